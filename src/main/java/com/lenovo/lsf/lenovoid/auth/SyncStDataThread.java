@@ -1,0 +1,42 @@
+package com.lenovo.lsf.lenovoid.auth;
+
+import android.content.Context;
+
+import com.lenovo.analytics.SingletonHelper;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+
+/**
+ * Resolves the user id off the caller's thread once a token has been received. The id-ready
+ * notification is sent only when a non-null value comes back, which may be an error code.
+ */
+final class SyncStDataThread
+  extends Thread
+{
+  private Context context;
+  private String stData;
+  private String validateHeader;
+  
+  SyncStDataThread(Context context, String stData, String validateHeader)
+  {
+    this.context = context;
+    this.stData = stData;
+    this.validateHeader = validateHeader;
+  }
+  
+  @Override
+  public final void run()
+  {
+    try
+    {
+      if (SsoSingleUserAuth.getUserId(this.context, this.stData, this.validateHeader) != null) {
+        SingletonHelper.getInstance();
+        SingletonHelper.notifyUserIdReady();
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      Logger2.logDebug("SSOSingleUserAuth", localException.toString());
+    }
+  }
+}

@@ -1,0 +1,101 @@
+package com.nordenix;
+
+import android.text.TextUtils;
+
+import com.nordenix.logging.core.LogCenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for beans built from JSON text; the helpers never return null containers and log or print
+ * parse errors instead of throwing.
+ */
+public abstract class JsonDataBean {
+
+    public abstract void parseJson(String json);
+
+
+    public JSONObject getJsonObject(String json) {
+        JSONObject returnObj = null;
+        try {
+            if (!TextUtils.isEmpty(json)) {
+                returnObj = new JSONObject(json);
+            }
+        } catch (JSONException e) {
+            LogCenter.error("", e);
+        }
+        // Empty or malformed input yields an empty object, so callers can use opt* methods without
+        // null checks.
+        return returnObj == null ? new JSONObject() : returnObj;
+    }
+
+    public JSONArray getJsonArray(String json) {
+        JSONArray returnArray = null;
+        try {
+            // Unlike getJsonObject there is no empty check; empty or null text fails to parse and
+            // falls back to an empty array.
+            returnArray = new JSONArray(json);
+        } catch (JSONException e) {
+            LogCenter.error("", e);
+        }
+        return returnArray == null ? new JSONArray() : returnArray;
+    }
+
+
+    /**
+     * cls must have a public no-arg constructor and subclass JsonDataBean; items that fail to
+     * build or read are skipped, so the result can be shorter than arr.
+     */
+    public List<? extends JsonDataBean> getBaseDataList(JSONArray arr, Class cls) {
+        ArrayList<JsonDataBean> info = new ArrayList<>();
+        if (arr != null && cls != null) {
+            for (int i = 0; i < arr.length(); i++) {
+                try {
+                    JsonDataBean item = (JsonDataBean) cls.newInstance();
+                    item.parseJson(arr.getString(i));
+                    info.add(item);
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return info;
+    }
+
+    public Map<String, String> getMap(JSONObject origin) {
+        Map<String, String> result = new HashMap<>();
+        if (origin != null) {
+            Iterator<String> ite = origin.keys();
+            String key;
+            while (ite.hasNext()) {
+                key = ite.next();
+                // Every value is flattened to its string form, so nested objects and numbers
+                // become text.
+                result.put(key, origin.optString(key));
+            }
+        }
+        return result;
+    }
+
+    public PageInfo getPageInfo(String json, Class<? extends JsonDataBean> cls) {
+        PageInfo info = new PageInfo(cls);
+        // With null json the PageInfo is returned unparsed rather than null.
+        if (json != null) {
+            info.parseJson(json);
+        }
+        return info;
+    }
+
+}

@@ -1,0 +1,36 @@
+/*
+ * Parses the app-root listing into AppRootBean items.
+ */
+package com.nordenix.file.bean;
+
+import com.nordenix.BaseBean;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AppRootListBean extends BaseBean {
+
+    private List<AppRootBean> list;
+
+    @Override
+    public void parseJson(String str) {
+        JSONObject jo = getJsonObject(str);
+        // A missing "res" reads as "", so apps come from the top level, as in {"apps":[...]};
+        // otherwise they come from {"res":{"apps":[...]}}.
+        if (jo.optString("res").equals("")) {
+            JSONArray array = getJsonArray(jo.optString("apps"));
+            list = (List<AppRootBean>) getBaseDataList(array, AppRootBean.class);
+        } else {
+            JSONArray array = getJsonArray(jo.optJSONObject("res").optString("apps"));
+            list = (List<AppRootBean>) getBaseDataList(array, AppRootBean.class);
+        }
+
+    }
+
+    public List<AppRootBean> getList() {
+        return list;
+    }
+
+}

@@ -1,0 +1,180 @@
+/*
+ * Static launchers that open the file module's screens through explicit Intents. openHome chooses
+ * between the welcome page and the main screen from a stored flag. The preview, search and
+ * target-chooser helpers attach extras under fixed keys. The four chooser pairs share one pattern:
+ * the single-file variant wraps its bean in a one-element ArrayList and delegates to the list
+ * variant, which sends the list as a Serializable extra together with a per-operation type code.
+ */
+package com.nordenix.file.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+
+import com.nordenix.common.ui.CommonUI;
+import com.nordenix.file.bean.FileClassification;
+import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.file.module.core.ShareMode;
+import com.nordenix.file.ui.choose.ChooseTargetFileActivity;
+import com.nordenix.file.ui.preview.PreviewActivity;
+import com.nordenix.file.ui.search.SearchFileActivity;
+import com.nordenix.file.ui.system.SystemFileActivity;
+import com.nordenix.manager.account.config.ConfigManager;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UIShowFile {
+
+    public static void startMainActivity(Context context) {
+        Intent intent = new Intent(context, MainActivityFile.class);
+        context.startActivity(intent);
+    }
+
+    public static void openHome(Context context) {
+        // Unless FILE_IS_USE has been set true, as WelcomePageFileActivity does after a successful
+        // activation, the welcome page opens; otherwise the main screen opens directly.
+        if (!ConfigManager.getInstance().getBoolean(ConfigManager.ConfigKey.FILE_IS_USE)) {
+            Intent i = new Intent(context, WelcomePageFileActivity.class);
+            context.startActivity(i);
+        } else {
+            startMainActivity(context);
+        }
+    }
+
+    public static void startSystemFileActivity(Context context) {
+        Intent intent = new Intent(context, SystemFileActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens a bean as a normal file, with isSystemFile false.
+     */
+    public static void openFile(Context context, NewFileBean newFileBean) {
+        openFilePreview(context, newFileBean, false);
+    }
+
+    public static void openFilePreview(Context context, NewFileBean newFileBean, boolean isSystemFile) {
+        // The file type is decided from the name alone. A name classified as VIDEO goes to the
+        // video player with its fid, local path and name, and everything else goes to
+        // PreviewActivity with the whole bean. The video branch casts context to Activity, so
+        // callers must pass an Activity there.
+        if (FileClassification.getFileExtend(newFileBean.getName()) == FileClassification.VIDEO) {
+            //打开视频
+            CommonUI.playVideo((Activity) context, newFileBean.getFid(), newFileBean.getLocalPath(), newFileBean.getName());
+        } else {
+            //打开单个文件
+            Intent intent = new Intent(context, PreviewActivity.class);
+            // Putting the bean in the Intent requires NewFileBean to be Serializable or
+            // Parcelable, and the flag travels alongside it under its own key.
+            intent.putExtra("fileBean", newFileBean);
+            intent.putExtra("isSystemFile", isSystemFile);
+            context.startActivity(intent);
+        }
+    }
+
+    public static void showCreateFolderDialog(Context context, final NewFileBean bean) {
+        // The typed value goes straight to createFolder with the parent bean and null as the last
+        // argument, and empty input is not filtered here.
+        CommonUI.showInputDialog(context, "创建文件夹", "输入", new CommonUI.OnInputListener() {
+            @Override
+            public void onInput(String value) {
+                FileCoreRegistry.getCurrentFileCore().getFileManager().createFolder(bean, value, null);
+            }
+        });
+    }
+
+    /**
+     * Normal search and shared search reuse SearchFileActivity; only the ShareMode stored under
+     * type tells them apart.
+     */
+    public static void startSearchActivity(Context context) {
+        Intent intent = new Intent(context, SearchFileActivity.class);
+        intent.putExtra("type", ShareMode.Normal);
+        context.startActivity(intent);
+    }
+
+    public static void startSharedSearchActivity(Context context) {
+        Intent intent = new Intent(context, SearchFileActivity.class);
+        intent.putExtra("type", ShareMode.Share);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Intent extras need a Serializable. An ArrayList already is one and is passed as is, while
+     * any other List is first copied into an ArrayList so the cast cannot fail. The type value
+     * tells the chooser which operation it serves: 1 here, 3 for move, 2 for share, 4 for save.
+     */
+    public static void chooseCopyTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
+        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+        Intent intent = new Intent(context, ChooseTargetFileActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("fileBeanList", (Serializable) newList);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Wraps the bean in a one-element ArrayList, which then passes through chooseCopyTarget
+     * without being copied.
+     */
+    public static void chooseCopyTargetForFile(Context context, @NonNull NewFileBean fileBean) {
+        ArrayList<NewFileBean> list = new ArrayList<>();
+        list.add(fileBean);
+        chooseCopyTarget(context, list);
+    }
+
+    /**
+     * Same pattern as chooseCopyTarget, with type 3.
+     */
+    public static void chooseMoveTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
+        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+        Intent intent = new Intent(context, ChooseTargetFileActivity.class);
+        intent.putExtra("type", 3);
+        intent.putExtra("fileBeanList", (Serializable) newList);
+        context.startActivity(intent);
+    }
+
+    public static void chooseMoveTargetForFile(Context context, @NonNull NewFileBean fileBean) {
+        ArrayList<NewFileBean> list = new ArrayList<>();
+        list.add(fileBean);
+        chooseMoveTarget(context, list);
+    }
+
+    /**
+     * Same pattern as chooseCopyTarget, with type 2.
+     */
+    public static void chooseShareTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
+        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+        Intent intent = new Intent(context, ChooseTargetFileActivity.class);
+        intent.putExtra("type", 2);
+        intent.putExtra("fileBeanList", (Serializable) newList);
+        context.startActivity(intent);
+    }
+
+    public static void chooseShareTargetForFile(Context context, @NonNull NewFileBean fileBean) {
+        ArrayList<NewFileBean> list = new ArrayList<>();
+        list.add(fileBean);
+        chooseShareTarget(context, list);
+    }
+
+    /**
+     * Same pattern as chooseCopyTarget, with type 4.
+     */
+    public static void chooseSaveTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
+        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+        Intent intent = new Intent(context, ChooseTargetFileActivity.class);
+        intent.putExtra("type", 4);
+        intent.putExtra("fileBeanList", (Serializable) newList);
+        context.startActivity(intent);
+    }
+
+    public static void chooseSaveTargetForFile(Context context, @NonNull NewFileBean fileBean) {
+        ArrayList<NewFileBean> list = new ArrayList<>();
+        list.add(fileBean);
+        chooseSaveTarget(context, list);
+    }
+
+}

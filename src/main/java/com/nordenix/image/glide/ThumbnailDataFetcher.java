@@ -1,0 +1,99 @@
+/*
+ * Glide DataFetcher that downloads one thumbnail. It resolves the model's URL, runs a blocking
+ * call with the client it was given and hands Glide the response body as a length-aware
+ * InputStream. The call and the body are kept in fields so that cancel and cleanup, which Glide
+ * calls separately, can reach them.
+ */
+package com.nordenix.image.glide;
+
+import b.ac;
+import b.ag;
+import b.ak;
+import b.am;
+import b.g;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.nordenix.image.ThumbnailModel;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
+    private final ThumbnailModel model;
+    private InputStream stream;
+    private boolean cancelled = false;
+
+    private am responseBody;
+
+    private final ac client;
+    private g call;
+
+    public ThumbnailDataFetcher(ac client, ThumbnailModel model) {
+        this.client = client;
+        this.model = model;
+    }
+
+    @Override
+    public InputStream loadData(Priority priority) throws IOException {
+        return openStream(priority);
+    }
+
+    public InputStream openStream(Priority priority) throws IOException{
+        // fetchUrl must run before the request is built, because getUrl only returns the URL that
+        // fetchUrl stored in the model.
+        model.fetchUrl();
+        ag request = new ag.a_2()
+                .a(model.getUrl())
+                .a();
+
+        call = client.a(request);
+        ak response = call.a();
+        // The body is stored before the status check, so cleanup can still close it when that
+        // check throws.
+        responseBody = response.f();
+        if (!response.c()) {
+            throw new IOException("Request failed with code: " + response.b());
+        }
+
+        long contentLength = responseBody.b();
+        // The body stream is wrapped with its declared length, so Glide's ContentLengthInputStream
+        // can compare the bytes actually read against that length.
+        stream = ContentLengthInputStream.obtain(responseBody.c(), contentLength);
+        return stream;
+    }
+
+    @Override
+    public void cleanup() {
+        // Both closes are null-guarded because cleanup can run after a load that failed early or
+        // never opened a stream.
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // Ignored
+            }
+        }
+        if (responseBody != null) {
+            responseBody.close();
+        }
+    }
+
+    @Override
+    public String getId() {
+        // Glide builds its cache key from this id, so every model with the same cacheKey shares
+        // cached data.
+        return model.cacheKey();
+    }
+
+    @Override
+    public void cancel() {
+        // call stays null until openStream reaches it, so a cancel that arrives before then only
+        // sets the flag.
+        cancelled = true;
+        if (call != null) {
+            call.b();
+        }
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Glide ModelLoader and its factory, which together turn a ThumbnailModel into a
+ * ThumbnailDataFetcher. CustomGlideModule registers the factory, Glide calls build to obtain
+ * loaders and then calls getResourceFetcher on a loader for each request. Every fetcher shares the
+ * one client that its factory holds.
+ */
+package com.nordenix.image.glide;
+
+import android.content.Context;
+
+import b.ac;
+
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.nordenix.image.ThumbnailModel;
+
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+public class ThumbnailModelLoader implements ModelLoader {
+    private final ac client;
+
+    public ThumbnailModelLoader(ac client) {
+        this.client = client;
+    }
+
+
+    @Override
+    public DataFetcher getResourceFetcher(Object model, int width, int height) {
+        // Glide's width and height are ignored here; the thumbnail size comes from the width and
+        // height strings already stored in the model.
+        return createFetcher((ThumbnailModel) model, width, height);
+    }
+
+
+    public DataFetcher<InputStream> createFetcher(ThumbnailModel model, int width, int height) {
+        return new ThumbnailDataFetcher(client, model);
+    }
+
+
+
+    public static class ThumbnailLoaderFactory implements ModelLoaderFactory<ThumbnailModel, InputStream> {
+
+        /**
+         * volatile makes the double-checked lazy assignment in defaultClient visible to all
+         * threads, so exactly one client is built and shared by every factory made with the
+         * no-argument constructor.
+         */
+        private static volatile ac sharedClient;
+        private ac client;
+
+
+        private static ac defaultClient() {
+            if (sharedClient == null) {
+                synchronized (ThumbnailLoaderFactory.class) {
+                    if (sharedClient == null) {
+                        // The builder receives one 10,000 ms duration and two 60,000 ms durations
+                        // before the client is built.
+                        sharedClient = new ac.a_2()
+                                .a(10000L, TimeUnit.MILLISECONDS)
+                                .b(60000L, TimeUnit.MILLISECONDS)
+                                .c(60000L, TimeUnit.MILLISECONDS)
+                                .a();
+                    }
+                }
+            }
+            return sharedClient;
+        }
+
+
+
+        public ThumbnailLoaderFactory() {
+            this(defaultClient());
+        }
+
+        public ThumbnailLoaderFactory( ac client) {
+            this.client = client;
+        }
+
+        @Override
+        public ModelLoader<ThumbnailModel, InputStream> build(Context context, GenericLoaderFactory factories) {
+            // Each build returns a new loader, but all of those loaders reuse this factory's
+            // client.
+            return new ThumbnailModelLoader(client);
+        }
+
+        @Override
+        public void teardown() {}
+    }
+
+}

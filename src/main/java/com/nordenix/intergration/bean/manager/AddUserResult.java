@@ -1,0 +1,14 @@
+package com.nordenix.intergration.bean.manager;
+
+import com.nordenix.BaseJsonValue;
+
+public class AddUserResult extends BaseJsonValue {
+
+    @Override
+    public void parseJson(String json) {
+        // The parsed object is discarded; the call only runs the base parsing for its side
+        // effects.
+        getJsonObject(json);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.nordenix.intergration.bean.manager;
+
+/**
+ * Carries no fields or methods.
+ */
+public class EmptyBean {
+}

@@ -1,0 +1,21 @@
+package com.nordenix.intergration.bean.share;
+
+import com.nordenix.BaseJsonValue;
+
+import org.json.JSONObject;
+
+public class AuthStateBean extends BaseJsonValue {
+
+    private String key;
+
+    @Override
+    public void parseJson(String json) {
+        JSONObject jsonObject = getJsonObject(json);
+        // A missing key gives "" rather than null.
+        key = jsonObject.optString("key");
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

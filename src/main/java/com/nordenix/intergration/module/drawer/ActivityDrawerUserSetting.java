@@ -1,0 +1,319 @@
+package com.nordenix.intergration.module.drawer;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import c.c_2;
+import c.f_2;
+
+import com.nordenix.AppLockChecker;
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.ThreadHelper;
+import com.nordenix.ToastUtil;
+import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.intergration.bean.manager.UserInfo;
+import com.nordenix.intergration.module.UIShowManager;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.request.ThreadPool;
+import com.nordenix.ui.CommonAlertDialog;
+import com.nordenix.ui.LoadingDialog;
+import com.nordenix.util.AccessModeUtil;
+import com.nordenix.util.DimenUtil;
+import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.intergration.constant.MessageKey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IObserver {
+    private BoxSettingListView boxSettingListView;
+    private long cacheSize = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.v2_activity_drawer_user_setting);
+        initToolBar("");
+        initView();
+        initData();
+        addMessageListener(MessageKey.mgr_userInfo_change.toString(), this);
+        reqCacheSize();
+    }
+
+    private void initView() {
+        boxSettingListView = (BoxSettingListView) findViewById(R.id.v2_user_setting_list_view);
+    }
+
+    private void initData() {
+        List<BoxSettingListView.ItemData> list = new ArrayList<>();
+        final UserInfo userInfo = AccountManager.getUserManager().getUserInfo();
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("")
+                .setInfo(AccountManager.getClusterManager().getClusters().size() + "")
+                .setTopLine(true)
+                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        UIShowManager.showClusterListActivity(ActivityDrawerUserSetting.this);
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("").setInfo(TextUtils.isEmpty(userInfo.getPhone()) ? "" : userInfo.getPhone()) // 手机
+                .setTopLine(true).setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (!phoneIsEmpty()) {//已绑定
+                            UIShowManager.showBindedPhone(ActivityDrawerUserSetting.this);
+                        } else {//未绑定
+                            UIShowManager.showBindPhone(ActivityDrawerUserSetting.this);
+                        }
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("").setInfo(TextUtils.isEmpty(userInfo.getEmail()) ? "" : userInfo.getEmail()) // 邮箱
+                .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (!emailIsEmpty()) {//已绑定
+                            UIShowManager.showBindedEmail(ActivityDrawerUserSetting.this);
+                        } else {//未绑定
+                            UIShowManager.showBindEmail(ActivityDrawerUserSetting.this);
+                        }
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("").setInfo(TextUtils.isEmpty(userInfo.getNickname()) ? "" : userInfo.getNickname()) //昵称
+                .setBottomLine(true)
+                .setIconResId(R.mipmap.v2_ic_setting_edit_42px)
+                .setOnIconClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        WebLauncher.showInputDialog(ActivityDrawerUserSetting.this, "", "", new WebLauncher.InputCallback() {
+                            @Override
+                            public void onInput(String content) {
+                                if (TextUtils.isEmpty(content)) {
+                                    ToastUtil.showToast("名称不能为空");
+                                } else {
+                                    changeUserName(content);
+                                }
+                            }
+                        });
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("")
+                .setTopLine(true)
+                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String goToFindPwdKey = TextUtils.isEmpty(userInfo.getPhone()) ? TextUtils.isEmpty(userInfo.getEmail()) ? null : userInfo.getEmail() : userInfo.getPhone();
+                        UIShowManager.showFindPwdActivity(ActivityDrawerUserSetting.this, goToFindPwdKey);
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("")
+                .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        UIShowManager.showMyLoginManage(ActivityDrawerUserSetting.this);
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("")
+                .setInfo(AppLockChecker.getLockInfo() == null ? "" : AppLockChecker.isLockEnabled() ? "" : "")
+                .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        UIShowManager.showConfirmLockActivity(ActivityDrawerUserSetting.this);
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("")
+                .setInfo(AccessModeUtil.getAccessModeName(this))
+                .setBottomLine(true)
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AccountManager.getLoginManager().switchAccessMode(false);
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setTitle("显示“推荐有奖”")
+                .setBottomLine(true)
+                .setSwitchButtonChangeListener(new BoxSettingListView.SwitchButtonChangeListener() {
+                    @Override
+                    public void onChange(boolean checked) {
+                        CoreManager.getInstance().getSettingManager().setShowRecommend(checked);
+                    }
+                })
+                .setSwitchOn(CoreManager.getInstance().getSettingManager().isShowRecommend())
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
+                .setTitle("" + ((cacheSize == -1) ? "" : ("" + FileSizeFormatter.format(cacheSize) + "")))//清除缓存
+                .setTopLine(true)
+                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final CommonAlertDialog dialog = new CommonAlertDialog(ActivityDrawerUserSetting.this);
+                        dialog.setContent("" + FileSizeFormatter.format(cacheSize));
+                        dialog.setCancelButton("");
+                        dialog.setOkButton("", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                LoadingDialog.showLoading();
+                                ThreadPool.create(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CoreManager.getInstance().getSettingManager().clearCache();
+                                        ActivityDrawerUserSetting.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                cacheSize = 0;
+                                                initData();
+                                                LoadingDialog.hideLoading();
+                                                ToastUtil.showToast("");
+                                            }
+                                        });
+                                    }
+                                });
+                            }
+                        });
+                        dialog.show();
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
+                .setTitle("发送错误日志")
+                .setTopLine(true)
+                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setHasArrow(true)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final ProgressDialog dialog = new ProgressDialog(ActivityDrawerUserSetting.this);
+                        dialog.setMessage("正在压缩日志文件...");
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.show();
+
+                        c.b_2.a(new c.b_2.a_2<Boolean>() {
+                            @Override
+                            public void a(f_2<? super Boolean> emitter) {
+                                CoreManager.getInstance().getSettingManager().packLogs();
+                                emitter.a();
+                            }
+                        }).b(c.h.a_2.c())
+
+                                .a(c.a.b.a_2.a())
+
+                                .a(new c_2<Boolean>() {
+                                    @Override
+                                    public void a(Boolean result) {
+
+                                    }
+
+                                    @Override
+                                    public void a() {
+                                        dialog.dismiss();
+                                    }
+
+                                    @Override
+                                    public void a(Throwable e) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                    }
+                })
+                .createItemData());
+        list.add(new BoxSettingListView.ItemDataBuilder()
+                .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
+                .setTitle("").setTitleColorResId(R.color.red)//退出
+                .setInfo(AccountManager.getClusterManager().getClusters().size() + "")
+                .setTopLine(true)
+                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setBottomPadding(DimenUtil.dp2px(100.0F))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final CommonAlertDialog dialog = new CommonAlertDialog(ThreadHelper.getCurrentActivity(), "确定退出吗？");
+                        dialog.setCancelButton("");
+                        dialog.setOkButton("", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                AccountManager.getLoginManager().logout();
+                            }
+                        });
+                        dialog.show();
+                    }
+                })
+                .createItemData());
+        boxSettingListView.setList(list);
+    }
+
+    private void changeUserName(String name) {
+
+    }
+
+    private boolean phoneIsEmpty() {
+        return TextUtils.isEmpty(AccountManager.getUserManager().getUserInfo().getPhone()) ? true : false;
+    }
+
+    private boolean emailIsEmpty() {
+        return TextUtils.isEmpty(AccountManager.getUserManager().getUserInfo().getEmail()) ? true : false;
+    }
+
+
+    @Override
+    public void onMessage(String message, Msg msg) {
+        if (MessageKey.mgr_userInfo_change.toString().equals(message)) {
+            initData();
+        }
+    }
+
+    private void reqCacheSize() {
+        ThreadPool.create(new Runnable() {
+            @Override
+            public void run() {
+                cacheSize = CoreManager.getInstance().getSettingManager().getCacheSize();
+                ActivityDrawerUserSetting.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initData();
+                    }
+                });
+            }
+        });
+    }
+}

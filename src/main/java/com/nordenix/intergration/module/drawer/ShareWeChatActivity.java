@@ -1,0 +1,100 @@
+package com.nordenix.intergration.module.drawer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.h;
+import com.gc.materialdesign.views.ProgressBarDeterminate;
+
+public class ShareWeChatActivity extends BaseActivity {
+
+    private static final String URL_PRE = com.nordenix.env.a_2.c + "invite?appid=";
+    private static final String URL_ROOT = "http://www.invite-portal.example/invite";
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_we_chat);
+
+        initShareActivity();
+    }
+
+    private void initShareActivity() {
+        initToolBar("推荐有奖");
+        initWebView();
+        loadWebUrl();
+    }
+
+    private void initWebView() {
+        final ProgressBarDeterminate progressBar = (ProgressBarDeterminate) findViewById(R.id.progress_wx_share);
+        webView = new WebView(this);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+        LinearLayout webLayout = (LinearLayout) findViewById(R.id.ll_wx_share_parent);
+        webLayout.addView(webView);
+    }
+
+    @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
+    private void loadWebUrl() {
+        String url = URL_PRE + "YOUR_APP_ID" + "&appuid=" + h.d + "&devid=" + h.f + "&sid=" + h.e;
+        webView.getSettings().setJavaScriptEnabled(true);
+        // The invite page calls shareToWeChat through the "webkit" object
+        webView.addJavascriptInterface(new WeChatBridge(this), "webkit");
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean isConsume = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && isNotRootWeb() && webView.canGoBack()) {
+            isConsume = true;
+            webView.goBack();
+        }
+        return isConsume ? isConsume : super.onKeyDown(keyCode, event);
+    }
+
+    private boolean isNotRootWeb() {
+        return !(URL_ROOT.equals(webView.getUrl()));
+    }
+
+    private static class WeChatBridge {
+        Context context;
+
+        WeChatBridge(Context c) {
+            context = c;
+        }
+
+        @JavascriptInterface
+        public void shareToWeChat(String str) {
+            new ShareWeChatDialog(context, str).showShareDialog();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.nordenix.intergration.module.file.model;
+
+import c.b_2;
+import c.f_2;
+
+import com.nordenix.intergration.bean.file.LocalFileBean;
+import com.nordenix.intergration.bean.file.LocalFileListBean;
+import com.nordenix.intergration.module.file.presenter.FileCategoryPickerPresenter;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.file.bean.FileClassification;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileCategoryPickerModelImpl implements FileCategoryPickerPresenter.FileCategoryPickerModel {
+
+    @Override
+    public b_2<LocalFileListBean> getFileByCategory(final FileClassification fileClassification) {
+        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+            @Override
+            public void a(f_2<? super LocalFileListBean> emitter) {
+                // The file manager collects local files by extension. A null result is treated as
+                // an empty list, so one list is still emitted.
+                List<File> files = CoreManager.getInstance().getFileManager().getLocalFilesByExtensions(fileClassification.extendNames.toArray(new String[fileClassification.extendNames.size()]));
+                List<LocalFileBean> fileBeanList = new ArrayList<>();
+                if (files != null) {
+                    for (File file : files) {
+                        // Only plain files are listed; directories are skipped even when their
+                        // names match an extension.
+                        if (!file.isDirectory()) {
+                            fileBeanList.add(new LocalFileBean("", file));
+                        }
+                    }
+                }
+                LocalFileListBean localFileListBean = new LocalFileListBean();
+                // The list is sorted by modification time with the ascending flag set to true.
+                localFileListBean.init(fileBeanList, LocalFileListBean.LocalFileSorter.MODIFY_TIME, true);
+                emitter.a(localFileListBean);
+                emitter.a();
+            }
+        });
+    }
+}

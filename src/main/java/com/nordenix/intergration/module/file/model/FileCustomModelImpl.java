@@ -1,0 +1,155 @@
+package com.nordenix.intergration.module.file.model;
+
+import c.b_2;
+import c.c.f;
+import c.f_2;
+
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.file.FileSorter;
+import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter.BaseFileModel.DirFileRequestBean;
+import com.nordenix.intergration.module.file.presenter.FileCustomPresenter;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.FileManager;
+import com.nordenix.request.http.Cookies;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The listing of the custom root hides the encrypt root and passes it to the file manager. Update
+ * lists also drop the recycle bin.
+ */
+@Deprecated
+public class FileCustomModelImpl extends BaseFileModel implements FileCustomPresenter.FileCustomModel {
+    private FileBean parent;
+
+    public FileCustomModelImpl(FileBean parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public b_2<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+            @Override
+            public void a(final f_2<? super DirFileRequestBean> emitter) {
+                try {
+                    // The callback can fire more than once: as empty, as a file list, as update
+                    // infos, or as an error. Each call emits a new bean.
+                    CoreManager.getInstance().getFileManager().getDirFiles(parent.getFid(), new FileManager.DirFilesCallback() {
+                        @Override
+                        public void onEmpty() {
+                            DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                            dirFileRequestBean.fileBeanList = new ArrayList<>();
+                            dirFileRequestBean.parentFileBean = parent;
+                            emitter.a(dirFileRequestBean);
+                        }
+
+                        @Override
+                        public void onFileList(List<FileBean> fileBeanList) {
+                            DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                            dirFileRequestBean.fileBeanList = fileBeanList;
+                            dirFileRequestBean.parentFileBean = parent;
+                            // Sorting happens in place, before the bean is emitted.
+                            sorter.sortList(fileBeanList, true);
+                            emitter.a(dirFileRequestBean);
+                        }
+
+                        @Override
+                        public void onUpdateInfos(AppModuleFileInfo[] appModuleFileInfos) {
+                            DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                            dirFileRequestBean.parentFileBean = parent;
+                            dirFileRequestBean.updateInfos = new ArrayList<>(Arrays.asList(appModuleFileInfos));
+                            emitter.a(dirFileRequestBean);
+                        }
+
+                        @Override
+                        public void onError(String s) {
+                            emitter.a(new Exception(s));
+                        }
+                    });
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+                // Completion is sent after the callback returns, even when an error was emitted.
+                // So callbacks that arrive later, off this thread, fall after completion.
+                emitter.a();
+            }
+        }).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+            // Hides the encrypt root and the recycle bin from the listing
+            @Override
+            public DirFileRequestBean call(DirFileRequestBean input) {
+                if (input.fileBeanList != null) {
+                    for (int i = 0; i < input.fileBeanList.size(); i++) {
+                        // Only the first encrypt root is taken out; the loop stops there.
+                        if (input.fileBeanList.get(i).isEncryptRoot()) {
+                            CoreManager.getInstance().getFileManager().setEncryptRoot(input.fileBeanList.remove(i));
+                            break;
+                        }
+                    }
+                } else if (input.updateInfos != null) {
+                    for (int i = 0; i < input.updateInfos.size(); i++) {
+                        Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
+                        if ("encrypt".equals(cookies.getValue("LF"))) {
+                            CoreManager.getInstance().getFileManager().setEncryptRoot(new FileBean(input.updateInfos.get(i)));
+                            // Removing an item at i without stepping back skips the item that
+                            // moves into slot i.
+                            input.updateInfos.remove(i);
+                        } else if ("recyclebin".equals(cookies.getValue("LF"))) {
+                            input.updateInfos.remove(i);
+                        }
+                    }
+                }
+                return input;
+            }
+        });
+    }
+
+    @Override
+    public b_2<DirFileRequestBean> getDirFiles(FileBean parentFile, FileSorter sorter) {
+        // Subdirectories go through the same filtering as the root, on top of the base listing.
+        return super.getDirFiles(parentFile, sorter).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+            @Override
+            public DirFileRequestBean call(DirFileRequestBean input) {
+                if (input.fileBeanList != null) {
+                    for (int i = 0; i < input.fileBeanList.size(); i++) {
+                        if (input.fileBeanList.get(i).isEncryptRoot()) {
+                            CoreManager.getInstance().getFileManager().setEncryptRoot(input.fileBeanList.remove(i));
+                            break;
+                        }
+                    }
+                } else if (input.updateInfos != null) {
+                    for (int i = 0; i < input.updateInfos.size(); i++) {
+                        Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
+                        if ("encrypt".equals(cookies.getValue("LF"))) {
+                            CoreManager.getInstance().getFileManager().setEncryptRoot(new FileBean(input.updateInfos.get(i)));
+                            input.updateInfos.remove(i);
+                        } else if ("recyclebin".equals(cookies.getValue("LF"))) {
+                            input.updateInfos.remove(i);
+                        }
+                    }
+                }
+                return input;
+            }
+        });
+    }
+
+    @Override
+    public b_2<List<FileBean>> getFidCrumbs(final FileBean fileBean) {
+        return b_2.a(new b_2.a_2<List<FileBean>>() {
+            @Override
+            public void a(f_2<? super List<FileBean>> emitter) {
+                try {
+                    emitter.a(CoreManager.getInstance().getFileCrumbManager().getFidCrumbs(fileBean));
+                    emitter.a();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+}

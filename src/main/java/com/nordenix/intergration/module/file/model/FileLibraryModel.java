@@ -1,0 +1,169 @@
+package com.nordenix.intergration.module.file.model;
+
+import c.b_2;
+import c.c.f;
+import c.f_2;
+
+import com.nordenix.common.log.AppLogger;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.file.FileSorter;
+import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter.BaseFileModel.DirFileRequestBean;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.appmodule.IAppModuleSyncCallback;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.request.http.Cookies;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The library root lists the encrypt root and the recycle bin as header entries, and takes the
+ * encrypt root out of the normal file list.
+ */
+@Deprecated
+public class FileLibraryModel extends BaseNormalFileModel {
+
+
+    @Override
+    public b_2<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+        return super.getRootFiles(sorter).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+            @Override
+            public DirFileRequestBean call(DirFileRequestBean input) {
+                if (input.fileBeanList != null) {
+                    // Headers are built only for full file lists; update-only beans get no
+                    // headers.
+                    input.headerFileBeanList = new ArrayList<FileBean>();
+
+                    FileBean encryptFileBean = CoreManager.getInstance().getFileManager().getEncryptRootBean(input.parentFileBean.getFid());
+                    input.headerFileBeanList.add(encryptFileBean);
+                    FileBean recycleBinFileBean = CoreManager.getInstance().getFileManager().getRecycleBinBean(input.parentFileBean.getFid());
+                    input.headerFileBeanList.add(recycleBinFileBean);
+
+                    for (int i = 0; i < input.fileBeanList.size(); i++) {
+                        if (input.fileBeanList.get(i).isEncryptRoot()) {
+                            // The removed encrypt root is passed to the file manager, so it still
+                            // has it after being hidden from the list.
+                            CoreManager.getInstance().getFileManager().setEncryptRoot(input.fileBeanList.remove(i));
+                            break;
+                        }
+                    }
+                    AppLogger.log("GetDirFiles -> FileLibraryModel  HeadFileCount  " + input.headerFileBeanList.size());
+                } else if (input.updateInfos != null) {
+                    for (int i = 0; i < input.updateInfos.size(); i++) {
+                        Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
+                        if ("encrypt".equals(cookies.getValue("LF"))) {
+                            CoreManager.getInstance().getFileManager().setEncryptRoot(new FileBean(input.updateInfos.get(i)));
+                            // Removing at i without adjusting the index skips the next item.
+                            // Unlike the custom model, the recycle bin is not removed here.
+                            input.updateInfos.remove(i);
+                        }
+                    }
+                }
+                return input;
+            }
+        });
+    }
+
+    @Override
+    public b_2<DirFileRequestBean> getDirFiles(final FileBean parentFileBean, final FileSorter sorter) {
+        // If the home bean cannot be loaded, it stays null, and the request falls through to the
+        // other branches.
+        FileBean homeBean = null;
+        try {
+            homeBean = CoreManager.getInstance().getFileManager().getHomeFileBean();
+        } catch (YHSdkException e) {
+            e.printStackTrace();
+        }
+        // When the parent is home, the request goes to getRootFiles, so the header entries are
+        // added.
+        if (homeBean != null && homeBean.getFid().equals(parentFileBean.getFid())) {
+            // 请求根目录，改用get根目录
+            return getRootFiles(sorter);
+        } else if (parentFileBean.isLocalDiskRoot()) {
+            return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+                @Override
+                public void a(f_2<? super DirFileRequestBean> emitter) {
+                    try {
+                        DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                        dirFileRequestBean.fileBeanList = CoreManager.getInstance().getFileManager().getLocalDiskList();
+                        if (dirFileRequestBean.fileBeanList != null) {
+                            AppLogger.log("GetDirFiles -> FileLibraryModel  LocalRootCount  " + dirFileRequestBean.fileBeanList.size());
+                        }
+                        sorter.sortList(dirFileRequestBean.fileBeanList, true);
+                        emitter.a(dirFileRequestBean);
+                        emitter.a();
+                    } catch (YHSdkException e) {
+                        e.printStackTrace();
+                        emitter.a(e);
+                    }
+                }
+            });
+        } else if (parentFileBean.isLocalDiskDrive() || parentFileBean.isLocalDiskFile()) {
+            return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+                @Override
+                public void a(f_2<? super DirFileRequestBean> emitter) {
+                    try {
+                        DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                        // The sorter's ordinal is passed to the file manager, and the result is
+                        // then sorted again locally.
+                        dirFileRequestBean.fileBeanList = CoreManager.getInstance().getFileManager().getLocalDirFiles(parentFileBean.getFid(), "", sorter.ordinal()).getFileBeanList();
+                        if (dirFileRequestBean.fileBeanList != null) {
+                            AppLogger.log("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
+                        }
+                        sorter.sortList(dirFileRequestBean.fileBeanList, true);
+                        emitter.a(dirFileRequestBean);
+                        emitter.a();
+                    } catch (YHSdkException e) {
+                        e.printStackTrace();
+                        emitter.a(e);
+                    }
+                }
+            });
+        } else {
+            return super.getDirFiles(parentFileBean, sorter);
+        }
+    }
+
+    @Override
+    public b_2<List<AppModuleFileInfo>> syncDirFiles(final String fid) {
+        return super.syncDirFiles(fid).a(new f<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
+            @Override
+            public List<AppModuleFileInfo> call(List<AppModuleFileInfo> appModuleFileInfos) {
+                try {
+                    // Only syncs of the home directory remove the encrypt entry. A failure to load
+                    // home returns the list unfiltered.
+                    if (fid.equals(CoreManager.getInstance().getFileManager().getHomeFileBean().getFid())) {
+                        for (int i = 0; i < appModuleFileInfos.size(); i++) {
+                            if ("encrypt".equals(new Cookies(appModuleFileInfos.get(i).tags).getValue("LF"))) {
+                                CoreManager.getInstance().getFileManager().setEncryptRoot(new FileBean(appModuleFileInfos.get(i)));
+                                appModuleFileInfos.remove(i);
+                            }
+                        }
+                    }
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                }
+                return appModuleFileInfos;
+            }
+        });
+    }
+
+    public b_2<Boolean> dumpAllFile() {
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(f_2<? super Boolean> emitter) {
+                try {
+                    // Syncs all files with no progress callback, and emits true once the call
+                    // returns.
+                    CoreManager.getInstance().getFileManager().syncAllFiles((IAppModuleSyncCallback) null);
+                    emitter.a(true);
+                    emitter.a();
+                } catch (YHSdkException e) {
+                    emitter.a(e);
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package com.nordenix.intergration.module.file.model;
+
+import c.b_2;
+import c.f_2;
+
+import com.nordenix.ThreadHelper;
+import com.nordenix.intergration.bean.file.LocalFileBean;
+import com.nordenix.intergration.bean.file.LocalFileListBean;
+import com.nordenix.intergration.module.file.presenter.FilePickerPresenter;
+import com.nordenix.util.StorageUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel {
+
+    @Override
+    public b_2<LocalFileBean> getRootFile() {
+        return b_2.a(new b_2.a_2<LocalFileBean>() {
+            @Override
+            public void a(f_2<? super LocalFileBean> emitter) {
+                // A root with an empty path acts as a virtual parent above the storage volumes.
+                LocalFileBean localFileBean = new LocalFileBean("根目录", new File(""));
+                emitter.a(localFileBean);
+                emitter.a();
+            }
+        });
+    }
+
+    @Override
+    public b_2<LocalFileListBean> reqRootFileList() {
+        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+            @Override
+            public void a(f_2<? super LocalFileListBean> emitter) {
+                // The boolean picks the storage path: false for internal, true for external. A
+                // null path leaves that volume out.
+                String internalStoragePath = StorageUtil.getStoragePath(ThreadHelper.getContext(), false);
+                String externalStoragePath = StorageUtil.getStoragePath(ThreadHelper.getContext(), true);
+                List<LocalFileBean> fileBeanList = new ArrayList<>();
+                if (internalStoragePath != null) {
+                    fileBeanList.add(new LocalFileBean("内部存储", new File(internalStoragePath)));
+                }
+                // External storage is listed only if its path exists.
+                if (externalStoragePath != null && new File(externalStoragePath).exists()) {
+                    fileBeanList.add(new LocalFileBean("外置存储", new File(externalStoragePath)));
+                }
+                // A list bean built directly with 0 and the volume list; the list is not sorted.
+                emitter.a(new LocalFileListBean(0, fileBeanList));
+                emitter.a();
+            }
+        });
+    }
+
+    @Override
+    public b_2<LocalFileListBean> reqFileList(final LocalFileBean dir, final LocalFileListBean.LocalFileSorter sorter, final boolean isAscend, final boolean showHidden) {
+        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+
+            @Override
+            public void a(f_2<? super LocalFileListBean> emitter) {
+                // listFiles returns null for paths that cannot be read or are not directories;
+                // this yields an empty list.
+                File[] files = dir.getFile().listFiles();
+                List<LocalFileBean> fileBeanList = new ArrayList<LocalFileBean>();
+                if (files != null) {
+                    for (File file : files) {
+                        // When hidden files are not shown, a name starting with "." is treated as
+                        // hidden.
+                        if (!showHidden && file.getName().startsWith(".")) {
+                            continue;
+                        }
+                        fileBeanList.add(new LocalFileBean("", file));
+                    }
+                }
+                LocalFileListBean localFileListBean = new LocalFileListBean();
+                localFileListBean.init(fileBeanList, sorter , isAscend);
+                emitter.a(localFileListBean);
+                emitter.a();
+            }
+        });
+    }
+}

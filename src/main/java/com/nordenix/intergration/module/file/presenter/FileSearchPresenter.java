@@ -1,0 +1,96 @@
+package com.nordenix.intergration.module.file.presenter;
+
+import c.a.b.a_2;
+import c.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.intergration.bean.file.FileListBean;
+import com.nordenix.intergration.bean.file.SearchFileListBean;
+import com.nordenix.intergration.module.file.model.FileSearchModelImpl;
+import com.nordenix.ToastUtil;
+
+/**
+ * Presenter for file search; the search type is fixed at construction and decides whether global
+ * search covers shared files.
+ */
+public class FileSearchPresenter extends BasePresenter {
+    private FileSearchView fileSearchView;
+    private FileSearchModel fileSearchModel;
+    private SearchType searchType;
+
+    public FileSearchPresenter(BaseActivity context, FileSearchView view, SearchType searchType) {
+        super(context);
+        this.fileSearchView = view;
+        this.fileSearchModel = new FileSearchModelImpl();
+        this.searchType = searchType;
+    }
+
+    @Override
+    public void init() {
+        // Starts on the welcome page until a search runs.
+        fileSearchView.showWelcome();
+    }
+
+    public void searchPresentFromKey(String key, String path) {
+        // Searches inside the folder whose path is given, with the work on a background scheduler
+        // and results handled on the main scheduler.
+        fileSearchModel.searchInPresentFileList(key, path).b(c.h.a_2.c()).a(a_2.a()).a(new b_2<SearchFileListBean>() {
+            @Override
+            public void a(SearchFileListBean fileList) {
+                // A null result and an empty list both count as no match and show the empty page.
+                if (fileList == null || fileList.getFileBeanList().size() == 0) {
+                    fileSearchView.showViewEmpty();
+                } else {
+                    fileSearchView.showSearchFileList(fileList);
+                }
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                // Errors print a stack trace and toast the message; the view keeps whatever it
+                // showed before.
+                throwable.printStackTrace();
+                ToastUtil.show(throwable.getMessage());
+            }
+        });
+    }
+
+    public void searchGlobalFromKey(String key) {
+        // Global search uses the shared file set only when the type is SHARE.
+        fileSearchModel.searchInGlobalFileList(searchType == SearchType.SHARE, key).b(c.h.a_2.c()).a(a_2.a()).a(new b_2<SearchFileListBean>() {
+            @Override
+            public void a(SearchFileListBean fileList) {
+                if (fileList == null || fileList.getFileBeanList().size() == 0) {
+                    fileSearchView.showViewEmpty();
+                } else {
+                    fileSearchView.showSearchFileList(fileList);
+                }
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                throwable.printStackTrace();
+                ToastUtil.show(throwable.getMessage());
+            }
+        });
+    }
+
+    public static enum SearchType {
+        NORMAL, SHARE
+    }
+
+    public interface FileSearchModel {
+        c.b_2<SearchFileListBean> searchInPresentFileList(String searchKey, String folderFid);
+
+        c.b_2<SearchFileListBean> searchInGlobalFileList(boolean isShare, String searchKey);
+    }
+
+    public interface FileSearchView {
+        void showSearchFileList(FileListBean searchFileListBean);
+
+        void showViewEmpty(); //显示列表为空
+
+        void showWelcome(); //默认页面
+    }
+}

@@ -1,0 +1,102 @@
+package com.nordenix.intergration.module.movie;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import c.f_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.intergration.bean.movie.UrlResolveBean;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.ui.LoadingDialog;
+import com.nordenix.util.CallbackUtil;
+
+public class AddDownloadByLinkActivity extends BaseActivity implements View.OnClickListener  {
+
+    private EditText et_url;
+    private Button btn_download;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mv_add_download_task_activity);
+        initToolBar("新建下载任务");
+        et_url = (EditText) findViewById(R.id.et_url);
+        btn_download = (Button) findViewById(R.id.btn_download);
+        et_url.addTextChangedListener(textWatcher);
+        btn_download.setOnClickListener(this);
+    }
+
+    private TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // The download button is enabled only while the field holds at least one character.
+            if (s.length() > 0) {
+                btn_download.setEnabled(true);
+            } else {
+                btn_download.setEnabled(false);
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        final String url = et_url.getText().toString();
+        // Nothing happens on empty input, although the disabled button already prevents that.
+        if (url.length() > 0) {
+            LoadingDialog.show(this);
+            // resolve the link and add the task off the main thread, then report on the main thread
+            c.b_2.a(new c.b_2.a_2<Boolean>() {
+                @Override
+                public void a(f_2<? super Boolean> subscriber) {
+                    try {
+                        // The name from resolving the link is used both as the task's name and as
+                        // the second name argument.
+                        UrlResolveBean resolveBean = CoreManager.getInstance().getDownloadManager().resolveUrl(url);
+                        CoreManager.getInstance().getDownloadManager().addUrlTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
+                        subscriber.a(true);
+                        subscriber.a();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // Any failure while resolving or adding is passed to the error callback,
+                        // which shows its message. The screen stays open so the user can retry.
+                        subscriber.a(e);
+                    }
+                }
+            }).b(c.h.a_2.c())
+                    .a(c.a.b.a_2.a())
+                    .a(new c.c.b_2<Boolean>() {
+                        @Override
+                        public void a(Boolean aBoolean) {
+                            // The screen closes only after the user confirms the success message.
+                            LoadingDialog.show("已添加到下载队列", new CallbackUtil.OkCallback() {
+                                @Override
+                                public void onOk() {
+                                    finish();
+                                }
+                            });
+                        }
+                    }, new c.c.b_2<Throwable>() {
+                        @Override
+                        public void a(Throwable throwable) {
+                            LoadingDialog.show(throwable.getMessage());
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.nordenix.intergration.module.movie.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.PageInfo;
+import com.nordenix.intergration.bean.movie.DownloadTaskBean;
+import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
+import com.nordenix.intergration.bean.movie.DownloadTaskProgressBean;
+import com.nordenix.intergration.module.movie.presenter.DownloadListPresenter;
+import com.nordenix.newversion.core.CoreRegistry;
+
+import java.util.List;
+
+/**
+ * Model behind DownloadListPresenter. Every method except reqDownloadProgress returns a deferred
+ * stream: nothing runs until subscribed, and the presenter decides the threads through its
+ * subscribeOn/observeOn calls.
+ */
+public class DownloadListModelImpl implements DownloadListPresenter.DownloadListModel{
+
+    @Override
+    public b_2<DownloadTaskDoubleListBean> reqDownloadList() {
+        // Both lists are fetched in one subscription so the presenter gets the downloading and
+        // downloaded lists together; if either call throws, no partial bean is emitted and onError
+        // fires instead.
+        return b_2.a(new b_2.a_2<DownloadTaskDoubleListBean>() {
+            @Override
+            public void a(f_2<? super DownloadTaskDoubleListBean> subscriber) {
+                try {
+                    DownloadTaskDoubleListBean downloadTaskDoubleListBean = new DownloadTaskDoubleListBean();
+                    // Empty page id and size 100 request the first page of each list, so at most
+                    // 100 entries per list are shown until more pages are appended.
+                    downloadTaskDoubleListBean.init(
+                            CoreRegistry.getCurrent().getMovieModule().getDownloadingList("", 100),
+                            CoreRegistry.getCurrent().getMovieModule().getDownloadedList("", 100)
+                    );
+                    subscriber.onNext(downloadTaskDoubleListBean);
+                    subscriber.onCompleted();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        }
+        );
+    }
+
+
+    /**
+     * Synchronous and blocking, unlike the other methods; it is called from the polling thread in
+     * DownloadListPresenter, so it must not be called on the UI thread.
+     */
+    @Override
+    public List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> taskIdList) throws Exception{
+
+        return CoreRegistry.getCurrent().getMovieModule().getDownloadProgress(taskIdList);
+
+    }
+
+    @Override
+    public b_2<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean task) {
+        return b_2.a(new b_2.a_2<DownloadTaskProgressBean>() {
+            @Override
+            public void a(f_2<? super DownloadTaskProgressBean> subscriber) {
+                try {
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().pauseDownloadTask(task.getId()));
+                    subscriber.onCompleted();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<DownloadTaskProgressBean> resumeDownloadTask(final DownloadTaskBean task) {
+        return b_2.a(new b_2.a_2<DownloadTaskProgressBean>() {
+            @Override
+            public void a(f_2<? super DownloadTaskProgressBean> subscriber) {
+                try {
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().resumeDownloadTask(task.getId()));
+                    subscriber.onCompleted();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Emits true once deletion returns; a failure arrives as onError, never as false.
+     */
+    @Override
+    public b_2<Boolean> deleteDownloadTask(final DownloadTaskBean task) {
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(f_2<? super Boolean> subscriber) {
+                try {
+                    // Assumes the task has at least one file: an empty file list throws
+                    // IndexOutOfBoundsException, which is caught below and reported through
+                    // onError. Only the first file's id is passed.
+                    CoreRegistry.getCurrent().getMovieModule().deleteDownloadTask(task.getId(),task.getFiles().get(0).getId());
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * pageId and pageSize are passed through unchanged to the movie module; paging state is kept
+     * by the caller.
+     */
+    @Override
+    public b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(final String pageId,final int pageSize) {
+        return b_2.a(new b_2.a_2<PageInfo<DownloadTaskBean>>() {
+            @Override
+            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+                try {
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().getDownloadedList(pageId,pageSize));
+                    subscriber.onCompleted();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(final String pageId, final int pageSize) {
+        return b_2.a(new b_2.a_2<PageInfo<DownloadTaskBean>>() {
+            @Override
+            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+                try {
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().getDownloadingList(pageId,pageSize));
+                    subscriber.onCompleted();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+}

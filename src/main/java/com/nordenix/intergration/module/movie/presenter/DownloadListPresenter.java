@@ -1,0 +1,284 @@
+package com.nordenix.intergration.module.movie.presenter;
+
+import b.a.b.a_2;
+import b.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.PageInfo;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.common.log.Logger2;
+import com.nordenix.intergration.bean.movie.DownloadTaskBean;
+import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
+import com.nordenix.intergration.bean.movie.DownloadTaskProgressBean;
+import com.nordenix.intergration.module.movie.model.DownloadListModelImpl;
+import com.nordenix.request.ThreadPool;
+import com.nordenix.ui.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+/**
+ * Drives the download list screen. It loads both lists and, while at least one task is
+ * downloading, polls progress every 5 seconds on a pool thread. Only one poll loop may run at a
+ * time, and refreshProgress and currentTask track it.
+ */
+public class DownloadListPresenter extends BasePresenter{
+
+    private DownloadListView downloadListView;
+    private DownloadListModel downloadListModel;
+    /**
+     * Volatile because it is written on the UI thread and read by the polling thread.
+     */
+    private volatile boolean refreshProgress;
+    private DownloadTaskDoubleListBean downloadTaskDoubleListBean;
+    private volatile Future currentTask;
+
+    public DownloadListPresenter(BaseActivity context,DownloadListView downloadListView){
+        super(context);
+        this.downloadListView = downloadListView;
+        this.downloadListModel = new DownloadListModelImpl();
+    }
+
+    @Override
+    public void init() {
+
+    }
+
+    public void pauseDownloadTask(DownloadTaskBean downloadTaskBean){
+        LoadingDialog.showLoading(getContext());
+        // The pattern b(...).a(a_2.a()) runs the model call off the UI thread and delivers the
+        // result back on the UI thread, where the dialog and view calls must run.
+        downloadListModel.pauseDownloadTask(downloadTaskBean).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<DownloadTaskProgressBean>() {
+                    @Override
+                    public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
+                        LoadingDialog.dismiss();
+                        // Stops the poll loop before reloading, so the refresh that follows starts
+                        // a single new loop on fresh task ids.
+                        stopTask();
+                        refreshList();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" +throwable.getMessage());
+                    }
+                }
+        );
+    }
+
+    public void resumeDownloadTask(DownloadTaskBean downloadTaskBean){
+        LoadingDialog.showLoading(getContext());
+        downloadListModel.resumeDownloadTask(downloadTaskBean).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<DownloadTaskProgressBean>() {
+                    @Override
+                    public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
+                        LoadingDialog.dismiss();
+                        stopTask();
+                        refreshList();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed)+ "，" +throwable.getMessage());
+                    }
+                }
+        );
+
+    }
+
+    /**
+     * Only shows the loading dialog; nothing here dismisses it.
+     */
+    public void pauseAllDownloadTask(){
+        LoadingDialog.showLoading(getContext());
+    }
+
+    public void resumeAllDownloadTask(){
+        LoadingDialog.showLoading(getContext());
+    }
+
+    public void deleteDownloadTask(DownloadTaskBean downloadTaskBean){
+        LoadingDialog.showLoading(getContext());
+        downloadListModel.deleteDownloadTask(downloadTaskBean).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        stopTask();
+                        refreshList();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed)+ "，" +throwable.getMessage());
+                    }
+                }
+        );
+    }
+
+    public void appendDownloadingList(){
+
+    }
+
+    public void appendDownloadedList(){
+
+    }
+
+
+
+    /**
+     * Leaving the screen stops polling so the pool thread does not keep querying progress in the
+     * background.
+     */
+    @Override
+    public void onDestroy() {
+        stopTask();
+    }
+
+    @Override
+    public void onPause() {
+        stopTask();
+    }
+
+    /**
+     * Each resume reloads the lists, which restarts polling that onPause stopped.
+     */
+    @Override
+    public void onResume() {
+        refreshList();
+    }
+
+    /**
+     * Stopping first clears refreshProgress; otherwise the guard in refreshProgress() would skip
+     * starting a loop for the new list.
+     */
+    public void refreshList(){
+        stopTask();
+        downloadListModel.reqDownloadList().b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<DownloadTaskDoubleListBean>() {
+                    @Override
+                    public void a(DownloadTaskDoubleListBean bean) {
+                        // Stored for the polling thread, which reads the downloading list from
+                        // this field on every pass.
+                        downloadTaskDoubleListBean = bean;
+                        downloadListView.setList(bean);
+                        refreshProgress();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        // Load errors only show a toast; no poll loop is started because
+                        // refreshProgress() is not reached.
+                        ToastUtil.show(throwable.getMessage());
+                    }
+                }
+        );
+    }
+
+    /**
+     * Starts the poll loop unless one is already flagged running or the activity is finishing.
+     */
+    private void refreshProgress(){
+        if(refreshProgress){
+            return;
+        }
+        if(getContext().isFinishing()){
+            return;
+        }
+        refreshProgress = true;
+
+        currentTask = ThreadPool.create(new Runnable() {
+            @Override
+            public void run() {
+                // Because of the OR, the loop keeps running after stopTask clears the flag while
+                // the activity is alive; cancel(true) ending it depends on the interrupt hitting
+                // the sleep below.
+                while(refreshProgress || !getContext().isFinishing()){
+                    List<DownloadTaskBean> taskList = downloadTaskDoubleListBean.getDownloadingTaskBeanList();
+
+                    // With no downloading tasks there is nothing to poll, so the loop ends.
+                    // refreshProgress stays true until stopTask runs.
+                    if(taskList.isEmpty()){
+                        Logger2.log("movieDownloadList isEmpty break");
+                        return;     //获取正在下载的文件为空，不往下走
+                    }
+                    List<Long> taskIdList = new ArrayList<>();
+                    for(int i = 0; i < taskList.size(); i++){
+                        taskIdList.add(taskList.get(i).getId());
+                    }
+                    try{
+                        List<DownloadTaskProgressBean> downloadTaskProgressBean = downloadListModel.reqDownloadProgress(taskIdList);
+                        // When updateByProgress returns false, the local list no longer matches
+                        // the tasks, for example after a task finishes. The full list is reloaded
+                        // and this loop exits; the reload starts a fresh one.
+                        if((downloadTaskDoubleListBean != null) && !downloadTaskDoubleListBean.updateByProgress(downloadTaskProgressBean)){
+                            Logger2.log("movieDownloadList updateByProgress break");
+                            refreshList();
+                            return;
+                        }
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
+                    try{
+                        // Poll interval of 5 seconds, for example about 12 progress requests per
+                        // minute while tasks are downloading.
+                        Thread.sleep(5000);
+                    }catch(InterruptedException e){
+                        e.printStackTrace();
+                        break;
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Clearing the flag allows a new loop to start; cancel(true) interrupts a running loop. It is
+     * safe to call when no task has been started yet.
+     */
+    public void stopTask(){
+        refreshProgress = false;
+        if(currentTask != null){
+            currentTask.cancel(true);
+        }
+    }
+
+
+
+    public interface DownloadListView{
+        void setDownloadStatus(DownloadTaskDoubleListBean.DownloadType downloadType);
+
+        void setList(DownloadTaskDoubleListBean taskList);
+
+        void stopDownloadingLoadMore();
+
+        void stopDownloadedLoadMore();
+    }
+
+    public interface DownloadListModel {
+
+        b.b_2<DownloadTaskDoubleListBean> reqDownloadList();
+
+        List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> taskIdList) throws Exception;
+
+        b.b_2<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean task);
+
+        b.b_2<DownloadTaskProgressBean> resumeDownloadTask(DownloadTaskBean task);
+
+        b.b_2<Boolean> deleteDownloadTask(DownloadTaskBean task);
+
+        b.b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(final String pageId,final int pageSize);
+
+        b.b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(final String pageId,final int pageSize);
+
+    }
+
+}

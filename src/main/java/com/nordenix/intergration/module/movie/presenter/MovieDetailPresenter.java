@@ -1,0 +1,210 @@
+package com.nordenix.intergration.module.movie.presenter;
+
+import b.a.b.a_2;
+import b.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.api.MovieEvent;
+import com.nordenix.intergration.bean.movie.MovieBean;
+import com.nordenix.intergration.module.movie.MovieDetailActivity;
+import com.nordenix.intergration.module.movie.model.MovieDetailModelImpl;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.ui.LoadingDialog;
+
+/**
+ * Presenter for one movie's detail screen. It holds the current MovieBean and replaces it whenever
+ * an operation or a movie_update message returns a newer bean.
+ */
+public class MovieDetailPresenter extends BasePresenter{
+
+    private MovieDetailModel movieDetailModel;
+    private MovieDetailView movieDetailView;
+    private MovieBean movieBean;
+    private MovieDetailActivity.FromType fromType;
+
+    public MovieDetailPresenter(BaseActivity context, MovieDetailActivity.FromType fromType, final MovieDetailView movieDetailView, MovieBean movieBean){
+        super(context);
+        this.movieDetailView = movieDetailView;
+        this.fromType = fromType;
+        this.movieDetailModel = new MovieDetailModelImpl();
+        this.movieBean = movieBean;
+        // Other screens broadcast movie_update; only a message for the same movie id replaces the
+        // shown bean. This assumes the message carries a non-null "movieBean", since bean.getId()
+        // is called without a check.
+        addMessageListener(MovieEvent.movie_update.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String s, Msg msg) {
+                MovieBean bean = (MovieBean)msg.getObject("movieBean");
+                // getId() is compared with !=, which compares by value only if the id is a
+                // primitive.
+                if(MovieDetailPresenter.this.movieBean == null || MovieDetailPresenter.this.movieBean.getId() != bean.getId()){
+                    return;
+                }
+                MovieDetailPresenter.this.movieBean = bean;
+                movieDetailView.showMovie(bean);
+            }
+        });
+    }
+
+    @Override
+    public void init() {
+        movieDetailView.showMovie(movieBean);
+    }
+
+    public MovieBean getMovieBean() {
+        return movieBean;
+    }
+
+    public void setCover(String newCoverUrl){
+        movieBean.setCover_url(newCoverUrl);
+        movieDetailView.showMovie(movieBean);
+    }
+
+
+    public void collectMovie(){
+        LoadingDialog.showLoading(getContext());
+        // fromShare is derived from how the screen was opened: only FROM_SHARE sends true.
+        movieDetailModel.collectMovie(movieBean,fromType== MovieDetailActivity.FromType.FROM_SHARE).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<MovieBean>() {
+                    @Override
+                    public void a(MovieBean movieBean) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
+                        // The returned bean replaces the held one, so later actions act on the
+                        // collected state.
+                        MovieDetailPresenter.this.movieBean = movieBean;
+                        movieDetailView.showMovie(movieBean);
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                }
+        );
+
+    }
+
+
+    public void cancelCollectMovie(){
+        LoadingDialog.showLoading(getContext());
+        movieDetailModel.cancelCollectMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        // A successful uncollect closes the screen; the movie is no longer kept
+                        // there.
+                        getContext().finish();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                }
+        );
+    }
+
+    public void shareMovie(){
+        LoadingDialog.showLoading(getContext());
+        movieDetailModel.shareMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.shared));
+                        // The share flag is set locally instead of reloading the movie from the
+                        // module.
+                        MovieDetailPresenter.this.movieBean.setNormalShare(true);
+                        movieDetailView.showMovie(movieBean);
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                }
+        );
+    }
+
+    public void cancelShareMovie(){
+        LoadingDialog.showLoading(getContext());
+        movieDetailModel.cancelShareMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        // Opened normally, the screen stays open and shows the movie as unshared.
+                        // Opened any other way, it closes, since the movie was presumably reached
+                        // through the share.
+                        if(fromType == MovieDetailActivity.FromType.FROM_NORMAL){
+                            ToastUtil.show(getContext().getResources().getString(R.string.cancelled));
+                            MovieDetailPresenter.this.movieBean.setNormalShare(false);
+                            movieDetailView.showMovie(movieBean);
+                        }else{
+                            getContext().finish();
+                        }
+
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                }
+        );
+    }
+
+
+    public void deleteRelation(String decodeId){
+        LoadingDialog.showLoading(getContext());
+        movieDetailModel.deleteRelation(movieBean,decodeId).b(b.h.a_2.c()).a(a_2.a()).a(
+                new b_2<MovieBean>() {
+                    @Override
+                    public void a(MovieBean movieBean) {
+                        LoadingDialog.dismiss();
+                        // Only the view is updated; the held movieBean field still refers to the
+                        // old bean, because the parameter shadows the field.
+                        movieDetailView.showMovie(movieBean);
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                }
+        );
+    }
+
+
+
+    public interface MovieDetailView {
+        void showMovie(MovieBean movieBean);
+
+        void showInfoLoading(boolean show);
+
+    }
+
+    public interface MovieDetailModel {
+        b.b_2<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare);
+
+        b.b_2<Boolean> cancelCollectMovie(MovieBean movie);
+
+        b.b_2<Boolean> shareMovie(MovieBean movie);
+
+        b.b_2<Boolean> cancelShareMovie(MovieBean movie);
+
+        b.b_2<MovieBean> deleteRelation(MovieBean movie,String decodeId);
+    }
+
+}

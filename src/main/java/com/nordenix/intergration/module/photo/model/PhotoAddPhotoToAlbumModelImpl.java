@@ -1,0 +1,54 @@
+package com.nordenix.intergration.module.photo.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.photo.presenter.PhotoAddPhotoToAlbumPresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+
+import java.util.List;
+
+public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresenter.PhotoAddPhotoToAlbumModel {
+    @Override
+    public b_2<List<AlbumBean>> reqAlbumList(final boolean isMy) {
+        return b_2.a(new b_2.a_2<List<AlbumBean>>() {
+            @Override
+            public void a(f_2<? super List<AlbumBean>> subscriber) {
+                try {
+                    // isMy picks between the user's own albums and the albums shared with them.
+                    // Exactly one list is emitted either way.
+                    if (isMy) {
+                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().getMyAlbums());
+                    } else {
+                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().getSharedAlbums());
+                    }
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<AlbumBean> addToAlbum(final long aid, final List<PhotoBean> photoBeanList) {
+        return b_2.a(new b_2.a_2<AlbumBean>() {
+            @Override
+            public void a(f_2<? super AlbumBean> subscriber) {
+                try {
+                    // The emitted bean is the one that addPhotosToAlbum returns for aid, not a
+                    // bean built here.
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().addPhotosToAlbum(aid, photoBeanList));
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

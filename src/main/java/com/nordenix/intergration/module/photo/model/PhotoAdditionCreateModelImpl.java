@@ -1,0 +1,96 @@
+package com.nordenix.intergration.module.photo.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.ChainedApp;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.photo.presenter.PhotoAdditionCreatePresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.PhotoCallbacks;
+
+import java.util.List;
+
+public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresenter.PhotoAdditionCreateModel {
+    @Override
+    public b_2<DateSectionListBean> reqBackedPhotos() {
+        return b_2.a(new b_2.a_2<DateSectionListBean>() {
+            @Override
+            public void a(final f_2<? super DateSectionListBean> subscriber) {
+                try {
+                    final DateSectionListBean sectionList = new DateSectionListBean();
+                    // onCompleted below is called as soon as loadBackedPhotos returns. Whether
+                    // onNext comes before it depends on the core calling onPhotosLoaded
+                    // synchronously.
+                    CoreRegistry.getCurrent().getPhotoCore().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
+                        @Override
+                        public void onPhotosLoaded(List<PhotoBean> photoBeanList) {
+                            // The same sectionList instance is emitted each time. Later appends
+                            // change it in place, so holders of the emitted object see the new
+                            // photos.
+                            sectionList.init(photoBeanList);
+                            subscriber.onNext(sectionList);
+                        }
+
+                        @Override
+                        public void onPhotosAppended(final List<PhotoBean> photoBeanList) {
+                            // Appends are posted to the main thread so the list is not changed
+                            // while the UI reads it. No new onNext is sent for an append.
+                            ChainedApp.postToMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sectionList.appendPhotoList(photoBeanList);
+                                }
+                            });
+                        }
+                    });
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<AlbumBean> createNormalAlbum(final boolean isPrivacy, final String albumName, final List<PhotoBean> photos) {
+        return b_2.a(new b_2.a_2<AlbumBean>() {
+            @Override
+            public void a(f_2<? super AlbumBean> subscriber) {
+                try {
+                    // The album is created before the photos are added. If the add throws, the new
+                    // album remains but empty, and the subscriber gets only the error.
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoCore().createAlbum(isPrivacy, albumName);
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().addPhotosToAlbum(bean.getAid(), photos));
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<AlbumBean> createKidAlbum(final boolean isPrivacy, final String albumName, final long kidId, final List<PhotoBean> photos) {
+        return b_2.a(new b_2.a_2<AlbumBean>() {
+            @Override
+            public void a(f_2<? super AlbumBean> subscriber) {
+                try {
+                    // The kid album is created with kidId before the photos are added. A failed
+                    // add leaves it in place, as with createNormalAlbum.
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoCore().createKidAlbum(isPrivacy, albumName, kidId);
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().addPhotosToAlbum(bean.getAid(), photos));
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,96 @@
+package com.nordenix.intergration.module.photo.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.ChainedApp;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.PhotoAdditionBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.photo.presenter.PhotoAdditionNormalPresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.PhotoCallbacks;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresenter.PhotoAdditionNormalModel {
+
+    @Override
+    public b_2<PhotoAdditionBean> reqData(final List<PhotoBean> photos) {
+        return b_2.a(new b_2.a_2<PhotoAdditionBean>() {
+            @Override
+            public void a(final f_2<? super PhotoAdditionBean> subscriber) {
+                // The bean is built before the try, so an exception from its constructor escapes
+                // the YHSdkException handler.
+                final PhotoAdditionBean bean = new PhotoAdditionBean(photos);
+                try {
+                    CoreRegistry.getCurrent().getPhotoCore().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
+                        @Override
+                        public void onPhotosLoaded(List<PhotoBean> photoBeanList) {
+                            // The bean is emitted only after the backed photos are set. Appends
+                            // arrive later on the main thread and change the same bean.
+                            bean.setPhotoBeanList(photoBeanList);
+                            subscriber.onNext(bean);
+                        }
+
+                        @Override
+                        public void onPhotosAppended(final List<PhotoBean> photoBeanList) {
+                            ChainedApp.postToMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bean.appendPhotoList(photoBeanList);
+                                }
+                            });
+                        }
+                    });
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<AlbumBean> modifyAlbumPhotos(final long albumId, final PhotoAdditionBean photoAdditionBean, final List<PhotoBean> selectedPhotos) {
+        return b_2.a(new b_2.a_2<AlbumBean>() {
+            @Override
+            public void a(f_2<? super AlbumBean> subscriber) {
+                List<PhotoBean> toAddPhotoBeanList;
+
+                //复制一份原映射
+                Map<PhotoBean, Boolean> photoBeanMap = new HashMap<>(photoAdditionBean.getPhotoBeanMap());
+                int count = selectedPhotos.size();
+                // The loop runs backwards so remove(i) does not shift indexes that are still to be
+                // visited. This mutates the caller's selectedPhotos list.
+                for (int i = count - 1; i >= 0; i--) {
+                    if (photoBeanMap.containsKey(selectedPhotos.get(i))) {
+                        // A photo that is both already in the map and selected is dropped from
+                        // both. Example: map {A,B}, selected [B,C] gives remove [C] and add [A].
+                        photoBeanMap.remove(selectedPhotos.remove(i));
+                    }
+                }
+                // The names follow the modifyAlbumPhotos argument order: selected photos not in
+                // the map go in the first list, and map entries not selected go in the second.
+                List<PhotoBean> toRemovePhotoBeanList = selectedPhotos;
+                toAddPhotoBeanList = new ArrayList<>();
+                for (PhotoBean key : photoBeanMap.keySet()) {
+                    toAddPhotoBeanList.add(key);
+                }
+                try {
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().modifyAlbumPhotos(albumId, toRemovePhotoBeanList,
+                            toAddPhotoBeanList));
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

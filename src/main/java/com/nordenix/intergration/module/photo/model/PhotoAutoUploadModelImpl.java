@@ -1,0 +1,42 @@
+package com.nordenix.intergration.module.photo.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.intergration.bean.photo.AutoBackupPhotoListBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
+import com.nordenix.intergration.module.photo.presenter.PhotoAutoUploadPresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+
+import java.util.List;
+
+/**
+ * The backup photo list and the auto-upload status are gathered into one object, so the presenter
+ * gets them in a single emission.
+ */
+public class PhotoAutoUploadModelImpl implements PhotoAutoUploadPresenter.PhotoAutoUploadModel {
+    @Override
+    public b_2<PhotoAutoUploadPresenter.PhotoAutoUploadData> getData() {
+        return b_2.a(new b_2.a_2<PhotoAutoUploadPresenter.PhotoAutoUploadData>() {
+            @Override
+            public void a(f_2<? super PhotoAutoUploadPresenter.PhotoAutoUploadData> subscriber) {
+                try {
+                    PhotoAutoUploadPresenter.PhotoAutoUploadData data = new PhotoAutoUploadPresenter.PhotoAutoUploadData();
+                    // If getBackupPhotoInfos throws, the upload status is never read and nothing
+                    // is emitted but the error.
+                    final List<PhotoBackupInfoBean> photoBackupInfoList = CoreRegistry.getCurrent().getPhotoCore().getBackupPhotoInfos();
+                    AutoBackupPhotoListBean autoBackupPhotoListBean = new AutoBackupPhotoListBean();
+                    autoBackupPhotoListBean.init(photoBackupInfoList);
+                    data.autoBackupPhotoListBean = autoBackupPhotoListBean;
+                    data.autoUploadStatus = CoreRegistry.getCurrent().getUploadCore().getAutoUploadManager().getUploadStatus();
+                    subscriber.onNext(data);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,96 @@
+package com.nordenix.intergration.module.photo.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.ChainedApp;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.KidSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.photo.presenter.PhotoAlbumKidPresenter;
+import com.nordenix.library.appmodule.AppModulePhotoInfo;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.PhotoCallbacks;
+
+import java.util.List;
+
+/**
+ * Inherits share, cancel-share and sync from BaseMyAlbumModel. It overrides deleteAlbum with the
+ * same behaviour.
+ */
+public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlbumKidPresenter.PhotoKidAlbumModel {
+    @Override
+    public b_2<KidSectionListBean> reqDataFromAlbum(final long aid) {
+        return b_2.a(new b_2.a_2<KidSectionListBean>() {
+            @Override
+            public void a(final f_2<? super KidSectionListBean> subscriber) {
+                try {
+                    // The album is fetched first because its grow-up birthday is needed to build
+                    // the section list.
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoCore().getAlbum(aid);
+                    final KidSectionListBean sectionListBean = new KidSectionListBean(bean.getGrowUp().getBirthday());
+
+                    // syncAlbum may call onNext several times: on reset with the current bean, and
+                    // again after each fetch.
+                    CoreRegistry.getCurrent().getPhotoCore().syncAlbum(aid, new PhotoCallbacks.PhotoBrowserCallback() {
+                        @Override
+                        public void onReset() {
+                            subscriber.onNext(sectionListBean);
+                        }
+
+                        @Override
+                        public void onPhotosFetched(List<PhotoBean> photoBeanList) {
+                            sectionListBean.init(photoBeanList);
+                            subscriber.onNext(sectionListBean);
+                        }
+
+                        @Override
+                        public void onPhotoInfosLoaded(final List<AppModulePhotoInfo> photoInfoList) {
+                            ChainedApp.postToMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Photo operation updates are applied on the main thread to
+                                    // the same bean, without a new emission.
+                                    sectionListBean.updateByPhotoOperation(photoInfoList);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onPhotoError(String errno) {
+                            // The error code becomes a plain Exception message. If it arrives
+                            // after onCompleted below has run, the error may be dropped, depending
+                            // on how b_2 handles events after completion.
+                            subscriber.onError(new Exception(errno));
+                        }
+                    });
+
+                    // Completes once syncAlbum returns, so events delivered later by the callback
+                    // may come after completion.
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<Boolean> deleteAlbum(final long aid) {
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(f_2<? super Boolean> subscriber) {
+                try {
+                    CoreRegistry.getCurrent().getPhotoCore().deleteAlbum(aid);
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,94 @@
+package com.nordenix.intergration.module.photo.model;
+
+import rx.Observable;
+import rx.Subscriber;
+
+import com.nordenix.ThreadHelper;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.photo.presenter.PhotoLibraryPresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.PhotoLoader;
+
+import java.util.List;
+
+/**
+ * Model behind the main photo library screen.
+ */
+public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibraryModel {
+
+    @Override
+    public Observable<Boolean> findLocalAdd() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> emitter) {
+                try {
+                    CoreManager.getInstance().getPhotoManager().scanLocalPhotos();
+                    emitter.onNext(true);
+                    emitter.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> syncPhotos() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> emitter) {
+                try {
+                    CoreManager.getInstance().getPhotoManager().syncPhotos(true);
+                    emitter.onNext(true);
+                    emitter.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public Observable<DateSectionListBean> reqData() {
+        return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
+            @Override
+            public void call(final Subscriber<? super DateSectionListBean> emitter) {
+                try {
+                    final DateSectionListBean bean = new DateSectionListBean();
+                    // loadPhotos takes a callback. onCompleted below is called once loadPhotos
+                    // returns, so any onLoaded that arrives later comes after completion.
+                    CoreManager.getInstance().getPhotoManager().loadPhotos(new PhotoLoader.Callback() {
+                        @Override
+                        public void onLoaded(List<PhotoBean> result) {
+                            // The same bean instance is reused for every onLoaded call, so a later
+                            // load re-initialises the bean the subscriber already holds.
+                            bean.init(result);
+                            emitter.onNext(bean);
+                        }
+
+                        @Override
+                        public void onAppended(final List<PhotoBean> result) {
+                            // Appends are posted through ThreadHelper and change the bean already
+                            // emitted in place; no new item is emitted for them.
+                            ThreadHelper.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bean.appendPhotoList(result);
+                                }
+                            });
+                        }
+                    });
+                    emitter.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.onError(e);
+                }
+            }
+        });
+    }
+
+}

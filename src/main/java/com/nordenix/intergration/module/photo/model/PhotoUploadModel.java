@@ -1,0 +1,64 @@
+package com.nordenix.intergration.module.photo.model;
+
+import android.text.TextUtils;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.common.FileMsgSender;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+
+import java.util.List;
+
+public class PhotoUploadModel {
+
+    public b_2<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photos) {
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(f_2<? super Boolean> subscriber) {
+                // Set on the first upload call that returns normally. If every photo fails, the
+                // jump to the directory is skipped.
+                boolean needRefresh = false;
+                for (PhotoBean photoBean : photos) {
+                    try {
+                        // If dimensions cannot be read, the upload goes ahead with whatever width
+                        // and height the bean already holds.
+                        photoBean.generateWidthAndHeight();
+                    } catch (Exception e) {
+                        // 不影响后续逻辑
+                    }
+                    try {
+                        // Shared directories go through the generic file upload, so no photo
+                        // metadata such as time, location or size is sent.
+                        if (!fileBean.isShare()) {
+                            CoreRegistry.getCurrent().getPhotoCore().uploadPhoto(fileBean.getFid(), photoBean.getLocalPath(),
+                                    "", photoBean.getTakePhotoTm(), photoBean.getLatitude(), photoBean.getLongitude(), photoBean.getDuration(),
+                                    photoBean.getWidth(), photoBean.getHeight());
+                            needRefresh = true;
+                        } else {
+                            // 共享目录走文件上传接口
+                            CoreRegistry.getCurrent().getUploadCore().uploadFile(fileBean.getFid(), "",
+                                    photoBean.getLocalPath(), "");
+                            needRefresh = true;
+                        }
+                    } catch (YHSdkException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // With an empty fid there is no directory to jump to, even when uploads succeeded.
+                if (needRefresh && !TextUtils.isEmpty(fileBean.getFid())) {
+                    FileMsgSender.jumpToDir(fileBean);
+                }
+                // Always emits true, even when every upload failed. The subscriber cannot tell
+                // success from failure.
+                subscriber.onNext(true);
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+
+}

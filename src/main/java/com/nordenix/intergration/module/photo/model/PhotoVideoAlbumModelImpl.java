@@ -1,0 +1,36 @@
+package com.nordenix.intergration.module.photo.model;
+
+import c.Observable;
+import c.Subscriber;
+
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.module.photo.presenter.PhotoVideoAlbumPresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+
+/**
+ * Model for the video album: builds the date-sectioned list from the photo manager's video list
+ * each time the returned Observable is subscribed.
+ */
+public class PhotoVideoAlbumModelImpl implements PhotoVideoAlbumPresenter.PhotoVideoAlbumModel {
+
+    @Override
+    public Observable<DateSectionListBean> reqData() {
+        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
+            @Override
+            public void a(Subscriber<? super DateSectionListBean> emitter) {
+                try {
+                    DateSectionListBean dateSectionListBean = new DateSectionListBean();
+                    dateSectionListBean.init(CoreManager.getInstance().getPhotoManager().getVideoList());
+                    // Emits exactly one bean and then completes; an SDK failure skips both and
+                    // goes to onError instead.
+                    emitter.a(dateSectionListBean);
+                    emitter.a();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+}

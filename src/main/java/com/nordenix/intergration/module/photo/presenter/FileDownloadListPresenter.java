@@ -1,0 +1,319 @@
+package com.nordenix.intergration.module.photo.presenter;
+
+import c.Observable;
+import c.a.b.AndroidSchedulers;
+import c.c.Action1;
+import c.h.Schedulers;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.event.FileEvent;
+import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.FileDownloadInfoListBean;
+import com.nordenix.intergration.module.photo.model.FileDownloadListModelImpl;
+import com.nordenix.log.AppLog;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.BackupStatus;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.ui.LoadingDialog;
+
+import java.util.List;
+
+/**
+ * Presenter for the download list screen. It keeps the loaded list bean and patches it in place
+ * from file events, so the view never reloads the whole list for status or progress changes.
+ */
+public class FileDownloadListPresenter extends BasePresenter {
+
+    private FileDownloadListView fileDownloadListView;
+    private FileDownloadListModel fileDownloadListModel;
+    private FileDownloadInfoListBean fileDownloadInfoListBean;
+
+    public FileDownloadListPresenter(BaseActivity baseActivity, FileDownloadListView fileDownloadListView) {
+        super(baseActivity);
+        this.fileDownloadListView = fileDownloadListView;
+        fileDownloadListModel = new FileDownloadListModelImpl();
+        // The overall list status is re-read from the download manager rather than taken from the
+        // message, so it always reflects the manager's current state.
+        addMessageListener(PhotoEvent.photo_DownloadListStatusChange.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String ssid, Msg msgMgr) {
+                BackupStatus.State state = CoreManager.getInstance().getFileManager().getDownloadManager().getState();
+                refreshByDownloadState(state);
+            }
+        });
+        addMessageListener(FileEvent.file_update.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String ssid, Msg msgMgr) {
+                List<FileBean> fileBeanList = (List<FileBean>) msgMgr.getObject("fileBeanList");
+                // Events that arrive before init has delivered the list are dropped, because there
+                // is nothing to patch yet.
+                if (fileDownloadInfoListBean != null) {
+                    for (FileBean fileBean : fileBeanList) {
+                        fileDownloadInfoListBean.updateFileBean(fileBean);
+                    }
+                }
+            }
+        });
+        addMessageListener(FileEvent.file_download_status_change.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String ssid, Msg msgMgr) {
+                String fid = msgMgr.getString("fid");
+                int status = msgMgr.getInt("status");
+                // offlineType is read from the message but not passed on to the list bean.
+                int offlineType = msgMgr.getInt("offline");
+                long downloadOperateTime = msgMgr.getLong("downloadOperateTime");
+                if (fileDownloadInfoListBean != null) {
+                    fileDownloadInfoListBean.updateDownloadStatus(fid, status, downloadOperateTime);
+                }
+            }
+        });
+        addMessageListener(FileEvent.file_download_progress_change.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String ssid, Msg msgMgr) {
+                String fid = msgMgr.getString("fid");
+                int percent = msgMgr.getInt("percent");
+                if (fileDownloadInfoListBean != null) {
+                    fileDownloadInfoListBean.updateDownloadProgress(fid, percent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void init() {
+        // Shows loading first; the list view and its status switch over only when the data arrives
+        // on the main thread. A load error is only printed, so the loading view stays up.
+        fileDownloadListView.showDownloadLoading();
+        fileDownloadListModel.getData()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<FileDownloadListData>() {
+                    @Override
+                    public void a(FileDownloadListData fileDownloadListData) {
+                        fileDownloadListView.showDownloadList();
+                        // Stores the bean before the view gets it, so event listeners start
+                        // patching the same instance the view displays.
+                        fileDownloadInfoListBean = fileDownloadListData.fileDownloadInfoListBean;
+                        fileDownloadListView.setDownloadListData(fileDownloadListData.fileDownloadInfoListBean);
+                        refreshByDownloadState(fileDownloadListData.fileDownloadState);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+    /**
+     * Maps the download manager state onto the view's list status. DownloadReady is shown as
+     * complete, and states not listed here leave the status unchanged.
+     */
+    private void refreshByDownloadState(BackupStatus.State state) {
+        AppLog.log("refreshByDownloadState " + state);
+        switch (state) {
+            case DownloadReady:
+                fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_COMPLETE);
+                break;
+            case Downloading:
+                fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_ING);
+                break;
+            case DownloadPause:
+                fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_PAUSE);
+                break;
+            case DownloadError:
+                fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_FAILED);
+                break;
+            case DownloadComplete:
+                // completed with failed entries left counts as failed
+                if (CoreManager.getInstance().getFileManager().getDownloadManager().getFailCount() > 0) {
+                    fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_FAILED);
+                } else {
+                    fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_COMPLETE);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Work runs on a background scheduler and results come back on the main thread. The loading
+     * dialog is dismissed on both success and error, and the error message is shown as a toast.
+     */
+    public void pauseTasks() {
+        LoadingDialog.show(getContext());
+        fileDownloadListModel.pauseTasks()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public void resumeTasks() {
+        LoadingDialog.show(getContext());
+        fileDownloadListModel.resumeTasks()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public void retryFailTasks() {
+        LoadingDialog.show(getContext());
+        fileDownloadListModel.retryFailTasks()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public void clearCompletedDownloadTasks() {
+        LoadingDialog.show(getContext());
+        fileDownloadListModel.clearCompletedDownloadTasks()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        if (fileDownloadInfoListBean != null) {
+                            // The local list drops completed entries only after the model reports
+                            // success, so a failed clear leaves the list as it was.
+                            fileDownloadInfoListBean.deleteDownloadCompleteFile();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public void cancelDownloadTasks(final List<FileBean> fileBeans) {
+        LoadingDialog.show(getContext());
+        fileDownloadListModel.cancelDownloadTasks(fileBeans)
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        // Unlike the other handlers, this one does not check for null, so a cancel
+                        // that succeeds before the list has loaded reaches a null bean.
+                        fileDownloadInfoListBean.cancelTasks(fileBeans);
+                        LoadingDialog.dismiss();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        // Error toast prefix, in Chinese: "Cancel task failed,".
+                        ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                });
+    }
+
+    public void cancelTask(final FileBean fileBean) {
+        LoadingDialog.show(getContext());
+        fileDownloadListModel.cancelDownloadTask(fileBean)
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        // The local list is updated only after the model reports the cancel
+                        // succeeded.
+                        fileDownloadInfoListBean.cancelTask(fileBean);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public interface FileDownloadListView {
+
+        void showDownloadLoading();
+
+        void showDownloadList();
+
+        void setDownloadListStatus(DownloadListStatus status);
+
+        void setDownloadListData(FileDownloadInfoListBean fileDownloadInfoListBean);
+
+        enum DownloadListStatus {
+            DOWNLOAD_COMPLETE,
+            DOWNLOAD_ING,
+            DOWNLOAD_PAUSE,
+            DOWNLOAD_FAILED,
+            /**
+             * DOWNLOAD_WAIT_WIFI is never set by refreshByDownloadState.
+             */
+            DOWNLOAD_WAIT_WIFI,
+        }
+    }
+
+    /**
+     * Result of one load: the manager state used to set the list status, plus the list bean that
+     * the presenter keeps and patches.
+     */
+    public static class FileDownloadListData {
+        public BackupStatus.State fileDownloadState;
+        public FileDownloadInfoListBean fileDownloadInfoListBean;
+    }
+
+    public interface FileDownloadListModel {
+        Observable<FileDownloadListData> getData();
+
+        Observable<Boolean> pauseTasks();
+
+        Observable<Boolean> resumeTasks();
+
+        Observable<Boolean> retryFailTasks();
+
+        Observable<Boolean> clearCompletedDownloadTasks();
+
+        Observable<Boolean> cancelDownloadTasks(List<FileBean> fileBeans);
+
+        Observable<Boolean> cancelDownloadTask(FileBean fileBean);
+
+    }
+}

@@ -1,0 +1,126 @@
+package com.nordenix.intergration.module.photo.presenter;
+
+import b.a.b.a_2;
+import b.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.common.CommonListContentView;
+import com.nordenix.intergration.module.photo.ActivityAlbumPhotoChild;
+import com.nordenix.intergration.module.photo.ActivityAlbumPhotoNormal;
+import com.nordenix.intergration.module.photo.ActivityCreateAlbum;
+import com.nordenix.intergration.module.photo.UIShowPhoto;
+import com.nordenix.intergration.module.photo.model.PhotoAdditionCreateModelImpl;
+
+import java.util.List;
+
+/**
+ * Shows the backed-up photos so the user can pick some, then creates a child or normal album from
+ * the album data entered on the previous screen.
+ */
+public class PhotoAdditionCreatePresenter extends BasePresenter {
+
+    private PhotoAdditionCreateView photoAdditionCreateView;
+    private PhotoAdditionCreateModel photoAdditionCreateModel;
+    private ActivityCreateAlbum.CreateAlbumData createAlbumData;
+
+    public PhotoAdditionCreatePresenter(BaseActivity context, PhotoAdditionCreateView photoAdditionCreateView, ActivityCreateAlbum.CreateAlbumData createAlbumData) {
+        super(context);
+        this.photoAdditionCreateView = photoAdditionCreateView;
+        this.createAlbumData = createAlbumData;
+        photoAdditionCreateModel = new PhotoAdditionCreateModelImpl();
+    }
+
+    @Override
+    public void init() {
+        photoAdditionCreateView.showLoading();
+        photoAdditionCreateModel.reqBackedPhotos().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+            @Override
+            public void a(DateSectionListBean t) {
+                photoAdditionCreateView.setPhotoListViewData(t);
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable t) {
+                ToastUtil.show(t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * The album type and the shared flag sent to the model come from createAlbumData; the share
+     * parameter only chooses the FromType of the album screen opened afterwards.
+     */
+    public void createAlbum(List<PhotoBean> photoBeanList, final boolean share) {
+        photoAdditionCreateView.showCreateLoading();
+        // Any album type other than CHILD_ALBUM or NORMAL_ALBUM matches no case, so the create
+        // loading stays on screen and no request is made.
+        switch (createAlbumData.getAlbumType()) {
+            case CHILD_ALBUM: {
+                String name = createAlbumData.getChildAlbumData().getChildName();
+                // The birthday is passed on as a long, unchanged, to createKidAlbum.
+                long birthDay = createAlbumData.getChildAlbumData().getChildBirth();
+                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), name, birthDay, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                    @Override
+                    public void a(AlbumBean t) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        // The picker view is closed before the new album screen opens, so going
+                        // back from the album does not return to the picker.
+                        photoAdditionCreateView.finishPresentView();
+                        UIShowPhoto.showChildAlbumPhotoActivity(getContext(), t, (share ? ActivityAlbumPhotoChild.FromType.FROM_SHARE : ActivityAlbumPhotoChild.FromType.FROM_NORMAL));
+                        ToastUtil.show(getContext().getResources().getString(R.string.photo_createNewAlbum_createAlbumSucceed));
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable t) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        ToastUtil.show(t.getMessage());
+                    }
+                });
+                break;
+            }
+            case NORMAL_ALBUM: {
+                String name = createAlbumData.getNormalAlbumData().getAlbumName();
+                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(), name, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                    @Override
+                    public void a(AlbumBean t) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        photoAdditionCreateView.finishPresentView();
+                        UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), t, (share ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL));
+                        ToastUtil.show(getContext().getResources().getString(R.string.photo_createNewAlbum_createAlbumSucceed));
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable t) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        ToastUtil.show(t.getMessage());
+                    }
+                });
+                break;
+            }
+        }
+    }
+
+
+    public interface PhotoAdditionCreateView extends CommonListContentView, CommonPhotoListView {
+
+        void showCreateLoading();
+
+        void hideCreateLoading();
+
+        void finishPresentView();
+    }
+
+    public interface PhotoAdditionCreateModel {
+        b.b_2<DateSectionListBean> reqBackedPhotos();
+
+        b.b_2<AlbumBean> createNormalAlbum(boolean isShare, String name, List<PhotoBean> photoBeanList);
+
+        b.b_2<AlbumBean> createKidAlbum(boolean isShare, String name, long birthDay, List<PhotoBean> photoBeanList);
+    }
+}

@@ -1,0 +1,109 @@
+package com.nordenix.intergration.module.photo.presenter;
+
+import b.a.b.a_2;
+import b.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.PhotoAdditionBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.common.CommonListContentView;
+import com.nordenix.intergration.module.photo.model.PhotoAdditionNormalModelImpl;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adds photos to an existing album, marking the photos the album already holds.
+ */
+public class PhotoAdditionNormalPresenter extends BasePresenter {
+
+    private PhotoAdditionNormalView photoAddView;
+    private PhotoAdditionNormalModel photoAddModel;
+    private AlbumBean albumBean;
+    /**
+     * The album's current photos, passed to reqData so the model can tell which photos are already
+     * in the album.
+     */
+    private List<PhotoBean> albumPhotoBeanList;
+    private PhotoAdditionBean photoAdditionBean;
+
+
+    public PhotoAdditionNormalPresenter(BaseActivity context, PhotoAdditionNormalView photoAddView, AlbumBean albumBean, List<PhotoBean> albumPhotoBeanList) {
+        super(context);
+        this.albumBean = albumBean;
+        this.photoAddView = photoAddView;
+        this.albumPhotoBeanList = albumPhotoBeanList;
+        photoAddModel = new PhotoAdditionNormalModelImpl();
+    }
+
+    @Override
+    public void init() {
+        photoAddView.showLoading();
+        photoAddModel.reqData(albumPhotoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<PhotoAdditionBean>() {
+            @Override
+            public void a(PhotoAdditionBean t) {
+                // Kept for addPhotoToAlbum; calling addPhotoToAlbum before this arrives passes
+                // null to the model.
+                photoAdditionBean = t;
+                if (t.getDateSectionListBean() != null)
+                    photoAddView.setPhotoListViewData(t.getDateSectionListBean());
+                if (t.getPhotoBeanMap() != null)
+                    photoAddView.setExistPhotoMap(t.getPhotoBeanMap());
+                // Later changes to the existing photo map are pushed to the view without another
+                // request.
+                t.setOnPhotoAdditionChangeListener(new PhotoAdditionBean.OnPhotoAdditionChangeListener() {
+                    @Override
+                    public void onChange(Map<PhotoBean, Integer> map) {
+                        photoAddView.setExistPhotoMap(map);
+                    }
+                });
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable t) {
+                // A load failure is only printed; the view is left in its loading state.
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * The full selection goes to the model along with the loaded addition state, with this list as
+     * the increment.
+     */
+    public void addPhotoToAlbum(final List<PhotoBean> photoBeanList) {
+        photoAddModel
+                .modifyAlbumPhotos(albumBean.getAid(), photoAdditionBean, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+            @Override
+            public void a(AlbumBean t) {
+                // No count toast for an empty selection; the screen is still closed.
+                if (photoBeanList.size() > 0) {
+                    ToastUtil.show(String.format(getContext().getResources().getString(R.string.addPhotosWithCount), String.valueOf(photoBeanList.size())));
+                }
+                getContext().finish();
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable t) {
+                ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "：" + t.getMessage());
+            }
+        });
+    }
+
+
+    public interface PhotoAdditionNormalView extends CommonListContentView, CommonPhotoListView {
+
+        void setExistPhotoMap(Map<PhotoBean, Integer> existPhotoMap);
+    }
+
+    public interface PhotoAdditionNormalModel {
+        b.b_2<PhotoAdditionBean> reqData(List<PhotoBean> photoBeanList);
+
+        b.b_2<AlbumBean> modifyAlbumPhotos(long aid, PhotoAdditionBean photoAdditionBean, List<PhotoBean> incrementList);
+    }
+
+}

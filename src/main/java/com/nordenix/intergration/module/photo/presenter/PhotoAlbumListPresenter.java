@@ -1,0 +1,178 @@
+package com.nordenix.intergration.module.photo.presenter;
+
+import c.Observable;
+import c.a.b.AndroidSchedulers;
+import c.c.Action1;
+import c.h.Schedulers;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.AlbumListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.common.CommonListContentView;
+import com.nordenix.intergration.module.photo.model.PhotoAlbumListModelImpl;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+
+/**
+ * Presenter for the album list. It holds the user album bean and applies create, delete and update
+ * events to it in place.
+ */
+public class PhotoAlbumListPresenter extends BasePresenter {
+
+    private PhotoAlbumListView photoAlbumListView;
+    private PhotoAlbumListModel photoAlbumListModel;
+    private AlbumListBean albumListBean;
+
+    public PhotoAlbumListPresenter(BaseActivity baseActivity, PhotoAlbumListView photoAlbumListView) {
+        super(baseActivity);
+        this.photoAlbumListView = photoAlbumListView;
+        photoAlbumListModel = new PhotoAlbumListModelImpl();
+        addMessageListener(PhotoEvent.photo_CreateAlbum.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String ssid, Msg msgMgr) {
+                AlbumBean albumBean = (AlbumBean) msgMgr.getObject("albumBean");
+                // Only albums flagged for the normal list are added or updated. Deletes are
+                // applied by id with no such check.
+                if (albumListBean != null && albumBean.isInNormalList()) {
+                    albumListBean.add(albumBean);
+                }
+            }
+        });
+        addMessageListener(PhotoEvent.photo_DeleteAlbum.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String ssid, Msg msgMgr) {
+                long albumId = msgMgr.getLong("albumId");
+                if (albumListBean != null) {
+                    albumListBean.delete(albumId);
+                }
+            }
+        });
+        addMessageListener(PhotoEvent.photo_UpdateAlbum.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String ssid, Msg msgMgr) {
+                AlbumBean albumBean = (AlbumBean) msgMgr.getObject("albumBean");
+                if (albumListBean != null && albumBean.isInNormalList()) {
+                    albumListBean.update(albumBean);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void init() {
+        photoAlbumListView.showLoading();
+        // Sync and refresh start together, so the first refresh shows local data from before the
+        // sync. A sync failure shows only a toast ("Album sync failed,") and the local list still
+        // loads.
+        photoAlbumListModel.syncAlbums()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        //同步成功
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.showToast("影集同步失败，" + throwable.getMessage());
+                    }
+                });
+        refresh();
+    }
+
+    private void refresh() {
+        photoAlbumListModel.getLocationAlbumsCover()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<PhotoBean>() {
+                    @Override
+                    public void a(PhotoBean photoBean) {
+                        // A pid of 0 marks "no cover", so the view shows the empty state for that
+                        // album instead of a cover image. Errors on either cover query are
+                        // ignored.
+                        if (photoBean.getPid() != 0) {
+                            photoAlbumListView.setLocationAlbumCover(photoBean);
+                        } else {
+                            photoAlbumListView.showLocationAlbumEmpty();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+
+        photoAlbumListModel.getVideoAlbumCover()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<PhotoBean>() {
+                    @Override
+                    public void a(PhotoBean photoBean) {
+                        if (photoBean.getPid() != 0) {
+                            photoAlbumListView.setVideoAlbumCover(photoBean);
+                        } else {
+                            photoAlbumListView.showVideoAlbumEmpty();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+
+        photoAlbumListModel.getUserAlbums()
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<AlbumListBean>() {
+                    @Override
+                    public void a(AlbumListBean albumListBean) {
+                        // Stores the bean before handing it to the view, so event listeners modify
+                        // the instance on screen. Until this runs, album events are ignored.
+                        PhotoAlbumListPresenter.this.albumListBean = albumListBean;
+                        photoAlbumListView.setAlbumList(albumListBean);
+                        // Chooses between the empty view and the list view only on load; later add
+                        // or delete events do not re-run this check.
+                        if (albumListBean.isEmpty()) {
+                            photoAlbumListView.showEmpty();
+                        } else {
+                            photoAlbumListView.showList();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public interface PhotoAlbumListView extends CommonListContentView {
+        void setLocationAlbumCover(PhotoBean photoBean);
+
+        void showLocationAlbumEmpty();
+
+        void setVideoAlbumCover(PhotoBean photoBean);
+
+        void showVideoAlbumEmpty();
+
+        void setAlbumList(AlbumListBean albumListBean);
+    }
+
+    public interface PhotoAlbumListModel {
+
+        Observable<Boolean> syncAlbums();
+
+        Observable<AlbumListBean> getUserAlbums();
+
+        Observable<PhotoBean> getLocationAlbumsCover();
+
+        Observable<PhotoBean> getVideoAlbumCover();
+    }
+}

@@ -1,0 +1,434 @@
+package com.nordenix.intergration.module.photo.presenter;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
+import com.nordenix.intergration.event.FileEvent;
+import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.module.photo.model.PhotoUploadListModelImpl;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.PhotoUploadManager;
+import com.nordenix.ui.LoadingDialog;
+import com.nordenix.util.log.LogUtil;
+
+import java.util.List;
+
+/**
+ * Presenter for the upload list screen. It keeps one cached manual-upload list that bus events and
+ * task callbacks change in place, and it maps core upload states to view statuses.
+ */
+public class PhotoUploadListPresenter extends BasePresenter {
+    /**
+     * Stays null until init() gets data. The event listeners check for null first, but the cancel
+     * callbacks use it directly.
+     */
+    private FileBackupInfoListBean fileBackupInfoListBean;
+
+    public interface PhotoUploadListView {
+        /**
+         * Values starting with UPLOAD_ are for the manual list and values starting with AUTO_ are
+         * for the auto-backup panel. refreshManual never produces UPLOAD_COMPLETE.
+         */
+        public enum UploadListStatus {
+            UPLOAD_READY,//下面的没有在上传，也不是上传暂停
+            UPLOAD_COMPLETE,//上传已完成
+            UPLOAD_ING,//上传中
+            UPLOAD_PAUSE,//上传有被暂停的
+            UPLOAD_FAILED,//上传有失败的
+            UPLOAD_WAIT_WIFI,//上传等待wifi
+            AUTO_READY,
+            AUTO_COMPLETE,
+            AUTO_ING,//上传中
+            AUTO_PAUSE,//上传有被暂停的
+            AUTO_FAILED,//上传有失败的
+            AUTO_WAIT_WIFI//上传等待wifi
+        }
+
+        void showUploadLoading();
+
+        void showUploadList();
+
+        void setUploadListData(FileBackupInfoListBean fileBackupInfoListBean);
+
+        void setUploadListStatus(UploadListStatus uploadListStatus);
+
+        void showAutoBackupView(PhotoBackupInfoBean photoBackupInfoBean, int backupTaskNumber, int backupFailTaskNumber, UploadListStatus uploadListStatus);
+
+        void hideAutoBackupView();
+    }
+
+    public interface PhotoUploadListModel {
+        c.b_2<Boolean> cancelUploadTasks(List<FileBean> fileBeanList);
+
+        c.b_2<Boolean> cancelManualTask(FileBean fileBean);
+
+        c.b_2<Boolean> clearCompletedPhotoTasks();
+
+        boolean getAutoUploadSwitch();
+
+        c.b_2<Boolean> pauseAutoTasks();
+
+        c.b_2<Boolean> pauseManualTasks();
+
+        c.b_2<Boolean> resumeAutoTasks();
+
+        c.b_2<Boolean> resumeManualTasks();
+
+        c.b_2<Boolean> retryManualFailTasks();
+
+        c.b_2<Boolean> retryAutoFailTasks();
+
+        c.b_2<PhotoUploadListData> getData();
+    }
+
+    /**
+     * A snapshot that the model returns for a single init() refresh. The message listener builds
+     * the same values live from CoreManager instead.
+     */
+    public static class PhotoUploadListData {
+        public PhotoUploadManager.UploadState autoPhotoUploadState;
+        public PhotoUploadManager.UploadState manualPhotoUploadState;
+        public int autoUploadTaskRemainCount;
+        public int autoUploadTaskErrorCount;
+        public FileBackupInfoListBean manualBackupListBean;
+
+        public PhotoBackupInfoBean photoBackupInfoBean;
+    }
+
+    private PhotoUploadListModel photoUploadListModel;
+    private PhotoUploadListView photoUploadListView;
+
+    public PhotoUploadListPresenter(BaseActivity baseActivity, PhotoUploadListView photoUploadListView) {
+        super(baseActivity);
+        photoUploadListModel = new PhotoUploadListModelImpl();
+        this.photoUploadListView = photoUploadListView;
+        // A backup status change reads all four values fresh from CoreManager rather than the
+        // cached bean, so the panel follows the core even after init().
+        addMessageListener(PhotoEvent.photo_BackupStatusChange.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String s, Msg msg) {
+                try {
+                    int remainCount = CoreManager.getInstance().getPhotoManager().getAutoUploadRemainCount();
+                    int errorCount = CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getAutoUploadErrorCount();
+                    PhotoUploadManager.UploadState autoState = CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getAutoUploadState();
+                    PhotoUploadManager.UploadState manualState = CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getManualUploadState();
+                    refreshAutoAndManual(autoState, remainCount, errorCount, manualState);
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        addMessageListener(PhotoEvent.photo_ManualUploadProgressChange.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String s, Msg msg) {
+                // The progress event updates the cached bean in place. Nothing is sent to the view
+                // here, so the bean has to redraw itself.
+                FileBean fileBean = (FileBean) msg.getObject("fileBean");
+                if (null != fileBackupInfoListBean) {
+                    fileBackupInfoListBean.updateFileBean(fileBean);
+                }
+            }
+        });
+
+        addMessageListener(FileEvent.file_delete.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String s, Msg msg) {
+                // Files deleted elsewhere are removed from the upload list as cancelled tasks.
+                // This is skipped if the list has not loaded yet.
+                List<FileBean> fileBeanList = (List<FileBean>) msg.getObject("fileBeanList");
+                if (null != fileBackupInfoListBean) {
+                    fileBackupInfoListBean.cancelTasks(fileBeanList);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void init() {
+        photoUploadListView.showUploadLoading();
+        // The data is loaded on the c.h.a_2.c() scheduler and delivered on c.a.b.a_2.a(), so the
+        // view calls in the callback run on that thread.
+        photoUploadListModel.getData()
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<PhotoUploadListData>() {
+                    @Override
+                    public void a(PhotoUploadListData photoUploadListData) {
+                        // This log line reads manualBackupListBean before any check, so a null
+                        // manual list fails here.
+                        LogUtil.log("UploadPresenter  上传列表数据获取成功  " + photoUploadListData.manualBackupListBean.getBackupInfoBeanList().size());
+                        photoUploadListView.showUploadList();
+                        // The bean must be cached before the view gets it, so that later progress
+                        // and delete events update the same instance the view shows.
+                        fileBackupInfoListBean = photoUploadListData.manualBackupListBean;
+                        photoUploadListView.setUploadListData(photoUploadListData.manualBackupListBean);
+                        refreshAutoAndManual(photoUploadListData.autoPhotoUploadState, photoUploadListData.autoUploadTaskRemainCount, photoUploadListData.autoUploadTaskErrorCount, photoUploadListData.manualPhotoUploadState);
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LogUtil.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
+                        throwable.printStackTrace();
+                        // On failure the loading view is left up, and the only feedback is the
+                        // toast.
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * When the auto switch is off, the auto panel is hidden and its counts are ignored. The manual
+     * status is refreshed either way.
+     */
+    private void refreshAutoAndManual(PhotoUploadManager.UploadState autoState, int remainCount, int errorCount, PhotoUploadManager.UploadState manualState) {
+        if (photoUploadListModel.getAutoUploadSwitch()) {
+            // The backup info is read live from the core, not from the caller's data.
+            refreshAuto(remainCount, errorCount, autoState, CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getPhotoBackupInfo());
+        } else {
+            photoUploadListView.hideAutoBackupView();
+        }
+        refreshManual(manualState);
+    }
+
+    public void cancelUploadTasks(final List<FileBean> fileBeanList) {
+        LoadingDialog.show(getContext());
+        photoUploadListModel.cancelUploadTasks(fileBeanList)
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        // The cancelled tasks are removed locally only after the model reports
+                        // success. This assumes init() has already filled the cached bean.
+                        fileBackupInfoListBean.cancelTasks(fileBeanList);
+                        LoadingDialog.dismiss();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                });
+    }
+
+
+    public void cancelManualTask(final FileBean fileBean) {
+        // Unlike the bulk cancel, no loading dialog is shown, and a failure is silently ignored.
+        photoUploadListModel.cancelManualTask(fileBean)
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        fileBackupInfoListBean.cancelTask(fileBean);
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+    }
+
+    public void clearUploadedList() {
+        photoUploadListModel.clearCompletedPhotoTasks()
+                .b(c.a.b.a_2.a())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        // Completed entries are removed locally only after the model clears them.
+                        if (fileBackupInfoListBean != null) {
+                            fileBackupInfoListBean.deleteUploadCompleteFile();
+                        }
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+    }
+
+    /**
+     * The pause, resume and retry methods only dismiss the dialog on success. The new state
+     * arrives later through the photo_BackupStatusChange listener.
+     */
+    public void pauseAutoTasks() {
+        LoadingDialog.show(getContext());
+        photoUploadListModel.pauseAutoTasks()
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+
+                    }
+                });
+    }
+
+    public void resumeAutoTasks() {
+        LoadingDialog.show(getContext());
+        photoUploadListModel.resumeAutoTasks()
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public void retryAutoTasks() {
+        LoadingDialog.show(getContext());
+        photoUploadListModel.retryAutoFailTasks()
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+
+    public void pauseManualTasks() {
+        LoadingDialog.show(getContext());
+        photoUploadListModel.pauseManualTasks()
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+
+                    }
+                });
+    }
+
+    public void resumeManualTasks() {
+        LoadingDialog.show(getContext());
+        photoUploadListModel.resumeManualTasks()
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    public void retryManualTasks() {
+        LoadingDialog.show(getContext());
+        photoUploadListModel.retryManualFailTasks()
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    private void refreshAuto(int autoUploadTaskRemainCount, int autoUploadTaskErrorCount, PhotoUploadManager.UploadState autoPhotoUploadState, PhotoBackupInfoBean photoBackupInfoBean) {
+        // AUTO_READY is the fallback for any state the switch does not list, such as the Manual*
+        // states.
+        PhotoUploadListView.UploadListStatus uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_READY;
+        switch (autoPhotoUploadState) {
+            case UploadReady:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_READY;
+                break;
+            case AutoUploadRunning:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_ING;
+                break;
+            case AutoUploadNoWifi:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_WAIT_WIFI;
+                break;
+            case AutoUploadPause:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_PAUSE;
+                break;
+            case AutoUploadError:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_FAILED;
+                break;
+            case UploadComplete:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_COMPLETE;
+                break;
+        }
+        photoUploadListView.showAutoBackupView(photoBackupInfoBean, autoUploadTaskRemainCount, autoUploadTaskErrorCount, uploadListStatus);
+    }
+
+    private void refreshManual(PhotoUploadManager.UploadState manualPhotoUploadState) {
+        // States that are not listed, including UploadComplete and the Auto* states, show as
+        // UPLOAD_READY.
+        PhotoUploadListView.UploadListStatus uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_READY;
+
+        switch (manualPhotoUploadState) {
+            case UploadReady:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_READY;
+                break;
+            case ManualUploadRunning:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_ING;
+                break;
+            case ManualUploadNoWifi:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_WAIT_WIFI;
+                break;
+            case ManualUploadPause:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_PAUSE;
+                break;
+            case ManualUploadError:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_FAILED;
+                break;
+        }
+        photoUploadListView.setUploadListStatus(uploadListStatus);
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.nordenix.intergration.module.photo.presenter;
+
+import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.BackupDirBean;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.common.CommonListContentView;
+import com.nordenix.intergration.module.photo.model.PhotoUploadLocalPhotoModelImpl;
+import com.nordenix.intergration.module.photo.model.PhotoUploadModel;
+import com.nordenix.ToastUtil;
+import com.nordenix.ui.LoadingDialog;
+import com.nordenix.newversion.core.CoreManager;
+
+import java.util.List;
+
+/**
+ * Presenter for choosing local photos from a backup directory and queuing them for upload to a
+ * destination folder.
+ */
+public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
+    public interface PhotoUploadLocalPhotoModel {
+        c.b_2<DateSectionListBean> getLocalDirPhoto(BackupDirBean backupDirBean);
+    }
+
+    public interface PhotoUploadLocalPhotoView extends CommonListContentView, CommonPhotoListView {
+
+        void setDestinationDir(FileBean fileBean);
+    }
+
+    private PhotoUploadLocalPhotoModel photoModel;
+    private PhotoUploadModel photoUploadModel;
+    private PhotoUploadLocalPhotoView photoUploadLocalPhotoView;
+    /**
+     * When the caller passes null, init() fills this in with the default storage and upload
+     * folder.
+     */
+    private FileBean destinationDir;
+    private boolean isShare;
+    private BackupDirBean backupDirBean;
+
+    public PhotoUploadLocalPhotoPresenter(BaseActivity activity, PhotoUploadLocalPhotoView photoUploadLocalPhotoView, boolean isShare, FileBean destinationDir) {
+        super(activity);
+        photoModel = new PhotoUploadLocalPhotoModelImpl();
+        photoUploadModel = new PhotoUploadModel();
+        this.photoUploadLocalPhotoView = photoUploadLocalPhotoView;
+        this.destinationDir = destinationDir;
+        this.isShare = isShare;
+    }
+
+    public void upload(List<PhotoBean> photoBeanList) {
+        LoadingDialog.show(getContext());
+        // Only a success callback is set. On failure the loading dialog stays up and no toast is
+        // shown.
+        photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
+                .b(c.h.a_2.c())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast("已添加到任务队列");
+                        // The screen closes once the photos are queued, not once they are
+                        // uploaded.
+                        getContext().finish();
+                    }
+                });
+    }
+
+    /**
+     * This remembers the chosen directory so getBackupDirBean() returns the one being shown.
+     */
+    public void selectPhotoDir(BackupDirBean backupDirBean) {
+        this.backupDirBean = backupDirBean;
+        photoUploadLocalPhotoView.showLoading();
+        photoModel.getLocalDirPhoto(backupDirBean).b(c.h.a_2.c()).a(c.a.b.a_2.a())
+                .a(new c.c.b_2<DateSectionListBean>() {
+                    @Override
+                    public void a(DateSectionListBean dateSectionListBean) {
+                        photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
+                        // Only this path calls showList(). The first load in init() sets the data
+                        // but not showList().
+                        photoUploadLocalPhotoView.showList();
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+    }
+
+    public BackupDirBean getBackupDirBean() {
+        return backupDirBean;
+    }
+
+    @Override
+    public void init() {
+        // The first load uses the core's configured backup directory. Any earlier selection is
+        // replaced.
+        this.backupDirBean = CoreManager.getInstance().getPhotoManager().getBackupDir();
+        if (destinationDir == null) {
+            // The default target is the preset storage and upload folder, named by the photo
+            // manager.
+            destinationDir = new FileBean(AppConfig.defaultStorageId, AppConfig.defaultUploadDirId);
+            destinationDir.setName(CoreManager.getInstance().getPhotoManager().getUploadDirName());
+        }
+        photoUploadLocalPhotoView.setDestinationDir(destinationDir);
+        photoUploadLocalPhotoView.showLoading();
+        photoModel.getLocalDirPhoto(backupDirBean).b(c.h.a_2.c()).a(c.a.b.a_2.a())
+                .a(new c.c.b_2<DateSectionListBean>() {
+                    @Override
+                    public void a(DateSectionListBean dateSectionListBean) {
+                        photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
+                    }
+                }, new c.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+    }
+}

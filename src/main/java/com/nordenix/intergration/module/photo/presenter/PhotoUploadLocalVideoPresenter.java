@@ -1,0 +1,102 @@
+package com.nordenix.intergration.module.photo.presenter;
+
+import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.common.CommonListContentView;
+import com.nordenix.intergration.module.photo.model.PhotoUploadLocalVideoModelImpl;
+import com.nordenix.intergration.module.photo.model.PhotoUploadModel;
+import com.nordenix.ToastUtil;
+import com.nordenix.ui.LoadingDialog;
+import com.nordenix.newversion.core.CoreManager;
+
+import java.util.List;
+
+/**
+ * Presenter for choosing local videos and queuing them for upload after a size confirmation.
+ */
+public class PhotoUploadLocalVideoPresenter extends BasePresenter {
+    public interface PhotoUploadLocalVideoModel {
+        c.b_2<DateSectionListBean> getLocalVideo();
+    }
+
+    public interface PhotoUploadLocalVideoView extends CommonListContentView, CommonPhotoListView {
+        void setDestinationDir(FileBean fileBean);
+    }
+
+    private PhotoUploadLocalVideoModel photoModel;
+    private PhotoUploadModel photoUploadModel;
+    private PhotoUploadLocalVideoView photoUploadLocalVideoView;
+    private FileBean destinationDir;
+    private boolean isShare;
+
+    public PhotoUploadLocalVideoPresenter(BaseActivity activity, PhotoUploadLocalVideoView photoUploadLocalVideoView, boolean isShare, FileBean destinationDir) {
+        super(activity);
+        photoModel = new PhotoUploadLocalVideoModelImpl();
+        photoUploadModel = new PhotoUploadModel();
+        this.photoUploadLocalVideoView = photoUploadLocalVideoView;
+        this.destinationDir = destinationDir;
+        this.isShare = isShare;
+    }
+
+    public void upload(final List<PhotoBean> photoBeanList) {
+        // The sum of the selected sizes is shown in the confirm dialog. For example, 300 plus 200
+        // gives 500.
+        long totalSize = 0;
+        for (PhotoBean photoBean : photoBeanList) {
+            totalSize += photoBean.getSize();
+        }
+        WebLauncher.confirmUpload(getContext(), totalSize, new WebLauncher.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                // The loading dialog and the upload start only after the user confirms. Cancelling
+                // does nothing.
+                LoadingDialog.show(getContext());
+                // Only a success callback is set, so a failed upload leaves the loading dialog
+                // showing.
+                photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
+                        .b(c.h.a_2.c())
+                        .a(c.a.b.a_2.a())
+                        .a(new c.c.b_2<Boolean>() {
+                            @Override
+                            public void a(Boolean aBoolean) {
+                                LoadingDialog.dismiss();
+                                ToastUtil.showToast("已添加到任务队列");
+                                getContext().finish();
+                            }
+                        });
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void init() {
+        if (destinationDir == null) {
+            // With no destination given, the preset storage and upload folder are used, named from
+            // the photo manager.
+            destinationDir = new FileBean(AppConfig.defaultStorageId, AppConfig.defaultUploadDirId);
+            destinationDir.setName(CoreManager.getInstance().getPhotoManager().getUploadDirName());
+        }
+        photoUploadLocalVideoView.setDestinationDir(destinationDir);
+        photoUploadLocalVideoView.showLoading();
+        // Only a success callback is set. There is no error callback here, unlike the photo
+        // presenter.
+        photoModel.getLocalVideo().b(c.h.a_2.c()).a(c.a.b.a_2.a())
+                .a(new c.c.b_2<DateSectionListBean>() {
+                    @Override
+                    public void a(DateSectionListBean dateSectionListBean) {
+                        photoUploadLocalVideoView.setPhotoListViewData(dateSectionListBean);
+                    }
+                });
+    }
+}

@@ -1,0 +1,108 @@
+package com.nordenix.intergration.module.share.model;
+
+import c.b_2;
+import c.f_2;
+
+import com.nordenix.util.log.AppLogger;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.share.ShareDynamicBean;
+import com.nordenix.intergration.bean.share.ShareDynamicListBean;
+import com.nordenix.intergration.module.share.presenter.ShareDynamicPresenter;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.appmodule.IAppModuleProgressCallback;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged access to share dynamics, plus deleting one by removing its file.
+ */
+public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamicModel {
+
+    @Override
+    public b_2<ShareDynamicListBean> reqFirst() {
+        return b_2.a(new b_2.a_2<ShareDynamicListBean>() {
+            @Override
+            public void a(f_2<? super ShareDynamicListBean> emitter) {
+                try {
+                    ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
+                    // The first page starts at id 0 with an empty keyword and asks for 50 entries.
+                    shareDynamicListBean.appendList(CoreManager.getInstance().getShareDynamicModule().getShareDynamics(0, "", 50).getDatas());
+                    emitter.a(shareDynamicListBean);
+                    emitter.a();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<ShareDynamicListBean> reqAppend(final long lastId, final String keyword, final int count) {
+        return b_2.a(new b_2.a_2<ShareDynamicListBean>() {
+            @Override
+            public void a(f_2<? super ShareDynamicListBean> emitter) {
+                try {
+                    ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
+                    shareDynamicListBean.appendList(CoreManager.getInstance().getShareDynamicModule().getShareDynamics(lastId, keyword, count).getDatas());
+                    emitter.a(shareDynamicListBean);
+                    emitter.a();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<Boolean> deleteDynamic(final ShareDynamicBean shareDynamicBean) {
+        // Logged when the stream is built, before anything subscribes.
+        AppLogger.getLogger(5).log("deleteDynamic");
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(final f_2<? super Boolean> emitter) {
+                // Runs inside the subscription but outside the try, so a null on this chain is
+                // thrown out of the callback instead of going to emitter.a(e).
+                FileBean fileBean = shareDynamicBean.getFiles().getPath().convertToFileBean();
+                List<FileBean> fileBeanList = new ArrayList<FileBean>();
+                fileBeanList.add(fileBean);
+                try {
+                    // The value and completion are emitted only from complete(). Results and
+                    // progress are ignored, so a per-file failure reported through notifyProgress
+                    // still looks like success.
+                    CoreManager.getInstance().getFileModule().deleteFiles(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                        @Override
+                        public void notifyResult(AppModuleFileInfo[] fileInfos) {
+
+                        }
+
+                        @Override
+                        public void start() {
+
+                        }
+
+                        @Override
+                        public void notifyProgress(int status, String message, long fileCount, long totalCount) {
+
+                        }
+
+                        @Override
+                        public void complete() {
+                            emitter.a(true);
+                            emitter.a();
+                        }
+                    });
+
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+
+}

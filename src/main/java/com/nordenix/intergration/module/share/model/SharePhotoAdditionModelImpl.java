@@ -1,0 +1,59 @@
+package com.nordenix.intergration.module.share.model;
+
+import c.b_2;
+import c.f_2;
+
+import com.nordenix.ThreadHelper;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.share.presenter.SharePhotoAdditionPresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.PhotoManager;
+
+import java.util.List;
+
+/**
+ * Loads the photo list for picking photos to share.
+ */
+public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.SharePhotoAdditionModel {
+    @Override
+    public b_2<DateSectionListBean> reqData() {
+        return b_2.a(new b_2.a_2<DateSectionListBean>() {
+            @Override
+            public void a(final f_2<? super DateSectionListBean> emitter) {
+                try {
+                    final DateSectionListBean dateSectionListBean = new DateSectionListBean();
+                    CoreManager.getInstance().getPhotoModule().loadPhotos(new PhotoManager.PhotoListCallback() {
+                        @Override
+                        public void onPhotosLoaded(List<PhotoBean> list) {
+                            // Only the first load is emitted to subscribers. Later batches change
+                            // this same bean in place.
+                            dateSectionListBean.init(list);
+                            emitter.a(dateSectionListBean);
+                        }
+
+                        @Override
+                        public void onMorePhotosLoaded(final List<PhotoBean> list) {
+                            // Appends happen on the UI thread, so the bean that was already
+                            // emitted is never changed from the loader's thread.
+                            ThreadHelper.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dateSectionListBean.appendPhotoList(list);
+                                }
+                            });
+                        }
+                    });
+                    // Completes right after loadPhotos returns, which may be before onPhotosLoaded
+                    // runs. An emit after completion would then be lost.
+                    emitter.a();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+
+}

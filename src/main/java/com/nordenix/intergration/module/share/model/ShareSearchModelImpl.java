@@ -1,0 +1,37 @@
+package com.nordenix.intergration.module.share.model;
+
+import c.b_2;
+import c.f_2;
+
+import com.nordenix.intergration.module.share.presenter.ShareSearchPresenter;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+
+/**
+ * Searches movies and files with the same key and returns both lists together.
+ */
+public class ShareSearchModelImpl implements ShareSearchPresenter.ShareSearchModel {
+
+    @Override
+    public b_2<ShareSearchPresenter.ShareSearchBean> searchData(final String key) {
+        return b_2.a(new b_2.a_2<ShareSearchPresenter.ShareSearchBean>() {
+            @Override
+            public void a(f_2<? super ShareSearchPresenter.ShareSearchBean> emitter) {
+                ShareSearchPresenter.ShareSearchBean shareSearchBean = new ShareSearchPresenter.ShareSearchBean();
+                try {
+                    shareSearchBean.key = key;
+                    // Movies are searched before files. If either search throws, nothing is
+                    // emitted, not even the half that succeeded.
+                    shareSearchBean.movieBeanList = CoreManager.getInstance().getMovieModule().searchMovies(key);
+                    shareSearchBean.fileBeanList = CoreManager.getInstance().getFileModule().searchFiles(key);
+                    emitter.a(shareSearchBean);
+                    emitter.a();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+
+}

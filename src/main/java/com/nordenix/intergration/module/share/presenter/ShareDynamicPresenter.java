@@ -1,0 +1,109 @@
+package com.nordenix.intergration.module.share.presenter;
+
+import android.app.ProgressDialog;
+
+import c.a.b.a_2;
+import c.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.util.log.AppLogger;
+import com.nordenix.intergration.bean.share.ShareDynamicBean;
+import com.nordenix.intergration.bean.share.ShareDynamicListBean;
+import com.nordenix.intergration.module.share.model.ShareDynamicModelImpl;
+import com.nordenix.ToastUtil;
+
+/**
+ * Loads share dynamics and deletes them one at a time.
+ */
+public class ShareDynamicPresenter extends BasePresenter {
+
+    private ShareDynamicView shareDynamicView;
+    private ShareDynamicModel shareDynamicModel;
+    private ShareDynamicListBean shareDynamicListBean;
+
+    public ShareDynamicPresenter(BaseActivity baseActivity, ShareDynamicView shareDynamicView) {
+        super(baseActivity);
+        this.shareDynamicView = shareDynamicView;
+        shareDynamicModel = new ShareDynamicModelImpl();
+    }
+
+    @Override
+    public void init() {
+        // Only starts the refresh indicator. The view is expected to call reqData().
+        shareDynamicView.startRefresh();
+    }
+
+    public void reqData() {
+        shareDynamicModel.reqFirst().b(c.h.a_2.c()).a(a_2.a()).a(new b_2<ShareDynamicListBean>() {
+            @Override
+            public void a(ShareDynamicListBean shareDynamicListBean) {
+                shareDynamicView.stopRefresh();
+                // Each refresh replaces the kept list, so later deletions apply to the list now on
+                // screen.
+                ShareDynamicPresenter.this.shareDynamicListBean = shareDynamicListBean;
+                shareDynamicView.setData(shareDynamicListBean);
+                AppLogger.info("reqShareDynamic success In Presenter:" + shareDynamicListBean.getDataList().toString());
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                // Shows the raw exception message, which may be null.
+                ToastUtil.showToast(throwable.getMessage());
+                shareDynamicView.stopRefresh();
+                AppLogger.error("reqShareDynamic error In Presenter:", throwable);
+            }
+        });
+    }
+
+    public void deleteDynamic(final ShareDynamicBean shareDynamicBean) {
+        final ProgressDialog progressDialog = new ProgressDialog(getContext());
+        // The message means "deleting...". The dialog can't be dismissed by touching outside it,
+        // so the user can't act again while the delete runs.
+        progressDialog.setMessage("删除中...");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        shareDynamicModel.deleteDynamic(shareDynamicBean).b(c.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+            @Override
+            public void a(Boolean aBoolean) {
+                ToastUtil.showToast("删除成功");
+                progressDialog.dismiss();
+                // A delete can finish before the first load has set the list. In that case there
+                // is nothing local to remove.
+                if (null != shareDynamicListBean) {
+                    shareDynamicListBean.removeShareDynamic(shareDynamicBean);
+                }
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                progressDialog.dismiss();
+                ToastUtil.showToast("删除失败：" + throwable.getMessage());
+            }
+        });
+
+
+    }
+
+
+    public interface ShareDynamicView {
+        void showList();
+
+        void showEmpty();
+
+        void setData(ShareDynamicListBean shareDynamicListBean);
+
+        void startRefresh();
+
+        void stopRefresh();
+    }
+
+    public interface ShareDynamicModel {
+        c.b_2<ShareDynamicListBean> reqFirst();
+
+        c.b_2<ShareDynamicListBean> reqAppend(long lastId, String key, int count);
+
+        c.b_2<Boolean> deleteDynamic(ShareDynamicBean shareDynamicBean);
+    }
+
+}

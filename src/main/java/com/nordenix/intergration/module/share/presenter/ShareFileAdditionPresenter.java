@@ -1,0 +1,176 @@
+package com.nordenix.intergration.module.share.presenter;
+
+import android.app.ProgressDialog;
+
+import c.b_2;
+import c.f_2;
+import c.a.b.a_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.ThreadHelper;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.file.FileListBean;
+import com.nordenix.intergration.module.file.model.BaseNormalFileModel;
+import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
+import com.nordenix.ToastUtil;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.appmodule.IAppModuleProgressCallback;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreManager;
+
+import java.util.List;
+
+/**
+ * Browses the user's files and copies a chosen set into the share directory.
+ */
+public class ShareFileAdditionPresenter extends AbstractFilePresenter {
+
+    private ShareFileAdditionView fileView;
+    private BaseNormalFileModel fileModel;
+    private FileBean destinationDir;
+
+    public ShareFileAdditionPresenter(BaseActivity baseActivity, ShareFileAdditionView fileView) {
+        super(baseActivity);
+        this.fileView = fileView;
+        this.fileModel = new BaseNormalFileModel();
+        try {
+            // If this throws, destinationDir stays null and shareFiles will later fail on
+            // getFid().
+            destinationDir = CoreManager.getInstance().getFileModule().getShareDir();
+        } catch (YHSdkException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected BaseFileView getFileView() {
+        return fileView;
+    }
+
+    @Override
+    protected BaseFileModel getFileModel() {
+        return fileModel;
+    }
+
+    @Override
+    public void init() {
+        fileView.showLoading();
+        // One subscription may emit many times. A fileBeanList means a directory listing, and
+        // updateInfos means a change to a directory already loaded.
+        fileModel.getRootFiles(fileSorter).b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<BaseFileModel.DirFileRequestBean>() {
+            @Override
+            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+                if (dirFileRequestBean.fileBeanList != null) {
+                    FileListBean fileListBean = new FileListBean();
+                    fileView.showContent();
+                    if (dirFileRequestBean.parentFileBean != null) {
+                        fileListBean.setParentFileBean(dirFileRequestBean.parentFileBean);
+                    }
+                    if (dirFileRequestBean.headerFileBeanList != null) {
+                        fileListBean.setHeadFileList(dirFileRequestBean.headerFileBeanList);
+                    }
+                    fileListBean.setFileBeanList(dirFileRequestBean.fileBeanList);
+                    // The directory is pushed onto the view before its list is set, so the list
+                    // attaches to the right level.
+                    fileView.addDirAndLoading(fileListBean.getParentFileBean());
+                    fileView.setFileListToDir(fileListBean);
+                    addFileList(fileListBean);
+                } else if (dirFileRequestBean.updateInfos != null) {
+                    // Assumes the parent directory was already added through addFileList,
+                    // otherwise get() returns null.
+                    fileListBeanHashMap.get(dirFileRequestBean.parentFileBean.getFid()).updateByFileOperation(dirFileRequestBean.updateInfos, fileSorter);
+                }
+            }
+        }, new c.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public interface ShareFileAdditionView extends BaseFileView {
+
+        @Override
+        void showEmpty();
+
+    }
+
+    public void shareFiles(final List<FileBean> fileBeanList) {
+        final ProgressDialog progressDialog = new ProgressDialog(getContext());
+        // The message means "sharing...". It is replaced with a done/total count as progress comes
+        // in.
+        progressDialog.setMessage("共享中...");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+
+        b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(final f_2<? super Boolean> emitter) {
+                try {
+                    // The files are copied into the share directory, so sharing is a copy, not a
+                    // move.
+                    CoreManager.getInstance().getFileModule().copyFiles(fileBeanList, destinationDir.getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
+
+                        @Override
+                        public void notifyResult(AppModuleFileInfo[] fileInfos) {
+
+                        }
+
+                        @Override
+                        public void start() {
+
+                        }
+
+                        @Override
+                        public void notifyProgress(final int status, final String message, final long fileCount, final long totalCount) {
+                            // Progress comes on the SDK's thread. Dialog updates are posted to the
+                            // UI thread.
+                            ThreadHelper.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // status 2 reports a failed operation
+                                    if (status == 2) {
+                                        progressDialog.dismiss();
+                                        // After this error the stream is finished, so a later
+                                        // complete() call has no effect on the subscriber.
+                                        emitter.a(new Exception(message));
+                                    } else {
+                                        // For example, 3 of 10 files shows as "共享中...   3/10".
+                                        progressDialog.setMessage("共享中...   " + fileCount + "/" + totalCount);
+                                    }
+
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void complete() {
+                            emitter.a(true);
+                            emitter.a();
+                        }
+                    });
+
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        }).b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<Boolean>() {
+            @Override
+            public void a(Boolean isSuccess) {
+                progressDialog.dismiss();
+                // On success the whole addition screen closes.
+                getContext().finish();
+                ToastUtil.showToast("共享成功");
+            }
+        }, new c.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                // The toast means "share failed" followed by the exception message.
+                ToastUtil.showToast("共享失败，" + throwable.getMessage());
+                progressDialog.dismiss();
+            }
+        });
+    }
+}

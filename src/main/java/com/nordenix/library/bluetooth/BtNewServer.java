@@ -1,0 +1,184 @@
+package com.nordenix.library.bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+
+import com.nordenix.library.bean.SocketHeader;
+import com.nordenix.library.bean.SocketMessage;
+import com.nordenix.library.config.SocketConstant;
+import com.nordenix.library.log.MMLog;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+public class BtNewServer {
+
+
+    private String TAG = "_btServer";
+    private BluetoothServerSocket bluetoothServerSocket;
+
+    private String serverName;
+    private UUID uuid;
+    private List<BtServerStream> streamList = new ArrayList<>();
+    private IBtHandlerFactory btHandlerFactory;
+    private boolean isAliving = false;
+    private boolean isStarted = false;
+
+    public BtNewServer(String serverName, UUID uuid) {
+        this.serverName = serverName;
+        this.uuid = uuid;
+    }
+
+    public synchronized void start() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            throw new Exception("获取BluetoothAdapter失败，此设备不支持蓝牙");
+        }
+        MMLog.d(TAG, "bluetooth address: " + adapter.getAddress());
+        BtUtil.enable();
+        adapter.setName(serverName);
+        BtUtil.enableDiscoverability();
+        if (isStarted) {
+            throw new Exception("此蓝牙服务器已经启动");
+        }
+        this.bluetoothServerSocket = adapter.listenUsingInsecureRfcommWithServiceRecord(serverName, uuid);
+        MMLog.d(TAG, "---------- start bluetoothServerSocket 开始监听 ----------");
+
+        isAliving = true;
+        Thread checkAliveThread = new CheckAliveThread();
+        Thread pollingThread = new PollingThread();
+        checkAliveThread.start();
+        pollingThread.start();
+        isStarted = true;
+    }
+
+    public void stop() throws IOException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        isAliving = false;
+        for (BtServerStream stream : streamList) {
+            stream.close();
+        }
+        streamList.clear();
+        if (bluetoothServerSocket != null) {
+            bluetoothServerSocket.close();
+        }
+        isStarted = false;
+        BtUtil.disableDiscoverability();
+    }
+
+    public void setBtHandlerFactory(IBtHandlerFactory btHandlerFactory) {
+        this.btHandlerFactory = btHandlerFactory;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public boolean hasConnection() {
+        return streamList.size() > 0;
+    }
+
+    public boolean isStarted() {
+        return isStarted;
+    }
+
+    class ConnectionThread extends Thread {
+
+
+        private BtConnection btConnection;
+
+        public ConnectionThread(BtConnection btConnection) {
+            this.btConnection = btConnection;
+        }
+
+        @Override
+        public void run() {
+            try {
+                MMLog.d(TAG, "------------- connectionThread start read auth");
+                // message header is 13 bytes
+                byte[] headerBuf = btConnection.safeRead(13);
+                SocketHeader authHeader = new SocketHeader(headerBuf);
+                MMLog.d(TAG, "------------- connectionThread get auth header" + authHeader.toString());
+                byte[] authContent = btConnection.safeRead(authHeader.getLength());
+                MMLog.d(TAG, "------------- connectionThread get auth content" + new String(authContent));
+                IBtHandlerFactory.AuthResult authResult = btHandlerFactory.createBtHandler(authContent);
+                byte[] retBuf = authResult.response;
+                BtServerStream.IBtHandler btHandler = authResult.btHandler;
+                btConnection.safeWrite(new SocketMessage(btConnection.getMsgId(), retBuf.length, SocketConstant.MessageType.Send.value, retBuf).getBytes());
+                if (btHandler != null) {
+                    BtServerStream btServerStream = new BtServerStream(btConnection);
+                    streamList.add(btServerStream);
+                    btServerStream.setBtHandler(btHandler);
+                } else {
+                    btConnection.close();
+                }
+            } catch (Exception e) {
+                MMLog.printThrowable(e);
+            }
+        }
+    }
+
+    private class CheckAliveThread extends Thread {
+
+        @Override
+        public void run() {
+            while (isAliving) {
+                synchronized (this) {
+                    Iterator<BtServerStream> ite = streamList.iterator();
+                    while (ite.hasNext()) {
+                        BtServerStream stream = ite.next();
+                        if (System.currentTimeMillis() - stream.getLastReadMillis() > 10 * 60 * 1000) {
+                            try {
+                                stream.close();
+                                ite.remove();
+                            } catch (Exception e) {
+                                MMLog.printThrowable(e);
+                            }
+                        }
+                    }
+                }
+                try {
+                    sleep(3000);
+                } catch (InterruptedException e) {
+                    MMLog.printThrowable(e);
+                }
+            }
+        }
+    }
+
+    class PollingThread extends Thread {
+
+        @Override
+        public void run() {
+            while (isAliving) {
+                try {
+                    if (bluetoothServerSocket != null) {
+                        MMLog.d(TAG, "---------- begin accept ");
+                        BluetoothSocket newSkt = bluetoothServerSocket.accept();
+                        MMLog.d(TAG, "---------- run socket create " + newSkt);
+                        BtConnection btConnection = new BtConnection(newSkt);
+                        ConnectionThread connectionThread = new ConnectionThread(btConnection);
+                        connectionThread.start();
+                    }
+                } catch (Exception e) {
+                    MMLog.printThrowable(e);
+                    close();
+                }
+            }
+        }
+
+        private void close() {
+            try {
+                if (bluetoothServerSocket != null)
+                    bluetoothServerSocket.close();
+                isAliving = false;
+            } catch (IOException e) {
+                MMLog.printThrowable(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Signals that storage is recovering, under RECOVERING. It takes no arguments.
+ */
+package com.nordenix.library.exception;
+
+public class StorageRecovering extends BaseException {
+    public StorageRecovering() {
+        super(ExceptionCode.RECOVERING.Value, "storage is recovering", "内部异常");
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Holds a certificate-like record: a User identity (appuid, appid, devid), a timeout, a usage
+ * string, and an Auth with a sign value.
+ */
+package com.nordenix.manager.bean;
+
+import com.nordenix.BaseBean;
+
+public class Cert extends BaseBean {
+    private User user;
+    private long timeout;
+    private String usage;
+    private Auth auth;
+
+    @Override
+    public void parseJson(String s) {
+        
+    }
+
+    public static class User extends BaseBean {
+        private String appuid;
+        private String appid;
+        private String devid;
+
+        @Override
+        public void parseJson(String s) {
+            
+        }
+    }
+    public static class Auth extends BaseBean {
+        private String sign;
+        /**
+         * Auth nests a User of its own, so one Cert can hold two separate User objects.
+         */
+        private User by;
+
+        @Override
+        public void parseJson(String s) {
+            
+        }
+    }
+}

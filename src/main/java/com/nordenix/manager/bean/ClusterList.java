@@ -1,0 +1,28 @@
+/*
+ * Reads the "clusters" array of a reply into ClusterInfo objects through BaseBean's list helper.
+ */
+package com.nordenix.manager.bean;
+
+import com.nordenix.BaseBean;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ClusterList extends BaseBean {
+    private List<ClusterInfo> clusterList;
+
+    @Override
+    public void parseJson(String jsonStr) {
+        JSONObject jsonObject = getJsonObject(jsonStr);
+        // The array is taken as a string with optString and re-parsed by getJsonArray, instead of
+        // being read with optJSONArray.
+        JSONArray jsonArray = getJsonArray(jsonObject.optString("clusters"));
+        clusterList = (List<ClusterInfo>) getBaseDataList(jsonArray, ClusterInfo.class);
+    }
+
+    public List<ClusterInfo> getClusterList() {
+        return clusterList;
+    }
+}

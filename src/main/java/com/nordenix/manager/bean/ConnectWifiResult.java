@@ -1,0 +1,15 @@
+/*
+ * Carries a single int success field for a Wi-Fi connect result.
+ */
+package com.nordenix.manager.bean;
+
+import com.nordenix.BaseBean;
+
+public class ConnectWifiResult extends BaseBean {
+    private int success;
+
+    @Override
+    public void parseJson(String s) {
+
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Reads a single devid from a JSON reply; a missing key gives an empty string through optString.
+ */
+package com.nordenix.manager.bean;
+
+import com.nordenix.BaseBean;
+
+import org.json.JSONObject;
+
+public class GenDev extends BaseBean{
+    String devid;
+
+    @Override
+    public void parseJson(String s) {
+        JSONObject jsonObject = getJsonObject(s);
+        devid= jsonObject.optString("devid");
+
+    }
+
+    public String getDevid() {
+        return devid;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Reads the "serial" array of a reply into SerialBean entries, each pairing a box id with its
+ * serial number, through BaseBean's list helper.
+ */
+package com.nordenix.manager.bean;
+
+import com.nordenix.BaseBean;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GetSerialBean extends BaseBean {
+
+    private List<SerialBean> list;
+
+    @Override
+    public void parseJson(String jsonStr) {
+        JSONObject jsonObject = getJsonObject(jsonStr);
+        JSONArray jsonArray = getJsonArray(jsonObject.optString("serial"));
+        list = (List<SerialBean>) getBaseDataList(jsonArray, SerialBean.class);
+    }
+
+    public List<SerialBean> getList() {
+        return list;
+    }
+}

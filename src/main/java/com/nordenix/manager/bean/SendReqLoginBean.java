@@ -1,0 +1,13 @@
+/*
+ * Request builder whose reqType is fixed to "ReqLogin" at construction.
+ */
+package com.nordenix.manager.bean;
+
+import org.json.JSONException;
+
+public class SendReqLoginBean extends SendReqBaseBean {
+    public SendReqLoginBean() throws JSONException {
+        super();
+        setReqType("ReqLogin");
+    }
+}

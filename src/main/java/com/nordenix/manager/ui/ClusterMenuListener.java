@@ -1,0 +1,17 @@
+/*
+ * Handles a cluster menu choice: reads the ClusterInfo stored in the chosen item's tag and makes
+ * it the cluster manager's current cluster.
+ */
+package com.nordenix.manager.ui;
+
+import com.nordenix.common.core.AccountLockApi;
+import com.nordenix.manager.bean.ClusterInfo;
+import com.nordenix.ui.MenuChooserDialog;
+
+final class ClusterMenuListener implements MenuChooserDialog.OnSelectItemListener {
+    @Override
+    public void onItemSelected(MenuChooserDialog.MenuInfo item) {
+        ClusterInfo selectedInfo = (ClusterInfo) item.tag;
+        AccountLockApi.getClusterManager().setCurrentCluster(selectedInfo);
+    }
+}

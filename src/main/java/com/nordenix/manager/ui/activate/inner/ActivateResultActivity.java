@@ -1,0 +1,147 @@
+/*
+ * Shows the outcome of activating a storage device over the manager and turns each state the
+ * manager reports into screen text and one action button. On create it loads the device icon and
+ * prepares the shared manager: it resets the manager when a cluster is current and selects the
+ * storage when one is current. It then registers the listener that redraws the screen. The
+ * button's meaning comes from the latest state, so it may close the screen, go back to storage
+ * selection, or open the main page and clear the session.
+ */
+package com.nordenix.manager.ui.activate.inner;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.manager.account.BluetoothManager2;
+import com.nordenix.manager.account.activate.AccountEvent;
+import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.manager.ui.UIShowManager;
+import com.gc.materialdesign.views.ProgressBarIndeterminate;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class ActivateResultActivity extends BaseActivity {
+
+    GifImageView progressGif;
+
+    TextView titleView;
+
+    TextView contentView;
+
+    TextView actionButton;
+
+    ProgressBarIndeterminate progressBar;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mgr_activate_inner_result_activity);
+        setTitle("激活");
+        initViews();
+
+        // With no current cluster, the reset is skipped and the manager keeps whatever state it
+        // already had.
+        if (AccountLockApi.getInstance().getCurrentCluster() != null) {
+            DeviceIconLoader.load(storageIcon, AccountLockApi.getInstance().getCurrentCluster().getCluster().getModel());
+
+            // 重置Manager
+            AccountLockApi.getInstance().manager.reset();
+        }
+
+        // If both a cluster and a storage are current, this second load replaces the cluster icon
+        // with the storage model's icon.
+        if (AccountLockApi.getInstance().getCurrentStorage() != null) {
+            DeviceIconLoader.load(storageIcon, AccountLockApi.getInstance().getCurrentStorage().getModel());
+
+            // Manager选取存储设备
+            AccountLockApi.getInstance().manager.selectStorage(AccountLockApi.getInstance().getCurrentStorage().getStorage_id());
+
+        }
+
+        // 设置Manager事件监听
+        AccountLockApi.getInstance().manager.setListener(storageListener);
+    }
+
+
+    /**
+     * State changes may arrive off the main thread, so each one is posted to the UI thread before
+     * any view is touched.
+     */
+    private AccountEvent.Listener storageListener = new AccountEvent.Listener() {
+        @Override
+        public void onStateChanged(final AccountEvent.State state) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The GIF and the progress bar always share one visibility, so both show only
+                    // while the state is loading.
+                    progressGif.setVisibility(state.isLoading ? View.VISIBLE : View.GONE);
+                    progressBar.setVisibility(state.isLoading ? View.VISIBLE : View.GONE);
+
+                    titleView.setText(state.title);
+                    contentView.setText(state.desc);
+                    actionButton.setText(state.but);
+
+                    // A fresh click listener is set on every state change, so the button always
+                    // acts on the newest state's action. A state whose action matches none of the
+                    // three values makes the click do nothing.
+                    actionButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // 返回wifi选择页
+                            if (state.butAction.equals("backWifiSelectPage")) {
+                                // Only this screen is closed, which reveals the Wi-Fi list screen
+                                // below it in the back stack.
+                                finish();
+
+                            // 返回存储选择页
+                            } else if (state.butAction.equals("backSelectStoragePage")) {
+                                // The storage selection step is opened first, and then this screen
+                                // is closed so it is not left behind in the stack.
+                                backToStorageSelect();
+
+                                finish();
+
+                            // 到主页
+                            } else if (state.butAction.equals("goMain")) {
+                                // 关闭蓝牙连接
+                                BluetoothManager2.getInstance().closeConnection();
+
+                                // 去主页
+                                UIShowManager.startMainActivity(ActivateResultActivity.this);
+
+                                // 清空Session
+                                AccountLockApi.getSession().clear(null);
+
+                            }
+
+                        }
+                    });
+                }
+            });
+
+
+        }
+    };
+
+
+
+    /**
+     * This field is assigned in initViews, which onCreate calls before either icon load uses it.
+     */
+    private ImageView storageIcon;
+    private void initViews() {
+        titleView = (TextView) findViewById(R.id.tv_title);
+        contentView = (TextView) findViewById(R.id.tv_content);
+        progressGif = (GifImageView) findViewById(R.id.gif_load);
+        progressBar = (ProgressBarIndeterminate) findViewById(R.id.progressBar);
+        actionButton = (TextView) findViewById(R.id.tv_btn);
+        storageIcon = (ImageView) findViewById(R.id.iv_storage);
+    }
+
+}

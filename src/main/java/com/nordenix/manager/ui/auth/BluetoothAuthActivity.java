@@ -1,0 +1,29 @@
+package com.nordenix.manager.ui.auth;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.manager.account.BluetoothManager2;
+import com.nordenix.manager.ui.bluetooth.panel.AuthBtSearchPanel;
+
+public class BluetoothAuthActivity extends BaseActivity {
+    private LinearLayout container;
+    private AuthBtSearchPanel btPanel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mgr_auth_bt_activity);
+        initToolbar("蓝牙授权");
+        btPanel = new AuthBtSearchPanel(this);
+        container = (LinearLayout) findViewById(R.id.ll_container);
+        container.addView(btPanel.getView());
+    }
+    @Override
+    public void finish() {
+        super.finish();
+        BluetoothManager2.getInstance().closeConnection();
+    }
+}

@@ -1,0 +1,147 @@
+package com.nordenix.manager.ui.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nordenix.R;
+
+/**
+ * 自定义输入验证码的控件，隐藏输入框，完全由TextView表现
+ */
+public class InputCodeCustomView extends LinearLayout {
+
+    /**
+     * A hidden EditText holds the typed code, and six TextViews show one character each.
+     */
+    private EditText codeInput;
+    private TextView codeDigit1, codeDigit2, codeDigit3, codeDigit4, codeDigit5, codeDigit6;
+    private InputCodeCustomCallBack callBack;
+
+    public InputCodeCustomView(Context context) {
+        super(context);
+        LayoutInflater.from(getContext()).inflate(R.layout.custom_input_code_view, this);
+        findViews();
+        addInputWatcher();
+    }
+
+    public InputCodeCustomView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(getContext()).inflate(R.layout.custom_input_code_view, this);
+        findViews();
+        addInputWatcher();
+    }
+
+    public InputCodeCustomView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(getContext()).inflate(R.layout.custom_input_code_view, this);
+        findViews();
+        addInputWatcher();
+    }
+
+    public void setCallBack(InputCodeCustomCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    private void findViews() {
+        codeInput = (EditText) findViewById(R.id.edit_input_code);
+        codeDigit1 = ((TextView) findViewById(R.id.tv_number_1));
+        codeDigit2 = ((TextView) findViewById(R.id.tv_number_2));
+        codeDigit3 = ((TextView) findViewById(R.id.tv_number_3));
+        codeDigit4 = ((TextView) findViewById(R.id.tv_number_4));
+        codeDigit5 = ((TextView) findViewById(R.id.tv_number_5));
+        codeDigit6 = ((TextView) findViewById(R.id.tv_number_6));
+    }
+
+    /**
+     * 聚焦并弹出软键盘
+     *
+     * @param activity 当前所在的activity
+     */
+    public void focusAndShowKeyboard(Activity activity) {
+        // 设置输入框的焦点并弹出键盘
+        codeInput.setFocusable(true);
+        codeInput.setFocusableInTouchMode(true);
+        codeInput.requestFocus();
+        // Forces the soft keyboard to be shown for the whole window, not just this field.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+
+    private void addInputWatcher() {
+        codeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Each branch writes only the newest character and clears every box after it, so
+                // deleting one character blanks the box that held it. Boxes before it keep what
+                // earlier calls wrote.
+                if (codeInput.getText().toString().length() == 0) {
+                    codeDigit1.setText("");
+                    codeDigit2.setText("");
+                    codeDigit3.setText("");
+                    codeDigit4.setText("");
+                    codeDigit5.setText("");
+                    codeDigit6.setText("");
+                } else if (codeInput.getText().toString().length() == 1) {
+                    codeDigit1.setText(codeInput.getText().toString());
+                    codeDigit2.setText("");
+                    codeDigit3.setText("");
+                    codeDigit4.setText("");
+                    codeDigit5.setText("");
+                    codeDigit6.setText("");
+                } else if (codeInput.getText().toString().length() == 2) {
+                    codeDigit2.setText(codeInput.getText().toString().substring(1, 2));
+                    codeDigit3.setText("");
+                    codeDigit4.setText("");
+                    codeDigit5.setText("");
+                    codeDigit6.setText("");
+                } else if (codeInput.getText().toString().length() == 3) {
+                    codeDigit3.setText(codeInput.getText().toString().substring(2, 3));
+                    codeDigit4.setText("");
+                    codeDigit5.setText("");
+                    codeDigit6.setText("");
+                } else if (codeInput.getText().toString().length() == 4) {
+                    codeDigit4.setText(codeInput.getText().toString().substring(3, 4));
+                    codeDigit5.setText("");
+                    codeDigit6.setText("");
+                } else if (codeInput.getText().toString().length() == 5) {
+                    codeDigit5.setText(codeInput.getText().toString().substring(4, 5));
+                    codeDigit6.setText("");
+                } else if (codeInput.getText().toString().length() == 6) {
+                    codeDigit6.setText(codeInput.getText().toString().substring(5, 6));
+                    if (callBack != null) {
+                        callBack.onCodeCompleted(codeInput.getText().toString());
+                    }
+                } else if (codeInput.getText().toString().length() > 6) {
+                    // 大于6，则需要截取
+                    editable.delete(6, codeInput.getText().toString().length());
+                    codeInput.setText(editable);
+                    // The cursor is put back at the end after the text is replaced.
+                    codeInput.setSelection(6);
+                }
+            }
+        });
+    }
+
+    public interface InputCodeCustomCallBack {
+        public void onCodeCompleted(String code);
+    }
+}

@@ -1,0 +1,203 @@
+/*
+ * Lists devices found by a Bluetooth scan that report access capability, and lets the user
+ * authorize one through the auth API's AuthManager. It checks the adapter state once in its
+ * constructor, showing either the Bluetooth-off screen or the search, and it has no LAN source.
+ * The switch turns Bluetooth on or off, and stateCallback restarts the search when Bluetooth comes
+ * on. scanCallback merges found devices by serial number. A row's button starts authorization and
+ * shows the outcome in the loading dialog.
+ */
+package com.nordenix.manager.ui.bluetooth.panel;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordenix.BasePanel;
+import com.nordenix.R;
+import com.nordenix.common.core.AccountLockApi;
+import com.nordenix.manager.account.BluetoothManager2;
+import com.nordenix.manager.account.auth.AuthManager;
+import com.nordenix.manager.ui.bluetooth.adapter.BluetoothAdapter;
+import com.nordenix.ui.CustomFrameLayout;
+import com.nordenix.ui.LoadingDialog;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import java.util.ArrayList;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class AuthBtSearchPanel extends BasePanel {
+    private CustomFrameLayout frameLayout;
+    private TextView titleView;
+    private GifImageView loadingView;
+    private ListView listView;
+
+
+    SwitchButton switchButton;
+    BluetoothAdapter adapter;
+
+    public AuthBtSearchPanel(Context context) {
+        super(context);
+        setContentView(R.layout.mgr_bluetooth_auth_search_panel);
+        initViews();
+        // The adapter state is read only here; later changes arrive through stateCallback when the
+        // switch is used.
+        if (!BluetoothManager2.getInstance().isEnabled()) {//蓝牙关闭
+            showBluetoothOff();
+        } else {
+            startSearch();
+        }
+    }
+
+    private void initViews() {
+        titleView = (TextView) findViewById(R.id.tv_title);
+        listView = (ListView) findViewById(R.id.lv_listview);
+
+        frameLayout = (CustomFrameLayout) findViewById(R.id.custom_framelayout);
+        // Here the list view itself is the third child, where the activation panel uses a wrapping
+        // layout.
+        frameLayout.setList(new int[]{R.id.bluetooth_open, R.id.ll_search, R.id.lv_listview});
+
+        switchButton = (SwitchButton) findViewById(R.id.seekbar_bluetooth);
+        switchButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // The event is consumed so the switch never toggles itself, and the switch stays
+                // disabled until stateCallback re-enables it.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    switchButton.setEnabled(false);
+                    if (BluetoothManager2.getInstance().isEnabled()) {
+                        switchButton.setChecked(false);
+                        BluetoothManager2.getInstance().setBluetoothEnabled(false, stateCallback);
+                    } else {
+                        switchButton.setChecked(true);
+                        BluetoothManager2.getInstance().setBluetoothEnabled(true, stateCallback);
+                    }
+                }
+                return true;
+            }
+        });
+
+        loadingView = (GifImageView) findViewById(R.id.gif_search_load);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        adapter = new BluetoothAdapter(getContext(), new ArrayList<BluetoothManager2.BtDeviceInfo>(), new BluetoothAdapter.OnBluetoothButtonClickListener() {
+            @Override
+            public void onButtonClick(BluetoothManager2.BtDeviceInfo info) {
+                // The dialog stays up until an AUTH_SUCCESS or ERROR result replaces its content
+                // with a message.
+                LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
+                AccountLockApi.getAuthApi().authManager.authorize(getContext(), info, new AuthManager.AuthListener() {
+                    @Override
+                    public void onResult(AuthManager.AuthResult authResult, String msg) {
+                        // Only success and error change the dialog; any other AuthResult leaves it
+                        // showing as it is.
+                        switch (authResult) {
+                            case AUTH_SUCCESS:
+                                // Success shows the result's own desc text, while ERROR shows the
+                                // message passed with it.
+                                LoadingDialog.showMessage(getContext(), authResult.desc);
+                                break;
+                            case ERROR:
+                                LoadingDialog.showMessage(getContext(), msg);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
+            }
+        }, "授权");
+        listView.setAdapter(adapter);
+    }
+
+    private void showBluetoothOff() {
+        frameLayout.showChild(R.id.bluetooth_open);
+        loadingView.setVisibility(View.GONE);
+        titleView.setText("请打开蓝牙");
+        if (BluetoothManager2.getInstance().isEnabled()) {
+            switchButton.setCheckedImmediately(true);
+        } else {
+            switchButton.setCheckedImmediately(false);
+        }
+    }
+
+    /**
+     * 开始扫描设备
+     */
+    final void startSearch() {
+        frameLayout.showChild(R.id.ll_search);
+        titleView.setText("搜索设备...");
+        loadingView.setVisibility(View.VISIBLE);
+        // The list is not reset here, so rows from an earlier search stay and are updated by
+        // serial number.
+        BluetoothManager2.getInstance().setListener(scanCallback);
+    }
+
+    /**
+     * 显示设备列表
+     */
+    final void showDeviceList() {
+        frameLayout.showChild(R.id.lv_listview);
+        titleView.setText("选取设备");
+        loadingView.setVisibility(View.GONE);
+    }
+
+    BluetoothManager2.ConnectionListener scanCallback = new BluetoothManager2.ConnectionListener() {
+
+        @Override
+        public void onDeviceFound(BluetoothManager2.BtDeviceInfo info) {
+            // Only access-capable devices are offered for authorization.
+            if (info.isAccessCapable()) {
+                if (adapter.getCount() == 0) {
+                    showDeviceList();
+                }
+                boolean has = false;
+                for (int j = 0; j < adapter.getCount(); j++) {
+                    BluetoothManager2.BtDeviceInfo info2 = (BluetoothManager2.BtDeviceInfo) adapter.getItem(j);
+                    // A device seen again replaces its row, so the button hands authorize the
+                    // latest BtDeviceInfo for that sn. For example, sn A found twice leaves one
+                    // row holding the second sighting.
+                    if (info.getSn().equals(info2.getSn())) {//包含并更新
+                        has = true;
+                        adapter.getList().set(j, info);
+                        break;
+                    }
+                }
+
+                if (!has)
+                    adapter.getList().add(info);
+                // Notifies for every accepted device, whether it was added or replaced.
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onDiscoveryFinished() {
+            // Repeats startSearch's setListener call when a round ends, leaving the list and view
+            // unchanged.
+            BluetoothManager2.getInstance().setListener(scanCallback);
+        }
+
+        @Override
+        public void onDiscoveryReset() {
+        }
+    };
+
+    BluetoothManager2.StateListener stateCallback = new BluetoothManager2.StateListener() {
+
+        @Override
+        public void onAdapterStateChanged(boolean isEnabled) {
+            // Turning Bluetooth on restarts the search; turning it off only updates the switch.
+            if (isEnabled) {
+                switchButton.setCheckedImmediately(true);
+                startSearch();
+            } else {
+                switchButton.setCheckedImmediately(false);
+            }
+            // Re-enables the switch that onTouch disabled, in both outcomes.
+            switchButton.setEnabled(true);
+        }
+    };
+}

@@ -1,0 +1,83 @@
+package com.nordenix.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.nordenix.ChainedApp;
+import com.nordenix.core.logging.Logger2;
+import com.nordenix.util.NetworkUtil;
+
+import java.util.LinkedList;
+
+/**
+ * 网络状态变化监听
+ */
+public class NetworkReceiver extends BroadcastReceiver {
+
+    private static NetworkReceiver instance = null;
+    private LinkedList<NetworkChangeListener> listeners = new LinkedList<>();
+
+    public static synchronized NetworkReceiver getInstance() {
+        if (instance == null) {
+            instance = new NetworkReceiver();
+        }
+        return instance;
+    }
+
+    private NetworkReceiver() {
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        ChainedApp.getAppContext().registerReceiver(this, filter);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NetworkType type = null;
+        if (NetworkUtil.isConnected(context)) {
+            String networkType = NetworkUtil.getNetworkType(context);
+            if ("WIFI".equals(networkType)) {
+                type = NetworkType.WIFI;
+            } else if ("".equals(networkType)) {
+                type = NetworkType.MOBILE_3G;
+            } else if ("".equals(networkType)) {
+                type = NetworkType.MOBILE_3G;
+            } else if ("".equals(networkType)) {
+                type = NetworkType.MOBILE_2G;
+            } else if ("MOBILE".equals(networkType)) {
+                type = NetworkType.MOBILE_OTHER;
+            }
+        } else {
+            type = NetworkType.NOT_CONNECTED;
+        }
+        Logger2.log("NetworkChanged " + intent.getAction() + "    " + type);
+        for (NetworkChangeListener listener : listeners) {
+            listener.onNetworkChanged(type);
+        }
+    }
+
+
+    public enum NetworkType {
+        WIFI,
+        MOBILE_2G,
+        MOBILE_3G,
+        MOBILE_4G,
+        MOBILE_OTHER,
+        UNKNOWN,
+        NOT_CONNECTED
+    }
+
+    public interface NetworkChangeListener {
+        void onNetworkChanged(NetworkType currentNetworkState);
+    }
+
+    public static boolean isWifiConnected() {
+        return NetworkUtil.isWifi();
+    }
+
+    public static boolean isNetworkConnected() {
+        return NetworkUtil.isNetworkConnected();
+    }
+
+}

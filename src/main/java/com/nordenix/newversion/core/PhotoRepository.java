@@ -1,0 +1,1280 @@
+package com.nordenix.newversion.core;
+
+import android.content.ContentResolver;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.nordenix.ChainedApp;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.util.FileExtUtil;
+import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.util.PhoneInfoUtil;
+import com.nordenix.common.log.Logger2;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.LocalPicBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupDirBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoCategory;
+import com.nordenix.intergration.common.PhotoMsgSender;
+import com.nordenix.library.appmodule.AppModuleAlbumInfo;
+import com.nordenix.library.appmodule.AppModuleCommonDefine;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.appmodule.AppModuleManager;
+import com.nordenix.library.appmodule.AppModulePhotoInfo;
+import com.nordenix.library.appmodule.IAppModuleProgressCallback;
+import com.nordenix.library.appmodule.IAppModuleSyncCallback;
+import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.file.bean.FileClassification;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * 数据访问对象，对本地、远程照片相关数据进行访问
+ */
+public class PhotoRepository implements PhotoCallbacks {
+
+    /**
+     * Written by the backup pass and read by the media observers on other threads, so it is
+     * volatile; while it is true, observer callbacks start no new pass.
+     */
+    private volatile boolean syncing = false;
+
+    private ClusterCore dataSource;
+
+    private String userId;
+
+    private String deviceId;
+
+    private AppModuleManager appModule;
+
+    /**
+     * Turns an upload or download task array into FileBeans, one for one and in the same order.
+     */
+    private b.c.f<AppModuleFileInfo[], List<FileBean>> fileConverter = new b.c.f<AppModuleFileInfo[], List<FileBean>>() {
+        @Override
+        public List<FileBean> call(AppModuleFileInfo[] appModuleFileInfos) {
+            List<FileBean> files = new ArrayList<>();
+            for (AppModuleFileInfo fileInfo : appModuleFileInfos) {
+                files.add(new FileBean(fileInfo));
+            }
+            return files;
+        }
+    };
+
+    private b.c.f<AppModulePhotoInfo[], List<PhotoBean>> photoConverter = new b.c.f<AppModulePhotoInfo[], List<PhotoBean>>() {
+        @Override
+        public List<PhotoBean> call(AppModulePhotoInfo[] appModulePhotoInfos) {
+            ArrayList<PhotoBean> photoBeans = new ArrayList<>(appModulePhotoInfos.length);
+            for (AppModulePhotoInfo appModulePhotoInfo : appModulePhotoInfos) {
+                photoBeans.add(new PhotoBean(appModulePhotoInfo));
+            }
+            return photoBeans;
+        }
+    };
+
+    private b.c.f<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>> backupInfoConverter = new b.c.f<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>>() {
+        @Override
+        public List<PhotoBackupInfoBean> call(PhotoAutoBackupInfo[] photoAutoBackupInfos) {
+            ArrayList<PhotoBackupInfoBean> beans = new ArrayList<>(photoAutoBackupInfos.length);
+            for (PhotoAutoBackupInfo info : photoAutoBackupInfos) {
+                beans.add(new PhotoBackupInfoBean(info));
+            }
+            return beans;
+        }
+    };
+
+    /**
+     * Collects the pid of each PhotoBean in list order, for the album add and remove calls.
+     */
+    private b.c.f<List<PhotoBean>, long[]> photoIdsConverter = new b.c.f<List<PhotoBean>, long[]>() {
+        @Override
+        public long[] call(List<PhotoBean> photoBeen) {
+            long[] ids = new long[photoBeen.size()];
+            for (int i = 0; i < photoBeen.size(); i++) {
+                ids[i] = photoBeen.get(i).getPid();
+            }
+            return ids;
+        }
+    };
+
+    /**
+     * Turns beans back into AppModulePhotoInfo in list order, for the delete calls.
+     */
+    private b.c.f<List<PhotoBean>, AppModulePhotoInfo[]> photoInfoConverter = new b.c.f<List<PhotoBean>, AppModulePhotoInfo[]>() {
+        @Override
+        public AppModulePhotoInfo[] call(List<PhotoBean> photoBeen) {
+            AppModulePhotoInfo[] infos = new AppModulePhotoInfo[photoBeen.size()];
+            for (int i = 0; i < photoBeen.size(); i++) {
+                infos[i] = photoBeen.get(i).convertToPhotoInfo();
+            }
+            return infos;
+        }
+    };
+
+    private b.c.f<AppModuleAlbumInfo[], List<AlbumBean>> albumConverter = new b.c.f<AppModuleAlbumInfo[], List<AlbumBean>>() {
+        @Override
+        public List<AlbumBean> call(AppModuleAlbumInfo[] appModuleAlbumInfos) {
+            ArrayList<AlbumBean> albumBeans = new ArrayList<>(appModuleAlbumInfos.length);
+            for (AppModuleAlbumInfo albumInfo : appModuleAlbumInfos) {
+                AlbumBean albumBean = new AlbumBean(albumInfo);
+                // hidden albums are left out
+                if (albumBean.getAlbumType() != AlbumBean.AlbumType.HIDE) {
+                    albumBeans.add(albumBean);
+                }
+            }
+            return albumBeans;
+        }
+    };
+
+    /**
+     * The constructor also registers the MediaStore observers, so every instance starts listening
+     * for local media changes.
+     */
+    public PhotoRepository(ClusterCore dataSource, String userId, String deviceId, AppModuleManager appModule) {
+        this.dataSource = dataSource;
+        this.userId = userId;
+        this.deviceId = deviceId;
+        this.appModule = appModule;
+        registerMediaObservers();
+    }
+
+    @Override
+    public List<LocalPicBean> listPhotosInBucket(long lastId, long bucket_id) {
+        List<LocalPicBean> result = scanImagesInBucket(lastId, bucket_id);
+        result.addAll(scanVideosInBucket(lastId, bucket_id));
+        // Sorts by descending _id. The long difference is mapped to -1, 0 or 1 instead of being
+        // cast to int, so a difference such as 3000000000 is not truncated into the wrong sign.
+        Collections.sort(result, new Comparator<LocalPicBean>() {
+            @Override
+            public int compare(LocalPicBean before, LocalPicBean after) {
+                long l = after.getId() - before.getId();
+                if (l > 0) {
+                    return 1;
+                } else if (l < 0) {
+                    return -1;
+                } else {
+                    return 0;
+                }
+            }
+        });
+        return result;
+    }
+
+    @Override
+    public List<LocalPicBean> scanImagesInBucket(long lastId, long bucket_id) {
+        List<LocalPicBean> result = new ArrayList<>();
+        List<LocalPicBean> eachList = queryImagePage(lastId, 500, bucket_id, true);
+        while (!eachList.isEmpty()) {
+            result.addAll(eachList);
+            if (!eachList.isEmpty()) {
+                eachList = queryImagePage(result.get(result.size() - 1).getId(), 500, bucket_id, true);
+            }
+        }
+        Logger2.debug("scanPhoto " + result.size());
+        return result;
+    }
+
+    @Override
+    public LocalPicBean getLatestPhoto() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("(mime_type=? or mime_type=? or mime_type=?)");
+        String[] strings = {"image/jpeg", "image/jpg", "image/png"};
+        // LIMIT rides on the sort order string because the resolver query has no separate limit
+        // argument.
+        String sortOrder = "_id desc LIMIT 1";
+        List<LocalPicBean> cursor = queryImages(sb.toString(), strings, sortOrder);
+        return cursor.isEmpty() ? null : cursor.get(0);
+    }
+
+    @Override
+    public List<LocalPicBean> listAllMedia() {
+        List<LocalPicBean> all = scanAllImages();
+        all.addAll(scanAllVideos());
+        Collections.sort(all, new Comparator<LocalPicBean>() {
+            @Override
+            public int compare(LocalPicBean before, LocalPicBean after) {
+                long l = after.getTm() - before.getTm();
+                if (l > 0) {
+                    return 1;
+                } else if (l < 0) {
+                    return -1;
+                } else {
+                    return 0;
+                }
+            }
+        });
+        return all;
+    }
+
+    /**
+     * The same keyset paging as scanImagesInBucket, with no bucket filter and starting from -1 so
+     * that every row is read.
+     */
+    public List<LocalPicBean> scanAllImages() {
+        List<LocalPicBean> result = new ArrayList<>();
+        List<LocalPicBean> eachList = queryImagePage(-1L, 500, -1L, false);
+        while (!eachList.isEmpty()) {
+            result.addAll(eachList);
+            if (!eachList.isEmpty()) {
+                eachList = queryImagePage(result.get(result.size() - 1).getId(), 500, -1L, false);
+            }
+        }
+        Logger2.info("scanAllPhoto " + result.size());
+        return result;
+    }
+
+    /**
+     * The bucket id is concatenated into the selection and only lastId is bound as an argument.
+     * When checkBucketId is false, buckId is ignored.
+     */
+    public List<LocalPicBean> queryImagePage(long lastId, int pageSize, long buckId, boolean checkBucketId) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("_id>?");
+
+        if (checkBucketId) {
+            sb.append(" and ");
+            sb.append("(");
+            sb.append("bucket_id == " + buckId);
+            sb.append(")");
+        }
+
+        String[] selectionArgs = {String.valueOf(lastId)};
+        return queryImages(sb.toString(), selectionArgs, "_id asc LIMIT " + pageSize);
+    }
+
+    /**
+     * Returns 0 when the resolver gives no cursor or the cursor has no row.
+     */
+    public int countImages() {
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver cr = ChainedApp.getCurrentActivity().getContentResolver();
+        String count = "count";
+        Cursor cursor = cr.query(uri, new String[]{"COUNT(*) AS " + count}, null, null, null);
+        if (cursor != null && cursor.moveToNext()) {
+            int number = cursor.getInt(cursor.getColumnIndex(count));
+            cursor.close();
+            return number;
+        }
+        return 0;
+    }
+
+    /**
+     * Reads every row of the cursor into a LocalPicBean and closes the cursor afterwards. A null
+     * cursor gives an empty list. totalSize is never added to, so the logged size is always zero.
+     */
+    private List<LocalPicBean> queryImages(String selection, String[] selectArgs, String sortOrder) {
+        List<LocalPicBean> medias = new ArrayList<>();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver cr = ChainedApp.getCurrentActivity().getContentResolver();
+        Logger2.debug("==== query start ====");
+        Cursor cur = cr.query(uri, null, selection, selectArgs, sortOrder);
+        Logger2.debug("==== query end ====");
+        long startMills = System.currentTimeMillis();
+        Logger2.debug("==== read start ====");
+        if (cur != null) {
+            int numbers = 0;
+            long totalSize = 0L;
+            while (cur.moveToNext()) {
+                numbers++;
+                LocalPicBean temp = LocalPicBean.createFromPhotoCursor(cur);
+                medias.add(temp);
+            }
+            cur.close();
+            Logger2.debug("==== read end ====");
+            Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
+            Logger2.debug("\ncount:" + numbers);
+            Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+        }
+        Logger2.debug("scanPhoto " + medias.size());
+        return medias;
+    }
+
+    @Override
+    public LocalPicBean getLatestVideo() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("(mime_type=? or mime_type=? or mime_type=?)");
+        String[] strings = {"video/avi", "video/mp4", "video/mpeg"};
+        String sortOrder = "_id desc LIMIT 1";
+        List<LocalPicBean> cursor = queryVideos(sb.toString(), strings, sortOrder);
+        return cursor.isEmpty() ? null : cursor.get(0);
+    }
+
+    @Override
+    public List<LocalPicBean> scanAllVideos() {
+        List<LocalPicBean> result = new ArrayList<>();
+        List<LocalPicBean> eachList = queryVideoPage(-1L, 500, -1L, false);
+        while (!eachList.isEmpty()) {
+            result.addAll(eachList);
+            if (!eachList.isEmpty()) {
+                eachList = queryVideoPage(result.get(result.size() - 1).getId(), 500, -1L, false);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public int countVideos() {
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver cr = ChainedApp.getCurrentActivity().getContentResolver();
+        String count = "count";
+        Cursor cursor = cr.query(uri, new String[]{"COUNT(*) AS " + count}, null, null, null);
+        if (cursor != null) {
+            cursor.moveToNext();
+            int number = cursor.getInt(cursor.getColumnIndex(count));
+            cursor.close();
+            return number;
+        }
+        return 0;
+    }
+
+    @Override
+    public List<LocalPicBean> scanVideosInBucket(long lastId, long bucket_id) {
+        List<LocalPicBean> result = new ArrayList<>();
+        List<LocalPicBean> eachList = queryVideoPage(lastId, 500, bucket_id, true);
+        while (!eachList.isEmpty()) {
+            result.addAll(eachList);
+            if (!eachList.isEmpty()) {
+                eachList = queryVideoPage(result.get(result.size() - 1).getId(), 500, bucket_id, true);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<LocalPicBean> queryVideoPage(long lastId, int pageSize, long buckId, boolean checkBucketId) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("_id>?");
+
+        if (checkBucketId) {
+            sb.append(" and ");
+            sb.append("(");
+            sb.append("bucket_id == " + buckId);
+            sb.append(")");
+        }
+
+        String[] selectionArgs = {String.valueOf(lastId)};
+        return queryVideos(sb.toString(), selectionArgs, "_id asc LIMIT " + pageSize);
+    }
+
+    /**
+     * The video counterpart of queryImages. Its rows go through createFromVideoCursor instead of
+     * the photo factory.
+     */
+    public List<LocalPicBean> queryVideos(String selection, String[] selectArgs, String sortOrder) {
+        List<LocalPicBean> medias = new ArrayList<>();
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver cr = ChainedApp.getCurrentActivity().getContentResolver();
+        Logger2.debug("==== query start ====");
+        Cursor cur = cr.query(uri, null, selection, selectArgs, sortOrder);
+        Logger2.debug("==== query end ====");
+        long startMills = System.currentTimeMillis();
+        Logger2.debug("==== read start ====");
+        if (cur != null) {
+            int numbers = 0;
+            long totalSize = 0L;
+            while (cur.moveToNext()) {
+                numbers++;
+                LocalPicBean temp = LocalPicBean.createFromVideoCursor(cur);
+                medias.add(temp);
+            }
+            cur.close();
+            Logger2.debug("==== read end ====");
+            Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
+            Logger2.debug("\ncount:" + numbers);
+            Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+        }
+        Logger2.debug("scanVideo " + medias.size());
+        return medias;
+    }
+
+    /**
+     * Lists one entry per image bucket, with a path from that bucket and the number of images in
+     * it. When there is no current activity, the user is shown a toast and the list comes back
+     * empty.
+     */
+    public List<PhotoBackupDirBean> listImageBackupDirs() {
+        List<PhotoBackupDirBean> imgDirs = new ArrayList<>();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        if (ChainedApp.getCurrentActivity() != null) {
+            ContentResolver cr = ChainedApp.getCurrentActivity().getContentResolver();
+            String bucketIdKey = MediaStore.Images.Media.BUCKET_ID;
+            String bucketNameKey = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
+            String photoDataKey = MediaStore.Images.Media.DATA;
+            String MODIFIED_DATE = MediaStore.Images.Media.DATE_MODIFIED;
+            String countKey = "count";
+            String[] projection = new String[]{photoDataKey, bucketIdKey, bucketNameKey, MODIFIED_DATE, "COUNT(1) AS " + countKey};
+
+            // The resolver wraps the selection in parentheses. The ") GROUP BY (" in the middle
+            // closes the WHERE clause and opens a grouping, so the final SQL reads "WHERE (0==0)
+            // GROUP BY (bucket_id)". COUNT(1) in the projection then counts the rows in each
+            // bucket.
+            String selection = "0==0) GROUP BY (" + bucketIdKey;
+
+            String sortOrder = MODIFIED_DATE;
+            Logger2.debug("==== query start ====");
+            Cursor cur = cr.query(uri, projection, selection, null, sortOrder);
+            Logger2.debug("==== query end ====");
+            long startMills = System.currentTimeMillis();
+            Logger2.debug("==== read start ====");
+            if (cur != null) {
+                int numbers = 0;
+                long totalSize = 0L;
+                while (cur.moveToNext()) {
+                    numbers++;
+                    int photoDataIndex = cur.getColumnIndex(photoDataKey);
+                    int bucketIdIndex = cur.getColumnIndex(bucketIdKey);
+                    int bucketNameIndex = cur.getColumnIndex(bucketNameKey);
+                    int countIndex = cur.getColumnIndex(countKey);
+
+                    String path = cur.getString(photoDataIndex);
+
+                    long bucketId = cur.getLong(bucketIdIndex);
+                    String name = cur.getString(bucketNameIndex);
+                    int photoCount = cur.getInt(countIndex);
+                    PhotoBackupDirBean item = new PhotoBackupDirBean(bucketId, path, name, photoCount);
+                    imgDirs.add(item);
+                }
+                Logger2.debug("==== read end ====");
+                Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
+                Logger2.debug("\ncount:" + numbers);
+                Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+                cur.close();
+            }
+        } else {
+            ToastUtil.show(ChainedApp.getAppContext().getResources().getString(R.string.all_notGetData));
+        }
+        return imgDirs;
+    }
+
+
+    /**
+     * The video counterpart of listImageBackupDirs. It takes the column names from the Images
+     * constants, and when there is no current activity it returns an empty list without a toast.
+     */
+    public List<PhotoBackupDirBean> listVideoBackupDirs() {
+        List<PhotoBackupDirBean> videoDirs = new ArrayList<>();
+        if (ChainedApp.getCurrentActivity() != null) {
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            ContentResolver cr = ChainedApp.getCurrentActivity().getContentResolver();
+            String bucketIdKey = MediaStore.Images.Media.BUCKET_ID;
+            String bucketNameKey = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
+            String photoDataKey = MediaStore.Images.Media.DATA;
+            String MODIFIED_DATE = MediaStore.Images.Media.DATE_MODIFIED;
+            String countKey = "count";
+            String[] projection = new String[]{photoDataKey, bucketIdKey, bucketNameKey, MODIFIED_DATE, "COUNT(1) AS " + countKey};
+
+            String selection = "0==0) GROUP BY (" + bucketIdKey;
+
+            String sortOrder = MODIFIED_DATE;
+            Logger2.debug("==== query start ====");
+            Cursor cur = cr.query(uri, projection, selection, null, sortOrder);
+            Logger2.debug("==== query end ====");
+            long startMills = System.currentTimeMillis();
+            Logger2.debug("==== read start ====");
+            if (cur != null) {
+                int numbers = 0;
+                long totalSize = 0L;
+                while (cur.moveToNext()) {
+                    numbers++;
+                    int photoDataIndex = cur.getColumnIndex(photoDataKey);
+                    int bucketIdIndex = cur.getColumnIndex(bucketIdKey);
+                    int bucketNameIndex = cur.getColumnIndex(bucketNameKey);
+                    int countIndex = cur.getColumnIndex(countKey);
+
+                    String path = cur.getString(photoDataIndex);
+                    long bucketId = cur.getLong(bucketIdIndex);
+                    String name = cur.getString(bucketNameIndex);
+                    int photoCount = cur.getInt(countIndex);
+                    PhotoBackupDirBean item = new PhotoBackupDirBean(bucketId, path, name, photoCount);
+                    videoDirs.add(item);
+                }
+                Logger2.debug("==== read end ====");
+                Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
+                Logger2.debug("\ncount:" + numbers);
+                Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+                cur.close();
+            }
+        }
+        return videoDirs;
+    }
+
+    @Override
+    public List<PhotoBackupDirBean> listBackupDirs() {
+        List<PhotoBackupDirBean> photoBackupDirBeens = new ArrayList<>();
+        HashMap<Long, PhotoBackupDirBean> dirIdMap = new HashMap<>();
+        List<PhotoBackupDirBean> imgDirs = listImageBackupDirs();
+        for (PhotoBackupDirBean photoBackupDirBeen : imgDirs) {
+            dirIdMap.put(photoBackupDirBeen.getId(), photoBackupDirBeen);
+        }
+        photoBackupDirBeens.addAll(imgDirs);
+        List<PhotoBackupDirBean> videoDirs = listVideoBackupDirs();
+        for (PhotoBackupDirBean photoBackupDirBeen : videoDirs) {
+            if (dirIdMap.containsKey(photoBackupDirBeen.getId())) {
+                PhotoBackupDirBean photoBackupDirById = dirIdMap.get(photoBackupDirBeen.getId());
+                int photoCount = photoBackupDirById.getPhotoCount();
+                photoBackupDirById.setPhotoCount(photoCount + photoBackupDirBeen.getPhotoCount());
+            } else {
+                photoBackupDirBeens.add(photoBackupDirBeen);
+            }
+        }
+        // Orders by getPhotoBackupDirEnum() ordinal, then by name. Changing the declaration order
+        // of PhotoFolderType changes the order of this list.
+        Collections.sort(photoBackupDirBeens, new Comparator<PhotoBackupDirBean>() {
+            @Override
+            public int compare(PhotoBackupDirBean lhs, PhotoBackupDirBean rhs) {
+                if (lhs.getPhotoBackupDirEnum().ordinal() < rhs.getPhotoBackupDirEnum().ordinal()) {
+                    return -1;
+                } else if (lhs.getPhotoBackupDirEnum().ordinal() > rhs.getPhotoBackupDirEnum().ordinal()) {
+                    return 1;
+                } else {
+                    return lhs.getName().compareTo(rhs.getName());
+                }
+            }
+        });
+        return photoBackupDirBeens;
+    }
+
+    @Override
+    public PhotoBackupDirBean buildAllPhotosDir() {
+        LocalPicBean latestPhoto = getLatestPhoto();
+        LocalPicBean latestVideo = getLatestVideo();
+        PhotoBackupDirBean photoBackupDirBean = new PhotoBackupDirBean();
+        photoBackupDirBean.setName(ChainedApp.getAppContext().getResources().getString(R.string.all_photo_and_video));
+        photoBackupDirBean.setVirtual(true);
+        photoBackupDirBean.setPhotoCount(countImages() + countVideos());
+        if (latestPhoto != null && latestVideo != null) {
+            photoBackupDirBean.setCoverPath(latestPhoto.getTm() > latestVideo.getTm() ? latestPhoto.getLocal_path() : latestVideo.getLocal_path());
+        } else if (latestVideo != null) {
+            photoBackupDirBean.setCoverPath(latestVideo.getLocal_path());
+        } else if (latestPhoto != null) {
+            photoBackupDirBean.setCoverPath(latestPhoto.getLocal_path());
+        }
+        return photoBackupDirBean;
+    }
+
+    @Override
+    public String getMorePhotoBackupTitle() {
+        String title = ChainedApp.getAppContext().getResources().getString(R.string.v3_more_photo_backup) + PhoneInfoUtil.getDeviceName();
+        return title;
+    }
+
+    @Override
+    public long getUserPhotoTotal(PhotoFilterType photoFilterType) {
+        long total = 0;
+
+        if (photoFilterType == PhotoFilterType.TYPE_ALL) {
+            for (int i = 1; i < PhotoFilterType.values().length; i++) {
+                total += appModule.getUserPhotoCountByType(PhotoFilterType.values()[i].ordinal());
+            }
+        } else {
+            total = appModule.getUserPhotoCountByType(photoFilterType.ordinal());
+        }
+
+        return total;
+    }
+
+    /**
+     * The first callback delivers the full list. Every later callback from the same request is
+     * passed on as removals. A one-element array serves as the counter because the anonymous class
+     * can only capture final variables.
+     */
+    public void loadPhotosByType(PhotoFilterType type, final PhotoListCallback callback) {
+        final int[] index = {0};
+        appModule.getUserPhotosByType(type.ordinal(), new IAppModuleSyncCallback<AppModulePhotoInfo>() {
+            @Override
+            public void indicateSyncResult(AppModulePhotoInfo[] result, String errorMsg) {
+                Logger2.info("getPhotoTypeList:" + index[0] + " " + result.length);
+                if (index[0] == 0) {
+                    callback.onPhotosLoaded(photoConverter.call(result));
+                } else {
+                    callback.onPhotosRemoved(photoConverter.call(result));
+                }
+                index[0]++;
+            }
+        });
+    }
+
+    /**
+     * Uses the same first-load, then-removals protocol as loadPhotosByType, keyed by year.
+     */
+    public void loadPhotosByYear(int year, final PhotoListCallback callback) {
+        final int[] index = {0};
+        appModule.getUserPhotosByYear(year, new IAppModuleSyncCallback<AppModulePhotoInfo>() {
+            @Override
+            public void indicateSyncResult(AppModulePhotoInfo[] result, String errorMsg) {
+                Logger2.info("getPhotoYearList:" + index[0] + " " + result.length);
+                if (index[0] == 0) {
+                    callback.onPhotosLoaded(photoConverter.call(result));
+                } else {
+                    callback.onPhotosRemoved(photoConverter.call(result));
+                }
+                index[0]++;
+            }
+        });
+    }
+
+    /**
+     * Keeps only years greater than 1970, in the order appModule returns them.
+     */
+    public ArrayList<Integer> getPhotoYears() {
+        ArrayList<Integer> result = new ArrayList<Integer>();
+        int[] integers = appModule.getUserPhotoYears();
+        for (int i : integers) {
+            if (i > 1970) {
+                result.add(i);
+            }
+        }
+        return result;
+    }
+
+    public List<FileBean> getUploadingFiles() {
+        return fileConverter.call(appModule.getUploadTasks());
+    }
+
+    public List<FileBean> getDownloadingFiles() {
+        return fileConverter.call(appModule.getDownloadTasks());
+    }
+
+    @Override
+    public void backupLocalPhotos() {
+        List<PhotoBackupDirBean> dirs = listImageBackupDirs();
+        List<PhotoBackupDirBean> videoDirs = listVideoBackupDirs();
+        List<PhotoBackupDirBean> backupDirs = new ArrayList<>();
+        // A bucket id seen in the image list is not added again from the video list, so each
+        // bucket is scanned only once.
+        HashSet<Long> backSet = new HashSet<>();
+        for (PhotoBackupDirBean photoBackupDirBean : dirs) {
+            if (!backSet.contains(photoBackupDirBean.getId())) {
+                backupDirs.add(photoBackupDirBean);
+                backSet.add(photoBackupDirBean.getId());
+            }
+        }
+        for (PhotoBackupDirBean photoBackupDirBean : videoDirs) {
+            if (!backSet.contains(photoBackupDirBean.getId())) {
+                backupDirs.add(photoBackupDirBean);
+                backSet.add(photoBackupDirBean.getId());
+            }
+        }
+        List<LocalPicBean> localPicBeens = new ArrayList<>();
+        for (PhotoBackupDirBean backupDir : backupDirs) {
+            try {
+                // Default-backup folders (only CAMERA is declared that way) are switched on for
+                // auto-backup here, so they are always included even if the user never turned them
+                // on.
+                if (backupDir.getPhotoBackupDirEnum().isDefaultBackup()) {
+                    if (!appModule.getAndroidAlbumAutoBackup(backupDir.getId())) {
+                        appModule.addAndroidAlbumAutoBackup(backupDir.getId());
+                    }
+                }
+                boolean isAuto = appModule.getAndroidAlbumAutoBackup(backupDir.getId());
+                Logger2.debug("BackupDirBean -> isAuto " + backupDir.getId() + "    " + backupDir.getName() + " " + isAuto);
+                if (isAuto) {
+                    // Resumes after the highest pid already recorded for this bucket, so only
+                    // items with a larger _id are picked up. Only the image table is scanned here.
+                    long lastId = appModule.getMaxPidFromAndroidAlbum(backupDir.getId());
+                    Logger2.debug("BackupDirBean -> lastId " + backupDir.getId() + "    " + backupDir.getName() + " " + lastId);
+                    List<LocalPicBean> localPicBeen = scanImagesInBucket(lastId, backupDir.getId());
+                    // Items from the screenshot folder are tagged as screenShot before they are
+                    // submitted.
+                    if (backupDir.getPhotoBackupDirEnum() == PhotoFolderType.SCREENSHOT) {
+                        for (LocalPicBean localPicBean : localPicBeen) {
+                            localPicBean.setCategory(PhotoCategory.screenShot);
+                        }
+                    }
+                    Logger2.debug("BackupDirBean -> size " + backupDir.getId() + "    name:" + backupDir.getName() + "    size:" + localPicBeen.size());
+                    localPicBeens.addAll(localPicBeen);
+                }
+            } catch (YHSdkException e) {
+                e.printStackTrace();
+                Logger2.info("", e);
+            }
+        }
+        Logger2.info("findLocalAdd generateWidthAndHeight length :" + localPicBeens.size());
+
+        PhotoAutoBackupInfo[] photoAutoBackupInfos = new PhotoAutoBackupInfo[localPicBeens.size()];
+        for (int i = 0; i < localPicBeens.size(); i++) {
+            LocalPicBean localPicBean = localPicBeens.get(i);
+            // A failure to read the dimensions is swallowed; the item is still converted and
+            // submitted.
+            try {
+                localPicBean.generateWidthAndHeight();
+            } catch (Exception e) {
+
+            }
+            Logger2.info("backupPhoto path:" + localPicBean.getLocal_path());
+            photoAutoBackupInfos[i] = localPicBean.toPhotoAutoBackupInfo(userId, deviceId);
+        }
+        Logger2.info("findLocalAddStart invoke  length :" + photoAutoBackupInfos.length);
+        appModule.findLocalAddedPhotos(photoAutoBackupInfos);
+        Logger2.info("findLocalAddEnd invoke  length :" + photoAutoBackupInfos.length);
+
+    }
+
+    @Override
+    public void syncPhotos(boolean clearAll) {
+        Logger2.info("syncPhotos acquire");
+        Logger2.info("syncPhotos start");
+        appModule.syncPhotos(new IAppModuleSyncCallback<AppModulePhotoInfo>() {
+            @Override
+            public void indicateSyncResult(AppModulePhotoInfo[] result, String errorMsg) {
+                for (AppModulePhotoInfo appModulePhotoInfo : result) {
+                    if (appModulePhotoInfo.update_type == AppModuleCommonDefine.UPDATETYPE_ADDED) {
+                        List<PhotoBean> photoBeans = new ArrayList<>();
+                        photoBeans.add(new PhotoBean(appModulePhotoInfo));
+                        PhotoMsgSender.addPhotoToLibrary(photoBeans);
+                    } else if (appModulePhotoInfo.update_type == AppModuleCommonDefine.UPDATETYPE_DELETED) {
+                        List<PhotoBean> photoBeans = new ArrayList<>();
+                        photoBeans.add(new PhotoBean(appModulePhotoInfo));
+                        PhotoMsgSender.deletePhotoInStorage(photoBeans);
+                    } else if (appModulePhotoInfo.update_type == AppModuleCommonDefine.UPDATETYPE_UPDATED) {
+                        List<PhotoBean> photoBeans = new ArrayList<>();
+                        photoBeans.add(new PhotoBean(appModulePhotoInfo));
+                        PhotoMsgSender.updatePhoto(photoBeans);
+                    }
+                }
+                PhotoMsgSender.updateAlbumWall();
+            }
+        }, clearAll);
+    }
+
+    @Override
+    public void syncAlbums(final boolean clearAll) {
+        appModule.syncAlbums(new IAppModuleSyncCallback<AppModuleAlbumInfo>() {
+            @Override
+            public void indicateSyncResult(AppModuleAlbumInfo[] result, String errorMsg) {
+                Logger2.debug("syncAlbums indicateSyncResult " + result.length);
+                for (AppModuleAlbumInfo appModuleAlbumInfo : result) {
+                    Logger2.debug("syncAlbums indicateSyncResult item " + appModuleAlbumInfo.update_type + "   " + appModuleAlbumInfo.aid + "  " + appModuleAlbumInfo.name);
+                    if (appModuleAlbumInfo.update_type == AppModuleCommonDefine.UPDATETYPE_ADDED) {
+                        PhotoMsgSender.createAlbum(new AlbumBean(appModuleAlbumInfo));
+                    } else if (appModuleAlbumInfo.update_type == AppModuleCommonDefine.UPDATETYPE_DELETED) {
+                        PhotoMsgSender.deleteAlbum(appModuleAlbumInfo.aid);
+                    } else if (appModuleAlbumInfo.update_type == AppModuleCommonDefine.UPDATETYPE_UPDATED) {
+                        PhotoMsgSender.updateAlbum(new AlbumBean(appModuleAlbumInfo));
+                    }
+                }
+                PhotoMsgSender.updateAlbumWall();
+            }
+        }, clearAll);
+    }
+
+    /**
+     * Throws when the file does not exist. The category order is: screenshot folder first, then
+     * video by file extension, otherwise photo. A video inside the screenshot folder is therefore
+     * sent as a screenshot. The category goes to appModule as its ordinal.
+     */
+    public void uploadPhoto(String callBackName, String path, String dstTable, long dstTableId, double lat, double lng, long take_time, int width, int height) throws YHSdkException {
+        File file = new File(path);
+        if (!file.exists()) {
+            throw new YHSdkException("文件不存在");
+        }
+        String name = file.getName();
+        PhotoFolderType folderType = PhotoFolderType.findEnumByFilePath(path);
+        PhotoCategory photoCategory = PhotoCategory.photo;
+        if (folderType == PhotoFolderType.SCREENSHOT) {
+            photoCategory = PhotoCategory.screenShot;
+        } else if (FileClassification.getFileExtend(FileExtUtil.getExtension(name)) == FileClassification.VIDEO) {
+            photoCategory = PhotoCategory.video;
+        }
+        appModule.uploadPhoto(callBackName, path, dstTable, name, dstTableId, lat, lng, take_time, width, height, file.length(), photoCategory.ordinal());
+    }
+
+    /**
+     * Registration is posted to the main thread because new Handler() binds to the looper of the
+     * thread that creates it, so observer callbacks arrive on the main thread. The backup itself
+     * runs on a new thread each time. Passing true also reports changes in child URIs.
+     */
+    public void registerMediaObservers() {
+        // mediaId发生变化，需要重新检测相册
+        ChainedApp.postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ChainedApp.getAppContext().getContentResolver().registerContentObserver(Uri.parse("content://media/external/images"), true, new ContentObserver(new Handler()) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        // Changes that arrive while a pass is running are dropped, not queued. Two
+                        // changes that arrive before the flag is set can still start two passes.
+                        if (syncing) return;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                backupIfChanged();
+                            }
+                        }).start();
+                    }
+                });
+            }
+        });
+        // mediaId发生变化，需要重新检测相册
+        ChainedApp.postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ChainedApp.getAppContext().getContentResolver().registerContentObserver(Uri.parse("content://media/external/video"), true, new ContentObserver(new Handler()) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        if (syncing) return;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                backupIfChanged();
+                            }
+                        }).start();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Runs one backup pass if the auto-backup switch is on; a failure to read the switch counts as
+     * off. Other threads read the syncing flag to skip changes during the pass.
+     */
+    public void backupIfChanged() {
+        syncing = true;
+        boolean backupOpen = false;
+        try {
+            backupOpen = isAutoBackupOn();
+        } catch (YHSdkException e) {
+            backupOpen = false;
+            e.printStackTrace();
+        }
+        if (backupOpen) {
+            try {
+                backupLocalPhotos();
+            } catch (YHSdkException e) {
+                e.printStackTrace();
+            }
+        }
+        syncing = false;
+    }
+
+    @Override
+    public AlbumBean getAlbumById(long aid) {
+        return new AlbumBean(appModule.getAlbumById(aid));
+    }
+
+    /**
+     * Uses the same protocol as loadPhotosByType: the first callback is the load, and later ones
+     * are removals.
+     */
+    @Override
+    public void loadUserBackupPhotos(final PhotoListCallback callback) {
+        Logger2.info("getUserBackupPhoto Start");
+        final int[] index = {0};
+        appModule.getUserBackupPhotos(new IAppModuleSyncCallback<AppModulePhotoInfo>() {
+            @Override
+            public void indicateSyncResult(AppModulePhotoInfo[] result, String errorMsg) {
+                Logger2.info("getUserBackupPhoto:" + index[0] + " " + result.length);
+                if (index[0] == 0) {
+                    callback.onPhotosLoaded(photoConverter.call(result));
+                } else {
+                    callback.onPhotosRemoved(photoConverter.call(result));
+                }
+                index[0]++;
+            }
+        });
+    }
+
+    @Override
+    public List<AlbumBean> getUserAlbums() {
+        return albumConverter.call(appModule.getUserAlbums());
+    }
+
+    @Override
+    public List<AlbumBean> getSharedAlbums() {
+        return albumConverter.call(appModule.getSharedAlbums());
+    }
+
+    @Override
+    public List<AlbumBean> getLocationAlbums() {
+        return albumConverter.call(appModule.getLocationAlbums());
+    }
+
+    @Override
+    public List<AlbumBean> getIntelligentAlbums() {
+        return albumConverter.call(appModule.getIntelligentAlbums());
+    }
+
+    @Override
+    public PhotoBean getLocationAlbumCover(String province) {
+        return new PhotoBean(appModule.getLocationAlbumCover(province));
+    }
+
+    @Override
+    public AlbumBean shareAlbum(AlbumBean albumBean) {
+        appModule.shareAlbum(albumBean.getAid());
+        albumBean.setMyAlbumShare();
+        PhotoMsgSender.updateAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean cancelShareAlbum(AlbumBean albumBean) {
+        // Does not patch the bean locally. An album re-sync brings the change in through
+        // syncAlbums instead.
+        appModule.cancelShareAlbum(albumBean.getAid());
+        syncAlbums(false);
+        return albumBean;
+    }
+
+    @Override
+    public void loadAlbumPhotos(final long aid, final PhotoBrowserCallback callback) {
+        final int[] index = {0};
+        appModule.getAlbumPhotos(aid, new IAppModuleSyncCallback<AppModulePhotoInfo>() {
+            @Override
+            public void indicateSyncResult(AppModulePhotoInfo[] result, String errorMsg) {
+                if (index[0] == 0) {
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        if (callback != null) {
+                            callback.onPhotoError(errorMsg);
+                        }
+                    } else if (result.length != 0) {
+                        List<AppModulePhotoInfo> photoInfos = new ArrayList<>();
+                        for (AppModulePhotoInfo photoInfo : result) {
+                            if (photoInfo.update_type != AppModuleCommonDefine.UPDATETYPE_DELETED) {
+                                photoInfos.add(photoInfo);
+                            }
+                        }
+                        if (photoInfos.isEmpty()) {
+                            if (callback != null) {
+                                callback.onReset();
+                            }
+                        } else {
+                            if (callback != null) {
+                                callback.onPhotosFetched(photoConverter.call(photoInfos.toArray(new AppModulePhotoInfo[photoInfos.size()])));
+                            }
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.onReset();
+                        }
+                    }
+                    // The counter only advances after the first callback, which marks every later
+                    // one as incremental.
+                    index[0]++;
+                } else {
+                    List<AppModulePhotoInfo> copy = new ArrayList<>(Arrays.asList(result));
+                    for (AppModulePhotoInfo appModulePhotoInfo : copy) {
+                        if (appModulePhotoInfo.update_type == AppModuleCommonDefine.UPDATETYPE_ADDED) {
+                            List<PhotoBean> photoBeans = new ArrayList<>();
+                            photoBeans.add(new PhotoBean(appModulePhotoInfo));
+                            PhotoMsgSender.addPhotoToAlbum(aid, photoBeans);
+                        } else if (appModulePhotoInfo.update_type == AppModuleCommonDefine.UPDATETYPE_DELETED) {
+                            List<PhotoBean> photoBeans = new ArrayList<>();
+                            photoBeans.add(new PhotoBean(appModulePhotoInfo));
+                            PhotoMsgSender.deletePhotoInAlbum(aid, photoBeans);
+                        } else if (appModulePhotoInfo.update_type == AppModuleCommonDefine.UPDATETYPE_UPDATED) {
+                            List<PhotoBean> photoBeans = new ArrayList<>();
+                            photoBeans.add(new PhotoBean(appModulePhotoInfo));
+                            PhotoMsgSender.updatePhoto(photoBeans);
+                        }
+                    }
+                    if (callback != null) {
+                        callback.onPhotoInfosLoaded(new ArrayList<AppModulePhotoInfo>(Arrays.asList(result)));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public List<AlbumBean> getTimeAlbums() {
+        return albumConverter.call(appModule.getTimeAlbums());
+    }
+
+    @Override
+    public List<PhotoBean> getLocationAlbumPhotos(String province) {
+        return photoConverter.call(appModule.getLocationAlbumPhotos(province));
+    }
+
+    @Override
+    public AlbumBean createAlbum(boolean hasShared, String albumName) {
+        AlbumBean albumBean = new AlbumBean(appModule.createAlbum(albumName, hasShared));
+        PhotoMsgSender.createAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean createGrowAlbum(boolean hasShared, String albumName, long birthday) {
+        AlbumBean albumBean = new AlbumBean(appModule.createGrowAlbum(albumName, hasShared, birthday));
+        PhotoMsgSender.createAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean createGrowAlbumDetailed(boolean hasShared, String albumName, long birthday, int gender, String avatar) {
+        AlbumBean albumBean = new AlbumBean(appModule.createGrowAlbum(albumName, hasShared, birthday, gender, avatar));
+        PhotoMsgSender.createAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean addPhotosToAlbum(long aid, List<PhotoBean> photoBeans) {
+        long[] ids = photoIdsConverter.call(photoBeans);
+        AlbumBean albumBean = new AlbumBean(appModule.addPhotosToAlbum(aid, ids));
+        PhotoMsgSender.addPhotoToAlbum(aid, photoBeans);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean changeToGrowAlbum(AlbumBean srcAlbum) {
+        AlbumBean albumBean = new AlbumBean(appModule.changeAlbumToGrow(srcAlbum.getAid(), srcAlbum.getGrowUp().getName(), srcAlbum.getGrowUp().getBirthday(), srcAlbum.getGrowUp().getGender(), srcAlbum.getGrowUp().getAvatar()));
+        PhotoMsgSender.updateAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean changeGrowAlbumToCommon(AlbumBean srcAlbum) {
+        AlbumBean albumBean = new AlbumBean(appModule.changeGrowAlbumToCommon(srcAlbum.getAid(), srcAlbum.getName()));
+        PhotoMsgSender.updateAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean removePhotosFromAlbum(long aid, List<PhotoBean> photoBeans) {
+        long[] ids = photoIdsConverter.call(photoBeans);
+        AlbumBean albumBean = new AlbumBean(appModule.deletePhotosFromAlbum(aid, ids));
+        PhotoMsgSender.deletePhotoInAlbum(aid, photoBeans);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean replacePhotosInAlbum(long aid, List<PhotoBean> addList, List<PhotoBean> deleteList) {
+        long[] addIds = photoIdsConverter.call(addList);
+        appModule.addPhotosToAlbum(aid, addIds);
+        PhotoMsgSender.addPhotoToAlbum(aid, addList);
+        long[] ids = photoIdsConverter.call(deleteList);
+        AppModuleAlbumInfo albumInfo = appModule.deletePhotosFromAlbum(aid, ids);
+        PhotoMsgSender.deletePhotoInAlbum(aid, deleteList);
+        return new AlbumBean(albumInfo);
+    }
+
+    @Override
+    public AlbumBean renameAlbum(AlbumBean srcAlbum, String newName) {
+        AlbumBean albumBean = new AlbumBean(appModule.renameAlbum(srcAlbum.getAid(), newName));
+        PhotoMsgSender.updateAlbum(albumBean);
+        return srcAlbum;
+    }
+
+    @Override
+    public AlbumBean updateGrowAlbum(long aid, String newName, long birthday) {
+        AlbumBean albumBean = new AlbumBean(appModule.updateGrowAlbum(aid, newName, birthday));
+        PhotoMsgSender.updateAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public AlbumBean updateGrowAlbumDetailed(long aid, String newName, long birthday, int gender, String avatar) {
+        AlbumBean albumBean = new AlbumBean(appModule.updateGrowAlbum(aid, newName, birthday, gender, avatar));
+        PhotoMsgSender.updateAlbum(albumBean);
+        return albumBean;
+    }
+
+    @Override
+    public void deleteAlbum(long aid) {
+        appModule.deleteAlbum(aid);
+        PhotoMsgSender.deleteAlbum(aid);
+    }
+
+    @Override
+    public void deletePhotos(final List<PhotoBean> photoBeans) {
+        AppModulePhotoInfo[] info = photoInfoConverter.call(photoBeans);
+        appModule.deletePhotos(info);
+        PhotoMsgSender.deletePhotoInStorage(photoBeans);
+    }
+
+    @Override
+    public void deletePhotoFiles(final List<PhotoBean> photoBeans, final IAppModuleProgressCallback callback) {
+        AppModulePhotoInfo[] info = photoInfoConverter.call(photoBeans);
+        appModule.deletePhotoFiles(info, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+            @Override
+            public void notifyResult(AppModuleFileInfo[] resultInfo) {
+                handleFileInfos(resultInfo);
+            }
+
+            @Override
+            public void start() {
+                if (callback != null) {
+                    callback.start();
+                }
+            }
+
+            @Override
+            public void notifyProgress(int aState, String aLocalId, long aByteSent, long aTotalBytes) {
+                if (callback != null) {
+                    callback.notifyProgress(aState, aLocalId, aByteSent, aTotalBytes);
+                }
+            }
+
+            @Override
+            public void complete() {
+                PhotoMsgSender.deletePhotoInStorage(photoBeans);
+                if (callback != null) {
+                    callback.complete();
+                }
+            }
+
+            public void handleFileInfos(AppModuleFileInfo[] resultInfo) {
+            }
+        });
+    }
+
+    @Override
+    public long getUserPhotoCount() {
+        return appModule.getUserPhotoCount();
+    }
+
+    @Override
+    public PhotoBean getUserPhotoCover() {
+        return new PhotoBean(appModule.getUserPhotoCover());
+    }
+
+    @Override
+    public void enableAlbumAutoBackup(long aid) {
+        appModule.addAndroidAlbumAutoBackup(aid);
+    }
+
+    @Override
+    public void disableAlbumAutoBackup(long aid) {
+        appModule.removeAndroidAlbumAutoBackup(aid);
+    }
+
+    @Override
+    public boolean isAlbumAutoBackup(long aid) {
+        return appModule.getAndroidAlbumAutoBackup(aid);
+    }
+
+    @Override
+    public void setAutoBackupSwitch(boolean value) {
+        appModule.setAutoBackupSwitch(value);
+        PhotoMsgSender.photoBackupSwitchChange();
+    }
+
+    @Override
+    public boolean isAutoBackupOn() {
+        return appModule.getAutoBackupSwitch();
+    }
+
+    @Override
+    public void setAutoBackupVideoSwitch(boolean value) {
+        appModule.setAutoBackupVideoSwitch(value);
+    }
+
+    @Override
+    public void setCellularBackupSwitch(boolean value) {
+        appModule.setCellularBackupSwitch(value);
+    }
+
+    @Override
+    public boolean isCellularBackupOn() {
+        return appModule.getCellularBackupSwitch();
+    }
+
+    @Override
+    public boolean isAutoBackupVideoOn() {
+        return appModule.getAutoBackupVideoSwitch();
+    }
+
+    @Override
+    public List<PhotoBackupInfoBean> getBackupTasks() {
+        return backupInfoConverter.call(appModule.getPhotoAutoBackupTasks());
+    }
+
+    /**
+     * The ordinals are sent to appModule as type codes, so entries must not be reordered or
+     * inserted in the middle.
+     */
+    public enum PhotoFilterType {
+        TYPE_ALL,
+        TYPE_PHOTO,
+        TYPE_VIDEO,
+        TYPE_SCREEN_SHOT,
+        TYPE_SELFIE
+    }
+
+    /**
+     * findEnumByFilePath returns the first entry, in declaration order, that has a path matching
+     * the file's parent folder. CAMERA lists plain DCIM last, so any file directly in a folder
+     * ending with "DCIM" counts as camera. OTHER has no paths and is only the fallback. Only
+     * CAMERA is a default backup.
+     */
+    public enum PhotoFolderType {
+
+        CAMERA("相机", new String[]{Environment.DIRECTORY_DCIM + "/Camera", "/相机",
+                Environment.DIRECTORY_DCIM + "/100Android", Environment.DIRECTORY_DCIM + "/100ANDRO", Environment.DIRECTORY_DCIM}, true),
+        SCREENSHOT("截屏", new String[]{Environment.DIRECTORY_DCIM + "/Screenshots", "/Screenshots"}),
+        VIDEO("视频", new String[]{Environment.DIRECTORY_DCIM + "/Video"}),
+        BAIDU_CLOUD("百度云", new String[]{"/BaiduNetdisk"}),
+        WEIXIN_PHOTO("微信", new String[]{"/tencent/MicroMsg/WeiXin"}),
+        WEIXIN_DOWNLOAD("微信下载", new String[]{"/tencent/MicroMsg/Download"}),
+        QQ_PHOTO("QQ", new String[]{"/Tencent/QQ_Images"}),
+        OTHER;
+
+        private String alias = "";
+        private String[] paths = {};
+        private boolean isDefaultBackup;
+
+        PhotoFolderType(String alias, String[] paths, boolean isDefaultBackup) {
+            this.alias = alias;
+            this.paths = paths;
+            this.isDefaultBackup = isDefaultBackup;
+        }
+
+        PhotoFolderType(String alias, String[] paths) {
+            this.alias = alias;
+            this.paths = paths;
+        }
+
+        PhotoFolderType() {
+
+        }
+
+        /**
+         * Matches by suffix of the parent folder. For example, ".../0/DCIM/Camera/a.jpg" has the
+         * parent ".../0/DCIM/Camera", which ends with "DCIM/Camera". Matching is case-sensitive,
+         * so "/tencent" and "/Tencent" are different rules.
+         */
+        public boolean isFileParent(String input) {
+            input = FileExtUtil.getParentPath(input);
+            for (String aPath : paths) {
+                if (input.endsWith(aPath)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public static PhotoFolderType findEnumByFilePath(String path) {
+            for (PhotoFolderType rule : PhotoFolderType.values()) {
+                if (rule.isFileParent(path)) {
+                    return rule;
+                }
+            }
+            return OTHER;
+        }
+
+        public String getAlias() {
+            return alias;
+        }
+
+        public boolean isDefaultBackup() {
+            return isDefaultBackup;
+        }
+    }
+}

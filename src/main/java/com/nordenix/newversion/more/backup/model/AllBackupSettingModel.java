@@ -1,0 +1,41 @@
+package com.nordenix.newversion.more.backup.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.intergration.bean.file.BackupDirBean;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.backup.presenter.AllBackupSettingPresenter;
+
+import java.util.List;
+
+/**
+ * Reads the audio and file backup folder lists from the current core registry, each wrapped as a
+ * stream that emits one list and then completes.
+ */
+public class AllBackupSettingModel implements AllBackupSettingPresenter.BackupSettingModel {
+
+	@Override
+	public b_2<List<BackupDirBean>> getAudioBackupDir() {
+		return b_2.a(new b_2.a_2<List<BackupDirBean>>() {
+			@Override
+			public void a(f_2<? super List<BackupDirBean>> subscriber) {
+				// The list is read when the stream is subscribed to, not when this method is
+				// called.
+				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getAudioBackupDirs());
+				subscriber.onCompleted();
+			}
+		});
+	}
+
+	@Override
+	public b_2<List<BackupDirBean>> getFileBackupDir() {
+		return b_2.a(new b_2.a_2<List<BackupDirBean>>() {
+			@Override
+			public void a(f_2<? super List<BackupDirBean>> subscriber) {
+				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getFileBackupDirs());
+				subscriber.onCompleted();
+			}
+		});
+	}
+}

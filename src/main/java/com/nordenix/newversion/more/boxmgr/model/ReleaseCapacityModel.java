@@ -1,0 +1,36 @@
+package com.nordenix.newversion.more.boxmgr.model;
+
+import rx.Observable;
+import rx.Subscriber;
+
+import com.nordenix.intergration.bean.file.FilePageBean;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.boxmgr.presenter.ReleaseCapacityPresenter;
+
+/**
+ *
+ * 释放空间
+ */
+public class ReleaseCapacityModel implements ReleaseCapacityPresenter.IReleaseCapacityModel{
+    /**
+     * Fetches a page of files for the given id in a blocking call; callers must subscribe on a
+     * background scheduler.
+     */
+    @Override
+    public Observable<FilePageBean> getReleaseFileList(final String id) {
+        return Observable.a(new Observable.OnSubscribe<FilePageBean>() {
+            @Override
+            public void call(Subscriber<? super FilePageBean> subscriber) {
+                try {
+                    // The page size and the third argument are fixed at 100 and 3 for this screen.
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileService().getFilePage(id, 100, 3));
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

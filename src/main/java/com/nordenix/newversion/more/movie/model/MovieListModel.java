@@ -1,0 +1,82 @@
+package com.nordenix.newversion.more.movie.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.intergration.bean.movie.MovieBean;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.movie.presenter.MovieListPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads movies and splits them into those with a cover and those without.
+ */
+public class MovieListModel implements MovieListPresenter.IMovieListModel {
+
+    @Override
+    public b_2<MovieListPresenter.MovieProcessBean> reqMovieList(final MovieListPresenter.Type type) {
+        return b_2.a(new b_2.a_2<MovieListPresenter.MovieProcessBean>() {
+            @Override
+            public void a(f_2<? super MovieListPresenter.MovieProcessBean> subscriber) {
+                // Movies with a cover go to covered; uncovered ones are kept only when they have
+                // files.
+                List<MovieBean> covered = new ArrayList<>();
+                List<MovieBean> unCovered = new ArrayList<>();
+                List<MovieBean> movieList = null;
+                try {
+                    // NORMAL reads the full movie list; every other type reads the home list.
+                    if (type == MovieListPresenter.Type.NORMAL) {
+                        movieList = CoreRegistry.getCurrent().getMovieModule().getMovieList();
+                    } else {
+                        movieList = CoreRegistry.getCurrent().getMovieModule().getHomeMovieList();
+                    }
+                } catch (YHSdkException e) {
+                    // After onError execution continues, so onCompleted below is still called on
+                    // the same subscriber.
+                    subscriber.onError(e);
+                }
+                // A null list emits nothing but still completes.
+                if (movieList != null) {
+                    for (MovieBean movieBean : movieList) {
+                        if (movieBean.hasCover()) {
+                            covered.add(movieBean);
+                        } else {
+                            // Uncovered movies with no files are dropped entirely, e.g. 3
+                            // uncovered of which 1 has no files yields 2.
+                            if (!movieBean.getFiles().isEmpty()) {
+                                unCovered.add(movieBean);
+                            }
+                        }
+                    }
+                    MovieListPresenter.MovieProcessBean movieProcessBean = new MovieListPresenter.MovieProcessBean();
+                    movieProcessBean.coveredMovieList.init(covered);
+                    movieProcessBean.unCoveredMovieList.init(unCovered);
+                    subscriber.onNext(movieProcessBean);
+                }
+                // Reached on both the success and the error path.
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public b_2<Boolean> syncMovie() {
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(f_2<? super Boolean> subscriber) {
+                try {
+                    // Completes without emitting a Boolean; subscribers should react to
+                    // completion, not onNext.
+                    CoreRegistry.getCurrent().getMovieModule().syncMovieList(true);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

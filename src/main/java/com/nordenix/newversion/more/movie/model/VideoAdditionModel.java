@@ -1,0 +1,78 @@
+package com.nordenix.newversion.more.movie.model;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.intergration.bean.movie.MovieBean;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.movie.presenter.VideoAdditionPresenter;
+
+import java.util.List;
+
+/**
+ * Model for searching movies by name and adding or refreshing their stored info.
+ */
+public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAdditionModel {
+
+    @Override
+    public b_2<List<MovieBean>> searchAppointedMovie(final String appointedMovieName) {
+        return b_2.a(new b_2.a_2<List<MovieBean>>() {
+            @Override
+            public void a(f_2<? super List<MovieBean>> subscriber) {
+                try {
+                    // Emits the search results once, then completes; on failure onError is called
+                    // with nothing emitted.
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().searchMovie(appointedMovieName));
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<MovieBean> collectMovie(final MovieBean movie, final boolean saveMovieFileInfo) {
+        return b_2.a(new b_2.a_2<MovieBean>() {
+            @Override
+            public void a(f_2<? super MovieBean> subscriber) {
+                try {
+                    // Info is fetched by the Douban id and stored on the passed-in movie before
+                    // collecting, so the caller's object is changed even if collecting then fails.
+                    String dataInfo = CoreRegistry.getCurrent().getMovieModule().getMovieInfo(movie.getIdInDouban());
+                    movie.setInfo(dataInfo);
+                    // Emits the bean returned by collectMovie, not the argument.
+                    MovieBean movieBean = CoreRegistry.getCurrent().getMovieModule().collectMovie(movie, saveMovieFileInfo);
+                    subscriber.onNext(movieBean);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<MovieBean> updateMovie(final MovieBean movieBean) {
+        return b_2.a(new b_2.a_2<MovieBean>() {
+            @Override
+            public void a(f_2<? super MovieBean> subscriber) {
+                try {
+                    // Info is fetched first so the update sends fresh data together with the
+                    // current name and cover.
+                    String dataInfo = CoreRegistry.getCurrent().getMovieModule().getMovieInfo(movieBean.getIdInDouban());
+                    CoreRegistry.getCurrent().getMovieModule().updateMovie(movieBean.getId(), movieBean.getName(), movieBean.getCover_url(), dataInfo);
+                    // Emits the argument unchanged; the fetched info is not set on it.
+                    subscriber.onNext(movieBean);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

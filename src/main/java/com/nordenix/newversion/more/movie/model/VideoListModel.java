@@ -1,0 +1,148 @@
+package com.nordenix.newversion.more.movie.model;
+
+import android.support.annotation.NonNull;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.intergration.bean.manager.MoviePlayBean;
+import com.nordenix.intergration.bean.manager.MoviePlayListBean;
+import com.nordenix.intergration.bean.movie.MovieBean;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.movie.bean.MovieListBean;
+import com.nordenix.newversion.more.movie.presenter.VideoListPresenter;
+import com.nordenix.request.http.IRequestHttpCallBack;
+import com.nordenix.request.http.ResponseHttp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks its data source from the list type given at construction.
+ */
+public class VideoListModel implements VideoListPresenter.IVideoListModel {
+
+    private VideoListPresenter.IVideoListView.VideoListType videoListType;
+
+    public VideoListModel(@NonNull VideoListPresenter.IVideoListView.VideoListType videoListType) {
+        this.videoListType = videoListType;
+    }
+
+    @Override
+    public b_2<MovieListBean> getMovieListData() {
+        b_2<MovieListBean> observable = null;
+        // The switch has no default, so a type other than these three leaves the observable null.
+        switch (videoListType) {
+            case COLLECTION:
+                observable = getMovieListCollection();
+                break;
+            case PLAY:
+                observable = getMovieListPlay();
+                break;
+            case HOME:
+                observable = getMovieListHome();
+                break;
+        }
+        return observable;
+    }
+
+    /**
+     * Collected movies from the movie module.
+     */
+    private b_2<MovieListBean> getMovieListCollection() {
+        return b_2.a(new b_2.a_2<MovieListBean>() {
+            @Override
+            public void a(f_2<? super MovieListBean> subscriber) {
+                try {
+                    MovieListBean movieListBean = new MovieListBean();
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getMovieList());
+                    subscriber.onNext(movieListBean);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    private b_2<MovieListBean> getMovieListPlay() {
+        return b_2.a(new b_2.a_2<MovieListBean>() {
+            @Override
+            public void a(final f_2<? super MovieListBean> subscriber) {
+                // Asks for the play list starting at 0 with a size of 100; entries beyond that are
+                // not requested.
+                ModuleMgr.getMovieManager().getMoviePlayList(0, 100, new IRequestHttpCallBack() {
+                    @Override
+                    public void callBack(ResponseHttp http) {
+                        if (http.isOk()) {
+                            MoviePlayListBean moviePlayListBean = (MoviePlayListBean) http.getBaseBean();
+                            List<MovieBean> movieBeanList = new ArrayList<>();
+                            // Each play entry is copied into a MovieBean with only id, cover, url,
+                            // flag and name set; other fields keep their defaults.
+                            for (MoviePlayBean moviePlayBean : moviePlayListBean.getMoviePlayBeanList()) {
+                                MovieBean movieBean = new MovieBean();
+                                movieBean.setId(moviePlayBean.getId());
+                                movieBean.setCover_url(moviePlayBean.getCover());
+                                movieBean.setUrl(moviePlayBean.getUrl());
+                                movieBean.setFlag(moviePlayBean.getFlag());
+                                movieBean.setName(moviePlayBean.getName());
+                                movieBeanList.add(movieBean);
+                            }
+                            MovieListBean movieListBean = new MovieListBean();
+                            movieListBean.init(movieBeanList);
+                            subscriber.onNext(movieListBean);
+                            subscriber.onCompleted();
+                        } else {
+                            // On a failed response null is emitted and neither onCompleted nor
+                            // onError follows, so subscribers must handle a null list and a stream
+                            // that never ends.
+                            subscriber.onNext(null);
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+
+    /**
+     * Same as the collection list, but read from the home movie list.
+     */
+    private b_2<MovieListBean> getMovieListHome() {
+        return b_2.a(new b_2.a_2<MovieListBean>() {
+            @Override
+            public void a(f_2<? super MovieListBean> subscriber) {
+                try {
+                    MovieListBean movieListBean = new MovieListBean();
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getHomeMovieList());
+                    subscriber.onNext(movieListBean);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<Boolean> syncMovieListData() {
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(f_2<? super Boolean> subscriber) {
+                try {
+                    // Sync with true and complete without emitting; failures go to onError.
+                    CoreRegistry.getCurrent().getMovieModule().syncMovieList(true);
+                    subscriber.onCompleted();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

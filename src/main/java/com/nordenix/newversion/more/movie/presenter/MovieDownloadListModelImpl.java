@@ -1,0 +1,152 @@
+package com.nordenix.newversion.more.movie.presenter;
+
+import b.b_2;
+import b.f_2;
+
+import com.nordenix.PageInfo;
+import com.nordenix.intergration.bean.movie.DownloadTaskBean;
+import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
+import com.nordenix.intergration.bean.movie.DownloadTaskProgressBean;
+import com.nordenix.intergration.bean.movie.DownloadTaskProgressListBean;
+import com.nordenix.newversion.core.CoreRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model for the download list; each call either builds a deferred result or calls the download
+ * manager directly.
+ */
+public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.DownloadListModel {
+
+    @Override
+    public b.b_2<DownloadTaskDoubleListBean> reqDownloadList() {
+        // Work runs only when subscribed; any exception is sent to onError, so onCompleted only
+        // follows a successful onNext.
+        return b.b_2.a(new b.b_2.a_2<DownloadTaskDoubleListBean>() {
+            @Override
+            public void a(f_2<? super DownloadTaskDoubleListBean> subscriber) {
+                try {
+                    DownloadTaskDoubleListBean doubleListBean = new DownloadTaskDoubleListBean();
+                    // Both lists are fetched with an empty order string and 100 as the start
+                    // value, the same argument appendDownloadedList passes as start.
+                    doubleListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingList("", 100), CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadedList("", 100));
+                    subscriber.onNext(doubleListBean);
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Blocking and not wrapped; it is called from the presenter's polling thread, which catches
+     * its exception.
+     */
+    @Override
+    public List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> taskIds) throws Exception{
+        return CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadProgress(taskIds);
+    }
+
+    @Override
+    public b.b_2<DownloadTaskProgressListBean> pauseDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
+        return b.b_2.a(new b.b_2.a_2<DownloadTaskProgressListBean>() {
+            @Override
+            public void a(f_2<? super DownloadTaskProgressListBean> subscriber) {
+                try {
+                    // The id list is built inside the subscription, so the input list is read when
+                    // subscribed, not when this method is called.
+                    List<Long> taskIdList = new ArrayList<Long>();
+                    for (DownloadTaskBean taskBean: downloadTaskBeanList) {
+                        taskIdList.add(taskBean.getId());
+                    }
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().pauseTasks(taskIdList));
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b.b_2<DownloadTaskProgressListBean> resumeDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
+        return b.b_2.a(new b.b_2.a_2<DownloadTaskProgressListBean>() {
+            @Override
+            public void a(f_2<? super DownloadTaskProgressListBean> subscriber) {
+                try {
+                    List<Long> taskIdList = new ArrayList<Long>();
+                    for (DownloadTaskBean taskBean: downloadTaskBeanList) {
+                        taskIdList.add(taskBean.getId());
+                    }
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().resumeTasks(taskIdList));
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b.b_2<Boolean> deleteDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
+        return b.b_2.a(new b.b_2.a_2<Boolean>() {
+            @Override
+            public void a(f_2<? super Boolean> subscriber) {
+                try {
+                    List<Long> taskIdList = new ArrayList<Long>();
+                    for (DownloadTaskBean taskBean: downloadTaskBeanList) {
+                        taskIdList.add(taskBean.getId());
+                    }
+                    CoreRegistry.getCurrent().getMovieDownloadManager().deleteTasks(taskIdList);
+                    // deleteTasks returns nothing here, so true only means no exception was
+                    // thrown.
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads another page of downloaded tasks from start.
+     */
+    @Override
+    public b.b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(final String orderBy, final int start) {
+        return b.b_2.a(new b.b_2.a_2<PageInfo<DownloadTaskBean>>() {
+            @Override
+            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+                try {
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadedList(orderBy, start));
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b.b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(final String orderBy, final int start) {
+        return b.b_2.a(new b.b_2.a_2<PageInfo<DownloadTaskBean>>() {
+            @Override
+            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+                try {
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingList(orderBy, start));
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

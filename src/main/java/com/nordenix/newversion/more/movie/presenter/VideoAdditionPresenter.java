@@ -1,0 +1,139 @@
+package com.nordenix.newversion.more.movie.presenter;
+
+import b.a.b.a_2;
+import b.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.bean.movie.MovieBean;
+import com.nordenix.logging.logging.Logger2;
+import com.nordenix.newversion.more.movie.bean.MovieListBean;
+import com.nordenix.newversion.more.movie.model.VideoAdditionModel;
+import com.nordenix.newversion.widget.CommonContentView;
+import com.nordenix.ui.LoadingDialog;
+
+import java.util.List;
+
+/**
+ * Presenter for searching movies and for saving an edited or collected movie; both save calls
+ * close the activity on success.
+ */
+public class VideoAdditionPresenter extends BasePresenter {
+    private IVideoAdditionModel videoAdditionModel;
+    private IVideoAdditionView videoAdditionView;
+
+    public VideoAdditionPresenter(BaseActivity context, IVideoAdditionView videoAdditionView) {
+        super(context);
+        this.videoAdditionModel = new VideoAdditionModel();
+        this.videoAdditionView = videoAdditionView;
+    }
+
+    public void searchMovie(final String keyword) {
+        videoAdditionView.showLoading();
+        videoAdditionModel.searchAppointedMovie(keyword).b(b.h.a_2.a()).a(a_2.a())
+                .a(new b_2<List<MovieBean>>() {
+                    @Override
+                    public void a(List<MovieBean> movieBeen) {
+                        // A null or empty search result shows the empty view without calling
+                        // setSearchResult, so the previous result is not cleared.
+                        if (movieBeen != null && !movieBeen.isEmpty()) {
+                            MovieListBean movieListBean = new MovieListBean();
+                            movieListBean.init(movieBeen);
+                            videoAdditionView.setSearchResult(keyword, movieListBean);
+                            // This check is always true inside the outer branch, so the else is
+                            // never reached.
+                            if (movieBeen.size() > 0) {
+                                videoAdditionView.showList();
+                            } else {
+                                videoAdditionView.showEmpty();
+                            }
+                        } else {
+                            videoAdditionView.showEmpty();
+                        }
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        Logger2.error(throwable.getMessage() + "");
+                        // Errors are only logged and shown as an empty result; no toast is shown
+                        // for a failed search.
+                        videoAdditionView.showEmpty();
+                    }
+                });
+    }
+
+    public void updateMovie(final MovieBean movieBean) {
+        LoadingDialog.showLoading(getContext());
+        // Saving runs on b.h.a_2.c() while search runs on b.h.a_2.a(); results come back on
+        // a_2.a() in both cases.
+        videoAdditionModel.updateMovie(movieBean).b(b.h.a_2.c()).a(a_2.a())
+                .a(new b_2<MovieBean>() {
+                    @Override
+                    public void a(MovieBean movieBeen) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.VideoAdditionPresenter_update_movie_successful));
+                        // Success closes the screen, so nothing must touch the view after this
+                        // call.
+                        getContext().finish();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        // On failure the dialog is dismissed but the screen stays open, so the
+                        // user can try again.
+                        ToastUtil.show(throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                });
+    }
+
+    public void collectMovie(MovieBean movieBean, IVideoAdditionView.FromType fromType) {
+        LoadingDialog.showLoading(getContext());
+        // Only FROM_SHARE sets the share flag; FROM_NORMAL and a null fromType both collect as
+        // normal.
+        videoAdditionModel.collectMovie(movieBean, fromType == IVideoAdditionView.FromType.FROM_SHARE)
+                .b(b.h.a_2.c()).a(a_2.a())
+                .a(new b_2<MovieBean>() {
+                    @Override
+                    public void a(MovieBean movieBean) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
+                        getContext().finish();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                        LoadingDialog.dismiss();
+                    }
+                });
+    }
+
+    public interface IVideoAdditionView extends CommonContentView {
+        void setSearchResult(String key, MovieListBean result);
+
+        enum AddType {
+            AddCover, Search;
+        }
+
+        enum FromType {
+            FROM_NORMAL, FROM_SHARE;
+        }
+    }
+
+    public interface IVideoAdditionModel {
+        b.b_2<List<MovieBean>> searchAppointedMovie(String keyword);
+
+        b.b_2<MovieBean> updateMovie(MovieBean movieBean);
+
+        b.b_2<MovieBean> collectMovie(MovieBean movieBean, boolean fromShare);
+    }
+
+    @Override
+    public void init() {
+
+    }
+
+}

@@ -1,0 +1,376 @@
+package com.nordenix.newversion.more.super_disk;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.core.log.AppLogger;
+import com.nordenix.intergration.bean.manager.SuperDiskInfoBean;
+import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.more.UIShowMore;
+import com.nordenix.newversion.more.super_disk.widget.SuperDiskNoDisk;
+import com.nordenix.newversion.more.super_disk.widget.SuperDiskNormal;
+import com.nordenix.newversion.more.super_disk.widget.SuperDiskUnQualified;
+import com.nordenix.newversion.more.super_disk.widget.SuperDiskUnStandard;
+import com.nordenix.request.http.IRequestHttpCallBack;
+import com.nordenix.request.http.ResponseHttp;
+import com.nordenix.ui.CommonAlertDialog;
+import com.nordenix.ui.CustomFrameLayout;
+import com.nordenix.ui.LoadingDialog;
+
+public class SuperDiskActivity extends BaseActivity {
+
+    private static final String CHECK_URL_PRE = AppConfig.baseUrl + "app/DiskOnline";
+
+    //客户端自行拼接该链接
+    private static final String URL_MAIN = ""+
+            AppConfig.mainUrl +
+            "&devid=" + AppConfig.devId +
+            "" + AppConfig.token +
+            "&cluster_id=" + AppConfig.clusterId;
+
+    private SuperDiskInfoBean superDiskInfoBean;    //页面数据
+
+    //内容、空页面与加载中页面
+    private CustomFrameLayout customFrameLayoutMain;
+    //超级盘各状态的页面
+    private CustomFrameLayout customFrameLayoutContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.v3_activity_super_disk);
+        initSuperDisk();
+    }
+
+    private void initSuperDisk() {
+
+        initBasicView();        //初始化控件
+        initBasicValue();       //注册消息监听
+        initClickView();        //初始化一些点击事件
+        initContentView();      //设置对话框点击事件
+
+        refreshBasicValue(true);    //初始化数据
+    }
+
+    private void initBasicView() {
+        initToolBar("");
+
+        //规则
+        addMenu("", new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                WebLauncher.openWebPage((Context) SuperDiskActivity.this, "", AccountManager.getConfigManager().serverConfig.getSuper_disk_rule_url());
+                return true;
+            }
+        });
+
+        customFrameLayoutMain = (CustomFrameLayout) findViewById(R.id.v3_super_disk_custom_main);
+        customFrameLayoutMain.setList(
+                new int[] {
+                        R.id.v3_super_disk_content,
+                        R.id.v3_super_disk_empty,
+                        R.id.v3_super_disk_loading
+                }
+        );
+
+        customFrameLayoutContent = (CustomFrameLayout) findViewById(R.id.v3_super_disk_custom_content);
+        customFrameLayoutContent.setList(
+                new int[] {
+                        R.id.v3_super_disk_normal,
+                        R.id.v3_super_disk_no_disk,
+                        R.id.v3_super_disk_un_quality,
+                        R.id.v3_super_disk_un_standard
+                }
+        );
+    }
+
+    private void initBasicValue() {
+        addMessageListener(MessageKey.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String s, Msg msg) {
+                refreshBasicValue(false);
+            }
+        });
+
+        addMessageListener(MessageKey.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String s, Msg msg) {
+                AccountManager.getClusterManager().refreshClusterInfo(new IRequestHttpCallBack() {
+                    @Override
+                    public void callBack(ResponseHttp responseHttp) {
+                        refreshBasicValue(false);
+                    }
+                });
+            }
+        });
+    }
+
+    private void initClickView() {
+        findViewById(R.id.v3_super_disk_check_data).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebLauncher.openWebPage((Context) SuperDiskActivity.this, "", CHECK_URL_PRE+URL_MAIN);
+            }
+        });
+
+        //提现计划
+        findViewById(R.id.v3_super_disk_plan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UIShowMore.showCashBackActivity(SuperDiskActivity.this);
+            }
+        });
+    }
+
+    private void initContentView() {
+        SuperDiskNoDisk superDiskNoDisk = (SuperDiskNoDisk) findViewById(R.id.v3_super_disk_no_disk);
+        superDiskNoDisk.setDialogClickListener(new SuperDiskNoDisk.OnDialogClickListener() {
+            @Override
+            public void onDialogClick(int id) {
+                switch (id) {
+                    case 0:
+                        showRelineDialog();
+                        break;
+                    case 1:
+                        showChangeDialog();
+                        break;
+                    case 2:
+                        showStopDialog();
+                        break;
+                }
+            }
+        });
+
+        SuperDiskUnQualified superDiskUnQualified = (SuperDiskUnQualified) findViewById(R.id.v3_super_disk_un_quality);
+        superDiskUnQualified.setOnDialogClickListener(new SuperDiskUnQualified.OnDialogClickListener() {
+            @Override
+            public void onClickListener(int id) {
+                switch (id) {
+                    case 0:
+                        showChangeDialog();
+                        break;
+                    case 1:
+                        showStopDialog();
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * 重连
+     */
+    private void showRelineDialog() {
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setMessage("");
+        dialog.show();
+
+        AccountManager.getClusterManager().relineSuperDisk(AppConfig.clusterId, AppConfig.clusterInfo.getStorage_ids().get(0), null);
+
+        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long l) {
+                dialog.setMessage("" + l / 1000+ "");
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+
+                AccountManager.getClusterManager().getSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+
+                    @Override
+                    public void callBack(ResponseHttp responseHttp) {
+                        if (responseHttp.isOk()) {
+                            superDiskInfoBean = (SuperDiskInfoBean) responseHttp.getBaseBean();
+                            refreshShowStatus();
+                        }
+
+                        // 2 为无盘状态
+                        if (superDiskInfoBean == null || superDiskInfoBean.getStatus() == null || superDiskInfoBean.getStatus().getState() == 2) {
+                            new CommonAlertDialog(SuperDiskActivity.this, "")
+                                    .setCancelButton("")
+                                    .show();
+                        } else {
+                            new CommonAlertDialog(SuperDiskActivity.this, "")
+                                    .setOkButton("", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            MsgMgr.getInstance().sendMessage(MessageKey.mgr_cluster_disk_change.toString());
+                                        }
+                                    })
+                                    .show();
+
+                        }
+                    }
+                });
+            }
+        };
+
+        countDownTimer.start();
+    }
+
+    /**
+     * 更换超级盘
+     */
+    private void showChangeDialog() {
+        UIShowMore.showChangeSuperDiskActivity(this);
+    }
+
+    /**
+     * 停止使用
+     */
+    private void showStopDialog() {
+        new CommonAlertDialog(SuperDiskActivity.this, "\u786e\u5b9a\u4e0d\u518d\u4f7f\u7528\u8be5\u529f\u80fd\u5417\uff1f")
+                .setCancelButton("")
+                .setOkButton("", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        LoadingDialog.show();
+                        AccountManager.getClusterManager().stopSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
+                            @Override
+                            public void callBack(ResponseHttp responseHttp) {
+                                LoadingDialog.dismiss();
+                                if (responseHttp.isOk()) {
+                                    finish();
+                                } else {
+                                    AppLogger.error(""+responseHttp.getResult());
+                                    ToastUtil.show("");
+                                }
+                            }
+                        });
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * 初始化数据
+     */
+    private void refreshBasicValue(final boolean showProgress) {
+        if (showProgress) {
+            showLoading();
+        }
+        AccountManager.getClusterManager().getSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+
+            @Override
+            public void callBack(ResponseHttp responseHttp) {
+                if (responseHttp.isOk()) {
+                    superDiskInfoBean = (SuperDiskInfoBean) responseHttp.getBaseBean();
+                    refreshShowStatus();
+                } else {
+                    if (showProgress) {
+                        ToastUtil.show(""+responseHttp.getResult());
+                        showEmpty();
+                    }
+                }
+            }
+        });
+    }
+
+    private void refreshShowStatus() {
+        if (superDiskInfoBean == null || superDiskInfoBean.getStatus() == null) {
+            showEmpty();
+        } else {
+            showContent();
+            switch (superDiskInfoBean.getStatus().getState()) {
+                case 1:        //正常状态
+                    showNormal();
+                    break;
+                case 2:       //无盘
+                    showNoDisk();
+                    break;
+                case 3:      //低速模式
+                    showLowStatus();
+                    break;
+                case 4:    //未认证
+                    showUnStandard();
+                    break;
+                case 5:     //不合格
+                    showDiskUnQualified();
+                    break;
+                default:
+                    showEmpty();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 不合格的磁盘
+     */
+    private void showDiskUnQualified() {
+        SuperDiskUnQualified superDiskUnQualified = (SuperDiskUnQualified) findViewById(R.id.v3_super_disk_un_quality);
+        superDiskUnQualified.setLayoutValue(superDiskInfoBean);
+        customFrameLayoutContent.showView(R.id.v3_super_disk_un_quality);
+    }
+
+    /**
+     * 未验证的磁盘
+     */
+    private void showUnStandard() {
+        SuperDiskUnStandard superDiskUnStandard = (SuperDiskUnStandard) findViewById(R.id.v3_super_disk_un_standard);
+        superDiskUnStandard.setLayoutValue(superDiskInfoBean);
+        customFrameLayoutContent.showView(R.id.v3_super_disk_un_standard);
+    }
+
+    /**
+     * 状态降级后
+     */
+    private void showLowStatus() {
+        SuperDiskNormal superDiskNormal = (SuperDiskNormal) findViewById(R.id.v3_super_disk_normal);
+        superDiskNormal.setLayoutValue(superDiskInfoBean, true);
+        customFrameLayoutContent.showView(R.id.v3_super_disk_normal);
+    }
+
+    /**
+     * 正常状态
+     */
+    private void showNormal() {
+        SuperDiskNormal superDiskNormal = (SuperDiskNormal) findViewById(R.id.v3_super_disk_normal);
+        superDiskNormal.setLayoutValue(superDiskInfoBean, false);
+        customFrameLayoutContent.showView(R.id.v3_super_disk_normal);
+    }
+
+    /**
+     * 无盘状态
+     */
+    private void showNoDisk() {
+        customFrameLayoutContent.showView(R.id.v3_super_disk_no_disk);
+    }
+
+    /**
+     * 正常显示
+     */
+    private void showContent() {
+        customFrameLayoutMain.showView(R.id.v3_super_disk_content);
+    }
+
+    /**
+     * 空页面
+     */
+    private void showEmpty() {
+        customFrameLayoutMain.showView(R.id.v3_super_disk_empty);
+    }
+
+    /**
+     * 加载中页面
+     */
+    private void showLoading() {
+        customFrameLayoutMain.showView(R.id.v3_super_disk_loading);
+    }
+}

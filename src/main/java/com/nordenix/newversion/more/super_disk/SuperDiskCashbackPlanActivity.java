@@ -1,0 +1,166 @@
+package com.nordenix.newversion.more.super_disk;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
+import com.nordenix.BaseJsonValue;
+import com.nordenix.R;
+import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.intergration.event.MessageKey;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.more.UIShowMore;
+import com.gc.materialdesign.views.ProgressBarDeterminate;
+
+import org.json.JSONObject;
+
+public class SuperDiskCashbackPlanActivity extends BaseActivity {
+
+    private static final String PLAN_URL_PRE = AppConfig.BASE_URL + "app/cashBack";
+    private static final String URL_MAIN = "?appid=manager.nordenix" +
+            "&appuid=" + AppConfig.APP_UID +
+            "&devid=" + AppConfig.DEV_ID +
+            AppConfig.DEV_TOKEN +
+            "&cluster_id=" + AppConfig.CLUSTER_ID;
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_we_chat);
+        initShareActivity();
+    }
+
+    /*===================================================================================================
+    =                                          method area                                               =
+    ===================================================================================================*/
+    private void initShareActivity() {
+        initToolBar("");
+        initWebView();
+        loadWebUrl();
+        addMessageListener(MessageKey.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String s, Msg msg) {
+                loadWebUrl();
+            }
+        });
+    }
+
+    private void initWebView(){
+        final ProgressBarDeterminate progress = (ProgressBarDeterminate) findViewById(R.id.progress_wx_share);
+        webView = new WebView(this);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                bindJsHook(view, url);
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100){
+                    progress.setVisibility(View.GONE);
+                } else{
+                    progress.setVisibility(View.VISIBLE);
+                    progress.setProgress(newProgress);
+                }
+            }
+        });
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_wx_share_parent);
+        linearLayout.addView(webView);
+    }
+
+    @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
+    private void loadWebUrl(){
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JSHook(this), "webkit");
+        webView.loadUrl(PLAN_URL_PRE + URL_MAIN);
+    }
+
+    @SuppressLint("AddJavascriptInterface")
+    private void bindJsHook(WebView view, String url) {
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(AppConfig.BASE_URL);
+        if (target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())) {
+            view.addJavascriptInterface(new JSHook(this), "webkit");
+        } else {
+            view.removeJavascriptInterface("webkit");
+        }
+    }
+
+    /*===================================================================================================
+    =                                          Override area                                             =
+    ===================================================================================================*/
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    /*===================================================================================================
+    =                                          Inner class area                                          =
+    ===================================================================================================*/
+    public static class JSHook{
+        Context context;
+        JSHook(Context context){
+            this.context = context;
+        }
+
+        @JavascriptInterface
+        public void shareToWeChat(String valueJSON){
+            ClickValue value = new ClickValue();
+            value.parseJson(valueJSON);
+            checkClickFunction(value);
+        }
+
+        private void checkClickFunction(ClickValue value){
+            if (value == null){
+                return;
+            }
+            switch (value.type){
+                case 1:
+                    UIShowMore.showGetCashActivity(context);
+                    break;
+                case 2:
+                    WebLauncher.open(context, "", value.url);
+                    break;
+                case 3:
+                    WebLauncher.open(context, "", value.url);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private static class ClickValue extends BaseJsonValue {
+            String url;
+            int type;
+
+            @Override
+            public void parseJson(String json) {
+                JSONObject jsonObject = getJsonObject(getJsonObject(json)
+                        .optString("params"));
+                url = jsonObject.optString("url") + URL_MAIN;
+                type = jsonObject.optInt("type");
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.nordenix.newversion.photo.model;
+
+import android.text.TextUtils;
+
+import c.b_2;
+import c.f_2;
+
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.common.FileMsgSender;
+import com.nordenix.library.sdk.YHSdkException;
+
+import java.util.List;
+
+public class PhotoUploadModel {
+
+
+    public b_2<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photoList) {
+        return b_2.a(new b_2.a_2<Boolean>() {
+            @Override
+            public void a(final f_2<? super Boolean> subscriber) {
+                // Set once any single upload returns without an exception, so one success is
+                // enough to jump to the folder.
+                boolean isJump = false;
+                for (PhotoBean bean : photoList) {
+                    try {
+                        // Failure here leaves width and height at whatever the bean already holds.
+                        bean.generateWidthAndHeight();
+                    } catch (Exception e) {
+                        // size is optional, the upload goes on without it
+                    }
+                    try {
+                        // Shared folders go through the share manager, which is given no time,
+                        // location, duration or size.
+                        if (!fileBean.isShare()) {
+                            com.nordenix.newversion.core.AppCore.getInstance().getPhotoManager()
+                                    .uploadPhoto(fileBean.getFid(), bean.getLocalPath(), "", bean.getTakePhotoTm(), bean.getLatitude(), bean.getLongitude(), bean.getDuration(), bean.getWidth(), bean.getHeight());
+                        } else {
+                            com.nordenix.newversion.core.AppCore.getInstance().getShareManager()
+                                    .uploadFile(fileBean.getFid(), "", bean.getLocalPath(), "");
+                        }
+                        isJump = true;
+                    } catch (YHSdkException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Skipped when every upload failed or the folder has no fid.
+                if (isJump && !TextUtils.isEmpty(fileBean.getFid())) {
+                    FileMsgSender.jumpToDir(fileBean);
+                }
+                // true is emitted even when every upload failed.
+                subscriber.a((true));
+                subscriber.a();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.nordenix.newversion.photo.presenter;
+
+import b.a.b.a_2;
+import b.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.ToastUtil;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.photo.ActivityAlbumPhotoNormal;
+import com.nordenix.newversion.photo.ActivityCreateAlbum;
+import com.nordenix.newversion.photo.UIShowPhoto;
+import com.nordenix.newversion.photo.model.PhotoAdditionCreateModelImpl;
+import com.nordenix.newversion.widget.CommonContentView;
+
+import java.util.List;
+
+/**
+ * Describe: 从相册创建相册的presenter层
+ */
+public class PhotoAdditionCreatePresenter extends BasePresenter {
+    private PhotoAdditionCreateView photoAdditionCreateView;
+    private PhotoAdditionCreateModel photoAdditionCreateModel;
+
+    private ActivityCreateAlbum.CreateAlbumData createAlbumData;
+
+    public PhotoAdditionCreatePresenter(BaseActivity activity, PhotoAdditionCreateView view, ActivityCreateAlbum.CreateAlbumData albumData) {
+        super(activity);
+        photoAdditionCreateView = view;
+        createAlbumData = albumData;
+        photoAdditionCreateModel = new PhotoAdditionCreateModelImpl();
+    }
+
+    @Override
+    public void init() {
+        photoAdditionCreateView.showLoading();
+        // Loads the backed photos the user can pick from; a failure only toasts and leaves the
+        // view in its loading state.
+        photoAdditionCreateModel.reqBackedPhotos().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+            @Override
+            public void a(DateSectionListBean dateSectionListBean) {
+                photoAdditionCreateView.setPhotoListViewData(dateSectionListBean);
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                ToastUtil.show(throwable.getMessage());
+            }
+        });
+    }
+
+    /**
+     * 根据不同的类型，创建相册（普通相册和孩子相册）
+     */
+    public void createAlbum(List<PhotoBean> imageGroup, boolean addToShare) {
+        photoAdditionCreateView.showCreateLoading();
+        // The album type comes from the data passed to the constructor, so it is fixed for this
+        // presenter's life. Any type other than these two cases does nothing, and the create
+        // loading shown above is then never hidden.
+        switch (createAlbumData.getAlbumType()) {
+            case CHILD_ALBUM:
+                // The kid album takes its name, birth and gender from the child data; the share
+                // flag comes from that data, not from the addToShare argument.
+                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), createAlbumData.getChildAlbumData().getChildName(),
+                        createAlbumData.getChildAlbumData().getChildBirth(), createAlbumData.getChildAlbumData().getGender(), imageGroup)
+                        .b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                    @Override
+                    public void a(AlbumBean albumBean) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        // The present view is closed before the new album is opened. addToShare
+                        // only picks the FromType the album screen is opened with.
+                        photoAdditionCreateView.finishPresentView();
+                        UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), albumBean,
+                                addToShare ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL, true);
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        ToastUtil.show(throwable.getMessage());
+                    }
+                });
+                break;
+            case NORMAL_ALBUM:
+                // Same flow as the child case but with just the album name; on both paths the
+                // create loading is hidden on success and on failure.
+                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(),
+                        createAlbumData.getNormalAlbumData().getAlbumName(), imageGroup).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                    @Override
+                    public void a(AlbumBean albumBean) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        photoAdditionCreateView.finishPresentView();
+                        UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), albumBean,
+                                addToShare ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL, true);
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        photoAdditionCreateView.hideCreateLoading();
+                        ToastUtil.show(throwable.getMessage());
+                    }
+                });
+                break;
+        }
+    }
+
+    public interface PhotoAdditionCreateModel {
+        b.b_2<DateSectionListBean> reqBackedPhotos();
+
+        b.b_2<AlbumBean> createNormalAlbum(boolean addToShare, String name, List<PhotoBean> imageGroup);
+
+        b.b_2<AlbumBean> createKidAlbum(boolean addToShare, String name, long birth, int gender, List<PhotoBean> imageGroup);
+    }
+
+    public interface PhotoAdditionCreateView extends CommonPhotoListView, CommonContentView {
+        void showCreateLoading();
+
+        void hideCreateLoading();
+
+        void finishPresentView();
+    }
+}

@@ -1,0 +1,234 @@
+package com.nordenix.newversion.photo.presenter;
+
+import b.a.b.a_2;
+import b.c.b_2;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.util.log.Logger2;
+import com.nordenix.intergration.api.PhotoEvent;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.AlbumListBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.FileManager;
+import com.nordenix.newversion.photo.model.PhotoAlbumLibraryModelImpl;
+
+/**
+ * Presenter for the album library screen. It loads the user and intelligent album lists, starts
+ * the photo, album and local-add syncs, and relays backup-status messages to the view.
+ */
+public class PhotoAlbumLibraryPresenter extends BasePresenter {
+
+    public interface PhotoLibraryModel {
+        b.b_2<AlbumListBean> reqUserAlbums();
+
+        b.b_2<AlbumListBean> reqIntelligentAlbums();
+
+        b.b_2<Boolean> syncAlbums();
+
+        b.b_2<Boolean> syncPhotos();
+
+        b.b_2<Boolean> findLocalAdd();
+    }
+
+    public interface PhotoLibraryView {
+        void setPhotoListViewData(AlbumListBean albumListBean);
+
+        void setIntelligentPhotoListViewData(AlbumListBean albumListBean);
+
+        void setAlbumUpdate(AlbumBean albumBean);
+
+        void setPhotoBackupStatus(int remainCount, int failCount, FileManager.UploadState status);
+
+        void setPhotoAutoBackupBean(int remainCount, int failCount, PhotoBackupInfoBean photoBackupInfoBean);
+    }
+
+    /**
+     * The constructor always sets this to a new PhotoAlbumLibraryModelImpl; no other model can be
+     * passed in.
+     */
+    private PhotoLibraryModel photoLibraryModel;
+    private PhotoLibraryView photoLibraryView;
+    /**
+     * Holds the most recent result from either reqAlbums or reqIntelligentAlbums, whichever
+     * callback ran last. The photo_UpdateAlbum handler compares against its first entry.
+     */
+    private AlbumListBean albumListBean;
+
+    public PhotoAlbumLibraryPresenter(BaseActivity context, PhotoLibraryView photoLibraryView) {
+        super(context);
+        photoLibraryModel = new PhotoAlbumLibraryModelImpl();
+        this.photoLibraryView = photoLibraryView;
+        // Listeners are registered in the constructor, so messages posted before init() runs still
+        // reach this presenter.
+        initMessageListener();
+    }
+
+    private void initMessageListener() {
+        addMessageListener(PhotoEvent.photo_CreateAlbum.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String key, Msg msg) {
+                reqAlbums();
+            }
+        });
+        addMessageListener(PhotoEvent.photo_DeleteAlbum.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String key, Msg msg) {
+                reqAlbums();
+            }
+        });
+        addMessageListener(PhotoEvent.photo_UpdateAlbum.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String key, Msg msg) {
+                // There is no null check on albumBean here, so every photo_UpdateAlbum message
+                // must carry an "albumBean" object.
+                AlbumBean albumBean = (AlbumBean) msg.getObject("albumBean");
+                // Only the first album in the cached list is compared by aid, and only when the
+                // list is non-empty. An update to any other album is ignored.
+                if (albumListBean != null && 0 < albumListBean.getAlbumBeanList().size() && albumListBean.getAlbumBeanList().get(0).getAid() == albumBean.getAid()) {
+                    photoLibraryView.setAlbumUpdate(albumBean);
+                }
+            }
+        });
+        addMessageListener(PhotoEvent.photo_AlbumWallSyncCompletion.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String key, Msg msg) {
+                // A finished album-wall sync reloads both the user and the intelligent album
+                // lists.
+                reqAllAlbums();
+            }
+        });
+        addMessageListener(PhotoEvent.photo_AutoBackupStatusChange.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String key, Msg msg) {
+                int remainCount = msg.getInt("remainCount");
+                int failCount = msg.getInt("failCount");
+                FileManager.UploadState status = (FileManager.UploadState) msg.getObject("status");
+                // The status row is updated on every message. The auto-backup bean below is
+                // forwarded only when the message carries one.
+                photoLibraryView.setPhotoBackupStatus(remainCount, failCount, status);
+                PhotoBackupInfoBean photoBackupInfoBean = (PhotoBackupInfoBean) msg.getObject("photoBackupInfoBean");
+                if (photoBackupInfoBean != null) {
+                    photoLibraryView.setPhotoAutoBackupBean(remainCount, failCount, photoBackupInfoBean);
+                }
+            }
+        });
+        addMessageListener(PhotoEvent.photo_AutoFirstUploadProgressChange.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String key, Msg msg) {
+                int remainCount = msg.getInt("remainCount");
+                int failCount = msg.getInt("failCount");
+                PhotoBackupInfoBean photoBackupInfoBean = (PhotoBackupInfoBean) msg.getObject("photoBackupInfoBean");
+                // Unlike the status-change handler, this forwards photoBackupInfoBean without a
+                // null check. The view must therefore accept null here.
+                photoLibraryView.setPhotoAutoBackupBean(remainCount, failCount, photoBackupInfoBean);
+            }
+        });
+    }
+
+    @Override
+    public void init() {
+        photoLibraryModel.syncPhotos()
+                .b(b.h.a_2.c())
+                .a(a_2.a())
+                .a(new b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean isSuccess) {
+                        Logger2.info("照片已同步成功");
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        // The failure toast joins the localized message and the exception text
+                        // with a full-width comma.
+                        ToastUtil.show(getContext().getResources().getString(R.string.photo_synchronization_fail) + "，" + throwable.getMessage());
+                        Logger2.error("", throwable);
+                    }
+                });
+
+
+        photoLibraryModel.syncAlbums()
+                .b(b.h.a_2.c())
+                .a(a_2.a())
+                .a(new b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show("影集同步失败，" + throwable.getMessage());
+                        Logger2.error("影集同步失败", throwable);
+                    }
+                });
+
+        photoLibraryModel.findLocalAdd()
+                .b(b.h.a_2.a())
+                .a(a_2.a())
+                .a(new b_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        Logger2.error("findLocalAdd失败", throwable);
+                    }
+                });
+
+        reqAllAlbums();
+    }
+
+    /**
+     * Issues both requests at once. Their callbacks can complete in either order.
+     */
+    public void reqAllAlbums() {
+        reqAlbums();
+        reqIntelligentAlbums();
+    }
+
+    public void reqAlbums() {
+        photoLibraryModel.reqUserAlbums()
+                .b(b.h.a_2.c())
+                .a(a_2.a())
+                .a(new b_2<AlbumListBean>() {
+                    @Override
+                    public void a(AlbumListBean bean) {
+                        // The cache is stored before the view is updated, so the photo_UpdateAlbum
+                        // comparison sees this list.
+                        albumListBean = bean;
+                        photoLibraryView.setPhotoListViewData(albumListBean);
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                    }
+                });
+    }
+
+    public void reqIntelligentAlbums() {
+        photoLibraryModel.reqIntelligentAlbums()
+                .b(b.h.a_2.c())
+                .a(a_2.a())
+                .a(new b_2<AlbumListBean>() {
+                    @Override
+                    public void a(AlbumListBean bean) {
+                        // This overwrites the same field that reqAlbums fills.
+                        albumListBean = bean;
+                        photoLibraryView.setIntelligentPhotoListViewData(albumListBean);
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ToastUtil.show(throwable.getMessage());
+                    }
+                });
+    }
+}

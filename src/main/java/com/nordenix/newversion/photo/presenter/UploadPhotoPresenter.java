@@ -1,0 +1,162 @@
+package com.nordenix.newversion.photo.presenter;
+
+import android.app.ProgressDialog;
+
+import b.c.b_2;
+
+import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.common.ui.DialogHelper;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupDirBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.file.model.FileFunctionModel;
+import com.nordenix.newversion.photo.model.UploadPhotoModelImpl;
+import com.nordenix.newversion.widget.CommonContentView;
+
+import java.util.List;
+
+public class UploadPhotoPresenter extends BasePresenter {
+    private PhotoUploadLocalPhotoModel photoModel;
+    private PhotoUploadLocalPhotoView photoUploadLocalPhotoView;
+    private PhotoBackupDirBean backupDirBean;
+    private FileBean destinationDir;
+    private boolean isShare;
+
+    public UploadPhotoPresenter(BaseActivity activity, PhotoUploadLocalPhotoView photoUploadLocalPhotoView, boolean isShare, FileBean destinationDir) {
+        super(activity);
+        photoModel = new UploadPhotoModelImpl();
+        this.photoUploadLocalPhotoView = photoUploadLocalPhotoView;
+        this.destinationDir = destinationDir;
+        this.isShare = isShare;
+    }
+
+    /**
+     * Sums the byte sizes of the selection so the mobile data check can warn before a large
+     * upload, e.g. three 4 MB photos give 12 MB.
+     */
+    public void upload(final List<PhotoBean> photos) {
+        long selectSize = 0;
+        for (PhotoBean photoBean : photos) {
+            selectSize += photoBean.getSize();
+        }
+        // The upload starts only from onContinue; cancelling the data warning leaves nothing
+        // started.
+        DialogHelper.checkMobileDataSize(getContext(), selectSize, new DialogHelper.MobileDataCallback() {
+            @Override
+            public void onContinue() {
+                final ProgressDialog dialog = new ProgressDialog(getContext());
+                // Touching outside must not close the progress dialog while tasks are still being
+                // added.
+                dialog.setCanceledOnTouchOutside(false);
+                // The progress text starts at 0 of the selected count and is refreshed from each
+                // emitted success count.
+                dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), "0", String.valueOf(photos.size())));
+                dialog.show();
+                FileFunctionModel.uploadPhotoList(destinationDir, photos)
+                        .b()
+                        .b(b.h.a_2.c())
+                        .a(b.a.b.a_2.a()).a(new b_2<Integer>() {
+                    @Override
+                    public void a(Integer successNum) {
+                        String msg = String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(successNum), String.valueOf(photos.size()));
+                        dialog.setMessage(msg);
+                    }
+                }, new b_2<Throwable>() {
+                    // On failure the dialog is closed and the screen stays open so the user can
+                    // retry.
+                    @Override
+                    public void a(Throwable throwable) {
+                        dialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
+                    }
+                }, new b.c.a_2() {
+                    // Completion closes the dialog, shows success and finishes the activity.
+                    @Override
+                    public void call() {
+                        dialog.dismiss();
+                        String msg = getContext().getResources().getString(R.string.file_downloadToDevice_alert_success_title);
+                        ToastUtil.show(msg);
+                        getContext().finish();
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+
+        });
+
+    }
+
+    /**
+     * Remembers the chosen folder so getBackupDirBean reports it, then reloads the list from that
+     * folder.
+     */
+    public void selectPhotoDir(PhotoBackupDirBean backupDirBean) {
+        this.backupDirBean = backupDirBean;
+        photoUploadLocalPhotoView.showLoading();
+        photoModel.getLocalDirPhoto(backupDirBean)
+                .b(b.h.a_2.c())
+                .a(b.a.b.a_2.a()).a(new b_2<DateSectionListBean>() {
+            @Override
+            public void a(DateSectionListBean dateSectionListBean) {
+                photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
+                photoUploadLocalPhotoView.showList();
+            }
+        }, new b_2<Throwable>() {
+            // Load errors are ignored here, so the view can stay in its loading state.
+            @Override
+            public void a(Throwable throwable) {
+            }
+        });
+    }
+
+    public PhotoBackupDirBean getBackupDirBean() {
+        return backupDirBean;
+    }
+
+    @Override
+    public void init() {
+        // The configured backup folder is the first folder shown.
+        backupDirBean = CoreRegistry.getCurrent().getPhotoConfig().getBackupDir();
+        // Without a target, or with a private root, upload to the user's own root directory
+        if (destinationDir == null || (destinationDir.isRoot() && !destinationDir.isShare())) {
+            // The default target is built from the current user and cluster and named by the
+            // configured upload folder name.
+            destinationDir = new FileBean(AppConfig.uid, AppConfig.clusterId);
+            destinationDir.setName(CoreRegistry.getCurrent().getPhotoConfig().getUploadDirName());
+        }
+        photoUploadLocalPhotoView.setDestinationDir(destinationDir);
+        photoUploadLocalPhotoView.showLoading();
+        // Errors are ignored here, so a failed load leaves the loading state on screen.
+        photoModel.getLocalDirPhoto(backupDirBean)
+                .b(b.h.a_2.c())
+                .a(b.a.b.a_2.a()).a(new b_2<DateSectionListBean>() {
+            @Override
+            public void a(DateSectionListBean dateSectionListBean) {
+                photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+            }
+        });
+    }
+
+    public interface PhotoUploadLocalPhotoView extends CommonPhotoListView, CommonContentView {
+
+        void setDestinationDir(FileBean destinationDir);
+    }
+
+    public interface PhotoUploadLocalPhotoModel {
+        b.b_2<DateSectionListBean> getLocalDirPhoto(PhotoBackupDirBean backupDirBean);
+    }
+}

@@ -1,0 +1,123 @@
+package com.nordenix.newversion.photo.presenter;
+
+import android.app.ProgressDialog;
+
+import b.a.b.a_2;
+
+import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
+import com.nordenix.BasePresenter;
+import com.nordenix.R;
+import com.nordenix.ToastUtil;
+import com.nordenix.common.ui.DialogHelper;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.DateSectionListBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.file.model.FileFunctionModel;
+import com.nordenix.newversion.photo.model.UploadVideoModel;
+import com.nordenix.newversion.widget.CommonContentView;
+
+import java.util.List;
+
+/**
+ * Presenter for picking local videos and adding them as upload tasks to a target folder.
+ */
+public class UploadVideoPresenter extends BasePresenter {
+    private IUploadVideoModel uploadVideoModel;
+    private IUploadVideoView uploadVideoView;
+    private FileBean targetDir;
+    private boolean isShare;
+
+    /**
+     * The isShare flag is stored but not read by this class.
+     */
+    public UploadVideoPresenter(BaseActivity activity, UploadVideoPresenter.IUploadVideoView uploadVideoView, boolean isShare, final FileBean targetDir) {
+        super(activity);
+        this.uploadVideoModel = new UploadVideoModel();
+        this.uploadVideoView = uploadVideoView;
+        this.targetDir = targetDir;
+        this.isShare = isShare;
+    }
+
+    @Override
+    public void init() {
+        // Without a target, or with a private root, upload to the user's own root directory
+        if (targetDir == null || (targetDir.isRoot() && !targetDir.isShare())) {
+            targetDir = new FileBean(AppConfig.uid, AppConfig.clusterId);
+            targetDir.setName(CoreRegistry.getCurrent().getPhotoConfig().getUploadDirName());
+        }
+        uploadVideoView.setDestinationDir(targetDir);
+        uploadVideoView.showLoading();
+        // Only a success callback is given, so a load error never reaches this presenter and the
+        // loading state stays shown.
+        uploadVideoModel.getLocalVideo()
+                .b(b.h.a_2.c())
+                .a(a_2.a()).a(new b.c.b_2<DateSectionListBean>() {
+            @Override
+            public void a(DateSectionListBean dateSectionListBean) {
+                uploadVideoView.setPhotoListViewData(dateSectionListBean);
+            }
+        });
+    }
+
+    /**
+     * Uploads go through the same photo upload path as pictures; the summed sizes drive the mobile
+     * data warning.
+     */
+    public void upload(final List<PhotoBean> photos) {
+        long selectSize = 0;
+        for (PhotoBean photoBean : photos) {
+            selectSize += photoBean.getSize();
+        }
+        DialogHelper.checkMobileDataSize(getContext(), selectSize, new DialogHelper.MobileDataCallback() {
+            @Override
+            public void onContinue() {
+                // The dialog cannot be dismissed by touching outside while tasks are being added.
+                final ProgressDialog dialog = new ProgressDialog(getContext());
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), "0", String.valueOf(photos.size())));
+                dialog.show();
+                FileFunctionModel.uploadPhotoList(targetDir, photos)
+                        .b()
+                        .b(b.h.a_2.c())
+                        .a(a_2.a()).a(new b.c.b_2<Integer>() {
+                    @Override
+                    public void a(Integer successNum) {
+                        String msg = String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(successNum), String.valueOf(photos.size()));
+                        dialog.setMessage(msg);
+                    }
+                }, new b.c.b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        dialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
+                    }
+                }, new b.c.a_2() {
+                    @Override
+                    public void call() {
+                        dialog.dismiss();
+                        String msg = getContext().getResources().getString(R.string.file_downloadToDevice_alert_success_title);
+                        ToastUtil.show(msg);
+                        getContext().finish();
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+
+    }
+
+    public interface IUploadVideoModel {
+        b.b_2<DateSectionListBean> getLocalVideo();
+    }
+
+    public interface IUploadVideoView extends CommonPhotoListView, CommonContentView {
+
+        void setDestinationDir(FileBean destinationDir);
+    }
+}

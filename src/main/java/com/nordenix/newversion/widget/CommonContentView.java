@@ -1,0 +1,11 @@
+package com.nordenix.newversion.widget;
+
+public interface CommonContentView {
+
+    void showList();
+
+    void showLoading();
+
+    void showEmpty();
+
+}

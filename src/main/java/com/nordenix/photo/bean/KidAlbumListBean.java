@@ -1,0 +1,26 @@
+/*
+ * Holds one page of kid album sections; parseJson does nothing, so pageInfo is set only through
+ * setPageInfo.
+ */
+package com.nordenix.photo.bean;
+
+import com.nordenix.BaseBean;
+import com.nordenix.PageInfo;
+
+public class KidAlbumListBean extends BaseBean {
+
+    private PageInfo<KidAlbumSectionBean> pageInfo;
+
+    @Override
+    public void parseJson(String jsonString) {
+
+    }
+
+    public PageInfo<KidAlbumSectionBean> getPageInfo() {
+        return pageInfo;
+    }
+
+    public void setPageInfo(PageInfo<KidAlbumSectionBean> pageInfo) {
+        this.pageInfo = pageInfo;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Create-album response handler: a response with isOk set sends photo_createAlbumSuccess with no
+ * payload, and a failed response sends nothing, so listeners hear only about successful creations.
+ */
+package com.nordenix.photo.module;
+
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.photo.api.PhotoEventType;
+import com.nordenix.request.sdk.IRequestSdkCallBack;
+import com.nordenix.request.sdk.ResponseSdk;
+
+// 创建相册
+class CreateAlbumCallBack implements IRequestSdkCallBack {
+    final PhotoAlbumModule module;
+
+    CreateAlbumCallBack(PhotoAlbumModule par) {
+        this.module = par;
+    }
+
+    @Override
+    public void callBack(ResponseSdk result) {
+        if (result.isOk) {
+            MsgMgr.getInstance().sendMsg(PhotoEventType.photo_createAlbumSuccess.toString(), (Msg) null);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Sends photo_createAlbumSuccess without a payload when the response's isOk flag is set; nothing
+ * is sent for a failed response.
+ */
+package com.nordenix.photo.module;
+
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.photo.api.PhotoEventType;
+import com.nordenix.request.sdk.IRequestSdkCallBack;
+import com.nordenix.request.sdk.ResponseSdk;
+
+// 创建相册成功后发送通知
+class CreateAlbumResultCallBack implements IRequestSdkCallBack {
+    final PhotoAlbumModule module;
+
+    CreateAlbumResultCallBack(PhotoAlbumModule par) {
+        this.module = par;
+    }
+
+    @Override
+    public void callBack(ResponseSdk result) {
+        if (result.isOk) {
+            MsgMgr.getInstance().sendMsg(PhotoEventType.photo_createAlbumSuccess.toString(), (Msg) null);
+        }
+    }
+}

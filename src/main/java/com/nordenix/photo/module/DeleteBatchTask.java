@@ -1,0 +1,23 @@
+/*
+ * First background step of a delete: it posts DeleteLibCompleteTask to the UI thread, then splits
+ * the photo count into batches of 50 handled by DeleteBatchCallback.
+ */
+package com.nordenix.photo.module;
+
+import com.nordenix.AppContext;
+
+class DeleteBatchTask implements Runnable {
+    final DeleteClickListener clickHandler;
+
+    DeleteBatchTask(DeleteClickListener par) {
+        this.clickHandler = par;
+    }
+
+    // 每批50张分批删除
+    @Override
+    public void run() {
+        AppContext.runOnUi(new DeleteLibCompleteTask(this));
+        int myPhotosSize = clickHandler.photos.size();
+        com.nordenix.util.BatchExecutor.execute(myPhotosSize, 50, new DeleteBatchCallback(this));
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Bus observer that does no work itself: each message is wrapped in a PhotoMsgDispatchTask and
+ * posted to the UI thread, so section updates happen there.
+ */
+package com.nordenix.photo.module;
+
+import com.nordenix.AppContext;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+
+class PhotoListObserver implements MsgMgr.IObserver {
+    final PhotoListModule module;
+
+    PhotoListObserver(PhotoListModule par) {
+        this.module = par;
+    }
+
+    @Override
+    public void onMessage(String action, Msg data) {
+        AppContext.runOnUi(new PhotoMsgDispatchTask(this, action, data));
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Handles the rename response. On success it rebuilds an AlbumBean from the "album" string inside
+ * the JSON result, stores it in the module's album cache under the renamed id, and sends
+ * photo_renameAlbum with no message body. A failed response changes nothing.
+ */
+package com.nordenix.photo.module;
+
+import android.util.Log;
+
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.photo.api.PhotoEventType;
+import com.nordenix.photo.bean.AlbumBean;
+import com.nordenix.request.sdk.IRequestSdkCallBack;
+import com.nordenix.request.sdk.ResponseSdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 重命名相册
+class RenameAlbumCallBack implements IRequestSdkCallBack {
+    final PhotoAlbumModule module;
+    final int albumId;
+
+    RenameAlbumCallBack(PhotoAlbumModule par, int albumId2) {
+        this.module = par;
+        this.albumId = albumId2;
+    }
+
+    @Override
+    public void callBack(ResponseSdk result) {
+        if (result.isOk()) {
+            String resultStr = result.getResult();
+            AlbumBean albumBean = new AlbumBean();
+            try {
+                JSONObject Jsonalbum = new JSONObject(resultStr);
+                String albumStr = Jsonalbum.optString("album");
+                albumBean.parseJson(albumStr);
+            } catch (JSONException e) {
+                // The bean created above is still written to the cache below even when parsing
+                // threw.
+                Log.d("...", e.getMessage());
+            }
+            module.getAlbumCache().updateAlbum(this.albumId, albumBean);
+            MsgMgr.getInstance().sendMsg(PhotoEventType.photo_renameAlbum.toString(), (Msg) null);
+        }
+    }
+}

@@ -1,0 +1,131 @@
+/*
+ * Shows a growth album's settings (album name, child's name and birthday) in a panel hosted by
+ * SettingAlbumActivity, whose album it reads by casting its context. Tapping a row opens the
+ * matching editor through UIShowPhoto. The panel observes rename-album, rename-person and
+ * change-birth events. Each event re-reads the album from the album module's cache by id and
+ * refreshes only its own text.
+ */
+package com.nordenix.photo.ui.main.album.panel;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nordenix.BasePanel;
+import com.nordenix.R;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+import com.nordenix.photo.api.PhotoEventType;
+import com.nordenix.photo.bean.AlbumBean;
+import com.nordenix.photo.module.PhotoModuleMgr;
+import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.photo.ui.main.album.SettingAlbumActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class SettingKidAlbumPanel extends BasePanel implements View.OnClickListener, MsgMgr.IObserver {
+
+    private TextView birthText, coverNameText, kidNameText;
+    private LinearLayout birthRow, coverNameRow, kidNameRow;
+
+    public SettingKidAlbumPanel(Context context) {
+        super(context);
+        setContentView(R.layout.ph_album_kid_album_setting);
+        // Each registered event name maps to exactly one refresh method in onMessage.
+        registerObserver(PhotoEventType.photo_renameAlbum.toString(), this);
+        registerObserver(PhotoEventType.photo_renamePerson.toString(), this);
+        registerObserver(PhotoEventType.photo_changeBirth.toString(), this);
+        initViews();
+    }
+
+    private void initViews() {
+        birthRow = (LinearLayout) findViewById(R.id.ll_birth);
+        birthText = (TextView) findViewById(R.id.tv_birth);
+
+        coverNameRow = (LinearLayout) findViewById(R.id.ll_covername);
+        coverNameText = (TextView) findViewById(R.id.tv_covername);
+
+        kidNameRow = (LinearLayout) findViewById(R.id.ll_kidname);
+        kidNameText = (TextView) findViewById(R.id.tv_kidname);
+        coverNameRow.setOnClickListener(this);
+        birthRow.setOnClickListener(this);
+        kidNameRow.setOnClickListener(this);
+
+        // The context must be a SettingAlbumActivity, otherwise this cast throws
+        // ClassCastException.
+        AlbumBean album = ((SettingAlbumActivity) context).getAlbumBean();
+        coverNameText.setText(album.getName());
+        String kidName = album.getGrowUp().getName();
+        // An empty child name shows a prompt placeholder instead of blank text.
+        kidNameText.setText(TextUtils.isEmpty(kidName) ? "(请设置小朋友的名字)" : kidName);
+        // The birthday is epoch milliseconds, formatted as year, month and day with suffixes in
+        // the device's default time zone.
+        long millis = album.getGrowUp().getBirthday();
+        Date d = new Date(millis);
+        String dStr = new SimpleDateFormat("yyyy年MM月dd日").format(d);
+        birthText.setText(TextUtils.isEmpty(dStr) ? "(请设置小朋友的生日)" : dStr);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_birth:
+                UIShowPhoto.showChooseBirth(context);
+                break;
+            case R.id.ll_covername:
+                UIShowPhoto.showSettingAlbumName(getContext());
+                break;
+            case R.id.ll_kidname:
+                UIShowPhoto.showSettingKidName(getContext());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onMessage(String str, Msg msg) {
+        if (str.equals(PhotoEventType.photo_renameAlbum.toString())) {
+            refreshAlbumName();
+        } else if (str.equals(PhotoEventType.photo_renamePerson.toString())) {
+            refreshKidName();
+        } else if (str.equals(PhotoEventType.photo_changeBirth.toString())) {
+            refreshBirthday();
+        }
+    }
+
+    public void refreshAlbumName() {
+        AlbumBean albumBean = ((SettingAlbumActivity) context).getAlbumBean();
+        // Looks up the cached album by the activity's album id, so the text follows the cached
+        // copy rather than the activity's own bean.
+        AlbumBean bean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumCache().getAlbumById(albumBean.getId());
+        // An empty album name shows a prompt placeholder.
+        coverNameText.setText(TextUtils.isEmpty(bean.getName()) ? "(请设置相册名)" : bean.getName());
+
+
+    }
+
+    public void refreshKidName() {
+        AlbumBean albumBean = ((SettingAlbumActivity) context).getAlbumBean();
+        // Same cache lookup as refreshAlbumName; the child's name comes from the cached album's
+        // grow-up data.
+        AlbumBean bean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumCache().getAlbumById(albumBean.getId());
+        String kidName = bean.getGrowUp().getName();
+        kidNameText.setText(TextUtils.isEmpty(kidName) ? "(请设置小朋友的名字)" : kidName);
+
+    }
+
+    public void refreshBirthday() {
+        AlbumBean albumBean = ((SettingAlbumActivity) context).getAlbumBean();
+        // Re-reads the birthday from the cached album and formats it the same way as initViews.
+        AlbumBean bean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumCache().getAlbumById(albumBean.getId());
+        long millis = bean.getGrowUp().getBirthday();
+        Date d = new Date(millis);
+        String dStr = new SimpleDateFormat("yyyy年MM月dd日").format(d);
+        birthText.setText(TextUtils.isEmpty(dStr) ? "(请设置小朋友的生日)" : dStr);
+
+    }
+}

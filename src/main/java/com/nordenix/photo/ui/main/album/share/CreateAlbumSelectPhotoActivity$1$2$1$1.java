@@ -1,0 +1,20 @@
+/*
+ * A delayed task run after an album is created; it reaches the activity through three
+ * parentListener links and finishes it, which closes the photo picker.
+ */
+package com.nordenix.photo.ui.main.album.share;
+
+import com.nordenix.util.HandlerUtil;
+
+class CreateAlbumSelectPhotoActivity$1$2$1$1 implements HandlerUtil.DelayedTask {
+    final CreateAlbumSelectPhotoActivity$1$2$1 parentListener;
+
+    CreateAlbumSelectPhotoActivity$1$2$1$1(final CreateAlbumSelectPhotoActivity$1$2$1 parentListener) {
+        this.parentListener = parentListener;
+    }
+
+    @Override
+    public void run() {
+        this.parentListener.parentListener.parentListener.activity.finish();
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * On resume, reloads the panel's share activity if photos were added meanwhile, clearing the flag
+ * first so the reload happens only once per change.
+ */
+package com.nordenix.photo.ui.main.album.share.panel;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.util.HandlerUtil;
+
+class DynamicPanelActivityListener implements BaseActivity.ActivityListener {
+
+    DynamicPanel panel;
+    @Override
+    public void onResume() {
+        if (panel.needsRefresh){
+            panel.needsRefresh = false;
+            panel.frameLayout.showChild(R.id.ptr_refresh_view);
+            panel.dataList.reset();
+            // A visible panel shows its list with pull-load off and starts the refresh after a 200
+            // ms delay; a hidden panel loads its data straight away.
+            if (panel.isShowing){
+                panel.refreshView.showListView();
+                panel.refreshView.getListView().setPullLoadEnable(false);
+                HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+                @Override
+                public void run() {
+                    panel.refreshView.startRefresh();
+                }
+            },200);
+            }else {
+                panel.loadData(false);
+            }
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.nordenix.request.bt;
+
+import com.nordenix.library.bluetooth.BtClientStream;
+import com.nordenix.library.bluetooth.BtResult;
+
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Static helpers that send a string over a Bluetooth client stream as the platform default-charset
+ * bytes.
+ */
+public class Bt {
+
+    /**
+     * Blocks for a reply; a BT_ERROR status becomes a bare Exception with no message, and the
+     * reply bytes are decoded with the default charset.
+     */
+    public static String call(BtClientStream btClientStream, String postData) throws Exception {
+        BtResult btResult = btClientStream.call(postData.getBytes());
+        if (btResult.getBtStatus() == BtResult.BtStatus.BT_ERROR) {
+            throw new Exception();
+        }
+        return new String(btResult.getMsg());
+    }
+
+    /**
+     * One-way send with no reply read; only a TimeoutException from the stream is declared.
+     */
+    public static void send(BtClientStream btClientStream, String postData) throws TimeoutException {
+        btClientStream.send(postData.getBytes());
+    }
+}

@@ -1,0 +1,8 @@
+package com.nordenix.task;
+
+/**
+ * Receives the summary once every task has finished.
+ */
+public interface OnTaskPoolEndListener {
+    void onPoolEnd(TaskResult result);
+}

@@ -1,0 +1,31 @@
+/*
+ * Base unit of work run by a TaskPool: a subclass starts its work in execute and must report the
+ * outcome through the given end listener, and the pool reads its progress from 0 to 100.
+ */
+package com.nordenix.task;
+
+public abstract class Task {
+    public int retryCount;
+    public String taskId;
+    public int progress = 0;
+
+    public Task(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public abstract void execute(TaskPool taskPool, OnTaskEndListener endListener);
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality uses only taskId, so TaskPool treats two tasks with the same id as duplicates.
+        return this.taskId.equals(((Task) o).taskId);
+    }
+}

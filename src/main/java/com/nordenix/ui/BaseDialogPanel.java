@@ -1,0 +1,7 @@
+package com.nordenix.ui;
+
+/**
+ * Holds no state or behavior.
+ */
+public class BaseDialogPanel {
+}

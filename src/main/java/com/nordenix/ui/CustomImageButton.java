@@ -1,0 +1,70 @@
+package com.nordenix.ui;
+
+import android.support.v7.widget.AppCompatImageView;
+import android.view.MotionEvent;
+
+/**
+ *
+ * 支持多图片切换
+ * normal 正常状态下显示的图
+ * pressed 被按下时显示的图（可选）
+ * disabled 当被禁用时显示的图（可选）
+ * selected select时显示的图（可选）
+ * 注意：select和enabled属性互相切换时，onTouchEvent要做相应处理
+ */
+public class CustomImageButton extends AppCompatImageView {
+
+    private int normalRes;//正常状态下显示的图
+    private int pressedRes;//被按下时显示的图
+    private int disabledRes;//当被禁用时显示的图
+    private int selectedRes;//当被选中时,所显示的图
+    public boolean selected;
+
+    /**
+     * Enabled shows disabledRes unless it is -1, and disabled shows normalRes.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (enabled) {
+            this.setImageResource(disabledRes == -1 ? normalRes : disabledRes);
+        } else {
+            this.setImageResource(normalRes);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // While selected, touches are not handled and no pressed image is shown.
+        if (selected) return false;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                this.setImageResource(pressedRes == -1 ? normalRes : pressedRes);
+                break;
+            case MotionEvent.ACTION_UP:
+                this.setImageResource(normalRes);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                this.setImageResource(normalRes);
+                break;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void setSelected(boolean select) {
+        // With selectedRes -1 the call is ignored, and neither the selected flag nor the image
+        // changes.
+        if(selectedRes == -1) return;
+        this.selected=select;
+        if(select){
+            this.setImageResource(selectedRes);
+        }else{
+            this.setImageResource(normalRes);
+        }
+    }
+
+    protected CustomImageButton() {
+        super(null);
+    }
+}

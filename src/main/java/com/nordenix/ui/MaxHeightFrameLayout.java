@@ -1,0 +1,43 @@
+package com.nordenix.ui;
+
+import android.widget.FrameLayout;
+
+/**
+ * Description :  最大高度限制的 FrameLayout
+ */
+
+public class MaxHeightFrameLayout extends FrameLayout {
+
+    private float maxHeight;
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSpecSize =  MeasureSpec.getSize(heightMeasureSpec);
+
+        // Any height above maxHeight is capped to maxHeight in every mode; the mode itself is
+        // kept.
+        if (heightSpecMode == MeasureSpec.EXACTLY && heightSpecSize <= maxHeight) {
+        } else if (heightSpecMode == MeasureSpec.EXACTLY) {
+            heightSpecSize = (int) maxHeight;
+        }
+
+        // An UNSPECIFIED spec usually carries size 0, which passes through unchanged, so no cap
+        // applies then.
+        if (heightSpecMode == MeasureSpec.UNSPECIFIED && heightSpecSize <= maxHeight) {
+        } else if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
+            heightSpecSize = (int) maxHeight;
+        }
+
+        if (heightSpecMode == MeasureSpec.AT_MOST && heightSpecSize <= maxHeight) {
+        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
+            heightSpecSize = (int) maxHeight;
+        }
+
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSpecSize, heightSpecMode));
+    }
+
+    protected MaxHeightFrameLayout() {
+        super(null);
+    }
+}
