@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.nordenix.common.MiPushMessageReceiver;
 import com.nordenix.library.config.PreferencesUtil;
-import com.nordenix.logging.Logger2;
-import com.nordenix.logging.core.LogCenter;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.storage.ClusterDao;
@@ -36,7 +35,7 @@ public class AccountManager2 {
             AppConfig.currentCluster = ClusterDao.getInstance().getCluster(AppConfig.uid);
         }
         // The sid value is masked in the log; only whether it is set is shown.
-        LogCenter.info("初始化获取 \n" +
+        Logger2.info("初始化获取 \n" +
                 "UID: " + AppConfig.uid + "\n" +
                 "SID: " + (TextUtils.isEmpty(AppConfig.sid) ? "" : "***") + "\n" +
                 "DEV_ID: " + AppConfig.devId + "\n" +

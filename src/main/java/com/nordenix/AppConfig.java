@@ -7,7 +7,7 @@ import com.nordenix.env.EnvConfig;
 import com.nordenix.intergration.bean.manager.AppInfoBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.StorageCheckBean;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.util.StorageUtil;
 
 /**

@@ -28,7 +28,7 @@ import com.nordenix.framework.R;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.message.ObserverControl;
 import com.nordenix.ui.ToolbarMenuMgr;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.nordenix.logging.core.LogCenter;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 /**
  * Process-wide holders; these statics are unset until onCreate runs, so other code must not read
@@ -73,6 +73,6 @@ public class ChainedApp extends Application{
     @Override
     public void onTerminate(){
         super.onTerminate();
-        LogCenter.info("application terminate");
+        Logger2.info("application terminate");
     }
 }

@@ -2,7 +2,7 @@ package com.nordenix;
 
 import android.text.TextUtils;
 
-import com.nordenix.logging.core.LogCenter;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public abstract class JsonDataBean {
                 returnObj = new JSONObject(json);
             }
         } catch (JSONException e) {
-            LogCenter.error("", e);
+            Logger2.error("", e);
         }
         // Empty or malformed input yields an empty object, so callers can use opt* methods without
         // null checks.
@@ -44,7 +44,7 @@ public abstract class JsonDataBean {
             // falls back to an empty array.
             returnArray = new JSONArray(json);
         } catch (JSONException e) {
-            LogCenter.error("", e);
+            Logger2.error("", e);
         }
         return returnArray == null ? new JSONArray() : returnArray;
     }

@@ -2,7 +2,7 @@ package com.nordenix.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 public class DeleteQuery extends QueryBuilder {
 

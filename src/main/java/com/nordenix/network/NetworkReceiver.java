@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.nordenix.ChainedApp;
-import com.nordenix.core.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.util.NetworkUtil;
 
 import java.util.LinkedList;

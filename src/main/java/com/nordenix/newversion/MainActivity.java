@@ -26,7 +26,7 @@ import com.nordenix.BaseFragment;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.logging.core.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.api.PhotoEvent;

@@ -17,7 +17,7 @@ import com.nordenix.BaseListAdapter;
 import com.nordenix.PanelView;
 import com.nordenix.framework.R;
 import com.nordenix.ui.BaseDialogFragmentPanel;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class SystemOpenAppChooser extends BaseDialogFragmentPanel implements Bas
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         // Cap the dialog height when the list is long
         if (apps.size() > 8){
-            layoutParams.height = DensityUtil.dpToPx(500.0F);
+            layoutParams.height = UIUtil.dp2px(500.0F);
         }else {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

@@ -16,7 +16,7 @@ import com.nordenix.BaseListAdapter;
 import com.nordenix.PanelView;
 import com.nordenix.framework.R;
 import com.nordenix.ui.BaseDialogFragmentPanel;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SystemShareAppChooser extends BaseDialogFragmentPanel implements Ba
         // More than 8 apps caps the card at 500dp so the list scrolls; 8 or fewer wrap their
         // content.
         if (apps.size() > 8) {
-            params.height = DensityUtil.dp2px(500.0F);
+            params.height = UIUtil.dp2px(500.0F);
         } else {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

@@ -6,7 +6,7 @@
  */
 package com.nordenix.task;
 
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 class PoolTaskEndListener implements OnTaskEndListener {
     final TaskPool pool;

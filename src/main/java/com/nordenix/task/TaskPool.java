@@ -2,7 +2,7 @@ package com.nordenix.task;
 
 import android.text.TextUtils;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

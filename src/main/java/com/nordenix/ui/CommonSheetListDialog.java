@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenix.framework.R;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CommonSheetListDialog extends BaseDialogFragmentPanel implements Ad
         void onItemClick2(String text, String value);
     }
 
-    private class MyAdapter extends ExBaseAdapter<Item> {
+    private class MyAdapter extends BaseListAdapter<Item> {
 
 
         public MyAdapter(Context context, List<Item> data) {

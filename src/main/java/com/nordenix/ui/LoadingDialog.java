@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordenix.ChainedApp;
-import com.nordenix.common.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.framework.R;
 import com.nordenix.util.DelayUtil;
 

@@ -8,7 +8,7 @@ import com.nordenix.AccountManager2;
 import com.nordenix.ChainedApp;
 import com.nordenix.AppConfig;
 import com.nordenix.R;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.request.BaseResponse;
@@ -55,7 +55,7 @@ public class CommonResponseParser implements IResponseParser {
                         DialogHelper.showAlertOnce(code, "", ChainedApp.getAppContext().getResources().getString(R.string.common_defaultResponseParser_loginTimeout), false, ChainedApp.getAppContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ModuleMgr.getUserManager().logoutUser();
+                                ModuleMgr.getUserMgr().logoutUser();
                             }
                         }, null, null);
                     }
@@ -78,7 +78,7 @@ public class CommonResponseParser implements IResponseParser {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ModuleMgr.getUserManager().logoutUser();
+                                        ModuleMgr.getUserMgr().logoutUser();
                                     }
                                 },
                                 null, null

@@ -28,7 +28,7 @@ import com.nordenix.ui.MenuChooserDialog;
 import com.nordenix.util.AppVersionUtil;
 import com.nordenix.util.DelayUtil;
 import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.PackageUtil;
 import com.nordenix.video.GiraffePlayerActivity;
 
@@ -112,7 +112,7 @@ public class DialogHelper {
             callback.onContinue();
             return;
         }
-        String title = String.format(context.getResources().getString(R.string.file_openFile_wwlan_alert_title), checkSize ? FileSizeFormatter.format(Size) : "");
+        String title = String.format(context.getResources().getString(R.string.file_openFile_wwlan_alert_title), checkSize ? Formater.formatBytes(Size) : "");
         new CommonAlertDialog(context)
                 .setTitle(title)
                 .addButton(context.getResources().getString(R.string.all_cancel), new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class DialogHelper {
             if (fileSize == 0) {
                 tip = context.getResources().getString(R.string.more_movie_player_tip_wwlan);
             } else {
-                tip = String.format(context.getResources().getString(R.string.file_openFile_wwlan_alert_title), FileSizeFormatter.format(fileSize));
+                tip = String.format(context.getResources().getString(R.string.file_openFile_wwlan_alert_title), Formater.formatBytes(fileSize));
             }
             new CommonAlertDialog(context, tip)
                     .addButtonNoListener(context.getResources().getString(R.string.all_cancel))

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 

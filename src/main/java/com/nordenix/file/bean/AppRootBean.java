@@ -7,12 +7,12 @@ package com.nordenix.file.bean;
 
 import android.content.ContentValues;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.db.Inserter;
 
 import org.json.JSONObject;
 
-public class AppRootBean extends BaseBean implements Inserter.Insertable {
+public class AppRootBean extends JsonDataBean implements Inserter.Insertable {
 
     private String app_id;
     private String app_uid;

@@ -3,14 +3,14 @@
  */
 package com.nordenix.file.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AppRootListBean extends BaseBean {
+public class AppRootListBean extends JsonDataBean {
 
     private List<AppRootBean> list;
 

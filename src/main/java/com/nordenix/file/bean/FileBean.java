@@ -10,7 +10,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.nordenix.AppConfig;
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.db.Inserter;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.file.module.core.FileCoreRegistry;
@@ -20,7 +20,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class FileBean extends BaseBean implements Inserter.Insertable, Serializable, Cloneable {
+public class FileBean extends JsonDataBean implements Inserter.Insertable, Serializable, Cloneable {
 
     private String fid;  // 文件id
     private String cluster_id;

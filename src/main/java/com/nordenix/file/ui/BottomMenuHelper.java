@@ -30,8 +30,8 @@ import com.nordenix.file.widget.menu.GroupedItemEnum;
 import com.nordenix.file.widget.menu.PopBean;
 import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.HandlerUtil;
-import com.nordenix.util.TimeFormatUtil;
+import com.nordenix.util.DelayUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class BottomMenuHelper {
                             text.selectAll();
                             // Focus and the soft keyboard are requested 50 ms later from a posted
                             // task rather than inside onContentCreated itself.
-                            HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+                            DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void run() {
                                     text.setFocusableInTouchMode(true);
@@ -300,7 +300,7 @@ public class BottomMenuHelper {
             head_title.setText(bean.getName());
             // getmTime is multiplied by 1000L so the product is computed as a long; e.g. 3,000,000
             // × 1000 = 3,000,000,000, which would not fit in an int (max 2,147,483,647).
-            head_time.setText("上次修改时间：" + TimeFormatUtil.formatTime(bean.getmTime() * 1000L));
+            head_time.setText("上次修改时间：" + TimeUtil.formatTime(bean.getmTime() * 1000L));
             // 设置缩略图
             FileThumbnailLoader.loadThumbnail(img, bean.getReqFileImageParam(), -1, true, false);
             // 设置重命名窗口
@@ -329,7 +329,7 @@ public class BottomMenuHelper {
                             // Unlike the directory dialog's selectAll, this keeps the extension
                             // outside the selection so typing replaces only the base name.
                             text.setSelection(0, errorKey);
-                            HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+                            DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void run() {
                                     text.setFocusableInTouchMode(true);

@@ -11,10 +11,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 
-public class BottomTabPanel extends BasePanel implements View.OnClickListener{
+public class BottomTabPanel extends PanelView implements View.OnClickListener{
 
     private BottomEventListener eventListener;
     /**

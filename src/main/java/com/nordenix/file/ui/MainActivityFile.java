@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.module.core.FileCoreRegistry;
 import com.nordenix.file.ui.main.ClassificationFragment;
 import com.nordenix.file.ui.main.FileFragment;

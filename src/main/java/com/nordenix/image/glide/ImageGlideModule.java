@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.nordenix.image.ThumbnailRequest;
-import com.nordenix.logging.core.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.io.InputStream;
 

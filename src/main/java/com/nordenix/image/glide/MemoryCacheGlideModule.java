@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.c.b.a.k;
 import com.bumptech.glide.e_2;
-import com.nordenix.logging.core.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 /**
  * Description: Glide 全局配置

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ActivityWelcomePage extends BaseActivity {
                 // Finishing comes first and the guide is marked done before the welcome screen
                 // opens.
                 finish();
-                AccountManager.getSettingManager().finishGuide();
+                ModuleMgr.getSettingManager().finishGuide();
                 UIShowManager.showWelcome(ActivityWelcomePage.this);
             }
         });
@@ -85,7 +85,7 @@ public class ActivityWelcomePage extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                AccountManager.getSettingManager().finishGuide();
+                ModuleMgr.getSettingManager().finishGuide();
                 UIShowManager.showWelcome(ActivityWelcomePage.this);
             }
         });

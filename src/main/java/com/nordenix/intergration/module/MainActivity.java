@@ -23,7 +23,7 @@ import com.nordenix.R;
 import com.nordenix.Session;
 import com.nordenix.ToastUtil;
 import com.nordenix.b.Logger;
-import com.nordenix.b.a.TraceLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.a.CommonManager;
 import com.nordenix.intergration.a.MgrEvent;
 import com.nordenix.intergration.a.PhotoEvent;
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         Logger.i("MainActivity／SID：" + Session.sid);
         // Handles a share or view intent held by the upload holder, if any.
         dealWithUploadRequest();
-        TraceLogger.d("MainActivity初始化成功");
+        Logger2.d("MainActivity初始化成功");
 
     }
 
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
     @Override
     public void onMessage(String name, Msg msg) {
         if (name.equals(MgrEvent.mgr_curr_use_cluster_change.toString())) {
-            TraceLogger.d("MainActivity 接收到" + MgrEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + Session.currentClusterId + "，CURR_CLUSTER_INFO：" + Session.currentClusterInfo);
+            Logger2.d("MainActivity 接收到" + MgrEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + Session.currentClusterId + "，CURR_CLUSTER_INFO：" + Session.currentClusterInfo);
             // A missing current cluster sends the user to the activation guide and closes the main
             // screen.
             if (Session.currentClusterInfo == null) {

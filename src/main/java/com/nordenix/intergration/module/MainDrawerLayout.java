@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.StorageCheckBean;
 import com.nordenix.intergration.module.drawer.pay.UIShow;
@@ -22,7 +22,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.AspectRatioLinearLayout;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 /**
@@ -110,7 +110,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
             progressBar.setVisibility(VISIBLE);
             tv_cluster_status_right.setVisibility(GONE);
             // The request uses the global AppConfig.clusterId, not an id taken from clusterInfo.
-            AccountManager.getStorageManager().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     if (responseHttp.isOk()) {
@@ -150,8 +150,8 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
             StorageCheckBean.SuperSpace superSpace = clusterInfo.getSuper_space();
             // Used space is total minus balance, with both cast to long. For example, a total of
             // 1000 and a balance of 400 gives a used value of 600 out of 1000.
-            String desc = "已使用" + FileSizeFormatter.formatUsedSize((long) (superSpace.getTotal() - superSpace.getBalance()), (long) superSpace.getTotal())
-                    + "（共" + FileSizeFormatter.formatSize((long) superSpace.getTotal()) + "）";
+            String desc = "已使用" + Formater.formatUsedSize((long) (superSpace.getTotal() - superSpace.getBalance()), (long) superSpace.getTotal())
+                    + "（共" + Formater.formatBytes((long) superSpace.getTotal()) + "）";
             tv_desc.setText(desc);
             tv_name.setText(clusterInfo.getCluster_name());
             custom_framelayout.showView(R.id.ll_cluster);

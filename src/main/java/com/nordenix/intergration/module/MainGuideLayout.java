@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.nordenix.R;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.util.CountryUtil;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.List;
 
@@ -142,8 +142,8 @@ public class MainGuideLayout {
             targetLocation.valueTop = viewLocationData.valueTop - guideStep.functionValue;
             highlightDrawable = getResources().getDrawable(guideStep.imageId);
             textDrawable = getResources().getDrawable(guideStep.textId);
-            arrowHeight = DensityUtil.dp2px((float) (guideStep.height * 0.42));
-            arrowWidth = DensityUtil.dp2px((float) (guideStep.width * 0.42));
+            arrowHeight = UIUtil.dp2px((float) (guideStep.height * 0.42));
+            arrowWidth = UIUtil.dp2px((float) (guideStep.width * 0.42));
             invalidate();
         }
 

@@ -20,9 +20,8 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ThreadHelper;
 import com.nordenix.ToastUtil;
-import com.nordenix.log.AppLog;
-import com.nordenix.log.core.AppLogger;
-import com.nordenix.common.account.AccountManager;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.intergration.event.PhotoEvent;
 import com.nordenix.intergration.bean.file.LocalFileBean;
@@ -70,8 +69,8 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             startActivity(new Intent(this, AppLockActivity.class));
         }
         initView();
-        AccountManager.getActivityManager().setCurrentActivity(this);
-        AccountManager.getMainStateManager().setMainReady(true);
+        ModuleMgr.getActivityManager().setCurrentActivity(this);
+        ModuleMgr.getMainStateManager().setMainReady(true);
         addMessageListener(MessageKey.mgr_curr_use_cluster_change.toString(), this);
         addMessageListener(MessageKey.mgr_cluster_status_change.toString(), this);
         // Transfer counts change often, so the drawer is only updated while it is open;
@@ -86,10 +85,10 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             }
         });
         refreshDrawer();
-        AppLog.info("MainActivity／SID：" + AppConfig.sid);
+        Logger2.info("MainActivity／SID：" + AppConfig.sid);
         // Handles a share or view intent that was stored before this activity started.
         dealWithUploadRequest();
-        AppLogger.info("MainActivity初始化成功");
+        Logger2.info("MainActivity初始化成功");
     }
 
     private void initView() {
@@ -232,9 +231,9 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLog.info("MainActivity onNewIntent");
+        Logger2.info("MainActivity onNewIntent");
         // A pending upload takes priority over any clear_all request in the new intent.
-        if (AccountManager.getUploadRequestManager().getUploadIntent() != null) {
+        if (ModuleMgr.getUploadRequestHolder().getUploadIntent() != null) {
             dealWithUploadRequest();
         } else {
             Intent clearIntent = intent.getParcelableExtra("clear_all");
@@ -250,7 +249,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                 finish();
             } else {
                 setIntent(intent);
-                AccountManager.getActivityManager().setCurrentActivity(this);
+                ModuleMgr.getActivityManager().setCurrentActivity(this);
             }
         }
     }
@@ -267,8 +266,8 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
 
     public void dealWithUploadRequest() {
         /*主要是来处理外部消息*/
-        Intent backupIntent = AccountManager.getUploadRequestManager().getUploadIntent();
-        AppLog.info("MainActivityFile dealWithUploadRequest:" + backupIntent);
+        Intent backupIntent = ModuleMgr.getUploadRequestHolder().getUploadIntent();
+        Logger2.info("MainActivityFile dealWithUploadRequest:" + backupIntent);
         if (backupIntent == null) {
             return;
         }
@@ -318,7 +317,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                 .showUploadFileOperation(this, FileOperationPresenter.OperationFromType.OTHER_APP, FileOperationPresenter.OperationType.UPLOAD_FILE, localFileBeanList);
         // Cleared only after the upload screen is shown, so onNewIntent stops treating it as
         // pending.
-        AccountManager.getUploadRequestManager().setUploadIntent(null);
+        ModuleMgr.getUploadRequestHolder().setUploadIntent(null);
     }
 
     @Override
@@ -352,7 +351,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                     try {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     } catch (Exception e2) {
-                        AppLog.error("", e2);
+                        Logger2.error("", e2);
                     }
                 }
             } else {
@@ -380,7 +379,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
     @Override
     public void onMessage(String key, Msg msg) {
         if (key.equals(MessageKey.mgr_curr_use_cluster_change.toString())) {
-            AppLogger.info("MainActivity 接收到" + MessageKey.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + AppConfig.currClusterId + "，CURR_CLUSTER_INFO：" + AppConfig.currClusterInfo);
+            Logger2.info("MainActivity 接收到" + MessageKey.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + AppConfig.currClusterId + "，CURR_CLUSTER_INFO：" + AppConfig.currClusterInfo);
             // No cluster in use leaves nothing to show here, so the activation screen replaces
             // this activity.
             if (AppConfig.currClusterInfo == null) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
-import com.nordenix.utils.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.AuthInfoBean;
 import com.nordenix.intergration.bean.manager.BindWays;

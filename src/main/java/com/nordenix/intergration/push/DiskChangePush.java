@@ -1,7 +1,7 @@
 package com.nordenix.intergration.push;
 
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.util.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.sdk.BaseModel;
 

@@ -6,6 +6,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+
+import android.util.Pair;
 
 public class TimeUtil {
 
@@ -383,6 +386,82 @@ public class TimeUtil {
             e.printStackTrace();
         }
         return calendar;
+    }
+
+    /** millis as yyyy-MM-dd */
+    public static String format(long millis) {
+        return format(millis, "yyyy-MM-dd");
+    }
+
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** millis as yyyy-MM-dd HH:mm */
+    public static String formatTime(long millis) {
+        return format(millis, "yyyy-MM-dd HH:mm");
+    }
+
+    public static String formatTime(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
+    /** seconds as yyyy-MM-dd */
+    public static String formatDate(long seconds) {
+        return format(seconds * 1000L, "yyyy-MM-dd");
+    }
+
+    public static String formatDate(long seconds, String pattern) {
+        return format(seconds * 1000L, pattern);
+    }
+
+    /** seconds as yyyy-MM-dd HH:mm */
+    public static String formatDateTime(long seconds) {
+        return formatTime(seconds * 1000L);
+    }
+
+    /** seconds: today "HH:mm", yesterday "昨天 HH:mm", earlier yyyy-MM-dd */
+    public static String formatFriendlyTime(long seconds) {
+        long millis = seconds * 1000L;
+        long today = getTodayStart(System.currentTimeMillis()).getTimeInMillis();
+        if (millis >= today) {
+            return format(millis, "HH:mm");
+        } else if (millis >= today - DAY) {
+            return "昨天 " + format(millis, "HH:mm");
+        }
+        return format(millis);
+    }
+
+    /** seconds as m:ss, or h:mm:ss from an hour on */
+    public static String formatDuration(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, sec = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, sec) : String.format(Locale.US, "%d:%02d", m, sec);
+    }
+
+    /** start of the day that holds millis */
+    public static Calendar getTodayStart(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
+    }
+
+    /** start of the day before the one that holds millis */
+    public static Calendar getYesterdayStart(long millis) {
+        Calendar calendar = getTodayStart(millis);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        return calendar;
+    }
+
+    /** first and last millisecond of the day that holds millis */
+    public static Pair<Long, Long> getDayRange(long millis) {
+        Calendar start = getTodayStart(millis);
+        Calendar next = getTodayStart(millis);
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        return new Pair<>(start.getTimeInMillis(), next.getTimeInMillis() - 1);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.nordenix.library.utils;
 
+import android.content.Context;
+
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -159,5 +161,9 @@ public class UIUtil {
         return Math.round(spValue * scale);
     }
 
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 
 }

@@ -4,9 +4,9 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class Cert extends BaseBean {
+public class Cert extends JsonDataBean {
     private User user;
     private long timeout;
     private String usage;
@@ -17,7 +17,7 @@ public class Cert extends BaseBean {
         
     }
 
-    public static class User extends BaseBean {
+    public static class User extends JsonDataBean {
         private String appuid;
         private String appid;
         private String devid;
@@ -27,7 +27,7 @@ public class Cert extends BaseBean {
             
         }
     }
-    public static class Auth extends BaseBean {
+    public static class Auth extends JsonDataBean {
         private String sign;
         /**
          * Auth nests a User of its own, so one Cert can hold two separate User objects.

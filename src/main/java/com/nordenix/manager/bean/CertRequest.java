@@ -3,9 +3,9 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class CertRequest extends BaseBean {
+public class CertRequest extends JsonDataBean {
     private Cert cert;
 
     public CertRequest(Cert cert) {

@@ -4,11 +4,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class CheckActiveCode extends BaseBean {
+public class CheckActiveCode extends JsonDataBean {
 
     public static final int NOT_EXIST = -1;
     public static final int INVALID = 0;

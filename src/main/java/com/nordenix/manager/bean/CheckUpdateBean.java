@@ -4,11 +4,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class CheckUpdateBean extends BaseBean {
+public class CheckUpdateBean extends JsonDataBean {
     private int ver;
     private String title;
 

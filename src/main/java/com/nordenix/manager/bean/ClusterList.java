@@ -1,16 +1,16 @@
 /*
- * Reads the "clusters" array of a reply into ClusterInfo objects through BaseBean's list helper.
+ * Reads the "clusters" array of a reply into ClusterInfo objects through JsonDataBean's list helper.
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ClusterList extends BaseBean {
+public class ClusterList extends JsonDataBean {
     private List<ClusterInfo> clusterList;
 
     @Override

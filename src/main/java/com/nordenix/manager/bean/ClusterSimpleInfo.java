@@ -6,14 +6,14 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.AppConfig;
 
 import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class ClusterSimpleInfo extends BaseBean implements Serializable {
+public class ClusterSimpleInfo extends JsonDataBean implements Serializable {
     protected String cluster_name;
     protected String cluster_id;
     protected String note;

@@ -3,9 +3,9 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class ConnectState extends BaseBean {
+public class ConnectState extends JsonDataBean {
     private int state;
     /**
      * 盒子id

@@ -3,9 +3,9 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class ConnectWifiResult extends BaseBean {
+public class ConnectWifiResult extends JsonDataBean {
     private int success;
 
     @Override

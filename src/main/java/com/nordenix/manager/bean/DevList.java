@@ -1,12 +1,12 @@
 /*
  * Parses the "devs" array of a reply into a list of Devs entries, each a serializable record of
- * one device: id, type, OS, name and model. The outer parse hands the array to BaseBean's list
+ * one device: id, type, OS, name and model. The outer parse hands the array to JsonDataBean's list
  * helper with Devs.class. Each Devs reads its own JSON object with optString, so missing keys
  * become empty strings.
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DevList extends BaseBean {
+public class DevList extends JsonDataBean {
 
     private List<Devs> list;
 
@@ -35,7 +35,7 @@ public class DevList extends BaseBean {
      * Devs is Serializable while DevList is not, so single entries can be serialized but the list
      * wrapper cannot.
      */
-    public static class Devs extends BaseBean implements Serializable {
+    public static class Devs extends JsonDataBean implements Serializable {
         private String devid;
         private String type;
         private String os;

@@ -3,11 +3,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class GenDev extends BaseBean{
+public class GenDev extends JsonDataBean{
     String devid;
 
     @Override

@@ -1,17 +1,17 @@
 /*
  * Reads the "serial" array of a reply into SerialBean entries, each pairing a box id with its
- * serial number, through BaseBean's list helper.
+ * serial number, through JsonDataBean's list helper.
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GetSerialBean extends BaseBean {
+public class GetSerialBean extends JsonDataBean {
 
     private List<SerialBean> list;
 

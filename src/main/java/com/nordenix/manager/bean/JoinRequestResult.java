@@ -4,11 +4,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class JoinRequestResult extends BaseBean {
+public class JoinRequestResult extends JsonDataBean {
 
 
     private String join_record_id;//join request记录的ID

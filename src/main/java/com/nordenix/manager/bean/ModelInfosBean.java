@@ -1,18 +1,18 @@
 /*
- * Parses the "models" array of a reply into ModelBean entries through BaseBean's list helper. Each
+ * Parses the "models" array of a reply into ModelBean entries through JsonDataBean's list helper. Each
  * ModelBean reads brand, model, serial number and name from its own JSON object with optString, so
  * absent keys come back as empty strings rather than null.
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ModelInfosBean extends BaseBean {
+public class ModelInfosBean extends JsonDataBean {
 
     private List<ModelBean> list;
 
@@ -29,7 +29,7 @@ public class ModelInfosBean extends BaseBean {
         return list;
     }
 
-    public static class ModelBean extends BaseBean {
+    public static class ModelBean extends JsonDataBean {
         private String brand;
         private String model;
         private String sn;

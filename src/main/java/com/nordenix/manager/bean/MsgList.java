@@ -1,5 +1,5 @@
 /*
- * Parses a paged list of messages: the "msgs" value is handed as a string to BaseBean's
+ * Parses a paged list of messages: the "msgs" value is handed as a string to JsonDataBean's
  * getPageInfo with Msg.class, which gives a PageInfo of Msg entries. Each Msg is one event with a
  * type (ADD or AUTH), a handling state (PENDING, AGREED or REFUSED), button text, a body, a note
  * and a source code. Setters allow any field to be changed after parsing without re-reading JSON.
@@ -7,11 +7,11 @@
 package com.nordenix.manager.bean;
 
 import com.nordenix.PageInfo;
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class MsgList extends BaseBean {
+public class MsgList extends JsonDataBean {
 
     private PageInfo<Msg> pageInfo;
 
@@ -27,7 +27,7 @@ public class MsgList extends BaseBean {
     }
 
 
-    public static class Msg extends BaseBean {
+    public static class Msg extends JsonDataBean {
         /**
          * These are values for the type field. They overlap with the state constants (ADD and
          * AGREED are both 1), so compare type only with ADD or AUTH and state only with the state

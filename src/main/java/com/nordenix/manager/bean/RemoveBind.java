@@ -4,11 +4,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class RemoveBind extends BaseBean {
+public class RemoveBind extends JsonDataBean {
     String phone;
     String email;
 

@@ -4,11 +4,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class SerialBean extends BaseBean {
+public class SerialBean extends JsonDataBean {
 
     //盒子ID
     private String storage_id;

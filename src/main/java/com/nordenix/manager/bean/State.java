@@ -6,11 +6,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class State extends BaseBean {
+public class State extends JsonDataBean {
     private RunStatus runStatus;
     private SyncStatus syncStatus;
 
@@ -42,7 +42,7 @@ public class State extends BaseBean {
         this.syncStatus = syncStatus;
     }
 
-    public class RunStatus extends BaseBean {
+    public class RunStatus extends JsonDataBean {
         private int status;
         private String msg;
         /**
@@ -94,7 +94,7 @@ public class State extends BaseBean {
     }
 
 
-    public class SyncStatus extends BaseBean {
+    public class SyncStatus extends JsonDataBean {
         /**
          * All three counts are read as longs, and absent keys give 0.
          */

@@ -7,7 +7,7 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Describe：获取存储服务列表
  */
 
-public class StorageList extends BaseBean {
+public class StorageList extends JsonDataBean {
 
     /**
      * Replaced by a new instance on every parseJson call, so references that callers took earlier
@@ -54,7 +54,7 @@ public class StorageList extends BaseBean {
     /**
      * 存储信息
      */
-    public static class StorageInfo extends BaseBean implements Serializable {
+    public static class StorageInfo extends JsonDataBean implements Serializable {
         private int num;//总共服务个数
         private long total;//总容量大小
         private long used;//已用容量
@@ -105,7 +105,7 @@ public class StorageList extends BaseBean {
     }
 
     //存储服务
-    public static class Storage extends BaseBean implements Serializable {
+    public static class Storage extends JsonDataBean implements Serializable {
         /**
          * isConnectNormal compares status with NORMAL only, so any value other than 1 counts as
          * not normal.

@@ -5,11 +5,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class StorageState extends BaseBean {
+public class StorageState extends JsonDataBean {
 
     public String net_type;///服务网络模式
     public String wifi;//wifi账号

@@ -4,7 +4,7 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Describe：未完成Post请求列表
  */
 
-public class UndoListBean extends BaseBean {
+public class UndoListBean extends JsonDataBean {
 
     /**
      * Starts as an empty list, so getUndos works before parsing. parseJson replaces the list.
@@ -34,7 +34,7 @@ public class UndoListBean extends BaseBean {
         undos = (ArrayList<Undo>) getBaseDataList(jsonArray, Undo.class);
     }
 
-    public static class Undo extends BaseBean {
+    public static class Undo extends JsonDataBean {
         public String url;
         public String body;
 

@@ -4,11 +4,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class UseActiveCode extends BaseBean {
+public class UseActiveCode extends JsonDataBean {
 
     private String cluster_id;
 

@@ -4,7 +4,7 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Describe：用户容量
  */
 
-public class UserCapacity extends BaseBean {
+public class UserCapacity extends JsonDataBean {
     private long total;
     private long used;
 

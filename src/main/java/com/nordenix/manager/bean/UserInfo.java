@@ -6,11 +6,11 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class UserInfo extends BaseBean {
+public class UserInfo extends JsonDataBean {
 
     private String phone;
     private String email;
@@ -97,7 +97,7 @@ public class UserInfo extends BaseBean {
     /**
      * Lock settings parsed from the "applock" value.
      */
-    public static class AppLock extends BaseBean {
+    public static class AppLock extends JsonDataBean {
         private int fingerPrintLock;
         private String pwd;
         private int pwdLock;

@@ -5,14 +5,14 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UserInfoDetail extends BaseBean {
+public class UserInfoDetail extends JsonDataBean {
 
     private String appuid;
     private String sid;

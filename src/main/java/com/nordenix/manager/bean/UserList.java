@@ -7,7 +7,7 @@ package com.nordenix.manager.bean;
 
 import android.text.TextUtils;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.PageInfo;
 
 import java.io.Serializable;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Describe：用户列表
  */
 
-public class UserList extends BaseBean {
+public class UserList extends JsonDataBean {
 
     private PageInfo<User> pageInfo;
 
@@ -35,7 +35,7 @@ public class UserList extends BaseBean {
         return pageInfo;
     }
 
-    public static class User extends BaseBean implements Serializable {
+    public static class User extends JsonDataBean implements Serializable {
         /**
          * Codes compared against role. setAdminEnable writes only the ADMIN and USER values.
          */

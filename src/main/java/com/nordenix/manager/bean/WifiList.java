@@ -6,7 +6,7 @@
  */
 package com.nordenix.manager.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WifiList extends BaseBean {
+public class WifiList extends JsonDataBean {
 
     /**
      * parseJson appends to this list rather than replacing it, so parsing twice on one instance
@@ -45,7 +45,7 @@ public class WifiList extends BaseBean {
         return list;
     }
 
-    public static class WifiData extends BaseBean implements Serializable {
+    public static class WifiData extends JsonDataBean implements Serializable {
         public static final int NO_SECURITY = 2;
         public static final int SECURITY = 1;
 

@@ -8,7 +8,7 @@ import com.nordenix.common.bean.config.ModelsConfig;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 public class DeviceImageLoader {
 

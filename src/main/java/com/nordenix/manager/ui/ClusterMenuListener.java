@@ -4,7 +4,7 @@
  */
 package com.nordenix.manager.ui;
 
-import com.nordenix.common.core.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.ui.MenuChooserDialog;
 
@@ -12,6 +12,6 @@ final class ClusterMenuListener implements MenuChooserDialog.OnSelectItemListene
     @Override
     public void onItemSelected(MenuChooserDialog.MenuInfo item) {
         ClusterInfo selectedInfo = (ClusterInfo) item.tag;
-        AccountLockApi.getClusterManager().setCurrentCluster(selectedInfo);
+        ModuleMgr.getClusterMgr().setCurrentCluster(selectedInfo);
     }
 }

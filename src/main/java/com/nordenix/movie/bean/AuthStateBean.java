@@ -4,11 +4,11 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class AuthStateBean extends BaseBean {
+public class AuthStateBean extends JsonDataBean {
     private String key;
 
     @Override

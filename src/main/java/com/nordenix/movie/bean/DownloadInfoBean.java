@@ -4,10 +4,10 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.DownloadUrlInfo;
 
-public class DownloadInfoBean extends BaseBean {
+public class DownloadInfoBean extends JsonDataBean {
     private String url;
     private String name;
     /**

@@ -4,13 +4,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.DownloadUrlInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadInfoListBean extends BaseBean {
+public class DownloadInfoListBean extends JsonDataBean {
     private List<DownloadInfoBean> infos;
 
     public DownloadInfoListBean() {

@@ -6,7 +6,7 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.MovieInfo;
 import com.nordenix.library.apputil.TaskInfo;
 
@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MovieBean extends BaseBean implements Serializable {
+public class MovieBean extends JsonDataBean implements Serializable {
     private long id;
     private String name;
     private String cover;

@@ -6,9 +6,9 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class MovieCollectionBean extends BaseBean {
+public class MovieCollectionBean extends JsonDataBean {
     private String name;
     private String cover_url;
     private String info;

@@ -6,13 +6,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.TaskInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MovieDownloadBean extends BaseBean {
+public class MovieDownloadBean extends JsonDataBean {
     private long id;
     private String name;
     private String src_url;

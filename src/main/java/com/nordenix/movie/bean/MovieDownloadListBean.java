@@ -4,13 +4,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.TaskInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MovieDownloadListBean extends BaseBean {
+public class MovieDownloadListBean extends JsonDataBean {
     private List<MovieDownloadBean> movies;
 
     public MovieDownloadListBean() {

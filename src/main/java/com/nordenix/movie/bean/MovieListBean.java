@@ -4,13 +4,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.MovieInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MovieListBean extends BaseBean {
+public class MovieListBean extends JsonDataBean {
     private List<MovieBean> movies;
 
     public MovieListBean() {

@@ -4,10 +4,10 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.TaskInfo;
 
-public class ProgressBean extends BaseBean {
+public class ProgressBean extends JsonDataBean {
     private long id;
     private int state;
     private int progress;

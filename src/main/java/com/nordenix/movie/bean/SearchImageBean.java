@@ -4,10 +4,10 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.CoverInfo;
 
-public class SearchImageBean extends BaseBean {
+public class SearchImageBean extends JsonDataBean {
     private String url;
 
     public String getUrl() {

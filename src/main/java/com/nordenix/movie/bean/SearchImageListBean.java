@@ -3,13 +3,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.CoverInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchImageListBean extends BaseBean {
+public class SearchImageListBean extends JsonDataBean {
     private List<SearchImageBean> images;
 
     public SearchImageListBean() {

@@ -5,12 +5,12 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.SearchMovieInfo;
 
 import java.io.Serializable;
 
-public class SearchMovieBean extends BaseBean implements Serializable{
+public class SearchMovieBean extends JsonDataBean implements Serializable{
     /**
      * Package-private with no setter, so only the constructor or code in the same package can
      * assign it.

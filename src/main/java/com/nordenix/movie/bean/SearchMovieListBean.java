@@ -4,13 +4,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.SearchMovieInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchMovieListBean extends BaseBean {
+public class SearchMovieListBean extends JsonDataBean {
     private List<SearchMovieBean> movies;
 
     public SearchMovieListBean() {

@@ -4,9 +4,9 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class SearchRecordBean extends BaseBean {
+public class SearchRecordBean extends JsonDataBean {
     private String content;
     private long tm;
 

@@ -3,9 +3,9 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class SearchSiteBean extends BaseBean {
+public class SearchSiteBean extends JsonDataBean {
 
     @Override
     public void parseJson(String json) {

@@ -4,13 +4,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class SourceListBean extends BaseBean {
+public class SourceListBean extends JsonDataBean {
     private String src_owner;
     private List<SourcePathBean> paths;
 

@@ -5,11 +5,11 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class SourcePathBean extends BaseBean {
+public class SourcePathBean extends JsonDataBean {
     private String id;
     private String name;
     private int file_type;

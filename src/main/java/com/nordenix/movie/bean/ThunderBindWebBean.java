@@ -4,9 +4,9 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class ThunderBindWebBean extends BaseBean {
+public class ThunderBindWebBean extends JsonDataBean {
     private int status;
 
     @Override

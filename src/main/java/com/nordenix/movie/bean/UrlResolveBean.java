@@ -5,13 +5,13 @@
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class UrlResolveBean extends BaseBean {
+public class UrlResolveBean extends JsonDataBean {
     private String name;
     private long size;
     private int down_num;

@@ -26,7 +26,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.AppContext;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.ui.PlayUtil;
 import com.nordenix.image.ImageLoader;
@@ -35,7 +35,7 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.library.utils.UIUtil;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.movie.async.MovieManager;
 import com.nordenix.movie.async.MovieState;
 import com.nordenix.movie.bean.MovieBean;
@@ -379,7 +379,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
             return convertView;
         }
 
-        private class MyMovieItemPanel extends BasePanel {
+        private class MyMovieItemPanel extends PanelView {
             private ImageView coverView;
             private TextView nameView;
 

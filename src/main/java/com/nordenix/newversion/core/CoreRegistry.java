@@ -2,7 +2,7 @@ package com.nordenix.newversion.core;
 
 import com.nordenix.AppConfig;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.logging.trace.TraceLog;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;

@@ -15,7 +15,7 @@ import b.c.f;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.file.BackupDirBean;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -49,7 +49,7 @@ import com.nordenix.request.ThreadPool;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.util.AssetUtil;
 import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.LocalFileUtil;
 import com.nordenix.util.StorageUtil;
 import com.melmera.android.sdk.util.Base64Utils;
@@ -137,7 +137,7 @@ public class FileManager implements FileCallbacks {
             Logger2.info("==== read end ====");
             Logger2.info("\n耗时：" + (System.currentTimeMillis() - time1) + "ms");
             Logger2.info("\ncount:" + i);
-            Logger2.info("\ntotalSize:" + FileSizeFormatter.format(totalSize));
+            Logger2.info("\ntotalSize:" + Formater.formatBytes(totalSize));
             cursor.close();
         }
         // Sorts by enum declaration order, descending, so entries declared later come first.

@@ -2,7 +2,7 @@ package com.nordenix.newversion.core;
 
 import com.nordenix.AppConfig;
 import com.nordenix.PageInfo;
-import com.nordenix.base.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.AppInfoBean;
 import com.nordenix.intergration.bean.movie.DownloadSearchSiteBean;

@@ -13,9 +13,9 @@ import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.PhoneInfoUtil;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
@@ -299,7 +299,7 @@ public class PhotoRepository implements PhotoCallbacks {
             Logger2.debug("==== read end ====");
             Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
             Logger2.debug("\ncount:" + numbers);
-            Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+            Logger2.debug("\ntotalSize:" + Formater.formatBytes(totalSize));
         }
         Logger2.debug("scanPhoto " + medias.size());
         return medias;
@@ -397,7 +397,7 @@ public class PhotoRepository implements PhotoCallbacks {
             Logger2.debug("==== read end ====");
             Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
             Logger2.debug("\ncount:" + numbers);
-            Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+            Logger2.debug("\ntotalSize:" + Formater.formatBytes(totalSize));
         }
         Logger2.debug("scanVideo " + medias.size());
         return medias;
@@ -453,7 +453,7 @@ public class PhotoRepository implements PhotoCallbacks {
                 Logger2.debug("==== read end ====");
                 Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
                 Logger2.debug("\ncount:" + numbers);
-                Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+                Logger2.debug("\ntotalSize:" + Formater.formatBytes(totalSize));
                 cur.close();
             }
         } else {
@@ -507,7 +507,7 @@ public class PhotoRepository implements PhotoCallbacks {
                 Logger2.debug("==== read end ====");
                 Logger2.debug("\n耗时：" + (System.currentTimeMillis() - startMills) + "ms");
                 Logger2.debug("\ncount:" + numbers);
-                Logger2.debug("\ntotalSize:" + FileSizeFormatter.formatSize(totalSize));
+                Logger2.debug("\ntotalSize:" + Formater.formatBytes(totalSize));
                 cur.close();
             }
         }

@@ -1,6 +1,6 @@
 package com.nordenix.newversion.core;
 
-import com.nordenix.base.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.GetShareFilesId;
 import com.nordenix.intergration.bean.manager.GetShareSignBean;

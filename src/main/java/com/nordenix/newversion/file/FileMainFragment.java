@@ -93,7 +93,7 @@ public class FileMainFragment extends BaseFragment {
         // The storage check runs once per view creation; nothing happens on a failed response.
         // Upgrading storage takes priority; otherwise the guide is shown after 200 ms on both
         // remaining paths.
-        ModuleMgr.getManagerModule().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(final ResponseHttp response) {
                 if (response.isOk()) {

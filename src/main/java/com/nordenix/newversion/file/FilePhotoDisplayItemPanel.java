@@ -26,7 +26,7 @@ import com.nordenix.AppExecutors;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.image.ThumbnailRequest;
@@ -38,7 +38,7 @@ import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.ui.CustomRotateImage;
 import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 
@@ -109,7 +109,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
     public void downloadOriginalPicture() {
         // The label starts as "0/<total size>" and the progress callbacks then rewrite it.
-        tv_original_download.setText("0/" + FileSizeFormatter.format(fileBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(fileBean.getSize()));
         ManagerDownloadFileParam param = new ManagerDownloadFileParam();
         param.setFid(fileBean.getFid());
         param.setAppId(fileBean.getAppId());
@@ -184,7 +184,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                 // completed count. For example, a size of 2,000,000 at progress 25
                                 // shows 500,000. The multiply happens in long before the divide,
                                 // so small sizes are not truncated to zero.
-                                String text = FileSizeFormatter.format(fileBean.getSize() * progress / 100) + "/" + FileSizeFormatter.format(fileBean.getSize());
+                                String text = Formater.formatBytes(fileBean.getSize() * progress / 100) + "/" + Formater.formatBytes(fileBean.getSize());
                                 tv_original_download.setText(text);
                             }
                         }

@@ -87,7 +87,7 @@ public class FragmentFile extends BaseFragment implements FileLibraryPresenter.F
         initFileListGroup();
         initFileUploadProgress();
         fileLibraryPresenter.init();
-        ModuleMgr.getStorageModule().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // If the check fails, nothing further happens, including the guide layout.

@@ -32,7 +32,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.logging.core.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.api.ManagerEvent;
@@ -73,10 +73,10 @@ import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 import com.nordenix.util.DelayUtil;
-import com.nordenix.util.DensityUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.UIUtil;
+import com.nordenix.library.format.Formater;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class UIShowFile {
                 .addItem(2, activity.getResources().getString(R.string.all_upload_video), R.mipmap.v3_ic_up_video_100px)
                 .addItem(3, activity.getResources().getString(R.string.all_upload_document), R.mipmap.v3_ic_up_doc_100px)
                 .addItem(4, activity.getResources().getString(R.string.all_upload_music), R.mipmap.v3_ic_up_music_100px)
-                .addItem(5, activity.getResources().getString(R.string.file_upload_uploadFile), R.mipmap.v3_ic_up_file_100px, true, DensityUtil.dp2px(20))
+                .addItem(5, activity.getResources().getString(R.string.file_upload_uploadFile), R.mipmap.v3_ic_up_file_100px, true, UIUtil.dp2px(20))
                 .addItem(6, activity.getResources().getString(R.string.file_upload_createExcel), R.mipmap.v3_ic_create_excel_100px)
                 .addItem(7, activity.getResources().getString(R.string.file_upload_createWord), R.mipmap.v3_ic_create_word_100px)
                 .addItem(8, activity.getResources().getString(R.string.all_CreateNewFolder), R.mipmap.v3_ic_create_dir_100px);
@@ -744,7 +744,7 @@ public class UIShowFile {
         }
         // The remove entry shows the cached size through the format string.
         if (fileBean.isLocalCache()) {
-            builder.addItem(2, String.format(activity.getResources().getString(R.string.file_opeartionMenu_removeFromDevice), FileSizeFormatter.format(fileBean.getSize())), R.mipmap.v3_ic_delete);
+            builder.addItem(2, String.format(activity.getResources().getString(R.string.file_opeartionMenu_removeFromDevice), Formater.formatBytes(fileBean.getSize())), R.mipmap.v3_ic_delete);
         } else {
             builder.addItem(3, activity.getResources().getString(R.string.all_download), R.mipmap.v3_ic_cache);
         }
@@ -828,7 +828,7 @@ public class UIShowFile {
         } else if (fileBean.isDir()) {
             infoView.setVisibility(View.GONE);
         } else {
-            infoView.setText(FileSizeFormatter.format(fileBean.getSize()) + "，" + DateUtil.formatDate(fileBean.getmTime()));
+            infoView.setText(Formater.formatBytes(fileBean.getSize()) + "，" + TimeUtil.formatDate(fileBean.getmTime()));
         }
         return topView;
     }
@@ -954,7 +954,7 @@ public class UIShowFile {
                                         subscriber.onError(new Exception(msg));
                                     } else {
                                         progressDialog.setMessage(context.getResources().getString(R.string.file_moveToSafeArea_operationAttention) + "\n" +
-                                                FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total));
+                                                Formater.formatBytes(current) + "/" + Formater.formatBytes(total));
                                     }
                                 }
                             });

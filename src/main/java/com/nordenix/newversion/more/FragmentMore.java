@@ -14,7 +14,7 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ThreadHelper;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.intergration.event.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -128,7 +128,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 // Payment, disk, super-disk and member changes all refresh the cluster info first,
                 // then re-run the storage check from its callback. This way the check sees the
                 // updated cluster. The callback runs whatever the response.
-                AccountManager.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -140,7 +140,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         addMessageListener(MessageKey.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                AccountManager.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -151,7 +151,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         addMessageListener(MessageKey.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                AccountManager.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -170,7 +170,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         addMessageListener(MessageKey.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                AccountManager.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -280,7 +280,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         // on the super-disk row goes to the activation screen instead of the super-disk screen. It
         // only becomes true again in loadDiskStatus.
         activated = false;
-        AccountManager.getInstance().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 loadingProgress.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                             }
                         }).showDialog();
                     } else {
-                        String size = AccountManager.getConfig().superDiskInfo.getSize2();
+                        String size = ModuleMgr.getConfig().superDiskInfo.getSize2();
                         new CommonAlertDialog(getBaseActivity(), "开启超级硬盘功能，可立即获得" + size + "超大空间。").setCancelText("取消").setConfirmButton("获取" + size, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -41,7 +41,7 @@ import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.AspectRatioLinearLayout;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.util.CountryUtil;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.lenovo.lsf.lenovoid.e;
 
@@ -130,7 +130,7 @@ public class FragmentMore_new extends BaseFragment {
         com.lenovo.lsf.lenovoid.b_2.a(new e() {
             @Override
             public void a() {//logout from global account
-                ModuleMgr.getAccountModule().logout();
+                ModuleMgr.getLoginMgr().logout();
             }
         });
     }
@@ -139,7 +139,7 @@ public class FragmentMore_new extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ModuleMgr.getManagerModule().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 // Cached or failed responses are treated as "no data". The bean is cleared, and
@@ -506,7 +506,7 @@ public class FragmentMore_new extends BaseFragment {
         // own.
         toolsRecyclerView.setNestedScrollingEnabled(false);
         // The spacing is 1dp converted to px, with 3 columns to match the layout manager above.
-        toolsRecyclerView.addItemDecoration(new MoreToolPartAdapter.ToolItemDecoration(DensityUtil.dpToPx(1.0F), 3));
+        toolsRecyclerView.addItemDecoration(new MoreToolPartAdapter.ToolItemDecoration(UIUtil.dp2px(1.0F), 3));
     }
 
     /**
@@ -599,7 +599,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -611,7 +611,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -623,7 +623,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -644,7 +644,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -671,7 +671,7 @@ public class FragmentMore_new extends BaseFragment {
             // callback swaps them back whether the request succeeded or not.
             storageManagePartProgress.setVisibility(View.VISIBLE);
             storageManagePartMessage.setVisibility(View.GONE);
-            ModuleMgr.getManagerModule().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     if (responseHttp.isOk() && !responseHttp.isResultIsCache()) {

@@ -99,7 +99,7 @@ public class MoreMainFragment extends BaseFragment {
         super.onResume();
         // Reloads on every resume. Only a non-cached OK response is kept, so a cached or failed
         // reply clears the bean and the entries fall back to their no-data texts.
-        ModuleMgr.getManagerModule().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk() && !responseHttp.isResultIsCache()) {
@@ -121,7 +121,7 @@ public class MoreMainFragment extends BaseFragment {
             com.lenovo.lsf.lenovoid.b_2.a(new e() {
                 @Override
                 public void a() {
-                    ModuleMgr.getUserModule().logout();
+                    ModuleMgr.getUserMgr().logout();
                 }
             });
         }
@@ -460,7 +460,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         MoreMainFragment.this.requestStorageCheckValue();
@@ -471,7 +471,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         MoreMainFragment.this.requestStorageCheckValue();
@@ -482,7 +482,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         MoreMainFragment.this.requestStorageCheckValue();
@@ -499,7 +499,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getManagerModule().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -523,7 +523,7 @@ public class MoreMainFragment extends BaseFragment {
     public void requestStorageCheckValue() {
         if (viewCreated) {
             storageMessage.showStateLoading();
-            ModuleMgr.getManagerModule().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     if (responseHttp.isOk() && !responseHttp.isResultIsCache()) {

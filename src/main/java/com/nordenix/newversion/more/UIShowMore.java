@@ -110,8 +110,8 @@ import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 import com.sobot.chat.SobotApi;
 import com.sobot.chat.api.model.Information;
@@ -605,9 +605,9 @@ public class UIShowMore {
         TextView location = (TextView) dialogTopView.findViewById(R.id.v2_recycle_bottom_dialog_location);
 
         title.setText(fileBean.getName());
-        size.setText(activity.getResources().getString(R.string.all_fileSize) + FileSizeFormatter.format(fileBean.getSize()));
-        delete.setText(activity.getResources().getString(R.string.common_systemAlertTopView_deleteDate) + DateUtil.formatDateTime(fileBean.getDelete_tm()));
-        change.setText(activity.getResources().getString(R.string.common_systemAlertTopView_changeDate) + DateUtil.formatDateTime(fileBean.getmTime()));
+        size.setText(activity.getResources().getString(R.string.all_fileSize) + Formater.formatBytes(fileBean.getSize()));
+        delete.setText(activity.getResources().getString(R.string.common_systemAlertTopView_deleteDate) + TimeUtil.formatDateTime(fileBean.getDelete_tm()));
+        change.setText(activity.getResources().getString(R.string.common_systemAlertTopView_changeDate) + TimeUtil.formatDateTime(fileBean.getmTime()));
         location.setText(activity.getResources().getString(R.string.common_systemAlertTopView_originalPosition) + getRecycleFileLocation(fileBean.getOriginalPath()));
 
 

@@ -29,7 +29,7 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CommonDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 
 public class ActivityAlbumPhotoSetting extends BaseActivity {
@@ -365,7 +365,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
             }
             albumNicknameTV.setText(albumBean.getGrowUp().getName());
             albumSexTV.setText(albumBean.getGrowUp().getGenderStr());
-            albumBirthTV.setText(DateUtil.formatDate(albumBean.getGrowUp().getBirthday()));
+            albumBirthTV.setText(TimeUtil.formatDate(albumBean.getGrowUp().getBirthday()));
         } else {
             albumNicknameTV.setText(NO_DATA);
             albumSexTV.setText(NO_DATA);
@@ -504,7 +504,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                 albumBean.getGrowUp().setBirthday(panel.getCurrentMills() / 1000);
                 // The label gets the same instant in milliseconds that was stored in seconds
                 // above. For example, 1500000000000 ms becomes 1500000000 s.
-                albumBirthTV.setText(DateUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
+                albumBirthTV.setText(TimeUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
                 commonDialog.dismissSafely();
             }
         });

@@ -28,7 +28,7 @@ import com.nordenix.ui.CommonDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -413,7 +413,7 @@ public class ActivityCreateAlbum extends BaseActivity {
             public void onClick(View v) {
                 // The chosen time is written in the same yyyy/MM/dd form that createChildAlbumData
                 // parses.
-                childBirth.setText(DateUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
+                childBirth.setText(TimeUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
                 commonDialog.dismissSafely();
             }
         });

@@ -26,7 +26,7 @@ import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.image.ThumbnailRequest;
@@ -38,7 +38,7 @@ import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 
@@ -124,7 +124,7 @@ public class PhotoDisplayItemPanel extends PanelView {
     public void downloadOriginalPicture() {
         // The progress text starts at zero over the full size, before any progress callback
         // arrives.
-        tv_original_download.setText("0/" + FileSizeFormatter.format(photoBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(photoBean.getSize()));
         ManagerDownloadFileParam param = new ManagerDownloadFileParam();
         param.setFid(photoBean.getFid());
         param.setAppUid(photoBean.getUid());
@@ -187,7 +187,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                     // Multiplying before dividing keeps the long value exact. For
                                     // example, a size of 2,000,000 at 25 percent gives 500,000,
                                     // shown as the formatted 500,000 over the formatted 2,000,000.
-                                    String downloadProgress = FileSizeFormatter.format(photoBean.getSize() * percent / 100) + "/" + FileSizeFormatter.format(photoBean.getSize());
+                                    String downloadProgress = Formater.formatBytes(photoBean.getSize() * percent / 100) + "/" + Formater.formatBytes(photoBean.getSize());
                                     tv_original_download.setText(downloadProgress);
                                 }
                             }

@@ -26,7 +26,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;

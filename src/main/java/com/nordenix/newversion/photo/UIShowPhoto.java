@@ -34,7 +34,7 @@ import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.share.ShareUtils;
 import com.nordenix.share.SystemShareAppChooser;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class UIShowPhoto {
         // The start rectangle is the view's on-screen bounds shrunk by 3dp at the right and
         // bottom; for a 100x100 px view at (10, 20) with 3dp = 9 px it is (10, 20, 101, 111).
         Rect startRect = new Rect(screenLocation[0], screenLocation[1], screenLocation[0] +
-                photoView.getWidth() - DensityUtil.dpToPx(3.0F), screenLocation[1] + photoView.getHeight() - DensityUtil.dpToPx(3.0F));
+                photoView.getWidth() - UIUtil.dp2px(3.0F), screenLocation[1] + photoView.getHeight() - UIUtil.dp2px(3.0F));
         // Only an entry that is the same object as photoBean (compared with ==, not equals) opens
         // the viewer; if none matches, nothing starts, and if the list held the same object twice,
         // one activity would start per match.

@@ -28,7 +28,7 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class UIShowPhotoBottomMenu {
         PhotoImageLoader.loadThumb200((ImageView) topView.findViewById(R.id.iv_icon), photoBean.getReqPhotoParam());
 
         ((TextView) topView.findViewById(R.id.tv_title)).setText(photoBean.getName());
-        ((TextView) topView.findViewById(R.id.tv_info)).setText(FileSizeFormatter.format(photoBean.getSize()) + "   " + photoBean.getTakeTmString());
+        ((TextView) topView.findViewById(R.id.tv_info)).setText(Formater.formatBytes(photoBean.getSize()) + "   " + photoBean.getTakeTmString());
 
         dialog.addTitleView(topView);
         switch (fromType) {

@@ -30,7 +30,7 @@ import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.intergration.module.drawer.ShareWeChatUtil;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.file.UIShowFile;
@@ -44,7 +44,7 @@ import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.newversion.share.presenter.ShareFileAndAlbumPresenter;
 import com.nordenix.newversion.share.widget.DynamicDialogBuilder;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +149,7 @@ public class FragmentShare extends BaseFragment implements ShareFileAndAlbumPres
         // height minus 10dp. The X offset is the toolbar width minus the widths of the three
         // buttons, which assumes they sit at the right edge. Measured sizes are zero until the
         // first layout, which does not happen before the menu is clicked.
-        int offsetY = getToolbar().getMeasuredHeight() - DensityUtil.dp(10.0F);
+        int offsetY = getToolbar().getMeasuredHeight() - UIUtil.dp2px(10.0F);
         int offsetX = getToolbar().getMeasuredWidth() - button1.getMeasuredWidth() - button2.getMeasuredWidth() - button3.getMeasuredWidth();
         int width = button1.getMeasuredWidth();
         dynamicDialogBuilder
@@ -383,7 +383,7 @@ public class FragmentShare extends BaseFragment implements ShareFileAndAlbumPres
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Adds 8dp of space to the right of every cover, including the last one in the
                     // row.
-                    outRect.set(0, 0, DensityUtil.dp(8.0F), 0);
+                    outRect.set(0, 0, UIUtil.dp2px(8.0F), 0);
                 }
             }
 

@@ -42,7 +42,7 @@ import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.DelayUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1040,8 +1040,8 @@ public class FileMenuPartCustom {
             sumSize += operationItem.getSize();
         }
         // The label includes the total size of all selected items, formatted with
-        // FileSizeFormatter.
-        dataList.add(new FunctionMenuBottomAlert.FileMenuPartData(String.format(this.activity.getResources().getString(R.string.file_opeartionMenu_removeFromDevice), FileSizeFormatter.format(sumSize)),
+        // Formater.
+        dataList.add(new FunctionMenuBottomAlert.FileMenuPartData(String.format(this.activity.getResources().getString(R.string.file_opeartionMenu_removeFromDevice), Formater.formatBytes(sumSize)),
                 R.mipmap.icon_operation_menu_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1133,7 +1133,7 @@ public class FileMenuPartCustom {
                                         subscriber.onError(new Exception(message));
                                     } else {
                                         progressDialog.setMessage(context.getResources().getString(R.string.file_moveToSafeArea_operationAttention) +
-                                                "\n" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total));
+                                                "\n" + Formater.formatBytes(current) + "/" + Formater.formatBytes(total));
                                     }
                                 }
                             });

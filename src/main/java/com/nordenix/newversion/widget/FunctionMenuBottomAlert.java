@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.ui.CustomBottomSheetDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class FunctionMenuBottomAlert {
      * The value is in dp and is converted to px here.
      */
     public void setAddBottomPadding(int addNavigateHeight) {
-        bottomPadding = DensityUtil.dpToPx(addNavigateHeight);
+        bottomPadding = UIUtil.dp2px(addNavigateHeight);
     }
 
     public void setParts(List<FileMenuPartData> list, String name) {

@@ -8,7 +8,7 @@
 package com.nordenix.photo.bean;
 
 import com.nordenix.AppConfig;
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.log.MyLog;
 import com.nordenix.photo.common.PhotoImageLoader;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AlbumBean extends BaseBean implements Serializable {
+public class AlbumBean extends JsonDataBean implements Serializable {
 	/**
 	 * Type codes 1 to 6 sit at or below 10, so isSystem treats them as system albums; NORMAL (11)
 	 * and KID (12) are not.
@@ -212,7 +212,7 @@ public class AlbumBean extends BaseBean implements Serializable {
     /**
      * Field names match the JSON keys one for one, with tag ids and birthday read as longs.
      */
-    public static class GrowUp extends BaseBean implements Serializable {
+    public static class GrowUp extends JsonDataBean implements Serializable {
         private long tag_id;
         private String name;
         private long birthday;
@@ -293,7 +293,7 @@ public class AlbumBean extends BaseBean implements Serializable {
      * path, lpath, id and u travel together: the constructor takes them in that order and
      * getReqPhotoParam passes them on in the same order.
      */
-    public static class Cover extends BaseBean implements Serializable {
+    public static class Cover extends JsonDataBean implements Serializable {
         public String lpath;
         public String path;
         private String u;

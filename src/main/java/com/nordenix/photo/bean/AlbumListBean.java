@@ -5,14 +5,14 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class AlbumListBean extends BaseBean {
+public class AlbumListBean extends JsonDataBean {
     private List<AlbumBean> albums = new ArrayList<>();// 所有相册
     private List<AlbumBean> locations = new ArrayList<>();// 所有地点相册
     private int total;

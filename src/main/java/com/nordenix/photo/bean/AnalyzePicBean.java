@@ -4,13 +4,13 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class AnalyzePicBean extends BaseBean {
+public class AnalyzePicBean extends JsonDataBean {
 
     private ArrayList<AnalyzePicResponseBean> list = new ArrayList<>();
 
@@ -35,7 +35,7 @@ public class AnalyzePicBean extends BaseBean {
      * One analysed picture; its fields are public and filled straight from the JSON keys of the
      * same name, with exist read as an int that is 0 when the key is missing.
      */
-    public static class AnalyzePicResponseBean extends BaseBean {
+    public static class AnalyzePicResponseBean extends JsonDataBean {
         public long id;
         public String storage_path;
         public String local_path;

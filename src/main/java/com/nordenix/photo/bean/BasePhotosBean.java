@@ -4,13 +4,13 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BasePhotosBean extends BaseBean {
+public abstract class BasePhotosBean extends JsonDataBean {
 
     protected List<NewPhotoBean> photoBeanList = new ArrayList<>();
 

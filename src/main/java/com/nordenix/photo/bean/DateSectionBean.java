@@ -13,7 +13,7 @@ import android.util.Pair;
 import com.nordenix.common.counter.Counter;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
-import com.nordenix.util.TimeFormatUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -168,9 +168,9 @@ public class DateSectionBean {
      */
     private void generateTimeDesc(long timeStamp) {
         String desc = "";
-        Calendar calendar = TimeFormatUtil.getDayStart(System.currentTimeMillis());
+        Calendar calendar = TimeUtil.getTodayStart(System.currentTimeMillis());
         long todayZero = calendar.getTimeInMillis();
-        long yesterdayZero = TimeFormatUtil.getPreviousDayStart(System.currentTimeMillis()).getTimeInMillis();
+        long yesterdayZero = TimeUtil.getYesterdayStart(System.currentTimeMillis()).getTimeInMillis();
         if (timeStamp >= todayZero) {//今天
             desc = "今天";
         } else if (timeStamp >= yesterdayZero) {//昨天
@@ -199,10 +199,10 @@ public class DateSectionBean {
     }
 
     /**
-     * The day bounds come from TimeFormatUtil.getDayRange as a (start, end) pair.
+     * The day bounds come from TimeUtil.getDayRange as a (start, end) pair.
      */
     private void generateStartEndTime(long timeStamp) {
-        Pair<Long, Long> result = TimeFormatUtil.getDayRange(timeStamp);
+        Pair<Long, Long> result = TimeUtil.getDayRange(timeStamp);
         dayStartTimeMillis = result.first;
         dayEndTimeMillis = result.second;
     }

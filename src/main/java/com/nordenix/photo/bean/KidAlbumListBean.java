@@ -4,10 +4,10 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.PageInfo;
 
-public class KidAlbumListBean extends BaseBean {
+public class KidAlbumListBean extends JsonDataBean {
 
     private PageInfo<KidAlbumSectionBean> pageInfo;
 

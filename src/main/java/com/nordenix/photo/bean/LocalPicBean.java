@@ -10,12 +10,12 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.nordenix.AppConfig;
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.db.Inserter;
 import com.nordenix.request.param.IRequestParam;
 import com.google.gson.Gson;
 
-public class LocalPicBean extends BaseBean implements Inserter.Insertable, IRequestParam {
+public class LocalPicBean extends JsonDataBean implements Inserter.Insertable, IRequestParam {
     public LocalPicBean() {
     }
 
@@ -237,7 +237,7 @@ public class LocalPicBean extends BaseBean implements Inserter.Insertable, IRequ
      * Request payload with public fields only; parseJson does nothing, so callers fill it
      * directly.
      */
-    public static class RequestBean extends BaseBean {
+    public static class RequestBean extends JsonDataBean {
         public String local_path;
         public long tm;
         public int type;

@@ -4,11 +4,11 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
-public class LocationAlbumItemBean extends BaseBean {
+public class LocationAlbumItemBean extends JsonDataBean {
 
     private long tm;
     private List<PhotoBean> photoBeanList;

@@ -3,13 +3,13 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class LocationBean extends BaseBean{
+public class LocationBean extends JsonDataBean{
 
     private List<AlbumBean> list;
     private int hasNext;

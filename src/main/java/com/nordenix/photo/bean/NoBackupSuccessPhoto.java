@@ -4,9 +4,9 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class NoBackupSuccessPhoto extends BaseBean{
+public class NoBackupSuccessPhoto extends JsonDataBean{
     public long storage_photo_id;
     public String local_path;
 

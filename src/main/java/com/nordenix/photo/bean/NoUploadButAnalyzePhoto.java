@@ -4,9 +4,9 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
-public class NoUploadButAnalyzePhoto extends BaseBean {
+public class NoUploadButAnalyzePhoto extends JsonDataBean {
     public String local_path;
     public String storage_path;
     public long storage_photo_id;

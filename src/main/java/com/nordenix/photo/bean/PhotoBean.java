@@ -6,15 +6,15 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.photo.common.PhotoImageLoader;
-import com.nordenix.util.TimeUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class PhotoBean extends BaseBean implements Serializable {
+public class PhotoBean extends JsonDataBean implements Serializable {
 
     public static final int PHOTO = 1;
     public static final int VIDEO = 2;

@@ -5,7 +5,7 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.PageInfo;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PhotoListBean extends BaseBean {
+public class PhotoListBean extends JsonDataBean {
 
     public List<DateSectionBean> dateSectionBeanList;
 

@@ -4,13 +4,13 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class ShareAlbumListBean extends BaseBean {
+public class ShareAlbumListBean extends JsonDataBean {
 
 	private List<ShareAlbumBean> albums;
 

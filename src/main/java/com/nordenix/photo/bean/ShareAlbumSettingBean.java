@@ -4,13 +4,13 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class ShareAlbumSettingBean extends BaseBean {
+public class ShareAlbumSettingBean extends JsonDataBean {
 
     private ArrayList<StorageUsersBean.User> users;
     private int push_state;

@@ -4,12 +4,12 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.PageInfo;
 
 import org.json.JSONObject;
 
-public class ShareDynamicListBean extends BaseBean{
+public class ShareDynamicListBean extends JsonDataBean{
 
 	private PageInfo<ShareDynamicBean> pageInfo;
 

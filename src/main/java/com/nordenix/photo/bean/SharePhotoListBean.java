@@ -4,12 +4,12 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 import com.nordenix.PageInfo;
 
 import org.json.JSONObject;
 
-public class SharePhotoListBean extends BaseBean{
+public class SharePhotoListBean extends JsonDataBean{
 	private int total;
 	private PageInfo<PhotoBean> pageInfo;
 

@@ -5,7 +5,7 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StorageUsersBean extends BaseBean {
+public class StorageUsersBean extends JsonDataBean {
     private ArrayList<User> users;
 
 
@@ -33,7 +33,7 @@ public class StorageUsersBean extends BaseBean {
      * One user of the storage. Missing string keys become empty text and a missing share key
      * becomes 0.
      */
-    public static class User extends BaseBean implements Serializable {
+    public static class User extends JsonDataBean implements Serializable {
         private String appuid;
         private String email;
         private String nickname;

@@ -4,11 +4,11 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class UsbPathBean extends BaseBean {
+public class UsbPathBean extends JsonDataBean {
     private String name;
     private String path;
     private int picNum;

@@ -4,13 +4,13 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class UsbPathListBean extends BaseBean {
+public class UsbPathListBean extends JsonDataBean {
     private ArrayList<UsbPathBean> path;
     /**
      * These are the values state can take. A missing key parses as 0, which matches

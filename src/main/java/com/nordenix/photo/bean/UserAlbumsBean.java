@@ -5,14 +5,14 @@
  */
 package com.nordenix.photo.bean;
 
-import com.nordenix.BaseBean;
+import com.nordenix.JsonDataBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class UserAlbumsBean extends BaseBean {
+public class UserAlbumsBean extends JsonDataBean {
     /**
      * Both lists start empty, so the getters return a list before parseJson runs; parseJson then
      * replaces them with the lists getBaseDataList returns.

@@ -6,7 +6,7 @@
  */
 package com.nordenix.photo.module;
 
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.photo.api.PhotoEventType;
 

@@ -10,7 +10,7 @@ package com.nordenix.photo.module;
 
 import android.text.TextUtils;
 
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.photo.bean.DateSectionBean;
 import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
 

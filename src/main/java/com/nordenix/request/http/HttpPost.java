@@ -1,6 +1,6 @@
 package com.nordenix.request.http;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.io.IOException;
 

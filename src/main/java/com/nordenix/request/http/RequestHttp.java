@@ -1,7 +1,7 @@
 package com.nordenix.request.http;
 
 import com.nordenix.ChainedApp;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.db.cache.CacheStore;
 import com.nordenix.framework.R;
 import com.nordenix.request.BaseRequestData;

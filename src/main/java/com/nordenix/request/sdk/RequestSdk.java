@@ -1,6 +1,6 @@
 package com.nordenix.request.sdk;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.db.cache.CacheStore;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.request.BaseRequestData;

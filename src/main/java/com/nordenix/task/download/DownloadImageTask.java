@@ -3,7 +3,7 @@ package com.nordenix.task.download;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.nordenix.util.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.sdk.Sdk;
 import com.nordenix.task.OnTaskEndListener;

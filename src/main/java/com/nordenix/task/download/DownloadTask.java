@@ -1,7 +1,7 @@
 package com.nordenix.task.download;
 
 import com.nordenix.ChainedApp;
-import com.nordenix.util.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.sdk.Sdk;
 import com.nordenix.task.OnTaskEndListener;

@@ -3,7 +3,7 @@ package com.nordenix.task.upload;
 import android.text.TextUtils;
 
 import com.nordenix.library.sdk.IProgressCallback;
-import com.nordenix.util.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 /**
  * Like Uploader's callback, but it also forwards messages and fires onStart once.

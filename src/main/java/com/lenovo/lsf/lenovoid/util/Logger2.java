@@ -64,6 +64,118 @@ public class Logger2 {
         }
     }
 
+    /** App-wide tag for the untagged calls below. */
+    static final String APP_TAG = "nordenix";
+
+    public static void debug(Object... parts) {
+        print(Log.DEBUG, APP_TAG, parts);
+    }
+
+    public static void log(Object... parts) {
+        print(Log.DEBUG, APP_TAG, parts);
+    }
+
+    public static void info(Object... parts) {
+        print(Log.INFO, APP_TAG, parts);
+    }
+
+    public static void error(Object... parts) {
+        print(Log.ERROR, APP_TAG, parts);
+    }
+
+    public static void d(Object... parts) {
+        print(Log.DEBUG, APP_TAG, parts);
+    }
+
+    public static void i(Object... parts) {
+        print(Log.INFO, APP_TAG, parts);
+    }
+
+    public static void e(Object... parts) {
+        print(Log.ERROR, APP_TAG, parts);
+    }
+
+    public static void debugError(Object... parts) {
+        print(Log.ERROR, APP_TAG, parts);
+    }
+
+    public static void logException(Object... parts) {
+        print(Log.ERROR, APP_TAG, parts);
+    }
+
+    public static void writeTm(Object... parts) {
+        print(Log.DEBUG, APP_TAG, parts);
+    }
+
+    public static void logTag(String tag, Object... parts) {
+        print(Log.DEBUG, tag, parts);
+    }
+
+    public static void logWithTag(String tag, Object... parts) {
+        print(Log.DEBUG, tag, parts);
+    }
+
+    public static Tagged tag(String tag) {
+        return new Tagged(tag);
+    }
+
+    public static Tagged withTag(String tag) {
+        return new Tagged(tag);
+    }
+
+    public static Tagged getLogger(String tag) {
+        return new Tagged(tag);
+    }
+
+    /** A logger bound to one tag. */
+    public static class Tagged {
+        private final String tag;
+
+        Tagged(String tag) {
+            this.tag = tag;
+        }
+
+        public void log(Object... parts) {
+            print(Log.DEBUG, tag, parts);
+        }
+
+        public void debug(Object... parts) {
+            print(Log.DEBUG, tag, parts);
+        }
+
+        public void info(Object... parts) {
+            print(Log.INFO, tag, parts);
+        }
+
+        public void error(Object... parts) {
+            print(Log.ERROR, tag, parts);
+        }
+    }
+
+    /** Joins the parts (a Throwable gives its stack trace); never throws, before or after the app starts. */
+    static String text(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        if (parts != null) {
+            for (Object part : parts) {
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                sb.append(part instanceof Throwable ? stackTraceOf((Throwable) part) : String.valueOf(part));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void print(int priority, String tag, Object... parts) {
+        if (enabled) {
+            try {
+                Log.println(priority, tag == null || tag.isEmpty() ? APP_TAG : tag, text(parts));
+            } catch (RuntimeException ignored) {
+                // android.util.Log is unusable off a device; logging must not break the caller
+            }
+        }
+    }
+
     private static String stackTraceOf(Throwable t) {
         StringBuffer sbf = new StringBuffer();
         while (t != null) {

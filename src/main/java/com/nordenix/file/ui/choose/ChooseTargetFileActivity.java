@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.module.core.FileCoreRegistry;
@@ -31,7 +31,7 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.sdk.ISDKRequestCallback;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 import java.util.List;
 
@@ -273,9 +273,9 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
         // The activity closes only on success, after the result is shown. On failure the picker
         // stays open so another target can be chosen.
-        LoadingDialog.showResult(title, new HandlerUtil.DelayedTask() {
+        LoadingDialog.showResult(title, new DelayUtil.SuccessCallback() {
             @Override
-            public void onFinish() {
+            public void onSuccess() {
                if(success){
                    finish();
                }
@@ -292,9 +292,9 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         }
 
         // Same close-on-success rule as showMoveResult, with copy wording.
-        LoadingDialog.showResult(title, new HandlerUtil.DelayedTask() {
+        LoadingDialog.showResult(title, new DelayUtil.SuccessCallback() {
             @Override
-            public void onFinish() {
+            public void onSuccess() {
                 if(success){
                     finish();
                 }

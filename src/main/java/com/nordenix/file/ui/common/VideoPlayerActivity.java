@@ -15,7 +15,7 @@ import android.widget.MediaController;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.photo.ui.common.CustomVideoView;
 import com.nordenix.request.sdk.Sdk;
 import com.nordenix.util.FileUtils;

@@ -27,7 +27,7 @@ import com.nordenix.file.ui.UIShowFile;
 import com.nordenix.file.widget.file.DisplayType;
 import com.nordenix.file.widget.file.FileDicGroupView;
 import com.nordenix.file.widget.file.FileDicView;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.sdk.ISDKRequestCallback;

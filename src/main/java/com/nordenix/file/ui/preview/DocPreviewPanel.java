@@ -1,12 +1,12 @@
 /*
- * Panel type that extends BasePanel, passes null to the base constructor and adds no members of
+ * Panel type that extends PanelView, passes null to the base constructor and adds no members of
  * its own.
  */
 package com.nordenix.file.ui.preview;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 
-public class DocPreviewPanel extends BasePanel {
+public class DocPreviewPanel extends PanelView {
     protected DocPreviewPanel() {
         super(null);
     }

@@ -7,7 +7,7 @@ package com.nordenix.file.ui.preview;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 class ExcelPreviewPanel$1 extends WebChromeClient {
     

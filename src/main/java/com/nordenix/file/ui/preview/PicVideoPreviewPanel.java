@@ -13,7 +13,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.ui.PlayUtil;
 import com.nordenix.file.bean.FileClassification;
@@ -25,7 +25,7 @@ import com.nordenix.library.utils.MMToast;
 import com.nordenix.photo.widget.PinchImageView;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
-public class PicVideoPreviewPanel extends BasePanel {
+public class PicVideoPreviewPanel extends PanelView {
 
     private PinchImageView pinchImage;
     ProgressBarCircularIndeterminate progressBar;

@@ -1,8 +1,8 @@
 package com.nordenix.file.ui.preview;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 
-public class PptPreviewPanel extends BasePanel {
+public class PptPreviewPanel extends PanelView {
 
     protected PptPreviewPanel() {
         super(null);

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.bean.UserList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -53,7 +53,7 @@ public class ShareMemberListActivity extends BaseActivity {
      * the adapter and ends the list's loading and refresh states.
      */
     public void loadMembers() {
-        AccountLockApi.getInstance().getShareMembers(AppConfig.shareId, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().getShareMembers(AppConfig.shareId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -104,7 +104,7 @@ public class ShareMemberListActivity extends BaseActivity {
         refreshView.refreshComplete();
     }
     
-    class ItemPanel extends BasePanel {
+    class ItemPanel extends PanelView {
         
         private TextView nameView;
         
@@ -129,7 +129,7 @@ public class ShareMemberListActivity extends BaseActivity {
         }
     }
     
-    class UserAdapter extends ExBaseAdapter<UserList.User> {
+    class UserAdapter extends BaseListAdapter<UserList.User> {
         
         public UserAdapter(Context context, List<UserList.User> list) {
             super(context, list);

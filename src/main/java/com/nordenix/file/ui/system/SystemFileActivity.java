@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.ErrorLog;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.module.core.FileCoreRegistry;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.nordenix.R;
-import com.nordenix.util.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.widget.SwipeBackGroup;
 

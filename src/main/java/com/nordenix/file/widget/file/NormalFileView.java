@@ -21,14 +21,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.file.module.core.FileCoreRegistry;
 import com.nordenix.file.module.core.FileOperator;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.photo.ui.common.adapter.SelectAdapter;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 import com.nordenix.ui.CustomRotateImage;
@@ -591,7 +591,7 @@ public class NormalFileView extends RelativeLayout {
     /**
      * Holds the views of one normal row and is bound again each time the row is recycled.
      */
-    class FileItemPanel extends BasePanel {
+    class FileItemPanel extends PanelView {
         private ImageView optionView;
         ProgressBar progressBar;
         private ProgressBarCircularIndeterminate circleProgressBar;
@@ -664,11 +664,11 @@ public class NormalFileView extends RelativeLayout {
                 } else {
                     sizeView.setVisibility(View.VISIBLE);
                     // The waiting label shows only for a waiting file that is not marked offline;
-                    // otherwise the size is formatted by CapacityFormatter.
+                    // otherwise the size is formatted by Formater.
                     if (file.isWaiting() && !file.isOffline()) {
                         sizeView.setText("等待下载");
                     } else {
-                        sizeView.setText(CapacityFormatter.formatSize(file.getSize()));
+                        sizeView.setText(Formater.formatBytes(file.getSize()));
                     }
                 }
                 // Detaching on every bind that is not an upload stops progress for this fid from
@@ -683,7 +683,7 @@ public class NormalFileView extends RelativeLayout {
      * Row for the offline display type. Instead of a bar it shows a rotating sync icon with a
      * percent text, and a fail icon when offline sync failed.
      */
-    class OfflineFileItemPanel extends BasePanel {
+    class OfflineFileItemPanel extends PanelView {
         private ImageView optionView;
         private ProgressBar progressBar;
         private ProgressBarCircularIndeterminate circleProgressBar;
@@ -769,13 +769,13 @@ public class NormalFileView extends RelativeLayout {
                         } else {
                             rotateIcon.stopRotate();
                             rotateIcon.setVisibility(View.GONE);
-                            sizeText.setText(CapacityFormatter.formatSize(file.getSize()));
+                            sizeText.setText(Formater.formatBytes(file.getSize()));
                         }
                     } else {
                         rotateIcon.setVisibility(View.VISIBLE);
                         rotateIcon.setImageResource(R.mipmap.fl_offline_fail);
                         rotateIcon.stopRotate();
-                        sizeText.setText(CapacityFormatter.formatSize(file.getSize()));
+                        sizeText.setText(Formater.formatBytes(file.getSize()));
                     }
                 }
                 // Removes the offline listener whenever no upload or download is running for this
@@ -789,7 +789,7 @@ public class NormalFileView extends RelativeLayout {
      * Row for the fileDisable type: like the normal row, but plain files get a different name
      * color and thumbnail flag than directories.
      */
-    class FileDisableItemPanel extends BasePanel {
+    class FileDisableItemPanel extends PanelView {
         private ImageView optionView;
         ProgressBar progressBar;
         private ProgressBarCircularIndeterminate circleProgressBar;
@@ -857,7 +857,7 @@ public class NormalFileView extends RelativeLayout {
                     if (file.isWaiting() && !file.isOffline()) {
                         sizeView.setText("等待下载");
                     } else {
-                        sizeView.setText(CapacityFormatter.formatSize(file.getSize()));
+                        sizeView.setText(Formater.formatBytes(file.getSize()));
                     }
                 }
                 FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().removeOnProgressChangeListener(file.getFid(), progressListener);

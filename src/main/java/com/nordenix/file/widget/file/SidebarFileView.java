@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.third.sidebar.EasyRecyclerViewSidebar;
@@ -217,7 +217,7 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
             return null;
         }
 
-        private class FileSectionItemPanel extends BasePanel {
+        private class FileSectionItemPanel extends PanelView {
 
             protected FileSectionItemPanel() {
                 super(null);

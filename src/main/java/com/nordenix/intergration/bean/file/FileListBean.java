@@ -2,7 +2,7 @@ package com.nordenix.intergration.bean.file;
 
 import android.text.TextUtils;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.file.bean.FileClassification;
 

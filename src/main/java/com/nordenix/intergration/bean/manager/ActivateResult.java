@@ -1,11 +1,11 @@
 package com.nordenix.intergration.bean.manager;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 
 /**
  * parseJson reads nothing, so an instance carries no fields from the response.
  */
-public class ActivateResult extends BaseJsonValue {
+public class ActivateResult extends JsonDataBean {
 
 
     @Override

@@ -1,11 +1,11 @@
 package com.nordenix.intergration.bean.manager;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 
 /**
  * parseJson is empty, so cluster_id is never filled and getCluster_id returns null.
  */
-public class ActivateSuccess extends BaseJsonValue {
+public class ActivateSuccess extends JsonDataBean {
 
     private String cluster_id;
 

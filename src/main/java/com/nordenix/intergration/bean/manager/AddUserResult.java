@@ -1,8 +1,8 @@
 package com.nordenix.intergration.bean.manager;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 
-public class AddUserResult extends BaseJsonValue {
+public class AddUserResult extends JsonDataBean {
 
     @Override
     public void parseJson(String json) {

@@ -1,10 +1,10 @@
 package com.nordenix.intergration.bean.manager;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class JoinRequestResult extends BaseJsonValue {
+public class JoinRequestResult extends JsonDataBean {
 
     private String join_record_id;
 

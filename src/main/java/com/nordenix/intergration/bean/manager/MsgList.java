@@ -1,11 +1,11 @@
 package com.nordenix.intergration.bean.manager;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.PageInfo;
 
 import org.json.JSONObject;
 
-public class MsgList extends BaseJsonValue {
+public class MsgList extends JsonDataBean {
 
     private PageInfo<Msg> pageInfo;
 
@@ -26,7 +26,7 @@ public class MsgList extends BaseJsonValue {
     /**
      * One message entry. state uses PENDING, AGREED or REFUSED; type uses ADD or AUTH.
      */
-    public static class Msg extends BaseJsonValue {
+    public static class Msg extends JsonDataBean {
         // 申请状态(0 申请中, 1 已同意, 2 已拒绝)
         public static final int PENDING = 0;
         public static final int AGREED = 1;

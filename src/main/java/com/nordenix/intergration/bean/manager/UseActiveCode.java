@@ -1,10 +1,10 @@
 package com.nordenix.intergration.bean.manager;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class UseActiveCode extends BaseJsonValue {
+public class UseActiveCode extends JsonDataBean {
 
     private String cluster_id;
 

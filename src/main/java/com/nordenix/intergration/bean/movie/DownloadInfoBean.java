@@ -1,12 +1,12 @@
 package com.nordenix.intergration.bean.movie;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.DownloadUrlInfo;
 
 /**
  * Built from its constructors rather than from JSON; parseJson does nothing.
  */
-public class DownloadInfoBean extends BaseJsonValue {
+public class DownloadInfoBean extends JsonDataBean {
 
     private String url, name;
     /**

@@ -1,12 +1,12 @@
 package com.nordenix.intergration.bean.movie;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.CoverInfo;
 
 /**
  * url is set only by the CoverInfo constructor, and the no-argument constructor leaves it null.
  */
-public class SearchImageBean extends BaseJsonValue{
+public class SearchImageBean extends JsonDataBean{
     private String url;
 
     public String getUrl() {

@@ -1,12 +1,12 @@
 package com.nordenix.intergration.bean.movie;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.CoverInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchImageListBean extends BaseJsonValue{
+public class SearchImageListBean extends JsonDataBean{
 
     private List<SearchImageBean> images = new ArrayList<>();
 

@@ -6,7 +6,7 @@ import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.common.ui.ButtonStyle;
 import com.nordenix.library.log.MMLog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -159,9 +159,9 @@ public class DateSectionBean extends AbsSectionBean {
         if (calendar.get(Calendar.YEAR) == 1970) {
             desc = ChainedApp.getAppContext().getResources().getString(R.string.all_other);
         } else {
-            Calendar curCalendar = DateUtil.getTodayStart(System.currentTimeMillis());
+            Calendar curCalendar = TimeUtil.getTodayStart(System.currentTimeMillis());
             long startofToady = curCalendar.getTimeInMillis() / 1000;
-            long startofYesterday = DateUtil.getYesterdayStart(System.currentTimeMillis()).getTimeInMillis() / 1000;
+            long startofYesterday = TimeUtil.getYesterdayStart(System.currentTimeMillis()).getTimeInMillis() / 1000;
             // Times from tomorrow onward and all past dates before yesterday use the same
             // "yyyy/MM/dd EEEE" format.
             if (takePhotoTm >= startofToady + 86400L) {
@@ -211,7 +211,7 @@ public class DateSectionBean extends AbsSectionBean {
             dayStartTimeSec = startCalendar.getTimeInMillis() / 1000;
             dayEndTimeSec = endCalendar.getTimeInMillis() / 1000;
         } else {
-            Pair<Long, Long> pair = DateUtil.getDayRange((takePhotoTm * 1000));
+            Pair<Long, Long> pair = TimeUtil.getDayRange((takePhotoTm * 1000));
             dayStartTimeSec = pair.first / 1000;
             dayEndTimeSec = pair.second / 1000;
         }

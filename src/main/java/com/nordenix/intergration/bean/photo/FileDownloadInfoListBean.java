@@ -1,7 +1,7 @@
 package com.nordenix.intergration.bean.photo;
 
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.nordenix.ChainedApp;
 import com.nordenix.JsonDataBean;
-import com.nordenix.common.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfoBuilder;
 import com.nordenix.request.param.IRequestParam;

@@ -1,6 +1,6 @@
 package com.nordenix.intergration.bean.photo;
 
-import com.nordenix.common.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -7,9 +7,9 @@ import com.nordenix.R;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.library.appmodule.AppModulePhotoInfo;
 import com.nordenix.newversion.file.bean.FileClassification;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.MediaUtils;
 import com.nordenix.util.media.ExifUtils;
 
@@ -469,11 +469,11 @@ public class PhotoBean implements Serializable {
     }
 
     public String getSizeString() {
-        return FileSizeFormatter.formatSize(size);
+        return Formater.formatBytes(size);
     }
 
     public String getTakeTmString() {
-        return DateUtil.formatDate(takePhotoTm);
+        return TimeUtil.formatDate(takePhotoTm);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.nordenix.intergration.bean.share;
 
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 
 import org.json.JSONObject;
 
-public class AuthStateBean extends BaseJsonValue {
+public class AuthStateBean extends JsonDataBean {
 
     private String key;
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.library.log.MMLog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ public class ShareDynamicSectionBean {
         this.tm = tm;
         // The bounds come back in milliseconds and are divided back to seconds; for example, tm
         // 1000 becomes 1000000 ms.
-        Pair<Long, Long> dayPair = DateUtil.getDayBounds(tm * 1000);
+        Pair<Long, Long> dayPair = TimeUtil.getDayRange(tm * 1000);
         this.dayStartTimeMillis = dayPair.first / 1000;
         this.dayEndTimeMillis = dayPair.second / 1000;
 
@@ -47,8 +47,8 @@ public class ShareDynamicSectionBean {
         String result = "";
         Calendar dynamicCalendar = Calendar.getInstance();
         dynamicCalendar.setTimeInMillis(t * 1000);
-        Calendar nowCalendar = DateUtil.getDayStartCalendar(System.currentTimeMillis());
-        Calendar yesterDayCalendar = DateUtil.getPreviousDayStartCalendar(System.currentTimeMillis());
+        Calendar nowCalendar = TimeUtil.getTodayStart(System.currentTimeMillis());
+        Calendar yesterDayCalendar = TimeUtil.getYesterdayStart(System.currentTimeMillis());
 
         // Today and yesterday are compared against the start of each day in seconds; anything
         // older gets a formatted full date.

@@ -3,7 +3,7 @@ package com.nordenix.intergration.common.download;
 import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileCallbacks;
 import com.nordenix.request.ThreadPool;

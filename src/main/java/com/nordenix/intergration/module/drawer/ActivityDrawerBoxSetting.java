@@ -27,7 +27,7 @@ import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.intergration.message.MessageKey;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetType;
-import com.nordenix.logging.core.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreManager;
@@ -38,7 +38,7 @@ import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.PollingTask;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 import java.util.ArrayList;
@@ -187,8 +187,8 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("名称")
                 .setTopLine(true)
                 .setBottomLine(true)
-                .setTopPadding(DimenUtil.dp(20.0F))
-                .setBottomPadding(DimenUtil.dp(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomPadding(UIUtil.dp2px(20.0F))
                 .setInfo(clusterInfo == null ? "" : clusterInfo.getCluster_name())
                 .setInfoColorResId(R.color.color_bfbfbf)
                 .setIconResId(clusterInfo == null ? 0 : (clusterInfo.isSuperAdmin() || clusterInfo.isAdmin() ? R.mipmap.v2_ic_setting_edit_42px : 0))
@@ -204,7 +204,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
          */
         settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("网络状态")
                 .setInfoColorResId((clusterState == null || clusterState.getNetStatus().isAvailable()) ? R.color.color_7b8994 : R.color.red)
-                .setTopLine(true).setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20.0F))
+                .setTopLine(true).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setInfo(clusterState == null ? "获取中..." : (CoreManager.getInstance().getNetwork().isLanNetwork() ? "（局域网）" + clusterState.getNetStatus().getMsg() : clusterState.getNetStatus().getMsg()))
                 .setIconResId(clusterState == null ? 0 : R.mipmap.v2_ic_setting_help_42px)
                 .setOnIconClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     }
                 }).createItemData());
 
-        settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("总容量").setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20.0F))
+        settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("总容量").setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setInfo(clusterState == null ? "获取中..." : (clusterState.getCapacityStatus().isHas_disk() ? clusterState.getCapacityStatus().getCapacity() : clusterState.getCapacityStatus().getMsg()))
                 .setInfoColorResId((clusterState == null || clusterState.getCapacityStatus().isHas_disk()) ? R.color.color_7b8994 : R.color.red)
                 .setIconResId((clusterState == null || clusterState.getCapacityStatus().isHas_disk()) ? 0 : R.mipmap.v2_ic_setting_help_42px)
@@ -228,7 +228,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("可用容量")
                 .setInfo(clusterState == null ? "获取中..." : (clusterState.getCapacityStatus().isHas_space() ? clusterState.getCapacityStatus().getBalance() : clusterState.getCapacityStatus().getMsg()))
                 .setBottomLine(true)
-                .setBottomLinePadding(clusterInfo.isAdmin() || clusterInfo.isSuperAdmin() ? DimenUtil.dp(20.0F) : 0)
+                .setBottomLinePadding(clusterInfo.isAdmin() || clusterInfo.isSuperAdmin() ? UIUtil.dp2px(20.0F) : 0)
                 .setInfoColorResId((clusterState == null || clusterState.getCapacityStatus().isHas_space()) ? R.color.color_7b8994 : R.color.red)
                 .setIconResId((clusterState == null || clusterState.getCapacityStatus().isHas_space()) ? 0 : R.mipmap.v2_ic_setting_help_42px)
                 .setOnIconClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 .setInfo(clusterState == null ? "获取中..." : clusterState.getSyncStatus().getSpeed_msg())
                 .setIconResId(clusterState == null ? 0 : R.mipmap.v2_ic_setting_help_42px)
                 .setInfoColorResId(R.color.color_bfbfbf)
-                .setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20.0F))
+                .setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -254,7 +254,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 .setInfo(clusterState == null ? "获取中..." : ((clusterState.getThumbs() + "").equals("0") ? "完成" : "剩余" + clusterState.getThumbs() + "张"))
                 .setInfoColorResId(R.color.color_bfbfbf).setBottomLine(true)
                 .setIconResId(clusterState == null ? 0 : R.mipmap.v2_ic_setting_help_42px)
-                .setBottomLinePadding(showCloud ? DimenUtil.dp(20.0F) : 0).setBottomPadding(!clusterInfo.isAdmin() ? DimenUtil.dp(20.0F) : 0)
+                .setBottomLinePadding(showCloud ? UIUtil.dp2px(20.0F) : 0).setBottomPadding(!clusterInfo.isAdmin() ? UIUtil.dp2px(20.0F) : 0)
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +273,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .setInfo(clusterState == null ? "获取中..." : clusterState.getSyncStatus().getMsg())
                         .setInfoColorResId(R.color.color_bfbfbf).setBottomLine(true)
                         .setIconResId(clusterState == null ? 0 : R.mipmap.v2_ic_setting_help_42px)
-                        .setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setOnIconClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .setInfo(clusterState == null ? "获取中..." : clusterState.getSyncStatus().getRec_msg())
                         .setInfoColorResId(R.color.color_bfbfbf).setBottomLine(true)
                         .setIconResId(clusterState == null ? 0 : R.mipmap.v2_ic_setting_help_42px)
-                        .setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setOnIconClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("上行速度")
                         .setInfo(clusterState == null ? "获取中..." : clusterState.getNetStatus().getUpload_speed())
                         .setInfoColorResId(R.color.color_bfbfbf).setBottomLine(true)
-                        .setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setOnIconClickListener(new View.OnClickListener() {
                             // These speed rows have empty click handlers and no icon; they only
                             // display values.
@@ -330,7 +330,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
             settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("SAMBA协议")
                     .setInfo(clusterState == null ? "获取中..." : clusterState.getSamba().isOpen() ? "已开启" : "已关闭")
                     .setHasArrow(true).setTopLine(true)
-                    .setTopPadding(DimenUtil.dp(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setInfoColorResId(R.color.color_bfbfbf).setBottomLine(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -360,7 +360,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("设置无线网")
                         .setInfo(netValue)
                         .setHasArrow(true)
-                        .setTopLine(true).setTopPadding(DimenUtil.dp(20.0F)).setInfoColorResId(R.color.color_bfbfbf).setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setTopLine(true).setTopPadding(UIUtil.dp2px(20.0F)).setInfoColorResId(R.color.color_bfbfbf).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -401,9 +401,9 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     errorValue = clusterState.getRecovery().getMsg();
                 }
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("异常数据")
-                        .setTopPadding(wifSwitch ? 0 : DimenUtil.dp(20.0F)).setTopLine(!wifSwitch)
+                        .setTopPadding(wifSwitch ? 0 : UIUtil.dp2px(20.0F)).setTopLine(!wifSwitch)
                         .setInfoColorResId(R.color.color_bfbfbf).setInfo(errorValue).setBottomLine(true)
-                        .setIconResId(R.mipmap.v2_ic_setting_help_42px).setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setIconResId(R.mipmap.v2_ic_setting_help_42px).setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setOnIconClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .createItemData());
 
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("更换设备").setBottomLine(true)
-                        .setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setHasArrow(true)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -426,7 +426,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .createItemData());
 
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("数据恢复服务").setBottomLine(true)
-                        .setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setHasArrow(true)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -436,7 +436,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         })
                         .createItemData());
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("还原").setBottomLine(true)
-                        .setBottomLinePadding(DimenUtil.dp(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
                         .setHasArrow(true)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -448,8 +448,8 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
 
                 //安全弹出硬盘
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("安全弹出硬盘").setBottomLine(true)
-                        .setBottomLinePadding(DimenUtil.dp(20.0F))
-                        .setTopPadding(clusterInfo.isSuperAdmin() ? 0 : (wifSwitch ? 0 : DimenUtil.dp(20.0F)))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
+                        .setTopPadding(clusterInfo.isSuperAdmin() ? 0 : (wifSwitch ? 0 : UIUtil.dp2px(20.0F)))
                         .setTopLine(clusterInfo.isSuperAdmin() ? false : !wifSwitch)
                         .setHasArrow(true)
                         .setOnClickListener(new View.OnClickListener() {
@@ -493,9 +493,9 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     .setInfoColorResId(R.color.color_bfbfbf)
                     .setInfo(clusterInfo == null ? "获取中..." : clusterInfo.getModel())
                     .setTopLine(true)
-                    .setTopPadding(DimenUtil.dp(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
-                    .setBottomLinePadding(DimenUtil.dp(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .createItemData());
             // The version strings are set once, from the first loaded state. A version change
             // reported by later polls is not shown until the page is recreated.
@@ -506,7 +506,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     .setInfoColorResId(R.color.color_bfbfbf)
                     .setInfo(verValue)
                     .setBottomLine(true)
-                    .setBottomLinePadding(DimenUtil.dp(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .createItemData());
             if (verOsValue.equals("") && clusterState != null) {
                 verOsValue = "v" + clusterState.getOs_ver();
@@ -515,7 +515,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     .setInfoColorResId(R.color.color_bfbfbf)
                     .setInfo(verOsValue)
                     .setBottomLine(true)
-                    .setBottomLinePadding(DimenUtil.dp(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .createItemData());
 
             // Hidden toggle for the cloud rows. From the start (showNum 5, hidden), taps 1–4 count
@@ -525,7 +525,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     .setInfoColorResId(R.color.color_bfbfbf)
                     .setInfo(TextUtils.isEmpty(serNum) ? "" : serNum)
                     .setBottomLine(true)
-                    .setBottomLinePadding(clusterInfo.isSuperAdmin() ? DimenUtil.dp(20.0F) : 0)
+                    .setBottomLinePadding(clusterInfo.isSuperAdmin() ? UIUtil.dp2px(20.0F) : 0)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -551,7 +551,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
             // in.
             if (clusterInfo.isSuperAdmin()) {
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("电子保修卡").setBottomLine(true)
-                        .setBottomPadding(DimenUtil.dp(100.0F))
+                        .setBottomPadding(UIUtil.dp2px(100.0F))
                         .setInfoColorResId(R.color.color_bfbfbf)
                         .setHasArrow(true)
                         .setInfo(clusterState == null ? "获取中..." : (clusterState.getWarrantyCard() == 0 ? "未填写" : "已填写"))
@@ -570,7 +570,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("退出该设备")
                         .setTitleColorResId(R.color.red)
                         .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
-                        .setTopPadding(DimenUtil.dp(20.0F)).setBottomPadding(DimenUtil.dp(100.0F))
+                        .setTopPadding(UIUtil.dp2px(20.0F)).setBottomPadding(UIUtil.dp2px(100.0F))
                         .setTopLine(true).setBottomLine(true)
                         .setHasArrow(true)
                         .setOnClickListener(new View.OnClickListener() {
@@ -587,7 +587,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
             settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("退出该设备")
                     .setTitleColorResId(R.color.red)
                     .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
-                    .setBottomPadding(DimenUtil.dp(100.0F))
+                    .setBottomPadding(UIUtil.dp2px(100.0F))
                     .setTopLine(true).setBottomLine(true)
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
     private void decryptData() {
         LoadingDialog.show(this);
         final String url = "http://www.device-vendor.example/repair?uid=" + CoreManager.getInstance().getUid() + "&storage_id=" + storageId;
-        AppLogger.debug("WebView eleCard：" + url);
+        Logger2.debug("WebView eleCard：" + url);
         LoadingDialog.dismiss();
         WebLauncher.open(this, "电子保修卡", url);
 

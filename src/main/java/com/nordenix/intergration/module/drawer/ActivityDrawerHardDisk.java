@@ -22,7 +22,7 @@ import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 /**
  * Screen that lists disk partitions and ejects every partition of a chosen disk at once;
@@ -179,8 +179,8 @@ public class ActivityDrawerHardDisk extends BaseActivity {
                 }
             });
 
-            holder.capacityText.setText(FileSizeFormatter.format(disk.dfData.AvailableSize) + "可用，共" +
-                    FileSizeFormatter.format(disk.dfData.TotalSize));
+            holder.capacityText.setText(Formater.formatBytes(disk.dfData.AvailableSize) + "可用，共" +
+                    Formater.formatBytes(disk.dfData.TotalSize));
             holder.titleText.setText(diskList.list.get(position).name);
             holder.superDiskSign.setVisibility(disk.isSuperDisk ? View.VISIBLE : View.GONE);
             return convertView;

@@ -8,7 +8,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.module.UIShowManager;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +43,9 @@ public class ActivityDrawerHelp extends BaseActivity {
                 .setTitle("软件说明书")
                 .setTopLine(true)
                 .setBottomLine(true)
-                .setTopPadding(DimenUtil.dpToPx(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
-                .setBottomLinePadding(DimenUtil.dpToPx(20.0F))
+                .setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -69,7 +69,7 @@ public class ActivityDrawerHelp extends BaseActivity {
                 .setTopLine(true)
                 .setBottomLine(true)
                 .setHasArrow(true)
-                .setTopPadding(DimenUtil.dpToPx(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -8,7 +8,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.InputPwdDialog;
 import com.nordenix.intergration.bean.manager.ClusterState;
 import com.nordenix.intergration.bean.manager.UsedCapacityBean;
@@ -70,7 +70,7 @@ public class ActivityDrawerReset extends BaseActivity {
                 // The SSID to forget is read from the cluster state; without it the loading dialog
                 // is closed and an error toast is shown.
                 if (clusterState != null) {
-                    AccountManager.getInstance().clearWifiRecord(AppConfig.currentDevice, clusterState.getNetStatus().getWifi().getSsid(), new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().clearWifiRecord(AppConfig.currentDevice, clusterState.getNetStatus().getWifi().getSsid(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             LoadingDialog.dismiss();
@@ -95,7 +95,7 @@ public class ActivityDrawerReset extends BaseActivity {
      */
     public void showExitDialog() {
         LoadingDialog.show(this);
-        AccountManager.getInstance().requestUsedCapacity(AppConfig.currentDevice, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().requestUsedCapacity(AppConfig.currentDevice, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -135,13 +135,13 @@ public class ActivityDrawerReset extends BaseActivity {
                 // The password is read from the dialog's text view when confirm is pressed, not
                 // when the dialog is built.
                 TextView password = (TextView) pwdDialog.getContentView().findViewById(R.id.text);
-                AccountManager.getInstance().exitDevice(AppConfig.currentDevice, password.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().exitDevice(AppConfig.currentDevice, password.getText().toString(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (response.isOk()) {
                             // After a successful exit the device list is refreshed without a
                             // callback, and the screen closes right away without waiting for it.
-                            AccountManager.getInstance().refreshDevices((IRequestHttpCallBack) null);
+                            ModuleMgr.getInstance().refreshDevices((IRequestHttpCallBack) null);
                             LoadingDialog.dismiss();
                             finish();
                         } else {

@@ -13,7 +13,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ThreadHelper;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.bean.manager.UserInfo;
 import com.nordenix.intergration.module.UIShowManager;
@@ -24,8 +24,8 @@ import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.AccessModeUtil;
-import com.nordenix.util.DimenUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.UIUtil;
+import com.nordenix.library.format.Formater;
 import com.nordenix.intergration.constant.MessageKey;
 
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
 
     private void initData() {
         List<BoxSettingListView.ItemData> list = new ArrayList<>();
-        final UserInfo userInfo = AccountManager.getUserManager().getUserInfo();
+        final UserInfo userInfo = ModuleMgr.getUserMgr().getUserInfo();
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("")
-                .setInfo(AccountManager.getClusterManager().getClusters().size() + "")
+                .setInfo(ModuleMgr.getClusterMgr().getClusters().size() + "")
                 .setTopLine(true)
-                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -68,8 +68,8 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("").setInfo(TextUtils.isEmpty(userInfo.getPhone()) ? "" : userInfo.getPhone()) // 手机
-                .setTopLine(true).setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
-                .setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setTopLine(true).setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -84,7 +84,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("").setInfo(TextUtils.isEmpty(userInfo.getEmail()) ? "" : userInfo.getEmail()) // 邮箱
-                .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,8 +120,8 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("")
                 .setTopLine(true)
-                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
-                .setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -133,7 +133,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("")
-                .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,7 +145,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("")
                 .setInfo(AppLockChecker.getLockInfo() == null ? "" : AppLockChecker.isLockEnabled() ? "" : "")
-                .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -162,7 +162,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AccountManager.getLoginManager().switchAccessMode(false);
+                        ModuleMgr.getLoginMgr().switchAccessMode(false);
                     }
                 })
                 .createItemData());
@@ -179,15 +179,15 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
-                .setTitle("" + ((cacheSize == -1) ? "" : ("" + FileSizeFormatter.format(cacheSize) + "")))//清除缓存
+                .setTitle("" + ((cacheSize == -1) ? "" : ("" + Formater.formatBytes(cacheSize) + "")))//清除缓存
                 .setTopLine(true)
-                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final CommonAlertDialog dialog = new CommonAlertDialog(ActivityDrawerUserSetting.this);
-                        dialog.setContent("" + FileSizeFormatter.format(cacheSize));
+                        dialog.setContent("" + Formater.formatBytes(cacheSize));
                         dialog.setCancelButton("");
                         dialog.setOkButton("", new View.OnClickListener() {
                             @Override
@@ -218,7 +218,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle("发送错误日志")
                 .setTopLine(true)
-                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
+                .setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -260,10 +260,10 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle("").setTitleColorResId(R.color.red)//退出
-                .setInfo(AccountManager.getClusterManager().getClusters().size() + "")
+                .setInfo(ModuleMgr.getClusterMgr().getClusters().size() + "")
                 .setTopLine(true)
-                .setBottomLine(true).setTopPadding(DimenUtil.dp2px(20.0F))
-                .setBottomPadding(DimenUtil.dp2px(100.0F))
+                .setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomPadding(UIUtil.dp2px(100.0F))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -272,7 +272,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         dialog.setOkButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AccountManager.getLoginManager().logout();
+                                ModuleMgr.getLoginMgr().logout();
                             }
                         });
                         dialog.show();
@@ -287,11 +287,11 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
     }
 
     private boolean phoneIsEmpty() {
-        return TextUtils.isEmpty(AccountManager.getUserManager().getUserInfo().getPhone()) ? true : false;
+        return TextUtils.isEmpty(ModuleMgr.getUserMgr().getUserInfo().getPhone()) ? true : false;
     }
 
     private boolean emailIsEmpty() {
-        return TextUtils.isEmpty(AccountManager.getUserManager().getUserInfo().getEmail()) ? true : false;
+        return TextUtils.isEmpty(ModuleMgr.getUserMgr().getUserInfo().getEmail()) ? true : false;
     }
 
 

@@ -13,7 +13,7 @@ import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ActivityProtocolSamba extends BaseActivity {
 
     private void loadSambaInfo() {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getDeviceModule().getSambaInfo(clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().getSambaInfo(clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -69,8 +69,8 @@ public class ActivityProtocolSamba extends BaseActivity {
         listData.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.device_name))
                 .setInfo(sambaInfo != null ? sambaInfo.getName() : "")
-                .setTopLine(true).setTopPadding(DensityUtil.dp2px(20.0F))
-                .setBottomLine(true).setBottomLinePadding(DensityUtil.dp2px(20.0F))
+                .setTopLine(true).setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setInfoColorResId(R.color.color_bfbfbf)
                 .createItemData());
 
@@ -84,8 +84,8 @@ public class ActivityProtocolSamba extends BaseActivity {
         listData.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.more_deviceManage_samba_tableView_receiveAccount_title))
                 .setInfo(sambaInfo != null ? sambaInfo.getAccount() : "")
-                .setTopLine(true).setTopPadding(DensityUtil.dp2px(20.0F))
-                .setBottomLine(true).setBottomLinePadding(DensityUtil.dp2px(20.0F))
+                .setTopLine(true).setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setInfoColorResId(R.color.color_bfbfbf)
                 .createItemData());
 
@@ -126,7 +126,7 @@ public class ActivityProtocolSamba extends BaseActivity {
 
     private void clickEvent() {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getDeviceModule().setSambaOpen(clusterId, !isShow, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().setSambaOpen(clusterId, !isShow, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {

@@ -1,6 +1,6 @@
 package com.nordenix.intergration.module.drawer;
 
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class BoxSettingConstruct {
     private int groupCellFooterHeight;
 
     public BoxSettingConstruct(List<BoxSettingListView.ItemData> constructParts) {
-        groupCellHeaderHeight = DensityUtil.dp2px(20.0F);
+        groupCellHeaderHeight = UIUtil.dp2px(20.0F);
         groupCellFooterHeight = 0;
         parts = constructParts;
         modifyConstructParts();
@@ -33,7 +33,7 @@ public class BoxSettingConstruct {
             BoxSettingListView.ItemData itemData = getParts().get(i);
             itemData.topLine = true;
             if (i != 0) {
-                itemData.topLinePadding = DensityUtil.dp2px(20.0F);
+                itemData.topLinePadding = UIUtil.dp2px(20.0F);
             }
             if (i == getParts().size() - 1) {
                 itemData.bottomLine = true;

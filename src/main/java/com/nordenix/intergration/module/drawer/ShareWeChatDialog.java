@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.ChainedApp;
 import com.nordenix.intergration.common.share.SystemShareUtilExtend;
 import com.nordenix.ToastUtil;

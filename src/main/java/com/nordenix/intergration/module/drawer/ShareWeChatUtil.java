@@ -37,14 +37,14 @@ import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.library.sdk.request.ThumbnailType;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.manager.common.DialogFactory;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ToastUtil;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.ReflectUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -626,7 +626,7 @@ public class ShareWeChatUtil {
             public void call(Bitmap bitmap) {
                 if (bitmap != null) {
                     msg.thumbData = ReflectUtil.compressToBytes(bitmap, 32 * 1024);
-                    Logger2.log("微信分享缩略图大小：" + FileSizeFormatter.format(msg.thumbData.length));
+                    Logger2.log("微信分享缩略图大小：" + Formater.formatBytes(msg.thumbData.length));
                     bitmap.recycle();
                 }
                 sendRequest(msg, reqType.reqType);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
@@ -87,7 +87,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
      * The response is ignored, so a failed resend gives no feedback and the countdown still runs.
      */
     private void setForgetClick() {
-        AccountManager.getUserRequest().sendCheckCode(account, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendCheckCode(account, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
 
@@ -144,7 +144,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
      */
     private void checkNewPassword(String newPass, String verifyCode) {
         LoadingDialog.showDialog();
-        AccountManager.getEncryptRequest().changeEncryptPassword(account, verifyCode, newPass, new IRequestHttpCallBack() {
+        ModuleMgr.getEncryptRequest().changeEncryptPassword(account, verifyCode, newPass, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {

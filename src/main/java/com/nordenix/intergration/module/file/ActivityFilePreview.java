@@ -34,7 +34,7 @@ import com.nordenix.intergration.module.movie.UIShowMovie;
 import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.encrypt.MD5;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -51,9 +51,9 @@ import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.ZipUtils;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
@@ -336,8 +336,8 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
         ll_edit_content.setVisibility(View.VISIBLE);
         bt_download_operation.setVisibility(View.GONE);
         File file = new File(fileBean.getLocalPath());
-        String size = FileSizeFormatter.format(file.length());
-        String timeStr = DateUtil.format(file.lastModified());
+        String size = Formater.formatBytes(file.length());
+        String timeStr = TimeUtil.format(file.lastModified());
         tv_desc.setText(size + "，" + timeStr);
         bt_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,8 +377,8 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
         progressBar.setProgress(openProgress);
         // Downloaded bytes are estimated from the percent, e.g. size 2,000,000 at 37 gives
         // 740,000; dividing by 100.0 keeps the product from being truncated before rounding.
-        String totalProgress = FileSizeFormatter.format(Math.round(fileBean.getSize() * openProgress / 100.0));
-        String total = FileSizeFormatter.format(fileBean.getSize());
+        String totalProgress = Formater.formatBytes(Math.round(fileBean.getSize() * openProgress / 100.0));
+        String total = Formater.formatBytes(fileBean.getSize());
         tv_download_status.setText(totalProgress + "/" + total);
     }
 
@@ -719,7 +719,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                         LoadingDialog.dismiss();
 
                         CommonAlertDialog commonAlertDialog = new CommonAlertDialog(ActivityFilePreview.this);
-                        commonAlertDialog.setTitle(String.format(getResources().getString(R.string.more_remoteDownload_add_tip_space), FileSizeFormatter.format(urlResolveBean.getSize())));
+                        commonAlertDialog.setTitle(String.format(getResources().getString(R.string.more_remoteDownload_add_tip_space), Formater.formatBytes(urlResolveBean.getSize())));
                         commonAlertDialog.addButtonNoListener(getResources().getString(R.string.all_cancel));
                         commonAlertDialog.addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                             @Override
@@ -952,8 +952,8 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
     private void updateFileInfo() {
         tv_name.setText(fileBean.getName());
         File file = new File(fileBean.getLocalPath());
-        String size = FileSizeFormatter.format(file.length());
-        String timeStr = DateUtil.format(file.lastModified());
+        String size = Formater.formatBytes(file.length());
+        String timeStr = TimeUtil.format(file.lastModified());
         tv_desc.setText(size + "，" + timeStr);
         setTitle(fileBean.getName());
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -105,10 +105,10 @@ public class ActivityIntoHiddenList extends BaseActivity {
                 // If the email is empty, the code goes straight to the phone without a chooser. If
                 // the phone is empty, it goes to the email. The chooser appears only when both are
                 // set. If both are empty, a blank phone is passed on.
-                if (TextUtils.isEmpty(AccountManager.getUserModule().getUserInfo().getEmail())) {
-                    showOneCheckDialog(AccountManager.getUserModule().getUserInfo().getPhone());
-                } else if (TextUtils.isEmpty(AccountManager.getUserModule().getUserInfo().getPhone())) {
-                    showOneCheckDialog(AccountManager.getUserModule().getUserInfo().getEmail());
+                if (TextUtils.isEmpty(ModuleMgr.getUserMgr().getUserInfo().getEmail())) {
+                    showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getPhone());
+                } else if (TextUtils.isEmpty(ModuleMgr.getUserMgr().getUserInfo().getPhone())) {
+                    showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getEmail());
                 } else {
                     showTwoCheckDialog();
                 }
@@ -118,7 +118,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
 
     private void checkPassword(String password) {
         LoadingDialog.show();
-        AccountManager.getUserModule().checkHiddenPassword(password, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().checkHiddenPassword(password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // The loading dialog is dismissed before branching, so it closes on failure too.
@@ -148,10 +148,10 @@ public class ActivityIntoHiddenList extends BaseActivity {
                 // text above.
                 switch (menuInfo.title) {
                     case "通过短信找回":
-                        showOneCheckDialog(AccountManager.getUserModule().getUserInfo().getPhone());
+                        showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getPhone());
                         break;
                     case "通过邮箱找回":
-                        showOneCheckDialog(AccountManager.getUserModule().getUserInfo().getEmail());
+                        showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getEmail());
                         break;
                 }
             }
@@ -178,7 +178,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
 
     private void setForgetClick(final String sendSms) {
         LoadingDialog.show();
-        AccountManager.getSecurityModule().sendForgetCode(sendSms, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendForgetCode(sendSms, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.module.NormalTopHintView;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -104,7 +104,7 @@ public class ActivitySettingHiddenPass extends BaseActivity {
     private void setHiddenDirPwd(String pwd){
         //等待框
         LoadingDialog.show();
-        AccountManager.getInstance().setHiddenDirPassword(pwd, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().setHiddenDirPassword(pwd, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 // The screen closes after the request whether it succeeds or fails; on failure the

@@ -19,7 +19,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.module.file.widget.AbstractFileListView;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -115,7 +115,7 @@ public class FilePhotoDisplayActivity extends BaseActivity {
         // Keeps two pages on each side alive, so panels.get works for neighbours of the current
         // page.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPageMargin(DensityUtil.dipToPx(3));
+        viewPager.setPageMargin(UIUtil.dp2px(3));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {

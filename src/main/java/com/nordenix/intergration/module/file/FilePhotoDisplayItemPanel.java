@@ -17,14 +17,14 @@ import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.common.download.DownloadFileTask;
 import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 
@@ -99,7 +99,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
     public void downloadOriginalPicture() {
         // The progress text starts at zero of the full size, e.g. "0/2.4MB".
-        tv_original_download.setText("0/" + FileSizeFormatter.format(fileBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(fileBean.getSize()));
         final ManagerDownloadFileParam params = new ManagerDownloadFileParam();
         params.setFid(fileBean.getFid());
         params.setAppId(fileBean.getAppId());
@@ -155,7 +155,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                     // keeps precision, e.g. size 2,000,000 at p = 37 gives 740,000
                                     // bytes.
                                     long progress = fileBean.getSize() * p / 100;
-                                    String percent = FileSizeFormatter.format(progress) + "/" + FileSizeFormatter.format(fileBean.getSize());
+                                    String percent = Formater.formatBytes(progress) + "/" + Formater.formatBytes(fileBean.getSize());
                                     tv_original_download.setText(percent);
                                 }
                             }

@@ -16,8 +16,8 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.log.AppLog;
-import com.nordenix.common.manager.AccountManager;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.event.FileEvent;
 import com.nordenix.intergration.event.PhotoEvent;
@@ -89,7 +89,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
     private PollingTask asyncTaskPolling = new PollingTask(20000) {
         @Override
         public void execute() {
-            AccountManager.getRequestManager().checkStorage(AppConfig.storageCheckKey, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().checkStorage(AppConfig.storageCheckKey, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp http) {
                     if (http.isOk()) {
@@ -583,7 +583,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
     }
 
     private void showGuideLayout() {
-        if (!AccountManager.getPreferences().isGuideShown()) {
+        if (!ModuleMgr.getPreferences().isGuideShown()) {
             // The nested post calls wait until both views are laid out, so getLocationOnScreen and
             // getMeasuredWidth return real values.
             toolbarNavigationButton.post(new Runnable() {
@@ -607,7 +607,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
                             }
                             // The guide is marked as shown even when the activity is gone, so it
                             // is attempted at most once.
-                            AccountManager.getPreferences().markGuideShown();
+                            ModuleMgr.getPreferences().markGuideShown();
                         }
                     });
                 }
@@ -634,7 +634,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
         // The poller is stopped again here, so no callback runs after destroy even if onPause was
         // skipped.
         asyncTaskPolling.stop();
-        AppLog.log("onDestroy" + getClass().getSimpleName());
+        Logger2.log("onDestroy" + getClass().getSimpleName());
     }
 
     @Override

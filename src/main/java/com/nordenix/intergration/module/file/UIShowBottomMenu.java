@@ -25,8 +25,8 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.format.Formater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class UIShowBottomMenu {
         TextView tv_info = (TextView) topView.findViewById(R.id.tv_info);
         tv_title.setText(fileBean.getName());
         // The separator is a full-width comma, so the line reads as size, then modification time.
-        tv_info.setText(FileSizeFormatter.formatSize(fileBean.getSize()) + "\uFF0C" + DateUtil.formatDate(fileBean.getmTime()));
+        tv_info.setText(Formater.formatBytes(fileBean.getSize()) + "\uFF0C" + TimeUtil.formatDate(fileBean.getmTime()));
         ImageView imageView = (ImageView) topView.findViewById(R.id.iv_icon);
         FileImageLoader.loadThumb200ByExtend(imageView, fileBean.getReqFileImageParam(), -1, true, false);
         builder.setTopView(topView);

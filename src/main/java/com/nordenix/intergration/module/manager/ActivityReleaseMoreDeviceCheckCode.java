@@ -142,7 +142,7 @@ public class ActivityReleaseMoreDeviceCheckCode extends BaseActivity {
      */
     private void resendCode() {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getLoginManager().resendCheckCode(account, zone, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().resendCheckCode(account, zone, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // The countdown restarts only after a successful resend; on failure the resend
@@ -162,7 +162,7 @@ public class ActivityReleaseMoreDeviceCheckCode extends BaseActivity {
         // Token mode logs in with lpsust and the code, without a password; the other mode sends
         // account, password, zone and code.
         if (AppConfig.isTokenLoginMode()) {
-            ModuleMgr.getLoginManager().loginWithCheckCode(lpsust,
+            ModuleMgr.getLoginMgr().loginWithCheckCode(lpsust,
                     account,
                     editCodeTextView.getText().toString(),
                     new IRequestHttpCallBack() {
@@ -186,7 +186,7 @@ public class ActivityReleaseMoreDeviceCheckCode extends BaseActivity {
                         }
                     });
         } else {
-            ModuleMgr.getLoginManager().verifyLogin(account,
+            ModuleMgr.getLoginMgr().verifyLogin(account,
                     this.password,
                     this.zone,
                     editCodeTextView.getText().toString(), null,

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.core.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.core.MessageKey;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.module.UIShowManager;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.common.DeviceIconHelper;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -54,7 +54,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
         ptrRefreshListView = (PtrRefreshView) findViewById(R.id.ptr_listview);
         // Starts from the account's current cluster list so the list has data before the first
         // message arrives.
-        adapter = new ClusterListAdapter(this, AccountManager.getInstance().getClusterList());
+        adapter = new ClusterListAdapter(this, ModuleMgr.getInstance().getClusterList());
         ptrRefreshListView.getListView().setAdapter(adapter);
         // The list only pulls to refresh; loading more from the bottom is turned off.
         ptrRefreshListView.getListView().setPullLoadEnable(false);
@@ -78,11 +78,11 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
     public void onRefresh() {
         // The refreshed list arrives through the cluster list change message; callBack only ends
         // the refresh animation.
-        AccountManager.getInstance().refreshClusterList(this);
+        ModuleMgr.getInstance().refreshClusterList(this);
     }
 
     private void showClusterList() {
-        List<ClusterInfo> clusterList = AccountManager.getInstance().getClusterList();
+        List<ClusterInfo> clusterList = ModuleMgr.getInstance().getClusterList();
         // An empty list shows the empty state and leaves the adapter unchanged, so any rows from
         // an earlier non-empty list are not cleared by this method.
         if (clusterList.size() == 0) {
@@ -104,7 +104,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
      * One row per cluster; the add device button is shown only on the last row so it appears once,
      * below the list.
      */
-    private class ClusterItemPanel extends BasePanel {
+    private class ClusterItemPanel extends PanelView {
 
         private LinearLayout displayLayout;
         private ImageView clusterIcon;
@@ -184,7 +184,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
                         public void onSelectItem(MenuChooserDialog.MenuInfo menuInfo) {
                             // The dialog offers a single item, so any selection switches clusters
                             // and restarts the main screen as a new task.
-                            AccountManager.getInstance().switchCluster(clusterInfo);
+                            ModuleMgr.getInstance().switchCluster(clusterInfo);
                             UIShowManager.showMainActivityNewTask(ClusterListActivity.this);
                         }
                     });
@@ -203,7 +203,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
         }
     }
 
-    private class ClusterListAdapter extends ExBaseAdapter<ClusterInfo> {
+    private class ClusterListAdapter extends BaseListAdapter<ClusterInfo> {
 
 
         ClusterListAdapter(Context context, List<ClusterInfo> list) {

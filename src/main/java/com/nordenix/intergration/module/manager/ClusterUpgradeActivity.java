@@ -48,7 +48,7 @@ public class ClusterUpgradeActivity extends BaseActivity {
         @Override
         public void onPoll() {
             progressBar.setVisibility(View.VISIBLE);
-            ModuleMgr.getClusterManager().getUpgradeStatus(AppConfig.clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().getUpgradeStatus(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     // A failed response is treated like "not finished yet": polling continues
@@ -110,7 +110,7 @@ public class ClusterUpgradeActivity extends BaseActivity {
                         if (text.equals(getResources().getString(R.string.clusterUpgrade_topRightButton_exchangeCluster))) {
                             UIShowMore.showClusterListActivity(ClusterUpgradeActivity.this);
                         } else if (text.equals(getResources().getString(R.string.all_logout))) {
-                            ModuleMgr.getAccountManager().logout();
+                            ModuleMgr.getLoginMgr().logout();
                         }
                     }
                 });
@@ -146,7 +146,7 @@ public class ClusterUpgradeActivity extends BaseActivity {
      */
     private void showCheckOnline() {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getClusterManager().checkClusterOnline(AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkClusterOnline(AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // The loading dialog is dismissed before branching, so every outcome (online,

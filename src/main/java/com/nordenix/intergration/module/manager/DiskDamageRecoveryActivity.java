@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.core.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.RecoveryInfoBean;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -53,7 +53,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
                     return;
                 }
                 LoadingDialog.show(DiskDamageRecoveryActivity.this);
-                AccountManager.getInstance().startRecovery(cluster_id, false, new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().startRecovery(cluster_id, false, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // The loading dialog is only dismissed for success and the two handled
@@ -82,7 +82,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
     }
 
     private void requestData() {
-        AccountManager.getInstance().getRecoveryInfo(cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().getRecoveryInfo(cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -156,7 +156,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
      * before the call is replaced by the error text on failure.
      */
     private void forceRecovery() {
-        AccountManager.getInstance().startRecovery(cluster_id, true, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().startRecovery(cluster_id, true, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

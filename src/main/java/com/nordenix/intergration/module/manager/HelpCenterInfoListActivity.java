@@ -12,7 +12,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.bean.manager.HelpListBean;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -61,7 +61,7 @@ public class HelpCenterInfoListActivity extends BaseActivity {
     }
 
     private void getInfoListData() {
-        AccountManager.getManagerService().requestHelpList(type, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().requestHelpList(type, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

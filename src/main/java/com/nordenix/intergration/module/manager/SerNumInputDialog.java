@@ -11,7 +11,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.util.DelayUtil;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 /**
  * Two-step dialog: the serial number is entered in the first card, re-entered in the second, and
@@ -42,7 +42,7 @@ public class SerNumInputDialog extends BaseDialogFragmentPanel implements View.O
         cv_two = (CardView) findViewById(R.id.cv_two);
         // The second card starts one screen width to the right, off screen, and slides in after
         // the first entry is finished.
-        cv_two.setTranslationX(DensityUtil.getScreenWidth(getContext()));
+        cv_two.setTranslationX(UIUtil.getScreenWidth(getContext()));
         cv_one.setOnClickListener(this);
         cv_two.setOnClickListener(this);
         serNumInputView = (SerNumInputView) findViewById(R.id.ser_num_input_view);
@@ -73,7 +73,7 @@ public class SerNumInputDialog extends BaseDialogFragmentPanel implements View.O
         // comparison.
         if (view == serNumInputView) {
             isRepeat = true;
-            ObjectAnimator.ofFloat(cv_one, "translationX", -DensityUtil.getScreenWidth(getContext())).start();
+            ObjectAnimator.ofFloat(cv_one, "translationX", -UIUtil.getScreenWidth(getContext())).start();
             ObjectAnimator.ofFloat(cv_two, "translationX", 0.0F).start();
             serNum = content;
             serNumInputViewRepeat.requestEtFocus();
@@ -95,7 +95,7 @@ public class SerNumInputDialog extends BaseDialogFragmentPanel implements View.O
         if (view == serNumInputViewRepeat) {
             isRepeat = false;
             ObjectAnimator.ofFloat(cv_one, "translationX", 0.0F).start();
-            ObjectAnimator.ofFloat(cv_two, "translationX", DensityUtil.getScreenWidth(getContext())).start();
+            ObjectAnimator.ofFloat(cv_two, "translationX", UIUtil.getScreenWidth(getContext())).start();
             serNumInputView.requestEtFocus();
         }
     }

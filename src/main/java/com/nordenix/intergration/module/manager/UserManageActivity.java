@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.intergration.module.UIShowManager;
@@ -85,7 +85,7 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
     }
 
     public void requestList() {
-        AccountManager.getManagerService().requestClusterUsers(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().requestClusterUsers(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -232,7 +232,7 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
     public void onMessage(String topic, Msg data) {
     }
 
-    private class UserItemPanel extends BasePanel {
+    private class UserItemPanel extends PanelView {
 
         private TextView selfView;
         private TextView nameView;
@@ -290,7 +290,7 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
         }
     }
 
-    private class TitlePanel extends BasePanel {
+    private class TitlePanel extends PanelView {
 
         private TextView titleView;
 
@@ -305,7 +305,7 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
         }
     }
 
-    private class HeaderPanel extends BasePanel {
+    private class HeaderPanel extends PanelView {
 
         LinearLayout addLayout;
 

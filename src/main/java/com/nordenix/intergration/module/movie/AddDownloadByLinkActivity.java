@@ -14,7 +14,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.movie.UrlResolveBean;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.CallbackUtil;
+import com.nordenix.util.DelayUtil;
 
 public class AddDownloadByLinkActivity extends BaseActivity implements View.OnClickListener  {
 
@@ -84,9 +84,9 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void a(Boolean aBoolean) {
                             // The screen closes only after the user confirms the success message.
-                            LoadingDialog.show("已添加到下载队列", new CallbackUtil.OkCallback() {
+                            LoadingDialog.show("已添加到下载队列", new DelayUtil.SuccessCallback() {
                                 @Override
-                                public void onOk() {
+                                public void onSuccess() {
                                     finish();
                                 }
                             });

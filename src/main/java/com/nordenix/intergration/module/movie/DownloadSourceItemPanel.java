@@ -12,7 +12,7 @@ import com.nordenix.intergration.bean.movie.UrlResolveBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.DelayUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 /**
@@ -99,7 +99,7 @@ public class DownloadSourceItemPanel extends PanelView {
             iv_super_download.setVisibility(View.GONE);
         }
 
-        String fileSize = FileSizeFormatter.formatSize(urlResolveBean.getSize());
+        String fileSize = Formater.formatBytes(urlResolveBean.getSize());
         // More than one file is shown as a folder with size and file count, e.g. "1.2 GB\t\t3
         // movies"; one or zero files shows as a single video with size only.
         if (urlResolveBean.getFiles().size() > 1) {

@@ -43,7 +43,7 @@ import com.nordenix.intergration.bean.movie.UrlResolveBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.UIUtil;
 import com.nordenix.logging.Logger;
-import com.nordenix.logging.tagged.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CustomFrameLayout;

@@ -26,7 +26,7 @@ import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CustomMenuPopupWindow;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.Serializable;
 
@@ -338,7 +338,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
         public void setData(final DownloadFileBean fileBean) {
             tv_name.setText(fileBean.getName());
-            tv_size.setText(FileSizeFormatter.formatSize(fileBean.getSize()));
+            tv_size.setText(Formater.formatBytes(fileBean.getSize()));
             // Thumbnail looked up by file id and name; the empty strings and flags are passed as
             // the loader expects for a plain file.
             FileImageLoader.loadThumb200ByExtend(iv_icon, new FileImageLoader.ReqFileImageParam(fileBean.getId(), "", fileBean.getName(), "", false, fileBean.getSize()), -1, true, false);

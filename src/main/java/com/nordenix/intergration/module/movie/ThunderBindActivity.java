@@ -18,9 +18,9 @@ import rx.schedulers.Schedulers;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.movie.ThunderBindWebBean;
-import com.nordenix.logging.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.ui.CommonAlertDialog;
@@ -94,19 +94,19 @@ public class ThunderBindActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                AppLog.debug("onPageStarted", url);
+                Logger2.debug("onPageStarted", url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AppLog.debug("shouldOverrideUrlLoading", url);
+                Logger2.debug("shouldOverrideUrlLoading", url);
                 view.loadUrl(url);
                 return true;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppLog.debug("onPageFinished", url);
+                Logger2.debug("onPageFinished", url);
                 super.onPageFinished(view, url);
             }
         });
@@ -122,7 +122,7 @@ public class ThunderBindActivity extends BaseActivity {
                     bean.parseJson(json);
                     webView.setVisibility(View.INVISIBLE);
                     if (bean.isOk()) {
-                        AccountManager.getInstance().refreshInfo((IRequestHttpCallBack) null);
+                        ModuleMgr.getInstance().refreshInfo((IRequestHttpCallBack) null);
                         CommonAlertDialog exitFailDialog = new CommonAlertDialog(ThunderBindActivity.this);
                         exitFailDialog.setTitle("绑定成功").setMessage("可以使用迅雷下载了").setPositiveButton("确定", new View.OnClickListener() {
                             @Override
@@ -132,7 +132,7 @@ public class ThunderBindActivity extends BaseActivity {
                         });
                         exitFailDialog.show();
                     } else {
-                        AccountManager.getInstance().refreshInfo((IRequestHttpCallBack) null);
+                        ModuleMgr.getInstance().refreshInfo((IRequestHttpCallBack) null);
                         CommonAlertDialog exitFailDialog = new CommonAlertDialog(ThunderBindActivity.this);
                         exitFailDialog.setTitle("绑定失败").setMessage("请重试").setPositiveButton("确定", new View.OnClickListener() {
                             @Override

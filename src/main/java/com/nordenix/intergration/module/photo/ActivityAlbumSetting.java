@@ -25,7 +25,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -247,7 +247,7 @@ public class ActivityAlbumSetting extends BaseActivity {
 
         // The birthday is stored in seconds and shown as "yyyy/MM/dd", the same pattern
         // confirmChildInfo parses back.
-        childBirth.setText(DateUtil.formatSeconds(albumBean.getGrowUp().getBirthday(), "yyyy/MM/dd"));
+        childBirth.setText(TimeUtil.formatDate(albumBean.getGrowUp().getBirthday(), "yyyy/MM/dd"));
         childName.setText(albumBean.getGrowUp().getName());
         // The null branch cannot apply here since the lines above already dereference albumBean;
         // the cursor goes to the end of the child's name.
@@ -301,7 +301,7 @@ public class ActivityAlbumSetting extends BaseActivity {
                 final String day = "'" + getResources().getString(R.string.all_day) + "'";
                 // The panel reports milliseconds, unlike the seconds stored on the bean, hence
                 // formatMillis here versus formatSeconds when loading.
-                childBirth.setText(DateUtil.formatMillis(panel.getCurrentMills(), "yyyy/MM/dd"));
+                childBirth.setText(TimeUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
                 dialog.dismissSafely();
             }
         });

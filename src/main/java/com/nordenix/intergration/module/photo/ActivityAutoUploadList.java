@@ -18,11 +18,11 @@ import com.nordenix.intergration.bean.photo.AutoBackupPhotoListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.intergration.module.photo.presenter.PhotoAutoUploadPresenter;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.util.ArrayList;
@@ -315,9 +315,9 @@ public class ActivityAutoUploadList extends BaseActivity implements PhotoAutoUpl
                 // an earlier branch.
                 if (photoBackupInfoBean.isUploading()) {
                     // The info line is the progress text followed by the formatted total size.
-                    this.info.setText(FileSizeFormatter.formatProgress(photoBackupInfoBean.getSize(), photoBackupInfoBean.getUpload_progress()) +
+                    this.info.setText(Formater.formatProgress(photoBackupInfoBean.getSize(), photoBackupInfoBean.getUpload_progress()) +
                             String.format(getResources().getString(R.string.photo_upload_list_noteBoard_tip_size),
-                                    FileSizeFormatter.formatSize(photoBackupInfoBean.getSize())));
+                                    Formater.formatBytes(photoBackupInfoBean.getSize())));
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(photoBackupInfoBean.getUpload_progress());
                 }

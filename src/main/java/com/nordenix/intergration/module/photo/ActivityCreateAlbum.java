@@ -26,7 +26,7 @@ import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -349,7 +349,7 @@ public class ActivityCreateAlbum extends BaseActivity {
             public void onClick(View v) {
                 // Writes the date in the same "yyyy/MM/dd" form that createChildAlbumData parses
                 // back.
-                childBirth.setText(DateUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
+                childBirth.setText(TimeUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
                 dialog.dismissSafely();
             }
         });

@@ -22,7 +22,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.PhotoBackupDirBean;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.library.config.PreferencesUtil;

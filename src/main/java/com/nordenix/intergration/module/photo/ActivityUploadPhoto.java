@@ -29,7 +29,7 @@ import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.ui.CustomBottomSheetDialog;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.List;
 
@@ -125,7 +125,7 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
     private void initPhotoListView() {
         uploadPhotoListView = (PhotoListViewAddition) findViewById(R.id.v2_upload_photo_list);
         // Inner padding of 50dp, converted to pixels for the current screen density.
-        uploadPhotoListView.setInnerPadding(DimenUtil.dpToPx(50.0F));
+        uploadPhotoListView.setInnerPadding(UIUtil.dp2px(50.0F));
         uploadPhotoListView.setOnSelectedChangeListener(new AbstractPhotoListView.OnSelectedChangeListener() {
             @Override
             public void onSelectStatusChange(boolean isSelectMode) {

@@ -19,7 +19,7 @@ import com.nordenix.intergration.module.photo.presenter.PhotoLibraryPresenter;
 import com.nordenix.intergration.module.photo.widget.AbstractPhotoListView;
 import com.nordenix.intergration.module.photo.widget.IPhotoListView;
 import com.nordenix.intergration.module.photo.widget.PhotoListViewNormal;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.ui.CustomFrameLayout;
@@ -89,7 +89,7 @@ public class FragmentPhotoPhoto extends BaseFragment implements PhotoLibraryPres
 
             @Override
             public void onSelectNumChange(int num) {
-                AppLog.log("FragmentPhotoPhoto onSelectNumChange " + num);
+                Logger2.log("FragmentPhotoPhoto onSelectNumChange " + num);
                 if (photoPhotoSelectChange != null) {
                     photoPhotoSelectChange.onSelectNumChanged(num);
                 }

@@ -34,10 +34,10 @@ import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.intergration.common.download.DownloadFileTask;
 import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.library.sdk.request.ThumbnailType;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -127,7 +127,7 @@ public class PhotoDisplayItemPanel extends PanelView {
      */
     public void downloadOriginalPicture() {
         // Shows "0/<total size>" right away, before the first progress callback arrives.
-        tv_original_download.setText("0/" + FileSizeFormatter.format(photoBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(photoBean.getSize()));
         ManagerDownloadFileParam param = new ManagerDownloadFileParam();
         param.setFid(photoBean.getFid());
         param.setAppUid(photoBean.getUid());
@@ -194,7 +194,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                     // truncating to zero. For example, a size of 2,000,000 and
                                     // progress 25 give 50,000,000 / 100 = 500,000 bytes shown as
                                     // done.
-                                    String progressAndSize = FileSizeFormatter.format(photoBean.getSize() * progress / 100) + "/" + FileSizeFormatter.format(photoBean.getSize());
+                                    String progressAndSize = Formater.formatBytes(photoBean.getSize() * progress / 100) + "/" + Formater.formatBytes(photoBean.getSize());
                                     tv_original_download.setText(progressAndSize);
                                 }
                             }

@@ -23,7 +23,7 @@ import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class UIShowPhoto {
 
         // The start rectangle is trimmed by 3dp on the right and bottom. For example, a 300x300px
         // view at (100,200) on a density-2 screen (3dp = 6px) gives Rect(100,200,394,494).
-        Rect fromRect = new Rect(vl[0], vl[1], vl[0] + view.getWidth() - DensityUtil.dpToPx(3.0F), vl[1] + view.getHeight() - DensityUtil.dpToPx(3.0F));
+        Rect fromRect = new Rect(vl[0], vl[1], vl[0] + view.getWidth() - UIUtil.dp2px(3.0F), vl[1] + view.getHeight() - UIUtil.dp2px(3.0F));
 
         for (int i = 0; i < photos.size(); i++) {
             if (photoData == photos.get(i)) {

@@ -26,7 +26,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class UIShowPhotoBottomMenu {
             // time.
             PhotoImageLoader.loadThumb200(ivIcon, photo.getReqPhotoParam());
             tvTitle.setText(photo.getName());
-            tvInfo.setText(FileSizeFormatter.format(photo.getSize()) + "   " + photo.getTakeTmString());
+            tvInfo.setText(Formater.formatBytes(photo.getSize()) + "   " + photo.getTakeTmString());
         }
         builder.addTitleView(titleview);
 

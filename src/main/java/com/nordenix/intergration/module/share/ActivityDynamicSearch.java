@@ -34,10 +34,10 @@ import com.nordenix.intergration.module.file.UIShowFile;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
 import com.nordenix.intergration.module.movie.UIShowMovie;
 import com.nordenix.intergration.module.share.presenter.ShareSearchPresenter;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class ActivityDynamicSearch extends BaseActivity implements ShareSearchPr
                 UIShowShare.setSpannableString(nameText, fileBean.getName(), keyword);
                 // Size and modification time are joined into a single info line with a full-width
                 // comma.
-                infoText.setText(CapacityFormatter.format(fileBean.getSize()) + "，" + TimeFormatter.format(fileBean.getmTime()));
+                infoText.setText(Formater.formatBytes(fileBean.getSize()) + "，" + TimeUtil.formatDate(fileBean.getmTime()));
                 // Folders get the fixed folder icon; other files load a thumbnail by extension,
                 // which also overwrites any image left by the row's previous use.
                 if (fileBean.isDir()) {

@@ -16,15 +16,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.common.FileImageLoader;
 import com.nordenix.intergration.module.file.widget.AbstractFileListView;
 import com.nordenix.intergration.module.file.widget.IFileListView;
-import com.nordenix.manager.common.CapacityFormatter;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.format.Formater;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -116,7 +116,7 @@ public class FileListViewShareAddition extends AbstractFileListView {
         }
     }
 
-    private static class FileItemView extends BasePanel implements AbstractFileListView.FileItem {
+    private static class FileItemView extends PanelView implements AbstractFileListView.FileItem {
         private ImageView imageView;
         private ImageView iconView;
         private TextView titleText;
@@ -176,7 +176,7 @@ public class FileListViewShareAddition extends AbstractFileListView {
             // the space.
             if (!fileBean.isDir()) {
                 infoText.setVisibility(View.VISIBLE);
-                infoText.setText(CapacityFormatter.format(fileBean.getSize()) + "，" + TimeFormatter.format(fileBean.getmTime()));
+                infoText.setText(Formater.formatBytes(fileBean.getSize()) + "，" + TimeUtil.formatDate(fileBean.getmTime()));
             } else {
                 infoText.setVisibility(View.GONE);
             }

@@ -20,7 +20,7 @@ import com.nordenix.intergration.module.photo.ActivityAlbumPhotoNormal;
 import com.nordenix.intergration.module.photo.UIShowPhoto;
 import com.nordenix.intergration.module.share.presenter.ShareAlbumPresenter;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class FragmentShareAlbum extends BaseFragment implements ShareAlbumPresen
                 infoView.setVisibility(View.GONE);
             } else {
                 infoView.setVisibility(View.VISIBLE);
-                infoView.setText(TimeFormatter.format(album.getShareData().getLastShareTm()));
+                infoView.setText(TimeUtil.formatDate(album.getShareData().getLastShareTm()));
             }
             // The icon marks grow-up albums only. It is set on every bind because holders are
             // recycled.

@@ -41,8 +41,8 @@ import com.nordenix.ui.ptr.PtrDefaultHandler;
 import com.nordenix.ui.ptr.PtrFrameLayout;
 import com.nordenix.ui.ptr.PtrHandler;
 import com.nordenix.ui.ptr.header.MaterialHeader;
-import com.nordenix.util.FileSizeFormatter;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.format.Formater;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,8 +372,8 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                 BottomSheetListDialogBuilder dialogBuilder = new BottomSheetListDialogBuilder((Activity) itemView.getContext());
                 View topView = LayoutInflater.from(itemView.getContext()).inflate(R.layout.v2_file_menu_topview, null, false);
                 ((TextView) topView.findViewById(R.id.tv_title)).setText(bean.getFiles().getPath().getName());
-                String tvInfo = FileSizeFormatter.format(bean.getFiles().getPath().getSize()) + "，";
-                tvInfo = tvInfo + TimeFormatter.format(bean.getFiles().getPath().getCtime());
+                String tvInfo = Formater.formatBytes(bean.getFiles().getPath().getSize()) + "，";
+                tvInfo = tvInfo + TimeUtil.formatDate(bean.getFiles().getPath().getCtime());
                 TextView infoTv = (TextView) topView.findViewById(R.id.tv_info);
                 infoTv.setText(tvInfo);
                 infoTv.setVisibility(bean.getFiles().getPath().isDir() ? View.GONE : View.VISIBLE);

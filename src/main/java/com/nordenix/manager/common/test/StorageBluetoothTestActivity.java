@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.bean.Request;
 import com.nordenix.library.ble.BleCentral;
 import com.nordenix.library.bluetooth.BtClientStream;
@@ -135,7 +135,7 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
             if (action.equals(BluetoothDevice.ACTION_FOUND)) {
                 // 获取蓝牙设备
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                AppLog.d(TAG, "------------- device type: " + device.getType() + "------  name: " + device.getName());
+                Logger2.d(TAG, "------------- device type: " + device.getType() + "------  name: " + device.getName());
 
                 if (shouldConnect(device)) {
                     // Devices of type DUAL or UNKNOWN match neither branch and are never queued.
@@ -183,7 +183,7 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
                     if (btAuthResult.getBtStatus() == BtResult.BtStatus.BT_OK) {
                         try {
                             BtResult btResult = new BtClientStream(connection).call(buildRequest("sys_test/BluetoothTest"));
-                            AppLog.d(TAG, "secondBtResult status: " + btResult.getBtStatus());
+                            Logger2.d(TAG, "secondBtResult status: " + btResult.getBtStatus());
                             if (btResult.getBtStatus() == BtResult.BtStatus.BT_OK) {
                                 classicConnected.add(getDeviceId(device));
                                 ok[0] = true;
@@ -240,7 +240,7 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
                     if (btAuthResult.getBtStatus() == BtResult.BtStatus.BT_OK) {
                         try {
                             BtResult btResult = new BtClientStream(connection).call(buildRequest("sys_test/BleTest"));
-                            AppLog.d(TAG, "secondBtResult status: " + btResult.getBtStatus());
+                            Logger2.d(TAG, "secondBtResult status: " + btResult.getBtStatus());
                             if (btResult.getBtStatus() == BtResult.BtStatus.BT_OK) {
                                 bleConnected.add(getDeviceId(device));
                                 ok[0] = true;

@@ -21,9 +21,9 @@ import com.nordenix.intergration.api.ManagerApi;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.Auth;
 import com.nordenix.intergration.bean.manager.AuthInfo;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.library.log.MyLog;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.manager.common.request.ActivityLauncher;
 import com.nordenix.manager.common.request.AppRequest;
 import com.nordenix.message.Msg;
@@ -88,7 +88,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
 
         if (!TextUtils.isEmpty(appId)) {
             LoadingDialog.showLoading(context);
-            ModuleMgr.getManagerApi().getAuthInfo(appId, this);
+            ModuleMgr.getClusterMgr().getAuthInfo(appId, this);
         } else {
             finishDialog();
         }
@@ -249,7 +249,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         List<String> list = new ArrayList<String>();
         list.add(clusterId);
         if (!TextUtils.isEmpty(requestDispatcher.getAppId()) && !TextUtils.isEmpty(requestDispatcher.getDevId())) {
-            ModuleMgr.getManagerApi().requestClusterAuth(requestDispatcher.getAppId(), requestDispatcher.getDevId(), 2, list, this);
+            ModuleMgr.getClusterMgr().requestClusterAuth(requestDispatcher.getAppId(), requestDispatcher.getDevId(), 2, list, this);
         }
     }
 
@@ -260,7 +260,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         List<String> list = new ArrayList<String>();
         list.add(clusterId);
         if (!TextUtils.isEmpty(app.getId())) {
-            ModuleMgr.getManagerApi().requestAppAuth(requestDispatcher.getTdbcId(), list, this);
+            ModuleMgr.getClusterMgr().requestAppAuth(requestDispatcher.getTdbcId(), list, this);
         }
     }
 
@@ -275,7 +275,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
     /**
      * 业务cluster列表的适配器
      */
-    private class ListAdapter extends ExBaseAdapter<AuthInfo.Cluster> implements View.OnClickListener {
+    private class ListAdapter extends BaseListAdapter<AuthInfo.Cluster> implements View.OnClickListener {
 
         ListAdapter(Context context, List<AuthInfo.Cluster> list) {
             super(context, list);

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 public class AuthNeedManageActivity extends BaseActivity implements View.OnClickListener {
     String clusterId;
@@ -40,14 +40,14 @@ public class AuthNeedManageActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.bt_auth:
-                LoadingDialog.showAndRun(this, new HandlerUtil.DelayedTask() {
+                LoadingDialog.showAndRun(this, new DelayUtil.SuccessCallback() {
                     @Override
                     public void run() {
-                        AccountLockApi.getClusterRequests().applyForManageAuth(clusterId, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterRequests().applyForManageAuth(clusterId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp res) {
                                 if(res.isOk()){
-                                    LoadingDialog.showMessageThen(AuthNeedManageActivity.this, "已申请", new HandlerUtil.DelayedTask() {
+                                    LoadingDialog.showMessageThen(AuthNeedManageActivity.this, "已申请", new DelayUtil.SuccessCallback() {
                                         @Override
                                         public void run() {
                                             AuthNeedManageActivity.this.finish();

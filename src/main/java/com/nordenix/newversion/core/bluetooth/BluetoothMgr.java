@@ -33,7 +33,7 @@ import com.nordenix.library.gson.YHGson;
 import com.nordenix.library.gson.YHJsonSyntaxException;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.http.ResponseHttp;

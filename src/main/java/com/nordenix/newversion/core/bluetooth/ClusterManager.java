@@ -17,8 +17,7 @@ import com.nordenix.intergration.bean.manager.StorageCheckBean;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.library.log.MyLog;
-import com.nordenix.logging.Logger2;
-import com.nordenix.logging.trace.TraceLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -85,9 +84,9 @@ public class ClusterManager extends RequestHelper {
             MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_curr_use_cluster_change.toString(), msg);
 
 
-            TraceLogger.info("setCurrUseCluster null old:" + old + "   new:" + AppConfig.clusterId);
+            Logger2.info("setCurrUseCluster null old:" + old + "   new:" + AppConfig.clusterId);
         } else {
-            TraceLogger.info("setCurrUseClusterInfo end");
+            Logger2.info("setCurrUseClusterInfo end");
 
             Logger2.log("setCurrUseClusterInfo");
 
@@ -142,7 +141,7 @@ public class ClusterManager extends RequestHelper {
                 msg.putString("newClusterId", AppConfig.clusterId);
                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_curr_use_cluster_change.toString(), msg);
             }
-            TraceLogger.info("setCurrUseCluster old:" + old + "   new:" + AppConfig.clusterId);
+            Logger2.info("setCurrUseCluster old:" + old + "   new:" + AppConfig.clusterId);
 
         }
 
@@ -210,7 +209,7 @@ public class ClusterManager extends RequestHelper {
                             ClusterInfo tmp = clusters.get(i);
                             if (tmp.getCluster_id().equals(clusterId)) {
                                 tmp = clusters.remove(i);
-                                TraceLogger.info("DeleteCluster Success" + tmp.getCluster_name() + "   " + tmp.getCluster_id());
+                                Logger2.info("DeleteCluster Success" + tmp.getCluster_name() + "   " + tmp.getCluster_id());
                                 // A copy is passed because updateClusters clears this.clusters
                                 // before adding the argument's contents.
                                 updateClusters(new ArrayList<>(clusters));
@@ -265,11 +264,11 @@ public class ClusterManager extends RequestHelper {
                         // from it.
                         AppConfig.downloadServer = AppConfig.currentApp.getMovieAppInfoBean().getYhtxDownSecret();
                         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_appInfo_change.toString());
-                        TraceLogger.debug("获取应用状态成功");
+                        Logger2.debug("获取应用状态成功");
                     }
                 } else {
                     // Only logs on failure; currentApp keeps its previous value.
-                    TraceLogger.info("获取应用状态失败", response.getException().getE());
+                    Logger2.info("获取应用状态失败", response.getException().getE());
                 }
             }
         }, iRequestHttpCallBack);

@@ -12,7 +12,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.RequestHelper;
-import com.nordenix.logging.base.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.api.ManagerApi;
 import com.nordenix.intergration.api.ManagerEvent;
@@ -105,7 +105,7 @@ public class LoginMgr extends RequestHelper{
         AccountManager2.loadSession();
 
         // Session state is set up before user and cluster info are updated.
-        ModuleMgr.getUserInfoMgr().updateUserInfo(userInfoDetail.getUserInfo().getJsonStr());
+        ModuleMgr.getUserMgr().updateUserInfo(userInfoDetail.getUserInfo().getJsonStr());
         ModuleMgr.getClusterMgr().updateClusterInfo(userInfoDetail.getClusterInfoList());
         // Cluster info is applied in memory first and then persisted, from the same list.
         ModuleMgr.getClusterMgr().saveClusterInfo(userInfoDetail.getClusterInfoList());

@@ -12,7 +12,7 @@ import com.nordenix.intergration.api.ManagerApi;
 import com.nordenix.intergration.bean.manager.ClusterList;
 import com.nordenix.intergration.bean.manager.UndoListBean;
 import com.nordenix.intergration.module.UIShowManager;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -135,7 +135,7 @@ public class UndoManager extends RequestHelper {
                                     // Captured before the cluster list reloads, so it reflects
                                     // whether a cluster was already selected before joining.
                                     final boolean selOrNot = AppConfig.currentCluster != null;
-                                    ModuleMgr.getClusterApi().loadClusterList(new IRequestHttpCallBack() {
+                                    ModuleMgr.getClusterMgr().loadClusterList(new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp http) {
                                             LoadingDialog.dismiss();
@@ -148,7 +148,7 @@ public class UndoManager extends RequestHelper {
                                                     ToastUtil.show(ChainedApp.getCurrentActivity().getResources().getString(R.string.operated_successfully));
                                                 } else {
                                                     if (UIShowManager.checkClusterIsBind(ChainedApp.getCurrentActivity(),AppConfig.currentCluster)){
-                                                        ModuleMgr.getClusterApi().selectCluster(AppConfig.currentCluster);
+                                                        ModuleMgr.getClusterMgr().selectCluster(AppConfig.currentCluster);
                                                         UIShowManager.showMainActivityNewTask(ChainedApp.getCurrentActivity());
                                                     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nordenix.db.InsertQuery;
 import com.nordenix.db.QueryBuilder;
-import com.nordenix.debug.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.file.bean;
 
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.List;
 
@@ -39,13 +39,13 @@ public class FileLatestBean {
     }
 
     public String getLatelyTime() {
-        return DateUtil.format(tm);
+        return TimeUtil.format(tm);
     }
 
     /**
-     * Two times fall in the same group when DateUtil.format gives equal strings for them.
+     * Two times fall in the same group when TimeUtil.format gives equal strings for them.
      */
     public boolean isAtThisTime(long tm) {
-        return DateUtil.format(tm).equals(DateUtil.format(this.tm));
+        return TimeUtil.format(tm).equals(TimeUtil.format(this.tm));
     }
 }

@@ -3,7 +3,7 @@ package com.nordenix.newversion.file.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;

@@ -5,7 +5,7 @@ import rx.Subscriber;
 import rx.functions.Func1;
 
 import com.nordenix.AppConfig;
-import com.nordenix.common.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;

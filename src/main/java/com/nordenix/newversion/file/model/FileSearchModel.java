@@ -2,7 +2,7 @@ package com.nordenix.newversion.file.model;
 
 import c.f_2;
 
-import com.nordenix.common.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreManager;
@@ -30,7 +30,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
                     subscriber.a();
                 } catch (YHSdkException e) {
                     subscriber.a(e);
-                    AppLogger.e(e.toString());
+                    Logger2.e(e.toString());
                 }
             }
         });
@@ -50,7 +50,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
                     subscriber.a();
                 } catch (YHSdkException e) {
                     subscriber.a(e);
-                    AppLogger.e(e.toString());
+                    Logger2.e(e.toString());
                 }
             }
         });

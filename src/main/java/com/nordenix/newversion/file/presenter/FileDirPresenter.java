@@ -10,7 +10,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.MiPushMessageReceiver;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.api.FileEvent;
@@ -375,7 +375,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
     public void lockEncryptDir() {
         // Locks the encrypted area, sends the user to the password entry screen and closes this
         // screen so the unlocked view cannot be returned to.
-        ModuleMgr.getEncryptModule().setUnlocked(false);
+        ModuleMgr.getUserMgr().setUnlocked(false);
         UIShowMore.showEncryptInputActivity(getContext(), true);
         getContext().finish();
     }

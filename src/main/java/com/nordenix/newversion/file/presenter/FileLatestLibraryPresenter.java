@@ -10,7 +10,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.message.Msg;

@@ -6,7 +6,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.api.PhotoEvent;

@@ -12,7 +12,7 @@ import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.AppConfig;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.LocalFileBean;
@@ -30,7 +30,7 @@ import com.nordenix.newversion.file.model.FileOperationModel;
 import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CommonProgressBarDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,7 +309,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                             getContext().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressDialog.setProgressText(FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total));
+                                    progressDialog.setProgressText(Formater.formatBytes(current) + "/" + Formater.formatBytes(total));
                                     // Percent is computed in integer arithmetic before rounding,
                                     // so Math.round has nothing to round: 512 of 1024 bytes gives
                                     // 50, 1023 of 1024 gives 99. A zero total counts as finished
@@ -509,7 +509,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                         } else {
                             String message = null;
                             if(operationType == OperationType.MOVE_FROM_ENCRYPT) {
-                                message = getContext().getResources().getString(R.string.file_move_operationAttention) + "\n" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total);
+                                message = getContext().getResources().getString(R.string.file_move_operationAttention) + "\n" + Formater.formatBytes(current) + "/" + Formater.formatBytes(total);
                             } else {
                                 message = getContext().getResources().getString(R.string.file_move_operationAttention)+current+"/"+total;
                             }

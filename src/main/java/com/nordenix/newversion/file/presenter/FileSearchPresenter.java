@@ -8,7 +8,7 @@ import c.c.b_2;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.common.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.newversion.file.UIShowFile;
@@ -64,7 +64,7 @@ public class FileSearchPresenter extends BasePresenter {
                 }, new b_2<Throwable>() {
                     @Override
                     public void a(Throwable e) {
-                        AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
+                        Logger2.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
                     }
                 });
     }
@@ -89,7 +89,7 @@ public class FileSearchPresenter extends BasePresenter {
                 }, new b_2<Throwable>() {
                     @Override
                     public void a(Throwable e) {
-                        AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
+                        Logger2.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
                     }
                 });
     }

@@ -12,8 +12,8 @@ import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.newversion.file.bean.FileClassification;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.format.Formater;
 
 public class FileInfoLoader {
 
@@ -28,8 +28,8 @@ public class FileInfoLoader {
             sizeTextView.setText(String.format(ChainedApp.getAppContext().getResources().getString(R.string.amount_item), String.valueOf(fileBaseBean.getFileCount())));
         } else {
             dateTextView.setVisibility(View.VISIBLE);
-            dateTextView.setText(DateUtil.formatFriendlyTime(fileBaseBean.getmTime()));
-            sizeTextView.setText(String.valueOf(FileSizeFormatter.format(fileBaseBean.getSize())));
+            dateTextView.setText(TimeUtil.formatFriendlyTime(fileBaseBean.getmTime()));
+            sizeTextView.setText(String.valueOf(Formater.formatBytes(fileBaseBean.getSize())));
         }
     }
 
@@ -64,22 +64,22 @@ public class FileInfoLoader {
             if (bean.isDir()) {
                 // Operation time is in seconds and is multiplied by 1000 for milliseconds, so
                 // 1700000000 becomes 1700000000000.
-                tv.setText(DateUtil.formatTime(bean.getOperationTime() * 1000L) + "   " + operationType + "   " + String.format(ChainedApp.getAppContext().getResources().getString(R.string.amount_item), String.valueOf(bean.getFileCount())));
+                tv.setText(TimeUtil.formatTime(bean.getOperationTime() * 1000L) + "   " + operationType + "   " + String.format(ChainedApp.getAppContext().getResources().getString(R.string.amount_item), String.valueOf(bean.getFileCount())));
             } else {
-                tv.setText(DateUtil.formatTime(bean.getOperationTime() * 1000L) + "   " + operationType + "   " + FileSizeFormatter.format(bean.getSize()));
+                tv.setText(TimeUtil.formatTime(bean.getOperationTime() * 1000L) + "   " + operationType + "   " + Formater.formatBytes(bean.getSize()));
             }
         } else {
             if (bean.isDir()) {
-                tv.setText(DateUtil.formatFriendlyTime(bean.getmTime()) + " - " + String.format(ChainedApp.getAppContext().getResources().getString(R.string.amount_item), String.valueOf(bean.getFileCount())));
+                tv.setText(TimeUtil.formatFriendlyTime(bean.getmTime()) + " - " + String.format(ChainedApp.getAppContext().getResources().getString(R.string.amount_item), String.valueOf(bean.getFileCount())));
             } else {
                 if (bean.isShare()) {
                     // For shared files, a date that starts with a digit is cut down to its date
                     // part. Relative phrases are kept whole.
-                    tv.setText(getShareFileInfo(DateUtil.formatFriendlyTime(bean.getmTime())) + " - " +
-                            FileSizeFormatter.format(bean.getSize()));
+                    tv.setText(getShareFileInfo(TimeUtil.formatFriendlyTime(bean.getmTime())) + " - " +
+                            Formater.formatBytes(bean.getSize()));
                 } else {
-                    tv.setText(DateUtil.formatFriendlyTime(bean.getmTime()) + " - " +
-                            FileSizeFormatter.format(bean.getSize()));
+                    tv.setText(TimeUtil.formatFriendlyTime(bean.getmTime()) + " - " +
+                            Formater.formatBytes(bean.getSize()));
                 }
 
             }
@@ -106,7 +106,7 @@ public class FileInfoLoader {
             // Puts the count or size before the path, with a full-width comma between them.
             dateTextView.setText(String.format(ChainedApp.getAppContext().getResources().getString(R.string.amount_item), String.valueOf(fileBaseBean.getFileCount())) + "，" + path);
         } else {
-            dateTextView.setText(FileSizeFormatter.format(fileBaseBean.getSize()) + "，" + path);
+            dateTextView.setText(Formater.formatBytes(fileBaseBean.getSize()) + "，" + path);
         }
     }
 
@@ -156,7 +156,7 @@ public class FileInfoLoader {
         if (bean.isDir()) {
             sizeText += String.format(ChainedApp.getAppContext().getResources().getString(R.string.amount_item), String.valueOf(bean.getFileCount()));
         } else {
-            sizeText += FileSizeFormatter.format(bean.getSize());
+            sizeText += Formater.formatBytes(bean.getSize());
         }
 
         // Items not on the local disk also show their remaining time through the recycle-bin

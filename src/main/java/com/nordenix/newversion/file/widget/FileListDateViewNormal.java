@@ -19,8 +19,8 @@ import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.format.Formater;
 
 import java.util.Date;
 
@@ -280,7 +280,7 @@ public class FileListDateViewNormal extends AbsFileListView {
                 mediaImageCard.setVisibility(View.INVISIBLE);
                 fileImage.setImageResource(R.mipmap.v3_ic_hd_2);
                 infoText.setText(String.format(getContext().getResources().getString(R.string.progress_availableAndTotal),
-                        FileSizeFormatter.formatSize(file.getDiskAvailableSize()), FileSizeFormatter.formatSize(file.getDiskTotalSize())));
+                        Formater.formatBytes(file.getDiskAvailableSize()), Formater.formatBytes(file.getDiskTotalSize())));
             } else if (file.isThunderDownload()) {
                 fileImage.setVisibility(View.VISIBLE);
                 mediaImage.setVisibility(View.INVISIBLE);
@@ -303,7 +303,7 @@ public class FileListDateViewNormal extends AbsFileListView {
             //bindDateInfo
             if (isShowDate && file.getOperationTime() > 0) {
                 dateLayout.setVisibility(View.VISIBLE);
-                dateText.setText(DateUtil.formatDate(file.getOperationTime()));
+                dateText.setText(TimeUtil.formatDate(file.getOperationTime()));
             } else {
                 dateLayout.setVisibility(View.GONE);
             }
@@ -312,7 +312,7 @@ public class FileListDateViewNormal extends AbsFileListView {
             //bindShareInfo
             ownerText.setVisibility(View.GONE);
             if (showOwner) {
-                UserList.User user = ModuleMgr.getUserManager().getUser(file.getOwner_app_uid());
+                UserList.User user = ModuleMgr.getUserMgr().getUser(file.getOwner_app_uid());
                 if (user != null) {
                     ownerText.setVisibility(View.VISIBLE);
                     ownerText.setText(String.format(getContext().getResources().getString(R.string.share_mainTableView_file_owner), user.getNickname()));

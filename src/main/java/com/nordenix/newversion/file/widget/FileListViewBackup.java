@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.file.UIShowFile;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.HashSet;
 
@@ -114,7 +114,7 @@ public class FileListViewBackup extends AbsFileListView {
                 mediaImage.setVisibility(View.INVISIBLE);
                 fileImage.setImageResource(R.mipmap.v3_ic_hd_2);
                 infoText.setText(String.format(getContext().getResources().getString(R.string.progress_availableAndTotal),
-                        FileSizeFormatter.formatSize(file.getDiskAvailableSize()), FileSizeFormatter.formatSize(file.getDiskTotalSize())));
+                        Formater.formatBytes(file.getDiskAvailableSize()), Formater.formatBytes(file.getDiskTotalSize())));
             } else if (file.isThunderDownload()) {
                 fileImage.setVisibility(View.VISIBLE);
                 mediaImage.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.HashSet;
 
@@ -114,7 +114,7 @@ public class FileListViewDiskRoot extends AbsFileListView {
             superSignView.setVisibility(bean.isSuperDisk() ? VISIBLE : GONE);
             // Shows available and total size as two formatted sizes inside the
             // progress_availableAndTotal string.
-            infoView.setText(String.format(getContext().getResources().getString(R.string.progress_availableAndTotal), FileSizeFormatter.formatSize(bean.getDiskAvailableSize()), FileSizeFormatter.formatSize(bean.getDiskTotalSize())));
+            infoView.setText(String.format(getContext().getResources().getString(R.string.progress_availableAndTotal), Formater.formatBytes(bean.getDiskAvailableSize()), Formater.formatBytes(bean.getDiskTotalSize())));
 
             // In backup mode the row's detail click area is hidden; the backup button replaces it.
             if (isBackup) {

@@ -18,7 +18,7 @@ import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 /**
  * Concrete file list with two row layouts: an image (grid) row and a list row. Selection state
@@ -247,8 +247,8 @@ public class FileListViewNormal extends AbsFileListView {
                 // A drive row shows free and total space in one string, for example "12 GB" and
                 // "500 GB" put into the progress_availableAndTotal format.
                 sizeText.setText(String.format(getContext().getResources().getString(R.string.progress_availableAndTotal),
-                        FileSizeFormatter.formatSize(bean.getDiskAvailableSize()),
-                        FileSizeFormatter.formatSize(bean.getDiskTotalSize())));
+                        Formater.formatBytes(bean.getDiskAvailableSize()),
+                        Formater.formatBytes(bean.getDiskTotalSize())));
             } else if (bean.isThunderDownload()) {
                 fileImage.setVisibility(View.VISIBLE);
                 mediaImage.setVisibility(View.INVISIBLE);
@@ -443,8 +443,8 @@ public class FileListViewNormal extends AbsFileListView {
                 mediaImageCard.setVisibility(View.INVISIBLE);
                 fileImage.setImageResource(R.mipmap.v3_ic_hd_2);
                 infoText.setText(String.format(getContext().getResources().getString(R.string.progress_availableAndTotal),
-                        FileSizeFormatter.formatSize(bean.getDiskAvailableSize()),
-                        FileSizeFormatter.formatSize(bean.getDiskTotalSize())));
+                        Formater.formatBytes(bean.getDiskAvailableSize()),
+                        Formater.formatBytes(bean.getDiskTotalSize())));
             } else if (bean.isThunderDownload()) {
                 fileImage.setVisibility(View.VISIBLE);
                 mediaImage.setVisibility(View.INVISIBLE);
@@ -467,7 +467,7 @@ public class FileListViewNormal extends AbsFileListView {
             // manager knows the owner uid. An unknown owner just leaves the label hidden.
             ownerText.setVisibility(View.GONE);
             if (showOwner) {
-                UserList.User user = ModuleMgr.getUserManager().getUser(bean.getOwner_app_uid());
+                UserList.User user = ModuleMgr.getUserMgr().getUser(bean.getOwner_app_uid());
                 if (user != null) {
                     ownerText.setVisibility(View.VISIBLE);
                     ownerText.setText(String.format(getContext().getResources().getString(R.string.share_mainTableView_file_owner), user.getNickname()));

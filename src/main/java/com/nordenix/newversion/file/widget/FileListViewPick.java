@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,9 +141,9 @@ public class FileListViewPick extends LinearLayout {
                     // File.list() returns null when the directory cannot be read; that case shows
                     // as 0 items.
                     String[] list = file.list();
-                    infoText.setText(String.format(getContext().getResources().getString(R.string.amount_item), String.valueOf(list == null ? 0 : list.length)) + "，" + DateUtil.formatTime(file.lastModified()));
+                    infoText.setText(String.format(getContext().getResources().getString(R.string.amount_item), String.valueOf(list == null ? 0 : list.length)) + "，" + TimeUtil.formatTime(file.lastModified()));
                 } else {
-                    infoText.setText(FileSizeFormatter.format(file.length()) + "，" + DateUtil.formatTime(file.lastModified()));
+                    infoText.setText(Formater.formatBytes(file.length()) + "，" + TimeUtil.formatTime(file.lastModified()));
                 }
                 updateCheckIcon(bean);
                 // The check area toggles selection even for directories, while a tap on the row

@@ -13,7 +13,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.core.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.manager.CapacityBean;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -73,7 +73,7 @@ public class ActivityBoxCapacity extends BaseActivity {
 
     private void loadCapacityValue() {
         showLoading();
-        ModuleMgr.getBoxMgr().requestCapacity(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().requestCapacity(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 // A response that is not OK, or that has no bean, falls through to the empty view
@@ -191,7 +191,7 @@ public class ActivityBoxCapacity extends BaseActivity {
                     }else if(AppConfig.currentStorage.getSuperDisk().getState() == 0){
                         superDiskText.setVisibility(View.VISIBLE);
                         superDiskText.setText(getResources().getString(R.string.more_deviceManage_totalCapacity_openSuperDisk_open));
-                        footerDesc.setText(String.format(getResources().getString(R.string.more_deviceManage_totalCapacity_appleTest_tip), ModuleMgr.getStorageMgr().capacityInfo.getSize2()));
+                        footerDesc.setText(String.format(getResources().getString(R.string.more_deviceManage_totalCapacity_appleTest_tip), ModuleMgr.getClusterMgr().capacityInfo.getSize2()));
                     }else{
                         superDiskText.setVisibility(View.GONE);
                         footerDesc.setText(getResources().getString(R.string.more_deviceManage_totalCapacity_openSuperDisk_opened));

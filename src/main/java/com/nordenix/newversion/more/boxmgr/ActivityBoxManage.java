@@ -15,7 +15,7 @@ import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.UrlConfig;
 import com.nordenix.ToastUtil;
-import com.nordenix.base.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.ClusterFeatures;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
@@ -38,7 +38,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 import com.nordenix.util.PollingTask;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
@@ -76,7 +76,7 @@ public class ActivityBoxManage extends BaseActivity {
             @Override
             public void onPoll() {
                 progressBar.setVisibility(View.VISIBLE);
-                ModuleMgr.getInstance().getClusterState(AppConfig.clusterId, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().getClusterStatus(AppConfig.clusterId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {
@@ -201,8 +201,8 @@ public class ActivityBoxManage extends BaseActivity {
             BoxSettingListView.ItemData itemData = new BoxSettingListView.ItemDataBuilder()
                     .setItemType(BoxSettingListView.ItemData.ItemType.NOTES)
                     .setTitle(getResources().getString(R.string.more_deviceManage_headerView_title_operation))
-                    .setTopPadding(DensityUtil.dip2px(10.0F))
-                    .setBottomPadding(DensityUtil.dip2px(10.0F)).createItemData();
+                    .setTopPadding(UIUtil.dip2px(10.0F))
+                    .setBottomPadding(UIUtil.dip2px(10.0F)).createItemData();
 
             if (ClusterFeatures.isWifiSettable(clusterInfo)) {
                 itemDataList3.add(new BoxSettingListView.ItemDataBuilder()
@@ -279,8 +279,8 @@ public class ActivityBoxManage extends BaseActivity {
             BoxSettingListView.ItemData notesItemData = new BoxSettingListView.ItemDataBuilder()
                     .setItemType(BoxSettingListView.ItemData.ItemType.NOTES)
                     .setTitle(getResources().getString(R.string.device_information))
-                    .setTopPadding(DensityUtil.dip2px(10.0F))
-                    .setBottomPadding(DensityUtil.dip2px(10.0F)).createItemData();
+                    .setTopPadding(UIUtil.dip2px(10.0F))
+                    .setBottomPadding(UIUtil.dip2px(10.0F)).createItemData();
             itemDataList4.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.more_deviceManage_modelPart))
                     .setInfo(versionInfo.modelPart).createItemData());
@@ -309,9 +309,9 @@ public class ActivityBoxManage extends BaseActivity {
                 itemDataList4.add(electronicCard);
             BoxSettingConstruct itemData4Construct = new BoxSettingConstruct(itemDataList4);
             if (clusterInfo.isSuperAdmin()) {
-                itemData4Construct.setGroupCellFooterHeight(DensityUtil.dip2px(100.0F));
+                itemData4Construct.setGroupCellFooterHeight(UIUtil.dip2px(100.0F));
             } else {
-                itemData4Construct.setGroupCellFooterHeight(DensityUtil.dip2px(40.0F));
+                itemData4Construct.setGroupCellFooterHeight(UIUtil.dip2px(40.0F));
             }
             itemData4Construct.setHeaderItemData(notesItemData);
 
@@ -323,7 +323,7 @@ public class ActivityBoxManage extends BaseActivity {
             itemDataList5.add(new BoxSettingListView.ItemDataBuilder()
                     .setItemType(BoxSettingListView.ItemData.ItemType.BUTTON)
                     .setButtonInfo(String.format(getResources().getString(R.string.more_deviceManage_exit), getResources().getString(R.string.all_deviceName)))
-                    .setTopPadding(DensityUtil.dip2px(40.0F))
+                    .setTopPadding(UIUtil.dip2px(40.0F))
                     .setOnButtonClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -331,7 +331,7 @@ public class ActivityBoxManage extends BaseActivity {
                         }
                     }).createItemData());
             BoxSettingConstruct itemData5Construct = new BoxSettingConstruct(itemDataList5);
-            itemData5Construct.setGroupCellFooterHeight(DensityUtil.dip2px(100.0F));
+            itemData5Construct.setGroupCellFooterHeight(UIUtil.dip2px(100.0F));
             boxSettingConstructs1.add(itemData5Construct);
         }
         BoxSettingGroupConstruct boxSettingGroupConstruct1 = new BoxSettingGroupConstruct(boxSettingConstructs1);
@@ -359,7 +359,7 @@ public class ActivityBoxManage extends BaseActivity {
         if (serial != null) {
             versionInfo.serialNumber = serial.getFormatNum();
         } else {
-            ModuleMgr.getInstance().getStorageSerials(Collections.singletonList(storageId), AppConfig.clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().getSerialNum(Collections.singletonList(storageId), AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp http) {
                     if (http.isOk()) {
@@ -391,7 +391,7 @@ public class ActivityBoxManage extends BaseActivity {
                     ToastUtil.show(getResources().getString(R.string.file_checkName_alert_empty));
                 } else if (!InputValidator.isInvalidName(ActivityBoxManage.this, text)) {
                     LoadingDialog.showLoadingInAppContext();
-                    ModuleMgr.getInstance().setClusterName(AppConfig.clusterId, text, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().updateClusterName(AppConfig.clusterId, text, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {
@@ -483,7 +483,7 @@ public class ActivityBoxManage extends BaseActivity {
     private void showConnectDialog(ClusterInfo clusterInfo) {
         if (clusterInfo.getStorage_ids() != null && clusterInfo.getStorage_ids().size() > 0) {
             final ProgressDialog dialog = ProgressDialog.show(this, "", String.format(getResources().getString(R.string.more_deviceManage_setWIFI_loading_tip), getResources().getString(R.string.all_deviceName)));
-            ModuleMgr.getInstance().checkClusterOnline(clusterInfo.getStorage_ids().get(0), new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().checkOnline(clusterInfo.getStorage_ids().get(0), new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp http) {
                     dialog.dismiss();
@@ -545,7 +545,7 @@ public class ActivityBoxManage extends BaseActivity {
                         final ProgressDialog progressDialog = ProgressDialog.show(ActivityBoxManage.this
                                 , String.format(getResources().getString(R.string.more_deviceManage_reboot_alert_action_title), getResources().getString(R.string.all_deviceName))
                                 , "");
-                        ModuleMgr.getInstance().rebootStorage(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().restartStorage(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp http) {
                                 progressDialog.dismiss();

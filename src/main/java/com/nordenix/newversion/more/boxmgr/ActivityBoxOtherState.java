@@ -8,7 +8,7 @@ import com.nordenix.R;
 import com.nordenix.UrlConfig;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class ActivityBoxOtherState extends BaseActivity {
                 .setTitle(getResources().getString(R.string.more_deviceManage_otherStatus_thumbnail))
                 .setInfo(imageCount)
                 .setIconResId(R.mipmap.v2_ic_setting_help_42px)
-                .setTopPadding(DensityUtil.dp2px(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setBottomLine(true)
-                .setBottomLinePadding(DensityUtil.dp2px(20.0F))
+                .setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.R;
 import com.nordenix.intergration.message.MessageKey;
 import com.nordenix.intergration.module.UIShowManager;
@@ -165,7 +165,7 @@ public class ActivityCBCIntegral extends BaseActivity {
 
         }
 
-        private class ClickValue extends BaseJsonValue {
+        private class ClickValue extends JsonDataBean {
 
             @Override
             public void parseJson(String json) {

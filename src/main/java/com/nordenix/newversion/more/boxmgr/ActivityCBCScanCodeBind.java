@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.R;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.message.MessageKey;
@@ -128,7 +128,7 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
 
         }
 
-        private class ClickValue extends BaseJsonValue {
+        private class ClickValue extends JsonDataBean {
             int type;
             String url;
             private String cmd;

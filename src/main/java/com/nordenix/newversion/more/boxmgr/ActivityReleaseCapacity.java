@@ -11,7 +11,7 @@ import com.nordenix.newversion.file.widget.IFileListView;
 import com.nordenix.newversion.more.boxmgr.presenter.ReleaseCapacityPresenter;
 import com.nordenix.newversion.more.boxmgr.widget.FileListViewRelease;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 public class ActivityReleaseCapacity extends BaseActivity implements ReleaseCapacityPresenter.IReleaseCapacityView {
 
@@ -57,7 +57,7 @@ public class ActivityReleaseCapacity extends BaseActivity implements ReleaseCapa
         fileListViewRelease.setOnSelectSizeChangeListener(new FileListViewRelease.OnSelectSizeChangeListener() {
             @Override
             public void onSelectChange(long size) {
-                clickView.setText(String.format(getResources().getString(R.string.more_deviceManage_releaseSpace_bottomButton_title), FileSizeFormatter.format(size)));
+                clickView.setText(String.format(getResources().getString(R.string.more_deviceManage_releaseSpace_bottomButton_title), Formater.formatBytes(size)));
                 clickView.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.message.MessageKey;
 import com.nordenix.intergration.bean.manager.BackupInfoBean;
 import com.nordenix.intergration.bean.manager.BackupInfoResultBean;
@@ -68,7 +68,7 @@ public class ActivityShowBackupDir extends BaseActivity {
 
     private void loadListValue() {
         customFrameLayout.showView(R.id.v3_backup_dir_loading);
-        AccountManager.getInstance().requestBackupInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().requestBackupInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp resp) {
                 if (resp.isOk()) {

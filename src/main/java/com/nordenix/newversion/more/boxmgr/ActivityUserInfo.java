@@ -26,7 +26,7 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
 import com.nordenix.util.CountryUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 /**
  * Detail screen for one cluster member. The user arrives serialized in the intent, so field
@@ -90,12 +90,12 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
 
         // The capacity callback updates the view only on success; on failure tv_content keeps its
         // layout default.
-        ModuleMgr.getManagerModule().requestUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().requestUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
                     UserCapacity userCapacity = (UserCapacity) responseHttp.getBaseBean();
-                    tv_content.setText(FileSizeFormatter.format(userCapacity.getUsed()));
+                    tv_content.setText(Formater.formatBytes(userCapacity.getUsed()));
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
             // Permissions come from the viewer's role in this cluster, not from the viewed user.
             // The result is not null-checked, so the cluster must already be known to the manager
             // module.
-            ClusterInfo clusterEntity = ModuleMgr.getManagerModule().getClusterInfo(cluster_id);
+            ClusterInfo clusterEntity = ModuleMgr.getClusterMgr().getClusterInfo(cluster_id);
             // Only a super admin gets working delete, enable and role controls. An admin sees none
             // of them, and a plain member sees the buttons without listeners, so tapping does
             // nothing.
@@ -199,14 +199,14 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
                     @Override
                     public void onVerificationCodeEntered(String phone, String code) {
                         LoadingDialog.showLoading(ActivityUserInfo.this);
-                        ModuleMgr.getManagerModule().deleteUser(cluster_id, user.getUid(), code, phone, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().deleteUser(cluster_id, user.getUid(), code, phone, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if (responseHttp.isOk()) {
                                     DialogSendCode.getInstance().dismissDialog();
                                     // The shared user list is refreshed before finishing so the
                                     // list screen does not show the deleted member.
-                                    ModuleMgr.getManagerModule().refreshUserList(null);
+                                    ModuleMgr.getClusterMgr().refreshUserList(null);
                                     finish();
                                 } else {
                                     DialogSendCode.getInstance().showError(null);
@@ -227,7 +227,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
      * label can disagree with user's role.
      */
     private void requestAdmin(final boolean enable) {
-        ModuleMgr.getManagerModule().setUserAdmin(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().setUserAdmin(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -251,7 +251,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
 
     private void requestEnable(final boolean enable) {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getManagerModule().setUserEnable(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().setUserEnable(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

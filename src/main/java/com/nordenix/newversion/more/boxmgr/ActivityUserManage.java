@@ -26,7 +26,7 @@ import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.PtrRefreshView;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,14 +126,14 @@ public class ActivityUserManage extends BaseActivity {
         footerView = footView.findViewById(R.id.tv_hint);
         // The 80dp bottom padding keeps the last row and the hint from ending flush with the
         // screen edge.
-        footView.setPadding(0, 0, 0, DensityUtil.dpToPx(80));
+        footView.setPadding(0, 0, 0, UIUtil.dp2px(80));
         ((TextView) footerView).setText(String.format(getResources().getString(R.string.more_deviceMember_wechatMember_bottomDescription_exactNumber),
                 String.valueOf(ModuleMgr.getConfigMgr().userConfig.getMax_wechat_user_num())));
         return footView;
     }
 
     private void loadUserList() {
-        ModuleMgr.getRequestMgr().getUserList(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getUserList(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {

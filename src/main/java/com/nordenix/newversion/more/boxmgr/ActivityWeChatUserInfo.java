@@ -20,7 +20,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ActivityWeChatUserInfo extends BaseActivity {
     private void initData() {
         // The user is read from the "weChatUser" intent extra. On a failed request nothing is
         // added and the list stays empty.
-        ModuleMgr.getRequestMgr().getAlbumByWUser(AppConfig.clusterId, weChatUser.getUid(), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getAlbumByWUser(AppConfig.clusterId, weChatUser.getUid(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -58,14 +58,14 @@ public class ActivityWeChatUserInfo extends BaseActivity {
 
                     List<BoxSettingListView.ItemData> mList = new ArrayList<>();
 
-                    mList.add(new BoxSettingListView.ItemDataBuilder().setTitle(getResources().getString(R.string.more_deviceMember_wechatMemberInfo_label_nickname)).setInfo(weChatUser.getNickname()).setTopPadding(DensityUtil.dpToPx(20)).setTopLine(true).setBottomLine(true).createItemData());
+                    mList.add(new BoxSettingListView.ItemDataBuilder().setTitle(getResources().getString(R.string.more_deviceMember_wechatMemberInfo_label_nickname)).setInfo(weChatUser.getNickname()).setTopPadding(UIUtil.dp2px(20)).setTopLine(true).setBottomLine(true).createItemData());
 
                     final List<GetAlbumByWUserBean.WeChatAlbumBean> albumList = wUserBean.getList();
 
                     // The notes heading is added only when there is at least one album, so there
                     // is no dangling heading above an empty section.
                     if (!albumList.isEmpty()) {
-                        mList.add(new BoxSettingListView.ItemDataBuilder().setItemType(BoxSettingListView.ItemData.ItemType.NOTES).setTitle(getResources().getString(R.string.more_deviceMember_wechatMemberInfo_middleText)).setTopPadding(DensityUtil.dpToPx(10)).setBottomPadding(DensityUtil.dpToPx(10)).createItemData());
+                        mList.add(new BoxSettingListView.ItemDataBuilder().setItemType(BoxSettingListView.ItemData.ItemType.NOTES).setTitle(getResources().getString(R.string.more_deviceMember_wechatMemberInfo_middleText)).setTopPadding(UIUtil.dp2px(10)).setBottomPadding(UIUtil.dp2px(10)).createItemData());
                     }
 
                     for (int i = 0; i < albumList.size(); i++) {
@@ -79,7 +79,7 @@ public class ActivityWeChatUserInfo extends BaseActivity {
                         // a 20dp inset bottom line, so the final row's line runs full width and
                         // closes the group.
                         if (i == 0) builder.setTopLine(true);
-                        if (i != albumList.size() - 1) builder.setBottomLinePadding(DensityUtil.dpToPx(20));
+                        if (i != albumList.size() - 1) builder.setBottomLinePadding(UIUtil.dp2px(20));
 
                         builder.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -103,7 +103,7 @@ public class ActivityWeChatUserInfo extends BaseActivity {
                     // case where no cluster is selected.
                     if ((AppConfig.currentCluster != null) && AppConfig.currentCluster.isSuperAdmin()) {
                         //管理员显示
-                        mList.add(new BoxSettingListView.ItemDataBuilder().setItemType(BoxSettingListView.ItemData.ItemType.BUTTON).setButtonInfo(ActivityWeChatUserInfo.this.getResources().getString(R.string.more_deviceMember_wechatMemberInfo_bottomButton)).setTopPadding(DensityUtil.dpToPx(40)).setBottomPadding(DensityUtil.dpToPx(100)).setOnButtonClickListener(new View.OnClickListener() {
+                        mList.add(new BoxSettingListView.ItemDataBuilder().setItemType(BoxSettingListView.ItemData.ItemType.BUTTON).setButtonInfo(ActivityWeChatUserInfo.this.getResources().getString(R.string.more_deviceMember_wechatMemberInfo_bottomButton)).setTopPadding(UIUtil.dp2px(40)).setBottomPadding(UIUtil.dp2px(100)).setOnButtonClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 new CommonAlertDialog(ActivityWeChatUserInfo.this, getResources().getString(R.string.all_confirm), getResources().getString(R.string.more_deviceMember_wechatMemberInfo_alert_revoke)).addButtonNoListener(ActivityWeChatUserInfo.this.getResources().getString(R.string.all_cancel)).addButton(getResources().getString(R.string.all_confirm), new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class ActivityWeChatUserInfo extends BaseActivity {
                                         // success the screen finishes; on failure the error
                                         // message is shown in a toast.
                                         LoadingDialog.showLoadingInAppContext();
-                                        ModuleMgr.getRequestMgr().revokeWeChatUser(AppConfig.clusterId, weChatUser.getUid(), new IRequestHttpCallBack() {
+                                        ModuleMgr.getClusterMgr().revokeWeChatUser(AppConfig.clusterId, weChatUser.getUid(), new IRequestHttpCallBack() {
                                             @Override
                                             public void callBack(ResponseHttp response) {
                                                 LoadingDialog.dismiss();

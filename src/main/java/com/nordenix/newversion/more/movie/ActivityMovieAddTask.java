@@ -25,7 +25,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

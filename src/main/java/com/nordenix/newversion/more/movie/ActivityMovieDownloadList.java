@@ -49,8 +49,8 @@ import com.nordenix.newversion.more.movie.presenter.MovieDownloadListPresenter;
 import com.nordenix.newversion.widget.MovieMenuPartCustom;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.DensityUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.UIUtil;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.util.ArrayList;
@@ -621,7 +621,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                     itemView.setVisibility(View.INVISIBLE);
                 }
                 nameText.setText(task.getName());
-                String totalSize = FileSizeFormatter.format(task.getSize());
+                String totalSize = Formater.formatBytes(task.getSize());
                 // The plain tag holds the id of the task currently bound. The async thumbnail
                 // callback below compares against it to ignore results that arrive after the view
                 // was recycled for another task.
@@ -632,7 +632,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                     // none.
                     videoIcon.setTag(R.string.movie_download_video_tag_key, -1L);
                     ImageLoader.loadResource(thumbnailView, R.mipmap.icon_more_movie_downloading, R.mipmap.icon_more_movie_downloading, true, true);
-                    int padding = DensityUtil.dip2px(8.0F);
+                    int padding = UIUtil.dip2px(8.0F);
                     thumbnailView.setPadding(padding, padding, padding, padding);
                     // getProgress is divided by 100 to get a 0-100 percent, so the raw value is on
                     // a 0-10000 scale. Example: 4567 becomes 45 after integer division.
@@ -643,14 +643,14 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                     // The downloaded size is estimated from the truncated percent. Example: a size
                     // of 2000 at 45% gives 900.
                     long currentSize = task.getSize() * progress / 100;
-                    String currentSizeString = FileSizeFormatter.format(currentSize);
+                    String currentSizeString = Formater.formatBytes(currentSize);
                     infoText.setText(currentSizeString + "/" + totalSize);
                     switch (task.getDown_state()) {
                         case 0:
                             stateText.setText(MainApplication.getAppContext().getResources().getString(R.string.download_waiting));
                             break;
                         case 1:
-                            String speedString = FileSizeFormatter.format(task.getSpeed()) + "/s";
+                            String speedString = Formater.formatBytes(task.getSpeed()) + "/s";
                             stateText.setText(speedString);
                             break;
                         case 2:

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.more.movie.presenter.VideoAdditionPresenter;
 import com.nordenix.newversion.more.movie.presenter.VideoListPresenter;
@@ -35,7 +35,7 @@ public class ActivityVideoCollection extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_activity_video_collection);
 
-        if (AccountManager.getInstance().playTabConfig.isShow()) {
+        if (ModuleMgr.getInstance().playTabConfig.isShow()) {
             TYPE_LIST.add(VideoListPresenter.IVideoListView.VideoListType.PLAY);
             TITLES.add("");
         }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.newversion.more.movie.bean.MovieListBean;
 import com.nordenix.newversion.more.movie.presenter.VideoListPresenter;
 import com.nordenix.newversion.more.movie.widget.VideoListAdapter;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 
 public class FragmentVideoList extends BaseFragment implements VideoListPresenter.IVideoListView {
 
@@ -70,12 +70,12 @@ public class FragmentVideoList extends BaseFragment implements VideoListPresente
     private void refreshHintView() {
         View hintView = findViewById(R.id.v3_fragment_video_hint);
         if (videoListType.equals(VideoListType.PLAY) && videoListPresenter.showHintView()) {
-            recyclerView.setPadding(DimenUtil.dp2px(16.0f), DimenUtil.dp2px(120.0f), 0, 0);
+            recyclerView.setPadding(UIUtil.dp2px(16.0f), UIUtil.dp2px(120.0f), 0, 0);
             hintView.setVisibility(View.VISIBLE);
             findViewById(R.id.v3_movie_hint_click_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebLauncher.open((Context) getBaseActivity(), "", AccountManager.getInstance().urlConfig.getDownloadTVGuide());
+                    WebLauncher.open((Context) getBaseActivity(), "", ModuleMgr.getInstance().urlConfig.getDownloadTVGuide());
                 }
             });
             findViewById(R.id.v3_movie_hint_click_icon).setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class FragmentVideoList extends BaseFragment implements VideoListPresente
                 }
             });
         } else {
-            recyclerView.setPadding(DimenUtil.dp2px(16.0f), 0, 0, 0);
+            recyclerView.setPadding(UIUtil.dp2px(16.0f), 0, 0, 0);
             hintView.setVisibility(View.GONE);
         }
     }

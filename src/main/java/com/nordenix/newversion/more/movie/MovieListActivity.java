@@ -24,7 +24,7 @@ import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.more.movie.presenter.MovieListPresenter;
 import com.nordenix.newversion.more.movie.presenter.VideoAdditionPresenter;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class MovieListActivity extends BaseActivity implements MovieListPresente
         // Animations are turned off; every data change goes through notifyDataSetChanged.
         recyclerView.setItemAnimator(null);
         // 10 dp gaps across a 3-column grid.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(10.0f), 3));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(UIUtil.dp2px(10.0f), 3));
 
         findViewById(R.id.fab_add).setOnClickListener(new View.OnClickListener() {
             @Override

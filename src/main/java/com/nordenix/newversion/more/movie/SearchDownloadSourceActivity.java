@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.base.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.common.SimpleFileBean;
 import com.nordenix.intergration.bean.movie.GetUrlResolveBean;
@@ -39,7 +39,7 @@ import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.encoding.Base64Utils2;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
@@ -515,7 +515,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
 
                     String formatCode = "addDownloadResource(%s, %d, %d, \"%s\", %d)";
                     String addElementJs = String.format(Locale.getDefault(), formatCode,
-                            JSONObject.quote(downloadItem.getName()), i, Math.max(videoCount, DEFAULT_VIDEO_COUNT), FileSizeFormatter.format(downloadItem.getSize()), downloadItem.getIs_uploaded());
+                            JSONObject.quote(downloadItem.getName()), i, Math.max(videoCount, DEFAULT_VIDEO_COUNT), Formater.formatBytes(downloadItem.getSize()), downloadItem.getIs_uploaded());
 
                     jsDynamicCall.append("\n\n").append(addElementJs);
                 }

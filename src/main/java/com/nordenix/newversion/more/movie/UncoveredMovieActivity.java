@@ -31,7 +31,7 @@ import com.nordenix.newversion.more.movie.bean.MovieListBean;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -312,7 +312,7 @@ public class UncoveredMovieActivity extends BaseActivity {
             DownloadFileBean downloadFileBean = movie.getFiles().get(0);
             ImageLoader.loadThumbnail(cover, downloadFileBean.getId(), ThumbnailType.THUMBNAIL_200, R.mipmap.v3_ic_video_3, true, true, null);
             name.setText(downloadFileBean.getName());
-            size.setText(FileSizeFormatter.format(movie.getFiles().get(0).getSize()));
+            size.setText(Formater.formatBytes(movie.getFiles().get(0).getSize()));
             // The function icon and its menu are set up only in Manage mode. In Choose mode,
             // bindItem then overwrites the icon with the check state.
             if (type == UncoveredMovieActivityType.Manage) {

@@ -135,10 +135,10 @@ public class ActivityEncryptInput extends BaseActivity {
             public void onClick(View v) {
                 // With no email the phone is used, with no phone the email; only when both exist
                 // is the user asked to choose.
-                if (TextUtils.isEmpty(ModuleMgr.getUserManager().getUserInfo().getEmail())) {
-                    showOneCheckDialog(ModuleMgr.getUserManager().getUserInfo().getPhone());
-                } else if (TextUtils.isEmpty(ModuleMgr.getUserManager().getUserInfo().getPhone())) {
-                    showOneCheckDialog(ModuleMgr.getUserManager().getUserInfo().getEmail());
+                if (TextUtils.isEmpty(ModuleMgr.getUserMgr().getUserInfo().getEmail())) {
+                    showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getPhone());
+                } else if (TextUtils.isEmpty(ModuleMgr.getUserMgr().getUserInfo().getPhone())) {
+                    showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getEmail());
                 } else {
                     showTwoCheckDialog();
                 }
@@ -154,7 +154,7 @@ public class ActivityEncryptInput extends BaseActivity {
         // The dialog is shown in the app context, not this activity's, and is dismissed before
         // either outcome.
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getUserManager().checkHiddenDirPassword(password, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().checkHiddenDirPassword(password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 LoadingDialog.dismiss();
@@ -185,10 +185,10 @@ public class ActivityEncryptInput extends BaseActivity {
                 // the ones added above.
                 if (menuInfo.name.equals(getResources()
                         .getString(R.string.more_safeArea_inputPassword_forgetPassword_alertButton_phone))) {
-                    showOneCheckDialog(ModuleMgr.getUserManager().getUserInfo().getPhone());
+                    showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getPhone());
                 } else if (menuInfo.name.equals(getResources()
                         .getString(R.string.more_safeArea_inputPassword_forgetPassword_alertButton_email))) {
-                    showOneCheckDialog(ModuleMgr.getUserManager().getUserInfo().getEmail());
+                    showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getEmail());
                 }
             }
         });
@@ -220,7 +220,7 @@ public class ActivityEncryptInput extends BaseActivity {
     private void setForgetClick(String info) {
         LoadingDialog.showLoadingInAppContext();
         final String forgetText = info;
-        ModuleMgr.getAccountManager().sendVerifyCode(info, "", new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendVerifyCode(info, "", new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

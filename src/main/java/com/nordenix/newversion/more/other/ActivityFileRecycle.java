@@ -16,7 +16,7 @@ import com.nordenix.intergration.bean.file.RecyclebinBean;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.more.other.presenter.FileRecyclePresenter;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class ActivityFileRecycle extends BaseActivity implements FileRecyclePres
                 // Disk-level bins get the drive icon, all others the folder icon.
                 icon.setImageResource(bean.isDiskRecyclebin() ? R.mipmap.v3_ic_hd_2 : R.mipmap.v3_ic_dir);
                 title.setText(bean.getName());
-                info.setText(FileSizeFormatter.format(bean.getSize()));
+                info.setText(Formater.formatBytes(bean.getSize()));
             }
         }
     }

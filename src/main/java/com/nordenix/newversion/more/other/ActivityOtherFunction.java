@@ -7,7 +7,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class ActivityOtherFunction extends BaseActivity {
 
         BoxSettingListView.ItemDataBuilder builder1 = new BoxSettingListView.ItemDataBuilder();
         BoxSettingListView.ItemData itemData1 = builder1.setTitle("")
-                .setTopPadding(DimenUtil.dp2px(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setTopLine(true)
                 .setBottomLine(true)
-                .setBottomLinePadding(DimenUtil.dp2px(20.0F))
+                .setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -13,7 +13,7 @@ import com.nordenix.intergration.bean.manager.UserInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,14 @@ public class ActivityAccountAndSafe extends BaseActivity {
 
         // The user info is captured once here, and the click handlers below read it when tapped
         // rather than when the list is built.
-        final UserInfo userInfo = ModuleMgr.getInstance().getUserInfo();
+        final UserInfo userInfo = ModuleMgr.getUserMgr().getUserInfo();
         //盒子设置密码、忘该密码
         if (AppConfig.isBoxMode()) {
             //盒子的时候不显示密码
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.setting_accountSecurity_loginDevice))
-                    .setTopPadding(DensityUtil.dip2px(20.0F))
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setBottomLine(true)
                     .setTopLine(true)
                     .setHasArrow(true)
@@ -85,8 +85,8 @@ public class ActivityAccountAndSafe extends BaseActivity {
             // The login device row after it has no top line, so the two rows read as one group.
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.setting_accountSecurity_setPassword))
-                    .setTopPadding(DensityUtil.dip2px(20.0F))
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setBottomLine(true)
                     .setTopLine(true)
                     .setHasArrow(true)
@@ -113,7 +113,7 @@ public class ActivityAccountAndSafe extends BaseActivity {
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.setting_accountSecurity_loginDevice))
                     .setBottomLine(true)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override

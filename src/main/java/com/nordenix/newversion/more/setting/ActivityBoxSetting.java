@@ -14,7 +14,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.bean.config.StudyConfig;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
@@ -34,8 +34,8 @@ import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.AppVersionUtil;
-import com.nordenix.util.DensityUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.UIUtil;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setInfo(TextUtils.isEmpty(userInfo.getNickname()) ? this.getResources().getString(R.string.not_set) : userInfo.getNickname())
                     .setBottomLine(true)
                     .setTopLine(true)
-                    .setTopPadding(DensityUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dip2px(20.0F))
                     .setIconResId(R.mipmap.v2_ic_setting_edit_42px)
                     .setOnIconClickListener(new View.OnClickListener() {
                         @Override
@@ -117,9 +117,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .createItemData());
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_account_setting))
-                    .setTopPadding(DensityUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dip2px(20.0F))
                     .setTopLine(true)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setBottomLine(true)
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_accountSecurity))
                     .setBottomLine(true)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -148,9 +148,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitle(this.getResources().getString(R.string.all_phoneNumber_fullName))
                     .setInfo(TextUtils.isEmpty(userInfo.getPhone()) ? this.getResources().getString(R.string.device_unbound) : userInfo.getPhone())
                     .setTopLine(true)
-                    .setBottomLine(true).setTopPadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLine(true).setTopPadding(UIUtil.dip2px(20.0F))
                     .setHasArrow(true)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -168,7 +168,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitle(this.getResources().getString(R.string.setting_label_email))
                     .setInfo(TextUtils.isEmpty(userInfo.getEmail()) ? this.getResources().getString(R.string.device_unbound) : userInfo.getEmail())
                     .setBottomLine(true)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -195,9 +195,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .createItemData());
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_accountSecurity))
-                    .setTopPadding(DensityUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dip2px(20.0F))
                     .setTopLine(true)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setBottomLine(true)
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
@@ -212,12 +212,12 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 .setTitle(this.getResources().getString(R.string.all_app_ver))
                 .setInfo(AppVersionUtil.getVersionName(this))
                 .setBottomLine(true)
-                .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                .setBottomLinePadding(UIUtil.dip2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ModuleMgr.getAppMgr().checkUpdate(false);
+                        ModuleMgr.getLoginMgr().checkUpdate(false);
                     }
                 })
                 .createItemData());
@@ -225,7 +225,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.all_onlineHelp))
                     .setBottomLine(true)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -274,8 +274,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                         .setTitleColorResId(R.color.color_007ee5)
                         .setBottomLine(true)
                         .setTopLine(true)
-                        .setBottomLinePadding(DensityUtil.dip2px(20.0F))
-                        .setTopPadding(DensityUtil.dip2px(20.0F))
+                        .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                        .setTopPadding(UIUtil.dip2px(20.0F))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -292,8 +292,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                         .setTitleColorResId(R.color.color_007ee5)
                         .setBottomLine(true)
                         .setTopLine(!flag)
-                        .setBottomLinePadding(DensityUtil.dip2px(20.0F))
-                        .setTopPadding(flag ? 0 : DensityUtil.dip2px(20.0F))
+                        .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                        .setTopPadding(flag ? 0 : UIUtil.dip2px(20.0F))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -314,8 +314,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitleColorResId(R.color.color_007ee5)
                     .setBottomLine(true)
                     .setTopLine(!flag)
-                    .setBottomLinePadding(DensityUtil.dip2px(20.0F))
-                    .setTopPadding(flag ? 0 : DensityUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(flag ? 0 : UIUtil.dip2px(20.0F))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -329,7 +329,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.setting_label_clearCache))
-                .setTopPadding(DensityUtil.dip2px(20.0F))
+                .setTopPadding(UIUtil.dip2px(20.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -339,7 +339,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                         final CommonAlertDialog dialog = new CommonAlertDialog(ActivityBoxSetting.this);
                         // The title uses the cacheSize current when the dialog opens. If the size
                         // request has not returned yet, this formats -1.
-                        dialog.setTitle(String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_clearCache_topRightButton_alert_title), FileSizeFormatter.format(cacheSize)));
+                        dialog.setTitle(String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_clearCache_topRightButton_alert_title), Formater.formatBytes(cacheSize)));
                         dialog.addButtonNoListener(ActivityBoxSetting.this.getResources().getString(R.string.all_cancel));
                         dialog.addButton(ActivityBoxSetting.this.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                             @Override
@@ -359,7 +359,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                                 LoadingDialog.dismiss();
                                                 // The toast reports the size from before the clear,
                                                 // so cacheSize is reset to 0 only after this line.
-                                                ToastUtil.show(String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_clearCache_topRightButton_success), FileSizeFormatter.format(cacheSize)));
+                                                ToastUtil.show(String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_clearCache_topRightButton_success), Formater.formatBytes(cacheSize)));
                                                 cacheSize = 0L;
                                                 initData();
                                             }
@@ -374,7 +374,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.setting_label_sendLogFile))
-                .setTopPadding(DensityUtil.dip2px(20.0F))
+                .setTopPadding(UIUtil.dip2px(20.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -388,8 +388,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.all_logout))
                 .setTitleColorResId(R.color.red)
-                .setTopPadding(DensityUtil.dip2px(20.0F))
-                .setBottomPadding(DensityUtil.dip2px(80.0F))
+                .setTopPadding(UIUtil.dip2px(20.0F))
+                .setBottomPadding(UIUtil.dip2px(80.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -411,7 +411,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                     isLogout = !com.lenovo.lsf.lenovoid.b_2.c(ActivityBoxSetting.this);
                                 }
                                 if (isLogout) {
-                                    ModuleMgr.getAppMgr().logout();
+                                    ModuleMgr.getLoginMgr().logout();
                                 }
                             }
                         });
@@ -452,7 +452,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 DialogHelper.checkMobileDataSize(ActivityBoxSetting.this, file.length(), new DialogHelper.MobileDataCallback() {
                     @Override
                     public void onAllowed() {
-                        CommonAlertDialog dialog = new CommonAlertDialog(ActivityBoxSetting.this, String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_sendLogFile_title), FileSizeFormatter.format(file.length())));
+                        CommonAlertDialog dialog = new CommonAlertDialog(ActivityBoxSetting.this, String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_sendLogFile_title), Formater.formatBytes(file.length())));
                         dialog.addButtonNoListener(ActivityBoxSetting.this.getResources().getString(R.string.all_cancel)).addButton(ActivityBoxSetting.this.getResources().getString(R.string.send), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -15,7 +15,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 /**
  * Shows one login device passed in the intent under the key "Device" and offers to release it.
@@ -48,7 +48,7 @@ public class ActivityDeviceInfo extends BaseActivity {
         ((ImageView) findViewById(R.id.v3_device_info_image)).setImageResource(UIShowMore.getDevIcon(devs));
         ((TextView) findViewById(R.id.v3_device_info_title)).setText(devs.getDev_name() + (AppConfig.devId.equals(devs.getDevid()) ? getResources().getString(R.string.setting_accountSecurity_loginDevice_loginDevice_authorized_self) : ""));
         ((TextView) findViewById(R.id.v3_device_info_info)).setText(devs.getDev_model());
-        ((TextView) findViewById(R.id.v3_device_info_time)).setText(DateUtil.formatTime(devs.getLast_login_tm()));
+        ((TextView) findViewById(R.id.v3_device_info_time)).setText(TimeUtil.formatTime(devs.getLast_login_tm()));
     }
 
     private void initClickView() {
@@ -60,7 +60,7 @@ public class ActivityDeviceInfo extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(ActivityDeviceInfo.this);
-                        ModuleMgr.getManagerModule().releaseDevice(devs.getDevid(), new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().releaseDevice(devs.getDevid(), new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 // Success closes the screen only when another device was released.

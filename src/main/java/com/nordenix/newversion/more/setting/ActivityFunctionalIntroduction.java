@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.bean.manager.GuideConfigBean;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ActivityFunctionalIntroduction extends BaseActivity {
     private void setData() {
         customFrameLayout.showView(R.id.v3_setting_func_introduction_loading);
 
-        AccountManager.getConfigManager().getGuideConfig(1, new IRequestHttpCallBack() {
+        ModuleMgr.getConfigManager().getGuideConfig(1, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -72,11 +72,11 @@ public class ActivityFunctionalIntroduction extends BaseActivity {
 
                         if (i == 0) {
                             builder.setTopLine(true);
-                            builder.setTopPadding(DimenUtil.dp2px(20.0F));
+                            builder.setTopPadding(UIUtil.dp2px(20.0F));
                         }
 
                         if (i < guideBeanList.size() - 1) {
-                            builder.setBottomLinePadding(DimenUtil.dp2px(20.0F));
+                            builder.setBottomLinePadding(UIUtil.dp2px(20.0F));
                         }
 
                         itemDataList.add(builder.createItemData());

@@ -12,7 +12,7 @@ import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +62,10 @@ public class ActivitySettingGuide extends BaseActivity {
                         });
                         if (i == 0) {
                             itemDataBuilder.setTopLine(true);
-                            itemDataBuilder.setTopPadding(DensityUtil.dpToPx(20.0F));
+                            itemDataBuilder.setTopPadding(UIUtil.dp2px(20.0F));
                         }
                         if (i < guideBeanList.size() -1){
-                            itemDataBuilder.setBottomLinePadding(DensityUtil.dpToPx(20.0F));
+                            itemDataBuilder.setBottomLinePadding(UIUtil.dp2px(20.0F));
                         }
                         itemDataList.add(itemDataBuilder.createItemData());
                     }

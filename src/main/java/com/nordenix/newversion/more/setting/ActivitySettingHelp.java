@@ -10,7 +10,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ActivitySettingHelp extends BaseActivity {
         // Only item1 has a top line, so it opens the list with a divider above it; the 20dp top
         // padding separates it from the toolbar.
         BoxSettingListView.ItemData item1 = new BoxSettingListView.ItemDataBuilder().setTitle(getResources().getString(com.nordenix.R.string.setting_onlineHelp_newUserHelp)).
-                setTopLine(true).setBottomLine(true).setTopPadding(DensityUtil.dpToPx(20)).setHasArrow(true)
+                setTopLine(true).setBottomLine(true).setTopPadding(UIUtil.dp2px(20)).setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -70,8 +70,8 @@ public class ActivitySettingHelp extends BaseActivity {
 
         BoxSettingListView.ItemData item2 = new BoxSettingListView.ItemDataBuilder().setTitle(getResources()
                 .getString(com.nordenix.R.string.setting_onlineHelp_officialWebsite)).setInfo("https://www.cloudvendor.example")
-                .setInfoColorResId(com.nordenix.R.color.item_text_blue).setTopPadding(DensityUtil.dpToPx(20))
-                .setBottomLinePadding(DensityUtil.dpToPx(20)).setBottomLine(true).setHasArrow(true)
+                .setInfoColorResId(com.nordenix.R.color.item_text_blue).setTopPadding(UIUtil.dp2px(20))
+                .setBottomLinePadding(UIUtil.dp2px(20)).setBottomLine(true).setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -84,7 +84,7 @@ public class ActivitySettingHelp extends BaseActivity {
         BoxSettingListView.ItemData item3 = new BoxSettingListView.ItemDataBuilder().setTitle(getResources()
                 .getString(com.nordenix.R.string.setting_onlineHelp_wechat))
                 .setInfoColorResId(com.nordenix.R.color.item_text_blue)
-                .setBottomLinePadding(DensityUtil.dpToPx(20)).setBottomLine(true)
+                .setBottomLinePadding(UIUtil.dp2px(20)).setBottomLine(true)
                 .setInfo(ModuleMgr.getConfigMgr().wechat)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -14,7 +14,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class International_SettingHelpActivity extends BaseActivity {
 
         List<BoxSettingListView.ItemData> list = new ArrayList<>();
         BoxSettingListView.ItemData item1 = new BoxSettingListView.ItemDataBuilder().setTitle(getResources().getString(com.nordenix.R.string.setting_onlineHelp_newUserHelp)).
-                setTopLine(true).setBottomLine(true).setTopPadding(DensityUtil.dpToPx(20)).setHasArrow(true)
+                setTopLine(true).setBottomLine(true).setTopPadding(UIUtil.dp2px(20)).setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -71,8 +71,8 @@ public class International_SettingHelpActivity extends BaseActivity {
 
         BoxSettingListView.ItemData item2 = new BoxSettingListView.ItemDataBuilder().setTitle(getResources()
                 .getString(com.nordenix.R.string.setting_onlineHelp_officialWebsite)).setInfo("https://www.cloudvendor.example")
-                .setInfoColorResId(com.nordenix.R.color.item_text_blue).setTopPadding(DensityUtil.dpToPx(20))
-                .setBottomLinePadding(DensityUtil.dpToPx(20)).setBottomLine(true).setHasArrow(true)
+                .setInfoColorResId(com.nordenix.R.color.item_text_blue).setTopPadding(UIUtil.dp2px(20))
+                .setBottomLinePadding(UIUtil.dp2px(20)).setBottomLine(true).setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -83,7 +83,7 @@ public class International_SettingHelpActivity extends BaseActivity {
         // Title is a fixed string, not a resource, so it is not localised.
         BoxSettingListView.ItemData item3 = new BoxSettingListView.ItemDataBuilder().setTitle("Twitter")
                 .setInfoColorResId(com.nordenix.R.color.item_text_blue)
-                .setBottomLinePadding(DensityUtil.dpToPx(20)).setBottomLine(true)
+                .setBottomLinePadding(UIUtil.dp2px(20)).setBottomLine(true)
                 .setInfo(ModuleMgr.getConfigMgr().twitter)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

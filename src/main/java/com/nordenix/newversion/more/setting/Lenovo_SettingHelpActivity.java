@@ -10,7 +10,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class Lenovo_SettingHelpActivity extends BaseActivity {
 
         List<BoxSettingListView.ItemData> list = new ArrayList<>();
         BoxSettingListView.ItemData item1 = new BoxSettingListView.ItemDataBuilder().setTitle(getResources().getString(com.nordenix.R.string.setting_onlineHelp_newUserHelp)).
-                setTopLine(true).setBottomLine(true).setTopPadding(DensityUtil.dpToPx(20)).setHasArrow(true)
+                setTopLine(true).setBottomLine(true).setTopPadding(UIUtil.dp2px(20)).setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -64,7 +64,7 @@ public class Lenovo_SettingHelpActivity extends BaseActivity {
         // Gets its own top line and 20dp padding because no website row sits above it here.
         BoxSettingListView.ItemData item5 = new BoxSettingListView.ItemDataBuilder().setTitle(getResources()
                 .getString(com.nordenix.R.string.all_onlineHelp)).setBottomLine(true).
-                        setHasArrow(true).setTopLine(true).setTopPadding(DensityUtil.dpToPx(20)).
+                        setHasArrow(true).setTopLine(true).setTopPadding(UIUtil.dp2px(20)).
                         setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

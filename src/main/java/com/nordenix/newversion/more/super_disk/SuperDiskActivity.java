@@ -12,9 +12,9 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
-import com.nordenix.core.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.manager.SuperDiskInfoBean;
 import com.nordenix.intergration.message.MessageKey;
 import com.nordenix.message.Msg;
@@ -72,7 +72,7 @@ public class SuperDiskActivity extends BaseActivity {
         addMenu("", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                WebLauncher.openWebPage((Context) SuperDiskActivity.this, "", AccountManager.getConfigManager().serverConfig.getSuper_disk_rule_url());
+                WebLauncher.openWebPage((Context) SuperDiskActivity.this, "", ModuleMgr.getConfigManager().serverConfig.getSuper_disk_rule_url());
                 return true;
             }
         });
@@ -108,7 +108,7 @@ public class SuperDiskActivity extends BaseActivity {
         addMessageListener(MessageKey.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                AccountManager.getClusterManager().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         refreshBasicValue(false);
@@ -179,7 +179,7 @@ public class SuperDiskActivity extends BaseActivity {
         dialog.setMessage("");
         dialog.show();
 
-        AccountManager.getClusterManager().relineSuperDisk(AppConfig.clusterId, AppConfig.clusterInfo.getStorage_ids().get(0), null);
+        ModuleMgr.getClusterMgr().relineSuperDisk(AppConfig.clusterId, AppConfig.clusterInfo.getStorage_ids().get(0), null);
 
         CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
@@ -191,7 +191,7 @@ public class SuperDiskActivity extends BaseActivity {
             public void onFinish() {
                 dialog.dismiss();
 
-                AccountManager.getClusterManager().getSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().getSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
 
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
@@ -241,14 +241,14 @@ public class SuperDiskActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.show();
-                        AccountManager.getClusterManager().stopSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().stopSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 LoadingDialog.dismiss();
                                 if (responseHttp.isOk()) {
                                     finish();
                                 } else {
-                                    AppLogger.error(""+responseHttp.getResult());
+                                    Logger2.error(""+responseHttp.getResult());
                                     ToastUtil.show("");
                                 }
                             }
@@ -265,7 +265,7 @@ public class SuperDiskActivity extends BaseActivity {
         if (showProgress) {
             showLoading();
         }
-        AccountManager.getClusterManager().getSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
 
             @Override
             public void callBack(ResponseHttp responseHttp) {

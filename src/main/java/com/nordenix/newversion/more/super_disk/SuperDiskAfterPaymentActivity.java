@@ -9,7 +9,7 @@ import android.view.View;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.intergration.bean.manager.GoodsBean;
@@ -22,7 +22,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
         addMenu("", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                WebLauncher.open((Context) SuperDiskAfterPaymentActivity.this, "", AccountManager.getCurrentBox().boxInfo.getSuper_disk_rule_url());
+                WebLauncher.open((Context) SuperDiskAfterPaymentActivity.this, "", ModuleMgr.getCurrentBox().boxInfo.getSuper_disk_rule_url());
                 return true;
             }
         });
@@ -73,25 +73,25 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
         list.add(new BoxSettingListView.ItemDataBuilder().setTitle(payInfoBeanConfig == null ? ""
                 : payInfoBeanConfig.getCycle_time() + "")
                 .setInfo(payInfoBeanInfo == null ? "" : payInfoBeanInfo.getOnline_ratio() + "%")
-                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20f)).createItemData());
+                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20f)).createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder().setTitle("需要达到在线率")
                 .setInfo(payInfoBeanConfig == null ? "" : payInfoBeanConfig.getPass_ratio() + "%")
-                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20f)).createItemData());
+                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20f)).createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder().setTitle(payInfoBeanConfig == null  ? ""
                 : payInfoBeanConfig.getCycle_time()  + "天容量升级费")
                 .setInfo(payInfoBeanConfig == null ? ""
                         :payInfoBeanConfig.getCycle_time() + "" + payInfoBeanConfig.getPrice() / 100f + "")
-                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20f)).createItemData());
+                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20f)).createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder().setTitle("未达到自动续费标准")
                 .setInfo(payInfoBeanInfo == null ? "" : payInfoBeanInfo.getNeed_pay_ratio() + "%")
-                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(DimenUtil.dp(20f)).createItemData());
+                .setHasArrow(false).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20f)).createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder().setTitle("需要补交升级费")
                 .setInfo(payInfoBeanInfo == null ? "" :
                         payInfoBeanInfo.getMoney() / 100f + "")
                 .setHasArrow(false).setBottomLine(true).createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder().setItemType(BoxSettingListView.ItemData.ItemType.BUTTON)
                 .setButtonInfo( payInfoBeanInfo == null ? "" : ("" + payInfoBeanInfo.getMoney() / 100f + "元后继续使用"))
-                .setTopPadding(DimenUtil.dp(40f)).setOnButtonClickListener(new View.OnClickListener() {
+                .setTopPadding(UIUtil.dp2px(40f)).setOnButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         upgradeContentPresenter.requestSuperPayValue();
@@ -101,7 +101,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
     }
 
     private void loadPayValue() {
-        AccountManager.getRequest().getSuperDiskPayInfo(AppConfig.CLUSTER_ID, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getSuperDiskPayInfo(AppConfig.CLUSTER_ID, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 LoadingDialog.hide();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.R;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.event.MessageKey;
@@ -150,7 +150,7 @@ public class SuperDiskCashbackPlanActivity extends BaseActivity {
             }
         }
 
-        private static class ClickValue extends BaseJsonValue {
+        private static class ClickValue extends JsonDataBean {
             String url;
             int type;
 

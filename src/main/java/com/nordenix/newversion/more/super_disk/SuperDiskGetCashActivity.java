@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.message.MsgMgr;
@@ -129,7 +129,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager.getRequest().withdraw(value.account, value.name, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().withdraw(value.account, value.name, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()){
@@ -148,7 +148,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
             });
         }
 
-        private static class ClickValue extends BaseJsonValue {
+        private static class ClickValue extends JsonDataBean {
             String account;
             String name;
 

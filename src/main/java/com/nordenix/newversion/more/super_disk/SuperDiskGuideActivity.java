@@ -288,7 +288,7 @@ public class SuperDiskGuideActivity extends BaseActivity implements View.OnClick
             // Clear the previous result first. Otherwise the ticking loop would move on and show
             // results from an earlier attempt.
             activeSuperDiskBean = null;
-            ModuleMgr.getManagerRequest().activateSuperDisk(AppConfig.clusterId, diskBean.getId(), move, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().activateSuperDisk(AppConfig.clusterId, diskBean.getId(), move, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp http) {
                     if (http.isOk()) {
@@ -322,7 +322,7 @@ public class SuperDiskGuideActivity extends BaseActivity implements View.OnClick
         btn.setText(getResources().getString(R.string.more_superDisk_activate_button_testing));
         //获取设备列表
         playLoading(0);
-        ModuleMgr.getManagerRequest().getDiskList(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getDiskList(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {

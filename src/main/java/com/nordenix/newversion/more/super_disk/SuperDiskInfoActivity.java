@@ -10,7 +10,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.SuperDiskInfoBean;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
@@ -19,7 +19,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class SuperDiskInfoActivity extends BaseActivity {
                             // The literal 1 is passed through to the transfer request as given.
                             // The disk id comes from the bean captured when this header was built,
                             // which may be older than the latest refresh.
-                            ModuleMgr.getRequestManager().transferDisk(AppConfig.clusterId, superDiskInfoBean.getStatus().getDisk_id(), 1, new IRequestHttpCallBack() {
+                            ModuleMgr.getClusterMgr().transferDisk(AppConfig.clusterId, superDiskInfoBean.getStatus().getDisk_id(), 1, new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp http) {
                                     LoadingDialog.dismiss();
@@ -140,28 +140,28 @@ public class SuperDiskInfoActivity extends BaseActivity {
                 .setTitle(getResources().getString(R.string.more_superDisk_label_diskStatus))
                 .setInfo(superDiskInfoBean == null ? NULL_INFO : superDiskInfoBean.getStatus().getMsg())
                 .setInfoColorResId(superDiskInfoBean == null ? R.color.color_84919b : (isSuperDiskAvailable ? R.color.color_84919b : R.color.red))
-                .setTopPadding(DensityUtil.dpToPx(20))
+                .setTopPadding(UIUtil.dp2px(20))
                 .setTopLine(true)
                 .setBottomLine(true)
-                .setBottomLinePadding(DensityUtil.dpToPx(20))
+                .setBottomLinePadding(UIUtil.dp2px(20))
                 .createItemData());
         itemDatas.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.more_superDisk_label_diskSpace))
                 .setInfo(superDiskInfoBean == null ? NULL_INFO : superDiskInfoBean.getStatus().getDisk_cap())//硬盘空间
                 .setInfoColorResId(R.color.color_84919b)
                 .setBottomLine(true)
-                .setBottomLinePadding(DensityUtil.dpToPx(20))
+                .setBottomLinePadding(UIUtil.dp2px(20))
                 .createItemData());
         itemDatas.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.upgrade_capacity))
                 .setInfo(superDiskInfoBean == null ? NULL_INFO : superDiskInfoBean.getStatus().getSpace())
                 .setInfoColorResId(R.color.color_84919b)
                 .setBottomLine(true)
-                .setBottomLinePadding(DensityUtil.dpToPx(20))
+                .setBottomLinePadding(UIUtil.dp2px(20))
                 .createItemData());
         itemDatas.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.more_superDisk_label_onlineDuration))//在线时长
-                .setBottomLinePadding(DensityUtil.dpToPx(20))
+                .setBottomLinePadding(UIUtil.dp2px(20))
                 .setInfo(superDiskInfoBean == null ? NULL_INFO : superDiskInfoBean.getStatus().getOnline_tm() + "")
                 .setInfoColorResId(R.color.color_84919b)
                 .setBottomLine(true)
@@ -169,7 +169,7 @@ public class SuperDiskInfoActivity extends BaseActivity {
         itemDatas.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.more_superDisk_label_dataSpace))//数据缓存空间
                 .setIconResId(R.mipmap.v2_ic_setting_help_42px)
-                .setBottomLinePadding(DensityUtil.dpToPx(20))
+                .setBottomLinePadding(UIUtil.dp2px(20))
                 .setInfo(superDiskInfoBean == null ? NULL_INFO : superDiskInfoBean.getStatus().getCache_size() + "")
                 .setInfoColorResId(R.color.color_84919b)
                 .setBottomLine(true)
@@ -188,15 +188,15 @@ public class SuperDiskInfoActivity extends BaseActivity {
         itemDatas.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.NOTES)
                 .setTitle(String.format(getResources().getString(R.string.more_superDisk_tip_top), getResources().getString(R.string.all_deviceName)))
-                .setTopPadding(DensityUtil.dpToPx(10))
-                .setBottomPadding(DensityUtil.dpToPx(30))
+                .setTopPadding(UIUtil.dp2px(10))
+                .setBottomPadding(UIUtil.dp2px(30))
                 .createItemData());
         itemDatas.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.replace_hard_disk))
                 .setTitleColorResId(R.color.color_007ee5)
                 .setTopLine(true)
                 .setBottomLine(true)
-                .setBottomLinePadding(DensityUtil.dpToPx(20))
+                .setBottomLinePadding(UIUtil.dp2px(20))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -220,7 +220,7 @@ public class SuperDiskInfoActivity extends BaseActivity {
                                 // On success the screen closes. On failure the raw result is
                                 // logged and a generic toast is shown, and the list is not
                                 // refreshed.
-                                ModuleMgr.getRequestManager().disableSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
+                                ModuleMgr.getClusterMgr().disableSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
                                     @Override
                                     public void callBack(ResponseHttp http) {
                                         LoadingDialog.dismiss();
@@ -240,8 +240,8 @@ public class SuperDiskInfoActivity extends BaseActivity {
                 .createItemData());
         itemDatas.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.NOTES)
-                .setTopPadding(DensityUtil.dpToPx(10))
-                .setBottomPadding(DensityUtil.dpToPx(10))
+                .setTopPadding(UIUtil.dp2px(10))
+                .setBottomPadding(UIUtil.dp2px(10))
                 .setTitle(getResources().getString(R.string.more_superDisk_tip_bottom))
                 .createItemData());
         boxSettingListView.setList(itemDatas);
@@ -256,7 +256,7 @@ public class SuperDiskInfoActivity extends BaseActivity {
     }
 
     private void reqData() {
-        ModuleMgr.getRequestManager().requestSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().requestSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 // A failed request is ignored, and the rows keep whatever they last showed, which

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 import com.nordenix.AppConfig;
-import com.nordenix.util.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.util.log.DebugLog;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;

@@ -7,7 +7,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;

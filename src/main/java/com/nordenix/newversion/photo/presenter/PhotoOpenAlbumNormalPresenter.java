@@ -18,7 +18,7 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.PhotoRepository;
 import com.nordenix.newversion.photo.ActivityOpenAlbumNormal;
 import com.nordenix.newversion.photo.model.PhotoOpenAlbumNormalModelImpl;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.List;
 

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.nordenix.BaseRecyclerViewHolder;
 import com.nordenix.R;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.AbsSectionBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.bean.photo.PhotoType;
 import com.nordenix.intergration.common.PhotoImageLoader;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
     private void initRecyclerView() {
         LayoutInflater.from(getContext()).inflate(R.layout.v3_photo_list_view, this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setPadding(DensityUtil.dpToPx(3.0F), 0, 0, 0);
+        recyclerView.setPadding(UIUtil.dp2px(3.0F), 0, 0, 0);
         recyclerView.setClipToPadding(true);
         recyclerView.setHasFixedSize(true);
         // SECTION and PHOTO are adapter instance fields, which is why the adapter must already be
@@ -252,7 +252,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
 
     @Override
     public void setInnerPadding(int padding) {
-        recyclerView.setPadding(DensityUtil.dpToPx(3.0F), 0, 0, padding);
+        recyclerView.setPadding(UIUtil.dp2px(3.0F), 0, 0, padding);
     }
 
     @Override
@@ -274,7 +274,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
         } else {
             createTime = ((PhotoBean) obj).getTakePhotoTm();
         }
-        return DateUtil.formatDate(createTime, "yyyy/MM");
+        return TimeUtil.formatDate(createTime, "yyyy/MM");
     }
 
 

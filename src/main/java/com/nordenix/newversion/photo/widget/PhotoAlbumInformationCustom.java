@@ -15,7 +15,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.library.sdk.request.ThumbnailType;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 /**
  * Header showing an album's grow-up avatar, name and birth date, inflated from
@@ -72,7 +72,7 @@ public class PhotoAlbumInformationCustom extends LinearLayout {
         }
         albumName.setText(data.getGrowUp().getName());
         // Label and date are joined by a full-width colon.
-        albumInfo.setText(getResources().getString(R.string.all_born_at) + "：" + DateUtil.formatDate(data.getGrowUp().getBirthday()));
+        albumInfo.setText(getResources().getString(R.string.all_born_at) + "：" + TimeUtil.formatDate(data.getGrowUp().getBirthday()));
     }
 
 }

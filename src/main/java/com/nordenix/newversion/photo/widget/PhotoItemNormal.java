@@ -15,8 +15,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.nordenix.R;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.utils.UIUtil;
 
 /**
  * Square photo grid cell that overlays state on the image: missing-thumbnail placeholder, video
@@ -178,13 +178,13 @@ public class PhotoItemNormal extends ImageView {
     private void drawVideoDuration(Canvas canvas) {
         Rect bounds = new Rect(itemWidth / 2, itemHeight - itemHeight / 6, itemWidth, itemHeight);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        String text = DateUtil.formatDuration(duration / 1000) + " ";
+        String text = TimeUtil.formatDuration(duration / 1000) + " ";
 
         paint.setColor(Color.TRANSPARENT);
         paint.setAlpha(1);
         canvas.drawRect(bounds, paint);
         paint.setStrokeWidth(3.0f);
-        paint.setTextSize(DensityUtil.spToPx(12.0f));
+        paint.setTextSize(UIUtil.sp2px(12.0f));
         paint.setColor(WHITE_COLOR);
         paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
@@ -192,7 +192,7 @@ public class PhotoItemNormal extends ImageView {
         paint.setTextAlign(Paint.Align.LEFT);
         // Text sits 5 dp left of the right half's centre and 8 dp above the bottom edge; the
         // computed baseLine is not used here.
-        canvas.drawText(text, bounds.centerX() - DensityUtil.dpToPx(5.0f), itemHeight - DensityUtil.dpToPx(8.0f), paint);
+        canvas.drawText(text, bounds.centerX() - UIUtil.dp2px(5.0f), itemHeight - UIUtil.dp2px(8.0f), paint);
     }
 
     private void textDraw(Canvas canvas) {
@@ -206,7 +206,7 @@ public class PhotoItemNormal extends ImageView {
         paint.setAlpha(0xbc);
         canvas.drawRect(bounds, paint);
         paint.setStrokeWidth(3.0f);
-        paint.setTextSize(DensityUtil.spToPx(12.0f));
+        paint.setTextSize(UIUtil.sp2px(12.0f));
         paint.setColor(WHITE_COLOR);
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         int baseLine = (bounds.bottom + bounds.top - fontMetrics.bottom - fontMetrics.top) / 2;
@@ -275,7 +275,7 @@ public class PhotoItemNormal extends ImageView {
         canvas.drawRect(0, 0, itemWidth, itemHeight, paint);
         Rect bounds = new Rect(0, 0, itemWidth, itemHeight);
         paint.setStrokeWidth(3.0f);
-        paint.setTextSize(DensityUtil.spToPx(14.0f));
+        paint.setTextSize(UIUtil.sp2px(14.0f));
         paint.setColor(TEXT_COLOR);
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // Centres the text vertically: the midpoint of the rectangle minus the midpoint of the

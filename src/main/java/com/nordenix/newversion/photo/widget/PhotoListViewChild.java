@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.photo.AbsSectionBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 public class PhotoListViewChild extends AbstractPhotoListView {
 
@@ -217,7 +217,7 @@ public class PhotoListViewChild extends AbstractPhotoListView {
             PhotoBean curChild = (PhotoBean) sectionListBean.getAllList().get(pos);
             tm = curChild.getTakePhotoTm();
         }
-        return DateUtil.format(tm * 1000, "yyyy/MM");
+        return TimeUtil.format(tm * 1000, "yyyy/MM");
     }
 
     @Override

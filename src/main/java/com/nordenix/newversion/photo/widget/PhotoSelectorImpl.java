@@ -1,6 +1,6 @@
 package com.nordenix.newversion.photo.widget;
 
-import com.nordenix.common.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.AbsSectionBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;

@@ -1,6 +1,6 @@
 package com.nordenix.newversion.share.presenter;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
 import com.nordenix.intergration.bean.share.ShareDynamicReqBean;
 import com.nordenix.newversion.core.CoreRegistry;

@@ -5,7 +5,7 @@ import b.c.b_2;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.api.MovieEvent;
 import com.nordenix.intergration.api.PhotoEvent;

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.nordenix.R;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 public class DynamicDialogBuilder {
     private int topMargin;
@@ -33,7 +33,7 @@ public class DynamicDialogBuilder {
         // Centres the 18dp icon over the parent. For example, with parentX 100, parentWidth 60 and
         // 18dp at 36 px, x = 100 + (60 - 36) / 2 = 112. topMargin is passed through unchanged as
         // the top offset.
-        dynamicDialogView.setTopIconLocation(parentX + (parentWidth - DensityUtil.dp2px(18.0F)) / 2, topMargin);
+        dynamicDialogView.setTopIconLocation(parentX + (parentWidth - UIUtil.dp2px(18.0F)) / 2, topMargin);
         dynamicDialogView.setOnFunViewClickListener(new DynamicDialogView.OnFunViewClickListener() {
             @Override
             public void onFunViewClick() {

@@ -45,8 +45,8 @@ import com.nordenix.ui.ptr.PtrDefaultHandler;
 import com.nordenix.ui.ptr.PtrFrameLayout;
 import com.nordenix.ui.ptr.PtrHandler;
 import com.nordenix.ui.ptr.header.MaterialHeader;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.library.format.Formater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -558,8 +558,8 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
                 BottomSheetListDialogBuilder builder = new BottomSheetListDialogBuilder((Activity) itemView.getContext());
                 View header = LayoutInflater.from(itemView.getContext()).inflate(R.layout.v2_file_menu_topview, null, false);
                 ((TextView) header.findViewById(R.id.tv_title)).setText(shareDynamicBean.getFiles().getPath().getName());
-                String infoTxt = FileSizeFormatter.formatSize(shareDynamicBean.getFiles().getPath().getSize()) + "，";
-                infoTxt += DateUtil.formatDate(shareDynamicBean.getFiles().getPath().getCtime());
+                String infoTxt = Formater.formatBytes(shareDynamicBean.getFiles().getPath().getSize()) + "，";
+                infoTxt += TimeUtil.formatDate(shareDynamicBean.getFiles().getPath().getCtime());
                 TextView infoView = ((TextView) header.findViewById(R.id.tv_info));
                 infoView.setText(infoTxt);
                 infoView.setVisibility(shareDynamicBean.getFiles().getPath().isDir() ? View.GONE : View.VISIBLE);

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.nordenix.common.log.Logger2;
-import com.nordenix.util.DensityUtil;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.library.utils.UIUtil;
 
 /**
  * Reports where a touch went down, snapped to a 10dp grid, so a menu can be placed under the
@@ -48,14 +48,14 @@ public class LocationFunView extends LinearLayout{
     private void confirmLocationX(float rawX){
         // Integer division snaps the touch to a 10dp column; with 1dp = 2px, x = 47px gives column
         // 47 / 20 = 2.
-        int position = ((int)rawX / DensityUtil.dip2px(10));
+        int position = ((int)rawX / UIUtil.dip2px(10));
         int[] location = new int[2];
         // The screen position is read but not used; only the toolbar height becomes the y offset.
         toolbar.getLocationOnScreen(location);
         int y = toolbar.getHeight(); //工具栏偏移距离=高度
         // Column start plus 5dp minus 10dp; with 1dp = 2px and column 2 this is 40 + 10 - 20 =
         // 30px, half a column left of the column start.
-        int valueX = position * DensityUtil.dip2px(10) + DensityUtil.dip2px(5) - DensityUtil.dip2px(10);
+        int valueX = position * UIUtil.dip2px(10) + UIUtil.dip2px(5) - UIUtil.dip2px(10);
         Logger2.debug("LocationFunView" + "  RawX："+rawX+"  valueX"+valueX);
         // A listener must be set before the first touch, or this call throws.
         onFunViewTouchListener.onTouch(valueX,y);

@@ -2,7 +2,7 @@ package com.nordenix.intergration.module.drawer.pay;
 
 import android.content.Context;
 
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -46,9 +46,9 @@ public class WeChatPayUtil {
         payReq.nonceStr = wchatPayData.getNonceStr();
         payReq.timeStamp = wchatPayData.getTimeStamp();
         payReq.sign = wchatPayData.getSign();
-        AppLog.log("WeChatPayS  check：  " + payReq.toString());
-        AppLog.log("WeChatPayS  check：  " + payReq.checkArgs());
-        AppLog.log("WeChatPayS  IsPay：  " + iwxapi.sendReq(payReq));
+        Logger2.log("WeChatPayS  check：  " + payReq.toString());
+        Logger2.log("WeChatPayS  check：  " + payReq.checkArgs());
+        Logger2.log("WeChatPayS  IsPay：  " + iwxapi.sendReq(payReq));
     }
 
     /**
@@ -71,7 +71,7 @@ public class WeChatPayUtil {
             // packageValue is always the fixed constant and never comes from the response.
             payData.setPackageValue(PACKAGE_VALUE);
         } catch (JSONException e) {
-            AppLog.log("该字符串不可解析");
+            Logger2.log("该字符串不可解析");
         }
         return payData;
     }
@@ -86,7 +86,7 @@ public class WeChatPayUtil {
             JSONObject jsonObject = new JSONObject(string);
             result = jsonObject.optString("res");
         } catch (JSONException e) {
-            AppLog.log("该字符串不可解析");
+            Logger2.log("该字符串不可解析");
         }
         return result;
     }

@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.file.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.support.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileSorter;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;

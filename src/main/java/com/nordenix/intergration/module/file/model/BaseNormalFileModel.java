@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
 
-import com.nordenix.support.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileSorter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;

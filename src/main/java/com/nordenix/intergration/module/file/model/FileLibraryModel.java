@@ -4,7 +4,7 @@ import c.b_2;
 import c.c.f;
 import c.f_2;
 
-import com.nordenix.common.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileSorter;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter.BaseFileModel.DirFileRequestBean;
@@ -48,7 +48,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                             break;
                         }
                     }
-                    AppLogger.log("GetDirFiles -> FileLibraryModel  HeadFileCount  " + input.headerFileBeanList.size());
+                    Logger2.log("GetDirFiles -> FileLibraryModel  HeadFileCount  " + input.headerFileBeanList.size());
                 } else if (input.updateInfos != null) {
                     for (int i = 0; i < input.updateInfos.size(); i++) {
                         Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
@@ -88,7 +88,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                         DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                         dirFileRequestBean.fileBeanList = CoreManager.getInstance().getFileManager().getLocalDiskList();
                         if (dirFileRequestBean.fileBeanList != null) {
-                            AppLogger.log("GetDirFiles -> FileLibraryModel  LocalRootCount  " + dirFileRequestBean.fileBeanList.size());
+                            Logger2.log("GetDirFiles -> FileLibraryModel  LocalRootCount  " + dirFileRequestBean.fileBeanList.size());
                         }
                         sorter.sortList(dirFileRequestBean.fileBeanList, true);
                         emitter.a(dirFileRequestBean);
@@ -109,7 +109,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                         // then sorted again locally.
                         dirFileRequestBean.fileBeanList = CoreManager.getInstance().getFileManager().getLocalDirFiles(parentFileBean.getFid(), "", sorter.ordinal()).getFileBeanList();
                         if (dirFileRequestBean.fileBeanList != null) {
-                            AppLogger.log("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
+                            Logger2.log("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
                         }
                         sorter.sortList(dirFileRequestBean.fileBeanList, true);
                         emitter.a(dirFileRequestBean);

@@ -16,7 +16,7 @@ import com.nordenix.intergration.module.file.UIShowFile;
 import com.nordenix.intergration.module.file.widget.AbstractFileListView;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.config.PreferencesUtil;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.file.bean.FileClassification;

@@ -19,7 +19,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.ThreadHelper;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.common.FileMsgSender;
@@ -31,7 +31,7 @@ import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.request.ThreadPool;
-import com.nordenix.util.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                     @Override
                     public void a(Boolean aBoolean) {
                         ToastUtil.show("文件已同步");
-                        AppLogger.info("文件同步成功");
+                        Logger2.info("文件同步成功");
                     }
                 }, new b_2<Throwable>() {
                     @Override
@@ -110,7 +110,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                             if (dirFileRequestBean.headerFileBeanList != null) {
                                 fileList.setHeadFileList(dirFileRequestBean.headerFileBeanList);
                             }
-                            AppLogger.log("GetDirFiles -> FileLibraryPresenter  FileCount  " + fileList.getFileBeanList().size() + "  HeadFileCount  " + fileList.getHeadFileList().size());
+                            Logger2.log("GetDirFiles -> FileLibraryPresenter  FileCount  " + fileList.getFileBeanList().size() + "  HeadFileCount  " + fileList.getHeadFileList().size());
                             fileList.setFileBeanList(dirFileRequestBean.fileBeanList);
                             // The order matters: the view gets the dir first, then its contents,
                             // and only then is the list stored for later updates.
@@ -126,7 +126,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                     @Override
                     public void a(Throwable throwable) {
                         fileView.showEmpty();
-                        AppLogger.log("FileRoot初始化失败 ", throwable);
+                        Logger2.log("FileRoot初始化失败 ", throwable);
                     }
                 });
     }
@@ -176,7 +176,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
         // The unlock flag is cleared before the password screen opens, so a later visit to the
         // hidden root goes through the password or setup screen again. The stack is then unwound
         // to the root.
-        AccountManager.getInstance().setHiddenDirUnlocked(false);
+        ModuleMgr.getInstance().setHiddenDirUnlocked(false);
         UIShowFile.showIntoHiddenInputActivity(getContext());
         backToRoot();
     }
@@ -285,7 +285,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                 super.visitFile(file);
             }
         } else if (file.isEncryptRoot()) {
-            if (AccountManager.getInstance().isHiddenDirUnlocked()) {
+            if (ModuleMgr.getInstance().isHiddenDirUnlocked()) {
                 // When unlocked, navigation goes to the encrypt root fetched from the file module,
                 // not the tapped entry. A null there means the hidden-space info has not synced
                 // yet.
@@ -298,8 +298,8 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             } else {
                 // When locked, a set directory password leads to the password screen. With no app
                 // lock or no dir password, the setup screen opens instead.
-                if (AccountManager.getInstance().getAccountInfo().getAppLock() != null
-                        && AccountManager.getInstance().getAccountInfo().getAppLock().hasDirPwd()) {
+                if (ModuleMgr.getInstance().getAccountInfo().getAppLock() != null
+                        && ModuleMgr.getInstance().getAccountInfo().getAppLock().hasDirPwd()) {
                     UIShowFile.showIntoHiddenInputActivity(getContext());
                 } else {
                     UIShowFile.showIntoHiddenSettingActivity(getContext());

@@ -29,7 +29,7 @@ import com.nordenix.intergration.module.photo.model.PhotoUploadModel;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -37,7 +37,7 @@ import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CommonProgressBarDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.List;
 
@@ -270,7 +270,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                         // formatted as byte sizes, for example "1.5 MB/3 MB". For
                                         // a plain move the raw numbers are shown, for example
                                         // "3/10".
-                                        attention = getContext().getResources().getString(R.string.file_moveOutofSafeArea_operationAttention) + "\n" + FileSizeFormatter.format(l) + "/" + FileSizeFormatter.format(l2);
+                                        attention = getContext().getResources().getString(R.string.file_moveOutofSafeArea_operationAttention) + "\n" + Formater.formatBytes(l) + "/" + Formater.formatBytes(l2);
                                     } else {
                                         attention = getContext().getResources().getString(R.string.file_move_operationAttention) + "   " + l + "/" + l2;
                                     }
@@ -352,7 +352,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                     getContext().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            copyDialog.setHint(FileSizeFormatter.format(l) + "/" + FileSizeFormatter.format((l2)));
+                                            copyDialog.setHint(Formater.formatBytes(l) + "/" + Formater.formatBytes((l2)));
                                             copyDialog.setProgress(Math.round(l * 100 / l2));
                                         }
                                     });

@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.file.presenter;
 import c.c.b_2;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.core.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.event.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
@@ -98,7 +98,7 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
         }, new b_2<Throwable>() {
             @Override
             public void a(Throwable throwable) {
-                AppLogger.error("ShareFileRoot初始化失败 ", throwable);
+                Logger2.error("ShareFileRoot初始化失败 ", throwable);
             }
         });
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseListAdapter;
 import com.nordenix.R;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.ui.CustomFrameLayout;

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.common.FileImageLoader;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.newversion.file.bean.FileClassification;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.utils.TimeUtil;
 
 /**
  * 不可操作的文件列表
@@ -53,7 +53,7 @@ public class FileListViewDisable extends AbstractFileListView {
         return new DisableFileItem(getContext()).getContentView();
     }
 
-    private static class DisableFileItem extends BasePanel implements FileItem {
+    private static class DisableFileItem extends PanelView implements FileItem {
         private TextView titleView, infoView;
         private ImageView iconView;
 
@@ -96,7 +96,7 @@ public class FileListViewDisable extends AbstractFileListView {
             }
             titleView.setText(itemData.getName());
             // Shows size and modify time joined by a full-width comma.
-            infoView.setText(CapacityFormatter.format(itemData.getSize()) + "，" + TimeFormatter.format(itemData.getmTime()));
+            infoView.setText(Formater.formatBytes(itemData.getSize()) + "，" + TimeUtil.formatDate(itemData.getmTime()));
 
             titleView.setTypeface(itemData.isDir() ? Typeface.DEFAULT_BOLD : Typeface.SANS_SERIF);
             // Folders get dark bold titles; files stay light grey, so they read as disabled.

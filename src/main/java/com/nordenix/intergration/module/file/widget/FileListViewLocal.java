@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ThreadHelper;
 import com.nordenix.ToastUtil;
@@ -21,12 +21,12 @@ import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class FileListViewLocal extends AbstractFileListView {
      * Row for a local disk entry; it keeps its own view references and is rebound through setData,
      * so every visibility it touches must be set again on each bind.
      */
-    private class LocalFileItem extends BasePanel implements FileItem {
+    private class LocalFileItem extends PanelView implements FileItem {
 
         private ImageView checkView;
         private ImageView imageView;
@@ -131,7 +131,7 @@ public class FileListViewLocal extends AbstractFileListView {
             } else {
                 titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 infoView.setVisibility(View.VISIBLE);
-                infoView.setText(CapacityFormatter.format(bean.getSize()) + "，" + TimeFormatter.format(bean.getmTime()) + "，未加速");
+                infoView.setText(Formater.formatBytes(bean.getSize()) + "，" + TimeUtil.formatDate(bean.getmTime()) + "，未加速");
             }
 
             // The download folder at the top of a local drive cannot be selected or migrated: no

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 /**
  * List view for the top level of local storage, where each row is a disk showing its free and
@@ -48,7 +48,7 @@ public class FileListViewLocalRoot extends AbstractFileListView {
     }
 
 
-    private class LocalRootFileItem extends BasePanel implements FileItem {
+    private class LocalRootFileItem extends PanelView implements FileItem {
 
         private ImageView iconView;
         private TextView titleView;
@@ -78,7 +78,7 @@ public class FileListViewLocalRoot extends AbstractFileListView {
         public void setData(FileBean bean) {
             iconView.setImageResource(R.mipmap.v2_local_dir_pic);
             titleView.setText(bean.getName());
-            infoView.setText(FileSizeFormatter.format(bean.getDiskAvailableSize()) + "可用，共" + FileSizeFormatter.format(bean.getDiskTotalSize()));
+            infoView.setText(Formater.formatBytes(bean.getDiskAvailableSize()) + "可用，共" + Formater.formatBytes(bean.getDiskTotalSize()));
         }
     }
 

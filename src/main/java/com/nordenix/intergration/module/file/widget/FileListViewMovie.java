@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.common.FileImageLoader;
-import com.nordenix.manager.common.CapacityFormatter;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.format.Formater;
+import com.nordenix.library.utils.TimeUtil;
 
 /**
  * List view for choosing a movie resource; selection is always turned off after construction.
@@ -55,7 +55,7 @@ public class FileListViewMovie extends AbstractFileListView {
      * Static row, so it cannot reach the list's state; it only shows thumbnail, name and, for
      * files, size and modified time.
      */
-    private static class MovieFileItem extends BasePanel implements FileItem {
+    private static class MovieFileItem extends PanelView implements FileItem {
 
         private ImageView imageView;
         private TextView titleView;
@@ -95,7 +95,7 @@ public class FileListViewMovie extends AbstractFileListView {
 
             if (!bean.isDir()) {
                 infoView.setVisibility(View.VISIBLE);
-                infoView.setText(CapacityFormatter.format(bean.getSize()) + "，" + TimeFormatter.format(bean.getmTime()));
+                infoView.setText(Formater.formatBytes(bean.getSize()) + "，" + TimeUtil.formatDate(bean.getmTime()));
             } else {
                 infoView.setVisibility(View.GONE);
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
@@ -17,8 +17,8 @@ import com.nordenix.intergration.common.FileImageLoader;
 import com.nordenix.intergration.module.file.UIShowBottomMenu;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.format.Formater;
+import com.nordenix.library.utils.TimeUtil;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 /**
@@ -67,7 +67,7 @@ public class FileListViewNormal extends AbstractFileListView {
     }
 
 
-    private static class NormalFileItem extends BasePanel implements FileItem {
+    private static class NormalFileItem extends PanelView implements FileItem {
 
         private ProgressBarCircularIndeterminate progressBar;
         private View optionView;
@@ -186,9 +186,9 @@ public class FileListViewNormal extends AbstractFileListView {
             nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             sizeView.setVisibility(View.VISIBLE);
             detailView.setVisibility(View.VISIBLE);
-            sizeView.setText(FileSizeFormatter.format(bean.getSize()) + "，");
+            sizeView.setText(Formater.formatBytes(bean.getSize()) + "，");
             // Sync status 1 means accelerated; any other value reads as not yet accelerated.
-            detailView.setText("" + TimeFormatter.format(bean.getmTime()) + (bean.getSync_status() == 1 ? "，已加速" : "，尚未加速"));
+            detailView.setText("" + TimeUtil.formatDate(bean.getmTime()) + (bean.getSync_status() == 1 ? "，已加速" : "，尚未加速"));
 
             // The icon spins only during an active transfer; the checks below run in order and the
             // last matching status sets the detail text.

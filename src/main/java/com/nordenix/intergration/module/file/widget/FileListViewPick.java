@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
 import com.nordenix.intergration.common.FileImageLoader;
 import com.nordenix.ui.CustomFrameLayout;
-import com.nordenix.util.FileSizeFormatter;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.format.Formater;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class FileListViewPick extends RelativeLayout {
         if (localFileListBean == null || localFileListBean.getLocalFileBeanList().isEmpty()) {
             return false;
         } else {
-            AppLog.log(fileSet.size() + "  " + localFileListBean.getFileNum());
+            Logger2.log(fileSet.size() + "  " + localFileListBean.getFileNum());
             if (selectMode == SelectMode.SELECT_ALL) {
                 return fileSet.size() == localFileListBean.getLocalFileBeanList().size();
             } else {
@@ -240,7 +240,7 @@ public class FileListViewPick extends RelativeLayout {
             FileImageLoader.ReqFileImageParam param = new FileImageLoader.ReqFileImageParam("", "", file.getName(), file.getAbsolutePath(), file.isDirectory(), 0L);
             FileImageLoader.loadThumb200ByExtend(coverView, param, R.color.transparent, true, false);
             nameView.setText(TextUtils.isEmpty(bean.getAlias()) ? bean.getFile().getName() : bean.getAlias());
-            timeView.setText(TimeFormatter.formatDateTime(file.lastModified()));
+            timeView.setText(TimeUtil.formatTime(file.lastModified()));
             if (file.isDirectory()) {
                 String[] list = file.list();
                 int len = list != null ? list.length : 0;
@@ -248,7 +248,7 @@ public class FileListViewPick extends RelativeLayout {
                 // I/O error or missing permission, which is shown as 0.
                 sizeView.setText(len + "项");
             } else {
-                sizeView.setText(FileSizeFormatter.format(file.length()) + "");
+                sizeView.setText(Formater.formatBytes(file.length()) + "");
             }
 
             // In ONLY_SELECT_FILE mode a folder row opens on click and shows an arrow instead of a

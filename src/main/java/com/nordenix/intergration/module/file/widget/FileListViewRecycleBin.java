@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.common.FileImageLoader;
 import com.nordenix.intergration.module.file.UIShowBottomMenu;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 public class FileListViewRecycleBin extends AbstractFileListView {
     public FileListViewRecycleBin(Context context) {
@@ -40,7 +40,7 @@ public class FileListViewRecycleBin extends AbstractFileListView {
         item.setData(getItem(position));
     }
 
-    private class RecycleBinItem extends BasePanel implements FileItem {
+    private class RecycleBinItem extends PanelView implements FileItem {
         private ImageView thumbView, checkView;
         private TextView titleView, infoView;
         private View clickView, funView;
@@ -88,7 +88,7 @@ public class FileListViewRecycleBin extends AbstractFileListView {
         }
 
         private void bindSizeInfo(FileBean bean) {
-            String fileSize = FileSizeFormatter.format(bean.getSize());
+            String fileSize = Formater.formatBytes(bean.getSize());
             // Only the size is filled in; no day count comes before the suffix.
             infoView.setText(fileSize + "，剩余天");
         }

@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.common.FileImageLoader;
 import com.nordenix.intergration.module.file.UIShowBottomMenu;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.newversion.file.bean.FileClassification;
-import com.nordenix.util.TimeFormatter;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class FileListViewSearch extends AbstractFileListView {
         return null;
     }
 
-    private class SearchItem extends BasePanel implements FileItem {
+    private class SearchItem extends PanelView implements FileItem {
         private ImageView iconView;
         private TextView titleView, infoView;
         private View optionView;
@@ -109,7 +109,7 @@ public class FileListViewSearch extends AbstractFileListView {
             // Folders show no size or time line.
             if (!bean.isDir()) {
                 infoView.setVisibility(VISIBLE);
-                infoView.setText(CapacityFormatter.format(bean.getSize()) + "，" + TimeFormatter.formatTime(bean.getmTime()));
+                infoView.setText(Formater.formatBytes(bean.getSize()) + "，" + TimeUtil.formatDate(bean.getmTime()));
             } else {
                 infoView.setVisibility(GONE);
             }

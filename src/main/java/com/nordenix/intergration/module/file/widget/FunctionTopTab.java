@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 /**
  * Top bar for selection mode. It shows the selection count, a cancel button and a toggle between
@@ -72,7 +72,7 @@ public class FunctionTopTab extends RelativeLayout {
                     topTabClickListener.onCancelMode();
                 } else {
                     ToastUtil.show("初始化错误");
-                    AppLog.log("初始化错误、 topTabClickListener is null");
+                    Logger2.log("初始化错误、 topTabClickListener is null");
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.nordenix.BasePresenter;
 import com.nordenix.PageInfo;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskProgressBean;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.movie.SearchImageBean;
@@ -13,7 +13,7 @@ import com.nordenix.intergration.bean.movie.SearchImageBean;
  * Grid cell for one image search result. It shows the cover and a selection mark, and the caller
  * decides which cell is selected.
  */
-public class ImageSearchItemPanel extends BasePanel {
+public class ImageSearchItemPanel extends PanelView {
 
     private ImageView iv_cover;
     private ImageView iv_select;

@@ -17,7 +17,7 @@ import com.nordenix.intergration.bean.movie.DownloadFileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.newversion.file.widget.FileImageLoader;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.util.List;
@@ -328,7 +328,7 @@ public class MovieDownloadTaskListView extends LinearLayout {
                 icon.setImageResource(R.mipmap.v2_ic_right_continue);
                 speedView.setVisibility(GONE);
                 info.setTextColor(0xFF84919B);
-                String fileSize = FileSizeFormatter.format(bean.getSize());
+                String fileSize = Formater.formatBytes(bean.getSize());
                 // Down states seen here: 0 waiting, 1 downloading with speed shown, 2 paused, and
                 // 4 failed in red with the bean's message. Any other value shows the size only.
                 switch (bean.getDown_state()) {
@@ -337,7 +337,7 @@ public class MovieDownloadTaskListView extends LinearLayout {
                                         .getResources().getString(R.string.more_remoteDownload_downloadingStatus_processing),
                                 progress + ""));
                         icon.setImageResource(R.mipmap.v2_ic_right_pause);
-                        String speed = FileSizeFormatter.format(bean.getSpeed()) + "/s";
+                        String speed = Formater.formatBytes(bean.getSpeed()) + "/s";
                         speedView.setText(speed);
                         speedView.setVisibility(VISIBLE);
                         break;
@@ -396,7 +396,7 @@ public class MovieDownloadTaskListView extends LinearLayout {
                 }
                 title.setText(bean.getName());
                 // The size and path are joined with no separator.
-                info.setText(FileSizeFormatter.format(bean.getSize()) + bean.getPath());
+                info.setText(Formater.formatBytes(bean.getSize()) + bean.getPath());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.photo.common;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 /**
  * ViewPager 页面切换动画
@@ -23,14 +23,14 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
             page.setAlpha(0);
         } else if (position <= 0) {// [-1,0]
             // 页面完全可见
-            AppLog.log("[-1,0]" + page.hashCode() + "  " + position);
+            Logger2.log("[-1,0]" + page.hashCode() + "  " + position);
             page.setAlpha(1);
             page.setTranslationX(0);
             page.setScaleX(1);
             page.setScaleY(1);
 
         } else if (position <= 1) { // (0,1]
-            AppLog.log("(0,1]" + page.hashCode() + "  " + position);
+            Logger2.log("(0,1]" + page.hashCode() + "  " + position);
             page.setAlpha(1 - position); //实现消隐右侧图片效果
             // 抵消默认滑动，使页面停在原位并缩小
             page.setTranslationX(pageWidth * -position);

@@ -10,7 +10,7 @@ import android.widget.MediaController;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.photo.PhotoBean;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.request.sdk.Sdk;
 import com.nordenix.util.DisplayUtils;
 import com.nordenix.util.FileUtil;
@@ -40,7 +40,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 uri = Uri.parse(photoBean.getLocalPath());
             } else {
                 String url = Sdk.getApi().getFidDownloadUrl(photoBean.getFid(), false, 0L);
-                AppLog.log(url);
+                Logger2.log(url);
                 uri = Uri.parse(url);
             }
             MediaController mediaController = new MediaController(this);
@@ -53,8 +53,8 @@ public class VideoPlayerActivity extends BaseActivity {
                     int videoHeightH = player.getVideoHeight();
                     //等比例设置视频的高度，即按照视频的原始比例放大或缩小
                     int height = (int) ((float) videoHeightH / videoWidthW * maxWidth);
-                    AppLog.log("onPrepared  " + videoWidthW + "  " + videoHeightH);
-                    AppLog.log("onPrepared  " + maxWidth + "  " + height);
+                    Logger2.log("onPrepared  " + videoWidthW + "  " + videoHeightH);
+                    Logger2.log("onPrepared  " + maxWidth + "  " + height);
                     videoView.getHolder().setFixedSize(maxWidth, height);
                     // The computed size is also stored on the view, apparently so it can size
                     // itself from these values.

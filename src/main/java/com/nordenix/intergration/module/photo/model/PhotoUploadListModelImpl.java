@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.util.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
@@ -32,11 +32,11 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
                 // Each value is read in its own call in turn, so counts, info and states are not
                 // one atomic snapshot.
                 try {
-                    AppLogger.info("UploadModel  开始获取上传任务列表  ");
+                    Logger2.info("UploadModel  开始获取上传任务列表  ");
                     // Raw List type. The size is logged, so a null return would throw
                     // NullPointerException outside the YHSdkException catch.
                     List list = CoreManager.getInstance().getPhotoManager().getUploadTaskList();
-                    AppLogger.info("UploadModel  Model 中获取到的 任务列表  " + list.size());
+                    Logger2.info("UploadModel  Model 中获取到的 任务列表  " + list.size());
                     // Only the manual tasks go into the bean. Automatic backup is shown only as
                     // the counts and state read below.
                     FileBackupInfoListBean manualBackupListBean = new FileBackupInfoListBean();

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 import com.nordenix.AppConfig;
-import com.nordenix.util.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.BackupDirBean;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
@@ -33,13 +33,13 @@ public class PhotoUploadLocalPhotoModelImpl implements PhotoUploadLocalPhotoPres
                 } else {
                     list.addAll(CoreManager.getInstance().getPhotoManager().getLocalPhotosInDir(-1L, backupDir.getId()));
                 }
-                AppLog.log("scan getLocalDirPhoto " + list.size());
+                Logger2.log("scan getLocalDirPhoto " + list.size());
                 List<PhotoBean> photoBeans = new ArrayList<>();
                 for (LocalPicBean item : list) {
                     // Every item is converted to a PhotoBean at the AppConfig thumbnail size.
                     photoBeans.add(item.toPhotoBean(AppConfig.thumbWidth, AppConfig.thumbHeight));
                 }
-                AppLog.log(photoBeans.size());
+                Logger2.log(photoBeans.size());
                 DateSectionListBean bean = new DateSectionListBean();
                 bean.init(photoBeans);
                 emitter.onNext(bean);

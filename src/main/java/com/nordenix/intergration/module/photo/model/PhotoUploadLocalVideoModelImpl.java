@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 import com.nordenix.AppConfig;
-import com.nordenix.util.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -32,7 +32,7 @@ public class PhotoUploadLocalVideoModelImpl implements PhotoUploadLocalVideoPres
                     // so both grids share DateSectionListBean.
                     photoBeans.add(item.toPhotoBean(AppConfig.thumbWidth, AppConfig.thumbHeight));
                 }
-                AppLog.log(photoBeans.size());
+                Logger2.log(photoBeans.size());
                 DateSectionListBean bean = new DateSectionListBean();
                 bean.init(photoBeans);
                 emitter.onNext(bean);

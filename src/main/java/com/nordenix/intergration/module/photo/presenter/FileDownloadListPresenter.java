@@ -13,7 +13,7 @@ import com.nordenix.intergration.event.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.FileDownloadInfoListBean;
 import com.nordenix.intergration.module.photo.model.FileDownloadListModelImpl;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.BackupStatus;
@@ -114,7 +114,7 @@ public class FileDownloadListPresenter extends BasePresenter {
      * complete, and states not listed here leave the status unchanged.
      */
     private void refreshByDownloadState(BackupStatus.State state) {
-        AppLog.log("refreshByDownloadState " + state);
+        Logger2.log("refreshByDownloadState " + state);
         switch (state) {
             case DownloadReady:
                 fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_COMPLETE);

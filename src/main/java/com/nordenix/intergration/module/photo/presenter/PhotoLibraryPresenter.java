@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.common.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.event.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
@@ -50,7 +50,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
         addMessageListener(PhotoEvent.photo_DeletePhotoInStorage.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String type, Msg msg) {
-                AppLogger.debug("PhotoLibrary 消息类型：  " + type);
+                Logger2.debug("PhotoLibrary 消息类型：  " + type);
                 postInMainLooper(new Runnable() {
                     @Override
                     public void run() {
@@ -62,7 +62,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                             sectionListBean.delete(photoBeanList);
                             // A message without "photoBeanList" would reach size() here with a
                             // null list once sectionListBean is set.
-                            AppLogger.info("PhotoLibrary 根据消息删除的照片数量：  " + photoBeanList.size());
+                            Logger2.info("PhotoLibrary 根据消息删除的照片数量：  " + photoBeanList.size());
                         }
                     }
                 });
@@ -71,14 +71,14 @@ public class PhotoLibraryPresenter extends BasePresenter {
         addMessageListener(PhotoEvent.photo_AddPhotoToLibrary.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String type, Msg msg) {
-                AppLogger.debug("PhotoLibrary 消息类型：  " + type);
+                Logger2.debug("PhotoLibrary 消息类型：  " + type);
                 postInMainLooper(new Runnable() {
                     @Override
                     public void run() {
                         List<PhotoBean> li = (List<PhotoBean>) msg.getObject("photoBeanList");
                         if (sectionListBean != null) {
                             sectionListBean.add(li);
-                            AppLogger.info("PhotoLibrary 根据消息添加的照片数量：  " + li.size());
+                            Logger2.info("PhotoLibrary 根据消息添加的照片数量：  " + li.size());
                         }
                     }
                 });
@@ -87,14 +87,14 @@ public class PhotoLibraryPresenter extends BasePresenter {
         addMessageListener(PhotoEvent.photo_Update.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String type, Msg msg) {
-                AppLogger.debug("PhotoLibrary 消息类型：  " + type);
+                Logger2.debug("PhotoLibrary 消息类型：  " + type);
                 postInMainLooper(new Runnable() {
                     @Override
                     public void run() {
                         List<PhotoBean> li = (List<PhotoBean>) msg.getObject("photoBeanList");
                         if (sectionListBean != null) {
                             sectionListBean.update(li);
-                            AppLogger.info("PhotoLibrary 根据消息更新的照片数量：  " + li.size());
+                            Logger2.info("PhotoLibrary 根据消息更新的照片数量：  " + li.size());
                         }
                     }
                 });
@@ -105,7 +105,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
         addMessageListener(PhotoEvent.photo_BackupStatusChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String type, Msg msg) {
-                AppLogger.debug("PhotoLibrary 消息类型：  " + type);
+                Logger2.debug("PhotoLibrary 消息类型：  " + type);
                 refreshByUploadStatus();
             }
         });
@@ -122,7 +122,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     @Override
                     public void call(Boolean aBoolean) {
                         ToastUtil.show("照片已同步");
-                        AppLogger.info("照片已同步成功");
+                        Logger2.info("照片已同步成功");
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -143,7 +143,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        AppLogger.error("findLocalAdd失败", throwable);
+                        Logger2.error("findLocalAdd失败", throwable);
                     }
                 });
         // With an upload count of zero there is no backup info to show on top
@@ -153,7 +153,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
             refreshByUploadStatus();
         }
 
-        AppLogger.debug("PhotoLibrary开始获取照片");
+        Logger2.debug("PhotoLibrary开始获取照片");
         // Loading is shown here, but neither callback below hides it, so the view must leave the
         // loading state by itself when data is set.
         photoLibraryView.showLoading();
@@ -167,7 +167,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                         // from now on change the same object the view shows.
                         sectionListBean = sectionListBeen;
                         photoLibraryView.setPhotoListViewData(sectionListBean);
-                        AppLogger.debug("PhotoLibrary" + "获取照片成功 Size:" + sectionListBeen.getAllList().size());
+                        Logger2.debug("PhotoLibrary" + "获取照片成功 Size:" + sectionListBeen.getAllList().size());
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -15,7 +15,7 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.newversion.core.PhotoUploadManager;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.log.LogUtil;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.List;
 
@@ -163,7 +163,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     public void a(PhotoUploadListData photoUploadListData) {
                         // This log line reads manualBackupListBean before any check, so a null
                         // manual list fails here.
-                        LogUtil.log("UploadPresenter  上传列表数据获取成功  " + photoUploadListData.manualBackupListBean.getBackupInfoBeanList().size());
+                        Logger2.log("UploadPresenter  上传列表数据获取成功  " + photoUploadListData.manualBackupListBean.getBackupInfoBeanList().size());
                         photoUploadListView.showUploadList();
                         // The bean must be cached before the view gets it, so that later progress
                         // and delete events update the same instance the view shows.
@@ -174,7 +174,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                 }, new c.c.b_2<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
-                        LogUtil.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
+                        Logger2.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
                         throwable.printStackTrace();
                         // On failure the loading view is left up, and the only feedback is the
                         // toast.

@@ -16,15 +16,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nordenix.BaseRecyclerViewHolder;
 import com.nordenix.R;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.AbsSectionBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.bean.photo.PhotoType;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.library.utils.UIUtil;
-import com.nordenix.util.DateUtil;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.util.List;
 
@@ -94,7 +93,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // A left inset of 3dp with clipToPadding off lets items scroll through the padding.
         // setInnerPadding keeps the same left inset.
-        recyclerView.setPadding(DensityUtil.dp2px(3.0F), 0, 0, 0);
+        recyclerView.setPadding(UIUtil.dp2px(3.0F), 0, 0, 0);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
         // These raise the per-type pool limits above RecyclerView's default of five, so fast
@@ -314,7 +313,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
 
     @Override
     public String getDesc(int pos) {
-        return DateUtil.format(sectionListBean.getAllList().get(pos) instanceof AbsSectionBean ?
+        return TimeUtil.format(sectionListBean.getAllList().get(pos) instanceof AbsSectionBean ?
                 ((AbsSectionBean) sectionListBean.getAllList().get(pos)).getDate() : ((PhotoBean) sectionListBean.getAllList().get(pos)).getTakePhotoTm(), "yyyy年MM月");
     }
 

@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.nordenix.R;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 /**
  * Square photo cell that overlays selection, video, compression and backup markers on the image.
@@ -161,7 +161,7 @@ public class PhotoItemNormal extends ImageView {
         paint.setAlpha(188);
         canvas.drawRect(rect, paint);
         paint.setStrokeWidth(3);
-        paint.setTextSize(DensityUtil.toPx(12));
+        paint.setTextSize(UIUtil.dp2px(12));
         paint.setColor(WHITE_COLOR);
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // Centres the text vertically in the banner: the baseline sits half the font's

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.photo.AbsSectionBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 public class PhotoListViewChild extends AbstractPhotoListView {
 
@@ -158,7 +158,7 @@ public class PhotoListViewChild extends AbstractPhotoListView {
         }
         // Times are in seconds and are scaled by 1000 to milliseconds before formatting. The
         // pattern keeps only the year and month, so all rows in the same month share one label.
-        return DateUtil.formatTime(time * 1000L, "yyyy年MM月");
+        return TimeUtil.formatTime(time * 1000L, "yyyy年MM月");
     }
 
     @Override

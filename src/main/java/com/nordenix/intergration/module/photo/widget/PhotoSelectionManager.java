@@ -1,6 +1,6 @@
 package com.nordenix.intergration.module.photo.widget;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.AbsSectionBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;

@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.FileDownloadInfoListBean;
 import com.nordenix.intergration.common.FileImageLoader;
 import com.nordenix.intergration.module.photo.presenter.FileDownloadListPresenter.FileDownloadListView;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.util.PathFormatter;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
@@ -832,7 +832,7 @@ public class RecyclerViewDownloading extends LinearLayout {
             }
 
             public void bind(FileBean bean) {
-                AppLog.log("~~!!  RecyclerViewDownloading  FileName  " + bean.getName() + "  FileStatus  " + bean.getDownload_status());
+                Logger2.log("~~!!  RecyclerViewDownloading  FileName  " + bean.getName() + "  FileStatus  " + bean.getDownload_status());
                 titleView.setText(bean.getName());
                 progressBar.setVisibility(GONE);
                 FileImageLoader.loadThumb200ByExtend(contentIcon, bean.getReqFileImageParam(), R.mipmap.ph_photo_default_bg, true, false);
@@ -844,7 +844,7 @@ public class RecyclerViewDownloading extends LinearLayout {
                     if (presentStatus == FileDownloadListView.DownloadListStatus.DOWNLOAD_PAUSE) {
                         infoView.setText("已暂停");
                     } else {
-                        infoView.setText(FileSizeFormatter.formatProgress(bean.getSize(), bean.getDownload_progress()) + "（共" + FileSizeFormatter.formatSize(bean.getSize()) + "）");
+                        infoView.setText(Formater.formatProgress(bean.getSize(), bean.getDownload_progress()) + "（共" + Formater.formatBytes(bean.getSize()) + "）");
                     }
                     progressBar.setVisibility(VISIBLE);
                     progressBar.setProgress(bean.getDownload_progress());

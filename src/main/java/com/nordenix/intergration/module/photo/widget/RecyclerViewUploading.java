@@ -23,7 +23,7 @@ import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadListPresenter;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.util.ArrayList;
@@ -1255,8 +1255,8 @@ public class RecyclerViewUploading extends FrameLayout {
                     if (presentStatus == PhotoUploadListPresenter.PhotoUploadListView.UploadListStatus.UPLOAD_PAUSE) {
                         infoText.setText("已暂停");
                     } else {
-                        String leftSize = FileSizeFormatter.formatProgressSize(fileBean.getSize(), fileBean.getUpload_progress());
-                        String totalSize = FileSizeFormatter.formatSize(fileBean.getSize());
+                        String leftSize = Formater.formatProgressSize(fileBean.getSize(), fileBean.getUpload_progress());
+                        String totalSize = Formater.formatBytes(fileBean.getSize());
                         infoText.setText(leftSize + "（" + "共" + totalSize + "）");
                     }
                     progressBar.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.share.model;
 import c.b_2;
 import c.f_2;
 
-import com.nordenix.util.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.share.ShareDynamicBean;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
@@ -61,7 +61,7 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
     @Override
     public b_2<Boolean> deleteDynamic(final ShareDynamicBean shareDynamicBean) {
         // Logged when the stream is built, before anything subscribes.
-        AppLogger.getLogger(5).log("deleteDynamic");
+        Logger2.getLogger(5).log("deleteDynamic");
         return b_2.a(new b_2.a_2<Boolean>() {
             @Override
             public void a(final f_2<? super Boolean> emitter) {

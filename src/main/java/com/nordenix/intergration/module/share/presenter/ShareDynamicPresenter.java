@@ -7,7 +7,7 @@ import c.c.b_2;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.util.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.share.ShareDynamicBean;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
 import com.nordenix.intergration.module.share.model.ShareDynamicModelImpl;
@@ -43,7 +43,7 @@ public class ShareDynamicPresenter extends BasePresenter {
                 // screen.
                 ShareDynamicPresenter.this.shareDynamicListBean = shareDynamicListBean;
                 shareDynamicView.setData(shareDynamicListBean);
-                AppLogger.info("reqShareDynamic success In Presenter:" + shareDynamicListBean.getDataList().toString());
+                Logger2.info("reqShareDynamic success In Presenter:" + shareDynamicListBean.getDataList().toString());
             }
         }, new b_2<Throwable>() {
             @Override
@@ -51,7 +51,7 @@ public class ShareDynamicPresenter extends BasePresenter {
                 // Shows the raw exception message, which may be null.
                 ToastUtil.showToast(throwable.getMessage());
                 shareDynamicView.stopRefresh();
-                AppLogger.error("reqShareDynamic error In Presenter:", throwable);
+                Logger2.error("reqShareDynamic error In Presenter:", throwable);
             }
         });
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.account.BluetoothManager2;
 import com.nordenix.manager.account.activate.AccountEvent;
 import com.nordenix.manager.common.DeviceIconLoader;
@@ -46,25 +46,25 @@ public class ActivateResultActivity extends BaseActivity {
 
         // With no current cluster, the reset is skipped and the manager keeps whatever state it
         // already had.
-        if (AccountLockApi.getInstance().getCurrentCluster() != null) {
-            DeviceIconLoader.load(storageIcon, AccountLockApi.getInstance().getCurrentCluster().getCluster().getModel());
+        if (ModuleMgr.getInstance().getCurrentCluster() != null) {
+            DeviceIconLoader.load(storageIcon, ModuleMgr.getInstance().getCurrentCluster().getCluster().getModel());
 
             // 重置Manager
-            AccountLockApi.getInstance().manager.reset();
+            ModuleMgr.getInstance().manager.reset();
         }
 
         // If both a cluster and a storage are current, this second load replaces the cluster icon
         // with the storage model's icon.
-        if (AccountLockApi.getInstance().getCurrentStorage() != null) {
-            DeviceIconLoader.load(storageIcon, AccountLockApi.getInstance().getCurrentStorage().getModel());
+        if (ModuleMgr.getInstance().getCurrentStorage() != null) {
+            DeviceIconLoader.load(storageIcon, ModuleMgr.getInstance().getCurrentStorage().getModel());
 
             // Manager选取存储设备
-            AccountLockApi.getInstance().manager.selectStorage(AccountLockApi.getInstance().getCurrentStorage().getStorage_id());
+            ModuleMgr.getInstance().manager.selectStorage(ModuleMgr.getInstance().getCurrentStorage().getStorage_id());
 
         }
 
         // 设置Manager事件监听
-        AccountLockApi.getInstance().manager.setListener(storageListener);
+        ModuleMgr.getInstance().manager.setListener(storageListener);
     }
 
 
@@ -116,7 +116,7 @@ public class ActivateResultActivity extends BaseActivity {
                                 UIShowManager.startMainActivity(ActivateResultActivity.this);
 
                                 // 清空Session
-                                AccountLockApi.getSession().clear(null);
+                                ModuleMgr.getSession().clear(null);
 
                             }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.manager.account.BluetoothManager2;
 import com.nordenix.manager.ui.bluetooth.panel.ActBtSearchPanel;
 

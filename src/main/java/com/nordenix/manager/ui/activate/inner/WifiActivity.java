@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.bean.WifiList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.manager.ui.wifi.panel.ActivateWifiListPanel;
@@ -77,7 +77,7 @@ public class WifiActivity extends BaseActivity {
         // The panel sends plain string events. onItemClick carries the chosen WifiData and opens
         // the password screen. onUpdateComplete swaps the searching view for the list, and any
         // other event is ignored.
-        wifiListPanel.setListener(new BasePanel.EventListener() {
+        wifiListPanel.setListener(new PanelView.EventListener() {
             @Override
             public void onEvent(String event, Object data) {
                 if ("onItemClick".equals(event)) {
@@ -140,7 +140,7 @@ public class WifiActivity extends BaseActivity {
             String password = data.getStringExtra("password");
 
             // Manager连接wifi
-            AccountLockApi.getInstance().manager.connectWifi(wifiData.getSsid(), wifiData.getBssid(), password);
+            ModuleMgr.getInstance().manager.connectWifi(wifiData.getSsid(), wifiData.getBssid(), password);
 
             // The result screen is opened after connectWifi, so its listener reports the progress
             // of that connection.

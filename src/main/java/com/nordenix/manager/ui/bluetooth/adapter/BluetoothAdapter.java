@@ -13,15 +13,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.account.BluetoothManager2;
 import com.nordenix.manager.common.DeviceIconLoader;
 
 import java.util.List;
 
-public class BluetoothAdapter extends ExBaseAdapter<BluetoothManager2.BtDeviceInfo> {
+public class BluetoothAdapter extends BaseListAdapter<BluetoothManager2.BtDeviceInfo> {
     /**
      * May be null, in which case button clicks do nothing.
      */
@@ -55,7 +55,7 @@ public class BluetoothAdapter extends ExBaseAdapter<BluetoothManager2.BtDeviceIn
         return view;
     }
 
-    class BluetoothDeviceItemPanel extends BasePanel {
+    class BluetoothDeviceItemPanel extends PanelView {
         private TextView nameView, snView;
         private ImageView iconView;
         private Button actionButton;

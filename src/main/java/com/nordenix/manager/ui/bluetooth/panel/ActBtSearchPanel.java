@@ -19,10 +19,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.core.AccountLockApi;
-import com.nordenix.debug.Logger2;
+import com.nordenix.common.manager.ModuleMgr;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.account.BluetoothManager2;
@@ -49,7 +49,7 @@ import pl.droidsonroids.gif.GifImageView;
  * API level.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class ActBtSearchPanel extends BasePanel {
+public class ActBtSearchPanel extends PanelView {
     private CustomFrameLayout frameLayout;
     private TextView titleView;
     private GifImageView loadingView;
@@ -140,7 +140,7 @@ public class ActBtSearchPanel extends BasePanel {
                 // This dialog stays up through the connection; it is dismissed on failure or after
                 // unregisterScan gets its response.
                 LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
-                AccountLockApi.getActivateApi().setBluetoothDevice(info);
+                ModuleMgr.getActivateApi().setBluetoothDevice(info);
                 BluetoothManager2.getInstance().connect(info.getDevice(), new BluetoothManager2.ConnectCallback() {
                     @Override
                     public void onConnected() {
@@ -167,7 +167,7 @@ public class ActBtSearchPanel extends BasePanel {
             public void onNetworkActivate(ActivateDeviceBean info) {
                 // LAN devices need no Bluetooth link; the bean is stored on the activate API and
                 // the result screen opens at once.
-                AccountLockApi.getActivateApi().setActivateDevice(info);
+                ModuleMgr.getActivateApi().setActivateDevice(info);
                 jumpToActivate();
             }
         }, "激活");
@@ -196,7 +196,7 @@ public class ActBtSearchPanel extends BasePanel {
         // Emptied at every search start, so rows from an earlier search do not carry over into the
         // merge below.
         adapter.getList().clear();
-        AccountLockApi.getActivateApi().loadLanDevices(new IRequestHttpCallBack() {
+        ModuleMgr.getActivateApi().loadLanDevices(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -259,7 +259,7 @@ public class ActBtSearchPanel extends BasePanel {
         // Asks the connected storage for its network state through BluetoothManager2's response
         // callback and routes on the answer. The loading dialog is dismissed after any response,
         // whether it succeeded or failed.
-        AccountLockApi.getActivateApi().loadStorageState(new BluetoothManager2.ResponseCallback() {
+        ModuleMgr.getActivateApi().loadStorageState(new BluetoothManager2.ResponseCallback() {
             @Override
             public void onResponse(BluetoothManager2.BtResponse result) {
                 Logger2.debug("loadStorageState");

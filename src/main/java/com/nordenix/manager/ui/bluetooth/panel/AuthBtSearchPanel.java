@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.core.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.account.BluetoothManager2;
 import com.nordenix.manager.account.auth.AuthManager;
 import com.nordenix.manager.ui.bluetooth.adapter.BluetoothAdapter;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class AuthBtSearchPanel extends BasePanel {
+public class AuthBtSearchPanel extends PanelView {
     private CustomFrameLayout frameLayout;
     private TextView titleView;
     private GifImageView loadingView;
@@ -88,7 +88,7 @@ public class AuthBtSearchPanel extends BasePanel {
                 // The dialog stays up until an AUTH_SUCCESS or ERROR result replaces its content
                 // with a message.
                 LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
-                AccountLockApi.getAuthApi().authManager.authorize(getContext(), info, new AuthManager.AuthListener() {
+                ModuleMgr.getAuthApi().authManager.authorize(getContext(), info, new AuthManager.AuthListener() {
                     @Override
                     public void onResult(AuthManager.AuthResult authResult, String msg) {
                         // Only success and error change the dialog; any other AuthResult leaves it

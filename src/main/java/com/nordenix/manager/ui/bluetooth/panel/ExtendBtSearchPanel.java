@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
-import com.nordenix.common.api.AccountLockApi;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.account.BluetoothManager2;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class ExtendBtSearchPanel extends BasePanel {
+public class ExtendBtSearchPanel extends PanelView {
     private TextView titleView;
     private ListView listView;
     private CustomFrameLayout stateLayout;
@@ -124,7 +124,7 @@ public class ExtendBtSearchPanel extends BasePanel {
                         // request. requestStorageState dismisses it when the box answers, and
                         // onFailed replaces it with a message.
                         LoadingDialog.show(getContext(), R.layout.mgr_bt_loading_dialog);
-                        AccountLockApi.getInstance().setCurrentBtDevice(device);
+                        ModuleMgr.getInstance().setCurrentBtDevice(device);
                         BluetoothManager2.getInstance().connect(device.getDevice(), new BluetoothManager2.ConnectCallback() {
                             @Override
                             public void onConnected() {
@@ -145,7 +145,7 @@ public class ExtendBtSearchPanel extends BasePanel {
 
                     @Override
                     public void onActivateResult(ActivateDeviceBean result) {
-                        AccountLockApi.getInstance().setCurrentDevice(result);
+                        ModuleMgr.getInstance().setCurrentDevice(result);
                         openStorage();
                     }
                 }, "激活");
@@ -171,7 +171,7 @@ public class ExtendBtSearchPanel extends BasePanel {
         // Every search starts from an empty list, which lets the count-of-zero checks below switch
         // to the list view on the first find.
         adapter.getList().clear();
-        AccountLockApi.getInstance().searchLanDevices(new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().searchLanDevices(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -218,7 +218,7 @@ public class ExtendBtSearchPanel extends BasePanel {
         // Asks the connected box for its storage state. If net_state is "connected", it opens the
         // result screen. Otherwise ETHERNET shows the network-error dialog, and WIFI or any other
         // type opens Wi-Fi setup. Any response, ok or not, dismisses the loading dialog.
-        AccountLockApi.getInstance().requestStorageState(new BluetoothManager2.ResponseCallback() {
+        ModuleMgr.getInstance().requestStorageState(new BluetoothManager2.ResponseCallback() {
             @Override
             public void onResponse(BluetoothManager2.BtResponse response) {
                 if (response.isOk()) {

@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.account.BluetoothManager2;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.manager.ui.bluetooth.adapter.BluetoothAdapter;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class WifiBtSearchPanel extends BasePanel {
+public class WifiBtSearchPanel extends PanelView {
     private TextView titleView;
     private ListView listView;
     private CustomFrameLayout stateLayout;
@@ -106,7 +106,7 @@ public class WifiBtSearchPanel extends BasePanel {
                 // The dialog covers the connect. onConnected dismisses it before opening Wi-Fi
                 // setup, and onFailed replaces it with a message.
                 LoadingDialog.show(getContext(), R.layout.mgr_bt_loading_dialog);
-                AccountLockApi.getInstance().setCurrentBtDevice(device);
+                ModuleMgr.getInstance().setCurrentBtDevice(device);
                 BluetoothManager2.getInstance().connect(device.getDevice(), new BluetoothManager2.ConnectCallback() {
                     @Override
                     public void onConnected() {

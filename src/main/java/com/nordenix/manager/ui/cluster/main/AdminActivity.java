@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.bean.State;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -118,14 +118,14 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
 
             if (syncStatus.getCloud() > 0 && syncStatus.getLocal() > 0) {
                 backupStatusText.setText("正在备份和恢复...");
-                backupDescText.setText("剩余恢复内容" + CapacityFormatter.formatSize(syncStatus.getCloud())
-                        + "、剩余备份内容" + CapacityFormatter.formatSize(syncStatus.getLocal()));
+                backupDescText.setText("剩余恢复内容" + Formater.formatBytes(syncStatus.getCloud())
+                        + "、剩余备份内容" + Formater.formatBytes(syncStatus.getLocal()));
             } else if (syncStatus.getLocal() > 0) {
                 backupStatusText.setText("正在备份...");
-                backupDescText.setText("剩余备份内容" + CapacityFormatter.formatSize(syncStatus.getLocal()));
+                backupDescText.setText("剩余备份内容" + Formater.formatBytes(syncStatus.getLocal()));
             } else if (syncStatus.getCloud() > 0) {
                 backupStatusText.setText("正在恢复...");
-                backupDescText.setText("剩余恢复内容" + CapacityFormatter.formatSize(syncStatus.getCloud()));
+                backupDescText.setText("剩余恢复内容" + Formater.formatBytes(syncStatus.getCloud()));
             }
 
 
@@ -144,7 +144,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
             backupStatusText.setText("正常");
             // Both is shown as the total already backed up; zero or less shows the no-backup text.
             if (syncStatus.getBoth() > 0) {
-                backupDescText.setText("所有文件已备份、共" + CapacityFormatter.formatSize(syncStatus.getBoth()));
+                backupDescText.setText("所有文件已备份、共" + Formater.formatBytes(syncStatus.getBoth()));
             } else {
                 backupDescText.setText("无文件备份");
             }
@@ -168,7 +168,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
             if (paused) {
                 return;
             }
-            AccountLockApi.getInstance().requestClusterState(clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getInstance().requestClusterState(clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp response) {
                     // The response can arrive after onPause or finish, so it is dropped rather

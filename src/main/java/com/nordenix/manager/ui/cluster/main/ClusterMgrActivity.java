@@ -1,6 +1,6 @@
 /*
  * Lists the account's storage clusters and lets the user pick actions for each one or add a new
- * one. The list always comes from AccountLockApi's held cluster list. refreshList copies it into
+ * one. The list always comes from ModuleMgr's held cluster list. refreshList copies it into
  * the adapter at start-up and whenever one of three manager events arrives. Pull-to-refresh only
  * starts requestClusterList, and its callBack merely stops the spinner, so new rows appear only
  * through those events. Each row is a ClusterListItemPanel that is reused across positions and
@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.manager.common.DeviceIconLoader;
@@ -59,7 +59,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
         refreshView = (PtrRefreshView) this.findViewById(R.id.ptr_listview);
         // The adapter starts with the list held at creation time; later changes reach it only
         // through setList in refreshList.
-        adapter = new StorageManageAdapter(this, AccountLockApi.getInstance().getClusterList());
+        adapter = new StorageManageAdapter(this, ModuleMgr.getInstance().getClusterList());
         refreshView.getListView().setAdapter(adapter);
         // Only pull-down refresh is used; load-more at the list end is turned off.
         refreshView.getListView().setPullLoadEnable(false);
@@ -85,11 +85,11 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
     @Override
     public void onRefresh() {
         // Starts a network reload of the cluster list with this activity as the callback.
-        AccountLockApi.getInstance().requestClusterList(this);
+        ModuleMgr.getInstance().requestClusterList(this);
     }
 
     private void refreshList() {
-        List<ClusterInfo> list = AccountLockApi.getInstance().getClusterList();
+        List<ClusterInfo> list = ModuleMgr.getInstance().getClusterList();
         // An empty list shows the no-data view and leaves the adapter untouched, so it keeps its
         // previous rows.
         if (list.size() == 0) {
@@ -110,7 +110,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
      * Rows are drawn by ClusterListItemPanel; the row position decides only whether the add button
      * is visible.
      */
-    private class StorageManageAdapter extends ExBaseAdapter<ClusterInfo> {
+    private class StorageManageAdapter extends BaseListAdapter<ClusterInfo> {
 
         public StorageManageAdapter(Context context, List<ClusterInfo> listData) {
             super(context, listData);
@@ -141,7 +141,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
      * Holds the views of one list row and, because rows are recycled, gets all its per-cluster
      * state from bind.
      */
-    class ClusterListItemPanel extends BasePanel {
+    class ClusterListItemPanel extends PanelView {
         private ImageView clusterIcon, selectedIcon;
         private TextView nameText, noteText;
         private LinearLayout addButton, contentLayout;
@@ -223,7 +223,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
                             @Override
                             public void onSelectItem(MenuChooserDialog.MenuInfo menu) {
                                 if (menu.title.equals("切换到当前存储")) {
-                                    AccountLockApi.getInstance().switchCluster(info);
+                                    ModuleMgr.getInstance().switchCluster(info);
                                 } else if (menu.title.equals("用户管理")) {
                                     UIShowManager.showUserManage(getContext(), info.getCluster_id());
                                 } else if (menu.title.equals("设备管理")) {

@@ -1,6 +1,6 @@
 /*
  * Shows one cluster's details and lets the user delete it or leave it. The cluster comes from
- * AccountLockApi's cached ClusterInfo, looked up by the "cluster_id" extra. bindData runs first
+ * ModuleMgr's cached ClusterInfo, looked up by the "cluster_id" extra. bindData runs first
  * with that cached info, then again when the asynchronous getClusterDetail reply fills detailInfo.
  * The toolbar menu chooses between delete and leave by isSuperAdmin. Either choice goes through a
  * confirm dialog and then a password dialog before deleteCluster is called, and the screen
@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.data.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.InputPwdDialog;
 import com.nordenix.manager.bean.ClusterDetailInfo;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.manager.event.ManagerEvent;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.manager.common.DeviceIconLoader;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
@@ -81,10 +81,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         clusterId = getIntent().getStringExtra("cluster_id");
         // The cached cluster must be loaded before the first bindData, which dereferences it
         // without a null check.
-        cluster = AccountLockApi.getInstance().getClusterInfo(clusterId);
+        cluster = ModuleMgr.getInstance().getClusterInfo(clusterId);
         // First draw uses cached data only. The detail fields appear when detailCallBack fires.
         bindData();
-        AccountLockApi.getInstance().getClusterDetail(clusterId, detailCallBack);
+        ModuleMgr.getInstance().getClusterDetail(clusterId, detailCallBack);
     }
 
     private Toolbar.OnMenuItemClickListener menuListener = new Toolbar.OnMenuItemClickListener() {
@@ -102,7 +102,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // Counts regular and admin users together. For example, 3 users plus 1
                         // admin gives 4 in the message.
                         int userNum = detailInfo.getUsers() + detailInfo.getAdmin_users();
-                        dialog.setMessage("删除存储将删除存储上的所有数据，且不可恢复，共" + CapacityFormatter.format(detailInfo.getUsed()) + "数据，" + userNum + "个用户");
+                        dialog.setMessage("删除存储将删除存储上的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据，" + userNum + "个用户");
                         dialog.addPlainButton("取消");
                         dialog.addButton("确认删除", new View.OnClickListener() {
                             @Override
@@ -122,7 +122,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     public void onItemClick2(String text, String obj) {
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("确认");
-                        dialog.setMessage("退出存储将删除你在存储的所有数据，且不可恢复，共" + CapacityFormatter.format(detailInfo.getUsed()) + "数据。");
+                        dialog.setMessage("退出存储将删除你在存储的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据。");
                         dialog.addPlainButton("取消");
                         dialog.addButton("确认退出", new View.OnClickListener() {
                             @Override
@@ -155,13 +155,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 LoadingDialog.show(DetailActivity.this);
                 // The password is read from the dialog's text view at the moment of the click.
                 TextView contentView = (TextView) dialog.getContentView().findViewById(R.id.text);
-                AccountLockApi.getInstance().deleteCluster(clusterId, contentView.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().deleteCluster(clusterId, contentView.getText().toString(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {
-                            // On success, the detail callback held by AccountLockApi is cleared
+                            // On success, the detail callback held by ModuleMgr is cleared
                             // before the screen closes.
-                            AccountLockApi.getInstance().setDetailCallBack(null);
+                            ModuleMgr.getInstance().setDetailCallBack(null);
                             finish();
                         } else {
                             ResponseException ex = http.getException();
@@ -201,14 +201,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         extendText.setVisibility(cluster.isAdmin() ? View.VISIBLE : View.GONE);
         noteText.setText(cluster.getNote());
         nameText.setText(cluster.getCluster_name());
-        totalCapacityText.setText(CapacityFormatter.format(cluster.getTotal()));
-        availableCapacityText.setText(CapacityFormatter.format(cluster.getBalance()));
+        totalCapacityText.setText(Formater.formatBytes(cluster.getTotal()));
+        availableCapacityText.setText(Formater.formatBytes(cluster.getBalance()));
         // Shows only getUsers, while the delete dialog also adds admin users.
         userNumText.setText(cluster.getUsers() + "人");
         adminLayout.setVisibility(cluster.isAdmin() ? View.VISIBLE : View.GONE);
         if (detailInfo != null) {
 
-            meUseText.setText(CapacityFormatter.format(detailInfo.getUsed()));
+            meUseText.setText(Formater.formatBytes(detailInfo.getUsed()));
             stateText.setText(detailInfo.getRun_status_msg());
         }
         DeviceIconLoader.loadDeviceIcon(storageImage, cluster.getModel());
@@ -219,7 +219,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         // Looks the cluster up again on each click rather than using the field, so the admin check
         // reflects the current cache.
-        ClusterInfo cluster = AccountLockApi.getInstance().getClusterInfo(clusterId);
+        ClusterInfo cluster = ModuleMgr.getInstance().getClusterInfo(clusterId);
         switch (v.getId()) {
             case R.id.ll_info:
                 // Admins open the editable info screen; other users go straight to the QR screen.

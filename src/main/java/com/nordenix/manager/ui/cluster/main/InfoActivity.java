@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.data.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.ui.UIShowManager;
@@ -54,7 +54,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void refreshInfo() {
-        ClusterInfo info = AccountLockApi.getInstance().getClusterInfo(clusterId);
+        ClusterInfo info = ModuleMgr.getInstance().getClusterInfo(clusterId);
         // TextUtils.isEmpty treats null and "" alike, so both show the placeholder.
         nameText.setText(TextUtils.isEmpty(info.getCluster_name()) ? "未设置" : info.getCluster_name());
         noteText.setText(TextUtils.isEmpty(info.getNote()) ? "未设置" : info.getNote());

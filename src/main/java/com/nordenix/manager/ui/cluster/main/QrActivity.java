@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.data.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.manager.bean.ClusterInfo;
 
@@ -36,7 +36,7 @@ public class QrActivity extends BaseActivity {
         nameText = (TextView) findViewById(R.id.tv_name);
         noteText = (TextView) findViewById(R.id.tv_note);
         qrImage = (ImageView) findViewById(R.id.img_qr);
-        ClusterInfo clusterInfo = AccountLockApi.getInstance().getClusterInfo(clusterId);
+        ClusterInfo clusterInfo = ModuleMgr.getInstance().getClusterInfo(clusterId);
         nameText.setText(clusterInfo.getCluster_name());
         noteText.setText(clusterInfo.getNote());
         // The QR image is loaded from the cluster's getQr_url, with R.color.white passed to

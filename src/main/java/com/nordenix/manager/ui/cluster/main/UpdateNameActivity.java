@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.data.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -39,7 +39,7 @@ public class UpdateNameActivity extends BaseActivity {
         loadClusterId();
         nameEdit = (EditText) findViewById(R.id.edt);
 
-        ClusterInfo clusterInfo = AccountLockApi.getInstance().getClusterInfo(clusterId);
+        ClusterInfo clusterInfo = ModuleMgr.getInstance().getClusterInfo(clusterId);
         nameEdit.setText(clusterInfo.getCluster_name());
         // Selecting at an offset equal to the text length puts the cursor after the last
         // character. For example, "box" puts it at 3.
@@ -54,7 +54,7 @@ public class UpdateNameActivity extends BaseActivity {
                     MMToast.showShort("名称不能为空");
                 } else {
                     LoadingDialog.show(UpdateNameActivity.this);
-                    AccountLockApi.getInstance().updateName(clusterId, name, new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().updateName(clusterId, name, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.data.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -38,7 +38,7 @@ public class UpdateNoteActivity extends BaseActivity {
         initToolBar("备注");
         loadClusterId();
         noteEdit = (EditText) findViewById(R.id.edt);
-        ClusterInfo clusterInfo = AccountLockApi.getInstance().getClusterInfo(clusterId);
+        ClusterInfo clusterInfo = ModuleMgr.getInstance().getClusterInfo(clusterId);
         noteEdit.setText(clusterInfo.getNote());
         // Places the cursor after the last character by selecting at the note's length.
         noteEdit.setSelection(clusterInfo.getNote().length());
@@ -48,7 +48,7 @@ public class UpdateNoteActivity extends BaseActivity {
                 // Sent as typed, including an empty string, since nothing checks the content.
                 String noteContent = noteEdit.getText().toString();
                 LoadingDialog.show(UpdateNoteActivity.this);
-                AccountLockApi.getInstance().updateNote(clusterId, noteContent, new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().updateNote(clusterId, noteContent, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {

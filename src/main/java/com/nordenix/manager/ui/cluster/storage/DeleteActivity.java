@@ -1,6 +1,6 @@
 /*
  * Gives a storage device two actions, restart and delete, using the cluster id and Storage passed
- * in the launching intent. Restart goes straight to AccountLockApi with a loading dialog and a
+ * in the launching intent. Restart goes straight to ModuleMgr with a loading dialog and a
  * result message. Delete is handed to UIShowManager.showStorageDelete. The page listens for
  * mgr_cluster_list_change and closes when it arrives; DeleteConfirmActivity sends that message
  * after a successful delete.
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.StorageList;
 import com.nordenix.manager.ui.UIShowManager;
@@ -69,7 +69,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
                 LoadingDialog.showLoading(this);
                 // The loading dialog is dismissed in the callback on both outcomes, after the
                 // success or failure message has been shown.
-                AccountLockApi.getInstance().restartStorage(clusterId, storage.getStorage_id(), new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().restartStorage(clusterId, storage.getStorage_id(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp httpResponse) {
                         if (httpResponse.isOk()){

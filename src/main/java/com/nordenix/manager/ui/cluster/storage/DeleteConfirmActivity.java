@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.account.cache.StorageCache;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.GetSerialBean;
@@ -82,7 +82,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                 // an extra getSerials round trip before deleting.
                 SerialBean serialBean = StorageCache.getSerial(storage.getStorage_id());
                 if(serialBean != null){
-                    AccountLockApi.getInstance().deleteStorage( clusterId, storage.getStorage_id(), serialBean.getSerial_num(), new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().deleteStorage( clusterId, storage.getStorage_id(), serialBean.getSerial_num(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp httpResponse) {
                             if(httpResponse.isOk()){
@@ -110,7 +110,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                     LoadingDialog.showLoading(DeleteConfirmActivity.this);
                     // Asks for serials for a one-element list holding this storage's id, so only
                     // the first returned entry is used.
-                    AccountLockApi.getInstance().getSerials(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().getSerials(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp httpResponse) {
                             if (httpResponse.isOk()){
@@ -122,7 +122,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                                     Toast.makeText(DeleteConfirmActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                                 }else {
                                     SerialBean serial = serialBean.getList().get(0);
-                                    AccountLockApi.getInstance().deleteStorage( clusterId, storage.getStorage_id(), serial.getSerial_num(), new IRequestHttpCallBack() {
+                                    ModuleMgr.getInstance().deleteStorage( clusterId, storage.getStorage_id(), serial.getSerial_num(), new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp httpResponse) {
                                             if(httpResponse.isOk()){

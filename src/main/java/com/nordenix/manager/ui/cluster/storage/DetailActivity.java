@@ -1,7 +1,7 @@
 /*
  * Shows one storage device's capacity, version, name, connection status and formatted serial
  * number, and links to its Wi-Fi connection and operation pages. onCreate reads the intent, binds
- * the views, fills them from AccountLockApi's held storage list, and loads the serial from
+ * the views, fills them from ModuleMgr's held storage list, and loads the serial from
  * StorageCache or the server. While the page is resumed, a Handler loop re-requests the cluster's
  * storage list every 3 seconds. The views themselves are refreshed only when a
  * mgr_storage_list_change message arrives. The paused flag, set in onPause, finish and onDestroy,
@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.account.cache.StorageCache;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.GetSerialBean;
 import com.nordenix.manager.bean.SerialBean;
 import com.nordenix.manager.bean.StorageList;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -69,7 +69,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             loadingView.setVisibility(View.VISIBLE);
-            AccountLockApi.getInstance().requestStorageList(clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getInstance().requestStorageList(clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp httpResponse) {
                     // Returning here ends the chain, and nothing more is posted until startPolling
@@ -135,7 +135,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (serialBean != null) {
             showSerial(serialBean.getSerial_num());
         } else {
-            AccountLockApi.getInstance().getSerials(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getInstance().getSerials(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp httpResponse) {
                     if (httpResponse.isOk()) {
@@ -175,17 +175,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
     private void refreshInfo() {
-        // Reads from the storage list AccountLockApi already holds rather than from the intent
+        // Reads from the storage list ModuleMgr already holds rather than from the intent
         // copy, so each call picks up the latest state. On no match, the views keep their previous
         // contents and storage is left as it was.
-        StorageList.Storage info = AccountLockApi.getInstance().getStorageList().getStorageById(storageId);
+        StorageList.Storage info = ModuleMgr.getInstance().getStorageList().getStorageById(storageId);
         if (info == null) {
             MMToast.showShort("此存储不存在");
             return;
         } else {
             storage = info;
         }
-        capacityText.setText(CapacityFormatter.formatCapacity(storage.getCapacity()));
+        capacityText.setText(Formater.formatBytes(storage.getCapacity()));
         versionText.setText(storage.getVer());
         nameText.setText(storage.getName());
         // When connected, the network line shows either the Ethernet label or the Wi-Fi SSID. When

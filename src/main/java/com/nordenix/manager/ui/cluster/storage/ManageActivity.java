@@ -3,7 +3,7 @@
  * device count and total capacity. The cluster id comes from the "cluster_id" intent extra and
  * goes into every load, into the add-device flow and into the detail screen. Every onResume and
  * every pull calls loadStorageList, and its callback fills the header and the adapter or shows the
- * empty view. A mgr_storage_list_change message only refills the rows from the list AccountLockApi
+ * empty view. A mgr_storage_list_change message only refills the rows from the list ModuleMgr
  * already holds. readIntent must run before any load, because the callbacks and menu action read
  * clusterId.
  */
@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.StorageList;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.manager.common.DeviceIconLoader;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
@@ -107,7 +107,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
      * in every case, so a pull gesture always stops spinning.
      */
     final void loadStorageList() {
-        AccountLockApi.getInstance().loadStorageList(clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().loadStorageList(clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -132,14 +132,14 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
     }
 
     /**
-     * Reacts only to mgr_storage_list_change and reads the list AccountLockApi already holds,
+     * Reacts only to mgr_storage_list_change and reads the list ModuleMgr already holds,
      * without a network request. It updates the rows but not the header, and it does nothing while
      * no list is held.
      */
     @Override
     public void onMessage(String alias, Msg msg) {
         if(ManagerEvent.mgr_storage_list_change.toString().equals(alias)){
-            StorageList list= AccountLockApi.getInstance().getStorageList();
+            StorageList list= ModuleMgr.getInstance().getStorageList();
             if(list!=null){
                 adapter.setList(list.getList());
             }
@@ -148,9 +148,9 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
 
     /**
      * A zero count shows a fixed text. Any other count shows the count and the total formatted by
-     * CapacityFormatter.
+     * Formater.
      */
-    class ManageHeaderPanel extends BasePanel{
+    class ManageHeaderPanel extends PanelView{
         private TextView statusText;
         public ManageHeaderPanel(Context context) {
             super(context);
@@ -162,7 +162,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
             if(storageInfo.getNum()==0){
                 statusText.setText("没有存储设备");
             }else {
-                statusText.setText("共" + storageInfo.getNum() + "台设备、总容量"+ CapacityFormatter.formatSize(storageInfo.getTotal()));
+                statusText.setText("共" + storageInfo.getNum() + "台设备、总容量"+ Formater.formatBytes(storageInfo.getTotal()));
             }
         }
     }
@@ -172,7 +172,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
      * view's tag, and a reused view gets its panel back through getTag and is rebound. For that
      * reason bind must set every field of the row each time.
      */
-    class ManageAdapter extends ExBaseAdapter {
+    class ManageAdapter extends BaseListAdapter {
 
         public ManageAdapter(Context context, List<StorageList.Storage> list) {
             super(context, list);
@@ -193,7 +193,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         }
     }
 
-    class ManageItemPanel extends BasePanel{
+    class ManageItemPanel extends PanelView{
         private ImageView iconView;
         private TextView nameText;
         private TextView capacityText;
@@ -226,7 +226,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
                 }
             });
             nameText.setText(storage.getName());
-            capacityText.setText("容量："+CapacityFormatter.formatSize(storage.getCapacity()));
+            capacityText.setText("容量："+Formater.formatBytes(storage.getCapacity()));
             if(storage.isConnectNormal()){
                 if(storage.isEthernetConnected()){
                     networkText.setText("网线联网");

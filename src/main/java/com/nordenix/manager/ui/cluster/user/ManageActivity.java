@@ -2,7 +2,7 @@
  * Lists the users of one cluster, whose id comes from the "cluster_id" intent extra, and lets the
  * admin open a user or start adding one. onCreate builds the list with a header panel that holds
  * the add button. After that, onResume and every userInfo-change message call loadUsers, which
- * fetches the user list through AccountLockApi and hands it to UserAdapter. Each row is an
+ * fetches the user list through ModuleMgr and hands it to UserAdapter. Each row is an
  * ItemPanel that shows the nickname and join state. A tap on a row opens either the not-yet-joined
  * screen or the joined-user screen, depending on that state.
  */
@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.UserList;
 import com.nordenix.manager.ui.UIShowManager;
@@ -104,7 +104,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
      * button shows the loading state and calls loadUsers again, as often as the user taps it.
      */
     public void loadUsers() {
-        AccountLockApi.getInstance().getUserList(clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().getUserList(clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -128,7 +128,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         });
     }
 
-    private class HeaderPanel extends BasePanel {
+    private class HeaderPanel extends PanelView {
         public LinearLayout addLayout;
 
         public HeaderPanel(Context context) {
@@ -138,7 +138,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         }
     }
 
-    class UserAdapter extends ExBaseAdapter<UserList.User> {
+    class UserAdapter extends BaseListAdapter<UserList.User> {
 
         public UserAdapter(Context context, List<UserList.User> list) {
             super(context, list);
@@ -163,7 +163,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         }
     }
 
-    class ItemPanel extends BasePanel {
+    class ItemPanel extends PanelView {
         private TextView nameText;
         private TextView statusText;
         private LinearLayout itemLayout;

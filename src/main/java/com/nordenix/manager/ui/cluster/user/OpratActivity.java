@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.UserList;
 import com.nordenix.manager.ui.UIShowManager;
@@ -106,7 +106,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
 
             // Only a super admin of this cluster sees and can use the admin switch. The cluster
             // info is looked up by clusterId, which is why the extra is read first.
-            if (AccountLockApi.getInstance().getClusterInfo(clusterId).isSuperAdmin()) {
+            if (ModuleMgr.getInstance().getClusterInfo(clusterId).isSuperAdmin()) {
                 superAdminLayout.setVisibility(View.VISIBLE);
                 // Returning true consumes every touch, so the switch never toggles itself. Only
                 // ACTION_UP acts, and it targets the opposite of user.isAdmin(). Example: if
@@ -160,7 +160,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
      * is enabled again on both success and failure.
      */
     private void updateAdmin(final boolean enable) {
-        AccountLockApi.getInstance().setUserAdmin(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().setUserAdmin(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
 
@@ -195,7 +195,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
      * it broadcasts uid plus state, where state is read after setEnable.
      */
     private void updateEnabled(final boolean enable) {
-        AccountLockApi.getInstance().setUserEnable(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().setUserEnable(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
 

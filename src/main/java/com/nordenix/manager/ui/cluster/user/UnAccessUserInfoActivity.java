@@ -1,7 +1,7 @@
 /*
  * Shows a member who has not yet joined a cluster, passed in the "user" and "cluster_id" extras,
  * and offers the action that fits their state. A pending invite (state 0) gets a toolbar item.
- * After confirmation, that item revokes the invite through AccountLockApi and closes the screen on
+ * After confirmation, that item revokes the invite through ModuleMgr and closes the screen on
  * success. A rejected invite (state 2) gets a button that resends the invite to the phone or email
  * shown on screen. onCreate must call initViews before loadUser, because loadUser writes into the
  * views that initViews looks up.
@@ -19,13 +19,13 @@ import android.widget.TextView;
 import com.nordenix.AppContext;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.bean.UserList;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 public class UnAccessUserInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -86,13 +86,13 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                             // task ends; failure shows the server's error text and keeps the
                             // screen open.
                             LoadingDialog.showLoading(UnAccessUserInfoActivity.this);
-                            AccountLockApi.getInstance().revokeInvite(user.getUid(), clusterId, new IRequestHttpCallBack() {
+                            ModuleMgr.getInstance().revokeInvite(user.getUid(), clusterId, new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp responseHttp) {
                                     if (responseHttp.isOk()) {
-                                        LoadingDialog.showMessageWithCallback(UnAccessUserInfoActivity.this, "撤销成功", new HandlerUtil.DelayedTask() {
+                                        LoadingDialog.showMessageWithCallback(UnAccessUserInfoActivity.this, "撤销成功", new DelayUtil.SuccessCallback() {
                                             @Override
-                                            public void onFinish() {
+                                            public void onSuccess() {
                                                 finish();
                                             }
                                         });
@@ -128,7 +128,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                 // values are read from the views, so they are exactly what loadUser displayed.
                 final String account = accountText.getText().toString();
                 String name = nameText.getText().toString();
-                AccountLockApi.getInstance().resendInvite(account, name, clusterId, new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().resendInvite(account, name, clusterId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         LoadingDialog.hide();

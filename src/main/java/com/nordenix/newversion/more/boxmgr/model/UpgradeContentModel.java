@@ -40,7 +40,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
         return Observable.a(new Observable.OnSubscribe<List<GoodsBean>>() {
             @Override
             public void call(final Subscriber<? super List<GoodsBean>> subscriber) {
-                ModuleMgr.getPayApi().getGoodsList(new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().getGoodsList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // Only the status is checked here, unlike the backup models, and
@@ -68,14 +68,14 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
             @Override
             public void call(final Subscriber<? super List<PayType>> subscriber) {
                 List<PayType> payTypeList = new ArrayList<>();
-                ResponseHttp http = ModuleMgr.getPayApi().requestPayOrder(id, 1);
+                ResponseHttp http = ModuleMgr.getLoginMgr().requestPayOrder(id, 1);
                 if (http.isOk()) {
                     // Overwrites any previous WeChat order, so a later request replaces the
                     // payload used by startWeChatPay.
                     payOrderMap.put(PayType.WE_CHAT, http.getResult());
                     payTypeList.add(PayType.WE_CHAT);
                 }
-                http = ModuleMgr.getPayApi().requestPayOrder(id, 2);
+                http = ModuleMgr.getLoginMgr().requestPayOrder(id, 2);
                 if (http.isOk()) {
                     payOrderMap.put(PayType.ALI, http.getResult());
                     payTypeList.add(PayType.ALI);
@@ -97,12 +97,12 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
             @Override
             public void call(final Subscriber<? super List<PayType>> subscriber) {
                 List<PayType> payTypeList = new ArrayList<>();
-                ResponseHttp http = ModuleMgr.getPayApi().requestSuperPayOrder(1);
+                ResponseHttp http = ModuleMgr.getLoginMgr().requestSuperPayOrder(1);
                 if (http.isOk()) {
                     payOrderMap.put(PayType.WE_CHAT, http.getResult());
                     payTypeList.add(PayType.WE_CHAT);
                 }
-                http = ModuleMgr.getPayApi().requestSuperPayOrder(2);
+                http = ModuleMgr.getLoginMgr().requestSuperPayOrder(2);
                 if (http.isOk()) {
                     payOrderMap.put(PayType.ALI, http.getResult());
                     payTypeList.add(PayType.ALI);
@@ -149,7 +149,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
         return Observable.a(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
-                ModuleMgr.getPayApi().getPayResult(orderSn, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().getPayResult(orderSn, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
 

@@ -11,7 +11,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.BasePresenter;
-import com.nordenix.util.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.BackupInfoBean;

@@ -9,7 +9,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.BackupInfoBean;
 import com.nordenix.intergration.bean.manager.BackupStateBean;
@@ -19,7 +19,7 @@ import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.more.boxmgr.model.DoubleBackupModel;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.ArrayList;
 
@@ -142,7 +142,7 @@ public class DoubleBackupPresenter extends BasePresenter {
             long percent = finished * 100 / total;
             completePercentStr = String.format(getContext().getResources().getString(R.string.more_doubleBackup_label_value_processing)
                     , String.valueOf(percent)
-                    , FileSizeFormatter.formatSize(total - finished));
+                    , Formater.formatBytes(total - finished));
         }
         return completePercentStr;
     }

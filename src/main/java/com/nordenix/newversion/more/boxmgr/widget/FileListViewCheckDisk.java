@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.util.List;
 
@@ -167,8 +167,8 @@ public class FileListViewCheckDisk extends LinearLayout{
                 diskImage.setImageResource(R.mipmap.v3_ic_hd_2);
                 titleText.setText(disk.getName());
                 infoText.setText(String.format(context.getResources().getString(R.string.progress_availableAndTotal),
-                        FileSizeFormatter.format(disk.getDiskAvailableSize()),
-                        FileSizeFormatter.format(disk.getDiskTotalSize())));
+                        Formater.formatBytes(disk.getDiskAvailableSize()),
+                        Formater.formatBytes(disk.getDiskTotalSize())));
                 // 8 is View.GONE. setChecked runs before bind, so the function view always ends up
                 // hidden.
                 funView.setVisibility(8);

@@ -8,7 +8,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.MovieBean;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.newversion.file.presenter.AbstractFilePresenter;
 import com.nordenix.newversion.more.movie.model.BindStorageMovieModel;

@@ -12,7 +12,7 @@ import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskProgressBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskProgressListBean;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.LoadingDialog;
 

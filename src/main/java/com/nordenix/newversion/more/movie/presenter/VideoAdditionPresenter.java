@@ -8,7 +8,7 @@ import com.nordenix.BasePresenter;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.movie.MovieBean;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.more.movie.bean.MovieListBean;
 import com.nordenix.newversion.more.movie.model.VideoAdditionModel;
 import com.nordenix.newversion.widget.CommonContentView;

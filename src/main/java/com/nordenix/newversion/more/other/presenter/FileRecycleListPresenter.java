@@ -15,7 +15,7 @@ import com.nordenix.intergration.bean.file.RecyclebinBean;
 import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;

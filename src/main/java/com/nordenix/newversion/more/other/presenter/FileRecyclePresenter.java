@@ -5,7 +5,7 @@ import com.nordenix.BasePresenter;
 import com.nordenix.R;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.RecyclebinBean;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.more.other.model.FileRecycleModel;

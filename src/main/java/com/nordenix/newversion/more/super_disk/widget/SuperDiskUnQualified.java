@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.SuperDiskInfoBean;
 import com.nordenix.ui.MenuChooserDialog;
 
@@ -55,7 +55,7 @@ public class SuperDiskUnQualified extends LinearLayout {
 
         // The required size is read once at construction, so the text does not follow later
         // changes to the account's disk info.
-        String hdSize = AccountManager.getInstance().diskInfo.getSize1() ;
+        String hdSize = ModuleMgr.getInstance().diskInfo.getSize1() ;
         String info = "必须为"+hdSize + "硬盘";
         ((TextView) findViewById(R.id.v3_un_quality_capacity_info)).setText(info);
     }

@@ -1,6 +1,6 @@
 package com.nordenix.newversion.more.transfer.bean;
 
-import com.nordenix.common.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 
 import java.util.ArrayList;

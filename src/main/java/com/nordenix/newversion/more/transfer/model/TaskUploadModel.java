@@ -2,7 +2,7 @@ package com.nordenix.newversion.more.transfer.model;
 
 import android.text.TextUtils;
 
-import com.nordenix.common.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.library.sdk.YHSdkException;

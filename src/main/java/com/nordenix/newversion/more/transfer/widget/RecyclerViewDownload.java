@@ -20,8 +20,8 @@ import com.nordenix.newversion.more.transfer.bean.FileInfoListBeanDownload;
 import com.nordenix.newversion.more.transfer.presenter.TaskDownloadPresenter;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.DensityUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.utils.UIUtil;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class RecyclerViewDownload extends LinearLayout {
         // A one-element array lets the anonymous listeners read and update the same value.
         final int[] firstPosition = {0};
         // Negative, so a header counts as "at top" until it has scrolled 16dp past the edge.
-        final float threshold = -DensityUtil.dipToPx(16.0F);
+        final float threshold = -UIUtil.dp2px(16.0F);
         mainRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -882,8 +882,8 @@ public class RecyclerViewDownload extends LinearLayout {
                     if (presentStatus == TaskDownloadPresenter.FileDownloadListView.DownloadListStatus.DOWNLOAD_PAUSE) {
                         infoText.setText(getResources().getString(R.string.paused));
                     } else {
-                        infoText.setText(FileSizeFormatter.formatProgressSize(bean.getSize(), bean.getDownload_progress()) +
-                                String.format(getResources().getString(R.string.photo_upload_list_noteBoard_tip_size), FileSizeFormatter.formatSize(bean.getSize())));
+                        infoText.setText(Formater.formatProgressSize(bean.getSize(), bean.getDownload_progress()) +
+                                String.format(getResources().getString(R.string.photo_upload_list_noteBoard_tip_size), Formater.formatBytes(bean.getSize())));
                     }
                     progressBar.setVisibility(VISIBLE);
                     progressBar.setProgress(bean.getDownload_progress());

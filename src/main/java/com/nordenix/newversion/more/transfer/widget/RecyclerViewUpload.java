@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.common.PhotoImageLoader;
@@ -27,7 +27,7 @@ import com.nordenix.newversion.more.transfer.bean.FileInfoListBeanUpload;
 import com.nordenix.newversion.more.transfer.presenter.TaskUploadPresenter;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.util.ArrayList;
@@ -1012,8 +1012,8 @@ public class RecyclerViewUpload extends FrameLayout {
                     if (presentStatus == TaskUploadPresenter.ITaskUploadView.UploadListStatus.UPLOAD_PAUSE) {
                         infoView.setText(getResources().getString(R.string.paused));
                     } else {
-                        infoView.setText(FileSizeFormatter.formatProgressSize(fileBean.getSize(), fileBean.getUpload_progress())
-                                + String.format(getResources().getString(R.string.photo_upload_list_noteBoard_tip_size), FileSizeFormatter.formatSize(fileBean.getSize())));
+                        infoView.setText(Formater.formatProgressSize(fileBean.getSize(), fileBean.getUpload_progress())
+                                + String.format(getResources().getString(R.string.photo_upload_list_noteBoard_tip_size), Formater.formatBytes(fileBean.getSize())));
                     }
 
                     progressBar.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.library.utils.MMToast;
@@ -25,7 +25,7 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.util.FileUtil;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
-public class PhotoDisplayItemPanel  extends BasePanel {
+public class PhotoDisplayItemPanel  extends PanelView {
 
     private PinchImageView photoView;
     ProgressBarCircularIndeterminate progressBar;

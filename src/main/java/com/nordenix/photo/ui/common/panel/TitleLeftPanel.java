@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 
-public class TitleLeftPanel extends BasePanel implements View.OnClickListener {
+public class TitleLeftPanel extends PanelView implements View.OnClickListener {
 
     private RelativeLayout contentLayout;
     private ImageView backButton;

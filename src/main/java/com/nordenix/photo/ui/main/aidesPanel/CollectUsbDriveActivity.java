@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.nordenix.AppContext;
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
@@ -41,7 +41,7 @@ import com.nordenix.ui.CommonProgressBarDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.PtrRefreshView;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 import org.json.JSONObject;
 
@@ -334,7 +334,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                             // After a 1000 ms delay, addUsbPaths receives the selection as it
                             // stands when the delay ends. Success starts copy polling. Failure
                             // dismisses the dialog and shows the exception message.
-                            HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+                            DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void onDelayed() {
                                     PhotoModuleMgr.getInstance().getAlbumModule().addUsbPaths(taskId, adapter.getSelectedItems(), new IRequestSdkCallBack() {
@@ -402,7 +402,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
      * One folder row: the folder name, its picture count with a suffix, and a check image chosen
      * by the selected flag passed to bind.
      */
-    public class Item extends BasePanel {
+    public class Item extends PanelView {
         private TextView noteView;
         private TextView nameView;
         private ImageView imageView;

@@ -8,11 +8,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.photo.ui.UIShowPhoto;
 
-public class CollectUsbDrivePanel extends BasePanel {
+public class CollectUsbDrivePanel extends PanelView {
     private Button beginButton;
 
     public CollectUsbDrivePanel(Context context) {

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordenix.AppContext;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.network.AutoUploadManager;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.message.Msg;
@@ -29,11 +29,11 @@ import com.nordenix.photo.module.core.upload.TaskItem;
 import com.nordenix.photo.module.core.upload.TaskStats;
 import com.nordenix.photo.module.core.upload.UploadItem;
 import com.nordenix.photo.ui.UIShowPhoto;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.gc.materialdesign.views.ProgressBarIndeterminateDeterminate;
 
-public class UploadStatePanel extends BasePanel implements MsgMgr.IObserver {
+public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
     private TextView contentText;
     private TextView descText;
     private ImageView photoImage;
@@ -202,7 +202,7 @@ public class UploadStatePanel extends BasePanel implements MsgMgr.IObserver {
             // task sets the bar directly without going through updateView, so stateType stays
             // UploadProgress.
             if (progress == 100) {
-                HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+                DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                     @Override
                     public void run() {
                         uploadProgress.setProgress(0);

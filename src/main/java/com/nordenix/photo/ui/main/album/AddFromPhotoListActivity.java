@@ -29,7 +29,7 @@ import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.PtrRefreshView;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class AddFromPhotoListActivity extends BaseActivity {
                             // On success the dialog stays 500 ms before closing and the activity
                             // finishes afterwards. On failure the dialog shows an error and the
                             // screen stays open with the selection kept.
-                            LoadingDialog.dismissDelayed(500, new HandlerUtil.DelayedTask() {
+                            LoadingDialog.dismissDelayed(500, new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void run() {
                                     AddFromPhotoListActivity.this.finish();

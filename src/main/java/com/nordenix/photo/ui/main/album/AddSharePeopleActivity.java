@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.photo.api.PhotoRequestType;
 import com.nordenix.photo.bean.StorageUsersBean;
@@ -112,7 +112,7 @@ public class AddSharePeopleActivity extends CreateAlbumBaseActivity implements I
      * Header row of the list; its switch is stored in the outer selectAllSwitch field so the Done
      * action can read it.
      */
-    class AdHeadPanel extends BasePanel {
+    class AdHeadPanel extends PanelView {
         public AdHeadPanel(Context context) {
             super(context);
             setLayout(R.layout.ph_share_people_add_sharepeople_header_panel);

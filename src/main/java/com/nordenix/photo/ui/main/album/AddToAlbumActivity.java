@@ -26,7 +26,7 @@ import com.nordenix.request.sdk.ResponseSdk;
 import com.nordenix.ui.CustomMenuPopupWindow;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.PtrRefreshView;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class AddToAlbumActivity extends BaseActivity {
                             // The 800 ms delay keeps "已添加" visible before closing. Result code 201
                             // with isAddAlbumSuccess is the pair that
                             // AlbumPhotoActivity.onActivityResult checks.
-                            LoadingDialog.postDelayed(800, new HandlerUtil.DelayedTask() {
+                            LoadingDialog.postDelayed(800, new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent();
@@ -138,7 +138,7 @@ public class AddToAlbumActivity extends BaseActivity {
                     public void callBack(ResponseSdk responseSdk) {
                         if (responseSdk.isOk()) {
                             LoadingDialog.showMessage(AddToAlbumActivity.this, "已添加");
-                            LoadingDialog.postDelayed(800, new HandlerUtil.DelayedTask() {
+                            LoadingDialog.postDelayed(800, new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent();

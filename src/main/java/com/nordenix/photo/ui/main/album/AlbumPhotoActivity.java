@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.share.ShareHelper;
 import com.nordenix.library.utils.MMToast;
@@ -49,7 +49,7 @@ import com.nordenix.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumPhotoActivity extends BaseActivity implements BasePanel.EventListener, MsgMgr.IObserver {
+public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventListener, MsgMgr.IObserver {
     /**
      * Created in initAlbumPanel only when albumBean is non-null. updateMenu, the listeners and
      * onKeyUp use it without a null check, so they rely on the "albumBean" extra being present.

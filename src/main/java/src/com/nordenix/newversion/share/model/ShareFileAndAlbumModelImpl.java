@@ -3,7 +3,7 @@ package com.nordenix.newversion.share.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;

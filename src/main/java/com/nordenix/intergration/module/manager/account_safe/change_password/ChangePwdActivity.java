@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
 import com.nordenix.manager.common.PasswordValidator;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.CallbackUtil;
+import com.nordenix.util.DelayUtil;
 
 /**
  * 修改密码
@@ -70,7 +70,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
                         LoadingDialog.show(ChangePwdActivity.this);
                         //调用接口，判断旧密码是否正确
-                        AccountManager.getAccountService().checkPassword(oldpwd, new IRequestHttpCallBack() {
+                        ModuleMgr.getAccountService().checkPassword(oldpwd, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if (responseHttp.isOk()) {
@@ -115,16 +115,16 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
      * 更新密码
      */
     private void update(final String oldpwd, final String newPwd) {
-        AccountManager.getAccountService().changePassword(oldpwd, newPwd, new IRequestHttpCallBack() {
+        ModuleMgr.getAccountService().changePassword(oldpwd, newPwd, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
-                    LoadingDialog.showSuccess(ChangePwdActivity.this, "保存成功", new CallbackUtil.OkCallback() {
+                    LoadingDialog.showSuccess(ChangePwdActivity.this, "保存成功", new DelayUtil.SuccessCallback() {
                         @Override
-                        public void onOk() {
+                        public void onSuccess() {
                             // After a successful change the user is logged out, so they must sign
                             // in again with the new password.
-                            AccountManager.getLoginService().logout();
+                            ModuleMgr.getLoginMgr().logout();
                         }
                     });
                 } else {

@@ -63,7 +63,7 @@ public class PassWordActivity extends BaseActivity {
                         LoadingDialog.showLoading(PassWordActivity.this);
                         // A verified SMS code also disables the lock, reusing the stored password
                         // since none was typed.
-                        ModuleMgr.getRequestMgr().verifySmsCode(code, ModuleMgr.getUserMgr().getUserInfo().getZone(), sessionId, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().verifySmsCode(code, ModuleMgr.getUserMgr().getUserInfo().getZone(), sessionId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 if (response.isOk()) {

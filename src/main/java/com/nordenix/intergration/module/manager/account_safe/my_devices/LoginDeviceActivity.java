@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.DevBindCluster;
 import com.nordenix.intergration.bean.manager.DevList;
 import com.nordenix.intergration.common.MessageKey;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.common.DeviceIconHelper;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -91,7 +91,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
     private void requestData() {
         // devs comes from the "data" intent extra; if the extra is missing, this call fails on
         // null.
-        AccountManager.getDeviceManager().getBindClusters(devs.getDevid(), new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceManager().getBindClusters(devs.getDevid(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp res) {
                 if (res.isOk()) {
@@ -119,7 +119,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
     }
 
     //header
-    private class LoginHeaderPanel extends BasePanel {
+    private class LoginHeaderPanel extends PanelView {
         public TextView headerText;
 
         public LoginHeaderPanel(Context context) {
@@ -137,7 +137,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
     }
 
     //adapter
-    private class ClusterAdapter extends ExBaseAdapter<DevBindCluster.Clusters> {
+    private class ClusterAdapter extends BaseListAdapter<DevBindCluster.Clusters> {
 
         public ClusterAdapter(Context context, List<DevBindCluster.Clusters> list) {
             super(context, list);
@@ -161,7 +161,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
     }
 
     //clusters
-    private class ClusterViewHolder extends BasePanel {
+    private class ClusterViewHolder extends PanelView {
         private TextView titleView;
         private TextView contentView;
         private TextView relieveButton;

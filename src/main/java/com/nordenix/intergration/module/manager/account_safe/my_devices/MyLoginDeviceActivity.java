@@ -10,13 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.AppConfig;
-import com.nordenix.common.manager.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.DevList;
 import com.nordenix.intergration.common.MessageKey;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -66,7 +66,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
         View footer = LayoutInflater.from(this).inflate(R.layout.mgr_account_mylogin_item_footer, null);
         TextView desc = (TextView) footer.findViewById(R.id.tv_desc);
         // The footer text comes from the account settings tip, read once when the view is built.
-        desc.setText(AccountManager.getSettings().tip.getContent());
+        desc.setText(ModuleMgr.getSettings().tip.getContent());
         list_view.addFooterView(footer);
 
         // The list stays empty until the first response arrives from onResume.
@@ -77,7 +77,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
     }
 
     private void requestData() {
-        AccountManager.getLoginDeviceManager().getLoginDevices(new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().getLoginDevices(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp res) {
                 if (res.isOk()) {
@@ -113,7 +113,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
     }
 
     //adapter
-    private class DeviceAdapter extends ExBaseAdapter<DevList.Devs> {
+    private class DeviceAdapter extends BaseListAdapter<DevList.Devs> {
 
         public DeviceAdapter(Context context, List<DevList.Devs> list) {
             super(context, list);
@@ -135,7 +135,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
     }
 
     //devices
-    private class DeviceItemHolder extends BasePanel {
+    private class DeviceItemHolder extends PanelView {
         private TextView contentView;
         private TextView titleView;
 
@@ -174,7 +174,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
                                         // The loading dialog is dismissed only on success, and the
                                         // list is then fetched again; on failure the error message
                                         // replaces it.
-                                        AccountManager.getDeviceManager().removeDeviceAuth(data.getDevid(), new IRequestHttpCallBack() {
+                                        ModuleMgr.getDeviceManager().removeDeviceAuth(data.getDevid(), new IRequestHttpCallBack() {
                                             @Override
                                             public void callBack(ResponseHttp res) {
                                                 if (res.isOk()) {
@@ -259,7 +259,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
     }
 
     //header
-    private class MyLoginHeaderPanel extends BasePanel {
+    private class MyLoginHeaderPanel extends PanelView {
         /**
          * A header with static content only; it holds no data.
          */

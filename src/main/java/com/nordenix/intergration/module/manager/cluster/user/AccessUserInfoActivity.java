@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.core.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.InputPwdDialog;
 import com.nordenix.intergration.config.MessageKey;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.UserCapacity;
 import com.nordenix.intergration.bean.manager.UserList;
-import com.nordenix.manager.common.CapacityFormatter;
+import com.nordenix.library.format.Formater;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.ResponseException;
@@ -93,7 +93,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
 
         // Usage line is filled only on a successful reply; on failure the content view keeps its
         // layout text.
-        AccountManager.getClusterService().getUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterService().getUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -103,9 +103,9 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     // total out of a division by zero. For example used 5 and total 20 gives the
                     // size followed by "约占总容量" and the percent from getPercent.
                     if (userCapacity.getTotal() != 0 && userCapacity.getUsed() != 0) {
-                        rateText = "、 约占总容量 " + CapacityFormatter.getPercent(userCapacity.getUsed(), userCapacity.getTotal());
+                        rateText = "、 约占总容量 " + Formater.getPercent(userCapacity.getUsed(), userCapacity.getTotal());
                     }
-                    String text = CapacityFormatter.formatSize(userCapacity.getUsed()).concat(rateText);
+                    String text = Formater.formatBytes(userCapacity.getUsed()).concat(rateText);
                     tv_content.setText(text);
                 }
             }
@@ -125,7 +125,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
             sw_admin.setCheckedImmediately(user.isAdmin());
             // Role checks use the viewer's own role in this cluster, not the role of the member
             // shown.
-            ClusterInfo clusterInfo = AccountManager.getClusterService().getClusterInfo(cluster_id);
+            ClusterInfo clusterInfo = ModuleMgr.getClusterService().getClusterInfo(cluster_id);
 
             if (clusterInfo.isSuperAdmin()) {
                 addMenu(R.mipmap.ic_more_horiz_white_48dp, "操作", new Toolbar.OnMenuItemClickListener() {
@@ -217,13 +217,13 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     public void onClick(View v) {
                         LoadingDialog.show(AccessUserInfoActivity.this);
                         TextView text = (TextView) pwdDialog.getContentView().findViewById(R.id.text);
-                        AccountManager.getClusterService().deleteUser(cluster_id, user.getUid(), text.getText().toString(), new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterService().deleteUser(cluster_id, user.getUid(), text.getText().toString(), new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp http) {
                                 if (http.isOk()) {
                                     // Clears the cluster service callback before finishing so
                                     // nothing calls back into this closed screen.
-                                    AccountManager.getClusterService().setCallBack(null);
+                                    ModuleMgr.getClusterService().setCallBack(null);
                                     finish();
                                 } else {
                                     ResponseException exception = http.getException();
@@ -246,7 +246,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
      * in onTouch. It is enabled again in both cases.
      */
     private void requestAdmin(final boolean isAdmin) {
-        AccountManager.getClusterService().setUserAdmin(cluster_id, user.getUid(), isAdmin, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterService().setUserAdmin(cluster_id, user.getUid(), isAdmin, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -274,7 +274,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
     }
 
     private void requestEnable(final boolean isEnable) {
-        AccountManager.getClusterService().setUserEnable(cluster_id, user.getUid(), isEnable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterService().setUserEnable(cluster_id, user.getUid(), isEnable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.core.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.config.MessageKey;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.library.log.MyLog;
@@ -18,7 +18,7 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.CallbackUtil;
+import com.nordenix.util.DelayUtil;
 
 /**
  * Edits a member's nickname in the cluster and, on success, broadcasts it under
@@ -72,7 +72,7 @@ public class UpdateNameActivity extends BaseActivity {
             return;
         }
         MyLog.info(cluster_id);
-        AccountManager.getClusterService().updateUserNickname(cluster_id, user.getUid(), nickname, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterService().updateUserNickname(cluster_id, user.getUid(), nickname, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -86,9 +86,9 @@ public class UpdateNameActivity extends BaseActivity {
                     MsgMgr.getInstance().send(MessageKey.mgr_cluster_userInfo_change.toString(), msg);
                     // The screen closes only after the user confirms the success message, which
                     // comes after the broadcast.
-                    LoadingDialog.show(UpdateNameActivity.this, "修改成功", new CallbackUtil.OkCallback() {
+                    LoadingDialog.show(UpdateNameActivity.this, "修改成功", new DelayUtil.SuccessCallback() {
                         @Override
-                        public void onOk() {
+                        public void onSuccess() {
                             finish();
                         }
                     });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.ui.BaseDialogFragmentPanel;
-import com.nordenix.util.DimenUtil;
+import com.nordenix.library.utils.UIUtil;
 import com.nordenix.util.DisplayUtils;
 
 /**
@@ -46,10 +46,10 @@ public class UserInstructDialog extends BaseDialogFragmentPanel implements BaseD
         findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Moves the first card by the DimenUtil width while the second card started at the
+                // Moves the first card by the UIUtil width while the second card started at the
                 // DisplayUtils screen width; both must match the visible width for the cards to
                 // fully clear.
-                ObjectAnimator a = ObjectAnimator.ofFloat(cv_one, "translationX", -DimenUtil.getWidth(getContext()));
+                ObjectAnimator a = ObjectAnimator.ofFloat(cv_one, "translationX", -UIUtil.getScreenWidth(getContext()));
                 a.start();
                 ObjectAnimator a1 = ObjectAnimator.ofFloat(cv_two, "translationX", 0);
                 a1.start();

@@ -15,7 +15,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.core.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.manager.RegisterInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.cluster.choose.SortModel;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.ui.CustomFrameLayout;
 
 /**
@@ -48,7 +48,7 @@ public class RegActivity extends BaseActivity implements RegEmailPanel.OnRegiste
 
         // Resets the shared account state at the start of registration, so the panels' RegData is
         // filled from a clean start.
-        AccountManager.getInstance().init();
+        ModuleMgr.getInstance().init();
     }
 
     /**

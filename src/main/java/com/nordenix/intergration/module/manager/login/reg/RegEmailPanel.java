@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.RegData;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
@@ -22,7 +22,7 @@ import com.nordenix.ui.LoadingDialog;
  * Email registration step: validates the address, confirms it, asks for a code, then opens the
  * code-entry screen.
  */
-public class RegEmailPanel extends BasePanel implements View.OnClickListener{
+public class RegEmailPanel extends PanelView implements View.OnClickListener{
 
     private EditText et_address;
     private TextView tv_agreement,tv_phone_register;
@@ -75,14 +75,14 @@ public class RegEmailPanel extends BasePanel implements View.OnClickListener{
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.show(context);
-                        AccountManager.getInstance().sendVerifyCode(email, new IRequestHttpCallBack() {
+                        ModuleMgr.getInstance().sendVerifyCode(email, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if(responseHttp.isOk()){
                                     // RegData is the shared registration state read later by the
                                     // code and password screens; type and account are set only
                                     // after the code was sent.
-                                    RegData regData = AccountManager.getInstance().getRegData();
+                                    RegData regData = ModuleMgr.getInstance().getRegData();
                                     regData.setType(RegType.email);
                                     regData.setAccount(email);
                                     LoadingDialog.dismiss();

@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.RegData;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
@@ -22,7 +22,7 @@ import com.nordenix.ui.LoadingDialog;
  * Phone registration step: same flow as the email panel but with phone validation and
  * RegType.phone.
  */
-public class RegPhonePanel extends BasePanel implements View.OnClickListener{
+public class RegPhonePanel extends PanelView implements View.OnClickListener{
 
     private EditText et_register;
     private TextView tv_agreement,tv_email;//用户协议和用邮箱注册
@@ -75,13 +75,13 @@ public class RegPhonePanel extends BasePanel implements View.OnClickListener{
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.show(context);
-                        AccountManager.getInstance().sendVerifyCode(phone, new IRequestHttpCallBack() {
+                        ModuleMgr.getInstance().sendVerifyCode(phone, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if(responseHttp.isOk()){
                                     // Shared registration state is filled only after the server
                                     // accepted the send request.
-                                    RegData regData = AccountManager.getInstance().getRegData();
+                                    RegData regData = ModuleMgr.getInstance().getRegData();
                                     regData.setType(RegType.phone);
                                     regData.setAccount(phone);
                                     LoadingDialog.dismiss();

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
 import com.nordenix.manager.common.ValidationUtil;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.CallbackUtil;
+import com.nordenix.util.DelayUtil;
 
 /**
  * Final registration step: sets the password and submits all collected RegData.
@@ -68,17 +68,17 @@ public class RegSetPwdActivity extends BaseActivity implements View.OnClickListe
             loginUtil.showPwdErrorDialog();
         }else{
             // Stored before the request so register() sends account, code and password together.
-            AccountManager.getInstance().getRegData().setPassword(password);
-            LoadingDialog.show(this, new CallbackUtil.OkCallback() {
+            ModuleMgr.getInstance().getRegData().setPassword(password);
+            LoadingDialog.show(this, new DelayUtil.SuccessCallback() {
                 @Override
-                public void onOk() {
-                    AccountManager.getInstance().register(AccountManager.getInstance().getRegData(), new IRequestHttpCallBack() {
+                public void onSuccess() {
+                    ModuleMgr.getInstance().register(ModuleMgr.getInstance().getRegData(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()) {
-                                LoadingDialog.show(RegSetPwdActivity.this, "注册成功", new CallbackUtil.OkCallback() {
+                                LoadingDialog.show(RegSetPwdActivity.this, "注册成功", new DelayUtil.SuccessCallback() {
                                     @Override
-                                    public void onOk() {
+                                    public void onSuccess() {
                                         // Finishes before opening the next screen so Back does not
                                         // return to the password page.
                                         RegSetPwdActivity.this.finish();

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.RegData;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.CallbackUtil;
+import com.nordenix.util.DelayUtil;
 
 /**
  * Code-entry screen: counts down before allowing a resend, then verifies the code against the
@@ -86,7 +86,7 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
         bt_sure.setOnClickListener(this);
         loginUtil.setCheckEditText(et_vertification);
         // Read before timer.start(), since onTick dereferences regData.
-        regData = AccountManager.getInstance().getRegData();
+        regData = ModuleMgr.getInstance().getRegData();
         // Concatenation with "" shows "null" rather than failing if no account was stored.
         tv_recive.setText(regData.getAccount() + "");
         timer.start();
@@ -96,13 +96,13 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.tv_time:
                 LoadingDialog.show(this);
-                AccountManager.getInstance().sendVerifyCode(regData.getAccount(), new IRequestHttpCallBack() {
+                ModuleMgr.getInstance().sendVerifyCode(regData.getAccount(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if(responseHttp.isOk()){
-                            LoadingDialog.show(RegVCodeActivity.this,"发送成功", new CallbackUtil.OkCallback() {
+                            LoadingDialog.show(RegVCodeActivity.this,"发送成功", new DelayUtil.SuccessCallback() {
                                 @Override
-                                public void onOk() {
+                                public void onSuccess() {
                                     // Resend is disabled again and the countdown restarted only
                                     // after the user dismisses the success message.
                                     tv_time.setOnClickListener(null);
@@ -117,18 +117,18 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.bt_sure:
-                LoadingDialog.show(this, new CallbackUtil.OkCallback() {
+                LoadingDialog.show(this, new DelayUtil.SuccessCallback() {
                     @Override
-                    public void onOk() {
+                    public void onSuccess() {
                         final String code = et_vertification.getText().toString();
                         LoadingDialog.show(RegVCodeActivity.this);
-                        AccountManager.getInstance().verifyCode(regData.getAccount(), code, new IRequestHttpCallBack() {
+                        ModuleMgr.getInstance().verifyCode(regData.getAccount(), code, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if(responseHttp.isOk()){
                                     // The verified code is saved for the register request on the
                                     // password screen.
-                                    AccountManager.getInstance().getRegData().setCode(code);
+                                    ModuleMgr.getInstance().getRegData().setCode(code);
                                     LoadingDialog.dismiss();
                                     UIShowManager.showSetPassword(RegVCodeActivity.this,true);
                                 }else{

@@ -7,10 +7,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.common.DeviceIconHelper;
 import com.nordenix.newversion.core.bluetooth.BluetoothController;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Lists activation candidates found over Bluetooth or on the LAN; both kinds share one row layout
  * and one button listener.
  */
-public class ActivateDeviceAdapter extends ExBaseAdapter<ActivateDeviceDecorate> {
+public class ActivateDeviceAdapter extends BaseListAdapter<ActivateDeviceDecorate> {
 
     /**
      * One callback per device source; which one fires depends on whether the row's decorate
@@ -62,7 +62,7 @@ public class ActivateDeviceAdapter extends ExBaseAdapter<ActivateDeviceDecorate>
         return convertView;
     }
 
-    class ActivateDeviceViewHolder extends BasePanel {
+    class ActivateDeviceViewHolder extends PanelView {
         private ImageView storageIcon;
         private TextView nameText, activateText;
         private Button rightButton;

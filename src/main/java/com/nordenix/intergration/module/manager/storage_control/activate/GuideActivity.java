@@ -8,7 +8,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.message.MessageKey;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.message.Msg;
@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.v2_activity_activate_instruction);
         initView();
         // Marks the account as mid-activation for as long as this guide is the entry point.
-        AccountManager.getInstance().setActivating(true);
+        ModuleMgr.getInstance().setActivating(true);
         // A cluster change means activation completed elsewhere; onMessage then leaves the guide.
         addMessageListener(MessageKey.mgr_curr_use_cluster_change.toString(), this);
     }
@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 commonAlertDialog.setTitle("将退出登录").setCancelButton("取消").setOkButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AccountManager.getInstance().logout(new IRequestHttpCallBack() {
+                        ModuleMgr.getInstance().logout(new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 // On a failed logout the dialog closes but the user stays on the

@@ -93,7 +93,7 @@ public class Lenovo_StorageBootActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(Lenovo_StorageBootActivity.this);
-                        ModuleMgr.getAccountModule().logout(new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().logout(new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 if (response.isOk()) {

@@ -111,7 +111,7 @@ public class StorageBootActivate extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(StorageBootActivate.this);
-                        ModuleMgr.getAccountModule().logout(new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().logout(new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 if (response.isOk()) {

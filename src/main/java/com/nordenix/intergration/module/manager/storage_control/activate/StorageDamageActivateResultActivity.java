@@ -15,7 +15,7 @@ import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.newversion.core.activation.DeviceActivator;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.gc.materialdesign.views.ProgressBarIndeterminate;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class StorageDamageActivateResultActivity extends BaseActivity {
             if (TextUtils.isEmpty(model)) {
                 List<String> keys = new ArrayList<>();
                 keys.add(getIntent().getStringExtra("key").substring(0, 6));
-                ModuleMgr.getActivateModule().getModelInfos(keys, new IRequestHttpCallBack() {
+                ModuleMgr.getDeviceSetupApi().getModelInfos(keys, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (response.isOk()) {
@@ -70,20 +70,20 @@ public class StorageDamageActivateResultActivity extends BaseActivity {
                 DeviceImageLoader.setStorageImage(iv_storage, model);
             }
             // Activation starts right away and does not wait for the image lookup to finish.
-            ModuleMgr.getActivateModule().activator.activateWithKey(getIntent().getStringExtra("key"), clusterId, serNum);
+            ModuleMgr.getDeviceSetupApi().activator.activateWithKey(getIntent().getStringExtra("key"), clusterId, serNum);
         } else {
-            if (ModuleMgr.getActivateModule().getConnectedDevice() != null) {
-                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getActivateModule().getConnectedDevice().getDeviceInfo().getModel());
-                ModuleMgr.getActivateModule().activator.activateWithDevice(clusterId, serNum);
-            } else if (ModuleMgr.getActivateModule().getSelectedStorage() != null) {
-                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getActivateModule().getSelectedStorage().getModel());
-                ModuleMgr.getActivateModule().activator.activateWithStorage(clusterId, ModuleMgr.getActivateModule().getSelectedStorage().getStorage_id(), serNum);
+            if (ModuleMgr.getDeviceSetupApi().getConnectedDevice() != null) {
+                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getConnectedDevice().getDeviceInfo().getModel());
+                ModuleMgr.getDeviceSetupApi().activator.activateWithDevice(clusterId, serNum);
+            } else if (ModuleMgr.getDeviceSetupApi().getSelectedStorage() != null) {
+                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getSelectedStorage().getModel());
+                ModuleMgr.getDeviceSetupApi().activator.activateWithStorage(clusterId, ModuleMgr.getDeviceSetupApi().getSelectedStorage().getStorage_id(), serNum);
             }
         }
 
         // The listener is set after activation starts, so the screen only gets status changes made
         // after this line.
-        ModuleMgr.getActivateModule().activator.setActivationListener(onCallListener);
+        ModuleMgr.getDeviceSetupApi().activator.setActivationListener(onCallListener);
     }
 
     private void initView() {
@@ -128,7 +128,7 @@ public class StorageDamageActivateResultActivity extends BaseActivity {
                                 BluetoothMgr.getInstance().closeConnection();
                                 finishBefore();
                                 finish();
-                                ModuleMgr.getClusterModule().updateClusterInfo(null);
+                                ModuleMgr.getClusterMgr().updateClusterInfo(null);
                             }
                         }
                     });

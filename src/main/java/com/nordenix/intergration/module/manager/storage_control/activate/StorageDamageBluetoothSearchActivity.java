@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.module.manager.storage_control.panel.BtSearchPanel;
-import com.nordenix.log.AppLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.core.bluetooth.BluetoothController;
 
 /**
@@ -51,7 +51,7 @@ public class StorageDamageBluetoothSearchActivity extends BaseActivity {
         // outlives this screen.
         BluetoothController.getInstance().stopScan();
         bluetoothSearchPanel.release();
-        AppLog.info("OnDestroy");
+        Logger2.info("OnDestroy");
         super.onDestroy();
     }
 

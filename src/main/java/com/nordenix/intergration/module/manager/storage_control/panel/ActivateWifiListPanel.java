@@ -7,7 +7,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiAdapter;
 import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiAdapterType;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 
@@ -39,7 +39,7 @@ public class ActivateWifiListPanel extends BaseWifiListPanel {
         // "onUpdate" is raised before every request, including repeats from the poller.
         onPanelEvent("onUpdate", null);
         Logger2.info("start loadWIFIList");
-        ModuleMgr.getWifiMgr().requestWifiList(new BluetoothMgr.ResultCallback() {
+        ModuleMgr.getDeviceSetupApi().requestWifiList(new BluetoothMgr.ResultCallback() {
             @Override
             public void onResult(BluetoothMgr.BtResponse response) {
                 // On failure neither "onUpdateComplete" nor updateTaskComplete() runs, so no next

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.common.DeviceIconHelper;
 import com.nordenix.newversion.core.bluetooth.BluetoothController;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * List adapter for Bluetooth devices. Each row shows an icon, a name and a key, plus one button
  * whose label is given by the caller.
  */
-public class BluetoothAdapter extends ExBaseAdapter<BluetoothController.BluetoothDevice2> {
+public class BluetoothAdapter extends BaseListAdapter<BluetoothController.BluetoothDevice2> {
     private OnBluetoothButtonClickListener onBluetoothButtonClickListener;
     private String rightButtonText;
 
@@ -45,7 +45,7 @@ public class BluetoothAdapter extends ExBaseAdapter<BluetoothController.Bluetoot
         return convertView;
     }
 
-    private class ItemHolder extends BasePanel {
+    private class ItemHolder extends PanelView {
         private ImageView icon;
         private TextView nameText;
         private TextView keyText;

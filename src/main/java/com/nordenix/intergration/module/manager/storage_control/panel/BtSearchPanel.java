@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.log.AppLog;
-import com.nordenix.common.account.AccountManager;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
 import com.nordenix.intergration.bean.manager.ActivateDeviceListBean;
 import com.nordenix.intergration.bean.manager.StorageState;
@@ -36,7 +36,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
 
-public class BtSearchPanel extends BasePanel {
+public class BtSearchPanel extends PanelView {
 
     private String cluster_id;
     private String serNum;
@@ -150,8 +150,8 @@ public class BtSearchPanel extends BasePanel {
                 LoadingDialog.show(getContext(), R.layout.mgr_bt_loading_dialog);
                 // Only one of the Bluetooth device and the LAN device is kept on the account. The
                 // other is cleared so later screens know which path was picked.
-                AccountManager.getInstance().setBluetoothDevice(bluetoothDevice);
-                AccountManager.getInstance().setActivateDevice((ActivateDeviceBean) null);
+                ModuleMgr.getInstance().setBluetoothDevice(bluetoothDevice);
+                ModuleMgr.getInstance().setActivateDevice((ActivateDeviceBean) null);
                 BluetoothController.getInstance().connect(bluetoothDevice.getAddress(), new BluetoothController.BluetoothConnectListener() {
                     @Override
                     public void onSuccess() {
@@ -194,8 +194,8 @@ public class BtSearchPanel extends BasePanel {
 
             @Override
             public void onClick(ActivateDeviceBean activateDeviceBean) {
-                AccountManager.getInstance().setActivateDevice(activateDeviceBean);
-                AccountManager.getInstance().setBluetoothDevice((BluetoothController.BluetoothDevice2) null);
+                ModuleMgr.getInstance().setActivateDevice(activateDeviceBean);
+                ModuleMgr.getInstance().setBluetoothDevice((BluetoothController.BluetoothDevice2) null);
                 dealWithConnected();
             }
         }, buttonText);
@@ -306,7 +306,7 @@ public class BtSearchPanel extends BasePanel {
 
         @Override
         public void onFinished() {
-            AppLog.debug("onFinished");
+            Logger2.debug("onFinished");
             // A scan round ends on its own, so a new round is started until stopScan or init sets
             // isStop. This keeps scanning going for as long as the panel is active.
             if (!isStop) {
@@ -376,7 +376,7 @@ public class BtSearchPanel extends BasePanel {
         countDownTimer.start();
         if (type != Type.CHANGE_WIFI) {
             //得到同一局域网内的设备
-            AccountManager.getInstance().requestLanDevices(new IRequestHttpCallBack() {
+            ModuleMgr.getInstance().requestLanDevices(new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     if (responseHttp.isOk()) {
@@ -410,18 +410,18 @@ public class BtSearchPanel extends BasePanel {
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        AppLog.debug("获取局域网内设备失败");
+                        Logger2.debug("获取局域网内设备失败");
                     }
 
                 }
             });
         }
         // These lines only log the permission state. No request or check follows from them.
-        AppLog.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.BLUETOOTH"));
-        AppLog.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.BLUETOOTH_ADMIN"));
-        AppLog.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.BLUETOOTH_PRIVILEGED"));
-        AppLog.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.ACCESS_COARSE_LOCATION"));
-        AppLog.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.ACCESS_FINE_LOCATION"));
+        Logger2.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.BLUETOOTH"));
+        Logger2.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.BLUETOOTH_ADMIN"));
+        Logger2.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.BLUETOOTH_PRIVILEGED"));
+        Logger2.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.ACCESS_COARSE_LOCATION"));
+        Logger2.debug(ContextCompat.checkSelfPermission(getBaseActivity(), "android.permission.ACCESS_FINE_LOCATION"));
 
         startScan();
         showProblem(true);
@@ -458,7 +458,7 @@ public class BtSearchPanel extends BasePanel {
      * Wi-Fi setup.
      */
     private void requestStorageState() {
-        AccountManager.getInstance().requestStorageState(new BluetoothController.StorageStateCallback() {
+        ModuleMgr.getInstance().requestStorageState(new BluetoothController.StorageStateCallback() {
             @Override
             public void onResult(BluetoothController.StateResponse response) {
                 if (response.isSuccess()) {

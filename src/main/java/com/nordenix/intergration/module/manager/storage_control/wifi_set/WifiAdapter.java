@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.intergration.module.manager.storage_control.panel.ActivateWifiItemPanel;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -16,7 +16,7 @@ import java.util.List;
  * Shared list adapter whose row layout depends on the type: ACTIVATE uses ActivateWifiItemPanel,
  * any other type uses WifiSetItemPanel.
  */
-public class WifiAdapter extends ExBaseAdapter<WifiList.WifiData> {
+public class WifiAdapter extends BaseListAdapter<WifiList.WifiData> {
     private OnWifiItemClickListener onWifiItemClickListener;
     private WifiAdapterType type;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.CheckClusterOnlineBean;
 import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.intergration.module.UIShowManager;
@@ -50,7 +50,7 @@ public class WifiSetLanWelcomeActivity extends BaseActivity {
     private void checkStorage() {
         // The progress dialog is dismissed first in the callback, whatever the result.
         final ProgressDialog progressDialog = ProgressDialog.show(WifiSetLanWelcomeActivity.this, "", "正在检查");
-        AccountManager.getInstance()
+        ModuleMgr.getInstance()
                 .checkOnline(AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {

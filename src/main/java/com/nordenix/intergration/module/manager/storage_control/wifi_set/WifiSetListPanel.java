@@ -90,7 +90,7 @@ public class WifiSetListPanel extends BaseWifiListPanel {
                 }
             });
         } else {
-            ModuleMgr.getWifiMgr().requestWifiList(cluster_id, storage_id, new IRequestHttpCallBack() {
+            ModuleMgr.getDeviceSetupApi().requestWifiList(cluster_id, storage_id, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp response) {
                     if (response.isOk()) {

@@ -1,6 +1,6 @@
 /*
  * Turns the lock off. The typed entry is first checked against LockSettings.getLockPassword. Only
- * on a match is AccountLockApi.setLock called with false, while a loading dialog is shown. A
+ * on a match is ModuleMgr.setLock called with false, while a loading dialog is shown. A
  * successful response shows a success dialog whose delayed task closes the screen. A failed one
  * shows a toast and leaves the user here to try again. The forget link hands off to
  * UIShowManager.showForgetLockPassword.
@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.LockSettings;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.manager.ui.UIShowManager;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 public class PassWordActivity extends BaseActivity {
     private LinearLayout passwordContent;
@@ -53,11 +53,11 @@ public class PassWordActivity extends BaseActivity {
                     LoadingDialog.show(PassWordActivity.this);
                     // The entered password goes to the server with the false flag;
                     // RepeatPwdActivity makes the same call with true to enable the lock.
-                    AccountLockApi.getInstance().setLock(password, false, new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().setLock(password, false, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {
-                                LoadingDialog.showSuccess(PassWordActivity.this, "已解除密码", new HandlerUtil.DelayedTask() {
+                                LoadingDialog.showSuccess(PassWordActivity.this, "已解除密码", new DelayUtil.SuccessCallback() {
                                     @Override
                                     public void run() {
                                         PassWordActivity.this.finish();

@@ -11,12 +11,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 
 import java.util.ArrayList;
 
-public class PassWordInputMgr extends BasePanel implements View.OnClickListener {
+public class PassWordInputMgr extends PanelView implements View.OnClickListener {
 
     public interface OnPassWordEvent {
         void onPasswordComplete(String password);

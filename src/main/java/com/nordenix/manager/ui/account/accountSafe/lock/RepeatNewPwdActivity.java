@@ -1,6 +1,6 @@
 /*
  * Confirms a replacement lock password. The entry must equal the "setnewpwd" extra from
- * NewPwdActivity. AccountLockApi.changeLockPassword is then called with the stored current
+ * NewPwdActivity. ModuleMgr.changeLockPassword is then called with the stored current
  * password and the new one. Success saves the new value in LockSettings and closes the flow's
  * screens; a failed request or a mismatch only shows a toast.
  */
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.LockSettings;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -49,7 +49,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
                 newPassword = intent.getStringExtra("setnewpwd");
                 if (password.equals(newPassword)) {
                     LoadingDialog.show(RepeatNewPwdActivity.this);
-                    AccountLockApi.getInstance().changeLockPassword(currentPassword, newPassword, new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().changeLockPassword(currentPassword, newPassword, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {

@@ -1,6 +1,6 @@
 /*
  * Second step of turning the lock on. The entry must match the "setpwd" extra from SetPwdActivity,
- * after which AccountLockApi.setLock is called with true under a loading dialog. On success, a
+ * after which ModuleMgr.setLock is called with true under a loading dialog. On success, a
  * success dialog runs a delayed task that closes the registered screens and this one. A failed
  * request or a mismatch shows a toast and keeps the user here. Unlike RepeatNewPwdActivity,
  * nothing is written to LockSettings here.
@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 public class RepeatPwdActivity extends BaseActivity {
     private LinearLayout passwordContent;
@@ -44,11 +44,11 @@ public class RepeatPwdActivity extends BaseActivity {
             public void onPasswordComplete(final String password) {
                 if (setPassword.equals(password)) {
                     LoadingDialog.show(RepeatPwdActivity.this);
-                    AccountLockApi.getInstance().setLock(password, true, new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().setLock(password, true, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {
-                                LoadingDialog.showSuccess(RepeatPwdActivity.this, "设置密码成功", new HandlerUtil.DelayedTask() {
+                                LoadingDialog.showSuccess(RepeatPwdActivity.this, "设置密码成功", new DelayUtil.SuccessCallback() {
                                     @Override
                                     public void run() {
                                         finishRegisteredActivities();

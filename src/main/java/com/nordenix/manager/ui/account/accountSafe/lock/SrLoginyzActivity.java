@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.nordenix.AccountSession;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.ui.UIShowManager;
@@ -103,7 +103,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
                     LoadingDialog.show(SrLoginyzActivity.this);
                     // The text is read at click time, so whatever the field holds when the button
                     // is pressed is what gets verified.
-                    AccountLockApi.getInstance().verifyPassword(passwordEdit.getText().toString(), new IRequestHttpCallBack() {
+                    ModuleMgr.getInstance().verifyPassword(passwordEdit.getText().toString(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {
@@ -116,7 +116,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
                                 }else if (getIntent().getType().equals("closePwd")){
                                     // A correct password alone does not remove the lock; a second
                                     // request clears it on the server for the current account.
-                                    AccountLockApi.getInstance().setPasswordLock(AccountSession.getAccountId(), false, new IRequestHttpCallBack() {
+                                    ModuleMgr.getInstance().setPasswordLock(AccountSession.getAccountId(), false, new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp http) {
                                             if (http.isOk()) {

@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.DevBindCluster;
 import com.nordenix.manager.bean.DevList;
@@ -108,7 +108,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
      * 读取绑定的集群
      */
     final void loadBindClusters() {
-        AccountLockApi.getDeviceInstance().getBindClusters(devs.getDevid(), new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceInstance().getBindClusters(devs.getDevid(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -152,7 +152,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
 
     }
 
-    class LoginMangeAdapter extends ExBaseAdapter<DevBindCluster.Clusters> {
+    class LoginMangeAdapter extends BaseListAdapter<DevBindCluster.Clusters> {
 
         public LoginMangeAdapter(Context context, List<DevBindCluster.Clusters> list) {
             super(context, list);
@@ -176,7 +176,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
     }
 
 
-    class ManageLoginItemPanel extends BasePanel {
+    class ManageLoginItemPanel extends PanelView {
         private TextView titleView;
         private TextView contentView;
         private TextView relieveView;
@@ -224,7 +224,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         }
     }
 
-    private class LoginManageHeaderPanel extends BasePanel {
+    private class LoginManageHeaderPanel extends PanelView {
         public TextView titleView;
 
         public LoginManageHeaderPanel(Context context) {

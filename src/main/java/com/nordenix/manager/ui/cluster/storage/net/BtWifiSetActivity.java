@@ -14,16 +14,16 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.account.wifi.WifiConnectHelper;
 import com.nordenix.manager.bean.WifiList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.manager.ui.wifi.panel.InnerWifiListPanel;
 import com.nordenix.ui.CommonAlertDialog;
 
-public class BtWifiSetActivity extends BaseActivity implements BasePanel.EventListener{
+public class BtWifiSetActivity extends BaseActivity implements PanelView.EventListener{
     String clusterId;
     InnerWifiListPanel wifiListPanel;
     private LinearLayout container;
@@ -44,12 +44,12 @@ public class BtWifiSetActivity extends BaseActivity implements BasePanel.EventLi
         initViews();
         wifiListPanel.loadWifiList();
         //监听WiFi连接结果
-        AccountLockApi.getInstance().wifiConnector.setConnectListener(new WifiConnectHelper.ConnectListener() {
+        ModuleMgr.getInstance().wifiConnector.setConnectListener(new WifiConnectHelper.ConnectListener() {
             @Override
             public void onResult(WifiConnectHelper.ConnectResult result, String ssid) {
                 // The storage list is reloaded with no callback whatever the result, so the cached
                 // list picks up the device's new network state.
-                AccountLockApi.getInstance().loadStorageList(clusterId,null);
+                ModuleMgr.getInstance().loadStorageList(clusterId,null);
                 switch (result){
                     case WIFI_CONNECT_SUCCESS:
                          wifiListPanel.showConnected(wifiData);
@@ -97,7 +97,7 @@ public class BtWifiSetActivity extends BaseActivity implements BasePanel.EventLi
             wifiData = (WifiList.WifiData)data.getSerializableExtra("wifiData");
             String password=data.getStringExtra("password");
             //连接网络
-            AccountLockApi.getInstance().wifiConnector.connectWifi("", "", wifiData.getSsid(), wifiData.getBssid(),password);
+            ModuleMgr.getInstance().wifiConnector.connectWifi("", "", wifiData.getSsid(), wifiData.getBssid(),password);
             wifiListPanel.showConnecting(wifiData);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Guidance screen for a storage device that is offline. It shows the Bluetooth tips picture for
  * the device's model. The storage is looked up by the "storage_id" extra in the list
- * AccountLockApi holds, so that list must already be loaded and must contain the id. The user can
+ * ModuleMgr holds, so that list must already be loaded and must contain the id. The user can
  * go to the second instruction screen, which gets only the storage id, or straight to the
  * Bluetooth screen, which gets both the cluster and storage ids.
  */
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.bean.config.ModelsConfig;
 import com.nordenix.manager.bean.StorageList;
 import com.nordenix.manager.common.DeviceIconLoader;
@@ -41,7 +41,7 @@ public class InstructionOneActivity extends BaseActivity implements View.OnClick
         this.initViews();
         // Runs after initViews because iconView must already exist. Both getStorageList() and
         // getStorageById() results are dereferenced directly.
-        storage =AccountLockApi.getInstance().getStorageList().getStorageById(storageId);
+        storage =ModuleMgr.getInstance().getStorageList().getStorageById(storageId);
         DeviceIconLoader.loadPicture(iconView, storage.getModel(), ModelsConfig.Model.PicType.PIC_BLUETOOTH_TIPS);
 
     }

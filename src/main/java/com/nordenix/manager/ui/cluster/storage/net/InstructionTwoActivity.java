@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.bean.config.ModelsConfig;
 import com.nordenix.manager.bean.StorageList;
 import com.nordenix.manager.common.DeviceIconLoader;
@@ -27,9 +27,9 @@ public class InstructionTwoActivity extends BaseActivity{
         setTitleText("网络设置");
         this.readIntent();
         iconView=(ImageView) findViewById(R.id.iv_img);
-        // Expects the list AccountLockApi holds to be loaded and to contain storageId, because the
+        // Expects the list ModuleMgr holds to be loaded and to contain storageId, because the
         // result is dereferenced directly.
-        StorageList.Storage storage=AccountLockApi.getInstance().getStorageList().getStorageById(storageId);
+        StorageList.Storage storage=ModuleMgr.getInstance().getStorageList().getStorageById(storageId);
         DeviceIconLoader.loadPicture(iconView, storage.getModel(), ModelsConfig.Model.PicType.PIC_BLUETOOTH_SWITCH);
 
     }

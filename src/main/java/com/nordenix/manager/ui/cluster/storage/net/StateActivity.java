@@ -1,6 +1,6 @@
 /*
  * Shows the network state of one storage device and gives the entry point for changing it.
- * refreshState reads the list AccountLockApi holds, both in onCreate and on every
+ * refreshState reads the list ModuleMgr holds, both in onCreate and on every
  * mgr_storage_list_change message, and switches between the online and offline layouts and their
  * texts. Tapping the WiFi row goes to WiFi setup or to the offline instructions, depending on the
  * latest cached state.
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.api.AccountLockApi;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.event.ManagerEvent;
 import com.nordenix.manager.bean.StorageList;
 import com.nordenix.manager.ui.UIShowManager;
@@ -54,7 +54,7 @@ public class StateActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void refreshState(){
-        storage= AccountLockApi.getInstance().getStorageList().getStorageById(storageId);
+        storage= ModuleMgr.getInstance().getStorageList().getStorageById(storageId);
         // Four cases. Offline shows the offline layout and resets the WiFi name. Ethernet shows
         // the cable text and resets the WiFi name. WiFi shows the ssid in both texts. If the
         // device is online but neither Ethernet nor WiFi reports connected, both texts keep their

@@ -14,7 +14,7 @@ import com.nordenix.message.ObserverControl;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ class DefaultPayExecutor implements IPayExecutor {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                ResponseHttp responseHttp = ModuleMgr.getPayMgr().requestPayOrder(productId, 1);
+                ResponseHttp responseHttp = ModuleMgr.getLoginMgr().requestPayOrder(productId, 1);
                 if (responseHttp.isOk()) {
                     payResults.put(PayType.WE_CHAT, responseHttp.getResult());
                     availablePayTypes.add(PayType.WE_CHAT);
@@ -106,7 +106,7 @@ class DefaultPayExecutor implements IPayExecutor {
                     subscriber.onError(new Throwable(responseHttp.getResult()));
                 }
 
-                responseHttp = ModuleMgr.getPayMgr().requestPayOrder(productId, 2);
+                responseHttp = ModuleMgr.getLoginMgr().requestPayOrder(productId, 2);
                 if (responseHttp.isOk()) {
                     payResults.put(PayType.ALI, responseHttp.getResult());
                     availablePayTypes.add(PayType.ALI);
@@ -145,7 +145,7 @@ class DefaultPayExecutor implements IPayExecutor {
                 ResponseHttp responseHttp;
                 switch (channel) {
                     case 1:
-                        responseHttp = ModuleMgr.getPayMgr().requestPayOrder(productId, 1);
+                        responseHttp = ModuleMgr.getLoginMgr().requestPayOrder(productId, 1);
                         if (responseHttp.isOk()) {
                             payResults.put(PayType.WE_CHAT, responseHttp.getResult());
                             availablePayTypes.add(PayType.WE_CHAT);
@@ -154,7 +154,7 @@ class DefaultPayExecutor implements IPayExecutor {
                         }
                         break;
                     case 2:
-                        responseHttp = ModuleMgr.getPayMgr().requestPayOrder(productId, 2);
+                        responseHttp = ModuleMgr.getLoginMgr().requestPayOrder(productId, 2);
                         if (responseHttp.isOk()) {
                             payResults.put(PayType.ALI, responseHttp.getResult());
                             availablePayTypes.add(PayType.ALI);
@@ -331,7 +331,7 @@ class DefaultPayExecutor implements IPayExecutor {
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
-                ModuleMgr.getPayMgr().queryPayStatus(payInfo, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().queryPayStatus(payInfo, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {

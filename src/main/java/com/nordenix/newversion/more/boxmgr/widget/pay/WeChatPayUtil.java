@@ -2,7 +2,7 @@ package com.nordenix.newversion.more.boxmgr.widget.pay;
 
 import android.content.Context;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.bean.ShareAlbumBean;
 import com.nordenix.photo.ui.main.panel.CustomAlbumView;
 
-public class AddToAlbumItemPanel extends BasePanel{
+public class AddToAlbumItemPanel extends PanelView{
 
     private CustomAlbumView albumView;
     private TextView titleView;

@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.common.PhotoImageLoader;
 
 import java.util.List;
 
-public class AlbumBottomTabPanel extends BasePanel{
+public class AlbumBottomTabPanel extends PanelView{
     /**
      * Protected and given no context, and no layout is set here.
      */

@@ -13,13 +13,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.util.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.utils.UIUtil;
 import com.nordenix.photo.bean.AlbumBean;
 
-public class PhotoSelectFuncPanel extends BasePanel implements View.OnClickListener{
+public class PhotoSelectFuncPanel extends PanelView implements View.OnClickListener{
 
     private OnButClickListener listener;
     public PhotoSelectFuncPanel(Context context) {

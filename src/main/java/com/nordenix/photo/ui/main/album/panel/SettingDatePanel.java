@@ -13,7 +13,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ui.wheel.LoopView;
 import com.nordenix.ui.wheel.OnItemSelectedListener;
@@ -21,7 +21,7 @@ import com.nordenix.ui.wheel.OnItemSelectedListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class SettingDatePanel extends BasePanel {
+public class SettingDatePanel extends PanelView {
 
     LoopView yearWheel;
     LoopView monthWheel;

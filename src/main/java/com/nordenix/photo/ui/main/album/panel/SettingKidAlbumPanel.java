@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -26,7 +26,7 @@ import com.nordenix.photo.ui.main.album.SettingAlbumActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class SettingKidAlbumPanel extends BasePanel implements View.OnClickListener, MsgMgr.IObserver {
+public class SettingKidAlbumPanel extends PanelView implements View.OnClickListener, MsgMgr.IObserver {
 
     private TextView birthText, coverNameText, kidNameText;
     private LinearLayout birthRow, coverNameRow, kidNameRow;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -21,7 +21,7 @@ import com.nordenix.photo.module.PhotoModuleMgr;
 import com.nordenix.photo.ui.UIShowPhoto;
 import com.nordenix.photo.ui.main.album.SettingAlbumActivity;
 
-public class SettingNormalAlbumPanel extends BasePanel implements View.OnClickListener, MsgMgr.IObserver {
+public class SettingNormalAlbumPanel extends PanelView implements View.OnClickListener, MsgMgr.IObserver {
 
     private TextView coverNameText;
     private LinearLayout coverNameRow;

@@ -8,9 +8,9 @@ package com.nordenix.photo.ui.main.album.share;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
-class CreateAlbumSelectPhotoActivity$1$1$1 implements HandlerUtil.DelayedTask {
+class CreateAlbumSelectPhotoActivity$1$1$1 implements DelayUtil.SuccessCallback {
     final CreateAlbumSelectPhotoActivity$1$1 parentListener;
     final EditText editText;
 

@@ -1,6 +1,6 @@
 /*
  * Content callback for the naming dialog: it finds the text field, sets its hint and posts
- * CreateAlbumSelectPhotoActivity$1$1$1 through HandlerUtil with a delay of 50. This moves the
+ * CreateAlbumSelectPhotoActivity$1$1$1 through DelayUtil with a delay of 50. This moves the
  * focus change and the keyboard request until after this callback returns.
  */
 package com.nordenix.photo.ui.main.album.share;
@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.nordenix.R;
 import com.nordenix.ui.BaseDialogFragmentPanel;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 class CreateAlbumSelectPhotoActivity$1$1 implements BaseDialogFragmentPanel.OnCreateView {
     final CreateAlbumSelectPhotoActivity$1 parentListener;
@@ -23,6 +23,6 @@ class CreateAlbumSelectPhotoActivity$1$1 implements BaseDialogFragmentPanel.OnCr
     public void onContentCreated(final View view) {
         final EditText editText = (EditText) view.findViewById(R.id.text);
         editText.setHint("请输入");
-        HandlerUtil.postDelayed(new CreateAlbumSelectPhotoActivity$1$1$1(this, editText), 50);
+        DelayUtil.postDelayed(new CreateAlbumSelectPhotoActivity$1$1$1(this, editText), 50);
     }
 }

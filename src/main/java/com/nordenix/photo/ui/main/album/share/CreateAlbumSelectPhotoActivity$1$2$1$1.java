@@ -4,9 +4,9 @@
  */
 package com.nordenix.photo.ui.main.album.share;
 
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
-class CreateAlbumSelectPhotoActivity$1$2$1$1 implements HandlerUtil.DelayedTask {
+class CreateAlbumSelectPhotoActivity$1$2$1$1 implements DelayUtil.SuccessCallback {
     final CreateAlbumSelectPhotoActivity$1$2$1 parentListener;
 
     CreateAlbumSelectPhotoActivity$1$2$1$1(final CreateAlbumSelectPhotoActivity$1$2$1 parentListener) {

@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.log.AppLog;
-import com.nordenix.common.manager.AccountManager;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
 import com.nordenix.intergration.bean.manager.StorageKeyBean;
 import com.nordenix.intergration.bean.manager.StorageState;
@@ -114,7 +114,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
 
     @Override
     public void getResult(String result, BarcodeFormat format) {
-        AppLog.log(result + " " + format);
+        Logger2.log(result + " " + format);
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "连接中");
         // The progress dialog can be cancelled, but cancelling does not stop the Bluetooth scan.
         progressDialog.setCancelable(true);
@@ -134,13 +134,13 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
                 BluetoothController.getInstance().connect(device.getDevice(), new BluetoothController.BluetoothConnectListener() {
                     @Override
                     public void onSuccess() {
-                        AppLog.log("onSuccess");
+                        Logger2.log("onSuccess");
                         ToastUtil.show("连接成功");
                         LoadingDialog.hideLoading();
-                        AccountManager.getInstance().setBluetoothDevice(device);
+                        ModuleMgr.getInstance().setBluetoothDevice(device);
                         // Clears any earlier activation target so that only the Bluetooth device
                         // just set is used next.
-                        AccountManager.getInstance().setActivateDevice((ActivateDeviceBean)null);
+                        ModuleMgr.getInstance().setActivateDevice((ActivateDeviceBean)null);
                         // Loading is hidden in onSuccess before this call, and requestStorageState
                         // hides it again when it finishes.
                         requestStorageState();
@@ -149,7 +149,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
                     @Override
                     public void onError() {
                         ToastUtil.show("连接失败");
-                        AppLog.log("onError");
+                        Logger2.log("onError");
                         LoadingDialog.hideLoading();
                     }
 
@@ -256,7 +256,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
      */
     private void checkKey(final String key) {
         LoadingDialog.showLoading(this);
-        AccountManager.getInstance().checkKey(getKeyWithoutSplite(key), new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().checkKey(getKeyWithoutSplite(key), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 LoadingDialog.hideLoading();
@@ -283,7 +283,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
 
     private void getKeyByMac(String mac) {
         LoadingDialog.showLoading(this);
-        AccountManager.getInstance().requestKeyByMac(mac, new IRequestHttpCallBack() {
+        ModuleMgr.getInstance().requestKeyByMac(mac, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 LoadingDialog.hideLoading();
@@ -311,7 +311,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
 
     private void requestStorageState() {
         // Asks the connected device for its network state over Bluetooth.
-        AccountManager.getInstance().requestStorageState(new BluetoothController.StorageStateCallback() {
+        ModuleMgr.getInstance().requestStorageState(new BluetoothController.StorageStateCallback() {
             @Override
             public void onResult(BluetoothController.StateResponse response) {
                 if (response.isSuccess()) {

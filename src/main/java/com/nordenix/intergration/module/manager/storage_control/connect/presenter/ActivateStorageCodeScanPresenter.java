@@ -9,7 +9,7 @@ import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.library.bluetooth.BtUtil;
 import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
-import com.nordenix.util.LogUtil;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 /**
  * Scan presenter for activating storage, either a first activation or a replacement when
@@ -60,7 +60,7 @@ public class ActivateStorageCodeScanPresenter extends AbstractStorageCodeScanPre
                 @Override
                 public void onSuccess(BluetoothMgr.BtDeviceInfo deviceInfo) {
                     ToastUtil.show(getContext().getResources().getString(R.string.more_setWIFI_connect_succeed));
-                    LogUtil.log("onSuccess");
+                    Logger2.log("onSuccess");
                     ModuleMgr.getInstance().setBtDeviceInfo(deviceInfo);
                     // The stale activate bean is cleared so the Wi-Fi flow that follows starts
                     // from the Bluetooth device just stored.

@@ -10,7 +10,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.library.log.YHLog;
 import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
-import com.nordenix.util.LogUtil;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 /**
  * Searches for the device by Bluetooth and shows a 30-second progress dialog. It reports onSuccess
@@ -101,7 +101,7 @@ public class BluetoothConnectDialog {
         BluetoothMgr.getInstance().startScan(new BluetoothMgr.DiscoveryListener() {
             @Override
             public void onDeviceFound(final BluetoothMgr.BtDeviceInfo btDeviceInfo) {
-                LogUtil.logWithTag(getClass().getSimpleName(), btDeviceInfo.getModelCode());
+                Logger2.logWithTag(getClass().getSimpleName(), btDeviceInfo.getModelCode());
                 // A device matches when the address passed in (the key) starts with its model
                 // code. The first match stops discovery.
                 if (address.startsWith(btDeviceInfo.getModelCode())) {
@@ -155,7 +155,7 @@ public class BluetoothConnectDialog {
         BluetoothMgr.getInstance().startDiscovery(new BluetoothMgr.DiscoveryListener() {
             @Override
             public void onDeviceFound(final BluetoothMgr.BtDeviceInfo btDeviceInfo) {
-                LogUtil.logWithTag(getClass().getSimpleName(), btDeviceInfo.getModelCode());
+                Logger2.logWithTag(getClass().getSimpleName(), btDeviceInfo.getModelCode());
                 if (address.startsWith(btDeviceInfo.getModelCode())) {
                     YHLog.d(TAG, "connectBt：" + btDeviceInfo.getDevice().getName() + " 搜索到设备");
                     ToastUtil.show(String.format(context.getResources().getString(R.string.activate_connectDevice_found), context.getResources().getString(R.string.all_deviceName)));

@@ -8,13 +8,13 @@ package com.nordenix.photo.ui.main.album.panel.album;
 
 import android.content.Context;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 
 import java.util.List;
 
-public abstract class BaseAlbumPanel extends BasePanel {
+public abstract class BaseAlbumPanel extends PanelView {
 
     protected com.nordenix.BasePanel emptyPanel;
 

@@ -14,7 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.library.utils.UIUtil;
 import com.nordenix.photo.bean.DateSectionBean;
@@ -27,7 +27,7 @@ import com.nordenix.photo.ui.main.album.section.CustomSpanSizeLookup;
 import com.nordenix.photo.ui.main.album.section.PhotoLibraryRecyclerAdapter;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.PtrRefreshView;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
      * This is a hook for subclasses. Returning null means no empty view is added, and refreshUi
      * keeps showing the grid area when there are no photos.
      */
-    public BasePanel createEmptyPanel() {
+    public PanelView createEmptyPanel() {
         return null;
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
         stateLayout.showChild(R.id.ptr_refresh_view);
         refreshView.showRecyclerView();
         refreshView.setRefreshEnable(true);
-        HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+        DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
             @Override
             public void run() {
                 refreshView.startRefresh();

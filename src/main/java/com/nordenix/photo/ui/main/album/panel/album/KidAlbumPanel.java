@@ -32,7 +32,7 @@ import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.PtrRefreshView;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 import java.util.List;
 
@@ -220,7 +220,7 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
         stateLayout.showChild(R.id.ptr_refresh_view);
         refreshView.showRecyclerView();
         refreshView.setRefreshEnable(true);
-        HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+        DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
             @Override
             public void run() {
                 refreshView.startRefresh();

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.module.core.PhotoCoreManager;
 import com.nordenix.photo.module.core.data.bean.LocationAlbumBean;
@@ -103,7 +103,7 @@ public class LocationAlbumListActivity extends BaseActivity implements AdapterVi
         UIShowPhoto.showAlbum(this, albumBean);
     }
 
-    public class Adapter extends ExBaseAdapter<LocationAlbumBean> {
+    public class Adapter extends BaseListAdapter<LocationAlbumBean> {
 
         public Adapter(Context context, List<LocationAlbumBean> list) {
             super(context, list);
@@ -130,7 +130,7 @@ public class LocationAlbumListActivity extends BaseActivity implements AdapterVi
         }
     }
 
-    public class Item extends BasePanel {
+    public class Item extends PanelView {
 
         private CustomAlbumView albumView;
         private TextView nameText;

@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.photo.bean.StorageUsersBean;
 
-public class AddPeopleItemPanel extends BasePanel {
+public class AddPeopleItemPanel extends PanelView {
 
 
     private TextView nameText;

@@ -9,15 +9,15 @@ package com.nordenix.photo.ui.main.album.share.panel;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.utils.TimeUtil;
 import com.nordenix.photo.bean.ShareDynamicBean;
 import com.nordenix.photo.ui.common.adapter.PhotoGridAdapter;
 import com.nordenix.ui.NonScrollGridView;
 
-public class DynamicItemPanel extends BasePanel{
+public class DynamicItemPanel extends PanelView{
     private final TextView timeText;
     private final TextView msgText;
     private final NonScrollGridView gridView;

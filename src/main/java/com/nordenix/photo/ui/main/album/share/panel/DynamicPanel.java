@@ -10,7 +10,7 @@ package com.nordenix.photo.ui.main.album.share.panel;
 
 import android.view.View;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.ListModel;
 import com.nordenix.R;
 import com.nordenix.message.Msg;
@@ -29,7 +29,7 @@ import com.nordenix.ui.PtrRefreshView;
 
 import java.util.ArrayList;
 
-public class DynamicPanel extends BasePanel implements View.OnClickListener, MsgMgr.IObserver{
+public class DynamicPanel extends PanelView implements View.OnClickListener, MsgMgr.IObserver{
 
     PtrRefreshView refreshView;
     DynamicAdapter adapter;

@@ -6,7 +6,7 @@ package com.nordenix.photo.ui.main.album.share.panel;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.util.HandlerUtil;
+import com.nordenix.util.DelayUtil;
 
 class DynamicPanelActivityListener implements BaseActivity.ActivityListener {
 
@@ -22,7 +22,7 @@ class DynamicPanelActivityListener implements BaseActivity.ActivityListener {
             if (panel.isShowing){
                 panel.refreshView.showListView();
                 panel.refreshView.getListView().setPullLoadEnable(false);
-                HandlerUtil.postDelayed(new HandlerUtil.DelayedTask() {
+                DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                 @Override
                 public void run() {
                     panel.refreshView.startRefresh();

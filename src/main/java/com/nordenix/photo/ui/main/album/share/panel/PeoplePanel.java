@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nordenix.BasePanel;
+import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -31,7 +31,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.List;
 
-public class PeoplePanel extends BasePanel implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
+public class PeoplePanel extends PanelView implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
         MsgMgr.IObserver,IRequestSdkCallBack {
 
 
@@ -84,7 +84,7 @@ public class PeoplePanel extends BasePanel implements View.OnClickListener, Comp
      * Inner class, so a row reads the outer album id when clicked and writes the outer nameText
      * field when it is built.
      */
-    public class UserItem extends BasePanel implements View.OnClickListener{
+    public class UserItem extends PanelView implements View.OnClickListener{
 
         private StorageUsersBean.User user;
         public UserItem(Context context, StorageUsersBean.User user) {
