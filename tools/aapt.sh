@@ -20,7 +20,7 @@ for f in $t/aar-files/*.aar; do
   fi
 done
 mkdir -p src/main/assets
-aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" \
+aapt package -f -m --custom-package com.nordenix --auto-add-overlay --extra-packages "$pkgs" \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_

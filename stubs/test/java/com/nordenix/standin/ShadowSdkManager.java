@@ -1,0 +1,30 @@
+package com.nordenix.standin;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the native side of com.nordenix.library.sdk.SdkManager (the box's native library can't be had
+ * here): a Robolectric shadow that skips System.loadLibrary and answers the native methods from
+ * the Box stand-in. Each part keeps its methods in its own section below, the logic in Box&lt;Part&gt;.
+ */
+@Implements(className = "com.nordenix.library.sdk.SdkManager", isInAndroidSdk = false)
+public class ShadowSdkManager {
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    // ---- core ----
+
+    // ---- account ----
+
+    // ---- device ----
+
+    // ---- files ----
+
+    // ---- photo ----
+
+    // ---- share ----
+
+    // ---- more ----
+}
