@@ -1,3 +1,7 @@
+/*
+ * Sends a text request over a BtClientStream as bytes in the platform default charset, either
+ * waiting for the reply (call) or not (send).
+ */
 package com.nordenix.request.bt;
 
 import com.nordenix.library.bluetooth.BtClientStream;
@@ -6,6 +10,7 @@ import com.nordenix.library.bluetooth.BtResult;
 import java.util.concurrent.TimeoutException;
 
 /**
+ * Bt请求的一层封装
  * Static helpers that send a string over a Bluetooth client stream as the platform default-charset
  * bytes.
  */
@@ -17,7 +22,9 @@ public class Bt {
      */
     public static String call(BtClientStream btClientStream, String postData) throws Exception {
         BtResult btResult = btClientStream.call(postData.getBytes());
+        //错误处理：请求如果出错的话，要抛异常！！！
         if (btResult.getBtStatus() == BtResult.BtStatus.BT_ERROR) {
+            //报错了
             throw new Exception();
         }
         return new String(btResult.getMsg());
