@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.AccountManager2;
 import com.nordenix.App;
@@ -60,6 +60,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class MainActivity extends BaseActivity {
     private BottomSwitchBar bottomSwitchBar;
@@ -356,9 +360,9 @@ public class MainActivity extends BaseActivity {
                 final ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage(getResources().getString(R.string.photo_backup_topCustomView_wait) + "...");
                 dialog.show();
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(final f_2<? super Boolean> subscriber) {
+                    public void a(final Subscriber<? super Boolean> subscriber) {
                         try {
                             final HashMap<String, String> analyzeMap = CoreRegistry.getInstance().getLinkManager().analyzeLinks(text);
                             List<String> urlList = new ArrayList<>();
@@ -395,9 +399,9 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 })
-                        .b(b.h.a_2.c())
-                        .a(b.a.b.a_2.a())
-                        .a(new b.c.b_2<Boolean>() {
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a())
+                        .a(new Action1<Boolean>() {
                             @Override
                             public void a(Boolean aBoolean) {
                                 // The wait dialog is dismissed on both success and failure.
@@ -407,7 +411,7 @@ public class MainActivity extends BaseActivity {
                                         .addButtonNoListener(getResources().getString(R.string.all_Ihaveknowthat))
                                         .show4();
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void a(Throwable throwable) {
                                 dialog.dismiss();

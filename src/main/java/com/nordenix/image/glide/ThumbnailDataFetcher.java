@@ -6,11 +6,11 @@
  */
 package com.nordenix.image.glide;
 
-import b.ac;
-import b.ag;
-import b.ak;
-import b.am;
-import b.g;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -25,12 +25,12 @@ public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
     private InputStream stream;
     private boolean cancelled = false;
 
-    private am responseBody;
+    private ResponseBody responseBody;
 
-    private final ac client;
-    private g call;
+    private final OkHttpClient client;
+    private Call call;
 
-    public ThumbnailDataFetcher(ac client, ThumbnailModel model) {
+    public ThumbnailDataFetcher(OkHttpClient client, ThumbnailModel model) {
         this.client = client;
         this.model = model;
     }
@@ -44,12 +44,12 @@ public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
         // fetchUrl must run before the request is built, because getUrl only returns the URL that
         // fetchUrl stored in the model.
         model.fetchUrl();
-        ag request = new ag.a_2()
+        Request request = new Request.Builder()
                 .a(model.getUrl())
                 .a();
 
         call = client.a(request);
-        ak response = call.a();
+        Response response = call.a();
         // The body is stored before the status check, so cleanup can still close it when that
         // check throws.
         responseBody = response.f();

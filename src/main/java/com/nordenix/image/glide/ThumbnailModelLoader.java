@@ -8,7 +8,7 @@ package com.nordenix.image.glide;
 
 import android.content.Context;
 
-import b.ac;
+import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GenericLoaderFactory;
@@ -20,9 +20,9 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 public class ThumbnailModelLoader implements ModelLoader {
-    private final ac client;
+    private final OkHttpClient client;
 
-    public ThumbnailModelLoader(ac client) {
+    public ThumbnailModelLoader(OkHttpClient client) {
         this.client = client;
     }
 
@@ -48,8 +48,8 @@ public class ThumbnailModelLoader implements ModelLoader {
          * threads, so exactly one client is built and shared by every factory made with the
          * no-argument constructor.
          */
-        private static volatile ac sharedClient;
-        private ac client;
+        private static volatile OkHttpClient sharedClient;
+        private OkHttpClient client;
 
 
         private static ac defaultClient() {
@@ -58,7 +58,7 @@ public class ThumbnailModelLoader implements ModelLoader {
                     if (sharedClient == null) {
                         // The builder receives one 10,000 ms duration and two 60,000 ms durations
                         // before the client is built.
-                        sharedClient = new ac.a_2()
+                        sharedClient = new OkHttpClient.Builder()
                                 .a(10000L, TimeUnit.MILLISECONDS)
                                 .b(60000L, TimeUnit.MILLISECONDS)
                                 .c(60000L, TimeUnit.MILLISECONDS)
@@ -75,7 +75,7 @@ public class ThumbnailModelLoader implements ModelLoader {
             this(defaultClient());
         }
 
-        public ThumbnailLoaderFactory( ac client) {
+        public ThumbnailLoaderFactory( OkHttpClient client) {
             this.client = client;
         }
 

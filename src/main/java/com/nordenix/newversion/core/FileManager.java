@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
@@ -2355,7 +2355,7 @@ public class FileManager implements FileCallbacks {
     }
 
     ////////// 文件列表类型转换器 ////////////////
-    private f<AppModuleFileInfo[], List<FileBean>> fileBeanConverter = new f<AppModuleFileInfo[], List<FileBean>>() {
+    private Func1<AppModuleFileInfo[], List<FileBean>> fileBeanConverter = new Func1<AppModuleFileInfo[], List<FileBean>>() {
         @Override
         public List<FileBean> call(AppModuleFileInfo[] fileInfo) {
             List<FileBean> fileBeanList = new ArrayList<>();
@@ -2367,7 +2367,7 @@ public class FileManager implements FileCallbacks {
     };
     ////////// 文件列表类型转换器 ////////////////
 
-    private f<AppModuleFileInfo[], List<FileBean>> localDiskConverter = new f<AppModuleFileInfo[], List<FileBean>>() {
+    private Func1<AppModuleFileInfo[], List<FileBean>> localDiskConverter = new Func1<AppModuleFileInfo[], List<FileBean>>() {
         @Override
         public List<FileBean> call(AppModuleFileInfo[] fileInfos) {
             List<FileBean> fileBeanList = new ArrayList<>();
@@ -2380,7 +2380,7 @@ public class FileManager implements FileCallbacks {
         }
     };
 
-    private f<AppModuleFileInfo[], List<FileBean>> trashConverter = new f<AppModuleFileInfo[], List<FileBean>>() {
+    private Func1<AppModuleFileInfo[], List<FileBean>> trashConverter = new Func1<AppModuleFileInfo[], List<FileBean>>() {
         @Override
         public List<FileBean> call(AppModuleFileInfo[] fileInfos) {
             List<FileBean> fileBeanList = new ArrayList<>();
@@ -2393,7 +2393,7 @@ public class FileManager implements FileCallbacks {
         }
     };
 
-    private f<AppModuleFileInfo[], List<RecyclebinBean>> recyclebinConverter = new f<AppModuleFileInfo[], List<RecyclebinBean>>() {
+    private Func1<AppModuleFileInfo[], List<RecyclebinBean>> recyclebinConverter = new Func1<AppModuleFileInfo[], List<RecyclebinBean>>() {
         @Override
         public List<RecyclebinBean> call(AppModuleFileInfo[] fileInfos) {
             List<RecyclebinBean> fileBeanList = new ArrayList<>();
@@ -2409,7 +2409,7 @@ public class FileManager implements FileCallbacks {
      * Added or updated entries that are the encrypted root, the recycle bin root or the
      * memory-video folder are dropped. Deleted and moved entries always pass.
      */
-    private f<AppModuleFileInfo[], AppModuleFileInfo[]> filterConverter = new f<AppModuleFileInfo[], AppModuleFileInfo[]>() {
+    private Func1<AppModuleFileInfo[], AppModuleFileInfo[]> filterConverter = new Func1<AppModuleFileInfo[], AppModuleFileInfo[]>() {
         @Override
         public AppModuleFileInfo[] call(AppModuleFileInfo[] fileInfo) {
             List<AppModuleFileInfo> list = new ArrayList<>();

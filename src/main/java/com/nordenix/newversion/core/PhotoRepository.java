@@ -43,6 +43,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import rx.functions.Func1;
 
 /**
  * 数据访问对象，对本地、远程照片相关数据进行访问
@@ -66,7 +67,7 @@ public class PhotoRepository implements PhotoCallbacks {
     /**
      * Turns an upload or download task array into FileBeans, one for one and in the same order.
      */
-    private b.c.f<AppModuleFileInfo[], List<FileBean>> fileConverter = new b.c.f<AppModuleFileInfo[], List<FileBean>>() {
+    private Func1<AppModuleFileInfo[], List<FileBean>> fileConverter = new Func1<AppModuleFileInfo[], List<FileBean>>() {
         @Override
         public List<FileBean> call(AppModuleFileInfo[] appModuleFileInfos) {
             List<FileBean> files = new ArrayList<>();
@@ -77,7 +78,7 @@ public class PhotoRepository implements PhotoCallbacks {
         }
     };
 
-    private b.c.f<AppModulePhotoInfo[], List<PhotoBean>> photoConverter = new b.c.f<AppModulePhotoInfo[], List<PhotoBean>>() {
+    private Func1<AppModulePhotoInfo[], List<PhotoBean>> photoConverter = new Func1<AppModulePhotoInfo[], List<PhotoBean>>() {
         @Override
         public List<PhotoBean> call(AppModulePhotoInfo[] appModulePhotoInfos) {
             ArrayList<PhotoBean> photoBeans = new ArrayList<>(appModulePhotoInfos.length);
@@ -88,7 +89,7 @@ public class PhotoRepository implements PhotoCallbacks {
         }
     };
 
-    private b.c.f<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>> backupInfoConverter = new b.c.f<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>>() {
+    private Func1<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>> backupInfoConverter = new Func1<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>>() {
         @Override
         public List<PhotoBackupInfoBean> call(PhotoAutoBackupInfo[] photoAutoBackupInfos) {
             ArrayList<PhotoBackupInfoBean> beans = new ArrayList<>(photoAutoBackupInfos.length);
@@ -102,7 +103,7 @@ public class PhotoRepository implements PhotoCallbacks {
     /**
      * Collects the pid of each PhotoBean in list order, for the album add and remove calls.
      */
-    private b.c.f<List<PhotoBean>, long[]> photoIdsConverter = new b.c.f<List<PhotoBean>, long[]>() {
+    private Func1<List<PhotoBean>, long[]> photoIdsConverter = new Func1<List<PhotoBean>, long[]>() {
         @Override
         public long[] call(List<PhotoBean> photoBeen) {
             long[] ids = new long[photoBeen.size()];
@@ -116,7 +117,7 @@ public class PhotoRepository implements PhotoCallbacks {
     /**
      * Turns beans back into AppModulePhotoInfo in list order, for the delete calls.
      */
-    private b.c.f<List<PhotoBean>, AppModulePhotoInfo[]> photoInfoConverter = new b.c.f<List<PhotoBean>, AppModulePhotoInfo[]>() {
+    private Func1<List<PhotoBean>, AppModulePhotoInfo[]> photoInfoConverter = new Func1<List<PhotoBean>, AppModulePhotoInfo[]>() {
         @Override
         public AppModulePhotoInfo[] call(List<PhotoBean> photoBeen) {
             AppModulePhotoInfo[] infos = new AppModulePhotoInfo[photoBeen.size()];
@@ -127,7 +128,7 @@ public class PhotoRepository implements PhotoCallbacks {
         }
     };
 
-    private b.c.f<AppModuleAlbumInfo[], List<AlbumBean>> albumConverter = new b.c.f<AppModuleAlbumInfo[], List<AlbumBean>>() {
+    private Func1<AppModuleAlbumInfo[], List<AlbumBean>> albumConverter = new Func1<AppModuleAlbumInfo[], List<AlbumBean>>() {
         @Override
         public List<AlbumBean> call(AppModuleAlbumInfo[] appModuleAlbumInfos) {
             ArrayList<AlbumBean> albumBeans = new ArrayList<>(appModuleAlbumInfos.length);

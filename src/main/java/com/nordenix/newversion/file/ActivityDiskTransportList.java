@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -24,6 +24,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 //备份传输列表
 public class ActivityDiskTransportList extends BaseActivity{
@@ -339,9 +343,9 @@ public class ActivityDiskTransportList extends BaseActivity{
                             // The cancel request runs on a background scheduler and its result
                             // comes back on the main thread, where the adapter and the toast are
                             // touched.
-                            b.b_2.a(new b.b_2.a_2<Boolean>() {
+                            Observable.a(new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void a(f_2<? super Boolean> subscriber) {
+                                public void a(Subscriber<? super Boolean> subscriber) {
                                     // A failure is passed to onError, which shows the failure
                                     // toast with the exception message.
                                     try {
@@ -353,7 +357,7 @@ public class ActivityDiskTransportList extends BaseActivity{
                                         subscriber.onError(e);
                                     }
                                 }
-                            }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                                 @Override
                                 public void a(Boolean aBoolean) {
                                     ToastUtil.show(getResources().getString(R.string.operated_successfully));
@@ -363,7 +367,7 @@ public class ActivityDiskTransportList extends BaseActivity{
                                     finishList.remove(bean);
                                     adapter.setData(adapter.doingList, adapter.finishList);
                                 }
-                            }, new b.c.b_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void a(Throwable throwable) {
                                     ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());

@@ -41,6 +41,10 @@ import com.nordenix.util.FileExtUtil;
 import com.nordenix.util.FileSizeFormatter;
 
 import java.io.File;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * One page of the file viewer, showing a photo or a video cover for a single FileBean. The bean is
@@ -123,7 +127,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         param.setClusterId(fileBean.getClusterId());
         downloadFileTask = new DownloadFileTask(param);
         // The download is started off the main thread; progress and results arrive via the listener
-        b.b_2.a((b.b_2.a_2<ManagerDownloadFileParam>) subscriber -> {
+        Observable.a((Observable.OnSubscribe<ManagerDownloadFileParam>) subscriber -> {
             // The listener is attached before download() is called, so no early progress or result
             // event is lost.
             downloadFileTask.setOnDownloadListener(new DownloadFileTask.OnDownloadListener() {
@@ -195,11 +199,11 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             // The stream completes as soon as download() returns. Results arrive through the
             // listener, not through the subscriber callbacks.
             subscriber.onCompleted();
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<ManagerDownloadFileParam>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ManagerDownloadFileParam>() {
             @Override
             public void a(ManagerDownloadFileParam result) {
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable error) {
             }

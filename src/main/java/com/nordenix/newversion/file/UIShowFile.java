@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
@@ -82,6 +82,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class UIShowFile {
 
@@ -329,8 +334,8 @@ public class UIShowFile {
                 // The directory is only created when isIllegalName returns false. An empty name is
                 // rejected first with its own toast.
                 if (!InputValidator.isIllegalName(context, string)) {
-                    b.b_2.a(new b.b_2.a_2<Boolean>() {
-                        @Override public void a(f_2<? super Boolean> subscriber) {
+                    Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        @Override public void a(Subscriber<? super Boolean> subscriber) {
 
                             try {
                                 FileBean fileBean1 = CoreRegistry.getCurrent().getFileManager().createDir(fileBean, string);
@@ -344,11 +349,11 @@ public class UIShowFile {
                                 subscriber.onError(e);
                             }
                         }
-                    }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                         @Override public void a(Boolean aBoolean) {
 
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override public void a(Throwable throwable) {
 
                         }
@@ -377,8 +382,8 @@ public class UIShowFile {
                     progressDialog.setMessage(String.format(context.getResources().getString(R.string.file_operation_prompt_saving), ""));
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
-                    b.b_2.a(new b.b_2.a_2<FileBean>() {
-                        @Override public void a(f_2<? super FileBean> subscriber) {
+                    Observable.a(new Observable.OnSubscribe<FileBean>() {
+                        @Override public void a(Subscriber<? super FileBean> subscriber) {
 
                             try {
                                 // The created file arrives through onFileSelected, and
@@ -411,14 +416,14 @@ public class UIShowFile {
                                 e.printStackTrace();
                             }
                         }
-                    }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<FileBean>() {
+                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<FileBean>() {
                         @Override public void a(FileBean fileBean) {
 
                             UIShowFile.showWpsEditActivity(context, fileBean);
                             progressDialog.dismiss();
                             Logger2.e("UIShowFile-> CreateWord  Success");
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override public void a(Throwable throwable) {
 
                             progressDialog.dismiss();
@@ -448,8 +453,8 @@ public class UIShowFile {
                         progressDialog.setMessage(String.format(context.getResources().getString(R.string.file_operation_prompt_saving), ""));
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.show();
-                        b.b_2.a(new b.b_2.a_2<FileBean>() {
-                            @Override public void a(f_2<? super FileBean> subscriber) {
+                        Observable.a(new Observable.OnSubscribe<FileBean>() {
+                            @Override public void a(Subscriber<? super FileBean> subscriber) {
 
                                 try {
                                     CoreRegistry.getCurrent().getFileManager().createExcel(fileBean.getFid(), name, new FileCallbacks.FileActionCallback() {
@@ -479,14 +484,14 @@ public class UIShowFile {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<FileBean>() {
+                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<FileBean>() {
                             @Override public void a(FileBean fileBean) {
 
                                 UIShowFile.showWpsEditActivity(context, fileBean);
                                 progressDialog.dismiss();
                                 Logger2.e("UIShowFile-> CreateExcel Success");
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override public void a(Throwable throwable) {
 
                                 progressDialog.dismiss();
@@ -643,8 +648,8 @@ public class UIShowFile {
             builder.setOnItemClickListener(new BottomSheetListDialogBuilder.OnItemClickListener() {
                 @Override public void onItemClick(int position, String text) {
 
-                    b.b_2.a(new b.b_2.a_2<Boolean>() {
-                        @Override public void a(f_2<? super Boolean> subscriber) {
+                    Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        @Override public void a(Subscriber<? super Boolean> subscriber) {
 
                             try {
                                 CoreRegistry.getCurrent().getFileManager().cancelUpload(fileBean);
@@ -654,7 +659,7 @@ public class UIShowFile {
                                 ToastUtil.show(e.getMessage());
                             }
                         }
-                    }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).e();
+                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).e();
                 }
             }).create().show();
             return;
@@ -690,8 +695,8 @@ public class UIShowFile {
                             showRenameDialog(activity, fileBean);
                             break;
                         case 3:
-                            b.b_2.a(new b.b_2.a_2<Object>() {
-                                @Override public void a(f_2<? super Object> subscriber) {
+                            Observable.a(new Observable.OnSubscribe<Object>() {
+                                @Override public void a(Subscriber<? super Object> subscriber) {
 
                                     try {
                                         CoreRegistry.getCurrent().getFileManager().removeLocalCache(fileBean);
@@ -702,7 +707,7 @@ public class UIShowFile {
                                     // so the chain always ends.
                                     subscriber.onCompleted();
                                 }
-                            }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).e();
+                            }).b(Schedulers.c()).a(AndroidSchedulers.a()).e();
                             break;
                         case 4:
                             SystemShareUtilExtend.showShareText(activity, fileBean.getNameExceptExtend() + "\n" + fileBean.getOriginalUrl(), new ArrayList<>());
@@ -883,13 +888,13 @@ public class UIShowFile {
                 if (InputValidator.isIllegalName(context, inputText)) {
                     return;
                 }
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> subscriber) {
+                    public void a(Subscriber<? super Boolean> subscriber) {
                         CoreRegistry.getCurrent().getFileManager().rename(fileBean, inputText);
                         subscriber.onCompleted();
                     }
-                }).b(b.h.a_2.c()).e();
+                }).b(Schedulers.c()).e();
             }
         });
         dialog.showDialog();
@@ -928,8 +933,8 @@ public class UIShowFile {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(context.getResources().getString(R.string.file_moveToSafeArea_operationAttention));
         progressDialog.show();
-        b.b_2.a(new b.b_2.a_2<Boolean>() {
-            @Override public void a(final f_2<? super Boolean> subscriber) {
+        Observable.a(new Observable.OnSubscribe<Boolean>() {
+            @Override public void a(final Subscriber<? super Boolean> subscriber) {
 
                 try {
                     CoreRegistry.getCurrent().getFileManager().moveIntoEncrypt(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
@@ -971,7 +976,7 @@ public class UIShowFile {
                     e.printStackTrace();
                 }
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 ToastUtil.show(context.getResources().getString(R.string.file_move_completeAttention));
@@ -982,7 +987,7 @@ public class UIShowFile {
                 }
                 FileMsgSender.closeSelect();
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(context.getResources().getString(R.string.move_failed) + "，" + throwable.getMessage());
@@ -1021,9 +1026,9 @@ public class UIShowFile {
                 });
                 finish[0] = false;
                 deleteDialog.show();
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(final f_2<? super Boolean> subscriber) {
+                    public void a(final Subscriber<? super Boolean> subscriber) {
                         try {
                             // Share and safe-area items go through their own delete call, and
                             // everything else through the normal one.
@@ -1102,7 +1107,7 @@ public class UIShowFile {
                             subscriber.onError(e);
                         }
                     }
-                }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         // finish must be set before deleteDialog.dismiss(). If it is not, the
@@ -1113,7 +1118,7 @@ public class UIShowFile {
                         deleteDialog.dismiss();
                         FileMsgSender.closeSelect();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         // The error path sets finish for the same reason, so the dismiss below
@@ -1187,9 +1192,9 @@ public class UIShowFile {
         DialogHelper.checkMobileDataSize(context, size, new DialogHelper.MobileDataCallback() {
             @Override
             public void onConfirm() {
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> subscriber) {
+                    public void a(Subscriber<? super Boolean> subscriber) {
                         for (FileBean fileBean : list) {
                             // Every item goes to the same app data directory. A directory, a
                             // local-disk file and a normal file each use their own download call.
@@ -1211,7 +1216,7 @@ public class UIShowFile {
                         }
                         subscriber.onCompleted();
                     }
-                }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c_2<Boolean>() {
+                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                     }
@@ -1254,8 +1259,8 @@ public class UIShowFile {
     }
 
     private static void removeCacheValue(final List<FileBean> list) {
-        b.b_2.a(new b.b_2.a_2<Boolean>() {
-            @Override public void a(f_2<? super Boolean> subscriber) {
+        Observable.a(new Observable.OnSubscribe<Boolean>() {
+            @Override public void a(Subscriber<? super Boolean> subscriber) {
 
                 // Each item's cache is removed independently. An error is toasted, and the success
                 // toast still appears at the end.
@@ -1268,7 +1273,7 @@ public class UIShowFile {
                 }
                 subscriber.onCompleted();
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c_2<Boolean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
             }
@@ -1287,8 +1292,8 @@ public class UIShowFile {
 
     public static void jumpToAppointedDir(final FileBean appointedFileBean, final boolean isDir) {
         LoadingDialog.showLoadingInAppContext();
-        b.b_2.a(new b.b_2.a_2<List<FileBean>>() {
-            @Override public void a(f_2<? super List<FileBean>> subscriber) {
+        Observable.a(new Observable.OnSubscribe<List<FileBean>>() {
+            @Override public void a(Subscriber<? super List<FileBean>> subscriber) {
 
                 try {
                     List<FileBean> fileBeanList;
@@ -1313,7 +1318,7 @@ public class UIShowFile {
                     subscriber.onError(e);
                 }
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c_2<List<FileBean>>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<List<FileBean>>() {
             @Override
             public void onNext(List<FileBean> fileBeanList) {
                 FileMsgSender.jumpByCrumbs(fileBeanList);
@@ -1340,9 +1345,9 @@ public class UIShowFile {
                     @Override
                     public void onClick(View view) {
                         LoadingDialog.showLoadingInAppContext();
-                        b.b_2.a(new b.b_2.a_2<DiskListResult>() { //请求当前磁盘列表
+                        Observable.a(new Observable.OnSubscribe<DiskListResult>() { //请求当前磁盘列表
                             @Override
-                            public void a(f_2<? super DiskListResult> subscriber) {
+                            public void a(Subscriber<? super DiskListResult> subscriber) {
                                 try {
                                     subscriber.onNext(CoreRegistry.getCurrent().getClusterManager().getDiskList());
                                 } catch (NotInitYHApiException | YHSdkException e) {
@@ -1351,7 +1356,7 @@ public class UIShowFile {
                                 }
                                 subscriber.onCompleted();
                             }
-                        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c_2<DiskListResult>() {
+                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<DiskListResult>() {
                             @Override
                             public void onCompleted() {
                                 LoadingDialog.dismiss();
@@ -1398,9 +1403,9 @@ public class UIShowFile {
                                                 @Override
                                                 public void onClick(View view) {
                                                     LoadingDialog.showLoadingInAppContext();
-                                                    b.b_2.a(new b.b_2.a_2<String>() {
+                                                    Observable.a(new Observable.OnSubscribe<String>() {
                                                         @Override
-                                                        public void a(f_2<? super String> subscriber) {
+                                                        public void a(Subscriber<? super String> subscriber) {
                                                             try {
                                                                 // The disk is popped by the shared index, not by id,
                                                                 // so every disk counted above goes with it.
@@ -1412,7 +1417,7 @@ public class UIShowFile {
                                                             }
                                                             subscriber.onCompleted();
                                                         }
-                                                    }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c_2<String>() {
+                                                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<String>() {
                                                         @Override
                                                         public void onCompleted() {
                                                             // The disk-change message is sent on completion, and
@@ -1453,9 +1458,9 @@ public class UIShowFile {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(context);
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> subscriber) {
+                    public void a(Subscriber<? super Boolean> subscriber) {
                         try {
                             // The backup request is sent with a list holding only this file's fid.
                             CoreRegistry.getCurrent().getFileManager().backupToStorage(Collections.singletonList(fileBean.getFid()));
@@ -1466,7 +1471,7 @@ public class UIShowFile {
                             subscriber.onError(e);
                         }
                     }
-                }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -1476,7 +1481,7 @@ public class UIShowFile {
                             callback.onSuccess();
                         }
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();

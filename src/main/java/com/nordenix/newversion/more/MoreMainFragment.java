@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.b.a_2;
-import b.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
@@ -35,6 +35,9 @@ import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.util.CountryUtil;
 import com.lenovo.lsf.lenovoid.e;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * The "More" tab: a storage summary plus a grid of feature entries whose visibility and captions
@@ -362,16 +365,16 @@ public class MoreMainFragment extends BaseFragment {
 
 
         // Reads the auto-backup state off the main thread and shows it on the photo backup entry
-        b.b_2.a(new b.b_2.a_2<Boolean>() {
+        Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getInstance().getBackupModule().isAutoBackupEnabled());
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
                 }
             }
-        }).b(b.h.a_2.c()).a(a_2.a()).a(new b.c.b_2<Boolean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean o) {
                 if (o) {
@@ -380,7 +383,7 @@ public class MoreMainFragment extends BaseFragment {
                     photoBackupPart.setMenuInfo("未开启");
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -24,6 +24,10 @@ import com.nordenix.ui.CustomFrameLayout;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 本页面展现的是地点模式和时间模式的列表
@@ -65,9 +69,9 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
         // once the load finishes or fails.
         showLoading();
         if (isLocale) {
-            b.b_2.a(new b.b_2.a_2<List<AlbumBean>>() {
+            Observable.a(new Observable.OnSubscribe<List<AlbumBean>>() {
                 @Override
-                public void a(f_2<? super List<AlbumBean>> subscriber) {
+                public void a(Subscriber<? super List<AlbumBean>> subscriber) {
                     try {
                         List<AlbumBean> localeAlbums = new ArrayList<AlbumBean>();
                         // The empty list made on the line above is always replaced by the
@@ -82,9 +86,9 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(b.h.a_2.c())
-                    .a(b.a.b.a_2.a())
-                    .a(new b.c.b_2<List<AlbumBean>>() {
+            }).b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<List<AlbumBean>>() {
                         @Override
                         public void a(List<AlbumBean> albumBeen) {
                             photoViewAdapter.setAlbums(albumBeen);
@@ -96,7 +100,7 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                                 showList();
                             }
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());
@@ -104,9 +108,9 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         }
                     });
         } else {
-            b.b_2.a(new b.b_2.a_2<List<AlbumBean>>() {
+            Observable.a(new Observable.OnSubscribe<List<AlbumBean>>() {
                 @Override
-                public void a(f_2<? super List<AlbumBean>> subscriber) {
+                public void a(Subscriber<? super List<AlbumBean>> subscriber) {
                     try {
                         List<AlbumBean> albumBeans = new ArrayList<AlbumBean>();
                         albumBeans = CoreRegistry.getCurrent().getPhotoManager().getTimeAlbums();
@@ -117,9 +121,9 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(b.h.a_2.c())
-                    .a(b.a.b.a_2.a())
-                    .a(new b.c.b_2<List<AlbumBean>>() {
+            }).b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<List<AlbumBean>>() {
                         @Override
                         public void a(List<AlbumBean> albumBeens) {
                             photoViewAdapter.setAlbums(albumBeens);
@@ -129,7 +133,7 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                                 showList();
                             }
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -43,6 +43,10 @@ import com.nordenix.ui.LoadingDialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Album detail screen for a normal or grow-up album; which list is live depends on the album type,
@@ -506,10 +510,10 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                         albumBean.getGrowUp().setAvatar(photoBean.getFid());
                         LoadingDialog.showLoadingInAppContext();
                         // 后台线程提交成长相册信息，主线程回调
-                        b.b_2.a(new b.b_2.a_2<AlbumBean>() {
+                        Observable.a(new Observable.OnSubscribe<AlbumBean>() {
 
                             @Override
-                            public void a(f_2<? super AlbumBean> subscriber) {
+                            public void a(Subscriber<? super AlbumBean> subscriber) {
                                 try {
                                     subscriber.onNext(CoreRegistry.getCurrent().getPhotoManager().updateGrowUpAlbum(albumBean.getAid(), albumBean.getGrowUp().getName(), albumBean.getGrowUp().getBirthday(),
                                             albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar()));
@@ -519,14 +523,14 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<AlbumBean>() {
+                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
                             @Override
                             public void a(AlbumBean albumBean) {
                                 ToastUtil.show(getResources().getString(R.string.modified_successfully));
                                 LoadingDialog.dismiss();
                                 informationCustom.setData(albumBean);
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void a(Throwable throwable) {
                                 // The loading dialog is closed on both success and failure, so it

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.bumptech.glide.c.d.a.i;
 import com.nordenix.BaseActivity;
@@ -31,6 +31,10 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
 import com.nordenix.util.DateUtil;
 import com.kyleduo.switchbutton.SwitchButton;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ActivityAlbumPhotoSetting extends BaseActivity {
 
@@ -248,9 +252,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                 // sharing.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     LoadingDialog.showLoadingInAppContext();
-                    b.b_2.a(new b.b_2.a_2<Boolean>() {
+                    Observable.a(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void a(f_2<? super Boolean> subscriber) {
+                        public void a(Subscriber<? super Boolean> subscriber) {
                             try {
                                 if (albumShareSwitch.isChecked()) {
                                     CoreRegistry.getCurrent().getAlbumManager().cancelShareAlbum(albumBean);
@@ -264,7 +268,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                         @Override
                         public void a(Boolean aBoolean) {
                             LoadingDialog.dismiss();
@@ -279,7 +283,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                             // error it keeps its old state, so it keeps matching the server.
                             albumShareSwitch.setChecked(!albumShareSwitch.isChecked());
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             LoadingDialog.dismiss();
@@ -297,9 +301,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                 new CommonAlertDialog().setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum_alert)).addButtonNoListener(getResources().getString(R.string.all_cancel)).addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b.b_2.a(new b.b_2.a_2<Boolean>() {
+                        Observable.a(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(f_2<? super Boolean> subscriber) {
+                            public void a(Subscriber<? super Boolean> subscriber) {
                                 try {
                                     // On success the album is gone, so the screen closes. On
                                     // failure it stays open with the error message.
@@ -311,7 +315,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                             @Override
                             public void a(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
@@ -320,7 +324,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 // shown for the deleted album.
                                 finish();
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void a(Throwable throwable) {
                                 LoadingDialog.dismiss();
@@ -388,9 +392,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
         if (albumBean.getAlbumType() == type) {
             LoadingDialog.showLoadingInAppContext();
             final AlbumBean.AlbumType finalType = type;
-            b.b_2.a(new b.b_2.a_2<AlbumBean>() {
+            Observable.a(new Observable.OnSubscribe<AlbumBean>() {
                 @Override
-                public void a(f_2<? super AlbumBean> subscriber) {
+                public void a(Subscriber<? super AlbumBean> subscriber) {
                     try {
                         AlbumBean album;
                         if (finalType == AlbumBean.AlbumType.GROW_UP) {
@@ -408,7 +412,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<AlbumBean>() {
+            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
                 @Override
                 public void a(AlbumBean album) {
                     // Every successful save closes the screen. No state has to be reset, because
@@ -417,7 +421,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                     LoadingDialog.dismiss();
                     ActivityAlbumPhotoSetting.this.finish();
                 }
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void a(Throwable throwable) {
                     LoadingDialog.dismiss();
@@ -427,9 +431,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
 
         } else {
             LoadingDialog.showLoadingInAppContext();
-            b.b_2.a(new b.b_2.a_2<Boolean>() {
+            Observable.a(new Observable.OnSubscribe<Boolean>() {
                 @Override
-                public void a(f_2<? super Boolean> subscriber) {
+                public void a(Subscriber<? super Boolean> subscriber) {
                     try {
                         // This branches on the stored type, not the chosen one: a stored grow-up
                         // album is being turned into a normal album, and the reverse.
@@ -459,14 +463,14 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                 @Override
                 public void a(Boolean aBoolean) {
                     ToastUtil.show(getResources().getString(R.string.modified_successfully));
                     LoadingDialog.dismiss();
                     ActivityAlbumPhotoSetting.this.finish();
                 }
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void a(Throwable e) {
                     LoadingDialog.dismiss();

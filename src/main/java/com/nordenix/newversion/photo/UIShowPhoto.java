@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.alexvasilkov.gestures.a.b_2;
 import com.bumptech.glide.c.d.a.g;
@@ -38,6 +38,10 @@ import com.nordenix.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class UIShowPhoto {
 
@@ -342,9 +346,9 @@ public class UIShowPhoto {
                     LoadingDialog.showLoadingInAppContext();
                     // The share or cancel call runs on a background scheduler, and the result is
                     // delivered back on the main thread so the dialog and toast can be touched.
-                    b.b_2.a(new b.b_2.a_2<Boolean>() {
+                    Observable.a(new Observable.OnSubscribe<Boolean>() {
                                       @Override
-                                      public void a(f_2<? super Boolean> subscriber) {
+                                      public void a(Subscriber<? super Boolean> subscriber) {
                                           try {
                                               // isShare is read again when clicked, not when the
                                               // dialog was built, so the toggle follows the
@@ -369,7 +373,7 @@ public class UIShowPhoto {
                                           }
                                       }
                                   }
-                    ).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                    ).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                         @Override
                         public void a(Boolean status) {
                             // Both the success and the error path close the loading dialog opened
@@ -381,7 +385,7 @@ public class UIShowPhoto {
                                 ToastUtil.show(ChainedApp.getCurrentActivity().getResources().getString(R.string.album_share_cancel));
                             }
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             LoadingDialog.dismiss();

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import b.a.b.a_2;
-import b.c.b_2;
-import b.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.nordenix.R;
 import com.nordenix.ChainedApp;
@@ -29,6 +29,8 @@ import com.nordenix.util.DelayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Describe：文件操作弹出菜单部分选项
@@ -231,9 +233,9 @@ public class PhotoMenuPartCustom {
                 new CommonAlertDialog().setTitle(activity.getResources().getString(R.string.photo_operationMenu_deletePhoto_removeAlert_title)).addButtonNoListener(activity.getResources().getString(R.string.all_cancel)).addButton(activity.getResources().getString(R.string.all_confirm), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b.b_2.a(new b.b_2.a_2<Boolean>() {
+                        Observable.a(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(f_2<? super Boolean> subscriber) {
+                            public void a(Subscriber<? super Boolean> subscriber) {
                                 try {
                                     // This runs inside the chain's subscribe callback. Only
                                     // YHSdkException is turned into onError; any other exception
@@ -246,8 +248,8 @@ public class PhotoMenuPartCustom {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(b.h.a_2.c()).a(a_2.a())
-                                .a(new b_2<Boolean>() {
+                        }).b(Schedulers.c()).a(AndroidSchedulers.a())
+                                .a(new Action1<Boolean>() {
                                     @Override
                                     public void a(Boolean aBoolean) {
                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
@@ -255,7 +257,7 @@ public class PhotoMenuPartCustom {
                                         // stays open so the user can retry.
                                         PhotoMsgSender.closeSelect();
                                     }
-                                }, new b_2<Throwable>() {
+                                }, new Action1<Throwable>() {
                                     @Override
                                     public void a(Throwable throwable) {
                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
@@ -292,9 +294,9 @@ public class PhotoMenuPartCustom {
                 new CommonAlertDialog().setTitle(activity.getResources().getString(R.string.photo_operationMenu_deletePhoto_removeAlert_title)).addButtonNoListener(activity.getResources().getString(R.string.all_cancel)).addButton(activity.getResources().getString(R.string.all_confirm), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b.b_2.a(new b.b_2.a_2<Boolean>() {
+                        Observable.a(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(f_2<? super Boolean> subscriber) {
+                            public void a(Subscriber<? super Boolean> subscriber) {
                                 try {
                                     // This uses the aid of the album given to the constructor, not
                                     // anything stored on the photos.
@@ -306,14 +308,14 @@ public class PhotoMenuPartCustom {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(b.h.a_2.c()).a(a_2.a())
-                                .a(new b_2<Boolean>() {
+                        }).b(Schedulers.c()).a(AndroidSchedulers.a())
+                                .a(new Action1<Boolean>() {
                                     @Override
                                     public void a(Boolean aBoolean) {
                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
                                         PhotoMsgSender.closeSelect();
                                     }
-                                }, new b_2<Throwable>() {
+                                }, new Action1<Throwable>() {
                                     @Override
                                     public void a(Throwable throwable) {
                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
@@ -338,9 +340,9 @@ public class PhotoMenuPartCustom {
                 // The loading dialog is shown before the work starts. Both the success and the
                 // error handlers dismiss it.
                 LoadingDialog.showLoadingInAppContext();
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> subscriber) {
+                    public void a(Subscriber<? super Boolean> subscriber) {
                         // Each item is queued separately. A failing item shows a toast and the
                         // loop moves on, so the rest are still queued.
                         for (PhotoBean item : items) {
@@ -356,7 +358,7 @@ public class PhotoMenuPartCustom {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
-                }).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         // The loading dialog is dismissed after a 1000 ms delay, and the result
@@ -385,7 +387,7 @@ public class PhotoMenuPartCustom {
                             }
                         });
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c_2;
-import c.f_2;
+import rx.Observer;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -23,6 +23,9 @@ import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.FileSizeFormatter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen that lists disk partitions and ejects every partition of a chosen disk at once;
@@ -57,9 +60,9 @@ public class ActivityDrawerHardDisk extends BaseActivity {
         tv_empty_hard_disk = (TextView) findViewById(R.id.tv_empty_hard_disk);
         // The disk list is fetched off the main thread and the result is handled on the main
         // thread, so views are only touched there.
-        c.b_2.a(new c.b_2.a_2<DiskListResult>() {
+        Observable.a(new Observable.OnSubscribe<DiskListResult>() {
             @Override
-            public void a(f_2<? super DiskListResult> emitter) {
+            public void a(Subscriber<? super DiskListResult> emitter) {
                 try {
                     emitter.a(CoreManager.getInstance().getSdkApi().getDiskList());
                 } catch (NotInitYHApiException e) {
@@ -73,7 +76,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
                 }
                 emitter.a();
             }
-        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<DiskListResult>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<DiskListResult>() {
             @Override
             public void a() {
             }
@@ -205,9 +208,9 @@ public class ActivityDrawerHardDisk extends BaseActivity {
 
 
     private void umountDisk(final DiskListResult.Disk disk) {
-        c.b_2.a(new c.b_2.a_2<String>() {
+        Observable.a(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(f_2<? super String> emitter) {
+            public void a(Subscriber<? super String> emitter) {
                 try {
                     // One call with the disk index ejects all of its partitions together; the
                     // empty string only signals success to the observer.
@@ -222,7 +225,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
                 }
                 emitter.a();
             }
-        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<String>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<String>() {
             @Override
             public void a() {
                 // Only the completion callback closes the loading dialog.

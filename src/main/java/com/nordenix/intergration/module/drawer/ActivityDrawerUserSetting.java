@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.c_2;
-import c.f_2;
+import rx.Observer;
+import rx.Subscriber;
 
 import com.nordenix.AppLockChecker;
 import com.nordenix.BaseActivity;
@@ -30,6 +30,9 @@ import com.nordenix.intergration.constant.MessageKey;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IObserver {
     private BoxSettingListView boxSettingListView;
@@ -228,17 +231,17 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
 
-                        c.b_2.a(new c.b_2.a_2<Boolean>() {
+                        Observable.a(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(f_2<? super Boolean> emitter) {
+                            public void a(Subscriber<? super Boolean> emitter) {
                                 CoreManager.getInstance().getSettingManager().packLogs();
                                 emitter.a();
                             }
-                        }).b(c.h.a_2.c())
+                        }).b(Schedulers.c())
 
-                                .a(c.a.b.a_2.a())
+                                .a(AndroidSchedulers.a())
 
-                                .a(new c_2<Boolean>() {
+                                .a(new Observer<Boolean>() {
                                     @Override
                                     public void a(Boolean result) {
 

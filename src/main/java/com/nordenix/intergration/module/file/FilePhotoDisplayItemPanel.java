@@ -27,6 +27,11 @@ import com.nordenix.ui.CustomRotateImage;
 import com.nordenix.util.FileSizeFormatter;
 
 import java.io.File;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * One pager page: a zoomable image, a progress spinner, a play overlay for video files and a text
@@ -112,9 +117,9 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         params.setDownloadBySdk(false);
         params.setClusterId(fileBean.getClusterId());
         downloadFileTask = new DownloadFileTask(params);
-        b.b_2.a(new b.b_2.a_2<ManagerDownloadFileParam>() {
+        Observable.a(new Observable.OnSubscribe<ManagerDownloadFileParam>() {
             @Override
-            public void a(final b.f_2<? super ManagerDownloadFileParam> subscriber) {
+            public void a(final Subscriber<? super ManagerDownloadFileParam> subscriber) {
                 downloadFileTask.setOnDownloadListener(new DownloadFileTask.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(final DownloadFileTask task, final ManagerDownloadFileParam downloadParam) {
@@ -167,12 +172,12 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                 // the result. Progress and results come only from the listener.
                 subscriber.onCompleted();
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<ManagerDownloadFileParam>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ManagerDownloadFileParam>() {
             @Override
             public void a(final ManagerDownloadFileParam param) {
 
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(final Throwable throwable) {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -15,6 +15,10 @@ import com.nordenix.intergration.bean.movie.UrlResolveBean;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.CallbackUtil;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class AddDownloadByLinkActivity extends BaseActivity implements View.OnClickListener  {
 
@@ -61,9 +65,9 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
         if (url.length() > 0) {
             LoadingDialog.show(this);
             // resolve the link and add the task off the main thread, then report on the main thread
-            c.b_2.a(new c.b_2.a_2<Boolean>() {
+            Observable.a(new Observable.OnSubscribe<Boolean>() {
                 @Override
-                public void a(f_2<? super Boolean> subscriber) {
+                public void a(Subscriber<? super Boolean> subscriber) {
                     try {
                         // The name from resolving the link is used both as the task's name and as
                         // the second name argument.
@@ -78,9 +82,9 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                         subscriber.a(e);
                     }
                 }
-            }).b(c.h.a_2.c())
-                    .a(c.a.b.a_2.a())
-                    .a(new c.c.b_2<Boolean>() {
+            }).b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<Boolean>() {
                         @Override
                         public void a(Boolean aBoolean) {
                             // The screen closes only after the user confirms the success message.
@@ -91,7 +95,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                                 }
                             });
                         }
-                    }, new c.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             LoadingDialog.show(throwable.getMessage());

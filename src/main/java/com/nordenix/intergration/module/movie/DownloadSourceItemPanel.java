@@ -14,6 +14,11 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.DelayUtil;
 import com.nordenix.util.FileSizeFormatter;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Row for one download source. Either shows a pending placeholder for a raw url or the resolved
@@ -133,9 +138,9 @@ public class DownloadSourceItemPanel extends PanelView {
                     // with a message.
                     LoadingDialog.showLoading(getBaseActivity());
                     // Add the download task in the background, then report the result on the UI thread
-                    b.b_2.a(new b.b_2.a_2<Boolean>() {
+                    Observable.a(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void a(b.f_2<? super Boolean> subscriber) {
+                        public void a(Subscriber<? super Boolean> subscriber) {
                             try {
                                 // Uses downloadInfoUrl, not a url from the bean; any exception
                                 // goes to the error callback below.
@@ -147,7 +152,7 @@ public class DownloadSourceItemPanel extends PanelView {
                                 subscriber.onError(e);
                             }
                         }
-                    }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                         @Override
                         public void a(Boolean aBoolean) {
                             LoadingDialog.showMessageThenCallback(getContext().getResources().getString(R.string
@@ -161,7 +166,7 @@ public class DownloadSourceItemPanel extends PanelView {
                                 }
                             });
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             // Shows the exception message; a failure with no message shows null

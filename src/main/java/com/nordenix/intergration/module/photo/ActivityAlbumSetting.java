@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -31,6 +31,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Description：相册新建/修改
@@ -83,9 +87,9 @@ public class ActivityAlbumSetting extends BaseActivity {
                     // The rename or grow-up update runs in the subscribe body; the chain below
                     // moves that work off the main thread and delivers the result back on it, so
                     // the toasts and finish() run where views can be touched.
-                    b.b_2.a(new b.b_2.a_2<Boolean>() {
+                    Observable.a(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void a(f_2<? super Boolean> subscriber) {
+                        public void a(Subscriber<? super Boolean> subscriber) {
                             try {
                                 // Only NORMAL and GROW_UP write anything; any other type still
                                 // reports success and closes the screen.
@@ -109,14 +113,14 @@ public class ActivityAlbumSetting extends BaseActivity {
                                 subscriber.onError(e);
                             }
                         }
-                    }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                         @Override
                         public void a(Boolean aBoolean) {
                             ToastUtil.show(getResources().getString(R.string.modified_successfully));
                             LoadingDialog.dismissLoading();
                             finish();
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());

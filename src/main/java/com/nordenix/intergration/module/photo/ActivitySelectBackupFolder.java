@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.Observable;
-import b.Subscriber;
-import b.a.b.AndroidSchedulers;
-import b.c.Action1;
-import b.h.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;

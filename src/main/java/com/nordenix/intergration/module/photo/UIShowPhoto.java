@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 
-import b.a.b.a_2;
-import b.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 import com.alexvasilkov.gestures.a.b_2;
 import com.nordenix.ChainedApp;
@@ -26,6 +26,9 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.util.DensityUtil;
 
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class UIShowPhoto {
 
@@ -156,9 +159,9 @@ public class UIShowPhoto {
                 // Keeps the progress dialog up until the success or error handler dismisses it.
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(final f_2<? super Boolean> subscriber) {
+                    public void a(final Subscriber<? super Boolean> subscriber) {
                         try {
                             CoreRegistry.getCurrent().getFileService().deleteFiles(photos, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                 @Override
@@ -214,9 +217,9 @@ public class UIShowPhoto {
                         }
                     }
                 })
-                        .b(b.h.a_2.c())
-                        .a(a_2.a())
-                        .a(new b.c.b_2<Boolean>() {
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a())
+                        .a(new Action1<Boolean>() {
                             @Override
                             public void a(Boolean aBoolean) {
                                 ToastUtil.show(context.getResources().getString(R.string.all_deleteCompleted));
@@ -225,7 +228,7 @@ public class UIShowPhoto {
                                 // kept.
                                 PhotoMsgSender.closeSelect();
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void a(Throwable throwable) {
                                 ToastUtil.show(throwable.getMessage());

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b.a_2;
-import b.c.b_2;
-import b.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
@@ -31,6 +31,8 @@ import com.nordenix.util.FileSizeFormatter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class UIShowPhotoBottomMenu {
 
@@ -261,9 +263,9 @@ public class UIShowPhotoBottomMenu {
             public void onItemClick(int position, String tag) {
                 switch (BottomType.values()[position]) {
                     case DELETE_FROM_ALBUM: {
-                        b.b_2.a(new b.b_2.a_2<Boolean>() {
+                        Observable.a(new Observable.OnSubscribe<Boolean>() {
                                   @Override
-                                  public void a(f_2<? super Boolean> subscriber) {
+                                  public void a(Subscriber<? super Boolean> subscriber) {
                                       try {
                                           // Removal runs in one call. Any YHSdkException goes to
                                           // the error handler, which shows a "delete failed" toast
@@ -278,9 +280,9 @@ public class UIShowPhotoBottomMenu {
                                   }
                               }
                         )
-                                .b(b.h.a_2.c())
-                                .a(a_2.a())
-                                .a(new b_2<Boolean>() {
+                                .b(Schedulers.c())
+                                .a(AndroidSchedulers.a())
+                                .a(new Action1<Boolean>() {
                                     @Override
                                     public void a(Boolean aBoolean) {
                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
@@ -288,7 +290,7 @@ public class UIShowPhotoBottomMenu {
                                         // removal.
                                         PhotoMsgSender.closeSelect();
                                     }
-                                }, new b_2<Throwable>() {
+                                }, new Action1<Throwable>() {
                                     @Override
                                     public void a(Throwable throwable) {
                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
@@ -373,9 +375,9 @@ public class UIShowPhotoBottomMenu {
                                 .addButton(activity.getResources().getString(R.string.all_confirm), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        b.b_2.a(new b.b_2.a_2<Boolean>() {
+                                        Observable.a(new Observable.OnSubscribe<Boolean>() {
                                                   @Override
-                                                  public void a(f_2<? super Boolean> subscriber) {
+                                                  public void a(Subscriber<? super Boolean> subscriber) {
                                                       try {
                                                           // Hides all photos in one call. Any YHSdkException
                                                           // is reported through the error handler as a "delete
@@ -390,15 +392,15 @@ public class UIShowPhotoBottomMenu {
                                                   }
                                               }
                                         )
-                                                .b(b.h.a_2.c())
-                                                .a(a_2.a())
-                                                .a(new b_2<Boolean>() {
+                                                .b(Schedulers.c())
+                                                .a(AndroidSchedulers.a())
+                                                .a(new Action1<Boolean>() {
                                                     @Override
                                                     public void a(Boolean aBoolean) {
                                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
                                                         PhotoMsgSender.closeSelect();
                                                     }
-                                                }, new b_2<Throwable>() {
+                                                }, new Action1<Throwable>() {
                                                     @Override
                                                     public void a(Throwable throwable) {
                                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
@@ -447,9 +449,9 @@ public class UIShowPhotoBottomMenu {
         DialogHelper.checkMobileDataSize(context, downloadTotalBytes, new DialogHelper.MobileDataCallback() {
             @Override
             public void onAllowed() {
-                b.b_2.a(new b.b_2.a_2<Boolean>() {
+                Observable.a(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> subscriber) {
+                    public void a(Subscriber<? super Boolean> subscriber) {
                         for (PhotoBean photo : photos) {
                             try {
                                 // Each photo is queued by its fid, under its own name and size.
@@ -467,9 +469,9 @@ public class UIShowPhotoBottomMenu {
                         subscriber.onCompleted();
                     }
                 })
-                        .b(b.h.a_2.c())
-                        .a(a_2.a())
-                        .a(new b_2<Boolean>() {
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a())
+                        .a(new Action1<Boolean>() {
                             @Override
                             public void a(Boolean aBoolean) {
                                 ToastUtil.show(context.getResources().getString(R.string.more_remoteDownload_add_success));

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -32,6 +32,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for picking a country dialing code; the chosen SortModel is returned to the caller under
@@ -153,9 +157,9 @@ public class ChooseCountryCodeActivity extends BaseActivity {
         LoadingDialog.show(this);
         // The area-code JSON is parsed off the main thread; the result and any error are delivered
         // back on the main thread, where the list and the loading dialog are touched.
-        b.b_2.a(new b.b_2.a_2<AreaCodeListBean>() {
+        Observable.a(new Observable.OnSubscribe<AreaCodeListBean>() {
             @Override
-            public void a(f_2<? super AreaCodeListBean> subscriber) {
+            public void a(Subscriber<? super AreaCodeListBean> subscriber) {
                 AreaCodeListBean listBean = new AreaCodeListBean();
                 // The locale decides which bundled code list is parsed, and later which initial
                 // rule is used: pinyin for Chinese, the plain first letter otherwise.
@@ -167,8 +171,8 @@ public class ChooseCountryCodeActivity extends BaseActivity {
                 subscriber.onNext(listBean);
                 subscriber.onCompleted();
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a())
-                .a(new b.c.b_2<AreaCodeListBean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<AreaCodeListBean>() {
 
                     @Override
                     public void a(AreaCodeListBean areaCodeListBean) {
@@ -193,7 +197,7 @@ public class ChooseCountryCodeActivity extends BaseActivity {
                         LoadingDialog.dismiss();
                     }
 
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         // The loading dialog is dismissed on both success and failure so it never

@@ -1,6 +1,6 @@
 package com.nordenix.newversion.file.model;
 
-import c.c.f;
+import rx.functions.Func1;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
@@ -20,8 +20,8 @@ public class ExceptFileListFilter extends BaseFilter {
     }
 
     @Override
-    f<DirFileRequestBean, DirFileRequestBean> getFilesFilter() {
-        return new f<DirFileRequestBean, DirFileRequestBean>() {
+    Func1<DirFileRequestBean, DirFileRequestBean> getFilesFilter() {
+        return new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override
             public DirFileRequestBean call(DirFileRequestBean dirFileRequestBean) {
                 DirFileRequestBean result = dirFileRequestBean;
@@ -46,8 +46,8 @@ public class ExceptFileListFilter extends BaseFilter {
     }
 
     @Override
-    f<List<AppModuleFileInfo>, List<AppModuleFileInfo>> getSyncFilter() {
-        return new f<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
+    Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>> getSyncFilter() {
+        return new Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
             @Override
             public List<AppModuleFileInfo> call(List<AppModuleFileInfo> appModuleFileInfos) {
                 for (int i = appModuleFileInfos.size()-1; i >= 0 ; i--) {

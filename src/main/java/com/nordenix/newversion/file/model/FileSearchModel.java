@@ -1,6 +1,6 @@
 package com.nordenix.newversion.file.model;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.nordenix.common.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -11,16 +11,17 @@ import com.nordenix.newversion.file.presenter.FileSearchPresenter;
 import com.nordenix.newversion.file.widget.FileSorter;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Description : 文件资源库 查询功能
  */
 public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
     @Override
-    public c.b_2<FileListBean> searchInPresentFileList(final String dirFid, final String keyword, final FileSorter fileSorter) {
-        return c.b_2.a(new c.b_2.a_2<FileListBean>() {
+    public Observable<FileListBean> searchInPresentFileList(final String dirFid, final String keyword, final FileSorter fileSorter) {
+        return Observable.a(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(f_2<? super FileListBean> subscriber) {
+            public void a(Subscriber<? super FileListBean> subscriber) {
                 try {
                     List<FileBean> fileBeanList = CoreManager.getInstance().getFileManager().searchFileInDir(dirFid,keyword);
                     FileListBean fileListBean = new FileListBean();
@@ -37,10 +38,10 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
     }
 
     @Override
-    public c.b_2<FileListBean> searchInGlobalFileList(final boolean isShare, final String keyword, final FileSorter fileSorter) {
-        return c.b_2.a(new c.b_2.a_2<FileListBean>() {
+    public Observable<FileListBean> searchInGlobalFileList(final boolean isShare, final String keyword, final FileSorter fileSorter) {
+        return Observable.a(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(f_2<? super FileListBean> subscriber) {
+            public void a(Subscriber<? super FileListBean> subscriber) {
                 try {
                     FileListBean fileListBean = new FileListBean();
                     List<FileBean> fileBeanList = isShare ? CoreManager.getInstance().getFileManager().searchShareFile(keyword) : CoreManager.getInstance().getFileManager().searchFile(keyword);

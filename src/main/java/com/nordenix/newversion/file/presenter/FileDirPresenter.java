@@ -3,8 +3,8 @@ package com.nordenix.newversion.file.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.a_2;
-import b.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -29,6 +29,9 @@ import com.nordenix.ui.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class FileDirPresenter extends AbstractFilePresenter {
 
@@ -45,7 +48,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
     }
 
     public interface IFileDirModel extends AbstractFilePresenter.BaseFileModel {
-        b.b_2<List<FileBean>> getDiskFileList();
+        Observable<List<FileBean>> getDiskFileList();
     }
 
     private IFileDirView fileDirView;
@@ -79,9 +82,9 @@ public class FileDirPresenter extends AbstractFilePresenter {
                 // before init() has filled the map is ignored.
                 if (getRootDir() != null && fileListBeanMap.containsKey(getRootDir().getFid())) {
                     final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                    // The disk list is fetched on the b.h.a_2.c() scheduler and delivered on
-                    // a_2.a(), so the callbacks touch the view on that delivery thread.
-                    fileDirModel.getDiskFileList().b(b.h.a_2.c()).a(a_2.a()).a(new b.c.b_2<List<FileBean>>() {
+                    // The disk list is fetched on the Schedulers.c() scheduler and delivered on
+                    // AndroidSchedulers.a(), so the callbacks touch the view on that delivery thread.
+                    fileDirModel.getDiskFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
                         @Override
                         public void a(List<FileBean> fileBeen) {
                             // Only the head list is replaced; the regular file list of the root
@@ -89,7 +92,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
                             fileListBean.setHeadFileList(fileBeen);
                             getFileView().setFileListBeanToDir(fileListBean);
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         // Errors on a background disk refresh are dropped without notice, leaving
                         // the last shown list in place.
                         @Override
@@ -191,7 +194,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
         fileDirView.visitAppointedDir(fileListBean.getParentFileBean());
         if (directoryType == IFileDirView.DirectoryType.DISK) {
             Logger2.log("FileDirPresenter 调用了getDiskFileList方法");
-            fileDirModel.getDiskFileList().b(b.h.a_2.c()).a(a_2.a()).a(new b.c.b_2<List<FileBean>>() {
+            fileDirModel.getDiskFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
                 @Override
                 public void a(List<FileBean> fileBeen) {
                     // Disk results have no regular files; they are shown only as head items on an
@@ -206,7 +209,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
                     }
                     Logger2.log("FileDirPresenter 返回了值" + fileListBean.isEmpty());
                 }
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void a(Throwable throwable) {
                     fileDirView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
@@ -217,7 +220,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
             Logger2.log("FileDirPresenter 调用了getRootFiles方法");
             // This stream may emit more than once: a full listing first, later update batches for
             // a loaded directory.
-            fileDirModel.getRootFiles(fileSorter).b(b.h.a_2.c()).a(a_2.a()).a(new c_2() {
+            fileDirModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer() {
                 @Override
                 public void onCompleted() {
                 }
@@ -281,7 +284,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
         LoadingDialog.showLoadingInAppContext();
         final FileListBean fileListBean = new FileListBean();
         fileListBean.setParentFileBean(rootDirectory);
-        fileDirModel.getDiskFileList().b(b.h.a_2.c()).a(a_2.a()).a(new b.c.b_2<List<FileBean>>() {
+        fileDirModel.getDiskFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
             @Override
             public void a(List<FileBean> fileBeen) {
                 LoadingDialog.dismiss();
@@ -297,7 +300,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
                     fileDirView.showList();
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.showMessage(getContext().getResources().getString(R.string.all_file_get_fail));

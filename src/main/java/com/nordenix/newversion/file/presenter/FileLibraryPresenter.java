@@ -24,6 +24,9 @@ import com.nordenix.newversion.file.widget.IFileListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the top-level file library. Subdirectories open in their own activity, so this
@@ -116,16 +119,16 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
                 }
 
                 final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                // The header is fetched on the scheduler from b.h.a_2.c() and delivered on the one
-                // from b.a.b.a_2.a(), which holds for every chain in these presenters. The view
+                // The header is fetched on the scheduler from Schedulers.c() and delivered on the one
+                // from AndroidSchedulers.a(), which holds for every chain in these presenters. The view
                 // must only be touched in the delivery callback.
-                fileLibraryModel.getRootHeader().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<List<FileBean>>() {
+                fileLibraryModel.getRootHeader().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
                     @Override
                     public void a(List<FileBean> fileBeanList) {
                         fileListBean.setHeadFileList(fileBeanList);
                         getFileView().setFileListBeanToDir(fileListBean);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         Logger2.debug("mgr_cluster_disk_change", throwable);
@@ -185,13 +188,13 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         if (!hasInit) {
             return;
         }
-        fileLibraryModel.syncFiles().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+        fileLibraryModel.syncFiles().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 Logger2.info("文件同步成功");
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
 
@@ -205,14 +208,14 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         }
 
         final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-        fileLibraryModel.getRootHeader().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<List<FileBean>>() {
+        fileLibraryModel.getRootHeader().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
             @Override
             public void a(List<FileBean> fileBeanList) {
                 fileListBean.setHeadFileList(fileBeanList);
                 getFileView().setFileListBeanToDir(fileListBean);
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 Logger2.debug("mgr_cluster_disk_change", throwable);
@@ -223,7 +226,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
     @Override
     public void init() {
         fileLibraryView.showLoading();
-        fileLibraryModel.dumpAllFile().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+        fileLibraryModel.dumpAllFile().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 Logger2.info("文件同步成功");
@@ -232,7 +235,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
                 hasInit = true;
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 hasInit = true;
@@ -241,7 +244,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         });
         // The root listing is requested alongside the dump, so the screen can fill from what the
         // model already has before the sync completes.
-        fileLibraryModel.getRootFiles(fileSorter).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<BaseFileModel.DirFileRequestBean>() {
+        fileLibraryModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 // A full list builds and caches a new root listing. An updateInfoList alone
@@ -281,7 +284,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
 
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 fileLibraryView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));

@@ -14,6 +14,9 @@ import com.nordenix.newversion.file.model.FileMarkLibraryModel;
 import com.nordenix.newversion.file.widget.FileSorter;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the marked-files list. It always sorts by mark time and refreshes itself from the
@@ -103,7 +106,7 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
     }
 
     private void getMarkFiles() {
-        fileMarkLibraryModel.getRootFiles(fileSorter).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<BaseFileModel.DirFileRequestBean>() {
+        fileMarkLibraryModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 // Each load resets the stack, so a repeat load replaces the root rather than
@@ -123,7 +126,7 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
                     fileMarkLibraryView.showList();
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 fileMarkLibraryView.showEmpty();
@@ -133,7 +136,7 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
     }
 
     private void syncMarkFile(final boolean refresh) {
-        fileMarkLibraryModel.syncMarkFiles(refresh).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+        fileMarkLibraryModel.syncMarkFiles(refresh).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 Logger2.info("标记文件同步成功");
@@ -143,7 +146,7 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
                     getMarkFiles();
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.file_createFolder_tip_getCurrentFileFailed));

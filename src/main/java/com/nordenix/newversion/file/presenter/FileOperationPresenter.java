@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import b.c.b_2;
-import b.f_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.ChainedApp;
@@ -34,6 +34,10 @@ import com.nordenix.util.FileSizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 public class FileOperationPresenter extends AbstractFilePresenter {
     public enum OperationType {
@@ -80,11 +84,11 @@ public class FileOperationPresenter extends AbstractFilePresenter {
 
     public interface IFileOperationModel {
 
-        b.b_2<Boolean> move(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
+        Observable<Boolean> move(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
 
-        b.b_2<Long> copy(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
+        Observable<Long> copy(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
 
-        b.b_2<Boolean> share(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
+        Observable<Boolean> share(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
     }
 
     public interface FileOperationView extends BaseFileView {
@@ -160,7 +164,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
     public void init() {
         fileOperationView.setOperationButtonInfo(operationType.buttonInfo);
         fileOperationView.showLoading();
-        fileOperationModel.getRootFiles(getListSortType()).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<BaseFileModel.DirFileRequestBean>() {
+        fileOperationModel.getRootFiles(getListSortType()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(BaseFileModel.DirFileRequestBean requestBean) {
                 // The model emits three shapes: a fresh listing, an incremental update to an
@@ -202,7 +206,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     fileOperationView.showEmpty();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 fileOperationView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
@@ -346,12 +350,12 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                             FileMsgSender.createFile(fileBean);
                         }
                     }
-                }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Long>() {
+                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Long>() {
                     @Override
                     public void a(Long aLong) {
                         size[0] = aLong;
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -396,9 +400,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         dialog.setMessage(ChainedApp.getAppContext().getResources().getString(R.string.file_share_operationAttention));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        b.b_2.a(new b.b_2.a_2<Boolean>() {
+        Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> subscriber) {
+            public void a(final Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getFileModule().shareFiles(fileBeanList, getPresentDir().getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
@@ -447,7 +451,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     subscriber.onError(e);
                 }
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Boolean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 dialog.dismiss();
@@ -455,7 +459,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 FileMsgSender.closeSelect();
                 ToastUtil.show(getContext().getResources().getString(R.string.file_share_completeAttention));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.file_share_failedAttention) + "，" + throwable.getMessage());
@@ -540,12 +544,12 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             public void handleInfos(AppModuleFileInfo[] infos) {
 
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Boolean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
 
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + throwable.getMessage());
@@ -562,7 +566,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), "0", String.valueOf(localFileBeanList.size())));
         dialog.show();
-        FileFunctionModel.uploadLocalFile(getPresentDir(), localFileBeanList).b().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Integer>() {
+        FileFunctionModel.uploadLocalFile(getPresentDir(), localFileBeanList).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
             @Override
             public void a(Integer integer) {
                 Logger2.debug("showUploadFileDialog:" + integer);
@@ -574,13 +578,13 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     ToastUtil.show(getContext().getResources().getString(R.string.file_downloadToDevice_alert_success_title));
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
-        }, new b.c.a_2() {
+        }, new Action0() {
             @Override
             public void call() {
 
@@ -603,18 +607,18 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         });
 
         dialog.show();
-        FileFunctionModel.uploadPhotoList(getPresentDir(), photoBeanList).b().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Integer>() {
+        FileFunctionModel.uploadPhotoList(getPresentDir(), photoBeanList).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
             @Override
             public void a(Integer integer) {
                 dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(integer), String.valueOf(photoBeanList.size())));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
             }
-        }, new b.c.a_2() {
+        }, new Action0() {
             @Override
             public void call() {
                 // Photo upload finishes on completion rather than on a matching count, unlike the

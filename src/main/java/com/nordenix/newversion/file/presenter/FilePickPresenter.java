@@ -2,9 +2,9 @@ package com.nordenix.newversion.file.presenter;
 
 import android.app.ProgressDialog;
 
-import b.a.b.a_2;
-import b.c.b_2;
-import b.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -23,6 +23,9 @@ import com.nordenix.newversion.widget.CommonContentView;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * 选择文件
@@ -59,7 +62,7 @@ public class FilePickPresenter extends BasePresenter {
     public void init() {
         filePickerView.showLoading();
         //获取根目录
-        filePickerModel.getRootFile().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileBean>() {
+        filePickerModel.getRootFile().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileBean>() {
             @Override
             public void a(LocalFileBean localFileBean) {
                 // Must run before any visitDir so the root sits at index 0 of parentFiles; isRoot
@@ -69,7 +72,7 @@ public class FilePickPresenter extends BasePresenter {
             }
         });
         //获取根目录文件列表
-        filePickerModel.reqRootFileList().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+        filePickerModel.reqRootFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
             @Override
             public void a(LocalFileListBean localFileListBean) {
                 // A null result or an empty list both show the empty view without passing anything
@@ -91,7 +94,7 @@ public class FilePickPresenter extends BasePresenter {
      */
     public void reqFileCategory(FileClassification type) {
         filePickerView.showLoading();
-        filePickerModel.getFileByCategory(type).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+        filePickerModel.getFileByCategory(type).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
             @Override
             public void a(LocalFileListBean localFileListBean) {
                 // Unlike the other handlers, the list is passed to the view before the empty
@@ -120,7 +123,7 @@ public class FilePickPresenter extends BasePresenter {
         // subscription sets no schedulers and no error handler, unlike the branch below.
         if (isRoot()) {
             //请求根目录
-            filePickerModel.reqRootFileList().a(new b_2<LocalFileListBean>() {
+            filePickerModel.reqRootFileList().a(new Action1<LocalFileListBean>() {
                 @Override
                 public void a(LocalFileListBean localFileListBean) {
                     if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
@@ -133,7 +136,7 @@ public class FilePickPresenter extends BasePresenter {
             });
         } else {
             //请求目录下文件
-            filePickerModel.reqFileList(parent, fileSorter, isDesc, isShowHiddenFile).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+            filePickerModel.reqFileList(parent, fileSorter, isDesc, isShowHiddenFile).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
                 @Override
                 public void a(LocalFileListBean localFileListBean) {
                     if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
@@ -146,7 +149,7 @@ public class FilePickPresenter extends BasePresenter {
                     filePickerView.setFileList(localFileListBean);
                     filePickerView.showList();
                 }
-            }, new b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void a(Throwable throwable) {
                     filePickerView.showEmpty();
@@ -164,18 +167,18 @@ public class FilePickPresenter extends BasePresenter {
         // Each emitted Integer replaces the "0 of n" progress message with a count out of
         // files.size(). On completion the activity is finished; on error the dialog is closed and
         // the activity stays open.
-        FileFunctionModel.uploadLocalFile(destinationFile, files).b().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Integer>() {
+        FileFunctionModel.uploadLocalFile(destinationFile, files).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
             @Override
             public void a(Integer integer) {
                 progressDialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(integer), String.valueOf(files.size())));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 progressDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
-        }, new b.c.a_2() {
+        }, new Action0() {
             @Override
             public void call() {
                 progressDialog.dismiss();
@@ -214,10 +217,10 @@ public class FilePickPresenter extends BasePresenter {
      */
     private void refreshList() {
         filePickerView.showLoading();
-        b.b_2
-            .a(new b.b_2.a_2<LocalFileListBean>() {
+        Observable
+            .a(new Observable.OnSubscribe<LocalFileListBean>() {
                 @Override
-                public void a(f_2<? super LocalFileListBean> subscriber) {
+                public void a(Subscriber<? super LocalFileListBean> subscriber) {
                     List<LocalFileBean> temp = new ArrayList<LocalFileBean>();
                     temp.addAll(currentLocalFileListBean.getLocalFileBeanList());
                     LocalFileListBean localFileListBean = new LocalFileListBean();
@@ -225,7 +228,7 @@ public class FilePickPresenter extends BasePresenter {
                     subscriber.onNext(localFileListBean);
                     subscriber.onCompleted();
                 }
-            }).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
             @Override
             public void a(LocalFileListBean localFileListBean) {
                 if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
@@ -235,7 +238,7 @@ public class FilePickPresenter extends BasePresenter {
                 filePickerView.setFileList(localFileListBean);
                 filePickerView.showList();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 throwable.printStackTrace();
@@ -310,13 +313,13 @@ public class FilePickPresenter extends BasePresenter {
      * model
      */
     public interface IFilePickModel {
-        b.b_2<LocalFileBean> getRootFile();
+        Observable<LocalFileBean> getRootFile();
 
-        b.b_2<LocalFileListBean> reqRootFileList();
+        Observable<LocalFileListBean> reqRootFileList();
 
-        b.b_2<LocalFileListBean> reqFileList(LocalFileBean currentDir, LocalFileListBean.LocalFileSorter sorter, boolean isSortDesc, boolean isShowHidden);
+        Observable<LocalFileListBean> reqFileList(LocalFileBean currentDir, LocalFileListBean.LocalFileSorter sorter, boolean isSortDesc, boolean isShowHidden);
 
-        b.b_2<LocalFileListBean> getFileByCategory(FileClassification type);
+        Observable<LocalFileListBean> getFileByCategory(FileClassification type);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.nordenix.newversion.file.presenter;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -21,6 +21,9 @@ import com.nordenix.newversion.widget.CommonContentView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 文件-搜索公共Presenter
@@ -123,9 +126,9 @@ public class FileSearchNPresenter extends BasePresenter {
         if (null != mainFileListBean && mainFileListBean.isEmpty()) {
             fileSearchNView.showLoading();
         }
-        // The request runs on a scheduler from b.h.a_2.a(), while FilePickPresenter uses
-        // b.h.a_2.c(); results are delivered on the thread from b.a.b.a_2.a().
-        fileSearchNModel.searchGlobalValue(type, value).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FileListBean>() {
+        // The request runs on a scheduler from Schedulers.a(), while FilePickPresenter uses
+        // Schedulers.c(); results are delivered on the thread from AndroidSchedulers.a().
+        fileSearchNModel.searchGlobalValue(type, value).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FileListBean>() {
             @Override
             public void a(FileListBean fileListBean) {
                 // Replies for a term that is no longer the current key are dropped, so a slow
@@ -150,7 +153,7 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.file_filesContentTableView_nodataView_search));
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // Failures show the request-failed message in place of the results, and also show
@@ -166,7 +169,7 @@ public class FileSearchNPresenter extends BasePresenter {
         if (null != mainFileListBean && mainFileListBean.isEmpty()) {
             fileSearchNView.showLoading();
         }
-        fileSearchNModel.searchDirValue(value, path).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FileListBean>() {
+        fileSearchNModel.searchDirValue(value, path).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FileListBean>() {
             @Override
             public void a(FileListBean fileListBean) {
                 if (!value.equals(keyValue)) {
@@ -184,7 +187,7 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.file_filesContentTableView_nodataView_search));
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
@@ -197,7 +200,7 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskDirValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskDirValue(value, path).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FilePageBean>() {
+        fileSearchNModel.searchDiskDirValue(value, path).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
             @Override
             public void a(FilePageBean filePageBean) {
                 // The page bean is copied into a FileListBean with its hasNext flag, so disk
@@ -215,7 +218,7 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showList();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
@@ -227,7 +230,7 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskValue(value, path).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FilePageBean>() {
+        fileSearchNModel.searchDiskValue(value, path).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
             @Override
             public void a(FilePageBean filePageBean) {
                 if (!value.equals(keyValue)) return;
@@ -242,7 +245,7 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showList();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
@@ -343,7 +346,7 @@ public class FileSearchNPresenter extends BasePresenter {
          * @param type       来源
          * @param searchTerm 内容
          */
-        b.b_2<FileListBean> searchGlobalValue(IFileSearchNView.FromType type, String searchTerm);
+        Observable<FileListBean> searchGlobalValue(IFileSearchNView.FromType type, String searchTerm);
 
         /**
          * 搜索指定文件夹内文件
@@ -351,7 +354,7 @@ public class FileSearchNPresenter extends BasePresenter {
          * @param searchTerm 内容
          * @param path       文件夹
          */
-        b.b_2<FileListBean> searchDirValue(String searchTerm, String path);
+        Observable<FileListBean> searchDirValue(String searchTerm, String path);
 
         /**
          * 网盘模式下搜索文件
@@ -359,13 +362,13 @@ public class FileSearchNPresenter extends BasePresenter {
          * @param searchTerm 内容
          * @param path       文件夹
          */
-        b.b_2<FilePageBean> searchDiskDirValue(String searchTerm, String path);
+        Observable<FilePageBean> searchDiskDirValue(String searchTerm, String path);
 
         /**
          * 搜索 本地网盘所有文件
          *
          * @param searchTerm 内容
          */
-        b.b_2<FilePageBean> searchDiskValue(String searchTerm, String searchType);
+        Observable<FilePageBean> searchDiskValue(String searchTerm, String searchType);
     }
 }

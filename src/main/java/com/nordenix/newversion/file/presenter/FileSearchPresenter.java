@@ -2,8 +2,8 @@ package com.nordenix.newversion.file.presenter;
 
 import android.app.Activity;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -18,6 +18,8 @@ import com.nordenix.newversion.file.widget.FileSorter;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Description : 文件资源库 搜索文件
@@ -50,9 +52,9 @@ public class FileSearchPresenter extends BasePresenter {
      */
     public void searchPresentFromKey(String dirFid ,String key){
         fileSearchModel.searchInPresentFileList(dirFid,key,fileSorter)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<FileListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<FileListBean>() {
                     @Override
                     public void a(FileListBean fileListBean) {
                         if(fileListBean != null && !fileListBean.isEmpty()){
@@ -61,7 +63,7 @@ public class FileSearchPresenter extends BasePresenter {
                             fileSearchView.showViewEmpty();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable e) {
                         AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
@@ -75,9 +77,9 @@ public class FileSearchPresenter extends BasePresenter {
      */
     public void searchGlobalFromKey(String key){
         fileSearchModel.searchInGlobalFileList(searchType.equals(SearchType.SHARE),key,fileSorter)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<FileListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<FileListBean>() {
                     @Override
                     public void a(FileListBean fileListBean) {
                         if(fileListBean != null && !fileListBean.isEmpty()){
@@ -86,7 +88,7 @@ public class FileSearchPresenter extends BasePresenter {
                             fileSearchView.showViewEmpty();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable e) {
                         AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
@@ -122,8 +124,8 @@ public class FileSearchPresenter extends BasePresenter {
     }
 
     public interface IFileSearchModel {
-        c.b_2<FileListBean> searchInPresentFileList(String dirFid ,String keyword, FileSorter sorter);
+        Observable<FileListBean> searchInPresentFileList(String dirFid ,String keyword, FileSorter sorter);
 
-        c.b_2<FileListBean> searchInGlobalFileList(boolean isShare, String keyword, FileSorter fileSorter);
+        Observable<FileListBean> searchInGlobalFileList(boolean isShare, String keyword, FileSorter fileSorter);
     }
 }

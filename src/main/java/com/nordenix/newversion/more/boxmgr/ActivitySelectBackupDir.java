@@ -30,6 +30,9 @@ import com.nordenix.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ActivitySelectBackupDir extends BaseActivity {
     public static List<String> selectDirIdList;
@@ -85,7 +88,7 @@ public class ActivitySelectBackupDir extends BaseActivity {
 
     private void loadListValue() {
         customFrameLayout.showForeground(R.id.v3_backup_select_loading);
-        new FileLibraryModel().getRootFiles(FileSorter.NAME).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b.c.b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        new FileLibraryModel().getRootFiles(FileSorter.NAME).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(AbstractFilePresenter.BaseFileModel.DirFileRequestBean bean) {
                 if (bean != null) {
@@ -96,7 +99,7 @@ public class ActivitySelectBackupDir extends BaseActivity {
                     customFrameLayout.showForeground(R.id.v3_backup_select_empty);
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 customFrameLayout.showForeground(R.id.v3_backup_select_empty);

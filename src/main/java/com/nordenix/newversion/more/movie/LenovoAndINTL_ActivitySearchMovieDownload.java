@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -28,6 +28,10 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for adding remote download links, either typed into the field or picked up from the
@@ -317,10 +321,10 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
 
         // The subscribe block below runs on the thread picked by .b(...), and the result callbacks
         // run on the thread picked by the first .a(...).
-        b.b_2.a(new b.b_2.a_2<Integer>() {
+        Observable.a(new Observable.OnSubscribe<Integer>() {
 
             @Override
-            public void a(f_2<? super Integer> subscriber) {
+            public void a(Subscriber<? super Integer> subscriber) {
                 try {
                     List<String> links = CoreRegistry.getCurrent().getDownloadManager().parseLinks(link);
                     if (!links.isEmpty()) {
@@ -359,7 +363,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                 }
                 subscriber.onCompleted();
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Integer>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
             @Override
             public void a(Integer integer) {
 
@@ -369,7 +373,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                 // 刷新下载数量
                 getDownloadNumber();
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.showWithMessage(LenovoAndINTL_ActivitySearchMovieDownload.this, throwable.getMessage());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -40,6 +40,10 @@ import com.nordenix.util.FileSizeFormatter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings screen for the signed-in user. It rebuilds its whole item list from current state on
@@ -435,15 +439,15 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         // packLogFile runs on the scheduler given to b(...), and the callbacks are delivered on
         // the scheduler given to the following a(...). Failures from packing go to the Throwable
         // handler, which offers a retry.
-        b.b_2.a(new b.b_2.a_2<File>() {
+        Observable.a(new Observable.OnSubscribe<File>() {
             @Override
-            public void a(f_2<? super File> subscriber) {
+            public void a(Subscriber<? super File> subscriber) {
                 String path = CoreRegistry.getCurrent().getSystemMgr().packLogFile();
                 File file = new File(path);
                 subscriber.onNext(file);
                 subscriber.onCompleted();
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<File>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<File>() {
             @Override
             public void a(final File file) {
                 progressDialog.dismiss();
@@ -481,7 +485,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     }
                 });
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 Logger2.error(throwable.getMessage());

@@ -2,8 +2,8 @@ package com.nordenix.newversion.photo.model;
 
 import android.text.TextUtils;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -15,10 +15,10 @@ import java.util.List;
 public class PhotoUploadModel {
 
 
-    public b_2<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photoList) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photoList) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> subscriber) {
+            public void a(final Subscriber<? super Boolean> subscriber) {
                 // Set once any single upload returns without an exception, so one success is
                 // enough to jump to the folder.
                 boolean isJump = false;

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -16,6 +16,8 @@ import com.nordenix.newversion.photo.model.PhotoAddPhotoToAlbumModelImpl;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Describe: 添加图片到相册的presenter层
@@ -42,15 +44,15 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
         if (targetType == ActivityAddPhotoToAlbum.TargetType.ADD_TO_SHARE) {
             result = true;
         }
-        // The request is subscribed on a b.h.a_2 scheduler and its results are delivered through
-        // a_2.a(); the list is shown only on success.
-        addPhotoToAlbumModel.reqAlbumList(result).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<List<AlbumBean>>() {
+        // The request is subscribed on a Schedulers scheduler and its results are delivered through
+        // AndroidSchedulers.a(); the list is shown only on success.
+        addPhotoToAlbumModel.reqAlbumList(result).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<AlbumBean>>() {
             @Override
             public void a(List<AlbumBean> albumBeanList) {
                 photoAddPhotoToAlbumView.setAlbumList(albumBeanList);
                 photoAddPhotoToAlbumView.showList();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
@@ -65,7 +67,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
         // The loading dialog opened here is dismissed in both the success and the failure
         // callback.
         LoadingDialog.showLoading(getContext());
-        addPhotoToAlbumModel.addToAlbum(aid, beanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+        addPhotoToAlbumModel.addToAlbum(aid, beanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
             @Override
             public void a(AlbumBean albumBean) {
                 LoadingDialog.dismiss();
@@ -76,7 +78,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
                 getContext().finishBefore();
                 PhotoMsgSender.closeSelect();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -88,9 +90,9 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
     }
 
     public interface PhotoAddPhotoToAlbumModel {
-        b.b_2<AlbumBean> addToAlbum(long aid, List<PhotoBean> beanList);
+        Observable<AlbumBean> addToAlbum(long aid, List<PhotoBean> beanList);
 
-        b.b_2<List<AlbumBean>> reqAlbumList(boolean share);
+        Observable<List<AlbumBean>> reqAlbumList(boolean share);
     }
 
     public interface PhotoAddPhotoToAlbumView extends CommonListContentView {

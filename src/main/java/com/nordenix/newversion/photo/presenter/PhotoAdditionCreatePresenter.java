@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -16,6 +16,8 @@ import com.nordenix.newversion.photo.model.PhotoAdditionCreateModelImpl;
 import com.nordenix.newversion.widget.CommonContentView;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Describe: 从相册创建相册的presenter层
@@ -38,12 +40,12 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
         photoAdditionCreateView.showLoading();
         // Loads the backed photos the user can pick from; a failure only toasts and leaves the
         // view in its loading state.
-        photoAdditionCreateModel.reqBackedPhotos().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+        photoAdditionCreateModel.reqBackedPhotos().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
             @Override
             public void a(DateSectionListBean dateSectionListBean) {
                 photoAdditionCreateView.setPhotoListViewData(dateSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
@@ -65,7 +67,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                 // flag comes from that data, not from the addToShare argument.
                 photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), createAlbumData.getChildAlbumData().getChildName(),
                         createAlbumData.getChildAlbumData().getChildBirth(), createAlbumData.getChildAlbumData().getGender(), imageGroup)
-                        .b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                        .b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
                     @Override
                     public void a(AlbumBean albumBean) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -75,7 +77,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                         UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), albumBean,
                                 addToShare ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL, true);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -87,7 +89,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                 // Same flow as the child case but with just the album name; on both paths the
                 // create loading is hidden on success and on failure.
                 photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(),
-                        createAlbumData.getNormalAlbumData().getAlbumName(), imageGroup).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                        createAlbumData.getNormalAlbumData().getAlbumName(), imageGroup).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
                     @Override
                     public void a(AlbumBean albumBean) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -95,7 +97,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                         UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), albumBean,
                                 addToShare ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL, true);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -107,11 +109,11 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
     }
 
     public interface PhotoAdditionCreateModel {
-        b.b_2<DateSectionListBean> reqBackedPhotos();
+        Observable<DateSectionListBean> reqBackedPhotos();
 
-        b.b_2<AlbumBean> createNormalAlbum(boolean addToShare, String name, List<PhotoBean> imageGroup);
+        Observable<AlbumBean> createNormalAlbum(boolean addToShare, String name, List<PhotoBean> imageGroup);
 
-        b.b_2<AlbumBean> createKidAlbum(boolean addToShare, String name, long birth, int gender, List<PhotoBean> imageGroup);
+        Observable<AlbumBean> createKidAlbum(boolean addToShare, String name, long birth, int gender, List<PhotoBean> imageGroup);
     }
 
     public interface PhotoAdditionCreateView extends CommonPhotoListView, CommonContentView {

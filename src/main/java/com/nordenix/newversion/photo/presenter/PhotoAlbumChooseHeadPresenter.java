@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -12,6 +12,7 @@ import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.newversion.photo.model.PhotoNormalAlbumModelImpl;
 
 import java.util.List;
+import rx.schedulers.Schedulers;
 
 /**
  * Describe: 给某一个孩子相册设置头像时的presnter层
@@ -37,14 +38,14 @@ public class PhotoAlbumChooseHeadPresenter extends BasePresenter {
     @Override
     public void init() {
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<KidSectionListBean>() {
+        photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<KidSectionListBean>() {
             @Override
             public void a(KidSectionListBean childSectionListBean) {
                 // The list is kept so that getAllPhotoList can read it later.
                 kidSectionListBean = childSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(childSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());

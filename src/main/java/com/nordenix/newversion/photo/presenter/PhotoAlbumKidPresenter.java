@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -19,6 +19,8 @@ import com.nordenix.newversion.widget.CommonContentView;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Describe: 孩子相册的presenter层
@@ -100,11 +102,11 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             @Override
             public void onMessage(String type, Msg msg) {
                 // The sync result is ignored
-                photoKidAlbumModel.syncAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+                photoKidAlbumModel.syncAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                     }
@@ -117,13 +119,13 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
     public void init() {
         photoKidAlbumView.showLoading();
         // Replaces the held list on each call, including the reload after a birthday change.
-        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<KidSectionListBean>() {
+        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<KidSectionListBean>() {
             @Override
             public void a(KidSectionListBean childSectionListBean) {
                 kidSectionListBean = childSectionListBean;
                 photoKidAlbumView.setPhotoListViewData(childSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
@@ -143,13 +145,13 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.shareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.shareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -163,7 +165,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean isDeleteShare) {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.cancelShareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.cancelShareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 LoadingDialog.dismiss();
@@ -174,7 +176,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
                     photoKidAlbumView.shareAlbumFinish();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -188,7 +190,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 LoadingDialog.dismiss();
@@ -196,7 +198,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
                 // On success this screen is closed; on failure it stays open.
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -209,7 +211,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      * Adds the kid-album list request to the shared album operations in MyAlbumModel.
      */
     public interface PhotoKidAlbumModel extends MyAlbumModel {
-        b.b_2<KidSectionListBean> reqDataFromAlbum(long aid);
+        Observable<KidSectionListBean> reqDataFromAlbum(long aid);
     }
 
     public interface PhotoKidAlbumView extends CommonPhotoListView, CommonContentView {

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -16,6 +16,8 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.FileManager;
 import com.nordenix.newversion.photo.model.PhotoAlbumLibraryModelImpl;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the album library screen. It loads the user and intelligent album lists, starts
@@ -24,15 +26,15 @@ import com.nordenix.newversion.photo.model.PhotoAlbumLibraryModelImpl;
 public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public interface PhotoLibraryModel {
-        b.b_2<AlbumListBean> reqUserAlbums();
+        Observable<AlbumListBean> reqUserAlbums();
 
-        b.b_2<AlbumListBean> reqIntelligentAlbums();
+        Observable<AlbumListBean> reqIntelligentAlbums();
 
-        b.b_2<Boolean> syncAlbums();
+        Observable<Boolean> syncAlbums();
 
-        b.b_2<Boolean> syncPhotos();
+        Observable<Boolean> syncPhotos();
 
-        b.b_2<Boolean> findLocalAdd();
+        Observable<Boolean> findLocalAdd();
     }
 
     public interface PhotoLibraryView {
@@ -133,14 +135,14 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
     @Override
     public void init() {
         photoLibraryModel.syncPhotos()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean isSuccess) {
                         Logger2.info("照片已同步成功");
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         // The failure toast joins the localized message and the exception text
@@ -152,14 +154,14 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
 
         photoLibraryModel.syncAlbums()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show("影集同步失败，" + throwable.getMessage());
@@ -168,14 +170,14 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
                 });
 
         photoLibraryModel.findLocalAdd()
-                .b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         Logger2.error("findLocalAdd失败", throwable);
@@ -195,9 +197,9 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public void reqAlbums() {
         photoLibraryModel.reqUserAlbums()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<AlbumListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<AlbumListBean>() {
                     @Override
                     public void a(AlbumListBean bean) {
                         // The cache is stored before the view is updated, so the photo_UpdateAlbum
@@ -205,7 +207,7 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
                         albumListBean = bean;
                         photoLibraryView.setPhotoListViewData(albumListBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -215,16 +217,16 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public void reqIntelligentAlbums() {
         photoLibraryModel.reqIntelligentAlbums()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<AlbumListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<AlbumListBean>() {
                     @Override
                     public void a(AlbumListBean bean) {
                         // This overwrites the same field that reqAlbums fills.
                         albumListBean = bean;
                         photoLibraryView.setIntelligentPhotoListViewData(albumListBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -22,6 +22,8 @@ import com.nordenix.newversion.photo.model.PhotoNormalAlbumModelImpl;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for a single album's photo list. GROW_UP albums use KidSectionListBean; every other
@@ -29,9 +31,9 @@ import java.util.List;
  */
 public class PhotoAlbumNormalPresenter extends BasePresenter {
     public interface PhotoNormalAlbumModel extends MyAlbumModel {
-        b.b_2<DateSectionListBean> reqDataFromAlbum(long aid);
+        Observable<DateSectionListBean> reqDataFromAlbum(long aid);
 
-        b.b_2<KidSectionListBean> reqDataFromChildAlbum(long aid);
+        Observable<KidSectionListBean> reqDataFromChildAlbum(long aid);
     }
 
     public interface PhotoNormalAlbumView extends CommonListContentView, CommonPhotoListView {
@@ -137,14 +139,14 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                 // The sync result and any error are both discarded. The list changes only through
                 // the other messages.
                 photoNormalAlbumModel.syncAlbum(albumBean)
-                        .b(b.h.a_2.c())
-                        .a(a_2.a())
-                        .a(new b_2<Boolean>() {
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a())
+                        .a(new Action1<Boolean>() {
                             @Override
                             public void a(Boolean aBoolean) {
 
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void a(Throwable throwable) {
 
@@ -161,15 +163,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // The album type chooses which request runs and which section field gets filled.
         if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
             photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid())
-                    .b(b.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<KidSectionListBean>() {
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<KidSectionListBean>() {
                         @Override
                         public void a(KidSectionListBean bean) {
                             kidSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());
@@ -177,15 +179,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                     });
         } else {
             photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid())
-                    .b(b.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<DateSectionListBean>() {
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<DateSectionListBean>() {
                         @Override
                         public void a(DateSectionListBean bean) {
                             dateSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());
@@ -201,15 +203,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     private void updateAlbum() {
         if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
             photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid())
-                    .b(b.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<KidSectionListBean>() {
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<KidSectionListBean>() {
                         @Override
                         public void a(KidSectionListBean bean) {
                             kidSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
 
@@ -217,15 +219,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                     });
         } else {
             photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid())
-                    .b(b.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<DateSectionListBean>() {
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<DateSectionListBean>() {
                         @Override
                         public void a(DateSectionListBean bean) {
                             dateSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
 
@@ -239,15 +241,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // succeeds or fails.
         LoadingDialog.showLoading(getContext());
         photoNormalAlbumModel.shareAlbum(albumBean)
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.shared));
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -263,9 +265,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     public void cancelShareAlbum(final boolean finishShare) {
         LoadingDialog.showLoading(getContext());
         photoNormalAlbumModel.cancelShareAlbum(albumBean)
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         LoadingDialog.dismiss();
@@ -274,7 +276,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                             photoNormalAlbumView.shareAlbumFinish();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -286,9 +288,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
         photoNormalAlbumModel.deleteAlbum(albumBean.getAid())
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         LoadingDialog.dismiss();
@@ -297,7 +299,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                         // the activity stays open.
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -42,6 +42,9 @@ import com.nordenix.ui.CustomBottomSheetDialog;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 @Deprecated
 public class PhotoLibraryPresenter extends BasePresenter {
@@ -148,36 +151,36 @@ public class PhotoLibraryPresenter extends BasePresenter {
     @Override
     public void init() {
         //同步单照片，再同步相册。
-        photoLibraryModel.syncPhotos().b(b.h.a_2.c()).a(a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+        photoLibraryModel.syncPhotos().b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         Logger2.info("照片已同步成功");
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_synchronization_fail) + "，" + throwable.getMessage());
                     }
                 });
-        photoLibraryModel.syncAlbums().b(b.h.a_2.c()).a(a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+        photoLibraryModel.syncAlbums().b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show("影集同步失败，" + throwable.getMessage());
                     }
                 });
 
-        photoLibraryModel.findLocalAdd().b(b.h.a_2.c()).a(a_2.a()).
-                a(new b.c.b_2<Boolean>() {
+        photoLibraryModel.findLocalAdd().b(Schedulers.c()).a(AndroidSchedulers.a()).
+                a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         Logger2.debugError("findLocalAdd失败", throwable);
@@ -277,13 +280,13 @@ public class PhotoLibraryPresenter extends BasePresenter {
      * Same photo sync as in init, but failures are ignored silently here.
      */
     public void sycPhotos() {
-        photoLibraryModel.syncPhotos().b(b.h.a_2.c()).a(a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+        photoLibraryModel.syncPhotos().b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         Logger2.info("照片已同步成功");
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
 
@@ -298,15 +301,15 @@ public class PhotoLibraryPresenter extends BasePresenter {
     public void reqPhotoData() {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoLibraryView.showLoading();
-        photoLibraryModel.reqPhotoData().b(b.h.a_2.c()).a(a_2.a()).
-                a(new b.c.b_2<AbsSectionListBean>() {
+        photoLibraryModel.reqPhotoData().b(Schedulers.c()).a(AndroidSchedulers.a()).
+                a(new Action1<AbsSectionListBean>() {
                     @Override
                     public void a(AbsSectionListBean absSectionListBean) {
                         sectionListBean = absSectionListBean;
                         photoLibraryView.setPhotoListViewData(sectionListBean);
                         Logger2.debug("PhotoLibrary获取照片成功 Size:" + absSectionListBean.getAllList().size());
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -319,15 +322,15 @@ public class PhotoLibraryPresenter extends BasePresenter {
     public void reqPhotoTypeData(PhotoRepository.PhotoFilterType photoFilterType) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoLibraryView.showLoading();
-        photoLibraryModel.reqPhotoTypeData(photoFilterType).b(b.h.a_2.c()).a(a_2.a()).
-                a(new b.c.b_2<AbsSectionListBean>() {
+        photoLibraryModel.reqPhotoTypeData(photoFilterType).b(Schedulers.c()).a(AndroidSchedulers.a()).
+                a(new Action1<AbsSectionListBean>() {
                     @Override
                     public void a(AbsSectionListBean absSectionListBean) {
                         sectionListBean = absSectionListBean;
                         photoLibraryView.setPhotoListViewData(sectionListBean);
                         Logger2.debug("PhotoLibrary获取照片成功 Size:" + absSectionListBean.getAllList().size());
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         throwable.printStackTrace();
@@ -342,15 +345,15 @@ public class PhotoLibraryPresenter extends BasePresenter {
     public void reqPhotoYearData(int year) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoLibraryView.showLoading();
-        photoLibraryModel.reqPhotoYearData(year).b(b.h.a_2.c()).a(a_2.a()).
-                a(new b.c.b_2<AbsSectionListBean>() {
+        photoLibraryModel.reqPhotoYearData(year).b(Schedulers.c()).a(AndroidSchedulers.a()).
+                a(new Action1<AbsSectionListBean>() {
                     @Override
                     public void a(AbsSectionListBean absSectionListBean) {
                         sectionListBean = absSectionListBean;
                         photoLibraryView.setPhotoListViewData(sectionListBean);
                         Logger2.debug("PhotoLibrary获取照片成功 Size:" + absSectionListBean.getAllList().size());
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         throwable.printStackTrace();
@@ -366,14 +369,14 @@ public class PhotoLibraryPresenter extends BasePresenter {
      */
     public void reqLocationAlbum(String locationName) {
         photoLibraryView.showLoading();
-        photoLibraryModel.reqLocationAlbumData(locationName).b(b.h.a_2.c()).a(a_2.a())
-                .a(new b.c.b_2<DateSectionListBean>() {
+        photoLibraryModel.reqLocationAlbumData(locationName).b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<DateSectionListBean>() {
                     @Override
                     public void a(DateSectionListBean data) {
                         sectionListBean = data;
                         photoLibraryView.setPhotoListViewData(data);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -382,8 +385,8 @@ public class PhotoLibraryPresenter extends BasePresenter {
     }
 
     public void reqAlbums() {
-        photoLibraryModel.reqPhotoTypeData().b(b.h.a_2.c()).a(a_2.a())
-                .a(new b.c.b_2<PhotoTypeData>() {
+        photoLibraryModel.reqPhotoTypeData().b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<PhotoTypeData>() {
                     @Override
                     public void a(PhotoTypeData albumListInfo) {
                         // The listener passed here only takes effect the first time the dialog is
@@ -444,7 +447,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                             }
                         });
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -534,22 +537,22 @@ public class PhotoLibraryPresenter extends BasePresenter {
 
 
     public interface PhotoLibraryModel {
-        b.b_2<DateSectionListBean> reqPhotoData();
+        Observable<DateSectionListBean> reqPhotoData();
 
-        b.b_2<DateSectionListBean> reqPhotoTypeData(PhotoRepository.PhotoFilterType type);
+        Observable<DateSectionListBean> reqPhotoTypeData(PhotoRepository.PhotoFilterType type);
 
-        b.b_2<DateSectionListBean> reqDataFromAlbum(long albumId);
+        Observable<DateSectionListBean> reqDataFromAlbum(long albumId);
 
-        b.b_2<DateSectionListBean> reqPhotoYearData(int year);
+        Observable<DateSectionListBean> reqPhotoYearData(int year);
 
-        b.b_2<DateSectionListBean> reqLocationAlbumData(String name);
+        Observable<DateSectionListBean> reqLocationAlbumData(String name);
 
-        b.b_2<PhotoTypeData> reqPhotoTypeData();
+        Observable<PhotoTypeData> reqPhotoTypeData();
 
-        b.b_2<Boolean> syncPhotos();
+        Observable<Boolean> syncPhotos();
 
-        b.b_2<Boolean> syncAlbums();
+        Observable<Boolean> syncAlbums();
 
-        b.b_2<Boolean> findLocalAdd();
+        Observable<Boolean> findLocalAdd();
     }
 }

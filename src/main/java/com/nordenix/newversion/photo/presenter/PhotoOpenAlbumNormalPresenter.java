@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -21,6 +21,8 @@ import com.nordenix.newversion.photo.model.PhotoOpenAlbumNormalModelImpl;
 import com.nordenix.util.log.Logger2;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for a single album screen; which photos it loads depends on the album type passed in,
@@ -107,13 +109,13 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
         // Sync runs alongside the album load and only reports its result; the list below is loaded
         // whatever the sync outcome.
         photoNormalAlbumModel.syncPhotos()
-                .b(b.h.a_2.c())
-                .a(a_2.a()).a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 Logger2.info("照片已同步成功");
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.photo_synchronization_fail) + "，" + throwable.getMessage());
@@ -147,7 +149,7 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
     private void reqPhotoData() {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqPhotoData().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AbsSectionListBean>() {
+        photoNormalAlbumModel.reqPhotoData().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AbsSectionListBean>() {
             @Override
             public void a(AbsSectionListBean dateSectionListBean) {
                 // Keeping the loaded list lets the event listeners edit the same object the view
@@ -156,7 +158,7 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
                 Logger2.debug("PhotoLibrary获取照片成功 Size:" + dateSectionListBean.getAllList().size());
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
@@ -167,14 +169,14 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
     private void reqPhotoTypeData(PhotoRepository.PhotoFilterType photoFilterType) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqPhotoTypeData(photoFilterType).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AbsSectionListBean>() {
+        photoNormalAlbumModel.reqPhotoTypeData(photoFilterType).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AbsSectionListBean>() {
             @Override
             public void a(AbsSectionListBean dateSectionListBean) {
                 absSectionListBean = dateSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
                 Logger2.debug("PhotoLibrary获取照片成功 Size:" + dateSectionListBean.getAllList().size());
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 throwable.printStackTrace();
@@ -186,7 +188,7 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
     private void reqPhotoYearData(int year) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqPhotoYearData(year).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AbsSectionListBean>() {
+        photoNormalAlbumModel.reqPhotoYearData(year).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AbsSectionListBean>() {
             @Override
             public void a(AbsSectionListBean absSectionListBean) {
                 // The parameter shadows the field, so the field is assigned through the outer
@@ -195,7 +197,7 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
                 photoNormalAlbumView.setPhotoListViewData(absSectionListBean);
                 Logger2.debug("PhotoLibrary获取照片成功 Size:" + absSectionListBean.getAllList().size());
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 throwable.printStackTrace();
@@ -207,13 +209,13 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
 
     private void reqLocationAlbum(String name) {
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqLocationAlbumData(name).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+        photoNormalAlbumModel.reqLocationAlbumData(name).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
             @Override
             public void a(DateSectionListBean dateSectionListBean) {
                 absSectionListBean = dateSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
@@ -239,16 +241,16 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
     }
 
     public interface PhotoNormalAlbumModel {
-        b.b_2<DateSectionListBean> reqPhotoData();
+        Observable<DateSectionListBean> reqPhotoData();
 
-        b.b_2<DateSectionListBean> reqPhotoTypeData(final PhotoRepository.PhotoFilterType photoFilterType);
+        Observable<DateSectionListBean> reqPhotoTypeData(final PhotoRepository.PhotoFilterType photoFilterType);
 
-        b.b_2<DateSectionListBean> reqPhotoYearData(final int year);
+        Observable<DateSectionListBean> reqPhotoYearData(final int year);
 
-        b.b_2<DateSectionListBean> reqLocationAlbumData(String locationName);
+        Observable<DateSectionListBean> reqLocationAlbumData(String locationName);
 
-        b.b_2<Boolean> syncPhotos();
+        Observable<Boolean> syncPhotos();
 
-        b.b_2<Boolean> findLocalAdd();
+        Observable<Boolean> findLocalAdd();
     }
 }

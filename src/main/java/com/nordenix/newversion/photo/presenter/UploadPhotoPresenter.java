@@ -2,7 +2,7 @@ package com.nordenix.newversion.photo.presenter;
 
 import android.app.ProgressDialog;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -20,6 +20,10 @@ import com.nordenix.newversion.photo.model.UploadPhotoModelImpl;
 import com.nordenix.newversion.widget.CommonContentView;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 public class UploadPhotoPresenter extends BasePresenter {
     private PhotoUploadLocalPhotoModel photoModel;
@@ -60,14 +64,14 @@ public class UploadPhotoPresenter extends BasePresenter {
                 dialog.show();
                 FileFunctionModel.uploadPhotoList(destinationDir, photos)
                         .b()
-                        .b(b.h.a_2.c())
-                        .a(b.a.b.a_2.a()).a(new b_2<Integer>() {
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a()).a(new Action1<Integer>() {
                     @Override
                     public void a(Integer successNum) {
                         String msg = String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(successNum), String.valueOf(photos.size()));
                         dialog.setMessage(msg);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     // On failure the dialog is closed and the screen stays open so the user can
                     // retry.
                     @Override
@@ -75,7 +79,7 @@ public class UploadPhotoPresenter extends BasePresenter {
                         dialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
                     }
-                }, new b.c.a_2() {
+                }, new Action0() {
                     // Completion closes the dialog, shows success and finishes the activity.
                     @Override
                     public void call() {
@@ -104,14 +108,14 @@ public class UploadPhotoPresenter extends BasePresenter {
         this.backupDirBean = backupDirBean;
         photoUploadLocalPhotoView.showLoading();
         photoModel.getLocalDirPhoto(backupDirBean)
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a()).a(new b_2<DateSectionListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
             @Override
             public void a(DateSectionListBean dateSectionListBean) {
                 photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
                 photoUploadLocalPhotoView.showList();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             // Load errors are ignored here, so the view can stay in its loading state.
             @Override
             public void a(Throwable throwable) {
@@ -138,13 +142,13 @@ public class UploadPhotoPresenter extends BasePresenter {
         photoUploadLocalPhotoView.showLoading();
         // Errors are ignored here, so a failed load leaves the loading state on screen.
         photoModel.getLocalDirPhoto(backupDirBean)
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a()).a(new b_2<DateSectionListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
             @Override
             public void a(DateSectionListBean dateSectionListBean) {
                 photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
             }
@@ -157,6 +161,6 @@ public class UploadPhotoPresenter extends BasePresenter {
     }
 
     public interface PhotoUploadLocalPhotoModel {
-        b.b_2<DateSectionListBean> getLocalDirPhoto(PhotoBackupDirBean backupDirBean);
+        Observable<DateSectionListBean> getLocalDirPhoto(PhotoBackupDirBean backupDirBean);
     }
 }

@@ -2,7 +2,7 @@ package com.nordenix.newversion.photo.presenter;
 
 import android.app.ProgressDialog;
 
-import b.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -19,6 +19,10 @@ import com.nordenix.newversion.photo.model.UploadVideoModel;
 import com.nordenix.newversion.widget.CommonContentView;
 
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for picking local videos and adding them as upload tasks to a target folder.
@@ -52,8 +56,8 @@ public class UploadVideoPresenter extends BasePresenter {
         // Only a success callback is given, so a load error never reaches this presenter and the
         // loading state stays shown.
         uploadVideoModel.getLocalVideo()
-                .b(b.h.a_2.c())
-                .a(a_2.a()).a(new b.c.b_2<DateSectionListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
             @Override
             public void a(DateSectionListBean dateSectionListBean) {
                 uploadVideoView.setPhotoListViewData(dateSectionListBean);
@@ -80,20 +84,20 @@ public class UploadVideoPresenter extends BasePresenter {
                 dialog.show();
                 FileFunctionModel.uploadPhotoList(targetDir, photos)
                         .b()
-                        .b(b.h.a_2.c())
-                        .a(a_2.a()).a(new b.c.b_2<Integer>() {
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a()).a(new Action1<Integer>() {
                     @Override
                     public void a(Integer successNum) {
                         String msg = String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(successNum), String.valueOf(photos.size()));
                         dialog.setMessage(msg);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         dialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
                     }
-                }, new b.c.a_2() {
+                }, new Action0() {
                     @Override
                     public void call() {
                         dialog.dismiss();
@@ -113,7 +117,7 @@ public class UploadVideoPresenter extends BasePresenter {
     }
 
     public interface IUploadVideoModel {
-        b.b_2<DateSectionListBean> getLocalVideo();
+        Observable<DateSectionListBean> getLocalVideo();
     }
 
     public interface IUploadVideoView extends CommonPhotoListView, CommonContentView {

@@ -1,6 +1,6 @@
 package com.nordenix.newversion.share.presenter;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -26,6 +26,9 @@ import com.nordenix.newversion.more.movie.bean.MovieListBean;
 import com.nordenix.newversion.share.model.ShareFileAndAlbumModelImpl;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the shared files, albums and movies screen; it keeps the three lists in step with
@@ -146,19 +149,19 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
     public void init() {
         shareFileAndAlbumView.showLoading();
         // Movie sync runs for its side effects only; both its result and any error are ignored.
-        shareFileModel.syncMovie().a(b.a.b.a_2.a()).b(b.h.a_2.c())
-                .a(new b_2<Boolean>() {
+        shareFileModel.syncMovie().a(AndroidSchedulers.a()).b(Schedulers.c())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
 
                     }
                 });
-        shareFileModel.getShareData().a(b.a.b.a_2.a()).b(b.h.a_2.c()).a(new b_2<FileAndAlbumData>() {
+        shareFileModel.getShareData().a(AndroidSchedulers.a()).b(Schedulers.c()).a(new Action1<FileAndAlbumData>() {
             @Override
             public void a(FileAndAlbumData fileAndAlbumData) {
                 if (fileAndAlbumData.fileRequestBean != null) {
@@ -205,7 +208,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                     shareFileAndAlbumView.showList();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // On failure the view keeps its loading state; only a log entry and a toast are
@@ -219,7 +222,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
     }
 
     public void loadDynamicCount() {
-        shareFileModel.getNewDynamicInfo().b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<Integer>() {
+        shareFileModel.getNewDynamicInfo().b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
             @Override
             public void a(Integer integer) {
                 Logger2.b("DynamicChange -> SharePresenter load_count：" + integer);
@@ -227,7 +230,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                 // mark.
                 shareFileAndAlbumView.refreshDynamicIcon(integer > 0);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 Logger2.b("DynamicChange -> SharePresenter load_error：" + throwable.getMessage());
@@ -295,12 +298,12 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             }
             // Resyncs the directory now on screen and applies the returned changes to the same
             // list.
-            getModel().syncDirFiles(fileListBean.getParentFileBean().getFid()).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<List<AppModuleFileInfo>>() {
+            getModel().syncDirFiles(fileListBean.getParentFileBean().getFid()).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<List<AppModuleFileInfo>>() {
                 @Override
                 public void a(List<AppModuleFileInfo> fileInfos) {
                     fileListBean.updateByFileOperation(fileInfos, fileSorter);
                 }
-            }, new b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void a(Throwable throwable) {
                     Logger2.b(fileListBean.getParentFileBean().getFid() + "目录同步失败", throwable);
@@ -317,13 +320,13 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
     }
 
     public interface ShareFileModel {
-        b.b_2<FileAndAlbumData> getShareData();
+        Observable<FileAndAlbumData> getShareData();
 
-        b.b_2<List<AppModuleFileInfo>> syncDirFiles(String dirFid);
+        Observable<List<AppModuleFileInfo>> syncDirFiles(String dirFid);
 
-        b.b_2<Boolean> syncMovie();
+        Observable<Boolean> syncMovie();
 
-        b.b_2<Integer> getNewDynamicInfo();
+        Observable<Integer> getNewDynamicInfo();
     }
 
     public interface ShareFileAndAlbumView {

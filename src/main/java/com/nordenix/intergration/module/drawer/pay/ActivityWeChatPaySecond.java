@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -22,6 +22,10 @@ import com.nordenix.ui.CustomFrameLayout;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Second screen of the pay flow. On start it requests one order per platform and keeps the parsed
@@ -96,9 +100,9 @@ public class ActivityWeChatPaySecond extends BaseActivity {
 
     private void getPayTest() {
         showLoading();
-        c.b_2.a(new c.b_2.a_2<ArrayMap<Integer, String>>() {
+        Observable.a(new Observable.OnSubscribe<ArrayMap<Integer, String>>() {
             @Override
-            public void a(f_2<? super ArrayMap<Integer, String>> emitter) {
+            public void a(Subscriber<? super ArrayMap<Integer, String>> emitter) {
                 // The two orders are posted one after the other. The map is emitted only when both
                 // replies are back, so an IOException on either one drops both.
                 ArrayMap<Integer, String> mArrayList = new ArrayMap<Integer, String>();
@@ -118,12 +122,12 @@ public class ActivityWeChatPaySecond extends BaseActivity {
                     ToastUtil.show("Http 请求失败  " + e.getMessage());
                 }
             }
-        }).b(c.h.a_2.a()).a(c.a.b.a_2.a()).a(new c.c.b_2<ArrayMap<Integer, String>>() {
+        }).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<ArrayMap<Integer, String>>() {
             @Override
             public void a(ArrayMap<Integer, String> result) {
                 getPayDataSuccess(result);
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable e) {
                 ToastUtil.show("订单获取失败");

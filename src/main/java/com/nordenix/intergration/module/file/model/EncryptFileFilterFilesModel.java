@@ -1,6 +1,6 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
+import rx.Observable;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileSorter;
@@ -21,19 +21,19 @@ public class EncryptFileFilterFilesModel extends BaseEncryptFileModel {
     }
 
     @Override
-    public b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(FileSorter sorter) {
+    public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(FileSorter sorter) {
         // The filter is applied after the base listing is built, so it sees the full result before
         // the presenter gets it.
         return super.getRootFiles(sorter).a(filter.getFilesFilter());
     }
 
     @Override
-    public b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean parentFile, FileSorter sorter) {
+    public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean parentFile, FileSorter sorter) {
         return super.getDirFiles(parentFile, sorter).a(filter.getFilesFilter());
     }
 
     @Override
-    public b_2<List<AppModuleFileInfo>> syncDirFiles(String parentFid) {
+    public Observable<List<AppModuleFileInfo>> syncDirFiles(String parentFid) {
         // Sync results get a separate filter because they arrive as raw AppModuleFileInfo entries,
         // not DirFileRequestBean objects.
         return super.syncDirFiles(parentFid).a(filter.getSyncFilter());

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
@@ -16,10 +16,10 @@ import java.util.List;
 public class FileCategoryPickerModelImpl implements FileCategoryPickerPresenter.FileCategoryPickerModel {
 
     @Override
-    public b_2<LocalFileListBean> getFileByCategory(final FileClassification fileClassification) {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> getFileByCategory(final FileClassification fileClassification) {
+        return Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
+            public void a(Subscriber<? super LocalFileListBean> emitter) {
                 // The file manager collects local files by extension. A null result is treated as
                 // an empty list, so one list is still emitted.
                 List<File> files = CoreManager.getInstance().getFileManager().getLocalFilesByExtensions(fileClassification.extendNames.toArray(new String[fileClassification.extendNames.size()]));

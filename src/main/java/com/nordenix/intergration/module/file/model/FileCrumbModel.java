@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.YHSdkException;
@@ -14,10 +14,10 @@ import java.util.List;
  */
 public class FileCrumbModel {
 
-    public b_2<List<FileBean>> getDirCrumb(final String fid) {
-        return b_2.a(new b_2.a_2<List<FileBean>>() {
+    public Observable<List<FileBean>> getDirCrumb(final String fid) {
+        return Observable.a(new Observable.OnSubscribe<List<FileBean>>() {
             @Override
-            public void a(f_2<? super List<FileBean>> emitter) {
+            public void a(Subscriber<? super List<FileBean>> emitter) {
                 try {
                     emitter.a(CoreManager.getInstance().getFileManager().getDirCrumb(fid));
                     emitter.a();

@@ -1,8 +1,8 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
-import c.c.f;
-import c.f_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileSorter;
@@ -31,10 +31,10 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
     }
 
     @Override
-    public b_2<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
-        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+    public Observable<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+        return Observable.a(new Observable.OnSubscribe<DirFileRequestBean>() {
             @Override
-            public void a(final f_2<? super DirFileRequestBean> emitter) {
+            public void a(final Subscriber<? super DirFileRequestBean> emitter) {
                 try {
                     // The callback can fire more than once: as empty, as a file list, as update
                     // infos, or as an error. Each call emits a new bean.
@@ -78,7 +78,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                 // So callbacks that arrive later, off this thread, fall after completion.
                 emitter.a();
             }
-        }).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+        }).a(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             // Hides the encrypt root and the recycle bin from the listing
             @Override
             public DirFileRequestBean call(DirFileRequestBean input) {
@@ -109,9 +109,9 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
     }
 
     @Override
-    public b_2<DirFileRequestBean> getDirFiles(FileBean parentFile, FileSorter sorter) {
+    public Observable<DirFileRequestBean> getDirFiles(FileBean parentFile, FileSorter sorter) {
         // Subdirectories go through the same filtering as the root, on top of the base listing.
-        return super.getDirFiles(parentFile, sorter).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+        return super.getDirFiles(parentFile, sorter).a(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override
             public DirFileRequestBean call(DirFileRequestBean input) {
                 if (input.fileBeanList != null) {
@@ -138,10 +138,10 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
     }
 
     @Override
-    public b_2<List<FileBean>> getFidCrumbs(final FileBean fileBean) {
-        return b_2.a(new b_2.a_2<List<FileBean>>() {
+    public Observable<List<FileBean>> getFidCrumbs(final FileBean fileBean) {
+        return Observable.a(new Observable.OnSubscribe<List<FileBean>>() {
             @Override
-            public void a(f_2<? super List<FileBean>> emitter) {
+            public void a(Subscriber<? super List<FileBean>> emitter) {
                 try {
                     emitter.a(CoreManager.getInstance().getFileCrumbManager().getFidCrumbs(fileBean));
                     emitter.a();

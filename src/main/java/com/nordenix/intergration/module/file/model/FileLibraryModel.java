@@ -1,8 +1,8 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
-import c.c.f;
-import c.f_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import com.nordenix.common.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -26,8 +26,8 @@ public class FileLibraryModel extends BaseNormalFileModel {
 
 
     @Override
-    public b_2<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
-        return super.getRootFiles(sorter).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+    public Observable<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+        return super.getRootFiles(sorter).a(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override
             public DirFileRequestBean call(DirFileRequestBean input) {
                 if (input.fileBeanList != null) {
@@ -66,7 +66,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
     }
 
     @Override
-    public b_2<DirFileRequestBean> getDirFiles(final FileBean parentFileBean, final FileSorter sorter) {
+    public Observable<DirFileRequestBean> getDirFiles(final FileBean parentFileBean, final FileSorter sorter) {
         // If the home bean cannot be loaded, it stays null, and the request falls through to the
         // other branches.
         FileBean homeBean = null;
@@ -81,9 +81,9 @@ public class FileLibraryModel extends BaseNormalFileModel {
             // 请求根目录，改用get根目录
             return getRootFiles(sorter);
         } else if (parentFileBean.isLocalDiskRoot()) {
-            return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+            return Observable.a(new Observable.OnSubscribe<DirFileRequestBean>() {
                 @Override
-                public void a(f_2<? super DirFileRequestBean> emitter) {
+                public void a(Subscriber<? super DirFileRequestBean> emitter) {
                     try {
                         DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                         dirFileRequestBean.fileBeanList = CoreManager.getInstance().getFileManager().getLocalDiskList();
@@ -100,9 +100,9 @@ public class FileLibraryModel extends BaseNormalFileModel {
                 }
             });
         } else if (parentFileBean.isLocalDiskDrive() || parentFileBean.isLocalDiskFile()) {
-            return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+            return Observable.a(new Observable.OnSubscribe<DirFileRequestBean>() {
                 @Override
-                public void a(f_2<? super DirFileRequestBean> emitter) {
+                public void a(Subscriber<? super DirFileRequestBean> emitter) {
                     try {
                         DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                         // The sorter's ordinal is passed to the file manager, and the result is
@@ -126,8 +126,8 @@ public class FileLibraryModel extends BaseNormalFileModel {
     }
 
     @Override
-    public b_2<List<AppModuleFileInfo>> syncDirFiles(final String fid) {
-        return super.syncDirFiles(fid).a(new f<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
+    public Observable<List<AppModuleFileInfo>> syncDirFiles(final String fid) {
+        return super.syncDirFiles(fid).a(new Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
             @Override
             public List<AppModuleFileInfo> call(List<AppModuleFileInfo> appModuleFileInfos) {
                 try {
@@ -149,10 +149,10 @@ public class FileLibraryModel extends BaseNormalFileModel {
         });
     }
 
-    public b_2<Boolean> dumpAllFile() {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> dumpAllFile() {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> emitter) {
+            public void a(Subscriber<? super Boolean> emitter) {
                 try {
                     // Syncs all files with no progress callback, and emits true once the call
                     // returns.

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ThreadHelper;
 import com.nordenix.intergration.bean.file.LocalFileBean;
@@ -16,10 +16,10 @@ import java.util.List;
 public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel {
 
     @Override
-    public b_2<LocalFileBean> getRootFile() {
-        return b_2.a(new b_2.a_2<LocalFileBean>() {
+    public Observable<LocalFileBean> getRootFile() {
+        return Observable.a(new Observable.OnSubscribe<LocalFileBean>() {
             @Override
-            public void a(f_2<? super LocalFileBean> emitter) {
+            public void a(Subscriber<? super LocalFileBean> emitter) {
                 // A root with an empty path acts as a virtual parent above the storage volumes.
                 LocalFileBean localFileBean = new LocalFileBean("根目录", new File(""));
                 emitter.a(localFileBean);
@@ -29,10 +29,10 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
     }
 
     @Override
-    public b_2<LocalFileListBean> reqRootFileList() {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> reqRootFileList() {
+        return Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
+            public void a(Subscriber<? super LocalFileListBean> emitter) {
                 // The boolean picks the storage path: false for internal, true for external. A
                 // null path leaves that volume out.
                 String internalStoragePath = StorageUtil.getStoragePath(ThreadHelper.getContext(), false);
@@ -53,11 +53,11 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
     }
 
     @Override
-    public b_2<LocalFileListBean> reqFileList(final LocalFileBean dir, final LocalFileListBean.LocalFileSorter sorter, final boolean isAscend, final boolean showHidden) {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> reqFileList(final LocalFileBean dir, final LocalFileListBean.LocalFileSorter sorter, final boolean isAscend, final boolean showHidden) {
+        return Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
 
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
+            public void a(Subscriber<? super LocalFileListBean> emitter) {
                 // listFiles returns null for paths that cannot be read or are not directories;
                 // this yields an empty list.
                 File[] files = dir.getFile().listFiles();

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileSorter;
@@ -15,10 +15,10 @@ import java.util.List;
 public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel {
 
     @Override
-    public b_2<SearchFileListBean> searchInPresentFileList(final String parentFid, final String key) {
-        return b_2.a(new b_2.a_2<SearchFileListBean>() {
+    public Observable<SearchFileListBean> searchInPresentFileList(final String parentFid, final String key) {
+        return Observable.a(new Observable.OnSubscribe<SearchFileListBean>() {
             @Override
-            public void a(f_2<? super SearchFileListBean> emitter) {
+            public void a(Subscriber<? super SearchFileListBean> emitter) {
                 try {
                     // Searches only within the given directory. Results are sorted by modification
                     // time before they are emitted.
@@ -38,10 +38,10 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
     }
 
     @Override
-    public b_2<SearchFileListBean> searchInGlobalFileList(final boolean isLocal, final String key) {
-        return b_2.a(new b_2.a_2<SearchFileListBean>() {
+    public Observable<SearchFileListBean> searchInGlobalFileList(final boolean isLocal, final String key) {
+        return Observable.a(new Observable.OnSubscribe<SearchFileListBean>() {
             @Override
-            public void a(f_2<? super SearchFileListBean> emitter) {
+            public void a(Subscriber<? super SearchFileListBean> emitter) {
                 try {
                     List<FileBean> fileBeanList = null;
                     if(isLocal){

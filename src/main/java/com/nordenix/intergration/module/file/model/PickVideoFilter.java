@@ -1,6 +1,6 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.c.f;
+import rx.functions.Func1;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter.BaseFileModel.DirFileRequestBean;
@@ -15,8 +15,8 @@ import java.util.List;
 public class PickVideoFilter extends BaseFilter {
 
     @Override
-    f<DirFileRequestBean, DirFileRequestBean> getFilesFilter() {
-        return new f<DirFileRequestBean, DirFileRequestBean>() {
+    Func1<DirFileRequestBean, DirFileRequestBean> getFilesFilter() {
+        return new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override
             public DirFileRequestBean call(DirFileRequestBean input) {
                 if(input.fileBeanList != null){
@@ -38,8 +38,8 @@ public class PickVideoFilter extends BaseFilter {
     }
 
     @Override
-    f<List<AppModuleFileInfo>, List<AppModuleFileInfo>> getSyncFilter() {
-        return new f<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
+    Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>> getSyncFilter() {
+        return new Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
             @Override
             public List<AppModuleFileInfo> call(List<AppModuleFileInfo> appModuleFileInfos) {
                 // Each raw info is wrapped in a FileBean, so the same directory and extension

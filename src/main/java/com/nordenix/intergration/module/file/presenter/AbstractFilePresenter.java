@@ -2,7 +2,7 @@ package com.nordenix.intergration.module.file.presenter;
 
 import android.text.TextUtils;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -25,6 +25,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps a stack of opened directories (dirList) and, keyed by each directory's fid, its loaded
@@ -71,7 +74,7 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
             // The listing is fetched on a background scheduler and delivered on the observer
             // scheduler, so the callbacks run later and the map may have changed by then. Errors
             // are swallowed, which leaves the view in its loading state.
-            getFileModel().getDirFiles(fileBean, fileSorter).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<BaseFileModel.DirFileRequestBean>() {
+            getFileModel().getDirFiles(fileBean, fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
                 @Override
                 public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                     // The result arrives asynchronously; if the user has left this directory,
@@ -93,7 +96,7 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
 
 
                 }
-            }, new b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void a(Throwable throwable) {
                 }
@@ -247,11 +250,11 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
 
     public interface BaseFileModel {
 
-        b.b_2<List<AppModuleFileInfo>> syncDirFiles(String parentFid);
+        Observable<List<AppModuleFileInfo>> syncDirFiles(String parentFid);
 
-        b.b_2<DirFileRequestBean> getDirFiles(FileBean parentFileBean, FileSorter fileSorter);
+        Observable<DirFileRequestBean> getDirFiles(FileBean parentFileBean, FileSorter fileSorter);
 
-        b.b_2<DirFileRequestBean> getRootFiles(FileSorter fileSorter);
+        Observable<DirFileRequestBean> getRootFiles(FileSorter fileSorter);
 
         class DirFileRequestBean {
             public List<FileBean> fileBeanList;

@@ -7,8 +7,8 @@
  */
 package com.nordenix.intergration.module.file.presenter;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -23,6 +23,8 @@ import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class FileCategoryPickerPresenter extends BasePresenter {
 
@@ -50,9 +52,9 @@ public class FileCategoryPickerPresenter extends BasePresenter {
     public void reqFileCategory(FileClassification fileClassification) {
         fileCategoryPickerView.showLoading();
         fileCategoryPickerModel.getFileByCategory(fileClassification)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<LocalFileListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<LocalFileListBean>() {
                     @Override
                     public void a(LocalFileListBean bean) {
                         // The list size only picks the empty or list state. setList still gets the
@@ -72,9 +74,9 @@ public class FileCategoryPickerPresenter extends BasePresenter {
         LoadingDialog.show(getContext());
         // Sends the target fid, its share flag and the whole selection in a single request.
         fileUploadModel.uploadFile(destinationFile.getFid(), destinationFile.isShare(), selectFiles)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -87,7 +89,7 @@ public class FileCategoryPickerPresenter extends BasePresenter {
                             ToastUtil.show("上传失败，请重试");
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         // On error only the dialog is closed; no message is shown and the screen
@@ -114,6 +116,6 @@ public class FileCategoryPickerPresenter extends BasePresenter {
     }
 
     public interface FileCategoryPickerModel {
-        c.b_2<LocalFileListBean> getFileByCategory(FileClassification fileCategory);
+        Observable<LocalFileListBean> getFileByCategory(FileClassification fileCategory);
     }
 }

@@ -7,8 +7,8 @@
  */
 package com.nordenix.intergration.module.file.presenter;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.ToastUtil;
@@ -18,6 +18,8 @@ import com.nordenix.intergration.module.file.UIShowFile;
 import com.nordenix.intergration.module.file.model.FileCustomModelImpl;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class FileCustomPresenter extends AbstractFilePresenter {
 
@@ -64,9 +66,9 @@ public class FileCustomPresenter extends AbstractFilePresenter {
             // fileSorter is inherited state, so root entries are requested in the base presenter's
             // current order.
             fileCustomModel.getRootFiles(fileSorter)
-                    .b(c.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<BaseFileModel.DirFileRequestBean>() {
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<BaseFileModel.DirFileRequestBean>() {
                         @Override
                         public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
 
@@ -97,7 +99,7 @@ public class FileCustomPresenter extends AbstractFilePresenter {
                             }
 
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             throwable.printStackTrace();
@@ -106,9 +108,9 @@ public class FileCustomPresenter extends AbstractFilePresenter {
         } else {
             fileView.showLoading();
             fileCustomModel.getFidCrumbs(parentFileBean)
-                    .b(c.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<List<FileBean>>() {
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<List<FileBean>>() {
                         @Override
                         public void a(List<FileBean> files) {
                             // An empty chain skips everything, which leaves the loading state on
@@ -123,7 +125,7 @@ public class FileCustomPresenter extends AbstractFilePresenter {
                                 visitFiles(files);
                             }
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
                             // Crumb failures appear as a toast with the throwable's message; the
@@ -145,7 +147,7 @@ public class FileCustomPresenter extends AbstractFilePresenter {
     }
 
     public interface FileCustomModel extends BaseFileModel {
-        c.b_2<List<FileBean>> getFidCrumbs(FileBean file);
+        Observable<List<FileBean>> getFidCrumbs(FileBean file);
     }
 
 }

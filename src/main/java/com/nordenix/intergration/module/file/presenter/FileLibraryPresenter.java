@@ -12,8 +12,8 @@ package com.nordenix.intergration.module.file.presenter;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -34,6 +34,7 @@ import com.nordenix.request.ThreadPool;
 import com.nordenix.util.log.AppLogger;
 
 import java.util.List;
+import rx.schedulers.Schedulers;
 
 public class FileLibraryPresenter extends AbstractFilePresenter {
 
@@ -77,15 +78,15 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
         // The sync runs independently of the root listing below. If it fails, the view switches to
         // the empty state even when the root list has already appeared.
         fileLibraryModel.dumpAllFile()
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         ToastUtil.show("文件已同步");
                         AppLogger.info("文件同步成功");
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         fileView.showEmpty();
@@ -93,9 +94,9 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                     }
                 });
         fileLibraryModel.getRootFiles(fileSorter)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<BaseFileModel.DirFileRequestBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<BaseFileModel.DirFileRequestBean>() {
                     @Override
                     public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                         // A non-null fileBeanList opens a new directory level. Otherwise
@@ -122,7 +123,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                                     .updateByFileOperation(dirFileRequestBean.updateInfos, fileSorter);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         fileView.showEmpty();

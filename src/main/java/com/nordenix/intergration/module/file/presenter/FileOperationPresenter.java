@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import b.c.b_2;
-import b.f_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.ChainedApp;
@@ -40,6 +40,9 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.FileSizeFormatter;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Description:文件操作（上传、剪切、拷贝、分享）
@@ -64,11 +67,11 @@ public class FileOperationPresenter extends AbstractFilePresenter {
 
     public interface IFileOperationModel {
 
-        b.b_2<Boolean> move(List<FileBean> fileBeans, FileBean fileBean, IAppModuleProgressCallback callback);
+        Observable<Boolean> move(List<FileBean> fileBeans, FileBean fileBean, IAppModuleProgressCallback callback);
 
-        b.b_2<Boolean> share(List<FileBean> fileBeans, FileBean fileBean, IAppModuleProgressCallback callback);
+        Observable<Boolean> share(List<FileBean> fileBeans, FileBean fileBean, IAppModuleProgressCallback callback);
 
-        b.b_2<Long> copy(List<FileBean> fileBeans, FileBean fileBean, IAppModuleProgressCallback callback);
+        Observable<Long> copy(List<FileBean> fileBeans, FileBean fileBean, IAppModuleProgressCallback callback);
 
     }
 
@@ -179,7 +182,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 // On success the picker closes. On a false result it stays open so the user can
                 // try again, with a failure toast built from two strings joined by a full-width
                 // comma.
-                fileUploadModel.uploadFile(getCurrentDir().getFid(),getCurrentDir().isShare(), uploadFileList).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Boolean>() {
+                fileUploadModel.uploadFile(getCurrentDir().getFid(),getCurrentDir().isShare(), uploadFileList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean success) {
                         LoadingDialog.dismiss();
@@ -190,7 +193,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                             ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + getContext().getResources().getString(R.string.please_try_again));
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     // On an error the loading dialog is still dismissed, so it never stays on
                     // screen.
                     @Override
@@ -202,7 +205,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 break;
             case UPLOAD_PHOTO:
                 LoadingDialog.showLoading(getContext());
-                photoUploadModel.uploadPhotoList(getCurrentDir(), uploadPhotoList).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Boolean>() {
+                photoUploadModel.uploadPhotoList(getCurrentDir(), uploadPhotoList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -210,7 +213,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                         getContext().finishBefore();
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable e) {
                         ToastUtil.show(e.getMessage());
@@ -297,12 +300,12 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                             }
                         });
                     }
-                }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Boolean>() {
+                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable e) {
                         ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + e.getMessage());
@@ -374,14 +377,14 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                             }
                                         }).show4();
                             }
-                        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Long>() {
+                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Long>() {
                             @Override
                             public void a(Long aLong) {
                                 // The emitted Long is stored as the copy task id, which is used
                                 // for cancellation.
                                 copied[0] = aLong;
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void a(Throwable e) {
                                 ToastUtil.show(e.getMessage());
@@ -437,9 +440,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         progressDialog.setMessage(getContext().getResources().getString(R.string.file_share_operationAttention));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        b.b_2.a(new b.b_2.a_2<Boolean>() {
+        Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> subscriber) {
+            public void a(final Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getFileManager().shareFiles(operationFileBeanList, getCurrentDir().getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
@@ -483,7 +486,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     subscriber.onError(e);
                 }
             }
-        }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<Boolean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 progressDialog.dismiss();
@@ -491,7 +494,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 FileMsgSender.closeSelect();
                 ToastUtil.show(getContext().getResources().getString(R.string.file_share_completeAttention));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // On failure the dialog is dismissed but the activity stays open, so the user can
@@ -516,7 +519,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
     public void init() {
         fileOperationView.showLoading();
         // Loads the root of the destination tree using the shared sorter.
-        baseFileModel.getRootFiles(fileSorter).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b_2<BaseFileModel.DirFileRequestBean>() {
+        baseFileModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(final BaseFileModel.DirFileRequestBean dirFileBean) {
                 // A result with a file list is a fresh directory listing: it is shown and
@@ -544,7 +547,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 }
 
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable e) {
                 e.printStackTrace();

@@ -7,9 +7,9 @@
  */
 package com.nordenix.intergration.module.file.presenter;
 
-import c.a.b.a_2;
-import c.c.b_2;
-import c.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -27,6 +27,8 @@ import com.nordenix.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class FilePickerPresenter extends BasePresenter {
 
@@ -47,9 +49,9 @@ public class FilePickerPresenter extends BasePresenter {
         // The root entry and the root listing are two separate requests. parentFiles stays empty
         // until the first one delivers, so back and showHidden do nothing before that.
         filePickerModel.getRootFile()
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<LocalFileBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<LocalFileBean>() {
                     @Override
                     public void a(LocalFileBean bean) {
                         parentFiles.add(bean);
@@ -57,9 +59,9 @@ public class FilePickerPresenter extends BasePresenter {
                     }
                 });
         filePickerModel.reqRootFileList()
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<LocalFileListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<LocalFileListBean>() {
                     @Override
                     public void a(LocalFileListBean bean) {
                         filePickerView.setFileList(bean);
@@ -143,7 +145,7 @@ public class FilePickerPresenter extends BasePresenter {
         // At the root the model's root listing is used without passing the sorter, direction or
         // hidden flag. currentLocalFileListBean is left as it was.
         if (isRoot()) {
-            filePickerModel.reqRootFileList().a(new b_2<LocalFileListBean>() {
+            filePickerModel.reqRootFileList().a(new Action1<LocalFileListBean>() {
                 @Override
                 public void a(LocalFileListBean localFileListBean) {
                     filePickerView.setFileList(localFileListBean);
@@ -151,15 +153,15 @@ public class FilePickerPresenter extends BasePresenter {
             });
         } else {
             filePickerModel.reqFileList(file, fileSorter, isDesc, isShowHiddenFile)
-                    .b(c.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<LocalFileListBean>() {
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new Action1<LocalFileListBean>() {
                         @Override
                         public void a(LocalFileListBean bean) {
                             currentLocalFileListBean = bean;
                             filePickerView.setFileList(bean);
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void a(Throwable throwable) {
 
@@ -172,9 +174,9 @@ public class FilePickerPresenter extends BasePresenter {
         // Builds a new LocalFileListBean from a copy of the current entries, with the current
         // sorter and direction, so the list already shown is not modified. The view then gets the
         // new bean.
-        c.b_2.a(new c.b_2.a_2<LocalFileListBean>() {
+        Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(f_2<? super LocalFileListBean> subscriber) {
+            public void a(Subscriber<? super LocalFileListBean> subscriber) {
                 List<LocalFileBean> fileBeanList = new ArrayList<>();
                 fileBeanList.addAll(currentLocalFileListBean.getLocalFileBeanList());
                 LocalFileListBean localFileListBean = new LocalFileListBean();
@@ -182,12 +184,12 @@ public class FilePickerPresenter extends BasePresenter {
                 subscriber.a(localFileListBean);
                 subscriber.a();
             }
-        }).b(c.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
             @Override
             public void a(LocalFileListBean bean) {
                 filePickerView.setFileList(bean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 throwable.printStackTrace();
@@ -259,9 +261,9 @@ public class FilePickerPresenter extends BasePresenter {
         // destinationFile must already be set through setDestinationFile. Unlike in the category
         // picker, a failed request here also shows the error message as a toast.
         fileUploadModel.uploadFile(destinationFile.getFid(), destinationFile.isShare(), selectFiles)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -272,7 +274,7 @@ public class FilePickerPresenter extends BasePresenter {
                             ToastUtil.show("上传失败，请重试");
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -283,11 +285,11 @@ public class FilePickerPresenter extends BasePresenter {
 
     public interface FilePickerModel {
 
-        c.b_2<LocalFileBean> getRootFile();
+        Observable<LocalFileBean> getRootFile();
 
-        c.b_2<LocalFileListBean> reqRootFileList();
+        Observable<LocalFileListBean> reqRootFileList();
 
-        c.b_2<LocalFileListBean> reqFileList(LocalFileBean clickDir, LocalFileListBean.LocalFileSorter fileSorter, boolean isDesc, boolean isShowHiddenFile);
+        Observable<LocalFileListBean> reqFileList(LocalFileBean clickDir, LocalFileListBean.LocalFileSorter fileSorter, boolean isDesc, boolean isShowHiddenFile);
     }
 
 

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.file.presenter;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -9,6 +9,8 @@ import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.bean.file.SearchFileListBean;
 import com.nordenix.intergration.module.file.model.FileSearchModelImpl;
 import com.nordenix.ToastUtil;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for file search; the search type is fixed at construction and decides whether global
@@ -35,7 +37,7 @@ public class FileSearchPresenter extends BasePresenter {
     public void searchPresentFromKey(String key, String path) {
         // Searches inside the folder whose path is given, with the work on a background scheduler
         // and results handled on the main scheduler.
-        fileSearchModel.searchInPresentFileList(key, path).b(c.h.a_2.c()).a(a_2.a()).a(new b_2<SearchFileListBean>() {
+        fileSearchModel.searchInPresentFileList(key, path).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<SearchFileListBean>() {
             @Override
             public void a(SearchFileListBean fileList) {
                 // A null result and an empty list both count as no match and show the empty page.
@@ -45,7 +47,7 @@ public class FileSearchPresenter extends BasePresenter {
                     fileSearchView.showSearchFileList(fileList);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // Errors print a stack trace and toast the message; the view keeps whatever it
@@ -58,7 +60,7 @@ public class FileSearchPresenter extends BasePresenter {
 
     public void searchGlobalFromKey(String key) {
         // Global search uses the shared file set only when the type is SHARE.
-        fileSearchModel.searchInGlobalFileList(searchType == SearchType.SHARE, key).b(c.h.a_2.c()).a(a_2.a()).a(new b_2<SearchFileListBean>() {
+        fileSearchModel.searchInGlobalFileList(searchType == SearchType.SHARE, key).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<SearchFileListBean>() {
             @Override
             public void a(SearchFileListBean fileList) {
                 if (fileList == null || fileList.getFileBeanList().size() == 0) {
@@ -67,7 +69,7 @@ public class FileSearchPresenter extends BasePresenter {
                     fileSearchView.showSearchFileList(fileList);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 throwable.printStackTrace();
@@ -81,9 +83,9 @@ public class FileSearchPresenter extends BasePresenter {
     }
 
     public interface FileSearchModel {
-        c.b_2<SearchFileListBean> searchInPresentFileList(String searchKey, String folderFid);
+        Observable<SearchFileListBean> searchInPresentFileList(String searchKey, String folderFid);
 
-        c.b_2<SearchFileListBean> searchInGlobalFileList(boolean isShare, String searchKey);
+        Observable<SearchFileListBean> searchInGlobalFileList(boolean isShare, String searchKey);
     }
 
     public interface FileSearchView {

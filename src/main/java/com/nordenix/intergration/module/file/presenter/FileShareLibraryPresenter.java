@@ -1,6 +1,6 @@
 package com.nordenix.intergration.module.file.presenter;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.core.log.AppLogger;
@@ -13,6 +13,8 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the share library; it only reacts to events about shared files.
@@ -70,7 +72,7 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
         fileView.showLoading();
         // The root request can call back several times: with a file list, with updates only, or
         // with neither.
-        shareFileModel.getRootFiles(fileSorter).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new b_2<BaseFileModel.DirFileRequestBean>() {
+        shareFileModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(BaseFileModel.DirFileRequestBean dirFileBean) {
                 if (dirFileBean.fileBeanList != null) {
@@ -95,7 +97,7 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
                     fileView.showEmpty();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 AppLogger.error("ShareFileRoot初始化失败 ", throwable);

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.movie.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.PageInfo;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
@@ -20,13 +20,13 @@ import java.util.List;
 public class DownloadListModelImpl implements DownloadListPresenter.DownloadListModel{
 
     @Override
-    public b_2<DownloadTaskDoubleListBean> reqDownloadList() {
+    public Observable<DownloadTaskDoubleListBean> reqDownloadList() {
         // Both lists are fetched in one subscription so the presenter gets the downloading and
         // downloaded lists together; if either call throws, no partial bean is emitted and onError
         // fires instead.
-        return b_2.a(new b_2.a_2<DownloadTaskDoubleListBean>() {
+        return Observable.a(new Observable.OnSubscribe<DownloadTaskDoubleListBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskDoubleListBean> subscriber) {
+            public void a(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
                 try {
                     DownloadTaskDoubleListBean downloadTaskDoubleListBean = new DownloadTaskDoubleListBean();
                     // Empty page id and size 100 request the first page of each list, so at most
@@ -59,10 +59,10 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
     }
 
     @Override
-    public b_2<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean task) {
-        return b_2.a(new b_2.a_2<DownloadTaskProgressBean>() {
+    public Observable<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean task) {
+        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskProgressBean> subscriber) {
+            public void a(Subscriber<? super DownloadTaskProgressBean> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().pauseDownloadTask(task.getId()));
                     subscriber.onCompleted();
@@ -75,10 +75,10 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
     }
 
     @Override
-    public b_2<DownloadTaskProgressBean> resumeDownloadTask(final DownloadTaskBean task) {
-        return b_2.a(new b_2.a_2<DownloadTaskProgressBean>() {
+    public Observable<DownloadTaskProgressBean> resumeDownloadTask(final DownloadTaskBean task) {
+        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskProgressBean> subscriber) {
+            public void a(Subscriber<? super DownloadTaskProgressBean> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().resumeDownloadTask(task.getId()));
                     subscriber.onCompleted();
@@ -94,10 +94,10 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
      * Emits true once deletion returns; a failure arrives as onError, never as false.
      */
     @Override
-    public b_2<Boolean> deleteDownloadTask(final DownloadTaskBean task) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> deleteDownloadTask(final DownloadTaskBean task) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Assumes the task has at least one file: an empty file list throws
                     // IndexOutOfBoundsException, which is caught below and reported through
@@ -118,10 +118,10 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
      * by the caller.
      */
     @Override
-    public b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(final String pageId,final int pageSize) {
-        return b_2.a(new b_2.a_2<PageInfo<DownloadTaskBean>>() {
+    public Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(final String pageId,final int pageSize) {
+        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().getDownloadedList(pageId,pageSize));
                     subscriber.onCompleted();
@@ -134,10 +134,10 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
     }
 
     @Override
-    public b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(final String pageId, final int pageSize) {
-        return b_2.a(new b_2.a_2<PageInfo<DownloadTaskBean>>() {
+    public Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(final String pageId, final int pageSize) {
+        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().getDownloadingList(pageId,pageSize));
                     subscriber.onCompleted();

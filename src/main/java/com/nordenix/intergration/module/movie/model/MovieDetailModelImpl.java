@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.movie.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.module.movie.presenter.MovieDetailPresenter;
@@ -19,10 +19,10 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      * the updated bean, which is emitted as is.
      */
     @Override
-    public b_2<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare){
-        return b_2.a(new b_2.a_2<MovieBean>() {
+    public Observable<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare){
+        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(f_2<? super MovieBean> subscriber) {
+            public void a(Subscriber<? super MovieBean> subscriber) {
                 try{
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().collectMovie(movie,fromShare));
                     subscriber.onCompleted();
@@ -39,10 +39,10 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      * Emits true after the call returns; the caller treats that as success and closes the screen.
      */
     @Override
-    public b_2<Boolean> cancelCollectMovie(final MovieBean movie){
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> cancelCollectMovie(final MovieBean movie){
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try{
                     CoreRegistry.getCurrent().getMovieModule().cancelCollectMovie(movie.getId());
                     subscriber.onNext(true);
@@ -57,10 +57,10 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
 
 
     @Override
-    public b_2<Boolean> shareMovie(final MovieBean movie){
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> shareMovie(final MovieBean movie){
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try{
                     CoreRegistry.getCurrent().getMovieModule().shareMovie(movie);
                     subscriber.onNext(true);
@@ -74,10 +74,10 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
     }
 
     @Override
-    public b_2<Boolean> cancelShareMovie(final MovieBean movie){
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> cancelShareMovie(final MovieBean movie){
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try{
                     CoreRegistry.getCurrent().getMovieModule().cancelShareMovie(movie);
                     subscriber.onNext(true);
@@ -95,10 +95,10 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      * movie module returns after removing the relation.
      */
     @Override
-    public b_2<MovieBean> deleteRelation(final MovieBean movie,final String decodeId){
-        return b_2.a(new b_2.a_2<MovieBean>() {
+    public Observable<MovieBean> deleteRelation(final MovieBean movie,final String decodeId){
+        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(f_2<? super MovieBean> subscriber) {
+            public void a(Subscriber<? super MovieBean> subscriber) {
                 try{
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().deleteRelation(movie.getId(),decodeId));
                     subscriber.onCompleted();

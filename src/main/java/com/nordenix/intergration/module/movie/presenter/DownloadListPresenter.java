@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -19,6 +19,8 @@ import com.nordenix.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Drives the download list screen. It loads both lists and, while at least one task is
@@ -49,10 +51,10 @@ public class DownloadListPresenter extends BasePresenter{
 
     public void pauseDownloadTask(DownloadTaskBean downloadTaskBean){
         LoadingDialog.showLoading(getContext());
-        // The pattern b(...).a(a_2.a()) runs the model call off the UI thread and delivers the
+        // The pattern b(...).a(AndroidSchedulers.a()) runs the model call off the UI thread and delivers the
         // result back on the UI thread, where the dialog and view calls must run.
-        downloadListModel.pauseDownloadTask(downloadTaskBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<DownloadTaskProgressBean>() {
+        downloadListModel.pauseDownloadTask(downloadTaskBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<DownloadTaskProgressBean>() {
                     @Override
                     public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
                         LoadingDialog.dismiss();
@@ -61,7 +63,7 @@ public class DownloadListPresenter extends BasePresenter{
                         stopTask();
                         refreshList();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -73,15 +75,15 @@ public class DownloadListPresenter extends BasePresenter{
 
     public void resumeDownloadTask(DownloadTaskBean downloadTaskBean){
         LoadingDialog.showLoading(getContext());
-        downloadListModel.resumeDownloadTask(downloadTaskBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<DownloadTaskProgressBean>() {
+        downloadListModel.resumeDownloadTask(downloadTaskBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<DownloadTaskProgressBean>() {
                     @Override
                     public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
                         LoadingDialog.dismiss();
                         stopTask();
                         refreshList();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -105,15 +107,15 @@ public class DownloadListPresenter extends BasePresenter{
 
     public void deleteDownloadTask(DownloadTaskBean downloadTaskBean){
         LoadingDialog.showLoading(getContext());
-        downloadListModel.deleteDownloadTask(downloadTaskBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<Boolean>() {
+        downloadListModel.deleteDownloadTask(downloadTaskBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         stopTask();
                         refreshList();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -161,8 +163,8 @@ public class DownloadListPresenter extends BasePresenter{
      */
     public void refreshList(){
         stopTask();
-        downloadListModel.reqDownloadList().b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<DownloadTaskDoubleListBean>() {
+        downloadListModel.reqDownloadList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<DownloadTaskDoubleListBean>() {
                     @Override
                     public void a(DownloadTaskDoubleListBean bean) {
                         // Stored for the polling thread, which reads the downloading list from
@@ -171,7 +173,7 @@ public class DownloadListPresenter extends BasePresenter{
                         downloadListView.setList(bean);
                         refreshProgress();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         // Load errors only show a toast; no poll loop is started because
@@ -265,19 +267,19 @@ public class DownloadListPresenter extends BasePresenter{
 
     public interface DownloadListModel {
 
-        b.b_2<DownloadTaskDoubleListBean> reqDownloadList();
+        Observable<DownloadTaskDoubleListBean> reqDownloadList();
 
         List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> taskIdList) throws Exception;
 
-        b.b_2<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean task);
+        Observable<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean task);
 
-        b.b_2<DownloadTaskProgressBean> resumeDownloadTask(DownloadTaskBean task);
+        Observable<DownloadTaskProgressBean> resumeDownloadTask(DownloadTaskBean task);
 
-        b.b_2<Boolean> deleteDownloadTask(DownloadTaskBean task);
+        Observable<Boolean> deleteDownloadTask(DownloadTaskBean task);
 
-        b.b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(final String pageId,final int pageSize);
+        Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(final String pageId,final int pageSize);
 
-        b.b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(final String pageId,final int pageSize);
+        Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(final String pageId,final int pageSize);
 
     }
 

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -14,6 +14,8 @@ import com.nordenix.intergration.module.movie.model.MovieDetailModelImpl;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.ui.LoadingDialog;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one movie's detail screen. It holds the current MovieBean and replaces it whenever
@@ -68,8 +70,8 @@ public class MovieDetailPresenter extends BasePresenter{
     public void collectMovie(){
         LoadingDialog.showLoading(getContext());
         // fromShare is derived from how the screen was opened: only FROM_SHARE sends true.
-        movieDetailModel.collectMovie(movieBean,fromType== MovieDetailActivity.FromType.FROM_SHARE).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<MovieBean>() {
+        movieDetailModel.collectMovie(movieBean,fromType== MovieDetailActivity.FromType.FROM_SHARE).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<MovieBean>() {
                     @Override
                     public void a(MovieBean movieBean) {
                         LoadingDialog.dismiss();
@@ -79,7 +81,7 @@ public class MovieDetailPresenter extends BasePresenter{
                         MovieDetailPresenter.this.movieBean = movieBean;
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -93,8 +95,8 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void cancelCollectMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.cancelCollectMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<Boolean>() {
+        movieDetailModel.cancelCollectMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -102,7 +104,7 @@ public class MovieDetailPresenter extends BasePresenter{
                         // there.
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -114,8 +116,8 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void shareMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.shareMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<Boolean>() {
+        movieDetailModel.shareMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -125,7 +127,7 @@ public class MovieDetailPresenter extends BasePresenter{
                         MovieDetailPresenter.this.movieBean.setNormalShare(true);
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -137,8 +139,8 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void cancelShareMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.cancelShareMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<Boolean>() {
+        movieDetailModel.cancelShareMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -154,7 +156,7 @@ public class MovieDetailPresenter extends BasePresenter{
                         }
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -167,8 +169,8 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void deleteRelation(String decodeId){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.deleteRelation(movieBean,decodeId).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<MovieBean>() {
+        movieDetailModel.deleteRelation(movieBean,decodeId).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+                new Action1<MovieBean>() {
                     @Override
                     public void a(MovieBean movieBean) {
                         LoadingDialog.dismiss();
@@ -176,7 +178,7 @@ public class MovieDetailPresenter extends BasePresenter{
                         // old bean, because the parameter shadows the field.
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -196,15 +198,15 @@ public class MovieDetailPresenter extends BasePresenter{
     }
 
     public interface MovieDetailModel {
-        b.b_2<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare);
+        Observable<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare);
 
-        b.b_2<Boolean> cancelCollectMovie(MovieBean movie);
+        Observable<Boolean> cancelCollectMovie(MovieBean movie);
 
-        b.b_2<Boolean> shareMovie(MovieBean movie);
+        Observable<Boolean> shareMovie(MovieBean movie);
 
-        b.b_2<Boolean> cancelShareMovie(MovieBean movie);
+        Observable<Boolean> cancelShareMovie(MovieBean movie);
 
-        b.b_2<MovieBean> deleteRelation(MovieBean movie,String decodeId);
+        Observable<MovieBean> deleteRelation(MovieBean movie,String decodeId);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.library.sdk.YHSdkException;
@@ -9,18 +9,18 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoCallbacks;
 
 /**
- * Each operation returns a b_2 built around a subscriber callback. A YHSdkException from the photo
+ * Each operation returns a Observable built around a subscriber callback. A YHSdkException from the photo
  * core reaches the subscriber through onError. In that case onNext and onCompleted are skipped.
  */
 public class BaseMyAlbumModel implements MyAlbumModel {
 
     @Override
-    public b_2<Boolean> deleteAlbum(final long aid) {
-        // The delete runs only when the returned b_2 is subscribed, and again for each
+    public Observable<Boolean> deleteAlbum(final long aid) {
+        // The delete runs only when the returned Observable is subscribed, and again for each
         // subscription.
-        return b_2.a(new b_2.a_2<Boolean>() {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Any failure throws before onNext, so a subscriber that gets true knows the
                     // delete call returned normally.
@@ -36,10 +36,10 @@ public class BaseMyAlbumModel implements MyAlbumModel {
     }
 
     @Override
-    public b_2<Boolean> shareAlbum(final AlbumBean album) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> shareAlbum(final AlbumBean album) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getPhotoCore().shareAlbum(album);
                     subscriber.onNext(true);
@@ -55,10 +55,10 @@ public class BaseMyAlbumModel implements MyAlbumModel {
     }
 
     @Override
-    public b_2<Boolean> cancelShareAlbum(final AlbumBean album) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> cancelShareAlbum(final AlbumBean album) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getPhotoCore().cancelShareAlbum(album);
                     subscriber.onNext(true);
@@ -72,10 +72,10 @@ public class BaseMyAlbumModel implements MyAlbumModel {
     }
 
     @Override
-    public b_2<Boolean> syncAlbum(final AlbumBean album) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> syncAlbum(final AlbumBean album) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     // The null callback means no progress is reported. true only says that
                     // syncAlbum returned without throwing.

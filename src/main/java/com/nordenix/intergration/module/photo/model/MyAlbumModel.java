@@ -1,6 +1,6 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
+import rx.Observable;
 
 import com.nordenix.intergration.bean.photo.AlbumBean;
 
@@ -9,11 +9,11 @@ import com.nordenix.intergration.bean.photo.AlbumBean;
  */
 public interface MyAlbumModel {
 
-    b_2<Boolean> deleteAlbum(long aid);
+    Observable<Boolean> deleteAlbum(long aid);
 
-    b_2<Boolean> shareAlbum(AlbumBean album);
+    Observable<Boolean> shareAlbum(AlbumBean album);
 
-    b_2<Boolean> cancelShareAlbum(AlbumBean album);
+    Observable<Boolean> cancelShareAlbum(AlbumBean album);
 
-    b_2<Boolean> syncAlbum(AlbumBean album);
+    Observable<Boolean> syncAlbum(AlbumBean album);
 }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -13,10 +13,10 @@ import java.util.List;
 
 public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresenter.PhotoAddPhotoToAlbumModel {
     @Override
-    public b_2<List<AlbumBean>> reqAlbumList(final boolean isMy) {
-        return b_2.a(new b_2.a_2<List<AlbumBean>>() {
+    public Observable<List<AlbumBean>> reqAlbumList(final boolean isMy) {
+        return Observable.a(new Observable.OnSubscribe<List<AlbumBean>>() {
             @Override
-            public void a(f_2<? super List<AlbumBean>> subscriber) {
+            public void a(Subscriber<? super List<AlbumBean>> subscriber) {
                 try {
                     // isMy picks between the user's own albums and the albums shared with them.
                     // Exactly one list is emitted either way.
@@ -35,10 +35,10 @@ public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresen
     }
 
     @Override
-    public b_2<AlbumBean> addToAlbum(final long aid, final List<PhotoBean> photoBeanList) {
-        return b_2.a(new b_2.a_2<AlbumBean>() {
+    public Observable<AlbumBean> addToAlbum(final long aid, final List<PhotoBean> photoBeanList) {
+        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(f_2<? super AlbumBean> subscriber) {
+            public void a(Subscriber<? super AlbumBean> subscriber) {
                 try {
                     // The emitted bean is the one that addPhotosToAlbum returns for aid, not a
                     // bean built here.

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.photo.AlbumBean;
@@ -16,10 +16,10 @@ import java.util.List;
 
 public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresenter.PhotoAdditionCreateModel {
     @Override
-    public b_2<DateSectionListBean> reqBackedPhotos() {
-        return b_2.a(new b_2.a_2<DateSectionListBean>() {
+    public Observable<DateSectionListBean> reqBackedPhotos() {
+        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(final f_2<? super DateSectionListBean> subscriber) {
+            public void a(final Subscriber<? super DateSectionListBean> subscriber) {
                 try {
                     final DateSectionListBean sectionList = new DateSectionListBean();
                     // onCompleted below is called as soon as loadBackedPhotos returns. Whether
@@ -57,10 +57,10 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
     }
 
     @Override
-    public b_2<AlbumBean> createNormalAlbum(final boolean isPrivacy, final String albumName, final List<PhotoBean> photos) {
-        return b_2.a(new b_2.a_2<AlbumBean>() {
+    public Observable<AlbumBean> createNormalAlbum(final boolean isPrivacy, final String albumName, final List<PhotoBean> photos) {
+        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(f_2<? super AlbumBean> subscriber) {
+            public void a(Subscriber<? super AlbumBean> subscriber) {
                 try {
                     // The album is created before the photos are added. If the add throws, the new
                     // album remains but empty, and the subscriber gets only the error.
@@ -76,10 +76,10 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
     }
 
     @Override
-    public b_2<AlbumBean> createKidAlbum(final boolean isPrivacy, final String albumName, final long kidId, final List<PhotoBean> photos) {
-        return b_2.a(new b_2.a_2<AlbumBean>() {
+    public Observable<AlbumBean> createKidAlbum(final boolean isPrivacy, final String albumName, final long kidId, final List<PhotoBean> photos) {
+        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(f_2<? super AlbumBean> subscriber) {
+            public void a(Subscriber<? super AlbumBean> subscriber) {
                 try {
                     // The kid album is created with kidId before the photos are added. A failed
                     // add leaves it in place, as with createNormalAlbum.

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.photo.AlbumBean;
@@ -20,10 +20,10 @@ import java.util.Map;
 public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresenter.PhotoAdditionNormalModel {
 
     @Override
-    public b_2<PhotoAdditionBean> reqData(final List<PhotoBean> photos) {
-        return b_2.a(new b_2.a_2<PhotoAdditionBean>() {
+    public Observable<PhotoAdditionBean> reqData(final List<PhotoBean> photos) {
+        return Observable.a(new Observable.OnSubscribe<PhotoAdditionBean>() {
             @Override
-            public void a(final f_2<? super PhotoAdditionBean> subscriber) {
+            public void a(final Subscriber<? super PhotoAdditionBean> subscriber) {
                 // The bean is built before the try, so an exception from its constructor escapes
                 // the YHSdkException handler.
                 final PhotoAdditionBean bean = new PhotoAdditionBean(photos);
@@ -57,10 +57,10 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
     }
 
     @Override
-    public b_2<AlbumBean> modifyAlbumPhotos(final long albumId, final PhotoAdditionBean photoAdditionBean, final List<PhotoBean> selectedPhotos) {
-        return b_2.a(new b_2.a_2<AlbumBean>() {
+    public Observable<AlbumBean> modifyAlbumPhotos(final long albumId, final PhotoAdditionBean photoAdditionBean, final List<PhotoBean> selectedPhotos) {
+        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(f_2<? super AlbumBean> subscriber) {
+            public void a(Subscriber<? super AlbumBean> subscriber) {
                 List<PhotoBean> toAddPhotoBeanList;
 
                 //复制一份原映射

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.AutoBackupPhotoListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class PhotoAutoUploadModelImpl implements PhotoAutoUploadPresenter.PhotoAutoUploadModel {
     @Override
-    public b_2<PhotoAutoUploadPresenter.PhotoAutoUploadData> getData() {
-        return b_2.a(new b_2.a_2<PhotoAutoUploadPresenter.PhotoAutoUploadData>() {
+    public Observable<PhotoAutoUploadPresenter.PhotoAutoUploadData> getData() {
+        return Observable.a(new Observable.OnSubscribe<PhotoAutoUploadPresenter.PhotoAutoUploadData>() {
             @Override
-            public void a(f_2<? super PhotoAutoUploadPresenter.PhotoAutoUploadData> subscriber) {
+            public void a(Subscriber<? super PhotoAutoUploadPresenter.PhotoAutoUploadData> subscriber) {
                 try {
                     PhotoAutoUploadPresenter.PhotoAutoUploadData data = new PhotoAutoUploadPresenter.PhotoAutoUploadData();
                     // If getBackupPhotoInfos throws, the upload status is never read and nothing

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.photo.AlbumBean;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlbumKidPresenter.PhotoKidAlbumModel {
     @Override
-    public b_2<KidSectionListBean> reqDataFromAlbum(final long aid) {
-        return b_2.a(new b_2.a_2<KidSectionListBean>() {
+    public Observable<KidSectionListBean> reqDataFromAlbum(final long aid) {
+        return Observable.a(new Observable.OnSubscribe<KidSectionListBean>() {
             @Override
-            public void a(final f_2<? super KidSectionListBean> subscriber) {
+            public void a(final Subscriber<? super KidSectionListBean> subscriber) {
                 try {
                     // The album is fetched first because its grow-up birthday is needed to build
                     // the section list.
@@ -61,7 +61,7 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
                         public void onPhotoError(String errno) {
                             // The error code becomes a plain Exception message. If it arrives
                             // after onCompleted below has run, the error may be dropped, depending
-                            // on how b_2 handles events after completion.
+                            // on how Observable handles events after completion.
                             subscriber.onError(new Exception(errno));
                         }
                     });
@@ -78,10 +78,10 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
     }
 
     @Override
-    public b_2<Boolean> deleteAlbum(final long aid) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> deleteAlbum(final long aid) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getPhotoCore().deleteAlbum(aid);
                     subscriber.onNext(true);

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
@@ -17,10 +17,10 @@ import java.util.List;
 public class PhotoNormalAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlbumNormalPresenter.PhotoNormalAlbumModel {
 
     @Override
-    public b_2<DateSectionListBean> reqDataFromAlbum(final long aid) {
-        return b_2.a(new b_2.a_2<DateSectionListBean>() {
+    public Observable<DateSectionListBean> reqDataFromAlbum(final long aid) {
+        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(final f_2<? super DateSectionListBean> subscriber) {
+            public void a(final Subscriber<? super DateSectionListBean> subscriber) {
                 try {
                     final DateSectionListBean sectionList = new DateSectionListBean();
                     // This mirrors the kid album flow, but no birthday is needed, so there is no

@@ -2,8 +2,8 @@ package com.nordenix.intergration.module.photo.model;
 
 import android.text.TextUtils;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -15,10 +15,10 @@ import java.util.List;
 
 public class PhotoUploadModel {
 
-    public b_2<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photos) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photos) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 // Set on the first upload call that returns normally. If every photo fails, the
                 // jump to the directory is skipped.
                 boolean needRefresh = false;

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.model;
 
-import c.Observable;
-import c.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoVideoAlbumPresenter;

@@ -1,9 +1,9 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import c.Observable;
-import c.a.b.AndroidSchedulers;
-import c.c.Action1;
-import c.h.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;

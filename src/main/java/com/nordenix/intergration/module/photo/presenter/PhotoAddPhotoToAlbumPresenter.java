@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -16,6 +16,8 @@ import com.nordenix.intergration.module.photo.model.PhotoAddPhotoToAlbumModelImp
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the albums a selection of photos can be added to, then adds them to the chosen album.
@@ -41,7 +43,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
         // Only ADD_TO_SHARE asks the model for shared albums; every other target type asks for the
         // non-shared list.
         boolean share = targetType == ActivityAddPhotoToAlbum.TargetType.ADD_TO_SHARE;
-        addPhotoToAlbumModel.reqAlbumList(share).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<List<AlbumBean>>() {
+        addPhotoToAlbumModel.reqAlbumList(share).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<AlbumBean>>() {
             @Override
             public void a(List<AlbumBean> t) {
                 // Drops the source album from the choices so photos are not offered back to the
@@ -60,7 +62,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
                 photoAddPhotoToAlbumView.setAlbumList(t);
                 photoAddPhotoToAlbumView.showList();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 // On failure the loading state is left as it is; only the message is shown.
@@ -75,7 +77,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
      */
     public void addPhotoToAlbum(long aid, final List<PhotoBean> photoBeanList) {
         LoadingDialog.showLoading(getContext());
-        addPhotoToAlbumModel.addToAlbum(aid, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+        addPhotoToAlbumModel.addToAlbum(aid, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
             @Override
             public void a(AlbumBean t) {
                 LoadingDialog.dismiss();
@@ -86,7 +88,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
                 getContext().finishBefore();
                 PhotoMsgSender.closeSelect();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 LoadingDialog.dismiss();
@@ -97,9 +99,9 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
 
 
     public interface PhotoAddPhotoToAlbumModel {
-        b.b_2<List<AlbumBean>> reqAlbumList(boolean share);
+        Observable<List<AlbumBean>> reqAlbumList(boolean share);
 
-        b.b_2<AlbumBean> addToAlbum(long aid, List<PhotoBean> photoBeanList);
+        Observable<AlbumBean> addToAlbum(long aid, List<PhotoBean> photoBeanList);
     }
 
     public interface PhotoAddPhotoToAlbumView extends CommonListContentView {

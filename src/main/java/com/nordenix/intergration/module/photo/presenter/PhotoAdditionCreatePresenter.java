@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -18,6 +18,8 @@ import com.nordenix.intergration.module.photo.UIShowPhoto;
 import com.nordenix.intergration.module.photo.model.PhotoAdditionCreateModelImpl;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the backed-up photos so the user can pick some, then creates a child or normal album from
@@ -39,12 +41,12 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
     @Override
     public void init() {
         photoAdditionCreateView.showLoading();
-        photoAdditionCreateModel.reqBackedPhotos().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+        photoAdditionCreateModel.reqBackedPhotos().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
             @Override
             public void a(DateSectionListBean t) {
                 photoAdditionCreateView.setPhotoListViewData(t);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 ToastUtil.show(t.getMessage());
@@ -65,7 +67,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                 String name = createAlbumData.getChildAlbumData().getChildName();
                 // The birthday is passed on as a long, unchanged, to createKidAlbum.
                 long birthDay = createAlbumData.getChildAlbumData().getChildBirth();
-                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), name, birthDay, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), name, birthDay, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
                     @Override
                     public void a(AlbumBean t) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -75,7 +77,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                         UIShowPhoto.showChildAlbumPhotoActivity(getContext(), t, (share ? ActivityAlbumPhotoChild.FromType.FROM_SHARE : ActivityAlbumPhotoChild.FromType.FROM_NORMAL));
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_createNewAlbum_createAlbumSucceed));
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable t) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -86,7 +88,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
             }
             case NORMAL_ALBUM: {
                 String name = createAlbumData.getNormalAlbumData().getAlbumName();
-                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(), name, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(), name, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
                     @Override
                     public void a(AlbumBean t) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -94,7 +96,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                         UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), t, (share ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL));
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_createNewAlbum_createAlbumSucceed));
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable t) {
                         photoAdditionCreateView.hideCreateLoading();
@@ -117,10 +119,10 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
     }
 
     public interface PhotoAdditionCreateModel {
-        b.b_2<DateSectionListBean> reqBackedPhotos();
+        Observable<DateSectionListBean> reqBackedPhotos();
 
-        b.b_2<AlbumBean> createNormalAlbum(boolean isShare, String name, List<PhotoBean> photoBeanList);
+        Observable<AlbumBean> createNormalAlbum(boolean isShare, String name, List<PhotoBean> photoBeanList);
 
-        b.b_2<AlbumBean> createKidAlbum(boolean isShare, String name, long birthDay, List<PhotoBean> photoBeanList);
+        Observable<AlbumBean> createKidAlbum(boolean isShare, String name, long birthDay, List<PhotoBean> photoBeanList);
     }
 }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -15,6 +15,8 @@ import com.nordenix.intergration.module.photo.model.PhotoAdditionNormalModelImpl
 
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Adds photos to an existing album, marking the photos the album already holds.
@@ -43,7 +45,7 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
     @Override
     public void init() {
         photoAddView.showLoading();
-        photoAddModel.reqData(albumPhotoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<PhotoAdditionBean>() {
+        photoAddModel.reqData(albumPhotoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<PhotoAdditionBean>() {
             @Override
             public void a(PhotoAdditionBean t) {
                 // Kept for addPhotoToAlbum; calling addPhotoToAlbum before this arrives passes
@@ -62,7 +64,7 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
                     }
                 });
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 // A load failure is only printed; the view is left in its loading state.
@@ -77,7 +79,7 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
      */
     public void addPhotoToAlbum(final List<PhotoBean> photoBeanList) {
         photoAddModel
-                .modifyAlbumPhotos(albumBean.getAid(), photoAdditionBean, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                .modifyAlbumPhotos(albumBean.getAid(), photoAdditionBean, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
             @Override
             public void a(AlbumBean t) {
                 // No count toast for an empty selection; the screen is still closed.
@@ -86,7 +88,7 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
                 }
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "：" + t.getMessage());
@@ -101,9 +103,9 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
     }
 
     public interface PhotoAdditionNormalModel {
-        b.b_2<PhotoAdditionBean> reqData(List<PhotoBean> photoBeanList);
+        Observable<PhotoAdditionBean> reqData(List<PhotoBean> photoBeanList);
 
-        b.b_2<AlbumBean> modifyAlbumPhotos(long aid, PhotoAdditionBean photoAdditionBean, List<PhotoBean> incrementList);
+        Observable<AlbumBean> modifyAlbumPhotos(long aid, PhotoAdditionBean photoAdditionBean, List<PhotoBean> incrementList);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -19,6 +19,8 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one child album and keeps its loaded section list in step with photo messages from other
@@ -97,7 +99,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
     @Override
     public void init() {
         photoKidAlbumView.showLoading();
-        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<KidSectionListBean>() {
+        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<KidSectionListBean>() {
             @Override
             public void a(KidSectionListBean t) {
                 // Kept so the message listeners and getAllPhotoList can work on the same loaded
@@ -105,7 +107,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
                 PhotoAlbumKidPresenter.this.kidSectionListBean = t;
                 photoKidAlbumView.setPhotoListViewData(t);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 ToastUtil.show(t.getMessage());
@@ -122,13 +124,13 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
 
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.shareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.shareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 LoadingDialog.dismiss();
@@ -143,7 +145,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean finish) {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.cancelShareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.cancelShareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean t) {
                 LoadingDialog.dismiss();
@@ -151,7 +153,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
                 if (finish)
                     photoKidAlbumView.shareAlbumFinish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 LoadingDialog.dismiss();
@@ -162,7 +164,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
 
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean t) {
                 LoadingDialog.dismiss();
@@ -170,7 +172,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
                 // The album no longer exists after deletion, so its screen is closed.
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable t) {
                 LoadingDialog.dismiss();
@@ -187,6 +189,6 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
     }
 
     public interface PhotoKidAlbumModel extends MyAlbumModel {
-        b.b_2<KidSectionListBean> reqDataFromAlbum(long aid);
+        Observable<KidSectionListBean> reqDataFromAlbum(long aid);
     }
 }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -19,6 +19,8 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one normal photo album: loads its photos, keeps them in step with photo events,
@@ -98,13 +100,13 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // The request runs on the scheduler given to b() and the results are delivered on the one
         // given to a(); the result is stored before the view is given it, so later events change
         // the same list the view shows.
-        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
             @Override
             public void a(DateSectionListBean dateSectionListBean) {
                 PhotoAlbumNormalPresenter.this.dateSectionListBean = dateSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // On failure only a toast is shown; dateSectionListBean stays null, so later add
@@ -116,13 +118,13 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
 
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.shareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoNormalAlbumModel.shareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean isOK) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -137,7 +139,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean shareFinish) {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.cancelShareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoNormalAlbumModel.cancelShareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean isOK) {
                 LoadingDialog.dismiss();
@@ -146,7 +148,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                     PhotoAlbumNormalPresenter.this.photoNormalAlbumView.shareAlbumFinish();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -158,7 +160,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     //删除相册
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean isOK) {
                 LoadingDialog.dismiss();
@@ -167,7 +169,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                 // with the error shown.
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -177,13 +179,13 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     }
 
     public interface PhotoNormalAlbumModel {
-        b.b_2<DateSectionListBean> reqDataFromAlbum(long aid);
+        Observable<DateSectionListBean> reqDataFromAlbum(long aid);
 
-        b.b_2<Boolean> shareAlbum(AlbumBean albumBean);
+        Observable<Boolean> shareAlbum(AlbumBean albumBean);
 
-        b.b_2<Boolean> cancelShareAlbum(AlbumBean albumBean);
+        Observable<Boolean> cancelShareAlbum(AlbumBean albumBean);
 
-        b.b_2<Boolean> deleteAlbum(long aid);
+        Observable<Boolean> deleteAlbum(long aid);
     }
 
     public interface PhotoNormalAlbumView extends CommonListContentView, CommonPhotoListView {

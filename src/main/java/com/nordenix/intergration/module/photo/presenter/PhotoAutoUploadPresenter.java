@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -16,6 +16,8 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileManager;
 import com.nordenix.newversion.more.transfer.model.TaskUploadModel;
 import com.nordenix.ui.LoadingDialog;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the auto-upload screen: shows the backup list, per-photo progress and a top status
@@ -99,9 +101,9 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
     @Override
     public void init() {
         photoAutoUploadModel.getData()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<PhotoAutoUploadData>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<PhotoAutoUploadData>() {
                     @Override
                     public void a(PhotoAutoUploadData photoAutoUploadData) {
                         // The list is stored before the status is refreshed, so progress events
@@ -114,7 +116,7 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
                             photoAutoUploadView.setAutoBackupList(autoBackupPhotoListBean);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     // Load errors are swallowed; the list stays null and progress events are
                     // ignored.
                     @Override
@@ -147,7 +149,7 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
     }
 
     public interface PhotoAutoUploadModel {
-        b.b_2<PhotoAutoUploadData> getData();
+        Observable<PhotoAutoUploadData> getData();
     }
 
     /**
@@ -156,12 +158,12 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
      */
     public void pauseAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.pauseAutoTasks().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        taskUploadModel.pauseAutoTasks().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -172,12 +174,12 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
 
     public void resumeAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.resumeAutoTasks().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        taskUploadModel.resumeAutoTasks().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -188,12 +190,12 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
 
     public void retryAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.retryAutoFailTasks().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        taskUploadModel.retryAutoFailTasks().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();

@@ -18,6 +18,10 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.log.LogUtil;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the upload list screen. It keeps one cached manual-upload list that bus events and
@@ -64,27 +68,27 @@ public class PhotoUploadListPresenter extends BasePresenter {
     }
 
     public interface PhotoUploadListModel {
-        c.b_2<Boolean> cancelUploadTasks(List<FileBean> fileBeanList);
+        Observable<Boolean> cancelUploadTasks(List<FileBean> fileBeanList);
 
-        c.b_2<Boolean> cancelManualTask(FileBean fileBean);
+        Observable<Boolean> cancelManualTask(FileBean fileBean);
 
-        c.b_2<Boolean> clearCompletedPhotoTasks();
+        Observable<Boolean> clearCompletedPhotoTasks();
 
         boolean getAutoUploadSwitch();
 
-        c.b_2<Boolean> pauseAutoTasks();
+        Observable<Boolean> pauseAutoTasks();
 
-        c.b_2<Boolean> pauseManualTasks();
+        Observable<Boolean> pauseManualTasks();
 
-        c.b_2<Boolean> resumeAutoTasks();
+        Observable<Boolean> resumeAutoTasks();
 
-        c.b_2<Boolean> resumeManualTasks();
+        Observable<Boolean> resumeManualTasks();
 
-        c.b_2<Boolean> retryManualFailTasks();
+        Observable<Boolean> retryManualFailTasks();
 
-        c.b_2<Boolean> retryAutoFailTasks();
+        Observable<Boolean> retryAutoFailTasks();
 
-        c.b_2<PhotoUploadListData> getData();
+        Observable<PhotoUploadListData> getData();
     }
 
     /**
@@ -153,12 +157,12 @@ public class PhotoUploadListPresenter extends BasePresenter {
     @Override
     public void init() {
         photoUploadListView.showUploadLoading();
-        // The data is loaded on the c.h.a_2.c() scheduler and delivered on c.a.b.a_2.a(), so the
+        // The data is loaded on the Schedulers.c() scheduler and delivered on AndroidSchedulers.a(), so the
         // view calls in the callback run on that thread.
         photoUploadListModel.getData()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<PhotoUploadListData>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<PhotoUploadListData>() {
                     @Override
                     public void a(PhotoUploadListData photoUploadListData) {
                         // This log line reads manualBackupListBean before any check, so a null
@@ -171,7 +175,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                         photoUploadListView.setUploadListData(photoUploadListData.manualBackupListBean);
                         refreshAutoAndManual(photoUploadListData.autoPhotoUploadState, photoUploadListData.autoUploadTaskRemainCount, photoUploadListData.autoUploadTaskErrorCount, photoUploadListData.manualPhotoUploadState);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LogUtil.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
@@ -200,9 +204,9 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void cancelUploadTasks(final List<FileBean> fileBeanList) {
         LoadingDialog.show(getContext());
         photoUploadListModel.cancelUploadTasks(fileBeanList)
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         // The cancelled tasks are removed locally only after the model reports
@@ -210,7 +214,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                         fileBackupInfoListBean.cancelTasks(fileBeanList);
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
@@ -223,14 +227,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void cancelManualTask(final FileBean fileBean) {
         // Unlike the bulk cancel, no loading dialog is shown, and a failure is silently ignored.
         photoUploadListModel.cancelManualTask(fileBean)
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         fileBackupInfoListBean.cancelTask(fileBean);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
 
@@ -240,9 +244,9 @@ public class PhotoUploadListPresenter extends BasePresenter {
 
     public void clearUploadedList() {
         photoUploadListModel.clearCompletedPhotoTasks()
-                .b(c.a.b.a_2.a())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(AndroidSchedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         // Completed entries are removed locally only after the model clears them.
@@ -250,7 +254,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                             fileBackupInfoListBean.deleteUploadCompleteFile();
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
 
@@ -265,14 +269,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void pauseAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.pauseAutoTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -285,14 +289,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void resumeAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.resumeAutoTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -304,14 +308,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void retryAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.retryAutoFailTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -324,14 +328,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void pauseManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.pauseManualTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -344,14 +348,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void resumeManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.resumeManualTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -363,14 +367,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void retryManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.retryManualFailTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();

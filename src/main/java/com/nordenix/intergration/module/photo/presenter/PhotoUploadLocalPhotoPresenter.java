@@ -15,6 +15,10 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.newversion.core.CoreManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for choosing local photos from a backup directory and queuing them for upload to a
@@ -22,7 +26,7 @@ import java.util.List;
  */
 public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public interface PhotoUploadLocalPhotoModel {
-        c.b_2<DateSectionListBean> getLocalDirPhoto(BackupDirBean backupDirBean);
+        Observable<DateSectionListBean> getLocalDirPhoto(BackupDirBean backupDirBean);
     }
 
     public interface PhotoUploadLocalPhotoView extends CommonListContentView, CommonPhotoListView {
@@ -55,9 +59,9 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
         // Only a success callback is set. On failure the loading dialog stays up and no toast is
         // shown.
         photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
@@ -75,8 +79,8 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public void selectPhotoDir(BackupDirBean backupDirBean) {
         this.backupDirBean = backupDirBean;
         photoUploadLocalPhotoView.showLoading();
-        photoModel.getLocalDirPhoto(backupDirBean).b(c.h.a_2.c()).a(c.a.b.a_2.a())
-                .a(new c.c.b_2<DateSectionListBean>() {
+        photoModel.getLocalDirPhoto(backupDirBean).b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<DateSectionListBean>() {
                     @Override
                     public void a(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
@@ -84,7 +88,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                         // but not showList().
                         photoUploadLocalPhotoView.showList();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
 
@@ -109,13 +113,13 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
         }
         photoUploadLocalPhotoView.setDestinationDir(destinationDir);
         photoUploadLocalPhotoView.showLoading();
-        photoModel.getLocalDirPhoto(backupDirBean).b(c.h.a_2.c()).a(c.a.b.a_2.a())
-                .a(new c.c.b_2<DateSectionListBean>() {
+        photoModel.getLocalDirPhoto(backupDirBean).b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<DateSectionListBean>() {
                     @Override
                     public void a(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
 

@@ -15,13 +15,17 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.newversion.core.CoreManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for choosing local videos and queuing them for upload after a size confirmation.
  */
 public class PhotoUploadLocalVideoPresenter extends BasePresenter {
     public interface PhotoUploadLocalVideoModel {
-        c.b_2<DateSectionListBean> getLocalVideo();
+        Observable<DateSectionListBean> getLocalVideo();
     }
 
     public interface PhotoUploadLocalVideoView extends CommonListContentView, CommonPhotoListView {
@@ -59,9 +63,9 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
                 // Only a success callback is set, so a failed upload leaves the loading dialog
                 // showing.
                 photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
-                        .b(c.h.a_2.c())
-                        .a(c.a.b.a_2.a())
-                        .a(new c.c.b_2<Boolean>() {
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a())
+                        .a(new Action1<Boolean>() {
                             @Override
                             public void a(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
@@ -91,8 +95,8 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
         photoUploadLocalVideoView.showLoading();
         // Only a success callback is set. There is no error callback here, unlike the photo
         // presenter.
-        photoModel.getLocalVideo().b(c.h.a_2.c()).a(c.a.b.a_2.a())
-                .a(new c.c.b_2<DateSectionListBean>() {
+        photoModel.getLocalVideo().b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<DateSectionListBean>() {
                     @Override
                     public void a(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalVideoView.setPhotoListViewData(dateSectionListBean);

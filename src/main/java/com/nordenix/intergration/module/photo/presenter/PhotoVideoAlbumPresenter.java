@@ -11,6 +11,10 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the album of videos stored on the device, holding the loaded section list so
@@ -22,7 +26,7 @@ public class PhotoVideoAlbumPresenter extends BasePresenter {
     }
 
     public interface PhotoVideoAlbumModel {
-        c.b_2<DateSectionListBean> reqData();
+        Observable<DateSectionListBean> reqData();
     }
 
     private PhotoVideoAlbumModel photoVideoAlbumModel;
@@ -51,9 +55,9 @@ public class PhotoVideoAlbumPresenter extends BasePresenter {
     public void init() {
         photoVideoAlbumView.showLoading();
         photoVideoAlbumModel.reqData()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<DateSectionListBean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<DateSectionListBean>() {
                     @Override
                     public void a(DateSectionListBean dateSectionListBean) {
                         // The list must be cached before the view gets it, so later delete events
@@ -61,7 +65,7 @@ public class PhotoVideoAlbumPresenter extends BasePresenter {
                         PhotoVideoAlbumPresenter.this.dateSectionListBean = dateSectionListBean;
                         photoVideoAlbumView.setPhotoListViewData(dateSectionListBean);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
 

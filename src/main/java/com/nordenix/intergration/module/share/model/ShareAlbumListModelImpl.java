@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.module.share.presenter.ShareAlbumPresenter;
@@ -15,10 +15,10 @@ import com.nordenix.newversion.core.CoreManager;
 public class ShareAlbumListModelImpl implements ShareAlbumPresenter.ShareAlbumModel {
 
     @Override
-    public b_2<AlbumListBean> getShareAlbums() {
-        return b_2.a(new b_2.a_2<AlbumListBean>() {
+    public Observable<AlbumListBean> getShareAlbums() {
+        return Observable.a(new Observable.OnSubscribe<AlbumListBean>() {
             @Override
-            public void a(f_2<? super AlbumListBean> emitter) {
+            public void a(Subscriber<? super AlbumListBean> emitter) {
                 try {
 
                     AlbumListBean albumListBean = new AlbumListBean();

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -22,10 +22,10 @@ import java.util.List;
 public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamicModel {
 
     @Override
-    public b_2<ShareDynamicListBean> reqFirst() {
-        return b_2.a(new b_2.a_2<ShareDynamicListBean>() {
+    public Observable<ShareDynamicListBean> reqFirst() {
+        return Observable.a(new Observable.OnSubscribe<ShareDynamicListBean>() {
             @Override
-            public void a(f_2<? super ShareDynamicListBean> emitter) {
+            public void a(Subscriber<? super ShareDynamicListBean> emitter) {
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
                     // The first page starts at id 0 with an empty keyword and asks for 50 entries.
@@ -41,10 +41,10 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
     }
 
     @Override
-    public b_2<ShareDynamicListBean> reqAppend(final long lastId, final String keyword, final int count) {
-        return b_2.a(new b_2.a_2<ShareDynamicListBean>() {
+    public Observable<ShareDynamicListBean> reqAppend(final long lastId, final String keyword, final int count) {
+        return Observable.a(new Observable.OnSubscribe<ShareDynamicListBean>() {
             @Override
-            public void a(f_2<? super ShareDynamicListBean> emitter) {
+            public void a(Subscriber<? super ShareDynamicListBean> emitter) {
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
                     shareDynamicListBean.appendList(CoreManager.getInstance().getShareDynamicModule().getShareDynamics(lastId, keyword, count).getDatas());
@@ -59,12 +59,12 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
     }
 
     @Override
-    public b_2<Boolean> deleteDynamic(final ShareDynamicBean shareDynamicBean) {
+    public Observable<Boolean> deleteDynamic(final ShareDynamicBean shareDynamicBean) {
         // Logged when the stream is built, before anything subscribes.
         AppLogger.getLogger(5).log("deleteDynamic");
-        return b_2.a(new b_2.a_2<Boolean>() {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> emitter) {
+            public void a(final Subscriber<? super Boolean> emitter) {
                 // Runs inside the subscription but outside the try, so a null on this chain is
                 // thrown out of the callback instead of going to emitter.a(e).
                 FileBean fileBean = shareDynamicBean.getFiles().getPath().convertToFileBean();

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.ShareMovieAdditionModel {
     @Override
-    public b_2<MovieListBean> reqMovieList() {
-        return b_2.a(new b_2.a_2<MovieListBean>() {
+    public Observable<MovieListBean> reqMovieList() {
+        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(f_2<? super MovieListBean> emitter) {
+            public void a(Subscriber<? super MovieListBean> emitter) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     movieListBean.init(CoreManager.getInstance().getMovieModule().getAllMovies());
@@ -34,10 +34,10 @@ public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.
     }
 
     @Override
-    public b_2<Boolean> shareMovies(final List<MovieBean> movieBeanList) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> shareMovies(final List<MovieBean> movieBeanList) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> emitter) {
+            public void a(Subscriber<? super Boolean> emitter) {
                 // Movies are shared one by one. A failure on one is only printed, and the loop
                 // goes on with the rest.
                 for (MovieBean movieBean : movieBeanList) {

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.movie.MovieListBean;
 import com.nordenix.intergration.module.share.presenter.ShareMoviePresenter;
@@ -13,10 +13,10 @@ import com.nordenix.newversion.core.CoreManager;
  */
 public class ShareMovieListModelImpl implements ShareMoviePresenter.ShareMovieListModel {
     @Override
-    public b_2<MovieListBean> reqMovieList() {
-        return b_2.a(new b_2.a_2<MovieListBean>() {
+    public Observable<MovieListBean> reqMovieList() {
+        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(f_2<? super MovieListBean> emitter) {
+            public void a(Subscriber<? super MovieListBean> emitter) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     // An SDK failure emits no list and goes straight to the error path.

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ThreadHelper;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.SharePhotoAdditionModel {
     @Override
-    public b_2<DateSectionListBean> reqData() {
-        return b_2.a(new b_2.a_2<DateSectionListBean>() {
+    public Observable<DateSectionListBean> reqData() {
+        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(final f_2<? super DateSectionListBean> emitter) {
+            public void a(final Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     final DateSectionListBean dateSectionListBean = new DateSectionListBean();
                     CoreManager.getInstance().getPhotoModule().loadPhotos(new PhotoManager.PhotoListCallback() {

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePhotoInfoModel {
     @Override
-    public b_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqFirst(final long id) {
-        return b_2.a(new b_2.a_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
+    public Observable<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqFirst(final long id) {
+        return Observable.a(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
             @Override
-            public void a(f_2<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
+            public void a(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
                     // An empty start cursor asks for the first page.
@@ -53,10 +53,10 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
     }
 
     @Override
-    public b_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqNextPage(final long id, final String start, final int count) {
-        return b_2.a(new b_2.a_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
+    public Observable<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqNextPage(final long id, final String start, final int count) {
+        return Observable.a(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
             @Override
-            public void a(f_2<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
+            public void a(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
                     SharePhotoInfoReqBean infoReqBean = CoreRegistry.getCurrent().getShareModule().getSharePhotoInfo(id, start, 100);

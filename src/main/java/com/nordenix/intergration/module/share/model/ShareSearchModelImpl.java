@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.module.share.presenter.ShareSearchPresenter;
 import com.nordenix.library.sdk.YHSdkException;
@@ -13,10 +13,10 @@ import com.nordenix.newversion.core.CoreManager;
 public class ShareSearchModelImpl implements ShareSearchPresenter.ShareSearchModel {
 
     @Override
-    public b_2<ShareSearchPresenter.ShareSearchBean> searchData(final String key) {
-        return b_2.a(new b_2.a_2<ShareSearchPresenter.ShareSearchBean>() {
+    public Observable<ShareSearchPresenter.ShareSearchBean> searchData(final String key) {
+        return Observable.a(new Observable.OnSubscribe<ShareSearchPresenter.ShareSearchBean>() {
             @Override
-            public void a(f_2<? super ShareSearchPresenter.ShareSearchBean> emitter) {
+            public void a(Subscriber<? super ShareSearchPresenter.ShareSearchBean> emitter) {
                 ShareSearchPresenter.ShareSearchBean shareSearchBean = new ShareSearchPresenter.ShareSearchBean();
                 try {
                     shareSearchBean.key = key;

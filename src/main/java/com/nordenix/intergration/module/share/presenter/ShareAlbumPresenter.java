@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.presenter;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -13,6 +13,8 @@ import com.nordenix.intergration.module.share.model.ShareAlbumListModelImpl;
 import com.nordenix.ToastUtil;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the shared-album list in sync with photo events raised elsewhere in the app.
@@ -74,9 +76,9 @@ public class ShareAlbumPresenter extends BasePresenter {
     @Override
     public void init() {
         sharePhotoView.showLoading();
-        // The fetch runs on c.h.a_2.c() and the result is delivered on a_2.a(), so the view is
+        // The fetch runs on Schedulers.c() and the result is delivered on AndroidSchedulers.a(), so the view is
         // updated from the UI-side scheduler.
-        shareAlbumModel.getShareAlbums().b(c.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumListBean>() {
+        shareAlbumModel.getShareAlbums().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumListBean>() {
             @Override
             public void a(AlbumListBean albumListBean) {
                 // This reference is kept so the listeners above can edit the same list the view
@@ -84,7 +86,7 @@ public class ShareAlbumPresenter extends BasePresenter {
                 ShareAlbumPresenter.this.albumListBean = albumListBean;
                 sharePhotoView.setAlbumBeanList(albumListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // The toast means "failed to get shared albums".
@@ -99,7 +101,7 @@ public class ShareAlbumPresenter extends BasePresenter {
     }
 
     public interface ShareAlbumModel{
-        c.b_2<AlbumListBean> getShareAlbums();
+        Observable<AlbumListBean> getShareAlbums();
     }
 
 }

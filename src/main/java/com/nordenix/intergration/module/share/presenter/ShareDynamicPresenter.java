@@ -2,8 +2,8 @@ package com.nordenix.intergration.module.share.presenter;
 
 import android.app.ProgressDialog;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -12,6 +12,8 @@ import com.nordenix.intergration.bean.share.ShareDynamicBean;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
 import com.nordenix.intergration.module.share.model.ShareDynamicModelImpl;
 import com.nordenix.ToastUtil;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads share dynamics and deletes them one at a time.
@@ -35,7 +37,7 @@ public class ShareDynamicPresenter extends BasePresenter {
     }
 
     public void reqData() {
-        shareDynamicModel.reqFirst().b(c.h.a_2.c()).a(a_2.a()).a(new b_2<ShareDynamicListBean>() {
+        shareDynamicModel.reqFirst().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ShareDynamicListBean>() {
             @Override
             public void a(ShareDynamicListBean shareDynamicListBean) {
                 shareDynamicView.stopRefresh();
@@ -45,7 +47,7 @@ public class ShareDynamicPresenter extends BasePresenter {
                 shareDynamicView.setData(shareDynamicListBean);
                 AppLogger.info("reqShareDynamic success In Presenter:" + shareDynamicListBean.getDataList().toString());
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // Shows the raw exception message, which may be null.
@@ -63,7 +65,7 @@ public class ShareDynamicPresenter extends BasePresenter {
         progressDialog.setMessage("删除中...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        shareDynamicModel.deleteDynamic(shareDynamicBean).b(c.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        shareDynamicModel.deleteDynamic(shareDynamicBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 ToastUtil.showToast("删除成功");
@@ -74,7 +76,7 @@ public class ShareDynamicPresenter extends BasePresenter {
                     shareDynamicListBean.removeShareDynamic(shareDynamicBean);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 progressDialog.dismiss();
@@ -99,11 +101,11 @@ public class ShareDynamicPresenter extends BasePresenter {
     }
 
     public interface ShareDynamicModel {
-        c.b_2<ShareDynamicListBean> reqFirst();
+        Observable<ShareDynamicListBean> reqFirst();
 
-        c.b_2<ShareDynamicListBean> reqAppend(long lastId, String key, int count);
+        Observable<ShareDynamicListBean> reqAppend(long lastId, String key, int count);
 
-        c.b_2<Boolean> deleteDynamic(ShareDynamicBean shareDynamicBean);
+        Observable<Boolean> deleteDynamic(ShareDynamicBean shareDynamicBean);
     }
 
 }

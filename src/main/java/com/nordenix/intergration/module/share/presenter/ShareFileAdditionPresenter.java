@@ -2,9 +2,9 @@ package com.nordenix.intergration.module.share.presenter;
 
 import android.app.ProgressDialog;
 
-import c.b_2;
-import c.f_2;
-import c.a.b.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.ThreadHelper;
@@ -19,6 +19,8 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreManager;
 
 import java.util.List;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Browses the user's files and copies a chosen set into the share directory.
@@ -57,7 +59,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         fileView.showLoading();
         // One subscription may emit many times. A fileBeanList means a directory listing, and
         // updateInfos means a change to a directory already loaded.
-        fileModel.getRootFiles(fileSorter).b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<BaseFileModel.DirFileRequestBean>() {
+        fileModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 if (dirFileRequestBean.fileBeanList != null) {
@@ -81,7 +83,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                     fileListBeanHashMap.get(dirFileRequestBean.parentFileBean.getFid()).updateByFileOperation(dirFileRequestBean.updateInfos, fileSorter);
                 }
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 throwable.printStackTrace();
@@ -104,9 +106,9 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        b_2.a(new b_2.a_2<Boolean>() {
+        Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> emitter) {
+            public void a(final Subscriber<? super Boolean> emitter) {
                 try {
                     // The files are copied into the share directory, so sharing is a copy, not a
                     // move.
@@ -156,7 +158,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                     emitter.a(e);
                 }
             }
-        }).b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<Boolean>() {
+        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean isSuccess) {
                 progressDialog.dismiss();
@@ -164,7 +166,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                 getContext().finish();
                 ToastUtil.showToast("共享成功");
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // The toast means "share failed" followed by the exception message.

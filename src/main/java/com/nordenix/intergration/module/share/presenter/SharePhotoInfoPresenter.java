@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -18,6 +18,8 @@ import com.nordenix.newversion.photo.ActivityAlbumPhotoNormal;
 import com.nordenix.newversion.photo.UIShowPhoto;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the first page of a share entry and switches the view between loading, list and empty. It
@@ -37,9 +39,9 @@ public class SharePhotoInfoPresenter extends BasePresenter {
     }
 
     public interface SharePhotoInfoModel {
-        b.b_2<SharePhotoInfoReqResult> reqFirst(long id);
+        Observable<SharePhotoInfoReqResult> reqFirst(long id);
 
-        b.b_2<SharePhotoInfoReqResult> reqNextPage(long id, String start, int count);
+        Observable<SharePhotoInfoReqResult> reqNextPage(long id, String start, int count);
     }
 
     public interface SharePhotoInfoView extends CommonListContentView, CommonPhotoListView {
@@ -74,7 +76,7 @@ public class SharePhotoInfoPresenter extends BasePresenter {
         sharePhotoInfoView.showLoading();
         // The request runs off the main thread and its result is delivered back on the main
         // thread, where the view calls are made.
-        sharePhotoInfoModel.reqFirst(shareDynamicBean.getId()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<SharePhotoInfoReqResult>() {
+        sharePhotoInfoModel.reqFirst(shareDynamicBean.getId()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<SharePhotoInfoReqResult>() {
             @Override
             public void a(SharePhotoInfoReqResult sharePhotoInfoReqResult) {
                 // The album is kept even when the page is empty, so goToAlbum still works.
@@ -87,7 +89,7 @@ public class SharePhotoInfoPresenter extends BasePresenter {
                     sharePhotoInfoView.showEmpty();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 // On error the loading view stays on screen; only a toast is shown.

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.backup.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.BackupDirBean;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -16,10 +16,10 @@ import java.util.List;
 public class AllBackupSettingModel implements AllBackupSettingPresenter.BackupSettingModel {
 
 	@Override
-	public b_2<List<BackupDirBean>> getAudioBackupDir() {
-		return b_2.a(new b_2.a_2<List<BackupDirBean>>() {
+	public Observable<List<BackupDirBean>> getAudioBackupDir() {
+		return Observable.a(new Observable.OnSubscribe<List<BackupDirBean>>() {
 			@Override
-			public void a(f_2<? super List<BackupDirBean>> subscriber) {
+			public void a(Subscriber<? super List<BackupDirBean>> subscriber) {
 				// The list is read when the stream is subscribed to, not when this method is
 				// called.
 				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getAudioBackupDirs());
@@ -29,10 +29,10 @@ public class AllBackupSettingModel implements AllBackupSettingPresenter.BackupSe
 	}
 
 	@Override
-	public b_2<List<BackupDirBean>> getFileBackupDir() {
-		return b_2.a(new b_2.a_2<List<BackupDirBean>>() {
+	public Observable<List<BackupDirBean>> getFileBackupDir() {
+		return Observable.a(new Observable.OnSubscribe<List<BackupDirBean>>() {
 			@Override
-			public void a(f_2<? super List<BackupDirBean>> subscriber) {
+			public void a(Subscriber<? super List<BackupDirBean>> subscriber) {
 				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getFileBackupDirs());
 				subscriber.onCompleted();
 			}

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.backup.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -11,6 +11,8 @@ import com.nordenix.newversion.more.backup.model.AllBackupSettingModel;
 import com.nordenix.newversion.widget.CommonContentView;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class AllBackupSettingPresenter extends BasePresenter {
 
@@ -35,7 +37,7 @@ public class AllBackupSettingPresenter extends BasePresenter {
 		backupSettingView.showLoading();
 		// The audio list is loaded on a background scheduler and delivered on the main thread;
 		// only on success is the file list then requested, so the two loads run in order.
-		backupSettingModel.getAudioBackupDir().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<List<BackupDirBean>>() {
+		backupSettingModel.getAudioBackupDir().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<BackupDirBean>>() {
 			@Override
 			public void a(List<BackupDirBean> dirBeans) {
 				// The audio result replaces the app backup list, then the file result is added to
@@ -43,7 +45,7 @@ public class AllBackupSettingPresenter extends BasePresenter {
 				backupDirListBean.setAppBackupList(dirBeans);
 				AllBackupSettingPresenter.this.getDirListData();
 			}
-		}, new b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
 			public void a(Throwable throwable) {
 				backupSettingView.showErrorEmpty(throwable.getMessage());
@@ -53,7 +55,7 @@ public class AllBackupSettingPresenter extends BasePresenter {
 
 
 	private void getDirListData() {
-		backupSettingModel.getFileBackupDir().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<List<BackupDirBean>>() {
+		backupSettingModel.getFileBackupDir().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<BackupDirBean>>() {
 			@Override
 			public void a(List<BackupDirBean> dirBeans) {
 				backupDirListBean.addAppBackupList(dirBeans);
@@ -66,7 +68,7 @@ public class AllBackupSettingPresenter extends BasePresenter {
 					backupSettingView.showList();
 				}
 			}
-		}, new b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
 			public void a(Throwable throwable) {
 				backupSettingView.showErrorEmpty(throwable.getMessage());
@@ -81,8 +83,8 @@ public class AllBackupSettingPresenter extends BasePresenter {
 	}
 
 	public interface BackupSettingModel {
-		b.b_2<List<BackupDirBean>> getAudioBackupDir();
+		Observable<List<BackupDirBean>> getAudioBackupDir();
 
-		b.b_2<List<BackupDirBean>> getFileBackupDir();
+		Observable<List<BackupDirBean>> getFileBackupDir();
 	}
 }

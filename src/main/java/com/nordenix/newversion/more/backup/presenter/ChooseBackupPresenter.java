@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.backup.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -13,6 +13,7 @@ import com.nordenix.newversion.file.model.FilePickModel;
 import com.nordenix.newversion.file.presenter.FilePickPresenter;
 
 import java.util.LinkedList;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the folder path as a stack in parentFiles: the first entry is the root, and the last is
@@ -45,7 +46,7 @@ public class ChooseBackupPresenter extends BasePresenter {
 	@Override
 	public void init() {
 		filePickerView.showLoading();
-		filePickerModel.getRootFile().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileBean>() {
+		filePickerModel.getRootFile().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileBean>() {
 			@Override
 			public void a(LocalFileBean localFileBean) {
 				// The root is added to the path only when this result arrives; until then isRoot
@@ -56,7 +57,7 @@ public class ChooseBackupPresenter extends BasePresenter {
 		});
 
 
-		filePickerModel.reqRootFileList().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+		filePickerModel.reqRootFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
 			@Override
 			public void a(LocalFileListBean localFileListBean) {
 				if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
@@ -83,7 +84,7 @@ public class ChooseBackupPresenter extends BasePresenter {
 		// At the root the list is fetched without the sorter or the hidden-file flag, and without
 		// the scheduler calls used for subfolders.
 		if (this.isRoot()) {
-			this.filePickerModel.reqRootFileList().a(new b_2<LocalFileListBean>() {
+			this.filePickerModel.reqRootFileList().a(new Action1<LocalFileListBean>() {
 				@Override
 				public void a(LocalFileListBean localFileListBean) {
 					if (localFileListBean != null && localFileListBean.getLocalFileBeanList().size() != 0) {
@@ -95,7 +96,7 @@ public class ChooseBackupPresenter extends BasePresenter {
 				}
 			});
 		} else {
-			this.filePickerModel.reqFileList(localFileBean, ChooseBackupPresenter.this.fileSorter, ChooseBackupPresenter.this.isDesc, isShowHiddenFile).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+			this.filePickerModel.reqFileList(localFileBean, ChooseBackupPresenter.this.fileSorter, ChooseBackupPresenter.this.isDesc, isShowHiddenFile).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
 				@Override
 				public void a(LocalFileListBean localFileListBean) {
 					if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
@@ -108,7 +109,7 @@ public class ChooseBackupPresenter extends BasePresenter {
 					ChooseBackupPresenter.this.filePickerView.setFileList(localFileListBean);
 					ChooseBackupPresenter.this.filePickerView.showList();
 				}
-			}, new b_2<Throwable>() {
+			}, new Action1<Throwable>() {
 				@Override
 				public void a(Throwable throwable) {
 					ChooseBackupPresenter.this.filePickerView.showEmpty();

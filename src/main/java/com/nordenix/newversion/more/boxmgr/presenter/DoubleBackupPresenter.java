@@ -2,8 +2,8 @@ package com.nordenix.newversion.more.boxmgr.presenter;
 
 import android.view.View;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -22,6 +22,8 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.FileSizeFormatter;
 
 import java.util.ArrayList;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the dual-backup settings screen. It mirrors the last server state in
@@ -65,21 +67,21 @@ public class DoubleBackupPresenter extends BasePresenter {
     }
 
     /**
-     * Requests the backup state on the b.h.a_2 scheduler and handles the result on the a_2
+     * Requests the backup state on the Schedulers scheduler and handles the result on the AndroidSchedulers
      * scheduler. On failure the previous mainBackupInfoBean and view values stay as they were.
      */
     @Override
     public void init() {
         doubleBackupModel.getBackupState(clusterId)
-                .b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<BackupInfoBean>() {
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<BackupInfoBean>() {
                     @Override
                     public void a(BackupInfoBean backupStateBean) {
                         mainBackupInfoBean = backupStateBean;
                         refreshDoubleBackup();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable e) {
                         ToastUtil.show(getContext().getResources().getString(R.string.more_double_backup_state_acquisition_fail));
@@ -196,9 +198,9 @@ public class DoubleBackupPresenter extends BasePresenter {
     private void requestClickStatus(boolean on) {
         LoadingDialog.showLoadingInAppContext();
         doubleBackupModel.setBackupState(clusterId, on)
-                .b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<BackupStateBean>() {
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<BackupStateBean>() {
                     @Override
                     public void a(BackupStateBean backupState) {
                         LoadingDialog.dismiss();
@@ -215,7 +217,7 @@ public class DoubleBackupPresenter extends BasePresenter {
                                 break;
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable e) {
                         LoadingDialog.dismiss();
@@ -279,9 +281,9 @@ public class DoubleBackupPresenter extends BasePresenter {
     }
 
     public interface IDoubleBackupModel {
-        b.b_2<BackupInfoBean> getBackupState(String clusterId);
+        Observable<BackupInfoBean> getBackupState(String clusterId);
 
-        b.b_2<BackupStateBean> setBackupState(String clusterId, boolean open);
+        Observable<BackupStateBean> setBackupState(String clusterId, boolean open);
     }
 
     public boolean isOpening() {

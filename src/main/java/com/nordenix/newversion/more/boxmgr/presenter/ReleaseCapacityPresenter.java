@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 
-import b.c.b_2;
-import b.f_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -33,6 +33,9 @@ import com.nordenix.newversion.widget.CommonContentView;
 import com.nordenix.ui.CommonAlertDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the release-capacity file list, with paged loading, removal of deleted files and
@@ -45,7 +48,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
     private FileListBean mainFileListBean;
 
     public interface IReleaseCapacityModel {
-        b.b_2<FilePageBean> getReleaseFileList(String start);
+        Observable<FilePageBean> getReleaseFileList(String start);
     }
 
     public interface IReleaseCapacityView extends CommonContentView {
@@ -91,7 +94,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
     public void init() {
         releaseCapacityView.showLoading();
         // An empty start string asks for the first page.
-        releaseCapacityModel.getReleaseFileList("").b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FilePageBean>() {
+        releaseCapacityModel.getReleaseFileList("").b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
             @Override
             public void a(FilePageBean releaseFileListBean) {
                 if (releaseFileListBean != null) {
@@ -113,7 +116,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
                     releaseCapacityView.showEmpty();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 releaseCapacityView.showEmpty();
@@ -127,7 +130,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
      * pages can load. Errors are only printed and the list is unchanged.
      */
     public void appendReleaseList(final FileListBean fileListBean) {
-        releaseCapacityModel.getReleaseFileList(fileListBean.getNextStart()).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FilePageBean>() {
+        releaseCapacityModel.getReleaseFileList(fileListBean.getNextStart()).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
             @Override
             public void a(FilePageBean phase) {
                 fileListBean.getFileBeanList().addAll(phase.getFileBeanList());
@@ -137,7 +140,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
                 setSupportLoading(fileListBean);
                 mainFileListBean = fileListBean;
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 throwable.printStackTrace();
@@ -171,9 +174,9 @@ public class ReleaseCapacityPresenter extends BasePresenter {
         // The callback turns the file manager's progress into a one-shot Observable stream.
         // Progress text is posted to the main thread because the callbacks arrive on the
         // subscribing scheduler.
-        b.b_2.a_2<Boolean> boolA = new b.b_2.a_2<Boolean>() {
+        Observable.OnSubscribe<Boolean> boolA = new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> subscriber) {
+            public void a(final Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getFileManager().releaseCapacity(files, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
@@ -219,16 +222,16 @@ public class ReleaseCapacityPresenter extends BasePresenter {
                 }
             }
         };
-        // The release is subscribed on the b.h.a_2 scheduler and observed on the b.a.b.a_2
+        // The release is subscribed on the Schedulers scheduler and observed on the AndroidSchedulers
         // scheduler, so dialog updates happen there.
-        b.b_2.a(boolA).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<Boolean>() {
+        Observable.a(boolA).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 CommonAlertDialog successDialog = new CommonAlertDialog(context, getContext().getResources().getString(R.string.more_deviceManage_releaseSpace_release_succeed));
                 successDialog.addButtonNoListener(context.getResources().getString(R.string.all_Ihaveknowthat)).show4();
                 dialog.dismiss();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 String failedString = getContext().getResources().getString(R.string.all_operationFailed) + "：" + throwable.getMessage();

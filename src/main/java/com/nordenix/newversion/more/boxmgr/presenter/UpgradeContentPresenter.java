@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the storage upgrade screen: loads goods, asks which pay types apply, starts a
@@ -59,13 +61,13 @@ public class UpgradeContentPresenter extends BasePresenter {
         }
 
 
-        b.b_2<List<GoodsBean>> getGoodsList();
-        b.b_2<List<PayType>> requestPayValue(int goodId);
-        b.b_2<List<PayType>> requestSuperPayValue();
+        Observable<List<GoodsBean>> getGoodsList();
+        Observable<List<PayType>> requestPayValue(int goodId);
+        Observable<List<PayType>> requestSuperPayValue();
 
-        b.b_2<String> startWeChatPay(Context context);
-        b.b_2<String> startALiPay(Activity activity, Handler handler);
-        b.b_2<Integer> requestPayResult(String orderId);
+        Observable<String> startWeChatPay(Context context);
+        Observable<String> startALiPay(Activity activity, Handler handler);
+        Observable<Integer> requestPayResult(String orderId);
     }
 
     public interface IUpgradeContentView extends CommonContentView {
@@ -114,9 +116,9 @@ public class UpgradeContentPresenter extends BasePresenter {
         upgradeContentView.showLoading();
         // The model call is subscribed on one scheduler and observed on another; the view is
         // touched only inside the callbacks.
-        upgradeContentModel.getGoodsList().b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<List<GoodsBean>>(){
+        upgradeContentModel.getGoodsList().b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<List<GoodsBean>>(){
                        @Override
                        public void a(List<GoodsBean> goodsList) {
                            // A null or empty goods list and a load error both end in the empty
@@ -129,7 +131,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                            }
                        }
                    },
-                        new b_2<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void a(Throwable throwable) {
                                 upgradeContentView.showEmpty();
@@ -142,9 +144,9 @@ public class UpgradeContentPresenter extends BasePresenter {
      */
     public void requestPayValue(int goodId){
         LoadingDialog.showLoadingInAppContext();
-        upgradeContentModel.requestPayValue(goodId).b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<List<IUpgradeContentModel.PayType>>(){
+        upgradeContentModel.requestPayValue(goodId).b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<List<IUpgradeContentModel.PayType>>(){
                     @Override
                     public void a(List<IUpgradeContentModel.PayType> payValue) {
                         LoadingDialog.dismiss();
@@ -156,7 +158,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                             ToastUtil.show(getContext().getResources().getString(R.string.skPay_error_retry));
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -169,9 +171,9 @@ public class UpgradeContentPresenter extends BasePresenter {
      */
     public void requestSuperPayValue(){
         LoadingDialog.showLoadingInAppContext();
-        upgradeContentModel.requestSuperPayValue().b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<List<IUpgradeContentModel.PayType>>(){
+        upgradeContentModel.requestSuperPayValue().b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<List<IUpgradeContentModel.PayType>>(){
                     @Override
                     public void a(List<IUpgradeContentModel.PayType> payValue) {
                         LoadingDialog.dismiss();
@@ -181,7 +183,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                             ToastUtil.show(getContext().getResources().getString(R.string.skPay_error_retry));
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -221,9 +223,9 @@ public class UpgradeContentPresenter extends BasePresenter {
         // Uses whatever orderNumber holds now; it is set only after a start pay call succeeds, and
         // may still be null before that.
         upgradeContentModel.requestPayResult(orderNumber).a(delay, TimeUnit.MILLISECONDS)
-                .b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<Integer>() {
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Integer>() {
                     @Override
                     public void a(Integer payResult) {
                         switch (payResult) {
@@ -251,7 +253,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                                 break;
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -276,9 +278,9 @@ public class UpgradeContentPresenter extends BasePresenter {
     private String orderNumber;
     private void startWeChatPay() {
         LoadingDialog.showLoadingInAppContext();
-        upgradeContentModel.startWeChatPay(getContext()).b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<String>() {
+        upgradeContentModel.startWeChatPay(getContext()).b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<String>() {
                     @Override
                     public void a(String orderNumber) {
                         LoadingDialog.dismiss();
@@ -286,7 +288,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                         // previous value in place.
                         UpgradeContentPresenter.this.orderNumber = orderNumber;
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -317,14 +319,14 @@ public class UpgradeContentPresenter extends BasePresenter {
                 }
             }
         };
-        upgradeContentModel.startALiPay(getContext(), handler).b(b.h.a_2.a())
-                .a(a_2.a()).a(new b_2<String>() {
+        upgradeContentModel.startALiPay(getContext(), handler).b(Schedulers.a())
+                .a(AndroidSchedulers.a()).a(new Action1<String>() {
             @Override
             public void a(String orderNumber) {
                 LoadingDialog.dismiss();
                 UpgradeContentPresenter.this.orderNumber = orderNumber;
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();

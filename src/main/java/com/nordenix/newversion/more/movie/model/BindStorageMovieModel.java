@@ -1,8 +1,8 @@
 package com.nordenix.newversion.more.movie.model;
 
-import b.b_2;
-import b.c.f;
-import b.f_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class BindStorageMovieModel extends FileLibraryModel implements BindStorageMoviePresenter.IBindStorageMovieModel {
     @Override
-    public b_2<MovieBean> bindMovie(final long id, final FileBean file) {
+    public Observable<MovieBean> bindMovie(final long id, final FileBean file) {
         // The SDK call runs once per subscription, so subscribing twice binds twice.
-        return b_2.a(new b_2.a_2<MovieBean>() {
+        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(f_2<? super MovieBean> subscriber) {
+            public void a(Subscriber<? super MovieBean> subscriber) {
                 try {
                     // Emits the bound movie once, then completes; an SDK failure is passed to
                     // onError with nothing emitted.
@@ -42,9 +42,9 @@ public class BindStorageMovieModel extends FileLibraryModel implements BindStora
     }
 
     @Override
-    public b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+    public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(final FileSorter sorter) {
         // Extends the parent root listing with cluster files and filters both lists.
-        return super.getRootFiles(sorter).a(new f<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        return super.getRootFiles(sorter).a(new Func1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
             public AbstractFilePresenter.BaseFileModel.DirFileRequestBean call(AbstractFilePresenter.BaseFileModel.DirFileRequestBean bean) {
                 List<FileBean> clusterFileList = new ArrayList<>();
@@ -70,9 +70,9 @@ public class BindStorageMovieModel extends FileLibraryModel implements BindStora
     }
 
     @Override
-    public b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean parentFileBean, FileSorter sorter) {
+    public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean parentFileBean, FileSorter sorter) {
         // Same filtering as the root listing, but nothing is prepended.
-        return super.getDirFiles(parentFileBean, sorter).a(new f<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        return super.getDirFiles(parentFileBean, sorter).a(new Func1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
             public AbstractFilePresenter.BaseFileModel.DirFileRequestBean call(AbstractFilePresenter.BaseFileModel.DirFileRequestBean bean) {
                 bean.fileBeanList = checkFileBeanList(bean.fileBeanList);

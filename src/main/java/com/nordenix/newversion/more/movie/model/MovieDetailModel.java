@@ -1,6 +1,6 @@
 package com.nordenix.newversion.more.movie.model;
 
-import b.b_2;
+import rx.Observable;
 
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.newversion.more.movie.presenter.MovieDetailPresenter;
@@ -12,32 +12,32 @@ import com.nordenix.newversion.more.movie.presenter.MovieDetailPresenter;
 public class MovieDetailModel implements MovieDetailPresenter.IMovieDetailModel {
 
     @Override
-    public b_2<String> searchMovieSummary(MovieBean movie) {
+    public Observable<String> searchMovieSummary(MovieBean movie) {
         return null;
     }
 
     @Override
-    public b_2<MovieBean> collectMovie(MovieBean movie, boolean saveMovieFileInfo) {
+    public Observable<MovieBean> collectMovie(MovieBean movie, boolean saveMovieFileInfo) {
         return null;
     }
 
     @Override
-    public b_2<Boolean> cancelCollectMovie(MovieBean movie) {
+    public Observable<Boolean> cancelCollectMovie(MovieBean movie) {
         return null;
     }
 
     @Override
-    public b_2<Boolean> shareMovie(MovieBean movie) {
+    public Observable<Boolean> shareMovie(MovieBean movie) {
         return null;
     }
 
     @Override
-    public b_2<Boolean> cancelShareMovie(MovieBean movie) {
+    public Observable<Boolean> cancelShareMovie(MovieBean movie) {
         return null;
     }
 
     @Override
-    public b_2<MovieBean> deleteRelation(MovieBean movie, final String fid) {
+    public Observable<MovieBean> deleteRelation(MovieBean movie, final String fid) {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.library.sdk.YHSdkException;
@@ -17,10 +17,10 @@ import java.util.List;
 public class MovieListModel implements MovieListPresenter.IMovieListModel {
 
     @Override
-    public b_2<MovieListPresenter.MovieProcessBean> reqMovieList(final MovieListPresenter.Type type) {
-        return b_2.a(new b_2.a_2<MovieListPresenter.MovieProcessBean>() {
+    public Observable<MovieListPresenter.MovieProcessBean> reqMovieList(final MovieListPresenter.Type type) {
+        return Observable.a(new Observable.OnSubscribe<MovieListPresenter.MovieProcessBean>() {
             @Override
-            public void a(f_2<? super MovieListPresenter.MovieProcessBean> subscriber) {
+            public void a(Subscriber<? super MovieListPresenter.MovieProcessBean> subscriber) {
                 // Movies with a cover go to covered; uncovered ones are kept only when they have
                 // files.
                 List<MovieBean> covered = new ArrayList<>();
@@ -63,10 +63,10 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
     }
 
     @Override
-    public b_2<Boolean> syncMovie() {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> syncMovie() {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Completes without emitting a Boolean; subscribers should react to
                     // completion, not onNext.

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.model;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.library.sdk.YHSdkException;
@@ -16,10 +16,10 @@ import java.util.List;
 public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAdditionModel {
 
     @Override
-    public b_2<List<MovieBean>> searchAppointedMovie(final String appointedMovieName) {
-        return b_2.a(new b_2.a_2<List<MovieBean>>() {
+    public Observable<List<MovieBean>> searchAppointedMovie(final String appointedMovieName) {
+        return Observable.a(new Observable.OnSubscribe<List<MovieBean>>() {
             @Override
-            public void a(f_2<? super List<MovieBean>> subscriber) {
+            public void a(Subscriber<? super List<MovieBean>> subscriber) {
                 try {
                     // Emits the search results once, then completes; on failure onError is called
                     // with nothing emitted.
@@ -34,10 +34,10 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
     }
 
     @Override
-    public b_2<MovieBean> collectMovie(final MovieBean movie, final boolean saveMovieFileInfo) {
-        return b_2.a(new b_2.a_2<MovieBean>() {
+    public Observable<MovieBean> collectMovie(final MovieBean movie, final boolean saveMovieFileInfo) {
+        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(f_2<? super MovieBean> subscriber) {
+            public void a(Subscriber<? super MovieBean> subscriber) {
                 try {
                     // Info is fetched by the Douban id and stored on the passed-in movie before
                     // collecting, so the caller's object is changed even if collecting then fails.
@@ -56,10 +56,10 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
     }
 
     @Override
-    public b_2<MovieBean> updateMovie(final MovieBean movieBean) {
-        return b_2.a(new b_2.a_2<MovieBean>() {
+    public Observable<MovieBean> updateMovie(final MovieBean movieBean) {
+        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(f_2<? super MovieBean> subscriber) {
+            public void a(Subscriber<? super MovieBean> subscriber) {
                 try {
                     // Info is fetched first so the update sends fresh data together with the
                     // current name and cover.

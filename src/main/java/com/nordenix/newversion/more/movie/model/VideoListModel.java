@@ -2,8 +2,8 @@ package com.nordenix.newversion.more.movie.model;
 
 import android.support.annotation.NonNull;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.MoviePlayBean;
@@ -31,8 +31,8 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
     }
 
     @Override
-    public b_2<MovieListBean> getMovieListData() {
-        b_2<MovieListBean> observable = null;
+    public Observable<MovieListBean> getMovieListData() {
+        Observable<MovieListBean> observable = null;
         // The switch has no default, so a type other than these three leaves the observable null.
         switch (videoListType) {
             case COLLECTION:
@@ -51,10 +51,10 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
     /**
      * Collected movies from the movie module.
      */
-    private b_2<MovieListBean> getMovieListCollection() {
-        return b_2.a(new b_2.a_2<MovieListBean>() {
+    private Observable<MovieListBean> getMovieListCollection() {
+        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(f_2<? super MovieListBean> subscriber) {
+            public void a(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getMovieList());
@@ -68,10 +68,10 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
         });
     }
 
-    private b_2<MovieListBean> getMovieListPlay() {
-        return b_2.a(new b_2.a_2<MovieListBean>() {
+    private Observable<MovieListBean> getMovieListPlay() {
+        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(final f_2<? super MovieListBean> subscriber) {
+            public void a(final Subscriber<? super MovieListBean> subscriber) {
                 // Asks for the play list starting at 0 with a size of 100; entries beyond that are
                 // not requested.
                 ModuleMgr.getMovieManager().getMoviePlayList(0, 100, new IRequestHttpCallBack() {
@@ -112,10 +112,10 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
     /**
      * Same as the collection list, but read from the home movie list.
      */
-    private b_2<MovieListBean> getMovieListHome() {
-        return b_2.a(new b_2.a_2<MovieListBean>() {
+    private Observable<MovieListBean> getMovieListHome() {
+        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(f_2<? super MovieListBean> subscriber) {
+            public void a(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getHomeMovieList());
@@ -130,10 +130,10 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
     }
 
     @Override
-    public b_2<Boolean> syncMovieListData() {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> syncMovieListData() {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Sync with true and complete without emitting; failures go to onError.
                     CoreRegistry.getCurrent().getMovieModule().syncMovieList(true);

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -13,6 +13,8 @@ import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.newversion.file.presenter.AbstractFilePresenter;
 import com.nordenix.newversion.more.movie.model.BindStorageMovieModel;
 import com.nordenix.ui.LoadingDialog;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for choosing a file from storage to bind to one movie; the file browsing comes from
@@ -58,7 +60,7 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
 
         // The same callback gets both full listings and update notices, and the branches below
         // tell them apart by which list is non-null.
-        this.movieModel.getRootFiles(fileSorter).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<BaseFileModel.DirFileRequestBean>() {
+        this.movieModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
             public void a(BaseFileModel.DirFileRequestBean fileListBeanList) {
                 //返回文件列表
@@ -110,7 +112,7 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
                     fileView.showEmpty();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 fileView.showErrorEmpty(throwable.toString());
@@ -126,7 +128,7 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
     public void bindStorageMovie(FileBean selectedFileBean) {
         LoadingDialog.showLoadingInAppContext();
         // This uses a different scheduler from init's listing call.
-        movieModel.bindMovie(movieId, selectedFileBean).b(b.h.a_2.a()).a(a_2.a()).a(new b_2<MovieBean>() {
+        movieModel.bindMovie(movieId, selectedFileBean).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<MovieBean>() {
             @Override
             public void a(MovieBean movieBean) {
                 // The dialog is dismissed on both paths so a failed bind does not leave it
@@ -135,7 +137,7 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
                 ToastUtil.show(getContext().getResources().getString(R.string.operated_successfully));
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -146,6 +148,6 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
 
     public interface IBindStorageMovieModel extends BaseFileModel {
         //绑定影视关联文件
-        b.b_2<MovieBean> bindMovie(long movieId, FileBean selectedFileBean);
+        Observable<MovieBean> bindMovie(long movieId, FileBean selectedFileBean);
     }
 }

@@ -4,6 +4,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.newversion.more.movie.model.MovieDetailModel;
+import rx.Observable;
 
 /**
  * Presenter for the movie detail screen; init does nothing, and the model is created but not
@@ -30,22 +31,22 @@ public class MovieDetailPresenter extends BasePresenter {
      */
     public interface IMovieDetailModel {
         //标星
-        b.b_2<MovieBean> collectMovie(MovieBean movieBean, boolean isCollect);
+        Observable<MovieBean> collectMovie(MovieBean movieBean, boolean isCollect);
 
         //取消标星
-        b.b_2<Boolean> cancelCollectMovie(MovieBean movieBean);
+        Observable<Boolean> cancelCollectMovie(MovieBean movieBean);
 
         //分享影视
-        b.b_2<Boolean> shareMovie(MovieBean movieBean);
+        Observable<Boolean> shareMovie(MovieBean movieBean);
 
         //取消分享影视
-        b.b_2<Boolean> cancelShareMovie(MovieBean movieBean);
+        Observable<Boolean> cancelShareMovie(MovieBean movieBean);
 
         //删除关联文件
-        b.b_2<MovieBean> deleteRelation(MovieBean movieBean, String fids);
+        Observable<MovieBean> deleteRelation(MovieBean movieBean, String fids);
 
         //查询影视简介
-        b.b_2<String> searchMovieSummary(MovieBean movieBean);
+        Observable<String> searchMovieSummary(MovieBean movieBean);
     }
 
     public interface IMovieDetailView {

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.presenter;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.PageInfo;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
@@ -20,12 +20,12 @@ import java.util.List;
 public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.DownloadListModel {
 
     @Override
-    public b.b_2<DownloadTaskDoubleListBean> reqDownloadList() {
+    public Observable<DownloadTaskDoubleListBean> reqDownloadList() {
         // Work runs only when subscribed; any exception is sent to onError, so onCompleted only
         // follows a successful onNext.
-        return b.b_2.a(new b.b_2.a_2<DownloadTaskDoubleListBean>() {
+        return Observable.a(new Observable.OnSubscribe<DownloadTaskDoubleListBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskDoubleListBean> subscriber) {
+            public void a(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
                 try {
                     DownloadTaskDoubleListBean doubleListBean = new DownloadTaskDoubleListBean();
                     // Both lists are fetched with an empty order string and 100 as the start
@@ -51,10 +51,10 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
     }
 
     @Override
-    public b.b_2<DownloadTaskProgressListBean> pauseDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
-        return b.b_2.a(new b.b_2.a_2<DownloadTaskProgressListBean>() {
+    public Observable<DownloadTaskProgressListBean> pauseDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
+        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressListBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskProgressListBean> subscriber) {
+            public void a(Subscriber<? super DownloadTaskProgressListBean> subscriber) {
                 try {
                     // The id list is built inside the subscription, so the input list is read when
                     // subscribed, not when this method is called.
@@ -73,10 +73,10 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
     }
 
     @Override
-    public b.b_2<DownloadTaskProgressListBean> resumeDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
-        return b.b_2.a(new b.b_2.a_2<DownloadTaskProgressListBean>() {
+    public Observable<DownloadTaskProgressListBean> resumeDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
+        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressListBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskProgressListBean> subscriber) {
+            public void a(Subscriber<? super DownloadTaskProgressListBean> subscriber) {
                 try {
                     List<Long> taskIdList = new ArrayList<Long>();
                     for (DownloadTaskBean taskBean: downloadTaskBeanList) {
@@ -93,10 +93,10 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
     }
 
     @Override
-    public b.b_2<Boolean> deleteDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
-        return b.b_2.a(new b.b_2.a_2<Boolean>() {
+    public Observable<Boolean> deleteDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void a(Subscriber<? super Boolean> subscriber) {
                 try {
                     List<Long> taskIdList = new ArrayList<Long>();
                     for (DownloadTaskBean taskBean: downloadTaskBeanList) {
@@ -119,10 +119,10 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
      * Loads another page of downloaded tasks from start.
      */
     @Override
-    public b.b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(final String orderBy, final int start) {
-        return b.b_2.a(new b.b_2.a_2<PageInfo<DownloadTaskBean>>() {
+    public Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(final String orderBy, final int start) {
+        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadedList(orderBy, start));
                     subscriber.onCompleted();
@@ -135,10 +135,10 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
     }
 
     @Override
-    public b.b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(final String orderBy, final int start) {
-        return b.b_2.a(new b.b_2.a_2<PageInfo<DownloadTaskBean>>() {
+    public Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(final String orderBy, final int start) {
+        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingList(orderBy, start));
                     subscriber.onCompleted();

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -19,6 +19,8 @@ import com.nordenix.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * func:电影下载列表
@@ -69,7 +71,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
         LoadingDialog.showLoading(getContext());
         // Assumes refreshList has already loaded the list; before that, downloadTaskDoubleListBean
         // is null and this throws.
-        downloadListModel.pauseDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DownloadTaskProgressListBean>() {
+        downloadListModel.pauseDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
             @Override
             public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
@@ -80,7 +82,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
                 }
                 downloadListView.setList(downloadTaskDoubleListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -91,13 +93,13 @@ public class MovieDownloadListPresenter extends BasePresenter {
 
     public void pauseDownloadTask(List<DownloadTaskBean> downloadTaskBeanList) {
         LoadingDialog.showLoading(getContext());
-        downloadListModel.pauseDownloadTask(downloadTaskBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DownloadTaskProgressListBean>() {
+        downloadListModel.pauseDownloadTask(downloadTaskBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
             @Override
             public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
                 refreshList();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -108,13 +110,13 @@ public class MovieDownloadListPresenter extends BasePresenter {
 
     public void resumeDownloadTask(List<DownloadTaskBean> downloadTaskBeanList) {
         LoadingDialog.showLoading(getContext());
-        downloadListModel.resumeDownloadTask(downloadTaskBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DownloadTaskProgressListBean>() {
+        downloadListModel.resumeDownloadTask(downloadTaskBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
             @Override
             public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
                 refreshList();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -125,7 +127,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
 
     public void resumeAllDownloadTask() {
         LoadingDialog.showLoading(getContext());
-        downloadListModel.resumeDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DownloadTaskProgressListBean>() {
+        downloadListModel.resumeDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
             @Override
             public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
@@ -134,7 +136,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
                 }
                 downloadListView.setList(downloadTaskDoubleListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 LoadingDialog.dismiss();
@@ -221,7 +223,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
     public void refreshList() {
         // 首先停止已有的任务
         stopTask();
-        downloadListModel.reqDownloadList().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DownloadTaskDoubleListBean>() {
+        downloadListModel.reqDownloadList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskDoubleListBean>() {
             @Override
             public void a(DownloadTaskDoubleListBean downloadTaskDoubleListBean) {
                 MovieDownloadListPresenter.this.downloadTaskDoubleListBean = downloadTaskDoubleListBean;
@@ -234,7 +236,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
                 }
                 refreshProgress();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
@@ -247,17 +249,17 @@ public class MovieDownloadListPresenter extends BasePresenter {
     public interface DownloadListModel {
         List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> taskIds) throws Exception;
 
-        b.b_2<DownloadTaskDoubleListBean> reqDownloadList();
+        Observable<DownloadTaskDoubleListBean> reqDownloadList();
 
-        b.b_2<DownloadTaskProgressListBean> pauseDownloadTask(List<DownloadTaskBean> downloadTaskBeanList);
+        Observable<DownloadTaskProgressListBean> pauseDownloadTask(List<DownloadTaskBean> downloadTaskBeanList);
 
-        b.b_2<DownloadTaskProgressListBean> resumeDownloadTask(List<DownloadTaskBean> downloadTaskBeanList);
+        Observable<DownloadTaskProgressListBean> resumeDownloadTask(List<DownloadTaskBean> downloadTaskBeanList);
 
-        b.b_2<Boolean> deleteDownloadTask(List<DownloadTaskBean> downloadTaskBeanList);
+        Observable<Boolean> deleteDownloadTask(List<DownloadTaskBean> downloadTaskBeanList);
 
-        b.b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(String orderBy, int start);
+        Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(String orderBy, int start);
 
-        b.b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(String orderBy, int start);
+        Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(String orderBy, int start);
     }
 
     public interface DownloadListView {

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -14,6 +14,8 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.more.movie.bean.MovieListBean;
 import com.nordenix.newversion.more.movie.model.MovieListModel;
 import com.nordenix.newversion.widget.CommonContentView;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the movie list of one Type; it keeps the last loaded MovieProcessBean and patches
@@ -48,9 +50,9 @@ public class MovieListPresenter extends BasePresenter {
     }
 
     public interface IMovieListModel {
-        b.b_2<MovieProcessBean> reqMovieList(Type type);
+        Observable<MovieProcessBean> reqMovieList(Type type);
 
-        b.b_2<Boolean> syncMovie();
+        Observable<Boolean> syncMovie();
     }
 
     public MovieListPresenter(BaseActivity activity, IMovieListView movieListView, final Type listType) {
@@ -119,13 +121,13 @@ public class MovieListPresenter extends BasePresenter {
         movieListView.showLoading();
         // Sync runs once from init and only logs its result; the list itself is loaded from
         // onResume, so it reloads every time the screen comes back.
-        movieListModel.syncMovie().b(b.h.a_2.a()).a(a_2.a())
-                .a(new b_2<Boolean>() {
+        movieListModel.syncMovie().b(Schedulers.a()).a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         Logger2.tag(hashCode() + "").log("同步成功" + "  list_type：" + String.valueOf(type));
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable e) {
                         Logger2.tag(hashCode() + "").log("同步失败" + "  list_type：" + String.valueOf(type) + e.getMessage());
@@ -140,7 +142,7 @@ public class MovieListPresenter extends BasePresenter {
     }
 
     private void reqMovieList() {
-        movieListModel.reqMovieList(type).b(b.h.a_2.a()).a(a_2.a()).a(new b_2<MovieProcessBean>() {
+        movieListModel.reqMovieList(type).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<MovieProcessBean>() {
             @Override
             public void a(MovieProcessBean result) {
                 // The fresh result replaces the whole bean, which drops every change applied from
@@ -148,7 +150,7 @@ public class MovieListPresenter extends BasePresenter {
                 movieProcessBean = result;
                 refreshShow();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void a(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());

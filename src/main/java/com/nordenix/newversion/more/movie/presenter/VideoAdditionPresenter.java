@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -15,6 +15,8 @@ import com.nordenix.newversion.widget.CommonContentView;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for searching movies and for saving an edited or collected movie; both save calls
@@ -32,8 +34,8 @@ public class VideoAdditionPresenter extends BasePresenter {
 
     public void searchMovie(final String keyword) {
         videoAdditionView.showLoading();
-        videoAdditionModel.searchAppointedMovie(keyword).b(b.h.a_2.a()).a(a_2.a())
-                .a(new b_2<List<MovieBean>>() {
+        videoAdditionModel.searchAppointedMovie(keyword).b(Schedulers.a()).a(AndroidSchedulers.a())
+                .a(new Action1<List<MovieBean>>() {
                     @Override
                     public void a(List<MovieBean> movieBeen) {
                         // A null or empty search result shows the empty view without calling
@@ -53,7 +55,7 @@ public class VideoAdditionPresenter extends BasePresenter {
                             videoAdditionView.showEmpty();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         Logger2.error(throwable.getMessage() + "");
@@ -66,10 +68,10 @@ public class VideoAdditionPresenter extends BasePresenter {
 
     public void updateMovie(final MovieBean movieBean) {
         LoadingDialog.showLoading(getContext());
-        // Saving runs on b.h.a_2.c() while search runs on b.h.a_2.a(); results come back on
-        // a_2.a() in both cases.
-        videoAdditionModel.updateMovie(movieBean).b(b.h.a_2.c()).a(a_2.a())
-                .a(new b_2<MovieBean>() {
+        // Saving runs on Schedulers.c() while search runs on Schedulers.a(); results come back on
+        // AndroidSchedulers.a() in both cases.
+        videoAdditionModel.updateMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<MovieBean>() {
                     @Override
                     public void a(MovieBean movieBeen) {
                         LoadingDialog.dismiss();
@@ -78,7 +80,7 @@ public class VideoAdditionPresenter extends BasePresenter {
                         // call.
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         // On failure the dialog is dismissed but the screen stays open, so the
@@ -94,15 +96,15 @@ public class VideoAdditionPresenter extends BasePresenter {
         // Only FROM_SHARE sets the share flag; FROM_NORMAL and a null fromType both collect as
         // normal.
         videoAdditionModel.collectMovie(movieBean, fromType == IVideoAdditionView.FromType.FROM_SHARE)
-                .b(b.h.a_2.c()).a(a_2.a())
-                .a(new b_2<MovieBean>() {
+                .b(Schedulers.c()).a(AndroidSchedulers.a())
+                .a(new Action1<MovieBean>() {
                     @Override
                     public void a(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
@@ -124,11 +126,11 @@ public class VideoAdditionPresenter extends BasePresenter {
     }
 
     public interface IVideoAdditionModel {
-        b.b_2<List<MovieBean>> searchAppointedMovie(String keyword);
+        Observable<List<MovieBean>> searchAppointedMovie(String keyword);
 
-        b.b_2<MovieBean> updateMovie(MovieBean movieBean);
+        Observable<MovieBean> updateMovie(MovieBean movieBean);
 
-        b.b_2<MovieBean> collectMovie(MovieBean movieBean, boolean fromShare);
+        Observable<MovieBean> collectMovie(MovieBean movieBean, boolean fromShare);
     }
 
     @Override

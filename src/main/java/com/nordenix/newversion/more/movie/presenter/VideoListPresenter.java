@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -18,6 +18,8 @@ import com.nordenix.newversion.more.movie.model.VideoListModel;
 import com.nordenix.newversion.widget.CommonContentView;
 
 import java.io.Serializable;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one VideoListType; it holds the loaded MovieListBean and keeps it current from
@@ -98,20 +100,20 @@ public class VideoListPresenter extends BasePresenter {
         videoListView.showLoading();
         // Sync and load start at the same time and are not ordered, so the loaded list may come
         // from before the sync ends; a sync failure is only logged.
-        videoListModel.syncMovieListData().b(b.h.a_2.a()).a(a_2.a())
-                .a(new b_2<Boolean>() {
+        videoListModel.syncMovieListData().b(Schedulers.a()).a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         Logger2.tag(hashCode() + "").log("同步成功" + "  list_type：" + String.valueOf(videoListType));
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         Logger2.tag(hashCode() + "").log("同步失败" + "  list_type：" + String.valueOf(videoListType) + throwable.getMessage());
                     }
                 });
-        videoListModel.getMovieListData().b(b.h.a_2.a()).a(a_2.a())
-                .a(new b_2<MovieListBean>() {
+        videoListModel.getMovieListData().b(Schedulers.a()).a(AndroidSchedulers.a())
+                .a(new Action1<MovieListBean>() {
                     @Override
                     public void a(MovieListBean movieListBean) {
                         // The field is set even when the result is null, so later messages find
@@ -124,7 +126,7 @@ public class VideoListPresenter extends BasePresenter {
                             refreshMovieListShow();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         ToastUtil.show(getContext().getResources().getString(R.string.all_data_request_fail));
@@ -169,9 +171,9 @@ public class VideoListPresenter extends BasePresenter {
     }
 
     public interface IVideoListModel {
-        b.b_2<MovieListBean> getMovieListData();
+        Observable<MovieListBean> getMovieListData();
 
-        b.b_2<Boolean> syncMovieListData();
+        Observable<Boolean> syncMovieListData();
     }
 
 

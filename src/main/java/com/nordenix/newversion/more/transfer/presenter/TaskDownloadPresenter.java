@@ -19,10 +19,10 @@ import com.nordenix.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.Observable;
-import b.c.Action1;
-import b.h.Schedulers;
-import b.a.b.AndroidSchedulers;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class TaskDownloadPresenter extends BasePresenter {
 

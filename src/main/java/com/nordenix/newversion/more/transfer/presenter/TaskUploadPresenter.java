@@ -20,6 +20,10 @@ import com.nordenix.ui.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 跟备份有关的两个  manual 和 auto 都在这里
@@ -95,9 +99,9 @@ public class TaskUploadPresenter extends BasePresenter {
     public void init() {
         taskUploadView.showUploadLoading();
         taskUploadModel.getData()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<PhotoUploadListData>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<PhotoUploadListData>() {
                     @Override
                     public void a(PhotoUploadListData data) {
                         Logger2.log("UploadPresenter  上传列表数据获取成功  " + data.manualBackupListBean.getBackupInfoBeanList().size());
@@ -110,7 +114,7 @@ public class TaskUploadPresenter extends BasePresenter {
                         // data.
                         refreshAutoAndManual(data.autoPhotoUploadState, data.autoUploadTaskRemainCount, data.autoUploadTaskErrorCount, data.manualPhotoUploadState);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         Logger2.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
@@ -161,9 +165,9 @@ public class TaskUploadPresenter extends BasePresenter {
     public void cancelUploadTasks(final List<FileBean> fileBeanList) {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.cancelUploadTasks(fileBeanList)
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         // The shown list is changed only after the model reports success. The
@@ -171,7 +175,7 @@ public class TaskUploadPresenter extends BasePresenter {
                         fileBackupInfoListBean.cancelTasks(fileBeanList);
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         // The dialog is dismissed on both paths, so it never stays open after a
@@ -187,14 +191,14 @@ public class TaskUploadPresenter extends BasePresenter {
      */
     public void cancelManualTask(final FileBean file) {
         taskUploadModel.cancelManualTask(file)
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         fileBackupInfoListBean.cancelTask(file);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         //取消失败时不做处理
@@ -208,9 +212,9 @@ public class TaskUploadPresenter extends BasePresenter {
         // context.
         LoadingDialog.showLoadingInAppContext();
         taskUploadModel.clearCompletedPhotoTasks()
-                .b(b.a.b.a_2.a())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(AndroidSchedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         // The dialog closes before the list changes. The list is only changed when
@@ -220,7 +224,7 @@ public class TaskUploadPresenter extends BasePresenter {
                             fileBackupInfoListBean.deleteUploadCompleteFile();
                         }
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -232,9 +236,9 @@ public class TaskUploadPresenter extends BasePresenter {
     public void deleteCompleteTask(final String fid) {
         LoadingDialog.showLoadingInAppContext();
         taskUploadModel.deleteCompleteUploadTask(fid)
-                .b(b.h.a_2.a())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean result) {
                         // Only the task with this fid is removed from the shown list, and only
@@ -244,7 +248,7 @@ public class TaskUploadPresenter extends BasePresenter {
                             fileBackupInfoListBean.deleteUploadCompleteTask(fid);
                         }
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -256,27 +260,27 @@ public class TaskUploadPresenter extends BasePresenter {
 
     // ============================================================================================ 任务列表提供者
     public interface ITaskUploadModel {
-        b.b_2<PhotoUploadListData> getData();
+        Observable<PhotoUploadListData> getData();
 
-        b.b_2<Boolean> cancelUploadTasks(List<FileBean> fileBeans);
+        Observable<Boolean> cancelUploadTasks(List<FileBean> fileBeans);
 
-        b.b_2<Boolean> cancelManualTask(FileBean fileBean);
+        Observable<Boolean> cancelManualTask(FileBean fileBean);
 
-        b.b_2<Boolean> clearCompletedPhotoTasks();
+        Observable<Boolean> clearCompletedPhotoTasks();
 
-        b.b_2<Boolean> deleteCompleteUploadTask(String fid);
+        Observable<Boolean> deleteCompleteUploadTask(String fid);
 
-        b.b_2<Boolean> pauseAutoTasks();
+        Observable<Boolean> pauseAutoTasks();
 
-        b.b_2<Boolean> resumeAutoTasks();
+        Observable<Boolean> resumeAutoTasks();
 
-        b.b_2<Boolean> retryAutoFailTasks();
+        Observable<Boolean> retryAutoFailTasks();
 
-        b.b_2<Boolean> pauseManualTasks();
+        Observable<Boolean> pauseManualTasks();
 
-        b.b_2<Boolean> resumeManualTasks();
+        Observable<Boolean> resumeManualTasks();
 
-        b.b_2<Boolean> retryManualFailTasks();
+        Observable<Boolean> retryManualFailTasks();
 
         /**
          * Read on every refresh, so a change to the switch takes effect at the next status
@@ -304,14 +308,14 @@ public class TaskUploadPresenter extends BasePresenter {
     public void pauseAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.pauseAutoTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -323,14 +327,14 @@ public class TaskUploadPresenter extends BasePresenter {
     public void resumeAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.resumeAutoTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -342,14 +346,14 @@ public class TaskUploadPresenter extends BasePresenter {
     public void retryAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.retryAutoFailTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -361,14 +365,14 @@ public class TaskUploadPresenter extends BasePresenter {
     public void pauseManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.pauseManualTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -380,14 +384,14 @@ public class TaskUploadPresenter extends BasePresenter {
     public void resumeManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.resumeManualTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -399,14 +403,14 @@ public class TaskUploadPresenter extends BasePresenter {
     public void retryManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.retryManualFailTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void a(Throwable throwable) {
                         LoadingDialog.dismiss();
