@@ -360,9 +360,9 @@ public class MainActivity extends BaseActivity {
                 final ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage(getResources().getString(R.string.photo_backup_topCustomView_wait) + "...");
                 dialog.show();
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(final Subscriber<? super Boolean> subscriber) {
+                    public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
                             final HashMap<String, String> analyzeMap = CoreRegistry.getInstance().getLinkManager().analyzeLinks(text);
                             List<String> urlList = new ArrayList<>();
@@ -399,11 +399,11 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 })
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void call(Boolean aBoolean) {
                                 // The wait dialog is dismissed on both success and failure.
                                 dialog.dismiss();
                                 CommonAlertDialog alertDialog = new CommonAlertDialog(MainActivity.this);
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 dialog.dismiss();
                                 ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                             }

@@ -45,22 +45,22 @@ public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
         // fetchUrl stored in the model.
         model.fetchUrl();
         Request request = new Request.Builder()
-                .a(model.getUrl())
-                .a();
+                .url(model.getUrl())
+                .build();
 
-        call = client.a(request);
-        Response response = call.a();
+        call = client.newCall(request);
+        Response response = call.execute();
         // The body is stored before the status check, so cleanup can still close it when that
         // check throws.
-        responseBody = response.f();
-        if (!response.c()) {
-            throw new IOException("Request failed with code: " + response.b());
+        responseBody = response.body();
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
 
-        long contentLength = responseBody.b();
+        long contentLength = responseBody.contentLength();
         // The body stream is wrapped with its declared length, so Glide's ContentLengthInputStream
         // can compare the bytes actually read against that length.
-        stream = ContentLengthInputStream.obtain(responseBody.c(), contentLength);
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
@@ -93,7 +93,7 @@ public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
         // sets the flag.
         cancelled = true;
         if (call != null) {
-            call.b();
+            call.cancel();
         }
     }
 }

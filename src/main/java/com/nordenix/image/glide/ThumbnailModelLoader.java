@@ -59,10 +59,10 @@ public class ThumbnailModelLoader implements ModelLoader {
                         // The builder receives one 10,000 ms duration and two 60,000 ms durations
                         // before the client is built.
                         sharedClient = new OkHttpClient.Builder()
-                                .a(10000L, TimeUnit.MILLISECONDS)
-                                .b(60000L, TimeUnit.MILLISECONDS)
-                                .c(60000L, TimeUnit.MILLISECONDS)
-                                .a();
+                                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                                .readTimeout(60000L, TimeUnit.MILLISECONDS)
+                                .writeTimeout(60000L, TimeUnit.MILLISECONDS)
+                                .build();
                     }
                 }
             }

@@ -22,12 +22,12 @@ public class DataFilePost {
         OkHttpClient client = new OkHttpClient();
         // Multipart form body. The file part goes first, then each parameter is added as text
         // using String.valueOf, so null values are sent as "null".
-        YHMultipartBody.Builder builder = new YHMultipartBody.Builder().setType(MultipartBody.e);//创建MultipartBody.Builder，用于添加请求的数据
+        YHMultipartBody.Builder builder = new YHMultipartBody.Builder().setType(MultipartBody.FORM);//创建MultipartBody.Builder，用于添加请求的数据
         // The file part is skipped when data is empty or null, and then only the parameters are
         // sent.
         if (data != null && data.length > 0) {
             byte[] bytes = data;
-            builder.addFormDataPart(key, fileName, RequestBody.create(MediaType.b("application/x-bittorrent"), bytes)); //添加文件数据，body创建的请求体
+            builder.addFormDataPart(key, fileName, RequestBody.create(MediaType.parse("application/x-bittorrent"), bytes)); //添加文件数据，body创建的请求体
         }
         if (paramsMap != null) {
             for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {//遍历map
@@ -35,17 +35,17 @@ public class DataFilePost {
             }
         }
         System.out.println("发送 POST 请求开始！" + url);
-        Request request = new Request.Builder().a(url).a(builder.build()).d();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
         try {
             // Ten-second timeout. A failed status is only printed, and the response body is still
             // read and returned.
-            Response response = client.z().b(10000, TimeUnit.MILLISECONDS).a().a(request).b();
+            Response response = client.newBuilder().readTimeout(10000, TimeUnit.MILLISECONDS).build().newCall(request).execute();
             if (!response.d()) {
                 System.out.println("发送 POST 请求出现异常！" + response.e());
             }
             // Any IOException leaves the result as "", so callers cannot tell an empty reply from
             // a failure.
-            reString = response.h().e();
+            reString = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             YHLog.e("DataFilePost-: " + url, ExceptionUtil.getStackTraceString(e));
@@ -57,25 +57,25 @@ public class DataFilePost {
     public static String post(String url, Map<String, Object> paramsMap, String key, String fileName, File file) {
         String reString = "";
         OkHttpClient client = new OkHttpClient();
-        YHMultipartBody.Builder builder = new YHMultipartBody.Builder().setType(MultipartBody.e);//创建MultipartBody.Builder，用于添加请求的数据
+        YHMultipartBody.Builder builder = new YHMultipartBody.Builder().setType(MultipartBody.FORM);//创建MultipartBody.Builder，用于添加请求的数据
         File f = file;
         // Unlike the byte[] version, the file is always attached, and IO errors are not sent to
         // YHLog.
-        builder.addFormDataPart(key, fileName, RequestBody.create(MediaType.b("application/octet-stream"), f)); //添加文件数据，body创建的请求体
+        builder.addFormDataPart(key, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), f)); //添加文件数据，body创建的请求体
         if (paramsMap != null) {
             for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {//遍历map
                 builder.addFormDataPart(String.valueOf(entry.getKey()), String.valueOf(entry.getValue())); //逐一添加表单参数
             }
         }
         System.out.println("发送 POST 请求开始！" + url);
-        Request request = new Request.Builder().a(url).a(builder.build()).d();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
         try {
             // The file upload uses a five-second timeout, half that of the byte[] upload.
-            Response response = client.z().b(5000, TimeUnit.MILLISECONDS).a().a(request).b();
+            Response response = client.newBuilder().readTimeout(5000, TimeUnit.MILLISECONDS).build().newCall(request).execute();
             if (!response.d()) {
                 System.out.println("发送 POST 请求出现异常！" + response.e());
             }
-            reString = response.h().e();
+            reString = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

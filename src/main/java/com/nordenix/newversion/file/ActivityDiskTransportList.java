@@ -343,9 +343,9 @@ public class ActivityDiskTransportList extends BaseActivity{
                             // The cancel request runs on a background scheduler and its result
                             // comes back on the main thread, where the adapter and the toast are
                             // touched.
-                            Observable.a(new Observable.OnSubscribe<Boolean>() {
+                            Observable.create(new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void a(Subscriber<? super Boolean> subscriber) {
+                                public void call(Subscriber<? super Boolean> subscriber) {
                                     // A failure is passed to onError, which shows the failure
                                     // toast with the exception message.
                                     try {
@@ -357,9 +357,9 @@ public class ActivityDiskTransportList extends BaseActivity{
                                         subscriber.onError(e);
                                     }
                                 }
-                            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                 @Override
-                                public void a(Boolean aBoolean) {
+                                public void call(Boolean aBoolean) {
                                     ToastUtil.show(getResources().getString(R.string.operated_successfully));
                                     // The entry is removed from the local lists at once, so the
                                     // row goes away before the next poll brings fresh data.
@@ -369,7 +369,7 @@ public class ActivityDiskTransportList extends BaseActivity{
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void call(Throwable throwable) {
                                     ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                                 }
                             });

@@ -127,7 +127,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         param.setClusterId(fileBean.getClusterId());
         downloadFileTask = new DownloadFileTask(param);
         // The download is started off the main thread; progress and results arrive via the listener
-        Observable.a((Observable.OnSubscribe<ManagerDownloadFileParam>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<ManagerDownloadFileParam>) subscriber -> {
             // The listener is attached before download() is called, so no early progress or result
             // event is lost.
             downloadFileTask.setOnDownloadListener(new DownloadFileTask.OnDownloadListener() {
@@ -199,13 +199,13 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             // The stream completes as soon as download() returns. Results arrive through the
             // listener, not through the subscriber callbacks.
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ManagerDownloadFileParam>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ManagerDownloadFileParam>() {
             @Override
-            public void a(ManagerDownloadFileParam result) {
+            public void call(ManagerDownloadFileParam result) {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable error) {
+            public void call(Throwable error) {
             }
         });
     }

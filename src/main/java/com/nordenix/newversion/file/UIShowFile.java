@@ -334,8 +334,8 @@ public class UIShowFile {
                 // The directory is only created when isIllegalName returns false. An empty name is
                 // rejected first with its own toast.
                 if (!InputValidator.isIllegalName(context, string)) {
-                    Observable.a(new Observable.OnSubscribe<Boolean>() {
-                        @Override public void a(Subscriber<? super Boolean> subscriber) {
+                    Observable.create(new Observable.OnSubscribe<Boolean>() {
+                        @Override public void call(Subscriber<? super Boolean> subscriber) {
 
                             try {
                                 FileBean fileBean1 = CoreRegistry.getCurrent().getFileManager().createDir(fileBean, string);
@@ -349,12 +349,12 @@ public class UIShowFile {
                                 subscriber.onError(e);
                             }
                         }
-                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
-                        @Override public void a(Boolean aBoolean) {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+                        @Override public void call(Boolean aBoolean) {
 
                         }
                     }, new Action1<Throwable>() {
-                        @Override public void a(Throwable throwable) {
+                        @Override public void call(Throwable throwable) {
 
                         }
                     });
@@ -382,8 +382,8 @@ public class UIShowFile {
                     progressDialog.setMessage(String.format(context.getResources().getString(R.string.file_operation_prompt_saving), ""));
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
-                    Observable.a(new Observable.OnSubscribe<FileBean>() {
-                        @Override public void a(Subscriber<? super FileBean> subscriber) {
+                    Observable.create(new Observable.OnSubscribe<FileBean>() {
+                        @Override public void call(Subscriber<? super FileBean> subscriber) {
 
                             try {
                                 // The created file arrives through onFileSelected, and
@@ -416,15 +416,15 @@ public class UIShowFile {
                                 e.printStackTrace();
                             }
                         }
-                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<FileBean>() {
-                        @Override public void a(FileBean fileBean) {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileBean>() {
+                        @Override public void call(FileBean fileBean) {
 
                             UIShowFile.showWpsEditActivity(context, fileBean);
                             progressDialog.dismiss();
                             Logger2.e("UIShowFile-> CreateWord  Success");
                         }
                     }, new Action1<Throwable>() {
-                        @Override public void a(Throwable throwable) {
+                        @Override public void call(Throwable throwable) {
 
                             progressDialog.dismiss();
                             ToastUtil.show(String.format(context.getResources().getString(R.string.file_saveWebPage_failed_alert), throwable.getMessage()));
@@ -453,8 +453,8 @@ public class UIShowFile {
                         progressDialog.setMessage(String.format(context.getResources().getString(R.string.file_operation_prompt_saving), ""));
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.show();
-                        Observable.a(new Observable.OnSubscribe<FileBean>() {
-                            @Override public void a(Subscriber<? super FileBean> subscriber) {
+                        Observable.create(new Observable.OnSubscribe<FileBean>() {
+                            @Override public void call(Subscriber<? super FileBean> subscriber) {
 
                                 try {
                                     CoreRegistry.getCurrent().getFileManager().createExcel(fileBean.getFid(), name, new FileCallbacks.FileActionCallback() {
@@ -484,15 +484,15 @@ public class UIShowFile {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<FileBean>() {
-                            @Override public void a(FileBean fileBean) {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileBean>() {
+                            @Override public void call(FileBean fileBean) {
 
                                 UIShowFile.showWpsEditActivity(context, fileBean);
                                 progressDialog.dismiss();
                                 Logger2.e("UIShowFile-> CreateExcel Success");
                             }
                         }, new Action1<Throwable>() {
-                            @Override public void a(Throwable throwable) {
+                            @Override public void call(Throwable throwable) {
 
                                 progressDialog.dismiss();
                                 ToastUtil.show(String.format(context.getResources().getString(R.string.file_saveWebPage_failed_alert), throwable.getMessage()));
@@ -648,8 +648,8 @@ public class UIShowFile {
             builder.setOnItemClickListener(new BottomSheetListDialogBuilder.OnItemClickListener() {
                 @Override public void onItemClick(int position, String text) {
 
-                    Observable.a(new Observable.OnSubscribe<Boolean>() {
-                        @Override public void a(Subscriber<? super Boolean> subscriber) {
+                    Observable.create(new Observable.OnSubscribe<Boolean>() {
+                        @Override public void call(Subscriber<? super Boolean> subscriber) {
 
                             try {
                                 CoreRegistry.getCurrent().getFileManager().cancelUpload(fileBean);
@@ -659,7 +659,7 @@ public class UIShowFile {
                                 ToastUtil.show(e.getMessage());
                             }
                         }
-                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).e();
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                 }
             }).create().show();
             return;
@@ -695,8 +695,8 @@ public class UIShowFile {
                             showRenameDialog(activity, fileBean);
                             break;
                         case 3:
-                            Observable.a(new Observable.OnSubscribe<Object>() {
-                                @Override public void a(Subscriber<? super Object> subscriber) {
+                            Observable.create(new Observable.OnSubscribe<Object>() {
+                                @Override public void call(Subscriber<? super Object> subscriber) {
 
                                     try {
                                         CoreRegistry.getCurrent().getFileManager().removeLocalCache(fileBean);
@@ -707,7 +707,7 @@ public class UIShowFile {
                                     // so the chain always ends.
                                     subscriber.onCompleted();
                                 }
-                            }).b(Schedulers.c()).a(AndroidSchedulers.a()).e();
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                             break;
                         case 4:
                             SystemShareUtilExtend.showShareText(activity, fileBean.getNameExceptExtend() + "\n" + fileBean.getOriginalUrl(), new ArrayList<>());
@@ -888,13 +888,13 @@ public class UIShowFile {
                 if (InputValidator.isIllegalName(context, inputText)) {
                     return;
                 }
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(Subscriber<? super Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         CoreRegistry.getCurrent().getFileManager().rename(fileBean, inputText);
                         subscriber.onCompleted();
                     }
-                }).b(Schedulers.c()).e();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         });
         dialog.showDialog();
@@ -933,8 +933,8 @@ public class UIShowFile {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(context.getResources().getString(R.string.file_moveToSafeArea_operationAttention));
         progressDialog.show();
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
-            @Override public void a(final Subscriber<? super Boolean> subscriber) {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override public void call(final Subscriber<? super Boolean> subscriber) {
 
                 try {
                     CoreRegistry.getCurrent().getFileManager().moveIntoEncrypt(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
@@ -976,9 +976,9 @@ public class UIShowFile {
                     e.printStackTrace();
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 ToastUtil.show(context.getResources().getString(R.string.file_move_completeAttention));
                 // The dialog may already have been closed through the run-in-background button, so
                 // it is only dismissed if it is still showing.
@@ -989,7 +989,7 @@ public class UIShowFile {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(context.getResources().getString(R.string.move_failed) + "，" + throwable.getMessage());
             }
         });
@@ -1026,9 +1026,9 @@ public class UIShowFile {
                 });
                 finish[0] = false;
                 deleteDialog.show();
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(final Subscriber<? super Boolean> subscriber) {
+                    public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
                             // Share and safe-area items go through their own delete call, and
                             // everything else through the normal one.
@@ -1107,9 +1107,9 @@ public class UIShowFile {
                             subscriber.onError(e);
                         }
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // finish must be set before deleteDialog.dismiss(). If it is not, the
                         // dismiss listener takes the normal end of the task for a cancel and calls
                         // cancelTask.
@@ -1120,7 +1120,7 @@ public class UIShowFile {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The error path sets finish for the same reason, so the dismiss below
                         // does not fire a cancel or show a second toast.
                         finish[0] = true;
@@ -1192,9 +1192,9 @@ public class UIShowFile {
         DialogHelper.checkMobileDataSize(context, size, new DialogHelper.MobileDataCallback() {
             @Override
             public void onConfirm() {
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(Subscriber<? super Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         for (FileBean fileBean : list) {
                             // Every item goes to the same app data directory. A directory, a
                             // local-disk file and a normal file each use their own download call.
@@ -1216,7 +1216,7 @@ public class UIShowFile {
                         }
                         subscriber.onCompleted();
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                     }
@@ -1259,8 +1259,8 @@ public class UIShowFile {
     }
 
     private static void removeCacheValue(final List<FileBean> list) {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
-            @Override public void a(Subscriber<? super Boolean> subscriber) {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override public void call(Subscriber<? super Boolean> subscriber) {
 
                 // Each item's cache is removed independently. An error is toasted, and the success
                 // toast still appears at the end.
@@ -1273,7 +1273,7 @@ public class UIShowFile {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
             }
@@ -1292,8 +1292,8 @@ public class UIShowFile {
 
     public static void jumpToAppointedDir(final FileBean appointedFileBean, final boolean isDir) {
         LoadingDialog.showLoadingInAppContext();
-        Observable.a(new Observable.OnSubscribe<List<FileBean>>() {
-            @Override public void a(Subscriber<? super List<FileBean>> subscriber) {
+        Observable.create(new Observable.OnSubscribe<List<FileBean>>() {
+            @Override public void call(Subscriber<? super List<FileBean>> subscriber) {
 
                 try {
                     List<FileBean> fileBeanList;
@@ -1318,7 +1318,7 @@ public class UIShowFile {
                     subscriber.onError(e);
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<List<FileBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<FileBean>>() {
             @Override
             public void onNext(List<FileBean> fileBeanList) {
                 FileMsgSender.jumpByCrumbs(fileBeanList);
@@ -1345,9 +1345,9 @@ public class UIShowFile {
                     @Override
                     public void onClick(View view) {
                         LoadingDialog.showLoadingInAppContext();
-                        Observable.a(new Observable.OnSubscribe<DiskListResult>() { //请求当前磁盘列表
+                        Observable.create(new Observable.OnSubscribe<DiskListResult>() { //请求当前磁盘列表
                             @Override
-                            public void a(Subscriber<? super DiskListResult> subscriber) {
+                            public void call(Subscriber<? super DiskListResult> subscriber) {
                                 try {
                                     subscriber.onNext(CoreRegistry.getCurrent().getClusterManager().getDiskList());
                                 } catch (NotInitYHApiException | YHSdkException e) {
@@ -1356,7 +1356,7 @@ public class UIShowFile {
                                 }
                                 subscriber.onCompleted();
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<DiskListResult>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DiskListResult>() {
                             @Override
                             public void onCompleted() {
                                 LoadingDialog.dismiss();
@@ -1403,9 +1403,9 @@ public class UIShowFile {
                                                 @Override
                                                 public void onClick(View view) {
                                                     LoadingDialog.showLoadingInAppContext();
-                                                    Observable.a(new Observable.OnSubscribe<String>() {
+                                                    Observable.create(new Observable.OnSubscribe<String>() {
                                                         @Override
-                                                        public void a(Subscriber<? super String> subscriber) {
+                                                        public void call(Subscriber<? super String> subscriber) {
                                                             try {
                                                                 // The disk is popped by the shared index, not by id,
                                                                 // so every disk counted above goes with it.
@@ -1417,7 +1417,7 @@ public class UIShowFile {
                                                             }
                                                             subscriber.onCompleted();
                                                         }
-                                                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<String>() {
+                                                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                                                         @Override
                                                         public void onCompleted() {
                                                             // The disk-change message is sent on completion, and
@@ -1458,9 +1458,9 @@ public class UIShowFile {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(context);
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(Subscriber<? super Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         try {
                             // The backup request is sent with a list holding only this file's fid.
                             CoreRegistry.getCurrent().getFileManager().backupToStorage(Collections.singletonList(fileBean.getFid()));
@@ -1471,9 +1471,9 @@ public class UIShowFile {
                             subscriber.onError(e);
                         }
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                         // The callback is optional and is only called on success.
@@ -1483,7 +1483,7 @@ public class UIShowFile {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(context.getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                     }

@@ -365,18 +365,18 @@ public class MoreMainFragment extends BaseFragment {
 
 
         // Reads the auto-backup state off the main thread and shows it on the photo backup entry
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getInstance().getBackupModule().isAutoBackupEnabled());
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean o) {
+            public void call(Boolean o) {
                 if (o) {
                     photoBackupPart.setMenuInfo("已开启");
                 } else {
@@ -385,7 +385,7 @@ public class MoreMainFragment extends BaseFragment {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
             }
         });
 

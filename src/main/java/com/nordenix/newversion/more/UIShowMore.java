@@ -536,7 +536,7 @@ public class UIShowMore {
                     subscriber.onError(e);
                 }
             }
-        }).a(AndroidSchedulers.mainThread()).b(Schedulers.c()).subscribe(new Action1<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 LoadingDialog.dismiss();
@@ -713,7 +713,7 @@ public class UIShowMore {
                                                       subscriber.onError(e);
                             }
                         }
-                                          }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+                                          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                               @Override
                                               public void call(Boolean s) {
                                                                   new CommonAlertDialog(context, context.getResources().getString(R.string.all_deleteCompleted))
@@ -814,7 +814,7 @@ public class UIShowMore {
                                                       subscriber.onError(e);
                             }
                         }
-                                          }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+                                          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                               @Override
                                               public void call(Boolean s) {
                                                   new CommonAlertDialog(context, context.getResources().getString(R.string.restored_successfully))

@@ -69,9 +69,9 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
         // once the load finishes or fails.
         showLoading();
         if (isLocale) {
-            Observable.a(new Observable.OnSubscribe<List<AlbumBean>>() {
+            Observable.create(new Observable.OnSubscribe<List<AlbumBean>>() {
                 @Override
-                public void a(Subscriber<? super List<AlbumBean>> subscriber) {
+                public void call(Subscriber<? super List<AlbumBean>> subscriber) {
                     try {
                         List<AlbumBean> localeAlbums = new ArrayList<AlbumBean>();
                         // The empty list made on the line above is always replaced by the
@@ -86,11 +86,11 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<List<AlbumBean>>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<AlbumBean>>() {
                         @Override
-                        public void a(List<AlbumBean> albumBeen) {
+                        public void call(List<AlbumBean> albumBeen) {
                             photoViewAdapter.setAlbums(albumBeen);
                             // An empty result shows the empty view, but the adapter has still been
                             // given the empty list first.
@@ -102,15 +102,15 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());
                             showErrorEmpty(getResources().getString(R.string.all_notGetData));
                         }
                     });
         } else {
-            Observable.a(new Observable.OnSubscribe<List<AlbumBean>>() {
+            Observable.create(new Observable.OnSubscribe<List<AlbumBean>>() {
                 @Override
-                public void a(Subscriber<? super List<AlbumBean>> subscriber) {
+                public void call(Subscriber<? super List<AlbumBean>> subscriber) {
                     try {
                         List<AlbumBean> albumBeans = new ArrayList<AlbumBean>();
                         albumBeans = CoreRegistry.getCurrent().getPhotoManager().getTimeAlbums();
@@ -121,11 +121,11 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<List<AlbumBean>>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<AlbumBean>>() {
                         @Override
-                        public void a(List<AlbumBean> albumBeens) {
+                        public void call(List<AlbumBean> albumBeens) {
                             photoViewAdapter.setAlbums(albumBeens);
                             if (albumBeens.size() == 0) {
                                 showEmpty();
@@ -135,7 +135,7 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());
                             showErrorEmpty(getResources().getString(R.string.all_notGetData));
                         }

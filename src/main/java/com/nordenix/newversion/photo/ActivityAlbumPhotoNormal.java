@@ -510,10 +510,10 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                         albumBean.getGrowUp().setAvatar(photoBean.getFid());
                         LoadingDialog.showLoadingInAppContext();
                         // 后台线程提交成长相册信息，主线程回调
-                        Observable.a(new Observable.OnSubscribe<AlbumBean>() {
+                        Observable.create(new Observable.OnSubscribe<AlbumBean>() {
 
                             @Override
-                            public void a(Subscriber<? super AlbumBean> subscriber) {
+                            public void call(Subscriber<? super AlbumBean> subscriber) {
                                 try {
                                     subscriber.onNext(CoreRegistry.getCurrent().getPhotoManager().updateGrowUpAlbum(albumBean.getAid(), albumBean.getGrowUp().getName(), albumBean.getGrowUp().getBirthday(),
                                             albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar()));
@@ -523,16 +523,16 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                             @Override
-                            public void a(AlbumBean albumBean) {
+                            public void call(AlbumBean albumBean) {
                                 ToastUtil.show(getResources().getString(R.string.modified_successfully));
                                 LoadingDialog.dismiss();
                                 informationCustom.setData(albumBean);
                             }
                         }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 // The loading dialog is closed on both success and failure, so it
                                 // never stays up after the request ends.
                                 LoadingDialog.dismiss();

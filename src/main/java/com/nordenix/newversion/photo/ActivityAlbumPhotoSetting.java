@@ -252,9 +252,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                 // sharing.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     LoadingDialog.showLoadingInAppContext();
-                    Observable.a(new Observable.OnSubscribe<Boolean>() {
+                    Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void a(Subscriber<? super Boolean> subscriber) {
+                        public void call(Subscriber<? super Boolean> subscriber) {
                             try {
                                 if (albumShareSwitch.isChecked()) {
                                     CoreRegistry.getCurrent().getAlbumManager().cancelShareAlbum(albumBean);
@@ -268,9 +268,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void call(Boolean aBoolean) {
                             LoadingDialog.dismiss();
                             // This runs before the flip below, so isChecked() still holds the old
                             // state. Checked means sharing was just cancelled.
@@ -285,7 +285,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             LoadingDialog.dismiss();
                             ToastUtil.show(throwable.getMessage());
                         }
@@ -301,9 +301,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                 new CommonAlertDialog().setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum_alert)).addButtonNoListener(getResources().getString(R.string.all_cancel)).addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(Subscriber<? super Boolean> subscriber) {
+                            public void call(Subscriber<? super Boolean> subscriber) {
                                 try {
                                     // On success the album is gone, so the screen closes. On
                                     // failure it stays open with the error message.
@@ -315,9 +315,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
                                 ToastUtil.show(getResources().getString(R.string.all_deleteCompleted));
                                 // Finishing right after delete means nothing on this screen is
@@ -326,7 +326,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                             }
                         }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 LoadingDialog.dismiss();
                                 ToastUtil.show(throwable.getMessage());
                             }
@@ -392,9 +392,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
         if (albumBean.getAlbumType() == type) {
             LoadingDialog.showLoadingInAppContext();
             final AlbumBean.AlbumType finalType = type;
-            Observable.a(new Observable.OnSubscribe<AlbumBean>() {
+            Observable.create(new Observable.OnSubscribe<AlbumBean>() {
                 @Override
-                public void a(Subscriber<? super AlbumBean> subscriber) {
+                public void call(Subscriber<? super AlbumBean> subscriber) {
                     try {
                         AlbumBean album;
                         if (finalType == AlbumBean.AlbumType.GROW_UP) {
@@ -412,9 +412,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                 @Override
-                public void a(AlbumBean album) {
+                public void call(AlbumBean album) {
                     // Every successful save closes the screen. No state has to be reset, because
                     // the bean is not reused.
                     ToastUtil.show(ActivityAlbumPhotoSetting.this.getResources().getString(R.string.modified_successfully));
@@ -423,7 +423,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     LoadingDialog.dismiss();
                     ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                 }
@@ -431,9 +431,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
 
         } else {
             LoadingDialog.showLoadingInAppContext();
-            Observable.a(new Observable.OnSubscribe<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
-                public void a(Subscriber<? super Boolean> subscriber) {
+                public void call(Subscriber<? super Boolean> subscriber) {
                     try {
                         // This branches on the stored type, not the chosen one: a stored grow-up
                         // album is being turned into a normal album, and the reverse.
@@ -463,16 +463,16 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                         subscriber.onError(e);
                     }
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
-                public void a(Boolean aBoolean) {
+                public void call(Boolean aBoolean) {
                     ToastUtil.show(getResources().getString(R.string.modified_successfully));
                     LoadingDialog.dismiss();
                     ActivityAlbumPhotoSetting.this.finish();
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable e) {
+                public void call(Throwable e) {
                     LoadingDialog.dismiss();
                     // The failure toast appends the exception message to the generic "operation
                     // failed" text.

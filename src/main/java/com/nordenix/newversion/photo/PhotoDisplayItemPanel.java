@@ -198,7 +198,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                 // be missed.
                 downloadFileTask.download();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<ManagerDownloadFileParam>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ManagerDownloadFileParam>() {
             @Override
             public void call(ManagerDownloadFileParam managerDownloadFileParam) {
 

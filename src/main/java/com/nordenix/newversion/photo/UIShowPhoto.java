@@ -346,9 +346,9 @@ public class UIShowPhoto {
                     LoadingDialog.showLoadingInAppContext();
                     // The share or cancel call runs on a background scheduler, and the result is
                     // delivered back on the main thread so the dialog and toast can be touched.
-                    Observable.a(new Observable.OnSubscribe<Boolean>() {
+                    Observable.create(new Observable.OnSubscribe<Boolean>() {
                                       @Override
-                                      public void a(Subscriber<? super Boolean> subscriber) {
+                                      public void call(Subscriber<? super Boolean> subscriber) {
                                           try {
                                               // isShare is read again when clicked, not when the
                                               // dialog was built, so the toggle follows the
@@ -373,9 +373,9 @@ public class UIShowPhoto {
                                           }
                                       }
                                   }
-                    ).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                    ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean status) {
+                        public void call(Boolean status) {
                             // Both the success and the error path close the loading dialog opened
                             // before the call.
                             LoadingDialog.dismiss();
@@ -387,7 +387,7 @@ public class UIShowPhoto {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             LoadingDialog.dismiss();
                             ToastUtil.show(throwable.getMessage());
                         }

@@ -233,9 +233,9 @@ public class PhotoMenuPartCustom {
                 new CommonAlertDialog().setTitle(activity.getResources().getString(R.string.photo_operationMenu_deletePhoto_removeAlert_title)).addButtonNoListener(activity.getResources().getString(R.string.all_cancel)).addButton(activity.getResources().getString(R.string.all_confirm), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(Subscriber<? super Boolean> subscriber) {
+                            public void call(Subscriber<? super Boolean> subscriber) {
                                 try {
                                     // This runs inside the chain's subscribe callback. Only
                                     // YHSdkException is turned into onError; any other exception
@@ -248,10 +248,10 @@ public class PhotoMenuPartCustom {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a())
-                                .a(new Action1<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void a(Boolean aBoolean) {
+                                    public void call(Boolean aBoolean) {
                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
                                         // Selection mode is closed only on success. On failure it
                                         // stays open so the user can retry.
@@ -259,7 +259,7 @@ public class PhotoMenuPartCustom {
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
                                     }
                                 });
@@ -294,9 +294,9 @@ public class PhotoMenuPartCustom {
                 new CommonAlertDialog().setTitle(activity.getResources().getString(R.string.photo_operationMenu_deletePhoto_removeAlert_title)).addButtonNoListener(activity.getResources().getString(R.string.all_cancel)).addButton(activity.getResources().getString(R.string.all_confirm), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(Subscriber<? super Boolean> subscriber) {
+                            public void call(Subscriber<? super Boolean> subscriber) {
                                 try {
                                     // This uses the aid of the album given to the constructor, not
                                     // anything stored on the photos.
@@ -308,16 +308,16 @@ public class PhotoMenuPartCustom {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a())
-                                .a(new Action1<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void a(Boolean aBoolean) {
+                                    public void call(Boolean aBoolean) {
                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
                                         PhotoMsgSender.closeSelect();
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
                                     }
                                 });
@@ -340,9 +340,9 @@ public class PhotoMenuPartCustom {
                 // The loading dialog is shown before the work starts. Both the success and the
                 // error handlers dismiss it.
                 LoadingDialog.showLoadingInAppContext();
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(Subscriber<? super Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         // Each item is queued separately. A failing item shows a toast and the
                         // loop moves on, so the rest are still queued.
                         for (PhotoBean item : items) {
@@ -358,9 +358,9 @@ public class PhotoMenuPartCustom {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // The loading dialog is dismissed after a 1000 ms delay, and the result
                         // dialog is built only afterwards. Because of that it uses whichever
                         // activity is current at that time.
@@ -389,7 +389,7 @@ public class PhotoMenuPartCustom {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }

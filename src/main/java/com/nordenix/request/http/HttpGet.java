@@ -18,11 +18,11 @@ public class HttpGet {
      * connection pool.
      */
     static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .a(3000L, TimeUnit.MILLISECONDS)
-            .b(11000L, TimeUnit.MILLISECONDS)
-            .c(11000L, TimeUnit.MILLISECONDS)
-            .a(false)
-            .a();
+            .connectTimeout(3000L, TimeUnit.MILLISECONDS)
+            .readTimeout(11000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(11000L, TimeUnit.MILLISECONDS)
+            .followSslRedirects(false)
+            .build();
 
     public static String get(String url, String cookieStr) throws IOException {
         return get(url, null, cookieStr);
@@ -53,15 +53,15 @@ public class HttpGet {
             }
         }
         Request request = new Request.Builder()
-                .a(url)
-                .b("cookie", cookieStr)
-                .d();
+                .url(url)
+                .header("cookie", cookieStr)
+                .build();
         Logger2.debug("http request" + request.toString());
-        Response response = okHttpClient.newCall(request).b();
+        Response response = okHttpClient.newCall(request).execute();
         Logger2.debug("http response" + response.toString());
         // Any non-success status yields "" instead of an exception; callers treat "" as no data.
-        if (response.d()) {
-            return response.h().e();
+        if (response.isSuccessful()) {
+            return response.body().string();
         } else {
             return "";
         }

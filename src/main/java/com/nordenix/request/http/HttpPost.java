@@ -16,7 +16,7 @@ public class HttpPost {
      */
     static boolean DEBUG = false;
     static OkHttpClient okHttpClient = HttpGet.okHttpClient;
-    static final MediaType JSON = MediaType.b("application/json; charset=utf-8");
+    static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Sends postbody as JSON bytes in the default charset, while the declared type says utf-8. A
@@ -26,20 +26,20 @@ public class HttpPost {
         RequestBody body = RequestBody.create(
                 JSON, postbody.getBytes());
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .b("cookie", cookieStr)
-                .d();
+                .url(url)
+                .post(body)
+                .header("cookie", cookieStr)
+                .build();
         if (DEBUG) {
             Logger2.debug("http request" + request.toString());
         }
-        Response response = okHttpClient.newCall(request).b();
+        Response response = okHttpClient.newCall(request).execute();
         if (DEBUG) {
             Logger2.debug("http response" + response.toString());
         }
 
-        if (response.d()) {
-            return response.h().e();
+        if (response.isSuccessful()) {
+            return response.body().string();
         } else {
             return "";
         }

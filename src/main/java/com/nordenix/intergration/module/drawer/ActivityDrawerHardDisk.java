@@ -60,34 +60,34 @@ public class ActivityDrawerHardDisk extends BaseActivity {
         tv_empty_hard_disk = (TextView) findViewById(R.id.tv_empty_hard_disk);
         // The disk list is fetched off the main thread and the result is handled on the main
         // thread, so views are only touched there.
-        Observable.a(new Observable.OnSubscribe<DiskListResult>() {
+        Observable.create(new Observable.OnSubscribe<DiskListResult>() {
             @Override
-            public void a(Subscriber<? super DiskListResult> emitter) {
+            public void call(Subscriber<? super DiskListResult> emitter) {
                 try {
-                    emitter.a(CoreManager.getInstance().getSdkApi().getDiskList());
+                    emitter.onNext(CoreManager.getInstance().getSdkApi().getDiskList());
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                     // An SDK failure is passed to the error callback, which shows a toast; the
                     // completion call below then has nothing further to deliver.
-                    emitter.a(e);
+                    emitter.onError(e);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<DiskListResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DiskListResult>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtil.show("硬盘列表获取失败，" + e.getMessage());
             }
 
             @Override
-            public void a(DiskListResult diskListResult) {
+            public void onNext(DiskListResult diskListResult) {
                 // An empty list hides the ListView and shows the empty-state text instead; no
                 // adapter is created in that case.
                 if (diskListResult.list.size() > 0) {
@@ -208,37 +208,37 @@ public class ActivityDrawerHardDisk extends BaseActivity {
 
 
     private void umountDisk(final DiskListResult.Disk disk) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(Subscriber<? super String> emitter) {
+            public void call(Subscriber<? super String> emitter) {
                 try {
                     // One call with the disk index ejects all of its partitions together; the
                     // empty string only signals success to the observer.
                     CoreManager.getInstance().getSdkApi().umountDisk(disk.index);
-                    emitter.a("");
+                    emitter.onNext("");
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 // Only the completion callback closes the loading dialog.
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtil.show("弹出硬盘失败，" + e.getMessage());
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 // drop every partition of the ejected disk
                 for (int i = diskListResult.list.size() - 1; i >= 0; i--) {
                     if (disk.index == diskListResult.list.get(i).index) {

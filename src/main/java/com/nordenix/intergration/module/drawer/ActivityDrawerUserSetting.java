@@ -231,29 +231,29 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
 
-                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(Subscriber<? super Boolean> emitter) {
+                            public void call(Subscriber<? super Boolean> emitter) {
                                 CoreManager.getInstance().getSettingManager().packLogs();
-                                emitter.a();
+                                emitter.onCompleted();
                             }
-                        }).b(Schedulers.c())
+                        }).subscribeOn(Schedulers.io())
 
-                                .a(AndroidSchedulers.a())
+                                .observeOn(AndroidSchedulers.mainThread())
 
-                                .a(new Observer<Boolean>() {
+                                .subscribe(new Observer<Boolean>() {
                                     @Override
-                                    public void a(Boolean result) {
+                                    public void onNext(Boolean result) {
 
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onCompleted() {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void a(Throwable e) {
+                                    public void onError(Throwable e) {
                                         dialog.dismiss();
                                     }
                                 });

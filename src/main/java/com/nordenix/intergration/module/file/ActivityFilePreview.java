@@ -699,7 +699,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      */
     private void resolveBtAndDownload() {
         LoadingDialog.showLoading(this);
-        Observable.a(new Observable.OnSubscribe<UrlResolveBean>() {
+        Observable.create(new Observable.OnSubscribe<UrlResolveBean>() {
 
             @Override
             public void call(Subscriber<? super UrlResolveBean> subscriber) {
@@ -711,9 +711,9 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<UrlResolveBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UrlResolveBean>() {
                     @Override
                     public void call(final UrlResolveBean urlResolveBean) {
                         LoadingDialog.dismiss();
@@ -744,7 +744,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      */
     private void downloadBt(final String fileName, final long fileSize, final String torrentPath) {
         LoadingDialog.showLoading(this);
-        Observable.a(new Observable.OnSubscribe<DownloadTaskBean>() {
+        Observable.create(new Observable.OnSubscribe<DownloadTaskBean>() {
             @Override
             public void call(Subscriber<? super DownloadTaskBean> subscriber) {
                 try {
@@ -756,9 +756,9 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                 subscriber.onCompleted();
             }
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<DownloadTaskBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DownloadTaskBean>() {
                     @Override
                     public void call(DownloadTaskBean downloadTaskBean) {
                         LoadingDialog.dismiss();

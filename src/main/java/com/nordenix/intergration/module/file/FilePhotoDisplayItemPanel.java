@@ -117,9 +117,9 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         params.setDownloadBySdk(false);
         params.setClusterId(fileBean.getClusterId());
         downloadFileTask = new DownloadFileTask(params);
-        Observable.a(new Observable.OnSubscribe<ManagerDownloadFileParam>() {
+        Observable.create(new Observable.OnSubscribe<ManagerDownloadFileParam>() {
             @Override
-            public void a(final Subscriber<? super ManagerDownloadFileParam> subscriber) {
+            public void call(final Subscriber<? super ManagerDownloadFileParam> subscriber) {
                 downloadFileTask.setOnDownloadListener(new DownloadFileTask.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(final DownloadFileTask task, final ManagerDownloadFileParam downloadParam) {
@@ -172,14 +172,14 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                 // the result. Progress and results come only from the listener.
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ManagerDownloadFileParam>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ManagerDownloadFileParam>() {
             @Override
-            public void a(final ManagerDownloadFileParam param) {
+            public void call(final ManagerDownloadFileParam param) {
 
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable throwable) {
+            public void call(final Throwable throwable) {
 
             }
         });

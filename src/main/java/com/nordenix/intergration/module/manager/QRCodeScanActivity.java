@@ -23,7 +23,7 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.google.zxing.BarcodeFormat;
 
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 /**
  * Scanner that either hands the raw scan result back through the static callback or, by default,
@@ -158,18 +158,18 @@ public class QRCodeScanActivity extends CaptureActivity implements MsgMgr.IObser
      * 是否是url
      */
     public boolean isUrl(String strUrl) {
-        // A string counts as a URL only when t.f can parse it into a non-null value.
-        return  t.f(strUrl) != null;
+        // A string counts as a URL only when HttpUrl.parse can parse it into a non-null value.
+        return  HttpUrl.parse(strUrl) != null;
     }
 
     /**
      * 自己处理地址
      */
     public boolean urlIsLegal(String url) {
-        t serviceUrl = t.f(EnvConfig.serviceUrl);
-        t qrUrl = t.f(url);
-        // Compares b() and f() of the parsed service URL against the scanned one; a null scanned
+        HttpUrl serviceUrl = HttpUrl.parse(EnvConfig.serviceUrl);
+        HttpUrl qrUrl = HttpUrl.parse(url);
+        // Compares scheme() and host() of the parsed service URL against the scanned one; a null scanned
         // URL is rejected first to avoid a NullPointerException.
-        return qrUrl != null && serviceUrl.b().equals(qrUrl.b()) && serviceUrl.f().equals(qrUrl.f());
+        return qrUrl != null && serviceUrl.scheme().equals(qrUrl.scheme()) && serviceUrl.host().equals(qrUrl.host());
     }
 }

@@ -65,28 +65,28 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
         if (url.length() > 0) {
             LoadingDialog.show(this);
             // resolve the link and add the task off the main thread, then report on the main thread
-            Observable.a(new Observable.OnSubscribe<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
-                public void a(Subscriber<? super Boolean> subscriber) {
+                public void call(Subscriber<? super Boolean> subscriber) {
                     try {
                         // The name from resolving the link is used both as the task's name and as
                         // the second name argument.
                         UrlResolveBean resolveBean = CoreManager.getInstance().getDownloadManager().resolveUrl(url);
                         CoreManager.getInstance().getDownloadManager().addUrlTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
-                        subscriber.a(true);
-                        subscriber.a();
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any failure while resolving or adding is passed to the error callback,
                         // which shows its message. The screen stays open so the user can retry.
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
                 }
-            }).b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void call(Boolean aBoolean) {
                             // The screen closes only after the user confirms the success message.
                             LoadingDialog.show("已添加到下载队列", new CallbackUtil.OkCallback() {
                                 @Override
@@ -97,7 +97,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             LoadingDialog.show(throwable.getMessage());
                         }
                     });

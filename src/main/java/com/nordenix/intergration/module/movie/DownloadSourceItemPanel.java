@@ -138,9 +138,9 @@ public class DownloadSourceItemPanel extends PanelView {
                     // with a message.
                     LoadingDialog.showLoading(getBaseActivity());
                     // Add the download task in the background, then report the result on the UI thread
-                    Observable.a(new Observable.OnSubscribe<Boolean>() {
+                    Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void a(Subscriber<? super Boolean> subscriber) {
+                        public void call(Subscriber<? super Boolean> subscriber) {
                             try {
                                 // Uses downloadInfoUrl, not a url from the bean; any exception
                                 // goes to the error callback below.
@@ -152,9 +152,9 @@ public class DownloadSourceItemPanel extends PanelView {
                                 subscriber.onError(e);
                             }
                         }
-                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void call(Boolean aBoolean) {
                             LoadingDialog.showMessageThenCallback(getContext().getResources().getString(R.string
                                     .more_remoteDownload_add_success), new DelayUtil.SuccessCallback() {
                                 @Override
@@ -168,7 +168,7 @@ public class DownloadSourceItemPanel extends PanelView {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             // Shows the exception message; a failure with no message shows null
                             // text.
                             LoadingDialog.showMessage(throwable.getMessage());

@@ -87,9 +87,9 @@ public class ActivityAlbumSetting extends BaseActivity {
                     // The rename or grow-up update runs in the subscribe body; the chain below
                     // moves that work off the main thread and delivers the result back on it, so
                     // the toasts and finish() run where views can be touched.
-                    Observable.a(new Observable.OnSubscribe<Boolean>() {
+                    Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void a(Subscriber<? super Boolean> subscriber) {
+                        public void call(Subscriber<? super Boolean> subscriber) {
                             try {
                                 // Only NORMAL and GROW_UP write anything; any other type still
                                 // reports success and closes the screen.
@@ -113,16 +113,16 @@ public class ActivityAlbumSetting extends BaseActivity {
                                 subscriber.onError(e);
                             }
                         }
-                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void call(Boolean aBoolean) {
                             ToastUtil.show(getResources().getString(R.string.modified_successfully));
                             LoadingDialog.dismissLoading();
                             finish();
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                             LoadingDialog.dismissLoading();
                         }

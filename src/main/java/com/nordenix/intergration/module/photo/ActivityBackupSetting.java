@@ -216,24 +216,24 @@ public class ActivityBackupSetting extends BaseActivity {
      */
     private void setWifiAutoBackupSwitch(final boolean enable) {
         LoadingDialog.show(this);
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // This stores the negation of the switch's state as read on the worker thread,
                     // not `enable`. The two agree only because the switch is not changed while the
                     // dialog is up.
                     CoreManager.getInstance().getBackupSettings().setNetBackupEnabled(!netSwitchButton.isChecked());
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
-            public void a(Object o) {
+            public void call(Object o) {
                 LoadingDialog.dismiss();
                 // The switch is set to `enable` only after the write succeeds. On error it keeps
                 // its old state.
@@ -241,7 +241,7 @@ public class ActivityBackupSetting extends BaseActivity {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.showToast(throwable.getMessage());
             }
@@ -254,21 +254,21 @@ public class ActivityBackupSetting extends BaseActivity {
      */
     private void toggleVideo() {
         LoadingDialog.show(this);
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     CoreManager.getInstance().getBackupSettings().setVideoBackupEnabled(!videoSwitchButton.isChecked());
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
-            public void a(Object o) {
+            public void call(Object o) {
                 LoadingDialog.dismiss();
                 // This flips the switch relative to its state at delivery time, not to the value
                 // that was written.
@@ -276,7 +276,7 @@ public class ActivityBackupSetting extends BaseActivity {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.showToast(throwable.getMessage());
             }

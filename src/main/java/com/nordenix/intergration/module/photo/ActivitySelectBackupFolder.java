@@ -170,9 +170,9 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                             subscriber.onError(e);
                         }
                     }
-                }).b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();

@@ -142,7 +142,7 @@ public class PhotoDisplayItemPanel extends PanelView {
         // The download runs inside the subscription, but no item is ever emitted to the
         // subscriber. Success, failure and progress all arrive through the listener, which posts
         // to the main thread itself.
-        Observable.a(new Observable.OnSubscribe<ManagerDownloadFileParam>() {
+        Observable.create(new Observable.OnSubscribe<ManagerDownloadFileParam>() {
             @Override
             public void call(final Subscriber<? super ManagerDownloadFileParam> subscriber) {
                 // The listener must be set before download() is called, or early callbacks would
@@ -203,7 +203,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                 });
                 downloadFileTask.download();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ManagerDownloadFileParam>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ManagerDownloadFileParam>() {
             @Override
             public void call(ManagerDownloadFileParam downloadParam) {
 

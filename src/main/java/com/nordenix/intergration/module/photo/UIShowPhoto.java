@@ -159,9 +159,9 @@ public class UIShowPhoto {
                 // Keeps the progress dialog up until the success or error handler dismisses it.
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(final Subscriber<? super Boolean> subscriber) {
+                    public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
                             CoreRegistry.getCurrent().getFileService().deleteFiles(photos, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                 @Override
@@ -217,11 +217,11 @@ public class UIShowPhoto {
                         }
                     }
                 })
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void call(Boolean aBoolean) {
                                 ToastUtil.show(context.getResources().getString(R.string.all_deleteCompleted));
                                 progressDialog.dismiss();
                                 // Leaves selection mode only on success; on error the selection is
@@ -230,7 +230,7 @@ public class UIShowPhoto {
                             }
                         }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 ToastUtil.show(throwable.getMessage());
                                 progressDialog.dismiss();
                             }

@@ -263,9 +263,9 @@ public class UIShowPhotoBottomMenu {
             public void onItemClick(int position, String tag) {
                 switch (BottomType.values()[position]) {
                     case DELETE_FROM_ALBUM: {
-                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                                   @Override
-                                  public void a(Subscriber<? super Boolean> subscriber) {
+                                  public void call(Subscriber<? super Boolean> subscriber) {
                                       try {
                                           // Removal runs in one call. Any YHSdkException goes to
                                           // the error handler, which shows a "delete failed" toast
@@ -280,11 +280,11 @@ public class UIShowPhotoBottomMenu {
                                   }
                               }
                         )
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .a(new Action1<Boolean>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void a(Boolean aBoolean) {
+                                    public void call(Boolean aBoolean) {
                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
                                         // Selection mode is closed only after a successful
                                         // removal.
@@ -292,7 +292,7 @@ public class UIShowPhotoBottomMenu {
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
                                     }
                                 });
@@ -375,9 +375,9 @@ public class UIShowPhotoBottomMenu {
                                 .addButton(activity.getResources().getString(R.string.all_confirm), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                                                   @Override
-                                                  public void a(Subscriber<? super Boolean> subscriber) {
+                                                  public void call(Subscriber<? super Boolean> subscriber) {
                                                       try {
                                                           // Hides all photos in one call. Any YHSdkException
                                                           // is reported through the error handler as a "delete
@@ -392,17 +392,17 @@ public class UIShowPhotoBottomMenu {
                                                   }
                                               }
                                         )
-                                                .b(Schedulers.c())
-                                                .a(AndroidSchedulers.a())
-                                                .a(new Action1<Boolean>() {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Action1<Boolean>() {
                                                     @Override
-                                                    public void a(Boolean aBoolean) {
+                                                    public void call(Boolean aBoolean) {
                                                         ToastUtil.show(activity.getResources().getString(R.string.all_deleteCompleted));
                                                         PhotoMsgSender.closeSelect();
                                                     }
                                                 }, new Action1<Throwable>() {
                                                     @Override
-                                                    public void a(Throwable throwable) {
+                                                    public void call(Throwable throwable) {
                                                         ToastUtil.show(activity.getResources().getString(R.string.delete_failed) + "，" + throwable.getMessage());
                                                     }
                                                 });
@@ -449,9 +449,9 @@ public class UIShowPhotoBottomMenu {
         DialogHelper.checkMobileDataSize(context, downloadTotalBytes, new DialogHelper.MobileDataCallback() {
             @Override
             public void onAllowed() {
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(Subscriber<? super Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         for (PhotoBean photo : photos) {
                             try {
                                 // Each photo is queued by its fid, under its own name and size.
@@ -469,11 +469,11 @@ public class UIShowPhotoBottomMenu {
                         subscriber.onCompleted();
                     }
                 })
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void call(Boolean aBoolean) {
                                 ToastUtil.show(context.getResources().getString(R.string.more_remoteDownload_add_success));
                             }
                         });

@@ -157,9 +157,9 @@ public class ChooseCountryCodeActivity extends BaseActivity {
         LoadingDialog.show(this);
         // The area-code JSON is parsed off the main thread; the result and any error are delivered
         // back on the main thread, where the list and the loading dialog are touched.
-        Observable.a(new Observable.OnSubscribe<AreaCodeListBean>() {
+        Observable.create(new Observable.OnSubscribe<AreaCodeListBean>() {
             @Override
-            public void a(Subscriber<? super AreaCodeListBean> subscriber) {
+            public void call(Subscriber<? super AreaCodeListBean> subscriber) {
                 AreaCodeListBean listBean = new AreaCodeListBean();
                 // The locale decides which bundled code list is parsed, and later which initial
                 // rule is used: pinyin for Chinese, the plain first letter otherwise.
@@ -171,11 +171,11 @@ public class ChooseCountryCodeActivity extends BaseActivity {
                 subscriber.onNext(listBean);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<AreaCodeListBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AreaCodeListBean>() {
 
                     @Override
-                    public void a(AreaCodeListBean areaCodeListBean) {
+                    public void call(AreaCodeListBean areaCodeListBean) {
                         // A fresh list is built and the field is reassigned, so filterCountries
                         // and the empty-keyword branch of the search watcher read the loaded data
                         // rather than the empty list the adapter was created with.
@@ -199,7 +199,7 @@ public class ChooseCountryCodeActivity extends BaseActivity {
 
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The loading dialog is dismissed on both success and failure so it never
                         // stays up after a parse error.
                         ToastUtil.showToast(throwable.getMessage());

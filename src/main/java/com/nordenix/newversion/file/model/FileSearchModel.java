@@ -19,18 +19,18 @@ import rx.Observable;
 public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
     @Override
     public Observable<FileListBean> searchInPresentFileList(final String dirFid, final String keyword, final FileSorter fileSorter) {
-        return Observable.a(new Observable.OnSubscribe<FileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(Subscriber<? super FileListBean> subscriber) {
+            public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
                     List<FileBean> fileBeanList = CoreManager.getInstance().getFileManager().searchFileInDir(dirFid,keyword);
                     FileListBean fileListBean = new FileListBean();
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
-                    subscriber.a(fileListBean);
-                    subscriber.a();
+                    subscriber.onNext(fileListBean);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     AppLogger.e(e.toString());
                 }
             }
@@ -39,18 +39,18 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
 
     @Override
     public Observable<FileListBean> searchInGlobalFileList(final boolean isShare, final String keyword, final FileSorter fileSorter) {
-        return Observable.a(new Observable.OnSubscribe<FileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(Subscriber<? super FileListBean> subscriber) {
+            public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
                     FileListBean fileListBean = new FileListBean();
                     List<FileBean> fileBeanList = isShare ? CoreManager.getInstance().getFileManager().searchShareFile(keyword) : CoreManager.getInstance().getFileManager().searchFile(keyword);
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
-                    subscriber.a(fileListBean);
-                    subscriber.a();
+                    subscriber.onNext(fileListBean);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     AppLogger.e(e.toString());
                 }
             }

@@ -82,11 +82,11 @@ public class FileDirPresenter extends AbstractFilePresenter {
                 // before init() has filled the map is ignored.
                 if (getRootDir() != null && fileListBeanMap.containsKey(getRootDir().getFid())) {
                     final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                    // The disk list is fetched on the Schedulers.c() scheduler and delivered on
-                    // AndroidSchedulers.a(), so the callbacks touch the view on that delivery thread.
-                    fileDirModel.getDiskFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
+                    // The disk list is fetched on the Schedulers.io() scheduler and delivered on
+                    // AndroidSchedulers.mainThread(), so the callbacks touch the view on that delivery thread.
+                    fileDirModel.getDiskFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                         @Override
-                        public void a(List<FileBean> fileBeen) {
+                        public void call(List<FileBean> fileBeen) {
                             // Only the head list is replaced; the regular file list of the root
                             // entry is kept as it was.
                             fileListBean.setHeadFileList(fileBeen);
@@ -96,7 +96,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
                         // Errors on a background disk refresh are dropped without notice, leaving
                         // the last shown list in place.
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
@@ -194,9 +194,9 @@ public class FileDirPresenter extends AbstractFilePresenter {
         fileDirView.visitAppointedDir(fileListBean.getParentFileBean());
         if (directoryType == IFileDirView.DirectoryType.DISK) {
             Logger2.log("FileDirPresenter 调用了getDiskFileList方法");
-            fileDirModel.getDiskFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
+            fileDirModel.getDiskFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                 @Override
-                public void a(List<FileBean> fileBeen) {
+                public void call(List<FileBean> fileBeen) {
                     // Disk results have no regular files; they are shown only as head items on an
                     // emptied file list.
                     fileListBean.setFileBeanList(new ArrayList<FileBean>());
@@ -211,7 +211,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     fileDirView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
                     Logger2.log("FileDirPresenter showErrorEmpty" + fileListBean.isEmpty());
                 }
@@ -220,7 +220,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
             Logger2.log("FileDirPresenter 调用了getRootFiles方法");
             // This stream may emit more than once: a full listing first, later update batches for
             // a loaded directory.
-            fileDirModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer() {
+            fileDirModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onCompleted() {
                 }
@@ -284,9 +284,9 @@ public class FileDirPresenter extends AbstractFilePresenter {
         LoadingDialog.showLoadingInAppContext();
         final FileListBean fileListBean = new FileListBean();
         fileListBean.setParentFileBean(rootDirectory);
-        fileDirModel.getDiskFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
+        fileDirModel.getDiskFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
             @Override
-            public void a(List<FileBean> fileBeen) {
+            public void call(List<FileBean> fileBeen) {
                 LoadingDialog.dismiss();
                 fileListBean.setFileBeanList(new ArrayList<FileBean>());
                 fileListBean.setHeadFileList(fileBeen);
@@ -302,7 +302,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.showMessage(getContext().getResources().getString(R.string.all_file_get_fail));
             }
         });

@@ -119,18 +119,18 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
                 }
 
                 final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                // The header is fetched on the scheduler from Schedulers.c() and delivered on the one
-                // from AndroidSchedulers.a(), which holds for every chain in these presenters. The view
+                // The header is fetched on the scheduler from Schedulers.io() and delivered on the one
+                // from AndroidSchedulers.mainThread(), which holds for every chain in these presenters. The view
                 // must only be touched in the delivery callback.
-                fileLibraryModel.getRootHeader().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
+                fileLibraryModel.getRootHeader().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                     @Override
-                    public void a(List<FileBean> fileBeanList) {
+                    public void call(List<FileBean> fileBeanList) {
                         fileListBean.setHeadFileList(fileBeanList);
                         getFileView().setFileListBeanToDir(fileListBean);
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.debug("mgr_cluster_disk_change", throwable);
                     }
                 });
@@ -188,15 +188,15 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         if (!hasInit) {
             return;
         }
-        fileLibraryModel.syncFiles().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        fileLibraryModel.syncFiles().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Logger2.info("文件同步成功");
             }
 
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
 
             }
         });
@@ -208,16 +208,16 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         }
 
         final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-        fileLibraryModel.getRootHeader().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<FileBean>>() {
+        fileLibraryModel.getRootHeader().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
             @Override
-            public void a(List<FileBean> fileBeanList) {
+            public void call(List<FileBean> fileBeanList) {
                 fileListBean.setHeadFileList(fileBeanList);
                 getFileView().setFileListBeanToDir(fileListBean);
             }
 
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 Logger2.debug("mgr_cluster_disk_change", throwable);
             }
         });
@@ -226,9 +226,9 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
     @Override
     public void init() {
         fileLibraryView.showLoading();
-        fileLibraryModel.dumpAllFile().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        fileLibraryModel.dumpAllFile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Logger2.info("文件同步成功");
                 FileMsgSender.syncDirFilesCompeltion();
                 // hasInit is set in both callbacks, so a failed dump still allows later refreshes.
@@ -237,16 +237,16 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
 
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 hasInit = true;
                 ToastUtil.show("文件同步失败：" + throwable.getMessage());
             }
         });
         // The root listing is requested alongside the dump, so the screen can fill from what the
         // model already has before the sync completes.
-        fileLibraryModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+        fileLibraryModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 // A full list builds and caches a new root listing. An updateInfoList alone
                 // patches the listing already cached for that parent, so it assumes an earlier
                 // full result has been stored. Anything else shows the empty state.
@@ -286,7 +286,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
 
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileLibraryView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
                 Logger2.error(throwable.toString());
             }

@@ -106,9 +106,9 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
     }
 
     private void getMarkFiles() {
-        fileMarkLibraryModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+        fileMarkLibraryModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 // Each load resets the stack, so a repeat load replaces the root rather than
                 // stacking a second copy.
                 clearDirList();
@@ -128,7 +128,7 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileMarkLibraryView.showEmpty();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -136,9 +136,9 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
     }
 
     private void syncMarkFile(final boolean refresh) {
-        fileMarkLibraryModel.syncMarkFiles(refresh).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        fileMarkLibraryModel.syncMarkFiles(refresh).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Logger2.info("标记文件同步成功");
                 // Only a refresh-triggered sync reloads the list. Otherwise the loaded list is
                 // left as it is.
@@ -148,7 +148,7 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.file_createFolder_tip_getCurrentFileFailed));
             }
         });

@@ -164,9 +164,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
     public void init() {
         fileOperationView.setOperationButtonInfo(operationType.buttonInfo);
         fileOperationView.showLoading();
-        fileOperationModel.getRootFiles(getListSortType()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+        fileOperationModel.getRootFiles(getListSortType()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean requestBean) {
+            public void call(BaseFileModel.DirFileRequestBean requestBean) {
                 // The model emits three shapes: a fresh listing, an incremental update to an
                 // already loaded directory, or neither, which is shown as empty.
                 if (requestBean.fileBeanList != null) {// 文件列表
@@ -208,7 +208,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileOperationView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
                 Logger2.e(throwable.toString());
             }
@@ -350,14 +350,14 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                             FileMsgSender.createFile(fileBean);
                         }
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Long>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         size[0] = aLong;
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                     }
                 });
@@ -400,9 +400,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         dialog.setMessage(ChainedApp.getAppContext().getResources().getString(R.string.file_share_operationAttention));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final Subscriber<? super Boolean> subscriber) {
+            public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getFileModule().shareFiles(fileBeanList, getPresentDir().getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
@@ -451,9 +451,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     subscriber.onError(e);
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 dialog.dismiss();
                 getContext().finish();
                 FileMsgSender.closeSelect();
@@ -461,7 +461,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.file_share_failedAttention) + "，" + throwable.getMessage());
                 dialog.dismiss();
             }
@@ -544,14 +544,14 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             public void handleInfos(AppModuleFileInfo[] infos) {
 
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
 
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + throwable.getMessage());
             }
         });
@@ -566,9 +566,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), "0", String.valueOf(localFileBeanList.size())));
         dialog.show();
-        FileFunctionModel.uploadLocalFile(getPresentDir(), localFileBeanList).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
+        FileFunctionModel.uploadLocalFile(getPresentDir(), localFileBeanList).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void call(Integer integer) {
                 Logger2.debug("showUploadFileDialog:" + integer);
                 dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(integer), String.valueOf(localFileBeanList.size())));
                 // The screen closes once the emitted count equals the number of selected files;
@@ -580,7 +580,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -607,14 +607,14 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         });
 
         dialog.show();
-        FileFunctionModel.uploadPhotoList(getPresentDir(), photoBeanList).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
+        FileFunctionModel.uploadPhotoList(getPresentDir(), photoBeanList).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void call(Integer integer) {
                 dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(integer), String.valueOf(photoBeanList.size())));
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 dialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
             }

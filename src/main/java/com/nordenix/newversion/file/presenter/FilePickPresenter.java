@@ -62,9 +62,9 @@ public class FilePickPresenter extends BasePresenter {
     public void init() {
         filePickerView.showLoading();
         //获取根目录
-        filePickerModel.getRootFile().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileBean>() {
+        filePickerModel.getRootFile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileBean>() {
             @Override
-            public void a(LocalFileBean localFileBean) {
+            public void call(LocalFileBean localFileBean) {
                 // Must run before any visitDir so the root sits at index 0 of parentFiles; isRoot
                 // counts on exactly one entry meaning root.
                 parentFiles.add(localFileBean);
@@ -72,9 +72,9 @@ public class FilePickPresenter extends BasePresenter {
             }
         });
         //获取根目录文件列表
-        filePickerModel.reqRootFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
+        filePickerModel.reqRootFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
             @Override
-            public void a(LocalFileListBean localFileListBean) {
+            public void call(LocalFileListBean localFileListBean) {
                 // A null result or an empty list both show the empty view without passing anything
                 // to setFileList.
                 if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
@@ -94,9 +94,9 @@ public class FilePickPresenter extends BasePresenter {
      */
     public void reqFileCategory(FileClassification type) {
         filePickerView.showLoading();
-        filePickerModel.getFileByCategory(type).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
+        filePickerModel.getFileByCategory(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
             @Override
-            public void a(LocalFileListBean localFileListBean) {
+            public void call(LocalFileListBean localFileListBean) {
                 // Unlike the other handlers, the list is passed to the view before the empty
                 // check, and a null result here would throw.
                 filePickerView.setFileList(localFileListBean);
@@ -123,9 +123,9 @@ public class FilePickPresenter extends BasePresenter {
         // subscription sets no schedulers and no error handler, unlike the branch below.
         if (isRoot()) {
             //请求根目录
-            filePickerModel.reqRootFileList().a(new Action1<LocalFileListBean>() {
+            filePickerModel.reqRootFileList().subscribe(new Action1<LocalFileListBean>() {
                 @Override
-                public void a(LocalFileListBean localFileListBean) {
+                public void call(LocalFileListBean localFileListBean) {
                     if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
                         filePickerView.showEmpty();
                         return;
@@ -136,9 +136,9 @@ public class FilePickPresenter extends BasePresenter {
             });
         } else {
             //请求目录下文件
-            filePickerModel.reqFileList(parent, fileSorter, isDesc, isShowHiddenFile).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
+            filePickerModel.reqFileList(parent, fileSorter, isDesc, isShowHiddenFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
                 @Override
-                public void a(LocalFileListBean localFileListBean) {
+                public void call(LocalFileListBean localFileListBean) {
                     if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
                         filePickerView.showEmpty();
                         return;
@@ -151,7 +151,7 @@ public class FilePickPresenter extends BasePresenter {
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     filePickerView.showEmpty();
                 }
             });
@@ -167,14 +167,14 @@ public class FilePickPresenter extends BasePresenter {
         // Each emitted Integer replaces the "0 of n" progress message with a count out of
         // files.size(). On completion the activity is finished; on error the dialog is closed and
         // the activity stays open.
-        FileFunctionModel.uploadLocalFile(destinationFile, files).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
+        FileFunctionModel.uploadLocalFile(destinationFile, files).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void call(Integer integer) {
                 progressDialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(integer), String.valueOf(files.size())));
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 progressDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -218,9 +218,9 @@ public class FilePickPresenter extends BasePresenter {
     private void refreshList() {
         filePickerView.showLoading();
         Observable
-            .a(new Observable.OnSubscribe<LocalFileListBean>() {
+            .create(new Observable.OnSubscribe<LocalFileListBean>() {
                 @Override
-                public void a(Subscriber<? super LocalFileListBean> subscriber) {
+                public void call(Subscriber<? super LocalFileListBean> subscriber) {
                     List<LocalFileBean> temp = new ArrayList<LocalFileBean>();
                     temp.addAll(currentLocalFileListBean.getLocalFileBeanList());
                     LocalFileListBean localFileListBean = new LocalFileListBean();
@@ -228,9 +228,9 @@ public class FilePickPresenter extends BasePresenter {
                     subscriber.onNext(localFileListBean);
                     subscriber.onCompleted();
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
             @Override
-            public void a(LocalFileListBean localFileListBean) {
+            public void call(LocalFileListBean localFileListBean) {
                 if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
                     filePickerView.showEmpty();
                     return;
@@ -240,7 +240,7 @@ public class FilePickPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
                 filePickerView.showEmpty();
             }

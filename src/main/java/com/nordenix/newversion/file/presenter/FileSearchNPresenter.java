@@ -126,11 +126,11 @@ public class FileSearchNPresenter extends BasePresenter {
         if (null != mainFileListBean && mainFileListBean.isEmpty()) {
             fileSearchNView.showLoading();
         }
-        // The request runs on a scheduler from Schedulers.a(), while FilePickPresenter uses
-        // Schedulers.c(); results are delivered on the thread from AndroidSchedulers.a().
-        fileSearchNModel.searchGlobalValue(type, value).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FileListBean>() {
+        // The request runs on a scheduler from Schedulers.newThread(), while FilePickPresenter uses
+        // Schedulers.io(); results are delivered on the thread from AndroidSchedulers.mainThread().
+        fileSearchNModel.searchGlobalValue(type, value).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void a(FileListBean fileListBean) {
+            public void call(FileListBean fileListBean) {
                 // Replies for a term that is no longer the current key are dropped, so a slow
                 // reply for an older query cannot overwrite newer results. setSearchKey must
                 // therefore be called with the same string before or when a search starts, or
@@ -155,7 +155,7 @@ public class FileSearchNPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // Failures show the request-failed message in place of the results, and also show
                 // a toast and log the throwable's message.
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
@@ -169,9 +169,9 @@ public class FileSearchNPresenter extends BasePresenter {
         if (null != mainFileListBean && mainFileListBean.isEmpty()) {
             fileSearchNView.showLoading();
         }
-        fileSearchNModel.searchDirValue(value, path).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FileListBean>() {
+        fileSearchNModel.searchDirValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void a(FileListBean fileListBean) {
+            public void call(FileListBean fileListBean) {
                 if (!value.equals(keyValue)) {
                     return;
                 }
@@ -189,7 +189,7 @@ public class FileSearchNPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -200,9 +200,9 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskDirValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskDirValue(value, path).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
+        fileSearchNModel.searchDiskDirValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
             @Override
-            public void a(FilePageBean filePageBean) {
+            public void call(FilePageBean filePageBean) {
                 // The page bean is copied into a FileListBean with its hasNext flag, so disk
                 // results share the update and delete handling of the other search types. Unlike
                 // the non-disk searches, this one always shows the loading view first.
@@ -220,7 +220,7 @@ public class FileSearchNPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -230,9 +230,9 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskValue(value, path).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
+        fileSearchNModel.searchDiskValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
             @Override
-            public void a(FilePageBean filePageBean) {
+            public void call(FilePageBean filePageBean) {
                 if (!value.equals(keyValue)) return;
                 FileListBean fileListBean = new FileListBean();
                 fileListBean.setFileBeanList(filePageBean.getFileBeanList());
@@ -247,7 +247,7 @@ public class FileSearchNPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());

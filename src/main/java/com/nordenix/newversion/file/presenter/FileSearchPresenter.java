@@ -52,11 +52,11 @@ public class FileSearchPresenter extends BasePresenter {
      */
     public void searchPresentFromKey(String dirFid ,String key){
         fileSearchModel.searchInPresentFileList(dirFid,key,fileSorter)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<FileListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FileListBean>() {
                     @Override
-                    public void a(FileListBean fileListBean) {
+                    public void call(FileListBean fileListBean) {
                         if(fileListBean != null && !fileListBean.isEmpty()){
                             fileSearchView.showSearchFileList(fileListBean);
                         }else{
@@ -65,7 +65,7 @@ public class FileSearchPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
                     }
                 });
@@ -77,11 +77,11 @@ public class FileSearchPresenter extends BasePresenter {
      */
     public void searchGlobalFromKey(String key){
         fileSearchModel.searchInGlobalFileList(searchType.equals(SearchType.SHARE),key,fileSorter)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<FileListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FileListBean>() {
                     @Override
-                    public void a(FileListBean fileListBean) {
+                    public void call(FileListBean fileListBean) {
                         if(fileListBean != null && !fileListBean.isEmpty()){
                             fileSearchView.showSearchFileList(fileListBean);
                         }else {
@@ -90,7 +90,7 @@ public class FileSearchPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
                     }
                 });

@@ -88,9 +88,9 @@ public class ActivitySelectBackupDir extends BaseActivity {
 
     private void loadListValue() {
         customFrameLayout.showForeground(R.id.v3_backup_select_loading);
-        new FileLibraryModel().getRootFiles(FileSorter.NAME).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        new FileLibraryModel().getRootFiles(FileSorter.NAME).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(AbstractFilePresenter.BaseFileModel.DirFileRequestBean bean) {
+            public void call(AbstractFilePresenter.BaseFileModel.DirFileRequestBean bean) {
                 if (bean != null) {
                     viewAdapter.setFileBeans(filtrateRequestList(bean.fileBeanList));
                     viewAdapter.addSelectedIds(selectDirIdList);
@@ -101,7 +101,7 @@ public class ActivitySelectBackupDir extends BaseActivity {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 customFrameLayout.showForeground(R.id.v3_backup_select_empty);
             }
         });

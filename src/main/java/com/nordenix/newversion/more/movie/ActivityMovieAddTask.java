@@ -146,14 +146,14 @@ public class ActivityMovieAddTask extends BaseActivity {
                             try {
                                 // Connect timeout 3 s and read/write 5 s. Redirects are turned
                                 // off, so a redirect is classified by its own headers.
-                                OkHttpClient okHttpClient = new OkHttpClient.Builder().a(3000L, TimeUnit.MILLISECONDS).b(5000L, TimeUnit.MILLISECONDS).c(5000L, TimeUnit.MILLISECONDS).a(false).build();
+                                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3000L, TimeUnit.MILLISECONDS).readTimeout(5000L, TimeUnit.MILLISECONDS).writeTimeout(5000L, TimeUnit.MILLISECONDS).followSslRedirects(false).build();
                                 if (!httpUrl.startsWith("http")) {
                                     httpUrl = "http://" + url;
                                 }
                                 // Only headers are needed to pick the branch, so the response body
                                 // is never read.
-                                Request request = new Request.Builder().a(httpUrl).b().build();
-                                Headers headers = okHttpClient.newCall(request).b().g();
+                                Request request = new Request.Builder().url(httpUrl).head().build();
+                                Headers headers = okHttpClient.newCall(request).execute().headers();
                                 // Without a content type, onError is sent but the code stays 3,
                                 // and onNext still follows after it.
                                 if (!TextUtils.isEmpty(headers.get("content-type"))) {
@@ -201,7 +201,7 @@ public class ActivityMovieAddTask extends BaseActivity {
                     subscriber.onNext(new Pair<>(code, httpUrl));
                     subscriber.onCompleted();
                 }
-            }).a().b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Pair<Integer, String>>() {
+            }).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Pair<Integer, String>>() {
                 @Override
                 public void call(Pair<Integer, String> pair) {
                     switch (pair.first) {
@@ -276,7 +276,7 @@ public class ActivityMovieAddTask extends BaseActivity {
                                     }
 
                                 }
-                            }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean success) {
                                     LoadingDialog.showWithMessage(ActivityMovieAddTask.this, String.format(getResources().getString(R.string.more_remoteDownload_addTask_success), String.valueOf(1)));

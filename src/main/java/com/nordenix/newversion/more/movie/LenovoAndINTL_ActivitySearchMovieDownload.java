@@ -321,10 +321,10 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
 
         // The subscribe block below runs on the thread picked by .b(...), and the result callbacks
         // run on the thread picked by the first .a(...).
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
 
             @Override
-            public void a(Subscriber<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 try {
                     List<String> links = CoreRegistry.getCurrent().getDownloadManager().parseLinks(link);
                     if (!links.isEmpty()) {
@@ -363,9 +363,9 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void call(Integer integer) {
 
                 // Reports how many links were added; links whose resolve came back empty are not
                 // counted.
@@ -375,7 +375,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.showWithMessage(LenovoAndINTL_ActivitySearchMovieDownload.this, throwable.getMessage());
             }
         });

@@ -319,13 +319,13 @@ public class SearchDownloadSourceActivity extends BaseActivity {
             public void run() {
                 OkHttpClient doubanService = new OkHttpClient();
                 final okhttp3.Request doubanSearchRequest = new okhttp3.Request.Builder()
-                        .a(doubanHost4Search)
-                        .d();
+                        .url(doubanHost4Search)
+                        .build();
                 okhttp3.Call doubanCall = doubanService.newCall(doubanSearchRequest);
                 try {
-                    okhttp3.Response response = doubanCall.b();
-                    ResponseBody body = response.h();
-                    String string = body.e();
+                    okhttp3.Response response = doubanCall.execute();
+                    ResponseBody body = response.body();
+                    String string = body.string();
                     // json 数组第一个元素
                     if (!TextUtils.isEmpty(string)) {
                         try {
@@ -356,13 +356,13 @@ public class SearchDownloadSourceActivity extends BaseActivity {
 
                 OkHttpClient doubanService = new OkHttpClient();
                 final okhttp3.Request doubanSummaryRequest = new okhttp3.Request.Builder()
-                        .a(doubanHost4Summary)
-                        .d();
+                        .url(doubanHost4Summary)
+                        .build();
                 okhttp3.Call doubanCall = doubanService.newCall(doubanSummaryRequest);
                 try {
-                    okhttp3.Response response = doubanCall.b();
-                    ResponseBody body = response.h();
-                    String string = body.e();
+                    okhttp3.Response response = doubanCall.execute();
+                    ResponseBody body = response.body();
+                    String string = body.string();
                     if (!TextUtils.isEmpty(string)) {
                         try {
                             JSONObject object = new JSONObject(string);
@@ -592,7 +592,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(SearchDownloadSourceActivity.this);
-                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(Subscriber<? super Boolean> emitter) {
                                 try {
@@ -604,7 +604,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                                     emitter.onError(e);
                                 }
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).subscribe(new Action1<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
@@ -702,7 +702,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                 public void run() {
                     LoadingDialog.showLoadingInAppContext();
                     final String finalUrl = webView.getUrl();
-                    Observable.a(new Observable.OnSubscribe<Boolean>() {
+                    Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override
                         public void call(Subscriber<? super Boolean> emitter) {
                             InputStream is = null;
@@ -746,7 +746,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                                 emitter.onCompleted();
                             }
                         }
-                    }).b(Schedulers.c()).a(AndroidSchedulers.a()).subscribe(new Action1<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             LoadingDialog.dismiss();

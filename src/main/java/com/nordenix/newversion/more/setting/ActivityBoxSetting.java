@@ -439,17 +439,17 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         // packLogFile runs on the scheduler given to b(...), and the callbacks are delivered on
         // the scheduler given to the following a(...). Failures from packing go to the Throwable
         // handler, which offers a retry.
-        Observable.a(new Observable.OnSubscribe<File>() {
+        Observable.create(new Observable.OnSubscribe<File>() {
             @Override
-            public void a(Subscriber<? super File> subscriber) {
+            public void call(Subscriber<? super File> subscriber) {
                 String path = CoreRegistry.getCurrent().getSystemMgr().packLogFile();
                 File file = new File(path);
                 subscriber.onNext(file);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {
             @Override
-            public void a(final File file) {
+            public void call(final File file) {
                 progressDialog.dismiss();
                 // This checks the archive size against the mobile data rule before anything is
                 // sent. If the user declines, the packed file is deleted.
@@ -487,7 +487,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 Logger2.error(throwable.getMessage());
                 showSendLogFailDialog();
             }

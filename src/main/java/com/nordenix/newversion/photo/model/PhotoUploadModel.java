@@ -16,9 +16,9 @@ public class PhotoUploadModel {
 
 
     public Observable<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photoList) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final Subscriber<? super Boolean> subscriber) {
+            public void call(final Subscriber<? super Boolean> subscriber) {
                 // Set once any single upload returns without an exception, so one success is
                 // enough to jump to the folder.
                 boolean isJump = false;
@@ -49,8 +49,8 @@ public class PhotoUploadModel {
                     FileMsgSender.jumpToDir(fileBean);
                 }
                 // true is emitted even when every upload failed.
-                subscriber.a((true));
-                subscriber.a();
+                subscriber.onNext((true));
+                subscriber.onCompleted();
             }
         });
     }

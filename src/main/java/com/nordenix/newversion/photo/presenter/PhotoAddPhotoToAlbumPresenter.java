@@ -45,16 +45,16 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
             result = true;
         }
         // The request is subscribed on a Schedulers scheduler and its results are delivered through
-        // AndroidSchedulers.a(); the list is shown only on success.
-        addPhotoToAlbumModel.reqAlbumList(result).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<AlbumBean>>() {
+        // AndroidSchedulers.mainThread(); the list is shown only on success.
+        addPhotoToAlbumModel.reqAlbumList(result).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<AlbumBean>>() {
             @Override
-            public void a(List<AlbumBean> albumBeanList) {
+            public void call(List<AlbumBean> albumBeanList) {
                 photoAddPhotoToAlbumView.setAlbumList(albumBeanList);
                 photoAddPhotoToAlbumView.showList();
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });
@@ -67,9 +67,9 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
         // The loading dialog opened here is dismissed in both the success and the failure
         // callback.
         LoadingDialog.showLoading(getContext());
-        addPhotoToAlbumModel.addToAlbum(aid, beanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+        addPhotoToAlbumModel.addToAlbum(aid, beanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
             @Override
-            public void a(AlbumBean albumBean) {
+            public void call(AlbumBean albumBean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.more_deviceMember_memberInfo_result_reinvite_success_title));
                 // This screen and the one before it are both closed, and then the selection is
@@ -80,7 +80,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 // The failure toast joins the generic "operation failed" text and the error
                 // message with a full-width colon.

@@ -40,14 +40,14 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
         photoAdditionCreateView.showLoading();
         // Loads the backed photos the user can pick from; a failure only toasts and leaves the
         // view in its loading state.
-        photoAdditionCreateModel.reqBackedPhotos().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+        photoAdditionCreateModel.reqBackedPhotos().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 photoAdditionCreateView.setPhotoListViewData(dateSectionListBean);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });
@@ -67,9 +67,9 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                 // flag comes from that data, not from the addToShare argument.
                 photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), createAlbumData.getChildAlbumData().getChildName(),
                         createAlbumData.getChildAlbumData().getChildBirth(), createAlbumData.getChildAlbumData().getGender(), imageGroup)
-                        .b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                     @Override
-                    public void a(AlbumBean albumBean) {
+                    public void call(AlbumBean albumBean) {
                         photoAdditionCreateView.hideCreateLoading();
                         // The present view is closed before the new album is opened. addToShare
                         // only picks the FromType the album screen is opened with.
@@ -79,7 +79,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         photoAdditionCreateView.hideCreateLoading();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -89,9 +89,9 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                 // Same flow as the child case but with just the album name; on both paths the
                 // create loading is hidden on success and on failure.
                 photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(),
-                        createAlbumData.getNormalAlbumData().getAlbumName(), imageGroup).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+                        createAlbumData.getNormalAlbumData().getAlbumName(), imageGroup).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                     @Override
-                    public void a(AlbumBean albumBean) {
+                    public void call(AlbumBean albumBean) {
                         photoAdditionCreateView.hideCreateLoading();
                         photoAdditionCreateView.finishPresentView();
                         UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), albumBean,
@@ -99,7 +99,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         photoAdditionCreateView.hideCreateLoading();
                         ToastUtil.show(throwable.getMessage());
                     }

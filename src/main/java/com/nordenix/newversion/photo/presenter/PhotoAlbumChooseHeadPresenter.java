@@ -38,16 +38,16 @@ public class PhotoAlbumChooseHeadPresenter extends BasePresenter {
     @Override
     public void init() {
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<KidSectionListBean>() {
+        photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KidSectionListBean>() {
             @Override
-            public void a(KidSectionListBean childSectionListBean) {
+            public void call(KidSectionListBean childSectionListBean) {
                 // The list is kept so that getAllPhotoList can read it later.
                 kidSectionListBean = childSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(childSectionListBean);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });

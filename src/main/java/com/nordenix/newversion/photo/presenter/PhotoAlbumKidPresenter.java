@@ -102,13 +102,13 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             @Override
             public void onMessage(String type, Msg msg) {
                 // The sync result is ignored
-                photoKidAlbumModel.syncAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                photoKidAlbumModel.syncAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                     }
                 });
             }
@@ -119,15 +119,15 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
     public void init() {
         photoKidAlbumView.showLoading();
         // Replaces the held list on each call, including the reload after a birthday change.
-        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<KidSectionListBean>() {
+        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KidSectionListBean>() {
             @Override
-            public void a(KidSectionListBean childSectionListBean) {
+            public void call(KidSectionListBean childSectionListBean) {
                 kidSectionListBean = childSectionListBean;
                 photoKidAlbumView.setPhotoListViewData(childSectionListBean);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });
@@ -145,15 +145,15 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.shareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoKidAlbumModel.shareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -165,9 +165,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean isDeleteShare) {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.cancelShareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoKidAlbumModel.cancelShareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.cancelled));
                 // Only when the cancel comes from deleting the share is the view told that sharing
@@ -178,7 +178,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -190,9 +190,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_deleteCompleted));
                 // On success this screen is closed; on failure it stays open.
@@ -200,7 +200,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }

@@ -135,16 +135,16 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
     @Override
     public void init() {
         photoLibraryModel.syncPhotos()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean isSuccess) {
+                    public void call(Boolean isSuccess) {
                         Logger2.info("照片已同步成功");
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The failure toast joins the localized message and the exception text
                         // with a full-width comma.
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_synchronization_fail) + "，" + throwable.getMessage());
@@ -154,32 +154,32 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
 
         photoLibraryModel.syncAlbums()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
 
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show("影集同步失败，" + throwable.getMessage());
                         Logger2.error("影集同步失败", throwable);
                     }
                 });
 
         photoLibraryModel.findLocalAdd()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
 
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.error("findLocalAdd失败", throwable);
                     }
                 });
@@ -197,11 +197,11 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public void reqAlbums() {
         photoLibraryModel.reqUserAlbums()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<AlbumListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AlbumListBean>() {
                     @Override
-                    public void a(AlbumListBean bean) {
+                    public void call(AlbumListBean bean) {
                         // The cache is stored before the view is updated, so the photo_UpdateAlbum
                         // comparison sees this list.
                         albumListBean = bean;
@@ -209,7 +209,7 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                     }
                 });
@@ -217,18 +217,18 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public void reqIntelligentAlbums() {
         photoLibraryModel.reqIntelligentAlbums()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<AlbumListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AlbumListBean>() {
                     @Override
-                    public void a(AlbumListBean bean) {
+                    public void call(AlbumListBean bean) {
                         // This overwrites the same field that reqAlbums fills.
                         albumListBean = bean;
                         photoLibraryView.setIntelligentPhotoListViewData(albumListBean);
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                     }
                 });

@@ -139,16 +139,16 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                 // The sync result and any error are both discarded. The list changes only through
                 // the other messages.
                 photoNormalAlbumModel.syncAlbum(albumBean)
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void call(Boolean aBoolean) {
 
                             }
                         }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
 
                             }
                         });
@@ -163,33 +163,33 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // The album type chooses which request runs and which section field gets filled.
         if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
             photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid())
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<KidSectionListBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<KidSectionListBean>() {
                         @Override
-                        public void a(KidSectionListBean bean) {
+                        public void call(KidSectionListBean bean) {
                             kidSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());
                         }
                     });
         } else {
             photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid())
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<DateSectionListBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<DateSectionListBean>() {
                         @Override
-                        public void a(DateSectionListBean bean) {
+                        public void call(DateSectionListBean bean) {
                             dateSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ToastUtil.show(throwable.getMessage());
                         }
                     });
@@ -203,33 +203,33 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     private void updateAlbum() {
         if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
             photoNormalAlbumModel.reqDataFromChildAlbum(albumBean.getAid())
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<KidSectionListBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<KidSectionListBean>() {
                         @Override
-                        public void a(KidSectionListBean bean) {
+                        public void call(KidSectionListBean bean) {
                             kidSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
         } else {
             photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid())
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<DateSectionListBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<DateSectionListBean>() {
                         @Override
-                        public void a(DateSectionListBean bean) {
+                        public void call(DateSectionListBean bean) {
                             dateSectionListBean = bean;
                             photoNormalAlbumView.setPhotoListViewData(bean);
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
@@ -241,17 +241,17 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // succeeds or fails.
         LoadingDialog.showLoading(getContext());
         photoNormalAlbumModel.shareAlbum(albumBean)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.shared));
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -265,11 +265,11 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     public void cancelShareAlbum(final boolean finishShare) {
         LoadingDialog.showLoading(getContext());
         photoNormalAlbumModel.cancelShareAlbum(albumBean)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.cancelled));
                         if (finishShare) {
@@ -278,7 +278,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -288,11 +288,11 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
         photoNormalAlbumModel.deleteAlbum(albumBean.getAid())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.all_deleteCompleted));
                         // Closes the hosting activity only after the delete succeeds. On failure
@@ -301,7 +301,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }

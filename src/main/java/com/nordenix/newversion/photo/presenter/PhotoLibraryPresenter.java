@@ -151,38 +151,38 @@ public class PhotoLibraryPresenter extends BasePresenter {
     @Override
     public void init() {
         //同步单照片，再同步相册。
-        photoLibraryModel.syncPhotos().b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+        photoLibraryModel.syncPhotos().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         Logger2.info("照片已同步成功");
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_synchronization_fail) + "，" + throwable.getMessage());
                     }
                 });
-        photoLibraryModel.syncAlbums().b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+        photoLibraryModel.syncAlbums().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show("影集同步失败，" + throwable.getMessage());
                     }
                 });
 
-        photoLibraryModel.findLocalAdd().b(Schedulers.c()).a(AndroidSchedulers.a()).
-                a(new Action1<Boolean>() {
+        photoLibraryModel.findLocalAdd().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.debugError("findLocalAdd失败", throwable);
                     }
                 });
@@ -280,15 +280,15 @@ public class PhotoLibraryPresenter extends BasePresenter {
      * Same photo sync as in init, but failures are ignored silently here.
      */
     public void sycPhotos() {
-        photoLibraryModel.syncPhotos().b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+        photoLibraryModel.syncPhotos().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         Logger2.info("照片已同步成功");
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -301,17 +301,17 @@ public class PhotoLibraryPresenter extends BasePresenter {
     public void reqPhotoData() {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoLibraryView.showLoading();
-        photoLibraryModel.reqPhotoData().b(Schedulers.c()).a(AndroidSchedulers.a()).
-                a(new Action1<AbsSectionListBean>() {
+        photoLibraryModel.reqPhotoData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Action1<AbsSectionListBean>() {
                     @Override
-                    public void a(AbsSectionListBean absSectionListBean) {
+                    public void call(AbsSectionListBean absSectionListBean) {
                         sectionListBean = absSectionListBean;
                         photoLibraryView.setPhotoListViewData(sectionListBean);
                         Logger2.debug("PhotoLibrary获取照片成功 Size:" + absSectionListBean.getAllList().size());
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         inited = true;
                     }
@@ -322,17 +322,17 @@ public class PhotoLibraryPresenter extends BasePresenter {
     public void reqPhotoTypeData(PhotoRepository.PhotoFilterType photoFilterType) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoLibraryView.showLoading();
-        photoLibraryModel.reqPhotoTypeData(photoFilterType).b(Schedulers.c()).a(AndroidSchedulers.a()).
-                a(new Action1<AbsSectionListBean>() {
+        photoLibraryModel.reqPhotoTypeData(photoFilterType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Action1<AbsSectionListBean>() {
                     @Override
-                    public void a(AbsSectionListBean absSectionListBean) {
+                    public void call(AbsSectionListBean absSectionListBean) {
                         sectionListBean = absSectionListBean;
                         photoLibraryView.setPhotoListViewData(sectionListBean);
                         Logger2.debug("PhotoLibrary获取照片成功 Size:" + absSectionListBean.getAllList().size());
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         ToastUtil.show(throwable.getMessage());
                         inited = true;
@@ -345,17 +345,17 @@ public class PhotoLibraryPresenter extends BasePresenter {
     public void reqPhotoYearData(int year) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoLibraryView.showLoading();
-        photoLibraryModel.reqPhotoYearData(year).b(Schedulers.c()).a(AndroidSchedulers.a()).
-                a(new Action1<AbsSectionListBean>() {
+        photoLibraryModel.reqPhotoYearData(year).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Action1<AbsSectionListBean>() {
                     @Override
-                    public void a(AbsSectionListBean absSectionListBean) {
+                    public void call(AbsSectionListBean absSectionListBean) {
                         sectionListBean = absSectionListBean;
                         photoLibraryView.setPhotoListViewData(sectionListBean);
                         Logger2.debug("PhotoLibrary获取照片成功 Size:" + absSectionListBean.getAllList().size());
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         ToastUtil.show(throwable.getMessage());
                         inited = true;
@@ -369,26 +369,26 @@ public class PhotoLibraryPresenter extends BasePresenter {
      */
     public void reqLocationAlbum(String locationName) {
         photoLibraryView.showLoading();
-        photoLibraryModel.reqLocationAlbumData(locationName).b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<DateSectionListBean>() {
+        photoLibraryModel.reqLocationAlbumData(locationName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DateSectionListBean>() {
                     @Override
-                    public void a(DateSectionListBean data) {
+                    public void call(DateSectionListBean data) {
                         sectionListBean = data;
                         photoLibraryView.setPhotoListViewData(data);
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
     public void reqAlbums() {
-        photoLibraryModel.reqPhotoTypeData().b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<PhotoTypeData>() {
+        photoLibraryModel.reqPhotoTypeData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoTypeData>() {
                     @Override
-                    public void a(PhotoTypeData albumListInfo) {
+                    public void call(PhotoTypeData albumListInfo) {
                         // The listener passed here only takes effect the first time the dialog is
                         // built. See showChoosePhotoDirDialog.
                         showChoosePhotoDirDialog(getContext(), albumListInfo, new PhotoAssortmentDialogAdapter.OnAssortmentClickListener() {
@@ -449,7 +449,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                     }
                 });

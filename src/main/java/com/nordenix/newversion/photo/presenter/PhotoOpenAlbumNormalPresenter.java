@@ -109,15 +109,15 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
         // Sync runs alongside the album load and only reports its result; the list below is loaded
         // whatever the sync outcome.
         photoNormalAlbumModel.syncPhotos()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Logger2.info("照片已同步成功");
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.photo_synchronization_fail) + "，" + throwable.getMessage());
             }
         });
@@ -149,9 +149,9 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
     private void reqPhotoData() {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqPhotoData().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AbsSectionListBean>() {
+        photoNormalAlbumModel.reqPhotoData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AbsSectionListBean>() {
             @Override
-            public void a(AbsSectionListBean dateSectionListBean) {
+            public void call(AbsSectionListBean dateSectionListBean) {
                 // Keeping the loaded list lets the event listeners edit the same object the view
                 // shows.
                 absSectionListBean = dateSectionListBean;
@@ -160,7 +160,7 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });
@@ -169,16 +169,16 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
     private void reqPhotoTypeData(PhotoRepository.PhotoFilterType photoFilterType) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqPhotoTypeData(photoFilterType).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AbsSectionListBean>() {
+        photoNormalAlbumModel.reqPhotoTypeData(photoFilterType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AbsSectionListBean>() {
             @Override
-            public void a(AbsSectionListBean dateSectionListBean) {
+            public void call(AbsSectionListBean dateSectionListBean) {
                 absSectionListBean = dateSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
                 Logger2.debug("PhotoLibrary获取照片成功 Size:" + dateSectionListBean.getAllList().size());
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -188,9 +188,9 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
     private void reqPhotoYearData(int year) {
         Logger2.debug("PhotoLibrary开始获取照片");
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqPhotoYearData(year).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AbsSectionListBean>() {
+        photoNormalAlbumModel.reqPhotoYearData(year).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AbsSectionListBean>() {
             @Override
-            public void a(AbsSectionListBean absSectionListBean) {
+            public void call(AbsSectionListBean absSectionListBean) {
                 // The parameter shadows the field, so the field is assigned through the outer
                 // instance.
                 PhotoOpenAlbumNormalPresenter.this.absSectionListBean = absSectionListBean;
@@ -199,7 +199,7 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -209,15 +209,15 @@ public class PhotoOpenAlbumNormalPresenter extends BasePresenter {
 
     private void reqLocationAlbum(String name) {
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqLocationAlbumData(name).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+        photoNormalAlbumModel.reqLocationAlbumData(name).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 absSectionListBean = dateSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });

@@ -63,11 +63,11 @@ public class UploadPhotoPresenter extends BasePresenter {
                 dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), "0", String.valueOf(photos.size())));
                 dialog.show();
                 FileFunctionModel.uploadPhotoList(destinationDir, photos)
-                        .b()
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a()).a(new Action1<Integer>() {
+                        .onBackpressureBuffer()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
-                    public void a(Integer successNum) {
+                    public void call(Integer successNum) {
                         String msg = String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(successNum), String.valueOf(photos.size()));
                         dialog.setMessage(msg);
                     }
@@ -75,7 +75,7 @@ public class UploadPhotoPresenter extends BasePresenter {
                     // On failure the dialog is closed and the screen stays open so the user can
                     // retry.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         dialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
                     }
@@ -108,17 +108,17 @@ public class UploadPhotoPresenter extends BasePresenter {
         this.backupDirBean = backupDirBean;
         photoUploadLocalPhotoView.showLoading();
         photoModel.getLocalDirPhoto(backupDirBean)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
                 photoUploadLocalPhotoView.showList();
             }
         }, new Action1<Throwable>() {
             // Load errors are ignored here, so the view can stay in its loading state.
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
             }
         });
     }
@@ -142,15 +142,15 @@ public class UploadPhotoPresenter extends BasePresenter {
         photoUploadLocalPhotoView.showLoading();
         // Errors are ignored here, so a failed load leaves the loading state on screen.
         photoModel.getLocalDirPhoto(backupDirBean)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
             }
         });
     }

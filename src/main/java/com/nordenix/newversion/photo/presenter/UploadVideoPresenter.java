@@ -56,10 +56,10 @@ public class UploadVideoPresenter extends BasePresenter {
         // Only a success callback is given, so a load error never reaches this presenter and the
         // loading state stays shown.
         uploadVideoModel.getLocalVideo()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 uploadVideoView.setPhotoListViewData(dateSectionListBean);
             }
         });
@@ -83,17 +83,17 @@ public class UploadVideoPresenter extends BasePresenter {
                 dialog.setMessage(String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), "0", String.valueOf(photos.size())));
                 dialog.show();
                 FileFunctionModel.uploadPhotoList(targetDir, photos)
-                        .b()
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a()).a(new Action1<Integer>() {
+                        .onBackpressureBuffer()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
-                    public void a(Integer successNum) {
+                    public void call(Integer successNum) {
                         String msg = String.format(getContext().getResources().getString(R.string.photo_upload_addTask_tip), String.valueOf(successNum), String.valueOf(photos.size()));
                         dialog.setMessage(msg);
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         dialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + throwable.getMessage());
                     }

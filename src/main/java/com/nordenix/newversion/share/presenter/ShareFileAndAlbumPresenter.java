@@ -149,21 +149,21 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
     public void init() {
         shareFileAndAlbumView.showLoading();
         // Movie sync runs for its side effects only; both its result and any error are ignored.
-        shareFileModel.syncMovie().a(AndroidSchedulers.a()).b(Schedulers.c())
-                .a(new Action1<Boolean>() {
+        shareFileModel.syncMovie().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
 
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
-        shareFileModel.getShareData().a(AndroidSchedulers.a()).b(Schedulers.c()).a(new Action1<FileAndAlbumData>() {
+        shareFileModel.getShareData().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<FileAndAlbumData>() {
             @Override
-            public void a(FileAndAlbumData fileAndAlbumData) {
+            public void call(FileAndAlbumData fileAndAlbumData) {
                 if (fileAndAlbumData.fileRequestBean != null) {
                     AbstractFilePresenter.BaseFileModel.DirFileRequestBean fileRequestBean = fileAndAlbumData.fileRequestBean;
                     // A full listing replaces fileListBean; otherwise only incremental updateInfos
@@ -210,7 +210,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // On failure the view keeps its loading state; only a log entry and a toast are
                 // produced.
                 Logger2.a(getClass().getSimpleName() + "，获取数据失败", throwable);
@@ -222,9 +222,9 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
     }
 
     public void loadDynamicCount() {
-        shareFileModel.getNewDynamicInfo().b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<Integer>() {
+        shareFileModel.getNewDynamicInfo().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void call(Integer integer) {
                 Logger2.b("DynamicChange -> SharePresenter load_count：" + integer);
                 // Any count above zero marks new activity; zero or a negative count clears the
                 // mark.
@@ -232,7 +232,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 Logger2.b("DynamicChange -> SharePresenter load_error：" + throwable.getMessage());
             }
         });
@@ -298,14 +298,14 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             }
             // Resyncs the directory now on screen and applies the returned changes to the same
             // list.
-            getModel().syncDirFiles(fileListBean.getParentFileBean().getFid()).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<List<AppModuleFileInfo>>() {
+            getModel().syncDirFiles(fileListBean.getParentFileBean().getFid()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<AppModuleFileInfo>>() {
                 @Override
-                public void a(List<AppModuleFileInfo> fileInfos) {
+                public void call(List<AppModuleFileInfo> fileInfos) {
                     fileListBean.updateByFileOperation(fileInfos, fileSorter);
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     Logger2.b(fileListBean.getParentFileBean().getFid() + "目录同步失败", throwable);
                 }
             });

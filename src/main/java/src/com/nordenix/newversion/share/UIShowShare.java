@@ -151,7 +151,7 @@ public class UIShowShare {
                             subscriber.onError(e);
                         }
                     }
-                }).b(Schedulers.c())
+                }).subscribeOn(Schedulers.io())
                         .subscribe(new Action1<FileBean>() {
                             @Override
                             public void call(FileBean fileBean) {

@@ -100,9 +100,9 @@ public class ActivityWeChatPaySecond extends BaseActivity {
 
     private void getPayTest() {
         showLoading();
-        Observable.a(new Observable.OnSubscribe<ArrayMap<Integer, String>>() {
+        Observable.create(new Observable.OnSubscribe<ArrayMap<Integer, String>>() {
             @Override
-            public void a(Subscriber<? super ArrayMap<Integer, String>> emitter) {
+            public void call(Subscriber<? super ArrayMap<Integer, String>> emitter) {
                 // The two orders are posted one after the other. The map is emitted only when both
                 // replies are back, so an IOException on either one drops both.
                 ArrayMap<Integer, String> mArrayList = new ArrayMap<Integer, String>();
@@ -117,19 +117,19 @@ public class ActivityWeChatPaySecond extends BaseActivity {
                     // getPayDataSuccess reads them back by these exact keys.
                     mArrayList.put(0, returnStringA);
                     mArrayList.put(1, returnStringW);
-                    emitter.a(mArrayList);
+                    emitter.onNext(mArrayList);
                 } catch (IOException e) {
                     ToastUtil.show("Http 请求失败  " + e.getMessage());
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<ArrayMap<Integer, String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayMap<Integer, String>>() {
             @Override
-            public void a(ArrayMap<Integer, String> result) {
+            public void call(ArrayMap<Integer, String> result) {
                 getPayDataSuccess(result);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable e) {
+            public void call(Throwable e) {
                 ToastUtil.show("订单获取失败");
             }
         });

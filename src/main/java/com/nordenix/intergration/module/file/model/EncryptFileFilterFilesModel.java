@@ -24,12 +24,12 @@ public class EncryptFileFilterFilesModel extends BaseEncryptFileModel {
     public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(FileSorter sorter) {
         // The filter is applied after the base listing is built, so it sees the full result before
         // the presenter gets it.
-        return super.getRootFiles(sorter).a(filter.getFilesFilter());
+        return super.getRootFiles(sorter).map(filter.getFilesFilter());
     }
 
     @Override
     public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean parentFile, FileSorter sorter) {
-        return super.getDirFiles(parentFile, sorter).a(filter.getFilesFilter());
+        return super.getDirFiles(parentFile, sorter).map(filter.getFilesFilter());
     }
 
     @Override

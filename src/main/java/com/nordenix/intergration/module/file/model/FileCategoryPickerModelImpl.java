@@ -17,9 +17,9 @@ public class FileCategoryPickerModelImpl implements FileCategoryPickerPresenter.
 
     @Override
     public Observable<LocalFileListBean> getFileByCategory(final FileClassification fileClassification) {
-        return Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(Subscriber<? super LocalFileListBean> emitter) {
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The file manager collects local files by extension. A null result is treated as
                 // an empty list, so one list is still emitted.
                 List<File> files = CoreManager.getInstance().getFileManager().getLocalFilesByExtensions(fileClassification.extendNames.toArray(new String[fileClassification.extendNames.size()]));
@@ -36,8 +36,8 @@ public class FileCategoryPickerModelImpl implements FileCategoryPickerPresenter.
                 LocalFileListBean localFileListBean = new LocalFileListBean();
                 // The list is sorted by modification time with the ascending flag set to true.
                 localFileListBean.init(fileBeanList, LocalFileListBean.LocalFileSorter.MODIFY_TIME, true);
-                emitter.a(localFileListBean);
-                emitter.a();
+                emitter.onNext(localFileListBean);
+                emitter.onCompleted();
             }
         });
     }

@@ -15,17 +15,17 @@ import java.util.List;
 public class FileCrumbModel {
 
     public Observable<List<FileBean>> getDirCrumb(final String fid) {
-        return Observable.a(new Observable.OnSubscribe<List<FileBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<FileBean>>() {
             @Override
-            public void a(Subscriber<? super List<FileBean>> emitter) {
+            public void call(Subscriber<? super List<FileBean>> emitter) {
                 try {
-                    emitter.a(CoreManager.getInstance().getFileManager().getDirCrumb(fid));
-                    emitter.a();
+                    emitter.onNext(CoreManager.getInstance().getFileManager().getDirCrumb(fid));
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     // An SDK failure ends the stream with an error, and no completion signal is
                     // sent.
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

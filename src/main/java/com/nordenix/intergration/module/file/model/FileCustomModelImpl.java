@@ -32,9 +32,9 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
 
     @Override
     public Observable<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
-        return Observable.a(new Observable.OnSubscribe<DirFileRequestBean>() {
+        return Observable.create(new Observable.OnSubscribe<DirFileRequestBean>() {
             @Override
-            public void a(final Subscriber<? super DirFileRequestBean> emitter) {
+            public void call(final Subscriber<? super DirFileRequestBean> emitter) {
                 try {
                     // The callback can fire more than once: as empty, as a file list, as update
                     // infos, or as an error. Each call emits a new bean.
@@ -44,7 +44,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.fileBeanList = new ArrayList<>();
                             dirFileRequestBean.parentFileBean = parent;
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
@@ -54,7 +54,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                             dirFileRequestBean.parentFileBean = parent;
                             // Sorting happens in place, before the bean is emitted.
                             sorter.sortList(fileBeanList, true);
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
@@ -62,23 +62,23 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.parentFileBean = parent;
                             dirFileRequestBean.updateInfos = new ArrayList<>(Arrays.asList(appModuleFileInfos));
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
                         public void onError(String s) {
-                            emitter.a(new Exception(s));
+                            emitter.onError(new Exception(s));
                         }
                     });
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
                 // Completion is sent after the callback returns, even when an error was emitted.
                 // So callbacks that arrive later, off this thread, fall after completion.
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).a(new Func1<DirFileRequestBean, DirFileRequestBean>() {
+        }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             // Hides the encrypt root and the recycle bin from the listing
             @Override
             public DirFileRequestBean call(DirFileRequestBean input) {
@@ -111,7 +111,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
     @Override
     public Observable<DirFileRequestBean> getDirFiles(FileBean parentFile, FileSorter sorter) {
         // Subdirectories go through the same filtering as the root, on top of the base listing.
-        return super.getDirFiles(parentFile, sorter).a(new Func1<DirFileRequestBean, DirFileRequestBean>() {
+        return super.getDirFiles(parentFile, sorter).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override
             public DirFileRequestBean call(DirFileRequestBean input) {
                 if (input.fileBeanList != null) {
@@ -139,15 +139,15 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
 
     @Override
     public Observable<List<FileBean>> getFidCrumbs(final FileBean fileBean) {
-        return Observable.a(new Observable.OnSubscribe<List<FileBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<FileBean>>() {
             @Override
-            public void a(Subscriber<? super List<FileBean>> emitter) {
+            public void call(Subscriber<? super List<FileBean>> emitter) {
                 try {
-                    emitter.a(CoreManager.getInstance().getFileCrumbManager().getFidCrumbs(fileBean));
-                    emitter.a();
+                    emitter.onNext(CoreManager.getInstance().getFileCrumbManager().getFidCrumbs(fileBean));
+                    emitter.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
 
     @Override
     public Observable<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
-        return super.getRootFiles(sorter).a(new Func1<DirFileRequestBean, DirFileRequestBean>() {
+        return super.getRootFiles(sorter).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override
             public DirFileRequestBean call(DirFileRequestBean input) {
                 if (input.fileBeanList != null) {
@@ -81,9 +81,9 @@ public class FileLibraryModel extends BaseNormalFileModel {
             // 请求根目录，改用get根目录
             return getRootFiles(sorter);
         } else if (parentFileBean.isLocalDiskRoot()) {
-            return Observable.a(new Observable.OnSubscribe<DirFileRequestBean>() {
+            return Observable.create(new Observable.OnSubscribe<DirFileRequestBean>() {
                 @Override
-                public void a(Subscriber<? super DirFileRequestBean> emitter) {
+                public void call(Subscriber<? super DirFileRequestBean> emitter) {
                     try {
                         DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                         dirFileRequestBean.fileBeanList = CoreManager.getInstance().getFileManager().getLocalDiskList();
@@ -91,18 +91,18 @@ public class FileLibraryModel extends BaseNormalFileModel {
                             AppLogger.log("GetDirFiles -> FileLibraryModel  LocalRootCount  " + dirFileRequestBean.fileBeanList.size());
                         }
                         sorter.sortList(dirFileRequestBean.fileBeanList, true);
-                        emitter.a(dirFileRequestBean);
-                        emitter.a();
+                        emitter.onNext(dirFileRequestBean);
+                        emitter.onCompleted();
                     } catch (YHSdkException e) {
                         e.printStackTrace();
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
                 }
             });
         } else if (parentFileBean.isLocalDiskDrive() || parentFileBean.isLocalDiskFile()) {
-            return Observable.a(new Observable.OnSubscribe<DirFileRequestBean>() {
+            return Observable.create(new Observable.OnSubscribe<DirFileRequestBean>() {
                 @Override
-                public void a(Subscriber<? super DirFileRequestBean> emitter) {
+                public void call(Subscriber<? super DirFileRequestBean> emitter) {
                     try {
                         DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                         // The sorter's ordinal is passed to the file manager, and the result is
@@ -112,11 +112,11 @@ public class FileLibraryModel extends BaseNormalFileModel {
                             AppLogger.log("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
                         }
                         sorter.sortList(dirFileRequestBean.fileBeanList, true);
-                        emitter.a(dirFileRequestBean);
-                        emitter.a();
+                        emitter.onNext(dirFileRequestBean);
+                        emitter.onCompleted();
                     } catch (YHSdkException e) {
                         e.printStackTrace();
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
                 }
             });
@@ -127,7 +127,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
 
     @Override
     public Observable<List<AppModuleFileInfo>> syncDirFiles(final String fid) {
-        return super.syncDirFiles(fid).a(new Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
+        return super.syncDirFiles(fid).map(new Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>>() {
             @Override
             public List<AppModuleFileInfo> call(List<AppModuleFileInfo> appModuleFileInfos) {
                 try {
@@ -150,17 +150,17 @@ public class FileLibraryModel extends BaseNormalFileModel {
     }
 
     public Observable<Boolean> dumpAllFile() {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Syncs all files with no progress callback, and emits true once the call
                     // returns.
                     CoreManager.getInstance().getFileManager().syncAllFiles((IAppModuleSyncCallback) null);
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                     e.printStackTrace();
                 }
             }

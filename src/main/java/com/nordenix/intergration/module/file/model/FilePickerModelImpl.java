@@ -17,22 +17,22 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
 
     @Override
     public Observable<LocalFileBean> getRootFile() {
-        return Observable.a(new Observable.OnSubscribe<LocalFileBean>() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileBean>() {
             @Override
-            public void a(Subscriber<? super LocalFileBean> emitter) {
+            public void call(Subscriber<? super LocalFileBean> emitter) {
                 // A root with an empty path acts as a virtual parent above the storage volumes.
                 LocalFileBean localFileBean = new LocalFileBean("根目录", new File(""));
-                emitter.a(localFileBean);
-                emitter.a();
+                emitter.onNext(localFileBean);
+                emitter.onCompleted();
             }
         });
     }
 
     @Override
     public Observable<LocalFileListBean> reqRootFileList() {
-        return Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(Subscriber<? super LocalFileListBean> emitter) {
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The boolean picks the storage path: false for internal, true for external. A
                 // null path leaves that volume out.
                 String internalStoragePath = StorageUtil.getStoragePath(ThreadHelper.getContext(), false);
@@ -46,18 +46,18 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
                     fileBeanList.add(new LocalFileBean("外置存储", new File(externalStoragePath)));
                 }
                 // A list bean built directly with 0 and the volume list; the list is not sorted.
-                emitter.a(new LocalFileListBean(0, fileBeanList));
-                emitter.a();
+                emitter.onNext(new LocalFileListBean(0, fileBeanList));
+                emitter.onCompleted();
             }
         });
     }
 
     @Override
     public Observable<LocalFileListBean> reqFileList(final LocalFileBean dir, final LocalFileListBean.LocalFileSorter sorter, final boolean isAscend, final boolean showHidden) {
-        return Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
 
             @Override
-            public void a(Subscriber<? super LocalFileListBean> emitter) {
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // listFiles returns null for paths that cannot be read or are not directories;
                 // this yields an empty list.
                 File[] files = dir.getFile().listFiles();
@@ -74,8 +74,8 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
                 }
                 LocalFileListBean localFileListBean = new LocalFileListBean();
                 localFileListBean.init(fileBeanList, sorter , isAscend);
-                emitter.a(localFileListBean);
-                emitter.a();
+                emitter.onNext(localFileListBean);
+                emitter.onCompleted();
             }
         });
     }

@@ -16,9 +16,9 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
 
     @Override
     public Observable<SearchFileListBean> searchInPresentFileList(final String parentFid, final String key) {
-        return Observable.a(new Observable.OnSubscribe<SearchFileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<SearchFileListBean>() {
             @Override
-            public void a(Subscriber<? super SearchFileListBean> emitter) {
+            public void call(Subscriber<? super SearchFileListBean> emitter) {
                 try {
                     // Searches only within the given directory. Results are sorted by modification
                     // time before they are emitted.
@@ -27,11 +27,11 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
                     searchFileListBean.setFileBeanList(fileBeanList);
                     searchFileListBean.setKey(key);
                     searchFileListBean.sort(FileSorter.MODIFY_TIME);
-                    emitter.a(searchFileListBean);
-                    emitter.a();
+                    emitter.onNext(searchFileListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -39,9 +39,9 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
 
     @Override
     public Observable<SearchFileListBean> searchInGlobalFileList(final boolean isLocal, final String key) {
-        return Observable.a(new Observable.OnSubscribe<SearchFileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<SearchFileListBean>() {
             @Override
-            public void a(Subscriber<? super SearchFileListBean> emitter) {
+            public void call(Subscriber<? super SearchFileListBean> emitter) {
                 try {
                     List<FileBean> fileBeanList = null;
                     if(isLocal){
@@ -53,11 +53,11 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
                     searchFileListBean.setFileBeanList(fileBeanList);
                     searchFileListBean.setKey(key);
                     searchFileListBean.sort(FileSorter.MODIFY_TIME);
-                    emitter.a(searchFileListBean);
-                    emitter.a();
+                    emitter.onNext(searchFileListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

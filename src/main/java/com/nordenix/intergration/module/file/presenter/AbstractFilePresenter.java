@@ -74,9 +74,9 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
             // The listing is fetched on a background scheduler and delivered on the observer
             // scheduler, so the callbacks run later and the map may have changed by then. Errors
             // are swallowed, which leaves the view in its loading state.
-            getFileModel().getDirFiles(fileBean, fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+            getFileModel().getDirFiles(fileBean, fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
                 @Override
-                public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+                public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                     // The result arrives asynchronously; if the user has left this directory,
                     // fileBack has already removed its entry, so the result is dropped instead of
                     // being written to a list no longer on screen.
@@ -98,7 +98,7 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                 }
             });
         } else {

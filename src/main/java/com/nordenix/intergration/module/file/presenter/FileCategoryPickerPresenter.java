@@ -52,11 +52,11 @@ public class FileCategoryPickerPresenter extends BasePresenter {
     public void reqFileCategory(FileClassification fileClassification) {
         fileCategoryPickerView.showLoading();
         fileCategoryPickerModel.getFileByCategory(fileClassification)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<LocalFileListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LocalFileListBean>() {
                     @Override
-                    public void a(LocalFileListBean bean) {
+                    public void call(LocalFileListBean bean) {
                         // The list size only picks the empty or list state. setList still gets the
                         // bean in both branches, so the view always holds the latest listing, even
                         // an empty one.
@@ -74,11 +74,11 @@ public class FileCategoryPickerPresenter extends BasePresenter {
         LoadingDialog.show(getContext());
         // Sends the target fid, its share flag and the whole selection in a single request.
         fileUploadModel.uploadFile(destinationFile.getFid(), destinationFile.isShare(), selectFiles)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // true means the upload was queued, so the picker closes. false keeps the
                         // screen open, so the user can retry with the same selection.
@@ -91,7 +91,7 @@ public class FileCategoryPickerPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // On error only the dialog is closed; no message is shown and the screen
                         // stays open.
                         LoadingDialog.dismiss();

@@ -66,11 +66,11 @@ public class FileCustomPresenter extends AbstractFilePresenter {
             // fileSorter is inherited state, so root entries are requested in the base presenter's
             // current order.
             fileCustomModel.getRootFiles(fileSorter)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<BaseFileModel.DirFileRequestBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
                         @Override
-                        public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+                        public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
 
                             // Each delivered bean is one of two kinds. A full listing
                             // (fileBeanList set) opens a new directory level; a batch of
@@ -101,18 +101,18 @@ public class FileCustomPresenter extends AbstractFilePresenter {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             throwable.printStackTrace();
                         }
                     });
         } else {
             fileView.showLoading();
             fileCustomModel.getFidCrumbs(parentFileBean)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<List<FileBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<FileBean>>() {
                         @Override
-                        public void a(List<FileBean> files) {
+                        public void call(List<FileBean> files) {
                             // An empty chain skips everything, which leaves the loading state on
                             // screen.
                             if (!files.isEmpty()) {
@@ -127,7 +127,7 @@ public class FileCustomPresenter extends AbstractFilePresenter {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             // Crumb failures appear as a toast with the throwable's message; the
                             // loading state is not cleared.
                             ToastUtil.show(throwable.getMessage());

@@ -78,27 +78,27 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
         // The sync runs independently of the root listing below. If it fails, the view switches to
         // the empty state even when the root list has already appeared.
         fileLibraryModel.dumpAllFile()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         ToastUtil.show("文件已同步");
                         AppLogger.info("文件同步成功");
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         fileView.showEmpty();
                         ToastUtil.show("文件同步失败：" + throwable.getMessage() + "");
                     }
                 });
         fileLibraryModel.getRootFiles(fileSorter)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<BaseFileModel.DirFileRequestBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
                     @Override
-                    public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+                    public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                         // A non-null fileBeanList opens a new directory level. Otherwise
                         // updateInfos change the list already stored under the parent fid by an
                         // earlier addFileList.
@@ -125,7 +125,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         fileView.showEmpty();
                         AppLogger.log("FileRoot初始化失败 ", throwable);
                     }

@@ -182,9 +182,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 // On success the picker closes. On a false result it stays open so the user can
                 // try again, with a failure toast built from two strings joined by a full-width
                 // comma.
-                fileUploadModel.uploadFile(getCurrentDir().getFid(),getCurrentDir().isShare(), uploadFileList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                fileUploadModel.uploadFile(getCurrentDir().getFid(),getCurrentDir().isShare(), uploadFileList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean success) {
+                    public void call(Boolean success) {
                         LoadingDialog.dismiss();
                         if (success) {
                             ToastUtil.show(getContext().getResources().getString(R.string.file_downloadToDevice_alert_success_title));
@@ -197,7 +197,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     // On an error the loading dialog is still dismissed, so it never stays on
                     // screen.
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ToastUtil.show(e.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -205,9 +205,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 break;
             case UPLOAD_PHOTO:
                 LoadingDialog.showLoading(getContext());
-                photoUploadModel.uploadPhotoList(getCurrentDir(), uploadPhotoList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                photoUploadModel.uploadPhotoList(getCurrentDir(), uploadPhotoList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.file_downloadToDevice_alert_success_title));
                         getContext().finishBefore();
@@ -215,7 +215,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ToastUtil.show(e.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -300,14 +300,14 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                             }
                         });
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
 
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + e.getMessage());
                     }
                 });
@@ -377,16 +377,16 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                             }
                                         }).show4();
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Long>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                             @Override
-                            public void a(Long aLong) {
+                            public void call(Long aLong) {
                                 // The emitted Long is stored as the copy task id, which is used
                                 // for cancellation.
                                 copied[0] = aLong;
                             }
                         }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable e) {
+                            public void call(Throwable e) {
                                 ToastUtil.show(e.getMessage());
                             }
                         });
@@ -440,9 +440,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
         progressDialog.setMessage(getContext().getResources().getString(R.string.file_share_operationAttention));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final Subscriber<? super Boolean> subscriber) {
+            public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getFileManager().shareFiles(operationFileBeanList, getCurrentDir().getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
@@ -486,9 +486,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     subscriber.onError(e);
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 progressDialog.dismiss();
                 getContext().finish();
                 FileMsgSender.closeSelect();
@@ -496,7 +496,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // On failure the dialog is dismissed but the activity stays open, so the user can
                 // pick another target.
                 ToastUtil.show(getContext().getResources().getString(R.string.file_share_failedAttention) + "，" + throwable.getMessage());
@@ -519,9 +519,9 @@ public class FileOperationPresenter extends AbstractFilePresenter {
     public void init() {
         fileOperationView.showLoading();
         // Loads the root of the destination tree using the shared sorter.
-        baseFileModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+        baseFileModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(final BaseFileModel.DirFileRequestBean dirFileBean) {
+            public void call(final BaseFileModel.DirFileRequestBean dirFileBean) {
                 // A result with a file list is a fresh directory listing: it is shown and
                 // registered with addFileList. A result carrying only updateInfos patches the
                 // listing already cached under the parent's fid.
@@ -549,7 +549,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable e) {
+            public void call(Throwable e) {
                 e.printStackTrace();
             }
         });

@@ -49,21 +49,21 @@ public class FilePickerPresenter extends BasePresenter {
         // The root entry and the root listing are two separate requests. parentFiles stays empty
         // until the first one delivers, so back and showHidden do nothing before that.
         filePickerModel.getRootFile()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<LocalFileBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LocalFileBean>() {
                     @Override
-                    public void a(LocalFileBean bean) {
+                    public void call(LocalFileBean bean) {
                         parentFiles.add(bean);
                         filePickerView.setRootFile(bean);
                     }
                 });
         filePickerModel.reqRootFileList()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<LocalFileListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LocalFileListBean>() {
                     @Override
-                    public void a(LocalFileListBean bean) {
+                    public void call(LocalFileListBean bean) {
                         filePickerView.setFileList(bean);
                     }
                 });
@@ -145,25 +145,25 @@ public class FilePickerPresenter extends BasePresenter {
         // At the root the model's root listing is used without passing the sorter, direction or
         // hidden flag. currentLocalFileListBean is left as it was.
         if (isRoot()) {
-            filePickerModel.reqRootFileList().a(new Action1<LocalFileListBean>() {
+            filePickerModel.reqRootFileList().subscribe(new Action1<LocalFileListBean>() {
                 @Override
-                public void a(LocalFileListBean localFileListBean) {
+                public void call(LocalFileListBean localFileListBean) {
                     filePickerView.setFileList(localFileListBean);
                 }
             });
         } else {
             filePickerModel.reqFileList(file, fileSorter, isDesc, isShowHiddenFile)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<LocalFileListBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<LocalFileListBean>() {
                         @Override
-                        public void a(LocalFileListBean bean) {
+                        public void call(LocalFileListBean bean) {
                             currentLocalFileListBean = bean;
                             filePickerView.setFileList(bean);
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
@@ -174,24 +174,24 @@ public class FilePickerPresenter extends BasePresenter {
         // Builds a new LocalFileListBean from a copy of the current entries, with the current
         // sorter and direction, so the list already shown is not modified. The view then gets the
         // new bean.
-        Observable.a(new Observable.OnSubscribe<LocalFileListBean>() {
+        Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(Subscriber<? super LocalFileListBean> subscriber) {
+            public void call(Subscriber<? super LocalFileListBean> subscriber) {
                 List<LocalFileBean> fileBeanList = new ArrayList<>();
                 fileBeanList.addAll(currentLocalFileListBean.getLocalFileBeanList());
                 LocalFileListBean localFileListBean = new LocalFileListBean();
                 localFileListBean.init(fileBeanList, fileSorter, isDesc);
-                subscriber.a(localFileListBean);
-                subscriber.a();
+                subscriber.onNext(localFileListBean);
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
             @Override
-            public void a(LocalFileListBean bean) {
+            public void call(LocalFileListBean bean) {
                 filePickerView.setFileList(bean);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -261,11 +261,11 @@ public class FilePickerPresenter extends BasePresenter {
         // destinationFile must already be set through setDestinationFile. Unlike in the category
         // picker, a failed request here also shows the error message as a toast.
         fileUploadModel.uploadFile(destinationFile.getFid(), destinationFile.isShare(), selectFiles)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         if (aBoolean) {
                             ToastUtil.show("已添加到任务队列");
@@ -276,7 +276,7 @@ public class FilePickerPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }

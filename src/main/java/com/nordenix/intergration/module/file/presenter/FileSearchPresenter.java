@@ -37,9 +37,9 @@ public class FileSearchPresenter extends BasePresenter {
     public void searchPresentFromKey(String key, String path) {
         // Searches inside the folder whose path is given, with the work on a background scheduler
         // and results handled on the main scheduler.
-        fileSearchModel.searchInPresentFileList(key, path).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<SearchFileListBean>() {
+        fileSearchModel.searchInPresentFileList(key, path).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SearchFileListBean>() {
             @Override
-            public void a(SearchFileListBean fileList) {
+            public void call(SearchFileListBean fileList) {
                 // A null result and an empty list both count as no match and show the empty page.
                 if (fileList == null || fileList.getFileBeanList().size() == 0) {
                     fileSearchView.showViewEmpty();
@@ -49,7 +49,7 @@ public class FileSearchPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // Errors print a stack trace and toast the message; the view keeps whatever it
                 // showed before.
                 throwable.printStackTrace();
@@ -60,9 +60,9 @@ public class FileSearchPresenter extends BasePresenter {
 
     public void searchGlobalFromKey(String key) {
         // Global search uses the shared file set only when the type is SHARE.
-        fileSearchModel.searchInGlobalFileList(searchType == SearchType.SHARE, key).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<SearchFileListBean>() {
+        fileSearchModel.searchInGlobalFileList(searchType == SearchType.SHARE, key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SearchFileListBean>() {
             @Override
-            public void a(SearchFileListBean fileList) {
+            public void call(SearchFileListBean fileList) {
                 if (fileList == null || fileList.getFileBeanList().size() == 0) {
                     fileSearchView.showViewEmpty();
                 } else {
@@ -71,7 +71,7 @@ public class FileSearchPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
                 ToastUtil.show(throwable.getMessage());
             }

@@ -72,9 +72,9 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
         fileView.showLoading();
         // The root request can call back several times: with a file list, with updates only, or
         // with neither.
-        shareFileModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+        shareFileModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileBean) {
                 if (dirFileBean.fileBeanList != null) {
                     // A file list means a new folder page: it is pushed, filled, then recorded in
                     // the presenter.
@@ -99,7 +99,7 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 AppLogger.error("ShareFileRoot初始化失败 ", throwable);
             }
         });

@@ -24,9 +24,9 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
         // Both lists are fetched in one subscription so the presenter gets the downloading and
         // downloaded lists together; if either call throws, no partial bean is emitted and onError
         // fires instead.
-        return Observable.a(new Observable.OnSubscribe<DownloadTaskDoubleListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskDoubleListBean>() {
             @Override
-            public void a(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
                 try {
                     DownloadTaskDoubleListBean downloadTaskDoubleListBean = new DownloadTaskDoubleListBean();
                     // Empty page id and size 100 request the first page of each list, so at most
@@ -60,9 +60,9 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
 
     @Override
     public Observable<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean task) {
-        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
             @Override
-            public void a(Subscriber<? super DownloadTaskProgressBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskProgressBean> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().pauseDownloadTask(task.getId()));
                     subscriber.onCompleted();
@@ -76,9 +76,9 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
 
     @Override
     public Observable<DownloadTaskProgressBean> resumeDownloadTask(final DownloadTaskBean task) {
-        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
             @Override
-            public void a(Subscriber<? super DownloadTaskProgressBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskProgressBean> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().resumeDownloadTask(task.getId()));
                     subscriber.onCompleted();
@@ -95,9 +95,9 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
      */
     @Override
     public Observable<Boolean> deleteDownloadTask(final DownloadTaskBean task) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Assumes the task has at least one file: an empty file list throws
                     // IndexOutOfBoundsException, which is caught below and reported through
@@ -119,9 +119,9 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
      */
     @Override
     public Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(final String pageId,final int pageSize) {
-        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
+        return Observable.create(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().getDownloadedList(pageId,pageSize));
                     subscriber.onCompleted();
@@ -135,9 +135,9 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
 
     @Override
     public Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(final String pageId, final int pageSize) {
-        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
+        return Observable.create(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().getDownloadingList(pageId,pageSize));
                     subscriber.onCompleted();

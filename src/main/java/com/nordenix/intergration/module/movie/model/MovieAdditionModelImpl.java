@@ -18,14 +18,14 @@ public class MovieAdditionModelImpl implements MovieAdditionPresenter.MovieAddit
 
     @Override
     public Observable<List<MovieBean>> searchMovie(final String keyword) {
-        return Observable.a(new Observable.OnSubscribe<List<MovieBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<MovieBean>>() {
             @Override
             public void call(Subscriber<? super List<MovieBean>> emitter) {
                 try {
                     // Blocking SDK call; it runs on whatever scheduler the subscriber chose, so it
                     // must not be subscribed on the main thread.
                     emitter.onNext(CoreManager.getInstance().getMovieManager().searchMovie(keyword));
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     // Only YHSdkException reaches onError here; any other exception propagates out

@@ -16,14 +16,14 @@ public class MovieBindModelImpl implements MovieBindPresenter.MovieBindModel {
 
     @Override
     public Observable<MovieBean> bindMovie(final long movieId, final FileBean fileBean) {
-        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
             public void call(Subscriber<? super MovieBean> emitter) {
                 try {
                     // Only the file's fid is passed on, so fileBean must not be null; a null here
                     // throws before the try can route it to onError.
                     emitter.onNext(CoreManager.getInstance().getMovieManager().bindMovie(movieId, fileBean.getFid()));
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     // Completion is skipped on failure, so subscribers see exactly one of onError

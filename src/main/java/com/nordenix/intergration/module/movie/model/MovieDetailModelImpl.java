@@ -20,9 +20,9 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      */
     @Override
     public Observable<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare){
-        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(Subscriber<? super MovieBean> subscriber) {
+            public void call(Subscriber<? super MovieBean> subscriber) {
                 try{
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().collectMovie(movie,fromShare));
                     subscriber.onCompleted();
@@ -40,9 +40,9 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      */
     @Override
     public Observable<Boolean> cancelCollectMovie(final MovieBean movie){
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try{
                     CoreRegistry.getCurrent().getMovieModule().cancelCollectMovie(movie.getId());
                     subscriber.onNext(true);
@@ -58,9 +58,9 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
 
     @Override
     public Observable<Boolean> shareMovie(final MovieBean movie){
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try{
                     CoreRegistry.getCurrent().getMovieModule().shareMovie(movie);
                     subscriber.onNext(true);
@@ -75,9 +75,9 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
 
     @Override
     public Observable<Boolean> cancelShareMovie(final MovieBean movie){
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try{
                     CoreRegistry.getCurrent().getMovieModule().cancelShareMovie(movie);
                     subscriber.onNext(true);
@@ -96,9 +96,9 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      */
     @Override
     public Observable<MovieBean> deleteRelation(final MovieBean movie,final String decodeId){
-        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(Subscriber<? super MovieBean> subscriber) {
+            public void call(Subscriber<? super MovieBean> subscriber) {
                 try{
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().deleteRelation(movie.getId(),decodeId));
                     subscriber.onCompleted();

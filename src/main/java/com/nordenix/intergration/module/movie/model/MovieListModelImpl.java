@@ -16,7 +16,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
 
     @Override
     public Observable<MovieListBean> reqMovieList() {
-        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieListBean>() {
             @Override
             public void call(Subscriber<? super MovieListBean> emitter) {
                 try {
@@ -25,7 +25,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
                     MovieListBean listBean = new MovieListBean();
                     listBean.init(CoreManager.getInstance().getMovieManager().getMovieList());
                     emitter.onNext(listBean);
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);
@@ -36,7 +36,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
 
     @Override
     public Observable<Boolean> syncMovie() {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
@@ -44,7 +44,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
                     // always true here, and a failure yields no value at all.
                     CoreManager.getInstance().getMovieManager().syncMovie(true);
                     emitter.onNext(true);
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     // Like the other models, only YHSdkException is turned into onError.

@@ -51,12 +51,12 @@ public class DownloadListPresenter extends BasePresenter{
 
     public void pauseDownloadTask(DownloadTaskBean downloadTaskBean){
         LoadingDialog.showLoading(getContext());
-        // The pattern b(...).a(AndroidSchedulers.a()) runs the model call off the UI thread and delivers the
+        // The pattern b(...).observeOn(AndroidSchedulers.mainThread()) runs the model call off the UI thread and delivers the
         // result back on the UI thread, where the dialog and view calls must run.
-        downloadListModel.pauseDownloadTask(downloadTaskBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        downloadListModel.pauseDownloadTask(downloadTaskBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<DownloadTaskProgressBean>() {
                     @Override
-                    public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
+                    public void call(DownloadTaskProgressBean downloadTaskProgressBean) {
                         LoadingDialog.dismiss();
                         // Stops the poll loop before reloading, so the refresh that follows starts
                         // a single new loop on fresh task ids.
@@ -65,7 +65,7 @@ public class DownloadListPresenter extends BasePresenter{
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" +throwable.getMessage());
                     }
@@ -75,17 +75,17 @@ public class DownloadListPresenter extends BasePresenter{
 
     public void resumeDownloadTask(DownloadTaskBean downloadTaskBean){
         LoadingDialog.showLoading(getContext());
-        downloadListModel.resumeDownloadTask(downloadTaskBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        downloadListModel.resumeDownloadTask(downloadTaskBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<DownloadTaskProgressBean>() {
                     @Override
-                    public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
+                    public void call(DownloadTaskProgressBean downloadTaskProgressBean) {
                         LoadingDialog.dismiss();
                         stopTask();
                         refreshList();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed)+ "，" +throwable.getMessage());
                     }
@@ -107,17 +107,17 @@ public class DownloadListPresenter extends BasePresenter{
 
     public void deleteDownloadTask(DownloadTaskBean downloadTaskBean){
         LoadingDialog.showLoading(getContext());
-        downloadListModel.deleteDownloadTask(downloadTaskBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        downloadListModel.deleteDownloadTask(downloadTaskBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         stopTask();
                         refreshList();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed)+ "，" +throwable.getMessage());
                     }
@@ -163,10 +163,10 @@ public class DownloadListPresenter extends BasePresenter{
      */
     public void refreshList(){
         stopTask();
-        downloadListModel.reqDownloadList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        downloadListModel.reqDownloadList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<DownloadTaskDoubleListBean>() {
                     @Override
-                    public void a(DownloadTaskDoubleListBean bean) {
+                    public void call(DownloadTaskDoubleListBean bean) {
                         // Stored for the polling thread, which reads the downloading list from
                         // this field on every pass.
                         downloadTaskDoubleListBean = bean;
@@ -175,7 +175,7 @@ public class DownloadListPresenter extends BasePresenter{
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // Load errors only show a toast; no poll loop is started because
                         // refreshProgress() is not reached.
                         ToastUtil.show(throwable.getMessage());

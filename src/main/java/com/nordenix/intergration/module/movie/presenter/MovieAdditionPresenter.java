@@ -35,12 +35,12 @@ public class MovieAdditionPresenter extends BasePresenter {
 
     public void search(final String keyword) {
         movieAdditionView.showLoading();
-        // The search runs on the Schedulers.c() thread and results are delivered on the Android
+        // The search runs on the Schedulers.io() thread and results are delivered on the Android
         // main thread, because the callbacks touch views.
         movieAdditionModel.searchMovie(keyword)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<List<MovieBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<MovieBean>>() {
                     @Override
                     public void call(List<MovieBean> movieList) {
                         // An empty result shows the empty state instead of a list, and setResult

@@ -51,9 +51,9 @@ public class MovieBindPresenter extends AbstractFilePresenter {
         // Root listing may emit more than once: first a full listing, later incremental updates
         // for an already loaded directory.
         fileModel.getRootFiles(fileSorter)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<BaseFileModel.DirFileRequestBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
                     @Override
                     public void call(BaseFileModel.DirFileRequestBean bean) {
                         // A non-null fileBeanList marks a full listing; updateInfos alone marks a
@@ -94,9 +94,9 @@ public class MovieBindPresenter extends AbstractFilePresenter {
         // The dialog is shown here and is not dismissed in either callback below.
         LoadingDialog.show(getContext());
         movieBindModel.bindMovie(movieId, fileBean)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<MovieBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieBean>() {
                     @Override
                     public void call(MovieBean movieBean) {
                         // On success the screen closes before the toast, so the toast shows over

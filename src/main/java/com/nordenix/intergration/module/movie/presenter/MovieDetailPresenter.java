@@ -70,10 +70,10 @@ public class MovieDetailPresenter extends BasePresenter{
     public void collectMovie(){
         LoadingDialog.showLoading(getContext());
         // fromShare is derived from how the screen was opened: only FROM_SHARE sends true.
-        movieDetailModel.collectMovie(movieBean,fromType== MovieDetailActivity.FromType.FROM_SHARE).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        movieDetailModel.collectMovie(movieBean,fromType== MovieDetailActivity.FromType.FROM_SHARE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
                         // The returned bean replaces the held one, so later actions act on the
@@ -83,7 +83,7 @@ public class MovieDetailPresenter extends BasePresenter{
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -95,10 +95,10 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void cancelCollectMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.cancelCollectMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        movieDetailModel.cancelCollectMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // A successful uncollect closes the screen; the movie is no longer kept
                         // there.
@@ -106,7 +106,7 @@ public class MovieDetailPresenter extends BasePresenter{
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -116,10 +116,10 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void shareMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.shareMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        movieDetailModel.shareMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.shared));
                         // The share flag is set locally instead of reloading the movie from the
@@ -129,7 +129,7 @@ public class MovieDetailPresenter extends BasePresenter{
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -139,10 +139,10 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void cancelShareMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.cancelShareMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        movieDetailModel.cancelShareMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // Opened normally, the screen stays open and shows the movie as unshared.
                         // Opened any other way, it closes, since the movie was presumably reached
@@ -158,7 +158,7 @@ public class MovieDetailPresenter extends BasePresenter{
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -169,10 +169,10 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void deleteRelation(String decodeId){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.deleteRelation(movieBean,decodeId).b(Schedulers.c()).a(AndroidSchedulers.a()).a(
+        movieDetailModel.deleteRelation(movieBean,decodeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         // Only the view is updated; the held movieBean field still refers to the
                         // old bean, because the parameter shadows the field.
@@ -180,7 +180,7 @@ public class MovieDetailPresenter extends BasePresenter{
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }

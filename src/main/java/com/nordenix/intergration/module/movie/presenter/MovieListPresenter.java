@@ -69,9 +69,9 @@ public class MovieListPresenter extends BasePresenter {
         // Sync is fired without waiting and its result and errors are ignored; the list request
         // below does not wait for it, so it may load data from before the sync.
         movieListModel.syncMovie()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
 
@@ -84,9 +84,9 @@ public class MovieListPresenter extends BasePresenter {
                 });
         movieListView.showLoading();
         movieListModel.reqMovieList()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<MovieListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieListBean>() {
                     @Override
                     public void call(MovieListBean listBean) {
                         // Keeping the bean lets the message listeners change the same instance the

@@ -18,9 +18,9 @@ public class BaseMyAlbumModel implements MyAlbumModel {
     public Observable<Boolean> deleteAlbum(final long aid) {
         // The delete runs only when the returned Observable is subscribed, and again for each
         // subscription.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Any failure throws before onNext, so a subscriber that gets true knows the
                     // delete call returned normally.
@@ -37,9 +37,9 @@ public class BaseMyAlbumModel implements MyAlbumModel {
 
     @Override
     public Observable<Boolean> shareAlbum(final AlbumBean album) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getPhotoCore().shareAlbum(album);
                     subscriber.onNext(true);
@@ -56,9 +56,9 @@ public class BaseMyAlbumModel implements MyAlbumModel {
 
     @Override
     public Observable<Boolean> cancelShareAlbum(final AlbumBean album) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getPhotoCore().cancelShareAlbum(album);
                     subscriber.onNext(true);
@@ -73,9 +73,9 @@ public class BaseMyAlbumModel implements MyAlbumModel {
 
     @Override
     public Observable<Boolean> syncAlbum(final AlbumBean album) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // The null callback means no progress is reported. true only says that
                     // syncAlbum returned without throwing.

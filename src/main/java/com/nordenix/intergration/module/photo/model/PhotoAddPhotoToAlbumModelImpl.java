@@ -14,9 +14,9 @@ import java.util.List;
 public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresenter.PhotoAddPhotoToAlbumModel {
     @Override
     public Observable<List<AlbumBean>> reqAlbumList(final boolean isMy) {
-        return Observable.a(new Observable.OnSubscribe<List<AlbumBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<AlbumBean>>() {
             @Override
-            public void a(Subscriber<? super List<AlbumBean>> subscriber) {
+            public void call(Subscriber<? super List<AlbumBean>> subscriber) {
                 try {
                     // isMy picks between the user's own albums and the albums shared with them.
                     // Exactly one list is emitted either way.
@@ -36,9 +36,9 @@ public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresen
 
     @Override
     public Observable<AlbumBean> addToAlbum(final long aid, final List<PhotoBean> photoBeanList) {
-        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
+        return Observable.create(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(Subscriber<? super AlbumBean> subscriber) {
+            public void call(Subscriber<? super AlbumBean> subscriber) {
                 try {
                     // The emitted bean is the one that addPhotosToAlbum returns for aid, not a
                     // bean built here.

@@ -17,9 +17,9 @@ import java.util.List;
 public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresenter.PhotoAdditionCreateModel {
     @Override
     public Observable<DateSectionListBean> reqBackedPhotos() {
-        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(final Subscriber<? super DateSectionListBean> subscriber) {
+            public void call(final Subscriber<? super DateSectionListBean> subscriber) {
                 try {
                     final DateSectionListBean sectionList = new DateSectionListBean();
                     // onCompleted below is called as soon as loadBackedPhotos returns. Whether
@@ -58,9 +58,9 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
 
     @Override
     public Observable<AlbumBean> createNormalAlbum(final boolean isPrivacy, final String albumName, final List<PhotoBean> photos) {
-        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
+        return Observable.create(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(Subscriber<? super AlbumBean> subscriber) {
+            public void call(Subscriber<? super AlbumBean> subscriber) {
                 try {
                     // The album is created before the photos are added. If the add throws, the new
                     // album remains but empty, and the subscriber gets only the error.
@@ -77,9 +77,9 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
 
     @Override
     public Observable<AlbumBean> createKidAlbum(final boolean isPrivacy, final String albumName, final long kidId, final List<PhotoBean> photos) {
-        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
+        return Observable.create(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(Subscriber<? super AlbumBean> subscriber) {
+            public void call(Subscriber<? super AlbumBean> subscriber) {
                 try {
                     // The kid album is created with kidId before the photos are added. A failed
                     // add leaves it in place, as with createNormalAlbum.

@@ -21,9 +21,9 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
 
     @Override
     public Observable<PhotoAdditionBean> reqData(final List<PhotoBean> photos) {
-        return Observable.a(new Observable.OnSubscribe<PhotoAdditionBean>() {
+        return Observable.create(new Observable.OnSubscribe<PhotoAdditionBean>() {
             @Override
-            public void a(final Subscriber<? super PhotoAdditionBean> subscriber) {
+            public void call(final Subscriber<? super PhotoAdditionBean> subscriber) {
                 // The bean is built before the try, so an exception from its constructor escapes
                 // the YHSdkException handler.
                 final PhotoAdditionBean bean = new PhotoAdditionBean(photos);
@@ -58,9 +58,9 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
 
     @Override
     public Observable<AlbumBean> modifyAlbumPhotos(final long albumId, final PhotoAdditionBean photoAdditionBean, final List<PhotoBean> selectedPhotos) {
-        return Observable.a(new Observable.OnSubscribe<AlbumBean>() {
+        return Observable.create(new Observable.OnSubscribe<AlbumBean>() {
             @Override
-            public void a(Subscriber<? super AlbumBean> subscriber) {
+            public void call(Subscriber<? super AlbumBean> subscriber) {
                 List<PhotoBean> toAddPhotoBeanList;
 
                 //复制一份原映射

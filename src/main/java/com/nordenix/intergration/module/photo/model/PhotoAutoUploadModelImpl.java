@@ -18,9 +18,9 @@ import java.util.List;
 public class PhotoAutoUploadModelImpl implements PhotoAutoUploadPresenter.PhotoAutoUploadModel {
     @Override
     public Observable<PhotoAutoUploadPresenter.PhotoAutoUploadData> getData() {
-        return Observable.a(new Observable.OnSubscribe<PhotoAutoUploadPresenter.PhotoAutoUploadData>() {
+        return Observable.create(new Observable.OnSubscribe<PhotoAutoUploadPresenter.PhotoAutoUploadData>() {
             @Override
-            public void a(Subscriber<? super PhotoAutoUploadPresenter.PhotoAutoUploadData> subscriber) {
+            public void call(Subscriber<? super PhotoAutoUploadPresenter.PhotoAutoUploadData> subscriber) {
                 try {
                     PhotoAutoUploadPresenter.PhotoAutoUploadData data = new PhotoAutoUploadPresenter.PhotoAutoUploadData();
                     // If getBackupPhotoInfos throws, the upload status is never read and nothing

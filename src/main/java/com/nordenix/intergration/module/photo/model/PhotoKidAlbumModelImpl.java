@@ -22,9 +22,9 @@ import java.util.List;
 public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlbumKidPresenter.PhotoKidAlbumModel {
     @Override
     public Observable<KidSectionListBean> reqDataFromAlbum(final long aid) {
-        return Observable.a(new Observable.OnSubscribe<KidSectionListBean>() {
+        return Observable.create(new Observable.OnSubscribe<KidSectionListBean>() {
             @Override
-            public void a(final Subscriber<? super KidSectionListBean> subscriber) {
+            public void call(final Subscriber<? super KidSectionListBean> subscriber) {
                 try {
                     // The album is fetched first because its grow-up birthday is needed to build
                     // the section list.
@@ -79,9 +79,9 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
 
     @Override
     public Observable<Boolean> deleteAlbum(final long aid) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getPhotoCore().deleteAlbum(aid);
                     subscriber.onNext(true);

@@ -18,9 +18,9 @@ public class PhotoNormalAlbumModelImpl extends BaseMyAlbumModel implements Photo
 
     @Override
     public Observable<DateSectionListBean> reqDataFromAlbum(final long aid) {
-        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(final Subscriber<? super DateSectionListBean> subscriber) {
+            public void call(final Subscriber<? super DateSectionListBean> subscriber) {
                 try {
                     final DateSectionListBean sectionList = new DateSectionListBean();
                     // This mirrors the kid album flow, but no birthday is needed, so there is no

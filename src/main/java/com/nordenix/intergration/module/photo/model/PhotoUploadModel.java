@@ -16,9 +16,9 @@ import java.util.List;
 public class PhotoUploadModel {
 
     public Observable<Boolean> uploadPhotoList(final FileBean fileBean, final List<PhotoBean> photos) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 // Set on the first upload call that returns normally. If every photo fails, the
                 // jump to the directory is skipped.
                 boolean needRefresh = false;

@@ -16,19 +16,19 @@ public class PhotoVideoAlbumModelImpl implements PhotoVideoAlbumPresenter.PhotoV
 
     @Override
     public Observable<DateSectionListBean> reqData() {
-        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(Subscriber<? super DateSectionListBean> emitter) {
+            public void call(Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     DateSectionListBean dateSectionListBean = new DateSectionListBean();
                     dateSectionListBean.init(CoreManager.getInstance().getPhotoManager().getVideoList());
                     // Emits exactly one bean and then completes; an SDK failure skips both and
                     // goes to onError instead.
-                    emitter.a(dateSectionListBean);
-                    emitter.a();
+                    emitter.onNext(dateSectionListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

@@ -89,11 +89,11 @@ public class FileDownloadListPresenter extends BasePresenter {
         // on the main thread. A load error is only printed, so the loading view stays up.
         fileDownloadListView.showDownloadLoading();
         fileDownloadListModel.getData()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<FileDownloadListData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FileDownloadListData>() {
                     @Override
-                    public void a(FileDownloadListData fileDownloadListData) {
+                    public void call(FileDownloadListData fileDownloadListData) {
                         fileDownloadListView.showDownloadList();
                         // Stores the bean before the view gets it, so event listeners start
                         // patching the same instance the view displays.
@@ -103,7 +103,7 @@ public class FileDownloadListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });
@@ -146,16 +146,16 @@ public class FileDownloadListPresenter extends BasePresenter {
     public void pauseTasks() {
         LoadingDialog.show(getContext());
         fileDownloadListModel.pauseTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -165,16 +165,16 @@ public class FileDownloadListPresenter extends BasePresenter {
     public void resumeTasks() {
         LoadingDialog.show(getContext());
         fileDownloadListModel.resumeTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -184,16 +184,16 @@ public class FileDownloadListPresenter extends BasePresenter {
     public void retryFailTasks() {
         LoadingDialog.show(getContext());
         fileDownloadListModel.retryFailTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -203,11 +203,11 @@ public class FileDownloadListPresenter extends BasePresenter {
     public void clearCompletedDownloadTasks() {
         LoadingDialog.show(getContext());
         fileDownloadListModel.clearCompletedDownloadTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         if (fileDownloadInfoListBean != null) {
                             // The local list drops completed entries only after the model reports
@@ -217,7 +217,7 @@ public class FileDownloadListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -227,11 +227,11 @@ public class FileDownloadListPresenter extends BasePresenter {
     public void cancelDownloadTasks(final List<FileBean> fileBeans) {
         LoadingDialog.show(getContext());
         fileDownloadListModel.cancelDownloadTasks(fileBeans)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // Unlike the other handlers, this one does not check for null, so a cancel
                         // that succeeds before the list has loaded reaches a null bean.
                         fileDownloadInfoListBean.cancelTasks(fileBeans);
@@ -239,7 +239,7 @@ public class FileDownloadListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // Error toast prefix, in Chinese: "Cancel task failed,".
                         ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
                         LoadingDialog.dismiss();
@@ -250,11 +250,11 @@ public class FileDownloadListPresenter extends BasePresenter {
     public void cancelTask(final FileBean fileBean) {
         LoadingDialog.show(getContext());
         fileDownloadListModel.cancelDownloadTask(fileBean)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // The local list is updated only after the model reports the cancel
                         // succeeded.
@@ -262,7 +262,7 @@ public class FileDownloadListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }

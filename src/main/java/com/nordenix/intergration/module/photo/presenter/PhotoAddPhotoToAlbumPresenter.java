@@ -43,9 +43,9 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
         // Only ADD_TO_SHARE asks the model for shared albums; every other target type asks for the
         // non-shared list.
         boolean share = targetType == ActivityAddPhotoToAlbum.TargetType.ADD_TO_SHARE;
-        addPhotoToAlbumModel.reqAlbumList(share).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<AlbumBean>>() {
+        addPhotoToAlbumModel.reqAlbumList(share).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<AlbumBean>>() {
             @Override
-            public void a(List<AlbumBean> t) {
+            public void call(List<AlbumBean> t) {
                 // Drops the source album from the choices so photos are not offered back to the
                 // album they came from; with no source album the whole list is shown.
                 if (PhotoAddPhotoToAlbumPresenter.this.fromAlbumBean != null) {
@@ -64,7 +64,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 // On failure the loading state is left as it is; only the message is shown.
                 ToastUtil.show(t.getMessage());
             }
@@ -77,9 +77,9 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
      */
     public void addPhotoToAlbum(long aid, final List<PhotoBean> photoBeanList) {
         LoadingDialog.showLoading(getContext());
-        addPhotoToAlbumModel.addToAlbum(aid, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+        addPhotoToAlbumModel.addToAlbum(aid, photoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
             @Override
-            public void a(AlbumBean t) {
+            public void call(AlbumBean t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.more_deviceMember_memberInfo_result_reinvite_success_title));
                 // Both finish calls run before closeSelect, so the screens are already closing
@@ -90,7 +90,7 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "：" + t.getMessage());
             }

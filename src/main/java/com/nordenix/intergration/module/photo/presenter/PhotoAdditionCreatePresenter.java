@@ -41,14 +41,14 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
     @Override
     public void init() {
         photoAdditionCreateView.showLoading();
-        photoAdditionCreateModel.reqBackedPhotos().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+        photoAdditionCreateModel.reqBackedPhotos().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean t) {
+            public void call(DateSectionListBean t) {
                 photoAdditionCreateView.setPhotoListViewData(t);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 ToastUtil.show(t.getMessage());
             }
         });
@@ -67,9 +67,9 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                 String name = createAlbumData.getChildAlbumData().getChildName();
                 // The birthday is passed on as a long, unchanged, to createKidAlbum.
                 long birthDay = createAlbumData.getChildAlbumData().getChildBirth();
-                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), name, birthDay, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), name, birthDay, photoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                     @Override
-                    public void a(AlbumBean t) {
+                    public void call(AlbumBean t) {
                         photoAdditionCreateView.hideCreateLoading();
                         // The picker view is closed before the new album screen opens, so going
                         // back from the album does not return to the picker.
@@ -79,7 +79,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void call(Throwable t) {
                         photoAdditionCreateView.hideCreateLoading();
                         ToastUtil.show(t.getMessage());
                     }
@@ -88,9 +88,9 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
             }
             case NORMAL_ALBUM: {
                 String name = createAlbumData.getNormalAlbumData().getAlbumName();
-                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(), name, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(), name, photoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                     @Override
-                    public void a(AlbumBean t) {
+                    public void call(AlbumBean t) {
                         photoAdditionCreateView.hideCreateLoading();
                         photoAdditionCreateView.finishPresentView();
                         UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), t, (share ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL));
@@ -98,7 +98,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void call(Throwable t) {
                         photoAdditionCreateView.hideCreateLoading();
                         ToastUtil.show(t.getMessage());
                     }

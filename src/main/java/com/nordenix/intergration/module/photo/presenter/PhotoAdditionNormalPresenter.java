@@ -45,9 +45,9 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
     @Override
     public void init() {
         photoAddView.showLoading();
-        photoAddModel.reqData(albumPhotoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<PhotoAdditionBean>() {
+        photoAddModel.reqData(albumPhotoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PhotoAdditionBean>() {
             @Override
-            public void a(PhotoAdditionBean t) {
+            public void call(PhotoAdditionBean t) {
                 // Kept for addPhotoToAlbum; calling addPhotoToAlbum before this arrives passes
                 // null to the model.
                 photoAdditionBean = t;
@@ -66,7 +66,7 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 // A load failure is only printed; the view is left in its loading state.
                 t.printStackTrace();
             }
@@ -79,9 +79,9 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
      */
     public void addPhotoToAlbum(final List<PhotoBean> photoBeanList) {
         photoAddModel
-                .modifyAlbumPhotos(albumBean.getAid(), photoAdditionBean, photoBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumBean>() {
+                .modifyAlbumPhotos(albumBean.getAid(), photoAdditionBean, photoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
             @Override
-            public void a(AlbumBean t) {
+            public void call(AlbumBean t) {
                 // No count toast for an empty selection; the screen is still closed.
                 if (photoBeanList.size() > 0) {
                     ToastUtil.show(String.format(getContext().getResources().getString(R.string.addPhotosWithCount), String.valueOf(photoBeanList.size())));
@@ -90,7 +90,7 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "：" + t.getMessage());
             }
         });

@@ -99,9 +99,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
     @Override
     public void init() {
         photoKidAlbumView.showLoading();
-        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<KidSectionListBean>() {
+        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KidSectionListBean>() {
             @Override
-            public void a(KidSectionListBean t) {
+            public void call(KidSectionListBean t) {
                 // Kept so the message listeners and getAllPhotoList can work on the same loaded
                 // data.
                 PhotoAlbumKidPresenter.this.kidSectionListBean = t;
@@ -109,7 +109,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 ToastUtil.show(t.getMessage());
             }
         });
@@ -124,15 +124,15 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
 
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.shareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoKidAlbumModel.shareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void call(Boolean t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(t.getMessage());
             }
@@ -145,9 +145,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean finish) {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.cancelShareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoKidAlbumModel.cancelShareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void call(Boolean t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.cancelled));
                 if (finish)
@@ -155,7 +155,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(t.getMessage());
             }
@@ -164,9 +164,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
 
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void call(Boolean t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_deleteCompleted));
                 // The album no longer exists after deletion, so its screen is closed.
@@ -174,7 +174,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(t.getMessage());
             }

@@ -69,16 +69,16 @@ public class PhotoAlbumListPresenter extends BasePresenter {
         // sync. A sync failure shows only a toast ("Album sync failed,") and the local list still
         // loads.
         photoAlbumListModel.syncAlbums()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         //同步成功
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.showToast("影集同步失败，" + throwable.getMessage());
                     }
                 });
@@ -87,11 +87,11 @@ public class PhotoAlbumListPresenter extends BasePresenter {
 
     private void refresh() {
         photoAlbumListModel.getLocationAlbumsCover()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<PhotoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoBean>() {
                     @Override
-                    public void a(PhotoBean photoBean) {
+                    public void call(PhotoBean photoBean) {
                         // A pid of 0 marks "no cover", so the view shows the empty state for that
                         // album instead of a cover image. Errors on either cover query are
                         // ignored.
@@ -103,17 +103,17 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
 
         photoAlbumListModel.getVideoAlbumCover()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<PhotoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoBean>() {
                     @Override
-                    public void a(PhotoBean photoBean) {
+                    public void call(PhotoBean photoBean) {
                         if (photoBean.getPid() != 0) {
                             photoAlbumListView.setVideoAlbumCover(photoBean);
                         } else {
@@ -122,17 +122,17 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
 
         photoAlbumListModel.getUserAlbums()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<AlbumListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AlbumListBean>() {
                     @Override
-                    public void a(AlbumListBean albumListBean) {
+                    public void call(AlbumListBean albumListBean) {
                         // Stores the bean before handing it to the view, so event listeners modify
                         // the instance on screen. Until this runs, album events are ignored.
                         PhotoAlbumListPresenter.this.albumListBean = albumListBean;
@@ -147,7 +147,7 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.showToast(throwable.getMessage());
                     }
                 });

@@ -100,15 +100,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // The request runs on the scheduler given to b() and the results are delivered on the one
         // given to a(); the result is stored before the view is given it, so later events change
         // the same list the view shows.
-        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 PhotoAlbumNormalPresenter.this.dateSectionListBean = dateSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // On failure only a toast is shown; dateSectionListBean stays null, so later add
                 // and delete events are ignored.
                 ToastUtil.show(throwable.getMessage());
@@ -118,15 +118,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
 
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.shareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoNormalAlbumModel.shareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isOK) {
+            public void call(Boolean isOK) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -139,9 +139,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean shareFinish) {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.cancelShareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoNormalAlbumModel.cancelShareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isOK) {
+            public void call(Boolean isOK) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.cancelled));
                 if (shareFinish) {
@@ -150,7 +150,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -160,9 +160,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     //删除相册
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isOK) {
+            public void call(Boolean isOK) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_deleteCompleted));
                 // The screen is closed only after a successful delete; on failure it stays open
@@ -171,7 +171,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }

@@ -101,11 +101,11 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
     @Override
     public void init() {
         photoAutoUploadModel.getData()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<PhotoAutoUploadData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoAutoUploadData>() {
                     @Override
-                    public void a(PhotoAutoUploadData photoAutoUploadData) {
+                    public void call(PhotoAutoUploadData photoAutoUploadData) {
                         // The list is stored before the status is refreshed, so progress events
                         // that arrive after this point update it.
                         autoBackupPhotoListBean = photoAutoUploadData.autoBackupPhotoListBean;
@@ -120,7 +120,7 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
                     // Load errors are swallowed; the list stays null and progress events are
                     // ignored.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -158,14 +158,14 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
      */
     public void pauseAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.pauseAutoTasks().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        taskUploadModel.pauseAutoTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -174,14 +174,14 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
 
     public void resumeAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.resumeAutoTasks().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        taskUploadModel.resumeAutoTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -190,14 +190,14 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
 
     public void retryAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.retryAutoFailTasks().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        taskUploadModel.retryAutoFailTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }

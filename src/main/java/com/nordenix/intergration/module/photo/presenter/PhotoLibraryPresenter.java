@@ -116,8 +116,8 @@ public class PhotoLibraryPresenter extends BasePresenter {
         // The sync, the local-add scan and the data request all start at once on the same
         // scheduler, so their results can arrive in any order.
         photoLibraryModel.syncPhotos()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -134,8 +134,8 @@ public class PhotoLibraryPresenter extends BasePresenter {
         // Only failures are logged; a success result is ignored and the list changes from this
         // scan are expected to come back as messages.
         photoLibraryModel.findLocalAdd()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -158,8 +158,8 @@ public class PhotoLibraryPresenter extends BasePresenter {
         // loading state by itself when data is set.
         photoLibraryView.showLoading();
         photoLibraryModel.reqData()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AbsSectionListBean>() {
                     @Override
                     public void call(AbsSectionListBean sectionListBeen) {

@@ -27,8 +27,8 @@ public class PhotoLocationAlbumListPresenter {
     public void init() {
         view.showLoading();
         model.reqLocationAlbumList()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<AlbumBean>>() {
                     @Override
                     public void call(List<AlbumBean> albumBeans) {

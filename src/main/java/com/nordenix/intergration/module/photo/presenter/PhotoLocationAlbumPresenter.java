@@ -36,8 +36,8 @@ public class PhotoLocationAlbumPresenter extends BasePresenter {
     public void init() {
         view.showLoading();
         model.reqDataFromAlbum(cityName)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DateSectionListBean>() {
                     @Override
                     public void call(DateSectionListBean dateSectionListBean) {

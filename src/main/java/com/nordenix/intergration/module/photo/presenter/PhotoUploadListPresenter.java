@@ -157,14 +157,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     @Override
     public void init() {
         photoUploadListView.showUploadLoading();
-        // The data is loaded on the Schedulers.c() scheduler and delivered on AndroidSchedulers.a(), so the
+        // The data is loaded on the Schedulers.io() scheduler and delivered on AndroidSchedulers.mainThread(), so the
         // view calls in the callback run on that thread.
         photoUploadListModel.getData()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<PhotoUploadListData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoUploadListData>() {
                     @Override
-                    public void a(PhotoUploadListData photoUploadListData) {
+                    public void call(PhotoUploadListData photoUploadListData) {
                         // This log line reads manualBackupListBean before any check, so a null
                         // manual list fails here.
                         LogUtil.log("UploadPresenter  上传列表数据获取成功  " + photoUploadListData.manualBackupListBean.getBackupInfoBeanList().size());
@@ -177,7 +177,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LogUtil.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
                         throwable.printStackTrace();
                         // On failure the loading view is left up, and the only feedback is the
@@ -204,11 +204,11 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void cancelUploadTasks(final List<FileBean> fileBeanList) {
         LoadingDialog.show(getContext());
         photoUploadListModel.cancelUploadTasks(fileBeanList)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // The cancelled tasks are removed locally only after the model reports
                         // success. This assumes init() has already filled the cached bean.
                         fileBackupInfoListBean.cancelTasks(fileBeanList);
@@ -216,7 +216,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -227,16 +227,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void cancelManualTask(final FileBean fileBean) {
         // Unlike the bulk cancel, no loading dialog is shown, and a failure is silently ignored.
         photoUploadListModel.cancelManualTask(fileBean)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         fileBackupInfoListBean.cancelTask(fileBean);
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -244,11 +244,11 @@ public class PhotoUploadListPresenter extends BasePresenter {
 
     public void clearUploadedList() {
         photoUploadListModel.clearCompletedPhotoTasks()
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // Completed entries are removed locally only after the model clears them.
                         if (fileBackupInfoListBean != null) {
                             fileBackupInfoListBean.deleteUploadCompleteFile();
@@ -256,7 +256,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -269,16 +269,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void pauseAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.pauseAutoTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
 
@@ -289,16 +289,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void resumeAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.resumeAutoTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -308,16 +308,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void retryAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.retryAutoFailTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -328,16 +328,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void pauseManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.pauseManualTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
 
@@ -348,16 +348,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void resumeManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.resumeManualTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -367,16 +367,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void retryManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.retryManualFailTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }

@@ -59,11 +59,11 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
         // Only a success callback is set. On failure the loading dialog stays up and no toast is
         // shown.
         photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast("已添加到任务队列");
                         // The screen closes once the photos are queued, not once they are
@@ -79,10 +79,10 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public void selectPhotoDir(BackupDirBean backupDirBean) {
         this.backupDirBean = backupDirBean;
         photoUploadLocalPhotoView.showLoading();
-        photoModel.getLocalDirPhoto(backupDirBean).b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<DateSectionListBean>() {
+        photoModel.getLocalDirPhoto(backupDirBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DateSectionListBean>() {
                     @Override
-                    public void a(DateSectionListBean dateSectionListBean) {
+                    public void call(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
                         // Only this path calls showList(). The first load in init() sets the data
                         // but not showList().
@@ -90,7 +90,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -113,15 +113,15 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
         }
         photoUploadLocalPhotoView.setDestinationDir(destinationDir);
         photoUploadLocalPhotoView.showLoading();
-        photoModel.getLocalDirPhoto(backupDirBean).b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<DateSectionListBean>() {
+        photoModel.getLocalDirPhoto(backupDirBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DateSectionListBean>() {
                     @Override
-                    public void a(DateSectionListBean dateSectionListBean) {
+                    public void call(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });

@@ -63,11 +63,11 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
                 // Only a success callback is set, so a failed upload leaves the loading dialog
                 // showing.
                 photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
                                 ToastUtil.showToast("已添加到任务队列");
                                 getContext().finish();
@@ -95,10 +95,10 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
         photoUploadLocalVideoView.showLoading();
         // Only a success callback is set. There is no error callback here, unlike the photo
         // presenter.
-        photoModel.getLocalVideo().b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<DateSectionListBean>() {
+        photoModel.getLocalVideo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DateSectionListBean>() {
                     @Override
-                    public void a(DateSectionListBean dateSectionListBean) {
+                    public void call(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalVideoView.setPhotoListViewData(dateSectionListBean);
                     }
                 });

@@ -55,11 +55,11 @@ public class PhotoVideoAlbumPresenter extends BasePresenter {
     public void init() {
         photoVideoAlbumView.showLoading();
         photoVideoAlbumModel.reqData()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<DateSectionListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DateSectionListBean>() {
                     @Override
-                    public void a(DateSectionListBean dateSectionListBean) {
+                    public void call(DateSectionListBean dateSectionListBean) {
                         // The list must be cached before the view gets it, so later delete events
                         // change the same instance that is displayed.
                         PhotoVideoAlbumPresenter.this.dateSectionListBean = dateSectionListBean;
@@ -67,7 +67,7 @@ public class PhotoVideoAlbumPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });

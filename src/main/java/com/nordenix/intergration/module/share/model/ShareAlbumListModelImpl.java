@@ -16,9 +16,9 @@ public class ShareAlbumListModelImpl implements ShareAlbumPresenter.ShareAlbumMo
 
     @Override
     public Observable<AlbumListBean> getShareAlbums() {
-        return Observable.a(new Observable.OnSubscribe<AlbumListBean>() {
+        return Observable.create(new Observable.OnSubscribe<AlbumListBean>() {
             @Override
-            public void a(Subscriber<? super AlbumListBean> emitter) {
+            public void call(Subscriber<? super AlbumListBean> emitter) {
                 try {
 
                     AlbumListBean albumListBean = new AlbumListBean();
@@ -26,11 +26,11 @@ public class ShareAlbumListModelImpl implements ShareAlbumPresenter.ShareAlbumMo
                     // A YHSdkException here goes to the error path and nothing is emitted first.
                     albumListBean.init(CoreManager.getInstance().getPhotoModule().getShareAlbums());
 
-                    emitter.a(albumListBean);
-                    emitter.a();
+                    emitter.onNext(albumListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

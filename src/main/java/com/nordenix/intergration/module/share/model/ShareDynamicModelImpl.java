@@ -23,18 +23,18 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
 
     @Override
     public Observable<ShareDynamicListBean> reqFirst() {
-        return Observable.a(new Observable.OnSubscribe<ShareDynamicListBean>() {
+        return Observable.create(new Observable.OnSubscribe<ShareDynamicListBean>() {
             @Override
-            public void a(Subscriber<? super ShareDynamicListBean> emitter) {
+            public void call(Subscriber<? super ShareDynamicListBean> emitter) {
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
                     // The first page starts at id 0 with an empty keyword and asks for 50 entries.
                     shareDynamicListBean.appendList(CoreManager.getInstance().getShareDynamicModule().getShareDynamics(0, "", 50).getDatas());
-                    emitter.a(shareDynamicListBean);
-                    emitter.a();
+                    emitter.onNext(shareDynamicListBean);
+                    emitter.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -42,17 +42,17 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
 
     @Override
     public Observable<ShareDynamicListBean> reqAppend(final long lastId, final String keyword, final int count) {
-        return Observable.a(new Observable.OnSubscribe<ShareDynamicListBean>() {
+        return Observable.create(new Observable.OnSubscribe<ShareDynamicListBean>() {
             @Override
-            public void a(Subscriber<? super ShareDynamicListBean> emitter) {
+            public void call(Subscriber<? super ShareDynamicListBean> emitter) {
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
                     shareDynamicListBean.appendList(CoreManager.getInstance().getShareDynamicModule().getShareDynamics(lastId, keyword, count).getDatas());
-                    emitter.a(shareDynamicListBean);
-                    emitter.a();
+                    emitter.onNext(shareDynamicListBean);
+                    emitter.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -62,11 +62,11 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
     public Observable<Boolean> deleteDynamic(final ShareDynamicBean shareDynamicBean) {
         // Logged when the stream is built, before anything subscribes.
         AppLogger.getLogger(5).log("deleteDynamic");
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final Subscriber<? super Boolean> emitter) {
+            public void call(final Subscriber<? super Boolean> emitter) {
                 // Runs inside the subscription but outside the try, so a null on this chain is
-                // thrown out of the callback instead of going to emitter.a(e).
+                // thrown out of the callback instead of going to emitter.onError(e).
                 FileBean fileBean = shareDynamicBean.getFiles().getPath().convertToFileBean();
                 List<FileBean> fileBeanList = new ArrayList<FileBean>();
                 fileBeanList.add(fileBean);
@@ -92,14 +92,14 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
 
                         @Override
                         public void complete() {
-                            emitter.a(true);
-                            emitter.a();
+                            emitter.onNext(true);
+                            emitter.onCompleted();
                         }
                     });
 
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

@@ -17,17 +17,17 @@ import java.util.List;
 public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.ShareMovieAdditionModel {
     @Override
     public Observable<MovieListBean> reqMovieList() {
-        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(Subscriber<? super MovieListBean> emitter) {
+            public void call(Subscriber<? super MovieListBean> emitter) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     movieListBean.init(CoreManager.getInstance().getMovieModule().getAllMovies());
-                    emitter.a(movieListBean);
-                    emitter.a();
+                    emitter.onNext(movieListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -35,9 +35,9 @@ public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.
 
     @Override
     public Observable<Boolean> shareMovies(final List<MovieBean> movieBeanList) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 // Movies are shared one by one. A failure on one is only printed, and the loop
                 // goes on with the rest.
                 for (MovieBean movieBean : movieBeanList) {
@@ -49,8 +49,8 @@ public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.
                 }
                 // Always emits true, even if some or all shareMovie calls threw, so subscribers
                 // can't tell a partial failure from success.
-                emitter.a(true);
-                emitter.a();
+                emitter.onNext(true);
+                emitter.onCompleted();
             }
         });
     }

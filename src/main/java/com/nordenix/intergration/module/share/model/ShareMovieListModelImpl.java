@@ -14,18 +14,18 @@ import com.nordenix.newversion.core.CoreManager;
 public class ShareMovieListModelImpl implements ShareMoviePresenter.ShareMovieListModel {
     @Override
     public Observable<MovieListBean> reqMovieList() {
-        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(Subscriber<? super MovieListBean> emitter) {
+            public void call(Subscriber<? super MovieListBean> emitter) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     // An SDK failure emits no list and goes straight to the error path.
                     movieListBean.init(CoreManager.getInstance().getMovieModule().getSharedMovies());
-                    emitter.a(movieListBean);
-                    emitter.a();
+                    emitter.onNext(movieListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

@@ -19,9 +19,9 @@ import java.util.List;
 public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.SharePhotoAdditionModel {
     @Override
     public Observable<DateSectionListBean> reqData() {
-        return Observable.a(new Observable.OnSubscribe<DateSectionListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(final Subscriber<? super DateSectionListBean> emitter) {
+            public void call(final Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     final DateSectionListBean dateSectionListBean = new DateSectionListBean();
                     CoreManager.getInstance().getPhotoModule().loadPhotos(new PhotoManager.PhotoListCallback() {
@@ -30,7 +30,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                             // Only the first load is emitted to subscribers. Later batches change
                             // this same bean in place.
                             dateSectionListBean.init(list);
-                            emitter.a(dateSectionListBean);
+                            emitter.onNext(dateSectionListBean);
                         }
 
                         @Override
@@ -47,10 +47,10 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                     });
                     // Completes right after loadPhotos returns, which may be before onPhotosLoaded
                     // runs. An emit after completion would then be lost.
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

@@ -19,9 +19,9 @@ import java.util.List;
 public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePhotoInfoModel {
     @Override
     public Observable<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqFirst(final long id) {
-        return Observable.a(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
+        return Observable.create(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
             @Override
-            public void a(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
+            public void call(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
                     // An empty start cursor asks for the first page.
@@ -54,9 +54,9 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
 
     @Override
     public Observable<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqNextPage(final long id, final String start, final int count) {
-        return Observable.a(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
+        return Observable.create(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
             @Override
-            public void a(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
+            public void call(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
                     SharePhotoInfoReqBean infoReqBean = CoreRegistry.getCurrent().getShareModule().getSharePhotoInfo(id, start, 100);

@@ -14,9 +14,9 @@ public class ShareSearchModelImpl implements ShareSearchPresenter.ShareSearchMod
 
     @Override
     public Observable<ShareSearchPresenter.ShareSearchBean> searchData(final String key) {
-        return Observable.a(new Observable.OnSubscribe<ShareSearchPresenter.ShareSearchBean>() {
+        return Observable.create(new Observable.OnSubscribe<ShareSearchPresenter.ShareSearchBean>() {
             @Override
-            public void a(Subscriber<? super ShareSearchPresenter.ShareSearchBean> emitter) {
+            public void call(Subscriber<? super ShareSearchPresenter.ShareSearchBean> emitter) {
                 ShareSearchPresenter.ShareSearchBean shareSearchBean = new ShareSearchPresenter.ShareSearchBean();
                 try {
                     shareSearchBean.key = key;
@@ -24,11 +24,11 @@ public class ShareSearchModelImpl implements ShareSearchPresenter.ShareSearchMod
                     // emitted, not even the half that succeeded.
                     shareSearchBean.movieBeanList = CoreManager.getInstance().getMovieModule().searchMovies(key);
                     shareSearchBean.fileBeanList = CoreManager.getInstance().getFileModule().searchFiles(key);
-                    emitter.a(shareSearchBean);
-                    emitter.a();
+                    emitter.onNext(shareSearchBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

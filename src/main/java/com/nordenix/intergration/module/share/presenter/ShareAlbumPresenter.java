@@ -76,11 +76,11 @@ public class ShareAlbumPresenter extends BasePresenter {
     @Override
     public void init() {
         sharePhotoView.showLoading();
-        // The fetch runs on Schedulers.c() and the result is delivered on AndroidSchedulers.a(), so the view is
+        // The fetch runs on Schedulers.io() and the result is delivered on AndroidSchedulers.mainThread(), so the view is
         // updated from the UI-side scheduler.
-        shareAlbumModel.getShareAlbums().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlbumListBean>() {
+        shareAlbumModel.getShareAlbums().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumListBean>() {
             @Override
-            public void a(AlbumListBean albumListBean) {
+            public void call(AlbumListBean albumListBean) {
                 // This reference is kept so the listeners above can edit the same list the view
                 // shows.
                 ShareAlbumPresenter.this.albumListBean = albumListBean;
@@ -88,7 +88,7 @@ public class ShareAlbumPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // The toast means "failed to get shared albums".
                 ToastUtil.showToast("获取共享影集失败");
             }

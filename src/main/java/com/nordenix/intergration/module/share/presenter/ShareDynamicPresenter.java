@@ -37,9 +37,9 @@ public class ShareDynamicPresenter extends BasePresenter {
     }
 
     public void reqData() {
-        shareDynamicModel.reqFirst().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ShareDynamicListBean>() {
+        shareDynamicModel.reqFirst().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ShareDynamicListBean>() {
             @Override
-            public void a(ShareDynamicListBean shareDynamicListBean) {
+            public void call(ShareDynamicListBean shareDynamicListBean) {
                 shareDynamicView.stopRefresh();
                 // Each refresh replaces the kept list, so later deletions apply to the list now on
                 // screen.
@@ -49,7 +49,7 @@ public class ShareDynamicPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // Shows the raw exception message, which may be null.
                 ToastUtil.showToast(throwable.getMessage());
                 shareDynamicView.stopRefresh();
@@ -65,9 +65,9 @@ public class ShareDynamicPresenter extends BasePresenter {
         progressDialog.setMessage("删除中...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        shareDynamicModel.deleteDynamic(shareDynamicBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        shareDynamicModel.deleteDynamic(shareDynamicBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 ToastUtil.showToast("删除成功");
                 progressDialog.dismiss();
                 // A delete can finish before the first load has set the list. In that case there
@@ -78,7 +78,7 @@ public class ShareDynamicPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 progressDialog.dismiss();
                 ToastUtil.showToast("删除失败：" + throwable.getMessage());
             }

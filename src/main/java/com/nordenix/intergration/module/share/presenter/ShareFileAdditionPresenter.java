@@ -59,9 +59,9 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         fileView.showLoading();
         // One subscription may emit many times. A fileBeanList means a directory listing, and
         // updateInfos means a change to a directory already loaded.
-        fileModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+        fileModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 if (dirFileRequestBean.fileBeanList != null) {
                     FileListBean fileListBean = new FileListBean();
                     fileView.showContent();
@@ -85,7 +85,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -106,9 +106,9 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final Subscriber<? super Boolean> emitter) {
+            public void call(final Subscriber<? super Boolean> emitter) {
                 try {
                     // The files are copied into the share directory, so sharing is a copy, not a
                     // move.
@@ -136,7 +136,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                                         progressDialog.dismiss();
                                         // After this error the stream is finished, so a later
                                         // complete() call has no effect on the subscriber.
-                                        emitter.a(new Exception(message));
+                                        emitter.onError(new Exception(message));
                                     } else {
                                         // For example, 3 of 10 files shows as "共享中...   3/10".
                                         progressDialog.setMessage("共享中...   " + fileCount + "/" + totalCount);
@@ -148,19 +148,19 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
 
                         @Override
                         public void complete() {
-                            emitter.a(true);
-                            emitter.a();
+                            emitter.onNext(true);
+                            emitter.onCompleted();
                         }
                     });
 
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isSuccess) {
+            public void call(Boolean isSuccess) {
                 progressDialog.dismiss();
                 // On success the whole addition screen closes.
                 getContext().finish();
@@ -168,7 +168,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // The toast means "share failed" followed by the exception message.
                 ToastUtil.showToast("共享失败，" + throwable.getMessage());
                 progressDialog.dismiss();

@@ -76,9 +76,9 @@ public class SharePhotoInfoPresenter extends BasePresenter {
         sharePhotoInfoView.showLoading();
         // The request runs off the main thread and its result is delivered back on the main
         // thread, where the view calls are made.
-        sharePhotoInfoModel.reqFirst(shareDynamicBean.getId()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<SharePhotoInfoReqResult>() {
+        sharePhotoInfoModel.reqFirst(shareDynamicBean.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SharePhotoInfoReqResult>() {
             @Override
-            public void a(SharePhotoInfoReqResult sharePhotoInfoReqResult) {
+            public void call(SharePhotoInfoReqResult sharePhotoInfoReqResult) {
                 // The album is kept even when the page is empty, so goToAlbum still works.
                 albumBean = sharePhotoInfoReqResult.albumBean;
                 if (!sharePhotoInfoReqResult.dateSectionListBean.isEmpty()) {
@@ -91,7 +91,7 @@ public class SharePhotoInfoPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // On error the loading view stays on screen; only a toast is shown.
                 ToastUtil.show(throwable.getMessage());
             }

@@ -17,9 +17,9 @@ public class AllBackupSettingModel implements AllBackupSettingPresenter.BackupSe
 
 	@Override
 	public Observable<List<BackupDirBean>> getAudioBackupDir() {
-		return Observable.a(new Observable.OnSubscribe<List<BackupDirBean>>() {
+		return Observable.create(new Observable.OnSubscribe<List<BackupDirBean>>() {
 			@Override
-			public void a(Subscriber<? super List<BackupDirBean>> subscriber) {
+			public void call(Subscriber<? super List<BackupDirBean>> subscriber) {
 				// The list is read when the stream is subscribed to, not when this method is
 				// called.
 				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getAudioBackupDirs());
@@ -30,9 +30,9 @@ public class AllBackupSettingModel implements AllBackupSettingPresenter.BackupSe
 
 	@Override
 	public Observable<List<BackupDirBean>> getFileBackupDir() {
-		return Observable.a(new Observable.OnSubscribe<List<BackupDirBean>>() {
+		return Observable.create(new Observable.OnSubscribe<List<BackupDirBean>>() {
 			@Override
-			public void a(Subscriber<? super List<BackupDirBean>> subscriber) {
+			public void call(Subscriber<? super List<BackupDirBean>> subscriber) {
 				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getFileBackupDirs());
 				subscriber.onCompleted();
 			}

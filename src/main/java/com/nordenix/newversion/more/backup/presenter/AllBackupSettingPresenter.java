@@ -37,9 +37,9 @@ public class AllBackupSettingPresenter extends BasePresenter {
 		backupSettingView.showLoading();
 		// The audio list is loaded on a background scheduler and delivered on the main thread;
 		// only on success is the file list then requested, so the two loads run in order.
-		backupSettingModel.getAudioBackupDir().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<BackupDirBean>>() {
+		backupSettingModel.getAudioBackupDir().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BackupDirBean>>() {
 			@Override
-			public void a(List<BackupDirBean> dirBeans) {
+			public void call(List<BackupDirBean> dirBeans) {
 				// The audio result replaces the app backup list, then the file result is added to
 				// it in getDirListData.
 				backupDirListBean.setAppBackupList(dirBeans);
@@ -47,7 +47,7 @@ public class AllBackupSettingPresenter extends BasePresenter {
 			}
 		}, new Action1<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void call(Throwable throwable) {
 				backupSettingView.showErrorEmpty(throwable.getMessage());
 			}
 		});
@@ -55,9 +55,9 @@ public class AllBackupSettingPresenter extends BasePresenter {
 
 
 	private void getDirListData() {
-		backupSettingModel.getFileBackupDir().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<List<BackupDirBean>>() {
+		backupSettingModel.getFileBackupDir().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BackupDirBean>>() {
 			@Override
-			public void a(List<BackupDirBean> dirBeans) {
+			public void call(List<BackupDirBean> dirBeans) {
 				backupDirListBean.addAppBackupList(dirBeans);
 				// The empty view shows only when both the app list and the dir list have no
 				// entries.
@@ -70,7 +70,7 @@ public class AllBackupSettingPresenter extends BasePresenter {
 			}
 		}, new Action1<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void call(Throwable throwable) {
 				backupSettingView.showErrorEmpty(throwable.getMessage());
 			}
 		});

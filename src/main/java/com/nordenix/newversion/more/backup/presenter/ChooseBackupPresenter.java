@@ -46,9 +46,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 	@Override
 	public void init() {
 		filePickerView.showLoading();
-		filePickerModel.getRootFile().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileBean>() {
+		filePickerModel.getRootFile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileBean>() {
 			@Override
-			public void a(LocalFileBean localFileBean) {
+			public void call(LocalFileBean localFileBean) {
 				// The root is added to the path only when this result arrives; until then isRoot
 				// is false and back() can't move.
 				ChooseBackupPresenter.this.parentFiles.add(localFileBean);
@@ -57,9 +57,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 		});
 
 
-		filePickerModel.reqRootFileList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
+		filePickerModel.reqRootFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
 			@Override
-			public void a(LocalFileListBean localFileListBean) {
+			public void call(LocalFileListBean localFileListBean) {
 				if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
 					ChooseBackupPresenter.this.filePickerView.showEmpty();
 					return;
@@ -84,9 +84,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 		// At the root the list is fetched without the sorter or the hidden-file flag, and without
 		// the scheduler calls used for subfolders.
 		if (this.isRoot()) {
-			this.filePickerModel.reqRootFileList().a(new Action1<LocalFileListBean>() {
+			this.filePickerModel.reqRootFileList().subscribe(new Action1<LocalFileListBean>() {
 				@Override
-				public void a(LocalFileListBean localFileListBean) {
+				public void call(LocalFileListBean localFileListBean) {
 					if (localFileListBean != null && localFileListBean.getLocalFileBeanList().size() != 0) {
 						ChooseBackupPresenter.this.filePickerView.setFileList(localFileListBean);
 						ChooseBackupPresenter.this.filePickerView.showList();
@@ -96,9 +96,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 				}
 			});
 		} else {
-			this.filePickerModel.reqFileList(localFileBean, ChooseBackupPresenter.this.fileSorter, ChooseBackupPresenter.this.isDesc, isShowHiddenFile).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<LocalFileListBean>() {
+			this.filePickerModel.reqFileList(localFileBean, ChooseBackupPresenter.this.fileSorter, ChooseBackupPresenter.this.isDesc, isShowHiddenFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
 				@Override
-				public void a(LocalFileListBean localFileListBean) {
+				public void call(LocalFileListBean localFileListBean) {
 					if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
 						ChooseBackupPresenter.this.filePickerView.showEmpty();
 						return;
@@ -111,7 +111,7 @@ public class ChooseBackupPresenter extends BasePresenter {
 				}
 			}, new Action1<Throwable>() {
 				@Override
-				public void a(Throwable throwable) {
+				public void call(Throwable throwable) {
 					ChooseBackupPresenter.this.filePickerView.showEmpty();
 				}
 			});

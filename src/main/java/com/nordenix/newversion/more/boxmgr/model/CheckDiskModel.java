@@ -27,7 +27,7 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel {
      */
     @Override
     public Observable<BackupInfoBean> checkBackupDisk(final String clusterId, final String diskId) {
-        return Observable.a(new Observable.OnSubscribe<BackupInfoBean>() {
+        return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
             public void call(final Subscriber<? super BackupInfoBean> subscriber) {
                 ModuleMgr.getManagerApi().setBackupDisk(clusterId, diskId, new IRequestHttpCallBack() {
@@ -55,7 +55,7 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel {
      */
     @Override
     public Observable<List<FileBean>> getCheckDiskList() {
-        return Observable.a(new Observable.OnSubscribe<List<FileBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<FileBean>>() {
             @Override
             public void call(Subscriber<? super List<FileBean>> subscriber) {
                 try {

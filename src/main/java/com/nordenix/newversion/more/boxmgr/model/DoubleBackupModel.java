@@ -23,7 +23,7 @@ public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupMod
      */
     @Override
     public Observable<BackupStateBean> setBackupState(final String clusterId, final boolean isOpenBackup) {
-        return Observable.a(new Observable.OnSubscribe<BackupStateBean>() {
+        return Observable.create(new Observable.OnSubscribe<BackupStateBean>() {
             @Override
             public void call(final Subscriber<? super BackupStateBean> subscriber) {
                 ModuleMgr.getManagerApi().setBackupState(clusterId, isOpenBackup, new IRequestHttpCallBack() {
@@ -49,7 +49,7 @@ public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupMod
      */
     @Override
     public Observable<BackupInfoBean> getBackupState(final String clusterId) {
-        return Observable.a(new Observable.OnSubscribe<BackupInfoBean>() {
+        return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
             public void call(final Subscriber<? super BackupInfoBean> subscriber) {
                 ModuleMgr.getManagerApi().getBackupInfo(clusterId, new IRequestHttpCallBack() {

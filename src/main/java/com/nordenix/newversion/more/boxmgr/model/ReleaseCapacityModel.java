@@ -19,7 +19,7 @@ public class ReleaseCapacityModel implements ReleaseCapacityPresenter.IReleaseCa
      */
     @Override
     public Observable<FilePageBean> getReleaseFileList(final String id) {
-        return Observable.a(new Observable.OnSubscribe<FilePageBean>() {
+        return Observable.create(new Observable.OnSubscribe<FilePageBean>() {
             @Override
             public void call(Subscriber<? super FilePageBean> subscriber) {
                 try {

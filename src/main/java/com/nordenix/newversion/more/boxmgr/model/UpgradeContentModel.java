@@ -37,7 +37,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
 
     @Override
     public Observable<List<GoodsBean>> getGoodsList() {
-        return Observable.a(new Observable.OnSubscribe<List<GoodsBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GoodsBean>>() {
             @Override
             public void call(final Subscriber<? super List<GoodsBean>> subscriber) {
                 ModuleMgr.getPayApi().getGoodsList(new IRequestHttpCallBack() {
@@ -63,7 +63,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
      */
     @Override
     public Observable<List<PayType>> requestPayValue(final int id) {
-        return Observable.a(new Observable.OnSubscribe<List<PayType>>() {
+        return Observable.create(new Observable.OnSubscribe<List<PayType>>() {
 
             @Override
             public void call(final Subscriber<? super List<PayType>> subscriber) {
@@ -92,7 +92,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
      */
     @Override
     public Observable<List<PayType>> requestSuperPayValue() {
-        return Observable.a(new Observable.OnSubscribe<List<PayType>>() {
+        return Observable.create(new Observable.OnSubscribe<List<PayType>>() {
 
             @Override
             public void call(final Subscriber<? super List<PayType>> subscriber) {
@@ -114,7 +114,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
 
     @Override
     public Observable<String> startWeChatPay(final Context context) {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 // An empty order number from the WeChat call is reported as failure using the
@@ -132,7 +132,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
 
     @Override
     public Observable<String> startALiPay(final Activity activity, final Handler handler) {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
             public void call(final Subscriber<? super String> subscriber) {
@@ -146,7 +146,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
 
     @Override
     public Observable<Integer> requestPayResult(final String orderSn) {
-        return Observable.a(new Observable.OnSubscribe<Integer>() {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
                 ModuleMgr.getPayApi().getPayResult(orderSn, new IRequestHttpCallBack() {

@@ -53,7 +53,7 @@ public class CheckDiskPresenter extends BasePresenter {
     @Override
     public void init() {
         checkDiskView.showLoading();
-        checkDiskModel.getCheckDiskList().b(Schedulers.c()).a(AndroidSchedulers.a()).subscribe(new Action1<List<FileBean>>() {
+        checkDiskModel.getCheckDiskList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
             @Override
             public void call(List<FileBean> fileBeans) {
                 // Both a null and an empty list show the empty view, and in that case
@@ -95,7 +95,7 @@ public class CheckDiskPresenter extends BasePresenter {
                             // passed in at construction.
                             final String diskId = fileBean.getDiskId();
                             LoadingDialog.showLoading();
-                            checkDiskModel.checkBackupDisk(clusterId, diskId).b(Schedulers.a()).a(AndroidSchedulers.a()).subscribe(new Action1<BackupInfoBean>() {
+                            checkDiskModel.checkBackupDisk(clusterId, diskId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BackupInfoBean>() {
                                 @Override
                                 public void call(BackupInfoBean backupInfoBean) {
                                     LoadingDialog.hideLoading();

@@ -73,17 +73,17 @@ public class DoubleBackupPresenter extends BasePresenter {
     @Override
     public void init() {
         doubleBackupModel.getBackupState(clusterId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<BackupInfoBean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BackupInfoBean>() {
                     @Override
-                    public void a(BackupInfoBean backupStateBean) {
+                    public void call(BackupInfoBean backupStateBean) {
                         mainBackupInfoBean = backupStateBean;
                         refreshDoubleBackup();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ToastUtil.show(getContext().getResources().getString(R.string.more_double_backup_state_acquisition_fail));
                         Logger2.error(e.getMessage());
                     }
@@ -198,11 +198,11 @@ public class DoubleBackupPresenter extends BasePresenter {
     private void requestClickStatus(boolean on) {
         LoadingDialog.showLoadingInAppContext();
         doubleBackupModel.setBackupState(clusterId, on)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<BackupStateBean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BackupStateBean>() {
                     @Override
-                    public void a(BackupStateBean backupState) {
+                    public void call(BackupStateBean backupState) {
                         LoadingDialog.dismiss();
                         // 0: success, 1: no disk available, 2: device version too low
                         switch (backupState.getCode()) {
@@ -219,7 +219,7 @@ public class DoubleBackupPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.more_switching_backup_status_failed));
                         Logger2.error(e.getMessage());

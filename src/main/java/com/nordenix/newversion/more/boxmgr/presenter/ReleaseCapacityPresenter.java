@@ -94,9 +94,9 @@ public class ReleaseCapacityPresenter extends BasePresenter {
     public void init() {
         releaseCapacityView.showLoading();
         // An empty start string asks for the first page.
-        releaseCapacityModel.getReleaseFileList("").b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
+        releaseCapacityModel.getReleaseFileList("").subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
             @Override
-            public void a(FilePageBean releaseFileListBean) {
+            public void call(FilePageBean releaseFileListBean) {
                 if (releaseFileListBean != null) {
                     FileListBean fileListBean = new FileListBean();
                     fileListBean.setFileBeanList(releaseFileListBean.getFileBeanList());
@@ -118,7 +118,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 releaseCapacityView.showEmpty();
                 Logger2.error(throwable.getMessage());
             }
@@ -130,9 +130,9 @@ public class ReleaseCapacityPresenter extends BasePresenter {
      * pages can load. Errors are only printed and the list is unchanged.
      */
     public void appendReleaseList(final FileListBean fileListBean) {
-        releaseCapacityModel.getReleaseFileList(fileListBean.getNextStart()).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<FilePageBean>() {
+        releaseCapacityModel.getReleaseFileList(fileListBean.getNextStart()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
             @Override
-            public void a(FilePageBean phase) {
+            public void call(FilePageBean phase) {
                 fileListBean.getFileBeanList().addAll(phase.getFileBeanList());
                 fileListBean.setNextStart(phase.getStart());
                 fileListBean.setHasNext(phase.isHasNext());
@@ -142,7 +142,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -176,7 +176,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
         // subscribing scheduler.
         Observable.OnSubscribe<Boolean> boolA = new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final Subscriber<? super Boolean> subscriber) {
+            public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getFileManager().releaseCapacity(files, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
@@ -224,16 +224,16 @@ public class ReleaseCapacityPresenter extends BasePresenter {
         };
         // The release is subscribed on the Schedulers scheduler and observed on the AndroidSchedulers
         // scheduler, so dialog updates happen there.
-        Observable.a(boolA).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        Observable.create(boolA).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 CommonAlertDialog successDialog = new CommonAlertDialog(context, getContext().getResources().getString(R.string.more_deviceManage_releaseSpace_release_succeed));
                 successDialog.addButtonNoListener(context.getResources().getString(R.string.all_Ihaveknowthat)).show4();
                 dialog.dismiss();
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 String failedString = getContext().getResources().getString(R.string.all_operationFailed) + "：" + throwable.getMessage();
                 ToastUtil.show(failedString);
                 dialog.dismiss();

@@ -116,11 +116,11 @@ public class UpgradeContentPresenter extends BasePresenter {
         upgradeContentView.showLoading();
         // The model call is subscribed on one scheduler and observed on another; the view is
         // touched only inside the callbacks.
-        upgradeContentModel.getGoodsList().b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<List<GoodsBean>>(){
+        upgradeContentModel.getGoodsList().subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<GoodsBean>>(){
                        @Override
-                       public void a(List<GoodsBean> goodsList) {
+                       public void call(List<GoodsBean> goodsList) {
                            // A null or empty goods list and a load error both end in the empty
                            // state, so the user never sees a partial list.
                            if(goodsList == null || goodsList.isEmpty()){
@@ -133,7 +133,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                    },
                         new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 upgradeContentView.showEmpty();
                             }
                         });
@@ -144,11 +144,11 @@ public class UpgradeContentPresenter extends BasePresenter {
      */
     public void requestPayValue(int goodId){
         LoadingDialog.showLoadingInAppContext();
-        upgradeContentModel.requestPayValue(goodId).b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<List<IUpgradeContentModel.PayType>>(){
+        upgradeContentModel.requestPayValue(goodId).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<IUpgradeContentModel.PayType>>(){
                     @Override
-                    public void a(List<IUpgradeContentModel.PayType> payValue) {
+                    public void call(List<IUpgradeContentModel.PayType> payValue) {
                         LoadingDialog.dismiss();
                         // The list is not checked for null here, so the model must return an empty
                         // list rather than null.
@@ -160,7 +160,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.skPay_error_retry));
                     }
@@ -171,11 +171,11 @@ public class UpgradeContentPresenter extends BasePresenter {
      */
     public void requestSuperPayValue(){
         LoadingDialog.showLoadingInAppContext();
-        upgradeContentModel.requestSuperPayValue().b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<List<IUpgradeContentModel.PayType>>(){
+        upgradeContentModel.requestSuperPayValue().subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<IUpgradeContentModel.PayType>>(){
                     @Override
-                    public void a(List<IUpgradeContentModel.PayType> payValue) {
+                    public void call(List<IUpgradeContentModel.PayType> payValue) {
                         LoadingDialog.dismiss();
                         if(!payValue.isEmpty()){
                             upgradeContentView.showOrderDialog(payValue);
@@ -185,7 +185,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.skPay_error_retry));
                     }
@@ -222,12 +222,12 @@ public class UpgradeContentPresenter extends BasePresenter {
     private void requestResult(final long delay) {
         // Uses whatever orderNumber holds now; it is set only after a start pay call succeeds, and
         // may still be null before that.
-        upgradeContentModel.requestPayResult(orderNumber).a(delay, TimeUnit.MILLISECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Integer>() {
+        upgradeContentModel.requestPayResult(orderNumber).delay(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
-                    public void a(Integer payResult) {
+                    public void call(Integer payResult) {
                         switch (payResult) {
                             case 1:
                                 LoadingDialog.dismiss();
@@ -255,7 +255,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.UpgradeContentPresenter_pay_get_fail));
                     }
@@ -278,11 +278,11 @@ public class UpgradeContentPresenter extends BasePresenter {
     private String orderNumber;
     private void startWeChatPay() {
         LoadingDialog.showLoadingInAppContext();
-        upgradeContentModel.startWeChatPay(getContext()).b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<String>() {
+        upgradeContentModel.startWeChatPay(getContext()).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String orderNumber) {
+                    public void call(String orderNumber) {
                         LoadingDialog.dismiss();
                         // Remembers the order id for later polling; a failed start leaves the
                         // previous value in place.
@@ -290,7 +290,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                     }
                 });
@@ -319,16 +319,16 @@ public class UpgradeContentPresenter extends BasePresenter {
                 }
             }
         };
-        upgradeContentModel.startALiPay(getContext(), handler).b(Schedulers.a())
-                .a(AndroidSchedulers.a()).a(new Action1<String>() {
+        upgradeContentModel.startALiPay(getContext(), handler).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
-            public void a(String orderNumber) {
+            public void call(String orderNumber) {
                 LoadingDialog.dismiss();
                 UpgradeContentPresenter.this.orderNumber = orderNumber;
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
             }
         });

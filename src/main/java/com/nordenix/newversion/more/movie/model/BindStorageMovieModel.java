@@ -25,9 +25,9 @@ public class BindStorageMovieModel extends FileLibraryModel implements BindStora
     @Override
     public Observable<MovieBean> bindMovie(final long id, final FileBean file) {
         // The SDK call runs once per subscription, so subscribing twice binds twice.
-        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(Subscriber<? super MovieBean> subscriber) {
+            public void call(Subscriber<? super MovieBean> subscriber) {
                 try {
                     // Emits the bound movie once, then completes; an SDK failure is passed to
                     // onError with nothing emitted.
@@ -44,7 +44,7 @@ public class BindStorageMovieModel extends FileLibraryModel implements BindStora
     @Override
     public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(final FileSorter sorter) {
         // Extends the parent root listing with cluster files and filters both lists.
-        return super.getRootFiles(sorter).a(new Func1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        return super.getRootFiles(sorter).map(new Func1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
             public AbstractFilePresenter.BaseFileModel.DirFileRequestBean call(AbstractFilePresenter.BaseFileModel.DirFileRequestBean bean) {
                 List<FileBean> clusterFileList = new ArrayList<>();
@@ -72,7 +72,7 @@ public class BindStorageMovieModel extends FileLibraryModel implements BindStora
     @Override
     public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean parentFileBean, FileSorter sorter) {
         // Same filtering as the root listing, but nothing is prepended.
-        return super.getDirFiles(parentFileBean, sorter).a(new Func1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        return super.getDirFiles(parentFileBean, sorter).map(new Func1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
             public AbstractFilePresenter.BaseFileModel.DirFileRequestBean call(AbstractFilePresenter.BaseFileModel.DirFileRequestBean bean) {
                 bean.fileBeanList = checkFileBeanList(bean.fileBeanList);

@@ -18,9 +18,9 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
 
     @Override
     public Observable<MovieListPresenter.MovieProcessBean> reqMovieList(final MovieListPresenter.Type type) {
-        return Observable.a(new Observable.OnSubscribe<MovieListPresenter.MovieProcessBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieListPresenter.MovieProcessBean>() {
             @Override
-            public void a(Subscriber<? super MovieListPresenter.MovieProcessBean> subscriber) {
+            public void call(Subscriber<? super MovieListPresenter.MovieProcessBean> subscriber) {
                 // Movies with a cover go to covered; uncovered ones are kept only when they have
                 // files.
                 List<MovieBean> covered = new ArrayList<>();
@@ -64,9 +64,9 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
 
     @Override
     public Observable<Boolean> syncMovie() {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Completes without emitting a Boolean; subscribers should react to
                     // completion, not onNext.

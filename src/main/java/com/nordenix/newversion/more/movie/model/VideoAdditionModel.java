@@ -17,9 +17,9 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
 
     @Override
     public Observable<List<MovieBean>> searchAppointedMovie(final String appointedMovieName) {
-        return Observable.a(new Observable.OnSubscribe<List<MovieBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<MovieBean>>() {
             @Override
-            public void a(Subscriber<? super List<MovieBean>> subscriber) {
+            public void call(Subscriber<? super List<MovieBean>> subscriber) {
                 try {
                     // Emits the search results once, then completes; on failure onError is called
                     // with nothing emitted.
@@ -35,9 +35,9 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
 
     @Override
     public Observable<MovieBean> collectMovie(final MovieBean movie, final boolean saveMovieFileInfo) {
-        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(Subscriber<? super MovieBean> subscriber) {
+            public void call(Subscriber<? super MovieBean> subscriber) {
                 try {
                     // Info is fetched by the Douban id and stored on the passed-in movie before
                     // collecting, so the caller's object is changed even if collecting then fails.
@@ -57,9 +57,9 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
 
     @Override
     public Observable<MovieBean> updateMovie(final MovieBean movieBean) {
-        return Observable.a(new Observable.OnSubscribe<MovieBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(Subscriber<? super MovieBean> subscriber) {
+            public void call(Subscriber<? super MovieBean> subscriber) {
                 try {
                     // Info is fetched first so the update sends fresh data together with the
                     // current name and cover.

@@ -52,9 +52,9 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
      * Collected movies from the movie module.
      */
     private Observable<MovieListBean> getMovieListCollection() {
-        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(Subscriber<? super MovieListBean> subscriber) {
+            public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getMovieList());
@@ -69,9 +69,9 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
     }
 
     private Observable<MovieListBean> getMovieListPlay() {
-        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(final Subscriber<? super MovieListBean> subscriber) {
+            public void call(final Subscriber<? super MovieListBean> subscriber) {
                 // Asks for the play list starting at 0 with a size of 100; entries beyond that are
                 // not requested.
                 ModuleMgr.getMovieManager().getMoviePlayList(0, 100, new IRequestHttpCallBack() {
@@ -113,9 +113,9 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
      * Same as the collection list, but read from the home movie list.
      */
     private Observable<MovieListBean> getMovieListHome() {
-        return Observable.a(new Observable.OnSubscribe<MovieListBean>() {
+        return Observable.create(new Observable.OnSubscribe<MovieListBean>() {
             @Override
-            public void a(Subscriber<? super MovieListBean> subscriber) {
+            public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getHomeMovieList());
@@ -131,9 +131,9 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
 
     @Override
     public Observable<Boolean> syncMovieListData() {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Sync with true and complete without emitting; failures go to onError.
                     CoreRegistry.getCurrent().getMovieModule().syncMovieList(true);

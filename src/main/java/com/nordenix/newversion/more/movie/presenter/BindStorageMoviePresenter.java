@@ -60,9 +60,9 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
 
         // The same callback gets both full listings and update notices, and the branches below
         // tell them apart by which list is non-null.
-        this.movieModel.getRootFiles(fileSorter).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<BaseFileModel.DirFileRequestBean>() {
+        this.movieModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean fileListBeanList) {
+            public void call(BaseFileModel.DirFileRequestBean fileListBeanList) {
                 //返回文件列表
                 if (fileListBeanList.fileBeanList != null) {
                     FileListBean fileList = new FileListBean();
@@ -114,7 +114,7 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileView.showErrorEmpty(throwable.toString());
                 Logger2.error(throwable.toString());
             }
@@ -128,9 +128,9 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
     public void bindStorageMovie(FileBean selectedFileBean) {
         LoadingDialog.showLoadingInAppContext();
         // This uses a different scheduler from init's listing call.
-        movieModel.bindMovie(movieId, selectedFileBean).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<MovieBean>() {
+        movieModel.bindMovie(movieId, selectedFileBean).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MovieBean>() {
             @Override
-            public void a(MovieBean movieBean) {
+            public void call(MovieBean movieBean) {
                 // The dialog is dismissed on both paths so a failed bind does not leave it
                 // showing.
                 LoadingDialog.dismiss();
@@ -139,7 +139,7 @@ public class BindStorageMoviePresenter extends AbstractFilePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }

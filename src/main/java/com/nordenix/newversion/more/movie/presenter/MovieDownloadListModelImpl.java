@@ -23,9 +23,9 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
     public Observable<DownloadTaskDoubleListBean> reqDownloadList() {
         // Work runs only when subscribed; any exception is sent to onError, so onCompleted only
         // follows a successful onNext.
-        return Observable.a(new Observable.OnSubscribe<DownloadTaskDoubleListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskDoubleListBean>() {
             @Override
-            public void a(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
                 try {
                     DownloadTaskDoubleListBean doubleListBean = new DownloadTaskDoubleListBean();
                     // Both lists are fetched with an empty order string and 100 as the start
@@ -52,9 +52,9 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
 
     @Override
     public Observable<DownloadTaskProgressListBean> pauseDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
-        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskProgressListBean>() {
             @Override
-            public void a(Subscriber<? super DownloadTaskProgressListBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskProgressListBean> subscriber) {
                 try {
                     // The id list is built inside the subscription, so the input list is read when
                     // subscribed, not when this method is called.
@@ -74,9 +74,9 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
 
     @Override
     public Observable<DownloadTaskProgressListBean> resumeDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
-        return Observable.a(new Observable.OnSubscribe<DownloadTaskProgressListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskProgressListBean>() {
             @Override
-            public void a(Subscriber<? super DownloadTaskProgressListBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskProgressListBean> subscriber) {
                 try {
                     List<Long> taskIdList = new ArrayList<Long>();
                     for (DownloadTaskBean taskBean: downloadTaskBeanList) {
@@ -94,9 +94,9 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
 
     @Override
     public Observable<Boolean> deleteDownloadTask(final List<DownloadTaskBean> downloadTaskBeanList) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(Subscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     List<Long> taskIdList = new ArrayList<Long>();
                     for (DownloadTaskBean taskBean: downloadTaskBeanList) {
@@ -120,9 +120,9 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
      */
     @Override
     public Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(final String orderBy, final int start) {
-        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
+        return Observable.create(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadedList(orderBy, start));
                     subscriber.onCompleted();
@@ -136,9 +136,9 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
 
     @Override
     public Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(final String orderBy, final int start) {
-        return Observable.a(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
+        return Observable.create(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingList(orderBy, start));
                     subscriber.onCompleted();

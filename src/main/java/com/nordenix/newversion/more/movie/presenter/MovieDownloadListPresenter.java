@@ -71,9 +71,9 @@ public class MovieDownloadListPresenter extends BasePresenter {
         LoadingDialog.showLoading(getContext());
         // Assumes refreshList has already loaded the list; before that, downloadTaskDoubleListBean
         // is null and this throws.
-        downloadListModel.pauseDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
+        downloadListModel.pauseDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DownloadTaskProgressListBean>() {
             @Override
-            public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
+            public void call(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
                 // Local task states are set to paused without reloading; the single-task version
                 // reloads the list instead.
@@ -84,7 +84,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
             }
@@ -93,15 +93,15 @@ public class MovieDownloadListPresenter extends BasePresenter {
 
     public void pauseDownloadTask(List<DownloadTaskBean> downloadTaskBeanList) {
         LoadingDialog.showLoading(getContext());
-        downloadListModel.pauseDownloadTask(downloadTaskBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
+        downloadListModel.pauseDownloadTask(downloadTaskBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DownloadTaskProgressListBean>() {
             @Override
-            public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
+            public void call(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
                 refreshList();
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
             }
@@ -110,15 +110,15 @@ public class MovieDownloadListPresenter extends BasePresenter {
 
     public void resumeDownloadTask(List<DownloadTaskBean> downloadTaskBeanList) {
         LoadingDialog.showLoading(getContext());
-        downloadListModel.resumeDownloadTask(downloadTaskBeanList).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
+        downloadListModel.resumeDownloadTask(downloadTaskBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DownloadTaskProgressListBean>() {
             @Override
-            public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
+            public void call(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
                 refreshList();
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
             }
@@ -127,9 +127,9 @@ public class MovieDownloadListPresenter extends BasePresenter {
 
     public void resumeAllDownloadTask() {
         LoadingDialog.showLoading(getContext());
-        downloadListModel.resumeDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskProgressListBean>() {
+        downloadListModel.resumeDownloadTask(downloadTaskDoubleListBean.getDownloadingTaskBeanList()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DownloadTaskProgressListBean>() {
             @Override
-            public void a(DownloadTaskProgressListBean downloadTaskProgressListBean) {
+            public void call(DownloadTaskProgressListBean downloadTaskProgressListBean) {
                 LoadingDialog.dismiss();
                 for (DownloadTaskBean downloadTaskBean: downloadTaskDoubleListBean.getDownloadingTaskBeanList()) {
                     downloadTaskBean.setTaskStart();
@@ -138,7 +138,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
             }
@@ -223,9 +223,9 @@ public class MovieDownloadListPresenter extends BasePresenter {
     public void refreshList() {
         // 首先停止已有的任务
         stopTask();
-        downloadListModel.reqDownloadList().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DownloadTaskDoubleListBean>() {
+        downloadListModel.reqDownloadList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DownloadTaskDoubleListBean>() {
             @Override
-            public void a(DownloadTaskDoubleListBean downloadTaskDoubleListBean) {
+            public void call(DownloadTaskDoubleListBean downloadTaskDoubleListBean) {
                 MovieDownloadListPresenter.this.downloadTaskDoubleListBean = downloadTaskDoubleListBean;
                 downloadListView.setList(downloadTaskDoubleListBean);
                 // The tutorial shows only when both lists are empty.
@@ -238,7 +238,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
                 // On failure polling is not restarted until refreshList runs again.
                 downloadListView.showEmpty(null);

@@ -121,15 +121,15 @@ public class MovieListPresenter extends BasePresenter {
         movieListView.showLoading();
         // Sync runs once from init and only logs its result; the list itself is loaded from
         // onResume, so it reloads every time the screen comes back.
-        movieListModel.syncMovie().b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+        movieListModel.syncMovie().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         Logger2.tag(hashCode() + "").log("同步成功" + "  list_type：" + String.valueOf(type));
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         Logger2.tag(hashCode() + "").log("同步失败" + "  list_type：" + String.valueOf(type) + e.getMessage());
                     }
                 });
@@ -142,9 +142,9 @@ public class MovieListPresenter extends BasePresenter {
     }
 
     private void reqMovieList() {
-        movieListModel.reqMovieList(type).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new Action1<MovieProcessBean>() {
+        movieListModel.reqMovieList(type).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MovieProcessBean>() {
             @Override
-            public void a(MovieProcessBean result) {
+            public void call(MovieProcessBean result) {
                 // The fresh result replaces the whole bean, which drops every change applied from
                 // messages before it.
                 movieProcessBean = result;
@@ -152,7 +152,7 @@ public class MovieListPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });

@@ -34,10 +34,10 @@ public class VideoAdditionPresenter extends BasePresenter {
 
     public void searchMovie(final String keyword) {
         videoAdditionView.showLoading();
-        videoAdditionModel.searchAppointedMovie(keyword).b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Action1<List<MovieBean>>() {
+        videoAdditionModel.searchAppointedMovie(keyword).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<MovieBean>>() {
                     @Override
-                    public void a(List<MovieBean> movieBeen) {
+                    public void call(List<MovieBean> movieBeen) {
                         // A null or empty search result shows the empty view without calling
                         // setSearchResult, so the previous result is not cleared.
                         if (movieBeen != null && !movieBeen.isEmpty()) {
@@ -57,7 +57,7 @@ public class VideoAdditionPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.error(throwable.getMessage() + "");
                         // Errors are only logged and shown as an empty result; no toast is shown
                         // for a failed search.
@@ -68,12 +68,12 @@ public class VideoAdditionPresenter extends BasePresenter {
 
     public void updateMovie(final MovieBean movieBean) {
         LoadingDialog.showLoading(getContext());
-        // Saving runs on Schedulers.c() while search runs on Schedulers.a(); results come back on
-        // AndroidSchedulers.a() in both cases.
-        videoAdditionModel.updateMovie(movieBean).b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<MovieBean>() {
+        // Saving runs on Schedulers.io() while search runs on Schedulers.newThread(); results come back on
+        // AndroidSchedulers.mainThread() in both cases.
+        videoAdditionModel.updateMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBeen) {
+                    public void call(MovieBean movieBeen) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.VideoAdditionPresenter_update_movie_successful));
                         // Success closes the screen, so nothing must touch the view after this
@@ -82,7 +82,7 @@ public class VideoAdditionPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // On failure the dialog is dismissed but the screen stays open, so the
                         // user can try again.
                         ToastUtil.show(throwable.getMessage());
@@ -96,17 +96,17 @@ public class VideoAdditionPresenter extends BasePresenter {
         // Only FROM_SHARE sets the share flag; FROM_NORMAL and a null fromType both collect as
         // normal.
         videoAdditionModel.collectMovie(movieBean, fromType == IVideoAdditionView.FromType.FROM_SHARE)
-                .b(Schedulers.c()).a(AndroidSchedulers.a())
-                .a(new Action1<MovieBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
                         getContext().finish();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }

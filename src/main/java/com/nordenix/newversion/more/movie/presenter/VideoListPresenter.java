@@ -100,22 +100,22 @@ public class VideoListPresenter extends BasePresenter {
         videoListView.showLoading();
         // Sync and load start at the same time and are not ordered, so the loaded list may come
         // from before the sync ends; a sync failure is only logged.
-        videoListModel.syncMovieListData().b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+        videoListModel.syncMovieListData().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         Logger2.tag(hashCode() + "").log("同步成功" + "  list_type：" + String.valueOf(videoListType));
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.tag(hashCode() + "").log("同步失败" + "  list_type：" + String.valueOf(videoListType) + throwable.getMessage());
                     }
                 });
-        videoListModel.getMovieListData().b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Action1<MovieListBean>() {
+        videoListModel.getMovieListData().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieListBean>() {
                     @Override
-                    public void a(MovieListBean movieListBean) {
+                    public void call(MovieListBean movieListBean) {
                         // The field is set even when the result is null, so later messages find
                         // null and are ignored until the next successful load.
                         mainMovieListBean = movieListBean;
@@ -128,7 +128,7 @@ public class VideoListPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(getContext().getResources().getString(R.string.all_data_request_fail));
                         videoListView.showEmpty();
                     }

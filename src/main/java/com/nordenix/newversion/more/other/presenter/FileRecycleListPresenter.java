@@ -113,7 +113,7 @@ public class FileRecycleListPresenter extends BasePresenter {
      */
     private void refreshList() {
         fileRecycleListModel.getTrashList(recyclebinBean.getId(), "")
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<FilePageBean>() {
                     @Override
@@ -171,7 +171,7 @@ public class FileRecycleListPresenter extends BasePresenter {
      */
     public void appendRecycleList(RecycleListBean lastRecycleListBean) {
         fileRecycleListModel.getTrashList(recyclebinBean.getId(), lastRecycleListBean.getStart())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<FilePageBean>() {
                     @Override
@@ -289,7 +289,7 @@ public class FileRecycleListPresenter extends BasePresenter {
                                     subscriber.onError(e);
                                 }
                             }
-                        }).subscribeOn(Schedulers.c())
+                        }).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<Boolean>() {
                                     @Override

@@ -59,7 +59,7 @@ public class FileRecyclePresenter extends BasePresenter {
 
     private void reqData() {
         fileRecycleModel.getRecycleBeanList()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<RecyclebinBean>>() {
                     @Override

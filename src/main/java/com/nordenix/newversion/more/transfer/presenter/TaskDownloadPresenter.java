@@ -139,7 +139,7 @@ public class TaskDownloadPresenter extends BasePresenter {
         this.fileDownloadListView.showDownloadLoading();
         // Loading runs on a background scheduler and results come back on the main thread, because
         // the view is touched in the callback.
-        this.fileDownloadListModel.getData().b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<FileDownloadListData>() {
+        this.fileDownloadListModel.getData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileDownloadListData>() {
             @Override
             public void call(FileDownloadListData fileDownloadListData) {
                 fileDownloadListView.showDownloadList();
@@ -210,7 +210,7 @@ public class TaskDownloadPresenter extends BasePresenter {
         // Pause, resume and retry touch only the dialog here; the list changes reach the view
         // through the status and progress messages.
         LoadingDialog.showLoading(getContext());
-        this.fileDownloadListModel.pauseTasks().b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        this.fileDownloadListModel.pauseTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
@@ -226,7 +226,7 @@ public class TaskDownloadPresenter extends BasePresenter {
 
     public void resumeTasks() {
         LoadingDialog.showLoading(getContext());
-        this.fileDownloadListModel.resumeTasks().b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        this.fileDownloadListModel.resumeTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
@@ -242,7 +242,7 @@ public class TaskDownloadPresenter extends BasePresenter {
 
     public void cancelDownloadTasks(final List<FileBean> fileBeans) {
         LoadingDialog.showLoading(getContext());
-        this.fileDownloadListModel.cancelDownloadTasks(fileBeans).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        this.fileDownloadListModel.cancelDownloadTasks(fileBeans).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // The local list drops the cancelled tasks only after the model reports success,
@@ -264,7 +264,7 @@ public class TaskDownloadPresenter extends BasePresenter {
 
     public void cancelTask(final FileBean fileBean) {
         LoadingDialog.showLoading(getContext());
-        this.fileDownloadListModel.cancelDownloadTask(fileBean).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        this.fileDownloadListModel.cancelDownloadTask(fileBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean flag) {
                 LoadingDialog.dismiss();
@@ -282,7 +282,7 @@ public class TaskDownloadPresenter extends BasePresenter {
 
     public void retryFailTasks() {
         LoadingDialog.showLoading(getContext());
-        this.fileDownloadListModel.retryFailTasks().b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        this.fileDownloadListModel.retryFailTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
@@ -298,7 +298,7 @@ public class TaskDownloadPresenter extends BasePresenter {
 
     public void clearCompletedDownloadTasks() {
         LoadingDialog.showLoading(getContext());
-        this.fileDownloadListModel.clearCompletedDownloadTasks().b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        this.fileDownloadListModel.clearCompletedDownloadTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
@@ -323,7 +323,7 @@ public class TaskDownloadPresenter extends BasePresenter {
         LoadingDialog.showLoadingInAppContext();
         // This call subscribes on a different scheduler from the other actions; callbacks still
         // land on the main thread.
-        this.fileDownloadListModel.deleteCompleteDownloadTask(taskId).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        this.fileDownloadListModel.deleteCompleteDownloadTask(taskId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();

@@ -99,11 +99,11 @@ public class TaskUploadPresenter extends BasePresenter {
     public void init() {
         taskUploadView.showUploadLoading();
         taskUploadModel.getData()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<PhotoUploadListData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoUploadListData>() {
                     @Override
-                    public void a(PhotoUploadListData data) {
+                    public void call(PhotoUploadListData data) {
                         Logger2.log("UploadPresenter  上传列表数据获取成功  " + data.manualBackupListBean.getBackupInfoBeanList().size());
                         taskUploadView.showUploadList();
                         // Stored before the view is given the data, so later progress, delete and
@@ -116,7 +116,7 @@ public class TaskUploadPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
                         throwable.printStackTrace();
                         // On failure, the list bean stays null, so the message listeners and the
@@ -165,11 +165,11 @@ public class TaskUploadPresenter extends BasePresenter {
     public void cancelUploadTasks(final List<FileBean> fileBeanList) {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.cancelUploadTasks(fileBeanList)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         // The shown list is changed only after the model reports success. The
                         // Boolean result itself is not checked.
                         fileBackupInfoListBean.cancelTasks(fileBeanList);
@@ -177,7 +177,7 @@ public class TaskUploadPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The dialog is dismissed on both paths, so it never stays open after a
                         // finished request.
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
@@ -191,16 +191,16 @@ public class TaskUploadPresenter extends BasePresenter {
      */
     public void cancelManualTask(final FileBean file) {
         taskUploadModel.cancelManualTask(file)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         fileBackupInfoListBean.cancelTask(file);
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         //取消失败时不做处理
                     }
                 });
@@ -212,11 +212,11 @@ public class TaskUploadPresenter extends BasePresenter {
         // context.
         LoadingDialog.showLoadingInAppContext();
         taskUploadModel.clearCompletedPhotoTasks()
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         // The dialog closes before the list changes. The list is only changed when
                         // it has been loaded.
                         LoadingDialog.dismiss();
@@ -226,7 +226,7 @@ public class TaskUploadPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                     }
                 });
@@ -236,11 +236,11 @@ public class TaskUploadPresenter extends BasePresenter {
     public void deleteCompleteTask(final String fid) {
         LoadingDialog.showLoadingInAppContext();
         taskUploadModel.deleteCompleteUploadTask(fid)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         // Only the task with this fid is removed from the shown list, and only
                         // after the model confirms.
                         LoadingDialog.dismiss();
@@ -250,7 +250,7 @@ public class TaskUploadPresenter extends BasePresenter {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         // A failure is only logged; nothing is shown to the user.
                         Logger2.log(throwable.getMessage());
@@ -308,16 +308,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void pauseAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.pauseAutoTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -327,16 +327,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void resumeAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.resumeAutoTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -346,16 +346,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void retryAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.retryAutoFailTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -365,16 +365,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void pauseManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.pauseManualTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -384,16 +384,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void resumeManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.resumeManualTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -403,16 +403,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void retryManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.retryManualFailTasks()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }

@@ -117,7 +117,7 @@ class DefaultPayExecutor implements IPayExecutor {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 LoadingDialog.dismiss();
@@ -169,7 +169,7 @@ class DefaultPayExecutor implements IPayExecutor {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 LoadingDialog.dismiss();
@@ -227,7 +227,7 @@ class DefaultPayExecutor implements IPayExecutor {
                 // completion.
                 subscriber.onNext(WeChatPayUtil.weChatPay(activity, payResults.get(PayType.WE_CHAT)));
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 LoadingDialog.dismiss();
@@ -268,7 +268,7 @@ class DefaultPayExecutor implements IPayExecutor {
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(AliPayUtil.aLiPay(activity, payResults.get(PayType.ALI), mHandler));
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 LoadingDialog.dismiss();
@@ -344,7 +344,7 @@ class DefaultPayExecutor implements IPayExecutor {
                     }
                 });
             }
-        }).a(delayMillis, TimeUnit.MILLISECONDS).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+        }).delay(delayMillis, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 switch (integer) {
