@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.Observable;
-import b.Subscriber;
-import b.a.b.AndroidSchedulers;
-import b.c.Action1;
-import b.h.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -170,9 +170,9 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                             subscriber.onError(e);
                         }
                     }
-                }).b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();

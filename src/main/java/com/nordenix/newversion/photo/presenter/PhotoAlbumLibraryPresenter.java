@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -16,6 +16,8 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.FileManager;
 import com.nordenix.newversion.photo.model.PhotoAlbumLibraryModelImpl;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the album library screen. It loads the user and intelligent album lists, starts
@@ -24,15 +26,15 @@ import com.nordenix.newversion.photo.model.PhotoAlbumLibraryModelImpl;
 public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public interface PhotoLibraryModel {
-        b.b_2<AlbumListBean> reqUserAlbums();
+        Observable<AlbumListBean> reqUserAlbums();
 
-        b.b_2<AlbumListBean> reqIntelligentAlbums();
+        Observable<AlbumListBean> reqIntelligentAlbums();
 
-        b.b_2<Boolean> syncAlbums();
+        Observable<Boolean> syncAlbums();
 
-        b.b_2<Boolean> syncPhotos();
+        Observable<Boolean> syncPhotos();
 
-        b.b_2<Boolean> findLocalAdd();
+        Observable<Boolean> findLocalAdd();
     }
 
     public interface PhotoLibraryView {
@@ -133,16 +135,16 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
     @Override
     public void init() {
         photoLibraryModel.syncPhotos()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean isSuccess) {
+                    public void call(Boolean isSuccess) {
                         Logger2.info("照片已同步成功");
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The failure toast joins the localized message and the exception text
                         // with a full-width comma.
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_synchronization_fail) + "，" + throwable.getMessage());
@@ -152,32 +154,32 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
 
         photoLibraryModel.syncAlbums()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show("影集同步失败，" + throwable.getMessage());
                         Logger2.error("影集同步失败", throwable);
                     }
                 });
 
         photoLibraryModel.findLocalAdd()
-                .b(b.h.a_2.a())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.error("findLocalAdd失败", throwable);
                     }
                 });
@@ -195,19 +197,19 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public void reqAlbums() {
         photoLibraryModel.reqUserAlbums()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<AlbumListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AlbumListBean>() {
                     @Override
-                    public void a(AlbumListBean bean) {
+                    public void call(AlbumListBean bean) {
                         // The cache is stored before the view is updated, so the photo_UpdateAlbum
                         // comparison sees this list.
                         albumListBean = bean;
                         photoLibraryView.setPhotoListViewData(albumListBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                     }
                 });
@@ -215,18 +217,18 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
 
     public void reqIntelligentAlbums() {
         photoLibraryModel.reqIntelligentAlbums()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<AlbumListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AlbumListBean>() {
                     @Override
-                    public void a(AlbumListBean bean) {
+                    public void call(AlbumListBean bean) {
                         // This overwrites the same field that reqAlbums fills.
                         albumListBean = bean;
                         photoLibraryView.setIntelligentPhotoListViewData(albumListBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                     }
                 });

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -14,6 +14,8 @@ import com.nordenix.intergration.module.movie.model.MovieDetailModelImpl;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.ui.LoadingDialog;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one movie's detail screen. It holds the current MovieBean and replaces it whenever
@@ -68,10 +70,10 @@ public class MovieDetailPresenter extends BasePresenter{
     public void collectMovie(){
         LoadingDialog.showLoading(getContext());
         // fromShare is derived from how the screen was opened: only FROM_SHARE sends true.
-        movieDetailModel.collectMovie(movieBean,fromType== MovieDetailActivity.FromType.FROM_SHARE).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<MovieBean>() {
+        movieDetailModel.collectMovie(movieBean,fromType== MovieDetailActivity.FromType.FROM_SHARE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
                         // The returned bean replaces the held one, so later actions act on the
@@ -79,9 +81,9 @@ public class MovieDetailPresenter extends BasePresenter{
                         MovieDetailPresenter.this.movieBean = movieBean;
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -93,18 +95,18 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void cancelCollectMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.cancelCollectMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<Boolean>() {
+        movieDetailModel.cancelCollectMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // A successful uncollect closes the screen; the movie is no longer kept
                         // there.
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -114,10 +116,10 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void shareMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.shareMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<Boolean>() {
+        movieDetailModel.shareMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.shared));
                         // The share flag is set locally instead of reloading the movie from the
@@ -125,9 +127,9 @@ public class MovieDetailPresenter extends BasePresenter{
                         MovieDetailPresenter.this.movieBean.setNormalShare(true);
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -137,10 +139,10 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void cancelShareMovie(){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.cancelShareMovie(movieBean).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<Boolean>() {
+        movieDetailModel.cancelShareMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // Opened normally, the screen stays open and shows the movie as unshared.
                         // Opened any other way, it closes, since the movie was presumably reached
@@ -154,9 +156,9 @@ public class MovieDetailPresenter extends BasePresenter{
                         }
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -167,18 +169,18 @@ public class MovieDetailPresenter extends BasePresenter{
 
     public void deleteRelation(String decodeId){
         LoadingDialog.showLoading(getContext());
-        movieDetailModel.deleteRelation(movieBean,decodeId).b(b.h.a_2.c()).a(a_2.a()).a(
-                new b_2<MovieBean>() {
+        movieDetailModel.deleteRelation(movieBean,decodeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         // Only the view is updated; the held movieBean field still refers to the
                         // old bean, because the parameter shadows the field.
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -196,15 +198,15 @@ public class MovieDetailPresenter extends BasePresenter{
     }
 
     public interface MovieDetailModel {
-        b.b_2<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare);
+        Observable<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare);
 
-        b.b_2<Boolean> cancelCollectMovie(MovieBean movie);
+        Observable<Boolean> cancelCollectMovie(MovieBean movie);
 
-        b.b_2<Boolean> shareMovie(MovieBean movie);
+        Observable<Boolean> shareMovie(MovieBean movie);
 
-        b.b_2<Boolean> cancelShareMovie(MovieBean movie);
+        Observable<Boolean> cancelShareMovie(MovieBean movie);
 
-        b.b_2<MovieBean> deleteRelation(MovieBean movie,String decodeId);
+        Observable<MovieBean> deleteRelation(MovieBean movie,String decodeId);
     }
 
 }

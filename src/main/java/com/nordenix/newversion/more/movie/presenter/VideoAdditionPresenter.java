@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.movie.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -15,6 +15,8 @@ import com.nordenix.newversion.widget.CommonContentView;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for searching movies and for saving an edited or collected movie; both save calls
@@ -32,10 +34,10 @@ public class VideoAdditionPresenter extends BasePresenter {
 
     public void searchMovie(final String keyword) {
         videoAdditionView.showLoading();
-        videoAdditionModel.searchAppointedMovie(keyword).b(b.h.a_2.a()).a(a_2.a())
-                .a(new b_2<List<MovieBean>>() {
+        videoAdditionModel.searchAppointedMovie(keyword).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<MovieBean>>() {
                     @Override
-                    public void a(List<MovieBean> movieBeen) {
+                    public void call(List<MovieBean> movieBeen) {
                         // A null or empty search result shows the empty view without calling
                         // setSearchResult, so the previous result is not cleared.
                         if (movieBeen != null && !movieBeen.isEmpty()) {
@@ -53,9 +55,9 @@ public class VideoAdditionPresenter extends BasePresenter {
                             videoAdditionView.showEmpty();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.error(throwable.getMessage() + "");
                         // Errors are only logged and shown as an empty result; no toast is shown
                         // for a failed search.
@@ -66,21 +68,21 @@ public class VideoAdditionPresenter extends BasePresenter {
 
     public void updateMovie(final MovieBean movieBean) {
         LoadingDialog.showLoading(getContext());
-        // Saving runs on b.h.a_2.c() while search runs on b.h.a_2.a(); results come back on
-        // a_2.a() in both cases.
-        videoAdditionModel.updateMovie(movieBean).b(b.h.a_2.c()).a(a_2.a())
-                .a(new b_2<MovieBean>() {
+        // Saving runs on Schedulers.io() while search runs on Schedulers.newThread(); results come back on
+        // AndroidSchedulers.mainThread() in both cases.
+        videoAdditionModel.updateMovie(movieBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBeen) {
+                    public void call(MovieBean movieBeen) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.VideoAdditionPresenter_update_movie_successful));
                         // Success closes the screen, so nothing must touch the view after this
                         // call.
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // On failure the dialog is dismissed but the screen stays open, so the
                         // user can try again.
                         ToastUtil.show(throwable.getMessage());
@@ -94,17 +96,17 @@ public class VideoAdditionPresenter extends BasePresenter {
         // Only FROM_SHARE sets the share flag; FROM_NORMAL and a null fromType both collect as
         // normal.
         videoAdditionModel.collectMovie(movieBean, fromType == IVideoAdditionView.FromType.FROM_SHARE)
-                .b(b.h.a_2.c()).a(a_2.a())
-                .a(new b_2<MovieBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -124,11 +126,11 @@ public class VideoAdditionPresenter extends BasePresenter {
     }
 
     public interface IVideoAdditionModel {
-        b.b_2<List<MovieBean>> searchAppointedMovie(String keyword);
+        Observable<List<MovieBean>> searchAppointedMovie(String keyword);
 
-        b.b_2<MovieBean> updateMovie(MovieBean movieBean);
+        Observable<MovieBean> updateMovie(MovieBean movieBean);
 
-        b.b_2<MovieBean> collectMovie(MovieBean movieBean, boolean fromShare);
+        Observable<MovieBean> collectMovie(MovieBean movieBean, boolean fromShare);
     }
 
     @Override

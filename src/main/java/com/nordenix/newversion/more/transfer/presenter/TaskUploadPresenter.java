@@ -20,6 +20,10 @@ import com.nordenix.ui.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 跟备份有关的两个  manual 和 auto 都在这里
@@ -95,11 +99,11 @@ public class TaskUploadPresenter extends BasePresenter {
     public void init() {
         taskUploadView.showUploadLoading();
         taskUploadModel.getData()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<PhotoUploadListData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoUploadListData>() {
                     @Override
-                    public void a(PhotoUploadListData data) {
+                    public void call(PhotoUploadListData data) {
                         Logger2.log("UploadPresenter  上传列表数据获取成功  " + data.manualBackupListBean.getBackupInfoBeanList().size());
                         taskUploadView.showUploadList();
                         // Stored before the view is given the data, so later progress, delete and
@@ -110,9 +114,9 @@ public class TaskUploadPresenter extends BasePresenter {
                         // data.
                         refreshAutoAndManual(data.autoPhotoUploadState, data.autoUploadTaskRemainCount, data.autoUploadTaskErrorCount, data.manualPhotoUploadState);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
                         throwable.printStackTrace();
                         // On failure, the list bean stays null, so the message listeners and the
@@ -161,19 +165,19 @@ public class TaskUploadPresenter extends BasePresenter {
     public void cancelUploadTasks(final List<FileBean> fileBeanList) {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.cancelUploadTasks(fileBeanList)
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         // The shown list is changed only after the model reports success. The
                         // Boolean result itself is not checked.
                         fileBackupInfoListBean.cancelTasks(fileBeanList);
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The dialog is dismissed on both paths, so it never stays open after a
                         // finished request.
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
@@ -187,16 +191,16 @@ public class TaskUploadPresenter extends BasePresenter {
      */
     public void cancelManualTask(final FileBean file) {
         taskUploadModel.cancelManualTask(file)
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         fileBackupInfoListBean.cancelTask(file);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         //取消失败时不做处理
                     }
                 });
@@ -208,11 +212,11 @@ public class TaskUploadPresenter extends BasePresenter {
         // context.
         LoadingDialog.showLoadingInAppContext();
         taskUploadModel.clearCompletedPhotoTasks()
-                .b(b.a.b.a_2.a())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         // The dialog closes before the list changes. The list is only changed when
                         // it has been loaded.
                         LoadingDialog.dismiss();
@@ -220,9 +224,9 @@ public class TaskUploadPresenter extends BasePresenter {
                             fileBackupInfoListBean.deleteUploadCompleteFile();
                         }
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                     }
                 });
@@ -232,11 +236,11 @@ public class TaskUploadPresenter extends BasePresenter {
     public void deleteCompleteTask(final String fid) {
         LoadingDialog.showLoadingInAppContext();
         taskUploadModel.deleteCompleteUploadTask(fid)
-                .b(b.h.a_2.a())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void call(Boolean result) {
                         // Only the task with this fid is removed from the shown list, and only
                         // after the model confirms.
                         LoadingDialog.dismiss();
@@ -244,9 +248,9 @@ public class TaskUploadPresenter extends BasePresenter {
                             fileBackupInfoListBean.deleteUploadCompleteTask(fid);
                         }
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         // A failure is only logged; nothing is shown to the user.
                         Logger2.log(throwable.getMessage());
@@ -256,27 +260,27 @@ public class TaskUploadPresenter extends BasePresenter {
 
     // ============================================================================================ 任务列表提供者
     public interface ITaskUploadModel {
-        b.b_2<PhotoUploadListData> getData();
+        Observable<PhotoUploadListData> getData();
 
-        b.b_2<Boolean> cancelUploadTasks(List<FileBean> fileBeans);
+        Observable<Boolean> cancelUploadTasks(List<FileBean> fileBeans);
 
-        b.b_2<Boolean> cancelManualTask(FileBean fileBean);
+        Observable<Boolean> cancelManualTask(FileBean fileBean);
 
-        b.b_2<Boolean> clearCompletedPhotoTasks();
+        Observable<Boolean> clearCompletedPhotoTasks();
 
-        b.b_2<Boolean> deleteCompleteUploadTask(String fid);
+        Observable<Boolean> deleteCompleteUploadTask(String fid);
 
-        b.b_2<Boolean> pauseAutoTasks();
+        Observable<Boolean> pauseAutoTasks();
 
-        b.b_2<Boolean> resumeAutoTasks();
+        Observable<Boolean> resumeAutoTasks();
 
-        b.b_2<Boolean> retryAutoFailTasks();
+        Observable<Boolean> retryAutoFailTasks();
 
-        b.b_2<Boolean> pauseManualTasks();
+        Observable<Boolean> pauseManualTasks();
 
-        b.b_2<Boolean> resumeManualTasks();
+        Observable<Boolean> resumeManualTasks();
 
-        b.b_2<Boolean> retryManualFailTasks();
+        Observable<Boolean> retryManualFailTasks();
 
         /**
          * Read on every refresh, so a change to the switch takes effect at the next status
@@ -304,16 +308,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void pauseAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.pauseAutoTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -323,16 +327,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void resumeAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.resumeAutoTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -342,16 +346,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void retryAutoTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.retryAutoFailTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -361,16 +365,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void pauseManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.pauseManualTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -380,16 +384,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void resumeManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.resumeManualTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -399,16 +403,16 @@ public class TaskUploadPresenter extends BasePresenter {
     public void retryManualTasks() {
         LoadingDialog.showLoading(getContext());
         taskUploadModel.retryManualFailTasks()
-                .b(b.h.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
