@@ -91,7 +91,7 @@ public class FindPasswordForReceiveCodeActivity extends BaseActivity implements 
                     LoadingDialog.showWithMessageThenCallback(FindPasswordForReceiveCodeActivity.this, getResources().getString(R.string.changePassword_identifyingCode_identifySuccessfully), new DelayUtil.SuccessCallback() {
                         @Override
                         public void onSuccess() {
-                            com.nordenix.manager.ui.UIShowManager.showEnterNewPwd(FindPasswordForReceiveCodeActivity.this, account, code, zone);
+                            com.nordenix.manager.ui.UIShowManager.startEnterNewPassword(FindPasswordForReceiveCodeActivity.this, account, code, zone);
                         }
                     });
                 } else {

@@ -184,9 +184,9 @@ public class FindPwdActivity extends BaseActivity implements TextWatcher, View.O
                             // The email screen gets no zone; the phone screen gets the same label
                             // text used for the request.
                             if (!isPhone) {
-                                com.nordenix.manager.ui.UIShowManager.showReceiveCodeForEmail(FindPwdActivity.this, account);
+                                com.nordenix.manager.ui.UIShowManager.startFindPasswordByEmail(FindPwdActivity.this, account);
                             } else {
-                                com.nordenix.manager.ui.UIShowManager.showReceiveCodeForPhone(FindPwdActivity.this, account, changeCountryCodeTV.getText().toString());
+                                com.nordenix.manager.ui.UIShowManager.startFindPasswordByPhone(FindPwdActivity.this, account, changeCountryCodeTV.getText().toString());
                             }
                         } else {
                             LoadingDialog.showWithMessage(FindPwdActivity.this, response.getException().getMsg());
