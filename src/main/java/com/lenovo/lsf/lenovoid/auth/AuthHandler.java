@@ -13,7 +13,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.ErrorManager;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 
 final class AuthHandler extends Handler {
 	
@@ -63,7 +63,7 @@ final class AuthHandler extends Handler {
             case 2003:
                 handleFailure(context
 						.getResources().getString(
-								ResourceUtils.getLenovoResourceId(context, "string", 
+								ResourceUtil.getLenovoResourceId(context, "string", 
 								"register_time_out")));
                 break;
 

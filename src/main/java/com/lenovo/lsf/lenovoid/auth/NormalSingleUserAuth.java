@@ -18,7 +18,7 @@ import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.ErrorManager;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.TelephonyUtils;
 
 public final class NormalSingleUserAuth {
@@ -202,7 +202,7 @@ public final class NormalSingleUserAuth {
                             false,
 
                             context.getResources().getString(
-                                    ResourceUtils.getLenovoResourceId(context, "string", 
+                                    ResourceUtil.getLenovoResourceId(context, "string", 
                                     "sim_error")),
 
                             null));
@@ -221,7 +221,7 @@ public final class NormalSingleUserAuth {
                                 false,
 
                                 context.getResources().getString(
-                                        ResourceUtils.getLenovoResourceId(context, "string", 
+                                        ResourceUtil.getLenovoResourceId(context, "string", 
                                         "auto_oneKeyLogin_times_more_than_limit")),
 
                                 null));

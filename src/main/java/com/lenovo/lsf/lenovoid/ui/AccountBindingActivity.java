@@ -37,7 +37,7 @@ import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.OneKeyInfo;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.PermissionUtils;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.TelephonyUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
@@ -116,7 +116,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
      */
     static void onLoginTimeout(AccountBindingActivity activity) {
         activity.timedOut = true;
-        activity.showError(ResourceUtils.getLenovoResourceId(activity, "string", "register_time_out"));
+        activity.showError(ResourceUtil.getLenovoResourceId(activity, "string", "register_time_out"));
     }
 
     /**
@@ -137,9 +137,9 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
     static void showSmsSendFailureDialog(AccountBindingActivity activity) {
         DialogUtil.buildDialog(activity, "lenovouser_onekey_error_titlt",
-                ResourceUtils.getLenovoResourceId(activity, "string", "lenovouser_register_sendfailure"), null,
-                ResourceUtils.getLenovoResourceId(activity, "string", "lenovouser_btn_retry"),
-                ResourceUtils.getLenovoResourceId(activity, "string", "lenovouser_btn_cancel"), true,
+                ResourceUtil.getLenovoResourceId(activity, "string", "lenovouser_register_sendfailure"), null,
+                ResourceUtil.getLenovoResourceId(activity, "string", "lenovouser_btn_retry"),
+                ResourceUtil.getLenovoResourceId(activity, "string", "lenovouser_btn_cancel"), true,
                 new RetrySendListener(activity), true);
     }
 
@@ -207,7 +207,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceUtils.getLenovoResourceId(this, "layout", "account_binding"));
+        setContentView(ResourceUtil.getLenovoResourceId(this, "layout", "account_binding"));
 
         Intent intent = getIntent();
         appKey = intent.getStringExtra("appkey");
@@ -269,7 +269,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
             }
         }
         emailSuffixes = getResources().getStringArray(
-                ResourceUtils.getResourceId(this, "array", "emails"));
+                ResourceUtil.getResourceId(this, "array", "emails"));
     }
 
     /**
@@ -281,60 +281,60 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        titleText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "accountbinding_title_text"));
-        titleBackIcon = (ImageView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "accountbinding_title_back"));
+        titleText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "accountbinding_title_text"));
+        titleBackIcon = (ImageView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "accountbinding_title_back"));
         titleText.setOnClickListener(this);
         titleBackIcon.setOnClickListener(this);
 
-        bindingLayout = (LinearLayout)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "account_binding_layout"));
-        titleLayout = (LinearLayout)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "accountbinding_title_layout"));
-        scrollView = (ScrollView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "account_bingding_scrollview"));
-        inputLayout = (LinearLayout)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "account_binging_input_layout"));
-        bindAnotherLayout = (LinearLayout)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "binding_another_layout"));
+        bindingLayout = (LinearLayout)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "account_binding_layout"));
+        titleLayout = (LinearLayout)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "accountbinding_title_layout"));
+        scrollView = (ScrollView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "account_bingding_scrollview"));
+        inputLayout = (LinearLayout)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "account_binging_input_layout"));
+        bindAnotherLayout = (LinearLayout)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "binding_another_layout"));
         bindAnotherLayout.setOnClickListener(this);
 
-        welcomeText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "binding_welcome"));
-        accountNameText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "binging_account_name"));
-        descriptionText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        welcomeText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "binding_welcome"));
+        accountNameText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "binging_account_name"));
+        descriptionText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "account_binding_description"));
-        inputHintText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        inputHintText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "account_binding_input_textview"));
-        bindAnotherText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "binding_another"));
+        bindAnotherText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "binding_another"));
         bindAnotherText.setOnClickListener(this);
 
-        forgetPasswordText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        forgetPasswordText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "binding_text_forgetpwd"));
         forgetPasswordText.setOnClickListener(this);
         
-        accountEdit = (AutoCompleteTextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        accountEdit = (AutoCompleteTextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "account_binging_edit_account"));
         if(IdSdkConfig.isOverseas(this)){
-            accountEdit.setHint(ResourceUtils.getLenovoResourceId(this, "string", "register_string_accounthint_email"));
+            accountEdit.setHint(ResourceUtil.getLenovoResourceId(this, "string", "register_string_accounthint_email"));
         }
-        passwordInput = (EditText)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        passwordInput = (EditText)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "account_binging_edit_password"));
         Typeface numberTypeface = Typeface.SANS_SERIF;
         passwordInput.setTypeface(numberTypeface);
         // revealScreenName takes priority over screenName when present.
         welcomeText.setText(revealScreenName == null ? screenName : revealScreenName);
         welcomeText.requestFocus();
-        photoView = (ImageView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "photo"));
-        showPasswordButton = (Button)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        photoView = (ImageView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "photo"));
+        showPasswordButton = (Button)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "b_account_bindingshowPW"));
         showPasswordButton.setOnClickListener(this);
 
-        clearAccountButton = (Button)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        clearAccountButton = (Button)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "b_account_bindingclearAccountName"));
         clearAccountButton.setOnClickListener(this);
 
-        accountNameLayout = (RelativeLayout)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        accountNameLayout = (RelativeLayout)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "re_binding_accountname"));
-        passwordLayout = (RelativeLayout)findViewById(ResourceUtils
+        passwordLayout = (RelativeLayout)findViewById(ResourceUtil
                 .getLenovoResourceId(this, "id", "re_binding_password"));
 
-        accountIcon = (ImageView)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        accountIcon = (ImageView)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "account_binging_account"));
-        passwordIcon = (ImageView)findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        passwordIcon = (ImageView)findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "account_binging_password"));
 
         /*
@@ -347,43 +347,43 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
             forgetPasswordText.setVisibility(View.INVISIBLE);
 
-            accountNameText.setText(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_phone_num"));
+            accountNameText.setText(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_phone_num"));
             String str = "";
             // An unknown or null provider falls back to the sina name and photo.
             if (providerName != null && providerName.equals("qqsns")) {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_qq"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_qq"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_qq"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_qq"));
             } else if (providerName != null && providerName.equals("google")) {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_google"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_google"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_google"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_google"));
             } else if (providerName != null && providerName.equals("facebook")) {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_facebook"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_facebook"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_facebook"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_facebook"));
             } else {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_sina"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_sina"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_sina"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_sina"));
             }
             descriptionText.setText(getResources().getString(
-                    ResourceUtils.getLenovoResourceId(this, "string", "account_binding_description"), str));
+                    ResourceUtil.getLenovoResourceId(this, "string", "account_binding_description"), str));
 
         } else {
             forgetPasswordText.setVisibility(View.VISIBLE);
             String str = "";
             if (providerName != null && providerName.equals("qqsns")) {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_qq"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_qq"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_qq"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_qq"));
             } else if (providerName != null && providerName.equals("google")) {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_google"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_google"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_google"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_google"));
             } else if (providerName != null && providerName.equals("facebook")) {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_facebook"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_facebook"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_facebook"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_facebook"));
             } else {
-                str = getString(ResourceUtils.getLenovoResourceId(this, "string", "binding_account_name_sina"));
-                photoView.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable", "photo_sina"));
+                str = getString(ResourceUtil.getLenovoResourceId(this, "string", "binding_account_name_sina"));
+                photoView.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable", "photo_sina"));
             }
             descriptionText.setText(getResources().getString(
-                    ResourceUtils.getLenovoResourceId(this, "string", "account_binding_description"), str));
+                    ResourceUtil.getLenovoResourceId(this, "string", "account_binding_description"), str));
 
             if (loginMode == 3) {
                 bindingLayout.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                 bindAnotherLayout.setVisibility(View.GONE);
                 accountEdit.setText(account);
                 inputHintText.setText(getResources().getString(
-                        ResourceUtils.getLenovoResourceId(this, "string", "account_binding_exists_account_description"),
+                        ResourceUtil.getLenovoResourceId(this, "string", "account_binding_exists_account_description"),
                         str));
 
             } else if (loginMode == 4) {
@@ -405,11 +405,11 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
             }
         }
 
-        errorLayout = (LinearLayout)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "layout_error"));
-        errorText = (TextView)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "text_error"));
+        errorLayout = (LinearLayout)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "layout_error"));
+        errorText = (TextView)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "text_error"));
         errorLayout.setVisibility(View.INVISIBLE);
 
-        okButton = (Button)findViewById(ResourceUtils.getLenovoResourceId(this, "id", "account_binding_ok"));
+        okButton = (Button)findViewById(ResourceUtil.getLenovoResourceId(this, "id", "account_binding_ok"));
         okButton.setOnClickListener(this);
 
         AccountStore.getInstance();
@@ -431,7 +431,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
         }
 
         @SuppressWarnings("rawtypes")
-        ArrayAdapter adapter = new ArrayAdapter<String>(this, ResourceUtils.getLenovoResourceId(this, "layout",
+        ArrayAdapter adapter = new ArrayAdapter<String>(this, ResourceUtil.getLenovoResourceId(this, "layout",
                 "autocomplete_item"), accountNames);
         accountAdapter = adapter;
         accountEdit.setAdapter(accountAdapter);
@@ -531,11 +531,11 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
             int id = v.getId();
 
-            if (id == ResourceUtils.getLenovoResourceId(this, "id", "account_binding_ok")) {
+            if (id == ResourceUtil.getLenovoResourceId(this, "id", "account_binding_ok")) {
                 if (loginMode == 1) {
                     
                     if(TelephonyUtils.isAirplaneModeOn(this)){
-                        Toast.makeText(AccountBindingActivity.this, ResourceUtils.getLenovoResourceId(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(AccountBindingActivity.this, ResourceUtil.getLenovoResourceId(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
                     }else{
  
                     // Before a new one-key attempt, any previous auth thread is flagged cancelled
@@ -565,11 +565,11 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                     }
 
                     if (account.length() == 0) {
-                        showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
+                        showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
                         accountEdit.requestFocus();
                         highlightError(true);
                     } else if (password.length() == 0) {
-                        showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_error4"));
+                        showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error4"));
                         passwordInput.requestFocus();
                         highlightError(false);
                     } else {
@@ -577,15 +577,15 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                         // be a valid phone number. Any other value is rejected with the same
                         // message.
                         if (account.contains("@") && !PasswordValidator.isValidEmail(account)) {
-                            showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_error7"));
+                            showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error7"));
                             accountEdit.requestFocus();
                             highlightError(true);
                         } else if (!PasswordValidator.isValidPhoneNumber(account) && !account.contains("@")) {
-                            showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_error7"));
+                            showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error7"));
                             accountEdit.requestFocus();
                             highlightError(true);
                         } else if (password.length() < 4 || password.length() > 20) {
-                            showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_register_error3"));
+                            showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_register_error3"));
                             passwordInput.requestFocus();
                             highlightError(false);
                         } else {
@@ -598,13 +598,13 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                         }
                     }
                 }
-            } else if (id == ResourceUtils.getLenovoResourceId(this, "id", "binding_text_forgetpwd")) {
+            } else if (id == ResourceUtil.getLenovoResourceId(this, "id", "binding_text_forgetpwd")) {
                 Intent intent = new Intent(this,FindPasswordActivity.class);
                 intent.putExtra("current_account", accountEdit.getText().toString());
                 intent.putExtra("isBinding", true);
                 startActivityForResult(intent, REQUEST_RESET_PWD);
-            } else if (id == ResourceUtils.getLenovoResourceId(this, "id", "accountbinding_title_text")
-                    || id == ResourceUtils.getLenovoResourceId(this, "id", "accountbinding_title_back")) {
+            } else if (id == ResourceUtil.getLenovoResourceId(this, "id", "accountbinding_title_text")
+                    || id == ResourceUtil.getLenovoResourceId(this, "id", "accountbinding_title_back")) {
                 try {
                     View view = getCurrentFocus();
                     if (view != null) {
@@ -614,24 +614,24 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                 } catch (Exception ignored) {
                 }
                 onBackPressed();
-            } else if (id == ResourceUtils.getLenovoResourceId(this, "id", "b_account_bindingshowPW")) {
+            } else if (id == ResourceUtil.getLenovoResourceId(this, "id", "b_account_bindingshowPW")) {
                 // Toggling recreates the input type, which moves the cursor. The selection is
                 // restored to the end afterwards.
                 if (passwordVisible) {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    showPasswordButton.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+                    showPasswordButton.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable",
                             "password_visible_icon"));
                     passwordVisible = false;
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    showPasswordButton.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+                    showPasswordButton.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable",
                             "password_invisible_icon"));
                     passwordVisible = true;
                 }
                 passwordInput.setSelection(passwordInput.getText().length());
-            } else if (id == ResourceUtils.getLenovoResourceId(this, "id", "b_account_bindingclearAccountName")) {
+            } else if (id == ResourceUtil.getLenovoResourceId(this, "id", "b_account_bindingclearAccountName")) {
                 accountEdit.setText("");
-            } else if (id == ResourceUtils.getLenovoResourceId(this, "id", "binding_another")) {
+            } else if (id == ResourceUtil.getLenovoResourceId(this, "id", "binding_another")) {
                 hideError();
                 inputLayout.setVisibility(View.VISIBLE);
                 bindingLayout.setVisibility(View.GONE);
@@ -711,9 +711,9 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
     private void startLogin(boolean login) {
 
         String logining = getResources().getString(
-                ResourceUtils.getLenovoResourceId(this, "string", "account_binding_progress_description"));
+                ResourceUtil.getLenovoResourceId(this, "string", "account_binding_progress_description"));
         dismissProgress();
-        showProgressDialog(getString(ResourceUtils.getLenovoResourceId(this, "string","login_entrance_onekey_logining_title")), logining, false);
+        showProgressDialog(getString(ResourceUtil.getLenovoResourceId(this, "string","login_entrance_onekey_logining_title")), logining, false);
 
         Toast toast = Toast.makeText(this,"",Toast.LENGTH_LONG);
 
@@ -772,7 +772,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
     // ==============One key method service===================
     final void checkPermissions() {
         if(TelephonyUtils.isAirplaneModeOn(this)){
-            Toast.makeText(AccountBindingActivity.this, ResourceUtils.getLenovoResourceId(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
+            Toast.makeText(AccountBindingActivity.this, ResourceUtil.getLenovoResourceId(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
         }else{
             // Need SEND_SMS and READ_PHONE_STATE permissions
             if (Build.VERSION.SDK_INT >= 23) {
@@ -797,9 +797,9 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
     private void startAuthentication() {
 
-        String authTitle = getString(ResourceUtils.getLenovoResourceId(this, "string",
+        String authTitle = getString(ResourceUtil.getLenovoResourceId(this, "string",
                 "login_entrance_onekey_authentication_title"));
-        String authTips = getString(ResourceUtils.getLenovoResourceId(this, "string",
+        String authTips = getString(ResourceUtil.getLenovoResourceId(this, "string",
                 "login_entrance_onekey_authentication_tips"));
         showProgressDialog(authTitle, authTips, true);
         authThread = new AuthThread(this);
@@ -811,14 +811,14 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
     private void highlightError(boolean accountError) {
         errorShown = true;
         if (accountError) {
-            accountNameLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+            accountNameLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable",
                     "edite_background_error"));
-            accountIcon.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+            accountIcon.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable",
                     "text_field_icon_accountname_error"));
         } else {
-            passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+            passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable",
                     "edite_background_error"));
-            passwordIcon.setImageResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+            passwordIcon.setImageResource(ResourceUtil.getLenovoResourceId(this, "drawable",
                     "text_field_icon_password_error"));
         }
     }
@@ -832,18 +832,18 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(
-                ResourceUtils.getLenovoResourceId(this, "layout", "alert_dialog_onekey_doing"), null);
+                ResourceUtil.getLenovoResourceId(this, "layout", "alert_dialog_onekey_doing"), null);
 
-        TextView title = (TextView)layout.findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        TextView title = (TextView)layout.findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "alert_progress_dialog_title"));
         title.setText(pt);
-        TextView ts = (TextView)layout.findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        TextView ts = (TextView)layout.findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "iv_progress_dialog_tips"));
         ts.setText(pd);
 
-        Button btn = (Button)layout.findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+        Button btn = (Button)layout.findViewById(ResourceUtil.getLenovoResourceId(this, "id",
                 "alert_progress_dialog_cancle"));
-        btn.setText(ResourceUtils.getLenovoResourceId(this, "string", "login_entrance_onekey_logining_dialog_cancle"));
+        btn.setText(ResourceUtil.getLenovoResourceId(this, "string", "login_entrance_onekey_logining_dialog_cancle"));
 
         if (!dc) {
             btn.setTextColor(Color.parseColor("#d1d1d1"));
@@ -888,25 +888,25 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                         DialogUtil.buildDialog(
                                 AccountBindingActivity.this,
                                 null,
-                                ResourceUtils.getLenovoResourceId(this, "string", "no_such_permission_sms"),
+                                ResourceUtil.getLenovoResourceId(this, "string", "no_such_permission_sms"),
                                 null, -1,
-                                ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_btn_ok"), true,
+                                ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_btn_ok"), true,
                                 null, true);
                     } else if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                         DialogUtil.buildDialog(
                                 AccountBindingActivity.this,
                                 null,
-                                ResourceUtils.getLenovoResourceId(this, "string",
+                                ResourceUtil.getLenovoResourceId(this, "string",
                                         "no_such_permission_phone"), null, -1,
-                                ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_btn_ok"), true,
+                                ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_btn_ok"), true,
                                 null, true);
                     } else {
                         DialogUtil
                                 .buildDialog(
                                         AccountBindingActivity.this,
                                         null,
-                                        ResourceUtils.getLenovoResourceId(this, "string", "no_such_permission"),
-                                        null, -1, ResourceUtils
+                                        ResourceUtil.getLenovoResourceId(this, "string", "no_such_permission"),
+                                        null, -1, ResourceUtil
                                                 .getLenovoResourceId(this, "string", "lenovouser_btn_ok"), true,
                                         null, true);
                     }

@@ -33,7 +33,7 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PaySharedPrefs;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -113,7 +113,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	protected final int getLenovoStringId(String paramString) {
-		return ResourceUtils.getResourceId(this, "string", new StringBuilder(
+		return ResourceUtil.getResourceId(this, "string", new StringBuilder(
 				"com_lenovo_lsf_").append(paramString).toString());
 	}
 
@@ -132,9 +132,9 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		// platform throws.
 		requestWindowFeature(1);
 		isUserCenter = getIntent().getBooleanExtra("isuercenter", false);
-		setContentView(ResourceUtils.getResourceId(this, "layout",
+		setContentView(ResourceUtil.getResourceId(this, "layout",
 				"com_lenovo_lsf_activity_account_info"));
-		((TextView) findViewById(ResourceUtils.getResourceId(this, "id",
+		((TextView) findViewById(ResourceUtil.getResourceId(this, "id",
 				"custom_title")))
 				.setText(getString(getLenovoStringId("account_settings")));
 		// Marks the first onResume after creation so the registration-password dialog is shown at
@@ -173,7 +173,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 			LocalBroadcastManager.getInstance(this).registerReceiver(
 					closeReceiver, localIntentFilter);
 		}
-		titleBackButton = ((ImageButton) findViewById(ResourceUtils
+		titleBackButton = ((ImageButton) findViewById(ResourceUtil
 				.getResourceId(this, "id", "base_title_imb")));
 		titleBackButton.setOnClickListener(new TitleBackClickListener(this));
 		// Inside the user app the SSO account name is used, otherwise the normal user id; both
@@ -190,32 +190,32 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 			return;
 		}
 
-		modifyAccountView = findViewById(ResourceUtils
+		modifyAccountView = findViewById(ResourceUtil
 				.getLenovoResourceId(this, "id", "modify_account"));
 		modifyAccountView.setOnClickListener(this);
-		accountText = ((TextView) findViewById(ResourceUtils
+		accountText = ((TextView) findViewById(ResourceUtil
 				.getLenovoResourceId(this, "id", "tv_account")));
 		accountText.setText(currentAccount);
-		titleLayout = ((LinearLayout) findViewById(ResourceUtils
+		titleLayout = ((LinearLayout) findViewById(ResourceUtil
 				.getLenovoResourceId(this, "id", "title_layout")));
 
 		// Visibility 8 is View.GONE; the "other settings" row only applies inside the user app.
 		if (!AccountUtils.isRunningInUserApp(this))
-			((ViewGroup) findViewById(ResourceUtils.getResourceId(this, "id",
+			((ViewGroup) findViewById(ResourceUtil.getResourceId(this, "id",
 					"rl_account_setting_other"))).setVisibility(8);
 
-		activateButton = ((Button) findViewById(ResourceUtils.getResourceId(
+		activateButton = ((Button) findViewById(ResourceUtil.getResourceId(
 				this, "id", "btn_activate")));
 		activateButton.setOnClickListener(this);
 
-		deputyAccountView = findViewById(ResourceUtils.getResourceId(this,
+		deputyAccountView = findViewById(ResourceUtil.getResourceId(this,
 				"id", "deputy_account_state"));
 		deputyAccountView.setOnClickListener(this);
 
 		deputyAccountHint = new DeputyAccountHint(this,
-				ResourceUtils.getResourceId(this, "id",
+				ResourceUtil.getResourceId(this, "id",
 						"deputy_account_state"));
-		deputyAccountIcon = ((ImageView) findViewById(ResourceUtils
+		deputyAccountIcon = ((ImageView) findViewById(ResourceUtil
 				.getLenovoResourceId(this, "id", "deputy_account_icon")));
 
 		// Needs currentAccount, deputyAccountHint and deputyAccountIcon, so it must stay after
@@ -223,23 +223,23 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		showDeputyAccountHint();
 
 		findViewById(
-				ResourceUtils.getResourceId(this, "id",
+				ResourceUtil.getResourceId(this, "id",
 						"modify_password_state")).setOnClickListener(this);
 		findViewById(
-				ResourceUtils.getResourceId(this, "id",
+				ResourceUtil.getResourceId(this, "id",
 						"rl_account_setting_other"))
 				.setOnClickListener(this);
 
-		logoutButton = (Button) findViewById(ResourceUtils.getResourceId(this,
+		logoutButton = (Button) findViewById(ResourceUtil.getResourceId(this,
 				"id", "rl_account_setting_logout"));
 		logoutButton.setOnClickListener(this);
 
-		scrollView = ((ScrollView) findViewById(ResourceUtils.getResourceId(
+		scrollView = ((ScrollView) findViewById(ResourceUtil.getResourceId(
 				this, "id", "sc_background")));
-		realnameLayout = ((RelativeLayout) findViewById(ResourceUtils
+		realnameLayout = ((RelativeLayout) findViewById(ResourceUtil
 				.getResourceId(this, "id", "rl_account_realname")));
 		realnameLayout.setOnClickListener(this);
-		realnameText = ((TextView) findViewById(ResourceUtils.getResourceId(
+		realnameText = ((TextView) findViewById(ResourceUtil.getResourceId(
 				this, "id", "tv_realname_num")));
 		if (IdSdkConfig.isOverseas(this))
 			realnameLayout.setVisibility(8);
@@ -249,13 +249,13 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		// skip it even if the marker stays.
 		if ((firstResume) && ("lenovoid_reg_pwd_value".equals(str))) {
 			firstResume = false;
-			pwItemView = View.inflate(this, ResourceUtils.getResourceId(this,
+			pwItemView = View.inflate(this, ResourceUtil.getResourceId(this,
 					"layout", "com_lenovo_lsf_pwd_item"), null);
-			showPwButton = ((Button) pwItemView.findViewById(ResourceUtils
+			showPwButton = ((Button) pwItemView.findViewById(ResourceUtil
 					.getLenovoResourceId(this, "id", "pw_showPW")));
-			passwordEdit = ((EditText) pwItemView.findViewById(ResourceUtils
+			passwordEdit = ((EditText) pwItemView.findViewById(ResourceUtil
 					.getLenovoResourceId(this, "id", "pw_password_edit")));
-			pwRelativeLayout = ((RelativeLayout) pwItemView.findViewById(ResourceUtils
+			pwRelativeLayout = ((RelativeLayout) pwItemView.findViewById(ResourceUtil
 					.getLenovoResourceId(this, "id", "pw_relative")));
 			// Sets an explicit typeface on the password field, which otherwise may render in
 			// monospace.
@@ -265,10 +265,10 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 					.setOnFocusChangeListener(new PasswordFocusListener2(this));
 			showPasswordDialog();
 		}
-		accountLogo = ((ImageView) findViewById(ResourceUtils.getResourceId(
+		accountLogo = ((ImageView) findViewById(ResourceUtil.getResourceId(
 				this, "id", "account_logo")));
 		accountLogo.setOnClickListener(this);
-		aliasText = ((TextView) findViewById(ResourceUtils.getResourceId(this,
+		aliasText = ((TextView) findViewById(ResourceUtil.getResourceId(this,
 				"id", "tv_alias")));
 
 		ThemeConfig themeConfig = SettingsUtils.loadConfig(this);
@@ -395,7 +395,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 					.setBackgroundDrawable(this
 							.getResources()
 							.getDrawable(
-									ResourceUtils
+									ResourceUtil
 											.getResourceId(
 													this,
 													"drawable",
@@ -407,7 +407,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 						.setBackgroundDrawable(this
 								.getResources()
 								.getDrawable(
-										ResourceUtils
+										ResourceUtil
 												.getResourceId(
 														this,
 														"drawable",
@@ -440,7 +440,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		Intent localIntent = null;
 
 		int resId = paramView.getId();
-		if (resId == ResourceUtils.getResourceId(this, "id", "modify_account")) {
+		if (resId == ResourceUtil.getResourceId(this, "id", "modify_account")) {
 
 			localIntent = new Intent(this, UpdateAccountNameActivity.class);
 			// 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so repeated taps do not stack duplicate
@@ -450,7 +450,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 			startActivity(localIntent);
 
 		} else {
-			if (resId == ResourceUtils.getResourceId(this, "id",
+			if (resId == ResourceUtil.getResourceId(this, "id",
 					"modify_password_state")) {
 				localIntent = new Intent(this, ChangePasswordFirstActivity.class);
 				localIntent.setFlags(536870912);
@@ -459,7 +459,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 				startActivity(localIntent);
 				return;
 			}
-			if (resId == ResourceUtils.getResourceId(this, "id",
+			if (resId == ResourceUtil.getResourceId(this, "id",
 					"rl_account_setting_other")) {
 				 localIntent = new Intent(this, AccountSettingActivity.class);
 				// These intents are pinned to the user app package, so they resolve only where
@@ -467,7 +467,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 				localIntent.setPackage("com.lenovo.lsf.user");
 				startActivity(localIntent);
 			} else {
-				if (resId == ResourceUtils.getResourceId(this, "id",
+				if (resId == ResourceUtil.getResourceId(this, "id",
 						"vb_center")) {
 					localIntent = new Intent("com.lenovo.lsf.account.VB_CENTER");
 					localIntent.setPackage("com.lenovo.lsf.user");
@@ -477,7 +477,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 					
 				// Activation needs a non-empty account and network; email accounts go to mail
 				// activation, everything else to phone activation.
-				if (resId == ResourceUtils.getResourceId(this, "id", "btn_activate")){
+				if (resId == ResourceUtil.getResourceId(this, "id", "btn_activate")){
 				boolean bool = true;
 				String str = currentAccount;
 				if (TextUtils.isEmpty(str)) {
@@ -502,7 +502,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 						}
 					}
 				}else{
-				if (resId == ResourceUtils.getResourceId(this, "id",
+				if (resId == ResourceUtil.getResourceId(this, "id",
 						"account_logo")) {
 					if (aliasVisible) {
 						localIntent = new Intent(this, 
@@ -512,7 +512,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 						startActivity(localIntent);
 					}
 				} else {
-					if (resId == ResourceUtils.getResourceId(this, "id",
+					if (resId == ResourceUtil.getResourceId(this, "id",
 							"deputy_account_state")) {
 						// Once deputy info has loaded, the click opens binding with the current
 						// deputy name if any; otherwise it retries the query unless one already
@@ -542,7 +542,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 						deputyTask.execute(new Void[0]);
 
 					} else {
-						if (resId == ResourceUtils.getResourceId(this, "id",
+						if (resId == ResourceUtil.getResourceId(this, "id",
 								"rl_account_setting_logout")) {
 							// Debounced so a double tap cannot open two logout dialogs.
 							if (!isClickTooFast()) {
@@ -557,7 +557,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 										false);
 							}
 						} else {
-							if (resId == ResourceUtils.getResourceId(this,
+							if (resId == ResourceUtil.getResourceId(this,
 									"id", "rl_account_realname")) {
 		
 								// Debounced and skipped while finishing; an already authenticated
@@ -593,7 +593,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		// -1 means no title and no cancel button; the dialog holds the inflated password item
 		// view, so pwItemView must be set first.
 		DialogUtil.showDialog(this, "pwd", -1, pwItemView,
-				ResourceUtils.getLenovoResourceId(this, "string",
+				ResourceUtil.getLenovoResourceId(this, "string",
 						"change_string_confirm"), -1, false,
 				new PasswordDialogCallback(this), true);
 

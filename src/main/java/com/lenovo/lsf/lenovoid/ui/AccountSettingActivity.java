@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.broadcast.FinishActivityReceiver;
 import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -134,7 +134,7 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
 
         if (!isDoubleClick) {
             int id = v.getId();
-            if (id == ResourceUtils.getIdentifier(this, "id",
+            if (id == ResourceUtil.getResourceId(this, "id",
                     "sina_account_state")) {
                 // The Sina branch also checks qqTid, not sinaTid, to decide whether the account
                 // data still needs loading. A new load starts only when none is running.
@@ -153,7 +153,7 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 }
-            } else if (id == ResourceUtils.getIdentifier(this, "id",
+            } else if (id == ResourceUtil.getResourceId(this, "id",
                     "qq_account_state")) {
                 // Unlike the Sina branch, an empty qqBindType is not checked, so BindThirdActivity
                 // can receive a null "bindType".
@@ -188,7 +188,7 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
         }
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         requestWindowFeature(1);
-        setContentView(ResourceUtils.getIdentifier(this,"layout", "com_lenovo_lsf_activity_account_settings"));
+        setContentView(ResourceUtil.getResourceId(this,"layout", "com_lenovo_lsf_activity_account_settings"));
         int j = 0;
         qqPendingCount = j;
         int k = 0;
@@ -198,7 +198,7 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
     @Override
     protected final int getLayoutId(String name)
     {
-        return ResourceUtils.getIdentifier(this, "layout", name);
+        return ResourceUtil.getResourceId(this, "layout", name);
     }
 
     @Override
@@ -210,13 +210,13 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
     @Override
     protected final int getViewId(String name)
     {
-        return ResourceUtils.getIdentifier(this, "id", name);
+        return ResourceUtil.getResourceId(this, "id", name);
     }
 
     @Override
     protected final int getStringId(String name)
     {
-        return ResourceUtils.getIdentifier(this, "string", "com_lenovo_lsf_" + name);
+        return ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_" + name);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
             filter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
             LocalBroadcastManager.getInstance(this).registerReceiver(this.closeReceiver, filter);
         }
-        titleButton = (ImageButton) findViewById(ResourceUtils.getIdentifier(this, "id", "base_title_imb"));
+        titleButton = (ImageButton) findViewById(ResourceUtil.getResourceId(this, "id", "base_title_imb"));
         titleButton.setOnClickListener(new TitleBackClickListener(this));
 
         if (AccountUtils.isSsoLogin(this))
@@ -287,12 +287,12 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
         }
         // State views and click listeners are rebuilt on every resume.
         this.sinaStateView = new AccountStateView(this, 
-                ResourceUtils.getIdentifier(this, "id", "sina_account_state"));
+                ResourceUtil.getResourceId(this, "id", "sina_account_state"));
         this.qqStateView = new AccountStateView(this, 
-                ResourceUtils.getIdentifier(this, "id", "qq_account_state"));
-        this.qqLayout = ((RelativeLayout)findViewById(ResourceUtils.getResourceId(this, "id", "qq_account_state")));
-        this.sinaLayout = ((RelativeLayout)findViewById(ResourceUtils.getResourceId(this, "id", "sina_account_state")));
-        this.titleLayout = ((RelativeLayout)findViewById(ResourceUtils.getResourceId(this, "id", "title_layout")));
+                ResourceUtil.getResourceId(this, "id", "qq_account_state"));
+        this.qqLayout = ((RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "qq_account_state")));
+        this.sinaLayout = ((RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "sina_account_state")));
+        this.titleLayout = ((RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "title_layout")));
         this.sinaLayout.setOnClickListener(this);
         this.qqLayout.setOnClickListener(this);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -32,16 +32,16 @@ public class ActivationbyMailActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getResourceId(this, "layout", "activity_ac_mail"));
+        setContentView(ResourceUtil.getResourceId(this, "layout", "activity_ac_mail"));
         Intent intent = getIntent();
         this.account = intent.getStringExtra("current_account");
         // The mail request starts before the views are looked up, using the "current_account"
         // extra, which may be null.
         this.mailTask = new MailActivationTask(this, this);
         this.mailTask.execute(new String[] { this.account });
-        this.accountNameView = ((TextView)findViewById(ResourceUtils.getIdentifier(this, "id", "name_mail")));
+        this.accountNameView = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "name_mail")));
         this.accountNameView.setText(this.account);
-        this.okButton = ((TextView)findViewById(ResourceUtils.getIdentifier(this, "id", "ac_ok")));
+        this.okButton = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "ac_ok")));
         this.okButton.setOnClickListener(new MailOkClickListener(this));
         ThemeConfig theme = SettingsUtils.getThemeConfig(this);
         if (theme != null)

@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -54,7 +54,7 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
     // Re-enables the resend button once a new code may be requested
     static void resetResendButton(ActivationbyPhoneActivity activity)
     {
-        activity.resendButton.setText(activity.getString(ResourceUtils.getIdentifier(activity, "string",
+        activity.resendButton.setText(activity.getString(ResourceUtil.getResourceId(activity, "string",
                 "com_lenovo_lsf_string_send_again")));
         activity.resendButton.setEnabled(true);
         activity.resendTask = null;
@@ -64,22 +64,22 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getResourceId(this, "layout", "activity_ac_phone"));
+        setContentView(ResourceUtil.getResourceId(this, "layout", "activity_ac_phone"));
 
         Intent activationIntent = getIntent();
         this.account = activationIntent.getStringExtra("current_account");
-        this.resendText = getString(ResourceUtils.getIdentifier(this, "string", "com_lenovo_lsf_string_resend"));
+        this.resendText = getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_resend"));
         this.progressDialog = new ProgressDialog( this );
-        TextView accountTextView = (TextView)findViewById(ResourceUtils.getIdentifier(this, "id", "ac_name_phone"));
+        TextView accountTextView = (TextView)findViewById(ResourceUtil.getResourceId(this, "id", "ac_name_phone"));
         accountTextView.setText(this.account);
-        this.codeInput = ((EditText)findViewById(ResourceUtils.getIdentifier(this, "id", "ac_verify_code_etext")));
-        this.resendButton = ((Button)findViewById(ResourceUtils.getIdentifier(this, "id", "ac_resend_btn")));
+        this.codeInput = ((EditText)findViewById(ResourceUtil.getResourceId(this, "id", "ac_verify_code_etext")));
+        this.resendButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "ac_resend_btn")));
         // Starts disabled. resetResendButton enables it once a resend is allowed.
         this.resendButton.setEnabled(false);
         this.resendButton.setOnClickListener(this);
-        TextView cancelButton = (TextView)findViewById(ResourceUtils.getIdentifier(this, "id", "ac_cancel"));
+        TextView cancelButton = (TextView)findViewById(ResourceUtil.getResourceId(this, "id", "ac_cancel"));
         cancelButton.setOnClickListener(this);
-        this.activeButton = ((TextView)findViewById(ResourceUtils.getIdentifier(this, "id", "ac_active")));
+        this.activeButton = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "ac_active")));
         this.activeButton.setOnClickListener(this);
 
         // The reader is created on every API-level path below, which replaces this instance. On
@@ -153,16 +153,16 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == ResourceUtils.getIdentifier(this, "id",
+        if (id == ResourceUtil.getResourceId(this, "id",
                 "ac_resend_btn")) {
             // The countdown restarts even when a resend is already running and no new request is
             // sent.
             this.countdownTimer.start();
             startResendTask();
-        } else if (id == ResourceUtils.getIdentifier(this, "id",
+        } else if (id == ResourceUtil.getResourceId(this, "id",
                 "ac_cancel")) {
             finish();
-        } else if (id == ResourceUtils.getIdentifier(this, "id",
+        } else if (id == ResourceUtil.getResourceId(this, "id",
                 "ac_active")) {
             // Checks run in order: empty code, then format, then network. Only the first failure
             // is shown.
@@ -209,7 +209,7 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
                         // permission requested. The fallback dialog is shown when no tip was
                         // displayed.
                         if (!AccountUtils.showRevokePermissionTips(this, Manifest.permission.SEND_SMS, readSmsRequestCode)) {
-                            DialogUtil.buildDialog(this, null, ResourceUtils.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtils.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
+                            DialogUtil.buildDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
                         }
                     }
                 }

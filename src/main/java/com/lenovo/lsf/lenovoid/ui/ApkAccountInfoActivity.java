@@ -37,7 +37,7 @@ import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.PaySharedPrefs;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,13 +146,13 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         }
 
         isuercenter = getIntent().getBooleanExtra("isuercenter", false);
-        setContentView(ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_activity_account_info_apk"));
+        setContentView(ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_account_info_apk"));
         mIsShowPw = true;
 
 
-        mList = (ListView) findViewById(ResourceUtils.getResourceId(this, "id", "containerList"));
+        mList = (ListView) findViewById(ResourceUtil.getResourceId(this, "id", "containerList"));
 
-        mContentHeader = getLayoutInflater().inflate(ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_account_info_header"), null);
+        mContentHeader = getLayoutInflater().inflate(ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_account_info_header"), null);
         // The header must be added before setAdapter in buildItemLists. On older platform versions
         // addHeaderView after setAdapter throws.
         mList.addHeaderView(mContentHeader);
@@ -203,7 +203,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
             return;
         }
 
-        mAccountTV = (TextView) mContentHeader.findViewById(ResourceUtils.getLenovoResourceId(this, "id", "tv_account"));
+        mAccountTV = (TextView) mContentHeader.findViewById(ResourceUtil.getLenovoResourceId(this, "id", "tv_account"));
         mAccountTV.setText(mCurAccountName);
         String p = getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE)
                 .getString("lenovoid_reg_pwd_key", "");
@@ -211,25 +211,25 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         // onCreate and cleared here, and it only appears when the stored marker value matches.
         if (mIsShowPw && "lenovoid_reg_pwd_value".equals(p)) {
             mIsShowPw = false;
-            mPwView = View.inflate(this, ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_pwd_item"), null);
-            mPwShowBBtn = (Button) mPwView.findViewById(ResourceUtils.getLenovoResourceId(this, "id", "pw_showPW"));
-            mPassWordEdit = (EditText) mPwView.findViewById(ResourceUtils.getLenovoResourceId(this, "id", "pw_password_edit"));
-            mPwRelativeLayout = (RelativeLayout) mPwView.findViewById(ResourceUtils.getLenovoResourceId(this, "id", "pw_relative"));
+            mPwView = View.inflate(this, ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_pwd_item"), null);
+            mPwShowBBtn = (Button) mPwView.findViewById(ResourceUtil.getLenovoResourceId(this, "id", "pw_showPW"));
+            mPassWordEdit = (EditText) mPwView.findViewById(ResourceUtil.getLenovoResourceId(this, "id", "pw_password_edit"));
+            mPwRelativeLayout = (RelativeLayout) mPwView.findViewById(ResourceUtil.getLenovoResourceId(this, "id", "pw_relative"));
             mPassWordEdit.setTypeface(Typeface.SANS_SERIF);
             mPwShowBBtn.setOnClickListener(new ShowPasswordListener(this));
             mPassWordEdit.setOnFocusChangeListener(new PasswordFocusListener2(this));
             showPasswordDialog();
         }
         if (AccountUtils.isRunningInUserApp(this)) {
-            ImageButton bt = (ImageButton) mContentHeader.findViewById(ResourceUtils.getResourceId(this, "id", "base_title_qrcode"));
+            ImageButton bt = (ImageButton) mContentHeader.findViewById(ResourceUtil.getResourceId(this, "id", "base_title_qrcode"));
             bt.setVisibility(View.VISIBLE);
             bt.setOnClickListener(new QrcodeClickListener(this));
         }
 
-        mAccountLogoIV = (ImageView) mContentHeader.findViewById(ResourceUtils.getResourceId(this, "id", "account_logo"));
+        mAccountLogoIV = (ImageView) mContentHeader.findViewById(ResourceUtil.getResourceId(this, "id", "account_logo"));
         mAccountLogoIV.setOnClickListener(this);
 
-        mAliasTV = (TextView) mContentHeader.findViewById(ResourceUtils.getResourceId(this, "id", "tv_alias"));
+        mAliasTV = (TextView) mContentHeader.findViewById(ResourceUtil.getResourceId(this, "id", "tv_alias"));
         mAliasTV.setOnClickListener(this);
 
         loadPortrait();
@@ -280,9 +280,9 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         // resumes. The adapter and click listener are replaced every time.
         mSectionAdapter = new ActivityAdapter(this, this);
 
-        String service_section = getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_lenovo_service"));
-        String service_appset_section = getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_lenovouser_app_name"));
-        String third_app_section = getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_third_apps"));
+        String service_section = getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_lenovo_service"));
+        String service_appset_section = getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_lenovouser_app_name"));
+        String third_app_section = getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_third_apps"));
         PackageManager packageManager = getPackageManager();
         Intent syncIntent = new Intent("com.lenovo.leos.cloud.sync.intent.action.SYNC_SETTING");
         if (packageManager.queryIntentActivities(syncIntent, PackageManager.GET_INTENT_FILTERS).size() == 0) {
@@ -295,9 +295,9 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         mServiceItems = new ArrayList();
         if (mIsContainSyncSetting) {
             HashMap item = new HashMap();
-            final Drawable supportDrawable = getResources().getDrawable(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_cloud_icon"));
+            final Drawable supportDrawable = getResources().getDrawable(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_cloud_icon"));
             item.put("ItemImage", supportDrawable);
-            item.put("ItemText", getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_service_syncit")));
+            item.put("ItemText", getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_service_syncit")));
             mServiceItems.add(item);
         }
 
@@ -365,15 +365,15 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         mAccountItems = new ArrayList();
 
         HashMap account_settings = new HashMap();
-        final Drawable accountDrawable = getResources().getDrawable(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_account_setting"));
+        final Drawable accountDrawable = getResources().getDrawable(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_account_setting"));
         account_settings.put("ItemImage", accountDrawable);
-        account_settings.put("ItemText", getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_account_settings")));
+        account_settings.put("ItemText", getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_account_settings")));
         mAccountItems.add(account_settings);
 
         HashMap about = new HashMap();
-        final Drawable aboutDrawable = getResources().getDrawable(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_about_icon"));
+        final Drawable aboutDrawable = getResources().getDrawable(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_about_icon"));
         about.put("ItemImage", aboutDrawable);
-        about.put("ItemText", getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_title_about")));
+        about.put("ItemText", getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_title_about")));
         mAccountItems.add(about);
 
         ItemListAdapter mAccountAdapter = new ItemListAdapter(this, mAccountItems);
@@ -508,21 +508,21 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int resId = v.getId();
-        if (resId == ResourceUtils.getResourceId(this, "id", "service_syncit")) {
+        if (resId == ResourceUtil.getResourceId(this, "id", "service_syncit")) {
             //云同步设置
             openSyncSetting();
-        } else if (resId == ResourceUtils.getResourceId(this, "id", "rl_account_setting_other")) {
+        } else if (resId == ResourceUtil.getResourceId(this, "id", "rl_account_setting_other")) {
             //关于我们
             openAbout();
-        } else if (resId == ResourceUtils.getResourceId(this, "id", "my_account_setting")) {
+        } else if (resId == ResourceUtil.getResourceId(this, "id", "my_account_setting")) {
             //帐号设置
             openAccountInfo();
-        } else if (resId == ResourceUtils.getResourceId(this, "id", "account_logo")) {
+        } else if (resId == ResourceUtil.getResourceId(this, "id", "account_logo")) {
             /**
              * 添加头像修改页面的跳转
              */
             openMyselfInfo();
-        } else if (resId == ResourceUtils.getResourceId(this, "id", "tv_alias")) {
+        } else if (resId == ResourceUtil.getResourceId(this, "id", "tv_alias")) {
             openMyselfInfo();
         }
     }
@@ -531,7 +531,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
      * 进入页面显示密码，点击修改密码跳转到修改页面
      */
     final void showPasswordDialog() {
-        DialogUtil.showDialog(this, "pwd", -1, mPwView, ResourceUtils.getLenovoResourceId(this, "string", "change_string_confirm"), -1,
+        DialogUtil.showDialog(this, "pwd", -1, mPwView, ResourceUtil.getLenovoResourceId(this, "string", "change_string_confirm"), -1,
                 false, new PasswordConfirmCallback(this), true);
     }
 

@@ -18,7 +18,7 @@ import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -137,14 +137,14 @@ public class BindThirdActivity extends BaseActivity2 {
 			actionButton.setOnClickListener(listener);
 			break;
 		case 3:
-			tipsImage.setImageResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_bind_sina"));
+			tipsImage.setImageResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_bind_sina"));
 			tipsText.setText(getResources().getString(getStringId("unbindtips_sina")));
 			actionButton.setText(getResources().getString(getStringId("unbind")));
 			listener = new BindClickListener(this,"sina","unbind");
 			actionButton.setOnClickListener(listener);
 			break;
 		case 4:
-			tipsImage.setImageResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_bind_sina"));
+			tipsImage.setImageResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_bind_sina"));
 			tipsText.setText(getResources().getString(getStringId("tobindtips_sina")));
 			actionButton.setText(getResources().getString(getStringId("string_next_step")));
 			listener = new BindClickListener(this,"sina","tobind");

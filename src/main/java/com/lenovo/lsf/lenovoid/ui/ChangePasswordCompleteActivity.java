@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -58,16 +58,16 @@ public class ChangePasswordCompleteActivity extends BaseActivity2 implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_activity_change_password_complete"));
+		setContentView(ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_change_password_complete"));
 		// Account and old password come from the first step's intent extras.
 		account = getIntent().getStringExtra("changePwdAccount");
 		password = getIntent().getStringExtra("changePwdPassword");
-		passwordInput = (EditText) findViewById(ResourceUtils.getResourceId(this, "id", "et_change_pwd_complete_newpwd"));
-		passwordLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "passwordLayout"));
-		errorTip = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_change_password_complete_error_tip"));
-		okButton = (Button) findViewById(ResourceUtils.getResourceId(this, "id", "btn_changepwd_complete_ok"));
-		visibleToggle = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "iv_change_pwd_complete_visible_password"));
-		titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "title_layout"));
+		passwordInput = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "et_change_pwd_complete_newpwd"));
+		passwordLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "passwordLayout"));
+		errorTip = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_change_password_complete_error_tip"));
+		okButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "btn_changepwd_complete_ok"));
+		visibleToggle = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_change_pwd_complete_visible_password"));
+		titleLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "title_layout"));
 		// Sets the typeface explicitly so the input font does not change when the transformation
 		// method is toggled.
 		passwordInput.setTypeface(Typeface.SANS_SERIF);
@@ -95,29 +95,29 @@ public class ChangePasswordCompleteActivity extends BaseActivity2 implements Vie
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == ResourceUtils.getResourceId(this, "id", "btn_changepwd_complete_ok")){
+		if(id == ResourceUtil.getResourceId(this, "id", "btn_changepwd_complete_ok")){
 			// Checks run in order: empty, pattern, then network; only the first failure is
 			// reported.
 			if(TextUtils.isEmpty(passwordInput.getText().toString())){
-				showError(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_password_is_empty"));
+				showError(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_password_is_empty"));
 			} else if(!PasswordValidator.isValidPassword(passwordInput.getText().toString())){
-				showError(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
+				showError(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
 			}else if(!NetworkUtil.isNetworkAvailable(this)){
-				showToast(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
+				showToast(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
 			} else if(task == null){
 				task = new ChangePasswordTask(this, (byte) 0);
 				task.execute();
 			}
-		} else if(id == ResourceUtils.getResourceId(this, "id", "iv_change_pwd_complete_visible_password")){
+		} else if(id == ResourceUtil.getResourceId(this, "id", "iv_change_pwd_complete_visible_password")){
 			// The icon shows the action the next tap will take, so a visible password shows the
 			// "invisible" icon.
 			passwordVisible = !passwordVisible;
 			if(passwordVisible){
 				passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-				visibleToggle.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
+				visibleToggle.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
 			} else {
 				passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				visibleToggle.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
+				visibleToggle.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
 			}
 			// Changing the transformation method moves the cursor, so it is put back at the end of
 			// the text.
@@ -127,13 +127,13 @@ public class ChangePasswordCompleteActivity extends BaseActivity2 implements Vie
 
 	@Override
 	public final String getTitleText() {
-		return getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_change_string_changepassword"));
+		return getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_change_string_changepassword"));
 	}
 
     @Override
     public final void showError(int errorId) {
 		// The error background stays on after hideError until something else resets it.
-		passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(ChangePasswordCompleteActivity.this, "drawable", "edite_background_error"));
+		passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(ChangePasswordCompleteActivity.this, "drawable", "edite_background_error"));
 		errorTip.setText(errorId);
         errorTip.setVisibility(View.VISIBLE);
     	hasError = true;

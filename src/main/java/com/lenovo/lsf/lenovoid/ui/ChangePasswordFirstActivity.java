@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -48,17 +48,17 @@ public class ChangePasswordFirstActivity extends BaseActivity2 implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_activity_change_password_firststep"));
+        setContentView(ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_change_password_firststep"));
         disableAccountChange = getIntent().getBooleanExtra("disable_account_change", false);
-        errorTip = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_change_password_firststep_error_tip"));
-        passwordLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "passwordLayout"));
-        oldPassword = (EditText) findViewById(ResourceUtils.getResourceId(this, "id", "et_change_pwd_first_oldpwd"));
-        nextButton = (Button) findViewById(ResourceUtils.getResourceId(this, "id", "btn_changepwd_first_next"));
-        visibleToggle = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "iv_change_pwd_first_visible_password"));
-        titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "title_layout"));
+        errorTip = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_change_password_firststep_error_tip"));
+        passwordLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "passwordLayout"));
+        oldPassword = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "et_change_pwd_first_oldpwd"));
+        nextButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "btn_changepwd_first_next"));
+        visibleToggle = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_change_pwd_first_visible_password"));
+        titleLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "title_layout"));
         currentAccount = getIntent().getStringExtra("current_account");
 
-        findPasswordLink = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_change_pwd_findPW"));
+        findPasswordLink = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_change_pwd_findPW"));
         ThemeConfig config = SettingsUtils.loadConfig(this);
         if(config != null){
             if(config.titleColor == null){
@@ -93,15 +93,15 @@ public class ChangePasswordFirstActivity extends BaseActivity2 implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getResourceId(this, "id", "btn_changepwd_first_next")) {
+        if (id == ResourceUtil.getResourceId(this, "id", "btn_changepwd_first_next")) {
             // Stored in a field so that startCompleteActivity can pass it on as the old password.
             enteredPassword = oldPassword.getText().toString();
             if (TextUtils.isEmpty(enteredPassword)) {
-                showError(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_password_is_empty"));
+                showError(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_password_is_empty"));
             } else if (!PasswordValidator.isValidPassword(enteredPassword)) {
-                showError(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
+                showError(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
-                showToast(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
+                showToast(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else {
                 // Only the tip text is cleared; its visibility and the error background are left
                 // as they were.
@@ -113,7 +113,7 @@ public class ChangePasswordFirstActivity extends BaseActivity2 implements View.O
                     task.execute();
                 }
             }
-        } else if (id == ResourceUtils.getResourceId(this, "id", "iv_change_pwd_first_visible_password")){
+        } else if (id == ResourceUtil.getResourceId(this, "id", "iv_change_pwd_first_visible_password")){
             // The transformation is chosen from the old flag value and the icon from the new one;
             // together they stay in step.
             if(!passwordVisible){
@@ -123,12 +123,12 @@ public class ChangePasswordFirstActivity extends BaseActivity2 implements View.O
             }
             passwordVisible = !passwordVisible;
             if(passwordVisible){
-            	 visibleToggle.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
+            	 visibleToggle.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
             }else{
-            	 visibleToggle.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
+            	 visibleToggle.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
             }
             oldPassword.setSelection(oldPassword.length());
-        } else if (id == ResourceUtils.getResourceId(this, "id", "tv_change_pwd_findPW")) {
+        } else if (id == ResourceUtil.getResourceId(this, "id", "tv_change_pwd_findPW")) {
             Intent intent = new Intent(this, FindPasswordActivity.class);
             intent.putExtra("current_account", currentAccount);
             intent.putExtra("disable_account_change", disableAccountChange);
@@ -139,7 +139,7 @@ public class ChangePasswordFirstActivity extends BaseActivity2 implements View.O
 
     @Override
     public final String getTitleText() {
-        return getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_change_string_changepassword"));
+        return getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_change_string_changepassword"));
     }
     
     @Override
@@ -172,7 +172,7 @@ public class ChangePasswordFirstActivity extends BaseActivity2 implements View.O
     public final void showError(int errorId) {
         // The error background is set here but hideError never resets it, so it stays until
         // something else replaces it.
-        passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(ChangePasswordFirstActivity.this, "drawable", "edite_background_error"));
+        passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(ChangePasswordFirstActivity.this, "drawable", "edite_background_error"));
         errorTip.setText(errorId);
         errorTip.setVisibility(View.VISIBLE);
         hasError = true;

@@ -36,7 +36,7 @@ import com.lenovo.lsf.lenovoid.util.MessageUtils;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResendCountDownTimer;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 import com.lenovo.analytics.SingletonHelper;
@@ -135,8 +135,8 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		this.setContentView(ResourceUtils.getLenovoResourceId(this, "layout", "activity_login_phone_code"));
-		titleLayout = (RelativeLayout) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "title_layout"));
+		this.setContentView(ResourceUtil.getLenovoResourceId(this, "layout", "activity_login_phone_code"));
+		titleLayout = (RelativeLayout) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "title_layout"));
 		final Intent intent = this.getIntent();
 		requestId = intent.getStringExtra("rid");
 		callPackageName = intent.getStringExtra("CallPackageName");
@@ -153,7 +153,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 	 */
 	public final void startNetworkCheck() {
 		if(!NetworkUtil.isNetworkAvailable(this)) {
-			MessageUtils.showToast(this, ResourceUtils.getLenovoResourceId(this, "string", "string_no_net_work"));
+			MessageUtils.showToast(this, ResourceUtil.getLenovoResourceId(this, "string", "string_no_net_work"));
 		} else {
 			if (checkTask == null) {
 				// The byte argument is passed through as 0.
@@ -179,37 +179,37 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 
-        titleText = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "common_title_text"));
-        msgTipText = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "tv_msg_tip"));
-        titleBack = (ImageView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "common_title_back"));
+        titleText = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "common_title_text"));
+        msgTipText = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "tv_msg_tip"));
+        titleBack = (ImageView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "common_title_back"));
         titleText.setOnClickListener(this);
         titleBack.setOnClickListener(this);
 		progressDialog = new ProgressDialog(this);
 
-		accountInput = (EditText) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "at_account"));
-		verifyCodeInput = (EditText) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "verifyCode"));
-		authCodeInput = (EditText) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "et_authen_code"));
+		accountInput = (EditText) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "at_account"));
+		verifyCodeInput = (EditText) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "verifyCode"));
+		authCodeInput = (EditText) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "et_authen_code"));
 		authCodeInput.setTypeface(Typeface.SANS_SERIF);
-		errorText = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "tv_commonError"));
+		errorText = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "tv_commonError"));
 
-		accountLayout = (RelativeLayout) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "re_accountname"));
-		authenLayout = (RelativeLayout) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "re_authen_code"));
-		verifyLayout = (RelativeLayout) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "re_verify_code"));
+		accountLayout = (RelativeLayout) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "re_accountname"));
+		authenLayout = (RelativeLayout) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "re_authen_code"));
+		verifyLayout = (RelativeLayout) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "re_verify_code"));
 
-		clearAccountButton = (Button) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "b_clearAccountName"));
+		clearAccountButton = (Button) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "b_clearAccountName"));
 		clearAccountButton.setOnClickListener(this);
 
-		loginButton = (Button) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "b_login"));
+		loginButton = (Button) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "b_login"));
 		loginButton.setOnClickListener(this);
 
-		localVerifyCodeImage = (ImageView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "localVerifyCode"));
+		localVerifyCodeImage = (ImageView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "localVerifyCode"));
 		localVerifyCodeImage.setOnClickListener(this);
 
-		smsCodeButton = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "tv_get_sms_authen_code"));
+		smsCodeButton = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "tv_get_sms_authen_code"));
 		smsCodeButton.setOnClickListener(this);
 
-        titleText.setText(ResourceUtils.getLenovoResourceId(this, "string", "login_common_msg_code"));
-		accountInput.setHint(ResourceUtils.getLenovoResourceId(this, "string", "login_common_et_hint_phone"));
+        titleText.setText(ResourceUtil.getLenovoResourceId(this, "string", "login_common_msg_code"));
+		accountInput.setHint(ResourceUtil.getLenovoResourceId(this, "string", "login_common_et_hint_phone"));
 		accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		smsTimer = new ResendCountDownTimer(this.smsCodeButton, this.enableTimer, this);
@@ -220,11 +220,11 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 		if(msgKey != null) {
 			accountInput.setText(currentAccount);
             msgTipText.setVisibility(View.VISIBLE);
-            msgTipText.setText(ResourceUtils.getLenovoResourceId(this, "string", "login_msg_tip"));
+            msgTipText.setText(ResourceUtil.getLenovoResourceId(this, "string", "login_msg_tip"));
 			msgTipText.setTextColor(Color.parseColor("#212121"));
-            accountLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable", "edite_background_null"));
+            accountLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable", "edite_background_null"));
             clearAccountButton.setVisibility(View.GONE);
-            verifyLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable", "edite_background_focus"));;
+            verifyLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable", "edite_background_focus"));;
 			accountInput.setFocusable(false);
 			accountInput.setEnabled(false);
 			// 给输入框设置光标
@@ -305,15 +305,15 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		int resId = v.getId();
-		if (resId == ResourceUtils.getLenovoResourceId(this, "id", "common_title_back")) {
+		if (resId == ResourceUtil.getLenovoResourceId(this, "id", "common_title_back")) {
 		    // A rapid tap or an activity that is already finishing is ignored. Without this check,
 		    // a double tap could call onBackPressed twice and send the cancel broadcast twice.
 		    if (!(isRapidClick() || isFinishing())) {
 				this.onBackPressed();
 			}
-        } else if (resId == ResourceUtils.getLenovoResourceId(this, "id", "b_clearAccountName")) {
+        } else if (resId == ResourceUtil.getLenovoResourceId(this, "id", "b_clearAccountName")) {
 			accountInput.setText("");
-		} else if (resId == ResourceUtils.getLenovoResourceId(this, "id", "b_login")) {
+		} else if (resId == ResourceUtil.getLenovoResourceId(this, "id", "b_login")) {
 			if (isRapidClick()) {
 				return;
 			} else {
@@ -321,20 +321,20 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 				account = accountInput.getText().toString().trim();
 				authCode = authCodeInput.getText().toString();
 				if (account.length() == 0) {
-					showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
+					showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
 					accountInput.requestFocus();
 					highlightError(1);
 				} else {
 					if (!"".equals(account) && !PasswordValidator.isValidPhoneNumber(account)) {
-						showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
+						showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 						accountInput.requestFocus();
 						highlightError(1);
 					} else if (authCode.length() == 0) {
-						showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
+						showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
 						authCodeInput.requestFocus();
 						highlightError(3);
 					} else if (authCode.length() != 6) {
-						showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
+						showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
 						authCodeInput.requestFocus();
 						highlightError(3);
 					} else if (NetworkUtil.isNetworkAvailable(this)) {
@@ -348,24 +348,24 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 					} else {
 						SingletonHelper.begin();
 						SingletonHelper.end();
-						Toast.makeText(this, ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
-		} else if (resId == ResourceUtils.getLenovoResourceId(this, "id", "localVerifyCode")) {
+		} else if (resId == ResourceUtil.getLenovoResourceId(this, "id", "localVerifyCode")) {
 			hideError();
 			account = accountInput.getText().toString().trim();
 			if (account.length() == 0) {
-				showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
+				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
 				accountInput.requestFocus();
 				highlightError(1);
 			} else {
 				if (!AccountUtils.isValidAccountName(account)) {
-					showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
+					showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 					accountInput.requestFocus();
 					highlightError(1);
 				} else if (!"".equals(account) && !PasswordValidator.isValidPhoneNumber(account)) {
-					showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
+					showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 					accountInput.requestFocus();
 					this.highlightError(1);
 				} else if (NetworkUtil.isNetworkAvailable(this)) {
@@ -375,32 +375,32 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 				} else {
 					SingletonHelper.begin();
 					SingletonHelper.end();
-					Toast.makeText(this, ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
 				}
 			}
 			return;
-		} else if (resId == ResourceUtils.getLenovoResourceId(this, "id", "tv_get_sms_authen_code")) {
+		} else if (resId == ResourceUtil.getLenovoResourceId(this, "id", "tv_get_sms_authen_code")) {
 			hideError();
 			account = accountInput.getText().toString().trim();
 			verifyCode = verifyCodeInput.getText().toString();
 			if (account.length() == 0) {
-				showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
+				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
 				accountInput.requestFocus();
 				this.highlightError(1);
 			} else if (!AccountUtils.isValidAccountName(account)) {
-				showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
+				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 				accountInput.requestFocus();
 				this.highlightError(1);
 			} else if (verifyCode.length() == 0) {
-				showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
+				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
 				verifyCodeInput.requestFocus();
 				highlightError(2);
 			} else if (verifyCode.length() != 5) {
-				showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
+				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
 				verifyCodeInput.requestFocus();
 				highlightError(2);
 			}  else if (!"".equals(account) && !PasswordValidator.isValidPhoneNumber(account)) {
-				showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
+				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 				accountInput.requestFocus();
 				// A phone-format failure here highlights the image-code field (2), not the account
 				// field.
@@ -420,7 +420,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 			} else {
 				SingletonHelper.begin();
 				SingletonHelper.end();
-				Toast.makeText(this, ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
 			}
 			// A new handler is created on every tap of the SMS button, whatever the validation
 			// result was, replacing any earlier one.
@@ -452,13 +452,13 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 		case 1:
 			progressDialog.dismiss();
 			DialogUtil.buildDialog(this, null,
-					ResourceUtils.getLenovoResourceId(this, "string",
+					ResourceUtil.getLenovoResourceId(this, "string",
 							"lenovouser_login_networkfailure"), null, -1,
-					ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_btn_ok"), true, null,
+					ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_btn_ok"), true, null,
 					false);
 			break;
 		case 5:
-			DialogUtil.showProgressDialog(this, progressDialog,getString(ResourceUtils.getLenovoResourceId(this, "string", "login_common_logining")));
+			DialogUtil.showProgressDialog(this, progressDialog,getString(ResourceUtil.getLenovoResourceId(this, "string", "login_common_logining")));
 			break;
 		default:
 			break;
@@ -517,11 +517,11 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 	final void highlightError(int item) {
 		errorShown = true;
 		if (item == 1) {
-			accountLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable", "edite_background_error"));;
+			accountLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable", "edite_background_error"));;
 		} else if (item == 3) {
-			authenLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable", "edite_background_error"));;
+			authenLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable", "edite_background_error"));;
 		} else if(item == 2) {
-			verifyLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable", "edite_background_error"));
+			verifyLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable", "edite_background_error"));
 		}
 
 	}

@@ -28,7 +28,7 @@ import com.lenovo.lsf.lenovoid.util.MessageUtils;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResendCountDownTimer;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -73,7 +73,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setStatusBarColor(Color.parseColor("#0f66ad"));
 		}
-		final int vid = ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_activity_realname_auth");
+		final int vid = ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_realname_auth");
 		setContentView(vid);
 
 		if (AccountUtils.isRunningInUserApp(this)) {
@@ -100,26 +100,26 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 			return;
 		}
 
-		titleLayout = (RelativeLayout) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "title_layout"));
-		accountLayout = (RelativeLayout) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "re_accountname"));
-		authCodeLayout = (RelativeLayout) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "re_authen_code"));
+		titleLayout = (RelativeLayout) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "title_layout"));
+		accountLayout = (RelativeLayout) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "re_accountname"));
+		authCodeLayout = (RelativeLayout) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "re_authen_code"));
 
-		titleText = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "common_title_text"));
-		smsCodeButton = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "tv_get_sms_authen_code"));
-		commonErrorText = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "tv_commonError"));
-		msgTipText = (TextView) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "tv_msg_tip"));
+		titleText = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "common_title_text"));
+		smsCodeButton = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "tv_get_sms_authen_code"));
+		commonErrorText = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "tv_commonError"));
+		msgTipText = (TextView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "tv_msg_tip"));
 
-		authCodeInput = (EditText) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "et_authen_code"));
-		accountInput = (EditText) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "at_account"));
-		clearAccountButton = (Button) findViewById(ResourceUtils.getLenovoResourceId(this, "id",
+		authCodeInput = (EditText) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "et_authen_code"));
+		accountInput = (EditText) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "at_account"));
+		clearAccountButton = (Button) findViewById(ResourceUtil.getLenovoResourceId(this, "id",
 				"b_clearAccountName"));
-		authButton = (Button) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "b_auth"));
-		backButton = (ImageButton) findViewById(ResourceUtils.getLenovoResourceId(this, "id", "common_title_back"));
+		authButton = (Button) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "b_auth"));
+		backButton = (ImageButton) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "common_title_back"));
 
 		// Created once here and reused by every verify request and by showError.
 		progressDialog = new ProgressDialog(this);
 
-		titleText.setText(ResourceUtils.getLenovoResourceId(this, "string", "realname_title"));
+		titleText.setText(ResourceUtil.getLenovoResourceId(this, "string", "realname_title"));
 		smsCodeButton.setOnClickListener(this);
 		authButton.setOnClickListener(this);
 		clearAccountButton.setOnClickListener(this);
@@ -185,11 +185,11 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 	static void hideErrorAndHighlight(RealnameAuthActivity activity, int field) {
 		activity.commonErrorText.setVisibility(View.INVISIBLE);
 		if (field == 1) {
-			activity.accountLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(activity, "drawable",
+			activity.accountLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(activity, "drawable",
 					"edite_background_focus"));
 		}
 		if (field == 2) {
-			activity.authCodeLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(activity, "drawable",
+			activity.authCodeLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(activity, "drawable",
 					"edite_background_focus"));
 		}
 	}
@@ -205,7 +205,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 	static void showAuthCodeError(RealnameAuthActivity activity, int msg) {
 		activity.showError(msg);
 		activity.authCodeInput.requestFocus();
-		activity.authCodeLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(activity, "drawable",
+		activity.authCodeLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(activity, "drawable",
 				"edite_background_error"));
 	}
 
@@ -213,7 +213,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 		activity.imageCodeErrorText.setText(msg);
 		activity.imageCodeErrorText.setVisibility(View.VISIBLE);
 		activity.imageCodeInput.requestFocus();
-		activity.imageCodeInput.setBackgroundResource(ResourceUtils.getLenovoResourceId(activity, "drawable",
+		activity.imageCodeInput.setBackgroundResource(ResourceUtil.getLenovoResourceId(activity, "drawable",
 				"edite_background_error"));
 	}
 
@@ -247,18 +247,18 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 	 */
 	static void showImageCodeDialog(RealnameAuthActivity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		View view = View.inflate(activity, ResourceUtils.getLenovoResourceId(activity, "layout", "imgcode_dialog"),
+		View view = View.inflate(activity, ResourceUtil.getLenovoResourceId(activity, "layout", "imgcode_dialog"),
 				null);
 		builder.setView(view);
-		activity.imageCodeInput = (EditText) view.findViewById(ResourceUtils.getLenovoResourceId(activity, "id",
+		activity.imageCodeInput = (EditText) view.findViewById(ResourceUtil.getLenovoResourceId(activity, "id",
 				"et_image_code"));
-		activity.imageCodeView = (ImageView) view.findViewById(ResourceUtils.getLenovoResourceId(activity, "id",
+		activity.imageCodeView = (ImageView) view.findViewById(ResourceUtil.getLenovoResourceId(activity, "id",
 				"iv_imag_virfycode"));
-		activity.imageCodeCancelView = (TextView) view.findViewById(ResourceUtils.getLenovoResourceId(activity, "id",
+		activity.imageCodeCancelView = (TextView) view.findViewById(ResourceUtil.getLenovoResourceId(activity, "id",
 				"tv_cancel"));
-		activity.imageCodeConfirmView = (TextView) view.findViewById(ResourceUtils.getLenovoResourceId(activity, "id",
+		activity.imageCodeConfirmView = (TextView) view.findViewById(ResourceUtil.getLenovoResourceId(activity, "id",
 				"tv_confirm"));
-		activity.imageCodeErrorText = (TextView) view.findViewById(ResourceUtils.getLenovoResourceId(activity, "id",
+		activity.imageCodeErrorText = (TextView) view.findViewById(ResourceUtil.getLenovoResourceId(activity, "id",
 				"tv_dialog_error"));
 		activity.imageCodeCancelView.setOnClickListener(activity);
 		activity.imageCodeConfirmView.setOnClickListener(activity);
@@ -279,7 +279,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 	final void loadImageCode() {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			MessageUtils.showToast(this,
-					ResourceUtils.getLenovoResourceId(this, "string", "string_no_net_work"));
+					ResourceUtil.getLenovoResourceId(this, "string", "string_no_net_work"));
 		} else if (imageCodeTask == null) {
 			imageCodeTask = new ImageCodeTask(this);
 			imageCodeTask.execute();
@@ -294,17 +294,17 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 
         int id = v.getId();
 		// application bar click
-		if (id == ResourceUtils.getLenovoResourceId(this, "id", "common_title_back")) {
+		if (id == ResourceUtil.getLenovoResourceId(this, "id", "common_title_back")) {
 			if (!isRapidClick() && !isFinishing()) {
 				onBackPressed();
 			}
 
-		} else if (id == ResourceUtils.getLenovoResourceId(this, "id", "b_clearAccountName")) {
+		} else if (id == ResourceUtil.getLenovoResourceId(this, "id", "b_clearAccountName")) {
 		    // clear account
 			accountInput.setText("");
 			accountInput.requestFocus();
 
-		} else if (id == ResourceUtils.getLenovoResourceId(this, "id", "tv_get_sms_authen_code")) {
+		} else if (id == ResourceUtil.getLenovoResourceId(this, "id", "tv_get_sms_authen_code")) {
 		    // send smscode
 			if (!isRapidClick() && !isFinishing()) {
 				// check and get phone number
@@ -317,7 +317,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 				}
 			}
 
-		} else if (id == ResourceUtils.getLenovoResourceId(this, "id", "b_auth")) {
+		} else if (id == ResourceUtil.getLenovoResourceId(this, "id", "b_auth")) {
 		    // auth phone number
 			if (!isRapidClick() && !isFinishing()) {
 
@@ -332,18 +332,18 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 					// An empty code and a wrong-length code show different messages, and both mark
 					// the auth code field as being in error.
 					if (code.equals("")) {
-						showError(ResourceUtils.getLenovoResourceId(this, "string",
+						showError(ResourceUtil.getLenovoResourceId(this, "string",
 								"string_captcha_is_empty"));
 						authCodeInput.requestFocus();
-						authCodeLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(
+						authCodeLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(
 								this, "drawable", "edite_background_error"));
 						isParamValidate = false;
 					} else {
 						if (code.length() != CAPTCHA_LEN) {
-							showError(ResourceUtils.getLenovoResourceId(this, "string",
+							showError(ResourceUtil.getLenovoResourceId(this, "string",
 									"string_captcha_pattern_is_wrong2"));
 							authCodeInput.requestFocus();
-							authCodeLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(
+							authCodeLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(
 									this, "drawable", "edite_background_error"));
 							isParamValidate = false;
 						}
@@ -360,17 +360,17 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 						// The progress dialog is shown even when a verify task was already
 						// running. showError dismisses it again on any later validation failure.
 						DialogUtil.showProgressDialog(this, progressDialog,
-								getString(ResourceUtils.getLenovoResourceId(this, "string",
+								getString(ResourceUtil.getLenovoResourceId(this, "string",
 										"realname_authing")));
 					}
 				}
 
 			}
 
-		} else if (id == ResourceUtils.getLenovoResourceId(this, "id", "tv_cancel")) {
+		} else if (id == ResourceUtil.getLenovoResourceId(this, "id", "tv_cancel")) {
             // image verify cancel
 			imageCodeDialog.dismiss();
-		} else if (id == ResourceUtils.getLenovoResourceId(this, "id", "tv_confirm")) {
+		} else if (id == ResourceUtil.getLenovoResourceId(this, "id", "tv_confirm")) {
             // image verify confirm
 			boolean isParamValidate = true;
 
@@ -379,22 +379,22 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 			imageCode = imageCodeInput.getText().toString().trim();
 			code = imageCode;
 			if (code.equals("")) {
-				imageCodeErrorText.setText(ResourceUtils.getLenovoResourceId(this, "string",
+				imageCodeErrorText.setText(ResourceUtil.getLenovoResourceId(this, "string",
 						"string_captcha_is_empty"));
 				imageCodeErrorText.setVisibility(View.VISIBLE);
 				imageCodeInput.requestFocus();
-				imageCodeInput.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+				imageCodeInput.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable",
 						"edite_background_error"));
 				isParamValidate = false;
 			} else {
 				// The image code must be exactly 5 characters, while the SMS code checked on auth
 				// must be CAPTCHA_LEN (6).
 				if (code.length() != 5) {
-					imageCodeErrorText.setText(ResourceUtils.getLenovoResourceId(this, "string",
+					imageCodeErrorText.setText(ResourceUtil.getLenovoResourceId(this, "string",
 							"string_captcha_pattern_is_wrong"));
 					imageCodeErrorText.setVisibility(View.VISIBLE);
 					imageCodeInput.requestFocus();
-					imageCodeInput.setBackgroundResource(ResourceUtils.getLenovoResourceId(this,
+					imageCodeInput.setBackgroundResource(ResourceUtil.getLenovoResourceId(this,
 							"drawable", "edite_background_error"));
 					isParamValidate = false;
 				}
@@ -410,7 +410,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 
 			}
 
-		} else if (id == ResourceUtils.getLenovoResourceId(this, "id", "iv_imag_virfycode")) {
+		} else if (id == ResourceUtil.getLenovoResourceId(this, "id", "iv_imag_virfycode")) {
             // reload image verify code
 			if (!isRapidClick() && !isFinishing()) {
 				loadImageCode();
@@ -427,15 +427,15 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 		// An empty phone number is reported separately from a malformed one. Either failure moves
 		// focus to the account field and marks it as being in error.
 		if (phone.equals("")) {
-			showError(ResourceUtils.getLenovoResourceId(this, "string", "string_empty_phone_number"));
+			showError(ResourceUtil.getLenovoResourceId(this, "string", "string_empty_phone_number"));
 			accountInput.requestFocus();
-			accountLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+			accountLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable",
 					"edite_background_error"));
 			isValidate = false;
 		} else if (!PasswordValidator.isValidPhoneNumber(phone)) {
-			showError(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
+			showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 			accountInput.requestFocus();
-			accountLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable",
+			accountLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable",
 					"edite_background_error"));
 			isValidate = false;
 		}

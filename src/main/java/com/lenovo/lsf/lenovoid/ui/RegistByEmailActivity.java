@@ -24,7 +24,7 @@ import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -117,7 +117,7 @@ public class RegistByEmailActivity extends BaseActivity2 implements
 
         setContentView(getLayoutId("com_lenovo_lsf_activity_regist_by_email"));
         emailDomains = getResources().getStringArray(
-                ResourceUtils.getResourceId(this, "array",
+                ResourceUtil.getResourceId(this, "array",
                         "emails"));
 
         errorMsg = (TextView) findViewById(getViewId("error_msg"));
@@ -162,7 +162,7 @@ public class RegistByEmailActivity extends BaseActivity2 implements
         loadAccountHistory();
         // The adapter shares the accountHistory list built just above, so loadAccountHistory must
         // run first.
-        accountAdapter = new ArrayAdapter(this, ResourceUtils.getResourceId(this, "layout",
+        accountAdapter = new ArrayAdapter(this, ResourceUtil.getResourceId(this, "layout",
                 "com_lenovo_lsf_autocomplete_item"), accountHistory);
 
         accountNameEdit.setOnFocusChangeListener(new AccountFocusListener4(this));
@@ -259,15 +259,15 @@ public class RegistByEmailActivity extends BaseActivity2 implements
     private void showError(int errorMsgId, int errorFlag) {
         if (errorFlag == EmailErrorField.VERIFY_CODE) {
             verifyCodeEdit.requestFocus();
-            verifyCodeEdit.setBackgroundResource(ResourceUtils.getLenovoResourceId(this,
+            verifyCodeEdit.setBackgroundResource(ResourceUtil.getLenovoResourceId(this,
                     "drawable", "edite_background_error"));
         } else if (errorFlag == EmailErrorField.PASSWORD) {
             passwordEdit.requestFocus();
-            passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this,
+            passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this,
                     "drawable", "edite_background_error"));
         } else {
             accountNameEdit.requestFocus();
-            accountLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this,
+            accountLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this,
                     "drawable", "edite_background_error"));
         }
         errorMsg.setText(errorMsgId);
@@ -302,10 +302,10 @@ public class RegistByEmailActivity extends BaseActivity2 implements
     public void onClick(View v) {
         int id = v.getId();
         // 清除用户名
-        if (id == ResourceUtils.getLenovoResourceId(this, "id",
+        if (id == ResourceUtil.getLenovoResourceId(this, "id",
                 "regist_email_clearAccountName")) {
             accountNameEdit.setText("");
-        } else if (id == ResourceUtils.getLenovoResourceId(this, "id",
+        } else if (id == ResourceUtil.getLenovoResourceId(this, "id",
                 "iv_regist_by_mail_visible_password")) {
             if (!passwordVisible) {
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
@@ -316,11 +316,11 @@ public class RegistByEmailActivity extends BaseActivity2 implements
             }
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
-                passwordVisibleIcon.setBackgroundResource(ResourceUtils.getResourceId(
+                passwordVisibleIcon.setBackgroundResource(ResourceUtil.getResourceId(
                         this, "drawable",
                         "com_lenovo_lsf_password_invisible_icon"));
             } else {
-                passwordVisibleIcon.setBackgroundResource(ResourceUtils.getResourceId(
+                passwordVisibleIcon.setBackgroundResource(ResourceUtil.getResourceId(
                         this, "drawable",
                         "com_lenovo_lsf_password_visible_icon"));
             }
@@ -330,13 +330,13 @@ public class RegistByEmailActivity extends BaseActivity2 implements
         }
 
         // 重新读取验证码
-        else if (id == ResourceUtils.getLenovoResourceId(this, "id",
+        else if (id == ResourceUtil.getLenovoResourceId(this, "id",
                 "localVerifyCode")) {
             checkNetwork();
         }
 
         // 提交注册信息
-        else if (id == ResourceUtils.getLenovoResourceId(this, "id",
+        else if (id == ResourceUtil.getLenovoResourceId(this, "id",
                 "commit_login")) {
             // 用户第一次输入时要进行错误提示重置
             errorMsg.setText("");
@@ -397,7 +397,7 @@ public class RegistByEmailActivity extends BaseActivity2 implements
                 } else {
                     progressDialog = new ProgressDialog(this);
                     DialogUtil.showProgressDialog(getBaseContext(), (Dialog) progressDialog,
-                            getString(ResourceUtils.getResourceId(this,
+                            getString(ResourceUtil.getResourceId(this,
                                     "string", "com_lenovo_lsf_string_is_registing")));
                 }
                 // 执行注册任务
@@ -409,17 +409,17 @@ public class RegistByEmailActivity extends BaseActivity2 implements
             }
         }
         // 协议
-        else if (id == ResourceUtils.getLenovoResourceId(this, "id",
+        else if (id == ResourceUtil.getLenovoResourceId(this, "id",
                 "register_term")) {
             openActivity(ServiceProtocolActivity.class, "protocol");
         }
         // 隐私协议
-        else if (id == ResourceUtils.getLenovoResourceId(this, "id",
+        else if (id == ResourceUtil.getLenovoResourceId(this, "id",
                 "service_privacy")) {
             openActivity(ServiceProtocolActivity.class, "privacy");
         }
         // 通过手机注册
-        else if (id == ResourceUtils.getLenovoResourceId(this, "id",
+        else if (id == ResourceUtil.getLenovoResourceId(this, "id",
                 "register_by_phone")) {
             // Finishing returns to the screen underneath instead of opening a new one.
             finish();

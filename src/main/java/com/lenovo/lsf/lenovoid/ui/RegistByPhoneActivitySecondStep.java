@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -51,7 +51,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
 
     // 以下静态方法供任务及监听器回调使用
     static void resetResendButton(RegistByPhoneActivitySecondStep step) {
-        step.resendButton.setText(step.getString(ResourceUtils.getResourceId(step, "string",
+        step.resendButton.setText(step.getString(ResourceUtil.getResourceId(step, "string",
                 "com_lenovo_lsf_string_send_again")));
         step.resendButton.setEnabled(true);
         // Clearing sendCodeTask lets requestVerifyCode start a new send.
@@ -95,7 +95,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
             finish();
         }
         setContentView(getLayoutId("com_lenovo_lsf_activity_regist_by_phone_step2"));
-        resendText = getString(ResourceUtils.getResourceId(this, "string",
+        resendText = getString(ResourceUtil.getResourceId(this, "string",
                 "com_lenovo_lsf_string_resend"));
         currentAccount = getIntent().getStringExtra("current_account");
         regId = getIntent().getStringExtra("rid");
@@ -246,7 +246,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
                         PhoneErrorField.PASSWORD);
                 canSubmit = false;
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
-                showTip(ResourceUtils.getResourceId(this, "string",
+                showTip(ResourceUtil.getResourceId(this, "string",
                         "com_lenovo_lsf_string_no_net_work"));
                 canSubmit = false;
             }
@@ -256,7 +256,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(this);
                     DialogUtil.showProgressDialog(getBaseContext(), (Dialog) progressDialog,
-                            getString(ResourceUtils.getResourceId(this,
+                            getString(ResourceUtil.getResourceId(this,
                                     "string", "com_lenovo_lsf_string_is_registing")));
                 } else {
                     progressDialog.show();
@@ -275,11 +275,11 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
     private void showError(int errorMsgId, int errorFlag) {
         if (errorFlag == PhoneErrorField.VERIFY_CODE) {
             verifyCodeEdit.requestFocus();
-            verifyCodeEdit.setBackgroundResource(ResourceUtils.getLenovoResourceId(this,
+            verifyCodeEdit.setBackgroundResource(ResourceUtil.getLenovoResourceId(this,
                     "drawable", "edite_background_error"));
         } else if (errorFlag == PhoneErrorField.PASSWORD) {
             passwordEdit.requestFocus();
-            passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this,
+            passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this,
                     "drawable", "edite_background_error"));
         }
         errorMsg.setText(errorMsgId);
@@ -303,8 +303,8 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
                     }
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
                     if (!AccountUtils.showRevokePermissionTips(this, Manifest.permission.READ_SMS, readSmsPermissionCode)) {
-                        DialogUtil.buildDialog(this, null, ResourceUtils.getLenovoResourceId(this,"string", "no_such_permission_sms"), null,
-                                -1, ResourceUtils.getLenovoResourceId(this,"string", "lenovouser_btn_ok"), true, null, true);
+                        DialogUtil.buildDialog(this, null, ResourceUtil.getLenovoResourceId(this,"string", "no_such_permission_sms"), null,
+                                -1, ResourceUtil.getLenovoResourceId(this,"string", "lenovouser_btn_ok"), true, null, true);
                     }
                 }
                 break;

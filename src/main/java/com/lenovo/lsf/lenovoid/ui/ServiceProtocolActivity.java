@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lenovo.lsf.lenovoid.config.ServerConfig;
 import com.lenovo.lsf.lenovoid.util.LocaleUtils;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -82,29 +82,29 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtils.getResourceId(this,
+		setContentView(ResourceUtil.getResourceId(this,
 				"layout", "com_lenovo_lsf_activity_serviceprotocol"));
 
 		// Only presence of the extra matters, not its value.
 		protocolType = getIntent().getStringExtra("protocol") == null ? "privacy"
 				: "protocol";
-		webView = (WebView) findViewById(ResourceUtils
+		webView = (WebView) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"webview"));
 		webView.getSettings().setJavaScriptEnabled(true);
-		titleView = (TextView) findViewById(ResourceUtils.getResourceId(this,
+		titleView = (TextView) findViewById(ResourceUtil.getResourceId(this,
 				"id", "tv_item_title"));
 		switch (protocolType) {
 		case "protocol":
-			titleView.setText(ResourceUtils.getLenovoResourceId(this,
+			titleView.setText(ResourceUtil.getLenovoResourceId(this,
 					"string", "lenovouser_userinfo_registerlegalt"));
 			break;
 		case "privacy":
-			titleView.setText(ResourceUtils.getLenovoResourceId(this,
+			titleView.setText(ResourceUtil.getLenovoResourceId(this,
 					"string", "lenovouser_userinfo_privacy"));
 			break;
 		}
-		acceptButton = ((Button) findViewById(ResourceUtils.getResourceId(this,
+		acceptButton = ((Button) findViewById(ResourceUtil.getResourceId(this,
 				"id", "accept_it")));
 		acceptButton.setOnClickListener(this);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -127,7 +127,7 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtils.getLenovoResourceId(this,
+		if (v.getId() == ResourceUtil.getLenovoResourceId(this,
 				"id", "accept_it")) {
 			finish();
 		}

@@ -18,7 +18,7 @@ import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -75,7 +75,7 @@ public class SetPasswordActivity extends BaseActivity2 implements
 		// With no signed-in user the activity finishes, but finish() does not return, so layout
 		// and listeners below are still set up.
 		if (TextUtils.isEmpty(userName)) {
-			final String message = getString(ResourceUtils
+			final String message = getString(ResourceUtil
 					.getResourceId(
 							SetPasswordActivity.this,
 							"string",
@@ -84,27 +84,27 @@ public class SetPasswordActivity extends BaseActivity2 implements
 					.show();
 			finish();
 		}
-		setContentView(ResourceUtils.getResourceId(this,
+		setContentView(ResourceUtil.getResourceId(this,
 				"layout", "com_lenovo_lsf_activity_set_password"));
-		accountView = (TextView) findViewById(ResourceUtils.getResourceId(this,
+		accountView = (TextView) findViewById(ResourceUtil.getResourceId(this,
 				"id", "tv_set_password_account"));
-		passwordLayout = (RelativeLayout) findViewById(ResourceUtils
+		passwordLayout = (RelativeLayout) findViewById(ResourceUtil
 				.getResourceId(this, "id", "passwordLayout"));
-		errorTip = (TextView) findViewById(ResourceUtils.getResourceId(this,
+		errorTip = (TextView) findViewById(ResourceUtil.getResourceId(this,
 				"id", "tv_set_password_error_tip"));
-		passwordField = (EditText) findViewById(ResourceUtils.getResourceId(
+		passwordField = (EditText) findViewById(ResourceUtil.getResourceId(
 				this, "id", "et_set_pwd_newpwd"));
 
 
 		// The typeface is set again so the field keeps the same font when toggled between hidden
 		// and shown text.
 		passwordField.setTypeface(Typeface.SANS_SERIF);
-		visibleToggle = (ImageView) findViewById(ResourceUtils
+		visibleToggle = (ImageView) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"iv_set_pwd_visible_password"));
-		loginButton = (Button) findViewById(ResourceUtils.getResourceId(this,
+		loginButton = (Button) findViewById(ResourceUtil.getResourceId(this,
 				"id", "btn_setpwd_login"));
-		titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this,
+		titleLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this,
 				"id", "title_layout"));
 		
 		final ThemeConfig config = SettingsUtils.loadConfig(this);
@@ -139,7 +139,7 @@ public class SetPasswordActivity extends BaseActivity2 implements
 
 	@Override
 	public final String getPageTitle() {
-		return getString(ResourceUtils.getResourceId(this,
+		return getString(ResourceUtil.getResourceId(this,
 				"string", "com_lenovo_lsf_change_string_setpassword"));
 	}
 
@@ -148,7 +148,7 @@ public class SetPasswordActivity extends BaseActivity2 implements
 		errorTip.setText(strId);
 		errorTip.setVisibility(View.VISIBLE);
 		passwordLayout
-				.setBackgroundResource(ResourceUtils
+				.setBackgroundResource(ResourceUtil
 						.getLenovoResourceId(this, "drawable",
 								"edite_background_error"));
 		errorShown = true;
@@ -158,7 +158,7 @@ public class SetPasswordActivity extends BaseActivity2 implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceUtils.getResourceId(this, "id",
+		if (id == ResourceUtil.getResourceId(this, "id",
 				"iv_set_pwd_visible_password")) {
 			// Shown text uses HideReturnsTransformationMethod and hidden text uses
 			// PasswordTransformationMethod; the icon then reflects the new state.
@@ -173,17 +173,17 @@ public class SetPasswordActivity extends BaseActivity2 implements
 			}
 			passwordVisible = !passwordVisible;
 			if (passwordVisible) {
-				visibleToggle.setBackgroundResource(ResourceUtils
+				visibleToggle.setBackgroundResource(ResourceUtil
 						.getResourceId(this, "drawable",
 								"com_lenovo_lsf_password_invisible_icon"));
 			} else {
-				visibleToggle.setBackgroundResource(ResourceUtils
+				visibleToggle.setBackgroundResource(ResourceUtil
 						.getResourceId(this, "drawable",
 								"com_lenovo_lsf_password_visible_icon"));
 			}
 			// Changing the transformation resets the cursor, so it is moved back to the end.
 			passwordField.setSelection(passwordField.length());
-		} else if (id == ResourceUtils.getResourceId(this, "id",
+		} else if (id == ResourceUtil.getResourceId(this, "id",
 				"btn_setpwd_login")) {
 			// Surrounding spaces are trimmed before both checks, so a password of only spaces
 			// counts as empty.
@@ -191,19 +191,19 @@ public class SetPasswordActivity extends BaseActivity2 implements
 			// The checks run in this order, empty, then pattern, then network, and the first
 			// failure returns with its own message.
 			if (TextUtils.isEmpty(password)) {
-				showError(ResourceUtils.getResourceId(this,
+				showError(ResourceUtil.getResourceId(this,
 						"string",
 						"com_lenovo_lsf_string_password_is_empty"));
 				return;
 			}
 			if (!PasswordValidator.isValidPassword(password)) {
-				showError(ResourceUtils.getResourceId(this,
+				showError(ResourceUtil.getResourceId(this,
 						"string",
 						"com_lenovo_lsf_string_password_pattern_is_wrong"));
 				return;
 			}
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				showMessage(ResourceUtils
+				showMessage(ResourceUtil
 						.getResourceId(this, "string",
 								"com_lenovo_lsf_string_no_net_work"));
 				return;

@@ -17,7 +17,7 @@ import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -86,14 +86,14 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         activity.hasError = false;
         activity.emailErrorTip.setVisibility(View.INVISIBLE);
         activity.passwordLayout.setBackgroundResource(
-                ResourceUtils.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
+                ResourceUtil.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
     }
 
     static void clearPhoneError(SetSafemailOrBindPhoneNumActivity activity) {
         activity.hasError = false;
         activity.phoneErrorTip.setVisibility(View.INVISIBLE);
         activity.associatedPhoneLayout.setBackgroundResource(
-                ResourceUtils.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
+                ResourceUtil.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
     }
 
     /**
@@ -110,13 +110,13 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         // The input is trimmed before checking, so whitespace-only input counts as empty.
         activity.phoneNumber = activity.phoneNumberInput.getText().toString().trim();
         if (TextUtils.isEmpty(activity.phoneNumber)) {
-            activity.showPhoneError(ResourceUtils
+            activity.showPhoneError(ResourceUtil
                     .getResourceId(activity, "string", "com_lenovo_lsf_string_empty_phone_number"));
         } else if (!PasswordValidator.isPhoneNumber(activity.phoneNumber)) {
-            activity.showPhoneError(ResourceUtils
+            activity.showPhoneError(ResourceUtil
                     .getResourceId(activity, "string", "com_lenovo_lsf_string_account_pattern_is_wrong"));
         } else if (!NetworkUtil.isNetworkAvailable(activity)) {
-            activity.showToast(ResourceUtils.getResourceId(activity, "string", "com_lenovo_lsf_string_no_net_work"));
+            activity.showToast(ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_no_net_work"));
         } else {
             activity.phoneErrorTip.setText("");
             // Only one phone binding task may run at a time. A second request while one is pending
@@ -143,13 +143,13 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
     static void requestEmailBinding(SetSafemailOrBindPhoneNumActivity activity) {
         activity.email = activity.emailInput.getText().toString().trim();
         if (TextUtils.isEmpty(activity.email)) {
-            activity.showEmailError(ResourceUtils
+            activity.showEmailError(ResourceUtil
                     .getResourceId(activity, "string", "com_lenovo_lsf_string_account_is_empty"));
         } else if (!PasswordValidator.isEmail(activity.email)) {
-            activity.showEmailError(ResourceUtils
+            activity.showEmailError(ResourceUtil
                     .getResourceId(activity, "string", "com_lenovo_lsf_string_email_patter_is_wrong"));
         } else if (!NetworkUtil.isNetworkAvailable(activity)) {
-            activity.showToast(ResourceUtils.getResourceId(activity, "string", "com_lenovo_lsf_string_no_net_work"));
+            activity.showToast(ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_no_net_work"));
         } else {
             activity.emailErrorTip.setText("");
             // Same single-task guard as the phone path: a pending email task blocks new ones.
@@ -173,26 +173,26 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(
-                ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_activity_set_safemail_and_associate_phone"));
+                ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_set_safemail_and_associate_phone"));
         bindDeputyAccount = getIntent().getBooleanExtra("isBindDeputyAccount", false);
 
-        emailErrorTip = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_set_safemail_error_tip"));
-        phoneErrorTip = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_associated_phone_error_tip"));
+        emailErrorTip = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_set_safemail_error_tip"));
+        phoneErrorTip = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_associated_phone_error_tip"));
         associatePhoneLayout = (LinearLayout) findViewById(
-                ResourceUtils.getResourceId(this, "id", "ll_associate_phone_number"));
-        safemailLayout = (LinearLayout) findViewById(ResourceUtils.getResourceId(this, "id", "ll_set_safemail"));
-        phoneNumberInput = (EditText) findViewById(ResourceUtils.getResourceId(this, "id", "et_set_phone_number"));
+                ResourceUtil.getResourceId(this, "id", "ll_associate_phone_number"));
+        safemailLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(this, "id", "ll_set_safemail"));
+        phoneNumberInput = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "et_set_phone_number"));
         emailInput = (AutoCompleteTextView) findViewById(
-                ResourceUtils.getResourceId(this, "id", "et_set_safemail_mailbox"));
-        sendVerifyButton = (Button) findViewById(ResourceUtils.getResourceId(this, "id", "btn_send_verify_message"));
-        verifyButton = (Button) findViewById(ResourceUtils.getResourceId(this, "id", "btn_set_safemail_verify"));
+                ResourceUtil.getResourceId(this, "id", "et_set_safemail_mailbox"));
+        sendVerifyButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "btn_send_verify_message"));
+        verifyButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "btn_set_safemail_verify"));
 
         bindAccountName = getIntent().getStringExtra("bindAccountName");
-        hasBoundLayout = (LinearLayout) findViewById(ResourceUtils.getResourceId(this, "id", "ll_has_set"));
-        drawableTip = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_drawable_tip"));
-        hasBoundTip = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_has_band__tip"));
-        currentBoundAccount = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_has_band_current_account"));
-        unbindButton = (Button) findViewById(ResourceUtils.getResourceId(this, "id", "btn_set_unbind"));
+        hasBoundLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(this, "id", "ll_has_set"));
+        drawableTip = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_drawable_tip"));
+        hasBoundTip = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_has_band__tip"));
+        currentBoundAccount = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_has_band_current_account"));
+        unbindButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "btn_set_unbind"));
         clearAccountNameButton = ((Button) findViewById(getViewId("setothername_clearAccountName")));
         emailDescription = ((TextView) findViewById(getViewId("tv_email_description")));
         passwordLayout = (RelativeLayout) findViewById(getViewId("passwordLayout"));
@@ -219,7 +219,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         }
         emailInput.addTextChangedListener(new EmailTextWatcher(this));
         phoneNumberInput.addTextChangedListener(new PhoneTextWatcher(this));
-        emails = getResources().getStringArray(ResourceUtils.getResourceId(this,
+        emails = getResources().getStringArray(ResourceUtil.getResourceId(this,
                 "array", "emails"));
         currentAccount = getIntent().getStringExtra("current_account");
         // In bound mode, bindAccountName must be non-null, because contains() is called on it. An
@@ -227,16 +227,16 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         if (bindDeputyAccount) {
             currentBoundAccount.setText(bindAccountName);
             if (bindAccountName.contains("@")) {
-                drawableTip.setBackgroundResource(ResourceUtils
+                drawableTip.setBackgroundResource(ResourceUtil
                         .getResourceId(this, "drawable", "com_lenovo_lsf_auxiliary_email_1"));
-                hasBoundTip.setText(ResourceUtils
+                hasBoundTip.setText(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_has_band_safemail"));
             } else {
-                drawableTip.setBackgroundResource(ResourceUtils
+                drawableTip.setBackgroundResource(ResourceUtil
                         .getResourceId(this, "drawable", "com_lenovo_lsf_auxiliary_number_1"));
-                hasBoundTip.setText(ResourceUtils
+                hasBoundTip.setText(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_has_associated_phone"));
-                emailDescription.setText(ResourceUtils
+                emailDescription.setText(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_associated_phone_description1"));
             }
 
@@ -283,7 +283,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
 
             }
             emailInput.addTextChangedListener(new EmailSuggestionWatcher(this));
-            adapter = new ArrayAdapter(this, ResourceUtils.getResourceId(this,
+            adapter = new ArrayAdapter(this, ResourceUtil.getResourceId(this,
                     "layout", "com_lenovo_lsf_autocomplete_item"), suggestions);
 
             emailInput.setOnFocusChangeListener(new EmailFocusListener(this));
@@ -323,7 +323,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
     private void showEmailError(int stringId) {
         this.emailErrorTip.setVisibility(View.VISIBLE);
         emailErrorTip.setText(stringId);
-        passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable", "edite_background_error"));
+        passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable", "edite_background_error"));
         hasError = true;
     }
 
@@ -333,7 +333,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
     private void showPhoneError(int errorId) {
         phoneErrorTip.setVisibility(View.VISIBLE);
         phoneErrorTip.setText(errorId);
-        associatedPhoneLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(this, "drawable", "edite_background_error"));
+        associatedPhoneLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(this, "drawable", "edite_background_error"));
         hasError = true;
     }
 
@@ -341,45 +341,45 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
     public void onClick(View view) {
         int viewId = view.getId();
         // Ids are looked up by name at each click, because resources are resolved through
-        // ResourceUtils rather than R constants.
-        if (viewId == ResourceUtils.getResourceId(this, "id", "tv_set_safemail_back")) {
+        // ResourceUtil rather than R constants.
+        if (viewId == ResourceUtil.getResourceId(this, "id", "tv_set_safemail_back")) {
             finish();
-        } else if (viewId == ResourceUtils.getResourceId(this, "id", "btn_send_verify_message")) {
+        } else if (viewId == ResourceUtil.getResourceId(this, "id", "btn_send_verify_message")) {
             phoneNumber = (phoneNumberInput.getText().toString().trim());
 
             if (TextUtils.isEmpty(phoneNumber)) {
-                showPhoneError(ResourceUtils
+                showPhoneError(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_empty_phone_number"));
             } else if (!PasswordValidator.isPhoneNumber(phoneNumber)) {
-                showPhoneError(ResourceUtils
+                showPhoneError(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_account_pattern_is_wrong"));
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
-                showToast(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
+                showToast(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else if (sendVerifyTask == null) {
                 phoneErrorTip.setText("");
                 sendVerifyTask = new SendVerifyTask(this, phoneNumberInput.getText().toString().trim(), true);
                 sendVerifyTask.execute(new Void[0]);
             }
-        } else if (viewId == ResourceUtils.getResourceId(this, "id", "btn_set_safemail_verify")) {
+        } else if (viewId == ResourceUtil.getResourceId(this, "id", "btn_set_safemail_verify")) {
             email = emailInput.getText().toString().trim();
             if (TextUtils.isEmpty(email)) {
-                showEmailError(ResourceUtils
+                showEmailError(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_account_is_empty"));
             } else if (!PasswordValidator.isEmail(email)) {
-                showEmailError(ResourceUtils
+                showEmailError(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_email_patter_is_wrong"));
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
-                showToast(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
+                showToast(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else if (sendVerifyTask == null) {
                 emailErrorTip.setText("");
                 sendVerifyTask = new SendVerifyTask(this, emailInput.getText().toString().trim(), false);
                 sendVerifyTask.execute(new Void[0]);
             }
-        } else if (viewId == ResourceUtils.getResourceId(this, "id", "btn_set_unbind")) {
+        } else if (viewId == ResourceUtil.getResourceId(this, "id", "btn_set_unbind")) {
             // A missing network is reported with showMessage here, while the send paths use
             // showToast.
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                showMessage(ResourceUtils
+                showMessage(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else {
                 String accountName = bindAccountName;
@@ -400,7 +400,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
                         getStringId("unbind_cancel"),
                         true, new UnbindListener(this), false);
             }
-        } else if (viewId == ResourceUtils.getResourceId(this, "id", "setothername_clearAccountName")) {
+        } else if (viewId == ResourceUtil.getResourceId(this, "id", "setothername_clearAccountName")) {
             emailInput.setText("");
         }
     }
@@ -412,10 +412,10 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         // for a mailbox.
         currentAccount = getIntent().getStringExtra("current_account");
         if (currentAccount.contains("@")) {
-            return getString(ResourceUtils
+            return getString(ResourceUtil
                     .getResourceId(this, "string", "com_lenovo_lsf_bind_phone"));
         }
-        return getString(ResourceUtils
+        return getString(ResourceUtil
                 .getResourceId(this, "string", "com_lenovo_lsf_bind_email"));
     }
 

@@ -23,7 +23,7 @@ import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -140,7 +140,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 	static void clearSafemailError(SetSafemailOrBindPhoneNumConfirmActivity activity) {
 		activity.hasError = false;
 		activity.safemailErrorTip.setVisibility(View.INVISIBLE);
-		activity.safemailVerifyCodeEdit.setBackgroundResource(ResourceUtils
+		activity.safemailVerifyCodeEdit.setBackgroundResource(ResourceUtil
 				.getLenovoResourceId(activity, "drawable",
 						"edite_background_focus"));
 	}
@@ -148,7 +148,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 	static void clearPhoneError(SetSafemailOrBindPhoneNumConfirmActivity activity) {
 		activity.hasError = false;
 		activity.phoneErrorTip.setVisibility(View.INVISIBLE);
-		activity.phoneVerifyCodeEdit.setBackgroundResource(ResourceUtils
+		activity.phoneVerifyCodeEdit.setBackgroundResource(ResourceUtil
 				.getLenovoResourceId(activity, "drawable",
 						"edite_background_focus"));
 	}
@@ -211,62 +211,62 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		this.resendText = getString(ResourceUtils.getResourceId(this, "string",
+		this.resendText = getString(ResourceUtil.getResourceId(this, "string",
 						"com_lenovo_lsf_registersuccess_string_resend"));
 		phoneHandler = new PhoneHandler(this);
 		safemailHandler = new SafemailHandler(this);
-		setContentView(ResourceUtils
+		setContentView(ResourceUtil
 				.getResourceId(
 						this,
 						"layout",
 						"com_lenovo_lsf_activity_set_safemail_and_associate_phone_confirm"));
 
-		safemailLayout = (LinearLayout) findViewById(ResourceUtils
+		safemailLayout = (LinearLayout) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"ll_set_safemail_confirm_layout"));
 
-		titleLayout = (RelativeLayout) findViewById(ResourceUtils
+		titleLayout = (RelativeLayout) findViewById(ResourceUtil
 				.getResourceId(this, "id", "title_layout"));
-		phoneLayout = (LinearLayout) findViewById(ResourceUtils
+		phoneLayout = (LinearLayout) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"ll_associated_phone_number_confirm_layout"));
 
 
-		phoneErrorTip = (TextView) findViewById(ResourceUtils
+		phoneErrorTip = (TextView) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"tv_associated_phone_number_confirm_error_tip"));
-		safemailErrorTip = (TextView) findViewById(ResourceUtils
+		safemailErrorTip = (TextView) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"tv_set_safemail_confirm_error_tip"));
 
-		phoneNumberText = (TextView) findViewById(ResourceUtils
+		phoneNumberText = (TextView) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"tv_associated_phone_number"));
 
-		safemailAccountText = (TextView) findViewById(ResourceUtils
+		safemailAccountText = (TextView) findViewById(ResourceUtil
 				.getResourceId(this, "id", "tv_set_safemail_account"));
 
 
-		phoneVerifyCodeEdit = (EditText) findViewById(ResourceUtils
+		phoneVerifyCodeEdit = (EditText) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"et_associated_phone_verify_code"));
-		phoneRegetButton = (TextView) findViewById(ResourceUtils
+		phoneRegetButton = (TextView) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"btn_associated_phone_reget_code"));
-		phoneOkButton = (Button) findViewById(ResourceUtils
+		phoneOkButton = (Button) findViewById(ResourceUtil
 				.getResourceId(this, "id", "btn_associated_phone_ok"));
 
-		safemailRegetButton = (TextView) findViewById(ResourceUtils.getResourceId(
+		safemailRegetButton = (TextView) findViewById(ResourceUtil.getResourceId(
 				this,"id","btn_set_safemail_reget_code"));
-		safemailOkButton = (Button) findViewById(ResourceUtils.getResourceId(
+		safemailOkButton = (Button) findViewById(ResourceUtil.getResourceId(
 				this,"id","btn_set_safemail_ok"));
-		safemailVerifyCodeEdit = (EditText) findViewById(ResourceUtils
+		safemailVerifyCodeEdit = (EditText) findViewById(ResourceUtil
 				.getResourceId(this, "id",
 						"et_set_safemail_verify_code"));
 
-		noVerifyCodeText = (TextView) findViewById(ResourceUtils.getResourceId(
+		noVerifyCodeText = (TextView) findViewById(ResourceUtil.getResourceId(
 				this, "id", "tv_no_getverifycode"));
-		noVerifyCodeHint = (TextView) findViewById(ResourceUtils.getResourceId(
+		noVerifyCodeHint = (TextView) findViewById(ResourceUtil.getResourceId(
 				this, "id", "tv_no_getverifycode1"));
 
 		progressHelper = new ImgCodeDialog(this);
@@ -438,7 +438,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 	private void showPhoneError(int txtId) {
 		phoneErrorTip.setVisibility(View.VISIBLE);
 		phoneErrorTip.setText(txtId);
-		phoneVerifyCodeEdit.setBackgroundResource(ResourceUtils
+		phoneVerifyCodeEdit.setBackgroundResource(ResourceUtil
 				.getLenovoResourceId(this, "drawable",
 						"edite_background_error"));
 		this.hasError = true;
@@ -447,7 +447,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 	private void showSafemailError(int txtId) {
 		safemailErrorTip.setVisibility(View.VISIBLE);
 		safemailErrorTip.setText(txtId);
-		safemailVerifyCodeEdit.setBackgroundResource(ResourceUtils
+		safemailVerifyCodeEdit.setBackgroundResource(ResourceUtil
 				.getLenovoResourceId(this, "drawable",
 						"edite_background_error"));
 		this.hasError = true;
@@ -456,26 +456,26 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceUtils.getResourceId(this, "id",
+		if (id == ResourceUtil.getResourceId(this, "id",
 				"btn_associated_phone_reget_code")) {
 			resendVerifyCode();
-		} else if (id == ResourceUtils.getResourceId(this, "id",
+		} else if (id == ResourceUtil.getResourceId(this, "id",
 				"btn_associated_phone_ok")) {
 			// 获取用户输入的验证码数字
 			verifyCode = phoneVerifyCodeEdit.getText().toString().trim();
 			// The input is checked in this order: empty, then pattern, then network. Only input
 			// that passes all three reaches submitVerifyCode.
 			if (TextUtils.isEmpty(verifyCode)) {
-				showPhoneError(ResourceUtils.getResourceId(this,
+				showPhoneError(ResourceUtil.getResourceId(this,
 						"string", "com_lenovo_lsf_string_captcha_is_empty"));
 			} else if (!PasswordValidator.isValidCaptcha(verifyCode)) {
-				showPhoneError(ResourceUtils.getResourceId(this,
+				showPhoneError(ResourceUtil.getResourceId(this,
 						"string",
 						"com_lenovo_lsf_string_captcha_pattern_is_wrong2"));
 			} else {
 				// 判断网络连接是否正常
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					int iErrorId = ResourceUtils
+					int iErrorId = ResourceUtil
 							.getResourceId(this, "string",
 									"com_lenovo_lsf_string_no_net_work");
 					showMessage(iErrorId);
@@ -484,26 +484,26 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 					submitVerifyCode();
 				}
 			}
-		} else if (id == ResourceUtils.getResourceId(this, "id",
+		} else if (id == ResourceUtil.getResourceId(this, "id",
 				"btn_set_safemail_reget_code")) {
 			// Both resend buttons share one task, so only one resend can be in flight across the
 			// two panels.
 			resendVerifyCode();
-		} else if (id == ResourceUtils.getResourceId(this, "id",
+		} else if (id == ResourceUtil.getResourceId(this, "id",
 				"btn_set_safemail_ok")) {
 			// 获取用户输入的验证码数字
 			verifyCode = safemailVerifyCodeEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(verifyCode)) {
-				showSafemailError(ResourceUtils.getResourceId(this,
+				showSafemailError(ResourceUtil.getResourceId(this,
 						"string", "com_lenovo_lsf_string_captcha_is_empty"));
 			} else if (!PasswordValidator.isValidCaptcha(verifyCode)) {
-				showSafemailError(ResourceUtils.getResourceId(this,
+				showSafemailError(ResourceUtil.getResourceId(this,
 						"string",
 						"com_lenovo_lsf_string_captcha_pattern_is_wrong2"));
 			} else {
 				// 判断网络连接是否正常
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					int iErrorId = ResourceUtils
+					int iErrorId = ResourceUtil
 							.getResourceId(this, "string",
 									"com_lenovo_lsf_string_no_net_work");
 					showMessage(iErrorId);
@@ -512,13 +512,13 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 					submitVerifyCode();
 				}
 			}
-		} else if (id == ResourceUtils.getResourceId(this, "id",
+		} else if (id == ResourceUtil.getResourceId(this, "id",
 				"tv_no_getverifycode")) {
 			// Both "no code received" views open the same help screen.
 			Intent vcIntent = new Intent(SetSafemailOrBindPhoneNumConfirmActivity.this,
 					VerifyCodeActivity.class);
 			startActivity(vcIntent);
-		} else if (id == ResourceUtils.getResourceId(this, "id",
+		} else if (id == ResourceUtil.getResourceId(this, "id",
 				"tv_no_getverifycode1")) {
 			Intent vcIntent = new Intent(SetSafemailOrBindPhoneNumConfirmActivity.this,
 					VerifyCodeActivity.class);
@@ -537,10 +537,10 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 		String title;
 		if (this.subAccount.contains("@")) {
 			this.isPhoneBinding = false;
-			title = this.getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_bind_email"));
+			title = this.getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_bind_email"));
 		} else {
 			this.isPhoneBinding = true;
-			title = this.getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_bind_phone"));
+			title = this.getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_bind_phone"));
 		}
 		return title;
 	}
@@ -569,12 +569,12 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 							DialogUtil.buildDialog(
 									SetSafemailOrBindPhoneNumConfirmActivity.this,
 									null,
-									ResourceUtils.getLenovoResourceId(
+									ResourceUtil.getLenovoResourceId(
 											SetSafemailOrBindPhoneNumConfirmActivity.this,
 											"string", "no_such_permission_sms"),
 									null,
 									-1,
-									ResourceUtils.getLenovoResourceId(
+									ResourceUtil.getLenovoResourceId(
 											SetSafemailOrBindPhoneNumConfirmActivity.this,
 											"string", "lenovouser_btn_ok"), true, null, true);
 						}

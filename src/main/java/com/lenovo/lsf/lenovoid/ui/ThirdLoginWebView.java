@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -36,11 +36,11 @@ public class ThirdLoginWebView extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLenovoResourceId(this, "layout", "webview_title"));
+        setContentView(ResourceUtil.getLenovoResourceId(this, "layout", "webview_title"));
         webView =(WebView) ThirdLoginWebView.this.findViewById
-                (ResourceUtils.getLenovoResourceId(ThirdLoginWebView.this,
+                (ResourceUtil.getLenovoResourceId(ThirdLoginWebView.this,
                         "id","webview"));
-        titleLayout = (RelativeLayout) findViewById(ResourceUtils
+        titleLayout = (RelativeLayout) findViewById(ResourceUtil
                 .getLenovoResourceId(this, "id", "title_layout"));
         @SuppressWarnings("deprecation")
         WebSettings settings = webView.getSettings();
@@ -61,7 +61,7 @@ public class ThirdLoginWebView extends BaseActivity2 {
         String url = this.getIntent().getStringExtra("url");
         // progressBarLayout is looked up after the client is set but before loadUrl, so early page
         // callbacks can already find it.
-        progressBarLayout = (LinearLayout) this.findViewById(ResourceUtils.getLenovoResourceId(ThirdLoginWebView.this,
+        progressBarLayout = (LinearLayout) this.findViewById(ResourceUtil.getLenovoResourceId(ThirdLoginWebView.this,
                 "id", "progressBar_layout"));
         webView.loadUrl(url);
         ThemeConfig mTc = SettingsUtils.loadConfig(this);
@@ -78,7 +78,7 @@ public class ThirdLoginWebView extends BaseActivity2 {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.FIRST, Menu.FIRST, Menu.NONE, ResourceUtils.getLenovoResourceId(ThirdLoginWebView.this, "string", "webview_refresh"));
+        menu.add(Menu.FIRST, Menu.FIRST, Menu.NONE, ResourceUtil.getLenovoResourceId(ThirdLoginWebView.this, "string", "webview_refresh"));
         return true;
     }
 
@@ -106,6 +106,6 @@ public class ThirdLoginWebView extends BaseActivity2 {
 
     @Override
     public final String getActivityTitle() {
-        return this.getResources().getString(ResourceUtils.getLenovoResourceId(this, "string", "lenovouser_app_name"));
+        return this.getResources().getString(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_app_name"));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -50,9 +50,9 @@ public class UpdateAccountNameActivity extends BaseActivity2 implements View.OnC
 		}
 		// An account containing "@" is treated as mail. Anything else gets the phone wording.
 		if (currentAccount.contains("@")) {
-			confirmText.setText(ResourceUtils.getResourceId(UpdateAccountNameActivity.this, "string", "com_lenovo_lsf_newemail_confirm_text"));
+			confirmText.setText(ResourceUtil.getResourceId(UpdateAccountNameActivity.this, "string", "com_lenovo_lsf_newemail_confirm_text"));
 		}else {
-			confirmText.setText(ResourceUtils.getResourceId(UpdateAccountNameActivity.this, "string", "com_lenovo_lsf_newphone_confirm_text"));
+			confirmText.setText(ResourceUtil.getResourceId(UpdateAccountNameActivity.this, "string", "com_lenovo_lsf_newphone_confirm_text"));
 		}
 
 	}

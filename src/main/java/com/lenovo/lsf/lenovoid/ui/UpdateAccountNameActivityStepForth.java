@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -59,7 +59,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity2 implements
 	static void clearError(UpdateAccountNameActivityStepForth activity) {
 		activity.hasError = false;
 		activity.errorView.setVisibility(View.INVISIBLE);
-		activity.passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
+		activity.passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity2 implements
 					progressDialog = new ProgressDialog(this);
 					DialogUtil.showProgressDialog(
 							this.getBaseContext(),(Dialog) progressDialog,
-							this.getString(ResourceUtils.getResourceId(
+							this.getString(ResourceUtil.getResourceId(
 									this,
 									"string",
 									"com_lenovo_lsf_string_account_is_transferring")));
@@ -176,11 +176,11 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity2 implements
 			}
 			
 			if(passwordVisible){
-				showPasswordView.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
+				showPasswordView.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
 				
 			}
 			else{
-				showPasswordView.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
+				showPasswordView.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
 				
 			}
 		 
@@ -201,7 +201,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity2 implements
 		errorView.setText(resId);
 		errorView.setVisibility(View.VISIBLE);
 		
-		passwordLayout.setBackgroundResource(ResourceUtils.getLenovoResourceId(UpdateAccountNameActivityStepForth.this, "drawable", "edite_background_error"));
+		passwordLayout.setBackgroundResource(ResourceUtil.getLenovoResourceId(UpdateAccountNameActivityStepForth.this, "drawable", "edite_background_error"));
 		
 		hasError = true;
 	}

@@ -17,7 +17,7 @@ import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -56,7 +56,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity2 implement
 	static void clearError(UpdateAccountNameActivityStepSecond activity) {
 		activity.hasError = false;
 		activity.errorView.setVisibility(View.INVISIBLE);
-		activity.newAccountEdit.setBackgroundResource(ResourceUtils.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
+		activity.newAccountEdit.setBackgroundResource(ResourceUtil.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
 	}
 
 	/**
@@ -125,19 +125,19 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity2 implement
 		// phone. The new account must be of the same kind. currentAccount is assumed non-null
 		// here.
 		if(this.currentAccount.contains("@")){
-			currentAccountTip.setText(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_current_email"));
-			newAccountTip.setText(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_please_input_new_email"));
+			currentAccountTip.setText(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_current_email"));
+			newAccountTip.setText(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_please_input_new_email"));
 			newAccountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
-			newAccountEdit.setHint(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_new_email_number"));
+			newAccountEdit.setHint(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_new_email_number"));
 			
-			nextButton.setText(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_get_email_verifycode"));
+			nextButton.setText(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_get_email_verifycode"));
 		}else{
-			currentAccountTip.setText(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_current_phone_number"));
-			newAccountTip.setText(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_string_please_input_new_phone_number"));
+			currentAccountTip.setText(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_current_phone_number"));
+			newAccountTip.setText(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_please_input_new_phone_number"));
 			newAccountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_CLASS_PHONE);
-			newAccountEdit.setHint(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_new_phone_number"));
+			newAccountEdit.setHint(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_new_phone_number"));
 			
-			nextButton.setText(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_get_phone_verifycode"));
+			nextButton.setText(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_get_phone_verifycode"));
 		}	
 		
 		newAccountEdit.setFocusable(true);
@@ -205,7 +205,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity2 implement
 					progressDialog = new ProgressDialog(this);
 					DialogUtil.showProgressDialog(
 							this.getBaseContext(),(Dialog) progressDialog,
-							getString(ResourceUtils.getResourceId(
+							getString(ResourceUtil.getResourceId(
 									this,
 									"string",
 									"com_lenovo_lsf_string_getting_captcha_with_point")));
@@ -234,7 +234,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity2 implement
     	errorView.setText(resId);
     	errorView.setVisibility(View.VISIBLE);
     	
-    	newAccountEdit.setBackgroundResource(ResourceUtils.getLenovoResourceId(UpdateAccountNameActivityStepSecond.this, "drawable", "edite_background_error"));
+    	newAccountEdit.setBackgroundResource(ResourceUtil.getLenovoResourceId(UpdateAccountNameActivityStepSecond.this, "drawable", "edite_background_error"));
 		
 		hasError = true;
 	}

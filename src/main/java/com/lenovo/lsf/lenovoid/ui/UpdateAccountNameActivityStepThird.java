@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
 import com.lenovo.lsf.lenovoid.util.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -56,7 +56,7 @@ public class UpdateAccountNameActivityStepThird  extends BaseActivity2 implement
 	static void clearError(UpdateAccountNameActivityStepThird activity) {
 		activity.hasError = false;
 		activity.errorView.setVisibility(View.INVISIBLE);
-		activity.verifyCodeEdit.setBackgroundResource(ResourceUtils.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
+		activity.verifyCodeEdit.setBackgroundResource(ResourceUtil.getLenovoResourceId(activity, "drawable", "edite_background_focus"));
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class UpdateAccountNameActivityStepThird  extends BaseActivity2 implement
         Log.i("uacc", "onActivityCreated()");
 		// Read once here so the countdown can restore the resend label without looking it up
 		// again.
-		resendText = getString(ResourceUtils.getResourceId(
+		resendText = getString(ResourceUtil.getResourceId(
 				this, "string",
 				"com_lenovo_lsf_string_resend"));
 		verifyCodeEdit = (EditText) findViewById(getViewId("verify_code_etext"));
@@ -266,8 +266,8 @@ public class UpdateAccountNameActivityStepThird  extends BaseActivity2 implement
 	                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
 	                        if(!AccountUtils.showRevokePermissionTips(UpdateAccountNameActivityStepThird.this, Manifest.permission.READ_SMS, SMS_PERMISSION_REQUEST_CODE)){
 	                            DialogUtil.buildDialog(	UpdateAccountNameActivityStepThird.this, null,
-	                                    ResourceUtils.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "string", "no_such_permission_sms"),
-	                                    null, -1, ResourceUtils.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "string", "lenovouser_btn_ok"), true,null, true);
+	                                    ResourceUtil.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "string", "no_such_permission_sms"),
+	                                    null, -1, ResourceUtil.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "string", "lenovouser_btn_ok"), true,null, true);
 	                        }
 	                    }
 	                }
@@ -280,7 +280,7 @@ public class UpdateAccountNameActivityStepThird  extends BaseActivity2 implement
 	private void showError(int resId) {
     	errorView.setText(resId);
     	errorView.setVisibility(View.VISIBLE);
-    	verifyCodeEdit.setBackgroundResource(ResourceUtils.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "drawable", "edite_background_error"));
+    	verifyCodeEdit.setBackgroundResource(ResourceUtil.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "drawable", "edite_background_error"));
 		hasError = true;
 	}
 }

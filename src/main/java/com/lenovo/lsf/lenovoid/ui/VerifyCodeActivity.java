@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.RelativeLayout;
-import com.lenovo.lsf.lenovoid.util.ResourceUtils;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
@@ -17,7 +17,7 @@ public class VerifyCodeActivity extends BaseActivity2{
    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getResourceId(
+        setContentView(ResourceUtil.getResourceId(
 				this, "layout",
 				"com_lenovo_lsf_activity_verifycode"));
         
@@ -51,7 +51,7 @@ public class VerifyCodeActivity extends BaseActivity2{
    
     @Override
     public final String getTitleText() {
-        return getString(ResourceUtils.getResourceId(
+        return getString(ResourceUtil.getResourceId(
 				this, "string",
 				"com_lenovo_lsf_no_getverifycode1"));
     }

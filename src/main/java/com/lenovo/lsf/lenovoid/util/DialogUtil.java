@@ -93,8 +93,8 @@ public class DialogUtil{
 		}
         DialogUtil.extraView = extraView;
 		
-		dialog = new Dialog(context, ResourceUtils.getResourceId(context,"style", "LenovoSDKDialog"));		
-		dialog.setContentView(ResourceUtils.getResourceId(context,"layout", "com_lenovo_lsf_dialog_lenovo"));
+		dialog = new Dialog(context, ResourceUtil.getResourceId(context,"style", "LenovoSDKDialog"));		
+		dialog.setContentView(ResourceUtil.getResourceId(context,"layout", "com_lenovo_lsf_dialog_lenovo"));
 		
 		Window window = dialog.getWindow();
 		
@@ -110,25 +110,25 @@ public class DialogUtil{
 		}
 		window.setAttributes(lp);
 		
-		View btnTwoLayout = window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_ok_cancel_mid"));
+		View btnTwoLayout = window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_ok_cancel_mid"));
 
-		TextView titleText = (TextView) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_title"));
+		TextView titleText = (TextView) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_title"));
 
-		RelativeLayout titleLayout = (RelativeLayout) window.findViewById(ResourceUtils.getResourceId(context,"id",
+		RelativeLayout titleLayout = (RelativeLayout) window.findViewById(ResourceUtil.getResourceId(context,"id",
 				"lenovodialog_titlelayout"));
 
-		TextView tipText = (TextView) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_tip"));
+		TextView tipText = (TextView) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_tip"));
 		
-		extraLayout = (LinearLayout) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_extralayout"));
+		extraLayout = (LinearLayout) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_extralayout"));
 
-		tipLayout = (RelativeLayout) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_tiplayout"));
+		tipLayout = (RelativeLayout) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_tiplayout"));
 		
-		TextView ok = (TextView) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_ok"));
-		TextView cancel = (TextView)window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_cancel"));
+		TextView ok = (TextView) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_ok"));
+		TextView cancel = (TextView)window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_cancel"));
 
         ThemeConfig config = SettingsUtils.loadConfig(context);
 
-		ColorStateList colors = context.getResources().getColorStateList(ResourceUtils.getLenovoResourceId(context,"drawable", "dialog_button_text_field_focus_selector"));
+		ColorStateList colors = context.getResources().getColorStateList(ResourceUtil.getLenovoResourceId(context,"drawable", "dialog_button_text_field_focus_selector"));
 		if(singleButtonHighlight){
 			ok.setTextColor(colors);		
 		}else{
@@ -136,7 +136,7 @@ public class DialogUtil{
 		}
 		if (title != null) {
 			// The title is a resource name that is looked up at runtime, not a resource id.
-			titleText.setText(ResourceUtils.getLenovoResourceId(context, "string", title));
+			titleText.setText(ResourceUtil.getLenovoResourceId(context, "string", title));
 		} else {
 			titleLayout.setVisibility(View.GONE);
 		}
@@ -144,7 +144,7 @@ public class DialogUtil{
 			tipText.setText(tipResId);
 			// With no title bar, the tip area takes the rounded top corners.
 			if(titleLayout.getVisibility() == View.GONE)
-				tipLayout.setBackgroundResource(ResourceUtils.getResourceId(context,"drawable", "com_lenovo_lsf_roundconner_white_upper" ));
+				tipLayout.setBackgroundResource(ResourceUtil.getResourceId(context,"drawable", "com_lenovo_lsf_roundconner_white_upper" ));
 		}else{
 			tipText.setVisibility(View.GONE);
 			tipLayout.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class DialogUtil{
 		}
 		if(cancelTextResId != -1){
 			if("vb_info_title".equals(title)){
-				cancel.setTextColor(context.getResources().getColor(ResourceUtils.getLenovoResourceId(context,"color", "next_button")));
+				cancel.setTextColor(context.getResources().getColor(ResourceUtil.getLenovoResourceId(context,"color", "next_button")));
 			}
 			
 			cancel.setText(cancelTextResId);
@@ -219,8 +219,8 @@ public class DialogUtil{
 		// Cleared so a later dismiss does not try to remove a view from the previous dialog.
 		extraView = null;
 		
-		dialog = new Dialog(context,  ResourceUtils.getResourceId(context,"style", "LenovoSDKDialog"));		
-		dialog.setContentView(ResourceUtils.getResourceId(context,"layout", "com_lenovo_lsf_dialog_lenovo"));
+		dialog = new Dialog(context,  ResourceUtil.getResourceId(context,"style", "LenovoSDKDialog"));		
+		dialog.setContentView(ResourceUtil.getResourceId(context,"layout", "com_lenovo_lsf_dialog_lenovo"));
 		
 		Window window = dialog.getWindow();
 		
@@ -228,20 +228,20 @@ public class DialogUtil{
 		window.setGravity(Gravity.CENTER); 
 		window.setAttributes(lp);
 		
-		View btnTwoLayout = window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_ok_cancel_mid"));
+		View btnTwoLayout = window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_ok_cancel_mid"));
 
-		TextView titleText = (TextView) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_title"));
+		TextView titleText = (TextView) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_title"));
 
-		RelativeLayout titleLayout = (RelativeLayout) window.findViewById(ResourceUtils.getResourceId(context,"id",
+		RelativeLayout titleLayout = (RelativeLayout) window.findViewById(ResourceUtil.getResourceId(context,"id",
 				"lenovodialog_titlelayout"));
 
-		TextView tipText = (TextView) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_tip"));
+		TextView tipText = (TextView) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_tip"));
 		
-		extraLayout = (LinearLayout) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_extralayout"));
+		extraLayout = (LinearLayout) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_extralayout"));
 
-		TextView ok = (TextView) window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_ok"));
-		TextView cancel = (TextView)window.findViewById(ResourceUtils.getResourceId(context,"id", "lenovodialog_cancel"));
-		ColorStateList colors = context.getResources().getColorStateList(ResourceUtils.getLenovoResourceId(context,"drawable", "dialog_button_text_field_focus_selector"));
+		TextView ok = (TextView) window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_ok"));
+		TextView cancel = (TextView)window.findViewById(ResourceUtil.getResourceId(context,"id", "lenovodialog_cancel"));
+		ColorStateList colors = context.getResources().getColorStateList(ResourceUtil.getLenovoResourceId(context,"drawable", "dialog_button_text_field_focus_selector"));
 		ok.setTextColor(colors);	
 		if (titleResId != -1) {
 			titleText.setText(titleResId);
@@ -299,9 +299,9 @@ public class DialogUtil{
 		progressDialog.show();
 		View dialogContent = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				ResourceUtils.getLenovoResourceId(context, "layout", "alert_dialog_doing"), null);
+				ResourceUtil.getLenovoResourceId(context, "layout", "alert_dialog_doing"), null);
 		TextView textView = (TextView) dialogContent
-				.findViewById(ResourceUtils.getLenovoResourceId(context, "id",
+				.findViewById(ResourceUtil.getLenovoResourceId(context, "id",
 						"iv_progress_dialog_tips"));
 		if (textView != null) {
 			textView.setText(tips);
@@ -314,7 +314,7 @@ public class DialogUtil{
 		if (progressDialog != null) {
 			Context context = progressDialog.getContext();
 			TextView textView = (TextView) progressDialog
-					.findViewById(ResourceUtils.getLenovoResourceId(context, "id",
+					.findViewById(ResourceUtil.getLenovoResourceId(context, "id",
 							"iv_progress_dialog_tips"));
 			if (textView != null) {
 				textView.setText(tips);
@@ -328,10 +328,10 @@ public class DialogUtil{
 		progressDialog.show();
 		View dialogContent = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				ResourceUtils.getLenovoResourceId(context, "layout",
+				ResourceUtil.getLenovoResourceId(context, "layout",
 						"full_alert_dialog_doing"), null);
 		TextView textView = (TextView) dialogContent
-				.findViewById(ResourceUtils.getLenovoResourceId(context, "id",
+				.findViewById(ResourceUtil.getLenovoResourceId(context, "id",
 						"iv_progress_dialog_tips"));
 		if (textView != null) {
 			textView.setText(tips);
