@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.nordenix.App;
-import com.nordenix.AppSecurity;
+import com.nordenix.AccountManager2;
 import com.nordenix.AppStatus;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         setContentView(R.layout.v2_main_activity);
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
         //检查是否启动了锁屏密码
-        if (AppSecurity.isLockEnabled()) {
+        if (AccountManager2.isAppLockOn()) {
             startActivity(new Intent(this, AppLockActivity.class));
         }
         initView();

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.nordenix.App;
 import com.nordenix.AppConfig;
-import com.nordenix.AppLockChecker;
+import com.nordenix.AccountManager2;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
@@ -66,7 +66,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
         // The lock screen is started on top before the views are built, so the main UI exists
         // underneath once it is unlocked.
-        if (AppLockChecker.isLockEnabled()) {
+        if (AccountManager2.isAppLockOn()) {
             startActivity(new Intent(this, AppLockActivity.class));
         }
         initView();

@@ -8,7 +8,6 @@ import android.view.View;
 import c.c_2;
 import c.f_2;
 
-import com.nordenix.AppLockChecker;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ThreadHelper;
@@ -144,7 +143,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("")
-                .setInfo(AppLockChecker.getLockInfo() == null ? "" : AppLockChecker.isLockEnabled() ? "" : "")
+                .setInfo("")
                 .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class ActivityAccountAndSafe extends BaseActivity {
         //软件锁
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.setting_accountSecurity_softwareLock))
-                .setInfo(AccountManager2.getLockInfo() == null ? (getResources().getString(R.string.setting_accountSecurity_softwareLock_open)) : (AccountManager2.isLockEnabled() ? getResources().getString(R.string.setting_accountSecurity_softwareLock_open) : getResources().getString(R.string.all_close)))
+                .setInfo(AccountManager2.isAppLockOn() ? getResources().getString(R.string.setting_accountSecurity_softwareLock_open) : getResources().getString(R.string.all_close))
                 .setBottomLine(true)
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {

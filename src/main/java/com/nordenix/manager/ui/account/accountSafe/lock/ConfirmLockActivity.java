@@ -1,5 +1,5 @@
 /*
- * Shows the lock settings screen. A switch mirrors LockSettings.isLockEnabled, and the
+ * Shows the lock settings screen. A switch mirrors AccountManager2.isAppLockOn, and the
  * change-password row is visible only while the lock is on. The switch never flips itself: a touch
  * listener takes every touch and hands off to UIShowManager screens that enable or disable the
  * lock. onResume re-reads the state, so the switch is corrected when the user comes back.
@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.LockSettings;
+import com.nordenix.AccountManager2;
 import com.nordenix.R;
 import com.nordenix.manager.ui.UIShowManager;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -44,7 +44,7 @@ public class ConfirmLockActivity extends BaseActivity {
     }
 
     public void refreshLockState() {
-        if (LockSettings.isLockEnabled()) {
+        if (AccountManager2.isAppLockOn()) {
             lockSwitch.setCheckedImmediately(true);//更新开关状态
             changePwdLayout.setVisibility(View.VISIBLE);//显示修改密码选择器
         } else {

@@ -1,6 +1,6 @@
 /*
  * Verifies the current lock password before a change. Entries are compared locally with
- * LockSettings.getLockPassword, with no request made. A match moves on through
+ * AccountManager2.getAppLockPwd, with no request made. A match moves on through
  * UIShowManager.showNewLockPassword, while a mismatch only shows a toast. The forget link opens
  * SrLoginyzActivity instead.
  */
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.LockSettings;
+import com.nordenix.AccountManager2;
 import com.nordenix.R;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.ui.UIShowManager;
@@ -42,7 +42,7 @@ public class OldPwdActivity extends BaseActivity {
             public void onPasswordComplete(String password) {
                 // The manager clears its boxes right after this callback returns, so after a
                 // mismatch the user simply types four new characters.
-                if (LockSettings.getLockPassword().equals(password)) {
+                if (AccountManager2.getAppLockPwd().equals(password)) {
                     UIShowManager.showNewLockPassword(OldPwdActivity.this);
                 } else {
                     MMToast.showShort("密码错误");

@@ -1,5 +1,5 @@
 /*
- * Turns the lock off. The typed entry is first checked against LockSettings.getLockPassword. Only
+ * Turns the lock off. The typed entry is first checked against AccountManager2.getAppLockPwd. Only
  * on a match is AccountLockApi.setLock called with false, while a loading dialog is shown. A
  * successful response shows a success dialog whose delayed task closes the screen. A failed one
  * shows a toast and leaves the user here to try again. The forget link hands off to
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.LockSettings;
+import com.nordenix.AccountManager2;
 import com.nordenix.R;
 import com.nordenix.common.api.AccountLockApi;
 import com.nordenix.library.utils.MMToast;
@@ -49,7 +49,7 @@ public class PassWordActivity extends BaseActivity {
                 // equals is called on the entered value, which getPassword always builds as a
                 // non-null string, so a null stored password gives a plain mismatch instead of an
                 // exception.
-                if (password.equals(LockSettings.getLockPassword())) {
+                if (password.equals(AccountManager2.getAppLockPwd())) {
                     LoadingDialog.show(PassWordActivity.this);
                     // The entered password goes to the server with the false flag;
                     // RepeatPwdActivity makes the same call with true to enable the lock.

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.LockSettings;
+import com.nordenix.AccountManager2;
 import com.nordenix.R;
 import com.nordenix.common.api.AccountLockApi;
 import com.nordenix.library.utils.MMToast;
@@ -45,7 +45,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
                 Intent intent = getIntent();
                 // Both values are read when the entry completes, not at creation, and kept in
                 // fields so the response callback can reuse them.
-                currentPassword = LockSettings.getLockPassword();
+                currentPassword = AccountManager2.getAppLockPwd();
                 newPassword = intent.getStringExtra("setnewpwd");
                 if (password.equals(newPassword)) {
                     LoadingDialog.show(RepeatNewPwdActivity.this);
@@ -57,7 +57,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
                                 // The local copy changes only after the request succeeds, so
                                 // OldPwdActivity and PassWordActivity keep comparing against the
                                 // previous password if the change fails.
-                                LockSettings.setLockPassword(newPassword);
+                                AccountManager2.setAppLockPwd(newPassword);
                                 // finishRegisteredActivities pairs with the registerActivity calls
                                 // in the earlier screens, while finish closes this one, which
                                 // never registers itself.
