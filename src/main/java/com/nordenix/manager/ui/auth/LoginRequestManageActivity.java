@@ -17,9 +17,8 @@ import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.Auth;
 import com.nordenix.intergration.bean.manager.AuthInfo;
 import com.nordenix.library.log.MyLog;
-import com.nordenix.manager.common.helper.ActivityLauncher;
-import com.nordenix.manager.common.helper.AppRequest;
-import com.nordenix.manager.common.helper.AuthMgr;
+import com.nordenix.manager.common.request.ActivityLauncher;
+import com.nordenix.manager.common.request.AppRequest;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.bluetooth.AuthRequestMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -35,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginRequestManageActivity extends BaseActivity implements IRequestHttpCallBack {
-    private static AuthMgr am = null;
+    private static AuthRequestMgr am = null;
     private LinearLayout chPanel;
     private ImageView img;
     private TextView name;

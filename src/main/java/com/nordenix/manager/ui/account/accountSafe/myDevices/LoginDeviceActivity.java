@@ -25,7 +25,7 @@ import com.nordenix.R;
 import com.nordenix.common.api.AccountLockApi;
 import com.nordenix.library.baseui.ExBaseAdapter;
 import com.nordenix.manager.event.ManagerEvent;
-import com.nordenix.manager.bean.DevBindCluster;
+import com.nordenix.intergration.bean.manager.DevBindCluster;
 import com.nordenix.manager.bean.DevList;
 import com.nordenix.manager.common.DeviceIconLoader;
 import com.nordenix.manager.ui.UIShowManager;
