@@ -1,0 +1,410 @@
+package com.nordenix.standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The box's photo library behind the yh-jni-appmodule photo calls (stand-in, see Box): photos
+ * (their files under Box.root()/photos), albums, the auto-backup switches and the phone folders
+ * chosen for backup, kept in Box.state("photos"). Photos and albums are JSON objects with the
+ * field names of AppModulePhotoInfo / AppModuleAlbumInfo; every change raises "ver", so a sync
+ * hands over what changed since the version the caller last saw.
+ */
+public final class BoxPhotos {
+    /** Album types: user albums, and the smart albums the wall shows (AppModuleCommonDefine). */
+    public static final int NORMAL = 11, GROW_UP = 12;
+    /** PhotoCategory ordinals: photo, video, screenShot, selfie. */
+    public static final int PHOTO = 0, VIDEO = 1, SCREEN_SHOT = 2, SELFIE = 3;
+
+    private BoxPhotos() {
+    }
+
+    static synchronized JSONObject state() throws JSONException {
+        JSONObject s = Box.state("photos");
+        if (!s.has("ver")) {
+            s.put("ver", 0).put("nextPid", 1).put("nextAid", 1).put("photos", new JSONObject())
+                    .put("albums", new JSONObject()).put("switches", new JSONObject())
+                    .put("androidAlbums", new JSONObject()).put("backups", new JSONArray());
+        }
+        return s;
+    }
+
+    static synchronized void save(JSONObject s) throws JSONException {
+        Box.save("photos", s);
+    }
+
+    private static long bump(JSONObject s) throws JSONException {
+        long ver = s.getLong("ver") + 1;
+        s.put("ver", ver);
+        return ver;
+    }
+
+    static List<JSONObject> values(JSONObject map) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        Iterator<String> keys = map.keys();
+        while (keys.hasNext()) {
+            list.add(map.getJSONObject(keys.next()));
+        }
+        return list;
+    }
+
+    /** Live (not deleted) photos of the library, newest first. */
+    public static synchronized List<JSONObject> photos() throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : values(state().getJSONObject("photos"))) {
+            if (p.optInt("deleted") == 0) {
+                list.add(p);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("create_tm"), a.optLong("create_tm")));
+        return list;
+    }
+
+    public static synchronized List<JSONObject> photosOfType(int type) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : photos()) {
+            if (type < 0 || p.optInt("type") == type) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    public static synchronized List<JSONObject> photosOfYear(int year) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : photos()) {
+            if (yearOf(p) == year) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    public static synchronized int[] years() throws JSONException {
+        TreeSet<Integer> years = new TreeSet<>();
+        for (JSONObject p : photos()) {
+            years.add(yearOf(p));
+        }
+        return years.descendingSet().stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    private static int yearOf(JSONObject p) throws JSONException {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(p.optLong("create_tm") * 1000);
+        return calendar.get(Calendar.YEAR);
+    }
+
+    /** Changes (photos or albums) with a version above since. */
+    public static synchronized List<JSONObject> changedSince(String kind, long since) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject o : values(state().getJSONObject(kind))) {
+            if (o.optLong("ver") > since) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    public static synchronized long version() throws JSONException {
+        return state().getLong("ver");
+    }
+
+    /**
+     * Stores a phone file in the library (upload or auto-backup): the file is copied into the
+     * box and becomes a photo of the user. A file already in the library (same local path) is
+     * kept once.
+     */
+    public static synchronized JSONObject addPhoto(String uid, String cluster, String localPath, int type,
+                                                   long createTm, String province, String city, long androidAlbum, long androidPid) throws JSONException {
+        JSONObject s = state();
+        for (JSONObject p : values(s.getJSONObject("photos"))) {
+            if (localPath.equals(p.optString("lpath")) && p.optInt("deleted") == 0) {
+                return p;
+            }
+        }
+        long pid = s.getLong("nextPid");
+        s.put("nextPid", pid + 1);
+        File source = new File(localPath);
+        File dir = new File(Box.root(), "photos");
+        dir.mkdirs();
+        File stored = new File(dir, pid + "_" + source.getName());
+        try {
+            if (source.isFile()) {
+                Files.copy(source.toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        JSONObject p = new JSONObject().put("pid", pid).put("name", source.getName()).put("fid", "photo-" + pid)
+                .put("lpath", localPath).put("box_path", stored.getAbsolutePath()).put("size", stored.length())
+                .put("type", type).put("create_tm", createTm).put("mtime", createTm)
+                .put("province", province).put("city", city).put("appuid", uid).put("cluster", cluster)
+                .put("android_album", androidAlbum).put("android_pid", androidPid).put("ver", bump(s));
+        s.getJSONObject("photos").put(String.valueOf(pid), p);
+        save(s);
+        return p;
+    }
+
+    public static synchronized JSONObject photo(long pid) throws JSONException {
+        return state().getJSONObject("photos").optJSONObject(String.valueOf(pid));
+    }
+
+    public static synchronized JSONObject photoByFid(String fid) throws JSONException {
+        for (JSONObject p : values(state().getJSONObject("photos"))) {
+            if (fid.equals(p.optString("fid"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Removes photos from the library and from every album. */
+    public static synchronized void deletePhotos(long[] pids) throws JSONException {
+        JSONObject s = state();
+        for (long pid : pids) {
+            JSONObject p = s.getJSONObject("photos").optJSONObject(String.valueOf(pid));
+            if (p != null) {
+                p.put("deleted", 1).put("ver", bump(s));
+                new File(p.optString("box_path")).delete();
+            }
+            for (JSONObject a : values(s.getJSONObject("albums"))) {
+                if (removePid(a.getJSONArray("pids"), pid)) {
+                    touchAlbum(s, a);
+                }
+            }
+        }
+        save(s);
+    }
+
+    private static boolean removePid(JSONArray pids, long pid) throws JSONException {
+        for (int i = 0; i < pids.length(); i++) {
+            if (pids.getLong(i) == pid) {
+                pids.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- albums ----
+
+    public static synchronized JSONObject createAlbum(String uid, String cluster, String name, int type, String growUp) throws JSONException {
+        JSONObject s = state();
+        long aid = s.getLong("nextAid");
+        s.put("nextAid", aid + 1);
+        JSONObject a = new JSONObject().put("aid", aid).put("name", name).put("type", type).put("share", 0)
+                .put("appuid", uid).put("cluster", cluster).put("grow_up", growUp == null ? "" : growUp)
+                .put("pids", new JSONArray()).put("wechatUsers", "").put("ctime", System.currentTimeMillis() / 1000);
+        s.getJSONObject("albums").put(String.valueOf(aid), a);
+        touchAlbum(s, a);
+        save(s);
+        return a;
+    }
+
+    public static String growUp(String name, long birthday, int gender, String avatar) throws JSONException {
+        return new JSONObject().put("name", name).put("birthday", birthday).put("gender", gender)
+                .put("avatar", avatar == null ? "" : avatar).toString();
+    }
+
+    public static synchronized JSONObject album(long aid) throws JSONException {
+        return state().getJSONObject("albums").optJSONObject(String.valueOf(aid));
+    }
+
+    /** Albums the user sees: his own, and those other members share. */
+    public static synchronized List<JSONObject> albumsOf(String uid) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject a : values(state().getJSONObject("albums"))) {
+            if (a.optInt("deleted") == 0 && (uid.equals(a.optString("appuid")) || a.optInt("share") != 0)) {
+                list.add(a);
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.optLong("aid"), x.optLong("aid")));
+        return list;
+    }
+
+    /** share as the asking user sees it: 2 his own shared album, 1 another member's. */
+    public static int shareFor(JSONObject album, String uid) throws JSONException {
+        if (album.optInt("share") == 0) {
+            return 0;
+        }
+        return uid.equals(album.optString("appuid")) ? 2 : 1;
+    }
+
+    /** Applies a change to an album; null when there is no such album. */
+    public static synchronized JSONObject updateAlbum(long aid, AlbumChange change) throws JSONException {
+        JSONObject s = state();
+        JSONObject a = s.getJSONObject("albums").optJSONObject(String.valueOf(aid));
+        if (a == null || a.optInt("deleted") != 0) {
+            return null;
+        }
+        change.apply(a);
+        touchAlbum(s, a);
+        save(s);
+        return a;
+    }
+
+    public interface AlbumChange {
+        void apply(JSONObject album) throws JSONException;
+    }
+
+    public static JSONObject addToAlbum(long aid, long[] pids) throws JSONException {
+        return updateAlbum(aid, a -> {
+            JSONArray list = a.getJSONArray("pids");
+            for (long pid : pids) {
+                boolean present = false;
+                for (int i = 0; i < list.length(); i++) {
+                    present |= list.getLong(i) == pid;
+                }
+                if (!present && photo(pid) != null) {
+                    list.put(pid);
+                }
+            }
+        });
+    }
+
+    public static JSONObject removeFromAlbum(long aid, long[] pids) throws JSONException {
+        return updateAlbum(aid, a -> {
+            for (long pid : pids) {
+                removePid(a.getJSONArray("pids"), pid);
+            }
+        });
+    }
+
+    public static JSONObject deleteAlbum(long aid) throws JSONException {
+        return updateAlbum(aid, a -> a.put("deleted", 1));
+    }
+
+    /** Photos of an album, newest first. */
+    public static synchronized List<JSONObject> albumPhotos(long aid) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONObject a = album(aid);
+        if (a != null) {
+            JSONArray pids = a.getJSONArray("pids");
+            for (int i = 0; i < pids.length(); i++) {
+                JSONObject p = photo(pids.getLong(i));
+                if (p != null && p.optInt("deleted") == 0) {
+                    list.add(p);
+                }
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.optLong("create_tm"), x.optLong("create_tm")));
+        return list;
+    }
+
+    /** Keeps the album's count, cover and time range in step with its photos. */
+    private static void touchAlbum(JSONObject s, JSONObject a) throws JSONException {
+        JSONArray pids = a.getJSONArray("pids");
+        long min = Long.MAX_VALUE, max = 0;
+        String cover = "";
+        JSONArray local = new JSONArray();
+        int count = 0;
+        for (int i = 0; i < pids.length(); i++) {
+            JSONObject p = s.getJSONObject("photos").optJSONObject(String.valueOf(pids.getLong(i)));
+            if (p == null || p.optInt("deleted") != 0) {
+                continue;
+            }
+            count++;
+            min = Math.min(min, p.optLong("create_tm"));
+            max = Math.max(max, p.optLong("create_tm"));
+            if (cover.isEmpty()) {
+                cover = p.optString("fid");
+            }
+            if (local.length() < 4) {
+                local.put(p.optString("fid"));
+            }
+        }
+        a.put("photo_count", count).put("cover", a.optBoolean("cover_set") ? a.optString("cover") : cover)
+                .put("localCover", local).put("time_range", count == 0 ? "" : day(min) + "-" + day(max))
+                .put("ver", bump(s));
+    }
+
+    private static String day(long seconds) throws JSONException {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(seconds * 1000);
+        return String.format("%d.%02d.%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    // ---- backup settings ----
+
+    public static synchronized boolean switchOn(String name) throws JSONException {
+        return state().getJSONObject("switches").optInt(name) > 0;
+    }
+
+    public static synchronized void setSwitch(String name, boolean on) throws JSONException {
+        JSONObject s = state();
+        s.getJSONObject("switches").put(name, on ? 1 : 0);
+        save(s);
+    }
+
+    public static synchronized boolean folderBackedUp(long bucket) throws JSONException {
+        return state().getJSONObject("androidAlbums").has(String.valueOf(bucket));
+    }
+
+    public static synchronized void setFolderBackedUp(long bucket, boolean on) throws JSONException {
+        JSONObject s = state();
+        if (on) {
+            if (!s.getJSONObject("androidAlbums").has(String.valueOf(bucket))) {
+                s.getJSONObject("androidAlbums").put(String.valueOf(bucket), -1L);
+            }
+        } else {
+            s.getJSONObject("androidAlbums").remove(String.valueOf(bucket));
+        }
+        save(s);
+    }
+
+    public static synchronized long[] foldersBackedUp() throws JSONException {
+        JSONObject folders = state().getJSONObject("androidAlbums");
+        long[] ids = new long[folders.length()];
+        int i = 0;
+        Iterator<String> keys = folders.keys();
+        while (keys.hasNext()) {
+            ids[i++] = Long.parseLong(keys.next());
+        }
+        return ids;
+    }
+
+    /** The highest phone media id already backed up from this folder (-1: none). */
+    public static synchronized long maxBackedUpId(long bucket) throws JSONException {
+        return state().getJSONObject("androidAlbums").optLong(String.valueOf(bucket), -1L);
+    }
+
+    /**
+     * Backs up phone photos found new by the app: each becomes a library photo, the folder's
+     * highest backed-up id moves on and the queue records the task as complete.
+     */
+    public static synchronized List<JSONObject> backup(String uid, String cluster, List<JSONObject> found) throws JSONException {
+        List<JSONObject> done = new ArrayList<>();
+        for (JSONObject f : found) {
+            JSONObject p = addPhoto(uid, cluster, f.getString("lpath"), f.optInt("type"), f.optLong("ctime"),
+                    "", "", f.optLong("android_album"), f.optLong("android_pid"));
+            JSONObject s = state();
+            String bucket = String.valueOf(f.optLong("android_album"));
+            JSONObject folders = s.getJSONObject("androidAlbums");
+            folders.put(bucket, Math.max(folders.optLong(bucket, -1L), f.optLong("android_pid")));
+            s.getJSONArray("backups").put(new JSONObject(f.toString()).put("fid", p.getString("fid"))
+                    .put("size", p.getLong("size")).put("upload_oper_time", System.currentTimeMillis() / 1000));
+            save(s);
+            done.add(p);
+        }
+        return done;
+    }
+
+    public static synchronized List<JSONObject> backups() throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray backups = state().getJSONArray("backups");
+        for (int i = 0; i < backups.length(); i++) {
+            list.add(backups.getJSONObject(i));
+        }
+        return list;
+    }
+}
