@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -24,6 +24,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 //备份传输列表
 public class ActivityDiskTransportList extends BaseActivity{
@@ -339,9 +343,9 @@ public class ActivityDiskTransportList extends BaseActivity{
                             // The cancel request runs on a background scheduler and its result
                             // comes back on the main thread, where the adapter and the toast are
                             // touched.
-                            b.b_2.a(new b.b_2.a_2<Boolean>() {
+                            Observable.create(new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void a(f_2<? super Boolean> subscriber) {
+                                public void call(Subscriber<? super Boolean> subscriber) {
                                     // A failure is passed to onError, which shows the failure
                                     // toast with the exception message.
                                     try {
@@ -353,9 +357,9 @@ public class ActivityDiskTransportList extends BaseActivity{
                                         subscriber.onError(e);
                                     }
                                 }
-                            }).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                 @Override
-                                public void a(Boolean aBoolean) {
+                                public void call(Boolean aBoolean) {
                                     ToastUtil.show(getResources().getString(R.string.operated_successfully));
                                     // The entry is removed from the local lists at once, so the
                                     // row goes away before the next poll brings fresh data.
@@ -363,9 +367,9 @@ public class ActivityDiskTransportList extends BaseActivity{
                                     finishList.remove(bean);
                                     adapter.setData(adapter.doingList, adapter.finishList);
                                 }
-                            }, new b.c.b_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void call(Throwable throwable) {
                                     ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                                 }
                             });

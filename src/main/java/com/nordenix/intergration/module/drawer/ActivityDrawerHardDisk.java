@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c_2;
-import c.f_2;
+import rx.Observer;
+import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -23,6 +23,9 @@ import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.library.format.Formater;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen that lists disk partitions and ejects every partition of a chosen disk at once;
@@ -57,34 +60,34 @@ public class ActivityDrawerHardDisk extends BaseActivity {
         tv_empty_hard_disk = (TextView) findViewById(R.id.tv_empty_hard_disk);
         // The disk list is fetched off the main thread and the result is handled on the main
         // thread, so views are only touched there.
-        c.b_2.a(new c.b_2.a_2<DiskListResult>() {
+        Observable.create(new Observable.OnSubscribe<DiskListResult>() {
             @Override
-            public void a(f_2<? super DiskListResult> emitter) {
+            public void call(Subscriber<? super DiskListResult> emitter) {
                 try {
-                    emitter.a(CoreManager.getInstance().getSdkApi().getDiskList());
+                    emitter.onNext(CoreManager.getInstance().getSdkApi().getDiskList());
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                     // An SDK failure is passed to the error callback, which shows a toast; the
                     // completion call below then has nothing further to deliver.
-                    emitter.a(e);
+                    emitter.onError(e);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<DiskListResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DiskListResult>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtil.show("硬盘列表获取失败，" + e.getMessage());
             }
 
             @Override
-            public void a(DiskListResult diskListResult) {
+            public void onNext(DiskListResult diskListResult) {
                 // An empty list hides the ListView and shows the empty-state text instead; no
                 // adapter is created in that case.
                 if (diskListResult.list.size() > 0) {
@@ -205,37 +208,37 @@ public class ActivityDrawerHardDisk extends BaseActivity {
 
 
     private void umountDisk(final DiskListResult.Disk disk) {
-        c.b_2.a(new c.b_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(f_2<? super String> emitter) {
+            public void call(Subscriber<? super String> emitter) {
                 try {
                     // One call with the disk index ejects all of its partitions together; the
                     // empty string only signals success to the observer.
                     CoreManager.getInstance().getSdkApi().umountDisk(disk.index);
-                    emitter.a("");
+                    emitter.onNext("");
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 // Only the completion callback closes the loading dialog.
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtil.show("弹出硬盘失败，" + e.getMessage());
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 // drop every partition of the ejected disk
                 for (int i = diskListResult.list.size() - 1; i >= 0; i--) {
                     if (disk.index == diskListResult.list.get(i).index) {

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -19,6 +19,8 @@ import com.nordenix.newversion.widget.CommonContentView;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Describe: 孩子相册的presenter层
@@ -100,13 +102,13 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             @Override
             public void onMessage(String type, Msg msg) {
                 // The sync result is ignored
-                photoKidAlbumModel.syncAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+                photoKidAlbumModel.syncAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                     }
                 });
             }
@@ -117,15 +119,15 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
     public void init() {
         photoKidAlbumView.showLoading();
         // Replaces the held list on each call, including the reload after a birthday change.
-        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<KidSectionListBean>() {
+        photoKidAlbumModel.reqDataFromAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KidSectionListBean>() {
             @Override
-            public void a(KidSectionListBean childSectionListBean) {
+            public void call(KidSectionListBean childSectionListBean) {
                 kidSectionListBean = childSectionListBean;
                 photoKidAlbumView.setPhotoListViewData(childSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });
@@ -143,15 +145,15 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.shareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.shareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -163,9 +165,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean isDeleteShare) {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.cancelShareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.cancelShareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.cancelled));
                 // Only when the cancel comes from deleting the share is the view told that sharing
@@ -174,9 +176,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
                     photoKidAlbumView.shareAlbumFinish();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -188,17 +190,17 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      */
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoKidAlbumModel.deleteAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_deleteCompleted));
                 // On success this screen is closed; on failure it stays open.
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -209,7 +211,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
      * Adds the kid-album list request to the shared album operations in MyAlbumModel.
      */
     public interface PhotoKidAlbumModel extends MyAlbumModel {
-        b.b_2<KidSectionListBean> reqDataFromAlbum(long aid);
+        Observable<KidSectionListBean> reqDataFromAlbum(long aid);
     }
 
     public interface PhotoKidAlbumView extends CommonPhotoListView, CommonContentView {

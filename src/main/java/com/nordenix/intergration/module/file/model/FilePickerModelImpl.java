@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ThreadHelper;
 import com.nordenix.intergration.bean.file.LocalFileBean;
@@ -16,23 +16,23 @@ import java.util.List;
 public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel {
 
     @Override
-    public b_2<LocalFileBean> getRootFile() {
-        return b_2.a(new b_2.a_2<LocalFileBean>() {
+    public Observable<LocalFileBean> getRootFile() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileBean>() {
             @Override
-            public void a(f_2<? super LocalFileBean> emitter) {
+            public void call(Subscriber<? super LocalFileBean> emitter) {
                 // A root with an empty path acts as a virtual parent above the storage volumes.
                 LocalFileBean localFileBean = new LocalFileBean("根目录", new File(""));
-                emitter.a(localFileBean);
-                emitter.a();
+                emitter.onNext(localFileBean);
+                emitter.onCompleted();
             }
         });
     }
 
     @Override
-    public b_2<LocalFileListBean> reqRootFileList() {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> reqRootFileList() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The boolean picks the storage path: false for internal, true for external. A
                 // null path leaves that volume out.
                 String internalStoragePath = StorageUtil.getStoragePath(ThreadHelper.getContext(), false);
@@ -46,18 +46,18 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
                     fileBeanList.add(new LocalFileBean("外置存储", new File(externalStoragePath)));
                 }
                 // A list bean built directly with 0 and the volume list; the list is not sorted.
-                emitter.a(new LocalFileListBean(0, fileBeanList));
-                emitter.a();
+                emitter.onNext(new LocalFileListBean(0, fileBeanList));
+                emitter.onCompleted();
             }
         });
     }
 
     @Override
-    public b_2<LocalFileListBean> reqFileList(final LocalFileBean dir, final LocalFileListBean.LocalFileSorter sorter, final boolean isAscend, final boolean showHidden) {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> reqFileList(final LocalFileBean dir, final LocalFileListBean.LocalFileSorter sorter, final boolean isAscend, final boolean showHidden) {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
 
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // listFiles returns null for paths that cannot be read or are not directories;
                 // this yields an empty list.
                 File[] files = dir.getFile().listFiles();
@@ -74,8 +74,8 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
                 }
                 LocalFileListBean localFileListBean = new LocalFileListBean();
                 localFileListBean.init(fileBeanList, sorter , isAscend);
-                emitter.a(localFileListBean);
-                emitter.a();
+                emitter.onNext(localFileListBean);
+                emitter.onCompleted();
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -18,6 +18,8 @@ import com.nordenix.intergration.module.photo.UIShowPhoto;
 import com.nordenix.intergration.module.photo.model.PhotoAdditionCreateModelImpl;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the backed-up photos so the user can pick some, then creates a child or normal album from
@@ -39,14 +41,14 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
     @Override
     public void init() {
         photoAdditionCreateView.showLoading();
-        photoAdditionCreateModel.reqBackedPhotos().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+        photoAdditionCreateModel.reqBackedPhotos().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean t) {
+            public void call(DateSectionListBean t) {
                 photoAdditionCreateView.setPhotoListViewData(t);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 ToastUtil.show(t.getMessage());
             }
         });
@@ -65,9 +67,9 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                 String name = createAlbumData.getChildAlbumData().getChildName();
                 // The birthday is passed on as a long, unchanged, to createKidAlbum.
                 long birthDay = createAlbumData.getChildAlbumData().getChildBirth();
-                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), name, birthDay, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                photoAdditionCreateModel.createKidAlbum(createAlbumData.isShareAlbum(), name, birthDay, photoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                     @Override
-                    public void a(AlbumBean t) {
+                    public void call(AlbumBean t) {
                         photoAdditionCreateView.hideCreateLoading();
                         // The picker view is closed before the new album screen opens, so going
                         // back from the album does not return to the picker.
@@ -75,9 +77,9 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
                         UIShowPhoto.showChildAlbumPhotoActivity(getContext(), t, (share ? ActivityAlbumPhotoChild.FromType.FROM_SHARE : ActivityAlbumPhotoChild.FromType.FROM_NORMAL));
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_createNewAlbum_createAlbumSucceed));
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void call(Throwable t) {
                         photoAdditionCreateView.hideCreateLoading();
                         ToastUtil.show(t.getMessage());
                     }
@@ -86,17 +88,17 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
             }
             case NORMAL_ALBUM: {
                 String name = createAlbumData.getNormalAlbumData().getAlbumName();
-                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(), name, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                photoAdditionCreateModel.createNormalAlbum(createAlbumData.isShareAlbum(), name, photoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                     @Override
-                    public void a(AlbumBean t) {
+                    public void call(AlbumBean t) {
                         photoAdditionCreateView.hideCreateLoading();
                         photoAdditionCreateView.finishPresentView();
                         UIShowPhoto.showNormalAlbumPhotoActivity(getContext(), t, (share ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_NORMAL));
                         ToastUtil.show(getContext().getResources().getString(R.string.photo_createNewAlbum_createAlbumSucceed));
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void call(Throwable t) {
                         photoAdditionCreateView.hideCreateLoading();
                         ToastUtil.show(t.getMessage());
                     }
@@ -117,10 +119,10 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
     }
 
     public interface PhotoAdditionCreateModel {
-        b.b_2<DateSectionListBean> reqBackedPhotos();
+        Observable<DateSectionListBean> reqBackedPhotos();
 
-        b.b_2<AlbumBean> createNormalAlbum(boolean isShare, String name, List<PhotoBean> photoBeanList);
+        Observable<AlbumBean> createNormalAlbum(boolean isShare, String name, List<PhotoBean> photoBeanList);
 
-        b.b_2<AlbumBean> createKidAlbum(boolean isShare, String name, long birthDay, List<PhotoBean> photoBeanList);
+        Observable<AlbumBean> createKidAlbum(boolean isShare, String name, long birthDay, List<PhotoBean> photoBeanList);
     }
 }

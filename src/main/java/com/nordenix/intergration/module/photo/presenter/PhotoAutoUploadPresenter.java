@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -16,6 +16,8 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileManager;
 import com.nordenix.newversion.more.transfer.model.TaskUploadModel;
 import com.nordenix.ui.LoadingDialog;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the auto-upload screen: shows the backup list, per-photo progress and a top status
@@ -99,11 +101,11 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
     @Override
     public void init() {
         photoAutoUploadModel.getData()
-                .b(b.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<PhotoAutoUploadData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoAutoUploadData>() {
                     @Override
-                    public void a(PhotoAutoUploadData photoAutoUploadData) {
+                    public void call(PhotoAutoUploadData photoAutoUploadData) {
                         // The list is stored before the status is refreshed, so progress events
                         // that arrive after this point update it.
                         autoBackupPhotoListBean = photoAutoUploadData.autoBackupPhotoListBean;
@@ -114,11 +116,11 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
                             photoAutoUploadView.setAutoBackupList(autoBackupPhotoListBean);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     // Load errors are swallowed; the list stays null and progress events are
                     // ignored.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -147,7 +149,7 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
     }
 
     public interface PhotoAutoUploadModel {
-        b.b_2<PhotoAutoUploadData> getData();
+        Observable<PhotoAutoUploadData> getData();
     }
 
     /**
@@ -156,14 +158,14 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
      */
     public void pauseAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.pauseAutoTasks().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        taskUploadModel.pauseAutoTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -172,14 +174,14 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
 
     public void resumeAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.resumeAutoTasks().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        taskUploadModel.resumeAutoTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -188,14 +190,14 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
 
     public void retryAutoTasks() {
         LoadingDialog.showLoading(getContext());
-        taskUploadModel.retryAutoFailTasks().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        taskUploadModel.retryAutoFailTasks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.ThreadHelper;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.SharePhotoAdditionModel {
     @Override
-    public b_2<DateSectionListBean> reqData() {
-        return b_2.a(new b_2.a_2<DateSectionListBean>() {
+    public Observable<DateSectionListBean> reqData() {
+        return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
-            public void a(final f_2<? super DateSectionListBean> emitter) {
+            public void call(final Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     final DateSectionListBean dateSectionListBean = new DateSectionListBean();
                     CoreManager.getInstance().getPhotoModule().loadPhotos(new PhotoManager.PhotoListCallback() {
@@ -30,7 +30,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                             // Only the first load is emitted to subscribers. Later batches change
                             // this same bean in place.
                             dateSectionListBean.init(list);
-                            emitter.a(dateSectionListBean);
+                            emitter.onNext(dateSectionListBean);
                         }
 
                         @Override
@@ -47,10 +47,10 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                     });
                     // Completes right after loadPhotos returns, which may be before onPhotosLoaded
                     // runs. An emit after completion would then be lost.
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

@@ -2,9 +2,9 @@ package com.nordenix.intergration.module.share.presenter;
 
 import android.app.ProgressDialog;
 
-import c.b_2;
-import c.f_2;
-import c.a.b.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.ThreadHelper;
@@ -19,6 +19,8 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreManager;
 
 import java.util.List;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Browses the user's files and copies a chosen set into the share directory.
@@ -57,9 +59,9 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         fileView.showLoading();
         // One subscription may emit many times. A fileBeanList means a directory listing, and
         // updateInfos means a change to a directory already loaded.
-        fileModel.getRootFiles(fileSorter).b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<BaseFileModel.DirFileRequestBean>() {
+        fileModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 if (dirFileRequestBean.fileBeanList != null) {
                     FileListBean fileListBean = new FileListBean();
                     fileView.showContent();
@@ -81,9 +83,9 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                     fileListBeanHashMap.get(dirFileRequestBean.parentFileBean.getFid()).updateByFileOperation(dirFileRequestBean.updateInfos, fileSorter);
                 }
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -104,9 +106,9 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        b_2.a(new b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> emitter) {
+            public void call(final Subscriber<? super Boolean> emitter) {
                 try {
                     // The files are copied into the share directory, so sharing is a copy, not a
                     // move.
@@ -134,7 +136,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                                         progressDialog.dismiss();
                                         // After this error the stream is finished, so a later
                                         // complete() call has no effect on the subscriber.
-                                        emitter.a(new Exception(message));
+                                        emitter.onError(new Exception(message));
                                     } else {
                                         // For example, 3 of 10 files shows as "共享中...   3/10".
                                         progressDialog.setMessage("共享中...   " + fileCount + "/" + totalCount);
@@ -146,27 +148,27 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
 
                         @Override
                         public void complete() {
-                            emitter.a(true);
-                            emitter.a();
+                            emitter.onNext(true);
+                            emitter.onCompleted();
                         }
                     });
 
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isSuccess) {
+            public void call(Boolean isSuccess) {
                 progressDialog.dismiss();
                 // On success the whole addition screen closes.
                 getContext().finish();
                 ToastUtil.showToast("共享成功");
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // The toast means "share failed" followed by the exception message.
                 ToastUtil.showToast("共享失败，" + throwable.getMessage());
                 progressDialog.dismiss();
