@@ -2,7 +2,7 @@ package com.nordenix.newversion.file.model;
 
 import rx.Subscriber;
 
-import com.nordenix.common.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreManager;
@@ -31,7 +31,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
-                    AppLogger.e(e.toString());
+                    Logger2.e(e.toString());
                 }
             }
         });
@@ -51,7 +51,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
-                    AppLogger.e(e.toString());
+                    Logger2.e(e.toString());
                 }
             }
         });
