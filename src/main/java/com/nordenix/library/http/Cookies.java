@@ -7,8 +7,8 @@ import com.nordenix.library.exception.InvalidFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.a.b.a.c_2;
-import org.apache.a.b.a.e;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Cookies are held in a map, and the joined "k=v;k=v" string is rebuilt after every change so it
@@ -30,12 +30,12 @@ public class Cookies implements Cloneable {
         cookies = toCookieString();
     }
 
-    public void setCookies(e request) {
-        request.a("cookie", cookies);
+    public void setCookies(HttpPost request) {
+        request.addHeader("cookie", cookies);
     }
 
-    public void setCookies(c_2 request) {
-        request.a("cookie", cookies);
+    public void setCookies(HttpGet request) {
+        request.addHeader("cookie", cookies);
     }
 
     /**

@@ -25,9 +25,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.a.c.l;
-import org.apache.a.j_2;
-import org.apache.a.k.d;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class HttpMgr {
@@ -283,7 +283,7 @@ public class HttpMgr {
 			public void onFail(SessionTask task, Exception e) {
 				// These two exception types are treated as network errors. They show a toast and
 				// set the net-error flag before the callbacks run.
-				if (e instanceof UnknownHostException || e instanceof l) {
+				if (e instanceof UnknownHostException || e instanceof ConnectTimeoutException) {
 					MMToast.showShort("网络连接失败");
 					MMLog.printThrowable(e);
 					result.setIsNetError(true);
@@ -361,9 +361,9 @@ public class HttpMgr {
 		//二、请求无缓存，网络请求图片
 		SessionTaskBytes task = new SessionTaskBytes(url, cookies, null) {
 			@Override
-			protected void process(String url, j_2 result_) {
+			protected void process(String url, HttpEntity result_) {
 				try {
-					byte[] data = d.b(result_);
+					byte[] data = EntityUtils.toByteArray(result_);
 					//一、需要缓存时
 					if (CacheType.CT_Cache_No != cacheType) {
 						MMCache.cache(cacheUrl, "image", data);
@@ -463,12 +463,12 @@ public class HttpMgr {
 		//二、请求无缓存，网络请求
 		SessionTaskBytes task = new SessionTaskBytes(url, cookies, null) {
 			@Override
-			protected void process(String url, j_2 result_) {
+			protected void process(String url, HttpEntity result_) {
 				try {
 					// The file is named the voice directory + "s" + a time stamp + "." + the URL's
 					// extension, with "amr" as the default. Example: s<time>.amr.
 					String voiceName = DirUtils.getDir(DirUtils.DirType.DT_SD_EXT_APP_Voice) + "s" + TimeUtil.getFormatTimeFileName() + "." + FileUtil.getExtensionName(url, "amr");
-					byte[] data = d.b(result_);
+					byte[] data = EntityUtils.toByteArray(result_);
 					FileUtil.writeFileSdcard(voiceName, data);
 
 					//一、需要缓存时

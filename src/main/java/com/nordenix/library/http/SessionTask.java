@@ -13,14 +13,17 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.a.b.a.c_2;
-import org.apache.a.b.a.f;
-import org.apache.a.b.d_2;
-import org.apache.a.e.a.a.d;
-import org.apache.a.e.a.a.e;
-import org.apache.a.e.a.g;
-import org.apache.a.f.b.h;
-import org.apache.a.r;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Runs one HTTP request off the main thread, hands the body to process(), then reports the outcome
@@ -83,7 +86,7 @@ public abstract class SessionTask extends AsyncTask<Void, Void, Integer> {
             } else {
                 ret = myProcess(url, httpData);
             }
-        } catch (d_2 e) {
+        } catch (ClientProtocolException e) {
             e.printStackTrace();
             mCurrentException = e;
             ret = STATUS_FAIL;
@@ -123,25 +126,25 @@ public abstract class SessionTask extends AsyncTask<Void, Void, Integer> {
      */
     public String getPostData(String url, Map<String, Object> params) throws UnsupportedEncodingException {
         String result = null;
-        f httpRequest = null;
-        f httpPost;
-        h httpClient = new h();
-        g requestEntity = null;
-        org.apache.a.e.g stringEntity = null;
+        HttpRequestBase httpRequest = null;
+        HttpRequestBase httpPost;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        MultipartEntity requestEntity = null;
+        StringEntity stringEntity = null;
         // Both timeouts are in milliseconds, so 20000 is 20 seconds each for connect and for
         // socket reads.
         httpClient.getParams().setParameter("http.connection.timeout", 20000);
         httpClient.getParams().setParameter("http.socket.timeout", 20000);
         if (fileParamsList != null) {
             // multipart request: text fields plus the files that exist
-            requestEntity = new g();
+            requestEntity = new MultipartEntity();
             if (null != params && !params.isEmpty()) {
                 Set<Map.Entry<String, Object>> allParams = params.entrySet();
                 for (Map.Entry<String, Object> entry : allParams) {
                     // Each value is sent through toString as UTF-8 text, so a null value in the
                     // map throws here.
-                    e stringBody = new e(entry.getValue().toString(), Charset.forName("UTF-8"));
-                    requestEntity.a(entry.getKey(), stringBody);
+                    StringBody stringBody = new StringBody(entry.getValue().toString(), Charset.forName("UTF-8"));
+                    requestEntity.addPart(entry.getKey(), stringBody);
                 }
             }
             if (!fileParamsList.isEmpty()) {
@@ -150,13 +153,13 @@ public abstract class SessionTask extends AsyncTask<Void, Void, Integer> {
                     // Files that do not exist are skipped without notice, and the request is still
                     // sent without them.
                     if (entry.getValue().exists()) {
-                        d binaryBody = new d(entry.getValue());
-                        requestEntity.a(entry.getKey(), binaryBody);
+                        FileBody binaryBody = new FileBody(entry.getValue());
+                        requestEntity.addPart(entry.getKey(), binaryBody);
                     }
                 }
             }
-            httpPost = new org.apache.a.b.a.e(url);
-            ((org.apache.a.b.a.e) httpPost).a(requestEntity);
+            httpPost = new HttpPost(url);
+            ((HttpPost) httpPost).setEntity(requestEntity);
             httpRequest = httpPost;
         } else {
             if (params != null) {
@@ -166,33 +169,33 @@ public abstract class SessionTask extends AsyncTask<Void, Void, Integer> {
                     MMLog.autoDebug(gson.toJson(params));
                     // If serialization throws a NullPointerException, stringEntity stays null and
                     // the POST is still sent with it.
-                    stringEntity = new org.apache.a.e.g(gson.toJson(params), "UTF-8");
+                    stringEntity = new StringEntity(gson.toJson(params), "UTF-8");
                 } catch (NullPointerException e) {
                     MMLog.printThrowable(e);
                 }
-                httpPost = new org.apache.a.b.a.e(url);
-                ((org.apache.a.b.a.e) httpPost).a(stringEntity);
+                httpPost = new HttpPost(url);
+                ((HttpPost) httpPost).setEntity(stringEntity);
             } else
-                httpPost = new c_2(url);
+                httpPost = new HttpGet(url);
             httpRequest = httpPost;
         }
-        httpRequest.a("Charset", "UTF-8");
+        httpRequest.addHeader("Charset", "UTF-8");
         // The Cookie header is added only when cookie is neither null nor empty.
         if (!TextUtils.isEmpty(cookie)) {
-            httpRequest.b("Cookie", cookie);
+            httpRequest.setHeader("Cookie", cookie);
         }
-        r httpResponse;
+        HttpResponse httpResponse;
         int statusCode;
         try {
             httpResponse = httpClient.execute(httpRequest);
-            statusCode = httpResponse.a().getStatusCode();
+            statusCode = httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
             MMLog.d(LOG_TAG, "url: " + url);
             MMLog.printThrowable(e);
             throw e;
         }
         if (statusCode == 200) {
-            result = org.apache.a.k.d.d(httpResponse.b());
+            result = EntityUtils.toString(httpResponse.getEntity());
         }
         return result;
     }
@@ -205,7 +208,7 @@ public abstract class SessionTask extends AsyncTask<Void, Void, Integer> {
         int ret = STATUS_SUCCESS;
         try {
             process(url, httpData);
-        } catch (d_2 e) {
+        } catch (ClientProtocolException e) {
             e.printStackTrace();
             mCurrentException = e;
             ret = STATUS_FAIL;

@@ -13,16 +13,18 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.a.b.a.c_2;
-import org.apache.a.b.a.f;
-import org.apache.a.b.d_2;
-import org.apache.a.e.a.a.d;
-import org.apache.a.e.a.a.e;
-import org.apache.a.e.a.g;
-import org.apache.a.f.b.h;
-import org.apache.a.j_2;
-import org.apache.a.r;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.json.JSONObject;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 
 /**
  * Same flow as SessionTask, except process() receives the raw response entity instead of a string,
@@ -74,13 +76,13 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
         try {
             // A null entity means a non-200 status, or a request that threw, which getHttpData
             // swallows. Both fail with mCurrentException null.
-            j_2 httpData = getHttpData(url, paramsList);
+            HttpEntity httpData = getHttpData(url, paramsList);
             if (httpData == null) {
                 ret = STATUS_FAIL;
             } else {
                 ret = myProcess(url, httpData, true);
             }
-        } catch (d_2 e) {
+        } catch (ClientProtocolException e) {
             e.printStackTrace();
             mCurrentException = e;
             ret = STATUS_FAIL;
@@ -114,27 +116,27 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
      * Unlike SessionTask.getPostData, request exceptions are logged and not rethrown. statusCode
      * stays 0, so null is returned.
      */
-    public j_2 getHttpData(String url, Map<String, Object> params) throws UnsupportedEncodingException {
-        j_2 result = null;
-        f httpRequest = null;
-        f httpPost;
-        h httpClient = new h();
-        g requestEntity = null;
-        org.apache.a.e.g stringEntity = null;
+    public HttpEntity getHttpData(String url, Map<String, Object> params) throws UnsupportedEncodingException {
+        HttpEntity result = null;
+        HttpRequestBase httpRequest = null;
+        HttpRequestBase httpPost;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        MultipartEntity requestEntity = null;
+        StringEntity stringEntity = null;
         // 20000 milliseconds, that is 20 seconds, for both the connect timeout and the socket
         // timeout.
         httpClient.getParams().setParameter("http.connection.timeout", 20000);
         httpClient.getParams().setParameter("http.socket.timeout", 20000);
         if (fileParamsList != null) {
             // multipart request: text fields plus the files that exist
-            requestEntity = new g();
+            requestEntity = new MultipartEntity();
             if (null != params && !params.isEmpty()) {
                 Set<Map.Entry<String, Object>> allParams = params.entrySet();
                 for (Map.Entry<String, Object> entry : allParams) {
                     // A null value in params throws a NullPointerException here, before any
                     // request is sent.
-                    e stringBody = new e(entry.getValue().toString(), Charset.forName("UTF-8"));
-                    requestEntity.a(entry.getKey(), stringBody);
+                    StringBody stringBody = new StringBody(entry.getValue().toString(), Charset.forName("UTF-8"));
+                    requestEntity.addPart(entry.getKey(), stringBody);
                 }
             }
             if (!fileParamsList.isEmpty()) {
@@ -143,13 +145,13 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
                     // Entries whose file is missing are left out of the multipart body without
                     // error.
                     if (entry.getValue().exists()) {
-                        d binaryBody = new d(entry.getValue());
-                        requestEntity.a(entry.getKey(), binaryBody);
+                        FileBody binaryBody = new FileBody(entry.getValue());
+                        requestEntity.addPart(entry.getKey(), binaryBody);
                     }
                 }
             }
-            httpPost = new org.apache.a.b.a.e(url);
-            ((org.apache.a.b.a.e) httpPost).a(requestEntity);
+            httpPost = new HttpPost(url);
+            ((HttpPost) httpPost).setEntity(requestEntity);
             httpRequest = httpPost;
 
         } else if (params != null) {
@@ -158,34 +160,34 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
                 JSONObject json = JSONUtil.mapToJSON(params);
                 // On a NullPointerException from the mapping, stringEntity stays null and is still
                 // attached to the POST.
-                stringEntity = new org.apache.a.e.g(json.toString(), "UTF-8");
+                stringEntity = new StringEntity(json.toString(), "UTF-8");
             } catch (NullPointerException e) {
                 MMLog.printThrowable(e);
             }
-            httpPost = new org.apache.a.b.a.e(url);
-            ((org.apache.a.b.a.e) httpPost).a(stringEntity);
+            httpPost = new HttpPost(url);
+            ((HttpPost) httpPost).setEntity(stringEntity);
             httpRequest = httpPost;
         } else {
-            httpPost = new c_2(url);
+            httpPost = new HttpGet(url);
             httpRequest = httpPost;
         }
         // 发请求
-        httpRequest.a("Charset", "UTF-8");
+        httpRequest.addHeader("Charset", "UTF-8");
         if (!TextUtils.isEmpty(cookie)) {
-            httpRequest.b("Cookie", cookie);
+            httpRequest.setHeader("Cookie", cookie);
         }
-        r httpResponse = null;
+        HttpResponse httpResponse = null;
         int statusCode = 0;
         try {
             httpResponse = httpClient.execute(httpRequest);
-            statusCode = httpResponse.a().getStatusCode();
+            statusCode = httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
             MMLog.d(LOG_TAG, "url: " + url);
             MMLog.printThrowable(e);
         }
         if (statusCode == 200) {
             // The entity is returned unread, so process() is responsible for consuming it.
-            result = httpResponse.b();
+            result = httpResponse.getEntity();
         }
         return result;
     }
@@ -193,11 +195,11 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
     /**
      * The flag b is not read. Converts exceptions from process() into STATUS_FAIL.
      */
-    private int myProcess(String url, j_2 entity, boolean b) {
+    private int myProcess(String url, HttpEntity entity, boolean b) {
         int ret = STATUS_SUCCESS;
         try {
             process(url, entity);
-        } catch (d_2 e) {
+        } catch (ClientProtocolException e) {
             e.printStackTrace();
             mCurrentException = e;
             ret = STATUS_FAIL;
@@ -232,7 +234,7 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
     /**
      * Called on the background thread with the response entity of a 200 reply.
      */
-    protected abstract void process(String url, j_2 result) throws IOException;
+    protected abstract void process(String url, HttpEntity result) throws IOException;
 
     public interface Callback {
         void onSuccess(SessionTaskBytes task);

@@ -11,10 +11,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import org.apache.a.b.a.c_2;
-import org.apache.a.b.a.g;
-import org.apache.a.f.b.h;
-import org.apache.a.r;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpResponse;
 
 /**
  * 文件下载
@@ -90,20 +90,20 @@ public class SessionTaskDownload extends AsyncTask<Void, Integer, Boolean> {
                 }
             }
         }
-        h httpClient = new h();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter("http.connection.timeout", 20000);
         httpClient.getParams().setParameter("http.socket.timeout", 20000);
-        g httpRequest = new c_2(url);
+        HttpUriRequest httpRequest = new HttpGet(url);
 
-        httpRequest.a("Charset", "UTF-8");
+        httpRequest.addHeader("Charset", "UTF-8");
         if (!TextUtils.isEmpty(cookie)) {
-            httpRequest.b("Cookie", cookie);
+            httpRequest.setHeader("Cookie", cookie);
         }
-        r httpResponse = null;
+        HttpResponse httpResponse = null;
         int statusCode = 0;
         try {
             httpResponse = httpClient.execute(httpRequest);
-            statusCode = httpResponse.a().getStatusCode();
+            statusCode = httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
             MMLog.autoDebug("url: " + url);
             MMLog.printThrowable(e);
@@ -114,9 +114,9 @@ public class SessionTaskDownload extends AsyncTask<Void, Integer, Boolean> {
                 long totalLength = 0;
                 // The content length from the response, narrowed to int. It can be unknown, which
                 // gives a negative value.
-                int fileLength = (int) httpResponse.b().c();
+                int fileLength = (int) httpResponse.getEntity().getContentLength();
 
-                inputStream = httpResponse.b().f();
+                inputStream = httpResponse.getEntity().getContent();
                 fileOutputStream = new FileOutputStream(fileName);
 
                 byte[] buffer = new byte[8192];

@@ -1,6 +1,6 @@
 package com.nordenix.request.bt;
 
-import org.apache.a.j.k;
+import com.nordenix.request.BaseRequestData;
 
 /**
  * Request data for the Bluetooth channel; it adds nothing to its parent class.
