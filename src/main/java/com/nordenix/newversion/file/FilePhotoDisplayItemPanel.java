@@ -1,6 +1,7 @@
 package com.nordenix.newversion.file;
 
 import android.content.Context;
+import com.alexvasilkov.gestures.GestureController;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -72,26 +73,26 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         tv_original_download = (TextView) findViewById(R.id.tv_original_download);
         progressBarCircularIndeterminate = (CustomRotateImage) findViewById(R.id.progress);
         piv = (GestureImageView) findViewById(R.id.piv);
-        piv.getController().a().a(4.0f);
+        piv.getController().getSettings().setMaxZoom(4.0f);
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a(new com.alexvasilkov.gestures.a_2.c_2() {
+        piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent e) {
+            public void onDown(@NonNull MotionEvent e) {
 
             }
 
             @Override
-            public void b(@NonNull MotionEvent e) {
+            public void onUpOrCancel(@NonNull MotionEvent e) {
 
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent e) {
+            public boolean onSingleTapUp(@NonNull MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent e) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent e) {
                 // setOnClickListener must be called before the first tap reaches this point,
                 // because the listener is used without a null check.
                 mOnClickListener.setOnClick();
@@ -99,12 +100,12 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public void e(@NonNull MotionEvent e) {
+            public void onLongPress(@NonNull MotionEvent e) {
 
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent e) {
+            public boolean onDoubleTapEvent(@NonNull MotionEvent e) {
                 return false;
             }
         });
@@ -330,7 +331,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                         progressBarCircularIndeterminate.startRotation();
                                     }
                                 }
-                                piv.getController().a().a(300L);
+                                piv.getController().getSettings().setAnimationsDuration(300L);
                                 // The load state is recorded on the view under image_load_key as
                                 // "loading", "error" or "success", for code that reads the tag.
                                 piv.setTag(R.string.image_load_key, "loading");
@@ -358,7 +359,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         piv.setTag(R.string.image_load_key, "success");
-                                        piv.getController().a().a(200L);
+                                        piv.getController().getSettings().setAnimationsDuration(200L);
                                         if (mOnStatusChangeListener != null) {
                                             mOnStatusChangeListener.onImageLoadEnd();
                                         }
@@ -399,7 +400,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                             if (mOnStatusChangeListener != null) {
                                 mOnStatusChangeListener.onImageLoadEnd();
                                 // This call only runs when a status listener is set.
-                                piv.getController().a().a(200L);
+                                piv.getController().getSettings().setAnimationsDuration(200L);
                             }
 
                             if(!getBaseActivity().isFinishing()) {
@@ -438,7 +439,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
      */
     public void onFirstLoadSuccess() {
 
-        piv.getController().a().a(200L);
+        piv.getController().getSettings().setAnimationsDuration(200L);
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();
         }

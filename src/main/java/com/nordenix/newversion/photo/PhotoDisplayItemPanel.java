@@ -113,7 +113,7 @@ public class PhotoDisplayItemPanel extends PanelView {
             }
         });
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a().a(4f);
+        piv.getController().getSettings().setMaxZoom(4f);
         iv_video_play = (ImageView) findViewById(R.id.iv_video_play);
 
     }
@@ -310,7 +310,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                 @Override
                                 public void onSuccess(Drawable drawable) {
                                     Logger2.log("loadPic 小图获取成功 " + photoBean.getName() + "  " + piv.toString());
-                                    piv.getController().a().a(200);
+                                    piv.getController().getSettings().setAnimationsDuration(200);
                                     if (mOnStatusChangeListener != null) {
                                         mOnStatusChangeListener.onImageLoadEnd();
                                     }
@@ -359,7 +359,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 piv.setTag(R.string.image_load_key, "success");
-                                                piv.getController().a().a(200);
+                                                piv.getController().getSettings().setAnimationsDuration(200);
                                                 if (mOnStatusChangeListener != null) {
                                                     mOnStatusChangeListener.onImageLoadEnd();
                                                 }
@@ -399,7 +399,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                     Logger2.log("loadPic 小图获取失败 " + photoBean.getName() + "  " + piv.toString());
                                     progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                     progressBarCircularIndeterminate.startRotation();
-                                    piv.getController().a().a(200);
+                                    piv.getController().getSettings().setAnimationsDuration(200);
                                     if (mOnStatusChangeListener != null) {
                                         mOnStatusChangeListener.onImageLoadEnd();
                                     }
@@ -415,7 +415,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                         Logger2.log("loadPic 没有缩略图 " + photoBean.getName() + "  " + piv.toString());
                         progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                         progressBarCircularIndeterminate.startRotation();
-                        piv.getController().a().a(200);
+                        piv.getController().getSettings().setAnimationsDuration(200);
                         if (mOnStatusChangeListener != null) {
                             mOnStatusChangeListener.onImageLoadEnd();
                         }
@@ -449,7 +449,7 @@ public class PhotoDisplayItemPanel extends PanelView {
     private void onFirstLoadSuccess() {
         // Shared by the original-file and cache success paths: notifies the listener once, hides
         // the spinner, and sets the play button by type.
-        piv.getController().a().a(200);
+        piv.getController().getSettings().setAnimationsDuration(200);
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();
         }

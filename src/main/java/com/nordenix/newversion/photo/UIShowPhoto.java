@@ -11,7 +11,7 @@ import android.view.View;
 
 import rx.Subscriber;
 
-import com.alexvasilkov.gestures.a.b_2;
+import com.alexvasilkov.gestures.animation.ViewPosition;
 import com.bumptech.glide.c.d.a.g;
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
@@ -93,7 +93,7 @@ public class UIShowPhoto {
         // them.
         PhotoDisplayActivity.fromBinder = fromBinder;
         //获取视图位置信息
-        b_2 positionHelper = b_2.a(photoView);
+        ViewPosition positionHelper = ViewPosition.from(photoView);
         int[] screenLocation = new int[2];
         photoView.getLocationOnScreen(screenLocation);
         // The start rectangle is the view's on-screen bounds shrunk by 3dp at the right and
@@ -112,7 +112,7 @@ public class UIShowPhoto {
                 intent.putExtra("position", index);
                 intent.putExtra("FromType", fromType);
                 intent.putExtra("fromRect", startRect);
-                intent.putExtra("viewPosition", positionHelper.b());
+                intent.putExtra("viewPosition", positionHelper.pack());
                 intent.putExtra("loadPhotoSuccess",loadThumbSuccess);
                 context.startActivity(intent);
             }

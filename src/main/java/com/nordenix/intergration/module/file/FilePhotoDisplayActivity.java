@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.alexvasilkov.gestures.a.c_2;
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -81,7 +81,7 @@ public class FilePhotoDisplayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isEnter) {
-                    iv_anim.getPositionAnimator().b(true);
+                    iv_anim.getPositionAnimator().exit(true);
                 } else {
                     finish();
                 }
@@ -134,7 +134,7 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                     delayTask(new Runnable() {
                         @Override
                         public void run() {
-                            oldPanel.getPiv().getController().e();
+                            oldPanel.getPiv().getController().resetState();
                         }
                     }, 300);
                 }
@@ -145,14 +145,14 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                     // is true while leaving. Reaching 1 on entry shows the bars. Reaching 0 on
                     // exit resets the image state and finishes. In between, the backdrop alpha
                     // follows v, e.g. v = 0.5 gives alpha 128.
-                    iv_anim.getPositionAnimator().a(new c_2.b_2() {
+                    iv_anim.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                         @Override
-                        public void a(float v, boolean b) {
+                        public void onPositionUpdate(float v, boolean b) {
                             if (v == 1 && !b) {
                                 showBar();
                             } else if (v == 0 && b) {
-                                iv_anim.getController().a().c();
-                                iv_anim.getPositionAnimator().a(0, false, false);
+                                iv_anim.getController().getSettings().disableBounds();
+                                iv_anim.getPositionAnimator().setState(0, false, false);
                                 finish();
                             } else {
                                 rl_container.setBackgroundColor(Color.argb(Math.round(255 * v), 0, 0, 0));
@@ -163,10 +163,10 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                     // Both branches make the same call, so hasInit only records that the first
                     // page is set up.
                     if (!hasInit) {
-                        iv_anim.getPositionAnimator().a(false);
+                        iv_anim.getPositionAnimator().enter(false);
                         hasInit = true;
                     } else {
-                        iv_anim.getPositionAnimator().a(false);
+                        iv_anim.getPositionAnimator().enter(false);
                     }
                 }
                 if (isFirstSelect) {
@@ -292,7 +292,7 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                 container.addView(contentViews.get(position));
                 // Lets the gesture controller work with the pager, so zooming and paging don't
                 // fight over the same touches.
-                itemPanel.getPiv().getController().a(viewPager);
+                itemPanel.getPiv().getController().enableScrollInViewPager(viewPager);
             } else {
                 itemPanel = panels.get(position);
             }
@@ -300,14 +300,14 @@ public class FilePhotoDisplayActivity extends BaseActivity {
             // animation. It starts once that image has loaded, not straight away.
             if (!hasInit) {
                 iv_anim = itemPanel.getPiv();
-                iv_anim.getPositionAnimator().a(new c_2.b_2() {
+                iv_anim.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                     @Override
-                    public void a(float v, boolean b) {
+                    public void onPositionUpdate(float v, boolean b) {
                         if (v == 1 && !b) {
                             showBar();
                         } else if (v == 0 && b) {
-                            iv_anim.getController().a().c();
-                            iv_anim.getPositionAnimator().a(0, false, false);
+                            iv_anim.getController().getSettings().disableBounds();
+                            iv_anim.getPositionAnimator().setState(0, false, false);
                             finish();
                         } else {
                             rl_container.setBackgroundColor(Color.argb(Math.round(255 * v), 0, 0, 0));
@@ -319,7 +319,7 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                     @Override
                     public void onImageLoadEnd() {
                         if (isHasAnim) {
-                            iv_anim.getPositionAnimator().a(false);
+                            iv_anim.getPositionAnimator().enter(false);
                             isHasAnim = false;
                         }
                         isEnter = true;
@@ -412,8 +412,8 @@ public class FilePhotoDisplayActivity extends BaseActivity {
         // (progress exactly 1). The key is consumed either way, so a back pressed mid-animation is
         // ignored.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && isEnter) {
-            if (iv_anim.getPositionAnimator().a() == 1.0f) {
-                iv_anim.getPositionAnimator().b(true);
+            if (iv_anim.getPositionAnimator().getPosition() == 1.0f) {
+                iv_anim.getPositionAnimator().exit(true);
             }
             return false;
         } else {

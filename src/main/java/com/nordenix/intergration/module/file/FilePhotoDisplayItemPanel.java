@@ -1,6 +1,7 @@
 package com.nordenix.intergration.module.file;
 
 import android.content.Context;
+import com.alexvasilkov.gestures.GestureController;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -61,27 +62,27 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         progressBarCircularIndeterminate = (CustomRotateImage) findViewById(R.id.progress);
         piv = (GestureImageView) findViewById(R.id.piv);
         // 4f is passed to the gesture settings, used here as the zoom limit.
-        piv.getController().a().a(4f);
+        piv.getController().getSettings().setMaxZoom(4f);
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a(new com.alexvasilkov.gestures.a_2.c_2() {
+        piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent motionEvent) {
+            public void onDown(@NonNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void b(@NonNull MotionEvent motionEvent) {
+            public void onUpOrCancel(@NonNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent motionEvent) {
+            public boolean onSingleTapUp(@NonNull MotionEvent motionEvent) {
 
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent motionEvent) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent motionEvent) {
                 // A tap is consumed and goes to the Activity. This requires setOnClickListener to
                 // have been called first.
                 mOnClickListener.setOnClick();
@@ -89,12 +90,12 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public void e(@NonNull MotionEvent motionEvent) {
+            public void onLongPress(@NonNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent motionEvent) {
+            public boolean onDoubleTapEvent(@NonNull MotionEvent motionEvent) {
                 return false;
             }
         });
@@ -262,7 +263,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
     public void onFirstLoadSuccess() {
         // 200 is passed to the gesture settings when the first image is shown.
-        piv.getController().a().a(200);
+        piv.getController().getSettings().setAnimationsDuration(200);
         // Lets the Activity start the entry animation only once there is an image to animate.
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();

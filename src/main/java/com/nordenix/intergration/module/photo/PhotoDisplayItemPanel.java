@@ -1,6 +1,7 @@
 package com.nordenix.intergration.module.photo;
 
 import android.content.Context;
+import com.alexvasilkov.gestures.GestureController;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -88,37 +89,37 @@ public class PhotoDisplayItemPanel extends PanelView {
         piv = (GestureImageView) findViewById(R.id.piv);
         // Of these touch callbacks only d does anything. It calls mOnClickListener, so
         // setOnClickListener must have been called before the user touches the image.
-        piv.getController().a(new com.alexvasilkov.gestures.a_2.c_2() {
+        piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent event) {
+            public void onDown(@NonNull MotionEvent event) {
             }
 
             @Override
-            public void b(@NonNull MotionEvent event) {
+            public void onUpOrCancel(@NonNull MotionEvent event) {
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent event) {
+            public boolean onSingleTapUp(@NonNull MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent event) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent event) {
                 mOnClickListener.setOnClick();
                 return true;
             }
 
             @Override
-            public void e(@NonNull MotionEvent event) {
+            public void onLongPress(@NonNull MotionEvent event) {
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent event) {
+            public boolean onDoubleTapEvent(@NonNull MotionEvent event) {
                 return false;
             }
         });
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a().a(4.0f);
+        piv.getController().getSettings().setMaxZoom(4.0f);
         iv_video_play = (ImageView) findViewById(R.id.iv_video_play);
     }
 
@@ -321,7 +322,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                 @Override
                                                 public void onSuccess(Drawable drawable) {
                                                     Logger2.log("loadPic 小图获取成功 " + photoBean.getName() + "  " + piv.toString());
-                                                    piv.getController().a().a(200L);
+                                                    piv.getController().getSettings().setAnimationsDuration(200L);
                                                     if (mOnStatusChangeListener != null) {
                                                         // The listener is told the load ended as soon as the
                                                         // small thumbnail shows, before the full image
@@ -375,7 +376,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                             @Override
                                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                                 piv.setTag(R.string.image_load_key, "success");
-                                                                piv.getController().a().a(200L);
+                                                                piv.getController().getSettings().setAnimationsDuration(200L);
                                                                 if (mOnStatusChangeListener != null) {
                                                                     mOnStatusChangeListener.onImageLoadEnd();
                                                                 }
@@ -419,7 +420,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                     // here hides the spinner afterwards.
                                                     progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                                     progressBarCircularIndeterminate.startRotate();
-                                                    piv.getController().a().a(200L);
+                                                    piv.getController().getSettings().setAnimationsDuration(200L);
                                                     if (mOnStatusChangeListener != null) {
                                                         mOnStatusChangeListener.onImageLoadEnd();
                                                     }
@@ -433,7 +434,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                 // succeeds. On failure it is only logged and the spinner stays.
                                 progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                 progressBarCircularIndeterminate.startRotate();
-                                piv.getController().a().a(200L);
+                                piv.getController().getSettings().setAnimationsDuration(200L);
                                 if (mOnStatusChangeListener != null) {
                                     mOnStatusChangeListener.onImageLoadEnd();
                                 }
@@ -470,7 +471,7 @@ public class PhotoDisplayItemPanel extends PanelView {
      * local original or the cache.
      */
     private void onFirstLoadSuccess() {
-        piv.getController().a().a(200L);
+        piv.getController().getSettings().setAnimationsDuration(200L);
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();
         }

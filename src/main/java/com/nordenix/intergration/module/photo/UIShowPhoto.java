@@ -9,7 +9,7 @@ import android.view.View;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 
-import com.alexvasilkov.gestures.a.b_2;
+import com.alexvasilkov.gestures.animation.ViewPosition;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
@@ -44,7 +44,7 @@ public class UIShowPhoto {
         PhotoDisplayActivity.fromBinder = fromBinder;
         // Captures the tapped view's position before the activity starts, so the viewer can
         // animate from where the thumbnail sat.
-        b_2 viewPositionHelper = b_2.a(view);//view的位置记录下来
+        ViewPosition viewPositionHelper = ViewPosition.from(view);//view的位置记录下来
 
         int[] vl = new int[]{0, 0};
         // Fills vl with the view's top-left corner in screen coordinates, not coordinates relative
@@ -66,7 +66,7 @@ public class UIShowPhoto {
                 intent.putExtra("position", i);
                 intent.putExtra("FromType", fromType);
                 intent.putExtra("fromRect", fromRect);
-                intent.putExtra("viewPosition", viewPositionHelper.b());
+                intent.putExtra("viewPosition", viewPositionHelper.pack());
                 intent.putExtra("loadPhotoSuccess",success);
                 context.startActivity(intent);
             }
