@@ -68,9 +68,9 @@ public class ImageLoader {
             requestOptions.dontAnimate();
         } else {
             // The crossfade runs 200 ms; without animation it is turned off instead.
-            load.transition(new DrawableTransitionOptions().a(200));
+            load.transition(new DrawableTransitionOptions().crossFade(200));
         }
-        load.a(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imageView.setTag(R.string.image_load_key, "error");
@@ -116,7 +116,7 @@ public class ImageLoader {
         // The path is passed as a string, so it may be a URL or a file path.
         RequestBuilder<Drawable> load = Glide.with(imageView.getContext()).load(path);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         if (centerCrop) {
             requestOptions.centerCrop();
         } else {
@@ -128,12 +128,12 @@ public class ImageLoader {
         if (!animation) {
             requestOptions.dontAnimate();
         } else {
-            load.transition(new DrawableTransitionOptions().a(200));
+            load.transition(new DrawableTransitionOptions().crossFade(200));
         }
         if(transformations!= null){
             requestOptions.transform(transformations);
         }
-        load.a(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imageView.setTag(R.string.image_load_key, "error");
@@ -167,7 +167,7 @@ public class ImageLoader {
         imageView.setTag(R.string.image_load_key, "loading");
         RequestBuilder<Drawable> load = Glide.with(imageView.getContext()).load(resId);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         if (centerCrop) {
             requestOptions.centerCrop();
         } else {
@@ -179,12 +179,12 @@ public class ImageLoader {
         if (!animation) {
             requestOptions.dontAnimate();
         } else {
-            load.transition(new DrawableTransitionOptions().a(200));
+            load.transition(new DrawableTransitionOptions().crossFade(200));
         }
         if(transformations!= null){
             requestOptions.transform(transformations);
         }
-        load.a(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imageView.setTag(R.string.image_load_key, "error");
@@ -218,8 +218,8 @@ public class ImageLoader {
         final ThumbnailRequest request = ThumbnailRequest.of(fid,md5, thumbnailType);
         RequestBuilder<Drawable> load = Glide.with(context).load(request);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        load.a(new RequestListener<Drawable>() {
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (callback != null) {
@@ -270,7 +270,7 @@ public class ImageLoader {
         imageView.setTag(R.string.image_load_key, "loading");
         RequestBuilder<Drawable> load = Glide.with(imageView.getContext()).load(request);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         if (centerCrop) {
             requestOptions.centerCrop();
         } else {
@@ -282,9 +282,9 @@ public class ImageLoader {
         if (!transition) {
             requestOptions.dontAnimate();
         } else {
-            load.transition(new DrawableTransitionOptions().a(200));
+            load.transition(new DrawableTransitionOptions().crossFade(200));
         }
-        load.a(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable final GlideException e, final Object model, final Target<Drawable> target, boolean isFirstResource) {
                 imageView.setTag(R.string.image_load_key, "error");

@@ -10,18 +10,19 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.k;
-import com.bumptech.glide.manager.m;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import com.bumptech.glide.manager.Lifecycle;
 
 /**
  * Description: 扩展RequestManager
  */
 @SuppressWarnings("all")
-public class AppRequestManager extends k {
-    public AppRequestManager(@NonNull Glide glide, @NonNull com.bumptech.glide.manager.h lifecycle, @NonNull m treeNode, @NonNull Context context) {
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -30,12 +31,12 @@ public class AppRequestManager extends k {
      * before storage, so later casts of the stored options succeed.
      */
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // The plain options are merged onto empty defaults, so nothing set on them is lost.
-            super.a(new AppRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
@@ -46,7 +47,7 @@ public class AppRequestManager extends k {
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> TypedRequestBuilder<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> TypedRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         return asType(resourceClass);
     }
 
@@ -54,22 +55,22 @@ public class AppRequestManager extends k {
     @CheckResult
     public <ResourceType> TypedRequestBuilder<ResourceType> asType(
             @NonNull Class<ResourceType> resourceClass) {
-        // Passes the inherited fields a and b together with this manager to the builder.
-        return new TypedRequestBuilder<ResourceType>(a, this, resourceClass, b);
+        // Passes the inherited fields glide and context together with this manager to the builder.
+        return new TypedRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestBuilder<Bitmap> f() {
-        return (TypedRequestBuilder<Bitmap>) super.f();
+    public TypedRequestBuilder<Bitmap> asBitmap() {
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestBuilder<Drawable> g() {
-        return (TypedRequestBuilder<Drawable>) super.g();
+    public TypedRequestBuilder<Drawable> asDrawable() {
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /**
@@ -79,28 +80,28 @@ public class AppRequestManager extends k {
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestBuilder<Drawable> a(@Nullable String string) {
-        return (TypedRequestBuilder<Drawable>) super.a(string);
+    public TypedRequestBuilder<Drawable> load(@Nullable String string) {
+        return (TypedRequestBuilder<Drawable>) super.load(string);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestBuilder<Drawable> a(@Nullable File file) {
-        return (TypedRequestBuilder<Drawable>) super.a(file);
+    public TypedRequestBuilder<Drawable> load(@Nullable File file) {
+        return (TypedRequestBuilder<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestBuilder<Drawable> a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (TypedRequestBuilder<Drawable>) super.a(resourceId);
+    public TypedRequestBuilder<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (TypedRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestBuilder<Drawable> a(@Nullable Object modelClass) {
-        return (TypedRequestBuilder<Drawable>) super.a(modelClass);
+    public TypedRequestBuilder<Drawable> load(@Nullable Object modelClass) {
+        return (TypedRequestBuilder<Drawable>) super.load(modelClass);
     }
 }

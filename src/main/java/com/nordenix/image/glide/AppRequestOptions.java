@@ -10,9 +10,14 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.c.d.a.k;
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Description: 扩展RequestOptions
@@ -79,14 +84,14 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.c.b.i diskCacheStrategy) {
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions priority(@NonNull com.bumptech.glide.h priority) {
+    public AppRequestOptions priority(@NonNull Priority priority) {
         return (AppRequestOptions) super.priority(priority);
     }
 
@@ -163,7 +168,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions signature(@NonNull com.bumptech.glide.c.h signature) {
+    public AppRequestOptions signature(@NonNull Key signature) {
         return (AppRequestOptions) super.signature(signature);
     }
 
@@ -179,7 +184,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public <T> AppRequestOptions set(@NonNull com.bumptech.glide.c.j<T> option, @NonNull T value) {
+    public <T> AppRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
         return (AppRequestOptions) super.set(option, value);
     }
 
@@ -220,7 +225,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions format(@NonNull com.bumptech.glide.c.b_2 format) {
+    public AppRequestOptions format(@NonNull DecodeFormat format) {
         return (AppRequestOptions) super.format(format);
     }
 
@@ -234,7 +239,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions downsample(@NonNull k strategy) {
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return (AppRequestOptions) super.downsample(strategy);
     }
 
@@ -307,7 +312,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions transform(@NonNull n<Bitmap> transformation) {
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
         return (AppRequestOptions) super.transform(transformation);
     }
 
@@ -320,14 +325,14 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     @SuppressWarnings("unchecked")
-    public final AppRequestOptions transforms(@NonNull n<Bitmap>... transformations) {
+    public final AppRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
         return (AppRequestOptions) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions optionalTransform(@NonNull n<Bitmap> transformation) {
+    public AppRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         return (AppRequestOptions) super.optionalTransform(transformation);
     }
 
@@ -336,7 +341,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @NonNull
     public <T> AppRequestOptions optionalTransform(
             @NonNull Class<T> resourceClass,
-            @NonNull n<T> transformation) {
+            @NonNull Transformation<T> transformation) {
         return (AppRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
@@ -345,7 +350,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @NonNull
     public <T> AppRequestOptions transform(
             @NonNull Class<T> resourceClass,
-            @NonNull n<T> transformation) {
+            @NonNull Transformation<T> transformation) {
         return (AppRequestOptions) super.transform(resourceClass, transformation);
     }
 

@@ -4,12 +4,15 @@ import com.nordenix.image.ThumbnailRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Description: 假加载器
  */
 
-public class FakeNetworkFetcher implements com.bumptech.glide.c.a.d<InputStream> {
+public class FakeNetworkFetcher implements DataFetcher<InputStream> {
     private final ThumbnailRequest model;
 
     public FakeNetworkFetcher(ThumbnailRequest model) {
@@ -21,26 +24,26 @@ public class FakeNetworkFetcher implements com.bumptech.glide.c.a.d<InputStream>
      * ends in the error or fallback state.
      */
     @Override
-    public void a(com.bumptech.glide.h priority, com.bumptech.glide.c.a.d.a_2<? super InputStream> callback) {
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         //这里不做网络加载，进入失败状态
-        callback.a(new IOException("Fake network error"));
+        callback.onLoadFailed(new IOException("Fake network error"));
     }
 
     /**
      * Nothing is opened, so there is nothing to clean up or cancel.
      */
     @Override
-    public void b() {
+    public void cleanup() {
 
     }
 
     @Override
-    public void c() {
+    public void cancel() {
 
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
@@ -48,7 +51,7 @@ public class FakeNetworkFetcher implements com.bumptech.glide.c.a.d<InputStream>
      * Reported as a remote source even though nothing is fetched.
      */
     @Override
-    public com.bumptech.glide.c.a_2 d() {
-        return com.bumptech.glide.c.a_2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 }

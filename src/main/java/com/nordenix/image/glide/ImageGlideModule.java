@@ -3,18 +3,20 @@ package com.nordenix.image.glide;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.LibraryGlideModule;
 import com.nordenix.image.ThumbnailRequest;
 import com.nordenix.logging.core.Logger2;
 
 import java.io.InputStream;
 
-public class ImageGlideModule extends com.bumptech.glide.d.d {
+public class ImageGlideModule extends LibraryGlideModule {
     @Override
-    public void a(Context context, Glide glide, com.bumptech.glide.i registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         Logger2.info("CustomGlideModule registerComponents");
         // Both loaders are registered for the same model and data types, so order matters: the
         // thumbnail loader is added first and the custom loader after it.
-        registry.a(ThumbnailRequest.class, InputStream.class, new ThumbnailModelLoader.Factory());
-        registry.a(ThumbnailRequest.class, InputStream.class, new CustomModelLoader.Factory());
+        registry.append(ThumbnailRequest.class, InputStream.class, new ThumbnailModelLoader.Factory());
+        registry.append(ThumbnailRequest.class, InputStream.class, new CustomModelLoader.Factory());
     }
 }

@@ -2,25 +2,29 @@ package com.nordenix.image.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c.b.a.k;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.GlideBuilder;
 import com.nordenix.logging.core.Logger2;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Description: Glide 全局配置
  */
 
-public class MemoryCacheGlideModule extends com.bumptech.glide.d.a_2 {
+public class MemoryCacheGlideModule extends AppGlideModule {
 
     /**
      * Both caches are sized from the defaults the calculator picks for this device, scaled down
      * rather than fixed, so they still track device memory.
      */
     @Override
-    public void a(Context context, e_2 builder) {
-        com.bumptech.glide.c.b.b.i calculator = new com.bumptech.glide.c.b.b.i.a_2(context).a();
-        int defaultMemoryCacheSize = calculator.a();
-        int defaultBitmapPoolSize = calculator.b();
+    public void applyOptions(Context context, GlideBuilder builder) {
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 
         Logger2.debug("Glide defaultMemoryCacheSize " + defaultMemoryCacheSize);
         Logger2.debug("Glide defaultBitmapPoolSize " + defaultBitmapPoolSize);
@@ -31,18 +35,18 @@ public class MemoryCacheGlideModule extends com.bumptech.glide.d.a_2 {
         int customBitmapPoolSize = (int) (defaultBitmapPoolSize * 0.8);
 
         //设置内存缓存的大小
-        builder.a(new com.bumptech.glide.c.b.b.g(customMemoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
 
         //设置图片池
-        builder.a(new k(customBitmapPoolSize));
+        builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
 
         //修改默认线程池的大小
-        Logger2.info(getClass().getSimpleName() + " best Size:" + com.bumptech.glide.c.b.c.a_2.e());
+        Logger2.info(getClass().getSimpleName() + " best Size:" + GlideExecutor.calculateBestThreadCount());
 
         // The pool grows five threads per unit of the reported best size but is capped at ten; a
         // value of 1 gives 5 threads, 3 or more gives 10.
-        builder.a(com.bumptech.glide.c.b.c.a_2.b(Math.min(10, com.bumptech.glide.c.b.c.a_2.e() * 5),
+        builder.setSourceExecutor(GlideExecutor.newSourceExecutor(Math.min(10, GlideExecutor.calculateBestThreadCount() * 5),
                 "GlideExecutor",
-                com.bumptech.glide.c.b.c.a_2.b_2.d));
+                GlideExecutor.UncaughtThrowableStrategy.DEFAULT));
     }
 }

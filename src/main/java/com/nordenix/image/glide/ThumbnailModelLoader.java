@@ -52,7 +52,7 @@ public class ThumbnailModelLoader implements ModelLoader {
         private OkHttpClient client;
 
 
-        private static ac defaultClient() {
+        private static OkHttpClient defaultClient() {
             if (sharedClient == null) {
                 synchronized (ThumbnailLoaderFactory.class) {
                     if (sharedClient == null) {

@@ -8,21 +8,23 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder that returns its own type from every chained call, so callers never drop back to
  * the library base type.
  */
-public class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.j<TranscodeType> implements Cloneable {
+public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private: only AppRequestManager in this package creates builders, through asType.
      */
-    TypedRequestBuilder(@NonNull Glide glide, @NonNull k requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    TypedRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -33,22 +35,22 @@ public class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.j<Tra
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> a(@NonNull RequestOptions options) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(options);
+    public TypedRequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
+        return (TypedRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> a(@NonNull l<?, ? super TranscodeType> transitionOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(transitionOptions);
+    public TypedRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> a(@Nullable com.bumptech.glide.request.d<TranscodeType> requestListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(requestListener);
+    public TypedRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -57,38 +59,37 @@ public class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.j<Tra
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> a(@Nullable Object model) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(model);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> a(@Nullable String model) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(model);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable String model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> a(@Nullable File model) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(model);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable File model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> a(@DrawableRes @Nullable @RawRes Integer model) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(model);
+    public TypedRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     /**
      * b makes the copy; clone forwards to it so both paths return the same typed copy.
      */
-    @Override
     @CheckResult
     public TypedRequestBuilder<TranscodeType> b() {
-        return (TypedRequestBuilder<TranscodeType>) super.b();
+        return (TypedRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**

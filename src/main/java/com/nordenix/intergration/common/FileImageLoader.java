@@ -161,8 +161,8 @@ public class FileImageLoader {
         RequestOptions requestOptions = new RequestOptions();
         // Decoding is capped at 1280 pixels to limit memory for large originals.
         requestOptions.override(1280);
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
-        requestBuilder.a(new RequestListener<Drawable>() {
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -200,8 +200,8 @@ public class FileImageLoader {
     public static void loadOnlyFromCache(final ImageView imageView, final ReqFileImageParam param, final ThumbnailType thumbnailType, final int placeHolderId, boolean animate, final ImageLoader.ImageLoadCallback callback) {
         RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext()).load(ThumbnailRequest.of(param.fid, param.md5, thumbnailType, true));
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        requestBuilder.a(new RequestListener<Drawable>() {
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

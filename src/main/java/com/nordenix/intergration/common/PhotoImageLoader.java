@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.c.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -114,7 +114,7 @@ public class PhotoImageLoader {
      * Lookup order: an existing local file first, then the ORI thumbnail that falls back to the
      * original image, then the thumbnail only when hasThumb is true, else the placeholder alone.
      */
-    public static void loadThumb(final ImageView imageView, final ReqPhotoParam param, final ThumbnailType thumbnailType, final int placeHolderId, final boolean animate, boolean setInCache, final ImageLoader.ImageLoadCallback imageLoadCallback, e transformation) {
+    public static void loadThumb(final ImageView imageView, final ReqPhotoParam param, final ThumbnailType thumbnailType, final int placeHolderId, final boolean animate, boolean setInCache, final ImageLoader.ImageLoadCallback imageLoadCallback, BitmapTransformation transformation) {
         if (!TextUtils.isEmpty(param.local_path) && new File(param.local_path).exists()) {
             // This path ignores the transformation argument.
             ImageLoader.load(imageView, param.local_path, placeHolderId, setInCache, animate, imageLoadCallback);
@@ -166,7 +166,7 @@ public class PhotoImageLoader {
         RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext()).load(file);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(1280);
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
 
         if (centerCrop) {
             requestOptions.centerCrop();
@@ -177,11 +177,11 @@ public class PhotoImageLoader {
             requestOptions.dontAnimate();
         } else {
             // A 200 ms transition when animate is true.
-            DrawableTransitionOptions cc = new DrawableTransitionOptions().a(200);
+            DrawableTransitionOptions cc = new DrawableTransitionOptions().crossFade(200);
             requestBuilder.transition(cc);
         }
 
-        requestBuilder.a(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -215,8 +215,8 @@ public class PhotoImageLoader {
     public static void loadOnlyFromCache(final ImageView imageView, final ReqPhotoParam param, final ThumbnailType thumbnailType, final int placeHolderId, boolean fitCenter, boolean animate, final ImageLoader.ImageLoadCallback imageLoadCallback) {
         RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext()).load(ThumbnailRequest.of(param.fid, param.md5, thumbnailType, true));
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
-        requestBuilder.a(new RequestListener<Drawable>() {
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -248,7 +248,7 @@ public class PhotoImageLoader {
         if (!animate) {
             requestOptions.dontAnimate();
         } else {
-            DrawableTransitionOptions cc = new DrawableTransitionOptions().a(200);
+            DrawableTransitionOptions cc = new DrawableTransitionOptions().crossFade(200);
             requestBuilder.transition(cc);
         }
         // The options must be applied before into(), or the placeholder and scaling choices are

@@ -105,7 +105,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public boolean onDoubleTapEvent(@NonNull MotionEvent e) {
+            public boolean onDoubleTap(@NonNull MotionEvent e) {
                 return false;
             }
         });

@@ -87,6 +87,7 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public class UIShowFile {
 
@@ -1642,7 +1643,7 @@ public class UIShowFile {
         };
         FileBean fileBean = beans.get(index);
         ThumbnailType quality = ThumbnailType.THUMBNAIL_ORI;
-        ImageLoader.loadThumbnail(context, fileBean.getFid(), fileBean.getMd5(), quality, size, size2, imageLoadCallback, new com.bumptech.glide.c.d.a.g());
+        ImageLoader.loadThumbnail(context, fileBean.getFid(), fileBean.getMd5(), quality, size, size2, imageLoadCallback, new CenterCrop());
     }
 
     public interface BackupRequestCallback {

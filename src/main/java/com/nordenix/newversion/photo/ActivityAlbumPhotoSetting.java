@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import rx.Subscriber;
 
-import com.bumptech.glide.c.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.nordenix.BaseActivity;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
@@ -95,7 +95,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                     // The avatar is stored as the chosen photo's fid.
                     albumBean.getGrowUp().setAvatar(photo.getFid());
                 }
-                PhotoImageLoader.loadThumb(albumHeaderIV, photo.getReqPhotoParam(), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new i());
+                PhotoImageLoader.loadThumb(albumHeaderIV, photo.getReqPhotoParam(), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new CircleCrop());
                 setRightMenuEnabled(true);
             }
         });
@@ -365,7 +365,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
             // An empty avatar or "0" means no avatar. In that case no thumbnail is loaded and the
             // image view keeps what it already shows.
             if (!TextUtils.isEmpty(albumBean.getGrowUp().getAvatar()) && !albumBean.getGrowUp().getAvatar().equals("0")) {
-                PhotoImageLoader.loadThumb(albumHeaderIV, new PhotoImageLoader.ReqPhotoParam("", albumBean.getGrowUp().getAvatar(), true), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new i());
+                PhotoImageLoader.loadThumb(albumHeaderIV, new PhotoImageLoader.ReqPhotoParam("", albumBean.getGrowUp().getAvatar(), true), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new CircleCrop());
             }
             albumNicknameTV.setText(albumBean.getGrowUp().getName());
             albumSexTV.setText(albumBean.getGrowUp().getGenderStr());

@@ -80,22 +80,22 @@ public class PhotoDisplayItemPanel extends PanelView {
         piv = (GestureImageView) findViewById(R.id.piv);
         piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent event) {
+            public void onDown(@NonNull MotionEvent event) {
 
             }
 
             @Override
-            public void b(@NonNull MotionEvent event) {
+            public void onUpOrCancel(@NonNull MotionEvent event) {
 
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent event) {
+            public boolean onSingleTapUp(@NonNull MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent event) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent event) {
                 // setOnClickListener must have been called before this gesture callback fires,
                 // because the listener is used without a null check.
                 mOnClickListener.setOnClick();
@@ -103,12 +103,12 @@ public class PhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public void e(@NonNull MotionEvent event) {
+            public void onLongPress(@NonNull MotionEvent event) {
 
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent event) {
+            public boolean onDoubleTap(@NonNull MotionEvent event) {
                 return false;
             }
         });
@@ -338,7 +338,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                         RequestBuilder<Drawable> requestBuilder = Glide.with(piv.getContext())
                                                 .load(ThumbnailRequest.of(photoBean.getFid(), photoBean.getMd5(), ThumbnailType.THUMBNAIL_ORI));
                                         RequestOptions requestOptions = new RequestOptions();
-                                        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+                                        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                                         requestOptions.fitCenter();
                                         requestOptions.dontAnimate();
                                         // The thumbnail already on screen serves as the

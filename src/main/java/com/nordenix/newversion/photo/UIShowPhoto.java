@@ -12,7 +12,7 @@ import android.view.View;
 import rx.Subscriber;
 
 import com.alexvasilkov.gestures.animation.ViewPosition;
-import com.bumptech.glide.c.d.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
@@ -309,7 +309,7 @@ public class UIShowPhoto {
             imageHeight = 290;
         }
         PhotoBean photoBean = photos.get(index);
-        ImageLoader.loadThumbnail(context, photoBean.getFid(), photoBean.getMd5(), ThumbnailType.THUMBNAIL_ORI, imageWidth, imageHeight, callback, new g());
+        ImageLoader.loadThumbnail(context, photoBean.getFid(), photoBean.getMd5(), ThumbnailType.THUMBNAIL_ORI, imageWidth, imageHeight, callback, new CenterCrop());
     }
 
     /**

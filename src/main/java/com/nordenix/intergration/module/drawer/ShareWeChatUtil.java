@@ -24,7 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-import com.bumptech.glide.c.d.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
@@ -188,7 +188,7 @@ public class ShareWeChatUtil {
             Bitmap bitmap = BitmapFactory.decodeResource(ChainedApp.getAppContext().getResources(), R.mipmap.v3_wx_share_album_default_cover);
             getWechatNecessaryData(bitmap, album);
         } else {
-            g transformation = new g();
+            CenterCrop transformation = new CenterCrop();
             ImageLoader.ImageLoadCallback callback = new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onSuccess(Drawable drawable) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
@@ -44,7 +44,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
     private GestureImageView piv;
     private ImageView iv_video_play;
     private CustomRotateImage progressBarCircularIndeterminate;
-    private f<Drawable> target;
+    private SimpleTarget<Drawable> target;
     private OnClick mOnClickListener;
     private TextView tv_original_download;
     private DownloadFileTask downloadFileTask;
@@ -95,7 +95,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public boolean onDoubleTapEvent(@NonNull MotionEvent motionEvent) {
+            public boolean onDoubleTap(@NonNull MotionEvent motionEvent) {
                 return false;
             }
         });
@@ -282,7 +282,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
     public void release() {
         // Cancels any Glide request still bound to piv before the drawable is cleared, so a late
         // result can't fill a reused page.
-        Glide.with(piv.getContext()).a(piv);
+        Glide.with(piv.getContext()).clear(piv);
         piv.setImageDrawable(null);
         if (downloadFileTask != null) {
             downloadFileTask.stopTask();

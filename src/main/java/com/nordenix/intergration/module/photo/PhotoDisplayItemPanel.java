@@ -114,7 +114,7 @@ public class PhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public boolean onDoubleTapEvent(@NonNull MotionEvent event) {
+            public boolean onDoubleTap(@NonNull MotionEvent event) {
                 return false;
             }
         });
@@ -355,7 +355,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                         RequestBuilder<Drawable> requestBuilder = Glide.with(piv.getContext())
                                                                 .load(ThumbnailRequest.of(photoBean.getFid(), photoBean.getMd5(), ThumbnailType.THUMBNAIL_ORI));
                                                         RequestOptions options = new RequestOptions();
-                                                        options.diskCacheStrategy(DiskCacheStrategy.a);
+                                                        options.diskCacheStrategy(DiskCacheStrategy.ALL);
                                                         options.fitCenter();
                                                         options.dontAnimate(); //取消动画
                                                         // The thumbnail currently shown becomes the
@@ -363,7 +363,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                         // image arrives. dontAnimate avoids a crossfade
                                                         // between the two.
                                                         options.placeholder(piv.getDrawable());
-                                                        requestBuilder.a(new RequestListener<Drawable>() {
+                                                        requestBuilder.listener(new RequestListener<Drawable>() {
                                                             @Override
                                                             public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                                 piv.setTag(R.string.image_load_key, "error");

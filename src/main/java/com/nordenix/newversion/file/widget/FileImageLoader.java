@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.p;
-import com.bumptech.glide.c.n;
-import com.bumptech.glide.j;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
@@ -26,6 +26,9 @@ import java.io.File;
 import java.io.IOException;
 
 import transform.image.effect.gray.GrayscaleFilter;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Picks an icon or thumbnail for a file entry. Tries the local file first, then the server
@@ -150,7 +153,7 @@ public class FileImageLoader {
 
     public static void loadThumb(final ImageView imageView, final ReqFileImageParam param, final ThumbnailType type, int placeHolderId, boolean crossFade, boolean isBnW, final ImageLoader.ImageLoadCallback callback) {
         // Stays null unless isBnW is set, so no transformation is applied by default.
-        n<Bitmap> transform = null;
+        Transformation<Bitmap> transform = null;
         if (isBnW) {
             transform = new CustomGrayscaleTransformation(imageView.getContext(), 0.0F);
         }
@@ -170,7 +173,7 @@ public class FileImageLoader {
         }
         if (FileClassification.getFileExtend(param.name) == FileClassification.IMAGE) {
             // Copied into a final local so the anonymous callback below can use it.
-            final n<Bitmap> fallbackTransform = transform;
+            final Transformation<Bitmap> fallbackTransform = transform;
             // If the original-size thumbnail fails, fall back to loading the original image
             ImageLoader.ImageLoadCallback imageLoadCallback = new ImageLoader.ImageLoadCallback() {
 
@@ -208,15 +211,15 @@ public class FileImageLoader {
             }
             return;
         }
-        j<Drawable> request = Glide.with(imageView.getContext()).a(file);
+        RequestBuilder<Drawable> request = Glide.with(imageView.getContext()).load(file);
         RequestOptions options = new RequestOptions();
         // Limits the decoded size to 1280 px so a large original is not decoded at full
         // resolution.
         options.override(1280);
-        options.diskCacheStrategy(com.bumptech.glide.c.b.i.b);
-        request.a(new d<Drawable>() {
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable p glideException, Object o, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> target, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onFailure(glideException);
                 }
@@ -226,17 +229,17 @@ public class FileImageLoader {
             }
 
             @Override
-            public boolean a(Drawable drawable, Object o, com.bumptech.glide.request.a.h<Drawable> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onSuccess(drawable);
                 }
                 return false;
             }
         });
-        request.a(options);
-        request.a(new f<Drawable>() {
+        request.apply(options);
+        request.into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // The decoded drawable is set directly on the view. The placeholder and cross-fade
                 // arguments are not used here.
                 imageView.setImageDrawable(resource);
@@ -248,12 +251,12 @@ public class FileImageLoader {
     public static void loadOnlyFromCache(final ImageView imageView, ReqFileImageParam param, ThumbnailType type, int placeHolderId, boolean crossFade, final ImageLoader.ImageLoadCallback callback) {
         // The final true argument to ThumbnailRequest.of asks for a cache-only lookup. md5 is part
         // of the request, so changed content gives a different key.
-        j<Drawable> request = Glide.with(imageView.getContext()).a(ThumbnailRequest.of(param.fid, param.md5, type, true));
+        RequestBuilder<Drawable> request = Glide.with(imageView.getContext()).load(ThumbnailRequest.of(param.fid, param.md5, type, true));
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(com.bumptech.glide.c.b.i.a);
-        request.a(new d<Drawable>() {
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable p glideException, Object o, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> target, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onFailure(glideException);
                 }
@@ -261,16 +264,16 @@ public class FileImageLoader {
             }
 
             @Override
-            public boolean a(Drawable drawable, Object o, com.bumptech.glide.request.a.h<Drawable> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onSuccess(drawable);
                 }
                 return false;
             }
         });
-        request.a(new f<Drawable>() {
+        request.into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
             }
         });

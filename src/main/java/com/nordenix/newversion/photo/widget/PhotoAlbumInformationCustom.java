@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.common.PhotoImageLoader;
@@ -68,7 +68,7 @@ public class PhotoAlbumInformationCustom extends LinearLayout {
         // already has.
         if (data.getGrowUp().getAvatar() != null && !TextUtils.isEmpty(data.getGrowUp().getAvatar()) && !data.getGrowUp().getAvatar().equals("0")) {
             // Requests a 200 thumbnail with item_header_image as the default drawable.
-            PhotoImageLoader.loadThumb(albumHead, new PhotoImageLoader.ReqPhotoParam("", data.getGrowUp().getAvatar(), true), ThumbnailType.THUMBNAIL_200, defPath, true, false, null, new i());
+            PhotoImageLoader.loadThumb(albumHead, new PhotoImageLoader.ReqPhotoParam("", data.getGrowUp().getAvatar(), true), ThumbnailType.THUMBNAIL_200, defPath, true, false, null, new CircleCrop());
         }
         albumName.setText(data.getGrowUp().getName());
         // Label and date are joined by a full-width colon.

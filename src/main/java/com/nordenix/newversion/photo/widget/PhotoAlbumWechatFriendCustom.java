@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
@@ -130,7 +130,7 @@ public class PhotoAlbumWechatFriendCustom extends LinearLayout {
          * Loads the avatar through Glide with the same transform that the album header uses.
          */
         void loadAvatar(UserList.WeChatUser weChatUser) {
-            Glide.with(getContext()).load(weChatUser.getAvatar()).apply(RequestOptions.bitmapTransform(new i())).into(headImage);
+            Glide.with(getContext()).load(weChatUser.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headImage);
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ScrollView;
 
-import c.a.a.a.d;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Photo viewer that lets the photo be dragged freely, fading the backdrop and shrinking it as it
@@ -236,13 +236,13 @@ public class DragMoreView extends ScrollView {
     }
 
     private void toExitBounceMode() {
-        // The photo view must be an instance of d; its visible bitmap and current position and
+        // The photo view must be an instance of PhotoView; its visible bitmap and current position and
         // scale let the listener run the exit animation elsewhere, after which the view is hidden
         // here.
         mOnStatusChangeListener.onExitAnim(
                 mPhotoView.getX(),
                 mPhotoView.getY(),
-                ((d) mPhotoView).getVisibleRectangleBitmap(),
+                ((PhotoView) mPhotoView).getVisibleRectangleBitmap(),
                 mPhotoView.getScaleX(),
                 mPhotoView.getScaleY());
         mPhotoView.setVisibility(View.INVISIBLE);
