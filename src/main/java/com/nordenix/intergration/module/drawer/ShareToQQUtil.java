@@ -29,7 +29,7 @@ public class ShareToQQUtil {
         params.putString("summary", description);
         params.putString("title", title);
         params.putString("appName", appName);
-        mTencent.a(activity, params, new QQShareListener());
+        mTencent.shareToQQ(activity, params, new QQShareListener());
     }
 
     void shareImageToQQ(String imagePath, String appName) {
@@ -38,7 +38,7 @@ public class ShareToQQUtil {
         params.putInt("req_type", 5);
         params.putString("imageLocalUrl", imagePath);
         params.putString("appName", appName);
-        mTencent.a(activity, params, new QQShareListener());
+        mTencent.shareToQQ(activity, params, new QQShareListener());
     }
 
     void shareMusicToQQ(String targetUrl, String imageUrl, String audioUrl, String title, String description, String appName) {
@@ -51,7 +51,7 @@ public class ShareToQQUtil {
         params.putString("summary", description);
         params.putString("title", title);
         params.putString("appName", appName);
-        mTencent.a(activity, params, new QQShareListener());
+        mTencent.shareToQQ(activity, params, new QQShareListener());
     }
 
     void shareAppToQQ(String title, String description, String iconUrl, String appName) {
@@ -61,7 +61,7 @@ public class ShareToQQUtil {
         params.putString("summary", description);
         params.putString("title", title);
         params.putString("appName", appName);
-        mTencent.a(activity, params, new QQShareListener());
+        mTencent.shareToQQ(activity, params, new QQShareListener());
     }
 
     void shareToQZone(String title, String description, String url, ArrayList<String> photoList) {
@@ -71,7 +71,7 @@ public class ShareToQQUtil {
         params.putString("targetUrl", url);
         params.putString("summary", description);
         params.putString("title", title);
-        mTencent.b(activity, params, new QQShareListener());
+        mTencent.shareToQzone(activity, params, new QQShareListener());
     }
 
     private class QQShareListener implements IUiListener {
