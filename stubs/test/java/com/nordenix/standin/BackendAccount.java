@@ -39,8 +39,8 @@ public final class BackendAccount {
         on("s/common/SendCode", r -> {
             JSONObject user = session(r);
             String to = user.optString("phone").isEmpty() ? user.optString("email") : user.optString("phone");
-            sendCode(to, user.optString("zone"), "find_dir_pwd");
-            return new JSONObject().put("to", to);
+            sendCode(to, user.optString("zone"), r.param("type"));
+            return new JSONObject().put(user.optString("phone").isEmpty() ? "email" : "phone", to);
         });
         on("common/CheckCode", r -> {
             checkCode(state(), r.param("to"), r.param("code"), r.param("type"));
@@ -319,7 +319,7 @@ public final class BackendAccount {
     private static JSONObject info(JSONObject s, JSONObject user, String sid) throws Exception {
         JSONObject myinfo = new JSONObject().put("phone", user.optString("phone")).put("email", user.optString("email"))
                 .put("nickname", user.optString("nickname")).put("set_name", user.optString("nickname").isEmpty() ? 0 : 1)
-                .put("user_level", 0).put("zone", user.optString("zone")).put("applock", new JSONObject());
+                .put("user_level", 0).put("zone", user.optString("zone")).put("max_user_device", MAX_DEVICES).put("applock", new JSONObject());
         return new JSONObject().put("appuid", user.getString("uid")).put("sid", sid).put("is_invited", 0)
                 .put("myinfo", myinfo).put("clusters", user.getJSONArray("clusters"));
     }

@@ -15,6 +15,7 @@ public class UserInfo extends JsonDataBean {
     private String zone_name;   //区域
     private String jsonStr;
     private String zone;    //区域号
+    private int max_user_device;//最多可登录的设备数
 
     @Override
     public void parseJson(String s) {
@@ -30,6 +31,7 @@ public class UserInfo extends JsonDataBean {
         appLock = new AppLock();
         appLock.parseJson(object.optString("applock"));
         zone = object.optString("zone");
+        max_user_device = object.optInt("max_user_device");
         // zone_name is derived from zone here and again in setZone; update both together to keep
         // them in step.
         zone_name = CountryUtil.getCountryByPhoneCode(zone);
@@ -100,6 +102,10 @@ public class UserInfo extends JsonDataBean {
 
     public String getZone() {
         return zone;
+    }
+
+    public int getMax_user_device() {
+        return max_user_device;
     }
 
     public static class AppLock extends JsonDataBean {

@@ -94,11 +94,11 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
         loginUtil.setCheckEditText(et_vertification);
         // A register info must already be stored by the login manager; its account is read right
         // away without a null check.
-        regData = ModuleMgr.getLoginManager().getRegisterInfo();
+        regData = ModuleMgr.getLoginMgr().getRegisterInfo();
         tv_receive.setText("" + regData.getAccount());
         // The first code is sent without a callback, so a failed send gives no message and the
         // countdown starts anyway.
-        ModuleMgr.getLoginManager().sendCheckCode(regData.getAccount(), zone, null);
+        ModuleMgr.getLoginMgr().sendCodeBind(regData.getAccount(), zone, null);
         timer.start();
     }
 
@@ -108,7 +108,7 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
             case R.id.tv_time:
                 LoadingDialog.showLoading(this);
                 //重发
-                ModuleMgr.getLoginManager().sendCheckCode(regData.getAccount(), zone, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendCodeBind(regData.getAccount(), zone, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (response.isOk()) {
@@ -141,7 +141,7 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
                         // Without a stored account and password, no request is sent and only a
                         // generic failure toast is shown.
                         if (regData.getAccount() != null && regData.getPassword() != null) {
-                            ModuleMgr.getLoginManager().loginWithPassword(regData.getAccount(), regData.getPassword(), zone, ac, new IRequestHttpCallBack() {
+                            ModuleMgr.getLoginMgr().loginWithPassword(regData.getAccount(), regData.getPassword(), zone, ac, new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp response) {
                                     if (response.isOk()) {
@@ -174,7 +174,7 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
                                                 // An empty account cannot be used to resend, so only
                                                 // a generic failure message is shown.
                                                 if (!TextUtils.isEmpty(regData.getAccount())) {
-                                                    ModuleMgr.getLoginManager().resendCheckCode(regData.getAccount(), zone, new IRequestHttpCallBack() {
+                                                    ModuleMgr.getLoginMgr().sendDetachCode(regData.getAccount(), zone, new IRequestHttpCallBack() {
                                                         @Override
                                                         public void callBack(ResponseHttp response) {
                                                             if (response.isOk()) {

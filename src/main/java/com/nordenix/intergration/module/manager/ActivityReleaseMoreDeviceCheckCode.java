@@ -142,7 +142,7 @@ public class ActivityReleaseMoreDeviceCheckCode extends BaseActivity {
      */
     private void resendCode() {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getLoginManager().resendCheckCode(account, zone, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendDetachCode(account, zone, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // The countdown restarts only after a successful resend; on failure the resend
@@ -161,8 +161,8 @@ public class ActivityReleaseMoreDeviceCheckCode extends BaseActivity {
         LoadingDialog.showLoading(this);
         // Token mode logs in with lpsust and the code, without a password; the other mode sends
         // account, password, zone and code.
-        if (AppConfig.isTokenLoginMode()) {
-            ModuleMgr.getLoginManager().loginWithCheckCode(lpsust,
+        if (ModuleMgr.getLoginMgr().isTokenLoginMode()) {
+            ModuleMgr.getLoginMgr().loginLenovoWithUname(lpsust,
                     account,
                     editCodeTextView.getText().toString(),
                     new IRequestHttpCallBack() {
@@ -186,7 +186,7 @@ public class ActivityReleaseMoreDeviceCheckCode extends BaseActivity {
                         }
                     });
         } else {
-            ModuleMgr.getLoginManager().verifyLogin(account,
+            ModuleMgr.getLoginMgr().loginWithPasswordRmCode(account,
                     this.password,
                     this.zone,
                     editCodeTextView.getText().toString(), null,

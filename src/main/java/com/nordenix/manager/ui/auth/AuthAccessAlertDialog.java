@@ -88,7 +88,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
 
         if (!TextUtils.isEmpty(appId)) {
             LoadingDialog.showLoading(context);
-            ModuleMgr.getManagerApi().getAuthInfo(appId, this);
+            ModuleMgr.getAuthMgr().getAuthInfo(appId, this);
         } else {
             finishDialog();
         }
@@ -249,7 +249,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         List<String> list = new ArrayList<String>();
         list.add(clusterId);
         if (!TextUtils.isEmpty(requestDispatcher.getAppId()) && !TextUtils.isEmpty(requestDispatcher.getDevId())) {
-            ModuleMgr.getManagerApi().requestClusterAuth(requestDispatcher.getAppId(), requestDispatcher.getDevId(), 2, list, this);
+            ModuleMgr.getAuthMgr().auth(requestDispatcher.getAppId(), requestDispatcher.getDevId(), 2, list, this);
         }
     }
 
@@ -260,7 +260,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         List<String> list = new ArrayList<String>();
         list.add(clusterId);
         if (!TextUtils.isEmpty(app.getId())) {
-            ModuleMgr.getManagerApi().requestAppAuth(requestDispatcher.getTdbcId(), list, this);
+            ModuleMgr.getAuthMgr().qrAuth(requestDispatcher.getTdbcId(), list, this);
         }
     }
 

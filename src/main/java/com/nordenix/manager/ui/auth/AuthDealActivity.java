@@ -70,14 +70,14 @@ public class AuthDealActivity extends BaseActivity implements View.OnClickListen
                 LoadingDialog.showLoading(this);
                 if (data.reqType.equals("join")) {
 
-                    ModuleMgr.getClusterMgr().handleJoin(data.join_record_id,  true,callback);
+                    ModuleMgr.getUserMgr().joinReplay(data.join_record_id,  true,callback);
                 } else if (data.reqType.equals("bind")) {
-                    ModuleMgr.getClusterMgr().handleBind(data.join_record_id,true,callback);
+                    ModuleMgr.getUserMgr().bindReply(data.join_record_id,true,callback);
                 }
                 break;
             case R.id.bt_refuse:
 
-                ModuleMgr.getClusterMgr().handleBind(data.join_record_id, false,null);
+                ModuleMgr.getUserMgr().bindReply(data.join_record_id, false,null);
                 finish();
                 break;
         }

@@ -39,7 +39,7 @@ public class DialogSendCode {
     public void sendVerificationCode(final Activity activity, final VerificationCodeCallBack callBack) {
         // 发送验证码，显示加载的进度条
         LoadingDialog.show(activity);
-        ModuleMgr.getManagerModule().sendCodeFindDirPwd(new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().sendCodeFindDirPwd(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // Only the success path dismisses the loading dialog; on failure it is switched to
@@ -135,7 +135,7 @@ public class DialogSendCode {
             @Override
             public void onClick(View view) {
                 // 调用重新发送验证码的接口
-                ModuleMgr.getManagerModule().sendCodeFindDirPwd(new IRequestHttpCallBack() {
+                ModuleMgr.getUserMgr().sendCodeFindDirPwd(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {

@@ -75,7 +75,7 @@ public class LoginRequestManageActivity extends BaseActivity implements IRequest
     private void fetchAuthInfo() {
         if (!TextUtils.isEmpty(authId)) {
             LoadingDialog.showLoading(this);
-            ModuleMgr.getInstance().requestAuthInfo(authId, this);
+            ModuleMgr.getAuthMgr().getAuthInfo(authId, this);
         } else {
             finish();
         }
@@ -117,7 +117,7 @@ public class LoginRequestManageActivity extends BaseActivity implements IRequest
         collectSelectedClusters();
         LoadingDialog.showLoading(this);
         if (!TextUtils.isEmpty(authHelper.getAppId()) && !TextUtils.isEmpty(authHelper.getDevId())) {
-            ModuleMgr.getInstance().requestAuth(authHelper.getAppId(), authHelper.getDevId(), 1, selectedId, this);
+            ModuleMgr.getAuthMgr().auth(authHelper.getAppId(), authHelper.getDevId(), 1, selectedId, this);
         }
 
     }
@@ -129,7 +129,7 @@ public class LoginRequestManageActivity extends BaseActivity implements IRequest
         collectSelectedClusters();
         LoadingDialog.showLoading(this);
         if (!TextUtils.isEmpty(currentApp.getId())) {
-            ModuleMgr.getInstance().requestQrAuth(authHelper.getTdbcId(), selectedId, this);
+            ModuleMgr.getAuthMgr().qrAuth(authHelper.getTdbcId(), selectedId, this);
         }
     }
 

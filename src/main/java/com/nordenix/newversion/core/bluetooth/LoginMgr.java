@@ -44,6 +44,9 @@ import com.nordenix.util.CountryUtil;
  */
 public class LoginMgr extends RequestHelper{
     private  RegisterInfo registerInfo;
+    private boolean inWelcome;
+    /** Set by the Lenovo welcome screen: logins then go by Lenovo token (lpsust) instead of password. */
+    private boolean lenovoMode;
 
     public interface ResultCallback{
         void onResult(boolean isOk);
@@ -81,6 +84,18 @@ public class LoginMgr extends RequestHelper{
 
     public void setMoviePlayInstructed(){
         PreferencesUtil.setBooleanValue("common", "movie_movie_play_instructed", true);
+    }
+
+    public void setInWelcome(boolean inWelcome) {
+        this.inWelcome = inWelcome;
+    }
+
+    public void setLenovoMode(boolean lenovoMode) {
+        this.lenovoMode = lenovoMode;
+    }
+
+    public boolean isTokenLoginMode() {
+        return lenovoMode;
     }
 
     public RegisterInfo getRegisterInfo(){

@@ -62,7 +62,7 @@ public class ActivityAccountAndSafe extends BaseActivity {
 
         // The user info is captured once here, and the click handlers below read it when tapped
         // rather than when the list is built.
-        final UserInfo userInfo = ModuleMgr.getInstance().getUserInfo();
+        final UserInfo userInfo = ModuleMgr.getUserMgr().getUserInfo();
         //盒子设置密码、忘该密码
         if (AppConfig.isBoxMode()) {
             //盒子的时候不显示密码

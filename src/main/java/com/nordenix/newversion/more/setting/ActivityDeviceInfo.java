@@ -60,7 +60,7 @@ public class ActivityDeviceInfo extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(ActivityDeviceInfo.this);
-                        ModuleMgr.getManagerModule().releaseDevice(devs.getDevid(), new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().releaseDev(devs.getDevid(), new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 // Success closes the screen only when another device was released.

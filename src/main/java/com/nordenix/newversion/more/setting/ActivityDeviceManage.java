@@ -55,7 +55,7 @@ public class ActivityDeviceManage extends BaseActivity {
     }
 
     private void requestDeviceList() {
-        ModuleMgr.getDeviceModule().requestDeviceList(new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().getDeviceList(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -121,7 +121,7 @@ public class ActivityDeviceManage extends BaseActivity {
                 // The footer reads the limit from the user module's userInfo on each bind, so that
                 // object must be loaded by then.
                 footerHolder.descView.setText(String.format(getResources().getString(R.string.setting_accountSecurity_loginDevice_loginDevice_max)
-                        , String.valueOf(ModuleMgr.getUserModule().userInfo.getMax_user_device())));
+                        , String.valueOf(ModuleMgr.getUserMgr().getUserInfo().getMax_user_device())));
             }
         }
 

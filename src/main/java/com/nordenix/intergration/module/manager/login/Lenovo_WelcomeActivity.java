@@ -48,7 +48,7 @@ public class Lenovo_WelcomeActivity extends BaseActivity {
                 SDKLogin();
             }
         });
-        ModuleMgr.getLoginManager().setLenovoMode(true);
+        ModuleMgr.getLoginMgr().setLenovoMode(true);
     }
 
     //leneovo account login
@@ -89,7 +89,7 @@ public class Lenovo_WelcomeActivity extends BaseActivity {
      */
     private void requestLogin_lenovo(final String token) {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getLoginManager().loginLenovo(token, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().loginLenovo(token, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -122,7 +122,7 @@ public class Lenovo_WelcomeActivity extends BaseActivity {
                                         // generic failure and sends no request.
                                         final String uid = b_2.b(Lenovo_WelcomeActivity.this);
                                         if (!TextUtils.isEmpty(uid)) {
-                                            ModuleMgr.getLoginManager().requestReleaseDeviceBind(uid, "", new IRequestHttpCallBack() {
+                                            ModuleMgr.getLoginMgr().sendDetachCode(uid, "", new IRequestHttpCallBack() {
                                                 @Override
                                                 public void callBack(ResponseHttp http) {
                                                     if (http.isOk()) {

@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // fails.
         if (checkAccount() && InputValidator.checkLoginInput(this, accountText, isPhone, passwordText)) {
             LoadingDialog.showLoading(this);
-            ModuleMgr.getConfigMgr().login(accountText, passwordText, countryCode, null, new IRequestHttpCallBack() {
+            ModuleMgr.getLoginMgr().loginWithPassword(accountText, passwordText, countryCode, null, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp http) {
                     if (http.isOk()) {
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         alertDialog.addButton(getResources().getString(R.string.all_doit), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                RegisterInfo info = ModuleMgr.getConfigMgr().getRegisterInfo();
+                                RegisterInfo info = ModuleMgr.getLoginMgr().getRegisterInfo();
                                 info.setAccount(accountText);
                                 info.setPassword(passwordText);
                                 UIShowManager.showNewDeviceBind(LoginActivity.this, countryCode);
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // An empty account cannot be released, so the user gets a generic
                                 // failure message without a request.
                                 if (!TextUtils.isEmpty(accountText)) {
-                                    ModuleMgr.getConfigMgr().requestReleaseDeviceBind(accountText, "", new IRequestHttpCallBack() {
+                                    ModuleMgr.getLoginMgr().sendDetachCode(accountText, "", new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp response) {
                                             if (response.isOk()) {

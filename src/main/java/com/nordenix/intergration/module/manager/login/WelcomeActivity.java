@@ -26,7 +26,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.mgr_login_welcom_activity);
         initView();
         // Marks in the shared config manager that the welcome screen is showing.
-        ModuleMgr.getConfigMgr().setInWelcome(true);
+        ModuleMgr.getLoginMgr().setInWelcome(true);
     }
 
     @Override

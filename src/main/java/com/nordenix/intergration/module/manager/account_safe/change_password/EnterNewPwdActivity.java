@@ -148,7 +148,7 @@ public class EnterNewPwdActivity extends BaseActivity implements View.OnClickLis
 
         LoadingDialog.showLoading(this);
         // pwd is sent; after the equality check it is the same as the confirmation text.
-        ModuleMgr.getAccountMgr().resetPassword(account, code, pwd, zone, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().resetPassword(account, code, pwd, zone, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -156,7 +156,7 @@ public class EnterNewPwdActivity extends BaseActivity implements View.OnClickLis
                     // success message is shown, then this screen and the earlier flow screens are
                     // closed.
                     if (AppConfig.loggedIn) {
-                        ModuleMgr.getAccountMgr().relogin();
+                        ModuleMgr.getLoginMgr().returnToWelcome();
                     } else {
                         LoadingDialog.showWithMessageThenCallback(EnterNewPwdActivity.this, getResources().getString(R.string.set_successfully), new DelayUtil.SuccessCallback() {
                             @Override

@@ -84,7 +84,7 @@ public class FindPasswordForReceiveCodeActivity extends BaseActivity implements 
         // Final so the success callback can pass the verified code on to the new-password screen.
         final String code = et_vertification.getText().toString();
         LoadingDialog.showLoading(this);
-        ModuleMgr.getAccountMgr().verifyIdentifyingCode(account, code, zone, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().verifyFindPwdCode(account, code, zone, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -128,7 +128,7 @@ public class FindPasswordForReceiveCodeActivity extends BaseActivity implements 
                 @Override
                 public void onClick(View v) {
                     LoadingDialog.showLoading(FindPasswordForReceiveCodeActivity.this);
-                    ModuleMgr.getAccountMgr().sendIdentifyingCode(account, zone, new IRequestHttpCallBack() {
+                    ModuleMgr.getLoginMgr().sendFindPwdCode(account, zone, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {

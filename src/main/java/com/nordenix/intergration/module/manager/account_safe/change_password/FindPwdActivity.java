@@ -176,7 +176,7 @@ public class FindPwdActivity extends BaseActivity implements TextWatcher, View.O
                 LoadingDialog.showLoading(FindPwdActivity.this);
                 // The country label text is sent as the zone, so after a pick it holds name, tabs
                 // and code, not just a code.
-                ModuleMgr.getAccountMgr().sendIdentifyingCode(account, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendFindPwdCode(account, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (response.isOk()) {

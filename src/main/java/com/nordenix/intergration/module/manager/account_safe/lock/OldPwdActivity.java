@@ -63,7 +63,7 @@ public class OldPwdActivity extends BaseActivity {
                     @Override
                     public void onVerificationCodeEntered(String sessionId, String code) {
                         LoadingDialog.showLoading(OldPwdActivity.this);
-                        ModuleMgr.getRequestMgr().verifySmsCode(code, ModuleMgr.getUserMgr().getUserInfo().getZone(), sessionId, new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().verifyCode(code, ModuleMgr.getUserMgr().getUserInfo().getZone(), sessionId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 // On success the loading and code dialogs close, earlier flagged

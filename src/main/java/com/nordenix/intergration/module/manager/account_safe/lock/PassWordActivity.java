@@ -44,7 +44,7 @@ public class PassWordActivity extends BaseActivity {
                 // A correct entry disables the lock by passing false while keeping the stored
                 // password.
                 if (password.equals(AccountManager2.getAppLockPwd())) {
-                    ModuleMgr.getUserMgr().setAppLockPwd(password, false);
+                    ModuleMgr.getUserMgr().updateLoginState(password, false);
                     ToastUtil.show(getResources().getString(R.string.all_password_dissolve));
                     finish();
                 } else {
@@ -63,13 +63,13 @@ public class PassWordActivity extends BaseActivity {
                         LoadingDialog.showLoading(PassWordActivity.this);
                         // A verified SMS code also disables the lock, reusing the stored password
                         // since none was typed.
-                        ModuleMgr.getRequestMgr().verifySmsCode(code, ModuleMgr.getUserMgr().getUserInfo().getZone(), sessionId, new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().verifyCode(code, ModuleMgr.getUserMgr().getUserInfo().getZone(), sessionId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 if (response.isOk()) {
                                     LoadingDialog.dismiss();
                                     DialogSendCode.getInstance().dismissDialog();
-                                    ModuleMgr.getUserMgr().setAppLockPwd(AccountManager2.getAppLockPwd(),false);
+                                    ModuleMgr.getUserMgr().updateLoginState(AccountManager2.getAppLockPwd(),false);
                                     ToastUtil.show(getResources().getString(R.string.all_password_dissolve));
                                     finishBefore();
                                     finish();

@@ -37,7 +37,7 @@ public class RepeatPwdActivity extends BaseActivity {
                 // Throws if the "setpwd" extra is missing; SetPwdActivity always sets it.
                 if (setpwd.equals(password)) {
                     // Passing true turns the lock on along with saving the password.
-                    ModuleMgr.getUserMgr().setAppLockPwd(password, true);
+                    ModuleMgr.getUserMgr().updateLoginState(password, true);
                     ToastUtil.show(getResources().getString(R.string.set_successfully));
                     finishBefore();
                     finish();

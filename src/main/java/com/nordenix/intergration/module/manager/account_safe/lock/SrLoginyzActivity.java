@@ -90,7 +90,7 @@ public class SrLoginyzActivity extends BaseActivity implements TextWatcher, View
                 @Override
                 public void onClick(View view) {
                     LoadingDialog.showLoading(SrLoginyzActivity.this);
-                    ModuleMgr.getUserManager().checkPassword(et_password.getText().toString(), new IRequestHttpCallBack() {
+                    ModuleMgr.getUserMgr().checkPwd(et_password.getText().toString(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()) {
@@ -103,7 +103,7 @@ public class SrLoginyzActivity extends BaseActivity implements TextWatcher, View
                                 } else if (getIntent().getType().equals("closePwd")) {
                                     // Clears the lock using the stored lock password, then
                                     // finishes both this screen and the one before it.
-                                    ModuleMgr.getUserManager().setAppLock(AccountManager2.getAppLockPwd(), false);
+                                    ModuleMgr.getUserMgr().updateLoginState(AccountManager2.getAppLockPwd(), false);
                                     ToastUtil.show(getResources().getString(R.string.all_password_dissolve));
                                     finishBefore();
                                     finish();

@@ -74,7 +74,7 @@ public class EmailBindActivity extends BaseActivity implements View.OnClickListe
                 // A malformed address shows a toast and sends no request.
                 if (InputValidator.isEmail(email)) {
                     LoadingDialog.showLoading(this);
-                    ModuleMgr.getCodeManager().sendCode(email, "", new IRequestHttpCallBack() {
+                    ModuleMgr.getLoginMgr().sendBindCode(email, "", new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()) {

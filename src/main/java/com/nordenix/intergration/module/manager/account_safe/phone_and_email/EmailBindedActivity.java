@@ -30,7 +30,7 @@ public class EmailBindedActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.mgr_account_binded_email);
         initView();
         initToolBar(getResources().getString(R.string.setting_bindind_title_email));
-        refreshView(ModuleMgr.getUserManager().getUserInfo());
+        refreshView(ModuleMgr.getUserMgr().getUserInfo());
     }
 
     private void initView() {
@@ -59,7 +59,7 @@ public class EmailBindedActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onMessage(String s, Msg msg) {
         if (ManagerEvent.mgr_userInfo_change.toString().equals(s)) {
-            refreshView(ModuleMgr.getUserManager().getUserInfo());
+            refreshView(ModuleMgr.getUserMgr().getUserInfo());
         }
     }
 

@@ -138,7 +138,7 @@ public class EmailChangeActivity extends BaseActivity implements View.OnClickLis
                 email = et_email.getText().toString();
                 if (InputValidator.isEmail(email)) {
                     LoadingDialog.showLoading(EmailChangeActivity.this);
-                    ModuleMgr.getUserManager().checkPassword(password, new IRequestHttpCallBack() {
+                    ModuleMgr.getUserMgr().checkPwd(password, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()) {
@@ -169,7 +169,7 @@ public class EmailChangeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(EmailChangeActivity.this);
-                ModuleMgr.getCodeManager().sendCode(email, "", new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendBindCode(email, "", new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {

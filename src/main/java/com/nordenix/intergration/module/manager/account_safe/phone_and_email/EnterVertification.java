@@ -88,12 +88,12 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
             case R.id.bt_sure:
                 LoadingDialog.showLoading(this);
                 final String inputCode = et_vertification.getText().toString();
-                ModuleMgr.getCodeManager().verifyCode(code, inputCode, zone, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().verifyBindCode(code, inputCode, zone, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {
                             // Binding runs only after the code is verified, as a second request.
-                            ModuleMgr.getUserManager().bindAccount(code, inputCode, zone, new IRequestHttpCallBack() {
+                            ModuleMgr.getUserMgr().bind(code, inputCode, zone, new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp responseHttp) {
                                     if (responseHttp.isOk()) {
@@ -106,10 +106,10 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
                                                         // below.
                                                         switch (getIntent().getType()) {
                                                             case "phone_type":
-                                                                ModuleMgr.getUserManager().getUserInfo().setPhone(code);
+                                                                ModuleMgr.getUserMgr().getUserInfo().setPhone(code);
                                                                 break;
                                                             case "email_type":
-                                                                ModuleMgr.getUserManager().getUserInfo().setEmail(code);
+                                                                ModuleMgr.getUserMgr().getUserInfo().setEmail(code);
                                                                 break;
                                                         }
                                                         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(), null);
@@ -133,7 +133,7 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
             case R.id.tv_time:
                 LoadingDialog.showLoading(this);
                 // Resending restarts the 60-second countdown only after the server accepts it.
-                ModuleMgr.getCodeManager().resendCode(code, zone, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendBindCode(code, zone, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {

@@ -91,7 +91,7 @@ public class NewEmailBindActivity extends BaseActivity implements View.OnClickLi
                 LoadingDialog.showLoading(this);
                 // An email code is sent with an empty string as the zone argument; only phone
                 // numbers carry a zone.
-                ModuleMgr.getVerifyModule().sendVerifyCode(email, "", new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendBindCode(email, "", new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()){
@@ -115,11 +115,11 @@ public class NewEmailBindActivity extends BaseActivity implements View.OnClickLi
                 LoadingDialog.showLoading(this);
                 // Two requests in a chain: the code is checked first, and bindAccount runs only if
                 // that check succeeds.
-                ModuleMgr.getVerifyModule().checkVerifyCode(email, code, "", new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().verifyBindCode(email, code, "", new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()){//注册邮箱验证码检测成功后,注册邮箱真正进行绑定操作
-                            ModuleMgr.getUserModule().bindAccount(email, password, code, "", new IRequestHttpCallBack() {
+                            ModuleMgr.getUserMgr().replaceBind(email, password, code, "", new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp responseHttp) {
                                     if (responseHttp.isOk()){
@@ -127,7 +127,7 @@ public class NewEmailBindActivity extends BaseActivity implements View.OnClickLi
                                         // The cached user info is updated here, and
                                         // mgr_userInfo_change tells listening screens to redraw
                                         // from it.
-                                        ModuleMgr.getUserModule().getUserInfo().setEmail(email);
+                                        ModuleMgr.getUserMgr().getUserInfo().setEmail(email);
                                         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(), (Msg) null);
                                         // finishBefore is called before finish, so this screen
                                         // closes together with the earlier screens of the bind

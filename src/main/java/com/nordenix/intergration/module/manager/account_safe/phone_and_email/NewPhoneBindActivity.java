@@ -94,7 +94,7 @@ public class NewPhoneBindActivity extends BaseActivity implements View.OnClickLi
                 LoadingDialog.showLoading(this);
                 // This sendVerifyCode overload takes the zone as its second argument, unlike the
                 // email screen, which passes an empty zone.
-                ModuleMgr.getVerifyModule().sendVerifyCode(phone, zone, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendBindCode(phone, zone, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()){
@@ -115,11 +115,11 @@ public class NewPhoneBindActivity extends BaseActivity implements View.OnClickLi
                 final String code = et_vertification.getText().toString();
                 LoadingDialog.showLoading(this);
                 // The code is checked first, and bindAccount runs only after that check succeeds.
-                ModuleMgr.getVerifyModule().checkVerifyCode(phone, code, zone, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().verifyBindCode(phone, code, zone, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()){//手机号验证码检测完毕后,真正进行手机号绑定发请求
-                            ModuleMgr.getUserModule().bindAccount(phone, password, code, zone, new IRequestHttpCallBack() {
+                            ModuleMgr.getUserMgr().replaceBind(phone, password, code, zone, new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp responseHttp) {
                                     if (responseHttp.isOk()){
@@ -129,7 +129,7 @@ public class NewPhoneBindActivity extends BaseActivity implements View.OnClickLi
                                         LoadingDialog.showWithMessageThenCallback(NewPhoneBindActivity.this, getResources().getString(R.string.operated_successfully), new DelayUtil.SuccessCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                ModuleMgr.getUserModule().getUserInfo().setPhone(phone);
+                                                ModuleMgr.getUserMgr().getUserInfo().setPhone(phone);
                                                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(), (Msg) null);
                                                 NewPhoneBindActivity.this.finishBefore();
                                                 NewPhoneBindActivity.this.finish();

@@ -97,7 +97,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                 final String phone = et_bind_phone.getText().toString();
                 // The zone is the label's whole text, not just the number, and is sent as it is to
                 // sendBindPhoneCode and to the next screen.
-                ModuleMgr.getVerifyModule().sendBindPhoneCode(phone, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendBindCode(phone, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {

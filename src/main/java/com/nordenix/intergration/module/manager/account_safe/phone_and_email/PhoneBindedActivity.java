@@ -34,7 +34,7 @@ public class PhoneBindedActivity extends BaseActivity implements View.OnClickLis
         initView();
 
         initToolBar(getResources().getString(R.string.setting_bindind_title_phone));
-        refreshView(ModuleMgr.getUserModule().getUserInfo());
+        refreshView(ModuleMgr.getUserMgr().getUserInfo());
     }
 
     private void initView() {
@@ -65,7 +65,7 @@ public class PhoneBindedActivity extends BaseActivity implements View.OnClickLis
     public void onMessage(String identify, Msg data) {
         // Only the userInfo change event triggers a redraw; other identifiers are ignored.
         if (ManagerEvent.mgr_userInfo_change.toString().equals(identify)) {
-            refreshView(ModuleMgr.getUserModule().getUserInfo());
+            refreshView(ModuleMgr.getUserMgr().getUserInfo());
         }
     }
 

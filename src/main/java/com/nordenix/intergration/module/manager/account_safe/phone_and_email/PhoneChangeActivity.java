@@ -127,7 +127,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
                 // being non-empty, through the watchers, and the server does the rest.
                 if (InputValidator.isPhoneNumber(phone)) {
                     LoadingDialog.showLoading(PhoneChangeActivity.this);
-                    ModuleMgr.getUserManager().verifyPassword(password, new IRequestHttpCallBack() {
+                    ModuleMgr.getUserMgr().checkPwd(password, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp httpResponse) {
                             // The confirm dialog opens only after the password is accepted. On
@@ -207,7 +207,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 //调用更换参数
-                ModuleMgr.getBindManager().checkNewPhone(phone, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendBindCode(phone, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
 
                     @Override
                     public void callBack(ResponseHttp httpResponse) {

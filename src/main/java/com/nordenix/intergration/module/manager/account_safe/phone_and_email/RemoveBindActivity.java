@@ -84,7 +84,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
     //判断是否可以解绑
     private boolean canRemoveBind(){
         //判断是否绑定了邮箱和手机
-        UserInfo userInfo = ModuleMgr.getUserManager().getUserInfo();
+        UserInfo userInfo = ModuleMgr.getUserMgr().getUserInfo();
         // An empty or null email or phone counts as unbound.
         if (TextUtils.isEmpty(userInfo.getEmail())||TextUtils.isEmpty(userInfo.getPhone())){
             //不可以解绑
@@ -100,7 +100,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                     //判断绑定的手机号和邮箱是否大于0，如果有一个为空则不能解绑
                     if (!canRemoveBind()) {
                         //如果邮箱是空的
-                        if (TextUtils.isEmpty(ModuleMgr.getUserManager().getUserInfo().getEmail())) {
+                        if (TextUtils.isEmpty(ModuleMgr.getUserMgr().getUserInfo().getEmail())) {
                             bindFailedPhoneDialog();
                         } else {
                             bindFailedEmailDialog();
@@ -113,7 +113,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                     switch (type){
                         case "phone_type":
                             //手机
-                            ModuleMgr.getUserManager().verifyPassword(password, new IRequestHttpCallBack() {
+                            ModuleMgr.getUserMgr().checkPwd(password, new IRequestHttpCallBack() {
 
                                 @Override
                                 public void callBack(ResponseHttp httpResponse) {
@@ -121,7 +121,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                                         // This failure is shown through a dialog. Failure of the
                                         // earlier verification step is shown as the server message
                                         // instead.
-                                        ModuleMgr.getUserManager().unbindPhone(password, new IRequestHttpCallBack() {
+                                        ModuleMgr.getUserMgr().removePhoneBind(password, new IRequestHttpCallBack() {
 
                                             @Override
                                             public void callBack(ResponseHttp httpResponse) {
@@ -142,12 +142,12 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                             break;
                         case "email_type":
                             //邮箱
-                            ModuleMgr.getUserManager().verifyPassword(password, new IRequestHttpCallBack() {
+                            ModuleMgr.getUserMgr().checkPwd(password, new IRequestHttpCallBack() {
 
                                 @Override
                                 public void callBack(ResponseHttp httpResponse) {
                                     if (httpResponse.isOk()) {
-                                        ModuleMgr.getUserManager().unbindEmail(password, new IRequestHttpCallBack() {
+                                        ModuleMgr.getUserMgr().removeEmailBind(password, new IRequestHttpCallBack() {
 
                                             @Override
                                             public void callBack(ResponseHttp httpResponse) {
@@ -190,7 +190,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
     public void bindSuccessPhoneDialog(){
         // Once the phone is removed, the message is filled with the email that is still bound. The
         // email success dialog below uses the remaining phone in the same way.
-        CommonAlertDialog commonAlertDialog = new CommonAlertDialog(RemoveBindActivity.this, String.format(getResources().getString(R.string.setting_bindind_removeBinding_success_phone), ModuleMgr.getUserManager().getUserInfo().getEmail()));
+        CommonAlertDialog commonAlertDialog = new CommonAlertDialog(RemoveBindActivity.this, String.format(getResources().getString(R.string.setting_bindind_removeBinding_success_phone), ModuleMgr.getUserMgr().getUserInfo().getEmail()));
         commonAlertDialog.addButton(getResources().getString(R.string.all_Ihaveknowthat), new View.OnClickListener() {
 
             @Override
@@ -198,7 +198,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                 // The local copy is cleared only when the user acknowledges the dialog, followed
                 // by a broadcast so that listeners reload the user info. If the dialog is left
                 // without this tap, the phone stays in the cached info.
-                ModuleMgr.getUserManager().getUserInfo().setPhone("");
+                ModuleMgr.getUserMgr().getUserInfo().setPhone("");
                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(),(Msg) null);
                 // finishBefore closes earlier screens that were registered to be finished, then
                 // this screen closes.
@@ -209,14 +209,14 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
         commonAlertDialog.show4();
     }
     public void bindSuccessEmailDialog(){
-        CommonAlertDialog commonAlertDialog = new CommonAlertDialog(RemoveBindActivity.this, String.format(getResources().getString(R.string.setting_bindind_removeBinding_success_email), ModuleMgr.getUserManager().getUserInfo().getPhone()));
+        CommonAlertDialog commonAlertDialog = new CommonAlertDialog(RemoveBindActivity.this, String.format(getResources().getString(R.string.setting_bindind_removeBinding_success_email), ModuleMgr.getUserMgr().getUserInfo().getPhone()));
         commonAlertDialog.addButton(getResources().getString(R.string.all_Ihaveknowthat), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Same as the phone case: the cached email is cleared and the change is broadcast,
                 // only on acknowledgement.
-                ModuleMgr.getUserManager().getUserInfo().setEmail("");
+                ModuleMgr.getUserMgr().getUserInfo().setEmail("");
                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(),(Msg) null);
                 finishBefore();
                 finish();

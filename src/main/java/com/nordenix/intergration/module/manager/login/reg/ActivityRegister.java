@@ -261,7 +261,7 @@ public class ActivityRegister extends BaseActivity {
             return;
         }
         // The country label is passed in email mode too, even though its layout is hidden there.
-        ModuleMgr.getConfigMgr().sendVerifyCode(account, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendRegCode(account, changeCountryCodeTV.getText().toString(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -340,7 +340,7 @@ public class ActivityRegister extends BaseActivity {
         registerInfo.setNickname(nick.isEmpty() ? account : nick);
         // Sends the numeric wire value from RegType, not the enum name.
         registerInfo.setRegType(isPhone ? RegType.phone.type: RegType.email.type);
-        ModuleMgr.getConfigMgr().register(registerInfo, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().register(registerInfo, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 // The loading dialog is dismissed before either branch so it never stays up over
