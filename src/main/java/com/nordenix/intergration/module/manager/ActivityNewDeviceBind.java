@@ -98,7 +98,7 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
         tv_receive.setText("" + regData.getAccount());
         // The first code is sent without a callback, so a failed send gives no message and the
         // countdown starts anyway.
-        ModuleMgr.getLoginMgr().sendCheckCode(regData.getAccount(), zone, null);
+        ModuleMgr.getLoginMgr().sendCodeBind(regData.getAccount(), zone, null);
         timer.start();
     }
 
@@ -108,7 +108,7 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
             case R.id.tv_time:
                 LoadingDialog.showLoading(this);
                 //重发
-                ModuleMgr.getLoginMgr().sendCheckCode(regData.getAccount(), zone, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendCodeBind(regData.getAccount(), zone, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (response.isOk()) {
@@ -174,7 +174,7 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
                                                 // An empty account cannot be used to resend, so only
                                                 // a generic failure message is shown.
                                                 if (!TextUtils.isEmpty(regData.getAccount())) {
-                                                    ModuleMgr.getLoginMgr().resendCheckCode(regData.getAccount(), zone, new IRequestHttpCallBack() {
+                                                    ModuleMgr.getLoginMgr().sendDetachCode(regData.getAccount(), zone, new IRequestHttpCallBack() {
                                                         @Override
                                                         public void callBack(ResponseHttp response) {
                                                             if (response.isOk()) {

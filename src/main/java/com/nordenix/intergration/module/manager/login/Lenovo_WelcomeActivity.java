@@ -122,7 +122,7 @@ public class Lenovo_WelcomeActivity extends BaseActivity {
                                         // generic failure and sends no request.
                                         final String uid = b_2.b(Lenovo_WelcomeActivity.this);
                                         if (!TextUtils.isEmpty(uid)) {
-                                            ModuleMgr.getLoginMgr().requestReleaseDeviceBind(uid, "", new IRequestHttpCallBack() {
+                                            ModuleMgr.getLoginMgr().sendDetachCode(uid, "", new IRequestHttpCallBack() {
                                                 @Override
                                                 public void callBack(ResponseHttp http) {
                                                     if (http.isOk()) {

@@ -156,7 +156,7 @@ public class EnterNewPwdActivity extends BaseActivity implements View.OnClickLis
                     // success message is shown, then this screen and the earlier flow screens are
                     // closed.
                     if (AppConfig.loggedIn) {
-                        ModuleMgr.getLoginMgr().relogin();
+                        ModuleMgr.getLoginMgr().returnToWelcome();
                     } else {
                         LoadingDialog.showWithMessageThenCallback(EnterNewPwdActivity.this, getResources().getString(R.string.set_successfully), new DelayUtil.SuccessCallback() {
                             @Override

@@ -113,7 +113,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                     switch (type){
                         case "phone_type":
                             //手机
-                            ModuleMgr.getUserMgr().verifyPassword(password, new IRequestHttpCallBack() {
+                            ModuleMgr.getUserMgr().checkPwd(password, new IRequestHttpCallBack() {
 
                                 @Override
                                 public void callBack(ResponseHttp httpResponse) {
@@ -121,7 +121,7 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                                         // This failure is shown through a dialog. Failure of the
                                         // earlier verification step is shown as the server message
                                         // instead.
-                                        ModuleMgr.getUserMgr().unbindPhone(password, new IRequestHttpCallBack() {
+                                        ModuleMgr.getUserMgr().removePhoneBind(password, new IRequestHttpCallBack() {
 
                                             @Override
                                             public void callBack(ResponseHttp httpResponse) {
@@ -142,12 +142,12 @@ public class RemoveBindActivity extends BaseActivity implements View.OnClickList
                             break;
                         case "email_type":
                             //邮箱
-                            ModuleMgr.getUserMgr().verifyPassword(password, new IRequestHttpCallBack() {
+                            ModuleMgr.getUserMgr().checkPwd(password, new IRequestHttpCallBack() {
 
                                 @Override
                                 public void callBack(ResponseHttp httpResponse) {
                                     if (httpResponse.isOk()) {
-                                        ModuleMgr.getUserMgr().unbindEmail(password, new IRequestHttpCallBack() {
+                                        ModuleMgr.getUserMgr().removeEmailBind(password, new IRequestHttpCallBack() {
 
                                             @Override
                                             public void callBack(ResponseHttp httpResponse) {
