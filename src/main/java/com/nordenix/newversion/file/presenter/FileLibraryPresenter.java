@@ -24,6 +24,9 @@ import com.nordenix.newversion.file.widget.IFileListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the top-level file library. Subdirectories open in their own activity, so this
@@ -116,18 +119,18 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
                 }
 
                 final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                // The header is fetched on the scheduler from b.h.a_2.c() and delivered on the one
-                // from b.a.b.a_2.a(), which holds for every chain in these presenters. The view
+                // The header is fetched on the scheduler from Schedulers.io() and delivered on the one
+                // from AndroidSchedulers.mainThread(), which holds for every chain in these presenters. The view
                 // must only be touched in the delivery callback.
-                fileLibraryModel.getRootHeader().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<List<FileBean>>() {
+                fileLibraryModel.getRootHeader().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                     @Override
-                    public void a(List<FileBean> fileBeanList) {
+                    public void call(List<FileBean> fileBeanList) {
                         fileListBean.setHeadFileList(fileBeanList);
                         getFileView().setFileListBeanToDir(fileListBean);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         Logger2.debug("mgr_cluster_disk_change", throwable);
                     }
                 });
@@ -185,15 +188,15 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         if (!hasInit) {
             return;
         }
-        fileLibraryModel.syncFiles().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+        fileLibraryModel.syncFiles().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Logger2.info("文件同步成功");
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
 
             }
         });
@@ -205,16 +208,16 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         }
 
         final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-        fileLibraryModel.getRootHeader().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<List<FileBean>>() {
+        fileLibraryModel.getRootHeader().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
             @Override
-            public void a(List<FileBean> fileBeanList) {
+            public void call(List<FileBean> fileBeanList) {
                 fileListBean.setHeadFileList(fileBeanList);
                 getFileView().setFileListBeanToDir(fileListBean);
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 Logger2.debug("mgr_cluster_disk_change", throwable);
             }
         });
@@ -223,27 +226,27 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
     @Override
     public void init() {
         fileLibraryView.showLoading();
-        fileLibraryModel.dumpAllFile().b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+        fileLibraryModel.dumpAllFile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Logger2.info("文件同步成功");
                 FileMsgSender.syncDirFilesCompeltion();
                 // hasInit is set in both callbacks, so a failed dump still allows later refreshes.
                 hasInit = true;
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 hasInit = true;
                 ToastUtil.show("文件同步失败：" + throwable.getMessage());
             }
         });
         // The root listing is requested alongside the dump, so the screen can fill from what the
         // model already has before the sync completes.
-        fileLibraryModel.getRootFiles(fileSorter).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<BaseFileModel.DirFileRequestBean>() {
+        fileLibraryModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 // A full list builds and caches a new root listing. An updateInfoList alone
                 // patches the listing already cached for that parent, so it assumes an earlier
                 // full result has been stored. Anything else shows the empty state.
@@ -281,9 +284,9 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
 
             }
 
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileLibraryView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
                 Logger2.error(throwable.toString());
             }

@@ -7,8 +7,8 @@
  */
 package com.nordenix.intergration.module.file.presenter;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.ToastUtil;
@@ -18,6 +18,8 @@ import com.nordenix.intergration.module.file.UIShowFile;
 import com.nordenix.intergration.module.file.model.FileCustomModelImpl;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class FileCustomPresenter extends AbstractFilePresenter {
 
@@ -64,11 +66,11 @@ public class FileCustomPresenter extends AbstractFilePresenter {
             // fileSorter is inherited state, so root entries are requested in the base presenter's
             // current order.
             fileCustomModel.getRootFiles(fileSorter)
-                    .b(c.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<BaseFileModel.DirFileRequestBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
                         @Override
-                        public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+                        public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
 
                             // Each delivered bean is one of two kinds. A full listing
                             // (fileBeanList set) opens a new directory level; a batch of
@@ -97,20 +99,20 @@ public class FileCustomPresenter extends AbstractFilePresenter {
                             }
 
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             throwable.printStackTrace();
                         }
                     });
         } else {
             fileView.showLoading();
             fileCustomModel.getFidCrumbs(parentFileBean)
-                    .b(c.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<List<FileBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<FileBean>>() {
                         @Override
-                        public void a(List<FileBean> files) {
+                        public void call(List<FileBean> files) {
                             // An empty chain skips everything, which leaves the loading state on
                             // screen.
                             if (!files.isEmpty()) {
@@ -123,9 +125,9 @@ public class FileCustomPresenter extends AbstractFilePresenter {
                                 visitFiles(files);
                             }
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             // Crumb failures appear as a toast with the throwable's message; the
                             // loading state is not cleared.
                             ToastUtil.show(throwable.getMessage());
@@ -145,7 +147,7 @@ public class FileCustomPresenter extends AbstractFilePresenter {
     }
 
     public interface FileCustomModel extends BaseFileModel {
-        c.b_2<List<FileBean>> getFidCrumbs(FileBean file);
+        Observable<List<FileBean>> getFidCrumbs(FileBean file);
     }
 
 }

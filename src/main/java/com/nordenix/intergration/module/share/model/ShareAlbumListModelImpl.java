@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.module.share.presenter.ShareAlbumPresenter;
@@ -15,10 +15,10 @@ import com.nordenix.newversion.core.CoreManager;
 public class ShareAlbumListModelImpl implements ShareAlbumPresenter.ShareAlbumModel {
 
     @Override
-    public b_2<AlbumListBean> getShareAlbums() {
-        return b_2.a(new b_2.a_2<AlbumListBean>() {
+    public Observable<AlbumListBean> getShareAlbums() {
+        return Observable.create(new Observable.OnSubscribe<AlbumListBean>() {
             @Override
-            public void a(f_2<? super AlbumListBean> emitter) {
+            public void call(Subscriber<? super AlbumListBean> emitter) {
                 try {
 
                     AlbumListBean albumListBean = new AlbumListBean();
@@ -26,11 +26,11 @@ public class ShareAlbumListModelImpl implements ShareAlbumPresenter.ShareAlbumMo
                     // A YHSdkException here goes to the error path and nothing is emitted first.
                     albumListBean.init(CoreManager.getInstance().getPhotoModule().getShareAlbums());
 
-                    emitter.a(albumListBean);
-                    emitter.a();
+                    emitter.onNext(albumListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
