@@ -486,7 +486,7 @@ public class UIShowManager {
     public static void showActivateBtSwitch(Context context, String model) {
         // If Bluetooth is off, the user is sent to the switch screen with the model. If it is
         // already on, that screen is skipped and key input opens directly.
-        if (!BluetoothMgr.getInstance().isEnabled()) {
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {
             Intent intent = new Intent(context, BluetoothSwitchActivity.class);
             intent.putExtra("model", model);
             context.startActivity(intent);
@@ -607,7 +607,7 @@ public class UIShowManager {
     public static void showStorageChangeBtSwitch(Context context, String model, String cluster_id, String serial_no) {
         // Unlike showActivateBtSwitch, the switch screen gets no model extra here. Only the
         // change-storage keys are passed.
-        if (!BluetoothMgr.getInstance().isEnabled()) {
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {
             Intent intent = new Intent(context, BluetoothSwitchActivity.class);
             intent.putExtra("isChangeStorage", true);
             intent.putExtra("clusterId", cluster_id);
@@ -660,7 +660,7 @@ public class UIShowManager {
     public static void showChangeWifiBtSwitch(Context context, String cluster_id, String storage_id, String no) {
         // Bluetooth off sends the user to the switch screen with isChangeWifi. When it is on, the
         // code-scan screen is opened directly.
-        if (!BluetoothMgr.getInstance().isEnabled()) {
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {
             Intent intent = new Intent(context, BluetoothSwitchActivity.class);
             intent.putExtra("isChangeWifi", true);
             intent.putExtra("clusterId", cluster_id);

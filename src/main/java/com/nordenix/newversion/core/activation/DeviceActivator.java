@@ -310,9 +310,9 @@ public class DeviceActivator {
         for (int count = 0; count < 10; count++) {
             ResponseHttp http;
             if (isEthernet) {
-                http = ModuleMgr.getDeviceApi().activationByEthernet(ethernetId);
+                http = ModuleMgr.getDeviceSetupApi().activateByKey(ethernetId);
             } else {
-                http = ModuleMgr.getDeviceApi().activationByStorage(storageId);
+                http = ModuleMgr.getDeviceSetupApi().activateByStorageId(storageId);
             }
 
             if (http.isOk()) {
@@ -372,9 +372,9 @@ public class DeviceActivator {
         ResponseHttp http = null;
         for (int count = 0; count < 10; count++) {
             if (isEthernet) {
-                http = ModuleMgr.getDeviceApi().changeStorageByEthernet(clusterId, ethernetId, storageId);
+                http = ModuleMgr.getDeviceSetupApi().changeStorageByKey(clusterId, ethernetId, storageId);
             } else {
-                http = ModuleMgr.getDeviceApi().changeStorageByStorage(clusterId, this.storageId, storageId);
+                http = ModuleMgr.getDeviceSetupApi().changeStorageById(clusterId, this.storageId, storageId);
             }
 
             if (http.isOk()) {
@@ -413,7 +413,7 @@ public class DeviceActivator {
                 e.printStackTrace();
             }
 
-            ResponseHttp http = ModuleMgr.getClusterApi().queryUpgradeStatus(clusterId);
+            ResponseHttp http = ModuleMgr.getClusterMgr().checkNeedUpgrade(clusterId);
             if (http.isOk()) {
                 CheckNeedUpdateBean checkNeedUpdateBean = (CheckNeedUpdateBean) http.getBaseBean();
                 // 升级完成
@@ -432,7 +432,7 @@ public class DeviceActivator {
     // 检查设备是否能上网。返回是否能继续下一步
     protected boolean checkDeviceStatus() {
         // A null reply counts as an error; any status other than "ok" shows the server's msg.
-        String json = ModuleMgr.getDeviceApi().getDeviceStatus();
+        String json = ModuleMgr.getDeviceSetupApi().getStorageError();
         MyLog.info("获取设备状态：" + json);
         if (json == null) {
             showStatus(ActivationStatus.ERROR);
@@ -459,7 +459,7 @@ public class DeviceActivator {
         // Up to 30 tries with a 1 s pause. A reply of "ok" with an empty id is the only case that
         // retries; every other failure stops at once.
         for (int i = 30; i > 0; --i) {
-            String json = ModuleMgr.getDeviceApi().getDeviceId();
+            String json = ModuleMgr.getDeviceSetupApi().getStorageIdError();
             Logger2.log("获取设备ID：" + json);
             if (json == null) {
                 showStatus(ActivationStatus.ERROR);
@@ -503,8 +503,8 @@ public class DeviceActivator {
 
     // 请求连接WIFI。返回是否能继续下一步
     protected boolean requestWifiConnect() {
-        // The argument order here is password, ssid, encryption.
-        String json = ModuleMgr.getDeviceApi().connectWifi(wifiInfo.password, wifiInfo.ssid, wifiInfo.encryption);
+        // The box takes the network's bssid (kept as encryption), ssid and password.
+        String json = ModuleMgr.getDeviceSetupApi().connectWifiError(wifiInfo.encryption, wifiInfo.ssid, wifiInfo.password);
         MyLog.info("请求连接WIFI：" + json);
         if (json == null) {
             showStatus(ActivationStatus.ERROR);
@@ -541,7 +541,7 @@ public class DeviceActivator {
                 return false;
             }
 
-            String json = ModuleMgr.getDeviceApi().getWifiStatus(wifiInfo.ssid);
+            String json = ModuleMgr.getDeviceSetupApi().getConnectStateError(wifiInfo.ssid);
             MyLog.info("检查WIFI连接状态：" + json);
             try {
                 if (json == null) {

@@ -53,7 +53,7 @@ public class ActivateResultActivity extends BaseActivity {
                 // The first 6 characters of the key are sent to look up the model; a key shorter
                 // than 6 throws here.
                 list.add(getIntent().getStringExtra("key").substring(0, 6));
-                ModuleMgr.getActivateModule().requestModelInfos(list, new IRequestHttpCallBack() {
+                ModuleMgr.getDeviceSetupApi().getModelInfos(list, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // Only the first returned model is used; an empty list throws, and a
@@ -72,22 +72,22 @@ public class ActivateResultActivity extends BaseActivity {
             }
             // Activation starts at once and does not wait for the model lookup, which only sets
             // the image.
-            ModuleMgr.getActivateModule().activator.activateByKey(getIntent().getStringExtra("key"));
+            ModuleMgr.getDeviceSetupApi().apiClient.activateEthernet(getIntent().getStringExtra("key"));
         } else {
             // With no key and neither a connected device nor a selected storage, no activation
             // starts, though the listener is still set below.
-            if (ModuleMgr.getActivateModule().getConnectedDevice() != null) {
-                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getActivateModule().getConnectedDevice().getStorageInfo().getModel());
-                ModuleMgr.getActivateModule().activator.activateConnectedDevice();
-            } else if (ModuleMgr.getActivateModule().getSelectedStorage() != null) {
-                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getActivateModule().getSelectedStorage().getModel());
-                ModuleMgr.getActivateModule().activator.activateByStorageId(ModuleMgr.getActivateModule().getSelectedStorage().getStorage_id());
+            if (ModuleMgr.getDeviceSetupApi().getListener() != null) {
+                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getListener().getModel().getModel());
+                ModuleMgr.getDeviceSetupApi().apiClient.startWifiActivation();
+            } else if (ModuleMgr.getDeviceSetupApi().getActivateDeviceBean() != null) {
+                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getActivateDeviceBean().getModel());
+                ModuleMgr.getDeviceSetupApi().apiClient.activateWithStorageId(ModuleMgr.getDeviceSetupApi().getActivateDeviceBean().getStorage_id());
             }
 
         }
         // The listener is set after activation has started, so a status reported before this line
         // does not reach this screen.
-        ModuleMgr.getActivateModule().activator.setActivationListener(onCallListener);
+        ModuleMgr.getDeviceSetupApi().apiClient.setListener(onCallListener);
     }
 
     private void initView() {
@@ -136,7 +136,7 @@ public class ActivateResultActivity extends BaseActivity {
                                 // The Bluetooth link is closed before going to the main screen.
                                 BluetoothMgr.getInstance().closeConnection();
                                 LoadingDialog.showLoadingInAppContext();
-                                ModuleMgr.getUserModule().requestUserInfoDetail(new IRequestHttpCallBack() {
+                                ModuleMgr.getLoginMgr().loadUserInfo(new IRequestHttpCallBack() {
                                     @Override
                                     public void callBack(ResponseHttp response) {
                                         if (response.isOk()) {
@@ -146,7 +146,7 @@ public class ActivateResultActivity extends BaseActivity {
                                             if (!response.resultIsCache) {
                                                 UserInfoDetail userInfoDetail = (UserInfoDetail) response.getBaseBean();
                                                 List<ClusterInfo> list = userInfoDetail.getClusterInfoList();
-                                                ModuleMgr.getClusterModule().setCurrentCluster(list.get(0));
+                                                ModuleMgr.getClusterMgr().setCurrentCluster(list.get(0));
                                                 UIShowManager.showMainActivityNewTask(ActivateResultActivity.this);
                                             }
                                             LoadingDialog.dismiss();

@@ -104,7 +104,7 @@ public class ActivateWifiActivity extends BaseActivity {
      * list's tasks; this screen itself stays open.
      */
     private void setWifiAndFinish(WifiList.WifiData wifiData, String psw) {
-        ModuleMgr.getActivateModule().activator.setWifi(wifiData.getSsid(), wifiData.getBssid(), psw);
+        ModuleMgr.getDeviceSetupApi().apiClient.connectWifi(wifiData.getSsid(), psw, wifiData.getBssid());
         UIShowManager.showActivateResult(this, wifiData);
         wifiListPanel.stopAllTask();
     }

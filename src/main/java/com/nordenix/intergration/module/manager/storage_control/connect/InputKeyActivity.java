@@ -130,7 +130,7 @@ public class InputKeyActivity extends BaseActivity {
 
     private void getKeyFromSmallKey(final String key) {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getActivateMgr().requestKeyInfo(key, new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceSetupApi().getKeyByMiniKey(key, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 LoadingDialog.hideLoading();
@@ -177,7 +177,7 @@ public class InputKeyActivity extends BaseActivity {
     private void getKeyFromLongKey(final String key) {
         // Unlike the short-code path, no loading dialog is shown before this request, yet the
         // callback still hides one.
-        ModuleMgr.getActivateMgr().requestKeyInfo(key, new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceSetupApi().getKeyByMiniKey(key, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 LoadingDialog.hideLoading();
@@ -254,7 +254,7 @@ public class InputKeyActivity extends BaseActivity {
 
     private void checkKey(final String key) {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getActivateMgr().verifyKey(key, new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceSetupApi().checkKey(key, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 LoadingDialog.hideLoading();
@@ -319,9 +319,9 @@ public class InputKeyActivity extends BaseActivity {
                             UIShowManager.showWifiBtSet(InputKeyActivity.this, clusterId);
                         }
                     } else {
-                        ModuleMgr.getActivateMgr().setBtDeviceInfo(btDeviceInfo);
+                        ModuleMgr.getDeviceSetupApi().setListener(btDeviceInfo);
                         //  蓝牙连接  清空当前激活信息
-                        ModuleMgr.getActivateMgr().setActivateDevice((ActivateDeviceBean) null);
+                        ModuleMgr.getDeviceSetupApi().setActivateDeviceBean((ActivateDeviceBean) null);
                         if (!isChangeStorage) {
                             UIShowManager.showActivateWIFI(InputKeyActivity.this);
                         } else {
