@@ -13,7 +13,7 @@ import com.nordenix.BaseListAdapter;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.AccountManager;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.manager.HelpListBean;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -95,7 +95,7 @@ public class HelpCenterInfoListActivity extends BaseActivity {
         } else if (cmd.equals("open_web")) {
             try {
                 String url = new JSONObject(data).optString("url");
-                WebLauncher.open((Context) this, title, url);
+                DialogHelper.startCommonWeb((Context) this, title, url);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseJsonValue;
 import com.nordenix.R;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.message.MessageKey;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.message.Msg;
@@ -116,10 +116,10 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
                         UIShowMore.showGetCashActivity(context);
                         break;
                     case 2:
-                        WebLauncher.open(context, "", clickValue.url);
+                        DialogHelper.startCommonWeb(context, "", clickValue.url);
                         break;
                     case 3:
-                        WebLauncher.open(context, "", clickValue.url);
+                        DialogHelper.startCommonWeb(context, "", clickValue.url);
                         break;
 
                 }
@@ -142,7 +142,7 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
                 } else if (cmd.equals("cbc_bind")) {
                     url = params.optString("url") + URL_MAIN;
                     webView.loadUrl(url);
-                    WebLauncher.open(ActivityCBCScanCodeBind.this, "", url);
+                    DialogHelper.startCommonWeb(ActivityCBCScanCodeBind.this, "", url);
                 }
 
             }

@@ -13,7 +13,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.AccountManager;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.core.log.AppLogger;
 import com.nordenix.intergration.bean.manager.SuperDiskInfoBean;
 import com.nordenix.intergration.message.MessageKey;
@@ -72,7 +72,7 @@ public class SuperDiskActivity extends BaseActivity {
         addMenu("", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                WebLauncher.openWebPage((Context) SuperDiskActivity.this, "", AccountManager.getConfigManager().serverConfig.getSuper_disk_rule_url());
+                DialogHelper.startCommonWeb((Context) SuperDiskActivity.this, "", AccountManager.getConfigManager().serverConfig.getSuper_disk_rule_url());
                 return true;
             }
         });
@@ -122,7 +122,7 @@ public class SuperDiskActivity extends BaseActivity {
         findViewById(R.id.v3_super_disk_check_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebLauncher.openWebPage((Context) SuperDiskActivity.this, "", CHECK_URL_PRE+URL_MAIN);
+                DialogHelper.startCommonWeb((Context) SuperDiskActivity.this, "", CHECK_URL_PRE+URL_MAIN);
             }
         });
 

@@ -10,7 +10,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.account.AccountManager;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.intergration.bean.manager.GoodsBean;
 import com.nordenix.intergration.bean.manager.SuperDiskPayInfoBean;
@@ -60,7 +60,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
         addMenu("", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                WebLauncher.open((Context) SuperDiskAfterPaymentActivity.this, "", AccountManager.getCurrentBox().boxInfo.getSuper_disk_rule_url());
+                DialogHelper.startCommonWeb((Context) SuperDiskAfterPaymentActivity.this, "", AccountManager.getCurrentBox().boxInfo.getSuper_disk_rule_url());
                 return true;
             }
         });

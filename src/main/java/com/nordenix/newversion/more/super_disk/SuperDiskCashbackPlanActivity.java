@@ -16,7 +16,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseJsonValue;
 import com.nordenix.R;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -140,10 +140,10 @@ public class SuperDiskCashbackPlanActivity extends BaseActivity {
                     UIShowMore.showGetCashActivity(context);
                     break;
                 case 2:
-                    WebLauncher.open(context, "", value.url);
+                    DialogHelper.startCommonWeb(context, "", value.url);
                     break;
                 case 3:
-                    WebLauncher.open(context, "", value.url);
+                    DialogHelper.startCommonWeb(context, "", value.url);
                     break;
                 default:
                     break;

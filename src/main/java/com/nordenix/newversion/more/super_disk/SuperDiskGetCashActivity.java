@@ -19,7 +19,7 @@ import com.nordenix.BaseJsonValue;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.account.AccountManager;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -135,7 +135,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
                             if (responseHttp.isOk()){
                                 //success
                                 ToastUtil.show("");
-                                WebLauncher.open(context, "", CASH_LIST_PRE + URL_MAIN);
+                                DialogHelper.startCommonWeb(context, "", CASH_LIST_PRE + URL_MAIN);
                                 MsgMgr.getInstance().sendMessage(MessageKey.mgr_pay_complete.toString());
                                 ((Activity)context).finish();
                             } else {
