@@ -21,6 +21,15 @@ public class ShadowYHAPI {
     // ---- device ----
 
     // ---- files ----
+    @Implementation
+    protected String jniGetFidDownloadUrl(String verifyUrl, int usePublic, long downloadPercent, String reserve) {
+        return BoxFiles.url(verifyUrl);
+    }
+
+    @Implementation
+    protected String jniGetDownloadUrl(String fileName, int downLoadType, String filePath, String thumbnailKey, long downloadPercent, String reserve) {
+        return BoxFiles.url(reserve);
+    }
 
     // ---- photo ----
 
