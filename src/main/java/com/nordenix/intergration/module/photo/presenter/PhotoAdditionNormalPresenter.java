@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -15,6 +15,8 @@ import com.nordenix.intergration.module.photo.model.PhotoAdditionNormalModelImpl
 
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Adds photos to an existing album, marking the photos the album already holds.
@@ -43,9 +45,9 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
     @Override
     public void init() {
         photoAddView.showLoading();
-        photoAddModel.reqData(albumPhotoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<PhotoAdditionBean>() {
+        photoAddModel.reqData(albumPhotoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PhotoAdditionBean>() {
             @Override
-            public void a(PhotoAdditionBean t) {
+            public void call(PhotoAdditionBean t) {
                 // Kept for addPhotoToAlbum; calling addPhotoToAlbum before this arrives passes
                 // null to the model.
                 photoAdditionBean = t;
@@ -62,9 +64,9 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
                     }
                 });
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 // A load failure is only printed; the view is left in its loading state.
                 t.printStackTrace();
             }
@@ -77,18 +79,18 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
      */
     public void addPhotoToAlbum(final List<PhotoBean> photoBeanList) {
         photoAddModel
-                .modifyAlbumPhotos(albumBean.getAid(), photoAdditionBean, photoBeanList).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<AlbumBean>() {
+                .modifyAlbumPhotos(albumBean.getAid(), photoAdditionBean, photoBeanList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
             @Override
-            public void a(AlbumBean t) {
+            public void call(AlbumBean t) {
                 // No count toast for an empty selection; the screen is still closed.
                 if (photoBeanList.size() > 0) {
                     ToastUtil.show(String.format(getContext().getResources().getString(R.string.addPhotosWithCount), String.valueOf(photoBeanList.size())));
                 }
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "：" + t.getMessage());
             }
         });
@@ -101,9 +103,9 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
     }
 
     public interface PhotoAdditionNormalModel {
-        b.b_2<PhotoAdditionBean> reqData(List<PhotoBean> photoBeanList);
+        Observable<PhotoAdditionBean> reqData(List<PhotoBean> photoBeanList);
 
-        b.b_2<AlbumBean> modifyAlbumPhotos(long aid, PhotoAdditionBean photoAdditionBean, List<PhotoBean> incrementList);
+        Observable<AlbumBean> modifyAlbumPhotos(long aid, PhotoAdditionBean photoAdditionBean, List<PhotoBean> incrementList);
     }
 
 }

@@ -18,6 +18,10 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.log.LogUtil;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the upload list screen. It keeps one cached manual-upload list that bus events and
@@ -64,27 +68,27 @@ public class PhotoUploadListPresenter extends BasePresenter {
     }
 
     public interface PhotoUploadListModel {
-        c.b_2<Boolean> cancelUploadTasks(List<FileBean> fileBeanList);
+        Observable<Boolean> cancelUploadTasks(List<FileBean> fileBeanList);
 
-        c.b_2<Boolean> cancelManualTask(FileBean fileBean);
+        Observable<Boolean> cancelManualTask(FileBean fileBean);
 
-        c.b_2<Boolean> clearCompletedPhotoTasks();
+        Observable<Boolean> clearCompletedPhotoTasks();
 
         boolean getAutoUploadSwitch();
 
-        c.b_2<Boolean> pauseAutoTasks();
+        Observable<Boolean> pauseAutoTasks();
 
-        c.b_2<Boolean> pauseManualTasks();
+        Observable<Boolean> pauseManualTasks();
 
-        c.b_2<Boolean> resumeAutoTasks();
+        Observable<Boolean> resumeAutoTasks();
 
-        c.b_2<Boolean> resumeManualTasks();
+        Observable<Boolean> resumeManualTasks();
 
-        c.b_2<Boolean> retryManualFailTasks();
+        Observable<Boolean> retryManualFailTasks();
 
-        c.b_2<Boolean> retryAutoFailTasks();
+        Observable<Boolean> retryAutoFailTasks();
 
-        c.b_2<PhotoUploadListData> getData();
+        Observable<PhotoUploadListData> getData();
     }
 
     /**
@@ -153,14 +157,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
     @Override
     public void init() {
         photoUploadListView.showUploadLoading();
-        // The data is loaded on the c.h.a_2.c() scheduler and delivered on c.a.b.a_2.a(), so the
+        // The data is loaded on the Schedulers.io() scheduler and delivered on AndroidSchedulers.mainThread(), so the
         // view calls in the callback run on that thread.
         photoUploadListModel.getData()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<PhotoUploadListData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PhotoUploadListData>() {
                     @Override
-                    public void a(PhotoUploadListData photoUploadListData) {
+                    public void call(PhotoUploadListData photoUploadListData) {
                         // This log line reads manualBackupListBean before any check, so a null
                         // manual list fails here.
                         LogUtil.log("UploadPresenter  上传列表数据获取成功  " + photoUploadListData.manualBackupListBean.getBackupInfoBeanList().size());
@@ -171,9 +175,9 @@ public class PhotoUploadListPresenter extends BasePresenter {
                         photoUploadListView.setUploadListData(photoUploadListData.manualBackupListBean);
                         refreshAutoAndManual(photoUploadListData.autoPhotoUploadState, photoUploadListData.autoUploadTaskRemainCount, photoUploadListData.autoUploadTaskErrorCount, photoUploadListData.manualPhotoUploadState);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LogUtil.log("UploadPresenter  上传列表数据获取失败  " + throwable.getMessage());
                         throwable.printStackTrace();
                         // On failure the loading view is left up, and the only feedback is the
@@ -200,19 +204,19 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void cancelUploadTasks(final List<FileBean> fileBeanList) {
         LoadingDialog.show(getContext());
         photoUploadListModel.cancelUploadTasks(fileBeanList)
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // The cancelled tasks are removed locally only after the model reports
                         // success. This assumes init() has already filled the cached bean.
                         fileBackupInfoListBean.cancelTasks(fileBeanList);
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -223,16 +227,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void cancelManualTask(final FileBean fileBean) {
         // Unlike the bulk cancel, no loading dialog is shown, and a failure is silently ignored.
         photoUploadListModel.cancelManualTask(fileBean)
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         fileBackupInfoListBean.cancelTask(fileBean);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -240,19 +244,19 @@ public class PhotoUploadListPresenter extends BasePresenter {
 
     public void clearUploadedList() {
         photoUploadListModel.clearCompletedPhotoTasks()
-                .b(c.a.b.a_2.a())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // Completed entries are removed locally only after the model clears them.
                         if (fileBackupInfoListBean != null) {
                             fileBackupInfoListBean.deleteUploadCompleteFile();
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -265,16 +269,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void pauseAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.pauseAutoTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
 
@@ -285,16 +289,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void resumeAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.resumeAutoTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -304,16 +308,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void retryAutoTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.retryAutoFailTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -324,16 +328,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void pauseManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.pauseManualTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
 
@@ -344,16 +348,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void resumeManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.resumeManualTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }
@@ -363,16 +367,16 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public void retryManualTasks() {
         LoadingDialog.show(getContext());
         photoUploadListModel.retryManualFailTasks()
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(throwable.getMessage());
                     }

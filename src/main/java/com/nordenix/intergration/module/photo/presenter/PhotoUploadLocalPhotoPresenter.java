@@ -15,6 +15,10 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.newversion.core.CoreManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for choosing local photos from a backup directory and queuing them for upload to a
@@ -22,7 +26,7 @@ import java.util.List;
  */
 public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public interface PhotoUploadLocalPhotoModel {
-        c.b_2<DateSectionListBean> getLocalDirPhoto(BackupDirBean backupDirBean);
+        Observable<DateSectionListBean> getLocalDirPhoto(BackupDirBean backupDirBean);
     }
 
     public interface PhotoUploadLocalPhotoView extends CommonListContentView, CommonPhotoListView {
@@ -55,11 +59,11 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
         // Only a success callback is set. On failure the loading dialog stays up and no toast is
         // shown.
         photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast("已添加到任务队列");
                         // The screen closes once the photos are queued, not once they are
@@ -75,18 +79,18 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public void selectPhotoDir(BackupDirBean backupDirBean) {
         this.backupDirBean = backupDirBean;
         photoUploadLocalPhotoView.showLoading();
-        photoModel.getLocalDirPhoto(backupDirBean).b(c.h.a_2.c()).a(c.a.b.a_2.a())
-                .a(new c.c.b_2<DateSectionListBean>() {
+        photoModel.getLocalDirPhoto(backupDirBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DateSectionListBean>() {
                     @Override
-                    public void a(DateSectionListBean dateSectionListBean) {
+                    public void call(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
                         // Only this path calls showList(). The first load in init() sets the data
                         // but not showList().
                         photoUploadLocalPhotoView.showList();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -109,15 +113,15 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
         }
         photoUploadLocalPhotoView.setDestinationDir(destinationDir);
         photoUploadLocalPhotoView.showLoading();
-        photoModel.getLocalDirPhoto(backupDirBean).b(c.h.a_2.c()).a(c.a.b.a_2.a())
-                .a(new c.c.b_2<DateSectionListBean>() {
+        photoModel.getLocalDirPhoto(backupDirBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DateSectionListBean>() {
                     @Override
-                    public void a(DateSectionListBean dateSectionListBean) {
+                    public void call(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.backup.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
@@ -13,6 +13,7 @@ import com.nordenix.newversion.file.model.FilePickModel;
 import com.nordenix.newversion.file.presenter.FilePickPresenter;
 
 import java.util.LinkedList;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the folder path as a stack in parentFiles: the first entry is the root, and the last is
@@ -45,9 +46,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 	@Override
 	public void init() {
 		filePickerView.showLoading();
-		filePickerModel.getRootFile().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileBean>() {
+		filePickerModel.getRootFile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileBean>() {
 			@Override
-			public void a(LocalFileBean localFileBean) {
+			public void call(LocalFileBean localFileBean) {
 				// The root is added to the path only when this result arrives; until then isRoot
 				// is false and back() can't move.
 				ChooseBackupPresenter.this.parentFiles.add(localFileBean);
@@ -56,9 +57,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 		});
 
 
-		filePickerModel.reqRootFileList().b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+		filePickerModel.reqRootFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
 			@Override
-			public void a(LocalFileListBean localFileListBean) {
+			public void call(LocalFileListBean localFileListBean) {
 				if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
 					ChooseBackupPresenter.this.filePickerView.showEmpty();
 					return;
@@ -83,9 +84,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 		// At the root the list is fetched without the sorter or the hidden-file flag, and without
 		// the scheduler calls used for subfolders.
 		if (this.isRoot()) {
-			this.filePickerModel.reqRootFileList().a(new b_2<LocalFileListBean>() {
+			this.filePickerModel.reqRootFileList().subscribe(new Action1<LocalFileListBean>() {
 				@Override
-				public void a(LocalFileListBean localFileListBean) {
+				public void call(LocalFileListBean localFileListBean) {
 					if (localFileListBean != null && localFileListBean.getLocalFileBeanList().size() != 0) {
 						ChooseBackupPresenter.this.filePickerView.setFileList(localFileListBean);
 						ChooseBackupPresenter.this.filePickerView.showList();
@@ -95,9 +96,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 				}
 			});
 		} else {
-			this.filePickerModel.reqFileList(localFileBean, ChooseBackupPresenter.this.fileSorter, ChooseBackupPresenter.this.isDesc, isShowHiddenFile).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<LocalFileListBean>() {
+			this.filePickerModel.reqFileList(localFileBean, ChooseBackupPresenter.this.fileSorter, ChooseBackupPresenter.this.isDesc, isShowHiddenFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
 				@Override
-				public void a(LocalFileListBean localFileListBean) {
+				public void call(LocalFileListBean localFileListBean) {
 					if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
 						ChooseBackupPresenter.this.filePickerView.showEmpty();
 						return;
@@ -108,9 +109,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 					ChooseBackupPresenter.this.filePickerView.setFileList(localFileListBean);
 					ChooseBackupPresenter.this.filePickerView.showList();
 				}
-			}, new b_2<Throwable>() {
+			}, new Action1<Throwable>() {
 				@Override
-				public void a(Throwable throwable) {
+				public void call(Throwable throwable) {
 					ChooseBackupPresenter.this.filePickerView.showEmpty();
 				}
 			});
