@@ -23,8 +23,8 @@ import java.util.TreeSet;
 public final class BoxPhotos {
     /** Album types: user albums, and the smart albums the wall shows (AppModuleCommonDefine). */
     public static final int NORMAL = 11, GROW_UP = 12;
-    /** PhotoCategory ordinals: photo, video, screenShot, selfie. */
-    public static final int PHOTO = 0, VIDEO = 1, SCREEN_SHOT = 2, SELFIE = 3;
+    /** PhotoCategory ordinals (0 unknown; as a filter, 0 is all). */
+    public static final int PHOTO = 1, VIDEO = 2, SCREEN_SHOT = 3, SELFIE = 4;
 
     private BoxPhotos() {
     }
@@ -73,7 +73,7 @@ public final class BoxPhotos {
     public static synchronized List<JSONObject> photosOfType(int type) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : photos()) {
-            if (type < 0 || p.optInt("type") == type) {
+            if (type <= 0 || p.optInt("type") == type) {
                 list.add(p);
             }
         }

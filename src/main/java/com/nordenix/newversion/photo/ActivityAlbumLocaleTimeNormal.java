@@ -76,7 +76,7 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                         List<AlbumBean> localeAlbums = new ArrayList<AlbumBean>();
                         // The empty list made on the line above is always replaced by the
                         // manager's result.
-                        localeAlbums = CoreRegistry.getCurrent().getPhotoManager().getLocaleAlbums();
+                        localeAlbums = CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbums();
                         subscriber.onNext(localeAlbums);
                         subscriber.onCompleted();
                     } catch (YHSdkException e) {
@@ -113,7 +113,7 @@ public class ActivityAlbumLocaleTimeNormal extends BaseActivity {
                 public void call(Subscriber<? super List<AlbumBean>> subscriber) {
                     try {
                         List<AlbumBean> albumBeans = new ArrayList<AlbumBean>();
-                        albumBeans = CoreRegistry.getCurrent().getPhotoManager().getTimeAlbums();
+                        albumBeans = CoreRegistry.getCurrent().getPhotoRepository().getTimeAlbums();
                         subscriber.onNext(albumBeans);
                         subscriber.onCompleted();
                     } catch (YHSdkException e) {

@@ -515,7 +515,7 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                             @Override
                             public void call(Subscriber<? super AlbumBean> subscriber) {
                                 try {
-                                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoManager().updateGrowUpAlbum(albumBean.getAid(), albumBean.getGrowUp().getName(), albumBean.getGrowUp().getBirthday(),
+                                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().updateGrowAlbumDetailed(albumBean.getAid(), albumBean.getGrowUp().getName(), albumBean.getGrowUp().getBirthday(),
                                             albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar()));
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {

@@ -257,9 +257,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                         public void call(Subscriber<? super Boolean> subscriber) {
                             try {
                                 if (albumShareSwitch.isChecked()) {
-                                    CoreRegistry.getCurrent().getAlbumManager().cancelShareAlbum(albumBean);
+                                    CoreRegistry.getCurrent().getPhotoRepository().cancelShareAlbum(albumBean);
                                 } else {
-                                    CoreRegistry.getCurrent().getAlbumManager().shareAlbum(albumBean);
+                                    CoreRegistry.getCurrent().getPhotoRepository().shareAlbum(albumBean);
                                 }
                                 subscriber.onNext(true);
                                 subscriber.onCompleted();
@@ -307,7 +307,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 try {
                                     // On success the album is gone, so the screen closes. On
                                     // failure it stays open with the error message.
-                                    CoreRegistry.getCurrent().getAlbumManager().deleteAlbum(albumBean.getAid());
+                                    CoreRegistry.getCurrent().getPhotoRepository().deleteAlbum(albumBean.getAid());
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {
@@ -401,9 +401,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                             // The nickname is read from the text view, not from the bean.
                             // Birthday, gender and avatar come from the bean as the edit handlers
                             // left them.
-                            album = CoreRegistry.getCurrent().getAlbumManager().updateGrowUpAlbum(albumBean.getAid(), albumNicknameTV.getText().toString(), albumBean.getGrowUp().getBirthday(), albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar());
+                            album = CoreRegistry.getCurrent().getPhotoRepository().updateGrowAlbumDetailed(albumBean.getAid(), albumNicknameTV.getText().toString(), albumBean.getGrowUp().getBirthday(), albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar());
                         } else {
-                            album = CoreRegistry.getCurrent().getAlbumManager().renameAlbum(albumBean, albumNameTV.getText().toString());
+                            album = CoreRegistry.getCurrent().getPhotoRepository().renameAlbum(albumBean, albumNameTV.getText().toString());
                         }
                         subscriber.onNext(album);
                         subscriber.onCompleted();
@@ -445,7 +445,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 LoadingDialog.dismiss();
                                 return;
                             }
-                            CoreRegistry.getCurrent().getAlbumManager().changeToNormalAlbum(albumBean);
+                            CoreRegistry.getCurrent().getPhotoRepository().changeGrowAlbumToCommon(albumBean);
                         } else {
                             // Converting to a grow-up album needs nickname, gender and birthday
                             // all set. Any field still showing NO_DATA stops the conversion.
@@ -454,7 +454,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 LoadingDialog.dismiss();
                                 return;
                             }
-                            CoreRegistry.getCurrent().getAlbumManager().changeToGrowUpAlbum(albumBean);
+                            CoreRegistry.getCurrent().getPhotoRepository().changeToGrowAlbum(albumBean);
                         }
                         subscriber.onNext(true);
                         subscriber.onCompleted();

@@ -197,8 +197,8 @@ public class ActivityCreateAlbum extends BaseActivity {
                     case CHILD_ALBUM:
                         AlbumBean childBean = null;
                         try {
-                            childBean = CoreRegistry.getCurrent().getAlbumApi().createChildAlbum(albumData.isShareAlbum(), albumData.getChildAlbumData().getChildName(), albumData.getChildAlbumData().getChildBirth(), albumData.getChildAlbumData().getGender(), null);//创建亲子相册
-                            CoreRegistry.getCurrent().getAlbumApi().addPhotosToAlbum(childBean.getAid(), photoBeans);//向相册中添加照片
+                            childBean = CoreRegistry.getCurrent().getPhotoRepository().createGrowAlbumDetailed(albumData.isShareAlbum(), albumData.getChildAlbumData().getChildName(), albumData.getChildAlbumData().getChildBirth(), albumData.getChildAlbumData().getGender(), null);//创建亲子相册
+                            CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(childBean.getAid(), photoBeans);//向相册中添加照片
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }
@@ -228,8 +228,8 @@ public class ActivityCreateAlbum extends BaseActivity {
                     default:
                         AlbumBean normalBean = null;
                         try {
-                            normalBean = CoreRegistry.getCurrent().getAlbumApi().createNormalAlbum(albumData.isShareAlbum(), albumData.getNormalAlbumData().getAlbumName());//创建相册
-                            CoreRegistry.getCurrent().getAlbumApi().addPhotosToAlbum(normalBean.getAid(), photoBeans);//向相册中添加照片
+                            normalBean = CoreRegistry.getCurrent().getPhotoRepository().createAlbum(albumData.isShareAlbum(), albumData.getNormalAlbumData().getAlbumName());//创建相册
+                            CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(normalBean.getAid(), photoBeans);//向相册中添加照片
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }

@@ -82,13 +82,13 @@ public class PhotoMainFragment extends BaseFragment implements PhotoAlbumLibrary
     @Override
     public void onResume() {
         super.onResume();
-        // notifyBackupIfNeeded is run on the io scheduler because it goes through the SDK. The
+        // isAutoBackupOn is run on the io scheduler because it goes through the SDK. The
         // result is delivered on the main thread, because only that thread may touch the views.
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getMyRootBean().notifyBackupIfNeeded());
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn());
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -10,6 +10,7 @@ import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.PhotoRepository;
 import com.nordenix.newversion.photo.presenter.PhotoAlbumLibraryPresenter;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class PhotoAlbumLibraryModelImpl implements PhotoAlbumLibraryPresenter.Ph
                 try {
                     AlbumListBean result = new AlbumListBean();
                     List<AlbumBean> albumBeans = new ArrayList<AlbumBean>();
-                    long total = CoreRegistry.getCurrent().getPhotoRepository().getUserPhotoTotal();
+                    long total = CoreRegistry.getCurrent().getPhotoRepository().getUserPhotoTotal(PhotoRepository.PhotoFilterType.TYPE_ALL);
                     // The all-photos entry is added only when the user has at least one photo, so
                     // the cover lookup is never made for an empty library.
                     if (total > 0) {

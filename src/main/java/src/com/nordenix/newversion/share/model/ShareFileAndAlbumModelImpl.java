@@ -30,10 +30,10 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             @Override
             public void call(final Subscriber<? super ShareFileAndAlbumPresenter.FileAndAlbumData> subscriber) {
                 try {
-                    final FileBean currentDir = CoreRegistry.getCurrent().getFileManager().getCurrentDir();
+                    final FileBean currentDir = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
                     // The directory loaded is the one current when the Observable is subscribed,
                     // and each callback records that same bean as the parent.
-                    CoreRegistry.getCurrent().getFileManager().loadDir(currentDir.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(currentDir.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             // 文件列表为空，仍输出相册与影片数据
@@ -47,7 +47,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                             // A failure while loading albums is only logged, and the empty
                             // AlbumListBean is still emitted; the same holds for movies below.
                             try {
-                                albums.init(CoreRegistry.getCurrent().getPhotoManager().getAlbums());
+                                albums.init(CoreRegistry.getCurrent().getPhotoRepository().getSharedAlbums());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -56,7 +56,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                             MovieListBean movieListBean = new MovieListBean();
                             try {
-                                movieListBean.init(CoreRegistry.getCurrent().getMovieManager().getMovies());
+                                movieListBean.init(CoreRegistry.getCurrent().getTransferModule().getSharedMovies());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -76,7 +76,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                             ShareFileAndAlbumPresenter.FileAndAlbumData shareData = new ShareFileAndAlbumPresenter.FileAndAlbumData();
                             AlbumListBean albums = new AlbumListBean();
                             try {
-                                albums.init(CoreRegistry.getCurrent().getPhotoManager().getAlbums());
+                                albums.init(CoreRegistry.getCurrent().getPhotoRepository().getSharedAlbums());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -85,7 +85,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                             MovieListBean movieListBean = new MovieListBean();
                             try {
-                                movieListBean.init(CoreRegistry.getCurrent().getMovieManager().getMovies());
+                                movieListBean.init(CoreRegistry.getCurrent().getTransferModule().getSharedMovies());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -134,7 +134,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             @Override
             public void call(final Subscriber<? super List<AppModuleFileInfo>> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().loadDirInfos(fid, new FileCallbacks.FileInfoCallback() {
+                    CoreRegistry.getCurrent().getFileManager().syncDirFiles(fid, new FileCallbacks.FileInfoCallback() {
                         @Override
                         public void onFileInfoLoaded(AppModuleFileInfo[] infos) {
                             // Each batch of infos is emitted as its own ArrayList copy.
@@ -165,7 +165,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                 try {
                     // The stream emits no value; only completion or error tells the subscriber how
                     // the movie sync went.
-                    CoreRegistry.getCurrent().getMovieManager().sync(true);
+                    CoreRegistry.getCurrent().getTransferModule().syncMovies(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -184,7 +184,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                 try {
                     Logger2.debug("DynamicChange -> ShareModel  getNewDynamicInfo");
                     // Any exception, not only YHSdkException, is turned into onError here.
-                    subscriber.onNext(CoreRegistry.getCurrent().getDynamicManager().getNewCount());
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareModule().getShareNewDynamicCount());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

@@ -1,0 +1,75 @@
+package com.nordenix.newversion.photo;
+
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
+
+import java.util.List;
+
+/**
+ * The photo viewer (UIShowPhoto.showPhotoDisplay): pages over the static photoList, one
+ * PhotoDisplayItemPanel (zoom gestures, original download) per photo, opened at "position".
+ * Callers set photoList, albumBean and fromBinder before starting it.
+ */
+public class PhotoDisplayActivity extends BaseActivity implements PhotoDisplayActivity.ToBinder {
+    public static FromBinder fromBinder = null;
+    public static AlbumBean albumBean = null;
+    public static List<PhotoBean> photoList = null;
+
+    private ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.v2_activity_photo_display);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return photoList == null ? 0 : photoList.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                PhotoDisplayItemPanel panel = new PhotoDisplayItemPanel(PhotoDisplayActivity.this, photoList.get(position));
+                container.addView(panel.getContentView());
+                return panel.getContentView();
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        viewPager.setCurrentItem(getIntent().getIntExtra("position", 0), false);
+        if (fromBinder != null) {
+            fromBinder.init(this);
+        }
+    }
+
+    /** The viewer as the screen that opened it gets it. */
+    public interface ToBinder {
+    }
+
+    /** The screen that opened the viewer: its list and the tapped cell. */
+    public interface FromBinder {
+        void init(ToBinder toBinder);
+
+        AbstractPhotoListView getPhotoListView();
+
+        View getSelectView();
+    }
+}
