@@ -62,7 +62,7 @@ public class ActivityBackupSetting extends BaseActivity {
     private void initBoolData() {
         // Background backup comes from the local backup config and is set outside the try. It
         // stays in sync even when the repository calls below throw.
-        this.backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getBackupConfig().isBackgroundBackupOn());
+        this.backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getFileManager().isBackgroundUploadEnabled());
         PhotoRepository photoRepository = CoreRegistry.getCurrent().getPhotoRepository();
         // If any repository read throws, the later switches and the specific-backup section keep
         // whatever state they had before.
@@ -227,12 +227,12 @@ public class ActivityBackupSetting extends BaseActivity {
                     .addButton(this.getResources().getString(R.string.more_autoBackup_alert_inBackground_close_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CoreRegistry.getCurrent().getBackupConfig().setBackgroundBackup(false);
+                            CoreRegistry.getCurrent().getFileManager().setBackgroundUploadEnabled(false);
                             backSwitchButton.setChecked(false);
                         }
                     }).show4();
         } else {
-            CoreRegistry.getCurrent().getBackupConfig().setBackgroundBackup(true);
+            CoreRegistry.getCurrent().getFileManager().setBackgroundUploadEnabled(true);
             backSwitchButton.setChecked(true);
         }
     }
@@ -271,7 +271,7 @@ public class ActivityBackupSetting extends BaseActivity {
                 // Turning auto backup on also forces background backup on. Turning it off leaves
                 // background backup unchanged.
                 if (autoSwitchButton.isChecked()) {
-                    CoreRegistry.getCurrent().getBackupConfig().setBackgroundBackup(true);
+                    CoreRegistry.getCurrent().getFileManager().setBackgroundUploadEnabled(true);
                     backSwitchButton.setChecked(true);
                 }
                 // The toast text depends on the new state read after the flip.

@@ -210,10 +210,10 @@ public class ActivityUploadPhoto extends BaseActivity implements UploadPhotoPres
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        List<PhotoBackupDirBean> dirs = CoreRegistry.getCurrent().getPhotoBackupManager().getBackupDirList();
+        List<PhotoBackupDirBean> dirs = CoreRegistry.getCurrent().getPhotoRepository().listBackupDirs();
         // Index 0 is always the default backup dir, placed ahead of the manager's list. The add
         // works on the list the manager returned, so any change there is visible to it.
-        dirs.add(0, CoreRegistry.getCurrent().getPhotoBackupManager().getDefaultBackupDir());
+        dirs.add(0, CoreRegistry.getCurrent().getPhotoRepository().buildAllPhotosDir());
         recyclerView.setAdapter(new PhotoDirAdapter(dirs, dialog));
 
         dialog.setContentView(view);

@@ -354,13 +354,13 @@ public class UIShowPhoto {
                                               // dialog was built, so the toggle follows the
                                               // album's state at that moment.
                                               if (album.isShare()) {
-                                                  CoreRegistry.getCurrent().getShareManager().cancelShare(album);
+                                                  CoreRegistry.getCurrent().getPhotoRepository().cancelShareAlbum(album);
                                                   // false means sharing was cancelled, true means the
                                                   // album was shared; the success handler picks its
                                                   // toast from this value.
                                                   subscriber.onNext(false);
                                               } else {
-                                                  CoreRegistry.getCurrent().getShareManager().share(album);
+                                                  CoreRegistry.getCurrent().getPhotoRepository().shareAlbum(album);
                                                   subscriber.onNext(true);
                                               }
                                               subscriber.onCompleted();

@@ -220,7 +220,7 @@ public class UIShowPhotoBottomMenu {
                                 try {
                                     // albumBean must be non-null here; callers reaching this from
                                     // the single-photo menu pass their own albumBean through.
-                                    CoreRegistry.getCurrent().getAlbumManager().deleteFromAlbum(albumBean.getAid(), photoBeanList);
+                                    CoreRegistry.getCurrent().getPhotoRepository().removePhotosFromAlbum(albumBean.getAid(), photoBeanList);
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {
@@ -327,7 +327,7 @@ public class UIShowPhotoBottomMenu {
                                                     // the toast is shown and
                                                     // PhotoMsgSender.closeSelect() is called on the main
                                                     // thread. On failure the selection is left open.
-                                                    CoreRegistry.getCurrent().getAlbumManager().deletePhotos(photoBeanList);
+                                                    CoreRegistry.getCurrent().getPhotoRepository().deletePhotos(photoBeanList);
                                                     subscriber.onNext(true);
                                                     subscriber.onCompleted();
                                                 } catch (YHSdkException e) {
@@ -394,7 +394,7 @@ public class UIShowPhotoBottomMenu {
                         // io thread, and the completion toast is still emitted after the loop.
                         for (PhotoBean photoBean : photoBeanList) {
                             try {
-                                CoreRegistry.getCurrent().getDownloader().downloadFile(photoBean.getFid(), AppConfig.appDataDir, photoBean.getName(), photoBean.getSize());
+                                CoreRegistry.getCurrent().getFileManager().downloadFileWithSize(photoBean.getFid(), AppConfig.appDataDir, photoBean.getName(), photoBean.getSize());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                                 ToastUtil.show(e.getMessage());

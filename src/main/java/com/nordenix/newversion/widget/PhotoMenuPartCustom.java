@@ -240,7 +240,7 @@ public class PhotoMenuPartCustom {
                                     // This runs inside the chain's subscribe callback. Only
                                     // YHSdkException is turned into onError; any other exception
                                     // is not caught here.
-                                    CoreRegistry.getCurrent().getPhotoManager().hidePhotos(operationItems);
+                                    CoreRegistry.getCurrent().getPhotoRepository().deletePhotos(operationItems);
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {
@@ -300,7 +300,7 @@ public class PhotoMenuPartCustom {
                                 try {
                                     // This uses the aid of the album given to the constructor, not
                                     // anything stored on the photos.
-                                    CoreRegistry.getCurrent().getPhotoManager().removePhotosFromAlbum(albumBean.getAid(), operationItems);
+                                    CoreRegistry.getCurrent().getPhotoRepository().removePhotosFromAlbum(albumBean.getAid(), operationItems);
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {
@@ -347,7 +347,7 @@ public class PhotoMenuPartCustom {
                         // loop moves on, so the rest are still queued.
                         for (PhotoBean item : items) {
                             try {
-                                CoreRegistry.getCurrent().getTransferManager().addDownloadTask(item.getFid(), AppConfig.appDataDir, item.getName(), item.getSize());
+                                CoreRegistry.getCurrent().getFileManager().downloadFileWithSize(item.getFid(), AppConfig.appDataDir, item.getName(), item.getSize());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                                 ToastUtil.show(e.getMessage());

@@ -95,7 +95,7 @@ public class ActivityAlbumSetting extends BaseActivity {
                                 // reports success and closes the screen.
                                 switch (albumBean.getAlbumType()) {
                                     case NORMAL:
-                                        CoreRegistry.getCurrent().getAlbumManager().renameAlbum(albumBean, infoName.getText().toString());
+                                        CoreRegistry.getCurrent().getPhotoRepository().renameAlbum(albumBean, infoName.getText().toString());
                                         break;
                                     case GROW_UP:
                                         // confirmChildInfo shows its own toast and returns on bad
@@ -164,7 +164,7 @@ public class ActivityAlbumSetting extends BaseActivity {
         } else {
             // The name is read again from the field rather than from the local copy; both hold the
             // same text since nothing changes it in between.
-            CoreRegistry.getCurrent().getAlbumManager().updateGrowUpInfo(albumBean.getAid(), childName.getText().toString(), time);
+            CoreRegistry.getCurrent().getPhotoRepository().updateGrowAlbum(albumBean.getAid(), childName.getText().toString(), time);
         }
     }
 

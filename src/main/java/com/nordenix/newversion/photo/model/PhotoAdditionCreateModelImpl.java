@@ -22,7 +22,7 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
             public void call(Subscriber<? super DateSectionListBean> callback) {
                 try {
                     final DateSectionListBean sectionListBean = new DateSectionListBean();
-                    CoreRegistry.getCurrent().getPhotoRepository().syncAll(new PhotoCallbacks.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> list) {
                             // The same section bean is reused, so every onNext carries the same

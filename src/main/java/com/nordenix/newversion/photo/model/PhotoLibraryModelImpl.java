@@ -84,7 +84,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
             public void call(Subscriber<? super DateSectionListBean> callback) {
                 try {
                     final DateSectionListBean sectionListBean = new DateSectionListBean();
-                    CoreRegistry.getCurrent().getPhotoRepository().syncAll(new PhotoCallbacks.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> list) {
                             sectionListBean.init(list);
@@ -130,7 +130,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                             continue;
                         }
                         // Other types are listed only when they contain photos
-                        if (CoreRegistry.getCurrent().getPhotoRepository().getPhotoCountByType(typeEnum) > 0) {
+                        if (CoreRegistry.getCurrent().getPhotoRepository().getUserPhotoTotal(typeEnum) > 0) {
                             photoData.typeList.add(new AssortmentBean(AssortmentBean.ASSORTMENT_LIST_TYPE, typeEnum));
                         }
                     }

@@ -31,7 +31,7 @@ public class UploadPhotoModelImpl implements UploadPhotoPresenter.PhotoUploadLoc
                 // A virtual folder stands for all local media, so the whole device is scanned
                 // instead of one bucket.
                 if (backupDir.isVirtual()) {
-                    localPicBeanList = CoreRegistry.getCurrent().getPhotoRepository().scanAllLocalMedia();
+                    localPicBeanList = CoreRegistry.getCurrent().getPhotoRepository().listAllMedia();
                 }
                 else {
                     // The bucket id comes from the folder; the leading -1 is passed through

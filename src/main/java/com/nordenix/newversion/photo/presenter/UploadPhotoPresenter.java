@@ -130,13 +130,13 @@ public class UploadPhotoPresenter extends BasePresenter {
     @Override
     public void init() {
         // The configured backup folder is the first folder shown.
-        backupDirBean = CoreRegistry.getCurrent().getPhotoConfig().getBackupDir();
+        backupDirBean = CoreRegistry.getCurrent().getPhotoRepository().buildAllPhotosDir();
         // Without a target, or with a private root, upload to the user's own root directory
         if (destinationDir == null || (destinationDir.isRoot() && !destinationDir.isShare())) {
             // The default target is built from the current user and cluster and named by the
             // configured upload folder name.
             destinationDir = new FileBean(AppConfig.uid, AppConfig.clusterId);
-            destinationDir.setName(CoreRegistry.getCurrent().getPhotoConfig().getUploadDirName());
+            destinationDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getMorePhotoBackupTitle());
         }
         photoUploadLocalPhotoView.setDestinationDir(destinationDir);
         photoUploadLocalPhotoView.showLoading();

@@ -49,7 +49,7 @@ public class UploadVideoPresenter extends BasePresenter {
         // Without a target, or with a private root, upload to the user's own root directory
         if (targetDir == null || (targetDir.isRoot() && !targetDir.isShare())) {
             targetDir = new FileBean(AppConfig.uid, AppConfig.clusterId);
-            targetDir.setName(CoreRegistry.getCurrent().getPhotoConfig().getUploadDirName());
+            targetDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getMorePhotoBackupTitle());
         }
         uploadVideoView.setDestinationDir(targetDir);
         uploadVideoView.showLoading();
