@@ -198,17 +198,93 @@ public final class BoxPhotos {
 
     // ---- albums ----
 
-    public static synchronized JSONObject createAlbum(String uid, String cluster, String name, int type, String growUp) throws JSONException {
+    /** A new album of the user; a shared one is shared with the family at once (and told in the feed). */
+    public static synchronized JSONObject createAlbum(String uid, String cluster, String name, int type, String growUp, boolean shared) throws JSONException {
         JSONObject s = state();
         long aid = s.getLong("nextAid");
         s.put("nextAid", aid + 1);
-        JSONObject a = new JSONObject().put("aid", aid).put("name", name).put("type", type).put("share", 0)
+        JSONObject a = new JSONObject().put("aid", aid).put("name", name).put("type", type).put("share", shared ? 1 : 0)
                 .put("appuid", uid).put("cluster", cluster).put("grow_up", growUp == null ? "" : growUp)
                 .put("pids", new JSONArray()).put("wechatUsers", "").put("ctime", System.currentTimeMillis() / 1000);
         s.getJSONObject("albums").put(String.valueOf(aid), a);
         touchAlbum(s, a);
         save(s);
+        if (shared) {
+            BoxShare.shareAlbum(uid, uid, a);
+        }
         return a;
+    }
+
+    /** Shares an album with the family (told in the feed) or takes it back. */
+    public static JSONObject shareAlbum(long aid, String uid, boolean on) throws JSONException {
+        JSONObject a = updateAlbum(aid, album -> album.put("share", on ? 1 : 0));
+        if (a != null && on) {
+            BoxShare.shareAlbum(uid, uid, a);
+        }
+        return a;
+    }
+
+    /** Albums shared with the family, the user's own and other members'. */
+    public static synchronized List<JSONObject> sharedAlbums() throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject a : values(state().getJSONObject("albums"))) {
+            if (a.optInt("deleted") == 0 && a.optInt("share") != 0) {
+                list.add(a);
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.optLong("aid"), x.optLong("aid")));
+        return list;
+    }
+
+    /** Photos taken in a province (location albums are named by province). */
+    public static synchronized List<JSONObject> photosIn(String province) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : photos()) {
+            if (!p.optString("province").isEmpty() && p.optString("province").equals(province)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** One album per province that photos were taken in. */
+    public static synchronized List<JSONObject> locationGroups() throws JSONException {
+        List<JSONObject> groups = new ArrayList<>();
+        TreeSet<String> provinces = new TreeSet<>();
+        for (JSONObject p : photos()) {
+            if (!p.optString("province").isEmpty()) {
+                provinces.add(p.optString("province"));
+            }
+        }
+        for (String province : provinces) {
+            groups.add(group(province, photosIn(province)));
+        }
+        return groups;
+    }
+
+    /** One album per year that photos were taken in, newest year first. */
+    public static synchronized List<JSONObject> yearGroups() throws JSONException {
+        List<JSONObject> groups = new ArrayList<>();
+        for (int year : years()) {
+            groups.add(group(String.valueOf(year), photosOfYear(year)));
+        }
+        return groups;
+    }
+
+    /** A computed (smart) album over some photos: name, count, covers and time range. */
+    public static JSONObject group(String name, List<JSONObject> photos) throws JSONException {
+        JSONArray covers = new JSONArray();
+        long min = Long.MAX_VALUE, max = 0;
+        for (JSONObject p : photos) {
+            if (covers.length() < 4) {
+                covers.put(p.optString("fid"));
+            }
+            min = Math.min(min, p.optLong("create_tm"));
+            max = Math.max(max, p.optLong("create_tm"));
+        }
+        return new JSONObject().put("name", name).put("photo_count", photos.size()).put("localCover", covers)
+                .put("cover", covers.length() > 0 ? covers.getString(0) : "")
+                .put("time_range", photos.isEmpty() ? "" : day(min) + "-" + day(max));
     }
 
     public static String growUp(String name, long birthday, int gender, String avatar) throws JSONException {
@@ -386,7 +462,7 @@ public final class BoxPhotos {
         List<JSONObject> done = new ArrayList<>();
         for (JSONObject f : found) {
             JSONObject p = addPhoto(uid, cluster, f.getString("lpath"), f.optInt("type"), f.optLong("ctime"),
-                    "", "", f.optLong("android_album"), f.optLong("android_pid"));
+                    f.optString("province"), f.optString("city"), f.optLong("android_album"), f.optLong("android_pid"));
             JSONObject s = state();
             String bucket = String.valueOf(f.optLong("android_album"));
             JSONObject folders = s.getJSONObject("androidAlbums");
