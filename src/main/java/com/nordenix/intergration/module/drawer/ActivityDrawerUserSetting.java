@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.c_2;
-import c.f_2;
+import rx.Observer;
+import rx.Subscriber;
 
-import com.nordenix.AppLockChecker;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ThreadHelper;
@@ -30,6 +29,9 @@ import com.nordenix.intergration.constant.MessageKey;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IObserver {
     private BoxSettingListView boxSettingListView;
@@ -144,7 +146,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle("")
-                .setInfo(AppLockChecker.getLockInfo() == null ? "" : AppLockChecker.isLockEnabled() ? "" : "")
+                .setInfo("")
                 .setBottomLine(true).setBottomLinePadding(DimenUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
@@ -228,29 +230,29 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
 
-                        c.b_2.a(new c.b_2.a_2<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(f_2<? super Boolean> emitter) {
+                            public void call(Subscriber<? super Boolean> emitter) {
                                 CoreManager.getInstance().getSettingManager().packLogs();
-                                emitter.a();
+                                emitter.onCompleted();
                             }
-                        }).b(c.h.a_2.c())
+                        }).subscribeOn(Schedulers.io())
 
-                                .a(c.a.b.a_2.a())
+                                .observeOn(AndroidSchedulers.mainThread())
 
-                                .a(new c_2<Boolean>() {
+                                .subscribe(new Observer<Boolean>() {
                                     @Override
-                                    public void a(Boolean result) {
+                                    public void onNext(Boolean result) {
 
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onCompleted() {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void a(Throwable e) {
+                                    public void onError(Throwable e) {
                                         dialog.dismiss();
                                     }
                                 });

@@ -1,6 +1,6 @@
 package com.nordenix.newversion.file.model;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.nordenix.common.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -11,25 +11,26 @@ import com.nordenix.newversion.file.presenter.FileSearchPresenter;
 import com.nordenix.newversion.file.widget.FileSorter;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Description : 文件资源库 查询功能
  */
 public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
     @Override
-    public c.b_2<FileListBean> searchInPresentFileList(final String dirFid, final String keyword, final FileSorter fileSorter) {
-        return c.b_2.a(new c.b_2.a_2<FileListBean>() {
+    public Observable<FileListBean> searchInPresentFileList(final String dirFid, final String keyword, final FileSorter fileSorter) {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(f_2<? super FileListBean> subscriber) {
+            public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
                     List<FileBean> fileBeanList = CoreManager.getInstance().getFileManager().searchFileInDir(dirFid,keyword);
                     FileListBean fileListBean = new FileListBean();
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
-                    subscriber.a(fileListBean);
-                    subscriber.a();
+                    subscriber.onNext(fileListBean);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     AppLogger.e(e.toString());
                 }
             }
@@ -37,19 +38,19 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
     }
 
     @Override
-    public c.b_2<FileListBean> searchInGlobalFileList(final boolean isShare, final String keyword, final FileSorter fileSorter) {
-        return c.b_2.a(new c.b_2.a_2<FileListBean>() {
+    public Observable<FileListBean> searchInGlobalFileList(final boolean isShare, final String keyword, final FileSorter fileSorter) {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(f_2<? super FileListBean> subscriber) {
+            public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
                     FileListBean fileListBean = new FileListBean();
                     List<FileBean> fileBeanList = isShare ? CoreManager.getInstance().getFileManager().searchShareFile(keyword) : CoreManager.getInstance().getFileManager().searchFile(keyword);
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
-                    subscriber.a(fileListBean);
-                    subscriber.a();
+                    subscriber.onNext(fileListBean);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     AppLogger.e(e.toString());
                 }
             }

@@ -14,6 +14,9 @@ import com.nordenix.newversion.file.model.FileMarkLibraryModel;
 import com.nordenix.newversion.file.widget.FileSorter;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the marked-files list. It always sorts by mark time and refreshes itself from the
@@ -103,9 +106,9 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
     }
 
     private void getMarkFiles() {
-        fileMarkLibraryModel.getRootFiles(fileSorter).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<BaseFileModel.DirFileRequestBean>() {
+        fileMarkLibraryModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 // Each load resets the stack, so a repeat load replaces the root rather than
                 // stacking a second copy.
                 clearDirList();
@@ -123,9 +126,9 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
                     fileMarkLibraryView.showList();
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileMarkLibraryView.showEmpty();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -133,9 +136,9 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
     }
 
     private void syncMarkFile(final boolean refresh) {
-        fileMarkLibraryModel.syncMarkFiles(refresh).b(b.h.a_2.c()).a(b.a.b.a_2.a()).a(new b.c.b_2<Boolean>() {
+        fileMarkLibraryModel.syncMarkFiles(refresh).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Logger2.info("标记文件同步成功");
                 // Only a refresh-triggered sync reloads the list. Otherwise the loaded list is
                 // left as it is.
@@ -143,9 +146,9 @@ public class FileMarkLibraryPresenter extends AbstractFilePresenter {
                     getMarkFiles();
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.file_createFolder_tip_getCurrentFileFailed));
             }
         });

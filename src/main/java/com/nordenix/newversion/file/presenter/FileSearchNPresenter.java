@@ -1,6 +1,6 @@
 package com.nordenix.newversion.file.presenter;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -21,6 +21,9 @@ import com.nordenix.newversion.widget.CommonContentView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 文件-搜索公共Presenter
@@ -123,11 +126,11 @@ public class FileSearchNPresenter extends BasePresenter {
         if (null != mainFileListBean && mainFileListBean.isEmpty()) {
             fileSearchNView.showLoading();
         }
-        // The request runs on a scheduler from b.h.a_2.a(), while FilePickPresenter uses
-        // b.h.a_2.c(); results are delivered on the thread from b.a.b.a_2.a().
-        fileSearchNModel.searchGlobalValue(type, value).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FileListBean>() {
+        // The request runs on a scheduler from Schedulers.newThread(), while FilePickPresenter uses
+        // Schedulers.io(); results are delivered on the thread from AndroidSchedulers.mainThread().
+        fileSearchNModel.searchGlobalValue(type, value).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void a(FileListBean fileListBean) {
+            public void call(FileListBean fileListBean) {
                 // Replies for a term that is no longer the current key are dropped, so a slow
                 // reply for an older query cannot overwrite newer results. setSearchKey must
                 // therefore be called with the same string before or when a search starts, or
@@ -150,9 +153,9 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.file_filesContentTableView_nodataView_search));
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // Failures show the request-failed message in place of the results, and also show
                 // a toast and log the throwable's message.
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
@@ -166,9 +169,9 @@ public class FileSearchNPresenter extends BasePresenter {
         if (null != mainFileListBean && mainFileListBean.isEmpty()) {
             fileSearchNView.showLoading();
         }
-        fileSearchNModel.searchDirValue(value, path).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FileListBean>() {
+        fileSearchNModel.searchDirValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void a(FileListBean fileListBean) {
+            public void call(FileListBean fileListBean) {
                 if (!value.equals(keyValue)) {
                     return;
                 }
@@ -184,9 +187,9 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.file_filesContentTableView_nodataView_search));
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -197,9 +200,9 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskDirValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskDirValue(value, path).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FilePageBean>() {
+        fileSearchNModel.searchDiskDirValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
             @Override
-            public void a(FilePageBean filePageBean) {
+            public void call(FilePageBean filePageBean) {
                 // The page bean is copied into a FileListBean with its hasNext flag, so disk
                 // results share the update and delete handling of the other search types. Unlike
                 // the non-disk searches, this one always shows the loading view first.
@@ -215,9 +218,9 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showList();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -227,9 +230,9 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskValue(value, path).b(b.h.a_2.a()).a(b.a.b.a_2.a()).a(new b_2<FilePageBean>() {
+        fileSearchNModel.searchDiskValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
             @Override
-            public void a(FilePageBean filePageBean) {
+            public void call(FilePageBean filePageBean) {
                 if (!value.equals(keyValue)) return;
                 FileListBean fileListBean = new FileListBean();
                 fileListBean.setFileBeanList(filePageBean.getFileBeanList());
@@ -242,9 +245,9 @@ public class FileSearchNPresenter extends BasePresenter {
                     fileSearchNView.showList();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -343,7 +346,7 @@ public class FileSearchNPresenter extends BasePresenter {
          * @param type       来源
          * @param searchTerm 内容
          */
-        b.b_2<FileListBean> searchGlobalValue(IFileSearchNView.FromType type, String searchTerm);
+        Observable<FileListBean> searchGlobalValue(IFileSearchNView.FromType type, String searchTerm);
 
         /**
          * 搜索指定文件夹内文件
@@ -351,7 +354,7 @@ public class FileSearchNPresenter extends BasePresenter {
          * @param searchTerm 内容
          * @param path       文件夹
          */
-        b.b_2<FileListBean> searchDirValue(String searchTerm, String path);
+        Observable<FileListBean> searchDirValue(String searchTerm, String path);
 
         /**
          * 网盘模式下搜索文件
@@ -359,13 +362,13 @@ public class FileSearchNPresenter extends BasePresenter {
          * @param searchTerm 内容
          * @param path       文件夹
          */
-        b.b_2<FilePageBean> searchDiskDirValue(String searchTerm, String path);
+        Observable<FilePageBean> searchDiskDirValue(String searchTerm, String path);
 
         /**
          * 搜索 本地网盘所有文件
          *
          * @param searchTerm 内容
          */
-        b.b_2<FilePageBean> searchDiskValue(String searchTerm, String searchType);
+        Observable<FilePageBean> searchDiskValue(String searchTerm, String searchType);
     }
 }

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.photo.presenter;
 
-import b.a.b.a_2;
-import b.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -19,6 +19,8 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one normal photo album: loads its photos, keeps them in step with photo events,
@@ -98,15 +100,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // The request runs on the scheduler given to b() and the results are delivered on the one
         // given to a(); the result is stored before the view is given it, so later events change
         // the same list the view shows.
-        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<DateSectionListBean>() {
+        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 PhotoAlbumNormalPresenter.this.dateSectionListBean = dateSectionListBean;
                 photoNormalAlbumView.setPhotoListViewData(dateSectionListBean);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // On failure only a toast is shown; dateSectionListBean stays null, so later add
                 // and delete events are ignored.
                 ToastUtil.show(throwable.getMessage());
@@ -116,15 +118,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
 
     public void shareAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.shareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoNormalAlbumModel.shareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isOK) {
+            public void call(Boolean isOK) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.shared));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -137,18 +139,18 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
      */
     public void cancelShareAlbum(final boolean shareFinish) {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.cancelShareAlbum(albumBean).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoNormalAlbumModel.cancelShareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isOK) {
+            public void call(Boolean isOK) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.cancelled));
                 if (shareFinish) {
                     PhotoAlbumNormalPresenter.this.photoNormalAlbumView.shareAlbumFinish();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -158,18 +160,18 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     //删除相册
     public void deleteAlbum() {
         LoadingDialog.showLoading(getContext());
-        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).b(b.h.a_2.c()).a(a_2.a()).a(new b_2<Boolean>() {
+        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean isOK) {
+            public void call(Boolean isOK) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_deleteCompleted));
                 // The screen is closed only after a successful delete; on failure it stays open
                 // with the error shown.
                 getContext().finish();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -177,13 +179,13 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     }
 
     public interface PhotoNormalAlbumModel {
-        b.b_2<DateSectionListBean> reqDataFromAlbum(long aid);
+        Observable<DateSectionListBean> reqDataFromAlbum(long aid);
 
-        b.b_2<Boolean> shareAlbum(AlbumBean albumBean);
+        Observable<Boolean> shareAlbum(AlbumBean albumBean);
 
-        b.b_2<Boolean> cancelShareAlbum(AlbumBean albumBean);
+        Observable<Boolean> cancelShareAlbum(AlbumBean albumBean);
 
-        b.b_2<Boolean> deleteAlbum(long aid);
+        Observable<Boolean> deleteAlbum(long aid);
     }
 
     public interface PhotoNormalAlbumView extends CommonListContentView, CommonPhotoListView {
