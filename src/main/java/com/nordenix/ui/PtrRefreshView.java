@@ -70,15 +70,15 @@ public class PtrRefreshView extends LinearLayout {
 
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The pull check looks at whichever foreground view is currently shown rather than
                 // the content view the frame passes in, so pulling follows the visible list, grid
                 // or state view.
-                return PtrDefaultHandler.b(frame, customFrameLayout.getCurForgroundView(), header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, customFrameLayout.getCurForgroundView(), header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Refresh is silently ignored when no listener has been set.
                 if (refreshListener != null)
                     refreshListener.onRefresh();
@@ -93,7 +93,7 @@ public class PtrRefreshView extends LinearLayout {
         ptrFrameLayout.setLoadingMinTime(500);
         ptrFrameLayout.setDurationToCloseHeader(200);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
     }
 
     public PullLoadListView getListView() {
@@ -110,7 +110,7 @@ public class PtrRefreshView extends LinearLayout {
 
     public void refreshComplete() {
         // Call this once the data for onRefresh has arrived; otherwise the header stays open.
-        ptrFrameLayout.c();
+        ptrFrameLayout.refreshComplete();
     }
 
     /**

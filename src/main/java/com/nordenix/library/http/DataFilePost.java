@@ -40,8 +40,8 @@ public class DataFilePost {
             // Ten-second timeout. A failed status is only printed, and the response body is still
             // read and returned.
             Response response = client.newBuilder().readTimeout(10000, TimeUnit.MILLISECONDS).build().newCall(request).execute();
-            if (!response.d()) {
-                System.out.println("发送 POST 请求出现异常！" + response.e());
+            if (!response.isSuccessful()) {
+                System.out.println("发送 POST 请求出现异常！" + response.message());
             }
             // Any IOException leaves the result as "", so callers cannot tell an empty reply from
             // a failure.
@@ -72,8 +72,8 @@ public class DataFilePost {
         try {
             // The file upload uses a five-second timeout, half that of the byte[] upload.
             Response response = client.newBuilder().readTimeout(5000, TimeUnit.MILLISECONDS).build().newCall(request).execute();
-            if (!response.d()) {
-                System.out.println("发送 POST 请求出现异常！" + response.e());
+            if (!response.isSuccessful()) {
+                System.out.println("发送 POST 请求出现异常！" + response.message());
             }
             reString = response.body().string();
         } catch (IOException e) {

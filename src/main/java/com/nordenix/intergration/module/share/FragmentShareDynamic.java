@@ -78,7 +78,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
         // list, the normal empty view and the super-admin empty view.
         customFrameLayout.setList(new int[]{R.id.rv_share_dynamic, R.id.v2_share_recent_file_empty, R.id.v2_share_recent_file_empty_super_admin});
         this.ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_frameLayout);
-        this.ptrFrameLayout.b(true);
+        this.ptrFrameLayout.disableWhenHorizontalMove(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_share_dynamic);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         shareDynamicAdapter = new ShareDynamicAdapter(getActivity());
@@ -97,14 +97,14 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
         ptrDefaultHeader.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
                 // The pull check uses whichever child customFrameLayout currently shows, not a
                 // fixed view, so pull-to-refresh also works while an empty view is on screen.
-                return PtrDefaultHandler.b(ptrFrameLayout, customFrameLayout.getCurForgroundView(), view1);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, customFrameLayout.getCurForgroundView(), view1);
             }
 
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // A pull triggers a reload through the presenter. The header is closed again only
                 // when the presenter calls stopRefresh.
                 shareDynamicPresenter.reqData();
@@ -120,7 +120,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
         this.ptrFrameLayout.setHeaderView(ptrDefaultHeader);
         // The header is set as the header view and also registered with the layout, so it follows
         // the pull as it moves.
-        this.ptrFrameLayout.a(ptrDefaultHeader);
+        this.ptrFrameLayout.addPtrUIHandler(ptrDefaultHeader);
     }
 
     @Override
@@ -130,14 +130,14 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.a(true);
+                ptrFrameLayout.autoRefresh(true);
             }
         }, 200);
     }
 
     @Override
     public void stopRefresh() {
-        ptrFrameLayout.c();
+        ptrFrameLayout.refreshComplete();
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Animator listener that holds a reference to the scroller; its a callback has an empty body, so
+ * Animator listener that holds a reference to the scroller; its onAnimationStart callback has an empty body, so
  * it adds no behavior to the show animation it is attached to.
  */
 package com.nordenix.photo.ui.main.album.section;
@@ -15,6 +15,6 @@ class RecyclerViewFastScroller$2 extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void a(Animator animation) {
+    public void onAnimationStart(Animator animation) {
     }
 }

@@ -140,7 +140,7 @@ public class RecyclerViewFastScroller extends RelativeLayout {
                 if (viewRect.contains(Math.round(event.getRawX()), Math.round(event.getRawY()))) {
                     dragging = true;
                     if (animatorSet != null) {
-                        animatorSet.b();
+                        animatorSet.cancel();
                     }
                     // Clears any sideways offset so the bubble sits fully in place while it is
                     // dragged.
@@ -167,7 +167,7 @@ public class RecyclerViewFastScroller extends RelativeLayout {
     //显示或隐藏拖动条
     void animateBubble(boolean in) {
         if (animatorSet != null) {
-            animatorSet.b();
+            animatorSet.cancel();
         }
         animatorSet = new AnimatorSet();
         if (in) {
@@ -177,16 +177,16 @@ public class RecyclerViewFastScroller extends RelativeLayout {
             }
             //位移动画
             float offset = 0f;
-            animatorSet.a(new Animator[]{ObjectAnimator.ofFloat(bubbleView, "translationX", offset)});
-            animatorSet.c(300L);
-            animatorSet.a(new RecyclerViewFastScroller$2(this));
-            animatorSet.a();
+            animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(bubbleView, "translationX", offset)});
+            animatorSet.setDuration(300L);
+            animatorSet.addListener(new RecyclerViewFastScroller$2(this));
+            animatorSet.start();
         } else {
-            animatorSet.a(new Animator[]{ObjectAnimator.ofFloat(bubbleView, "translationX", bubbleView.getMeasuredWidth())});
-            animatorSet.a(new RecyclerViewFastScroller$3(this));
-            animatorSet.b(1000L);
-            animatorSet.c(300L);
-            animatorSet.a();
+            animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(bubbleView, "translationX", bubbleView.getMeasuredWidth())});
+            animatorSet.addListener(new RecyclerViewFastScroller$3(this));
+            animatorSet.setStartDelay(1000L);
+            animatorSet.setDuration(300L);
+            animatorSet.start();
         }
     }
 
