@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.module.LibraryGlideModule;
 import com.nordenix.image.ThumbnailRequest;
-import com.nordenix.logging.core.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.io.InputStream;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.GlideBuilder;
-import com.nordenix.logging.core.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;

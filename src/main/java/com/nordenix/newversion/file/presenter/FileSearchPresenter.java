@@ -8,7 +8,7 @@ import rx.functions.Action1;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.common.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.newversion.file.UIShowFile;
@@ -66,7 +66,7 @@ public class FileSearchPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
+                        Logger2.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
                     }
                 });
     }
@@ -91,7 +91,7 @@ public class FileSearchPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        AppLogger.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
+                        Logger2.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
                     }
                 });
     }

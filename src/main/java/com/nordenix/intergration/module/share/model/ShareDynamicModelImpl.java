@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.share.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.util.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.share.ShareDynamicBean;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
@@ -61,7 +61,7 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
     @Override
     public Observable<Boolean> deleteDynamic(final ShareDynamicBean shareDynamicBean) {
         // Logged when the stream is built, before anything subscribes.
-        AppLogger.getLogger(5).log("deleteDynamic");
+        Logger2.getLogger(5).log("deleteDynamic");
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> emitter) {
