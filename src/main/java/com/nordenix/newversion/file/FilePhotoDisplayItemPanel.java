@@ -1,6 +1,7 @@
 package com.nordenix.newversion.file;
 
 import android.content.Context;
+import com.alexvasilkov.gestures.GestureController;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -26,7 +27,7 @@ import com.nordenix.AppExecutors;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.image.ThumbnailRequest;
@@ -38,7 +39,7 @@ import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.ui.CustomRotateImage;
 import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 import rx.Observable;
@@ -72,26 +73,26 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         tv_original_download = (TextView) findViewById(R.id.tv_original_download);
         progressBarCircularIndeterminate = (CustomRotateImage) findViewById(R.id.progress);
         piv = (GestureImageView) findViewById(R.id.piv);
-        piv.getController().a().a(4.0f);
+        piv.getController().getSettings().setMaxZoom(4.0f);
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a(new com.alexvasilkov.gestures.a_2.c_2() {
+        piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent e) {
+            public void onDown(@NonNull MotionEvent e) {
 
             }
 
             @Override
-            public void b(@NonNull MotionEvent e) {
+            public void onUpOrCancel(@NonNull MotionEvent e) {
 
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent e) {
+            public boolean onSingleTapUp(@NonNull MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent e) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent e) {
                 // setOnClickListener must be called before the first tap reaches this point,
                 // because the listener is used without a null check.
                 mOnClickListener.setOnClick();
@@ -99,12 +100,12 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public void e(@NonNull MotionEvent e) {
+            public void onLongPress(@NonNull MotionEvent e) {
 
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent e) {
+            public boolean onDoubleTap(@NonNull MotionEvent e) {
                 return false;
             }
         });
@@ -113,7 +114,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
     public void downloadOriginalPicture() {
         // The label starts as "0/<total size>" and the progress callbacks then rewrite it.
-        tv_original_download.setText("0/" + FileSizeFormatter.format(fileBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(fileBean.getSize()));
         ManagerDownloadFileParam param = new ManagerDownloadFileParam();
         param.setFid(fileBean.getFid());
         param.setAppId(fileBean.getAppId());
@@ -188,7 +189,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                 // completed count. For example, a size of 2,000,000 at progress 25
                                 // shows 500,000. The multiply happens in long before the divide,
                                 // so small sizes are not truncated to zero.
-                                String text = FileSizeFormatter.format(fileBean.getSize() * progress / 100) + "/" + FileSizeFormatter.format(fileBean.getSize());
+                                String text = Formater.formatBytes(fileBean.getSize() * progress / 100) + "/" + Formater.formatBytes(fileBean.getSize());
                                 tv_original_download.setText(text);
                             }
                         }
@@ -330,7 +331,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                         progressBarCircularIndeterminate.startRotation();
                                     }
                                 }
-                                piv.getController().a().a(300L);
+                                piv.getController().getSettings().setAnimationsDuration(300L);
                                 // The load state is recorded on the view under image_load_key as
                                 // "loading", "error" or "success", for code that reads the tag.
                                 piv.setTag(R.string.image_load_key, "loading");
@@ -358,7 +359,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         piv.setTag(R.string.image_load_key, "success");
-                                        piv.getController().a().a(200L);
+                                        piv.getController().getSettings().setAnimationsDuration(200L);
                                         if (mOnStatusChangeListener != null) {
                                             mOnStatusChangeListener.onImageLoadEnd();
                                         }
@@ -399,7 +400,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                             if (mOnStatusChangeListener != null) {
                                 mOnStatusChangeListener.onImageLoadEnd();
                                 // This call only runs when a status listener is set.
-                                piv.getController().a().a(200L);
+                                piv.getController().getSettings().setAnimationsDuration(200L);
                             }
 
                             if(!getBaseActivity().isFinishing()) {
@@ -438,7 +439,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
      */
     public void onFirstLoadSuccess() {
 
-        piv.getController().a().a(200L);
+        piv.getController().getSettings().setAnimationsDuration(200L);
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();
         }

@@ -26,7 +26,7 @@ import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.image.ThumbnailRequest;
@@ -38,7 +38,7 @@ import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 
@@ -80,22 +80,22 @@ public class PhotoDisplayItemPanel extends PanelView {
         piv = (GestureImageView) findViewById(R.id.piv);
         piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent event) {
+            public void onDown(@NonNull MotionEvent event) {
 
             }
 
             @Override
-            public void b(@NonNull MotionEvent event) {
+            public void onUpOrCancel(@NonNull MotionEvent event) {
 
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent event) {
+            public boolean onSingleTapUp(@NonNull MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent event) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent event) {
                 // setOnClickListener must have been called before this gesture callback fires,
                 // because the listener is used without a null check.
                 mOnClickListener.setOnClick();
@@ -103,17 +103,17 @@ public class PhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public void e(@NonNull MotionEvent event) {
+            public void onLongPress(@NonNull MotionEvent event) {
 
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent event) {
+            public boolean onDoubleTap(@NonNull MotionEvent event) {
                 return false;
             }
         });
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a().a(4f);
+        piv.getController().getSettings().setMaxZoom(4f);
         iv_video_play = (ImageView) findViewById(R.id.iv_video_play);
 
     }
@@ -124,7 +124,7 @@ public class PhotoDisplayItemPanel extends PanelView {
     public void downloadOriginalPicture() {
         // The progress text starts at zero over the full size, before any progress callback
         // arrives.
-        tv_original_download.setText("0/" + FileSizeFormatter.format(photoBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(photoBean.getSize()));
         ManagerDownloadFileParam param = new ManagerDownloadFileParam();
         param.setFid(photoBean.getFid());
         param.setAppUid(photoBean.getUid());
@@ -187,7 +187,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                     // Multiplying before dividing keeps the long value exact. For
                                     // example, a size of 2,000,000 at 25 percent gives 500,000,
                                     // shown as the formatted 500,000 over the formatted 2,000,000.
-                                    String downloadProgress = FileSizeFormatter.format(photoBean.getSize() * percent / 100) + "/" + FileSizeFormatter.format(photoBean.getSize());
+                                    String downloadProgress = Formater.formatBytes(photoBean.getSize() * percent / 100) + "/" + Formater.formatBytes(photoBean.getSize());
                                     tv_original_download.setText(downloadProgress);
                                 }
                             }
@@ -310,7 +310,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                 @Override
                                 public void onSuccess(Drawable drawable) {
                                     Logger2.log("loadPic 小图获取成功 " + photoBean.getName() + "  " + piv.toString());
-                                    piv.getController().a().a(200);
+                                    piv.getController().getSettings().setAnimationsDuration(200);
                                     if (mOnStatusChangeListener != null) {
                                         mOnStatusChangeListener.onImageLoadEnd();
                                     }
@@ -338,7 +338,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                         RequestBuilder<Drawable> requestBuilder = Glide.with(piv.getContext())
                                                 .load(ThumbnailRequest.of(photoBean.getFid(), photoBean.getMd5(), ThumbnailType.THUMBNAIL_ORI));
                                         RequestOptions requestOptions = new RequestOptions();
-                                        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+                                        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                                         requestOptions.fitCenter();
                                         requestOptions.dontAnimate();
                                         // The thumbnail already on screen serves as the
@@ -359,7 +359,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 piv.setTag(R.string.image_load_key, "success");
-                                                piv.getController().a().a(200);
+                                                piv.getController().getSettings().setAnimationsDuration(200);
                                                 if (mOnStatusChangeListener != null) {
                                                     mOnStatusChangeListener.onImageLoadEnd();
                                                 }
@@ -399,7 +399,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                     Logger2.log("loadPic 小图获取失败 " + photoBean.getName() + "  " + piv.toString());
                                     progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                     progressBarCircularIndeterminate.startRotation();
-                                    piv.getController().a().a(200);
+                                    piv.getController().getSettings().setAnimationsDuration(200);
                                     if (mOnStatusChangeListener != null) {
                                         mOnStatusChangeListener.onImageLoadEnd();
                                     }
@@ -415,7 +415,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                         Logger2.log("loadPic 没有缩略图 " + photoBean.getName() + "  " + piv.toString());
                         progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                         progressBarCircularIndeterminate.startRotation();
-                        piv.getController().a().a(200);
+                        piv.getController().getSettings().setAnimationsDuration(200);
                         if (mOnStatusChangeListener != null) {
                             mOnStatusChangeListener.onImageLoadEnd();
                         }
@@ -449,7 +449,7 @@ public class PhotoDisplayItemPanel extends PanelView {
     private void onFirstLoadSuccess() {
         // Shared by the original-file and cache success paths: notifies the listener once, hides
         // the spinner, and sets the play button by type.
-        piv.getController().a().a(200);
+        piv.getController().getSettings().setAnimationsDuration(200);
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();
         }

@@ -1,6 +1,7 @@
 package com.nordenix.intergration.module.photo;
 
 import android.content.Context;
+import com.alexvasilkov.gestures.GestureController;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -34,10 +35,10 @@ import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.intergration.common.download.DownloadFileTask;
 import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.library.sdk.request.ThumbnailType;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -88,37 +89,37 @@ public class PhotoDisplayItemPanel extends PanelView {
         piv = (GestureImageView) findViewById(R.id.piv);
         // Of these touch callbacks only d does anything. It calls mOnClickListener, so
         // setOnClickListener must have been called before the user touches the image.
-        piv.getController().a(new com.alexvasilkov.gestures.a_2.c_2() {
+        piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent event) {
+            public void onDown(@NonNull MotionEvent event) {
             }
 
             @Override
-            public void b(@NonNull MotionEvent event) {
+            public void onUpOrCancel(@NonNull MotionEvent event) {
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent event) {
+            public boolean onSingleTapUp(@NonNull MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent event) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent event) {
                 mOnClickListener.setOnClick();
                 return true;
             }
 
             @Override
-            public void e(@NonNull MotionEvent event) {
+            public void onLongPress(@NonNull MotionEvent event) {
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent event) {
+            public boolean onDoubleTap(@NonNull MotionEvent event) {
                 return false;
             }
         });
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a().a(4.0f);
+        piv.getController().getSettings().setMaxZoom(4.0f);
         iv_video_play = (ImageView) findViewById(R.id.iv_video_play);
     }
 
@@ -127,7 +128,7 @@ public class PhotoDisplayItemPanel extends PanelView {
      */
     public void downloadOriginalPicture() {
         // Shows "0/<total size>" right away, before the first progress callback arrives.
-        tv_original_download.setText("0/" + FileSizeFormatter.format(photoBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(photoBean.getSize()));
         ManagerDownloadFileParam param = new ManagerDownloadFileParam();
         param.setFid(photoBean.getFid());
         param.setAppUid(photoBean.getUid());
@@ -194,7 +195,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                     // truncating to zero. For example, a size of 2,000,000 and
                                     // progress 25 give 50,000,000 / 100 = 500,000 bytes shown as
                                     // done.
-                                    String progressAndSize = FileSizeFormatter.format(photoBean.getSize() * progress / 100) + "/" + FileSizeFormatter.format(photoBean.getSize());
+                                    String progressAndSize = Formater.formatBytes(photoBean.getSize() * progress / 100) + "/" + Formater.formatBytes(photoBean.getSize());
                                     tv_original_download.setText(progressAndSize);
                                 }
                             }
@@ -321,7 +322,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                 @Override
                                                 public void onSuccess(Drawable drawable) {
                                                     Logger2.log("loadPic 小图获取成功 " + photoBean.getName() + "  " + piv.toString());
-                                                    piv.getController().a().a(200L);
+                                                    piv.getController().getSettings().setAnimationsDuration(200L);
                                                     if (mOnStatusChangeListener != null) {
                                                         // The listener is told the load ended as soon as the
                                                         // small thumbnail shows, before the full image
@@ -354,7 +355,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                         RequestBuilder<Drawable> requestBuilder = Glide.with(piv.getContext())
                                                                 .load(ThumbnailRequest.of(photoBean.getFid(), photoBean.getMd5(), ThumbnailType.THUMBNAIL_ORI));
                                                         RequestOptions options = new RequestOptions();
-                                                        options.diskCacheStrategy(DiskCacheStrategy.a);
+                                                        options.diskCacheStrategy(DiskCacheStrategy.ALL);
                                                         options.fitCenter();
                                                         options.dontAnimate(); //取消动画
                                                         // The thumbnail currently shown becomes the
@@ -362,7 +363,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                         // image arrives. dontAnimate avoids a crossfade
                                                         // between the two.
                                                         options.placeholder(piv.getDrawable());
-                                                        requestBuilder.a(new RequestListener<Drawable>() {
+                                                        requestBuilder.listener(new RequestListener<Drawable>() {
                                                             @Override
                                                             public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                                 piv.setTag(R.string.image_load_key, "error");
@@ -375,7 +376,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                             @Override
                                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                                 piv.setTag(R.string.image_load_key, "success");
-                                                                piv.getController().a().a(200L);
+                                                                piv.getController().getSettings().setAnimationsDuration(200L);
                                                                 if (mOnStatusChangeListener != null) {
                                                                     mOnStatusChangeListener.onImageLoadEnd();
                                                                 }
@@ -419,7 +420,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                     // here hides the spinner afterwards.
                                                     progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                                     progressBarCircularIndeterminate.startRotate();
-                                                    piv.getController().a().a(200L);
+                                                    piv.getController().getSettings().setAnimationsDuration(200L);
                                                     if (mOnStatusChangeListener != null) {
                                                         mOnStatusChangeListener.onImageLoadEnd();
                                                     }
@@ -433,7 +434,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                 // succeeds. On failure it is only logged and the spinner stays.
                                 progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                 progressBarCircularIndeterminate.startRotate();
-                                piv.getController().a().a(200L);
+                                piv.getController().getSettings().setAnimationsDuration(200L);
                                 if (mOnStatusChangeListener != null) {
                                     mOnStatusChangeListener.onImageLoadEnd();
                                 }
@@ -470,7 +471,7 @@ public class PhotoDisplayItemPanel extends PanelView {
      * local original or the cache.
      */
     private void onFirstLoadSuccess() {
-        piv.getController().a().a(200L);
+        piv.getController().getSettings().setAnimationsDuration(200L);
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();
         }

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.BaseJsonValue;
+import com.nordenix.JsonDataBean;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.account.AccountManager;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.event.MessageKey;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -129,13 +129,13 @@ public class SuperDiskGetCashActivity extends BaseActivity {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager.getRequest().withdraw(value.account, value.name, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().withdraw(value.account, value.name, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()){
                                 //success
                                 ToastUtil.show("");
-                                WebLauncher.open(context, "", CASH_LIST_PRE + URL_MAIN);
+                                DialogHelper.startCommonWeb(context, "", CASH_LIST_PRE + URL_MAIN);
                                 MsgMgr.getInstance().sendMessage(MessageKey.mgr_pay_complete.toString());
                                 ((Activity)context).finish();
                             } else {
@@ -148,7 +148,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
             });
         }
 
-        private static class ClickValue extends BaseJsonValue {
+        private static class ClickValue extends JsonDataBean {
             String account;
             String name;
 
