@@ -15,7 +15,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
-import com.nordenix.manager.common.PasswordValidator;
+import com.nordenix.manager.common.InputValidator;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
@@ -64,7 +64,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(oldpwd) && !TextUtils.isEmpty(newpwd) && !TextUtils.isEmpty(surepwd)) {
                     if (!newpwd.equals(surepwd)) {//两次输入不一致
                         Toast.makeText(ChangePwdActivity.this, "新密码输入不一致", Toast.LENGTH_SHORT).show();
-                    } else if (!PasswordValidator.isValidPassword(surepwd)) {// 判断密码格式错误
+                    } else if (!InputValidator.isValidPassword(surepwd)) {// 判断密码格式错误
                         Toast.makeText(ChangePwdActivity.this, "密码格式错误", Toast.LENGTH_SHORT).show();
                     } else {
 
