@@ -40,6 +40,17 @@ public class BaseResponse  {
 
     }
 
+    /** The whole body as the server sent it, before a parser narrows result to its "res" part. */
+    private String responseBody;
+
+    public String getResponseBody() {
+        return responseBody;
+    }
+
+    public void setResponseBody(String responseBody) {
+        this.responseBody = responseBody;
+    }
+
     public String getResult() {
         return result;
     }

@@ -161,6 +161,10 @@ public class UpdateDialogHelper {
     /**
      * 显示
      */
+    public void show() {
+        dialog.show4();
+    }
+
     public void dismiss() {
         dialog.show4();
 

@@ -27,6 +27,7 @@ public class ModuleMgr {
     private static DeviceSetupApi deviceSetupApi;
     private static AuthRequestMgr authMgr;
     private static final UploadRequestHolder uploadRequestHolder = new UploadRequestHolder();
+    private static final MessageMgr messageMgr = new MessageMgr();
 
     public static ModuleMgr getInstance() {
         return instance;
@@ -107,6 +108,11 @@ public class ModuleMgr {
 
     public static BluetoothMgr getBluetoothMgr() {
         return BluetoothMgr.getInstance();
+    }
+
+    /** Unread counts the server reports. */
+    public static MessageMgr getMessageMgr() {
+        return messageMgr;
     }
 
     public static UploadRequestHolder getUploadRequestHolder() {

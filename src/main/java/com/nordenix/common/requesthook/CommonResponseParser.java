@@ -55,7 +55,7 @@ public class CommonResponseParser implements IResponseParser {
                         DialogHelper.showAlertOnce(code, "", ChainedApp.getAppContext().getResources().getString(R.string.common_defaultResponseParser_loginTimeout), false, ChainedApp.getAppContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ModuleMgr.getUserMgr().logoutUser();
+                                ModuleMgr.getLoginMgr().returnToWelcome();
                             }
                         }, null, null);
                     }
@@ -78,7 +78,7 @@ public class CommonResponseParser implements IResponseParser {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ModuleMgr.getUserMgr().logoutUser();
+                                        ModuleMgr.getLoginMgr().returnToWelcome();
                                     }
                                 },
                                 null, null

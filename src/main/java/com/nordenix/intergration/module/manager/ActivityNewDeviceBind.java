@@ -191,7 +191,7 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
                                             }
                                         });
                                         dialog.setCancelable(false);
-                                        dialog.showDialog();
+                                        dialog.show4();
                                     } else {
                                         Logger2.withTag(getClass().getSimpleName()).log("login failed " + response.getException().getMsg());
                                         LoadingDialog.showWithMessage(ActivityNewDeviceBind.this, response.getException().getMsg());

@@ -30,7 +30,7 @@ public class AuthAccessClusterPanel extends PanelView {
     }
 
     public void bindCluster(AuthInfo.Cluster bean) {
-        DeviceImageLoader.setModelImage(iconView, bean.getModel());
+        DeviceImageLoader.setStorageImage(iconView, bean.getModel());
         nameView.setText(bean.getCluster_name());
         noteView.setText(bean.getNote());
         clusterId = bean.getCluster_id();

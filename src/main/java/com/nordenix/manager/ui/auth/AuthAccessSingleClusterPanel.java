@@ -38,7 +38,7 @@ public class AuthAccessSingleClusterPanel extends PanelView {
     }
 
     public void bindCluster(AuthInfo.Cluster bean, AuthInfo.App appBean) {
-        DeviceImageLoader.setModelImage(clusterIcon, bean.getModel());
+        DeviceImageLoader.setStorageImage(clusterIcon, bean.getModel());
         ImageLoader.load(appIcon, appBean.getIcon());
         clusterNameView.setText(bean.getCluster_name());
         appNameView.setText(appBean.getName());

@@ -54,7 +54,7 @@ public class AuthDealActivity extends BaseActivity implements View.OnClickListen
 
 
     private void bindData() {
-        DeviceImageLoader.setModelImage(storageModelIcon, data.cluster_model);
+        DeviceImageLoader.setStorageImage(storageModelIcon, data.cluster_model);
         DeviceImageLoader.setDeviceImage(deviceModelIcon, data.type);
         deviceModelView.setText(data.dev_model);
         deviceNameView.setText(data.dev_name);

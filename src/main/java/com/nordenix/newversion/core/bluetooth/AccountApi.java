@@ -61,7 +61,7 @@ public class AccountApi extends RequestHelper {
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(), (Msg) null);
                     // The cluster cache is refreshed as well, so views built from it also pick up
                     // the new nickname.
-                    ModuleMgr.getClusterMgr().refresh(AppConfig.clusterId, null);
+                    ModuleMgr.getClusterMgr().fetchClusterList(null);
                 }
             }
         }, callBack);

@@ -120,10 +120,10 @@ public class LoginMgr extends RequestHelper{
         AccountManager2.loadSession();
 
         // Session state is set up before user and cluster info are updated.
-        ModuleMgr.getUserMgr().updateUserInfo(userInfoDetail.getUserInfo().getJsonStr());
-        ModuleMgr.getClusterMgr().updateClusterInfo(userInfoDetail.getClusterInfoList());
-        // Cluster info is applied in memory first and then persisted, from the same list.
-        ModuleMgr.getClusterMgr().saveClusterInfo(userInfoDetail.getClusterInfoList());
+        ModuleMgr.getUserMgr().parseUserInfo(userInfoDetail.getUserInfo().getJsonStr());
+        ModuleMgr.getClusterMgr().updateClusters(userInfoDetail.getClusterInfoList());
+        // Cluster info is applied in memory first, then the storages of the same list are preloaded.
+        ModuleMgr.getClusterMgr().preloadStorages(userInfoDetail.getClusterInfoList());
     }
 
     public void ensureDeviceRegistered(final ResultCallback callback){

@@ -68,8 +68,8 @@ public class ActivityAccountAndSafe extends BaseActivity {
             //盒子的时候不显示密码
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.setting_accountSecurity_loginDevice))
-                    .setTopPadding(UIUtil.dip2px(20.0F))
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
                     .setTopLine(true)
                     .setHasArrow(true)
@@ -85,8 +85,8 @@ public class ActivityAccountAndSafe extends BaseActivity {
             // The login device row after it has no top line, so the two rows read as one group.
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.setting_accountSecurity_setPassword))
-                    .setTopPadding(UIUtil.dip2px(20.0F))
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
                     .setTopLine(true)
                     .setHasArrow(true)
@@ -113,7 +113,7 @@ public class ActivityAccountAndSafe extends BaseActivity {
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.setting_accountSecurity_loginDevice))
                     .setBottomLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
