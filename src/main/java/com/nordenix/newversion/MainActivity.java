@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
         initViews();
 
         // The launch Intent is dispatched once the tabs exist, so handlers can switch tabs.
-        ModuleMgr.getIntentDispatcher().dispatch(this);
+        ModuleMgr.getAuthMgr().handleLoginRequestIntent(this);
         ModuleMgr.getTaskModule().setEnabled(true);
 
         // 收到自动上传未完成数目变化的消息
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
                 finish();
             } else {
                 setIntent(intent);
-                ModuleMgr.getIntentDispatcher().dispatch(MainActivity.this);
+                ModuleMgr.getAuthMgr().handleLoginRequestIntent(MainActivity.this);
             }
         }
     }
