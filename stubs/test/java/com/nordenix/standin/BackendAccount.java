@@ -233,16 +233,36 @@ public final class BackendAccount {
         return find(state(), account);
     }
 
-    /** An account as registering leaves it, with one login device (as given by GenDev) already held. */
+    /** An account as registering leaves it, holding the login device devid (none when null). */
     public static void addAccount(String account, String zone, String password, String devid) throws Exception {
         JSONObject s = state();
         String uid = String.valueOf(10000 + s.getJSONObject("users").length());
         JSONObject user = new JSONObject().put("uid", uid).put("pwd", hash(password)).put("nickname", account)
-                .put("devices", new JSONArray().put(new JSONObject().put("devid", devid)))
-                .put("clusters", new JSONArray()).put(account.contains("@") ? "email" : "phone", account).put("zone", zone);
+                .put("devices", new JSONArray()).put("clusters", new JSONArray())
+                .put(account.contains("@") ? "email" : "phone", account).put("zone", zone);
         s.getJSONObject("users").put(uid, user);
-        s.getJSONObject("devs").put(devid, new JSONObject().put("dev_name", "other phone").put("type", 2));
         save(s);
+        if (devid != null) {
+            addDevice(account, devid, "other phone");
+        }
+    }
+
+    /** A login device the account holds, as a login from it leaves it. */
+    public static void addDevice(String account, String devid, String name) throws Exception {
+        JSONObject s = state();
+        find(s, account).getJSONArray("devices").put(new JSONObject().put("devid", devid).put("last_login_tm", 1));
+        s.getJSONObject("devs").put(devid, new JSONObject().put("dev_name", name).put("dev_model", name).put("type", 2));
+        save(s);
+    }
+
+    /** How many grants the app holds. */
+    public static int grants(String appid) throws Exception {
+        JSONObject grants = state().getJSONObject("grants");
+        int n = 0;
+        for (Iterator<String> it = grants.keys(); it.hasNext(); ) {
+            n += appid.equals(grants.getJSONObject(it.next()).optString("appid")) ? 1 : 0;
+        }
+        return n;
     }
 
     /** An app that may ask users for a login, as its maker registered it with the backend. */
