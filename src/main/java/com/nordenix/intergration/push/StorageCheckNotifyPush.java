@@ -14,8 +14,6 @@ public class StorageCheckNotifyPush extends BaseModel {
 
     @Override
     public void send(long delaySeconds) throws Exception {
-        // Unlike the other pushes, this calls the base send before broadcasting.
-        super.send(delaySeconds);
         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_status_change.toString(), new Msg().putString("cluster_id", cluster_id));
     }
 }
