@@ -7,7 +7,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.CheckNeedUpdateBean;
 import com.nordenix.library.log.MyLog;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.request.http.ResponseHttp;
 
 import org.json.JSONException;

@@ -12,7 +12,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.RequestHelper;
-import com.nordenix.logging.base.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.api.ManagerApi;
 import com.nordenix.intergration.api.ManagerEvent;
@@ -44,6 +44,9 @@ import com.nordenix.util.CountryUtil;
  */
 public class LoginMgr extends RequestHelper{
     private  RegisterInfo registerInfo;
+    private boolean inWelcome;
+    /** Set by the Lenovo welcome screen: logins then go by Lenovo token (lpsust) instead of password. */
+    private boolean lenovoMode;
 
     public interface ResultCallback{
         void onResult(boolean isOk);
@@ -83,6 +86,18 @@ public class LoginMgr extends RequestHelper{
         PreferencesUtil.setBooleanValue("common", "movie_movie_play_instructed", true);
     }
 
+    public void setInWelcome(boolean inWelcome) {
+        this.inWelcome = inWelcome;
+    }
+
+    public void setLenovoMode(boolean lenovoMode) {
+        this.lenovoMode = lenovoMode;
+    }
+
+    public boolean isTokenLoginMode() {
+        return lenovoMode;
+    }
+
     public RegisterInfo getRegisterInfo(){
         if (registerInfo == null){
             registerInfo = new RegisterInfo();
@@ -105,7 +120,7 @@ public class LoginMgr extends RequestHelper{
         AccountManager2.loadSession();
 
         // Session state is set up before user and cluster info are updated.
-        ModuleMgr.getUserInfoMgr().updateUserInfo(userInfoDetail.getUserInfo().getJsonStr());
+        ModuleMgr.getUserMgr().updateUserInfo(userInfoDetail.getUserInfo().getJsonStr());
         ModuleMgr.getClusterMgr().updateClusterInfo(userInfoDetail.getClusterInfoList());
         // Cluster info is applied in memory first and then persisted, from the same list.
         ModuleMgr.getClusterMgr().saveClusterInfo(userInfoDetail.getClusterInfoList());
