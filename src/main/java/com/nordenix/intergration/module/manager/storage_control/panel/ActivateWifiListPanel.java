@@ -39,7 +39,7 @@ public class ActivateWifiListPanel extends BaseWifiListPanel {
         // "onUpdate" is raised before every request, including repeats from the poller.
         onPanelEvent("onUpdate", null);
         Logger2.info("start loadWIFIList");
-        ModuleMgr.getDeviceSetupApi().requestWifiList(new BluetoothMgr.ResultCallback() {
+        ModuleMgr.getDeviceSetupApi().getWifiList(new BluetoothMgr.ResultCallback() {
             @Override
             public void onResult(BluetoothMgr.BtResponse response) {
                 // On failure neither "onUpdateComplete" nor updateTaskComplete() runs, so no next
