@@ -97,15 +97,13 @@ public final class BackendDevice {
             String clusterId = "c" + (1000 + s.getJSONObject("clusters").length());
             key.put("cluster_id", clusterId);
             s.getJSONObject("clusters").put(clusterId, new JSONObject().put("cluster_id", clusterId).put("cluster_name", key.getString("model"))
-                    .put("model", key.getString("model")).put("storage_id", storageId).put("admin", uid)
-                    .put("members", new JSONArray().put(uid)).put("need_upgrade", 0));
+                    .put("model", key.getString("model")).put("storage_id", storageId).put("note", "")
+                    .put("members", new JSONObject().put(uid, new JSONObject().put("role", SUPER_ADMIN).put("state", 1))).put("need_upgrade", 0));
             save(s);
-            JSONObject account = Backend.state("account");
-            account.getJSONObject("users").getJSONObject(uid).getJSONArray("clusters").put(new JSONObject().put("cluster_id", clusterId)
-                    .put("cluster_name", key.getString("model")).put("note", "").put("model", key.getString("model")).put("is_admin", 1));
-            Backend.save("account", account);
+            syncUser(uid);
             return new JSONObject().put("cluster_id", clusterId);
         });
+        Backend.route("s/cluster/List2", r -> new JSONObject().put("clusters", clustersOf(uid(r))));
         Backend.route("sc/app/CheckNeedUpdate", r -> {
             JSONObject cluster = cluster(r.param("cluster_id").isEmpty() ? cookie(r, "cluster_id") : r.param("cluster_id"));
             return new JSONObject().put("need_upgrade", cluster == null ? 0 : cluster.optInt("need_upgrade"));
@@ -113,6 +111,36 @@ public final class BackendDevice {
     }
 
     // ---- the rules ----
+
+    static final int SUPER_ADMIN = 1;
+    static final int ADMIN = 2;
+    static final int MEMBER = 3;
+
+    /** The clusters a user belongs to, as the app's ClusterInfo reads them. */
+    static JSONArray clustersOf(String uid) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONObject clusters = state().getJSONObject("clusters");
+        for (Iterator<String> it = clusters.keys(); it.hasNext(); ) {
+            JSONObject c = clusters.getJSONObject(it.next());
+            JSONObject member = c.getJSONObject("members").optJSONObject(uid);
+            if (member != null) {
+                list.put(new JSONObject().put("cluster_id", c.getString("cluster_id")).put("cluster_name", c.getString("cluster_name"))
+                        .put("model", c.getString("model")).put("note", c.optString("note")).put("role", member.getInt("role"))
+                        .put("bind", 1).put("storage_ids", new JSONArray().put(c.getString("storage_id"))));
+            }
+        }
+        return list;
+    }
+
+    /** Keeps the user's cluster list in the account state (which user/Info3 answers) in step. */
+    static void syncUser(String uid) throws Exception {
+        JSONObject account = Backend.state("account");
+        JSONObject user = account.getJSONObject("users").optJSONObject(uid);
+        if (user != null) {
+            user.put("clusters", clustersOf(uid));
+            Backend.save("account", account);
+        }
+    }
 
     private static JSONObject key(String key) throws Exception {
         // the app sends the first 12 characters of a key
