@@ -104,6 +104,123 @@ public final class BackendDevice {
             return new JSONObject().put("cluster_id", clusterId);
         });
         Backend.route("s/cluster/List2", r -> new JSONObject().put("clusters", clustersOf(uid(r))));
+        Backend.route("sc/cluster/UserList", r -> {
+            String uid = uid(r);
+            JSONObject c = member(r, MEMBER);
+            JSONObject users = Backend.state("account").getJSONObject("users");
+            JSONArray list = new JSONArray();
+            for (Iterator<String> it = c.getJSONObject("members").keys(); it.hasNext(); ) {
+                String id = it.next();
+                JSONObject m = c.getJSONObject("members").getJSONObject(id);
+                JSONObject u = users.optJSONObject(id) == null ? new JSONObject() : users.getJSONObject(id);
+                list.put(new JSONObject().put("uid", Integer.parseInt(id)).put("appuid", id).put("role", m.getInt("role"))
+                        .put("state", m.getInt("state")).put("active", 1).put("code", "").put("phone", u.optString("phone"))
+                        .put("email", u.optString("email")).put("nickname", m.optString("nickname", u.optString("nickname")))
+                        .put("is_self", id.equals(uid) ? 1 : 0));
+            }
+            return new JSONObject().put("users", new JSONObject().put("hasNext", 0).put("start", "").put("ps", list.length()).put("list", list))
+                    .put("wechat_users", new JSONArray());
+        });
+        Backend.route("sca/cluster/AddSingleUser", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            String id = null;
+            JSONObject users = Backend.state("account").getJSONObject("users");
+            for (Iterator<String> it = users.keys(); it.hasNext(); ) {
+                String u = it.next();
+                if (r.param("uname").equals(users.getJSONObject(u).optString("phone")) || r.param("uname").equalsIgnoreCase(users.getJSONObject(u).optString("email"))) {
+                    id = u;
+                }
+            }
+            if (id == null) {
+                throw new Backend.Fail(2016, "account not registered");
+            }
+            if (c.getJSONObject("members").has(id)) {
+                throw new Backend.Fail(2019, "already a member of this device");
+            }
+            c.getJSONObject("members").put(id, new JSONObject().put("role", MEMBER).put("state", 1).put("nickname", r.param("nickname")));
+            save(s);
+            syncUser(id);
+            return null;
+        });
+        Backend.route("sca/cluster/DeleteUser2", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            if (c.getJSONObject("members").remove(target(c, r)) == null) {
+                throw new Backend.Fail(2020, "no such member");
+            }
+            save(s);
+            syncUser(r.param("uid"));
+            return null;
+        });
+        Backend.route("sca/cluster/UpdateUserState", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            c.getJSONObject("members").getJSONObject(target(c, r)).put("state", Integer.parseInt(r.param("state")));
+            save(s);
+            return null;
+        });
+        Backend.route("sca/cluster/UpdateRole", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, SUPER_ADMIN);
+            c.getJSONObject("members").getJSONObject(target(c, r)).put("role", Integer.parseInt(r.param("role")));
+            save(s);
+            syncUser(r.param("uid"));
+            return null;
+        });
+        Backend.route("sca/cluster/UserCapacity", r -> {
+            member(r, ADMIN);
+            return new JSONObject().put("capacity", new JSONObject().put("total", BoxDevice.DISK_BYTES).put("used", 0));
+        });
+        Backend.route("sc/cluster/Status3", r -> {
+            JSONObject c = member(r, MEMBER);
+            boolean on = online(c.getString("storage_id"));
+            JSONObject box = Box.state("device");
+            return new JSONObject().put("run_status", new JSONObject().put("status", on ? 1 : 0).put("msg", on ? "running" : "offline"))
+                    .put("net_status", new JSONObject().put("status", on ? 1 : 0).put("net_type", on ? "WIFI" : "").put("msg", "")
+                            .put("wifi", new JSONObject().put("ssid", box.optString("ssid")).put("bssid", box.optString("bssid")).put("level", 4)))
+                    .put("samba", new JSONObject().put("status", c.optInt("samba")))
+                    .put("capacity_status", new JSONObject().put("has_disk", 1).put("has_space", 1).put("used_ratio", 0))
+                    .put("ver", "1.0.0").put("os_ver", "1.0").put("disk_num", 1).put("warranty_card", 1);
+        });
+        Backend.route("sca/cluster/UpdateName", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            if (r.param("name").trim().isEmpty()) {
+                throw new Backend.Fail(3003, "the name is empty");
+            }
+            c.put("cluster_name", r.param("name"));
+            save(s);
+            for (Iterator<String> it = c.getJSONObject("members").keys(); it.hasNext(); ) {
+                syncUser(it.next());
+            }
+            return null;
+        });
+        Backend.route("s/storage/CheckOnline", r -> new JSONObject().put("online", online(r.param("storage_id")) ? 1 : 0));
+        Backend.route("sca/storage/Restart", r -> {
+            JSONObject c = member(r, ADMIN);
+            if (!online(c.getString("storage_id"))) {
+                throw new Backend.Fail(95004, "the device is not on a network");
+            }
+            BoxDevice.restart();
+            return null;
+        });
+        Backend.route("sca/storage/GetSerial", r -> {
+            JSONObject c = member(r, MEMBER);
+            JSONArray serial = new JSONArray();
+            for (Iterator<String> it = state().getJSONObject("keys").keys(); it.hasNext(); ) {
+                String key = it.next();
+                if (state().getJSONObject("keys").getJSONObject(key).getString("storage_id").equals(c.getString("storage_id"))) {
+                    serial.put(new JSONObject().put("storage_id", c.getString("storage_id")).put("serial_num", key));
+                }
+            }
+            return new JSONObject().put("serial", serial);
+        });
+        // the box's Wi-Fi over the network: the backend relays to the box while it is online
+        Backend.route("sca/storage/WifiList", r -> relay(r, "storage/WifiList", new JSONObject()));
+        Backend.route("sca/storage/ConnectWifi", r -> relay(r, "storage/ConnectWifi",
+                new JSONObject().put("ssid", r.param("ssid")).put("bssid", r.param("bssid")).put("password", r.param("password"))));
+        Backend.route("sca/storage/ConnectState", r -> relay(r, "storage/ConnectState", new JSONObject().put("ssid", r.param("ssid"))));
         Backend.route("sc/app/CheckNeedUpdate", r -> {
             JSONObject cluster = cluster(r.param("cluster_id").isEmpty() ? cookie(r, "cluster_id") : r.param("cluster_id"));
             return new JSONObject().put("need_upgrade", cluster == null ? 0 : cluster.optInt("need_upgrade"));
@@ -115,6 +232,47 @@ public final class BackendDevice {
     static final int SUPER_ADMIN = 1;
     static final int ADMIN = 2;
     static final int MEMBER = 3;
+
+    private static Object relay(Backend.Request r, String uri, JSONObject body) throws Exception {
+        JSONObject c = member(r, ADMIN);
+        if (!online(c.getString("storage_id"))) {
+            throw new Backend.Fail(95004, "the device is not on a network");
+        }
+        JSONObject reply = BoxDevice.call(new JSONObject().put("uri", uri).put("body", body));
+        if (!"ok".equals(reply.optString("status"))) {
+            throw new Backend.Fail(reply.optInt("code"), reply.optString("msg"));
+        }
+        return reply.getJSONObject("res");
+    }
+
+    /** The request's cluster (cookie cluster_id), whose member the user must be with at least this role (1 highest). */
+    private static JSONObject member(Backend.Request r, int role) throws Exception {
+        return member(state(), r, role);
+    }
+
+    private static JSONObject member(JSONObject s, Backend.Request r, int role) throws Exception {
+        JSONObject c = s.getJSONObject("clusters").optJSONObject(cookie(r, "cluster_id"));
+        if (c == null) {
+            throw new Backend.Fail(3001, "no such device");
+        }
+        JSONObject m = c.getJSONObject("members").optJSONObject(uid(r));
+        if (m == null || m.getInt("role") > role) {
+            throw new Backend.Fail(3002, "no permission on this device");
+        }
+        return c;
+    }
+
+    /** The member a request names by uid; the super admin can't be changed by others. */
+    private static String target(JSONObject c, Backend.Request r) throws Exception {
+        JSONObject m = c.getJSONObject("members").optJSONObject(r.param("uid"));
+        if (m == null) {
+            throw new Backend.Fail(2020, "no such member");
+        }
+        if (m.getInt("role") == SUPER_ADMIN) {
+            throw new Backend.Fail(3002, "no permission on this device");
+        }
+        return r.param("uid");
+    }
 
     /** The clusters a user belongs to, as the app's ClusterInfo reads them. */
     static JSONArray clustersOf(String uid) throws Exception {
@@ -167,7 +325,7 @@ public final class BackendDevice {
     }
 
     private static boolean online(String storageId) {
-        return Box.state("device").optString("storage_id").equals(storageId) && !Box.state("device").optString("ssid").isEmpty();
+        return BoxDevice.online() && BoxDevice.storageId().equals(storageId);
     }
 
     /** The signed-in user of a request (the account state's session named by its cookies). */
