@@ -114,7 +114,7 @@ public final class BackendDevice {
                 JSONObject m = c.getJSONObject("members").getJSONObject(id);
                 JSONObject u = users.optJSONObject(id) == null ? new JSONObject() : users.getJSONObject(id);
                 list.put(new JSONObject().put("uid", Integer.parseInt(id)).put("appuid", id).put("role", m.getInt("role"))
-                        .put("state", m.getInt("state")).put("active", 1).put("code", "").put("phone", u.optString("phone"))
+                        .put("state", m.getInt("state")).put("active", m.optInt("active", 1)).put("code", m.optString("code")).put("phone", u.optString("phone"))
                         .put("email", u.optString("email")).put("nickname", m.optString("nickname", u.optString("nickname")))
                         .put("is_self", id.equals(uid) ? 1 : 0));
             }
@@ -138,9 +138,45 @@ public final class BackendDevice {
             if (c.getJSONObject("members").has(id)) {
                 throw new Backend.Fail(2019, "already a member of this device");
             }
-            c.getJSONObject("members").put(id, new JSONObject().put("role", MEMBER).put("state", 1).put("nickname", r.param("nickname")));
+            // the account is invited: it joins when its user accepts (s/user/HandleActiveCode)
+            String activeId = "a" + (1000 + s.getJSONObject("invites").length());
+            c.getJSONObject("members").put(id, new JSONObject().put("role", MEMBER).put("state", 1).put("active", 0)
+                    .put("code", activeId).put("nickname", r.param("nickname")));
+            s.getJSONObject("invites").put(activeId, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", id)
+                    .put("from", Backend.state("account").getJSONObject("users").getJSONObject(uid(r)).optString("nickname")));
             save(s);
-            syncUser(id);
+            return null;
+        });
+        Backend.route("s/user/UndoList", r -> {
+            String uid = uid(r);
+            JSONObject s = state();
+            JSONArray undos = new JSONArray();
+            for (Iterator<String> it = s.getJSONObject("invites").keys(); it.hasNext(); ) {
+                String activeId = it.next();
+                JSONObject invite = s.getJSONObject("invites").getJSONObject(activeId);
+                if (invite.getString("uid").equals(uid)) {
+                    JSONObject c = s.getJSONObject("clusters").getJSONObject(invite.getString("cluster_id"));
+                    undos.put(new JSONObject().put("Url", "user/HandleActiveCode").put("Body", new JSONObject().put("active_id", activeId)
+                            .put("cluster_name", c.getString("cluster_name")).put("nickname", invite.getString("from")).toString()));
+                }
+            }
+            return new JSONObject().put("undo_list", undos);
+        });
+        Backend.route("s/user/HandleActiveCode", r -> {
+            JSONObject s = state();
+            JSONObject invite = s.getJSONObject("invites").optJSONObject(r.param("active_id"));
+            if (invite == null || !invite.getString("uid").equals(uid(r))) {
+                throw new Backend.Fail(3004, "no such invitation");
+            }
+            s.getJSONObject("invites").remove(r.param("active_id"));
+            JSONObject members = s.getJSONObject("clusters").getJSONObject(invite.getString("cluster_id")).getJSONObject("members");
+            if ("1".equals(r.param("state"))) {
+                members.getJSONObject(invite.getString("uid")).put("active", 1).put("code", "");
+            } else {
+                members.remove(invite.getString("uid"));
+            }
+            save(s);
+            syncUser(invite.getString("uid"));
             return null;
         });
         Backend.route("sca/cluster/DeleteUser2", r -> {
@@ -256,7 +292,7 @@ public final class BackendDevice {
             throw new Backend.Fail(3001, "no such device");
         }
         JSONObject m = c.getJSONObject("members").optJSONObject(uid(r));
-        if (m == null || m.getInt("role") > role) {
+        if (m == null || m.optInt("active", 1) != 1 || m.getInt("role") > role) {
             throw new Backend.Fail(3002, "no permission on this device");
         }
         return c;
@@ -281,7 +317,7 @@ public final class BackendDevice {
         for (Iterator<String> it = clusters.keys(); it.hasNext(); ) {
             JSONObject c = clusters.getJSONObject(it.next());
             JSONObject member = c.getJSONObject("members").optJSONObject(uid);
-            if (member != null) {
+            if (member != null && member.optInt("active", 1) == 1) {
                 list.put(new JSONObject().put("cluster_id", c.getString("cluster_id")).put("cluster_name", c.getString("cluster_name"))
                         .put("model", c.getString("model")).put("note", c.optString("note")).put("role", member.getInt("role"))
                         .put("bind", 1).put("storage_ids", new JSONArray().put(c.getString("storage_id"))));
@@ -351,7 +387,7 @@ public final class BackendDevice {
     private static JSONObject state() throws Exception {
         JSONObject s = Backend.state("device");
         if (!s.has("keys")) {
-            s.put("keys", new JSONObject()).put("clusters", new JSONObject());
+            s.put("keys", new JSONObject()).put("clusters", new JSONObject()).put("invites", new JSONObject());
         }
         return s;
     }
