@@ -240,7 +240,7 @@ public class UIShowManager {
             public void onItemClick2(String label, String identifier) {
                 if (label.equals("self")) {
                     LoadingDialog.showLoading(context);
-                    ModuleMgr.getClusterMgr().requestAuthBySelf(cluster_id, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().requestBindBySelf(cluster_id, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {
@@ -262,7 +262,7 @@ public class UIShowManager {
                     // This path shows its loading indicator in the app context rather than the
                     // dialog's context. The other paths use context.
                     LoadingDialog.showLoadingInAppContext();
-                    ModuleMgr.getClusterMgr().requestAuthByAdmin(cluster_id, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().requestBindByAdmin(cluster_id, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {
@@ -282,7 +282,7 @@ public class UIShowManager {
                     });
                 } else if (label.equals("wlan")) {
                     LoadingDialog.showLoading(context);
-                    ModuleMgr.getClusterMgr().authorizationHelper.authorize(cluster_id, new AuthCallback() {
+                    ModuleMgr.getClusterMgr().storageApi.authorize(cluster_id, new AuthCallback() {
                         @Override
                         public void onAuthResult(AuthStep authStep, String msg) {
                             // Only the final states produce UI. AUTH_SUCCESS shows the step's own

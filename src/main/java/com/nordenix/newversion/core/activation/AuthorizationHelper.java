@@ -39,13 +39,13 @@ public class AuthorizationHelper {
      * failure message. The intermediate steps are never reported here.
      */
     public void authorize(String storageId, final AuthCallback callback) {
-        ModuleMgr.getDeviceSetupApi().authorizeBle(storageId, new BluetoothMgr.ResultCallback() {
+        ModuleMgr.getDeviceSetupApi().getBindCertificate(storageId, new BluetoothMgr.ResultCallback() {
             @Override
             public void onResult(BluetoothMgr.BtResponse btResponse) {
                 if (btResponse.isOk()) {
                     // The server is only contacted after the Bluetooth step succeeds; its JSON
                     // result is passed on unchanged.
-                    ModuleMgr.getClusterMgr().authorizeDevice(btResponse.getResJson(), new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().bindByBluetooth(btResponse.getResJson(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {
