@@ -98,12 +98,43 @@ public final class BackendDevice {
             key.put("cluster_id", clusterId);
             s.getJSONObject("clusters").put(clusterId, new JSONObject().put("cluster_id", clusterId).put("cluster_name", key.getString("model"))
                     .put("model", key.getString("model")).put("storage_id", storageId).put("note", "")
-                    .put("members", new JSONObject().put(uid, new JSONObject().put("role", SUPER_ADMIN).put("state", 1))).put("need_upgrade", 0));
+                    .put("members", new JSONObject().put(uid, new JSONObject().put("role", SUPER_ADMIN).put("state", 1)))
+                    .put("bound", new JSONArray().put(cookie(r, "devid"))).put("need_upgrade", 0));
             save(s);
             syncUser(uid);
             return new JSONObject().put("cluster_id", clusterId);
         });
-        Backend.route("s/cluster/List2", r -> new JSONObject().put("clusters", clustersOf(uid(r))));
+        Backend.route("s/cluster/List2", r -> new JSONObject().put("clusters", clustersOf(uid(r), cookie(r, "devid"))));
+        // a phone of a member is bound to the box by the box itself (over the LAN or Bluetooth: its signed
+        // certificate) or on request to the member's other phones or the admins
+        Backend.route("s/cluster/GetBindWays", r -> {
+            JSONObject c = member(r.param("cluster_id"), r, MEMBER);
+            boolean admin = c.getJSONObject("members").getJSONObject(uid(r)).getInt("role") <= ADMIN;
+            return new JSONObject().put("myself", 1).put("admin", admin ? 0 : 1).put("other_admin", admin ? 1 : 0)
+                    .put("wlan", online(c.getString("storage_id")) ? 1 : 0).put("blue_tooth", 1);
+        });
+        Backend.route("s/cluster/BindRequest", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r.param("cluster_id"), r, MEMBER);
+            String id = "b" + (1000 + s.getJSONObject("binds").length());
+            s.getJSONObject("binds").put(id, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", uid(r))
+                    .put("devid", cookie(r, "devid")).put("sendto", r.param("sendto")));
+            save(s);
+            return null;
+        });
+        Backend.route("s/cluster/BindByBlueTooth", r -> {
+            JSONObject s = state();
+            JSONObject cert = r.json;
+            JSONObject c = member(s, cert.optString("cluster_id"), r, MEMBER);
+            if (!BoxDevice.sign(cert.optString("cluster_id") + "|" + cert.optString("appuid") + "|" + cert.optString("devid")).equals(cert.optString("sign"))
+                    || !c.getString("storage_id").equals(cert.optString("storage_id")) || !cert.optString("appuid").equals(uid(r))) {
+                throw new Backend.Fail(3005, "the certificate is not valid");
+            }
+            c.getJSONArray("bound").put(cert.getString("devid"));
+            save(s);
+            syncUser(uid(r));
+            return null;
+        });
         Backend.route("sc/cluster/UserList", r -> {
             String uid = uid(r);
             JSONObject c = member(r, MEMBER);
@@ -287,7 +318,15 @@ public final class BackendDevice {
     }
 
     private static JSONObject member(JSONObject s, Backend.Request r, int role) throws Exception {
-        JSONObject c = s.getJSONObject("clusters").optJSONObject(cookie(r, "cluster_id"));
+        return member(s, cookie(r, "cluster_id"), r, role);
+    }
+
+    private static JSONObject member(String clusterId, Backend.Request r, int role) throws Exception {
+        return member(state(), clusterId, r, role);
+    }
+
+    private static JSONObject member(JSONObject s, String clusterId, Backend.Request r, int role) throws Exception {
+        JSONObject c = s.getJSONObject("clusters").optJSONObject(clusterId);
         if (c == null) {
             throw new Backend.Fail(3001, "no such device");
         }
@@ -310,8 +349,23 @@ public final class BackendDevice {
         return r.param("uid");
     }
 
-    /** The clusters a user belongs to, as the app's ClusterInfo reads them. */
-    static JSONArray clustersOf(String uid) throws Exception {
+    /**
+     * The clusters a user belongs to, as the app's ClusterInfo reads them; bind says whether this
+     * phone (devid; null: any phone the user is logged in on) is bound to the box.
+     */
+    static JSONArray clustersOf(String uid, String devid) throws Exception {
+        JSONArray phones = new JSONArray();
+        if (devid != null) {
+            phones.put(devid);
+        } else {
+            JSONObject sessions = Backend.state("account").optJSONObject("sessions");
+            for (Iterator<String> it = sessions == null ? java.util.Collections.<String>emptyIterator() : sessions.keys(); it.hasNext(); ) {
+                JSONObject session = sessions.getJSONObject(it.next());
+                if (session.getString("uid").equals(uid)) {
+                    phones.put(session.getString("devid"));
+                }
+            }
+        }
         JSONArray list = new JSONArray();
         JSONObject clusters = state().getJSONObject("clusters");
         for (Iterator<String> it = clusters.keys(); it.hasNext(); ) {
@@ -320,10 +374,22 @@ public final class BackendDevice {
             if (member != null && member.optInt("active", 1) == 1) {
                 list.put(new JSONObject().put("cluster_id", c.getString("cluster_id")).put("cluster_name", c.getString("cluster_name"))
                         .put("model", c.getString("model")).put("note", c.optString("note")).put("role", member.getInt("role"))
-                        .put("bind", 1).put("storage_ids", new JSONArray().put(c.getString("storage_id"))));
+                        .put("bind", bound(c, phones) ? 1 : 0).put("storage_ids", new JSONArray().put(c.getString("storage_id"))));
             }
         }
         return list;
+    }
+
+    private static boolean bound(JSONObject cluster, JSONArray phones) throws Exception {
+        JSONArray bound = cluster.optJSONArray("bound") == null ? new JSONArray() : cluster.getJSONArray("bound");
+        for (int i = 0; i < bound.length(); i++) {
+            for (int j = 0; j < phones.length(); j++) {
+                if (bound.getString(i).equals(phones.getString(j))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Keeps the user's cluster list in the account state (which user/Info3 answers) in step. */
@@ -331,7 +397,7 @@ public final class BackendDevice {
         JSONObject account = Backend.state("account");
         JSONObject user = account.getJSONObject("users").optJSONObject(uid);
         if (user != null) {
-            user.put("clusters", clustersOf(uid));
+            user.put("clusters", clustersOf(uid, null));
             Backend.save("account", account);
         }
     }
@@ -387,7 +453,7 @@ public final class BackendDevice {
     private static JSONObject state() throws Exception {
         JSONObject s = Backend.state("device");
         if (!s.has("keys")) {
-            s.put("keys", new JSONObject()).put("clusters", new JSONObject()).put("invites", new JSONObject());
+            s.put("keys", new JSONObject()).put("clusters", new JSONObject()).put("invites", new JSONObject()).put("binds", new JSONObject());
         }
         return s;
     }

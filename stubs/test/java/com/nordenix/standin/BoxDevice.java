@@ -93,6 +93,30 @@ public final class BoxDevice {
         return phone;
     }
 
+    /** The box's signature on a text, keyed with its storage id (which the backend also holds). */
+    public static String sign(String text) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(Box.state("device").optString("storage_id").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return java.util.Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The SDK's cluster call cluster/Bind: the box signs the phone's login certificate for the
+     * cluster it belongs to, so the backend can bind that phone.
+     */
+    public static synchronized byte[] callCluster(byte[] data, String clusterId) throws Exception {
+        JSONObject request = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        JSONObject s = Box.state("device");
+        if (!"cluster/Bind".equals(request.optString("uri")) || s.optString("ssid").isEmpty()) {
+            return new JSONObject().put("status", "fail").put("code", 95004).put("msg", "the device is not reachable").toString().getBytes(StandardCharsets.UTF_8);
+        }
+        JSONObject user = request.getJSONObject("body").getJSONObject("cert").getJSONObject("user");
+        String text = clusterId + "|" + user.optString("appuid") + "|" + user.optString("devid");
+        JSONObject res = new JSONObject().put("cluster_id", clusterId).put("storage_id", s.optString("storage_id"))
+                .put("appuid", user.optString("appuid")).put("devid", user.optString("devid")).put("sign", sign(text));
+        return new JSONObject().put("status", "ok").put("res", res).toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     /** The box restarts: it comes back on the network it knew. */
     static synchronized void restart() throws Exception {
         JSONObject s = Box.state("device");
