@@ -100,6 +100,15 @@ public final class BoxDevice {
         return java.util.Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** The SDK's login certificate for the user and phone the app logged in with. */
+    public static String loginCert() throws Exception {
+        Class<?> config = Class.forName("com.nordenix.AppConfig");
+        JSONObject user = new JSONObject().put("appid", "manager.nordenix").put("appuid", String.valueOf(config.getField("uid").get(null)))
+                .put("devid", String.valueOf(config.getField("devId").get(null)));
+        return new JSONObject().put("user", user).put("timeout", System.currentTimeMillis() / 1000 + 3600).put("usage", "login")
+                .put("auth", new JSONObject().put("by", user).put("sign", sign(user.toString()))).toString();
+    }
+
     /**
      * The SDK's cluster call cluster/Bind: the box signs the phone's login certificate for the
      * cluster it belongs to, so the backend can bind that phone.

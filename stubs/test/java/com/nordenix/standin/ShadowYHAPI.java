@@ -20,6 +20,17 @@ public class ShadowYHAPI {
 
     // ---- device ----
 
+    /** The SDK's login certificate: the user and phone it was created for (the app's logged-in ones). */
+    @Implementation
+    protected String jniGetLoginCert() throws Exception {
+        return BoxDevice.loginCert();
+    }
+
+    @Implementation
+    protected byte[] jniCallCluster(byte[] data, String ynid) throws Exception {
+        return BoxDevice.callCluster(data, ynid);
+    }
+
     // ---- files ----
     @Implementation
     protected String jniGetFidDownloadUrl(String verifyUrl, int usePublic, long downloadPercent, String reserve) {
