@@ -75,7 +75,7 @@ public class WifiConnectManager {
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                ModuleMgr.getDeviceSetupApi().startWifiInit(deviceIp, deviceId, wifiSsid, wifiMac, wifiPassword);
+                ModuleMgr.getClusterMgr().setConnectWifi(deviceIp, deviceId, wifiSsid, wifiMac, wifiPassword);
                 pollInitResult();
             }
         });
@@ -93,7 +93,7 @@ public class WifiConnectManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            ResponseHttp responseHttp = ModuleMgr.getDeviceSetupApi().queryInitResult(deviceIp, deviceId, wifiSsid);
+            ResponseHttp responseHttp = ModuleMgr.getClusterMgr().getWifiConnectState(deviceIp, deviceId, wifiSsid);
             if (responseHttp.getResponseBody() == null) {
                 continue;
             }
@@ -182,7 +182,7 @@ public class WifiConnectManager {
             }
             // This is counted before the query, so a null reply still counts toward the 20 tries.
             retryCount++;
-            String jsonStr = ModuleMgr.getDeviceSetupApi().queryState(wifiSsid);
+            String jsonStr = ModuleMgr.getDeviceSetupApi().getConnectStateError(wifiSsid);
             MyLog.info("检查WIFI连接状态：" + jsonStr);
             if (jsonStr == null) {
                 continue;
@@ -237,7 +237,7 @@ public class WifiConnectManager {
      * returns false.
      */
     private boolean requestConnect() {
-        String jsonStrConnect = ModuleMgr.getDeviceSetupApi().requestConnect(wifiMac, wifiSsid, wifiPassword);
+        String jsonStrConnect = ModuleMgr.getDeviceSetupApi().connectWifiError(wifiMac, wifiSsid, wifiPassword);
         MyLog.info("请求连接WIFI：" + jsonStrConnect);
         if (jsonStrConnect != null) {
             try {

@@ -66,7 +66,7 @@ public class WifiSetPswActivity extends BaseActivity {
         });
         // The listener may be called off the main thread, which is why every UI action is wrapped
         // in runOnUiThread. Any state not listed in the switch is ignored.
-        ModuleMgr.getDeviceSetupApi().connectManager.setListener(new WifiConnectManager.StateCallback() {
+        ModuleMgr.getClusterMgr().clusterApi.setListener(new WifiConnectManager.StateCallback() {
             @Override
             public void onStateChanged(WifiConnectManager.WifiConnectState state, final String message) {
                 switch (state) {
@@ -118,9 +118,9 @@ public class WifiSetPswActivity extends BaseActivity {
         // BT starts the connection in the background, while NET uses startConnect. Both send the
         // same ids, SSID, BSSID and password.
         if (wifiSetType == WifiSetType.BT) {
-            ModuleMgr.getDeviceSetupApi().connectManager.connectInBackground(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
+            ModuleMgr.getClusterMgr().clusterApi.connectInBackground(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
         } else {
-            ModuleMgr.getDeviceSetupApi().connectManager.startConnect(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
+            ModuleMgr.getClusterMgr().clusterApi.startConnect(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
         }
     }
 
@@ -128,7 +128,7 @@ public class WifiSetPswActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancels any connection still running once the screen goes away.
-        ModuleMgr.getDeviceSetupApi().connectManager.cancel();
+        ModuleMgr.getClusterMgr().clusterApi.cancel();
     }
 
 }
