@@ -19,7 +19,6 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.file.BackupDirBean;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.intergration.bean.file.RecyclebinBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.common.FileMsgSender;
@@ -781,22 +780,22 @@ public class FileManager implements FileCallbacks {
     }
 
     @Override
-    public FilePageBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
+    public FileListBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
         AppModulePagingFileInfo page = appModuleManager.listDiskDirFiles(shortPath, pageFlag, 100, pageSize);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(localDiskConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
 
         return bean;
     }
 
     @Override
-    public FilePageBean listRecyclebinFiles(String dirId, String pageFlag) {
+    public FileListBean listRecyclebinFiles(String dirId, String pageFlag) {
         AppModulePagingFileInfo page = appModuleManager.listRecyclebin(dirId, pageFlag, 100);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(trashConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
         return bean;
     }
@@ -1762,11 +1761,11 @@ public class FileManager implements FileCallbacks {
 
 
     @Override
-    public FilePageBean listReleasableFiles(String shortPath, int start, int limit) {
+    public FileListBean listReleasableFiles(String shortPath, int start, int limit) {
         AppModulePagingFileInfo page = appModuleManager.listReleasableFiles(shortPath, start, limit);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(localDiskConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
 
         return bean;

@@ -6,7 +6,7 @@ import rx.functions.Func1;
 
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
+import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -136,13 +136,13 @@ class BaseNormalFileModel2 extends AbstractFileModel {
                 try {
                     // An empty start string requests the first page. The sort mode is passed
                     // 1-based, so the first FileSorter constant maps to 1.
-                    FilePageBean pageBean = CoreRegistry.getCurrent().getFileManager().getLocalDirFilePage(parent.getFid(), "", sorter.ordinal() + 1);
+                    FileListBean pageBean = CoreRegistry.getCurrent().getFileManager().getLocalDirFilePage(parent.getFid(), "", sorter.ordinal() + 1);
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = pageBean.getFileBeanList();
                     // hasNext and start are kept in the bean so that appendDirFiles can request
                     // the next page with them.
-                    dirFileRequestBean.hasNext = pageBean.isHasNext();
-                    dirFileRequestBean.start = pageBean.getStart();
+                    dirFileRequestBean.hasNext = pageBean.hasNext();
+                    dirFileRequestBean.start = pageBean.getNextStart();
                     dirFileRequestBean.parentFileBean = parent;
                     if (dirFileRequestBean.fileBeanList != null) {
                         Logger2.log("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
@@ -175,11 +175,11 @@ class BaseNormalFileModel2 extends AbstractFileModel {
             @Override
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-                    FilePageBean pageBean = CoreRegistry.getCurrent().getFileManager().getLocalDirFilePage(fileBean.getFid(), start, sorter.ordinal() + 1);
+                    FileListBean pageBean = CoreRegistry.getCurrent().getFileManager().getLocalDirFilePage(fileBean.getFid(), start, sorter.ordinal() + 1);
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = pageBean.getFileBeanList();
-                    dirFileRequestBean.hasNext = pageBean.isHasNext();
-                    dirFileRequestBean.start = pageBean.getStart();
+                    dirFileRequestBean.hasNext = pageBean.hasNext();
+                    dirFileRequestBean.start = pageBean.getNextStart();
                     dirFileRequestBean.parentFileBean = fileBean;
                     if (dirFileRequestBean.fileBeanList != null) {
                         Logger2.log("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());

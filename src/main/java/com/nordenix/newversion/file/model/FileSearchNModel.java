@@ -6,7 +6,6 @@ import rx.Observable;
 import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileCallbacks;
@@ -100,13 +99,13 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
 
 
     @Override
-    public Observable<FilePageBean> searchDiskDirValue(final String dirFid, final String searchValue) {
-        Observable<FilePageBean> fileBeanList = null;
-        return fileBeanList.create(new Observable.OnSubscribe<FilePageBean>() {
+    public Observable<FileListBean> searchDiskDirValue(final String dirFid, final String searchValue) {
+        Observable<FileListBean> fileBeanList = null;
+        return fileBeanList.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void call(final Subscriber<? super FilePageBean> subscriber) {
+            public void call(final Subscriber<? super FileListBean> subscriber) {
                 try {
-                    final FilePageBean bean = new FilePageBean();
+                    final FileListBean bean = new FileListBean();
                     // The false flag is the only difference from searchDiskValue, which passes
                     // true.
                     CoreRegistry.getCurrent().getFileModule().searchDiskFiles(searchValue, dirFid, 0, false, new FileCallbacks.FileListCallback() {
@@ -143,13 +142,13 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
     }
 
     @Override
-    public Observable<FilePageBean> searchDiskValue(final String dirFid, final String searchValue) {
-        Observable<FilePageBean> fileBeanList = null;
-        return fileBeanList.create(new Observable.OnSubscribe<FilePageBean>() {
+    public Observable<FileListBean> searchDiskValue(final String dirFid, final String searchValue) {
+        Observable<FileListBean> fileBeanList = null;
+        return fileBeanList.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void call(final Subscriber<? super FilePageBean> subscriber) {
+            public void call(final Subscriber<? super FileListBean> subscriber) {
                 try {
-                    final FilePageBean bean = new FilePageBean();
+                    final FileListBean bean = new FileListBean();
                     // Here the flag is true, while searchDiskDirValue passes false. The two behave
                     // the same otherwise.
                     CoreRegistry.getCurrent().getFileModule().searchDiskFiles(searchValue, dirFid, 0, true, new FileCallbacks.FileListCallback() {

@@ -10,7 +10,6 @@ import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.file.UIShowFile;
@@ -200,16 +199,16 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskDirValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskDirValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
+        fileSearchNModel.searchDiskDirValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void call(FilePageBean filePageBean) {
+            public void call(FileListBean filePageBean) {
                 // The page bean is copied into a FileListBean with its hasNext flag, so disk
                 // results share the update and delete handling of the other search types. Unlike
                 // the non-disk searches, this one always shows the loading view first.
                 if (!value.equals(keyValue)) return;
                 FileListBean fileListBean = new FileListBean();
                 fileListBean.setFileBeanList(filePageBean.getFileBeanList());
-                fileListBean.setHasNext(filePageBean.isHasNext());
+                fileListBean.setHasNext(filePageBean.hasNext());
                 fileSearchNView.setSearchValue(fileListBean, value);
                 mainFileListBean = fileListBean;
                 if (fileListBean.isEmpty()) {
@@ -230,13 +229,13 @@ public class FileSearchNPresenter extends BasePresenter {
 
     public void searchDiskValue(final String value, String path) {
         fileSearchNView.showLoading();
-        fileSearchNModel.searchDiskValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
+        fileSearchNModel.searchDiskValue(value, path).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void call(FilePageBean filePageBean) {
+            public void call(FileListBean filePageBean) {
                 if (!value.equals(keyValue)) return;
                 FileListBean fileListBean = new FileListBean();
                 fileListBean.setFileBeanList(filePageBean.getFileBeanList());
-                fileListBean.setHasNext(filePageBean.isHasNext());
+                fileListBean.setHasNext(filePageBean.hasNext());
                 fileSearchNView.setSearchValue(fileListBean, value);
                 mainFileListBean = fileListBean;
                 if (fileListBean.isEmpty()) {
@@ -362,13 +361,13 @@ public class FileSearchNPresenter extends BasePresenter {
          * @param searchTerm 内容
          * @param path       文件夹
          */
-        Observable<FilePageBean> searchDiskDirValue(String searchTerm, String path);
+        Observable<FileListBean> searchDiskDirValue(String searchTerm, String path);
 
         /**
          * 搜索 本地网盘所有文件
          *
          * @param searchTerm 内容
          */
-        Observable<FilePageBean> searchDiskValue(String searchTerm, String searchType);
+        Observable<FileListBean> searchDiskValue(String searchTerm, String searchType);
     }
 }

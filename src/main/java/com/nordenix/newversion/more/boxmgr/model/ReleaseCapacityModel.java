@@ -3,7 +3,7 @@ package com.nordenix.newversion.more.boxmgr.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.intergration.bean.file.FilePageBean;
+import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.boxmgr.presenter.ReleaseCapacityPresenter;
@@ -18,10 +18,10 @@ public class ReleaseCapacityModel implements ReleaseCapacityPresenter.IReleaseCa
      * background scheduler.
      */
     @Override
-    public Observable<FilePageBean> getReleaseFileList(final String id) {
-        return Observable.create(new Observable.OnSubscribe<FilePageBean>() {
+    public Observable<FileListBean> getReleaseFileList(final String id) {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void call(Subscriber<? super FilePageBean> subscriber) {
+            public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
                     // The page size and the third argument are fixed at 100 and 3 for this screen.
                     subscriber.onNext(CoreRegistry.getCurrent().getFileService().getFilePage(id, 100, 3));

@@ -16,7 +16,6 @@ import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.config.PreferencesUtil;
@@ -48,7 +47,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
     private FileListBean mainFileListBean;
 
     public interface IReleaseCapacityModel {
-        Observable<FilePageBean> getReleaseFileList(String start);
+        Observable<FileListBean> getReleaseFileList(String start);
     }
 
     public interface IReleaseCapacityView extends CommonContentView {
@@ -94,9 +93,9 @@ public class ReleaseCapacityPresenter extends BasePresenter {
     public void init() {
         releaseCapacityView.showLoading();
         // An empty start string asks for the first page.
-        releaseCapacityModel.getReleaseFileList("").subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
+        releaseCapacityModel.getReleaseFileList("").subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void call(FilePageBean releaseFileListBean) {
+            public void call(FileListBean releaseFileListBean) {
                 if (releaseFileListBean != null) {
                     FileListBean fileListBean = new FileListBean();
                     fileListBean.setFileBeanList(releaseFileListBean.getFileBeanList());
@@ -130,9 +129,9 @@ public class ReleaseCapacityPresenter extends BasePresenter {
      * pages can load. Errors are only printed and the list is unchanged.
      */
     public void appendReleaseList(final FileListBean fileListBean) {
-        releaseCapacityModel.getReleaseFileList(fileListBean.getNextStart()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FilePageBean>() {
+        releaseCapacityModel.getReleaseFileList(fileListBean.getNextStart()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileListBean>() {
             @Override
-            public void call(FilePageBean phase) {
+            public void call(FileListBean phase) {
                 fileListBean.getFileBeanList().addAll(phase.getFileBeanList());
                 fileListBean.setNextStart(phase.getStart());
                 fileListBean.setHasNext(phase.isHasNext());

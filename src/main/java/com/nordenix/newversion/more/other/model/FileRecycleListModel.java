@@ -1,6 +1,6 @@
 package com.nordenix.newversion.more.other.model;
 
-import com.nordenix.intergration.bean.file.FilePageBean;
+import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.other.presenter.FileRecycleListPresenter;
@@ -14,10 +14,10 @@ import rx.Subscriber;
 public class FileRecycleListModel implements FileRecycleListPresenter.IFileRecycleListModel {
 
     @Override
-    public Observable<FilePageBean> getTrashList(final String recycleId, final String start) {
-        return Observable.create(new Observable.OnSubscribe<FilePageBean>() {
+    public Observable<FileListBean> getTrashList(final String recycleId, final String start) {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void call(Subscriber<? super FilePageBean> s) {
+            public void call(Subscriber<? super FileListBean> s) {
                 try {
                     s.onNext(CoreRegistry.getCurrent().getFileModule().getTrashFiles(recycleId, start));
                     s.onCompleted();

@@ -10,7 +10,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
+import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.intergration.bean.file.RecyclebinBean;
 import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
@@ -50,7 +50,7 @@ public class FileRecycleListPresenter extends BasePresenter {
     }
 
     public interface IFileRecycleListModel {
-        Observable<FilePageBean> getTrashList(String recycleId, String start);
+        Observable<FileListBean> getTrashList(String recycleId, String start);
     }
 
     private IFileRecycleListView fileRecycleListView;
@@ -115,9 +115,9 @@ public class FileRecycleListPresenter extends BasePresenter {
         fileRecycleListModel.getTrashList(recyclebinBean.getId(), "")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<FilePageBean>() {
+                .subscribe(new Action1<FileListBean>() {
                     @Override
-                    public void call(FilePageBean filePageBean) {
+                    public void call(FileListBean filePageBean) {
                         // A null page is shown as a request failure rather than as an empty bin.
                         if (filePageBean != null) {
                             RecycleListBean rlb = getRecycleListBean(filePageBean);
@@ -145,11 +145,11 @@ public class FileRecycleListPresenter extends BasePresenter {
      * Also stores the new bean in recycleListBean, which the delete listener, paging and photo
      * viewing all use.
      */
-    private RecycleListBean getRecycleListBean(FilePageBean filePageBean) {
+    private RecycleListBean getRecycleListBean(FileListBean filePageBean) {
         recycleListBean = new RecycleListBean();
         recycleListBean.setFileBeanList(filePageBean.getFileBeanList());
-        recycleListBean.setHasNext(filePageBean.isHasNext());
-        recycleListBean.setStart(filePageBean.getStart());
+        recycleListBean.setHasNext(filePageBean.hasNext());
+        recycleListBean.setStart(filePageBean.getNextStart());
         // Re-evaluates empty versus list after deletes so the last deletion switches the screen to
         // the empty state.
         recycleListBean.setOnCountChangeListener(new RecycleListBean.OnCountChangeListener() {
@@ -173,12 +173,12 @@ public class FileRecycleListPresenter extends BasePresenter {
         fileRecycleListModel.getTrashList(recyclebinBean.getId(), lastRecycleListBean.getStart())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<FilePageBean>() {
+                .subscribe(new Action1<FileListBean>() {
                     @Override
-                    public void call(FilePageBean filePageBean) {
+                    public void call(FileListBean filePageBean) {
                         recycleListBean.appendRecycleList(filePageBean.getFileBeanList());
-                        recycleListBean.setHasNext(filePageBean.isHasNext());
-                        recycleListBean.setStart(filePageBean.getStart());
+                        recycleListBean.setHasNext(filePageBean.hasNext());
+                        recycleListBean.setStart(filePageBean.getNextStart());
                         fileRecycleListView.setRecycleListData(recycleListBean);
                     }
                 }, new Action1<Throwable>() {
