@@ -6,7 +6,7 @@ public interface IAppModuleProgressCallback<T> {
 
     void notifyProgress(int progress, String identity, long size, long totalSize);
 
-    void notifyResult(Object[] infos);
+    void notifyResult(T[] infos);
 
     void complete();
 }
