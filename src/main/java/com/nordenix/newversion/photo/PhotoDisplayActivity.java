@@ -19,7 +19,7 @@ import java.util.List;
  * PhotoDisplayItemPanel (zoom gestures, original download) per photo, opened at "position".
  * Callers set photoList, albumBean and fromBinder before starting it.
  */
-public class PhotoDisplayActivity extends BaseActivity implements PhotoDisplayActivity.ToBinder {
+public class PhotoDisplayActivity extends BaseActivity {
     public static FromBinder fromBinder = null;
     public static AlbumBean albumBean = null;
     public static List<PhotoBean> photoList = null;
@@ -56,7 +56,8 @@ public class PhotoDisplayActivity extends BaseActivity implements PhotoDisplayAc
         });
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0), false);
         if (fromBinder != null) {
-            fromBinder.init(this);
+            fromBinder.init(new ToBinder() {
+            });
         }
     }
 
