@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.SdkUtil;
+import com.nordenix.AppConfig;
 import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
@@ -133,7 +133,7 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
         // The WeChat send item is added only for shared albums opened from the share list, and
         // never in the international edition.
         if (albumBean.isInShareList() && presentType.equals(FromType.FROM_SHARE)) {
-            if (!SdkUtil.isInternationalEdition()) {
+            if (!AppConfig.isInternationalEdition()) {
                 addMenu(R.mipmap.ic_wechat_48px, getResources().getString(R.string.share_album_photoShow_titleView_send), getMenuListener());
             }
         }
@@ -276,14 +276,14 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
     private void initInstruct() {
         instruction = (PhotoAlbumWechatShareTopCustomView) findViewById(R.id.custom_instruction);
         //相册在分享列表中、主版本、从分享相册进来，并且本地保存的值表示需要显示提示
-        if (albumBean.isInShareList() && SdkUtil.isMainEdition() && presentType.equals(FromType.FROM_SHARE)
-                && PreferencesUtil.getBooleanValue(SdkUtil.uid, "show_we_chat_album_share_instruction", true)) {
+        if (albumBean.isInShareList() && AppConfig.isMainEdition() && presentType.equals(FromType.FROM_SHARE)
+                && PreferencesUtil.getBooleanValue(AppConfig.uid, "show_we_chat_album_share_instruction", true)) {
             instruction.setVisibility(View.VISIBLE);
             findViewById(R.id.iv_close_instruction).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Persisting false keeps the instruction hidden on later visits for this uid.
-                    PreferencesUtil.setBooleanValue(SdkUtil.uid, "show_we_chat_album_share_instruction", false);
+                    PreferencesUtil.setBooleanValue(AppConfig.uid, "show_we_chat_album_share_instruction", false);
                     //关闭提示
                     instruction.setVisibility(View.GONE);
                 }
