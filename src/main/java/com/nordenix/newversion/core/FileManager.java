@@ -669,7 +669,7 @@ public class FileManager implements FileCallbacks {
         }
         appModuleManager.syncDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -730,7 +730,7 @@ public class FileManager implements FileCallbacks {
         final int[] getDirFilesCount = {0};
         appModuleManager.getDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -1892,7 +1892,7 @@ public class FileManager implements FileCallbacks {
      */
     private IAppModuleSyncCallback<AppModuleFileInfo> localChangeCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleSyncResult((AppModuleFileInfo[]) fileInfos, errMsg);
 
         }
@@ -1919,7 +1919,7 @@ public class FileManager implements FileCallbacks {
 
     private IAppModuleSyncCallback<AppModuleFileInfo> markSyncCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleMarkResult((AppModuleFileInfo[]) fileInfos, errMsg);
         }
 
