@@ -1,5 +1,11 @@
 package com.nordenix.standin;
 
+import com.nordenix.library.appmodule.AppModuleAlbumInfo;
+import com.nordenix.library.appmodule.AppModuleCommonDefine;
+import com.nordenix.library.appmodule.AppModulePhotoInfo;
+import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
+import com.nordenix.library.sdk.YHSdkException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +33,24 @@ public final class BoxPhotos {
     public static final int PHOTO = 1, VIDEO = 2, SCREEN_SHOT = 3, SELFIE = 4;
 
     private BoxPhotos() {
+    }
+
+    /** The signed-in user and his box, as the app holds them (AppConfig.uid / clusterId). */
+    static String uid() {
+        return appConfig("uid");
+    }
+
+    static String cluster() {
+        return appConfig("clusterId");
+    }
+
+    private static String appConfig(String field) {
+        try {
+            Object value = Class.forName("com.nordenix.AppConfig").getField(field).get(null);
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     static synchronized JSONObject state() throws JSONException {
@@ -150,6 +174,7 @@ public final class BoxPhotos {
                 .put("type", type).put("create_tm", createTm).put("mtime", createTm)
                 .put("province", province).put("city", city).put("appuid", uid).put("cluster", cluster)
                 .put("android_album", androidAlbum).put("android_pid", androidPid).put("ver", bump(s));
+        p.put("created_ver", p.getLong("ver"));
         s.getJSONObject("photos").put(String.valueOf(pid), p);
         save(s);
         return p;
@@ -208,6 +233,7 @@ public final class BoxPhotos {
                 .put("pids", new JSONArray()).put("wechatUsers", "").put("ctime", System.currentTimeMillis() / 1000);
         s.getJSONObject("albums").put(String.valueOf(aid), a);
         touchAlbum(s, a);
+        a.put("created_ver", a.getLong("ver"));
         save(s);
         if (shared) {
             BoxShare.shareAlbum(uid, uid, a);
@@ -458,21 +484,17 @@ public final class BoxPhotos {
      * Backs up phone photos found new by the app: each becomes a library photo, the folder's
      * highest backed-up id moves on and the queue records the task as complete.
      */
-    public static synchronized List<JSONObject> backup(String uid, String cluster, List<JSONObject> found) throws JSONException {
-        List<JSONObject> done = new ArrayList<>();
-        for (JSONObject f : found) {
-            JSONObject p = addPhoto(uid, cluster, f.getString("lpath"), f.optInt("type"), f.optLong("ctime"),
-                    f.optString("province"), f.optString("city"), f.optLong("android_album"), f.optLong("android_pid"));
+    public static synchronized void backup(String uid, String cluster, PhotoAutoBackupInfo[] found) throws JSONException {
+        for (PhotoAutoBackupInfo f : found) {
+            JSONObject p = addPhoto(uid, cluster, f.lpath, f.type, f.ctime, "", "", f.android_album, f.android_pid);
             JSONObject s = state();
-            String bucket = String.valueOf(f.optLong("android_album"));
+            String bucket = String.valueOf(f.android_album);
             JSONObject folders = s.getJSONObject("androidAlbums");
-            folders.put(bucket, Math.max(folders.optLong(bucket, -1L), f.optLong("android_pid")));
-            s.getJSONArray("backups").put(new JSONObject(f.toString()).put("fid", p.getString("fid"))
+            folders.put(bucket, Math.max(folders.optLong(bucket, -1L), f.android_pid));
+            s.getJSONArray("backups").put(new JSONObject().put("lpath", f.lpath).put("name", f.name).put("fid", p.getString("fid"))
                     .put("size", p.getLong("size")).put("upload_oper_time", System.currentTimeMillis() / 1000));
             save(s);
-            done.add(p);
         }
-        return done;
     }
 
     public static synchronized List<JSONObject> backups() throws JSONException {
@@ -482,5 +504,159 @@ public final class BoxPhotos {
             list.add(backups.getJSONObject(i));
         }
         return list;
+    }
+
+    public static synchronized PhotoAutoBackupInfo[] backupInfos() throws JSONException {
+        List<JSONObject> backups = backups();
+        PhotoAutoBackupInfo[] infos = new PhotoAutoBackupInfo[backups.size()];
+        for (int i = 0; i < infos.length; i++) {
+            JSONObject b = backups.get(i);
+            infos[i] = new PhotoAutoBackupInfo();
+            infos[i].lpath = b.optString("lpath");
+            infos[i].name = b.optString("name");
+            infos[i].fid = b.optString("fid");
+            infos[i].size = b.optLong("size");
+            infos[i].upload_oper_time = b.optLong("upload_oper_time");
+            infos[i].upload_progress = 100;
+            infos[i].upload_status = AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADCOMPLETE;
+        }
+        return infos;
+    }
+
+    // ---- as the native library hands them over ----
+
+    /** since &lt; 0: a plain listing; else a sync: what is new after since is added, the rest updated or deleted. */
+    public static AppModulePhotoInfo[] photoInfos(List<JSONObject> photos, long since) throws JSONException {
+        AppModulePhotoInfo[] infos = new AppModulePhotoInfo[photos.size()];
+        for (int i = 0; i < infos.length; i++) {
+            JSONObject p = photos.get(i);
+            infos[i] = photoInfo(p);
+            if (since >= 0) {
+                infos[i].update_type = p.optInt("deleted") != 0 ? AppModuleCommonDefine.UPDATETYPE_DELETED
+                        : since > 0 && p.optLong("created_ver", p.optLong("ver")) <= since ? AppModuleCommonDefine.UPDATETYPE_UPDATED
+                        : AppModuleCommonDefine.UPDATETYPE_ADDED;
+            }
+        }
+        return infos;
+    }
+
+    /** null stays null (no such photo). */
+    public static AppModulePhotoInfo photoInfo(JSONObject p) {
+        if (p == null) {
+            return null;
+        }
+        AppModulePhotoInfo info = new AppModulePhotoInfo();
+        info.pid = p.optLong("pid");
+        info.name = p.optString("name");
+        info.fid = p.optString("fid");
+        info.lpath = p.optString("lpath");
+        info.size = p.optLong("size");
+        info.type = p.optInt("type");
+        info.create_tm = p.optLong("create_tm");
+        info.mtime = p.optLong("mtime");
+        info.province = p.optString("province");
+        info.city = p.optString("city");
+        info.appuid = p.optString("appuid");
+        info.cluster = p.optString("cluster");
+        info.md5 = p.optString("md5");
+        info.exist = p.optInt("deleted") == 0 ? 1 : 0;
+        info.thumb = 1;
+        return info;
+    }
+
+    public static AppModuleAlbumInfo[] albumInfos(List<JSONObject> albums, String uid, long since) throws JSONException, YHSdkException {
+        AppModuleAlbumInfo[] infos = new AppModuleAlbumInfo[albums.size()];
+        for (int i = 0; i < infos.length; i++) {
+            JSONObject a = albums.get(i);
+            infos[i] = albumInfo(a, uid);
+            if (since >= 0) {
+                infos[i].update_type = a.optInt("deleted") != 0 ? AppModuleCommonDefine.UPDATETYPE_DELETED
+                        : since > 0 && a.optLong("created_ver", a.optLong("ver")) <= since ? AppModuleCommonDefine.UPDATETYPE_UPDATED
+                        : AppModuleCommonDefine.UPDATETYPE_ADDED;
+            }
+        }
+        return infos;
+    }
+
+    /** A missing album is refused, as the box does. */
+    public static AppModuleAlbumInfo albumInfo(JSONObject a, String uid) throws JSONException, YHSdkException {
+        if (a == null || a.optInt("deleted") != 0) {
+            throw new YHSdkException(404, "album not found");
+        }
+        AppModuleAlbumInfo info = new AppModuleAlbumInfo();
+        info.aid = a.optLong("aid");
+        info.name = a.optString("name");
+        info.type = a.optInt("type");
+        info.share = shareFor(a, uid);
+        info.appuid = a.optString("appuid");
+        info.cluster = a.optString("cluster");
+        info.grow_up = a.optString("grow_up");
+        info.cover = a.optString("cover");
+        info.photo_count = a.optLong("photo_count");
+        info.time_range = a.optString("time_range");
+        info.ver = a.optLong("ver");
+        info.wechatUsers = a.optString("wechatUsers");
+        info.exist = 1;
+        JSONArray covers = a.optJSONArray("localCover");
+        info.localCover = new String[covers == null ? 0 : covers.length()];
+        for (int i = 0; i < info.localCover.length; i++) {
+            info.localCover[i] = covers.getString(i);
+        }
+        return info;
+    }
+
+    /** The smart albums of the wall: time, location, videos, screenshots, selfies (those with photos). */
+    public static AppModuleAlbumInfo[] smartAlbums() throws JSONException {
+        List<AppModuleAlbumInfo> list = new ArrayList<>();
+        addSmart(list, AppModuleCommonDefine.ALBUM_TYPE_TIME, photos());
+        List<JSONObject> located = new ArrayList<>();
+        for (JSONObject p : photos()) {
+            if (!p.optString("province").isEmpty()) {
+                located.add(p);
+            }
+        }
+        addSmart(list, AppModuleCommonDefine.ALBUM_TYPE_LOCATION, located);
+        addSmart(list, AppModuleCommonDefine.ALBUM_TYPE_VIDEO, photosOfType(VIDEO));
+        addSmart(list, AppModuleCommonDefine.ALBUM_TYPE_SCREEN, photosOfType(SCREEN_SHOT));
+        addSmart(list, AppModuleCommonDefine.ALBUM_TYPE_SELFIE, photosOfType(SELFIE));
+        return list.toArray(new AppModuleAlbumInfo[0]);
+    }
+
+    private static void addSmart(List<AppModuleAlbumInfo> list, int type, List<JSONObject> photos) throws JSONException {
+        if (!photos.isEmpty()) {
+            list.add(groupInfo(group("", photos), type));
+        }
+    }
+
+    public static AppModuleAlbumInfo[] timeAlbums() throws JSONException {
+        return groupInfos(yearGroups(), AppModuleCommonDefine.ALBUM_TYPE_TIME);
+    }
+
+    public static AppModuleAlbumInfo[] locationAlbums() throws JSONException {
+        return groupInfos(locationGroups(), AppModuleCommonDefine.ALBUM_TYPE_LOCATION);
+    }
+
+    private static AppModuleAlbumInfo[] groupInfos(List<JSONObject> groups, int type) throws JSONException {
+        AppModuleAlbumInfo[] infos = new AppModuleAlbumInfo[groups.size()];
+        for (int i = 0; i < infos.length; i++) {
+            infos[i] = groupInfo(groups.get(i), type);
+        }
+        return infos;
+    }
+
+    private static AppModuleAlbumInfo groupInfo(JSONObject g, int type) throws JSONException {
+        AppModuleAlbumInfo info = new AppModuleAlbumInfo();
+        info.name = g.optString("name");
+        info.type = type;
+        info.photo_count = g.optLong("photo_count");
+        info.cover = g.optString("cover");
+        info.time_range = g.optString("time_range");
+        info.exist = 1;
+        JSONArray covers = g.getJSONArray("localCover");
+        info.localCover = new String[covers.length()];
+        for (int i = 0; i < info.localCover.length; i++) {
+            info.localCover[i] = covers.getString(i);
+        }
+        return info;
     }
 }

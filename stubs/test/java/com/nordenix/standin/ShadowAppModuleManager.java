@@ -1,14 +1,20 @@
 package com.nordenix.standin;
 
+import com.nordenix.library.appmodule.AppModuleAlbumInfo;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.AppModulePagingFileInfo;
 import com.nordenix.library.appmodule.IAppModuleFileTaskCallback;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.appmodule.IAppModuleSyncCallback;
+import com.nordenix.library.appmodule.AppModulePhotoInfo;
+import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 import com.nordenix.library.sdk.YHSdkException;
+
+import org.json.JSONObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import java.util.List;
 
 /**
  * Stand-in for the native side of com.nordenix.library.appmodule.AppModuleManager (the box's native library can't be had
@@ -265,6 +271,256 @@ public class ShadowAppModuleManager {
     }
 
     // ---- photo ----
+    // The photo library, albums and auto-backup of the box: state and logic in BoxPhotos.
+
+    private long photoSyncVer;
+    private long albumSyncVer;
+
+    @Implementation
+    protected void jniSyncPhotos(IAppModuleSyncCallback<AppModulePhotoInfo> callback, int incremental, int pageSize) throws Exception {
+        long since = incremental == 0 ? 0 : photoSyncVer;
+        photoSyncVer = BoxPhotos.version();
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.changedSince("photos", since), since), "");
+    }
+
+    @Implementation
+    protected void jniGetUserBackupPhotos(IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.photos(), -1), "");
+    }
+
+    @Implementation
+    protected void jniGetUserPhotosByType(int type, IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.photosOfType(type), -1), "");
+    }
+
+    @Implementation
+    protected long jniGetUserPhotoCountByType(int type) throws Exception {
+        return BoxPhotos.photosOfType(type).size();
+    }
+
+    @Implementation
+    protected int[] jniGetUserPhotoYears() throws Exception {
+        return BoxPhotos.years();
+    }
+
+    @Implementation
+    protected void jniGetUserPhotosByYear(int year, IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.photosOfYear(year), -1), "");
+    }
+
+    @Implementation
+    protected long jniGetUserPhotoCount() throws Exception {
+        return BoxPhotos.photos().size();
+    }
+
+    @Implementation
+    protected AppModulePhotoInfo jniGetUserPhotoCover() throws Exception {
+        return BoxPhotos.photoInfo(BoxPhotos.photos().isEmpty() ? null : BoxPhotos.photos().get(0));
+    }
+
+    @Implementation
+    protected void jniDeletePhotos(AppModulePhotoInfo[] photos) throws Exception {
+        long[] pids = new long[photos.length];
+        for (int i = 0; i < photos.length; i++) {
+            pids[i] = photos[i].pid;
+        }
+        BoxPhotos.deletePhotos(pids);
+    }
+
+    @Implementation
+    protected void jniUploadPhoto(String localPath, String remotePath, String localMtime, String fileMd5, long fileSize, double latitude,
+                                  double longitude, long pictureCreateTime, int width, int height, long cursorMediaType, int androidAlbumId) throws Exception {
+        BoxPhotos.addPhoto(BoxPhotos.uid(), BoxPhotos.cluster(), localPath, (int) cursorMediaType, pictureCreateTime, "", "", androidAlbumId, 0);
+    }
+
+    @Implementation
+    protected void jniSetAutoBackupSwitch(int on) throws Exception {
+        BoxPhotos.setSwitch("auto", on > 0);
+    }
+
+    @Implementation
+    protected int jniGetAutoBackupSwitch() throws Exception {
+        return BoxPhotos.switchOn("auto") ? 1 : 0;
+    }
+
+    @Implementation
+    protected void jniSetAutoBackupVideoSwitch(int on) throws Exception {
+        BoxPhotos.setSwitch("video", on > 0);
+    }
+
+    @Implementation
+    protected int jniGetAutoBackupVideoSwitch() throws Exception {
+        return BoxPhotos.switchOn("video") ? 1 : 0;
+    }
+
+    @Implementation
+    protected void jniSetCellularBackupSwitch(int on) throws Exception {
+        BoxPhotos.setSwitch("cellular", on > 0);
+    }
+
+    @Implementation
+    protected int jniGetCellularBackupSwitch() throws Exception {
+        return BoxPhotos.switchOn("cellular") ? 1 : 0;
+    }
+
+    @Implementation
+    protected long[] jniGetAutoBackupAndroidAlbums() throws Exception {
+        return BoxPhotos.foldersBackedUp();
+    }
+
+    @Implementation
+    protected int jniGetAndroidAlbumAutoBackup(long androidAlbumId) throws Exception {
+        return BoxPhotos.folderBackedUp(androidAlbumId) ? 1 : 0;
+    }
+
+    @Implementation
+    protected void jniAddAndroidAlbumAutoBackup(long androidAlbumId) throws Exception {
+        BoxPhotos.setFolderBackedUp(androidAlbumId, true);
+    }
+
+    @Implementation
+    protected void jniRemoveAndroidAlbumAutoBackup(long androidAlbumId) throws Exception {
+        BoxPhotos.setFolderBackedUp(androidAlbumId, false);
+    }
+
+    @Implementation
+    protected long jniGetMaxPidFromAndroidAlbum(long androidAlbumId) throws Exception {
+        return BoxPhotos.maxBackedUpId(androidAlbumId);
+    }
+
+    @Implementation
+    protected void jniFindLocalAddedPhotos(PhotoAutoBackupInfo[] photoList) throws Exception {
+        BoxPhotos.backup(BoxPhotos.uid(), BoxPhotos.cluster(), photoList);
+    }
+
+    @Implementation
+    protected PhotoAutoBackupInfo[] jniGetPhotoAutoBackupTasks() throws Exception {
+        return BoxPhotos.backupInfos();
+    }
+
+    @Implementation
+    protected int jniGetPhotoAutoBackupTaskCount() {
+        return 0;
+    }
+
+    @Implementation
+    protected int jniGetPhotoAutoBackupFailCount() {
+        return 0;
+    }
+
+    @Implementation
+    protected void jniSyncAlbums(IAppModuleSyncCallback<AppModuleAlbumInfo> callback, int incremental, int pageSize) throws Exception {
+        long since = incremental == 0 ? 0 : albumSyncVer;
+        albumSyncVer = BoxPhotos.version();
+        callback.indicateSyncResult(BoxPhotos.albumInfos(BoxPhotos.changedSince("albums", since), BoxPhotos.uid(), since), "");
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetUserAlbums() throws Exception {
+        return BoxPhotos.albumInfos(BoxPhotos.albumsOf(BoxPhotos.uid()), BoxPhotos.uid(), -1);
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetSharedAlbums() throws Exception {
+        return BoxPhotos.albumInfos(BoxPhotos.sharedAlbums(), BoxPhotos.uid(), -1);
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniGetAlbumById(long albumId) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.album(albumId), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniCreateAlbum(String albumName, int smart) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.createAlbum(BoxPhotos.uid(), BoxPhotos.cluster(), albumName, BoxPhotos.NORMAL, "", smart > 0), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniCreateGrowAlbum(String albumName, int smart, long techTimestamp, int season, String description) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.createAlbum(BoxPhotos.uid(), BoxPhotos.cluster(), albumName, BoxPhotos.GROW_UP,
+                BoxPhotos.growUp(albumName, techTimestamp, season, description), smart > 0), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniRenameAlbum(long albumId, String newName) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("name", newName)), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniUpdateGrowAlbum(long albumId, String newName, long techTimestamp, int season, String description) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("grow_up", BoxPhotos.growUp(newName, techTimestamp, season, description))), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniChangeAlbumToGrow(long albumId, String newName, long techTimestamp, int season, String description) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("type", BoxPhotos.GROW_UP)
+                .put("grow_up", BoxPhotos.growUp(newName, techTimestamp, season, description))), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniChangeGrowAlbumToCommon(long albumId, String newName) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("type", BoxPhotos.NORMAL).put("grow_up", "").put("name", newName)), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected void jniDeleteAlbum(long albumId) throws Exception {
+        BoxPhotos.deleteAlbum(albumId);
+    }
+
+    @Implementation
+    protected void jniShareAlbum(long albumId, String fetchCode) throws Exception {
+        BoxPhotos.shareAlbum(albumId, BoxPhotos.uid(), true);
+    }
+
+    @Implementation
+    protected void jniCancelShareAlbum(long albumId) throws Exception {
+        BoxPhotos.shareAlbum(albumId, BoxPhotos.uid(), false);
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetIntelligentAlbums() throws Exception {
+        return BoxPhotos.smartAlbums();
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetTimeAlbums() throws Exception {
+        return BoxPhotos.timeAlbums();
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetLocationAlbums() throws Exception {
+        return BoxPhotos.locationAlbums();
+    }
+
+    @Implementation
+    protected AppModulePhotoInfo[] jniGetLocationAlbumPhotos(String currLocation) throws Exception {
+        return BoxPhotos.photoInfos(BoxPhotos.photosIn(currLocation), -1);
+    }
+
+    @Implementation
+    protected AppModulePhotoInfo jniGetLocationAlbumCover(String id) throws Exception {
+        List<JSONObject> photos = BoxPhotos.photosIn(id);
+        return BoxPhotos.photoInfo(photos.isEmpty() ? null : photos.get(0));
+    }
+
+    @Implementation
+    protected void jniGetAlbumPhotos(long albumId, IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        if (BoxPhotos.album(albumId) == null) {
+            callback.indicateSyncResult(new AppModulePhotoInfo[0], "album not found");
+            return;
+        }
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.albumPhotos(albumId), -1), "");
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniAddPhotosToAlbum(long albumId, long[] photos) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.addToAlbum(albumId, photos), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniDeletePhotosFromAlbum(long albumId, long[] photos) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.removeFromAlbum(albumId, photos), BoxPhotos.uid());
+    }
 
     // ---- share ----
 
