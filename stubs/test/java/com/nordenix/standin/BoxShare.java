@@ -27,6 +27,32 @@ public final class BoxShare {
         return s;
     }
 
+    /**
+     * The box calls of YHAPI.generalCall this part answers ({status:"ok", res} or {code, msg}); null
+     * for another part's call.
+     */
+    public static String sdk(String subapp, String uri, JSONObject body) throws JSONException {
+        String uid = BoxPhotos.uid();
+        Object res;
+        try {
+            if ("file/ShareDynamic".equals(uri)) {
+                res = dynamics(uid, body.optString("start"), body.optInt("ps", 20));
+            } else if ("file/CountNewDynamic".equals(uri)) {
+                res = new JSONObject().put("num", countNew(uid));
+            } else if ("file/ShareFiles".equals(uri)) {
+                JSONArray fids = body.optJSONArray("fids");
+                res = new JSONObject().put("dy_id", shareFiles(uid, uid, fids == null ? new JSONArray() : fids, null));
+            } else if ("photo".equals(subapp) && "share/Info".equals(uri)) {
+                res = photoShareInfo(body.optLong("id"), body.optString("start"), body.optInt("ps"));
+            } else {
+                return null;
+            }
+        } catch (BoxError e) {
+            return new JSONObject().put("code", e.code).put("msg", e.getMessage()).toString();
+        }
+        return new JSONObject().put("status", "ok").put("res", res).toString();
+    }
+
     /** Adds an entry to the feed and returns its id. */
     public static synchronized long post(String uid, String nickname, int type, JSONObject content) throws JSONException {
         JSONObject s = state();
