@@ -41,7 +41,11 @@ public final class BoxShare {
                 res = new JSONObject().put("num", countNew(uid));
             } else if ("file/ShareFiles".equals(uri)) {
                 JSONArray fids = body.optJSONArray("fids");
-                res = new JSONObject().put("dy_id", shareFiles(uid, uid, fids == null ? new JSONArray() : fids, null));
+                fids = fids == null ? new JSONArray() : fids;
+                com.nordenix.library.appmodule.AppModuleFileInfo first = fids.length() == 0 ? null : BoxFiles.byFid(fids.getString(0));
+                JSONObject path = first == null ? null : new JSONObject().put("id", first.fid).put("name", first.name).put("parent", first.parent)
+                        .put("file_type", first.file_type).put("size", first.size).put("mtime", first.mtime).put("ctime", first.ctime);
+                res = new JSONObject().put("dy_id", shareFiles(uid, uid, fids, path));
             } else if ("photo".equals(subapp) && "share/Info".equals(uri)) {
                 res = photoShareInfo(body.optLong("id"), body.optString("start"), body.optInt("ps"));
             } else {
