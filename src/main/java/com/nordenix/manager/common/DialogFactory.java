@@ -5,13 +5,14 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows a plain dialog around a custom view; the returned dialog is already showing, so callers
- * can look up the view's children through it.
+ * Builds the app's plain dialogs around a content view; the dialog is created, so its views can
+ * be looked up before it is shown.
  */
 public class DialogFactory {
+
     public static AlertDialog createDialog(Activity activity, View view) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
-        dialog.show();
+        dialog.create();
         return dialog;
     }
 }

@@ -668,7 +668,7 @@ public class FileManager implements FileCallbacks {
         }
         appModuleManager.syncDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -729,7 +729,7 @@ public class FileManager implements FileCallbacks {
         final int[] getDirFilesCount = {0};
         appModuleManager.getDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -1891,7 +1891,7 @@ public class FileManager implements FileCallbacks {
      */
     private IAppModuleSyncCallback<AppModuleFileInfo> localChangeCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleSyncResult((AppModuleFileInfo[]) fileInfos, errMsg);
 
         }
@@ -1918,7 +1918,7 @@ public class FileManager implements FileCallbacks {
 
     private IAppModuleSyncCallback<AppModuleFileInfo> markSyncCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleMarkResult((AppModuleFileInfo[]) fileInfos, errMsg);
         }
 
