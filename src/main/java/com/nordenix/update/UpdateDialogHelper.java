@@ -161,7 +161,7 @@ public class UpdateDialogHelper {
     /**
      * 显示
      */
-    public void dismiss() {
+    public void show() {
         dialog.show4();
 
     }

@@ -27,4 +27,144 @@ public class ShadowAppModuleManager {
     // ---- share ----
 
     // ---- more ----
+
+    private long filmVer;
+
+    @Implementation
+    protected void jniSyncFilms(com.nordenix.library.appmodule.IAppModuleSyncCallback<com.nordenix.library.appmodule.AppModuleFilmInfo> callback,
+                                int incremental, int pageSize) throws org.json.JSONException {
+        long since = incremental == 1 ? filmVer : 0;
+        filmVer = BoxMovies.version();
+        java.util.List<org.json.JSONObject> changed = BoxMovies.changedSince(com.nordenix.AppConfig.uid, since);
+        com.nordenix.library.appmodule.AppModuleFilmInfo[] films = new com.nordenix.library.appmodule.AppModuleFilmInfo[changed.size()];
+        for (int i = 0; i < films.length; i++) {
+            org.json.JSONObject f = changed.get(i);
+            films[i] = film(f);
+            films[i].update_type = f.optInt("deleted") != 0 ? com.nordenix.library.appmodule.AppModuleCommonDefine.UPDATETYPE_DELETED
+                    : f.optLong("created") > since ? com.nordenix.library.appmodule.AppModuleCommonDefine.UPDATETYPE_ADDED
+                    : com.nordenix.library.appmodule.AppModuleCommonDefine.UPDATETYPE_UPDATED;
+        }
+        callback.indicateSyncResult(films, "");
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniGetFilmById(long filmId) throws org.json.JSONException {
+        org.json.JSONObject f = BoxMovies.film(filmId, com.nordenix.AppConfig.uid);
+        return f == null ? null : film(f);
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo[] jniGetUserFilms() throws org.json.JSONException {
+        return films(BoxMovies.films(com.nordenix.AppConfig.uid, false));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo[] jniGetSharedFilms() throws org.json.JSONException {
+        return films(BoxMovies.films(com.nordenix.AppConfig.uid, true));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.FilmSearchInfo[] jniSearchFilmFromWeb(String keyword) throws org.json.JSONException {
+        java.util.List<org.json.JSONObject> found = BoxMovies.searchWeb(keyword);
+        com.nordenix.library.appmodule.FilmSearchInfo[] infos = new com.nordenix.library.appmodule.FilmSearchInfo[found.size()];
+        for (int i = 0; i < infos.length; i++) {
+            org.json.JSONObject subject = found.get(i);
+            infos[i] = new com.nordenix.library.appmodule.FilmSearchInfo();
+            infos[i].id = String.valueOf(subject.getInt("id"));
+            infos[i].name = subject.getString("title");
+            infos[i].images = subject.getJSONObject("images").getString("large");
+            infos[i].rating = (int) Math.round(subject.getJSONObject("rating").getDouble("average"));
+            infos[i].stars = Integer.parseInt(subject.getJSONObject("rating").getString("stars"));
+            infos[i].year = subject.getString("year");
+            infos[i].actors = BackendMore.joined(subject.getJSONArray("casts"));
+            infos[i].directors = BackendMore.joined(subject.getJSONArray("directors"));
+        }
+        return infos;
+    }
+
+    @Implementation
+    protected String jniGetFilmSummary(String originalTitle) throws org.json.JSONException {
+        return BoxMovies.summary(originalTitle);
+    }
+
+    @Implementation
+    protected String[] jniSearchFilmCoverImage(String originalTitle) throws org.json.JSONException {
+        java.util.List<org.json.JSONObject> found = BoxMovies.searchWeb(originalTitle);
+        String[] covers = new String[found.size()];
+        for (int i = 0; i < covers.length; i++) {
+            covers[i] = found.get(i).getJSONObject("images").getString("large");
+        }
+        return covers;
+    }
+
+    /** The nine arguments in the order MovieDownloadManager.collectMovie hands them over. */
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniCollectFilm(String name, String coverUrl, String info, String actors,
+                                                                               String directors, String year, int rating, int stars,
+                                                                               int shared) throws org.json.JSONException {
+        return film(BoxMovies.collect(com.nordenix.AppConfig.uid, com.nordenix.AppConfig.clusterId, name, coverUrl, info, actors,
+                directors, year, rating, stars, shared == 1, new org.json.JSONArray()));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniUpdateFilmCollection(long filmId, String title, String summary,
+                                                                                        String headImgUrl) throws org.json.JSONException {
+        return film(BoxMovies.update(filmId, title, summary, headImgUrl));
+    }
+
+    @Implementation
+    protected void jniDeleteFilmCollection(long filmId) throws org.json.JSONException {
+        BoxMovies.delete(filmId);
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniAddFilmBinding(long filmId, String[] fids) throws org.json.JSONException {
+        return film(BoxMovies.bind(filmId, fids, true));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniRemoveFilmBinding(long filmId, String[] fids) throws org.json.JSONException {
+        return film(BoxMovies.bind(filmId, fids, false));
+    }
+
+    @Implementation
+    protected void jniShareFilm(long filmId, String fetchCode) throws org.json.JSONException {
+        BoxMovies.share(filmId, true);
+    }
+
+    @Implementation
+    protected void jniCancelShareFilm(long filmId) throws org.json.JSONException {
+        BoxMovies.share(filmId, false);
+    }
+
+    private static com.nordenix.library.appmodule.AppModuleFilmInfo[] films(java.util.List<org.json.JSONObject> list) throws org.json.JSONException {
+        com.nordenix.library.appmodule.AppModuleFilmInfo[] films = new com.nordenix.library.appmodule.AppModuleFilmInfo[list.size()];
+        for (int i = 0; i < films.length; i++) {
+            films[i] = film(list.get(i));
+        }
+        return films;
+    }
+
+    private static com.nordenix.library.appmodule.AppModuleFilmInfo film(org.json.JSONObject f) throws org.json.JSONException {
+        com.nordenix.library.appmodule.AppModuleFilmInfo info = new com.nordenix.library.appmodule.AppModuleFilmInfo();
+        info.id = f.getLong("id");
+        info.cluster = f.optString("cluster");
+        info.appuid = f.optString("appuid");
+        info.name = f.optString("name");
+        info.cover = f.optString("cover");
+        info.cover_url = f.optString("cover_url");
+        info.info = f.optString("info");
+        info.rating = f.optInt("rating");
+        info.stars = f.optInt("stars");
+        info.year = f.optString("year");
+        info.tm = f.optLong("tm");
+        info.actors = f.optString("actors");
+        info.directors = f.optString("directors");
+        info.share = f.has("share") ? f.getInt("share") : f.optBoolean("shared") ? 2 : 0;
+        info.exist = f.optInt("exist");
+        info.ver = f.optLong("ver");
+        info.files = f.optJSONArray("files") == null ? "" : f.getJSONArray("files").toString();
+        info.deleted = f.optInt("deleted");
+        return info;
+    }
 }

@@ -16,6 +16,38 @@ public class ShadowYHAPI {
 
     // ---- core ----
 
+    /**
+     * YHAPI.generalCall {reqId, subapp, uri, body}: each part's Box class answers the calls it
+     * knows from a static sdk(subapp, uri, body) that returns the reply, or null for another's call.
+     */
+    private static final String[] SDK_PARTS = {"BoxMovies", "BoxShare", "BoxFiles", "BoxPhotos", "BoxDevice", "BoxAccount"};
+
+    @Implementation
+    protected byte[] jniGeneralCall(byte[] data) throws Exception {
+        org.json.JSONObject call = new org.json.JSONObject(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+        Object body = call.opt("body");
+        org.json.JSONObject json = body instanceof org.json.JSONObject ? (org.json.JSONObject) body
+                : body instanceof String && ((String) body).startsWith("{") ? new org.json.JSONObject((String) body) : new org.json.JSONObject();
+        for (String part : SDK_PARTS) {
+            java.lang.reflect.Method sdk;
+            try {
+                sdk = Class.forName(getClass().getPackage().getName() + "." + part).getMethod("sdk", String.class, String.class, org.json.JSONObject.class);
+            } catch (ReflectiveOperationException e) {
+                continue;
+            }
+            Object reply;
+            try {
+                reply = sdk.invoke(null, call.optString("subapp"), call.optString("uri"), json);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                reply = new org.json.JSONObject().put("code", 1).put("msg", String.valueOf(e.getCause().getMessage())).toString();
+            }
+            if (reply != null) {
+                return reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return new org.json.JSONObject().put("code", 404).put("msg", "no such call").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     // ---- account ----
 
     // ---- device ----
@@ -27,4 +59,21 @@ public class ShadowYHAPI {
     // ---- share ----
 
     // ---- more ----
+
+    /** The log file goes to the box's logs folder; the callback hears (percent, status, err_code, err_msg, speed, fid). */
+    @Implementation
+    protected long jniUploadLogFile(String localPath, com.nordenix.library.sdk.IProgressCallback callback) throws java.io.IOException {
+        java.io.File file = new java.io.File(localPath);
+        if (!file.isFile()) {
+            callback.notifyProgress(0, 0, 2, "no such file", 0, "");
+            return -2;
+        }
+        java.io.File logs = new java.io.File(Box.root(), "logs");
+        logs.mkdirs();
+        java.io.File[] kept = logs.listFiles();
+        long taskId = (kept == null ? 0 : kept.length) + 1;
+        java.nio.file.Files.copy(file.toPath(), new java.io.File(logs, taskId + "_" + file.getName()).toPath());
+        callback.notifyProgress(100, 0, 0, "", (int) file.length(), "logs/" + taskId + "_" + file.getName());
+        return taskId;
+    }
 }

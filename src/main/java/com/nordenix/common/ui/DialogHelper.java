@@ -30,7 +30,7 @@ import com.nordenix.util.DelayUtil;
 import com.nordenix.util.FileExtUtil;
 import com.nordenix.util.FileSizeFormatter;
 import com.nordenix.util.PackageUtil;
-import com.nordenix.video.GiraffePlayerActivity;
+import com.nordenix.file.ui.common.VideoPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -312,7 +312,7 @@ public class DialogHelper {
                 e.printStackTrace();
             }
         }
-        GiraffePlayerActivity.play(activity, url, TextUtils.isEmpty(mediaTitle) ? fileName : mediaTitle, fileName, playByAria2c, fileName != null && !fileName.endsWith(""));
+        activity.startActivity(new Intent(activity, VideoPlayerActivity.class).putExtra("localPath", url));
     }
 
     public static void showInputDialog(final Context context, String title, final String hint, final InputCallback callback) {

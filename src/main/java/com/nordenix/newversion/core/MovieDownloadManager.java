@@ -200,7 +200,7 @@ public class MovieDownloadManager {
 
     //更新电影信息
     public void updateMovieCollection(long movieId, String movieName, String coverUrl, String info) {
-        appModuleManager.updateFilmCollection(movieId, movieName, coverUrl, info);
+        appModuleManager.updateFilmCollection(movieId, movieName, info, coverUrl);
         this.syncMovies(false);
     }
 

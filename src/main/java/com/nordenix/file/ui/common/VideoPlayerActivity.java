@@ -39,9 +39,9 @@ public class VideoPlayerActivity extends BaseActivity {
         try {
             Uri uri;
 
-            // A file already on disk is preferred, so the SDK is asked for a URL only when the
-            // local copy is absent.
-            if (FileUtils.isFileExists(localPath)) {
+            // A file already on disk, or the link the player was started with when it has no fid,
+            // is played; otherwise the SDK is asked for a URL of the fid.
+            if (FileUtils.isFileExists(localPath) || fileId == null) {
                 uri = Uri.parse(localPath);
             } else {
                 String fidDownloadUrl = Sdk.getApi().getFidDownloadUrl(fileId, true, 0L);

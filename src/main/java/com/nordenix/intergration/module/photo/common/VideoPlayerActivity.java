@@ -11,6 +11,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.log.AppLog;
+import com.nordenix.photo.ui.common.CustomVideoView;
 import com.nordenix.request.sdk.Sdk;
 import com.nordenix.util.DisplayUtils;
 import com.nordenix.util.FileUtil;
