@@ -1,6 +1,6 @@
 package com.nordenix.newversion.core;
 
-import com.nordenix.base.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.GetShareFilesId;
 import com.nordenix.intergration.bean.manager.GetShareSignBean;
@@ -59,7 +59,7 @@ public class ShareManager {
      */
     public List<FileBean> getFilePath(FileBean fileBean) throws Exception {
 
-        FileBean rootBean= fileBean.isShare() ? session.getPhotoModule().getShareRootDir() : session.getPhotoModule().getRootDir();
+        FileBean rootBean= fileBean.isShare() ? session.getPhotoModule().getShareRootBean() : session.getPhotoModule().getMyRootBean();
         if (rootBean==null){
             throw new Exception("获取根目录失败");
         }

@@ -25,7 +25,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public class ActivityAlbumSetting extends BaseActivity {
                                 // reports success and closes the screen.
                                 switch (albumBean.getAlbumType()) {
                                     case NORMAL:
-                                        CoreRegistry.getCurrent().getAlbumManager().renameAlbum(albumBean, infoName.getText().toString());
+                                        CoreRegistry.getCurrent().getPhotoRepository().renameAlbum(albumBean, infoName.getText().toString());
                                         break;
                                     case GROW_UP:
                                         // confirmChildInfo shows its own toast and returns on bad
@@ -164,7 +164,7 @@ public class ActivityAlbumSetting extends BaseActivity {
         } else {
             // The name is read again from the field rather than from the local copy; both hold the
             // same text since nothing changes it in between.
-            CoreRegistry.getCurrent().getAlbumManager().updateGrowUpInfo(albumBean.getAid(), childName.getText().toString(), time);
+            CoreRegistry.getCurrent().getPhotoRepository().updateGrowAlbum(albumBean.getAid(), childName.getText().toString(), time);
         }
     }
 
@@ -251,7 +251,7 @@ public class ActivityAlbumSetting extends BaseActivity {
 
         // The birthday is stored in seconds and shown as "yyyy/MM/dd", the same pattern
         // confirmChildInfo parses back.
-        childBirth.setText(DateUtil.formatSeconds(albumBean.getGrowUp().getBirthday(), "yyyy/MM/dd"));
+        childBirth.setText(TimeUtil.formatDate(albumBean.getGrowUp().getBirthday(), "yyyy/MM/dd"));
         childName.setText(albumBean.getGrowUp().getName());
         // The null branch cannot apply here since the lines above already dereference albumBean;
         // the cursor goes to the end of the child's name.
@@ -305,7 +305,7 @@ public class ActivityAlbumSetting extends BaseActivity {
                 final String day = "'" + getResources().getString(R.string.all_day) + "'";
                 // The panel reports milliseconds, unlike the seconds stored on the bean, hence
                 // formatMillis here versus formatSeconds when loading.
-                childBirth.setText(DateUtil.formatMillis(panel.getCurrentMills(), "yyyy/MM/dd"));
+                childBirth.setText(TimeUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
                 dialog.dismissSafely();
             }
         });

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 import com.nordenix.AppConfig;
-import com.nordenix.util.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.util.log.DebugLog;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
@@ -31,7 +31,7 @@ public class UploadPhotoModelImpl implements UploadPhotoPresenter.PhotoUploadLoc
                 // A virtual folder stands for all local media, so the whole device is scanned
                 // instead of one bucket.
                 if (backupDir.isVirtual()) {
-                    localPicBeanList = CoreRegistry.getCurrent().getPhotoRepository().scanAllLocalMedia();
+                    localPicBeanList = CoreRegistry.getCurrent().getPhotoRepository().listAllMedia();
                 }
                 else {
                     // The bucket id comes from the folder; the leading -1 is passed through

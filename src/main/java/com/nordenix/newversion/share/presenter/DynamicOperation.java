@@ -1,6 +1,6 @@
 package com.nordenix.newversion.share.presenter;
 
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
 import com.nordenix.intergration.bean.share.ShareDynamicReqBean;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -22,7 +22,7 @@ public class DynamicOperation {
 
     public void requestDynamic() {
         // Always asks for the first page only: start 0, empty cursor, at most 50 entries.
-        CoreRegistry.getCurrent().getShareModule().requestDynamicList(0L, "", 50, new IRequestSdkCallBack() {
+        CoreRegistry.getCurrent().getShareModule().loadShareDynamic(0L, "", 50, new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk responseSdk) {
                 if (responseSdk.isOk() && responseSdk.getBaseBean() != null) {
