@@ -163,10 +163,6 @@ public class UpdateDialogHelper {
      */
     public void show() {
         dialog.show4();
-    }
-
-    public void dismiss() {
-        dialog.show4();
 
     }
 }
