@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import rx.Subscriber;
 
-import com.bumptech.glide.c.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.nordenix.BaseActivity;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
@@ -29,7 +29,7 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CommonDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.library.utils.TimeUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -95,7 +95,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                     // The avatar is stored as the chosen photo's fid.
                     albumBean.getGrowUp().setAvatar(photo.getFid());
                 }
-                PhotoImageLoader.loadThumb(albumHeaderIV, photo.getReqPhotoParam(), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new i());
+                PhotoImageLoader.loadThumb(albumHeaderIV, photo.getReqPhotoParam(), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new CircleCrop());
                 setRightMenuEnabled(true);
             }
         });
@@ -257,9 +257,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                         public void call(Subscriber<? super Boolean> subscriber) {
                             try {
                                 if (albumShareSwitch.isChecked()) {
-                                    CoreRegistry.getCurrent().getAlbumManager().cancelShareAlbum(albumBean);
+                                    CoreRegistry.getCurrent().getPhotoRepository().cancelShareAlbum(albumBean);
                                 } else {
-                                    CoreRegistry.getCurrent().getAlbumManager().shareAlbum(albumBean);
+                                    CoreRegistry.getCurrent().getPhotoRepository().shareAlbum(albumBean);
                                 }
                                 subscriber.onNext(true);
                                 subscriber.onCompleted();
@@ -307,7 +307,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 try {
                                     // On success the album is gone, so the screen closes. On
                                     // failure it stays open with the error message.
-                                    CoreRegistry.getCurrent().getAlbumManager().deleteAlbum(albumBean.getAid());
+                                    CoreRegistry.getCurrent().getPhotoRepository().deleteAlbum(albumBean.getAid());
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {
@@ -365,11 +365,11 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
             // An empty avatar or "0" means no avatar. In that case no thumbnail is loaded and the
             // image view keeps what it already shows.
             if (!TextUtils.isEmpty(albumBean.getGrowUp().getAvatar()) && !albumBean.getGrowUp().getAvatar().equals("0")) {
-                PhotoImageLoader.loadThumb(albumHeaderIV, new PhotoImageLoader.ReqPhotoParam("", albumBean.getGrowUp().getAvatar(), true), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new i());
+                PhotoImageLoader.loadThumb(albumHeaderIV, new PhotoImageLoader.ReqPhotoParam("", albumBean.getGrowUp().getAvatar(), true), ThumbnailType.THUMBNAIL_200, R.drawable.item_header_image, true, false, null, new CircleCrop());
             }
             albumNicknameTV.setText(albumBean.getGrowUp().getName());
             albumSexTV.setText(albumBean.getGrowUp().getGenderStr());
-            albumBirthTV.setText(DateUtil.formatDate(albumBean.getGrowUp().getBirthday()));
+            albumBirthTV.setText(TimeUtil.formatDate(albumBean.getGrowUp().getBirthday()));
         } else {
             albumNicknameTV.setText(NO_DATA);
             albumSexTV.setText(NO_DATA);
@@ -401,9 +401,9 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                             // The nickname is read from the text view, not from the bean.
                             // Birthday, gender and avatar come from the bean as the edit handlers
                             // left them.
-                            album = CoreRegistry.getCurrent().getAlbumManager().updateGrowUpAlbum(albumBean.getAid(), albumNicknameTV.getText().toString(), albumBean.getGrowUp().getBirthday(), albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar());
+                            album = CoreRegistry.getCurrent().getPhotoRepository().updateGrowAlbumDetailed(albumBean.getAid(), albumNicknameTV.getText().toString(), albumBean.getGrowUp().getBirthday(), albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar());
                         } else {
-                            album = CoreRegistry.getCurrent().getAlbumManager().renameAlbum(albumBean, albumNameTV.getText().toString());
+                            album = CoreRegistry.getCurrent().getPhotoRepository().renameAlbum(albumBean, albumNameTV.getText().toString());
                         }
                         subscriber.onNext(album);
                         subscriber.onCompleted();
@@ -445,7 +445,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 LoadingDialog.dismiss();
                                 return;
                             }
-                            CoreRegistry.getCurrent().getAlbumManager().changeToNormalAlbum(albumBean);
+                            CoreRegistry.getCurrent().getPhotoRepository().changeGrowAlbumToCommon(albumBean);
                         } else {
                             // Converting to a grow-up album needs nickname, gender and birthday
                             // all set. Any field still showing NO_DATA stops the conversion.
@@ -454,7 +454,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                                 LoadingDialog.dismiss();
                                 return;
                             }
-                            CoreRegistry.getCurrent().getAlbumManager().changeToGrowUpAlbum(albumBean);
+                            CoreRegistry.getCurrent().getPhotoRepository().changeToGrowAlbum(albumBean);
                         }
                         subscriber.onNext(true);
                         subscriber.onCompleted();
@@ -508,7 +508,7 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
                 albumBean.getGrowUp().setBirthday(panel.getCurrentMills() / 1000);
                 // The label gets the same instant in milliseconds that was stored in seconds
                 // above. For example, 1500000000000 ms becomes 1500000000 s.
-                albumBirthTV.setText(DateUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
+                albumBirthTV.setText(TimeUtil.format(panel.getCurrentMills(), "yyyy/MM/dd"));
                 commonDialog.dismissSafely();
             }
         });

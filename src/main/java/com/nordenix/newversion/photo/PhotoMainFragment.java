@@ -26,7 +26,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
-import com.nordenix.common.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
@@ -82,13 +82,13 @@ public class PhotoMainFragment extends BaseFragment implements PhotoAlbumLibrary
     @Override
     public void onResume() {
         super.onResume();
-        // notifyBackupIfNeeded is run on the io scheduler because it goes through the SDK. The
+        // isAutoBackupOn is run on the io scheduler because it goes through the SDK. The
         // result is delivered on the main thread, because only that thread may touch the views.
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getMyRootBean().notifyBackupIfNeeded());
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn());
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.nordenix.intergration.module.file;
 
 import android.content.Context;
+import com.alexvasilkov.gestures.GestureController;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -11,20 +12,20 @@ import android.widget.TextView;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.common.download.DownloadFileTask;
 import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeFormatter;
+import com.nordenix.library.format.Formater;
 
 import java.io.File;
 import rx.Observable;
@@ -43,7 +44,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
     private GestureImageView piv;
     private ImageView iv_video_play;
     private CustomRotateImage progressBarCircularIndeterminate;
-    private f<Drawable> target;
+    private SimpleTarget<Drawable> target;
     private OnClick mOnClickListener;
     private TextView tv_original_download;
     private DownloadFileTask downloadFileTask;
@@ -61,27 +62,27 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         progressBarCircularIndeterminate = (CustomRotateImage) findViewById(R.id.progress);
         piv = (GestureImageView) findViewById(R.id.piv);
         // 4f is passed to the gesture settings, used here as the zoom limit.
-        piv.getController().a().a(4f);
+        piv.getController().getSettings().setMaxZoom(4f);
         piv.setVisibility(View.VISIBLE);
-        piv.getController().a(new com.alexvasilkov.gestures.a_2.c_2() {
+        piv.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(@NonNull MotionEvent motionEvent) {
+            public void onDown(@NonNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void b(@NonNull MotionEvent motionEvent) {
+            public void onUpOrCancel(@NonNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public boolean c(@NonNull MotionEvent motionEvent) {
+            public boolean onSingleTapUp(@NonNull MotionEvent motionEvent) {
 
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull MotionEvent motionEvent) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent motionEvent) {
                 // A tap is consumed and goes to the Activity. This requires setOnClickListener to
                 // have been called first.
                 mOnClickListener.setOnClick();
@@ -89,12 +90,12 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             }
 
             @Override
-            public void e(@NonNull MotionEvent motionEvent) {
+            public void onLongPress(@NonNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public boolean f(@NonNull MotionEvent motionEvent) {
+            public boolean onDoubleTap(@NonNull MotionEvent motionEvent) {
                 return false;
             }
         });
@@ -104,7 +105,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
     public void downloadOriginalPicture() {
         // The progress text starts at zero of the full size, e.g. "0/2.4MB".
-        tv_original_download.setText("0/" + FileSizeFormatter.format(fileBean.getSize()));
+        tv_original_download.setText("0/" + Formater.formatBytes(fileBean.getSize()));
         final ManagerDownloadFileParam params = new ManagerDownloadFileParam();
         params.setFid(fileBean.getFid());
         params.setAppId(fileBean.getAppId());
@@ -160,7 +161,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                                     // keeps precision, e.g. size 2,000,000 at p = 37 gives 740,000
                                     // bytes.
                                     long progress = fileBean.getSize() * p / 100;
-                                    String percent = FileSizeFormatter.format(progress) + "/" + FileSizeFormatter.format(fileBean.getSize());
+                                    String percent = Formater.formatBytes(progress) + "/" + Formater.formatBytes(fileBean.getSize());
                                     tv_original_download.setText(percent);
                                 }
                             }
@@ -262,7 +263,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
     public void onFirstLoadSuccess() {
         // 200 is passed to the gesture settings when the first image is shown.
-        piv.getController().a().a(200);
+        piv.getController().getSettings().setAnimationsDuration(200);
         // Lets the Activity start the entry animation only once there is an image to animate.
         if (mOnStatusChangeListener != null) {
             mOnStatusChangeListener.onImageLoadEnd();
@@ -281,7 +282,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
     public void release() {
         // Cancels any Glide request still bound to piv before the drawable is cleared, so a late
         // result can't fill a reused page.
-        Glide.with(piv.getContext()).a(piv);
+        Glide.with(piv.getContext()).clear(piv);
         piv.setImageDrawable(null);
         if (downloadFileTask != null) {
             downloadFileTask.stopTask();

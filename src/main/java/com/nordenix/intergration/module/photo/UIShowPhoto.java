@@ -9,7 +9,7 @@ import android.view.View;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 
-import com.alexvasilkov.gestures.a.b_2;
+import com.alexvasilkov.gestures.animation.ViewPosition;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
@@ -23,7 +23,7 @@ import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.DensityUtil;
+import com.nordenix.library.utils.UIUtil;
 
 import java.util.List;
 import rx.Observable;
@@ -44,7 +44,7 @@ public class UIShowPhoto {
         PhotoDisplayActivity.fromBinder = fromBinder;
         // Captures the tapped view's position before the activity starts, so the viewer can
         // animate from where the thumbnail sat.
-        b_2 viewPositionHelper = b_2.a(view);//view的位置记录下来
+        ViewPosition viewPositionHelper = ViewPosition.from(view);//view的位置记录下来
 
         int[] vl = new int[]{0, 0};
         // Fills vl with the view's top-left corner in screen coordinates, not coordinates relative
@@ -53,7 +53,7 @@ public class UIShowPhoto {
 
         // The start rectangle is trimmed by 3dp on the right and bottom. For example, a 300x300px
         // view at (100,200) on a density-2 screen (3dp = 6px) gives Rect(100,200,394,494).
-        Rect fromRect = new Rect(vl[0], vl[1], vl[0] + view.getWidth() - DensityUtil.dpToPx(3.0F), vl[1] + view.getHeight() - DensityUtil.dpToPx(3.0F));
+        Rect fromRect = new Rect(vl[0], vl[1], vl[0] + view.getWidth() - UIUtil.dp2px(3.0F), vl[1] + view.getHeight() - UIUtil.dp2px(3.0F));
 
         for (int i = 0; i < photos.size(); i++) {
             if (photoData == photos.get(i)) {
@@ -66,7 +66,7 @@ public class UIShowPhoto {
                 intent.putExtra("position", i);
                 intent.putExtra("FromType", fromType);
                 intent.putExtra("fromRect", fromRect);
-                intent.putExtra("viewPosition", viewPositionHelper.b());
+                intent.putExtra("viewPosition", viewPositionHelper.pack());
                 intent.putExtra("loadPhotoSuccess",success);
                 context.startActivity(intent);
             }

@@ -7,7 +7,7 @@ import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.util.log.AppLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.share.ShareDynamicBean;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
 import com.nordenix.intergration.module.share.model.ShareDynamicModelImpl;
@@ -45,7 +45,7 @@ public class ShareDynamicPresenter extends BasePresenter {
                 // screen.
                 ShareDynamicPresenter.this.shareDynamicListBean = shareDynamicListBean;
                 shareDynamicView.setData(shareDynamicListBean);
-                AppLogger.info("reqShareDynamic success In Presenter:" + shareDynamicListBean.getDataList().toString());
+                Logger2.info("reqShareDynamic success In Presenter:" + shareDynamicListBean.getDataList().toString());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -53,7 +53,7 @@ public class ShareDynamicPresenter extends BasePresenter {
                 // Shows the raw exception message, which may be null.
                 ToastUtil.showToast(throwable.getMessage());
                 shareDynamicView.stopRefresh();
-                AppLogger.error("reqShareDynamic error In Presenter:", throwable);
+                Logger2.error("reqShareDynamic error In Presenter:", throwable);
             }
         });
     }
