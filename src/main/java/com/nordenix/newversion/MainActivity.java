@@ -19,11 +19,10 @@ import android.view.WindowManager;
 import rx.Subscriber;
 
 import com.nordenix.AccountManager2;
-import com.nordenix.App;
+import com.nordenix.ChainedApp;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
-import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -89,7 +88,7 @@ public class MainActivity extends BaseActivity {
             Logger2.error("首次启动，剪贴板已清空");
         }
 
-        App.appState = ChainedApp.AppState.AS_Run;
+        ChainedApp.appState = ChainedApp.AppState.AS_Run;
         // 设置内容视图
         setContentLayout(R.layout.v3_main_activity);
         // The customer id has to be set before init runs.
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // App state is marked as exited and the SDK is released, pairing with the setup done in
         // onCreate.
-        App.appState = ChainedApp.AppState.AS_Exit;
+        ChainedApp.appState = ChainedApp.AppState.AS_Exit;
         SdkManager.getInstance(getApplication()).release();
     }
 
@@ -364,7 +363,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            final HashMap<String, String> analyzeMap = CoreRegistry.getInstance().getLinkManager().analyzeLinks(text);
+                            final HashMap<String, String> analyzeMap = CoreRegistry.getCurrent().getLinkManager().analyzeLinks(text);
                             List<String> urlList = new ArrayList<>();
                             for (Map.Entry<String, String> entry : analyzeMap.entrySet()) {
                                 urlList.add(entry.getKey());
@@ -376,7 +375,7 @@ public class MainActivity extends BaseActivity {
                                 subscriber.onCompleted();
                                 return;
                             }
-                            CoreRegistry.getInstance().getWebPageManager().saveWebPages(urlList, new IRequestSdkCallBack() {
+                            CoreRegistry.getCurrent().getWebPageManager().saveWebPages(urlList, new IRequestSdkCallBack() {
                                 @Override
                                 public void callBack(ResponseSdk responseSdk) {
                                     if (responseSdk.isOk()) {

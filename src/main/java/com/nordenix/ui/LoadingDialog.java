@@ -95,6 +95,11 @@ public class LoadingDialog {
         showInternal(context, "", defaultLayout);
     }
 
+    /** A loading dialog with its own layout (no message or spinner lookup). */
+    public static View showWithLayout(Context context, int layout) {
+        return showInternal(context, "", layout);
+    }
+
     public static void showLoadingInAppContext() {
         showInternal(ChainedApp.getCurrentActivity(), "", defaultLayout);
     }

@@ -160,7 +160,7 @@ public class DialogHelper {
                 ChainedApp.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
                 });
             }

@@ -13,7 +13,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.JsonDataBean;
 import com.nordenix.db.Inserter;
 import com.nordenix.file.helper.FileThumbnailLoader;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.library.sdk.result.Path;
 
 import java.io.Serializable;
@@ -190,7 +190,7 @@ public class FileBean extends JsonDataBean implements Inserter.Insertable, Seria
      * running, so the answer can change without this bean changing.
      */
     public boolean isOperating() {
-        return FileCoreRegistry.getCurrentFileCore().getFileOperator().isOperating(fid);
+        return CoreRegistry.getCurrent().getFileOperator().isOperating(fid);
     }
 
     public void setRoot(boolean root) {

@@ -6,7 +6,7 @@
  */
 package com.nordenix.file.bean;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.util.ApkInstaller;
 
@@ -97,13 +97,13 @@ public enum FileClassification {
         if (this.openApks == null) {
             return false;
         }
-        return ApkInstaller.isInstalled(AppContext.getContext(), openApks.get(0).packageName);
+        return ApkInstaller.isInstalled(ChainedApp.getAppContext(), openApks.get(0).packageName);
     }
 
     public void toFirstOpenAppInMarket() {
         if (this.openApks == null) {
             return;
         }
-        ApkInstaller.openInMarket(AppContext.getContext(), openApks.get(0).packageName);
+        ApkInstaller.openInMarket(ChainedApp.getAppContext(), openApks.get(0).packageName);
     }
 }

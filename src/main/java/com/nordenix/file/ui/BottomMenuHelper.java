@@ -22,7 +22,7 @@ import com.nordenix.R;
 import com.nordenix.common.share.ShareHelper;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.widget.file.DisplayType;
 import com.nordenix.file.widget.menu.GroupedCommonView;
 import com.nordenix.file.widget.menu.GroupedItemBottomMenu;
@@ -112,7 +112,7 @@ public class BottomMenuHelper {
                                 list.add(bean);
                                 // The delete is issued on the current file core at click time,
                                 // with a one-item list and a null second argument.
-                                FileCoreRegistry.getCurrentFileCore().getOperator().deleteFiles(list, null);
+                                CoreRegistry.getCurrent().getOperator().deleteFiles(list, null);
                             }
                         });
                         dialog.show2();
@@ -162,9 +162,9 @@ public class BottomMenuHelper {
                         // 脱机可用
                         if (isChecked) {
                             // set offline
-                            FileCoreRegistry.getCurrentFileCore().getOperator().addOffline(bean);
+                            CoreRegistry.getCurrent().getOperator().addOffline(bean);
                         } else {
-                            FileCoreRegistry.getCurrentFileCore().getOperator().cancelOffline(bean);
+                            CoreRegistry.getCurrent().getOperator().cancelOffline(bean);
                         }
                         break;
 
@@ -232,7 +232,7 @@ public class BottomMenuHelper {
                             // to rename.
                             EditText text = (EditText) dialog.getContentView().findViewById(R.id.text);
                             String newName = text.getText().toString();
-                            FileCoreRegistry.getCurrentFileCore().getOperator().rename(bean, newName, null);
+                            CoreRegistry.getCurrent().getOperator().rename(bean, newName, null);
                         }
                     });
                     // The bottom menu is dismissed before the rename dialog is shown, so the two
@@ -348,7 +348,7 @@ public class BottomMenuHelper {
                             String newName = text.getText().toString();
                             // Same rename path as for directories: the current file core's
                             // operator, with the edited text and a null third argument.
-                            FileCoreRegistry.getCurrentFileCore().getOperator().rename(bean, newName, null);
+                            CoreRegistry.getCurrent().getOperator().rename(bean, newName, null);
                         }
                     });
                     menu.dismiss();
@@ -497,7 +497,7 @@ public class BottomMenuHelper {
                             @Override
                             public void onClick(View v) {
                                 // delete
-                                FileCoreRegistry.getCurrentFileCore().getOperator().deleteFiles(list, null);
+                                CoreRegistry.getCurrent().getOperator().deleteFiles(list, null);
                             }
                         });
                         dialog.show2();
@@ -531,9 +531,9 @@ public class BottomMenuHelper {
                 for (NewFileBean bean : list) {
                     if (isChecked) {
                         // set offline
-                        FileCoreRegistry.getCurrentFileCore().getOperator().addOffline(bean);
+                        CoreRegistry.getCurrent().getOperator().addOffline(bean);
                     } else {
-                        FileCoreRegistry.getCurrentFileCore().getOperator().cancelOffline(bean);
+                        CoreRegistry.getCurrent().getOperator().cancelOffline(bean);
                     }
                 }
             }
@@ -646,7 +646,7 @@ public class BottomMenuHelper {
                             public void onClick(View v) {
                                 List<NewFileBean> list = new ArrayList<NewFileBean>();
                                 list.add(list.get(0));
-                                FileCoreRegistry.getCurrentFileCore().getOperator().deleteFiles(list, null);
+                                CoreRegistry.getCurrent().getOperator().deleteFiles(list, null);
                             }
                         });
                         dialog.show2();
@@ -690,7 +690,7 @@ public class BottomMenuHelper {
                                 // Reads the beans field when the confirm button is pressed, so
                                 // only the first bean held at that moment has its upload
                                 // cancelled.
-                                FileCoreRegistry.getCurrentFileCore().getOperator().cancelUpload(beans.get(0));
+                                CoreRegistry.getCurrent().getOperator().cancelUpload(beans.get(0));
                             }
                         });
                         dialog.show2();
@@ -702,28 +702,28 @@ public class BottomMenuHelper {
                     if (beans != null && beans.size() > 0) {
                         // Pause, resume and the offline variants below act on the first bean only,
                         // with no confirmation.
-                        FileCoreRegistry.getCurrentFileCore().getOperator().pauseUpload(beans.get(0));
+                        CoreRegistry.getCurrent().getOperator().pauseUpload(beans.get(0));
                     }
                     break;
                 case goOn:
                     // 继续
                     if (beans != null && beans.size() > 0) {
-                        FileCoreRegistry.getCurrentFileCore().getOperator().resumeUpload(beans.get(0));
+                        CoreRegistry.getCurrent().getOperator().resumeUpload(beans.get(0));
                     }
                     break;
                 case pause_offline:
                     if (beans != null && beans.size() > 0) {
-                        FileCoreRegistry.getCurrentFileCore().getOperator().pauseOffline(beans.get(0));
+                        CoreRegistry.getCurrent().getOperator().pauseOffline(beans.get(0));
                     }
                     break;
                 case goOnOffline:
                     if (beans != null && beans.size() > 0) {
-                        FileCoreRegistry.getCurrentFileCore().getOperator().resumeOffline(beans.get(0));
+                        CoreRegistry.getCurrent().getOperator().resumeOffline(beans.get(0));
                     }
                     break;
                 case cancelOffline:
                     if (beans != null && beans.size() > 0) {
-                        FileCoreRegistry.getCurrentFileCore().getOperator().cancelOffline(beans.get(0));
+                        CoreRegistry.getCurrent().getOperator().cancelOffline(beans.get(0));
                     }
                     break;
                 default:
@@ -768,9 +768,9 @@ public class BottomMenuHelper {
                     if (beans != null) {
                         for (NewFileBean bean : beans) {
                             if (isChecked) {
-                                FileCoreRegistry.getCurrentFileCore().getOperator().addOffline(bean);
+                                CoreRegistry.getCurrent().getOperator().addOffline(bean);
                             } else {
-                                FileCoreRegistry.getCurrentFileCore().getOperator().cancelOffline(bean);
+                                CoreRegistry.getCurrent().getOperator().cancelOffline(bean);
                             }
                         }
                     }

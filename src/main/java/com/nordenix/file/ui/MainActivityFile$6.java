@@ -6,30 +6,30 @@
  */
 package com.nordenix.file.ui;
 
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CustomMenuPopupWindow;
 
 class MainActivityFile$6 implements CustomMenuPopupWindow.OnMenuItemClickListener{
     @Override
     public void onMenuItemClick(String title) {
         if (title.equals("openFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().openFile();
+            CoreRegistry.getCurrent().getFileApi().openFile();
         } else if (title.equals("uploadFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().uploadFile();
+            CoreRegistry.getCurrent().getFileApi().uploadFile();
         } else if (title.equals("pauseUploadFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().pauseUploadFile();
+            CoreRegistry.getCurrent().getFileApi().pauseUploadFile();
         } else if (title.equals("resumeUploadFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().resumeUploadFile();
+            CoreRegistry.getCurrent().getFileApi().resumeUploadFile();
         } else if (title.equals("cancelUploadFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().cancelUploadFile();
+            CoreRegistry.getCurrent().getFileApi().cancelUploadFile();
         } else if (title.equals("copyFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().copyFile();
+            CoreRegistry.getCurrent().getFileApi().copyFile();
         } else if (title.equals("moveFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().moveFile();
+            CoreRegistry.getCurrent().getFileApi().moveFile();
         } else if (title.equals("offlineFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().offlineFile();
+            CoreRegistry.getCurrent().getFileApi().offlineFile();
         } else if (title.equals("cancelOfflineFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().cancelUploadFile();
+            CoreRegistry.getCurrent().getFileApi().cancelUploadFile();
         }
     }
 }

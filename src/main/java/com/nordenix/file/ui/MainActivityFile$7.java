@@ -6,38 +6,38 @@
  */
 package com.nordenix.file.ui;
 
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CustomMenuPopupWindow;
 
 class MainActivityFile$7 implements CustomMenuPopupWindow.OnMenuItemClickListener {
     @Override
     public void onMenuItemClick(String title) {
         if (title.equals("dumpAll")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().dumpAll();
+            CoreRegistry.getCurrent().getFileApi().dumpAll();
         } else if (title.equals("sync")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().sync();
+            CoreRegistry.getCurrent().getFileApi().sync();
         } else if (title.equals("获取FileRoot")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().getFileRoot();
+            CoreRegistry.getCurrent().getFileApi().getFileRoot();
         } else if (title.equals("获取ShareRoot")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().getShareRoot();
+            CoreRegistry.getCurrent().getFileApi().getShareRoot();
         } else if (title.equals("获取StorageRootList")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().getStorageRootList();
+            CoreRegistry.getCurrent().getFileApi().getStorageRootList();
         } else if (title.equals("searchFiles")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().searchFiles();
+            CoreRegistry.getCurrent().getFileApi().searchFiles();
         } else if (title.equals("searchShare")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().searchShare();
+            CoreRegistry.getCurrent().getFileApi().searchShare();
         } else if (title.equals("select")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().select();
+            CoreRegistry.getCurrent().getFileApi().select();
         } else if (title.equals("selectByType")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().selectByType();
+            CoreRegistry.getCurrent().getFileApi().selectByType();
         }else if(title.equals("mkDir")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().mkDir();
+            CoreRegistry.getCurrent().getFileApi().mkDir();
         }else if(title.equals("renameFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().renameFile();
+            CoreRegistry.getCurrent().getFileApi().renameFile();
         }else if(title.equals("deleteFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().deleteFile();
+            CoreRegistry.getCurrent().getFileApi().deleteFile();
         }else if(title.equals("offlineFile")) {
-            FileCoreRegistry.getCurrentFileCore().getFileApi().offlineFile();
+            CoreRegistry.getCurrent().getFileApi().offlineFile();
         }
     }
 }

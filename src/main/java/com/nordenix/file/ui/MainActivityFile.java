@@ -27,7 +27,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.main.ClassificationFragment;
 import com.nordenix.file.ui.main.FileFragment;
 import com.nordenix.file.ui.main.OfflineFragment;
@@ -98,7 +98,7 @@ public class MainActivityFile extends BaseActivity {
         // it untouched.
         loading = true;
         customFrameLayout.showChild(R.id.view_pager);
-        FileCoreRegistry.getCurrentFileCore().getFileApi().init(new ISDKRequestCallback() {
+        CoreRegistry.getCurrent().getFileApi().init(new ISDKRequestCallback() {
             @Override
             public void onComplete(Object result, boolean fromRpc) {
                 // The result is treated as a Boolean success flag; fromRpc is passed along but not

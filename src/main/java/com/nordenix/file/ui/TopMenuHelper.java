@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.nordenix.file.bean.NewFileBean;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.widget.menu.GroupedCommonView;
 import com.nordenix.file.widget.menu.GroupedItemEnum;
 import com.nordenix.file.widget.menu.GroupedItemTopMenu;
@@ -52,7 +52,7 @@ public class TopMenuHelper {
                         FilePicker.pickFile(new FilePicker.OnFilePickListener() {
                             @Override
                             public void onPick(String value) {
-                                FileCoreRegistry.getCurrentFileCore().getFileManager().uploadFile(bean, value);
+                                CoreRegistry.getCurrent().getFileManager().uploadFile(bean, value);
                             }
                         });
                         break;
@@ -115,7 +115,7 @@ public class TopMenuHelper {
                         FilePicker.pickFile(new FilePicker.OnFilePickListener() {
                             @Override
                             public void onPick(String value) {
-                                FileCoreRegistry.getCurrentFileCore().getFileManager().uploadFile(bean, value);
+                                CoreRegistry.getCurrent().getFileManager().uploadFile(bean, value);
                             }
                         });
                         break;

@@ -15,7 +15,7 @@ import android.support.annotation.NonNull;
 import com.nordenix.common.ui.CommonUI;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.file.bean.NewFileBean;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.module.core.ShareMode;
 import com.nordenix.file.ui.choose.ChooseTargetFileActivity;
 import com.nordenix.file.ui.preview.PreviewActivity;
@@ -82,7 +82,7 @@ public class UIShowFile {
         CommonUI.showInputDialog(context, "创建文件夹", "输入", new CommonUI.OnInputListener() {
             @Override
             public void onInput(String value) {
-                FileCoreRegistry.getCurrentFileCore().getFileManager().createFolder(bean, value, null);
+                CoreRegistry.getCurrent().getFileManager().createFolder(bean, value, null);
             }
         });
     }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.nordenix.BaseActivity;
 import com.nordenix.ErrorLog;
 import com.nordenix.R;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.manager.account.config.ConfigManager;
 import com.nordenix.request.sdk.ISDKRequestCallback;
 
@@ -43,7 +43,7 @@ public class WelcomePageFileActivity extends BaseActivity implements View.OnClic
         if (v.getId() == R.id.bt_go) {
             loadingView.setVisibility(View.VISIBLE);
             goButton.setEnabled(false);
-            FileCoreRegistry.getCurrentFileCore().getFileManager().activateFileService(new ISDKRequestCallback() {
+            CoreRegistry.getCurrent().getFileManager().activateFileService(new ISDKRequestCallback() {
                 @Override
                 public void onComplete(Object value, boolean isCache) {
                     // The value is cast to Boolean, so the callback must deliver a Boolean; a null

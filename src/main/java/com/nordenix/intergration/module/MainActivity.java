@@ -14,9 +14,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.nordenix.App;
+import com.nordenix.ChainedApp;
 import com.nordenix.AccountManager2;
-import com.nordenix.AppStatus;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
@@ -28,7 +27,7 @@ import com.nordenix.common.a.CommonManager;
 import com.nordenix.intergration.a.MgrEvent;
 import com.nordenix.intergration.a.PhotoEvent;
 import com.nordenix.intergration.bean.file.LocalFileBean;
-import com.nordenix.intergration.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.intergration.core.a.ConnectionManager;
 import com.nordenix.intergration.module.file.FragmentFile;
 import com.nordenix.intergration.module.file.UIShowFile;
@@ -57,7 +56,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // App status is set to running first, before any view or listener that may read it.
-        App.status = AppStatus.Status.AS_Run;
+        ChainedApp.appState = ChainedApp.AppState.AS_Run;
         setContentView(R.layout.v2_main_activity);
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
         //检查是否启动了锁屏密码
@@ -75,7 +74,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
                 // The transfer count is only pushed while the drawer is open. onDrawerOpened calls
                 // refreshDrawer, so the drawer catches up when it opens.
                 if (drawerLayout.isDrawerOpen(mainDrawerLayout)) {
-                    mainDrawerLayout.setTransferTaskCount(CoreManager.getInstance().getTransferManager().getTaskCount());
+                    mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTaskCount());
                 }
             }
         });
@@ -214,14 +213,14 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         if (mainDrawerLayout != null) {
             mainDrawerLayout.refreshShareReward();
             mainDrawerLayout.requestClusterState(Session.currentClusterInfo);
-            mainDrawerLayout.setTransferTaskCount(CoreManager.getInstance().getTransferManager().getTaskCount());
+            mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTaskCount());
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        App.status = AppStatus.Status.AS_Exit;
+        ChainedApp.appState = ChainedApp.AppState.AS_Exit;
 
     }
 

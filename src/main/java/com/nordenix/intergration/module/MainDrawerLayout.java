@@ -17,7 +17,7 @@ import com.nordenix.intergration.module.drawer.pay.UIShow;
 import com.nordenix.intergration.module.movie.UIShowMovie;
 import com.nordenix.intergration.module.photo.UIShowPhoto;
 import com.nordenix.manager.common.DeviceIconHelper;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.AspectRatioLinearLayout;
@@ -83,7 +83,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
     }
 
     public void refreshShareReward() {
-        if (CoreManager.getInstance().getUserConfig().isShareRewardEnabled()) {
+        if (CoreRegistry.getCurrent().getUserConfig().isShareRewardEnabled()) {
             findViewById(R.id.ll_share_reward).setVisibility(VISIBLE);
         } else {
             findViewById(R.id.ll_share_reward).setVisibility(GONE);
@@ -130,7 +130,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
 
                         }
                     } else {
-                        ToastUtil.showToast("请求失败");
+                        ToastUtil.show("请求失败");
                     }
                 }
             });

@@ -12,18 +12,17 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.nordenix.App;
+import com.nordenix.ChainedApp;
 import com.nordenix.AppConfig;
 import com.nordenix.AccountManager2;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.ThreadHelper;
 import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.event.MessageKey;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.ManagerEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.module.file.FragmentFile;
 import com.nordenix.intergration.module.file.UIShowFile;
@@ -35,7 +34,7 @@ import com.nordenix.intergration.module.photo.widget.BottomSwitchTab;
 import com.nordenix.intergration.module.share.FragmentShare;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.status.CoreStatusManager;
 import com.nordenix.ui.NoScrollViewPager;
 import com.nordenix.util.filepick.FilePathResolver;
@@ -60,7 +59,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Marks the app as running; onDestroy sets it back to exit.
-        App.appStatus = ThreadHelper.AppStatus.AS_Run;
+        ChainedApp.appState = ChainedApp.AppState.AS_Run;
         setContentView(R.layout.v2_main_activity);
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
         // The lock screen is started on top before the views are built, so the main UI exists
@@ -71,8 +70,8 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
         initView();
         ModuleMgr.getActivityManager().setCurrentActivity(this);
         ModuleMgr.getMainStateManager().setMainReady(true);
-        addMessageListener(MessageKey.mgr_curr_use_cluster_change.toString(), this);
-        addMessageListener(MessageKey.mgr_cluster_status_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_status_change.toString(), this);
         // Transfer counts change often, so the drawer is only updated while it is open;
         // refreshDrawer catches it up when it opens.
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
@@ -80,7 +79,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             public void onMessage(String key, Msg msg) {
                 if (drawerLayout.isDrawerOpen(mainDrawerLayout)) {
                     //大管家菜单为开启状态时，刷新传输任务数
-                    mainDrawerLayout.setTransferTaskCount(CoreManager.getInstance().getTransferManager().getTransferTaskCount());
+                    mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
                 }
             }
         });
@@ -213,14 +212,14 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
         if (mainDrawerLayout != null) {
             mainDrawerLayout.refreshShareReward();
             mainDrawerLayout.requestClusterState(AppConfig.currClusterInfo);
-            mainDrawerLayout.setTransferTaskCount(CoreManager.getInstance().getTransferManager().getTransferTaskCount());
+            mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        App.appStatus = ThreadHelper.AppStatus.AS_Exit;
+        ChainedApp.appState = ChainedApp.AppState.AS_Exit;
     }
 
     @Override
@@ -343,7 +342,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             if (mDoubleClickExit && (curTime - firstExitTime < 2000)) {
                 setInOutAnimation(R.anim.no_zero_duration, R.anim.no_zero_duration, R.anim.no_zero_duration, R.anim.no_zero_duration);
                 back();
-                ToastUtil.hide();
+                ToastUtil.cancel();
                 try {
                     // If exiting the VM throws, killing the own process is the fallback.
                     System.exit(0);
@@ -378,8 +377,8 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
 
     @Override
     public void onMessage(String key, Msg msg) {
-        if (key.equals(MessageKey.mgr_curr_use_cluster_change.toString())) {
-            Logger2.info("MainActivity 接收到" + MessageKey.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + AppConfig.currClusterId + "，CURR_CLUSTER_INFO：" + AppConfig.currClusterInfo);
+        if (key.equals(ManagerEvent.mgr_curr_use_cluster_change.toString())) {
+            Logger2.info("MainActivity 接收到" + ManagerEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + AppConfig.currClusterId + "，CURR_CLUSTER_INFO：" + AppConfig.currClusterInfo);
             // No cluster in use leaves nothing to show here, so the activation screen replaces
             // this activity.
             if (AppConfig.currClusterInfo == null) {
@@ -388,7 +387,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                 finish();
             }
 
-        } else if (key.equals(MessageKey.mgr_cluster_status_change.toString())) {
+        } else if (key.equals(ManagerEvent.mgr_cluster_status_change.toString())) {
             refreshDrawer();
         }
     }

@@ -3,9 +3,8 @@ package com.nordenix.intergration.push;
 import android.view.View;
 
 import com.nordenix.AccountManager2;
-import com.nordenix.App;
-import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
+import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.module.UIShowManager;
@@ -21,7 +20,7 @@ public class ReleaseDevNotifyPush extends BaseModel {
     @Override
     public void send(long delaySeconds) {
         // The dialog is shown only while the app is running or a user is logged in.
-        if (App.appState == ChainedApp.AppState.AS_Run || AppConfig.loggedIn) {
+        if (ChainedApp.appState == ChainedApp.AppState.AS_Run || AppConfig.loggedIn) {
             // The id 90001 goes to showAlertOnce, so repeated pushes under the same id show a
             // single alert.
             DialogHelper.showAlertOnce(90001, ChainedApp.getAppContext().getResources().getString(R.string.all_deviceOutAuth_tip),"",false, ChainedApp.getAppContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
@@ -31,7 +30,7 @@ public class ReleaseDevNotifyPush extends BaseModel {
                     // out.
                     SdkManager.getInstance(ChainedApp.getAppContext()).userLogout("manager.nordenix",AppConfig.uid);
                     AccountManager2.logout();
-                    if (App.appState == ChainedApp.AppState.AS_Run) {
+                    if (ChainedApp.appState == ChainedApp.AppState.AS_Run) {
                         // A running app returns to the edition's welcome screen and clears main;
                         // otherwise the task is cleared.
                         Class activityClass = AppConfig.isLenovoEdition() ? Lenovo_WelcomeActivity.class : WelcomeActivity.class;

@@ -21,7 +21,6 @@ import android.util.Log;
 
 import com.nordenix.library.YHLibrary;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
 import com.nordenix.library.utils.MMToast;
 
 import java.util.Collections;
@@ -239,7 +238,7 @@ public class BleCentral {
                     // is built, so connect fails by timeout.
                     gatt.disconnect();
                     gatt.close();
-                    YHLog.e(TAG, ExceptionUtil.getStackTraceString(new Exception("status is " + status)));
+                    YHLog.e(TAG, Log.getStackTraceString(new Exception("status is " + status)));
                 }
 
             }
@@ -279,7 +278,7 @@ public class BleCentral {
                     // so a flush waiting on that write ends through its own 10 s timeout.
                     gatt.disconnect();
                     gatt.close();
-                    YHLog.e(TAG, ExceptionUtil.getStackTraceString(new Exception("gattService is null")));
+                    YHLog.e(TAG, Log.getStackTraceString(new Exception("gattService is null")));
                 }
             }
 

@@ -22,7 +22,6 @@ import android.util.Log;
 
 import com.nordenix.library.YHLibrary;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
 import com.nordenix.library.utils.MMToast;
 
 import java.util.Collections;
@@ -226,7 +225,7 @@ public class BleCentralNew {
                     // unless close is called.
                     if (bleCentralSocket != null)
                         bleCentralSocket.close();
-                    YHLog.e(TAG, ExceptionUtil.getStackTraceString(new Exception("status is " + status)));
+                    YHLog.e(TAG, Log.getStackTraceString(new Exception("status is " + status)));
                 }
 
             }

@@ -19,7 +19,7 @@ import com.nordenix.library.config.SocketConstant;
 import com.nordenix.library.container.Triple;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.MMToast;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class BleCentralServer {
                 try {
                     Thread.sleep(30000);
                 }catch (Exception e){
-                    YHLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+                    YHLog.e(TAG, Log.getStackTraceString(e));
                 }
             }
         }
@@ -184,7 +184,7 @@ public class BleCentralServer {
                                     iterator.remove();
                                     close(connection);
                                 } catch (Exception e) {
-                                    YHLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+                                    YHLog.e(TAG, Log.getStackTraceString(e));
                                 }
                             }
                         }
@@ -252,11 +252,11 @@ public class BleCentralServer {
                     try {
                         connection.close();
                     }catch (Exception e1){
-                        YHLog.d(TAG, ExceptionUtil.getStackTraceString(e1));
+                        YHLog.d(TAG, Log.getStackTraceString(e1));
                     }
                 }
                 connections.remove(device.getAddress());
-                YHLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+                YHLog.e(TAG, Log.getStackTraceString(e));
             }
         }
     }

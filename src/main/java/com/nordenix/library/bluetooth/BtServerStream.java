@@ -7,7 +7,6 @@ import com.nordenix.library.bean.SocketMessage;
 import com.nordenix.library.config.SocketConstant;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -150,7 +149,7 @@ public class BtServerStream {
                     }
                 }
             } catch (Exception e) {
-                YHLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+                YHLog.e(TAG, Log.getStackTraceString(e));
             } finally {
                 lastReadMillis = -1;
             }

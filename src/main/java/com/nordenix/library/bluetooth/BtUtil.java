@@ -11,7 +11,6 @@ import android.util.Log;
 import com.nordenix.library.exception.InternalError;
 import com.nordenix.library.exception.Timeout;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -211,7 +210,7 @@ public class BtUtil {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 // An interrupt is logged and polling goes on. The interrupt flag is not restored.
-                YHLog.e(BtUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(BtUtil.class.getSimpleName(), Log.getStackTraceString(e));
             }
         }
         if (timeout <= 0) {
@@ -239,7 +238,7 @@ public class BtUtil {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                YHLog.e(BtUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(BtUtil.class.getSimpleName(), Log.getStackTraceString(e));
             }
         }
         if (timeout <= 0) {

@@ -1,7 +1,7 @@
 package com.nordenix.library.config;
 
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.FileUtil;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class ConfigFile {
             try {
                 data = new JSONObject(FileUtil.fileRead(path));
             } catch (JSONException ex) {
-                YHLog.e(this.getClass().getSimpleName(), ExceptionUtil.getStackTraceString(ex));
+                YHLog.e(this.getClass().getSimpleName(), Log.getStackTraceString(ex));
                 // A file that does not parse as JSON is deleted, so its old contents cannot be
                 // recovered once this runs.
                 FileUtil.deleteFile(path);
@@ -56,7 +56,7 @@ public class ConfigFile {
                 // throwing.
                 result = data.getString(key);
             } catch (JSONException e) {
-                YHLog.e(this.getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(this.getClass().getSimpleName(), Log.getStackTraceString(e));
             }
         }
         return result;
@@ -70,7 +70,7 @@ public class ConfigFile {
                 // read as 7.
                 result = data.getInt(key);
             } catch (JSONException e) {
-                YHLog.e(this.getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(this.getClass().getSimpleName(), Log.getStackTraceString(e));
             }
         }
         return result;
@@ -82,7 +82,7 @@ public class ConfigFile {
             try {
                 result = data.getBoolean(key);
             } catch (JSONException e) {
-                YHLog.e(this.getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(this.getClass().getSimpleName(), Log.getStackTraceString(e));
             }
         }
         return result;
@@ -95,7 +95,7 @@ public class ConfigFile {
                 // Longs above 2^53 stored as doubles lose precision on the way back.
                 result = data.getLong(key);
             } catch (JSONException e) {
-                YHLog.e(this.getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(this.getClass().getSimpleName(), Log.getStackTraceString(e));
             }
         }
         return result;

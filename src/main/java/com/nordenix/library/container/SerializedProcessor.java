@@ -1,7 +1,7 @@
 package com.nordenix.library.container;
 
 import com.nordenix.library.log.MMLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +26,7 @@ public abstract class SerializedProcessor<Param,Result> {
                     try {
                         key = queue.take();
                     } catch (InterruptedException e) {
-                        MMLog.d(getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                        MMLog.d(getClass().getSimpleName(), Log.getStackTraceString(e));
                         continue;
                     }
                     num++;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.nordenix.library.exception.InvalidFormat;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -61,7 +61,7 @@ public class Tools {
 
 
             } catch (IllegalAccessException e) {
-                YHLog.e("dao", ExceptionUtil.getStackTraceString(e));
+                YHLog.e("dao", Log.getStackTraceString(e));
                 continue;
             }
 
@@ -123,7 +123,7 @@ public class Tools {
 
 
             } catch (IllegalAccessException e) {
-                YHLog.e("dao", ExceptionUtil.getStackTraceString(e));
+                YHLog.e("dao", Log.getStackTraceString(e));
                 continue;
             }
 

@@ -2,7 +2,7 @@ package com.nordenix.library.encrypt;
 
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ public class MD5 {
             try {
                 fis.close();
             } catch(IOException e) {
-                YHLog.e(MD5.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(MD5.class.getSimpleName(), Log.getStackTraceString(e));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.nordenix.library.encrypt;
 
 import com.nordenix.library.log.MMLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class RSA {
         try {
             sign = Base64.encode(signer.generateSignature());
         } catch (CryptoException ex) {
-            MMLog.e(RSA.class.getSimpleName(),ExceptionUtil.getStackTraceString(ex));
+            MMLog.e(RSA.class.getSimpleName(),Log.getStackTraceString(ex));
         }
         return sign;
     }
@@ -154,7 +154,7 @@ public class RSA {
             pair.priKey = Base64.encode(pri);
             return pair;
         } catch (NoSuchAlgorithmException e) {
-            MMLog.e(RSA.class.getSimpleName(),ExceptionUtil.getStackTraceString(e));
+            MMLog.e(RSA.class.getSimpleName(),Log.getStackTraceString(e));
             return null;
         }
     }
@@ -169,7 +169,7 @@ public class RSA {
             byte[] bytes = cipher.doFinal(src);
             return bytes;
         } catch (Exception e) {
-            MMLog.e(RSA.class.getSimpleName(),ExceptionUtil.getStackTraceString(e));
+            MMLog.e(RSA.class.getSimpleName(),Log.getStackTraceString(e));
             return null;
         }
     }
@@ -189,7 +189,7 @@ public class RSA {
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
            return cipher.doFinal(src);
         } catch (Exception e) {
-            MMLog.e(RSA.class.getSimpleName(),ExceptionUtil.getStackTraceString(e));
+            MMLog.e(RSA.class.getSimpleName(),Log.getStackTraceString(e));
             return null;
         }
     }

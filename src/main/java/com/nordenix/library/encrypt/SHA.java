@@ -1,7 +1,7 @@
 package com.nordenix.library.encrypt;
 
 import com.nordenix.library.log.MMLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -13,7 +13,7 @@ public class SHA {
 			digest = MessageDigest.getInstance("SHA-256");
 			digest.reset();
 		} catch (NoSuchAlgorithmException e) {
-			MMLog.e(SHA.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+			MMLog.e(SHA.class.getSimpleName(), Log.getStackTraceString(e));
 		}
 		return digest;
 	}

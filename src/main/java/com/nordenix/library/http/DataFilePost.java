@@ -1,7 +1,7 @@
 package com.nordenix.library.http;
 
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class DataFilePost {
             reString = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            YHLog.e("DataFilePost-: " + url, ExceptionUtil.getStackTraceString(e));
+            YHLog.e("DataFilePost-: " + url, Log.getStackTraceString(e));
         }
         System.out.println("发送 POST 请求结束！" + url + "res: " + reString);
         return reString;

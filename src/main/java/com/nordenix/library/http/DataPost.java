@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.nordenix.library.log.YHLog;
 import com.nordenix.library.system.Sys;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.NetUtil;
 
 import java.io.BufferedReader;
@@ -69,16 +69,16 @@ public class DataPost {
             // reset.
             unknownhost_tick = 0;
         } catch (SSLHandshakeException e2) {
-            YHLog.e(DataPost.class.getSimpleName(), ExceptionUtil.getStackTraceString(e2));
+            YHLog.e(DataPost.class.getSimpleName(), Log.getStackTraceString(e2));
             try {
                 // A handshake failure may come from a wrong clock, so time is adjusted. The call
                 // still returns "".
                 Sys.adjustTime();
             } catch (IOException e) {
-                YHLog.e(DataPost.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(DataPost.class.getSimpleName(), Log.getStackTraceString(e));
             }
         } catch (ConnectException e) {
-            YHLog.e(DataPost.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(DataPost.class.getSimpleName(), Log.getStackTraceString(e));
             if (e.toString().contains("No buffer space available")) {
                 long now = SystemClock.elapsedRealtime();
                 if (reboot_tick == 0)
@@ -92,7 +92,7 @@ public class DataPost {
                 }
             }
         } catch (UnknownHostException e2) {
-            YHLog.e(DataPost.class.getSimpleName(), ExceptionUtil.getStackTraceString(e2));
+            YHLog.e(DataPost.class.getSimpleName(), Log.getStackTraceString(e2));
             // An unknown host is counted only while some network is up. It reboots after 20
             // minutes (1200000 ms) of this failure.
             if (!NetUtil.networkTypeName().equals("NONE")) {

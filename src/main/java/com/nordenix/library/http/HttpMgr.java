@@ -12,7 +12,7 @@ import com.nordenix.library.log.MyLog;
 import com.nordenix.library.message.MsgMgr;
 import com.nordenix.library.utils.BitmapUtil;
 import com.nordenix.library.utils.DirUtils;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.library.utils.TimeUtil;
@@ -143,7 +143,7 @@ public class HttpMgr {
 					try {
 						FileUtil.deleteFile(((File) m.getValue()).getPath());
 					} catch (BaseException e) {
-						MMLog.e(getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+						MMLog.e(getClass().getSimpleName(), Log.getStackTraceString(e));
 					}
 
 				}

@@ -1,6 +1,6 @@
 package com.nordenix.library.net;
 
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 /**
  * Wrapper over a native connection. Every operation except close and the heartbeat throws once the
@@ -18,37 +18,37 @@ public class TcpConnection {
     public void connect(String ip, int port) throws Exception {
         // assert_exception is expected to throw with this message when the condition is false,
         // before anything reaches native code.
-        ExceptionUtil.assert_exception(!isClosed, "connection closed");
+        Log.assert_exception(!isClosed, "connection closed");
 
         jniConnect(ip, port);
     }
 
     public void connectUtp(String domain, int apiPort, String user) throws Exception {
-        ExceptionUtil.assert_exception(!isClosed, "connection closed");
+        Log.assert_exception(!isClosed, "connection closed");
 
         jniConnectUtp(domain, apiPort, user);
     }
 
     public void auth(byte[] data, IOnAuthComplete onAuthComplete) throws Exception {
-        ExceptionUtil.assert_exception(!isClosed, "connection closed");
+        Log.assert_exception(!isClosed, "connection closed");
 
         jniAuth(data, onAuthComplete);
     }
 
     public byte[] call(byte[] data) throws Exception {
-        ExceptionUtil.assert_exception(!isClosed, "connection closed");
+        Log.assert_exception(!isClosed, "connection closed");
 
         return jniCall(data);
     }
 
     public void setSecretKey(byte[] key) throws Exception {
-        ExceptionUtil.assert_exception(!isClosed, "connection closed");
+        Log.assert_exception(!isClosed, "connection closed");
 
         jniSetSecretKey(key);
     }
 
     public String getIp() throws Exception {
-        ExceptionUtil.assert_exception(!isClosed, "connection closed");
+        Log.assert_exception(!isClosed, "connection closed");
 
         return jniGetIp();
     }
@@ -74,7 +74,7 @@ public class TcpConnection {
      */
     public void sendUtpHeartBeat() {
         try{
-            ExceptionUtil.assert_exception(!isClosed, "connection closed");
+            Log.assert_exception(!isClosed, "connection closed");
 
             jniSendUtpHeartBeat();
         }catch (Exception e){

@@ -3,7 +3,7 @@ package com.nordenix.library.system;
 import android.os.Build;
 
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -123,7 +123,7 @@ public class CPU {
 				//Gets Cpu 'Files'
 				cores = files.length;
 			} catch (SecurityException | NullPointerException e) {
-				YHLog.e(CPU.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+				YHLog.e(CPU.class.getSimpleName(), Log.getStackTraceString(e));
 			}
 			return cores;
 		}

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.FileUtil;
 
 import java.io.BufferedReader;
@@ -42,7 +42,7 @@ public class DMesg {
                     try {
                         index = (Integer.parseInt(FileUtil.fileRead(file)) + 1) % 10;
                     } catch (NumberFormatException e) {
-                        YHLog.e(DMesg.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                        YHLog.e(DMesg.class.getSimpleName(), Log.getStackTraceString(e));
                         index = 0;
                     }
                     FileUtil.fileWrite(file, "" + index);
@@ -62,7 +62,7 @@ public class DMesg {
 
             }).start();
         } catch (Exception e) {
-            YHLog.e(DMesg.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(DMesg.class.getSimpleName(), Log.getStackTraceString(e));
         }
     }
 
@@ -133,11 +133,11 @@ public class DMesg {
                     Thread.sleep(500);
                 }
             } catch (Exception e) {
-                YHLog.e(DMesg.class.getSimpleName(), "s=" + s + "," + ExceptionUtil.getStackTraceString(e));
+                YHLog.e(DMesg.class.getSimpleName(), "s=" + s + "," + Log.getStackTraceString(e));
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e1) {
-                    YHLog.e(DMesg.class.getSimpleName(), ExceptionUtil.getStackTraceString(e1));
+                    YHLog.e(DMesg.class.getSimpleName(), Log.getStackTraceString(e1));
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nordenix.library.exception.InternalError;
 import com.nordenix.library.log.YHLog;
 import com.nordenix.library.random.RandomString;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.utils.ShellUtil;
 
@@ -113,7 +113,7 @@ public class Mount {
         try {
             lines = ShellUtil.execForResult("mount", null);
         } catch (Exception e) {
-            throw new InternalError(ExceptionUtil.getStackTraceString(e));
+            throw new InternalError(Log.getStackTraceString(e));
         }
         ArrayList<MountInfo> result = new ArrayList<>();
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.nordenix.library.YHLibrary;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.utils.Misc;
 
@@ -45,7 +45,7 @@ public class PackageUpdater {
                         .getPackageInfo(YHLibrary.getmContext().getPackageName(), 0);
                 ver = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-               YHLog.e(getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+               YHLog.e(getClass().getSimpleName(), Log.getStackTraceString(e));
                 // A version of -1 marks that the package info could not be read.
                 ver = -1;
             }

@@ -8,7 +8,7 @@ import com.nordenix.library.YHLibrary;
 import com.nordenix.library.exception.NotFound;
 import com.nordenix.library.log.YHLog;
 import com.nordenix.library.utils.APKUtil;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.ShellUtil;
 
 import java.io.BufferedReader;
@@ -156,7 +156,7 @@ public class Packages {
             installThrowException(appPath,packageName);
             return true;
         } catch (Exception e) {
-           YHLog.e(Packages.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+           YHLog.e(Packages.class.getSimpleName(), Log.getStackTraceString(e));
         }
         return false;
     }
@@ -195,7 +195,7 @@ public class Packages {
                 }
             }
         } catch (Exception e) {
-           YHLog.e(Packages.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+           YHLog.e(Packages.class.getSimpleName(), Log.getStackTraceString(e));
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nordenix.library.container.TwoTuple;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.ShellUtil;
 
 import java.util.Vector;
@@ -98,7 +98,7 @@ public class Ping {
                                     }
                                 }
                             } catch (Exception e) {
-                               YHLog.e(Ping.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                               YHLog.e(Ping.class.getSimpleName(), Log.getStackTraceString(e));
                             }
                             synchronized (history) {
                                 twoTuple.second.clear();

@@ -13,7 +13,7 @@ import com.nordenix.library.exception.NotFound;
 import com.nordenix.library.format.Formater;
 import com.nordenix.library.http.ServerTime;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.utils.ShellUtil;
 
@@ -52,7 +52,7 @@ public class Sys {
 		try {
 			FileUtil.fileWrite(Sys.SYSTEM_UPDATE_SIG, "installed");
 		} catch (IOException ex) {
-			YHLog.e(Sys.class.getSimpleName(), ExceptionUtil.getStackTraceString(ex));
+			YHLog.e(Sys.class.getSimpleName(), Log.getStackTraceString(ex));
 		}
 		Intent intent = new Intent("android.intent.action.update_system");
 		YHLibrary.getmContext().sendBroadcast(intent);
@@ -120,10 +120,10 @@ public class Sys {
 		try {
 			statfs = new StatFs(file.getPath());
 		} catch (IllegalArgumentException e) {
-			YHLog.e(Sys.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+			YHLog.e(Sys.class.getSimpleName(), Log.getStackTraceString(e));
 			return new DfData(0, 0);
 		} catch (RuntimeException e) {
-			YHLog.e(Sys.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+			YHLog.e(Sys.class.getSimpleName(), Log.getStackTraceString(e));
 			return new DfData(0, 0);
 		}
 		long nTotal = 0;
@@ -257,7 +257,7 @@ public class Sys {
 				YHLog.d(Sys.class.getSimpleName() + "_MEM", line);
 			}
 		} catch (Exception ex) {
-			YHLog.e(Sys.class.getSimpleName(), ExceptionUtil.getStackTraceString(ex));
+			YHLog.e(Sys.class.getSimpleName(), Log.getStackTraceString(ex));
 		}
 	}
 
@@ -275,7 +275,7 @@ public class Sys {
 				YHLog.d(Sys.class.getSimpleName() + "_MEM", line);
 			}
 		} catch (Exception ex) {
-			YHLog.e(Sys.class.getSimpleName(), ExceptionUtil.getStackTraceString(ex));
+			YHLog.e(Sys.class.getSimpleName(), Log.getStackTraceString(ex));
 		}
 	}
 
@@ -305,7 +305,7 @@ public class Sys {
 				result = getSystemVersion(ret[0]);
 			}
 		} catch (Exception ex) {
-			YHLog.e(Sys.class.getSimpleName(), ExceptionUtil.getStackTraceString(ex));
+			YHLog.e(Sys.class.getSimpleName(), Log.getStackTraceString(ex));
 		}
 		return result;
 	}

@@ -1,7 +1,7 @@
 package com.nordenix.library.system;
 
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.library.utils.FileUtil;
 
 public class Temperature {
@@ -38,7 +38,7 @@ public class Temperature {
             tr = Integer.parseInt(str.substring(0, idx));
 
         } catch (Exception e) {
-            YHLog.e(Temperature.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(Temperature.class.getSimpleName(), Log.getStackTraceString(e));
         }
         return tr;
     }

@@ -1,5 +1,7 @@
 package com.nordenix.library.utils;
 
+import android.util.Log;
+
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -1177,7 +1179,7 @@ public class FileUtil {
                 throw new Exception("file read error");
             }
         } catch (OutOfMemoryError e) {
-            throw new Exception(ExceptionUtil.getStackTraceString(e));
+            throw new Exception(Log.getStackTraceString(e));
         } catch (Exception e) {
             throw e;
         } finally {
@@ -1237,7 +1239,7 @@ public class FileUtil {
             fis.read(bytes);
             return bytes;
         } catch (OutOfMemoryError e) {
-            throw new Exception(ExceptionUtil.getStackTraceString(e));
+            throw new Exception(Log.getStackTraceString(e));
         } catch (Exception e) {
             throw e;
         } finally {

@@ -1,5 +1,7 @@
 package com.nordenix.library.utils;
 
+import android.util.Log;
+
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -47,7 +49,7 @@ public class Misc {
             }
         } catch (Exception e) {
             YHLog.e(Misc.class.getSimpleName(),
-                    ExceptionUtil.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
 
         String serialNo;
@@ -68,7 +70,7 @@ public class Misc {
                     FileUtil.fileWrite(SERIAL_FILE, f);
                 } catch (IOException e) {
                     YHLog.e(Misc.class.getSimpleName(),
-                            ExceptionUtil.getStackTraceString(e));
+                            Log.getStackTraceString(e));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.nordenix.library.utils;
 
+import android.util.Log;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -120,7 +122,7 @@ public class NetUtil {
                     break;
             }
         } catch (Exception e) {
-            YHLog.e(NetUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(NetUtil.class.getSimpleName(), Log.getStackTraceString(e));
         }
         YHLog.d(NetUtil.class.getSimpleName(), "NetType：" + netType);
         return netType;
@@ -148,7 +150,7 @@ public class NetUtil {
                 }
             }
         } catch (Exception e) {
-            YHLog.e(NetUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(NetUtil.class.getSimpleName(), Log.getStackTraceString(e));
         }
         YHLog.d(NetUtil.class.getSimpleName(), "LocalIp：" + ip);
         return ip;
@@ -169,7 +171,7 @@ public class NetUtil {
             localIp = socket.getLocalAddress().getHostAddress();
             socket.close();
         } catch (IOException e) {
-            YHLog.e(NetUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(NetUtil.class.getSimpleName(), Log.getStackTraceString(e));
         }
         return localIp;
     }
@@ -199,7 +201,7 @@ public class NetUtil {
                 }
             }
         } catch (Exception e) {
-            YHLog.e(NetUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(NetUtil.class.getSimpleName(), Log.getStackTraceString(e));
         }
         YHLog.d("_test", "possible ips: ");
         for (String s : result) {
@@ -282,7 +284,7 @@ public class NetUtil {
                 return mNetworkInfo.isConnected();
             }
         } catch (Exception e) {
-            YHLog.e(NetUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(NetUtil.class.getSimpleName(), Log.getStackTraceString(e));
         }
         return false;
     }
@@ -300,7 +302,7 @@ public class NetUtil {
                 return mNetworkInfo.isAvailable();
             }
         } catch (Exception e) {
-            YHLog.e(NetUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+            YHLog.e(NetUtil.class.getSimpleName(), Log.getStackTraceString(e));
         }
         return false;
     }
@@ -432,7 +434,7 @@ public class NetUtil {
                     }
                 }
             } catch (Exception e) {
-                YHLog.e(NetUtil.class.getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                YHLog.e(NetUtil.class.getSimpleName(), Log.getStackTraceString(e));
                 return mac;
             }
             mac = NetUtil.getMacAddress();

@@ -1,5 +1,7 @@
 package com.nordenix.library.utils;
 
+import android.util.Log;
+
 import com.nordenix.library.log.MMLog;
 
 import java.io.BufferedReader;
@@ -41,7 +43,7 @@ public class Prop {
                 throw new Exception("execute getprop error. return value = " + process.exitValue());
             }
         } catch (Exception e) {
-            MMLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+            MMLog.e(TAG, Log.getStackTraceString(e));
         }
         return result;
     }
@@ -71,7 +73,7 @@ public class Prop {
                 throw new Exception("execute getprop error. return value = " + process.exitValue());
             }
         } catch (Exception e) {
-            MMLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+            MMLog.e(TAG, Log.getStackTraceString(e));
         }
         return results;
     }

@@ -6,6 +6,8 @@
  */
 package com.nordenix.library.utils;
 
+import android.util.Log;
+
 import com.nordenix.library.log.MMLog;
 
 import java.io.BufferedReader;
@@ -80,7 +82,7 @@ public class ShellUtil {
                     bufferedReader.close();
                 }
             } catch (IOException e) {
-                MMLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+                MMLog.e(TAG, Log.getStackTraceString(e));
             }
 
             // The process is destroyed even after success, once all of its output has been
@@ -154,7 +156,7 @@ public class ShellUtil {
                     p.destroy();
                 }
             } catch (IOException e) {
-                MMLog.e(TAG, ExceptionUtil.getStackTraceString(e));
+                MMLog.e(TAG, Log.getStackTraceString(e));
             }
         }
         return execResullt.toArray(new String[execResullt.size()]);

@@ -197,7 +197,7 @@ public class CmdMethod {
      * 打开硬盘目录
      */
     public void showDisks(String params) {
-        FileBean fileBean = CoreRegistry.getCurrent().getFileModule().getFile("");
+        FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFile("");
         UIShowFile.showDirDisplayActivity(ChainedApp.getCurrentActivity(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileBean);
     }
 

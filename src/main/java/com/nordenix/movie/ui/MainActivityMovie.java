@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.library.sdk.SdkManager;
@@ -123,14 +123,14 @@ public class MainActivityMovie extends BaseActivity implements View.OnClickListe
                                 LoadingDialog.showLoading(MainActivityMovie.this);
                                 try {
                                     // unbinding is signed with the server's time
-                                    long currentTime = SdkManager.getInstance(AppContext.getContext()).getServerTime();
+                                    long currentTime = SdkManager.getInstance(ChainedApp.getAppContext()).getServerTime();
                                     MovieManager.getInstance().getMovieService().unbindAccount(currentTime, new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp response) {
                                             if (response.isOk()) {
-                                                LoadingDialog.dismissWithMessage("解绑成功");
+                                                LoadingDialog.showMessage("解绑成功");
                                             } else {
-                                                LoadingDialog.dismissWithMessage("解绑失败");
+                                                LoadingDialog.showMessage("解绑失败");
                                             }
                                         }
                                     });

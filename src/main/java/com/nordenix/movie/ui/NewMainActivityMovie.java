@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.AppConfig;
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.PanelView;
@@ -101,14 +101,14 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                                         LoadingDialog.showLoading(NewMainActivityMovie.this);
                                         try {
                                             // unbinding is signed with the server's time
-                                            long currentTime = SdkManager.getInstance(AppContext.getContext()).getServerTime();
+                                            long currentTime = SdkManager.getInstance(ChainedApp.getAppContext()).getServerTime();
                                             MovieManager.getInstance().getMovieService().unbindAccount(currentTime, new IRequestHttpCallBack() {
                                                 @Override
                                                 public void callBack(ResponseHttp response) {
                                                     if (response.isOk()) {
-                                                        LoadingDialog.dismissWithMessage("解绑成功");
+                                                        LoadingDialog.showMessage("解绑成功");
                                                     } else {
-                                                        LoadingDialog.dismissWithMessage("解绑失败");
+                                                        LoadingDialog.showMessage("解绑失败");
                                                     }
                                                 }
                                             });
@@ -281,14 +281,14 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                         // Only a true result shows the success message and removes the movie from
                         // the grid; errors are shown through the loading dialog's dismiss message.
                         if (aBoolean) {
-                            LoadingDialog.dismissWithMessage("删除成功");
+                            LoadingDialog.showMessage("删除成功");
                             removeMovie(bean.getId());
                         }
                     }
 
                     @Override
                     public void onError(Exception ex) {
-                        LoadingDialog.dismissWithMessage(ex.getMessage());
+                        LoadingDialog.showMessage(ex.getMessage());
                     }
                 });
             }

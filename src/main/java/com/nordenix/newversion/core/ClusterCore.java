@@ -146,19 +146,19 @@ public class ClusterCore {
         return logManager;
     }
 
-    public FileManager getPhotoModule() {
+    public FileManager getFileManager() {
         return photoModule;
     }
 
-    public PhotoRepository getDataModule() {
+    public PhotoRepository getPhotoRepository() {
         return dataModule;
     }
 
-    public MovieDownloadManager getTransferModule() {
+    public MovieDownloadManager getMovieDownloadManager() {
         return transferModule;
     }
 
-    public ShareManager getShareModule() {
+    public ShareManager getShareManager() {
         return shareModule;
     }
 }

@@ -36,7 +36,6 @@ import com.nordenix.library.apputil.AppUtilFileInfo;
 import com.nordenix.library.log.YHLog;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.BitmapUtil;
-import com.nordenix.library.utils.ExceptionUtil;
 import com.nordenix.library.utils.ImageUtil;
 import com.nordenix.library.utils.ThumbnailUtils;
 import com.nordenix.message.MsgMgr;
@@ -252,7 +251,7 @@ public class FileManager implements FileCallbacks {
                 try {
                     fosThumb.close();
                 } catch (IOException e) {
-                    YHLog.e(this.getClass().getSimpleName(), ExceptionUtil.getStackTraceString(e));
+                    YHLog.e(this.getClass().getSimpleName(), Log.getStackTraceString(e));
                 }
             }
             // Only the scaled copy is recycled, and only when it is a different object. The

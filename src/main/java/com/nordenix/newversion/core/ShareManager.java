@@ -59,7 +59,7 @@ public class ShareManager {
      */
     public List<FileBean> getFilePath(FileBean fileBean) throws Exception {
 
-        FileBean rootBean= fileBean.isShare() ? session.getPhotoModule().getShareRootBean() : session.getPhotoModule().getMyRootBean();
+        FileBean rootBean= fileBean.isShare() ? session.getFileManager().getShareRootBean() : session.getFileManager().getMyRootBean();
         if (rootBean==null){
             throw new Exception("获取根目录失败");
         }

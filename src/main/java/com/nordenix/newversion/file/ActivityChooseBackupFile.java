@@ -42,7 +42,7 @@ public class ActivityChooseBackupFile extends BaseActivity implements FileDirPre
         initView();
         // Asks the storage module for the file bean at the empty path and hands it to the
         // presenter as its root directory.
-        FileBean rootDir = CoreRegistry.getCurrent().getStorageModule().getFileBean("");
+        FileBean rootDir = CoreRegistry.getCurrent().getFileManager().getFileBean("");
         fileDirPresenter = new FileDirPresenter(this, this, FileDirPresenter.IFileDirView.DirectoryType.DISK, rootDir);
         this.bindPresenter(fileDirPresenter);
         fileDirPresenter.init();
@@ -133,7 +133,7 @@ public class ActivityChooseBackupFile extends BaseActivity implements FileDirPre
                 // sleep; a failed poll does not stop it, so the next try comes 5 seconds later.
                 while (refreshProgress) {
                     try {
-                        final StorageBackupStateBean storageBackupStateBean = CoreRegistry.getCurrent().getStorageModule().getBackupState();
+                        final StorageBackupStateBean storageBackupStateBean = CoreRegistry.getCurrent().getFileManager().getBackupState();
                         int progress = storageBackupStateBean.getProgress();
                         // A progress of 0 is taken to mean nothing is being backed up, so the
                         // total is not shown.

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.nordenix.AppConfig;
-import com.nordenix.AppExecutors;
+import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
@@ -134,7 +134,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
             downloadFileTask.setOnDownloadListener(new DownloadFileTask.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(DownloadFileTask task, ManagerDownloadFileParam downloadParam) {
-                    AppExecutors.postToMainThread(new Runnable() {
+                    ChainedApp.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // Only clear the label when the finished download belongs to this
@@ -166,7 +166,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
                 @Override
                 public void onDownloadFail(DownloadFileTask task, ManagerDownloadFileParam downloadParam) {
-                    AppExecutors.postToMainThread(new Runnable() {
+                    ChainedApp.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // Only the panel whose file failed shows the toast and clears its
@@ -181,7 +181,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
                 @Override
                 public void onDownloadProgress(DownloadFileTask task, int progress, long completed, long total) {
-                    AppExecutors.postToMainThread(new Runnable() {
+                    ChainedApp.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (task.getParam().getFid().equals(fileBean.getFid())) {

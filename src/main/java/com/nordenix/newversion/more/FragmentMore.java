@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.event.MessageKey;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.ManagerEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.StorageCheckBean;
@@ -26,7 +26,7 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.manager.common.DeviceIconHelper;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.newversion.file.presenter.FileDirPresenter;
 import com.nordenix.newversion.widget.TopHintView;
@@ -122,7 +122,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        addMessageListener(MessageKey.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 // Payment, disk, super-disk and member changes all refresh the cluster info first,
@@ -137,7 +137,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        addMessageListener(MessageKey.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
@@ -148,7 +148,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 });
             }
         });
-        addMessageListener(MessageKey.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
@@ -159,7 +159,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 });
             }
         });
-        addMessageListener(MessageKey.mgr_cluster_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_cluster_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 // A cluster change only reloads the name. Capacity and roles wait for another
@@ -167,7 +167,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 loadBoxName();
             }
         });
-        addMessageListener(MessageKey.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
@@ -178,7 +178,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 });
             }
         });
-        addMessageListener(MessageKey.mgr_userInfo_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_userInfo_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 // A user-info change reloads every value on the screen, including a new storage
@@ -309,7 +309,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
 
     private void loadBoxStatus(final StorageCheckBean storageCheckBean) {
         if (storageCheckBean == null) {
-            ToastUtil.showToast("设备状态请求失败");
+            ToastUtil.show("设备状态请求失败");
             boxStatus.setText("");
             return;
         }
@@ -449,7 +449,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
     private void loadBackupStatus() {
         boolean isOpen;
         try {
-            isOpen = CoreManager.getInstance().getBackupManager().isBackupOpen();
+            isOpen = CoreRegistry.getCurrent().getBackupManager().isBackupOpen();
         } catch (YHSdkException e) {
             e.printStackTrace();
             backupInfo.setText("");
@@ -479,12 +479,12 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         // Opens the cluster update screen on the current activity, which may not be this
         // fragment's host, each time a refreshed check asks for an upgrade.
         if (storageCheckBean.shouldUpgradeStorage()) {
-            UIShowManager.showClusterUpdateActivity(ThreadHelper.getCurrentActivity());
+            UIShowManager.showClusterUpdateActivity(ChainedApp.getCurrentActivity());
         }
     }
 
     private void refreshTaskCount() {
-        int count = CoreManager.getInstance().getFileManager().getTransferCount();
+        int count = CoreRegistry.getCurrent().getFileManager().getTransferCount();
         // Zero or fewer pending transfers leaves the text empty instead of showing "剩余0项".
         taskCount.setText(count > 0 ? "剩余" + count + "项" : "");
     }
@@ -528,7 +528,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.v3_more_click_memory: //探索云盘
                 // An empty path requests the root file bean for the disk directory view.
-                FileBean fileBean = CoreManager.getInstance().getFileManager().getFileBean("");
+                FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFileBean("");
                 UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileBean);
                 break;
             case R.id.v3_more_click_task: //下载传输

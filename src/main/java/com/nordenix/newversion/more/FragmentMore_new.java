@@ -559,7 +559,7 @@ public class FragmentMore_new extends BaseFragment {
                 if (AppConfig.currentCluster.isAdmin()) {
                     // The empty path asks the file core for its root directory bean, which is then
                     // opened as a DISK listing.
-                    FileBean fileBean = CoreRegistry.getCurrent().getFileCore().getDirectoryBean("");
+                    FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getDirectoryBean("");
                     UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileBean);
                 } else {
                     new CommonAlertDialog(getContext(), getResourcesStrings(R.string.setting_isAdmin_alert))

@@ -189,7 +189,7 @@ public class MoreMainFragment extends BaseFragment {
                 // Browsing the raw disk from the root path "" is allowed only for the cluster
                 // admin; other members get an explanatory dialog instead.
                 if (AppConfig.currentCluster.isAdmin()) {
-                    FileBean fileRoot = CoreRegistry.getInstance().getFileModule().getFileByPath("");
+                    FileBean fileRoot = CoreRegistry.getCurrent().getFileManager().getFileByPath("");
                     UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileRoot);
                 } else {
                     new CommonAlertDialog(getContext(), getResourcesStrings(R.string.setting_isAdmin_alert)).setConfirmButton(getResourcesStrings(R.string.all_Ihaveknowthat)).showDialog();
@@ -369,7 +369,7 @@ public class MoreMainFragment extends BaseFragment {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getInstance().getBackupModule().isAutoBackupEnabled());
+                    subscriber.onNext(CoreRegistry.getCurrent().getBackupModule().isAutoBackupEnabled());
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
                 }

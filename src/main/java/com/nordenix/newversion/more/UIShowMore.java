@@ -674,7 +674,7 @@ public class UIShowMore {
                                               @Override
                                               public void call(final Subscriber<? super Boolean> subscriber) {
                                                   try {
-                                                      CoreRegistry.getCurrent().getFileMgr().deleteRecycleFiles(list, new IAppModuleProgressCallback<String>() {
+                                                      CoreRegistry.getCurrent().getFileManager().deleteRecycleFiles(list, new IAppModuleProgressCallback<String>() {
                                                           @Override
                                                           public void start() {
 
@@ -736,7 +736,7 @@ public class UIShowMore {
                             public void onDismiss(DialogInterface dialogInterface) {
                                 if (!done[0]) {
                                     try {
-                                        CoreRegistry.getCurrent().getFileMgr().removeTask(taskId[0]);
+                                        CoreRegistry.getCurrent().getFileManager().removeTask(taskId[0]);
                                         ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                                     } catch (YHSdkException e) {
                                         e.printStackTrace();
@@ -773,7 +773,7 @@ public class UIShowMore {
                                               @Override
                                               public void call(final Subscriber<? super Boolean> subscriber) {
                                                   try {
-                                                      taskId[0] = CoreRegistry.getCurrent().getFileMgr().restoreRecycleFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                                      taskId[0] = CoreRegistry.getCurrent().getFileManager().restoreRecycleFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                                           @Override
                                                           public void start() {
 
@@ -837,7 +837,7 @@ public class UIShowMore {
                             public void onDismiss(DialogInterface dialogInterface) {
                                 if (!done[0]) {
                                     try {
-                                        CoreRegistry.getCurrent().getFileMgr().removeTask(taskId[0]);
+                                        CoreRegistry.getCurrent().getFileManager().removeTask(taskId[0]);
                                         ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                                     } catch (YHSdkException e) {
                                         e.printStackTrace();

@@ -716,7 +716,7 @@ public class FileMenuPartCustom {
                         try {
                             // If the call throws, onCompleted is never sent. The stream ends
                             // silently after the toast.
-                            CoreRegistry.getCurrent().getFileCore().cancelUpload(fids);
+                            CoreRegistry.getCurrent().getFileManager().cancelUpload(fids);
                             subscriber.onCompleted();
                         } catch (YHSdkException e) {
                             e.printStackTrace();
@@ -746,7 +746,7 @@ public class FileMenuPartCustom {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
                         try {
-                            CoreRegistry.getCurrent().getFileCore().cancelDownload(fids);
+                            CoreRegistry.getCurrent().getFileManager().cancelDownload(fids);
                         } catch (YHSdkException e) {
                             ToastUtil.show(e.getMessage());
                         }
@@ -809,7 +809,7 @@ public class FileMenuPartCustom {
                                             for (FileBean operationItem : operationItems) {
                                                 fids.add(operationItem.getFid());
                                             }
-                                            CoreRegistry.getCurrent().getFileCore().importToCloud(fids);
+                                            CoreRegistry.getCurrent().getFileManager().importToCloud(fids);
                                             subscriber.onNext(true);
                                             subscriber.onCompleted();
                                         } catch (Exception e) {
@@ -884,7 +884,7 @@ public class FileMenuPartCustom {
                 try {
                     // The parent is looked up on the main thread, synchronously, inside the click
                     // handler.
-                    parentFile = CoreRegistry.getCurrent().getFileCore().getFileBean(operationItems.get(0).getParentFid());
+                    parentFile = CoreRegistry.getCurrent().getFileManager().getFileBean(operationItems.get(0).getParentFid());
                     UIShowFile.showDirDisplayActivity(activity, FileDirPresenter.IFileDirView.DirectoryType.NORMAL, true, parentFile);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -909,7 +909,7 @@ public class FileMenuPartCustom {
                             fids.add(operationItem.getFid());
                         }
                         try {
-                            CoreRegistry.getCurrent().getFileCore().markFiles(fids);
+                            CoreRegistry.getCurrent().getFileManager().markFiles(fids);
                             subscriber.onNext(true);
                             subscriber.onCompleted();
                         } catch (YHSdkException e) {
@@ -952,7 +952,7 @@ public class FileMenuPartCustom {
                             fids.add(operationItem.getFid());
                         }
                         try {
-                            CoreRegistry.getCurrent().getFileCore().cancelMarkFiles(fids);
+                            CoreRegistry.getCurrent().getFileManager().cancelMarkFiles(fids);
                             subscriber.onNext(true);
                             subscriber.onCompleted();
                         } catch (YHSdkException e) {
@@ -1112,7 +1112,7 @@ public class FileMenuPartCustom {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileCore().moveIntoEncrypt(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().moveIntoEncrypt(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void start() {
 
@@ -1235,7 +1235,7 @@ public class FileMenuPartCustom {
                     public void call(Subscriber<? super Boolean> subscriber) {
                         // Any exception from renameFile reaches the default error path, because
                         // this subscribe has no error handler and nothing catches it here.
-                        CoreRegistry.getCurrent().getFileCore().renameFile(fileBean, newName);
+                        CoreRegistry.getCurrent().getFileManager().renameFile(fileBean, newName);
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                     }
@@ -1286,7 +1286,7 @@ public class FileMenuPartCustom {
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
                             if (tempFileBean.isShare() || tempFileBean.isEncryptChild()) {
-                                taskIds[0] = CoreRegistry.getCurrent().getFileCore().deleteShareOrEncrypt(fileBeans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteShareOrEncrypt(fileBeans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                     @Override
                                     public void start() {
 
@@ -1324,7 +1324,7 @@ public class FileMenuPartCustom {
                                     }
                                 });
                             } else {
-                                taskIds[0] = CoreRegistry.getCurrent().getFileCore().deleteFiles(fileBeans, new IAppModuleProgressCallback<String>() {
+                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteFiles(fileBeans, new IAppModuleProgressCallback<String>() {
                                     @Override
                                     public void start() {
 
@@ -1392,7 +1392,7 @@ public class FileMenuPartCustom {
                         if (!finished[0]) {
                             try {
                                 // taskIds[0] stays 0 if the SDK call has not returned yet.
-                                CoreRegistry.getCurrent().getFileCore().cancelTask(taskIds[0]);
+                                CoreRegistry.getCurrent().getFileManager().cancelTask(taskIds[0]);
                                 ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
@@ -1467,7 +1467,7 @@ public class FileMenuPartCustom {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            CoreRegistry.getCurrent().getFileCore().deleteRecycleFiles(fileBeanList, new IAppModuleProgressCallback<String>() {
+                            CoreRegistry.getCurrent().getFileManager().deleteRecycleFiles(fileBeanList, new IAppModuleProgressCallback<String>() {
                                 @Override
                                 public void start() {
 
@@ -1532,7 +1532,7 @@ public class FileMenuPartCustom {
                     public void onDismiss(DialogInterface dialog) {
                         if (!finished[0]) {
                             try {
-                                CoreRegistry.getCurrent().getFileCore().cancelTask(taskIds[0]);
+                                CoreRegistry.getCurrent().getFileManager().cancelTask(taskIds[0]);
                                 ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
@@ -1564,7 +1564,7 @@ public class FileMenuPartCustom {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            taskIds[0] = CoreRegistry.getCurrent().getFileCore().restoreFromRecycle(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                            taskIds[0] = CoreRegistry.getCurrent().getFileManager().restoreFromRecycle(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                 @Override
                                 public void start() {
 
@@ -1629,7 +1629,7 @@ public class FileMenuPartCustom {
                     public void onDismiss(DialogInterface dialog) {
                         if (!finished[0]) {
                             try {
-                                CoreRegistry.getCurrent().getFileCore().cancelTask(taskIds[0]);
+                                CoreRegistry.getCurrent().getFileManager().cancelTask(taskIds[0]);
                                 ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
@@ -1650,7 +1650,7 @@ public class FileMenuPartCustom {
                 // always reported, so the "removed" toast appears even after a partial failure.
                 for (FileBean item : data) {
                     try {
-                        CoreRegistry.getCurrent().getFileCore().removeCache(item);
+                        CoreRegistry.getCurrent().getFileManager().removeCache(item);
                     } catch (YHSdkException e) {
                         ToastUtil.show(e.getMessage());
                     }
@@ -1705,12 +1705,12 @@ public class FileMenuPartCustom {
                             String targetPath = AppConfig.appDataDir;
                             try {
                                 if (item.isDir()) {
-                                    CoreRegistry.getCurrent().getFileCore().downloadDir(item.getFid(), targetPath);
+                                    CoreRegistry.getCurrent().getFileManager().downloadDir(item.getFid(), targetPath);
                                 } else {
                                     if (item.isLocalDiskFile()) {
-                                        CoreRegistry.getCurrent().getFileCore().downloadLocal(item.getFid(), targetPath, item.getName(), item.getSize());
+                                        CoreRegistry.getCurrent().getFileManager().downloadLocal(item.getFid(), targetPath, item.getName(), item.getSize());
                                     } else {
-                                        CoreRegistry.getCurrent().getFileCore().downloadFile(item.getFid(), targetPath);
+                                        CoreRegistry.getCurrent().getFileManager().downloadFile(item.getFid(), targetPath);
                                     }
                                 }
                             } catch (YHSdkException e) {

@@ -6,7 +6,7 @@
  */
 package com.nordenix.photo.module;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
@@ -50,7 +50,7 @@ class DeleteBatchCallback implements com.nordenix.util.BatchExecutor.BatchCallba
         // Posted for the last batch whether or not it succeeded, so only that batch's result
         // reaches the listener.
         if (parent_last) {
-            AppContext.runOnUi(new DeleteSdkResultTask(this, result));
+            ChainedApp.postToMainThread(new DeleteSdkResultTask(this, result));
         }
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.nordenix.photo.module;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 
 class DeleteBatchTask implements Runnable {
     final DeleteClickListener clickHandler;
@@ -16,7 +16,7 @@ class DeleteBatchTask implements Runnable {
     // 每批50张分批删除
     @Override
     public void run() {
-        AppContext.runOnUi(new DeleteLibCompleteTask(this));
+        ChainedApp.postToMainThread(new DeleteLibCompleteTask(this));
         int myPhotosSize = clickHandler.photos.size();
         com.nordenix.util.BatchExecutor.execute(myPhotosSize, 50, new DeleteBatchCallback(this));
     }

@@ -28,7 +28,7 @@ class DeleteLibCompleteTask implements Runnable {
             MsgMgr.getInstance().sendMsg(PhotoEventType.photo_deletePhotoFromLib.toString(), msg);
             parent.clickHandler.listener.onDeleteSuccess();
         } else {
-            LoadingDialog.show();
+            LoadingDialog.showLoadingInAppContext();
         }
     }
 }

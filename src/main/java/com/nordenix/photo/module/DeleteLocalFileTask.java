@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
 
 import java.io.File;
@@ -37,7 +37,7 @@ class DeleteLocalFileTask implements Runnable {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(new File(photoBean.getLocalPath()));
                     intent.setData(uri);
-                    AppContext.getContext().sendBroadcast(intent);
+                    ChainedApp.getAppContext().sendBroadcast(intent);
                 }
             }
         }

@@ -4,7 +4,7 @@
  */
 package com.nordenix.photo.module;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
@@ -17,6 +17,6 @@ class PhotoListObserver implements MsgMgr.IObserver {
 
     @Override
     public void onMessage(String action, Msg data) {
-        AppContext.runOnUi(new PhotoMsgDispatchTask(this, action, data));
+        ChainedApp.postToMainThread(new PhotoMsgDispatchTask(this, action, data));
     }
 }

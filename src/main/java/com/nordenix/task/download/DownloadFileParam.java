@@ -6,7 +6,7 @@ package com.nordenix.task.download;
 
 import android.text.TextUtils;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 
 public class DownloadFileParam {
     private String authId;
@@ -50,7 +50,7 @@ public class DownloadFileParam {
     public String getSaveDir() {
         // An unset or empty directory falls back to the app's internal files directory.
         if (TextUtils.isEmpty(saveDir)) {
-            return AppContext.getContext().getFilesDir().getAbsolutePath();
+            return ChainedApp.getAppContext().getFilesDir().getAbsolutePath();
         } else {
             return saveDir;
         }

@@ -20,7 +20,7 @@ import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.file.bean.NewFileBean;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.UIShowFile;
 import com.nordenix.file.widget.file.DisplayType;
@@ -169,7 +169,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             // Modes 3 and 4 start at the share root. Loading takes two chained requests: the root
             // bean, then listFiles on its fid. The root page is pushed only after both complete,
             // so no page exists in between.
-            FileCoreRegistry.getCurrentFileCore().getFileApi().loadShareRootDir(new ISDKRequestCallback<NewFileBean>() {
+            CoreRegistry.getCurrent().getFileApi().loadShareRootDir(new ISDKRequestCallback<NewFileBean>() {
                 @Override
                 public void onComplete(NewFileBean bean, boolean fromCache) {
                     onRootDirLoaded(bean, fromCache);
@@ -179,7 +179,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                     // A null root bean shows the same failure toast as a request error. An error
                     // from the nested listFiles shows nothing and pushes no page.
                     if (bean != null) {
-                        FileCoreRegistry.getCurrentFileCore().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
                             @Override
                             public void onComplete(List<NewFileBean> list, boolean fromCache) {
                                 onSubDirLoaded(list, fromCache);
@@ -211,14 +211,14 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         }else{
             // Modes 1 and 2, and any other type value, start from the normal root. Apart from this
             // call, the steps are the same as the share branch above.
-            FileCoreRegistry.getCurrentFileCore().getFileApi().loadRootDir(new ISDKRequestCallback<NewFileBean>() {
+            CoreRegistry.getCurrent().getFileApi().loadRootDir(new ISDKRequestCallback<NewFileBean>() {
                 @Override
                 public void onComplete(NewFileBean bean, boolean fromCache) {
                     onRootDirLoaded(bean, fromCache);
                 }
                 private void onRootDirLoaded(final NewFileBean bean, boolean fromCache) {
                     if (bean != null) {
-                        FileCoreRegistry.getCurrentFileCore().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
                             @Override
                             public void onComplete(List<NewFileBean> list, boolean fromCache) {
                                 onSubDirLoaded(list, fromCache);
@@ -273,7 +273,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
         // The activity closes only on success, after the result is shown. On failure the picker
         // stays open so another target can be chosen.
-        LoadingDialog.showResult(title, new DelayUtil.SuccessCallback() {
+        LoadingDialog.showMessageThenCallback(title, new DelayUtil.SuccessCallback() {
             @Override
             public void onSuccess() {
                if(success){
@@ -292,7 +292,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         }
 
         // Same close-on-success rule as showMoveResult, with copy wording.
-        LoadingDialog.showResult(title, new DelayUtil.SuccessCallback() {
+        LoadingDialog.showMessageThenCallback(title, new DelayUtil.SuccessCallback() {
             @Override
             public void onSuccess() {
                 if(success){
@@ -325,7 +325,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             childView.setDisplayType(DisplayType.fileDisable);
             updateToolbar();
             //加载该文件夹下的文件
-            FileCoreRegistry.getCurrentFileCore().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+            CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
                 @Override
                 public void onComplete(List<NewFileBean> list, boolean fromCache) {
                     addChildren(list, fromCache);
@@ -373,7 +373,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             case R.id.tv_operate:
                 //粘贴或移动
 
-                LoadingDialog.show(ChooseTargetFileActivity.this);
+                LoadingDialog.showLoading(ChooseTargetFileActivity.this);
 
                 // A loading dialog is shown first, and each outcome replaces it with the copy or
                 // move result or with the exception message. The destination is the folder of the
@@ -382,7 +382,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 // Modes 1 and 3 both call copyFiles, and modes 2 and 4 both call moveFiles, each
                 // with the same file list and destination fid.
                 if (operateType == 1) {
-                   FileCoreRegistry.getCurrentFileCore().getFileApi().copyFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
+                   CoreRegistry.getCurrent().getFileApi().copyFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
                        @Override
                        public void onComplete(Boolean bool, boolean fromCache) {
                            onCopyDone(bool, fromCache);
@@ -401,7 +401,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
                 } else if (operateType==3){
                     // Share copy (mode 3) reports through showCopyResult, the same as mode 1.
-                    FileCoreRegistry.getCurrentFileCore().getFileApi().copyFiles(fileBeans, dicNewFileBean.getFid(),  new ISDKRequestCallback<Boolean>() {
+                    CoreRegistry.getCurrent().getFileApi().copyFiles(fileBeans, dicNewFileBean.getFid(),  new ISDKRequestCallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean bool, boolean fromCache) {
                             onCopyDone(bool, fromCache);
@@ -419,7 +419,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                     });
                 }else if(operateType==4){
                     // Share move (mode 4) reports through showMoveResult, the same as mode 2.
-                    FileCoreRegistry.getCurrentFileCore().getFileApi().moveFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
+                    CoreRegistry.getCurrent().getFileApi().moveFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean bool, boolean fromCache) {
                             onMoveDone(bool, fromCache);
@@ -437,7 +437,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                         }
                     });
                 }else if(operateType==2){
-                    FileCoreRegistry.getCurrentFileCore().getFileApi().moveFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
+                    CoreRegistry.getCurrent().getFileApi().moveFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean bool, boolean fromCache) {
                             onMoveDone(bool, fromCache);

@@ -24,7 +24,7 @@ import com.nordenix.R;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.file.bean.NewFileBean;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.UIShowFile;
 import com.nordenix.file.widget.file.DisplayType;
@@ -241,7 +241,7 @@ public class ClassificationFragment extends BaseFragment implements
      */
     public void loadClassification(final FileClassification classification) {
         this.classification = classification;
-        FileCoreRegistry.getCurrentFileCore().getFileManager().listByClassification(classification, new ISDKRequestCallback() {
+        CoreRegistry.getCurrent().getFileManager().listByClassification(classification, new ISDKRequestCallback() {
             @Override
             public void onComplete(Object result, boolean isInterrupted) {
                 // The result is cast without a check; the file manager is expected to return a

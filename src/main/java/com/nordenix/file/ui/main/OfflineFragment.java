@@ -20,7 +20,7 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.file.bean.NewFileBean;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.MainActivityFile;
 import com.nordenix.file.ui.UIShowFile;
@@ -84,7 +84,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
      * reuse it.
      */
     public void loadData() {
-        FileCoreRegistry.getInstance().getFileModule().getOfflineFiles(new ISDKRequestCallback<List<NewFileBean>>() {
+        FileCoreRegistry.getCurrent().getFileManager().getOfflineFiles(new ISDKRequestCallback<List<NewFileBean>>() {
             @Override
             public void onComplete(List<NewFileBean> files, boolean isCache) {
                 // The empty or list choice is made from the fetched size before the page is

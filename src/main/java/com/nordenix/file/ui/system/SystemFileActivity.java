@@ -24,7 +24,7 @@ import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.file.bean.NewFileBean;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.TopMenuHelper;
 import com.nordenix.file.ui.UIShowFile;
@@ -124,7 +124,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
      * later file event ignored.
      */
     public void loadRootFiles() {
-        FileCoreRegistry.getCurrentFileCore().getFileApi().getRootFiles(new ISDKRequestCallback<List<NewFileBean>>() {
+        CoreRegistry.getCurrent().getFileApi().getRootFiles(new ISDKRequestCallback<List<NewFileBean>>() {
             @Override
             public void onComplete(List<NewFileBean> result, boolean isSuccess) {
                 handleFileList(result, isSuccess);
@@ -312,7 +312,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
             final FileDicView newView = fileDicGroupView.addEmptyPage();
             newView.setDicNewFileBean(fileBean);
             refreshToolbar();
-            FileCoreRegistry.getCurrentFileCore().getFileApi().getChildFiles(fileBean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+            CoreRegistry.getCurrent().getFileApi().getChildFiles(fileBean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
                 @Override
                 public void onComplete(List<NewFileBean> result, boolean isSuccess) {
                     onChildrenLoaded(result, isSuccess);
@@ -365,7 +365,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
                                     // No callback is passed, so the result is not handled here;
                                     // open pages change through the file_delete event in
                                     // onMessage.
-                                    FileCoreRegistry.getCurrentFileCore().getFileApi().deleteFiles(fileView.getSelectFile(), null);
+                                    CoreRegistry.getCurrent().getFileApi().deleteFiles(fileView.getSelectFile(), null);
                                 }
                             });
                             alertDialog.show2();

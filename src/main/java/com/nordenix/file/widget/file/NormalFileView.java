@@ -26,7 +26,7 @@ import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
-import com.nordenix.file.module.core.FileCoreRegistry;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.module.core.FileOperator;
 import com.nordenix.library.format.Formater;
 import com.nordenix.photo.ui.common.adapter.SelectAdapter;
@@ -654,7 +654,7 @@ public class NormalFileView extends RelativeLayout {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress(file.getUpload_progress());
-                FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().addOnProgressChangeListener(file.getFid(), progressListener);
+                CoreRegistry.getCurrent().registerFileCallbacks().addOnProgressChangeListener(file.getFid(), progressListener);
             } else {
                 progressBar.setVisibility(View.GONE);
                 if (file.isDir()) {
@@ -673,7 +673,7 @@ public class NormalFileView extends RelativeLayout {
                 }
                 // Detaching on every bind that is not an upload stops progress for this fid from
                 // reaching the panel after the upload ends.
-                FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().removeOnProgressChangeListener(file.getFid(), progressListener);
+                CoreRegistry.getCurrent().registerFileCallbacks().removeOnProgressChangeListener(file.getFid(), progressListener);
             }
         }
     }
@@ -742,7 +742,7 @@ public class NormalFileView extends RelativeLayout {
                 sizeText.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 sizeText.setText("");
-                FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().addOfflineProgressListener(file.getFid(), progressListener);
+                CoreRegistry.getCurrent().registerFileCallbacks().addOfflineProgressListener(file.getFid(), progressListener);
             } else if (file.isDownloading()) {
                 rotateIcon.setVisibility(View.VISIBLE);
                 rotateIcon.setImageResource(R.mipmap.fl_offline_sync);
@@ -750,7 +750,7 @@ public class NormalFileView extends RelativeLayout {
                 sizeText.setVisibility(View.VISIBLE);
                 sizeText.setText("");
                 progressBar.setVisibility(View.GONE);
-                FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().addOfflineProgressListener(file.getFid(), progressListener);
+                CoreRegistry.getCurrent().registerFileCallbacks().addOfflineProgressListener(file.getFid(), progressListener);
             } else {
                 progressBar.setVisibility(View.GONE);
                 if (file.isDir()) {
@@ -780,7 +780,7 @@ public class NormalFileView extends RelativeLayout {
                 }
                 // Removes the offline listener whenever no upload or download is running for this
                 // file.
-                FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().removeOfflineProgressListener(file.getFid(), progressListener);
+                CoreRegistry.getCurrent().registerFileCallbacks().removeOfflineProgressListener(file.getFid(), progressListener);
             }
         }
     }
@@ -847,7 +847,7 @@ public class NormalFileView extends RelativeLayout {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress(file.getUpload_progress());
-                FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().addOnProgressChangeListener(file.getFid(), progressListener);
+                CoreRegistry.getCurrent().registerFileCallbacks().addOnProgressChangeListener(file.getFid(), progressListener);
             } else {
                 progressBar.setVisibility(View.GONE);
                 if (file.isDir()) {
@@ -860,7 +860,7 @@ public class NormalFileView extends RelativeLayout {
                         sizeView.setText(Formater.formatBytes(file.getSize()));
                     }
                 }
-                FileCoreRegistry.getCurrentFileCore().registerFileCallbacks().removeOnProgressChangeListener(file.getFid(), progressListener);
+                CoreRegistry.getCurrent().registerFileCallbacks().removeOnProgressChangeListener(file.getFid(), progressListener);
             }
         }
     }

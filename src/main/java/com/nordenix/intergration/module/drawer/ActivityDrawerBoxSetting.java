@@ -24,13 +24,13 @@ import com.nordenix.intergration.bean.manager.GetSerialBean;
 import com.nordenix.intergration.bean.manager.SerialBean;
 import com.nordenix.intergration.bean.manager.UsedCapacityBean;
 import com.nordenix.intergration.bean.manager.WifiList;
-import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetType;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.storage.serial.SerialCache;
 import com.nordenix.request.ResponseException;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -92,7 +92,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         initSerNum();
         refreshView();
 
-        addMessageListener(MessageKey.mgr_curr_use_cluster_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String event, Msg msg) {
                 // The current cluster was cleared, so there is nothing left to show; close the
@@ -205,7 +205,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("网络状态")
                 .setInfoColorResId((clusterState == null || clusterState.getNetStatus().isAvailable()) ? R.color.color_7b8994 : R.color.red)
                 .setTopLine(true).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
-                .setInfo(clusterState == null ? "获取中..." : (CoreManager.getInstance().getNetwork().isLanNetwork() ? "（局域网）" + clusterState.getNetStatus().getMsg() : clusterState.getNetStatus().getMsg()))
+                .setInfo(clusterState == null ? "获取中..." : (CoreRegistry.getCurrent().getNetwork().isLanNetwork() ? "（局域网）" + clusterState.getNetStatus().getMsg() : clusterState.getNetStatus().getMsg()))
                 .setIconResId(clusterState == null ? 0 : R.mipmap.v2_ic_setting_help_42px)
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
@@ -630,7 +630,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 if (TextUtils.isEmpty(rename)) {
                     ToastUtil.show("文件名不能为空");
                 } else {
-                    LoadingDialog.show();
+                    LoadingDialog.showLoadingInAppContext();
                     AccountManager.getApi().renameCluster(AppConfig.currentClusterId, rename, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
@@ -656,7 +656,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
      * then moves on to password verification.
      */
     public void showExitDialog() {//退出设备弹窗提醒问题
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         AccountManager.getApi().getUsedCapacity(AppConfig.currentClusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
@@ -677,7 +677,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 } else {
                     // On failure the loading dialog is reused to show the error message rather
                     // than being dismissed.
-                    LoadingDialog.show(response.getException().getMsg());
+                    LoadingDialog.showMessage(response.getException().getMsg());
                 }
             }
         });
@@ -695,7 +695,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         inputDialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show(ActivityDrawerBoxSetting.this);
+                LoadingDialog.showLoading(ActivityDrawerBoxSetting.this);
                 TextView editText = (TextView) inputDialog.getContentView().findViewById(R.id.text);
                 AccountManager.getApi().verifyPassword(AppConfig.currentClusterId, editText.getText().toString(), new IRequestHttpCallBack() {
                     @Override
@@ -708,7 +708,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                             finish();
                         } else {
                             ResponseException responseException = response.getException();
-                            LoadingDialog.show(ActivityDrawerBoxSetting.this, responseException.getMsg());
+                            LoadingDialog.showWithMessage(ActivityDrawerBoxSetting.this, responseException.getMsg());
                         }
                     }
                 });
@@ -756,8 +756,8 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
      * opens it. The loading dialog is shown and dismissed around that synchronous step.
      */
     private void decryptData() {
-        LoadingDialog.show(this);
-        final String url = "http://www.device-vendor.example/repair?uid=" + CoreManager.getInstance().getUid() + "&storage_id=" + storageId;
+        LoadingDialog.showLoading(this);
+        final String url = "http://www.device-vendor.example/repair?uid=" + CoreRegistry.getCurrent().getUid() + "&storage_id=" + storageId;
         Logger2.debug("WebView eleCard：" + url);
         LoadingDialog.dismiss();
         WebLauncher.open(this, "电子保修卡", url);

@@ -18,7 +18,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.sdk.result.DiskListResult;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
@@ -64,7 +64,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
             @Override
             public void call(Subscriber<? super DiskListResult> emitter) {
                 try {
-                    emitter.onNext(CoreManager.getInstance().getSdkApi().getDiskList());
+                    emitter.onNext(CoreRegistry.getCurrent().getSdkApi().getDiskList());
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                     // An SDK failure is passed to the error callback, which shows a toast; the
@@ -172,7 +172,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
                             // Only the confirm button starts the eject; cancel just closes the
                             // dialog.
                             umountDisk(disk);
-                            LoadingDialog.show();
+                            LoadingDialog.showLoadingInAppContext();
                         }
                     }).show();
 
@@ -214,7 +214,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
                 try {
                     // One call with the disk index ejects all of its partitions together; the
                     // empty string only signals success to the observer.
-                    CoreManager.getInstance().getSdkApi().umountDisk(disk.index);
+                    CoreRegistry.getCurrent().getSdkApi().umountDisk(disk.index);
                     emitter.onNext("");
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();

@@ -66,7 +66,7 @@ public class ActivityDrawerReset extends BaseActivity {
         new CommonAlertDialog(this, "还原网络设置", "将清除对WI-FI的记忆，如果你当前使用的不是网线连接，设备将会断开网络").setCancelButton("不允许").addButton("好", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoadingDialog.show();
+                LoadingDialog.showLoadingInAppContext();
                 // The SSID to forget is read from the cluster state; without it the loading dialog
                 // is closed and an error toast is shown.
                 if (clusterState != null) {
@@ -94,7 +94,7 @@ public class ActivityDrawerReset extends BaseActivity {
      * before the password step.
      */
     public void showExitDialog() {
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         ModuleMgr.getInstance().requestUsedCapacity(AppConfig.currentDevice, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
@@ -117,7 +117,7 @@ public class ActivityDrawerReset extends BaseActivity {
                     ResponseException exception = response.getException();
                     // On failure the loading dialog switches to an error display instead of being
                     // dismissed.
-                    LoadingDialog.showError(exception.getMsg());
+                    LoadingDialog.showMessage(exception.getMsg());
                 }
             }
         });
@@ -131,7 +131,7 @@ public class ActivityDrawerReset extends BaseActivity {
         pwdDialog.addButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show(ActivityDrawerReset.this);
+                LoadingDialog.showLoading(ActivityDrawerReset.this);
                 // The password is read from the dialog's text view when confirm is pressed, not
                 // when the dialog is built.
                 TextView password = (TextView) pwdDialog.getContentView().findViewById(R.id.text);
@@ -146,7 +146,7 @@ public class ActivityDrawerReset extends BaseActivity {
                             finish();
                         } else {
                             ResponseException exception = response.getException();
-                            LoadingDialog.showError(ActivityDrawerReset.this, exception.getMsg());
+                            LoadingDialog.showWithMessage(ActivityDrawerReset.this, exception.getMsg());
                         }
                     }
                 });

@@ -10,7 +10,7 @@ import rx.Subscriber;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
@@ -18,7 +18,7 @@ import com.nordenix.intergration.bean.manager.UserInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
@@ -110,7 +110,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                             @Override
                             public void onInput(String content) {
                                 if (TextUtils.isEmpty(content)) {
-                                    ToastUtil.showToast("名称不能为空");
+                                    ToastUtil.show("名称不能为空");
                                 } else {
                                     changeUserName(content);
                                 }
@@ -174,10 +174,10 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .setSwitchButtonChangeListener(new BoxSettingListView.SwitchButtonChangeListener() {
                     @Override
                     public void onChange(boolean checked) {
-                        CoreManager.getInstance().getSettingManager().setShowRecommend(checked);
+                        CoreRegistry.getCurrent().getLogManager().setShowRecommend(checked);
                     }
                 })
-                .setSwitchOn(CoreManager.getInstance().getSettingManager().isShowRecommend())
+                .setSwitchOn(CoreRegistry.getCurrent().getLogManager().isShowRecommend())
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
@@ -198,14 +198,14 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                                 ThreadPool.create(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CoreManager.getInstance().getSettingManager().clearCache();
+                                        CoreRegistry.getCurrent().getLogManager().clearCache();
                                         ActivityDrawerUserSetting.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 cacheSize = 0;
                                                 initData();
-                                                LoadingDialog.hideLoading();
-                                                ToastUtil.showToast("");
+                                                LoadingDialog.dismiss();
+                                                ToastUtil.show("");
                                             }
                                         });
                                     }
@@ -233,7 +233,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(Subscriber<? super Boolean> emitter) {
-                                CoreManager.getInstance().getSettingManager().packLogs();
+                                CoreRegistry.getCurrent().getLogManager().packLogs();
                                 emitter.onCompleted();
                             }
                         }).subscribeOn(Schedulers.io())
@@ -269,7 +269,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final CommonAlertDialog dialog = new CommonAlertDialog(ThreadHelper.getCurrentActivity(), "确定退出吗？");
+                        final CommonAlertDialog dialog = new CommonAlertDialog(ChainedApp.getCurrentActivity(), "确定退出吗？");
                         dialog.setCancelButton("");
                         dialog.setOkButton("", new View.OnClickListener() {
                             @Override
@@ -308,7 +308,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                cacheSize = CoreManager.getInstance().getSettingManager().getCacheSize();
+                cacheSize = CoreRegistry.getCurrent().getLogManager().getCacheSize();
                 ActivityDrawerUserSetting.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

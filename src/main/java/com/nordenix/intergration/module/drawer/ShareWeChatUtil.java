@@ -234,7 +234,7 @@ public class ShareWeChatUtil {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getTagManager().createShareDynamicId(fids));
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().createShareDynamicId(fids));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -314,7 +314,7 @@ public class ShareWeChatUtil {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getTagManager().createShareDynamicId(fids));
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().createShareDynamicId(fids));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -386,7 +386,7 @@ public class ShareWeChatUtil {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getTagManager().getShareTagId(file.getFid()));
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().getShareTagId(file.getFid()));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();

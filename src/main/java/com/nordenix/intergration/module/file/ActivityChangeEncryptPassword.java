@@ -148,11 +148,11 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
-                    ToastUtil.showToast("密码修改成功");
+                    ToastUtil.show("密码修改成功");
                     finish();
                 } else {
                     LoadingDialog.dismissDialog();
-                    ToastUtil.showToast(response.getException().getMsg());
+                    ToastUtil.show(response.getException().getMsg());
                 }
             }
         });
@@ -167,11 +167,11 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
         String confirm = confirmPass.getText().toString();
         String input = inputPass.getText().toString();
         if (input.length() < 6) {
-            ToastUtil.showToast("密码不能少于6位");
+            ToastUtil.show("密码不能少于6位");
             return null;
         }
         if (!confirm.equals(input)) {
-            ToastUtil.showToast("两次输入的密码不同，请重新输入");
+            ToastUtil.show("两次输入的密码不同，请重新输入");
             return null;
         }
         return input;

@@ -431,7 +431,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                 try {
                     // The returned id is what cancelOpen later needs; it stays -1 until this call
                     // returns.
-                    taskId = CoreRegistry.getCurrent().getFileTransfer().openFile(fileBean.getFid(), fileBean.getName(), fileBean.getmTime(), fileBean.getSize(), new FileCallbacks.FileSelectCallback() {
+                    taskId = CoreRegistry.getCurrent().getFileManager().openFile(fileBean.getFid(), fileBean.getName(), fileBean.getmTime(), fileBean.getSize(), new FileCallbacks.FileSelectCallback() {
                         @Override
                         public void onDone() {
 
@@ -541,7 +541,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
     private void cancelOpen() {
         if (taskId != -1) {
             try {
-                CoreRegistry.getCurrent().getFileTransfer().cancelTask(taskId);
+                CoreRegistry.getCurrent().getFileManager().cancelTask(taskId);
             } catch (YHSdkException e) {
                 e.printStackTrace();
             }
@@ -611,7 +611,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                                 });
                                 // Called on the pool thread; its progress is shown as a 0 to 100
                                 // horizontal dialog.
-                                CoreRegistry.getCurrent().getFileTransfer().uploadFile(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
+                                CoreRegistry.getCurrent().getFileManager().uploadFile(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
                                     @Override
                                     public void onProgress(final int progress) {
                                         runOnUiThread(new Runnable() {

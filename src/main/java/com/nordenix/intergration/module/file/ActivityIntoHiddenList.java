@@ -117,7 +117,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
     }
 
     private void checkPassword(String password) {
-        LoadingDialog.show();
+        LoadingDialog.showLoadingInAppContext();
         ModuleMgr.getUserMgr().checkHiddenPassword(password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
@@ -177,7 +177,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
     }
 
     private void setForgetClick(final String sendSms) {
-        LoadingDialog.show();
+        LoadingDialog.showLoadingInAppContext();
         ModuleMgr.getLoginMgr().sendForgetCode(sendSms, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {

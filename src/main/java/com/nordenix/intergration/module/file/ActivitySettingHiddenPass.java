@@ -103,7 +103,7 @@ public class ActivitySettingHiddenPass extends BaseActivity {
     }
     private void setHiddenDirPwd(String pwd){
         //等待框
-        LoadingDialog.show();
+        LoadingDialog.showLoadingInAppContext();
         ModuleMgr.getInstance().setHiddenDirPassword(pwd, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {

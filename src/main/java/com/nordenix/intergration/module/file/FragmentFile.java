@@ -19,8 +19,8 @@ import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.WebLauncher;
-import com.nordenix.intergration.event.FileEvent;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.FileEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.bean.file.FileSorter;
@@ -41,7 +41,7 @@ import com.nordenix.intergration.module.file.widget.IFileListViewGroup;
 import com.nordenix.manager.common.CmdMethod;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -123,14 +123,14 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
         refreshWidget();
         // The badge is seeded here once. After that it is updated only by the transfer count
         // message registered below.
-        commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
         // init runs after the widgets are refreshed and the presenter is bound, so any view
         // callbacks it triggers find the views ready.
         fileLibraryPresenter.init();
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String eventName, Msg msg) {
-                commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferCount());
+                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
             }
         });
         addMessageListener(FileEvent.file_close_select.toString(), new MsgMgr.IObserver() {

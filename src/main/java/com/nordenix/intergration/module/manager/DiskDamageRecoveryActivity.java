@@ -52,7 +52,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
                     showInvalidSizeDialog();
                     return;
                 }
-                LoadingDialog.show(DiskDamageRecoveryActivity.this);
+                LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
                 ModuleMgr.getInstance().startRecovery(cluster_id, false, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
@@ -126,7 +126,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
         dialog.setNegativeButton("取消").setPositiveButton("继续", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show(DiskDamageRecoveryActivity.this);
+                LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
                 forceRecovery();
             }
         }).show();
@@ -138,7 +138,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
         dialog.setNegativeButton("取消").setPositiveButton("继续", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show(DiskDamageRecoveryActivity.this);
+                LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
                 forceRecovery();
             }
         }).show();

@@ -12,7 +12,7 @@ import rx.Subscriber;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.movie.UrlResolveBean;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.DelayUtil;
 import rx.Observable;
@@ -63,7 +63,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
         final String url = et_url.getText().toString();
         // Nothing happens on empty input, although the disabled button already prevents that.
         if (url.length() > 0) {
-            LoadingDialog.show(this);
+            LoadingDialog.showLoading(this);
             // resolve the link and add the task off the main thread, then report on the main thread
             Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
@@ -71,8 +71,8 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                     try {
                         // The name from resolving the link is used both as the task's name and as
                         // the second name argument.
-                        UrlResolveBean resolveBean = CoreManager.getInstance().getDownloadManager().resolveUrl(url);
-                        CoreManager.getInstance().getDownloadManager().addUrlTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
+                        UrlResolveBean resolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(url);
+                        CoreRegistry.getCurrent().getMovieDownloadManager().addUrlTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     } catch (Exception e) {
@@ -88,7 +88,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void call(Boolean aBoolean) {
                             // The screen closes only after the user confirms the success message.
-                            LoadingDialog.show("已添加到下载队列", new DelayUtil.SuccessCallback() {
+                            LoadingDialog.showMessage("已添加到下载队列", new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void onSuccess() {
                                     finish();
@@ -98,7 +98,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            LoadingDialog.show(throwable.getMessage());
+                            LoadingDialog.showMessage(throwable.getMessage());
                         }
                     });
         }

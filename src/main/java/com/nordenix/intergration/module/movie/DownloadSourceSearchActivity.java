@@ -267,7 +267,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                     @Override
                     public void run() {
                         try {
-                            final List<?> downloadInfoUrls = CoreRegistry.getCurrent().getMovieManager().parseDownloadUrls(html);
+                            final List<?> downloadInfoUrls = CoreRegistry.getCurrent().getMovieDownloadManager().parseDownloadUrls(html);
                             ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -280,7 +280,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                                         return;
                                     }
                                     HttpUrl uri = HttpUrl.parse(url);
-                                    List<String> downloadPageSubUrls = uri == null ? new ArrayList<String>() : CoreRegistry.getCurrent().getMovieManager().parseSubUrls(html, uri.scheme() + "://" + uri.host());
+                                    List<String> downloadPageSubUrls = uri == null ? new ArrayList<String>() : CoreRegistry.getCurrent().getMovieDownloadManager().parseSubUrls(html, uri.scheme() + "://" + uri.host());
                                     Logger2.debug("subUrlInfo:" + downloadPageSubUrls.size());
                                     // Nothing usable on the page or its sub-links ends the search
                                     // here. Percent 100 hides the progress spinner.
@@ -401,7 +401,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
     }
 
     private void initSearchSite() {
-        downloadSearchSiteBeanList.addAll(CoreRegistry.getCurrent().getMovieManager().getSearchSites());
+        downloadSearchSiteBeanList.addAll(CoreRegistry.getCurrent().getMovieDownloadManager().getSearchSites());
         // The second site in the list is the default. This needs getSearchSites() to return at
         // least two entries.
         SearchSiteEnum siteEnum = downloadSearchSiteBeanList.get(1).getSearchSourceEnum();
@@ -430,10 +430,10 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                     for (int i = 0; i < urls.size(); i++) {
                         urls.set(i, URLDecoder.decode(urls.get(i), "utf-8"));
                     }
-                    CoreRegistry.getCurrent().getMovieManager().addResolveUrls(searchContent, urls);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().addResolveUrls(searchContent, urls);
                     long startTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - startTime <= 60000 && (url.equals(currentUrl))) {
-                        GetUrlResolveBean results = CoreRegistry.getCurrent().getMovieManager().getResolveResult(searchContent);
+                        GetUrlResolveBean results = CoreRegistry.getCurrent().getMovieDownloadManager().getResolveResult(searchContent);
                         List<UrlResolveBean> x = new ArrayList<>();
                         x.addAll(results.getList());
                         for (final UrlResolveBean urlBean : x) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.events.MessageKey;
 import com.nordenix.intergration.events.PhotoEvent;
@@ -23,7 +23,7 @@ import com.nordenix.library.log.YHLog;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.BindInfo;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
@@ -46,7 +46,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         setContentView(R.layout.v2_fragment_movie);
         MovieListPresenter presenter = new MovieListPresenter((PreMainActivity)getActivity(), this);
         initFragmentVideo();
-        commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
         addMessageListener(MessageKey.mgr_appInfo_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String str, Msg msg) {
@@ -56,7 +56,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String str, Msg msg) {
-                FragmentMovie.this.commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferCount());
+                FragmentMovie.this.commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
             }
         });
         bindPresenter(presenter);
@@ -172,7 +172,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         }
         YHLog.d(getClass().getSimpleName(), "refreshMenu " + AppConfig.userInfo);
         if ( AppConfig.userInfo != null && AppConfig.userInfo.isAdmin()) {// 当前账号是管理员
-            if (CoreManager.getInstance().getThunderManager().getBindState() != BindInfo.BindState.Binded) {// 未绑定迅雷
+            if (CoreRegistry.getCurrent().getThunderManager().getBindState() != BindInfo.BindState.Binded) {// 未绑定迅雷
                 addMenu("绑定迅雷", new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -195,21 +195,21 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
                                             @Override
                                             public void run() {
                                                 try {
-                                                    CoreManager.getInstance().getThunderManager().unbind();
-                                                    ThreadHelper.postToMain(new Runnable() {
+                                                    CoreRegistry.getCurrent().getThunderManager().unbind();
+                                                    ChainedApp.postToMainThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            LoadingDialog.hideLoading();
-                                                            ToastUtil.showToast("解绑成功");
+                                                            LoadingDialog.dismiss();
+                                                            ToastUtil.show("解绑成功");
                                                         }
                                                     });
                                                 } catch (final Exception e) {
                                                     e.printStackTrace();
-                                                    ThreadHelper.postToMain(new Runnable() {
+                                                    ChainedApp.postToMainThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            LoadingDialog.hideLoading();
-                                                            ToastUtil.showToast("解绑失败，" + e.getMessage());
+                                                            LoadingDialog.dismiss();
+                                                            ToastUtil.show("解绑失败，" + e.getMessage());
                                                         }
                                                     });
                                                 }

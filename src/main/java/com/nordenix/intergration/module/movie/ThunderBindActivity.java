@@ -21,7 +21,7 @@ import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.movie.ThunderBindWebBean;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.ui.CommonAlertDialog;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
@@ -45,7 +45,7 @@ public class ThunderBindActivity extends BaseActivity {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    subscriber.onNext(CoreManager.getInstance().getThunderManager().getAuthState());
+                    subscriber.onNext(CoreRegistry.getCurrent().getThunderManager().getAuthState());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -63,7 +63,7 @@ public class ThunderBindActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable data) {
-                        ToastUtil.showToast(data.getMessage());
+                        ToastUtil.show(data.getMessage());
                     }
                 });
     }

@@ -117,14 +117,14 @@ public class ActivityAlbumSetting extends BaseActivity {
                         @Override
                         public void call(Boolean aBoolean) {
                             ToastUtil.show(getResources().getString(R.string.modified_successfully));
-                            LoadingDialog.dismissLoading();
+                            LoadingDialog.dismiss();
                             finish();
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
-                            LoadingDialog.dismissLoading();
+                            LoadingDialog.dismiss();
                         }
                     });
                 }

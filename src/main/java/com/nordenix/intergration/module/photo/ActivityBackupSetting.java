@@ -15,7 +15,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.BackupSettings;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -51,8 +51,8 @@ public class ActivityBackupSetting extends BaseActivity {
      * failure leaves those three at their layout defaults.
      */
     private void initBoolData() {
-        backSwitchButton.setCheckedImmediately(CoreManager.getInstance().getLocalSetting().isBackgroundBackupEnabled());
-        BackupSettings settings = CoreManager.getInstance().getBackupSettings();
+        backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getLocalSetting().isBackgroundBackupEnabled());
+        BackupSettings settings = CoreRegistry.getCurrent().getBackupSettings();
         try {
             videoSwitchButton.setCheckedImmediately(settings.isVideoBackupEnabled());
             autoSwitchButton.setCheckedImmediately(settings.isAutoBackupEnabled());
@@ -184,12 +184,12 @@ public class ActivityBackupSetting extends BaseActivity {
                 public void onClick(View v) {
                     // The local setting is written before the switch moves, so the two match even
                     // if the dialog is dismissed without confirming.
-                    CoreManager.getInstance().getLocalSetting().setBackgroundBackupEnabled(false);
+                    CoreRegistry.getCurrent().getLocalSetting().setBackgroundBackupEnabled(false);
                     backSwitchButton.setChecked(false);
                 }
             }).show();
         else {
-            CoreManager.getInstance().getLocalSetting().setBackgroundBackupEnabled(true);
+            CoreRegistry.getCurrent().getLocalSetting().setBackgroundBackupEnabled(true);
             backSwitchButton.setChecked(true);
         }
     }
@@ -201,12 +201,12 @@ public class ActivityBackupSetting extends BaseActivity {
     private void toggleAuto() {
         try {
             // This passes the negation of the current checked state, which is the new value.
-            CoreManager.getInstance().getBackupSettings().setAutoBackupEnabled(!autoSwitchButton.isChecked());
+            CoreRegistry.getCurrent().getBackupSettings().setAutoBackupEnabled(!autoSwitchButton.isChecked());
             autoSwitchButton.setChecked(!autoSwitchButton.isChecked());
             findViewById(R.id.v2_specific_backup_item).setVisibility(autoSwitchButton.isChecked() ? View.VISIBLE : View.GONE);
         } catch (YHSdkException e) {
             e.printStackTrace();
-            ToastUtil.showToast(e.getMessage());
+            ToastUtil.show(e.getMessage());
         }
     }
 
@@ -215,7 +215,7 @@ public class ActivityBackupSetting extends BaseActivity {
      * loading dialog is dismissed on both success and error.
      */
     private void setWifiAutoBackupSwitch(final boolean enable) {
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
@@ -223,7 +223,7 @@ public class ActivityBackupSetting extends BaseActivity {
                     // This stores the negation of the switch's state as read on the worker thread,
                     // not `enable`. The two agree only because the switch is not changed while the
                     // dialog is up.
-                    CoreManager.getInstance().getBackupSettings().setNetBackupEnabled(!netSwitchButton.isChecked());
+                    CoreRegistry.getCurrent().getBackupSettings().setNetBackupEnabled(!netSwitchButton.isChecked());
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -243,7 +243,7 @@ public class ActivityBackupSetting extends BaseActivity {
             @Override
             public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(throwable.getMessage());
+                ToastUtil.show(throwable.getMessage());
             }
         });
     }
@@ -253,12 +253,12 @@ public class ActivityBackupSetting extends BaseActivity {
      * state, and the switch flips only after a successful write.
      */
     private void toggleVideo() {
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getBackupSettings().setVideoBackupEnabled(!videoSwitchButton.isChecked());
+                    CoreRegistry.getCurrent().getBackupSettings().setVideoBackupEnabled(!videoSwitchButton.isChecked());
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -278,7 +278,7 @@ public class ActivityBackupSetting extends BaseActivity {
             @Override
             public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(throwable.getMessage());
+                ToastUtil.show(throwable.getMessage());
             }
         });
     }

@@ -61,7 +61,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
     }
 
     private void initBasicValue() {
-        backupDirList = CoreRegistry.getCurrent().photoBackup().listBackupDirs();
+        backupDirList = CoreRegistry.getCurrent().getPhotoRepository().listBackupDirs();
         //QQ相册、微信相册、百度云盘、微信下载以及默认备份的文件夹单独排列
         List<PhotoBackupDirBean> needLastList = new ArrayList<>();
         for (PhotoBackupDirBean dirBean : backupDirList) {
@@ -113,7 +113,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                 try {
                     // The switch state is seeded from the backup service; if the query throws, the
                     // folder shows as not backed up.
-                    isBackup = CoreRegistry.getCurrent().photoBackup().isBackupDir(dirBean.getId());
+                    isBackup = CoreRegistry.getCurrent().getPhotoRepository().isBackupDir(dirBean.getId());
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                 }
@@ -143,15 +143,15 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                             // them.
                             for (PhotoBackupDirBean dirBean : backupDirList) {
                                 if (dirBean.isBackup()) {
-                                    CoreRegistry.getCurrent().photoBackup().addBackupDir(dirBean.getId());
+                                    CoreRegistry.getCurrent().getPhotoRepository().addBackupDir(dirBean.getId());
                                 } else {
-                                    CoreRegistry.getCurrent().photoBackup().removeBackupDir(dirBean.getId());
+                                    CoreRegistry.getCurrent().getPhotoRepository().removeBackupDir(dirBean.getId());
                                 }
                             }
-                            CoreRegistry.getCurrent().photoBackup().applyBackupDirs();
+                            CoreRegistry.getCurrent().getPhotoRepository().applyBackupDirs();
                             //未开启双向备份时，默认开启
-                            if (!CoreRegistry.getCurrent().photoBackup().isDoubleBackupEnabled()) {
-                                CoreRegistry.getCurrent().photoBackup().setDoubleBackupEnabled(true);
+                            if (!CoreRegistry.getCurrent().getPhotoRepository().isDoubleBackupEnabled()) {
+                                CoreRegistry.getCurrent().getPhotoRepository().setDoubleBackupEnabled(true);
                                 CoreRegistry.getCurrent().backupSwitch().setEnabled(true);
                                 PreferencesUtil.setBooleanValue(AppConfig.uid, "is_open_photo_backup_message", false);
                                 // The toast is shown from the worker thread started by subscribeOn

@@ -26,7 +26,7 @@ import com.nordenix.intergration.module.file.widget.UploadBottomBar;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadLocalPhotoPresenter;
 import com.nordenix.intergration.module.photo.widget.AbstractPhotoListView;
 import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CustomBottomSheetDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.library.utils.UIUtil;
@@ -172,7 +172,7 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
                 // Choosing a target with nothing selected only shows a toast; the operation screen
                 // is never opened with an empty list.
                 if (uploadPhotoListView.getSelectList().size() == 0) {
-                    ToastUtil.showToast("请选择照片");
+                    ToastUtil.show("请选择照片");
                 } else {
                     // Encrypt takes precedence over share: a folder that is both an encrypt child
                     // and shared gives ENCRYPT, and a null target gives NORMAL.
@@ -253,10 +253,10 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(ActivityUploadPhoto.this));
         // The returned list has an entry added to it here, so it has to be a mutable list.
-        List<BackupDirBean> dirs = CoreManager.getInstance().getBackupManager().getBackupDirList();
+        List<BackupDirBean> dirs = CoreRegistry.getCurrent().getBackupManager().getBackupDirList();
         // The default backup directory is put at index 0 so it always comes first in the dialog,
         // ahead of the list returned by getBackupDirList.
-        dirs.add(0, CoreManager.getInstance().getBackupManager().getDefaultBackupDir());
+        dirs.add(0, CoreRegistry.getCurrent().getBackupManager().getDefaultBackupDir());
         recyclerView.setAdapter(new DirListAdapter(dirs, dialog));
 
         dialog.setContentView(dialogView);

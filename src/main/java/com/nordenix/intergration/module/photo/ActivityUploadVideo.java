@@ -128,7 +128,7 @@ public class ActivityUploadVideo extends BaseActivity implements PhotoUploadLoca
             public void onTargetClick() {
                 // With nothing selected, a toast is shown and the operation screen does not open.
                 if (listViewAddition.getSelectList().size() == 0) {
-                    ToastUtil.showToast("请选择视频");
+                    ToastUtil.show("请选择视频");
                 } else {
                     // ENCRYPT is checked before SHARE, and a null target defaults to NORMAL.
                     FileOperationPresenter.OperationFromType operationFromType = (delfaultDesFile == null) ?

@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.module.PreMainActivity;
 import com.nordenix.intergration.module.file.widget.FunctionBottomTab;
 import com.nordenix.intergration.module.photo.widget.PhotoFunctionTopTab;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonBadgeToolbarLayout;
 
 import java.util.ArrayList;
@@ -50,12 +50,12 @@ public class FragmentPhoto extends BaseFragment {
         initPhotoFragment();
         // Sets the badge once at creation; the listener below keeps it in step with later changes
         // to the transfer count.
-        commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferTaskCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
         //传输数量变化时刷新角标
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String messageId, Msg msg) {
-                commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferTaskCount());
+                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
             }
         });
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;

@@ -163,7 +163,7 @@ public class UIShowPhoto {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            CoreRegistry.getCurrent().getFileService().deleteFiles(photos, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                            CoreRegistry.getCurrent().getFileManager().deleteFiles(photos, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                 @Override
                                 public void start() {
 

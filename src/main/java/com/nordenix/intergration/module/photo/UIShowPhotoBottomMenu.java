@@ -270,7 +270,7 @@ public class UIShowPhotoBottomMenu {
                                           // Removal runs in one call. Any YHSdkException goes to
                                           // the error handler, which shows a "delete failed" toast
                                           // with the exception message.
-                                          CoreRegistry.getCurrent().getFileService().removeFromAlbum(normalAlbum.getAid(), photos);
+                                          CoreRegistry.getCurrent().getFileManager().removeFromAlbum(normalAlbum.getAid(), photos);
                                           subscriber.onNext(true);
                                           subscriber.onCompleted();
                                       } catch (YHSdkException e) {
@@ -382,7 +382,7 @@ public class UIShowPhotoBottomMenu {
                                                           // Hides all photos in one call. Any YHSdkException
                                                           // is reported through the error handler as a "delete
                                                           // failed" toast.
-                                                          CoreRegistry.getCurrent().getFileService().hideFromLibrary(photos);
+                                                          CoreRegistry.getCurrent().getFileManager().hideFromLibrary(photos);
                                                           subscriber.onNext(true);
                                                           subscriber.onCompleted();
                                                       } catch (YHSdkException e) {

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.intergration.event.FileEvent;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.FileEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.module.PreMainActivity;
 import com.nordenix.intergration.module.UIShowManager;
@@ -30,7 +30,7 @@ import com.nordenix.intergration.module.photo.ActivityCreateAlbum;
 import com.nordenix.intergration.module.photo.UIShowPhoto;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonBadgeToolbarLayout;
 import com.nordenix.ui.CustomScrollViewPager;
@@ -68,11 +68,11 @@ public class FragmentShare extends BaseFragment {
     private void addMessageListener() {
         // Seeds the badge with the current transfer count so it is right before the first change
         // message arrives.
-        commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String action, Msg msg) {
-                commonBadgeToolbarLayout.setBadgeNum(CoreManager.getInstance().getTransferManager().getTransferCount());
+                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
             }
         });
         addMessageListener(FileEvent.file_jump_by_crumbs.toString(), new MsgMgr.IObserver() {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.event.FileEvent;
+import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.bean.file.FileSorter;
@@ -158,7 +158,7 @@ public class FragmentShareFile extends BaseFragment implements AbstractFilePrese
             bottomTab.showBottomTab();
             topTab.showFunctionTab();
         } else {
-            ToastUtil.showToast("界面加载中...");
+            ToastUtil.show("界面加载中...");
         }
     }
 
@@ -167,7 +167,7 @@ public class FragmentShareFile extends BaseFragment implements AbstractFilePrese
             bottomTab.hideBottomTab();
             topTab.hideFunctionTab();
         } else {
-            ToastUtil.showToast("界面加载中...");
+            ToastUtil.show("界面加载中...");
         }
     }
 

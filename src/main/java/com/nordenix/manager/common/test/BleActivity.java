@@ -182,10 +182,10 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
                 for (BtConnection connection : connections) {
                     try {
                         connection.close();
-                        ToastUtil.showToast("关闭成功");
+                        ToastUtil.show("关闭成功");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(e.getMessage());
+                        ToastUtil.show(e.getMessage());
                     }
                 }
                 // Streams are cleared but connections stays filled, so pressing again closes the

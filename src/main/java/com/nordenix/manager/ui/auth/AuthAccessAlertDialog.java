@@ -21,9 +21,9 @@ import com.nordenix.intergration.api.ManagerApi;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.Auth;
 import com.nordenix.intergration.bean.manager.AuthInfo;
-import com.nordenix.library.baseui.ExBaseAdapter;
+import com.nordenix.BaseListAdapter;
 import com.nordenix.library.log.MyLog;
-import com.nordenix.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.manager.common.request.ActivityLauncher;
 import com.nordenix.manager.common.request.AppRequest;
 import com.nordenix.message.Msg;
@@ -275,7 +275,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
     /**
      * 业务cluster列表的适配器
      */
-    private class ListAdapter extends ExBaseAdapter<AuthInfo.Cluster> implements View.OnClickListener {
+    private class ListAdapter extends BaseListAdapter<AuthInfo.Cluster> implements View.OnClickListener {
 
         ListAdapter(Context context, List<AuthInfo.Cluster> list) {
             super(context, list);

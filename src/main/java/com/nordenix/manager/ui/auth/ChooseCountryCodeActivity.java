@@ -154,7 +154,7 @@ public class ChooseCountryCodeActivity extends BaseActivity {
      * 获取国家码列表
      */
     private void loadCountryCodes() {
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         // The area-code JSON is parsed off the main thread; the result and any error are delivered
         // back on the main thread, where the list and the loading dialog are touched.
         Observable.create(new Observable.OnSubscribe<AreaCodeListBean>() {
@@ -202,7 +202,7 @@ public class ChooseCountryCodeActivity extends BaseActivity {
                     public void call(Throwable throwable) {
                         // The loading dialog is dismissed on both success and failure so it never
                         // stays up after a parse error.
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
                 });

@@ -38,7 +38,7 @@ public class DialogSendCode {
 
     public void sendVerificationCode(final Activity activity, final VerificationCodeCallBack callBack) {
         // 发送验证码，显示加载的进度条
-        LoadingDialog.show(activity);
+        LoadingDialog.showLoading(activity);
         ModuleMgr.getUserMgr().sendCodeFindDirPwd(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
@@ -157,7 +157,7 @@ public class DialogSendCode {
 
                             }
                         } else {
-                            ToastUtil.showToast(http.getException().getMsg());
+                            ToastUtil.show(http.getException().getMsg());
                         }
                     }
                 });

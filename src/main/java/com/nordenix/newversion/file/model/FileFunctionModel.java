@@ -25,7 +25,7 @@ public class FileFunctionModel {
             @Override
             public void call(Subscriber<? super List<FileBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getFileModule().getDirCrumb(dirFid));
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().getDirCrumb(dirFid));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -50,9 +50,9 @@ public class FileFunctionModel {
                 for (LocalFileBean file : localFiles) {
                     try {
                         if (file.getFile().isDirectory()) {
-                            CoreRegistry.getCurrent().getFileModule().uploadDir(fileBean.getFid(), file.getFile().getAbsolutePath());
+                            CoreRegistry.getCurrent().getFileManager().uploadDir(fileBean.getFid(), file.getFile().getAbsolutePath());
                         } else {
-                            CoreRegistry.getCurrent().getFileModule().uploadFile(fileBean.getFid(), "", file.getFile().getAbsolutePath(), "");
+                            CoreRegistry.getCurrent().getFileManager().uploadFile(fileBean.getFid(), "", file.getFile().getAbsolutePath(), "");
                         }
                         isSend = true;
                     } catch (YHSdkException e) {
@@ -90,9 +90,9 @@ public class FileFunctionModel {
                         // Non-share targets go through the photo module with capture time,
                         // location, duration and size; share targets get a plain file upload.
                         if (!fileBean.isShare()) {
-                            CoreRegistry.getCurrent().getPhotoModule().uploadPhoto(fileBean.getFid(), photo.getLocalPath(), "", photo.getTakePhotoTm(), photo.getLatitude(), photo.getLongitude(), photo.getDuration(), photo.getWidth(), photo.getHeight());
+                            CoreRegistry.getCurrent().getPhotoRepository().uploadPhoto(fileBean.getFid(), photo.getLocalPath(), "", photo.getTakePhotoTm(), photo.getLatitude(), photo.getLongitude(), photo.getDuration(), photo.getWidth(), photo.getHeight());
                         } else {
-                            CoreRegistry.getCurrent().getFileModule().uploadFile(fileBean.getFid(), "", photo.getLocalPath(), "");
+                            CoreRegistry.getCurrent().getFileManager().uploadFile(fileBean.getFid(), "", photo.getLocalPath(), "");
                         }
                         isSend = true;
                     } catch (YHSdkException e) {

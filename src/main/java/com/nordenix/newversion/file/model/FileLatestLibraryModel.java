@@ -26,7 +26,7 @@ public class FileLatestLibraryModel implements BaseFileModel {
             @Override
             public void call(Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-                    FileListBean fileListBean = CoreRegistry.getCurrent().getFileModule().getLatestFiles("");
+                    FileListBean fileListBean = CoreRegistry.getCurrent().getFileManager().getLatestFiles("");
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = fileListBean.getFileBeanList();
                     dirFileRequestBean.hasNext = fileListBean.hasNext();
@@ -73,7 +73,7 @@ public class FileLatestLibraryModel implements BaseFileModel {
             @Override
             public void call(Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-                    FileListBean fileListBean = CoreRegistry.getCurrent().getFileModule().getLatestFiles(fid);
+                    FileListBean fileListBean = CoreRegistry.getCurrent().getFileManager().getLatestFiles(fid);
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     // The first page reads getFileBeanList() but this reads getFileList(); the two
                     // calls differ.

@@ -27,7 +27,7 @@ public class FileMarkLibraryModel implements BaseFileModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileModule().syncMarkFiles(isSafeBox);
+                    CoreRegistry.getCurrent().getFileManager().syncMarkFiles(isSafeBox);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -61,7 +61,7 @@ public class FileMarkLibraryModel implements BaseFileModel {
             @Override
             public void call(Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-                    List<FileBean> fileList = CoreRegistry.getCurrent().getFileModule().getMarkFiles();
+                    List<FileBean> fileList = CoreRegistry.getCurrent().getFileManager().getMarkFiles();
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = fileList;
                     dirFileRequestBean.parentFileBean = new FileBean();

@@ -98,7 +98,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
         // If the share root can't be loaded, the error is only logged and listing goes on with an
         // empty FileBean.
         try {
-            bean = CoreRegistry.getCurrent().getFileModule().getShareRootFile();
+            bean = CoreRegistry.getCurrent().getFileManager().getShareRootFile();
         } catch (YHSdkException e) {
             Logger2.e(e.toString());
         }
@@ -145,7 +145,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                 DirFileRequestBean requestBean = new DirFileRequestBean();
                 try {
                     List<FileBean> mList = new ArrayList<>();
-                    List<FileBean> diskList = CoreRegistry.getCurrent().getFileModule().getDiskList();
+                    List<FileBean> diskList = CoreRegistry.getCurrent().getFileManager().getDiskList();
                     // The superdisk entries are removed from the list returned by getDiskList
                     // itself, so that list must allow removal.
                     Iterator<FileBean> ites = diskList.listIterator();
@@ -160,7 +160,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                         mList.addAll(diskList);
                     }
 
-                    requestBean.parentFileBean = CoreRegistry.getCurrent().getFileModule().getFileByFid("");
+                    requestBean.parentFileBean = CoreRegistry.getCurrent().getFileManager().getFileByFid("");
                     requestBean.fileBeanList = mList;
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
@@ -183,7 +183,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                     // If getDiskList fails, listDisk stays an empty list, so admins get an empty
                     // head list instead of an error.
                     try {
-                        listDisk = CoreRegistry.getCurrent().getFileModule().getDiskList();
+                        listDisk = CoreRegistry.getCurrent().getFileManager().getDiskList();
 
                         Iterator<FileBean> ites = listDisk.listIterator();
                         while (ites.hasNext()) {
@@ -207,7 +207,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                         // The encrypt entry is saved as the encrypt root as a side effect, which
                         // getEncryptRootFiles and searchEncryptGlobal read later.
                         if ("encrypt".equals(c.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileModule().setEncryptRootFile(new FileBean(fileRequestBean.updateInfoList.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setEncryptRootFile(new FileBean(fileRequestBean.updateInfoList.get(i)));
                             fileRequestBean.updateInfoList.remove(i);
                             i--;
                         } else if ("recyclebin".equals(c.getValue("LF"))) {
@@ -228,7 +228,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
     private Observable<DirFileRequestBean> getEncryptRootFiles(FileSorter sorter) {
         // This calls the overridden getDirFiles, so the encrypt root listing is also run through
         // the child-folder filter.
-        return getDirFiles(CoreRegistry.getCurrent().getFileModule().getEncryptRootFile(), sorter);
+        return getDirFiles(CoreRegistry.getCurrent().getFileManager().getEncryptRootFile(), sorter);
     }
 
     /**
@@ -239,7 +239,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
         //判断是否是磁盘【目录下是不是磁盘】
         FileBean diskFile = null;
         try {
-            diskFile = CoreRegistry.getCurrent().getFileModule().getDiskRootFile();
+            diskFile = CoreRegistry.getCurrent().getFileManager().getDiskRootFile();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
 
                 try {
                     // The size returned by copyFiles is emitted once as the only value.
-                    long size = CoreRegistry.getCurrent().getFileModule().copyFiles(files, fileBean.getFid(), path);
+                    long size = CoreRegistry.getCurrent().getFileManager().copyFiles(files, fileBean.getFid(), path);
                     subscriber.onNext(size);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -338,7 +338,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // isEncryptChild on the target decides how the module moves the files into it.
-                    CoreRegistry.getCurrent().getFileModule().moveFiles(files, fileBean.getFid(), fileBean.isEncryptChild(), path);
+                    CoreRegistry.getCurrent().getFileManager().moveFiles(files, fileBean.getFid(), fileBean.isEncryptChild(), path);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -360,7 +360,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Emits true once the share call returns without a YHSdkException.
-                    CoreRegistry.getCurrent().getFileModule().shareFiles(fileBeans, shareFileBean.getFid(), progressCallback);
+                    CoreRegistry.getCurrent().getFileManager().shareFiles(fileBeans, shareFileBean.getFid(), progressCallback);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

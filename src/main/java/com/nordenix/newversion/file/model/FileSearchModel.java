@@ -5,7 +5,7 @@ import rx.Subscriber;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.newversion.file.presenter.FileSearchPresenter;
 import com.nordenix.newversion.file.widget.FileSorter;
@@ -23,7 +23,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    List<FileBean> fileBeanList = CoreManager.getInstance().getFileManager().searchFileInDir(dirFid,keyword);
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchFileInDir(dirFid,keyword);
                     FileListBean fileListBean = new FileListBean();
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
@@ -44,7 +44,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
                     FileListBean fileListBean = new FileListBean();
-                    List<FileBean> fileBeanList = isShare ? CoreManager.getInstance().getFileManager().searchShareFile(keyword) : CoreManager.getInstance().getFileManager().searchFile(keyword);
+                    List<FileBean> fileBeanList = isShare ? CoreRegistry.getCurrent().getFileManager().searchShareFile(keyword) : CoreRegistry.getCurrent().getFileManager().searchFile(keyword);
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
                     subscriber.onNext(fileListBean);

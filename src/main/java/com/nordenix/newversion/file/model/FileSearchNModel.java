@@ -40,7 +40,7 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
     private Observable<FileListBean> searchEncryptGlobal(final String value) {
         // getEncryptRootFile is read when the Observable is built, not when it is subscribed, and
         // it is used without a null check.
-        return searchDirValue(value, CoreRegistry.getCurrent().getFileModule().getEncryptRootFile().getFid());
+        return searchDirValue(value, CoreRegistry.getCurrent().getFileManager().getEncryptRootFile().getFid());
     }
 
     private Observable<FileListBean> searchNormalGlobal(final String value) {
@@ -48,7 +48,7 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    List<FileBean> mList = CoreRegistry.getCurrent().getFileModule().searchFiles(value);
+                    List<FileBean> mList = CoreRegistry.getCurrent().getFileManager().searchFiles(value);
                     FileListBean listBean = new FileListBean();
                     listBean.setFileBeanList(mList);
                     subscriber.onNext(listBean);
@@ -68,12 +68,12 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    List<FileBean> mList = CoreRegistry.getCurrent().getFileModule().searchShareFiles(value);
+                    List<FileBean> mList = CoreRegistry.getCurrent().getFileManager().searchShareFiles(value);
                     // The iterator is created before the share root is fetched. The list isn't
                     // changed between the two, so iterating stays valid.
                     Iterator<FileBean> itrs = mList.listIterator();
 
-                    FileBean shareFile = CoreRegistry.getCurrent().getFileModule().getShareRootFile();
+                    FileBean shareFile = CoreRegistry.getCurrent().getFileManager().getShareRootFile();
                     // Results whose parent is the share root are removed, so only deeper matches
                     // are kept. With no share root, all results are kept.
                     if (shareFile != null) {
@@ -109,7 +109,7 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
                     final FilePageBean bean = new FilePageBean();
                     // The false flag is the only difference from searchDiskValue, which passes
                     // true.
-                    CoreRegistry.getCurrent().getFileModule().searchDiskFiles(searchValue, dirFid, 0, false, new FileCallbacks.FileListCallback() {
+                    CoreRegistry.getCurrent().getFileManager().searchDiskFiles(searchValue, dirFid, 0, false, new FileCallbacks.FileListCallback() {
                         @Override
                         public void onFilesLoaded(List<FileBean> list) {
                             // The same bean is emitted again after each batch, with results added
@@ -152,7 +152,7 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
                     final FilePageBean bean = new FilePageBean();
                     // Here the flag is true, while searchDiskDirValue passes false. The two behave
                     // the same otherwise.
-                    CoreRegistry.getCurrent().getFileModule().searchDiskFiles(searchValue, dirFid, 0, true, new FileCallbacks.FileListCallback() {
+                    CoreRegistry.getCurrent().getFileManager().searchDiskFiles(searchValue, dirFid, 0, true, new FileCallbacks.FileListCallback() {
                         @Override
                         public void onFilesLoaded(List<FileBean> list) {
                             // Each onNext sends the same bean, which holds everything collected so
@@ -193,7 +193,7 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
                 try {
                     // Note the order of arguments: the module takes dirFid first, while this
                     // method takes value first.
-                    List<FileBean> mList = CoreRegistry.getCurrent().getFileModule().searchDirFiles(dirFid, value);
+                    List<FileBean> mList = CoreRegistry.getCurrent().getFileManager().searchDirFiles(dirFid, value);
                     FileListBean listBean = new FileListBean();
                     listBean.setFileBeanList(mList);
                     subscriber.onNext(listBean);

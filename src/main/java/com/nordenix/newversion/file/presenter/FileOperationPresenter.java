@@ -369,7 +369,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 try {
                     // Runs on every dismissal, including the one in complete(), so cancelTask is
                     // also called for a task that already finished.
-                    CoreRegistry.getCurrent().getFileModule().cancelTask(size[0]);
+                    CoreRegistry.getCurrent().getFileManager().cancelTask(size[0]);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                 }
@@ -404,7 +404,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileModule().shareFiles(fileBeanList, getPresentDir().getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().shareFiles(fileBeanList, getPresentDir().getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void notifyResult(AppModuleFileInfo[] infos) {
                             handleInfos(infos);

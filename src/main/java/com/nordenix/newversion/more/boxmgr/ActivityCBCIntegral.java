@@ -17,7 +17,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.JsonDataBean;
 import com.nordenix.R;
-import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.QRCodeScanActivity;
 import com.nordenix.message.Msg;
@@ -94,7 +94,7 @@ public class ActivityCBCIntegral extends BaseActivity {
 
         initWebView();
         loadWebUrl();
-        addMessageListener(MessageKey.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String key, Msg msg) {
                 //支付完成后重新加载网页

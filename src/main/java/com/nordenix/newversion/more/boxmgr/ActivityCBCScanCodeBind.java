@@ -16,7 +16,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.JsonDataBean;
 import com.nordenix.R;
 import com.nordenix.common.ui.DialogHelper;
-import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -43,7 +43,7 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
 
         initWebView();
         loadWebUrl();
-        addMessageListener(MessageKey.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String key, Msg msg) {
                 loadWebUrl();

@@ -14,7 +14,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.BackupInfoBean;
 import com.nordenix.intergration.bean.manager.BackupInfoResultBean;
 import com.nordenix.intergration.bean.manager.BackupPathListBean;
@@ -49,7 +49,7 @@ public class ActivityShowBackupDir extends BaseActivity {
         customFrameLayout = (CustomFrameLayout) findViewById(R.id.v3_backup_dir_custom);
         customFrameLayout.setList(new int[]{R.id.v3_backup_dir_empty, R.id.v3_backup_dir_loading, R.id.v3_backup_dir_list});
         ((TextView) findViewById(R.id.v3_common_empty_info_t)).setText("");
-        addMessageListener(MessageKey.mgr_dual_backup_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_dual_backup_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String key, Msg msg) {
                 loadListValue();

@@ -21,7 +21,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.env.ServerEnv;
-import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.GoodsBean;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.more.boxmgr.presenter.UpgradeContentPresenter;
@@ -174,7 +174,7 @@ public class ActivityUpgradePower extends BaseActivity implements UpgradeContent
         new AlertDialog.Builder(this).setTitle(message).setPositiveButton("", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MsgMgr.getInstance().sendMessage(MessageKey.mgr_pay_complete.toString());
+                MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_pay_complete.toString());
                 loadWebUrl();
             }
         }).create().show();

@@ -184,14 +184,14 @@ public class ActivityMovieAddTask extends BaseActivity {
                         }
                         if (code == 2) {
                             try {
-                                GetUrlResolveBean bean = CoreRegistry.getCurrent().getRemoteDownloadMgr().resolveUrl(httpUrl);
+                                GetUrlResolveBean bean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(httpUrl);
                                 // The first resolved entry names the task; if nothing resolves,
                                 // the task is still added with empty names.
                                 if (!bean.getList().isEmpty()) {
                                     UrlResolveBean data = bean.getList().get(0);
-                                    CoreRegistry.getCurrent().getRemoteDownloadMgr().addUrlTask(httpUrl, data.getName(), data.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addUrlTask(httpUrl, data.getName(), data.getName(), 0L);
                                 } else {
-                                    CoreRegistry.getCurrent().getRemoteDownloadMgr().addUrlTask(httpUrl, "", "", 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addUrlTask(httpUrl, "", "", 0L);
                                 }
                             } catch (Exception e) {
                                 subscriber.onError(e);
@@ -248,8 +248,8 @@ public class ActivityMovieAddTask extends BaseActivity {
                                         while ((len = inputStream.read(buff)) != -1) {
                                             fos.write(buff, 0, len);
                                         }
-                                        UrlResolveBean bean = CoreRegistry.getCurrent().getRemoteDownloadMgr().resolveTorrentFile(file.getAbsolutePath());
-                                        CoreRegistry.getCurrent().getRemoteDownloadMgr().addTorrentTask(bean.getName(), bean.getSize(), file.getAbsolutePath());
+                                        UrlResolveBean bean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveTorrentFile(file.getAbsolutePath());
+                                        CoreRegistry.getCurrent().getMovieDownloadManager().addTorrentTask(bean.getName(), bean.getSize(), file.getAbsolutePath());
                                         subscriber.onNext(true);
                                     } catch (Exception e) {
                                         Logger2.log("", e);

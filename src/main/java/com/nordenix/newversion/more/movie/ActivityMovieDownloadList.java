@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.MainApplication;
+import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.MiPushMessageReceiver;
@@ -318,7 +318,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
         doubleListBean.setOnDownloadedListChangeListener(new DownloadTaskDoubleListBean.OnDownloadTaskListChangeListener() {
             @Override
             public void onChange() {
-                MainApplication.postToMainThread(new Runnable() {
+                ChainedApp.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setData(null, doubleListBean.getDownloadedTaskBeanList());
@@ -334,7 +334,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
         doubleListBean.setOnDownloadingListChangeListener(new DownloadTaskDoubleListBean.OnDownloadTaskListChangeListener() {
             @Override
             public void onChange() {
-                MainApplication.postToMainThread(new Runnable() {
+                ChainedApp.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setData(doubleListBean.getDownloadingTaskBeanList(), null);
@@ -647,17 +647,17 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                     infoText.setText(currentSizeString + "/" + totalSize);
                     switch (task.getDown_state()) {
                         case 0:
-                            stateText.setText(MainApplication.getAppContext().getResources().getString(R.string.download_waiting));
+                            stateText.setText(ChainedApp.getAppContext().getResources().getString(R.string.download_waiting));
                             break;
                         case 1:
                             String speedString = Formater.formatBytes(task.getSpeed()) + "/s";
                             stateText.setText(speedString);
                             break;
                         case 2:
-                            stateText.setText(MainApplication.getAppContext().getResources().getString(R.string.paused));
+                            stateText.setText(ChainedApp.getAppContext().getResources().getString(R.string.paused));
                             break;
                         case 4:
-                            stateText.setText(MainApplication.getAppContext().getResources().getString(R.string.download_failed) + task.getMsg());
+                            stateText.setText(ChainedApp.getAppContext().getResources().getString(R.string.download_failed) + task.getMsg());
                             break;
                         default:
                             break;
@@ -768,7 +768,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                         openFileParam.setName(openFile.getName());
                                         openFileParam.setSize(openFile.getSize());
                                         List<String> localApp = new ArrayList<>();
-                                        localApp.add(MainApplication.getAppContext().getPackageName());
+                                        localApp.add(ChainedApp.getAppContext().getPackageName());
                                         SystemOpenUtilExtend.showOpenPanel(ActivityMovieDownloadList.this, openFileParam, localApp);
                                     } catch (YHSdkException e) {
                                         ToastUtil.show(e.getMessage());

@@ -184,7 +184,7 @@ public class ActivitySearchMovieDownload extends BaseActivity {
             @Override
             public void call(Subscriber<? super Integer> subscriber){
                 try{
-                    List<String> urlList=CoreRegistry.getCurrent().getMovieApi().searchUrls(key);
+                    List<String> urlList=CoreRegistry.getCurrent().getMovieDownloadManager().searchUrls(key);
                     // Code 1: the key gave no URLs, so it is saved to history and a source search
                     // opens for it.
                     if(urlList.isEmpty()) subscriber.onNext(1);
@@ -192,13 +192,13 @@ public class ActivitySearchMovieDownload extends BaseActivity {
                         for(int i=0;i<urlList.size();i++){
                             String url=urlList.get(i);
                             try{
-                                GetUrlResolveBean urlResolveBean=CoreRegistry.getCurrent().getMovieApi().resolveUrl(url);
+                                GetUrlResolveBean urlResolveBean=CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(url);
                                 // Only the first entry of a resolve result is used; its name
                                 // becomes both title arguments of addTask with 0L as the last
                                 // argument.
                                 if(!urlResolveBean.getList().isEmpty()){
                                     UrlResolveBean resolveBean=(UrlResolveBean) urlResolveBean.getList().get(0);
-                                    CoreRegistry.getCurrent().getMovieApi().addTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
                                     urlNumber++;//统计正常解析得到的URL数量
                                 }
                             }catch (Exception e){

@@ -76,7 +76,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    final int count = CoreRegistry.getCurrent().getDownloadManager().getTaskCount();
+                    final int count = CoreRegistry.getCurrent().getMovieDownloadManager().getTaskCount();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -115,7 +115,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                 // after onPause before it stops.
                 while (!isFinishing() && isNeedGetDownloadNum) {
                     try {
-                        final int count = CoreRegistry.getCurrent().getDownloadManager().getTaskCount();
+                        final int count = CoreRegistry.getCurrent().getMovieDownloadManager().getTaskCount();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -259,7 +259,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
     private void checkLinkData(String clipString) {
         urlNumber = 0;
         try {
-            final List<String> links = CoreRegistry.getCurrent().getDownloadManager().parseLinks(clipString);
+            final List<String> links = CoreRegistry.getCurrent().getMovieDownloadManager().parseLinks(clipString);
 
             if (!links.isEmpty()) {
                 String msg = "";
@@ -281,13 +281,13 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                 for (int i = 0; i < links.size(); i++) {
                                     String link = links.get(i);
                                     try {
-                                        GetUrlResolveBean resolveBean = CoreRegistry.getCurrent().getDownloadManager().resolveUrl(link);
+                                        GetUrlResolveBean resolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(link);
                                         // Only the first resolve result is used, and its name is
                                         // passed as both name arguments; a link that resolves to
                                         // nothing is skipped without adding to urlNumber.
                                         if (!resolveBean.getList().isEmpty()) {
                                             UrlResolveBean urlResolveBean = resolveBean.getList().get(0);
-                                            CoreRegistry.getCurrent().getDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                            CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
                                             urlNumber += 1;
                                         }
                                         // The success message and the count refresh happen after
@@ -326,18 +326,18 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    List<String> links = CoreRegistry.getCurrent().getDownloadManager().parseLinks(link);
+                    List<String> links = CoreRegistry.getCurrent().getMovieDownloadManager().parseLinks(link);
                     if (!links.isEmpty()) {
 
                         for (int i = 0; i < links.size(); i++) {
                             String link = links.get(i);
 
                             try {
-                                GetUrlResolveBean resolveBean = CoreRegistry.getCurrent().getDownloadManager().resolveUrl(link);
+                                GetUrlResolveBean resolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(link);
 
                                 if (!resolveBean.getList().isEmpty()) {
                                     UrlResolveBean urlResolveBean = resolveBean.getList().get(0);
-                                    CoreRegistry.getCurrent().getDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
 
                                     // urlNumber is written on the worker thread and read in the
                                     // success callback on the UI thread.
@@ -413,12 +413,12 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                 isLast = true;
                             }
                             try {
-                                GetUrlResolveBean resolveBean = CoreRegistry.getCurrent().getDownloadManager().resolveUrl(link);
+                                GetUrlResolveBean resolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(link);
                                 if (!resolveBean.getList().isEmpty()) {
                                     UrlResolveBean urlResolveBean = resolveBean.getList().get(0);
 
-                                    CoreRegistry.getCurrent().getDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
-                                    CoreRegistry.getCurrent().getDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
                                     remainSuccessNumber += 1;
                                 }
                                 if (isLast) {

@@ -356,7 +356,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                     public void run() {
                                         // clearCache runs on a worker thread, and the dismiss,
                                         // toast and rebuild are posted back to the UI thread.
-                                        CoreRegistry.getCurrent().getSystemMgr().clearCache();
+                                        CoreRegistry.getCurrent().getFileManager().clearCache();
                                         ActivityBoxSetting.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -442,7 +442,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
-                String path = CoreRegistry.getCurrent().getSystemMgr().packLogFile();
+                String path = CoreRegistry.getCurrent().getFileManager().packLogFile();
                 File file = new File(path);
                 subscriber.onNext(file);
                 subscriber.onCompleted();
@@ -514,7 +514,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    CoreRegistry.getCurrent().getSystemMgr().cancelUpload(taskId[0]);
+                    CoreRegistry.getCurrent().getFileManager().cancelUpload(taskId[0]);
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                 }
@@ -527,7 +527,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-                    CoreRegistry.getCurrent().getSystemMgr().cancelUpload(taskId[0]);
+                    CoreRegistry.getCurrent().getFileManager().cancelUpload(taskId[0]);
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                 }
@@ -541,7 +541,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 try {
                     // notifyProgress can arrive on any thread, so each update is posted to the UI
                     // thread before it touches the dialog.
-                    taskId[0] = CoreRegistry.getCurrent().getSystemMgr().uploadFile(filePath, new IProgressCallback() {
+                    taskId[0] = CoreRegistry.getCurrent().getFileManager().uploadFile(filePath, new IProgressCallback() {
                         @Override
                         public void notifyProgress(final int percent, final int status, final int err_code, final String err_msg, final int speed, final String fid) {
                             ActivityBoxSetting.this.runOnUiThread(new Runnable() {
@@ -601,7 +601,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                cacheSize = CoreRegistry.getCurrent().getSystemMgr().getCacheSize();
+                cacheSize = CoreRegistry.getCurrent().getFileManager().getCacheSize();
                 ActivityBoxSetting.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

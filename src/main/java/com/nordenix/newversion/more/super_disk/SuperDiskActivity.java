@@ -16,7 +16,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.manager.SuperDiskInfoBean;
-import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.more.UIShowMore;
@@ -98,14 +98,14 @@ public class SuperDiskActivity extends BaseActivity {
     }
 
     private void initBasicValue() {
-        addMessageListener(MessageKey.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 refreshBasicValue(false);
             }
         });
 
-        addMessageListener(MessageKey.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
@@ -210,7 +210,7 @@ public class SuperDiskActivity extends BaseActivity {
                                     .setOkButton("", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            MsgMgr.getInstance().sendMessage(MessageKey.mgr_cluster_disk_change.toString());
+                                            MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_disk_change.toString());
                                         }
                                     })
                                     .show();
@@ -240,7 +240,7 @@ public class SuperDiskActivity extends BaseActivity {
                 .setOkButton("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoadingDialog.show();
+                        LoadingDialog.showLoadingInAppContext();
                         ModuleMgr.getClusterMgr().stopSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {

@@ -11,7 +11,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
-import com.nordenix.intergration.event.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.GoodsBean;
 import com.nordenix.intergration.bean.manager.SuperDiskPayInfoBean;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
@@ -104,7 +104,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
         ModuleMgr.getClusterMgr().getSuperDiskPayInfo(AppConfig.CLUSTER_ID, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
                 if (responseHttp.isOk()){
                     payInfoBeanConfig = ((SuperDiskPayInfoBean) responseHttp.getBaseBean()).getConfig();
                     payInfoBeanInfo = ((SuperDiskPayInfoBean) responseHttp.getBaseBean()).getInfo();
@@ -114,7 +114,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
                             .setMessage("").setPositiveButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LoadingDialog.show();
+                            LoadingDialog.showLoadingInAppContext();
                             loadPayValue();
                         }
                     }).showDialog();
@@ -164,7 +164,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
         new CommonAlertDialog(this, msg).setPositiveButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MsgMgr.getInstance().sendMessage(MessageKey.mgr_pay_complete.toString());
+                MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_pay_complete.toString());
                 finish();
             }
         }).showDialog();

@@ -17,7 +17,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.JsonDataBean;
 import com.nordenix.R;
 import com.nordenix.common.ui.DialogHelper;
-import com.nordenix.intergration.event.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.more.UIShowMore;
@@ -49,7 +49,7 @@ public class SuperDiskCashbackPlanActivity extends BaseActivity {
         initToolBar("");
         initWebView();
         loadWebUrl();
-        addMessageListener(MessageKey.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 loadWebUrl();

@@ -20,7 +20,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.DialogHelper;
-import com.nordenix.intergration.event.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -136,7 +136,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
                                 //success
                                 ToastUtil.show("");
                                 DialogHelper.startCommonWeb(context, "", CASH_LIST_PRE + URL_MAIN);
-                                MsgMgr.getInstance().sendMessage(MessageKey.mgr_pay_complete.toString());
+                                MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_pay_complete.toString());
                                 ((Activity)context).finish();
                             } else {
                                 //fail

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.common.ui.WebLauncher;
 import com.nordenix.intergration.bean.movie.DownloadFileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
@@ -267,7 +267,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                 bean.setOnDownloadedListChangeListener(new DownloadTaskDoubleListBean.OnDownloadTaskListChangeListener() {
                     @Override
                     public void onChange() {
-                        ThreadHelper.runOnUiThread(new Runnable() {
+                        ChainedApp.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 completeTask.setDownloadListData(bean.getDownloadedTaskBeanList());
@@ -283,7 +283,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                 bean.setOnDownloadingListChangeListener(new DownloadTaskDoubleListBean.OnDownloadTaskListChangeListener() {
                     @Override
                     public void onChange() {
-                        ThreadHelper.runOnUiThread(new Runnable() {
+                        ChainedApp.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 downloadTask.setDownloadListData(bean.getDownloadingTaskBeanList());

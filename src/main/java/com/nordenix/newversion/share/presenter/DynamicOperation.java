@@ -22,7 +22,7 @@ public class DynamicOperation {
 
     public void requestDynamic() {
         // Always asks for the first page only: start 0, empty cursor, at most 50 entries.
-        CoreRegistry.getCurrent().getShareModule().loadShareDynamic(0L, "", 50, new IRequestSdkCallBack() {
+        CoreRegistry.getCurrent().getShareManager().loadShareDynamic(0L, "", 50, new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk responseSdk) {
                 if (responseSdk.isOk() && responseSdk.getBaseBean() != null) {

@@ -620,7 +620,7 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
                         List<FileBean> list = new ArrayList<>();
                         list.add(shareDynamicBean.getFiles().getPath().convertToFileBean());
                         try {
-                            CoreRegistry.getCurrent().getFileModule().deleteFiles(list, new IAppModuleProgressCallback() {
+                            CoreRegistry.getCurrent().getFileManager().deleteFiles(list, new IAppModuleProgressCallback() {
                                 @Override
                                 public void start() {
 

@@ -30,8 +30,8 @@ public class BaseShareFileModel extends BaseFileModel {
                 try {
                     // Every emitted bean gets this root as its parent, so the presenter can match
                     // results to the directory it asked for.
-                    final FileBean bean = CoreRegistry.getCurrent().getFileService().getShareRootBean();
-                    CoreRegistry.getCurrent().getFileService().listDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    final FileBean bean = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
+                    CoreRegistry.getCurrent().getFileManager().listDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             AbstractFilePresenter.BaseFileModel.DirFileRequestBean resultBean = new AbstractFilePresenter.BaseFileModel.DirFileRequestBean();
@@ -81,7 +81,7 @@ public class BaseShareFileModel extends BaseFileModel {
     public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean parentBean, FileSorter sorter) {
         FileBean shareRootFileBean = null;
         try {
-            shareRootFileBean = CoreRegistry.getCurrent().getFileService().getShareRootBean();
+            shareRootFileBean = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }

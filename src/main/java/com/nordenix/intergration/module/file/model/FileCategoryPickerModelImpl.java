@@ -6,7 +6,7 @@ import rx.Subscriber;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
 import com.nordenix.intergration.module.file.presenter.FileCategoryPickerPresenter;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class FileCategoryPickerModelImpl implements FileCategoryPickerPresenter.
             public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The file manager collects local files by extension. A null result is treated as
                 // an empty list, so one list is still emitted.
-                List<File> files = CoreManager.getInstance().getFileManager().getLocalFilesByExtensions(fileClassification.extendNames.toArray(new String[fileClassification.extendNames.size()]));
+                List<File> files = CoreRegistry.getCurrent().getFileManager().getLocalFilesByExtensions(fileClassification.extendNames.toArray(new String[fileClassification.extendNames.size()]));
                 List<LocalFileBean> fileBeanList = new ArrayList<>();
                 if (files != null) {
                     for (File file : files) {

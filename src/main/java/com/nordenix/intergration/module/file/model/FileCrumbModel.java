@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class FileCrumbModel {
             @Override
             public void call(Subscriber<? super List<FileBean>> emitter) {
                 try {
-                    emitter.onNext(CoreManager.getInstance().getFileManager().getDirCrumb(fid));
+                    emitter.onNext(CoreRegistry.getCurrent().getFileManager().getDirCrumb(fid));
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -24,7 +24,7 @@ public class FileOperationModelImpl implements FileOperationPresenter.IFileOpera
                 try {
                     // The copy result from the file service is emitted as it is, followed by
                     // completion.
-                    subscriber.onNext(CoreRegistry.getCurrent().getFileService().copyFiles(fileBeans, targetDir.getFid(), callback));
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().copyFiles(fileBeans, targetDir.getFid(), callback));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
@@ -41,7 +41,7 @@ public class FileOperationModelImpl implements FileOperationPresenter.IFileOpera
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // The flag depends only on the target directory's encrypt-child state.
-                    CoreRegistry.getCurrent().getFileService().moveFiles(fileBeans, targetDir.getFid(), targetDir.isEncryptChild()||targetDir.isEncryptChild(), callback);
+                    CoreRegistry.getCurrent().getFileManager().moveFiles(fileBeans, targetDir.getFid(), targetDir.isEncryptChild()||targetDir.isEncryptChild(), callback);
                     // true is emitted only when moveFiles returns without throwing. An exception
                     // turns into onError instead.
                     subscriber.onNext(true);
@@ -62,7 +62,7 @@ public class FileOperationModelImpl implements FileOperationPresenter.IFileOpera
                 try {
                     // Shares into the target's fid. Success and failure are signalled the same way
                     // as for move.
-                    CoreRegistry.getCurrent().getFileService().shareFiles(fileBeans,targetDir.getFid(),callback);
+                    CoreRegistry.getCurrent().getFileManager().shareFiles(fileBeans,targetDir.getFid(),callback);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.file.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
 import com.nordenix.intergration.module.file.presenter.FilePickerPresenter;
@@ -35,8 +35,8 @@ public class FilePickerModelImpl implements FilePickerPresenter.FilePickerModel 
             public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The boolean picks the storage path: false for internal, true for external. A
                 // null path leaves that volume out.
-                String internalStoragePath = StorageUtil.getStoragePath(ThreadHelper.getContext(), false);
-                String externalStoragePath = StorageUtil.getStoragePath(ThreadHelper.getContext(), true);
+                String internalStoragePath = StorageUtil.getStoragePath(ChainedApp.getAppContext(), false);
+                String externalStoragePath = StorageUtil.getStoragePath(ChainedApp.getAppContext(), true);
                 List<LocalFileBean> fileBeanList = new ArrayList<>();
                 if (internalStoragePath != null) {
                     fileBeanList.add(new LocalFileBean("内部存储", new File(internalStoragePath)));

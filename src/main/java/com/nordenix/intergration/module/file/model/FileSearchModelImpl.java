@@ -8,7 +8,7 @@ import com.nordenix.intergration.bean.file.FileSorter;
 import com.nordenix.intergration.bean.file.SearchFileListBean;
 import com.nordenix.intergration.module.file.presenter.FileSearchPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
                 try {
                     // Searches only within the given directory. Results are sorted by modification
                     // time before they are emitted.
-                    List<FileBean> fileBeanList = CoreManager.getInstance().getFileManager().searchInDir(parentFid, key);
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchInDir(parentFid, key);
                     SearchFileListBean searchFileListBean = new SearchFileListBean();
                     searchFileListBean.setFileBeanList(fileBeanList);
                     searchFileListBean.setKey(key);
@@ -45,9 +45,9 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
                 try {
                     List<FileBean> fileBeanList = null;
                     if(isLocal){
-                        fileBeanList = CoreManager.getInstance().getFileManager().searchLocal(key);
+                        fileBeanList = CoreRegistry.getCurrent().getFileManager().searchLocal(key);
                     }else{
-                        fileBeanList = CoreManager.getInstance().getFileManager().searchGlobal(key);
+                        fileBeanList = CoreRegistry.getCurrent().getFileManager().searchGlobal(key);
                     }
                     SearchFileListBean searchFileListBean = new SearchFileListBean();
                     searchFileListBean.setFileBeanList(fileBeanList);

@@ -28,9 +28,9 @@ public class FileUploadModel {
                         // Directories go through uploadDir. Everything else is uploaded as a
                         // single file.
                         if (file.getFile().isDirectory()) {
-                            CoreRegistry.getCurrent().getFileService().uploadDir(destFid, file.getFile().getAbsolutePath());
+                            CoreRegistry.getCurrent().getFileManager().uploadDir(destFid, file.getFile().getAbsolutePath());
                         } else {
-                            CoreRegistry.getCurrent().getFileService().uploadFile(destFid, "", file.getFile().getAbsolutePath(), "");
+                            CoreRegistry.getCurrent().getFileManager().uploadFile(destFid, "", file.getFile().getAbsolutePath(), "");
                         }
                         result = true;
                     } catch (YHSdkException e) {

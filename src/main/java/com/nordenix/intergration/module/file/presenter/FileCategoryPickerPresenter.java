@@ -71,7 +71,7 @@ public class FileCategoryPickerPresenter extends BasePresenter {
     }
 
     public void uploadFile(List<LocalFileBean> selectFiles) {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         // Sends the target fid, its share flag and the whole selection in a single request.
         fileUploadModel.uploadFile(destinationFile.getFid(), destinationFile.isShare(), selectFiles)
                 .subscribeOn(Schedulers.io())

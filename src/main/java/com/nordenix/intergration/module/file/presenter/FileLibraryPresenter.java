@@ -17,7 +17,7 @@ import rx.functions.Action1;
 
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -29,7 +29,7 @@ import com.nordenix.intergration.module.file.model.FileLibraryModel;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 
@@ -210,7 +210,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             @Override
             public void run() {
                 try {
-                    CoreManager.getInstance().getFileModule().moveLocalFiles(fileBeen, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().moveLocalFiles(fileBeen, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void start() {
                         }
@@ -226,7 +226,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
 
                         @Override
                         public void notifyProgress(final int status, final String message, final long current, final long total) {
-                            ThreadHelper.runOnMainThread(new Runnable() {
+                            ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // status 2 means the move failed
@@ -245,7 +245,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
 
                         @Override
                         public void complete() {
-                            ThreadHelper.runOnMainThread(new Runnable() {
+                            ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
@@ -263,7 +263,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                     // A YHSdkException from moveLocalFiles closes the dialog and shows its message
                     // on the main thread.
                     e.printStackTrace();
-                    ThreadHelper.runOnMainThread(new Runnable() {
+                    ChainedApp.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
@@ -290,7 +290,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                 // When unlocked, navigation goes to the encrypt root fetched from the file module,
                 // not the tapped entry. A null there means the hidden-space info has not synced
                 // yet.
-                FileBean encryptRoot = CoreManager.getInstance().getFileModule().getEncryptRootFile();
+                FileBean encryptRoot = CoreRegistry.getCurrent().getFileManager().getEncryptRootFile();
                 if (encryptRoot != null) {
                     super.visitFile(encryptRoot);
                 } else {

@@ -257,7 +257,7 @@ public class FilePickerPresenter extends BasePresenter {
 
 
     public void uploadFile(List<LocalFileBean> selectFiles) {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         // destinationFile must already be set through setDestinationFile. Unlike in the category
         // picker, a failed request here also shows the error message as a toast.
         fileUploadModel.uploadFile(destinationFile.getFid(), destinationFile.isShare(), selectFiles)

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.intergration.event.FileEvent;
+import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.module.file.model.BaseShareFileModel;

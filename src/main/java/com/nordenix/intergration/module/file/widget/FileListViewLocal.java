@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
@@ -22,7 +22,7 @@ import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.format.Formater;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonAlertDialog;
@@ -193,7 +193,7 @@ public class FileListViewLocal extends AbstractFileListView {
                                 @Override
                                 public void run() {
                                     try {
-                                        CoreManager.getInstance().getFileModule().migrateFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                        CoreRegistry.getCurrent().getFileManager().migrateFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                             @Override
                                             public void start() {
 
@@ -209,7 +209,7 @@ public class FileListViewLocal extends AbstractFileListView {
                                                 // Progress arrives off the UI thread, so every
                                                 // dialog and toast update is posted to the UI
                                                 // thread.
-                                                ThreadHelper.runOnUiThread(new Runnable() {
+                                                ChainedApp.postToMainThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         // status 2 reports a failure
@@ -228,7 +228,7 @@ public class FileListViewLocal extends AbstractFileListView {
 
                                             @Override
                                             public void complete() {
-                                                ThreadHelper.runOnUiThread(new Runnable() {
+                                                ChainedApp.postToMainThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         progressDialog.dismiss();
@@ -247,7 +247,7 @@ public class FileListViewLocal extends AbstractFileListView {
                                         });
                                     } catch (final YHSdkException e) {
                                         e.printStackTrace();
-                                        ThreadHelper.runOnUiThread(new Runnable() {
+                                        ChainedApp.postToMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 progressDialog.dismiss();

@@ -6,7 +6,7 @@ import rx.Subscriber;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.module.movie.presenter.MovieAdditionPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class MovieAdditionModelImpl implements MovieAdditionPresenter.MovieAddit
                 try {
                     // Blocking SDK call; it runs on whatever scheduler the subscriber chose, so it
                     // must not be subscribed on the main thread.
-                    emitter.onNext(CoreManager.getInstance().getMovieManager().searchMovie(keyword));
+                    emitter.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().searchMovie(keyword));
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

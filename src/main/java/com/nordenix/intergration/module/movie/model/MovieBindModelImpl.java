@@ -7,7 +7,7 @@ import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.module.movie.presenter.MovieBindPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 /**
  * Binds a file to a movie as a cold Observable; the SDK call runs only on subscription.
@@ -22,7 +22,7 @@ public class MovieBindModelImpl implements MovieBindPresenter.MovieBindModel {
                 try {
                     // Only the file's fid is passed on, so fileBean must not be null; a null here
                     // throws before the try can route it to onError.
-                    emitter.onNext(CoreManager.getInstance().getMovieManager().bindMovie(movieId, fileBean.getFid()));
+                    emitter.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().bindMovie(movieId, fileBean.getFid()));
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

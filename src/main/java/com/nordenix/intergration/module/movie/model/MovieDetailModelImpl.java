@@ -24,7 +24,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
             @Override
             public void call(Subscriber<? super MovieBean> subscriber) {
                 try{
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().collectMovie(movie,fromShare));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().collectMovie(movie,fromShare));
                     subscriber.onCompleted();
                 }catch(YHSdkException e){
                     e.printStackTrace();
@@ -44,7 +44,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try{
-                    CoreRegistry.getCurrent().getMovieModule().cancelCollectMovie(movie.getId());
+                    CoreRegistry.getCurrent().getMovieDownloadManager().cancelCollectMovie(movie.getId());
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }catch(YHSdkException e){
@@ -62,7 +62,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try{
-                    CoreRegistry.getCurrent().getMovieModule().shareMovie(movie);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().shareMovie(movie);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }catch(YHSdkException e){
@@ -79,7 +79,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try{
-                    CoreRegistry.getCurrent().getMovieModule().cancelShareMovie(movie);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().cancelShareMovie(movie);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }catch(YHSdkException e){
@@ -100,7 +100,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
             @Override
             public void call(Subscriber<? super MovieBean> subscriber) {
                 try{
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieModule().deleteRelation(movie.getId(),decodeId));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().deleteRelation(movie.getId(),decodeId));
                     subscriber.onCompleted();
                 }catch(YHSdkException e){
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import rx.Subscriber;
 import com.nordenix.intergration.bean.movie.MovieListBean;
 import com.nordenix.intergration.module.movie.presenter.MovieListPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 /**
  * Supplies the movie list and sync requests as cold Observables; each subscription repeats the
@@ -23,7 +23,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
                     // The raw SDK list is wrapped into a fresh MovieListBean per request, so each
                     // subscriber gets its own instance.
                     MovieListBean listBean = new MovieListBean();
-                    listBean.init(CoreManager.getInstance().getMovieManager().getMovieList());
+                    listBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getMovieList());
                     emitter.onNext(listBean);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -42,7 +42,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
                 try {
                     // Emits true only after the sync call returns; the flag passed to the SDK is
                     // always true here, and a failure yields no value at all.
-                    CoreManager.getInstance().getMovieManager().syncMovie(true);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovie(true);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

@@ -58,7 +58,7 @@ public class MovieAdditionPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         // On failure only a toast is shown; no call here leaves the loading state.
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
 

@@ -92,7 +92,7 @@ public class MovieBindPresenter extends AbstractFilePresenter {
 
     public void bindMovie(FileBean fileBean) {
         // The dialog is shown here and is not dismissed in either callback below.
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         movieBindModel.bindMovie(movieId, fileBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,12 +102,12 @@ public class MovieBindPresenter extends AbstractFilePresenter {
                         // On success the screen closes before the toast, so the toast shows over
                         // the previous screen.
                         getContext().finish();
-                        ToastUtil.showToast("片源绑定成功");
+                        ToastUtil.show("片源绑定成功");
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }

@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.intergration.message.MovieMessageType;
+import com.nordenix.intergration.api.MovieEvent;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
 import com.nordenix.intergration.module.common.CommonListContentView;
@@ -31,7 +31,7 @@ public class MovieListPresenter extends BasePresenter {
         movieListModel = new MovieListModelImpl();
         // Listeners are registered in the constructor, before any list is loaded, so each one
         // checks movieListBean for null and drops events that arrive earlier.
-        addMessageListener(MovieMessageType.movie_add.toString(), new MsgMgr.IObserver() {
+        addMessageListener(MovieEvent.movie_add.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 MovieBean movieBean = (MovieBean) msg.getObject("movieBean");
@@ -42,7 +42,7 @@ public class MovieListPresenter extends BasePresenter {
                 }
             }
         });
-        addMessageListener(MovieMessageType.movie_delete.toString(), new MsgMgr.IObserver() {
+        addMessageListener(MovieEvent.movie_delete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 long movieId = msg.getLong("id");
@@ -53,7 +53,7 @@ public class MovieListPresenter extends BasePresenter {
 
             }
         });
-        addMessageListener(MovieMessageType.movie_update.toString(), new MsgMgr.IObserver() {
+        addMessageListener(MovieEvent.movie_update.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 MovieBean movieBean = (MovieBean) msg.getObject("movieBean");

@@ -24,7 +24,7 @@ public class BaseMyAlbumModel implements MyAlbumModel {
                 try {
                     // Any failure throws before onNext, so a subscriber that gets true knows the
                     // delete call returned normally.
-                    CoreRegistry.getCurrent().getPhotoCore().deleteAlbum(aid);
+                    CoreRegistry.getCurrent().getPhotoRepository().deleteAlbum(aid);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -41,7 +41,7 @@ public class BaseMyAlbumModel implements MyAlbumModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getPhotoCore().shareAlbum(album);
+                    CoreRegistry.getCurrent().getPhotoRepository().shareAlbum(album);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -60,7 +60,7 @@ public class BaseMyAlbumModel implements MyAlbumModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getPhotoCore().cancelShareAlbum(album);
+                    CoreRegistry.getCurrent().getPhotoRepository().cancelShareAlbum(album);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -79,7 +79,7 @@ public class BaseMyAlbumModel implements MyAlbumModel {
                 try {
                     // The null callback means no progress is reported. true only says that
                     // syncAlbum returned without throwing.
-                    CoreRegistry.getCurrent().getPhotoCore().syncAlbum(album.getAid(), (PhotoCallbacks.PhotoBrowserCallback) null);
+                    CoreRegistry.getCurrent().getPhotoRepository().syncAlbum(album.getAid(), (PhotoCallbacks.PhotoBrowserCallback) null);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -7,7 +7,7 @@ import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.FileDownloadInfoListBean;
 import com.nordenix.intergration.module.photo.presenter.FileDownloadListPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super FileDownloadListPresenter.FileDownloadListData> emitter) {
                 try {
-                    List<FileBean> fileBeanList = CoreManager.getInstance().getPhotoManager().getDownloadFileList();
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getPhotoRepository().getDownloadFileList();
                     FileDownloadInfoListBean fileDownloadInfoListBean = new FileDownloadInfoListBean();
                     fileDownloadInfoListBean.init(fileBeanList);
                     FileDownloadListPresenter.FileDownloadListData fileDownloadListData = new FileDownloadListPresenter.FileDownloadListData();
                     fileDownloadListData.fileDownloadInfoListBean = fileDownloadInfoListBean;
                     // The state is taken from the download manager itself, not derived from the
                     // file list, so it reflects pause or run even when the list is empty.
-                    fileDownloadListData.fileDownloadState = CoreManager.getInstance().getTaskManager().getDownloadManager().getState();
+                    fileDownloadListData.fileDownloadState = CoreRegistry.getCurrent().getFileManager().getDownloadManager().getState();
                     emitter.onNext(fileDownloadListData);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -61,7 +61,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
                     idList.add(item.getFid());
                 }
                 try {
-                    CoreManager.getInstance().getTaskManager().cancelTasks(idList);
+                    CoreRegistry.getCurrent().getFileManager().cancelTasks(idList);
                     emitter.onNext(true);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -81,7 +81,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // The whole bean is handed over here, while the batch cancel passes only ids.
-                    CoreManager.getInstance().getTaskManager().cancelTask(fileBean);
+                    CoreRegistry.getCurrent().getFileManager().cancelTask(fileBean);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -98,7 +98,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().clearCompletedTasks();
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -115,7 +115,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().resumeTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -132,7 +132,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().pauseTasks();
+                    CoreRegistry.getCurrent().getFileManager().pauseTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -149,7 +149,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().retryFailTasks();
+                    CoreRegistry.getCurrent().getFileManager().retryFailTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

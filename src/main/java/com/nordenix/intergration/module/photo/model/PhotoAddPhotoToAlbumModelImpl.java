@@ -21,9 +21,9 @@ public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresen
                     // isMy picks between the user's own albums and the albums shared with them.
                     // Exactly one list is emitted either way.
                     if (isMy) {
-                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().getMyAlbums());
+                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getMyAlbums());
                     } else {
-                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().getSharedAlbums());
+                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getSharedAlbums());
                     }
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -42,7 +42,7 @@ public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresen
                 try {
                     // The emitted bean is the one that addPhotosToAlbum returns for aid, not a
                     // bean built here.
-                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().addPhotosToAlbum(aid, photoBeanList));
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(aid, photoBeanList));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

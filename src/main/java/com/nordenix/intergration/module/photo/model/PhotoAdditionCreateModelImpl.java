@@ -25,7 +25,7 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                     // onCompleted below is called as soon as loadBackedPhotos returns. Whether
                     // onNext comes before it depends on the core calling onPhotosLoaded
                     // synchronously.
-                    CoreRegistry.getCurrent().getPhotoCore().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> photoBeanList) {
                             // The same sectionList instance is emitted each time. Later appends
@@ -64,8 +64,8 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                 try {
                     // The album is created before the photos are added. If the add throws, the new
                     // album remains but empty, and the subscriber gets only the error.
-                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoCore().createAlbum(isPrivacy, albumName);
-                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().addPhotosToAlbum(bean.getAid(), photos));
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoRepository().createAlbum(isPrivacy, albumName);
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(bean.getAid(), photos));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -83,8 +83,8 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                 try {
                     // The kid album is created with kidId before the photos are added. A failed
                     // add leaves it in place, as with createNormalAlbum.
-                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoCore().createKidAlbum(isPrivacy, albumName, kidId);
-                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().addPhotosToAlbum(bean.getAid(), photos));
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoRepository().createKidAlbum(isPrivacy, albumName, kidId);
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(bean.getAid(), photos));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

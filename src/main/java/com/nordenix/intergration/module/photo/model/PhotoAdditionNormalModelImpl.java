@@ -28,7 +28,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                 // the YHSdkException handler.
                 final PhotoAdditionBean bean = new PhotoAdditionBean(photos);
                 try {
-                    CoreRegistry.getCurrent().getPhotoCore().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> photoBeanList) {
                             // The bean is emitted only after the backed photos are set. Appends
@@ -83,7 +83,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                     toAddPhotoBeanList.add(key);
                 }
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoCore().modifyAlbumPhotos(albumId, toRemovePhotoBeanList,
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().modifyAlbumPhotos(albumId, toRemovePhotoBeanList,
                             toAddPhotoBeanList));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

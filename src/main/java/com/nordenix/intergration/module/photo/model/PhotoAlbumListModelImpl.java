@@ -8,7 +8,7 @@ import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoAlbumListPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class PhotoAlbumListModelImpl implements PhotoAlbumListPresenter.PhotoAlb
                 try {
                     // The true argument is passed straight to syncAlbums, and completion is
                     // signalled only after that call returns.
-                    CoreManager.getInstance().getPhotoManager().syncAlbums(true);
+                    CoreRegistry.getCurrent().getPhotoRepository().syncAlbums(true);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -45,7 +45,7 @@ public class PhotoAlbumListModelImpl implements PhotoAlbumListPresenter.PhotoAlb
                 try {
                     // Whatever getLocationAlbumCover returns is emitted as is, with no null check
                     // here.
-                    emitter.onNext(CoreManager.getInstance().getPhotoManager().getLocationAlbumCover());
+                    emitter.onNext(CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbumCover());
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -61,7 +61,7 @@ public class PhotoAlbumListModelImpl implements PhotoAlbumListPresenter.PhotoAlb
             @Override
             public void call(Subscriber<? super PhotoBean> emitter) {
                 try {
-                    emitter.onNext(CoreManager.getInstance().getPhotoManager().getVideoAlbumCover());
+                    emitter.onNext(CoreRegistry.getCurrent().getPhotoRepository().getVideoAlbumCover());
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -79,7 +79,7 @@ public class PhotoAlbumListModelImpl implements PhotoAlbumListPresenter.PhotoAlb
                 try {
                     // The raw album list is wrapped into an AlbumListBean via init before it is
                     // emitted, so subscribers never see the plain list.
-                    List<AlbumBean> albumBeanList = CoreManager.getInstance().getPhotoManager().getUserAlbums();
+                    List<AlbumBean> albumBeanList = CoreRegistry.getCurrent().getPhotoRepository().getUserAlbums();
                     AlbumListBean album = new AlbumListBean();
                     album.init(albumBeanList);
                     emitter.onNext(album);

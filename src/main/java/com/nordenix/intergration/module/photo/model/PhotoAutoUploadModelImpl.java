@@ -25,11 +25,11 @@ public class PhotoAutoUploadModelImpl implements PhotoAutoUploadPresenter.PhotoA
                     PhotoAutoUploadPresenter.PhotoAutoUploadData data = new PhotoAutoUploadPresenter.PhotoAutoUploadData();
                     // If getBackupPhotoInfos throws, the upload status is never read and nothing
                     // is emitted but the error.
-                    final List<PhotoBackupInfoBean> photoBackupInfoList = CoreRegistry.getCurrent().getPhotoCore().getBackupPhotoInfos();
+                    final List<PhotoBackupInfoBean> photoBackupInfoList = CoreRegistry.getCurrent().getPhotoRepository().getBackupPhotoInfos();
                     AutoBackupPhotoListBean autoBackupPhotoListBean = new AutoBackupPhotoListBean();
                     autoBackupPhotoListBean.init(photoBackupInfoList);
                     data.autoBackupPhotoListBean = autoBackupPhotoListBean;
-                    data.autoUploadStatus = CoreRegistry.getCurrent().getUploadCore().getAutoUploadManager().getUploadStatus();
+                    data.autoUploadStatus = CoreRegistry.getCurrent().getFileManager().getAutoUploadManager().getUploadStatus();
                     subscriber.onNext(data);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

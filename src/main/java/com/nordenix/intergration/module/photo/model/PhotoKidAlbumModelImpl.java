@@ -28,12 +28,12 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
                 try {
                     // The album is fetched first because its grow-up birthday is needed to build
                     // the section list.
-                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoCore().getAlbum(aid);
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoRepository().getAlbum(aid);
                     final KidSectionListBean sectionListBean = new KidSectionListBean(bean.getGrowUp().getBirthday());
 
                     // syncAlbum may call onNext several times: on reset with the current bean, and
                     // again after each fetch.
-                    CoreRegistry.getCurrent().getPhotoCore().syncAlbum(aid, new PhotoCallbacks.PhotoBrowserCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().syncAlbum(aid, new PhotoCallbacks.PhotoBrowserCallback() {
                         @Override
                         public void onReset() {
                             subscriber.onNext(sectionListBean);
@@ -83,7 +83,7 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getPhotoCore().deleteAlbum(aid);
+                    CoreRegistry.getCurrent().getPhotoRepository().deleteAlbum(aid);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

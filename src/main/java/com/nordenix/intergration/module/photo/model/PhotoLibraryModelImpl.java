@@ -3,12 +3,12 @@ package com.nordenix.intergration.module.photo.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoLibraryPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoLoader;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getPhotoManager().scanLocalPhotos();
+                    CoreRegistry.getCurrent().getPhotoRepository().scanLocalPhotos();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -41,7 +41,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getPhotoManager().syncPhotos(true);
+                    CoreRegistry.getCurrent().getPhotoRepository().syncPhotos(true);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -61,7 +61,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                     final DateSectionListBean bean = new DateSectionListBean();
                     // loadPhotos takes a callback. onCompleted below is called once loadPhotos
                     // returns, so any onLoaded that arrives later comes after completion.
-                    CoreManager.getInstance().getPhotoManager().loadPhotos(new PhotoLoader.Callback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadPhotos(new PhotoLoader.Callback() {
                         @Override
                         public void onLoaded(List<PhotoBean> result) {
                             // The same bean instance is reused for every onLoaded call, so a later
@@ -74,7 +74,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                         public void onAppended(final List<PhotoBean> result) {
                             // Appends are posted through ThreadHelper and change the bean already
                             // emitted in place; no new item is emitted for them.
-                            ThreadHelper.post(new Runnable() {
+                            ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     bean.appendPhotoList(result);

@@ -6,7 +6,7 @@ import rx.Subscriber;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoLocationAlbumListPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class PhotoLocationAlbumListModelImpl implements PhotoLocationAlbumListPr
             @Override public void call(Subscriber<? super List<AlbumBean>> emitter) {
                 try {
                     // The list from getLocationAlbums is emitted directly, with no wrapping bean.
-                    emitter.onNext(CoreManager.getInstance().getPhotoManager().getLocationAlbums());
+                    emitter.onNext(CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbums());
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -7,7 +7,7 @@ import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoLocationAlbumPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class PhotoLocationAlbumModelImpl implements PhotoLocationAlbumPresenter.
         return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override public void call(Subscriber<? super DateSectionListBean> emitter) {
                 try {
-                    List<PhotoBean> list = CoreManager.getInstance().getPhotoManager().getPhotosInAlbum(folderId);
+                    List<PhotoBean> list = CoreRegistry.getCurrent().getPhotoRepository().getPhotosInAlbum(folderId);
                     DateSectionListBean bean = new DateSectionListBean();
                     // The photo list is grouped into date sections by DateSectionListBean.init
                     // before it is emitted.

@@ -12,7 +12,7 @@ import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadListPresenter;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.BackupStatus;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,17 +35,17 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
                     Logger2.info("UploadModel  开始获取上传任务列表  ");
                     // Raw List type. The size is logged, so a null return would throw
                     // NullPointerException outside the YHSdkException catch.
-                    List list = CoreManager.getInstance().getPhotoManager().getUploadTaskList();
+                    List list = CoreRegistry.getCurrent().getPhotoRepository().getUploadTaskList();
                     Logger2.info("UploadModel  Model 中获取到的 任务列表  " + list.size());
                     // Only the manual tasks go into the bean. Automatic backup is shown only as
                     // the counts and state read below.
                     FileBackupInfoListBean manualBackupListBean = new FileBackupInfoListBean();
                     manualBackupListBean.init(list);
-                    int remain = CoreManager.getInstance().getTaskManager().getPhotoUploadManager().getAutoRemainCount();
-                    int error = CoreManager.getInstance().getTaskManager().getPhotoUploadManager().getAutoErrorCount();
-                    PhotoBackupInfoBean photoBackupInfoBean = CoreManager.getInstance().getTaskManager().getPhotoUploadManager().getPhotoBackupInfo();
-                    BackupStatus.UploadState autoPhotoUploadState = CoreManager.getInstance().getTaskManager().getPhotoUploadManager().getAutoUploadState();
-                    BackupStatus.UploadState manualPhotoUploadState = CoreManager.getInstance().getTaskManager().getPhotoUploadManager().getManualUploadState();
+                    int remain = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoRemainCount();
+                    int error = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoErrorCount();
+                    PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getPhotoBackupInfo();
+                    BackupStatus.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoUploadState();
+                    BackupStatus.UploadState manualPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getManualUploadState();
 
                     PhotoUploadListPresenter.PhotoUploadListData data = new PhotoUploadListPresenter.PhotoUploadListData();
                     data.manualBackupListBean = manualBackupListBean;
@@ -77,7 +77,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
                     idList.add(!TextUtils.isEmpty(item.getFid()) ? item.getFid() : item.getTemp_fid());
                 }
                 try {
-                    CoreManager.getInstance().getTaskManager().cancelUploadTasks(idList);
+                    CoreRegistry.getCurrent().getFileManager().cancelUploadTasks(idList);
                     emitter.onNext(true);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -97,7 +97,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Cancels a single manual task by bean rather than by id.
-                    CoreManager.getInstance().getTaskManager().cancelManualTask(fileBean);
+                    CoreRegistry.getCurrent().getFileManager().cancelManualTask(fileBean);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -115,7 +115,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().clearCompletedPhotoTasks();
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedPhotoTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -132,7 +132,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().pauseManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().pauseManualTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -149,7 +149,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -166,7 +166,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -183,7 +183,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreManager.getInstance().getTaskManager().pauseAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().pauseAutoTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -202,7 +202,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
                 try {
                     // This calls resumeManualTasks, the same as resumeManualTasks(); no separate
                     // retry call is made.
-                    CoreManager.getInstance().getTaskManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -220,7 +220,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // This calls resumeAutoTasks, the same as resumeAutoTasks().
-                    CoreManager.getInstance().getTaskManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -238,7 +238,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
     public boolean getAutoUploadSwitch() {
         boolean autoUploadEnabled = false;
         try {
-            autoUploadEnabled = CoreManager.getInstance().getPhotoManager().isAutoUploadEnabled();
+            autoUploadEnabled = CoreRegistry.getCurrent().getPhotoRepository().isAutoUploadEnabled();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadLocalPhotoPresenter;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class PhotoUploadLocalPhotoModelImpl implements PhotoUploadLocalPhotoPres
                 // A virtual dir loads all local photos. A real dir is queried by its id with -1L
                 // as the first argument.
                 if (backupDir.isVirtual()) {
-                    list = CoreManager.getInstance().getPhotoManager().getAllLocalPhotos();
+                    list = CoreRegistry.getCurrent().getPhotoRepository().getAllLocalPhotos();
                 } else {
-                    list.addAll(CoreManager.getInstance().getPhotoManager().getLocalPhotosInDir(-1L, backupDir.getId()));
+                    list.addAll(CoreRegistry.getCurrent().getPhotoRepository().getLocalPhotosInDir(-1L, backupDir.getId()));
                 }
                 Logger2.log("scan getLocalDirPhoto " + list.size());
                 List<PhotoBean> photoBeans = new ArrayList<>();

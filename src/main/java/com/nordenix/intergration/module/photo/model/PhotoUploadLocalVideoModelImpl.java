@@ -9,7 +9,7 @@ import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadLocalVideoPresenter;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class PhotoUploadLocalVideoModelImpl implements PhotoUploadLocalVideoPres
             public void call(Subscriber<? super DateSectionListBean> emitter) {
                 List<LocalPicBean> list = new ArrayList<>();
                 // The result is copied into a fresh ArrayList before it is converted.
-                list.addAll(CoreManager.getInstance().getPhotoManager().getLocalVideos());
+                list.addAll(CoreRegistry.getCurrent().getPhotoRepository().getLocalVideos());
                 List<PhotoBean> photoBeans = new ArrayList<>();
                 for (LocalPicBean item : list) {
                     // Each video is converted to a PhotoBean at the same thumbnail size as photos,

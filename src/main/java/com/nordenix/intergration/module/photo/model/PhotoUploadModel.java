@@ -34,13 +34,13 @@ public class PhotoUploadModel {
                         // Shared directories go through the generic file upload, so no photo
                         // metadata such as time, location or size is sent.
                         if (!fileBean.isShare()) {
-                            CoreRegistry.getCurrent().getPhotoCore().uploadPhoto(fileBean.getFid(), photoBean.getLocalPath(),
+                            CoreRegistry.getCurrent().getPhotoRepository().uploadPhoto(fileBean.getFid(), photoBean.getLocalPath(),
                                     "", photoBean.getTakePhotoTm(), photoBean.getLatitude(), photoBean.getLongitude(), photoBean.getDuration(),
                                     photoBean.getWidth(), photoBean.getHeight());
                             needRefresh = true;
                         } else {
                             // 共享目录走文件上传接口
-                            CoreRegistry.getCurrent().getUploadCore().uploadFile(fileBean.getFid(), "",
+                            CoreRegistry.getCurrent().getFileManager().uploadFile(fileBean.getFid(), "",
                                     photoBean.getLocalPath(), "");
                             needRefresh = true;
                         }

@@ -6,7 +6,7 @@ import rx.Subscriber;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoVideoAlbumPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 /**
  * Model for the video album: builds the date-sectioned list from the photo manager's video list
@@ -21,7 +21,7 @@ public class PhotoVideoAlbumModelImpl implements PhotoVideoAlbumPresenter.PhotoV
             public void call(Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     DateSectionListBean dateSectionListBean = new DateSectionListBean();
-                    dateSectionListBean.init(CoreManager.getInstance().getPhotoManager().getVideoList());
+                    dateSectionListBean.init(CoreRegistry.getCurrent().getPhotoRepository().getVideoList());
                     // Emits exactly one bean and then completes; an SDK failure skips both and
                     // goes to onError instead.
                     emitter.onNext(dateSectionListBean);

@@ -8,8 +8,8 @@ import rx.schedulers.Schedulers;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.event.FileEvent;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.FileEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.FileDownloadInfoListBean;
 import com.nordenix.intergration.module.photo.model.FileDownloadListModelImpl;
@@ -17,7 +17,7 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.BackupStatus;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.LoadingDialog;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class FileDownloadListPresenter extends BasePresenter {
         addMessageListener(PhotoEvent.photo_DownloadListStatusChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String ssid, Msg msgMgr) {
-                BackupStatus.State state = CoreManager.getInstance().getFileManager().getDownloadManager().getState();
+                BackupStatus.State state = CoreRegistry.getCurrent().getFileManager().getDownloadManager().getState();
                 refreshByDownloadState(state);
             }
         });
@@ -130,7 +130,7 @@ public class FileDownloadListPresenter extends BasePresenter {
                 break;
             case DownloadComplete:
                 // completed with failed entries left counts as failed
-                if (CoreManager.getInstance().getFileManager().getDownloadManager().getFailCount() > 0) {
+                if (CoreRegistry.getCurrent().getFileManager().getDownloadManager().getFailCount() > 0) {
                     fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_FAILED);
                 } else {
                     fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_COMPLETE);
@@ -144,7 +144,7 @@ public class FileDownloadListPresenter extends BasePresenter {
      * dialog is dismissed on both success and error, and the error message is shown as a toast.
      */
     public void pauseTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         fileDownloadListModel.pauseTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -157,13 +157,13 @@ public class FileDownloadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
     public void resumeTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         fileDownloadListModel.resumeTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -176,13 +176,13 @@ public class FileDownloadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
     public void retryFailTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         fileDownloadListModel.retryFailTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -195,13 +195,13 @@ public class FileDownloadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
     public void clearCompletedDownloadTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         fileDownloadListModel.clearCompletedDownloadTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -219,13 +219,13 @@ public class FileDownloadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
     public void cancelDownloadTasks(final List<FileBean> fileBeans) {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         fileDownloadListModel.cancelDownloadTasks(fileBeans)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,14 +241,14 @@ public class FileDownloadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         // Error toast prefix, in Chinese: "Cancel task failed,".
-                        ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
+                        ToastUtil.show("取消任务失败，" + throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
                 });
     }
 
     public void cancelTask(final FileBean fileBean) {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         fileDownloadListModel.cancelDownloadTask(fileBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -264,7 +264,7 @@ public class FileDownloadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }

@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -79,7 +79,7 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.showToast("影集同步失败，" + throwable.getMessage());
+                        ToastUtil.show("影集同步失败，" + throwable.getMessage());
                     }
                 });
         refresh();
@@ -148,7 +148,7 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }

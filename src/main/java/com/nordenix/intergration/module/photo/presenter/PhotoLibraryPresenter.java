@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
@@ -18,11 +18,11 @@ import com.nordenix.intergration.module.common.CommonListContentView;
 import com.nordenix.intergration.module.photo.model.PhotoLibraryModelImpl;
 import com.nordenix.ToastUtil;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.ExceptionUtil;
+import android.util.Log;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.BackupStatus;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.show("照片同步失败，" + throwable.getMessage());
-                        YHLog.d(getClass().getSimpleName(), ExceptionUtil.getStackTraceString(throwable));
+                        YHLog.d(getClass().getSimpleName(), Log.getStackTraceString(throwable));
                     }
                 });
         // Only failures are logged; a success result is ignored and the list changes from this
@@ -147,7 +147,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     }
                 });
         // With an upload count of zero there is no backup info to show on top
-        if (CoreManager.getInstance().getPhotoBackup().getUploadInfo().getUploadCount() == 0) {
+        if (CoreRegistry.getCurrent().getPhotoBackup().getUploadInfo().getUploadCount() == 0) {
             photoLibraryView.hideTopInfoView();
         } else {
             refreshByUploadStatus();
@@ -193,8 +193,8 @@ public class PhotoLibraryPresenter extends BasePresenter {
     private void refreshByUploadStatus() {
         // The upload info is fetched twice; both calls are assumed to describe the same moment, or
         // the state and the count could disagree.
-        BackupStatus.UploadState backupStatus = CoreManager.getInstance().getPhotoBackup().getUploadInfo().getUploadState();
-        BackupStatus.UploadInfo uploadInfo = CoreManager.getInstance().getPhotoBackup().getUploadInfo();
+        BackupStatus.UploadState backupStatus = CoreRegistry.getCurrent().getPhotoBackup().getUploadInfo().getUploadState();
+        BackupStatus.UploadInfo uploadInfo = CoreRegistry.getCurrent().getPhotoBackup().getUploadInfo();
         int uploadCount = uploadInfo.getUploadCount();
         switch (backupStatus) {
             case UploadReady:

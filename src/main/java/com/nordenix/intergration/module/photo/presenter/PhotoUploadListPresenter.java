@@ -6,13 +6,13 @@ import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
-import com.nordenix.intergration.event.FileEvent;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.FileEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.module.photo.model.PhotoUploadListModelImpl;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoUploadManager;
 import com.nordenix.ui.LoadingDialog;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -118,10 +118,10 @@ public class PhotoUploadListPresenter extends BasePresenter {
             @Override
             public void onMessage(String s, Msg msg) {
                 try {
-                    int remainCount = CoreManager.getInstance().getPhotoManager().getAutoUploadRemainCount();
-                    int errorCount = CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getAutoUploadErrorCount();
-                    PhotoUploadManager.UploadState autoState = CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getAutoUploadState();
-                    PhotoUploadManager.UploadState manualState = CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getManualUploadState();
+                    int remainCount = CoreRegistry.getCurrent().getPhotoRepository().getAutoUploadRemainCount();
+                    int errorCount = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoUploadErrorCount();
+                    PhotoUploadManager.UploadState autoState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoUploadState();
+                    PhotoUploadManager.UploadState manualState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getManualUploadState();
                     refreshAutoAndManual(autoState, remainCount, errorCount, manualState);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -182,7 +182,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                         throwable.printStackTrace();
                         // On failure the loading view is left up, and the only feedback is the
                         // toast.
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
@@ -194,7 +194,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
     private void refreshAutoAndManual(PhotoUploadManager.UploadState autoState, int remainCount, int errorCount, PhotoUploadManager.UploadState manualState) {
         if (photoUploadListModel.getAutoUploadSwitch()) {
             // The backup info is read live from the core, not from the caller's data.
-            refreshAuto(remainCount, errorCount, autoState, CoreManager.getInstance().getUploadManager().getPhotoUploadManager().getPhotoBackupInfo());
+            refreshAuto(remainCount, errorCount, autoState, CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getPhotoBackupInfo());
         } else {
             photoUploadListView.hideAutoBackupView();
         }
@@ -202,7 +202,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
     }
 
     public void cancelUploadTasks(final List<FileBean> fileBeanList) {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         photoUploadListModel.cancelUploadTasks(fileBeanList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -217,7 +217,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.showToast("取消任务失败，" + throwable.getMessage());
+                        ToastUtil.show("取消任务失败，" + throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
                 });
@@ -267,7 +267,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
      * arrives later through the photo_BackupStatusChange listener.
      */
     public void pauseAutoTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         photoUploadListModel.pauseAutoTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -280,14 +280,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
 
                     }
                 });
     }
 
     public void resumeAutoTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         photoUploadListModel.resumeAutoTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -300,13 +300,13 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
     public void retryAutoTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         photoUploadListModel.retryAutoFailTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -319,14 +319,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
 
     public void pauseManualTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         photoUploadListModel.pauseManualTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -339,14 +339,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
 
                     }
                 });
     }
 
     public void resumeManualTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         photoUploadListModel.resumeManualTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -359,13 +359,13 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
 
     public void retryManualTasks() {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         photoUploadListModel.retryManualFailTasks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -378,7 +378,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.nordenix.intergration.module.photo.model.PhotoUploadLocalPhotoModelIm
 import com.nordenix.intergration.module.photo.model.PhotoUploadModel;
 import com.nordenix.ToastUtil;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 import rx.Observable;
@@ -55,7 +55,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     }
 
     public void upload(List<PhotoBean> photoBeanList) {
-        LoadingDialog.show(getContext());
+        LoadingDialog.showLoading(getContext());
         // Only a success callback is set. On failure the loading dialog stays up and no toast is
         // shown.
         photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
@@ -65,7 +65,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                     @Override
                     public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showToast("已添加到任务队列");
+                        ToastUtil.show("已添加到任务队列");
                         // The screen closes once the photos are queued, not once they are
                         // uploaded.
                         getContext().finish();
@@ -104,12 +104,12 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public void init() {
         // The first load uses the core's configured backup directory. Any earlier selection is
         // replaced.
-        this.backupDirBean = CoreManager.getInstance().getPhotoManager().getBackupDir();
+        this.backupDirBean = CoreRegistry.getCurrent().getPhotoRepository().getBackupDir();
         if (destinationDir == null) {
             // The default target is the preset storage and upload folder, named by the photo
             // manager.
             destinationDir = new FileBean(AppConfig.defaultStorageId, AppConfig.defaultUploadDirId);
-            destinationDir.setName(CoreManager.getInstance().getPhotoManager().getUploadDirName());
+            destinationDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getUploadDirName());
         }
         photoUploadLocalPhotoView.setDestinationDir(destinationDir);
         photoUploadLocalPhotoView.showLoading();

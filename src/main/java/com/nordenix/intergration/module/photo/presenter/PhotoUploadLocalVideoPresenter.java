@@ -12,7 +12,7 @@ import com.nordenix.intergration.module.photo.model.PhotoUploadLocalVideoModelIm
 import com.nordenix.intergration.module.photo.model.PhotoUploadModel;
 import com.nordenix.ToastUtil;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 import rx.Observable;
@@ -59,7 +59,7 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
             public void onConfirm() {
                 // The loading dialog and the upload start only after the user confirms. Cancelling
                 // does nothing.
-                LoadingDialog.show(getContext());
+                LoadingDialog.showLoading(getContext());
                 // Only a success callback is set, so a failed upload leaves the loading dialog
                 // showing.
                 photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
@@ -69,7 +69,7 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
                             @Override
                             public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
-                                ToastUtil.showToast("已添加到任务队列");
+                                ToastUtil.show("已添加到任务队列");
                                 getContext().finish();
                             }
                         });
@@ -89,7 +89,7 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
             // With no destination given, the preset storage and upload folder are used, named from
             // the photo manager.
             destinationDir = new FileBean(AppConfig.defaultStorageId, AppConfig.defaultUploadDirId);
-            destinationDir.setName(CoreManager.getInstance().getPhotoManager().getUploadDirName());
+            destinationDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getUploadDirName());
         }
         photoUploadLocalVideoView.setDestinationDir(destinationDir);
         photoUploadLocalVideoView.showLoading();

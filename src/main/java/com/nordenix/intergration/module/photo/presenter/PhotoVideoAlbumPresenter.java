@@ -2,7 +2,7 @@ package com.nordenix.intergration.module.photo.presenter;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.common.CommonListContentView;

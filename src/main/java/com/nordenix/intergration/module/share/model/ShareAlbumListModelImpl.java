@@ -6,7 +6,7 @@ import rx.Subscriber;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.module.share.presenter.ShareAlbumPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 /**
  * Wraps the photo module's shared-album query in a deferred stream, so the SDK call runs only when
@@ -24,7 +24,7 @@ public class ShareAlbumListModelImpl implements ShareAlbumPresenter.ShareAlbumMo
                     AlbumListBean albumListBean = new AlbumListBean();
 
                     // A YHSdkException here goes to the error path and nothing is emitted first.
-                    albumListBean.init(CoreManager.getInstance().getPhotoModule().getShareAlbums());
+                    albumListBean.init(CoreRegistry.getCurrent().getPhotoRepository().getShareAlbums());
 
                     emitter.onNext(albumListBean);
                     emitter.onCompleted();

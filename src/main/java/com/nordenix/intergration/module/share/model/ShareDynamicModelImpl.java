@@ -11,7 +11,7 @@ import com.nordenix.intergration.module.share.presenter.ShareDynamicPresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
                     // The first page starts at id 0 with an empty keyword and asks for 50 entries.
-                    shareDynamicListBean.appendList(CoreManager.getInstance().getShareDynamicModule().getShareDynamics(0, "", 50).getDatas());
+                    shareDynamicListBean.appendList(CoreRegistry.getCurrent().getShareDynamicModule().getShareDynamics(0, "", 50).getDatas());
                     emitter.onNext(shareDynamicListBean);
                     emitter.onCompleted();
                 } catch (Exception e) {
@@ -47,7 +47,7 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
             public void call(Subscriber<? super ShareDynamicListBean> emitter) {
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
-                    shareDynamicListBean.appendList(CoreManager.getInstance().getShareDynamicModule().getShareDynamics(lastId, keyword, count).getDatas());
+                    shareDynamicListBean.appendList(CoreRegistry.getCurrent().getShareDynamicModule().getShareDynamics(lastId, keyword, count).getDatas());
                     emitter.onNext(shareDynamicListBean);
                     emitter.onCompleted();
                 } catch (Exception e) {
@@ -74,7 +74,7 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
                     // The value and completion are emitted only from complete(). Results and
                     // progress are ignored, so a per-file failure reported through notifyProgress
                     // still looks like success.
-                    CoreManager.getInstance().getFileModule().deleteFiles(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().deleteFiles(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void notifyResult(AppModuleFileInfo[] fileInfos) {
 

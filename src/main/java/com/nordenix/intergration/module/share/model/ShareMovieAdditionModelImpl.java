@@ -7,7 +7,7 @@ import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
 import com.nordenix.intergration.module.share.presenter.ShareMovieAdditionPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.
             public void call(Subscriber<? super MovieListBean> emitter) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
-                    movieListBean.init(CoreManager.getInstance().getMovieModule().getAllMovies());
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getAllMovies());
                     emitter.onNext(movieListBean);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -42,7 +42,7 @@ public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.
                 // goes on with the rest.
                 for (MovieBean movieBean : movieBeanList) {
                     try {
-                        CoreManager.getInstance().getMovieModule().shareMovie(movieBean);
+                        CoreRegistry.getCurrent().getMovieDownloadManager().shareMovie(movieBean);
                     } catch (YHSdkException e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,7 @@ import rx.Subscriber;
 import com.nordenix.intergration.bean.movie.MovieListBean;
 import com.nordenix.intergration.module.share.presenter.ShareMoviePresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 /**
  * Same pattern as the addition model, but reads only the movies already shared.
@@ -20,7 +20,7 @@ public class ShareMovieListModelImpl implements ShareMoviePresenter.ShareMovieLi
                 try {
                     MovieListBean movieListBean = new MovieListBean();
                     // An SDK failure emits no list and goes straight to the error path.
-                    movieListBean.init(CoreManager.getInstance().getMovieModule().getSharedMovies());
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies());
                     emitter.onNext(movieListBean);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

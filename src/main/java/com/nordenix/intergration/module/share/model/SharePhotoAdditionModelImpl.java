@@ -3,12 +3,12 @@ package com.nordenix.intergration.module.share.model;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.share.presenter.SharePhotoAdditionPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoManager;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
             public void call(final Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     final DateSectionListBean dateSectionListBean = new DateSectionListBean();
-                    CoreManager.getInstance().getPhotoModule().loadPhotos(new PhotoManager.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadPhotos(new PhotoManager.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> list) {
                             // Only the first load is emitted to subscribers. Later batches change
@@ -37,7 +37,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                         public void onMorePhotosLoaded(final List<PhotoBean> list) {
                             // Appends happen on the UI thread, so the bean that was already
                             // emitted is never changed from the loader's thread.
-                            ThreadHelper.runOnUiThread(new Runnable() {
+                            ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dateSectionListBean.appendPhotoList(list);

@@ -25,7 +25,7 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
                     // An empty start cursor asks for the first page.
-                    SharePhotoInfoReqBean infoReqBean = CoreRegistry.getCurrent().getShareModule().getSharePhotos(id, "", 100);
+                    SharePhotoInfoReqBean infoReqBean = CoreRegistry.getCurrent().getShareManager().getSharePhotos(id, "", 100);
                     DateSectionListBean dateSectionListBean = new DateSectionListBean();
                     List<PhotoBean> photoBeanList = new ArrayList<>();
                     for (SharePhotoInfoReqBean.PhotoShareInfoBean shareInfoBean : infoReqBean.getPageInfo().getDatas()) {
@@ -59,7 +59,7 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
             public void call(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> subscriber) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
-                    SharePhotoInfoReqBean infoReqBean = CoreRegistry.getCurrent().getShareModule().getSharePhotos(id, start, 100);
+                    SharePhotoInfoReqBean infoReqBean = CoreRegistry.getCurrent().getShareManager().getSharePhotos(id, start, 100);
                     List<PhotoBean> photoBeanList = new ArrayList<>();
                     for (SharePhotoInfoReqBean.PhotoShareInfoBean shareInfoBean : infoReqBean.getPageInfo().getDatas()) {
                         photoBeanList.add(shareInfoBean.convertToPhotoBean());

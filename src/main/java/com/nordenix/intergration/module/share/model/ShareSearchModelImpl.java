@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 import com.nordenix.intergration.module.share.presenter.ShareSearchPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 /**
  * Searches movies and files with the same key and returns both lists together.
@@ -22,8 +22,8 @@ public class ShareSearchModelImpl implements ShareSearchPresenter.ShareSearchMod
                     shareSearchBean.key = key;
                     // Movies are searched before files. If either search throws, nothing is
                     // emitted, not even the half that succeeded.
-                    shareSearchBean.movieBeanList = CoreManager.getInstance().getMovieModule().searchMovies(key);
-                    shareSearchBean.fileBeanList = CoreManager.getInstance().getFileModule().searchFiles(key);
+                    shareSearchBean.movieBeanList = CoreRegistry.getCurrent().getMovieDownloadManager().searchMovies(key);
+                    shareSearchBean.fileBeanList = CoreRegistry.getCurrent().getFileManager().searchFiles(key);
                     emitter.onNext(shareSearchBean);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

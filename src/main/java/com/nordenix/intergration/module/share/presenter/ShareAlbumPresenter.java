@@ -5,7 +5,7 @@ import rx.functions.Action1;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.intergration.event.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.module.common.CommonListContentView;
@@ -90,7 +90,7 @@ public class ShareAlbumPresenter extends BasePresenter {
             @Override
             public void call(Throwable throwable) {
                 // The toast means "failed to get shared albums".
-                ToastUtil.showToast("获取共享影集失败");
+                ToastUtil.show("获取共享影集失败");
             }
         });
 

@@ -51,7 +51,7 @@ public class ShareDynamicPresenter extends BasePresenter {
             @Override
             public void call(Throwable throwable) {
                 // Shows the raw exception message, which may be null.
-                ToastUtil.showToast(throwable.getMessage());
+                ToastUtil.show(throwable.getMessage());
                 shareDynamicView.stopRefresh();
                 Logger2.error("reqShareDynamic error In Presenter:", throwable);
             }
@@ -68,7 +68,7 @@ public class ShareDynamicPresenter extends BasePresenter {
         shareDynamicModel.deleteDynamic(shareDynamicBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                ToastUtil.showToast("删除成功");
+                ToastUtil.show("删除成功");
                 progressDialog.dismiss();
                 // A delete can finish before the first load has set the list. In that case there
                 // is nothing local to remove.
@@ -80,7 +80,7 @@ public class ShareDynamicPresenter extends BasePresenter {
             @Override
             public void call(Throwable throwable) {
                 progressDialog.dismiss();
-                ToastUtil.showToast("删除失败：" + throwable.getMessage());
+                ToastUtil.show("删除失败：" + throwable.getMessage());
             }
         });
 

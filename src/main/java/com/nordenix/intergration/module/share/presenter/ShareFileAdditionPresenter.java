@@ -7,7 +7,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 import com.nordenix.BaseActivity;
-import com.nordenix.ThreadHelper;
+import com.nordenix.ChainedApp;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.module.file.model.BaseNormalFileModel;
@@ -16,7 +16,7 @@ import com.nordenix.ToastUtil;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
 import rx.functions.Action1;
@@ -38,7 +38,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         try {
             // If this throws, destinationDir stays null and shareFiles will later fail on
             // getFid().
-            destinationDir = CoreManager.getInstance().getFileModule().getShareDir();
+            destinationDir = CoreRegistry.getCurrent().getFileManager().getShareDir();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                 try {
                     // The files are copied into the share directory, so sharing is a copy, not a
                     // move.
-                    CoreManager.getInstance().getFileModule().copyFiles(fileBeanList, destinationDir.getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().copyFiles(fileBeanList, destinationDir.getFid(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
 
                         @Override
                         public void notifyResult(AppModuleFileInfo[] fileInfos) {
@@ -128,7 +128,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                         public void notifyProgress(final int status, final String message, final long fileCount, final long totalCount) {
                             // Progress comes on the SDK's thread. Dialog updates are posted to the
                             // UI thread.
-                            ThreadHelper.runOnUiThread(new Runnable() {
+                            ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // status 2 reports a failed operation
@@ -164,13 +164,13 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                 progressDialog.dismiss();
                 // On success the whole addition screen closes.
                 getContext().finish();
-                ToastUtil.showToast("共享成功");
+                ToastUtil.show("共享成功");
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // The toast means "share failed" followed by the exception message.
-                ToastUtil.showToast("共享失败，" + throwable.getMessage());
+                ToastUtil.show("共享失败，" + throwable.getMessage());
                 progressDialog.dismiss();
             }
         });

@@ -66,17 +66,17 @@ public class ShareMovieAdditionPresenter extends BasePresenter {
                     public void call(Boolean aBoolean) {
                         // On success the toast is shown and the dialog hidden before finishing the
                         // activity that owns this presenter.
-                        ToastUtil.showToast("共享成功");
-                        LoadingDialog.hideLoading();
+                        ToastUtil.show("共享成功");
+                        LoadingDialog.dismiss();
                         getContext().finish();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                         // The failure text is followed by the throwable's message, which may be
                         // null and then prints as "null".
-                        ToastUtil.showToast("共享失败，" + throwable.getMessage());
+                        ToastUtil.show("共享失败，" + throwable.getMessage());
                     }
                 });
     }

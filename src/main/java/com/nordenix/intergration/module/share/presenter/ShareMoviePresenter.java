@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.intergration.message.MovieMessageType;
+import com.nordenix.intergration.api.MovieEvent;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
 import com.nordenix.intergration.module.common.CommonListContentView;
@@ -42,7 +42,7 @@ public class ShareMoviePresenter extends BasePresenter {
 
         // Listeners are registered in the constructor, so messages arriving before init are
         // dropped rather than queued.
-        addMessageListener(MovieMessageType.movie_add.toString(), new MsgMgr.IObserver() {
+        addMessageListener(MovieEvent.movie_add.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 // Only movies flagged as in the share list are added; others are ignored.
@@ -52,7 +52,7 @@ public class ShareMoviePresenter extends BasePresenter {
                 }
             }
         });
-        addMessageListener(MovieMessageType.movie_delete.toString(), new MsgMgr.IObserver() {
+        addMessageListener(MovieEvent.movie_delete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 long id = msg.getLong("id");
@@ -63,7 +63,7 @@ public class ShareMoviePresenter extends BasePresenter {
         });
         // An update that clears the share flag removes the movie, so the list holds only shared
         // movies.
-        addMessageListener(MovieMessageType.movie_update.toString(), new MsgMgr.IObserver() {
+        addMessageListener(MovieEvent.movie_update.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 MovieBean movieBean = (MovieBean) msg.getObject("movieBean");

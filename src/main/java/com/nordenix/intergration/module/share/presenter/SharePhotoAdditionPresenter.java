@@ -45,7 +45,7 @@ public class SharePhotoAdditionPresenter extends BasePresenter {
             @Override
             public void call(Throwable throwable) {
                 // On failure only a toast is shown, so the view remains in its loading state.
-                ToastUtil.showToast(throwable.getMessage());
+                ToastUtil.show(throwable.getMessage());
             }
         });
     }

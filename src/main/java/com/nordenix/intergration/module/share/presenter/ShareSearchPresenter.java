@@ -63,7 +63,7 @@ public class ShareSearchPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ToastUtil.showToast("搜索失败:" + throwable.getMessage());
+                ToastUtil.show("搜索失败:" + throwable.getMessage());
             }
         });
     }

@@ -152,7 +152,7 @@ public class ActBtSearchPanel extends PanelView {
 
                     @Override
                     public void onFailed() {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         MMToast.showShort("蓝牙连接失败，请重试");
                     }
 
@@ -281,7 +281,7 @@ public class ActBtSearchPanel extends PanelView {
                 } else {
                     MMToast.showShort("请求失败，请重试");
                 }
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
             }
         });
     }

@@ -123,12 +123,12 @@ public class ExtendBtSearchPanel extends PanelView {
                         // The loading dialog stays up through the connect and the storage-state
                         // request. requestStorageState dismisses it when the box answers, and
                         // onFailed replaces it with a message.
-                        LoadingDialog.show(getContext(), R.layout.mgr_bt_loading_dialog);
+                        LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
                         ModuleMgr.getInstance().setCurrentBtDevice(device);
                         BluetoothManager2.getInstance().connect(device.getDevice(), new BluetoothManager2.ConnectCallback() {
                             @Override
                             public void onConnected() {
-                                LoadingDialog.show(getContext());
+                                LoadingDialog.showLoading(getContext());
                                 requestStorageState();
                             }
 

@@ -105,7 +105,7 @@ public class WifiBtSearchPanel extends PanelView {
             public void onButtonClick(final BluetoothManager2.BtDeviceInfo device) {
                 // The dialog covers the connect. onConnected dismisses it before opening Wi-Fi
                 // setup, and onFailed replaces it with a message.
-                LoadingDialog.show(getContext(), R.layout.mgr_bt_loading_dialog);
+                LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
                 ModuleMgr.getInstance().setCurrentBtDevice(device);
                 BluetoothManager2.getInstance().connect(device.getDevice(), new BluetoothManager2.ConnectCallback() {
                     @Override

@@ -22,7 +22,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.InputPwdDialog;
 import com.nordenix.manager.bean.ClusterDetailInfo;
 import com.nordenix.manager.bean.ClusterInfo;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.library.format.Formater;
 import com.nordenix.manager.common.DeviceIconLoader;
 import com.nordenix.manager.ui.UIShowManager;
@@ -152,7 +152,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         dialog.addButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show(DetailActivity.this);
+                LoadingDialog.showLoading(DetailActivity.this);
                 // The password is read from the dialog's text view at the moment of the click.
                 TextView contentView = (TextView) dialog.getContentView().findViewById(R.id.text);
                 ModuleMgr.getInstance().deleteCluster(clusterId, contentView.getText().toString(), new IRequestHttpCallBack() {
@@ -167,7 +167,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             ResponseException ex = http.getException();
                             // On failure, the server's exception message is shown through
                             // LoadingDialog and the screen stays open.
-                            LoadingDialog.show(DetailActivity.this, ex.getMsg());
+                            LoadingDialog.showWithMessage(DetailActivity.this, ex.getMsg());
                         }
                     }
                 });

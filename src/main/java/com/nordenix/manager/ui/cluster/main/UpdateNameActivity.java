@@ -53,7 +53,7 @@ public class UpdateNameActivity extends BaseActivity {
                 if (TextUtils.isEmpty(name)) {
                     MMToast.showShort("名称不能为空");
                 } else {
-                    LoadingDialog.show(UpdateNameActivity.this);
+                    LoadingDialog.showLoading(UpdateNameActivity.this);
                     ModuleMgr.getInstance().updateName(clusterId, name, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {

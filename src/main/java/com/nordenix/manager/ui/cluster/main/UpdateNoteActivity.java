@@ -47,7 +47,7 @@ public class UpdateNoteActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // Sent as typed, including an empty string, since nothing checks the content.
                 String noteContent = noteEdit.getText().toString();
-                LoadingDialog.show(UpdateNoteActivity.this);
+                LoadingDialog.showLoading(UpdateNoteActivity.this);
                 ModuleMgr.getInstance().updateNote(clusterId, noteContent, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {

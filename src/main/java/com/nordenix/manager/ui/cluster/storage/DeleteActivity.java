@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.bean.StorageList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
@@ -77,7 +77,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
                         }else {
                             LoadingDialog.showMessage(DeleteActivity.this, "重启失败");
                         }
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
                 });
                 break;

@@ -18,7 +18,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.manager.account.cache.StorageCache;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.bean.GetSerialBean;
 import com.nordenix.manager.bean.SerialBean;
 import com.nordenix.manager.bean.StorageList;
@@ -90,7 +90,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                                 // no longer match the deleted device.
                                 storage.setStorage_id("");
                                 storage.setSer_num("");
-                                LoadingDialog.dismissLoading();
+                                LoadingDialog.dismiss();
                                 // The broadcast is sent before finishing, so observers of
                                 // mgr_cluster_list_change, DeleteActivity among them, close along
                                 // with this page.
@@ -99,7 +99,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                                 finish();
                                 Toast.makeText(DeleteConfirmActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                             }else {
-                                LoadingDialog.dismissLoading();
+                                LoadingDialog.dismiss();
                                 Toast.makeText(DeleteConfirmActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -118,7 +118,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                                 // An empty list means no serial came back for the id, so the
                                 // delete cannot be sent and the attempt is reported as a failure.
                                 if(serialBean.getList().size() == 0){
-                                    LoadingDialog.dismissLoading();
+                                    LoadingDialog.dismiss();
                                     Toast.makeText(DeleteConfirmActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                                 }else {
                                     SerialBean serial = serialBean.getList().get(0);
@@ -128,13 +128,13 @@ public class DeleteConfirmActivity extends BaseActivity{
                                             if(httpResponse.isOk()){
                                                 storage.setStorage_id("");
                                                 storage.setSer_num("");
-                                                LoadingDialog.dismissLoading();
+                                                LoadingDialog.dismiss();
                                                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_list_change.toString(), null);
                                                 finishRelatedActivities();
                                                 finish();
                                                 Toast.makeText(DeleteConfirmActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                             }else {
-                                                LoadingDialog.dismissLoading();
+                                                LoadingDialog.dismiss();
                                                 Toast.makeText(DeleteConfirmActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -143,7 +143,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                             }else{
                                 // A failed serial lookup is reported with the same toast as a
                                 // failed delete.
-                                LoadingDialog.dismissLoading();
+                                LoadingDialog.dismiss();
                                 Toast.makeText(DeleteConfirmActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -21,7 +21,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.account.cache.StorageCache;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.bean.GetSerialBean;
 import com.nordenix.manager.bean.SerialBean;
 import com.nordenix.manager.bean.StorageList;

@@ -24,7 +24,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.bean.StorageList;
 import com.nordenix.library.format.Formater;
 import com.nordenix.manager.common.DeviceIconLoader;

@@ -20,7 +20,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.bean.UserList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
@@ -90,7 +90,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                                 @Override
                                 public void callBack(ResponseHttp responseHttp) {
                                     if (responseHttp.isOk()) {
-                                        LoadingDialog.showMessageWithCallback(UnAccessUserInfoActivity.this, "撤销成功", new DelayUtil.SuccessCallback() {
+                                        LoadingDialog.showWithMessageThenCallback(UnAccessUserInfoActivity.this, "撤销成功", new DelayUtil.SuccessCallback() {
                                             @Override
                                             public void onSuccess() {
                                                 finish();
@@ -131,10 +131,10 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                 ModuleMgr.getInstance().resendInvite(account, name, clusterId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
-                        LoadingDialog.hide();
-                        // The dialog is built on AppContext.getCurrentContext() rather than this
+                        LoadingDialog.dismiss();
+                        // The dialog is built on ChainedApp.getAppContext() rather than this
                         // activity.
-                        CommonAlertDialog dialog = new CommonAlertDialog(AppContext.getCurrentContext(), "添加成功");
+                        CommonAlertDialog dialog = new CommonAlertDialog(ChainedApp.getAppContext(), "添加成功");
                         dialog.setMessage("使用 " + account + " 账号登录或注册即可加入存储");
                         dialog.setCancelButton("知道了");
                         dialog.show();

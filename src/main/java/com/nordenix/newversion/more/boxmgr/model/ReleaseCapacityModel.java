@@ -24,7 +24,7 @@ public class ReleaseCapacityModel implements ReleaseCapacityPresenter.IReleaseCa
             public void call(Subscriber<? super FilePageBean> subscriber) {
                 try {
                     // The page size and the third argument are fixed at 100 and 3 for this screen.
-                    subscriber.onNext(CoreRegistry.getCurrent().getFileService().getFilePage(id, 100, 3));
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().getFilePage(id, 100, 3));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -98,7 +98,7 @@ public class CheckDiskPresenter extends BasePresenter {
                             checkDiskModel.checkBackupDisk(clusterId, diskId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BackupInfoBean>() {
                                 @Override
                                 public void call(BackupInfoBean backupInfoBean) {
-                                    LoadingDialog.hideLoading();
+                                    LoadingDialog.dismiss();
                                     // The server's reply is checked to confirm the location really
                                     // moved to the chosen disk. A success response naming another
                                     // disk still counts as a failed switch.
@@ -117,7 +117,7 @@ public class CheckDiskPresenter extends BasePresenter {
                                 public void call(Throwable throwable) {
                                     // The loading dialog must be hidden on both paths, or it stays
                                     // on screen.
-                                    LoadingDialog.hideLoading();
+                                    LoadingDialog.dismiss();
                                     ToastUtil.show(getContext().getResources().getString(R.string.more_disk_hard_switching_fail));
                                     Logger2.error(getContext().getResources().getString(R.string.more_disk_hard_switching_fail) + throwable.getMessage());
                                 }

@@ -57,7 +57,7 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
             public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
-                    movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getMovieList());
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getMovieList());
                     subscriber.onNext(movieListBean);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -118,7 +118,7 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
             public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
-                    movieListBean.init(CoreRegistry.getCurrent().getMovieModule().getHomeMovieList());
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getHomeMovieList());
                     subscriber.onNext(movieListBean);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -136,7 +136,7 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Sync with true and complete without emitting; failures go to onError.
-                    CoreRegistry.getCurrent().getMovieModule().syncMovieList(true);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovieList(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -19,7 +19,7 @@ public class FileRecycleListModel implements FileRecycleListPresenter.IFileRecyc
             @Override
             public void call(Subscriber<? super FilePageBean> s) {
                 try {
-                    s.onNext(CoreRegistry.getCurrent().getFileModule().getTrashFiles(recycleId, start));
+                    s.onNext(CoreRegistry.getCurrent().getFileManager().getTrashFiles(recycleId, start));
                     s.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

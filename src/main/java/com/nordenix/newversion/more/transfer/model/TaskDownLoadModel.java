@@ -34,7 +34,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
                     TaskDownloadPresenter.FileDownloadListData data = new
                             TaskDownloadPresenter.FileDownloadListData();
                     data.fileDownloadInfoListBean = fileInfoListBeanDownload;
-                    data.fileDownloadState = CoreRegistry.getCurrent().getDownloads().getStateHolder().getState();
+                    data.fileDownloadState = CoreRegistry.getCurrent().getFileManager().getStateHolder().getState();
 
                     emitter.onNext(data);
                     emitter.onCompleted();
@@ -57,7 +57,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
                     list.add(bean.getFid());
                 }
                 try {
-                    CoreRegistry.getCurrent().getDownloads().cancelTasks(list);
+                    CoreRegistry.getCurrent().getFileManager().cancelTasks(list);
                     emitter.onNext(true);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -77,7 +77,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Cancels one task with the whole bean passed on, not just its fid.
-                    CoreRegistry.getCurrent().getDownloads().cancelTask(bean);
+                    CoreRegistry.getCurrent().getFileManager().cancelTask(bean);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -95,7 +95,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Clears every completed download, not just those shown.
-                    CoreRegistry.getCurrent().getDownloads().clearCompleted();
+                    CoreRegistry.getCurrent().getFileManager().clearCompleted();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -113,7 +113,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Deletes the single completed task for that fid.
-                    CoreRegistry.getCurrent().getDownloads().deleteCompleteTask(fid);
+                    CoreRegistry.getCurrent().getFileManager().deleteCompleteTask(fid);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -131,7 +131,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Resumes every paused download, not only selected ones.
-                    CoreRegistry.getCurrent().getDownloads().resumeAll();
+                    CoreRegistry.getCurrent().getFileManager().resumeAll();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -150,7 +150,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Pauses every running download at once.
-                    CoreRegistry.getCurrent().getDownloads().pauseAll();
+                    CoreRegistry.getCurrent().getFileManager().pauseAll();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -168,7 +168,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Retries only tasks in the failed state, as the transfer layer judges them.
-                    CoreRegistry.getCurrent().getDownloads().retryFailed();
+                    CoreRegistry.getCurrent().getFileManager().retryFailed();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

@@ -38,12 +38,12 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
                     manualUploadBackupTaskBeens.init(taskBeansList);
                     // The counts and states are read one call at a time without a lock. They may
                     // come from slightly different moments if uploads are running.
-                    int autoUploadTaskRemainCount = CoreRegistry.getCurrent().getUploadManager().getAutoRemainCount();
-                    int autoUploadTaskErrorCount = CoreRegistry.getCurrent().getUploadManager().getAutoErrorCount();
-                    PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getUploadManager().getPhotoUploadStates().getPhotoBackupInfo();
-                    FileManager.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getUploadManager().getPhotoUploadStates().getAutoUploadState();
+                    int autoUploadTaskRemainCount = CoreRegistry.getCurrent().getFileManager().getAutoRemainCount();
+                    int autoUploadTaskErrorCount = CoreRegistry.getCurrent().getFileManager().getAutoErrorCount();
+                    PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getPhotoBackupInfo();
+                    FileManager.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getAutoUploadState();
                     //手动上传的状态
-                    FileManager.UploadState manualUploadState = CoreRegistry.getCurrent().getUploadManager().getPhotoUploadStates().getManualUploadState();
+                    FileManager.UploadState manualUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getManualUploadState();
 
                     //返回值
                     TaskUploadPresenter.PhotoUploadListData data = new TaskUploadPresenter.PhotoUploadListData();
@@ -83,7 +83,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
                 }
                 boolean result;
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().cancelTasks(fids);
+                    CoreRegistry.getCurrent().getFileManager().cancelTasks(fids);
                     result = true;
                     subscriber.onNext(result);
                 } catch (YHSdkException e) {
@@ -103,7 +103,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().cancelTask(fileBean);
+                    CoreRegistry.getCurrent().getFileManager().cancelTask(fileBean);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -124,7 +124,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().clearCompletedTasks();
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedTasks();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -141,7 +141,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().deleteCompleteTask(id);
+                    CoreRegistry.getCurrent().getFileManager().deleteCompleteTask(id);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -158,7 +158,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().pauseManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().pauseManualTasks();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -175,7 +175,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -192,7 +192,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -209,7 +209,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().pauseAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().pauseAutoTasks();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -230,7 +230,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -251,7 +251,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getUploadManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.BaseActivity;
 import com.nordenix.PanelView;
 import com.nordenix.R;
@@ -196,20 +196,20 @@ public class CollectUsbDriveActivity extends BaseActivity {
                         // Posts the switch to the in-progress view only while that view is hidden,
                         // so repeated state-2 replies do not re-post it every second.
                         if (loadingLayout.getVisibility() != View.VISIBLE) {
-                            AppContext.runOnMainThread(new Runnable() {
+                            ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LoadingDialog.dismissLoading();
+                                    LoadingDialog.dismiss();
                                     contentLayout.showChild(R.id.ll_ing);
                                     refreshView.showListView();
                                 }
                             });
                         }
                     } else if (baseBean.getState() == 3) {
-                        AppContext.runOnMainThread(new Runnable() {
+                        ChainedApp.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                LoadingDialog.dismissLoading();
+                                LoadingDialog.dismiss();
                                 // Loads the returned folders, shows the content view, then calls
                                 // refreshSelection so the button label and menu match the new
                                 // list.
@@ -222,7 +222,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                     } else if (baseBean.getState() == 4) {
                         // State 4 dismisses loading and shows a one-button alert, and the check
                         // below then ends the loop.
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         CommonAlertDialog dialog1 = new CommonAlertDialog();
                         dialog1.setTitle("扫描失败");
                         dialog1.addPlainButton("确定");
@@ -230,13 +230,13 @@ public class CollectUsbDriveActivity extends BaseActivity {
                     } else if (baseBean.getState() == 0) {
                         // State 0 also shows a one-button alert and ends polling; the loop is
                         // started again only by a new message or a tap on tv_btn.
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         CommonAlertDialog dialog1 = new CommonAlertDialog();
                         dialog1.setTitle("如果你已经插上U盘或移动硬盘，请稍等! 将会自动开始扫描");
                         dialog1.addPlainButton("知道了");
                         dialog1.show2();
                     } else if (baseBean.getState() == 1) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     }
                     // Only state 2 keeps polling. Every other value, including ones not handled
                     // above, stops the loop after this sleep.
@@ -276,7 +276,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                     // is_end only goes into the log line; the loop ends by comparing add_num with
                     // total.
                     int finish = result.optInt("is_end");
-                    AppContext.runOnMainThread(new Runnable() {
+                    ChainedApp.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.setTitle("拷贝中.. " + addNum + "/" + total);
@@ -287,7 +287,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                         copying = true;
                     } else {
                         copying = false;
-                        AppContext.runOnMainThread(new Runnable() {
+                        ChainedApp.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();

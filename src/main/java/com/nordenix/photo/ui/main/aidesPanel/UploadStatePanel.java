@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordenix.AppContext;
+import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -94,7 +94,7 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
     private void postState(final UploadStateType type, final Object... args) {
         // args are passed through unchanged, so their count and types must match what the branch
         // for type expects, because updateView casts them by position.
-        AppContext.runOnUiThread(new Runnable() {
+        ChainedApp.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 updateView(type, args);

@@ -118,7 +118,7 @@ public class AddFromPhotoListActivity extends BaseActivity {
             if (select.size() == 0) {
                 MMToast.showShort("请选择");
             } else {
-                LoadingDialog.show(AddFromPhotoListActivity.this);
+                LoadingDialog.showLoading(AddFromPhotoListActivity.this);
                 PhotoModuleMgr.getInstance().getAlbumModule().addPhotos(albumId, select, new IRequestSdkCallBack() {
                     @Override
                     public void callBack(ResponseSdk responseSdk) {
@@ -133,7 +133,7 @@ public class AddFromPhotoListActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            LoadingDialog.dismissWithMessage(AddFromPhotoListActivity.this, "请求失败");
+                            LoadingDialog.showMessage(AddFromPhotoListActivity.this, "请求失败");
                         }
                     }
                 });

@@ -101,7 +101,7 @@ public class AddToAlbumActivity extends BaseActivity {
             public void onAlbumClick(AlbumBean albumBeanCopy) {
                 // The dialog stays up until the callback replaces it with a success or failure
                 // message.
-                LoadingDialog.show(AddToAlbumActivity.this);
+                LoadingDialog.showLoading(AddToAlbumActivity.this);
                 PhotoModuleMgr.getInstance().getAlbumModule().addPhotosToAlbum(albumBeanCopy.getId(), photoList, new IRequestSdkCallBack() {
                     @Override
                     public void callBack(ResponseSdk responseSdk) {
@@ -130,7 +130,7 @@ public class AddToAlbumActivity extends BaseActivity {
 
             @Override
             public void onShareAlbumClick(ShareAlbumBean shareAlbumBean) {
-                LoadingDialog.show(AddToAlbumActivity.this);
+                LoadingDialog.showLoading(AddToAlbumActivity.this);
                 // Shared albums go through the same addPhotosToAlbum call, keyed by the shared
                 // album's id, and end with the same 201 result.
                 PhotoModuleMgr.getInstance().getAlbumModule().addPhotosToAlbum(shareAlbumBean.getId(), photoList, new IRequestSdkCallBack() {

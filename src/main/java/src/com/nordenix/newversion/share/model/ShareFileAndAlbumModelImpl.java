@@ -56,7 +56,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                             MovieListBean movieListBean = new MovieListBean();
                             try {
-                                movieListBean.init(CoreRegistry.getCurrent().getTransferModule().getSharedMovies());
+                                movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -85,7 +85,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                             MovieListBean movieListBean = new MovieListBean();
                             try {
-                                movieListBean.init(CoreRegistry.getCurrent().getTransferModule().getSharedMovies());
+                                movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -165,7 +165,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                 try {
                     // The stream emits no value; only completion or error tells the subscriber how
                     // the movie sync went.
-                    CoreRegistry.getCurrent().getTransferModule().syncMovies(true);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovies(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -184,7 +184,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                 try {
                     Logger2.debug("DynamicChange -> ShareModel  getNewDynamicInfo");
                     // Any exception, not only YHSdkException, is turned into onError here.
-                    subscriber.onNext(CoreRegistry.getCurrent().getShareModule().getShareNewDynamicCount());
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().getShareNewDynamicCount());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

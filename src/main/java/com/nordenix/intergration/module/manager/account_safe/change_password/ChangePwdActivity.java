@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(ChangePwdActivity.this, "密码格式错误", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        LoadingDialog.show(ChangePwdActivity.this);
+                        LoadingDialog.showLoading(ChangePwdActivity.this);
                         //调用接口，判断旧密码是否正确
                         ModuleMgr.getAccountService().checkPassword(oldpwd, new IRequestHttpCallBack() {
                             @Override
@@ -79,7 +79,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                                     LoadingDialog.dismiss();
                                     update(oldpwd, newpwd);
                                 } else {
-                                    LoadingDialog.showError(ChangePwdActivity.this, responseHttp.getException().getMsg());
+                                    LoadingDialog.showWithMessage(ChangePwdActivity.this, responseHttp.getException().getMsg());
                                 }
                             }
                         });
@@ -119,7 +119,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
-                    LoadingDialog.showSuccess(ChangePwdActivity.this, "保存成功", new DelayUtil.SuccessCallback() {
+                    LoadingDialog.showWithMessageThenCallback(ChangePwdActivity.this, "保存成功", new DelayUtil.SuccessCallback() {
                         @Override
                         public void onSuccess() {
                             // After a successful change the user is logged out, so they must sign
@@ -128,7 +128,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 } else {
-                    LoadingDialog.showError(ChangePwdActivity.this, responseHttp.getException().getMsg());
+                    LoadingDialog.showWithMessage(ChangePwdActivity.this, responseHttp.getException().getMsg());
                 }
             }
         });

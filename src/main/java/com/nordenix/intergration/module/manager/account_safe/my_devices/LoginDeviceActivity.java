@@ -183,7 +183,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
             relieveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoadingDialog.show(LoginDeviceActivity.this);
+                    LoadingDialog.showLoading(LoginDeviceActivity.this);
                     // A tap on the button shows the loading dialog and reloads the list.
                     requestData();
                 }

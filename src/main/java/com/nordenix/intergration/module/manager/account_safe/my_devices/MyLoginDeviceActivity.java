@@ -170,7 +170,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
                                 d.setConfirmButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        LoadingDialog.show(MyLoginDeviceActivity.this);
+                                        LoadingDialog.showLoading(MyLoginDeviceActivity.this);
                                         // The loading dialog is dismissed only on success, and the
                                         // list is then fetched again; on failure the error message
                                         // replaces it.

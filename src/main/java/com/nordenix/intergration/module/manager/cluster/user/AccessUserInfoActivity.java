@@ -215,7 +215,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                 pwdDialog.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoadingDialog.show(AccessUserInfoActivity.this);
+                        LoadingDialog.showLoading(AccessUserInfoActivity.this);
                         TextView text = (TextView) pwdDialog.getContentView().findViewById(R.id.text);
                         ModuleMgr.getClusterService().deleteUser(cluster_id, user.getUid(), text.getText().toString(), new IRequestHttpCallBack() {
                             @Override
@@ -229,7 +229,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                                     ResponseException exception = http.getException();
                                     // On failure the loading dialog is reused to show the server
                                     // message, and the password dialog stays open.
-                                    LoadingDialog.show(AccessUserInfoActivity.this, exception.getMsg());
+                                    LoadingDialog.showWithMessage(AccessUserInfoActivity.this, exception.getMsg());
                                 }
                             }
                         });
@@ -250,7 +250,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
-                    LoadingDialog.show(AccessUserInfoActivity.this, "设置成功");
+                    LoadingDialog.showWithMessage(AccessUserInfoActivity.this, "设置成功");
                     user.setAdminEnable(isAdmin);
                     if (isAdmin) {
                         sw_admin.setCheckedImmediately(true);
@@ -266,7 +266,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     msg.setBundle(bundle);
                     MsgMgr.getInstance().send(MessageKey.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
-                    LoadingDialog.show(AccessUserInfoActivity.this, http.getException().getMsg());
+                    LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
                 }
                 sw_admin.setEnabled(true);
             }
@@ -278,7 +278,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
-                    LoadingDialog.show(AccessUserInfoActivity.this, (isEnable ? "启用" : "禁用").concat("成功"));
+                    LoadingDialog.showWithMessage(AccessUserInfoActivity.this, (isEnable ? "启用" : "禁用").concat("成功"));
                     user.setEnable(isEnable);
                     if (isEnable) {
                         sw_enable.setCheckedImmediately(true);
@@ -292,7 +292,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     msg.setBundle(bundle);
                     MsgMgr.getInstance().send(MessageKey.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
-                    LoadingDialog.show(AccessUserInfoActivity.this, http.getException().getMsg());
+                    LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
                 }
                 sw_enable.setEnabled(true);
             }

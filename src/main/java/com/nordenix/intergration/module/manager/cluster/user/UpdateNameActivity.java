@@ -65,7 +65,7 @@ public class UpdateNameActivity extends BaseActivity {
      */
     private void update() {
         nickname = et_name.getText().toString();
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         if (TextUtils.isEmpty(nickname)) {
             LoadingDialog.dismiss();
             ToastUtil.show("备注名不能为空");
@@ -86,14 +86,14 @@ public class UpdateNameActivity extends BaseActivity {
                     MsgMgr.getInstance().send(MessageKey.mgr_cluster_userInfo_change.toString(), msg);
                     // The screen closes only after the user confirms the success message, which
                     // comes after the broadcast.
-                    LoadingDialog.show(UpdateNameActivity.this, "修改成功", new DelayUtil.SuccessCallback() {
+                    LoadingDialog.showWithMessageThenCallback(UpdateNameActivity.this, "修改成功", new DelayUtil.SuccessCallback() {
                         @Override
                         public void onSuccess() {
                             finish();
                         }
                     });
                 } else {
-                    LoadingDialog.show(UpdateNameActivity.this, http.getException().getMsg());
+                    LoadingDialog.showWithMessage(UpdateNameActivity.this, http.getException().getMsg());
                 }
             }
         });

@@ -74,7 +74,7 @@ public class RegEmailPanel extends PanelView implements View.OnClickListener{
                 commonAlertDialog.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoadingDialog.show(context);
+                        LoadingDialog.showLoading(context);
                         ModuleMgr.getInstance().sendVerifyCode(email, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
@@ -100,7 +100,7 @@ public class RegEmailPanel extends PanelView implements View.OnClickListener{
                                     }else{
                                         // Other errors reuse the loading dialog to show the server
                                         // message instead of dismissing it.
-                                        LoadingDialog.show(context,responseHttp.getException().getMsg());
+                                        LoadingDialog.showWithMessage(context,responseHttp.getException().getMsg());
                                     }
                                 }
                             }

@@ -74,7 +74,7 @@ public class RegPhonePanel extends PanelView implements View.OnClickListener{
                 commonAlertDialog.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoadingDialog.show(context);
+                        LoadingDialog.showLoading(context);
                         ModuleMgr.getInstance().sendVerifyCode(phone, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
@@ -100,7 +100,7 @@ public class RegPhonePanel extends PanelView implements View.OnClickListener{
                                     }else {
                                         // Unhandled errors keep the dialog up and show the server
                                         // message.
-                                        LoadingDialog.show(context,responseHttp.getException().getMsg());
+                                        LoadingDialog.showWithMessage(context,responseHttp.getException().getMsg());
                                     }
                                 }
                             }

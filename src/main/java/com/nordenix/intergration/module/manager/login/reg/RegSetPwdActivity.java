@@ -69,14 +69,14 @@ public class RegSetPwdActivity extends BaseActivity implements View.OnClickListe
         }else{
             // Stored before the request so register() sends account, code and password together.
             ModuleMgr.getInstance().getRegData().setPassword(password);
-            LoadingDialog.show(this, new DelayUtil.SuccessCallback() {
+            LoadingDialog.showLoadingThenCallback(this, new DelayUtil.SuccessCallback() {
                 @Override
                 public void onSuccess() {
                     ModuleMgr.getInstance().register(ModuleMgr.getInstance().getRegData(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()) {
-                                LoadingDialog.show(RegSetPwdActivity.this, "注册成功", new DelayUtil.SuccessCallback() {
+                                LoadingDialog.showWithMessageThenCallback(RegSetPwdActivity.this, "注册成功", new DelayUtil.SuccessCallback() {
                                     @Override
                                     public void onSuccess() {
                                         // Finishes before opening the next screen so Back does not
@@ -86,7 +86,7 @@ public class RegSetPwdActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 });
                             }else{
-                                LoadingDialog.show(RegSetPwdActivity.this, responseHttp.getException().getMsg());
+                                LoadingDialog.showWithMessage(RegSetPwdActivity.this, responseHttp.getException().getMsg());
                             }
                         }
                     });

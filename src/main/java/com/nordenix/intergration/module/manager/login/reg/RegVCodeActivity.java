@@ -95,12 +95,12 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_time:
-                LoadingDialog.show(this);
+                LoadingDialog.showLoading(this);
                 ModuleMgr.getInstance().sendVerifyCode(regData.getAccount(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if(responseHttp.isOk()){
-                            LoadingDialog.show(RegVCodeActivity.this,"发送成功", new DelayUtil.SuccessCallback() {
+                            LoadingDialog.showWithMessageThenCallback(RegVCodeActivity.this, "发送成功", new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void onSuccess() {
                                     // Resend is disabled again and the countdown restarted only
@@ -111,17 +111,17 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
                         }else{
-                            LoadingDialog.show(RegVCodeActivity.this, responseHttp.getException().getMsg());
+                            LoadingDialog.showWithMessage(RegVCodeActivity.this, responseHttp.getException().getMsg());
                         }
                     }
                 });
                 break;
             case R.id.bt_sure:
-                LoadingDialog.show(this, new DelayUtil.SuccessCallback() {
+                LoadingDialog.showLoadingThenCallback(this, new DelayUtil.SuccessCallback() {
                     @Override
                     public void onSuccess() {
                         final String code = et_vertification.getText().toString();
-                        LoadingDialog.show(RegVCodeActivity.this);
+                        LoadingDialog.showLoading(RegVCodeActivity.this);
                         ModuleMgr.getInstance().verifyCode(regData.getAccount(), code, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
@@ -137,7 +137,7 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
                                         LoadingDialog.dismiss();
                                         loginUtil.codeErrorDialog();
                                     }else{
-                                        LoadingDialog.show(RegVCodeActivity.this,responseHttp.getException().getMsg());
+                                        LoadingDialog.showWithMessage(RegVCodeActivity.this,responseHttp.getException().getMsg());
                                     }
                                 }
                             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.logging.logging.Logger2;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.ModelInfosBean;

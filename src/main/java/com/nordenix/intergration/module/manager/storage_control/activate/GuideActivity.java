@@ -9,7 +9,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.message.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -31,7 +31,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         // Marks the account as mid-activation for as long as this guide is the entry point.
         ModuleMgr.getInstance().setActivating(true);
         // A cluster change means activation completed elsewhere; onMessage then leaves the guide.
-        addMessageListener(MessageKey.mgr_curr_use_cluster_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
     }
 
     private void initView() {
@@ -119,7 +119,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onMessage(String subject, Msg msg) {
-        if (subject.equals(MessageKey.mgr_curr_use_cluster_change.toString())) {
+        if (subject.equals(ManagerEvent.mgr_curr_use_cluster_change.toString())) {
             // Only leaves the guide once a current cluster actually exists.
             if (AppConfig.currentCluster != null) {
                 UIShowManager.showMainAndClear(this);

@@ -133,7 +133,7 @@ public class InputKeyActivity extends BaseActivity {
         ModuleMgr.getDeviceSetupApi().getKeyByMiniKey(key, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if (http.isOk()) {
                     StorageKeyBean storageKeyBean = (StorageKeyBean) http.getBaseBean();
                     showConfirmKeyDialog(storageKeyBean.getKey(), getKeyDisplayString(storageKeyBean.getKey()));
@@ -180,7 +180,7 @@ public class InputKeyActivity extends BaseActivity {
         ModuleMgr.getDeviceSetupApi().getKeyByMiniKey(key, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if (http.isOk()) {
                     StorageKeyBean storageKeyBean = (StorageKeyBean) http.getBaseBean();
                     showConfirmKeyDialog(storageKeyBean.getKey(), getKeyDisplayString(storageKeyBean.getKey()));
@@ -257,7 +257,7 @@ public class InputKeyActivity extends BaseActivity {
         ModuleMgr.getDeviceSetupApi().checkKey(key, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if (http.isOk()) {
                     CheckKeyBean beanData = (CheckKeyBean) http.getBaseBean();
                     // Error code 0 is a valid key. The flags decide the next step in a fixed

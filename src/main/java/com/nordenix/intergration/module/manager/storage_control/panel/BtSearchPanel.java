@@ -147,7 +147,7 @@ public class BtSearchPanel extends PanelView {
                 // This dialog stays up until the connect callback dismisses it. On success outside
                 // the Wi-Fi flow it is swapped for a plain loading dialog, which
                 // requestStorageState dismisses.
-                LoadingDialog.show(getContext(), R.layout.mgr_bt_loading_dialog);
+                LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
                 // Only one of the Bluetooth device and the LAN device is kept on the account. The
                 // other is cleared so later screens know which path was picked.
                 ModuleMgr.getInstance().setBluetoothDevice(bluetoothDevice);
@@ -174,7 +174,7 @@ public class BtSearchPanel extends PanelView {
                             }
                         } else {
                             LoadingDialog.dismiss();
-                            LoadingDialog.show(getContext());
+                            LoadingDialog.showLoading(getContext());
                             requestStorageState();
                         }
 

@@ -50,14 +50,14 @@ public class PassWordActivity extends BaseActivity {
                 // non-null string, so a null stored password gives a plain mismatch instead of an
                 // exception.
                 if (password.equals(AccountManager2.getAppLockPwd())) {
-                    LoadingDialog.show(PassWordActivity.this);
+                    LoadingDialog.showLoading(PassWordActivity.this);
                     // The entered password goes to the server with the false flag;
                     // RepeatPwdActivity makes the same call with true to enable the lock.
                     ModuleMgr.getInstance().setLock(password, false, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {
-                                LoadingDialog.showSuccess(PassWordActivity.this, "已解除密码", new DelayUtil.SuccessCallback() {
+                                LoadingDialog.showWithMessageThenCallback(PassWordActivity.this, "已解除密码", new DelayUtil.SuccessCallback() {
                                     @Override
                                     public void run() {
                                         PassWordActivity.this.finish();

@@ -48,7 +48,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
                 currentPassword = AccountManager2.getAppLockPwd();
                 newPassword = intent.getStringExtra("setnewpwd");
                 if (password.equals(newPassword)) {
-                    LoadingDialog.show(RepeatNewPwdActivity.this);
+                    LoadingDialog.showLoading(RepeatNewPwdActivity.this);
                     ModuleMgr.getInstance().changeLockPassword(currentPassword, newPassword, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {

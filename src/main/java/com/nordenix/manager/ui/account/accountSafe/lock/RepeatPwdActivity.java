@@ -43,12 +43,12 @@ public class RepeatPwdActivity extends BaseActivity {
             @Override
             public void onPasswordComplete(final String password) {
                 if (setPassword.equals(password)) {
-                    LoadingDialog.show(RepeatPwdActivity.this);
+                    LoadingDialog.showLoading(RepeatPwdActivity.this);
                     ModuleMgr.getInstance().setLock(password, true, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {
-                                LoadingDialog.showSuccess(RepeatPwdActivity.this, "设置密码成功", new DelayUtil.SuccessCallback() {
+                                LoadingDialog.showWithMessageThenCallback(RepeatPwdActivity.this, "设置密码成功", new DelayUtil.SuccessCallback() {
                                     @Override
                                     public void run() {
                                         finishRegisteredActivities();

@@ -22,7 +22,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.manager.ui.login.LoginUtil;
 import com.nordenix.message.Msg;
@@ -100,7 +100,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LoadingDialog.show(SrLoginyzActivity.this);
+                    LoadingDialog.showLoading(SrLoginyzActivity.this);
                     // The text is read at click time, so whatever the field holds when the button
                     // is pressed is what gets verified.
                     ModuleMgr.getInstance().verifyPassword(passwordEdit.getText().toString(), new IRequestHttpCallBack() {
@@ -120,7 +120,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
                                         @Override
                                         public void callBack(ResponseHttp http) {
                                             if (http.isOk()) {
-                                                LoadingDialog.show(SrLoginyzActivity.this, "已解除密码");
+                                                LoadingDialog.showWithMessage(SrLoginyzActivity.this, "已解除密码");
                                                 // The session flag and the mgr_userInfo_change
                                                 // broadcast change only after the server accepts the
                                                 // request, so observers of that event hear of it
@@ -132,7 +132,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
                                                 finish();
 
                                             } else {
-                                                LoadingDialog.show(SrLoginyzActivity.this, "请求失败");
+                                                LoadingDialog.showWithMessage(SrLoginyzActivity.this, "请求失败");
                                             }
                                             LoadingDialog.dismiss();
                                         }

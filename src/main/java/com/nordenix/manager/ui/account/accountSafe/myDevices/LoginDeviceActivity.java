@@ -24,7 +24,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.DevBindCluster;
 import com.nordenix.manager.bean.DevList;
 import com.nordenix.manager.common.DeviceIconLoader;
@@ -118,7 +118,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
                     refreshView.showListView();
                 } else {
                     // On failure the current list stays as it was and the error message is shown.
-                    LoadingDialog.show(LoginDeviceActivity.this, http.getException().getMsg());
+                    LoadingDialog.showWithMessage(LoginDeviceActivity.this, http.getException().getMsg());
                 }
                 // Runs on both outcomes, so the pull-to-refresh indicator always stops.
                 refreshView.stopRefresh();
@@ -202,7 +202,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
                 @Override
                 public void onClick(View v) {
                     // The release action shows the loading dialog and reloads the bound clusters.
-                    LoadingDialog.show(LoginDeviceActivity.this);
+                    LoadingDialog.showLoading(LoginDeviceActivity.this);
                     loadBindClusters();
                 }
             });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.event.ManagerEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.bean.StorageList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;

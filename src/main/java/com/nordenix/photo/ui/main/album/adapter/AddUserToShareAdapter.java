@@ -79,7 +79,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                 panel.findView(R.id.bt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LoadingDialog.show(context3);
+                        LoadingDialog.showMessage(context3);
                         // The row is marked selected and redrawn at once, without waiting for the
                         // request's answer.
                         updateSelected(position,true);
@@ -97,7 +97,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                                         //通知已添加共享用户
                                         MsgMgr.getInstance().sendMsg(PhotoEventType.photo_addUserToShare.toString(), (Msg) null);
                                     } else {
-                                        LoadingDialog.show(context3,responseSdk.getException().getMsg());
+                                        LoadingDialog.showMessage(context3,responseSdk.getException().getMsg());
                                     }
                                 }
                             });

@@ -21,7 +21,7 @@ class CreateAlbumSelectPhotoActivity$1$2$1 implements IRequestSdkCallBack {
         if (responseSdk.isOk()) {
             LoadingDialog.hideDelayed(500, new CreateAlbumSelectPhotoActivity$1$2$1$1(this));
         } else {
-            LoadingDialog.showError(this.parentListener.parentListener.activity, "请求失败");
+            LoadingDialog.showWithMessage(this.parentListener.parentListener.activity, "请求失败");
         }
     }
 }

@@ -32,7 +32,7 @@ class CreateAlbumSelectPhotoActivity$1$2 implements View.OnClickListener {
         // as it is.
         String albumName = ((EditText) dialog.getContentView().findViewById(R.id.text)).getText().toString();
         dialog.dismiss();
-        LoadingDialog.show(parentListener.activity);
+        LoadingDialog.showLoading(parentListener.activity);
         PhotoModuleMgr.getInstance().getAlbumModule().createAlbum(albumName, selectedPhotos, true, new CreateAlbumSelectPhotoActivity$1$2$1(this));
     }
 }

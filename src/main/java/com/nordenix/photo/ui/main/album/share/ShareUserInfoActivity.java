@@ -57,7 +57,7 @@ public class ShareUserInfoActivity extends BaseActivity {
                                 MsgMgr.getInstance().sendMessage(PhotoEventType.photo_delUserFromShare.toString(),msg);
                                 finish();
                             }else {
-                                LoadingDialog.showError(ShareUserInfoActivity.this,sdk.getException().getMsg());
+                                LoadingDialog.showWithMessage(ShareUserInfoActivity.this,sdk.getException().getMsg());
                             }
                         }
                     });

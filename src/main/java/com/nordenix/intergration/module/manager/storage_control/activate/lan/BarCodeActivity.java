@@ -136,7 +136,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
                     public void onSuccess() {
                         Logger2.log("onSuccess");
                         ToastUtil.show("连接成功");
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                         ModuleMgr.getInstance().setBluetoothDevice(device);
                         // Clears any earlier activation target so that only the Bluetooth device
                         // just set is used next.
@@ -150,7 +150,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
                     public void onError() {
                         ToastUtil.show("连接失败");
                         Logger2.log("onError");
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
 
                     @Override
@@ -259,7 +259,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
         ModuleMgr.getInstance().checkKey(getKeyWithoutSplite(key), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if (response.isOk()) {
                     if (getIntent().getBooleanExtra("isChangeStorage", false)) {
                         //修改中枢激活
@@ -286,7 +286,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
         ModuleMgr.getInstance().requestKeyByMac(mac, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if (response.isOk()) {
                     final StorageKeyBean bean = (StorageKeyBean) response.getBaseBean();
                     // A key from the server must be 12 characters; otherwise it is rejected before
@@ -335,7 +335,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
                     ToastUtil.show("请求失败，请重试");
                 }
                 // Runs on both success and failure, after any dialog or navigation has started.
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
             }
         });
     }

@@ -1,0 +1,7 @@
+package com.nordenix.library.sdk.result;
+
+import java.util.ArrayList;
+
+public class AppRootDirListResult {
+    public ArrayList<Path> list;
+}

@@ -1,0 +1,7 @@
+package com.nordenix.library.sdk.result;
+
+import java.util.ArrayList;
+
+public class FileListResult {
+    public ArrayList<Path> list;
+}

@@ -1,0 +1,5 @@
+package com.nordenix.library.sdk.result;
+
+public class IDResult {
+    public String id;
+}
