@@ -3,7 +3,6 @@ package com.nordenix.common.requesthook;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nordenix.App;
 import com.nordenix.AccountManager2;
 import com.nordenix.ChainedApp;
 import com.nordenix.AppConfig;
@@ -51,7 +50,7 @@ public class CommonResponseParser implements IResponseParser {
                 // Session expiry: the alert asks the user to confirm, then logs out. It shows only
                 // while the app is running or marked logged in.
                 if (code == 2007) {//登陆超时
-                    if (App.appState == ChainedApp.AppState.AS_Run || AppConfig.loggedIn) {
+                    if (ChainedApp.appState == ChainedApp.AppState.AS_Run || AppConfig.loggedIn) {
                         DialogHelper.showAlertOnce(code, "", ChainedApp.getAppContext().getResources().getString(R.string.common_defaultResponseParser_loginTimeout), false, ChainedApp.getAppContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -68,7 +67,7 @@ public class CommonResponseParser implements IResponseParser {
                     // Device authorization was revoked; the params are logged before the user is
                     // prompted to log out.
                     Logger2.log("该设备已被解除授权   " + response.getRequestData().getExtendData().toParamString());
-                    if (App.appState == ChainedApp.AppState.AS_Run || AppConfig.loggedIn) {
+                    if (ChainedApp.appState == ChainedApp.AppState.AS_Run || AppConfig.loggedIn) {
                         DialogHelper.showAlertOnce(
                                 code,
                                 "",

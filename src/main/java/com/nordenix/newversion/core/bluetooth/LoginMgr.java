@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.nordenix.AccountManager2;
-import com.nordenix.App;
 import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
@@ -472,7 +471,7 @@ public class LoginMgr extends RequestHelper{
                     // After a successful logout a running app clears back to the edition's welcome
                     // screen; in any other state, or on failure, the whole task is cleared to the
                     // welcome screen.
-                    if(App.appState == ChainedApp.AppState.AS_Run){
+                    if(ChainedApp.appState == ChainedApp.AppState.AS_Run){
                         Class<?> cls = AppConfig.isLenovoEdition()? Lenovo_WelcomeActivity.class:WelcomeActivity.class;
                         UIShowManager.showActivityAndClearMain(ChainedApp.getCurrentActivity(), cls);
                     }else {
