@@ -147,6 +147,27 @@ public final class BackendAccount {
             save(s);
             return new JSONObject().put("phone", user.optString("phone")).put("email", user.optString("email"));
         });
+        on("s/user/SetDirPwd", r -> {
+            JSONObject s = state();
+            user(s, session(r)).put("dirpwd", r.param("pwd"));
+            save(s);
+            return null;
+        });
+        on("s/user/CheckDirPwd", r -> {
+            if (!session(r).optString("dirpwd").equals(r.param("pwd"))) {
+                throw new Backend.Fail(2017, "wrong password");
+            }
+            return null;
+        });
+        on("s/user/UpdateDirPwd", r -> {
+            JSONObject s = state();
+            JSONObject user = user(s, session(r));
+            checkCode(s, r.param("to"), r.param("code"), "common");
+            user.put("dirpwd", r.param("pwd"));
+            s.getJSONObject("codes").remove(r.param("to"));
+            save(s);
+            return null;
+        });
         on("s/user/DeviceList3", r -> {
             JSONObject s = state();
             JSONObject user = user(s, session(r));
@@ -339,7 +360,8 @@ public final class BackendAccount {
     private static JSONObject info(JSONObject s, JSONObject user, String sid) throws Exception {
         JSONObject myinfo = new JSONObject().put("phone", user.optString("phone")).put("email", user.optString("email"))
                 .put("nickname", user.optString("nickname")).put("set_name", user.optString("nickname").isEmpty() ? 0 : 1)
-                .put("user_level", 0).put("zone", user.optString("zone")).put("max_user_device", MAX_DEVICES).put("applock", new JSONObject());
+                .put("user_level", 0).put("zone", user.optString("zone")).put("max_user_device", MAX_DEVICES)
+                .put("applock", new JSONObject().put("has_dirpwd", user.has("dirpwd") ? 1 : 0));
         return new JSONObject().put("appuid", user.getString("uid")).put("sid", sid).put("is_invited", 0)
                 .put("myinfo", myinfo).put("clusters", user.getJSONArray("clusters"));
     }

@@ -15,7 +15,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.request.param.RequestParamMap;
 import com.nordenix.util.CountryUtil;
-import com.nordenix.util.encoding.EncodingUtil;
+import com.nordenix.library.encrypt.MD5;
 
 /**
  * Account and security requests for the signed-in user, plus the locally cached profile and the
@@ -161,7 +161,7 @@ public class AccountApi extends RequestHelper {
         // The value is encoded from the uid with the password appended, for example uid "42" and
         // password "abc" give the encoding of "42abc", so the same password yields a different
         // value for each user.
-        params.add("pwd", EncodingUtil.encode(AppConfig.uid + password));
+        params.add("pwd", MD5.encodeString(AppConfig.uid + password));
         requestAsync(ManagerApi.SetDirPwd, params, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
@@ -178,7 +178,7 @@ public class AccountApi extends RequestHelper {
      */
     public void checkDirPwd(String dirPwd, IRequestHttpCallBack callBack) {
         RequestParamMap params = new RequestParamMap();
-        params.add("pwd", EncodingUtil.encode(AppConfig.uid + dirPwd));
+        params.add("pwd", MD5.encodeString(AppConfig.uid + dirPwd));
         requestAsync(ManagerApi.CheckDirPwd, params, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
@@ -195,7 +195,7 @@ public class AccountApi extends RequestHelper {
         params.add("code", authCode);
         // Same uid-prefixed encoding as setDirPwd, so a password set through either path checks
         // the same way in checkDirPwd.
-        params.add("pwd", EncodingUtil.encode(AppConfig.uid + newPassword));
+        params.add("pwd", MD5.encodeString(AppConfig.uid + newPassword));
         requestAsync(ManagerApi.UpdateDirPwd, params, null, callBack);
     }
 
