@@ -16,6 +16,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.AppLockActivity;
 import com.nordenix.intergration.module.manager.ActivityNewDeviceBind;
+import com.nordenix.intergration.module.manager.ActivityReleaseMoreDeviceCheckCode;
 import com.nordenix.intergration.module.manager.account_safe.change_password.EnterNewPwdActivity;
 import com.nordenix.intergration.module.manager.account_safe.change_password.FindPasswordForReceiveCodeActivity;
 import com.nordenix.intergration.module.manager.account_safe.change_password.FindPwdActivity;
@@ -130,6 +131,24 @@ public class AccountJobsTest {
         clickDialogButton(login.getString(R.string.all_retrievePassword));
         assertEquals(FindPwdActivity.class.getName(), next(login).getComponent().getClassName());
         assertFalse(AppConfig.loggedIn);
+    }
+
+    @Test
+    public void loginOnOneDeviceTooManyReleasesTheOldestWithACode() throws Exception {
+        BackendAccount.addAccount(PHONE, "86", PASSWORD, "phone-1");
+        for (int i = 2; i <= BackendAccount.MAX_DEVICES; i++) {
+            BackendAccount.addDevice(PHONE, "phone-" + i, "phone " + i);
+        }
+        Activity login = login(PHONE, PASSWORD);
+        clickDialogButton(login.getString(R.string.all_doit));
+        Intent release = next(login);
+        assertEquals(ActivityReleaseMoreDeviceCheckCode.class.getName(), release.getComponent().getClassName());
+        Activity code = Robolectric.buildActivity(ActivityReleaseMoreDeviceCheckCode.class, release).setup().get();
+        type(code, R.id.edit_check_code_number, BackendAccount.lastCode(PHONE));
+        code.findViewById(R.id.btn_check_code).performClick();
+        assertEquals(StorageBootActivate.class.getName(), next(code).getComponent().getClassName());
+        assertEquals(BackendAccount.MAX_DEVICES, devices());
+        assertFalse(BackendAccount.account(PHONE).getJSONArray("devices").toString().contains("phone-1\""));
     }
 
     @Test
@@ -324,7 +343,7 @@ public class AccountJobsTest {
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     private static void typeLockPassword(Activity activity, String digits) {
