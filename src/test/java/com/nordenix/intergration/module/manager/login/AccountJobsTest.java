@@ -74,6 +74,13 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         Standins.fresh();
+        // The app keeps its session in statics, which outlive one test in the same sandbox.
+        AppConfig.uid = "";
+        AppConfig.sid = "";
+        AppConfig.devId = "";
+        AppConfig.clusterId = "";
+        AppConfig.currentCluster = null;
+        AppConfig.loggedIn = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -321,6 +328,9 @@ public class AccountJobsTest {
 
     private Activity login(String account, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (account.contains("@")) {
+            login.findViewById(R.id.tv_change_login_style).performClick();
+        }
         type(login, R.id.et_account, account);
         type(login, R.id.et_password, password);
         login.findViewById(R.id.bt_login).performClick();
