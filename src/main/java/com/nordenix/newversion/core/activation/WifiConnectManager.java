@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.debug.DebugLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.log.MyLog;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.ThreadPool;
@@ -105,7 +105,7 @@ public class WifiConnectManager {
                 // This logs the state from the previous response, because it runs before
                 // parseResponse.
                 String debugDesc = ChainedApp.getAppContext().getResources().getString(R.string.all_goback) + "："+ connectStateResponse.state;
-                DebugLog.write("_WIFI", debugDesc);
+                Logger2.write("_WIFI", debugDesc);
                 connectStateResponse.parseResponse(responseHttp.getResponseBody());
                 // States 0 and 1 keep polling, while 2, 3 and 4 are final and end the loop. Any
                 // other value is ignored here, but pollStatus treats it as ERROR.
