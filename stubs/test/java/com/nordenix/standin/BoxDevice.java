@@ -126,6 +126,27 @@ public final class BoxDevice {
         return new JSONObject().put("status", "ok").put("res", res).toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    private static Object pushHandler;
+
+    /** The app's push handler (TcpServerStream.ITcpHandler), as the SDK got it. */
+    static synchronized void pushTo(Object handler) {
+        pushHandler = handler;
+    }
+
+    /** The box pushes {uri, body} to the app, one way, as its SDK link does; false when no app listens. */
+    public static boolean push(String uri, JSONObject body) throws Exception {
+        Object handler;
+        synchronized (BoxDevice.class) {
+            handler = pushHandler;
+        }
+        if (handler == null) {
+            return false;
+        }
+        byte[] data = new JSONObject().put("uri", uri).put("body", body).toString().getBytes(StandardCharsets.UTF_8);
+        Class.forName("com.nordenix.library.net.TcpServerStream$ITcpHandler").getMethod("onSend", long.class, byte[].class).invoke(handler, 0L, data);
+        return true;
+    }
+
     /** The box restarts: it comes back on the network it knew. */
     static synchronized void restart() throws Exception {
         JSONObject s = Box.state("device");

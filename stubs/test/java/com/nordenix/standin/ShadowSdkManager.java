@@ -20,6 +20,17 @@ public class ShadowSdkManager {
 
     // ---- device ----
 
+    /** The SDK's API for a user: the box keeps the app's push handler to send its pushes to. */
+    @Implementation
+    protected String jniCreateAPI(String appUid, String appToken, String userToken, String bannerList,
+                                  @org.robolectric.annotation.ClassName("com.nordenix.library.net.TcpServerStream$ITcpHandler") Object tcpHandler,
+                                  String clusterId) {
+        if (tcpHandler != null) {
+            BoxDevice.pushTo(tcpHandler);
+        }
+        return "api-" + appUid;
+    }
+
     // ---- files ----
 
     // ---- photo ----
