@@ -24,6 +24,15 @@ public final class BackendDevice {
         save(s);
     }
 
+    /** A command the backend hands out for a QR code (shown, say, on a box's page); its URL is returned. */
+    public static String addQrCommand(String cmd, JSONObject params) throws Exception {
+        JSONObject s = state();
+        String id = "q" + (1000 + s.getJSONObject("qr").length());
+        s.getJSONObject("qr").put(id, new JSONObject().put("cmd", cmd).put("params", params.toString()));
+        save(s);
+        return System.getProperty("nordenix.serviceUrl", "http://127.0.0.1:18080/") + "s/qr/Cmd?id=" + id;
+    }
+
     public static JSONObject cluster(String clusterId) throws Exception {
         return state().getJSONObject("clusters").optJSONObject(clusterId);
     }
@@ -103,6 +112,14 @@ public final class BackendDevice {
             save(s);
             syncUser(uid);
             return new JSONObject().put("cluster_id", clusterId);
+        });
+        Backend.route("s/qr/Cmd", r -> {
+            uid(r);
+            JSONObject command = state().getJSONObject("qr").optJSONObject(r.param("id"));
+            if (command == null) {
+                throw new Backend.Fail(3006, "this code is no longer valid");
+            }
+            return new JSONObject().put("res", command);
         });
         Backend.route("s/cluster/List2", r -> new JSONObject().put("clusters", clustersOf(uid(r), cookie(r, "devid"))));
         // a phone of a member is bound to the box by the box itself (over the LAN or Bluetooth: its signed
@@ -453,7 +470,7 @@ public final class BackendDevice {
     private static JSONObject state() throws Exception {
         JSONObject s = Backend.state("device");
         if (!s.has("keys")) {
-            s.put("keys", new JSONObject()).put("clusters", new JSONObject()).put("invites", new JSONObject()).put("binds", new JSONObject());
+            s.put("keys", new JSONObject()).put("clusters", new JSONObject()).put("invites", new JSONObject()).put("binds", new JSONObject()).put("qr", new JSONObject());
         }
         return s;
     }
