@@ -497,18 +497,18 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
 
     @Override
     public void showLoading() {
-        customFrameLayout.a(R.id.v3_directory_display_loading);
+        customFrameLayout.showForeground(R.id.v3_directory_display_loading);
     }
 
     @Override
     public void showList() {
-        customFrameLayout.a(R.id.v3_directory_display_content);
+        customFrameLayout.showForeground(R.id.v3_directory_display_content);
     }
 
     @Override
     public void showErrorEmpty(String text) {
         ((TextView) findViewById(R.id.v3_common_empty_info)).setText(text);
-        customFrameLayout.a(R.id.v3_directory_display_empty);
+        customFrameLayout.showForeground(R.id.v3_directory_display_empty);
     }
 
     @Override
@@ -516,9 +516,9 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
         // The dedicated disk-empty screen is shown only for DISK on an L1PRO cluster; in every
         // other case the content view is shown, with the list showing its own empty text.
         if (directoryType == DirectoryType.DISK && AppConfig.currentCluster.isL1PRO()) {
-            customFrameLayout.a(R.id.v3_dirctory_display_disk_empty);
+            customFrameLayout.showForeground(R.id.v3_dirctory_display_disk_empty);
         } else {
-            customFrameLayout.a(R.id.v3_directory_display_content);
+            customFrameLayout.showForeground(R.id.v3_directory_display_content);
         }
 
     }
