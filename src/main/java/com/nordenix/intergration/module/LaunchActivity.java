@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nordenix.AccountManager2;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
-import com.nordenix.common.account.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.newversion.MainActivity;
 
 /**
@@ -21,7 +21,7 @@ public class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         AccountManager2.loadSession();
         Intent next;
-        if (!AccountManager.getSettingManager().isGuideFinished()) {
+        if (!ModuleMgr.getSettingManager().isGuideFinished()) {
             next = new Intent(this, ActivityWelcomePage.class);
         } else if (!TextUtils.isEmpty(AppConfig.sid)) {
             next = new Intent(this, MainActivity.class);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.debug.DebugLog;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.log.MyLog;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.ThreadPool;
@@ -75,7 +75,7 @@ public class WifiConnectManager {
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                ModuleMgr.getDeviceSetupApi().startWifiInit(deviceIp, deviceId, wifiSsid, wifiMac, wifiPassword);
+                ModuleMgr.getClusterMgr().setConnectWifi(deviceIp, deviceId, wifiSsid, wifiMac, wifiPassword);
                 pollInitResult();
             }
         });
@@ -93,7 +93,7 @@ public class WifiConnectManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            ResponseHttp responseHttp = ModuleMgr.getDeviceSetupApi().queryInitResult(deviceIp, deviceId, wifiSsid);
+            ResponseHttp responseHttp = ModuleMgr.getClusterMgr().getWifiConnectState(deviceIp, deviceId, wifiSsid);
             if (responseHttp.getResponseBody() == null) {
                 continue;
             }
@@ -105,7 +105,7 @@ public class WifiConnectManager {
                 // This logs the state from the previous response, because it runs before
                 // parseResponse.
                 String debugDesc = ChainedApp.getAppContext().getResources().getString(R.string.all_goback) + "："+ connectStateResponse.state;
-                DebugLog.write("_WIFI", debugDesc);
+                Logger2.write("_WIFI", debugDesc);
                 connectStateResponse.parseResponse(responseHttp.getResponseBody());
                 // States 0 and 1 keep polling, while 2, 3 and 4 are final and end the loop. Any
                 // other value is ignored here, but pollStatus treats it as ERROR.
@@ -182,7 +182,7 @@ public class WifiConnectManager {
             }
             // This is counted before the query, so a null reply still counts toward the 20 tries.
             retryCount++;
-            String jsonStr = ModuleMgr.getDeviceSetupApi().queryState(wifiSsid);
+            String jsonStr = ModuleMgr.getDeviceSetupApi().getConnectStateError(wifiSsid);
             MyLog.info("检查WIFI连接状态：" + jsonStr);
             if (jsonStr == null) {
                 continue;
@@ -237,7 +237,7 @@ public class WifiConnectManager {
      * returns false.
      */
     private boolean requestConnect() {
-        String jsonStrConnect = ModuleMgr.getDeviceSetupApi().requestConnect(wifiMac, wifiSsid, wifiPassword);
+        String jsonStrConnect = ModuleMgr.getDeviceSetupApi().connectWifiError(wifiMac, wifiSsid, wifiPassword);
         MyLog.info("请求连接WIFI：" + jsonStrConnect);
         if (jsonStrConnect != null) {
             try {

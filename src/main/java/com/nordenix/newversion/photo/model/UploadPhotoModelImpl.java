@@ -5,7 +5,6 @@ import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.util.log.DebugLog;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupDirBean;
@@ -39,7 +38,7 @@ public class UploadPhotoModelImpl implements UploadPhotoPresenter.PhotoUploadLoc
                     localPicBeanList.addAll(CoreRegistry.getCurrent().getPhotoRepository().listPhotosInBucket(-1, backupDir.getId()));
                 }
 
-                DebugLog.log("scan getLocalDirPhoto " + localPicBeanList.size());
+                Logger2.log("scan getLocalDirPhoto " + localPicBeanList.size());
                 List<PhotoBean> photoBeanList = new ArrayList<>();
                 // Each local item is turned into a PhotoBean tagged with the current uid and
                 // clusterId from AppConfig.
