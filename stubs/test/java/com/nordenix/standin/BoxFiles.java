@@ -435,9 +435,10 @@ public final class BoxFiles {
         }
     }
 
-    static AppModuleFileInfo download(String fid, IAppModuleFileTaskCallback callback) throws YHSdkException {
+    /** Copies the file to the phone: into dir when it is a folder path, else into downloads(). */
+    static AppModuleFileInfo download(String fid, String dir, IAppModuleFileTaskCallback callback) throws YHSdkException {
         String path = need(fid);
-        File to = new File(downloads(), file(path).getName());
+        File to = new File(dir != null && dir.startsWith("/") ? new File(dir) : downloads(), file(path).getName());
         try {
             copyTree(file(path), to);
         } catch (IOException e) {

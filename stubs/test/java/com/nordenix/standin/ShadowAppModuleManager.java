@@ -146,14 +146,14 @@ public class ShadowAppModuleManager {
 
     @Implementation
     protected AppModuleFileInfo jniDownloadFile(String fid, String fileKey, String path, long offset, long size) throws YHSdkException {
-        AppModuleFileInfo info = BoxFiles.download(fid, BoxFiles.downloadCallback);
+        AppModuleFileInfo info = BoxFiles.download(fid, fileKey, BoxFiles.downloadCallback);
         BoxFiles.addTask("download", info);
         return info;
     }
 
     @Implementation
     protected void jniDownloadDir(String fid, String dirKey) throws YHSdkException {
-        BoxFiles.addTask("download", BoxFiles.download(fid, BoxFiles.downloadCallback));
+        BoxFiles.addTask("download", BoxFiles.download(fid, dirKey, BoxFiles.downloadCallback));
     }
 
     @Implementation
@@ -183,7 +183,7 @@ public class ShadowAppModuleManager {
 
     @Implementation
     protected long jniOpenFile(String fid, IAppModuleFileTaskCallback<AppModuleFileInfo> callback, String remotePath, long size, long offset) throws YHSdkException {
-        BoxFiles.download(fid, callback);
+        BoxFiles.download(fid, null, callback);
         return BoxFiles.nextTask();
     }
 
