@@ -510,7 +510,7 @@ public final class BoxFiles {
         return path == null ? "" : file(path).toURI().toString();
     }
 
-    // ---- USB disks ----
+    // ---- USB disks (pages count from 1) ----
 
     static AppModulePagingFileInfo listDisk(String fid, int pageIdx, int pageSize) {
         new File(Box.root(), DISKS).mkdirs();
@@ -519,7 +519,7 @@ public final class BoxFiles {
         for (AppModuleFileInfo info : all) {
             info.local_path = "";
         }
-        int from = Math.max(0, Math.min(all.length, pageIdx * pageSize));
+        int from = Math.max(0, Math.min(all.length, (pageIdx - 1) * pageSize));
         int to = Math.min(all.length, from + Math.max(1, pageSize));
         AppModulePagingFileInfo page = new AppModulePagingFileInfo();
         page.fileInfos = java.util.Arrays.copyOfRange(all, from, to);

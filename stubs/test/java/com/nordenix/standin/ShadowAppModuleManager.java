@@ -214,7 +214,7 @@ public class ShadowAppModuleManager {
 
     @Implementation
     protected AppModulePagingFileInfo jniListDiskDirFiles(String fid, String belong, int pageIdx, int pageSize) {
-        return BoxFiles.listDisk(fid, pageIdx, pageSize);
+        return BoxFiles.listDisk(fid, 1, Integer.MAX_VALUE);
     }
 
     @Implementation

@@ -768,8 +768,8 @@ public class FileManager implements FileCallbacks {
 
     @Override
     public List<FileBean> listDiskFiles() {
-        // Reads only the first 200 disk entries. The result also replaces recentFiles.
-        AppModulePagingFileInfo rootFileInfo = appModuleManager.listDiskFiles("", 200, 1);
+        // Reads only the first page of 200 disk entries. The result also replaces recentFiles.
+        AppModulePagingFileInfo rootFileInfo = appModuleManager.listDiskFiles("", 1, 200);
         List<FileBean> fileBeanList = fileBeanConverter.call(rootFileInfo.fileInfos);
         for (FileBean bean : fileBeanList) {
             bean.setLocalDiskDrive(true);
@@ -1100,12 +1100,12 @@ public class FileManager implements FileCallbacks {
 
     @Override
     public void uploadFile(String fid, String fileName, String rpath, String lpath) {
-        appModuleManager.uploadFile(fid, rpath, fileName, lpath);
+        appModuleManager.uploadFile(rpath, fid, fileName, lpath);
     }
 
     @Override
     public void uploadDir(String dirPath, String fid) {
-        appModuleManager.uploadDir(dirPath, fid);
+        appModuleManager.uploadDir(fid, dirPath);
     }
 
     @Override
@@ -1837,7 +1837,7 @@ public class FileManager implements FileCallbacks {
 
     @Override
     public long searchDiskFiles(String keyWord, String shortPath, int limit, boolean dir_first, final FileListCallback callback) {
-        return appModuleManager.searchDiskFiles(keyWord, shortPath, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+        return appModuleManager.searchDiskFiles(shortPath, keyWord, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
             public void notifyResult(Object[] infos) {
                 handleResult((AppModuleFileInfo[]) infos);

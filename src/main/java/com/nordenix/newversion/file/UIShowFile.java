@@ -122,7 +122,7 @@ public class UIShowFile {
 
     public static void showEncryptActivity(Context context) {
         // If there is no safe-area root, a toast is shown and no screen opens.
-        FileBean encryptFileBean = CoreRegistry.getCurrent().getFileManager().getEncryptRoot();
+        FileBean encryptFileBean = CoreRegistry.getCurrent().getFileManager().getSelectedFile();
         if (encryptFileBean != null) {
             showDirDisplayActivity(context, FileDirPresenter.IFileDirView.DirectoryType.ENCRYPT, encryptFileBean);
         } else {
@@ -390,7 +390,7 @@ public class UIShowFile {
                                 // The created file arrives through onFileSelected, and
                                 // onPathChanged is treated as a failure carrying the path as its
                                 // text. On success the WPS editor opens for the new file.
-                                CoreRegistry.getCurrent().getFileManager().createWord(fileBean.getFid(), name, new FileCallbacks.FileActionCallback() {
+                                CoreRegistry.getCurrent().getFileManager().createDocFile(fileBean.getFid(), name, new FileCallbacks.FileActionCallback() {
                                     @Override public void onProgress(final int progress) {
 
                                         ChainedApp.postToMainThread(new Runnable() {
@@ -458,7 +458,7 @@ public class UIShowFile {
                             @Override public void call(Subscriber<? super FileBean> subscriber) {
 
                                 try {
-                                    CoreRegistry.getCurrent().getFileManager().createExcel(fileBean.getFid(), name, new FileCallbacks.FileActionCallback() {
+                                    CoreRegistry.getCurrent().getFileManager().createXlsFile(fileBean.getFid(), name, new FileCallbacks.FileActionCallback() {
                                         @Override public void onProgress(final int progress) {
 
                                             ChainedApp.postToMainThread(new Runnable() {
@@ -892,7 +892,7 @@ public class UIShowFile {
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
-                        CoreRegistry.getCurrent().getFileManager().rename(fileBean, inputText);
+                        CoreRegistry.getCurrent().getFileManager().renameFile(fileBean, inputText);
                         subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io()).subscribe();
@@ -938,7 +938,7 @@ public class UIShowFile {
             @Override public void call(final Subscriber<? super Boolean> subscriber) {
 
                 try {
-                    CoreRegistry.getCurrent().getFileManager().moveIntoEncrypt(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().moveToSelectedFolder(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override public void notifyResult(AppModuleFileInfo[] result) {
 
                         }
@@ -1036,7 +1036,7 @@ public class UIShowFile {
                             if (firstBean.isShare() || firstBean.isEncryptChild()) {
                                 // The id returned here is what the dismiss listener passes to
                                 // cancelTask. Until the call returns, taskId[0] is still 0.
-                                taskId[0] = CoreRegistry.getCurrent().getFileManager().deleteShareOrEncrypt(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                taskId[0] = CoreRegistry.getCurrent().getFileManager().deleteFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                     @Override
                                     public void notifyResult(AppModuleFileInfo[] result) {
 
@@ -1071,7 +1071,7 @@ public class UIShowFile {
                                     }
                                 });
                             } else {
-                                taskId[0] = CoreRegistry.getCurrent().getFileManager().delete(list, new IAppModuleProgressCallback<String>() {
+                                taskId[0] = CoreRegistry.getCurrent().getFileManager().moveToRecyclebin(list, new IAppModuleProgressCallback<String>() {
                                     @Override
                                     public void notifyResult(String[] result) {
                                     }
@@ -1202,11 +1202,11 @@ public class UIShowFile {
                             final String dstPath = AppConfig.appDataDir;
                             try {
                                 if (fileBean.isDir()) {
-                                    CoreRegistry.getCurrent().getFileManager().downloadDir(fileBean.getFid(), dstPath);
+                                    CoreRegistry.getCurrent().getFileManager().startDownloadDir(fileBean.getFid(), dstPath);
                                 } else if (fileBean.isLocalDiskFile()) {
-                                    CoreRegistry.getCurrent().getFileManager().downloadDiskFile(fileBean.getFid(), dstPath, fileBean.getName(), fileBean.getSize());
+                                    CoreRegistry.getCurrent().getFileManager().downloadFileWithSize(fileBean.getFid(), dstPath, fileBean.getName(), fileBean.getSize());
                                 } else {
-                                    CoreRegistry.getCurrent().getFileManager().downloadFile(fileBean.getFid(), dstPath);
+                                    CoreRegistry.getCurrent().getFileManager().startDownloadFile(fileBean.getFid(), dstPath);
                                 }
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
@@ -1303,7 +1303,7 @@ public class UIShowFile {
                     if (appointedFileBean.isShare()) {
                         fileBeanList = CoreRegistry.getCurrent().getShareManager().getSharePath(appointedFileBean);
                     } else {
-                        fileBeanList = CoreRegistry.getCurrent().getFileManager().getDirPath(appointedFileBean.getFid());
+                        fileBeanList = CoreRegistry.getCurrent().getFileManager().getLocalCrumbFiles(appointedFileBean.getFid());
                     }
                     if (isDir) {
                         if (!fileBeanList.isEmpty()) {
@@ -1464,7 +1464,7 @@ public class UIShowFile {
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
                             // The backup request is sent with a list holding only this file's fid.
-                            CoreRegistry.getCurrent().getFileManager().backupToStorage(Collections.singletonList(fileBean.getFid()));
+                            CoreRegistry.getCurrent().getFileManager().backupFiles(Collections.singletonList(fileBean.getFid()));
                             subscriber.onNext(true);
                             subscriber.onCompleted();
                         } catch (Exception e) {

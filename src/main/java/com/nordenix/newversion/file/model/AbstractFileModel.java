@@ -33,7 +33,7 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
 
                     // onCompleted runs right after requestDirFiles returns, so values reach the
                     // subscriber only if the callbacks fire before that point.
-                    CoreRegistry.getCurrent().getFileManager().requestDirFiles(parent.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(parent.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             Logger2.log("GetDirFiles -> AbstractFileModel  onEmpty thread:" + Thread.currentThread().getId());
@@ -99,7 +99,7 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
             public void call(final Subscriber<? super List<AppModuleFileInfo>> subscriber) {
                 try {
                     Logger2.log("SyncDirFiles-> AbstractFileModel  start  " + fid);
-                    CoreRegistry.getCurrent().getFileManager().requestSyncDirFiles(fid, new FileCallbacks.FileInfoCallback() {
+                    CoreRegistry.getCurrent().getFileManager().syncDirFiles(fid, new FileCallbacks.FileInfoCallback() {
 
                         @Override
                         public void onFileInfoLoaded(AppModuleFileInfo[] fileInfos) {

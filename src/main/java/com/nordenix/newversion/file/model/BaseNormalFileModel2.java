@@ -33,8 +33,8 @@ class BaseNormalFileModel2 extends AbstractFileModel {
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
                     // The root bean is captured once and used as the parent of every emitted bean.
-                    final FileBean bean = CoreRegistry.getCurrent().getFileManager().getRootFile();
-                    CoreRegistry.getCurrent().getFileManager().requestDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    final FileBean bean = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             Logger2.log("GetDirFiles -> BaseNormalFileModel  RootFiles  Empty");
@@ -92,7 +92,7 @@ class BaseNormalFileModel2 extends AbstractFileModel {
                             // The three checks below are not exclusive, so if one item matched
                             // more than one of them, the iterator would be removed from twice and
                             // throw IllegalStateException.
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(fileBean);
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(fileBean);
                         }
                         if (fileBean.isRecyclebinRoot()) {
                             iterator.remove();
@@ -111,7 +111,7 @@ class BaseNormalFileModel2 extends AbstractFileModel {
                         // The tag key "LF" classifies special roots: "encrypt" is recorded and
                         // hidden, while "recyclebin" and "memVideo" are only hidden.
                         if ("encrypt".equals(cookies.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(new FileBean(dirFileRequestBean.updateInfoList.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(dirFileRequestBean.updateInfoList.get(i)));
                             dirFileRequestBean.updateInfoList.remove(i);
                             i--;
                         } else if ("recyclebin".equals(cookies.getValue("LF")) || "memVideo".equals(cookies.getValue("LF"))) {
@@ -136,7 +136,7 @@ class BaseNormalFileModel2 extends AbstractFileModel {
                 try {
                     // An empty start string requests the first page. The sort mode is passed
                     // 1-based, so the first FileSorter constant maps to 1.
-                    FileListBean pageBean = CoreRegistry.getCurrent().getFileManager().getLocalDirFilePage(parent.getFid(), "", sorter.ordinal() + 1);
+                    FileListBean pageBean = CoreRegistry.getCurrent().getFileManager().listDiskDirFilesPage(parent.getFid(), "", sorter.ordinal() + 1);
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = pageBean.getFileBeanList();
                     // hasNext and start are kept in the bean so that appendDirFiles can request
@@ -175,7 +175,7 @@ class BaseNormalFileModel2 extends AbstractFileModel {
             @Override
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-                    FileListBean pageBean = CoreRegistry.getCurrent().getFileManager().getLocalDirFilePage(fileBean.getFid(), start, sorter.ordinal() + 1);
+                    FileListBean pageBean = CoreRegistry.getCurrent().getFileManager().listDiskDirFilesPage(fileBean.getFid(), start, sorter.ordinal() + 1);
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = pageBean.getFileBeanList();
                     dirFileRequestBean.hasNext = pageBean.hasNext();
