@@ -1,6 +1,6 @@
 package com.nordenix.library.sdk;
 
-public class YHSdkException extends Exception {
+public class YHSdkException extends RuntimeException {
 
     private int code = ExceptionCode.DEFAULT.getValue();
     private String detail = "";
