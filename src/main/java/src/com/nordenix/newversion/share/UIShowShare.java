@@ -135,12 +135,11 @@ public class UIShowShare {
                     @Override
                     public void call(Subscriber<? super FileBean> subscriber) {
                         try {
-                            // The new folder is created under the directory that is current at
-                            // click time, not at the time the dialog opened.
-                            FileBean newFileBean = CoreRegistry.getCurrent().getFileManager().createDir(CoreRegistry.getCurrent().getFileManager().getCurrentDir(), name);
-                            // The scroll uses the parent fid of the current directory and runs
-                            // before the new folder is opened.
-                            FileMsgSender.scrollToDirVisible(CoreRegistry.getCurrent().getFileManager().getCurrentDir().getParentFid());
+                            // The new folder is created in the share space (the Share tab's root).
+                            FileBean newFileBean = CoreRegistry.getCurrent().getFileManager().createDir(CoreRegistry.getCurrent().getFileManager().getShareRootBean(), name);
+                            // The scroll uses the parent fid of the share root and runs before the
+                            // new folder is opened.
+                            FileMsgSender.scrollToDirVisible(CoreRegistry.getCurrent().getFileManager().getShareRootBean().getParentFid());
                             // Opening the new folder happens only after createDir returns, so a
                             // YHSdkException skips both messages.
                             FileMsgSender.openDir(newFileBean);
