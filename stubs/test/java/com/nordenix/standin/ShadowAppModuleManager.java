@@ -533,7 +533,7 @@ public class ShadowAppModuleManager {
                                 int incremental, int pageSize) throws org.json.JSONException {
         long since = incremental == 1 ? filmVer : 0;
         filmVer = BoxMovies.version();
-        java.util.List<org.json.JSONObject> changed = BoxMovies.changedSince(com.nordenix.AppConfig.uid, since);
+        java.util.List<org.json.JSONObject> changed = BoxMovies.changedSince(BoxPhotos.uid(), since);
         com.nordenix.library.appmodule.AppModuleFilmInfo[] films = new com.nordenix.library.appmodule.AppModuleFilmInfo[changed.size()];
         for (int i = 0; i < films.length; i++) {
             org.json.JSONObject f = changed.get(i);
@@ -547,18 +547,18 @@ public class ShadowAppModuleManager {
 
     @Implementation
     protected com.nordenix.library.appmodule.AppModuleFilmInfo jniGetFilmById(long filmId) throws org.json.JSONException {
-        org.json.JSONObject f = BoxMovies.film(filmId, com.nordenix.AppConfig.uid);
+        org.json.JSONObject f = BoxMovies.film(filmId, BoxPhotos.uid());
         return f == null ? null : film(f);
     }
 
     @Implementation
     protected com.nordenix.library.appmodule.AppModuleFilmInfo[] jniGetUserFilms() throws org.json.JSONException {
-        return films(BoxMovies.films(com.nordenix.AppConfig.uid, false));
+        return films(BoxMovies.films(BoxPhotos.uid(), false));
     }
 
     @Implementation
     protected com.nordenix.library.appmodule.AppModuleFilmInfo[] jniGetSharedFilms() throws org.json.JSONException {
-        return films(BoxMovies.films(com.nordenix.AppConfig.uid, true));
+        return films(BoxMovies.films(BoxPhotos.uid(), true));
     }
 
     @Implementation
@@ -600,7 +600,7 @@ public class ShadowAppModuleManager {
     protected com.nordenix.library.appmodule.AppModuleFilmInfo jniCollectFilm(String name, String coverUrl, String info, String actors,
                                                                                String directors, String year, int rating, int stars,
                                                                                int shared) throws org.json.JSONException {
-        return film(BoxMovies.collect(com.nordenix.AppConfig.uid, com.nordenix.AppConfig.clusterId, name, coverUrl, info, actors,
+        return film(BoxMovies.collect(BoxPhotos.uid(), BoxPhotos.cluster(), name, coverUrl, info, actors,
                 directors, year, rating, stars, shared == 1, new org.json.JSONArray()));
     }
 
