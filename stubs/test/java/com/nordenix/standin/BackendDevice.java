@@ -97,15 +97,197 @@ public final class BackendDevice {
             String clusterId = "c" + (1000 + s.getJSONObject("clusters").length());
             key.put("cluster_id", clusterId);
             s.getJSONObject("clusters").put(clusterId, new JSONObject().put("cluster_id", clusterId).put("cluster_name", key.getString("model"))
-                    .put("model", key.getString("model")).put("storage_id", storageId).put("admin", uid)
-                    .put("members", new JSONArray().put(uid)).put("need_upgrade", 0));
+                    .put("model", key.getString("model")).put("storage_id", storageId).put("note", "")
+                    .put("members", new JSONObject().put(uid, new JSONObject().put("role", SUPER_ADMIN).put("state", 1)))
+                    .put("bound", new JSONArray().put(cookie(r, "devid"))).put("need_upgrade", 0));
             save(s);
-            JSONObject account = Backend.state("account");
-            account.getJSONObject("users").getJSONObject(uid).getJSONArray("clusters").put(new JSONObject().put("cluster_id", clusterId)
-                    .put("cluster_name", key.getString("model")).put("note", "").put("model", key.getString("model")).put("is_admin", 1));
-            Backend.save("account", account);
+            syncUser(uid);
             return new JSONObject().put("cluster_id", clusterId);
         });
+        Backend.route("s/cluster/List2", r -> new JSONObject().put("clusters", clustersOf(uid(r), cookie(r, "devid"))));
+        // a phone of a member is bound to the box by the box itself (over the LAN or Bluetooth: its signed
+        // certificate) or on request to the member's other phones or the admins
+        Backend.route("s/cluster/GetBindWays", r -> {
+            JSONObject c = member(r.param("cluster_id"), r, MEMBER);
+            boolean admin = c.getJSONObject("members").getJSONObject(uid(r)).getInt("role") <= ADMIN;
+            return new JSONObject().put("myself", 1).put("admin", admin ? 0 : 1).put("other_admin", admin ? 1 : 0)
+                    .put("wlan", online(c.getString("storage_id")) ? 1 : 0).put("blue_tooth", 1);
+        });
+        Backend.route("s/cluster/BindRequest", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r.param("cluster_id"), r, MEMBER);
+            String id = "b" + (1000 + s.getJSONObject("binds").length());
+            s.getJSONObject("binds").put(id, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", uid(r))
+                    .put("devid", cookie(r, "devid")).put("sendto", r.param("sendto")));
+            save(s);
+            return null;
+        });
+        Backend.route("s/cluster/BindByBlueTooth", r -> {
+            JSONObject s = state();
+            JSONObject cert = r.json;
+            JSONObject c = member(s, cert.optString("cluster_id"), r, MEMBER);
+            if (!BoxDevice.sign(cert.optString("cluster_id") + "|" + cert.optString("appuid") + "|" + cert.optString("devid")).equals(cert.optString("sign"))
+                    || !c.getString("storage_id").equals(cert.optString("storage_id")) || !cert.optString("appuid").equals(uid(r))) {
+                throw new Backend.Fail(3005, "the certificate is not valid");
+            }
+            c.getJSONArray("bound").put(cert.getString("devid"));
+            save(s);
+            syncUser(uid(r));
+            return null;
+        });
+        Backend.route("sc/cluster/UserList", r -> {
+            String uid = uid(r);
+            JSONObject c = member(r, MEMBER);
+            JSONObject users = Backend.state("account").getJSONObject("users");
+            JSONArray list = new JSONArray();
+            for (Iterator<String> it = c.getJSONObject("members").keys(); it.hasNext(); ) {
+                String id = it.next();
+                JSONObject m = c.getJSONObject("members").getJSONObject(id);
+                JSONObject u = users.optJSONObject(id) == null ? new JSONObject() : users.getJSONObject(id);
+                list.put(new JSONObject().put("uid", Integer.parseInt(id)).put("appuid", id).put("role", m.getInt("role"))
+                        .put("state", m.getInt("state")).put("active", m.optInt("active", 1)).put("code", m.optString("code")).put("phone", u.optString("phone"))
+                        .put("email", u.optString("email")).put("nickname", m.optString("nickname", u.optString("nickname")))
+                        .put("is_self", id.equals(uid) ? 1 : 0));
+            }
+            return new JSONObject().put("users", new JSONObject().put("hasNext", 0).put("start", "").put("ps", list.length()).put("list", list))
+                    .put("wechat_users", new JSONArray());
+        });
+        Backend.route("sca/cluster/AddSingleUser", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            String id = null;
+            JSONObject users = Backend.state("account").getJSONObject("users");
+            for (Iterator<String> it = users.keys(); it.hasNext(); ) {
+                String u = it.next();
+                if (r.param("uname").equals(users.getJSONObject(u).optString("phone")) || r.param("uname").equalsIgnoreCase(users.getJSONObject(u).optString("email"))) {
+                    id = u;
+                }
+            }
+            if (id == null) {
+                throw new Backend.Fail(2016, "account not registered");
+            }
+            if (c.getJSONObject("members").has(id)) {
+                throw new Backend.Fail(2019, "already a member of this device");
+            }
+            // the account is invited: it joins when its user accepts (s/user/HandleActiveCode)
+            String activeId = "a" + (1000 + s.getJSONObject("invites").length());
+            c.getJSONObject("members").put(id, new JSONObject().put("role", MEMBER).put("state", 1).put("active", 0)
+                    .put("code", activeId).put("nickname", r.param("nickname")));
+            s.getJSONObject("invites").put(activeId, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", id)
+                    .put("from", Backend.state("account").getJSONObject("users").getJSONObject(uid(r)).optString("nickname")));
+            save(s);
+            return null;
+        });
+        Backend.route("s/user/UndoList", r -> {
+            String uid = uid(r);
+            JSONObject s = state();
+            JSONArray undos = new JSONArray();
+            for (Iterator<String> it = s.getJSONObject("invites").keys(); it.hasNext(); ) {
+                String activeId = it.next();
+                JSONObject invite = s.getJSONObject("invites").getJSONObject(activeId);
+                if (invite.getString("uid").equals(uid)) {
+                    JSONObject c = s.getJSONObject("clusters").getJSONObject(invite.getString("cluster_id"));
+                    undos.put(new JSONObject().put("Url", "user/HandleActiveCode").put("Body", new JSONObject().put("active_id", activeId)
+                            .put("cluster_name", c.getString("cluster_name")).put("nickname", invite.getString("from")).toString()));
+                }
+            }
+            return new JSONObject().put("undo_list", undos);
+        });
+        Backend.route("s/user/HandleActiveCode", r -> {
+            JSONObject s = state();
+            JSONObject invite = s.getJSONObject("invites").optJSONObject(r.param("active_id"));
+            if (invite == null || !invite.getString("uid").equals(uid(r))) {
+                throw new Backend.Fail(3004, "no such invitation");
+            }
+            s.getJSONObject("invites").remove(r.param("active_id"));
+            JSONObject members = s.getJSONObject("clusters").getJSONObject(invite.getString("cluster_id")).getJSONObject("members");
+            if ("1".equals(r.param("state"))) {
+                members.getJSONObject(invite.getString("uid")).put("active", 1).put("code", "");
+            } else {
+                members.remove(invite.getString("uid"));
+            }
+            save(s);
+            syncUser(invite.getString("uid"));
+            return null;
+        });
+        Backend.route("sca/cluster/DeleteUser2", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            if (c.getJSONObject("members").remove(target(c, r)) == null) {
+                throw new Backend.Fail(2020, "no such member");
+            }
+            save(s);
+            syncUser(r.param("uid"));
+            return null;
+        });
+        Backend.route("sca/cluster/UpdateUserState", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            c.getJSONObject("members").getJSONObject(target(c, r)).put("state", Integer.parseInt(r.param("state")));
+            save(s);
+            return null;
+        });
+        Backend.route("sca/cluster/UpdateRole", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, SUPER_ADMIN);
+            c.getJSONObject("members").getJSONObject(target(c, r)).put("role", Integer.parseInt(r.param("role")));
+            save(s);
+            syncUser(r.param("uid"));
+            return null;
+        });
+        Backend.route("sca/cluster/UserCapacity", r -> {
+            member(r, ADMIN);
+            return new JSONObject().put("capacity", new JSONObject().put("total", BoxDevice.DISK_BYTES).put("used", 0));
+        });
+        Backend.route("sc/cluster/Status3", r -> {
+            JSONObject c = member(r, MEMBER);
+            boolean on = online(c.getString("storage_id"));
+            JSONObject box = Box.state("device");
+            return new JSONObject().put("run_status", new JSONObject().put("status", on ? 1 : 0).put("msg", on ? "running" : "offline"))
+                    .put("net_status", new JSONObject().put("status", on ? 1 : 0).put("net_type", on ? "WIFI" : "").put("msg", "")
+                            .put("wifi", new JSONObject().put("ssid", box.optString("ssid")).put("bssid", box.optString("bssid")).put("level", 4)))
+                    .put("samba", new JSONObject().put("status", c.optInt("samba")))
+                    .put("capacity_status", new JSONObject().put("has_disk", 1).put("has_space", 1).put("used_ratio", 0))
+                    .put("ver", "1.0.0").put("os_ver", "1.0").put("disk_num", 1).put("warranty_card", 1);
+        });
+        Backend.route("sca/cluster/UpdateName", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            if (r.param("name").trim().isEmpty()) {
+                throw new Backend.Fail(3003, "the name is empty");
+            }
+            c.put("cluster_name", r.param("name"));
+            save(s);
+            for (Iterator<String> it = c.getJSONObject("members").keys(); it.hasNext(); ) {
+                syncUser(it.next());
+            }
+            return null;
+        });
+        Backend.route("s/storage/CheckOnline", r -> new JSONObject().put("online", online(r.param("storage_id")) ? 1 : 0));
+        Backend.route("sca/storage/Restart", r -> {
+            JSONObject c = member(r, ADMIN);
+            if (!online(c.getString("storage_id"))) {
+                throw new Backend.Fail(95004, "the device is not on a network");
+            }
+            BoxDevice.restart();
+            return null;
+        });
+        Backend.route("sca/storage/GetSerial", r -> {
+            JSONObject c = member(r, MEMBER);
+            JSONArray serial = new JSONArray();
+            for (Iterator<String> it = state().getJSONObject("keys").keys(); it.hasNext(); ) {
+                String key = it.next();
+                if (state().getJSONObject("keys").getJSONObject(key).getString("storage_id").equals(c.getString("storage_id"))) {
+                    serial.put(new JSONObject().put("storage_id", c.getString("storage_id")).put("serial_num", key));
+                }
+            }
+            return new JSONObject().put("serial", serial);
+        });
+        // the box's Wi-Fi over the network: the backend relays to the box while it is online
+        Backend.route("sca/storage/WifiList", r -> relay(r, "storage/WifiList", new JSONObject()));
+        Backend.route("sca/storage/ConnectWifi", r -> relay(r, "storage/ConnectWifi",
+                new JSONObject().put("ssid", r.param("ssid")).put("bssid", r.param("bssid")).put("password", r.param("password"))));
+        Backend.route("sca/storage/ConnectState", r -> relay(r, "storage/ConnectState", new JSONObject().put("ssid", r.param("ssid"))));
         Backend.route("sc/app/CheckNeedUpdate", r -> {
             JSONObject cluster = cluster(r.param("cluster_id").isEmpty() ? cookie(r, "cluster_id") : r.param("cluster_id"));
             return new JSONObject().put("need_upgrade", cluster == null ? 0 : cluster.optInt("need_upgrade"));
@@ -113,6 +295,112 @@ public final class BackendDevice {
     }
 
     // ---- the rules ----
+
+    static final int SUPER_ADMIN = 1;
+    static final int ADMIN = 2;
+    static final int MEMBER = 3;
+
+    private static Object relay(Backend.Request r, String uri, JSONObject body) throws Exception {
+        JSONObject c = member(r, ADMIN);
+        if (!online(c.getString("storage_id"))) {
+            throw new Backend.Fail(95004, "the device is not on a network");
+        }
+        JSONObject reply = BoxDevice.call(new JSONObject().put("uri", uri).put("body", body));
+        if (!"ok".equals(reply.optString("status"))) {
+            throw new Backend.Fail(reply.optInt("code"), reply.optString("msg"));
+        }
+        return reply.getJSONObject("res");
+    }
+
+    /** The request's cluster (cookie cluster_id), whose member the user must be with at least this role (1 highest). */
+    private static JSONObject member(Backend.Request r, int role) throws Exception {
+        return member(state(), r, role);
+    }
+
+    private static JSONObject member(JSONObject s, Backend.Request r, int role) throws Exception {
+        return member(s, cookie(r, "cluster_id"), r, role);
+    }
+
+    private static JSONObject member(String clusterId, Backend.Request r, int role) throws Exception {
+        return member(state(), clusterId, r, role);
+    }
+
+    private static JSONObject member(JSONObject s, String clusterId, Backend.Request r, int role) throws Exception {
+        JSONObject c = s.getJSONObject("clusters").optJSONObject(clusterId);
+        if (c == null) {
+            throw new Backend.Fail(3001, "no such device");
+        }
+        JSONObject m = c.getJSONObject("members").optJSONObject(uid(r));
+        if (m == null || m.optInt("active", 1) != 1 || m.getInt("role") > role) {
+            throw new Backend.Fail(3002, "no permission on this device");
+        }
+        return c;
+    }
+
+    /** The member a request names by uid; the super admin can't be changed by others. */
+    private static String target(JSONObject c, Backend.Request r) throws Exception {
+        JSONObject m = c.getJSONObject("members").optJSONObject(r.param("uid"));
+        if (m == null) {
+            throw new Backend.Fail(2020, "no such member");
+        }
+        if (m.getInt("role") == SUPER_ADMIN) {
+            throw new Backend.Fail(3002, "no permission on this device");
+        }
+        return r.param("uid");
+    }
+
+    /**
+     * The clusters a user belongs to, as the app's ClusterInfo reads them; bind says whether this
+     * phone (devid; null: any phone the user is logged in on) is bound to the box.
+     */
+    static JSONArray clustersOf(String uid, String devid) throws Exception {
+        JSONArray phones = new JSONArray();
+        if (devid != null) {
+            phones.put(devid);
+        } else {
+            JSONObject sessions = Backend.state("account").optJSONObject("sessions");
+            for (Iterator<String> it = sessions == null ? java.util.Collections.<String>emptyIterator() : sessions.keys(); it.hasNext(); ) {
+                JSONObject session = sessions.getJSONObject(it.next());
+                if (session.getString("uid").equals(uid)) {
+                    phones.put(session.getString("devid"));
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        JSONObject clusters = state().getJSONObject("clusters");
+        for (Iterator<String> it = clusters.keys(); it.hasNext(); ) {
+            JSONObject c = clusters.getJSONObject(it.next());
+            JSONObject member = c.getJSONObject("members").optJSONObject(uid);
+            if (member != null && member.optInt("active", 1) == 1) {
+                list.put(new JSONObject().put("cluster_id", c.getString("cluster_id")).put("cluster_name", c.getString("cluster_name"))
+                        .put("model", c.getString("model")).put("note", c.optString("note")).put("role", member.getInt("role"))
+                        .put("bind", bound(c, phones) ? 1 : 0).put("storage_ids", new JSONArray().put(c.getString("storage_id"))));
+            }
+        }
+        return list;
+    }
+
+    private static boolean bound(JSONObject cluster, JSONArray phones) throws Exception {
+        JSONArray bound = cluster.optJSONArray("bound") == null ? new JSONArray() : cluster.getJSONArray("bound");
+        for (int i = 0; i < bound.length(); i++) {
+            for (int j = 0; j < phones.length(); j++) {
+                if (bound.getString(i).equals(phones.getString(j))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Keeps the user's cluster list in the account state (which user/Info3 answers) in step. */
+    static void syncUser(String uid) throws Exception {
+        JSONObject account = Backend.state("account");
+        JSONObject user = account.getJSONObject("users").optJSONObject(uid);
+        if (user != null) {
+            user.put("clusters", clustersOf(uid, null));
+            Backend.save("account", account);
+        }
+    }
 
     private static JSONObject key(String key) throws Exception {
         // the app sends the first 12 characters of a key
@@ -139,7 +427,7 @@ public final class BackendDevice {
     }
 
     private static boolean online(String storageId) {
-        return Box.state("device").optString("storage_id").equals(storageId) && !Box.state("device").optString("ssid").isEmpty();
+        return BoxDevice.online() && BoxDevice.storageId().equals(storageId);
     }
 
     /** The signed-in user of a request (the account state's session named by its cookies). */
@@ -165,7 +453,7 @@ public final class BackendDevice {
     private static JSONObject state() throws Exception {
         JSONObject s = Backend.state("device");
         if (!s.has("keys")) {
-            s.put("keys", new JSONObject()).put("clusters", new JSONObject());
+            s.put("keys", new JSONObject()).put("clusters", new JSONObject()).put("invites", new JSONObject()).put("binds", new JSONObject());
         }
         return s;
     }

@@ -1,14 +1,20 @@
 package com.nordenix.standin;
 
+import com.nordenix.library.appmodule.AppModuleAlbumInfo;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.AppModulePagingFileInfo;
 import com.nordenix.library.appmodule.IAppModuleFileTaskCallback;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.appmodule.IAppModuleSyncCallback;
+import com.nordenix.library.appmodule.AppModulePhotoInfo;
+import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 import com.nordenix.library.sdk.YHSdkException;
+
+import org.json.JSONObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import java.util.List;
 
 /**
  * Stand-in for the native side of com.nordenix.library.appmodule.AppModuleManager (the box's native library can't be had
@@ -265,8 +271,398 @@ public class ShadowAppModuleManager {
     }
 
     // ---- photo ----
+    // The photo library, albums and auto-backup of the box: state and logic in BoxPhotos.
+
+    private long photoSyncVer;
+    private long albumSyncVer;
+
+    @Implementation
+    protected void jniSyncPhotos(IAppModuleSyncCallback<AppModulePhotoInfo> callback, int incremental, int pageSize) throws Exception {
+        long since = incremental == 0 ? 0 : photoSyncVer;
+        photoSyncVer = BoxPhotos.version();
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.changedSince("photos", since), since), "");
+    }
+
+    @Implementation
+    protected void jniGetUserBackupPhotos(IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.photos(), -1), "");
+    }
+
+    @Implementation
+    protected void jniGetUserPhotosByType(int type, IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.photosOfType(type), -1), "");
+    }
+
+    @Implementation
+    protected long jniGetUserPhotoCountByType(int type) throws Exception {
+        return BoxPhotos.photosOfType(type).size();
+    }
+
+    @Implementation
+    protected int[] jniGetUserPhotoYears() throws Exception {
+        return BoxPhotos.years();
+    }
+
+    @Implementation
+    protected void jniGetUserPhotosByYear(int year, IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.photosOfYear(year), -1), "");
+    }
+
+    @Implementation
+    protected long jniGetUserPhotoCount() throws Exception {
+        return BoxPhotos.photos().size();
+    }
+
+    @Implementation
+    protected AppModulePhotoInfo jniGetUserPhotoCover() throws Exception {
+        return BoxPhotos.photoInfo(BoxPhotos.photos().isEmpty() ? null : BoxPhotos.photos().get(0));
+    }
+
+    @Implementation
+    protected void jniDeletePhotos(AppModulePhotoInfo[] photos) throws Exception {
+        long[] pids = new long[photos.length];
+        for (int i = 0; i < photos.length; i++) {
+            pids[i] = photos[i].pid;
+        }
+        BoxPhotos.deletePhotos(pids);
+    }
+
+    @Implementation
+    protected void jniUploadPhoto(String localPath, String remotePath, String localMtime, String fileMd5, long fileSize, double latitude,
+                                  double longitude, long pictureCreateTime, int width, int height, long cursorMediaType, int androidAlbumId) throws Exception {
+        BoxPhotos.addPhoto(BoxPhotos.uid(), BoxPhotos.cluster(), localPath, (int) cursorMediaType, pictureCreateTime, "", "", androidAlbumId, 0);
+    }
+
+    @Implementation
+    protected void jniSetAutoBackupSwitch(int on) throws Exception {
+        BoxPhotos.setSwitch("auto", on > 0);
+    }
+
+    @Implementation
+    protected int jniGetAutoBackupSwitch() throws Exception {
+        return BoxPhotos.switchOn("auto") ? 1 : 0;
+    }
+
+    @Implementation
+    protected void jniSetAutoBackupVideoSwitch(int on) throws Exception {
+        BoxPhotos.setSwitch("video", on > 0);
+    }
+
+    @Implementation
+    protected int jniGetAutoBackupVideoSwitch() throws Exception {
+        return BoxPhotos.switchOn("video") ? 1 : 0;
+    }
+
+    @Implementation
+    protected void jniSetCellularBackupSwitch(int on) throws Exception {
+        BoxPhotos.setSwitch("cellular", on > 0);
+    }
+
+    @Implementation
+    protected int jniGetCellularBackupSwitch() throws Exception {
+        return BoxPhotos.switchOn("cellular") ? 1 : 0;
+    }
+
+    @Implementation
+    protected long[] jniGetAutoBackupAndroidAlbums() throws Exception {
+        return BoxPhotos.foldersBackedUp();
+    }
+
+    @Implementation
+    protected int jniGetAndroidAlbumAutoBackup(long androidAlbumId) throws Exception {
+        return BoxPhotos.folderBackedUp(androidAlbumId) ? 1 : 0;
+    }
+
+    @Implementation
+    protected void jniAddAndroidAlbumAutoBackup(long androidAlbumId) throws Exception {
+        BoxPhotos.setFolderBackedUp(androidAlbumId, true);
+    }
+
+    @Implementation
+    protected void jniRemoveAndroidAlbumAutoBackup(long androidAlbumId) throws Exception {
+        BoxPhotos.setFolderBackedUp(androidAlbumId, false);
+    }
+
+    @Implementation
+    protected long jniGetMaxPidFromAndroidAlbum(long androidAlbumId) throws Exception {
+        return BoxPhotos.maxBackedUpId(androidAlbumId);
+    }
+
+    @Implementation
+    protected void jniFindLocalAddedPhotos(PhotoAutoBackupInfo[] photoList) throws Exception {
+        BoxPhotos.backup(BoxPhotos.uid(), BoxPhotos.cluster(), photoList);
+    }
+
+    @Implementation
+    protected PhotoAutoBackupInfo[] jniGetPhotoAutoBackupTasks() throws Exception {
+        return BoxPhotos.backupInfos();
+    }
+
+    @Implementation
+    protected int jniGetPhotoAutoBackupTaskCount() {
+        return 0;
+    }
+
+    @Implementation
+    protected int jniGetPhotoAutoBackupFailCount() {
+        return 0;
+    }
+
+    @Implementation
+    protected void jniSyncAlbums(IAppModuleSyncCallback<AppModuleAlbumInfo> callback, int incremental, int pageSize) throws Exception {
+        long since = incremental == 0 ? 0 : albumSyncVer;
+        albumSyncVer = BoxPhotos.version();
+        callback.indicateSyncResult(BoxPhotos.albumInfos(BoxPhotos.changedSince("albums", since), BoxPhotos.uid(), since), "");
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetUserAlbums() throws Exception {
+        return BoxPhotos.albumInfos(BoxPhotos.albumsOf(BoxPhotos.uid()), BoxPhotos.uid(), -1);
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetSharedAlbums() throws Exception {
+        return BoxPhotos.albumInfos(BoxPhotos.sharedAlbums(), BoxPhotos.uid(), -1);
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniGetAlbumById(long albumId) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.album(albumId), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniCreateAlbum(String albumName, int smart) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.createAlbum(BoxPhotos.uid(), BoxPhotos.cluster(), albumName, BoxPhotos.NORMAL, "", smart > 0), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniCreateGrowAlbum(String albumName, int smart, long techTimestamp, int season, String description) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.createAlbum(BoxPhotos.uid(), BoxPhotos.cluster(), albumName, BoxPhotos.GROW_UP,
+                BoxPhotos.growUp(albumName, techTimestamp, season, description), smart > 0), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniRenameAlbum(long albumId, String newName) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("name", newName)), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniUpdateGrowAlbum(long albumId, String newName, long techTimestamp, int season, String description) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("grow_up", BoxPhotos.growUp(newName, techTimestamp, season, description))), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniChangeAlbumToGrow(long albumId, String newName, long techTimestamp, int season, String description) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("type", BoxPhotos.GROW_UP)
+                .put("grow_up", BoxPhotos.growUp(newName, techTimestamp, season, description))), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniChangeGrowAlbumToCommon(long albumId, String newName) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.updateAlbum(albumId, a -> a.put("type", BoxPhotos.NORMAL).put("grow_up", "").put("name", newName)), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected void jniDeleteAlbum(long albumId) throws Exception {
+        BoxPhotos.deleteAlbum(albumId);
+    }
+
+    @Implementation
+    protected void jniShareAlbum(long albumId, String fetchCode) throws Exception {
+        BoxPhotos.shareAlbum(albumId, BoxPhotos.uid(), true);
+    }
+
+    @Implementation
+    protected void jniCancelShareAlbum(long albumId) throws Exception {
+        BoxPhotos.shareAlbum(albumId, BoxPhotos.uid(), false);
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetIntelligentAlbums() throws Exception {
+        return BoxPhotos.smartAlbums();
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetTimeAlbums() throws Exception {
+        return BoxPhotos.timeAlbums();
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo[] jniGetLocationAlbums() throws Exception {
+        return BoxPhotos.locationAlbums();
+    }
+
+    @Implementation
+    protected AppModulePhotoInfo[] jniGetLocationAlbumPhotos(String currLocation) throws Exception {
+        return BoxPhotos.photoInfos(BoxPhotos.photosIn(currLocation), -1);
+    }
+
+    @Implementation
+    protected AppModulePhotoInfo jniGetLocationAlbumCover(String id) throws Exception {
+        List<JSONObject> photos = BoxPhotos.photosIn(id);
+        return BoxPhotos.photoInfo(photos.isEmpty() ? null : photos.get(0));
+    }
+
+    @Implementation
+    protected void jniGetAlbumPhotos(long albumId, IAppModuleSyncCallback<AppModulePhotoInfo> callback) throws Exception {
+        if (BoxPhotos.album(albumId) == null) {
+            callback.indicateSyncResult(new AppModulePhotoInfo[0], "album not found");
+            return;
+        }
+        callback.indicateSyncResult(BoxPhotos.photoInfos(BoxPhotos.albumPhotos(albumId), -1), "");
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniAddPhotosToAlbum(long albumId, long[] photos) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.addToAlbum(albumId, photos), BoxPhotos.uid());
+    }
+
+    @Implementation
+    protected AppModuleAlbumInfo jniDeletePhotosFromAlbum(long albumId, long[] photos) throws Exception {
+        return BoxPhotos.albumInfo(BoxPhotos.removeFromAlbum(albumId, photos), BoxPhotos.uid());
+    }
 
     // ---- share ----
 
     // ---- more ----
+
+    private long filmVer;
+
+    @Implementation
+    protected void jniSyncFilms(com.nordenix.library.appmodule.IAppModuleSyncCallback<com.nordenix.library.appmodule.AppModuleFilmInfo> callback,
+                                int incremental, int pageSize) throws org.json.JSONException {
+        long since = incremental == 1 ? filmVer : 0;
+        filmVer = BoxMovies.version();
+        java.util.List<org.json.JSONObject> changed = BoxMovies.changedSince(com.nordenix.AppConfig.uid, since);
+        com.nordenix.library.appmodule.AppModuleFilmInfo[] films = new com.nordenix.library.appmodule.AppModuleFilmInfo[changed.size()];
+        for (int i = 0; i < films.length; i++) {
+            org.json.JSONObject f = changed.get(i);
+            films[i] = film(f);
+            films[i].update_type = f.optInt("deleted") != 0 ? com.nordenix.library.appmodule.AppModuleCommonDefine.UPDATETYPE_DELETED
+                    : f.optLong("created") > since ? com.nordenix.library.appmodule.AppModuleCommonDefine.UPDATETYPE_ADDED
+                    : com.nordenix.library.appmodule.AppModuleCommonDefine.UPDATETYPE_UPDATED;
+        }
+        callback.indicateSyncResult(films, "");
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniGetFilmById(long filmId) throws org.json.JSONException {
+        org.json.JSONObject f = BoxMovies.film(filmId, com.nordenix.AppConfig.uid);
+        return f == null ? null : film(f);
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo[] jniGetUserFilms() throws org.json.JSONException {
+        return films(BoxMovies.films(com.nordenix.AppConfig.uid, false));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo[] jniGetSharedFilms() throws org.json.JSONException {
+        return films(BoxMovies.films(com.nordenix.AppConfig.uid, true));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.FilmSearchInfo[] jniSearchFilmFromWeb(String keyword) throws org.json.JSONException {
+        java.util.List<org.json.JSONObject> found = BoxMovies.searchWeb(keyword);
+        com.nordenix.library.appmodule.FilmSearchInfo[] infos = new com.nordenix.library.appmodule.FilmSearchInfo[found.size()];
+        for (int i = 0; i < infos.length; i++) {
+            org.json.JSONObject subject = found.get(i);
+            infos[i] = new com.nordenix.library.appmodule.FilmSearchInfo();
+            infos[i].id = String.valueOf(subject.getInt("id"));
+            infos[i].name = subject.getString("title");
+            infos[i].images = subject.getJSONObject("images").getString("large");
+            infos[i].rating = (int) Math.round(subject.getJSONObject("rating").getDouble("average"));
+            infos[i].stars = Integer.parseInt(subject.getJSONObject("rating").getString("stars"));
+            infos[i].year = subject.getString("year");
+            infos[i].actors = BackendMore.joined(subject.getJSONArray("casts"));
+            infos[i].directors = BackendMore.joined(subject.getJSONArray("directors"));
+        }
+        return infos;
+    }
+
+    @Implementation
+    protected String jniGetFilmSummary(String originalTitle) throws org.json.JSONException {
+        return BoxMovies.summary(originalTitle);
+    }
+
+    @Implementation
+    protected String[] jniSearchFilmCoverImage(String originalTitle) throws org.json.JSONException {
+        java.util.List<org.json.JSONObject> found = BoxMovies.searchWeb(originalTitle);
+        String[] covers = new String[found.size()];
+        for (int i = 0; i < covers.length; i++) {
+            covers[i] = found.get(i).getJSONObject("images").getString("large");
+        }
+        return covers;
+    }
+
+    /** The nine arguments in the order MovieDownloadManager.collectMovie hands them over. */
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniCollectFilm(String name, String coverUrl, String info, String actors,
+                                                                               String directors, String year, int rating, int stars,
+                                                                               int shared) throws org.json.JSONException {
+        return film(BoxMovies.collect(com.nordenix.AppConfig.uid, com.nordenix.AppConfig.clusterId, name, coverUrl, info, actors,
+                directors, year, rating, stars, shared == 1, new org.json.JSONArray()));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniUpdateFilmCollection(long filmId, String title, String summary,
+                                                                                        String headImgUrl) throws org.json.JSONException {
+        return film(BoxMovies.update(filmId, title, summary, headImgUrl));
+    }
+
+    @Implementation
+    protected void jniDeleteFilmCollection(long filmId) throws org.json.JSONException {
+        BoxMovies.delete(filmId);
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniAddFilmBinding(long filmId, String[] fids) throws org.json.JSONException {
+        return film(BoxMovies.bind(filmId, fids, true));
+    }
+
+    @Implementation
+    protected com.nordenix.library.appmodule.AppModuleFilmInfo jniRemoveFilmBinding(long filmId, String[] fids) throws org.json.JSONException {
+        return film(BoxMovies.bind(filmId, fids, false));
+    }
+
+    @Implementation
+    protected void jniShareFilm(long filmId, String fetchCode) throws org.json.JSONException {
+        BoxMovies.share(filmId, true);
+    }
+
+    @Implementation
+    protected void jniCancelShareFilm(long filmId) throws org.json.JSONException {
+        BoxMovies.share(filmId, false);
+    }
+
+    private static com.nordenix.library.appmodule.AppModuleFilmInfo[] films(java.util.List<org.json.JSONObject> list) throws org.json.JSONException {
+        com.nordenix.library.appmodule.AppModuleFilmInfo[] films = new com.nordenix.library.appmodule.AppModuleFilmInfo[list.size()];
+        for (int i = 0; i < films.length; i++) {
+            films[i] = film(list.get(i));
+        }
+        return films;
+    }
+
+    private static com.nordenix.library.appmodule.AppModuleFilmInfo film(org.json.JSONObject f) throws org.json.JSONException {
+        com.nordenix.library.appmodule.AppModuleFilmInfo info = new com.nordenix.library.appmodule.AppModuleFilmInfo();
+        info.id = f.getLong("id");
+        info.cluster = f.optString("cluster");
+        info.appuid = f.optString("appuid");
+        info.name = f.optString("name");
+        info.cover = f.optString("cover");
+        info.cover_url = f.optString("cover_url");
+        info.info = f.optString("info");
+        info.rating = f.optInt("rating");
+        info.stars = f.optInt("stars");
+        info.year = f.optString("year");
+        info.tm = f.optLong("tm");
+        info.actors = f.optString("actors");
+        info.directors = f.optString("directors");
+        info.share = f.has("share") ? f.getInt("share") : f.optBoolean("shared") ? 2 : 0;
+        info.exist = f.optInt("exist");
+        info.ver = f.optLong("ver");
+        info.files = f.optJSONArray("files") == null ? "" : f.getJSONArray("files").toString();
+        info.deleted = f.optInt("deleted");
+        return info;
+    }
 }

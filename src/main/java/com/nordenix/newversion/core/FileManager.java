@@ -19,7 +19,6 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.file.BackupDirBean;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.intergration.bean.file.RecyclebinBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.common.FileMsgSender;
@@ -669,7 +668,7 @@ public class FileManager implements FileCallbacks {
         }
         appModuleManager.syncDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -730,7 +729,7 @@ public class FileManager implements FileCallbacks {
         final int[] getDirFilesCount = {0};
         appModuleManager.getDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -781,22 +780,22 @@ public class FileManager implements FileCallbacks {
     }
 
     @Override
-    public FilePageBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
+    public FileListBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
         AppModulePagingFileInfo page = appModuleManager.listDiskDirFiles(shortPath, pageFlag, 100, pageSize);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(localDiskConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
 
         return bean;
     }
 
     @Override
-    public FilePageBean listRecyclebinFiles(String dirId, String pageFlag) {
+    public FileListBean listRecyclebinFiles(String dirId, String pageFlag) {
         AppModulePagingFileInfo page = appModuleManager.listRecyclebin(dirId, pageFlag, 100);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(trashConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
         return bean;
     }
@@ -1762,11 +1761,11 @@ public class FileManager implements FileCallbacks {
 
 
     @Override
-    public FilePageBean listReleasableFiles(String shortPath, int start, int limit) {
+    public FileListBean listReleasableFiles(String shortPath, int start, int limit) {
         AppModulePagingFileInfo page = appModuleManager.listReleasableFiles(shortPath, start, limit);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(localDiskConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
 
         return bean;
@@ -1892,7 +1891,7 @@ public class FileManager implements FileCallbacks {
      */
     private IAppModuleSyncCallback<AppModuleFileInfo> localChangeCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleSyncResult((AppModuleFileInfo[]) fileInfos, errMsg);
 
         }
@@ -1919,7 +1918,7 @@ public class FileManager implements FileCallbacks {
 
     private IAppModuleSyncCallback<AppModuleFileInfo> markSyncCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleMarkResult((AppModuleFileInfo[]) fileInfos, errMsg);
         }
 

@@ -115,16 +115,16 @@ public class Logger2 {
         print(Log.DEBUG, tag, parts);
     }
 
-    public static Tagged tag(String tag) {
-        return new Tagged(tag);
+    public static Tagged tag(Object tag) {
+        return new Tagged(String.valueOf(tag));
     }
 
-    public static Tagged withTag(String tag) {
-        return new Tagged(tag);
+    public static Tagged withTag(Object tag) {
+        return new Tagged(String.valueOf(tag));
     }
 
-    public static Tagged getLogger(String tag) {
-        return new Tagged(tag);
+    public static Tagged getLogger(Object tag) {
+        return new Tagged(String.valueOf(tag));
     }
 
     /** A logger bound to one tag. */
