@@ -54,7 +54,8 @@ public abstract class JsonDataBean {
      * cls must have a public no-arg constructor and subclass JsonDataBean; items that fail to
      * build or read are skipped, so the result can be shorter than arr.
      */
-    public List<? extends JsonDataBean> getBaseDataList(JSONArray arr, Class cls) {
+    @SuppressWarnings("unchecked")
+    public <T extends JsonDataBean> List<T> getBaseDataList(JSONArray arr, Class cls) {
         ArrayList<JsonDataBean> info = new ArrayList<>();
         if (arr != null && cls != null) {
             for (int i = 0; i < arr.length(); i++) {
@@ -71,7 +72,7 @@ public abstract class JsonDataBean {
                 }
             }
         }
-        return info;
+        return (List<T>) info;
     }
 
     public Map<String, String> getMap(JSONObject origin) {

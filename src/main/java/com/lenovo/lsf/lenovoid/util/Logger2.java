@@ -6,6 +6,7 @@ public class Logger2 {
     static final String TAG;
     static boolean debug;
     public static boolean enabled;
+    public static boolean verboseEnabled, infoEnabled, debugEnabled, errorEnabled;
 
     Logger2() {
     }
