@@ -36,7 +36,7 @@ public class EncryptFileFilterFilesModel extends BaseEncryptFileModel {
     public Observable<List<AppModuleFileInfo>> syncDirFiles(String parentFid) {
         // Sync results get a separate filter because they arrive as raw AppModuleFileInfo entries,
         // not DirFileRequestBean objects.
-        return super.syncDirFiles(parentFid).a(filter.getSyncFilter());
+        return super.syncDirFiles(parentFid).map(filter.getSyncFilter());
     }
 
 }
