@@ -32,7 +32,7 @@ public class UrlConfig {
 
 
 
-    public final static String infoUrl = EnvConfig.lenovoUrl + "info";
+    public final static String infoUrl = EnvConfig.partnerUrl + "info";
 
     public final static String noLineUrl = "https://www.homedrive.example" + "/support/noline" + "?" + commonQuery;
     public final static String formatProblemUrl = "https://www.homedrive.example" + "/problem/format" + "?" + commonQuery;

@@ -24,7 +24,7 @@ public class Logger2 {
 
     public static void logDebug(String tag, String msg) {
         if (enabled) {
-            Log.d(tag, msg);
+            print(Log.DEBUG, tag, msg);
         }
     }
 
@@ -36,13 +36,13 @@ public class Logger2 {
 
     public static void logInfo(String tag, String msg) {
         if (enabled) {
-            Log.i(tag, msg);
+            print(Log.INFO, tag, msg);
         }
     }
 
     public static void logWarn(String tag, String msg) {
         if (enabled) {
-            Log.w(tag, msg);
+            print(Log.WARN, tag, msg);
         }
     }
 
@@ -54,7 +54,7 @@ public class Logger2 {
 
     public static void logError(String tag, String msg) {
         if (enabled) {
-            Log.e(tag, msg);
+            print(Log.ERROR, tag, msg);
         }
     }
 
@@ -170,7 +170,7 @@ public class Logger2 {
         if (enabled) {
             try {
                 Log.println(priority, tag == null || tag.isEmpty() ? APP_TAG : tag, text(parts));
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException | LinkageError ignored) {
                 // android.util.Log is unusable off a device; logging must not break the caller
             }
         }
