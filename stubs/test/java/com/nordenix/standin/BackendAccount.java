@@ -147,6 +147,27 @@ public final class BackendAccount {
             save(s);
             return new JSONObject().put("phone", user.optString("phone")).put("email", user.optString("email"));
         });
+        on("s/user/SetDirPwd", r -> {
+            JSONObject s = state();
+            user(s, session(r)).put("dirpwd", r.param("pwd"));
+            save(s);
+            return null;
+        });
+        on("s/user/CheckDirPwd", r -> {
+            if (!session(r).optString("dirpwd").equals(r.param("pwd"))) {
+                throw new Backend.Fail(2017, "wrong password");
+            }
+            return null;
+        });
+        on("s/user/UpdateDirPwd", r -> {
+            JSONObject s = state();
+            JSONObject user = user(s, session(r));
+            checkCode(s, r.param("to"), r.param("code"), "common");
+            user.put("dirpwd", r.param("pwd"));
+            s.getJSONObject("codes").remove(r.param("to"));
+            save(s);
+            return null;
+        });
         on("s/user/DeviceList3", r -> {
             JSONObject s = state();
             JSONObject user = user(s, session(r));
@@ -233,16 +254,36 @@ public final class BackendAccount {
         return find(state(), account);
     }
 
-    /** An account as registering leaves it, with one login device (as given by GenDev) already held. */
+    /** An account as registering leaves it, holding the login device devid (none when null). */
     public static void addAccount(String account, String zone, String password, String devid) throws Exception {
         JSONObject s = state();
         String uid = String.valueOf(10000 + s.getJSONObject("users").length());
         JSONObject user = new JSONObject().put("uid", uid).put("pwd", hash(password)).put("nickname", account)
-                .put("devices", new JSONArray().put(new JSONObject().put("devid", devid)))
-                .put("clusters", new JSONArray()).put(account.contains("@") ? "email" : "phone", account).put("zone", zone);
+                .put("devices", new JSONArray()).put("clusters", new JSONArray())
+                .put(account.contains("@") ? "email" : "phone", account).put("zone", zone);
         s.getJSONObject("users").put(uid, user);
-        s.getJSONObject("devs").put(devid, new JSONObject().put("dev_name", "other phone").put("type", 2));
         save(s);
+        if (devid != null) {
+            addDevice(account, devid, "other phone");
+        }
+    }
+
+    /** A login device the account holds, as a login from it leaves it. */
+    public static void addDevice(String account, String devid, String name) throws Exception {
+        JSONObject s = state();
+        find(s, account).getJSONArray("devices").put(new JSONObject().put("devid", devid).put("last_login_tm", 1));
+        s.getJSONObject("devs").put(devid, new JSONObject().put("dev_name", name).put("dev_model", name).put("type", 2));
+        save(s);
+    }
+
+    /** How many grants the app holds. */
+    public static int grants(String appid) throws Exception {
+        JSONObject grants = state().getJSONObject("grants");
+        int n = 0;
+        for (Iterator<String> it = grants.keys(); it.hasNext(); ) {
+            n += appid.equals(grants.getJSONObject(it.next()).optString("appid")) ? 1 : 0;
+        }
+        return n;
     }
 
     /** An app that may ask users for a login, as its maker registered it with the backend. */
@@ -319,7 +360,8 @@ public final class BackendAccount {
     private static JSONObject info(JSONObject s, JSONObject user, String sid) throws Exception {
         JSONObject myinfo = new JSONObject().put("phone", user.optString("phone")).put("email", user.optString("email"))
                 .put("nickname", user.optString("nickname")).put("set_name", user.optString("nickname").isEmpty() ? 0 : 1)
-                .put("user_level", 0).put("zone", user.optString("zone")).put("max_user_device", MAX_DEVICES).put("applock", new JSONObject());
+                .put("user_level", 0).put("zone", user.optString("zone")).put("max_user_device", MAX_DEVICES)
+                .put("applock", new JSONObject().put("has_dirpwd", user.has("dirpwd") ? 1 : 0));
         return new JSONObject().put("appuid", user.getString("uid")).put("sid", sid).put("is_invited", 0)
                 .put("myinfo", myinfo).put("clusters", user.getJSONArray("clusters"));
     }

@@ -3,8 +3,8 @@ package com.nordenix.common.requesthook;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nordenix.ChainedApp;
 import com.nordenix.AccountManager2;
+import com.nordenix.ChainedApp;
 import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -54,7 +54,7 @@ public class CommonResponseParser implements IResponseParser {
                         DialogHelper.showAlertOnce(code, "", ChainedApp.getAppContext().getResources().getString(R.string.common_defaultResponseParser_loginTimeout), false, ChainedApp.getAppContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ModuleMgr.getUserMgr().logoutUser();
+                                ModuleMgr.getLoginMgr().returnToWelcome();
                             }
                         }, null, null);
                     }
@@ -77,7 +77,7 @@ public class CommonResponseParser implements IResponseParser {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ModuleMgr.getUserMgr().logoutUser();
+                                        ModuleMgr.getLoginMgr().returnToWelcome();
                                     }
                                 },
                                 null, null

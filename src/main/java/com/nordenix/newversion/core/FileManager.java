@@ -19,7 +19,6 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.file.BackupDirBean;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.intergration.bean.file.RecyclebinBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.common.FileMsgSender;
@@ -668,7 +667,7 @@ public class FileManager implements FileCallbacks {
         }
         appModuleManager.syncDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -729,7 +728,7 @@ public class FileManager implements FileCallbacks {
         final int[] getDirFilesCount = {0};
         appModuleManager.getDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
-            public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+            public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
                 handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
             }
 
@@ -768,8 +767,8 @@ public class FileManager implements FileCallbacks {
 
     @Override
     public List<FileBean> listDiskFiles() {
-        // Reads only the first 200 disk entries. The result also replaces recentFiles.
-        AppModulePagingFileInfo rootFileInfo = appModuleManager.listDiskFiles("", 200, 1);
+        // Reads only the first page of 200 disk entries. The result also replaces recentFiles.
+        AppModulePagingFileInfo rootFileInfo = appModuleManager.listDiskFiles("", 1, 200);
         List<FileBean> fileBeanList = fileBeanConverter.call(rootFileInfo.fileInfos);
         for (FileBean bean : fileBeanList) {
             bean.setLocalDiskDrive(true);
@@ -780,22 +779,22 @@ public class FileManager implements FileCallbacks {
     }
 
     @Override
-    public FilePageBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
+    public FileListBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
         AppModulePagingFileInfo page = appModuleManager.listDiskDirFiles(shortPath, pageFlag, 100, pageSize);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(localDiskConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
 
         return bean;
     }
 
     @Override
-    public FilePageBean listRecyclebinFiles(String dirId, String pageFlag) {
+    public FileListBean listRecyclebinFiles(String dirId, String pageFlag) {
         AppModulePagingFileInfo page = appModuleManager.listRecyclebin(dirId, pageFlag, 100);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(trashConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
         return bean;
     }
@@ -1100,12 +1099,12 @@ public class FileManager implements FileCallbacks {
 
     @Override
     public void uploadFile(String fid, String fileName, String rpath, String lpath) {
-        appModuleManager.uploadFile(fid, rpath, fileName, lpath);
+        appModuleManager.uploadFile(rpath, fid, fileName, lpath);
     }
 
     @Override
     public void uploadDir(String dirPath, String fid) {
-        appModuleManager.uploadDir(dirPath, fid);
+        appModuleManager.uploadDir(fid, dirPath);
     }
 
     @Override
@@ -1761,11 +1760,11 @@ public class FileManager implements FileCallbacks {
 
 
     @Override
-    public FilePageBean listReleasableFiles(String shortPath, int start, int limit) {
+    public FileListBean listReleasableFiles(String shortPath, int start, int limit) {
         AppModulePagingFileInfo page = appModuleManager.listReleasableFiles(shortPath, start, limit);
-        FilePageBean bean = new FilePageBean();
+        FileListBean bean = new FileListBean();
         bean.setFileBeanList(localDiskConverter.call(page.fileInfos));
-        bean.setStart(page.page);
+        bean.setNextStart(page.page);
         bean.setHasNext(page.has_next);
 
         return bean;
@@ -1837,7 +1836,7 @@ public class FileManager implements FileCallbacks {
 
     @Override
     public long searchDiskFiles(String keyWord, String shortPath, int limit, boolean dir_first, final FileListCallback callback) {
-        return appModuleManager.searchDiskFiles(keyWord, shortPath, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+        return appModuleManager.searchDiskFiles(shortPath, keyWord, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
             public void notifyResult(Object[] infos) {
                 handleResult((AppModuleFileInfo[]) infos);
@@ -1891,7 +1890,7 @@ public class FileManager implements FileCallbacks {
      */
     private IAppModuleSyncCallback<AppModuleFileInfo> localChangeCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleSyncResult((AppModuleFileInfo[]) fileInfos, errMsg);
 
         }
@@ -1918,7 +1917,7 @@ public class FileManager implements FileCallbacks {
 
     private IAppModuleSyncCallback<AppModuleFileInfo> markSyncCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
-        public void indicateSyncResult(Object[] fileInfos, String errMsg) {
+        public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
             handleMarkResult((AppModuleFileInfo[]) fileInfos, errMsg);
         }
 
