@@ -25,7 +25,7 @@ public class Logger2 {
 
     public static void logDebug(String tag, String msg) {
         if (enabled) {
-            Log.d(tag, msg);
+            print(Log.DEBUG, tag, msg);
         }
     }
 
@@ -37,13 +37,13 @@ public class Logger2 {
 
     public static void logInfo(String tag, String msg) {
         if (enabled) {
-            Log.i(tag, msg);
+            print(Log.INFO, tag, msg);
         }
     }
 
     public static void logWarn(String tag, String msg) {
         if (enabled) {
-            Log.w(tag, msg);
+            print(Log.WARN, tag, msg);
         }
     }
 
@@ -55,7 +55,7 @@ public class Logger2 {
 
     public static void logError(String tag, String msg) {
         if (enabled) {
-            Log.e(tag, msg);
+            print(Log.ERROR, tag, msg);
         }
     }
 
@@ -171,7 +171,7 @@ public class Logger2 {
         if (enabled) {
             try {
                 Log.println(priority, tag == null || tag.isEmpty() ? APP_TAG : tag, text(parts));
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException | LinkageError ignored) {
                 // android.util.Log is unusable off a device; logging must not break the caller
             }
         }
