@@ -3,8 +3,8 @@ package com.nordenix.common.requesthook;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nordenix.AccountManager2;
 import com.nordenix.ChainedApp;
+import com.nordenix.AccountManager2;
 import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.nordenix.AccountManager2;
-import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
+import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.RequestHelper;
 import com.lenovo.lsf.lenovoid.util.Logger2;
