@@ -53,7 +53,7 @@ public class DialogSendCode {
                         instance.showCodeDialog(activity, callBack);
                     }
                 } else {
-                    LoadingDialog.showMessage(activity, response.getException().getMsg());
+                    LoadingDialog.showWithMessage(activity, response.getException().getMsg());
                 }
             }
         });
