@@ -157,7 +157,7 @@ public class DialogSendCode {
 
                             }
                         } else {
-                            ToastUtil.showToast(http.getException().getMsg());
+                            ToastUtil.show(http.getException().getMsg());
                         }
                     }
                 });
