@@ -1,0 +1,58 @@
+package com.nordenix.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Versions and installs of apps: this app's version, whether another app is installed, and
+ * handing an app's store page or a downloaded apk to the system.
+ */
+public class AppVersionUtil {
+
+    /** This app's version code (0 when unknown). */
+    public static int getVersion(Context context) {
+        PackageInfo info = packageInfo(context, context.getPackageName());
+        return info == null ? 0 : info.versionCode;
+    }
+
+    /** This app's version name ("" when unknown). */
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context, context.getPackageName());
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        return packageInfo(context, packageName) != null;
+    }
+
+    /** No store is asked here, so an installed app counts as up to date. */
+    public static boolean isLatestVersion(Context context, String packageName) {
+        return isInstalled(context, packageName);
+    }
+
+    public static void openInMarket(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void installApk(Context context, String filePath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    private static PackageInfo packageInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
