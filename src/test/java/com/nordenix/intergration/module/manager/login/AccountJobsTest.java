@@ -26,11 +26,9 @@ import com.nordenix.intergration.module.manager.account_safe.lock.SetPwdActivity
 import com.nordenix.intergration.module.manager.account_safe.phone_and_email.EnterVertification;
 import com.nordenix.intergration.module.manager.account_safe.phone_and_email.PhoneBindActivity;
 import com.nordenix.intergration.module.manager.login.reg.ActivityRegister;
-import com.nordenix.intergration.module.manager.storage_control.activate.StorageBootActivate;
 import com.nordenix.intergration.module.manager.cluster.choose.SortModel;
 import com.nordenix.manager.ui.auth.ChooseCountryCodeActivity;
 import com.nordenix.manager.ui.auth.LoginRequestManageActivity;
-import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.setting.ActivityDeviceInfo;
 import com.nordenix.newversion.more.setting.ActivityDeviceManage;
 import com.nordenix.request.http.ResponseHttp;
@@ -70,6 +68,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountJobsTest {
     private static final String PHONE = "13800000001";
     private static final String PASSWORD = "secret123";
+    /** The device part's activation screen, opened when the account has no storage yet. */
+    private static final String ACTIVATION = "com.nordenix.intergration.module.manager.storage_control.activate.StorageBootActivate";
+    private static final String MAIN = "com.nordenix.newversion.MainActivity";
 
     @Before
     public void setUp() {
@@ -109,7 +110,7 @@ public class AccountJobsTest {
         await(() -> !BackendAccount.lastCode(PHONE).isEmpty());
         type(newDevice, R.id.et_vertification, BackendAccount.lastCode(PHONE));
         newDevice.findViewById(R.id.bt_sure).performClick();
-        assertEquals(StorageBootActivate.class.getName(), next(newDevice).getComponent().getClassName());
+        assertEquals(ACTIVATION, next(newDevice).getComponent().getClassName());
         assertEquals(2, BackendAccount.account(PHONE).getJSONArray("devices").length());
         assertTrue(AppConfig.loggedIn);
     }
@@ -153,7 +154,7 @@ public class AccountJobsTest {
         Activity code = Robolectric.buildActivity(ActivityReleaseMoreDeviceCheckCode.class, release).setup().get();
         type(code, R.id.edit_check_code_number, BackendAccount.lastCode(PHONE));
         code.findViewById(R.id.btn_check_code).performClick();
-        assertEquals(StorageBootActivate.class.getName(), next(code).getComponent().getClassName());
+        assertEquals(ACTIVATION, next(code).getComponent().getClassName());
         assertEquals(BackendAccount.MAX_DEVICES, devices());
         assertFalse(BackendAccount.account(PHONE).getJSONArray("devices").toString().contains("phone-1\""));
     }
@@ -163,7 +164,7 @@ public class AccountJobsTest {
         BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
         BackendAccount.addCluster(PHONE, "c1", "home");
         Activity login = login(PHONE, PASSWORD);
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(MAIN, next(login).getComponent().getClassName());
         assertEquals("c1", AppConfig.clusterId);
     }
 
@@ -178,7 +179,7 @@ public class AccountJobsTest {
         type(register, R.id.v3_register_code, BackendAccount.lastCode(PHONE));
         type(register, R.id.v3_register_word, PASSWORD);
         register.findViewById(R.id.v3_register_button).performClick();
-        assertEquals(StorageBootActivate.class.getName(), next(register).getComponent().getClassName());
+        assertEquals(ACTIVATION, next(register).getComponent().getClassName());
         assertEquals(sha(PASSWORD), BackendAccount.account(PHONE).getString("pwd"));
     }
 
