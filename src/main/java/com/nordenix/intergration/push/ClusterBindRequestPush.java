@@ -32,7 +32,7 @@ public class ClusterBindRequestPush extends BaseModel implements Serializable {
         data.join_record_id = join_record_id;
         data.type = type;
         // Shown on whatever activity is current when the push arrives.
-        UIShowManager.show(ChainedApp.getCurrentActivity(), data);
+        UIShowManager.startAuthDeal(ChainedApp.getCurrentActivity(), data);
     }
 
     public String getCluster_name() {

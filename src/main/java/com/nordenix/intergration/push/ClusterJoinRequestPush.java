@@ -29,6 +29,6 @@ public class ClusterJoinRequestPush extends BaseModel {
         data.dev_name = dev_name;
         data.join_record_id = join_record_id;
         data.type = type;
-        UIShowManager.show(ChainedApp.getCurrentActivity(), data);
+        UIShowManager.startAuthDeal(ChainedApp.getCurrentActivity(), data);
     }
 }
