@@ -90,7 +90,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
 
         // The capacity callback updates the view only on success; on failure tv_content keeps its
         // layout default.
-        ModuleMgr.getClusterMgr().requestUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -133,7 +133,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
             // Permissions come from the viewer's role in this cluster, not from the viewed user.
             // The result is not null-checked, so the cluster must already be known to the manager
             // module.
-            ClusterInfo clusterEntity = ModuleMgr.getClusterMgr().getClusterInfo(cluster_id);
+            ClusterInfo clusterEntity = ModuleMgr.getClusterMgr().findClusterById(cluster_id);
             // Only a super admin gets working delete, enable and role controls. An admin sees none
             // of them, and a plain member sees the buttons without listeners, so tapping does
             // nothing.
@@ -199,14 +199,14 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
                     @Override
                     public void onVerificationCodeEntered(String phone, String code) {
                         LoadingDialog.showLoading(ActivityUserInfo.this);
-                        ModuleMgr.getClusterMgr().deleteUser(cluster_id, user.getUid(), code, phone, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().deleteUser(cluster_id, user.getUid(), cluster_id, code, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if (responseHttp.isOk()) {
                                     DialogSendCode.getInstance().dismissDialog();
                                     // The shared user list is refreshed before finishing so the
                                     // list screen does not show the deleted member.
-                                    ModuleMgr.getClusterMgr().refreshUserList(null);
+                                    ModuleMgr.getClusterMgr().getClusterUserList(cluster_id, null);
                                     finish();
                                 } else {
                                     DialogSendCode.getInstance().showError(null);
@@ -227,7 +227,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
      * label can disagree with user's role.
      */
     private void requestAdmin(final boolean enable) {
-        ModuleMgr.getClusterMgr().setUserAdmin(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().updateUserRole(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -251,7 +251,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
 
     private void requestEnable(final boolean enable) {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getClusterMgr().setUserEnable(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().updateUserState(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

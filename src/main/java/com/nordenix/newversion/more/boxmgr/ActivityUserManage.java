@@ -133,7 +133,7 @@ public class ActivityUserManage extends BaseActivity {
     }
 
     private void loadUserList() {
-        ModuleMgr.getClusterMgr().getUserList(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getClusterUserList(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {

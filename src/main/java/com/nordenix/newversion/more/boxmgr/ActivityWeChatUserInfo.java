@@ -114,7 +114,7 @@ public class ActivityWeChatUserInfo extends BaseActivity {
                                         // success the screen finishes; on failure the error
                                         // message is shown in a toast.
                                         LoadingDialog.showLoadingInAppContext();
-                                        ModuleMgr.getClusterMgr().revokeWeChatUser(AppConfig.clusterId, weChatUser.getUid(), new IRequestHttpCallBack() {
+                                        ModuleMgr.getClusterMgr().delWUser(AppConfig.clusterId, weChatUser.getUid(), new IRequestHttpCallBack() {
                                             @Override
                                             public void callBack(ResponseHttp response) {
                                                 LoadingDialog.dismiss();

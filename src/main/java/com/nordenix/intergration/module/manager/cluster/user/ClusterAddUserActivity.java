@@ -134,7 +134,7 @@ public class ClusterAddUserActivity extends BaseActivity implements View.OnClick
     private void sendReq(final String str, final boolean isPhone) {
         LoadingDialog.showLoading(this);
         // The typed account is passed as both the account and the name arguments.
-        ModuleMgr.getClusterMgr().inviteUser(str, str, cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().addSingleUser(str, str, cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 // The loading dialog is dismissed before either result is shown.

@@ -80,7 +80,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                 // what initData displayed.
                 final String account = tv_account.getText().toString();
                 final String name = tv_name.getText().toString();
-                ModuleMgr.getClusterMgr().inviteUser(account, name, cluster_id, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().addSingleUser(account, name, cluster_id, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {
@@ -106,7 +106,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(UnAccessUserInfoActivity.this);
-                        ModuleMgr.getClusterMgr().revokeInvitation(user.getUid(), cluster_id, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().deleteActivateCode(user.getUid(), cluster_id, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp http) {
                                 if (http.isOk()) {
