@@ -237,6 +237,18 @@ public final class BackendDevice {
             syncUser(r.param("uid"));
             return null;
         });
+        Backend.route("sca/cluster/DeleteActivateCode", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, ADMIN);
+            JSONObject m = c.getJSONObject("members").optJSONObject(r.param("uid"));
+            if (m == null || m.optInt("active", 1) == 1) {
+                throw new Backend.Fail(3004, "no such invitation");
+            }
+            c.getJSONObject("members").remove(r.param("uid"));
+            s.getJSONObject("invites").remove(m.getString("code"));
+            save(s);
+            return null;
+        });
         Backend.route("sca/cluster/UpdateUserState", r -> {
             JSONObject s = state();
             JSONObject c = member(s, r, ADMIN);
