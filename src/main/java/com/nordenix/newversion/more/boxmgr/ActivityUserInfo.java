@@ -199,7 +199,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
                     @Override
                     public void onVerificationCodeEntered(String phone, String code) {
                         LoadingDialog.showLoading(ActivityUserInfo.this);
-                        ModuleMgr.getClusterMgr().deleteUser(cluster_id, user.getUid(), cluster_id, code, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().deleteUser(cluster_id, user.getUid(), code, phone, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if (responseHttp.isOk()) {
