@@ -66,7 +66,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
      * returns.
      */
     private void showClusterList(boolean isManager) {
-        List<ClusterInfo> clusterList = ModuleMgr.getClusterMgr().getClusterList();
+        List<ClusterInfo> clusterList = ModuleMgr.getClusterMgr().getClusters();
         if (clusterList.size() == 0) {
             ptrRefreshListView.showNoDataView("", getResources().getString(R.string.more_doubleBackup_tip_noData));
         } else {
@@ -139,7 +139,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
 
         // The adapter starts with the module's list as it is at creation. Later updates go through
         // setItemsAndRefresh.
-        adapter = new ClusterListAdapter(this, ModuleMgr.getClusterMgr().getClusterList());
+        adapter = new ClusterListAdapter(this, ModuleMgr.getClusterMgr().getClusters());
         ptrRefreshListView.getListView().setAdapter(adapter);
         ptrRefreshListView.getListView().setPullLoadEnable(false);
         ptrRefreshListView.getListView().setClipToPadding(false);
@@ -168,7 +168,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
 
     @Override
     public void onRefresh() {
-        ModuleMgr.getClusterMgr().refreshClusterList(this);
+        ModuleMgr.getClusterMgr().fetchClusterList(this);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
                     // already current. The main activity then restarts in a new task so it loads
                     // the new cluster.
                     if (UIShowManager.checkClusterIsBind(ClusterItemView.this.getContext(), info) && !isCurrentCluster) {
-                        ModuleMgr.getClusterMgr().switchCluster(info);
+                        ModuleMgr.getClusterMgr().setCurrentCluster(info);
                         UIShowManager.showMainActivityNewTask(ActivityClusterList.this);
                     }
                 }

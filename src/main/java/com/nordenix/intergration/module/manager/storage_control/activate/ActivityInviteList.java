@@ -150,7 +150,7 @@ public class ActivityInviteList extends BaseActivity {
             public void callBack(ResponseHttp responseHttp) {
                 LoadingDialog.dismiss();
                 if (responseHttp.isOk()) {
-                    ModuleMgr.getClusterMgr().reloadClusters((IRequestHttpCallBack) null);
+                    ModuleMgr.getClusterMgr().fetchClusterList((IRequestHttpCallBack) null);
                 } else {
                     ToastUtil.show(getResources().getString(R.string.all_request_fail));
                 }
