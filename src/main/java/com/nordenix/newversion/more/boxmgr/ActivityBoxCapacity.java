@@ -73,7 +73,7 @@ public class ActivityBoxCapacity extends BaseActivity {
 
     private void loadCapacityValue() {
         showLoading();
-        ModuleMgr.getClusterMgr().requestCapacity(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getCapacity(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 // A response that is not OK, or that has no bean, falls through to the empty view

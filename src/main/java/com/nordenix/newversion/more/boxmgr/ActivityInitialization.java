@@ -91,7 +91,7 @@ public class ActivityInitialization extends BaseActivity {
                         }
                         // The current WiFi SSID is taken from the passed cluster state. Its net
                         // status and wifi are assumed non-null.
-                        ModuleMgr.getClusterMgr().resetNetwork(AppConfig.clusterId, clusterState.getNetStatus().getWifi().getSsid(), new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().clearWifi(AppConfig.clusterId, clusterState.getNetStatus().getWifi().getSsid(), new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp http) {
                                 LoadingDialog.dismiss();

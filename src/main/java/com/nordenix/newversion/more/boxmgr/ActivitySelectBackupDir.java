@@ -61,7 +61,7 @@ public class ActivitySelectBackupDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 LoadingDialog.showLoadingInAppContext();
-                ModuleMgr.getClusterMgr().request(AppConfig.clusterId, viewAdapter.getSelectedIds(), new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().setDualBackupPaths(AppConfig.clusterId, viewAdapter.getSelectedIds(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         LoadingDialog.dismiss();

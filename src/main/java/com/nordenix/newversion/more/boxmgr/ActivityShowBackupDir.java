@@ -68,7 +68,7 @@ public class ActivityShowBackupDir extends BaseActivity {
 
     private void loadListValue() {
         customFrameLayout.showView(R.id.v3_backup_dir_loading);
-        ModuleMgr.getInstance().requestBackupInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getDualBackupState(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp resp) {
                 if (resp.isOk()) {
