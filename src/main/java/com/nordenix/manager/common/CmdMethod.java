@@ -154,7 +154,7 @@ public class CmdMethod {
             jsonObject.optString("devid");
             final String id = jsonObject.optString("id");
             LoadingDialog.showLoadingInAppContext();
-            ModuleMgr.getClusterMgr().requestAuthInfo(id, new IRequestHttpCallBack() {
+            ModuleMgr.getAuthMgr().getAuthInfoById(id, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp response) {
                     LoadingDialog.dismiss();

@@ -83,7 +83,7 @@ public class ActivityAuthDevice extends BaseActivity {
                 // AppConfig.clusterId.
                 List<String> clusters = new ArrayList<String>();
                 clusters.add(AppConfig.clusterId);
-                ModuleMgr.getAuthMgr().authorizeDevice(reqId, clusters, new IRequestHttpCallBack() {
+                ModuleMgr.getAuthMgr().qrAuth(reqId, clusters, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         // The loading dialog is dismissed before either branch, so both success

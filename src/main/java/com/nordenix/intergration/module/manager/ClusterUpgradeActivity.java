@@ -146,7 +146,7 @@ public class ClusterUpgradeActivity extends BaseActivity {
      */
     private void showCheckOnline() {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getClusterMgr().checkClusterOnline(AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkOnline(AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // The loading dialog is dismissed before branching, so every outcome (online,

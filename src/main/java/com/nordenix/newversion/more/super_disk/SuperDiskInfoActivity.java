@@ -102,7 +102,7 @@ public class SuperDiskInfoActivity extends BaseActivity {
                             // The literal 1 is passed through to the transfer request as given.
                             // The disk id comes from the bean captured when this header was built,
                             // which may be older than the latest refresh.
-                            ModuleMgr.getClusterMgr().transferDisk(AppConfig.clusterId, superDiskInfoBean.getStatus().getDisk_id(), 1, new IRequestHttpCallBack() {
+                            ModuleMgr.getClusterMgr().activateSuperDisk(AppConfig.clusterId, superDiskInfoBean.getStatus().getDisk_id(), 1, new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp http) {
                                     LoadingDialog.dismiss();
@@ -220,7 +220,7 @@ public class SuperDiskInfoActivity extends BaseActivity {
                                 // On success the screen closes. On failure the raw result is
                                 // logged and a generic toast is shown, and the list is not
                                 // refreshed.
-                                ModuleMgr.getClusterMgr().disableSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
+                                ModuleMgr.getClusterMgr().closeSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
                                     @Override
                                     public void callBack(ResponseHttp http) {
                                         LoadingDialog.dismiss();
@@ -256,7 +256,7 @@ public class SuperDiskInfoActivity extends BaseActivity {
     }
 
     private void reqData() {
-        ModuleMgr.getClusterMgr().requestSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getSuperDiskInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 // A failed request is ignored, and the rows keep whatever they last showed, which

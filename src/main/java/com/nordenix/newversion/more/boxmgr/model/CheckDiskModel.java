@@ -30,7 +30,7 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel {
         return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
             public void call(final Subscriber<? super BackupInfoBean> subscriber) {
-                ModuleMgr.getClusterMgr().setBackupDisk(clusterId, diskId, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().setDualBackupLocation(clusterId, diskId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // A success status with no body is also treated as failure, so onNext

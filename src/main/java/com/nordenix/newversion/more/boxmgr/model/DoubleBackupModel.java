@@ -26,7 +26,7 @@ public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupMod
         return Observable.create(new Observable.OnSubscribe<BackupStateBean>() {
             @Override
             public void call(final Subscriber<? super BackupStateBean> subscriber) {
-                ModuleMgr.getClusterMgr().setBackupState(clusterId, isOpenBackup, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().setDualBackupState(clusterId, isOpenBackup, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // Both a failed status and a missing body go to onError, so onNext only
@@ -52,7 +52,7 @@ public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupMod
         return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
             public void call(final Subscriber<? super BackupInfoBean> subscriber) {
-                ModuleMgr.getClusterMgr().getBackupInfo(clusterId, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().getDualBackupState(clusterId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if(responseHttp.isOk() && responseHttp.getBaseBean() != null){
