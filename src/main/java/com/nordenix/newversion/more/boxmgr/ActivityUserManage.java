@@ -137,7 +137,7 @@ public class ActivityUserManage extends BaseActivity {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
-                    UserList userList = response.getBaseBean();
+                    UserList userList = (UserList) response.getBaseBean();
                     // setData is given the member list and the WeChat list, and replaces both.
                     userAdapter.setData(userList.getPageInfo().getDatas(), userList.getWeChatUserList());
                     // The WeChat quota hint is shown only when there is at least one WeChat user,

@@ -54,7 +54,7 @@ public class ActivityWeChatUserInfo extends BaseActivity {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
-                    GetAlbumByWUserBean wUserBean = response.getBaseBean();
+                    GetAlbumByWUserBean wUserBean = (GetAlbumByWUserBean) response.getBaseBean();
 
                     List<BoxSettingListView.ItemData> mList = new ArrayList<>();
 
