@@ -24,10 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the box's radio and its own setup service (the hardware can't be had here). The
  * box is the state file "device" of Box.root(): its name, address, storage id, the Wi-Fi networks
- * around it with their passwords, the network it is on, its cluster. Powered on, it advertises
+ * around it with their passwords, the network it is on. Powered on, it advertises
  * itself to Robolectric's LE scanner; ShadowBtConnection opens a stream to it, and it answers the
  * framed JSON calls of the app (storage/StorageState, GetID, WifiList, ConnectWifi, ConnectState)
- * from that state. cluster/Bind comes through the SDK (ShadowYHAPI): bind(). Frames are a 13-byte
+ * from that state. cluster/Bind comes through the SDK (ShadowYHAPI): callCluster(); pushes go to
+ * the handler the SDK was created with (ShadowSdkManager): push(). Frames are a 13-byte
  * header (message id: 8 bytes, body length: 4, type: 1; big-endian) and the body; a call (type 2)
  * is answered by a reply (type 3) with the same id.
  */
