@@ -202,7 +202,7 @@ public class ChooseCountryCodeActivity extends BaseActivity {
                     public void call(Throwable throwable) {
                         // The loading dialog is dismissed on both success and failure so it never
                         // stays up after a parse error.
-                        ToastUtil.showToast(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
                 });

@@ -74,8 +74,8 @@ public class SearchDownloadSourceActivity extends BaseActivity {
 
     private static final String ADD_DOWNLOAD_RESOURCE_JS = "add_download_resource.js";
     private static final String BAIDU_INJECT_JS = "baidu_inject.js";
-    private static final String DOUBAN_HOST = System.getProperty("nordenix.doubanUrl", "https://api.douban.com/") + "v2/movie/search";
-    private static final String DOUBAN_HOST_SUMMARY = System.getProperty("nordenix.doubanUrl", "https://api.douban.com/") + "v2/movie/subject/";
+    private static final String DOUBAN_HOST = "https://api.douban.com/v2/movie/search";
+    private static final String DOUBAN_HOST_SUMMARY = "https://api.douban.com/v2/movie/subject/";
     private static final String HIGHLIGHT_DOWNLOAD_RESOURCE = "highlightDownloadResource.js";
     private static final String PREVENT_ADS_JS = "preventAds.js";
     private static final String HIGHLIGHT_BTS_RESOURCE = "highlightBTSJResource.js";
@@ -301,7 +301,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
             public void run() {
                 Logger2.log("yh request pass.");
                 try {
-                    GetUrlResolveBean getUrlResolveBean = CoreRegistry.getCurrent().getTransferModule().resolveUrl(mSearchKey);
+                    GetUrlResolveBean getUrlResolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().getUrlResolve(mSearchKey);
                     highSpeedDownloadResource = getUrlResolveBean.getList();
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -596,7 +596,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                             @Override
                             public void call(Subscriber<? super Boolean> emitter) {
                                 try {
-                                    CoreRegistry.getCurrent().getTransferModule().createDownloadTask(url, url, mSearchKey, movie_id);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addUrlDownloadTask(url, url, mSearchKey, movie_id);
                                     emitter.onNext(true);
                                     emitter.onCompleted();
                                 } catch (Exception e) {
@@ -684,7 +684,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                     List<String> newUrls = new ArrayList<>(Arrays.asList(urls));
                     if (!newUrls.isEmpty()) {
                         try {
-                            CoreRegistry.getCurrent().getTransferModule().resolveUrlBatch(mSearchKey, newUrls);
+                            CoreRegistry.getCurrent().getMovieDownloadManager().reportDownloadResource(mSearchKey, newUrls);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -721,8 +721,8 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                                 while ((len = is.read(buffer)) != -1) {
                                     fos.write(buffer, 0, len);// 获得流并写入本地文件
                                 }
-                                UrlResolveBean item = CoreRegistry.getCurrent().getTransferModule().resolveBtFile(file.getAbsolutePath());
-                                CoreRegistry.getCurrent().getTransferModule().createBtDownloadTask(item.getName(), item.getSize(), file.getAbsolutePath());
+                                UrlResolveBean item = CoreRegistry.getCurrent().getMovieDownloadManager().resolveTorrentFile(file.getAbsolutePath());
+                                CoreRegistry.getCurrent().getMovieDownloadManager().addTorrentDownloadTask(item.getName(), item.getSize(), file.getAbsolutePath());
                                 emitter.onNext(true);
                             } catch (Exception e) {
                                 Logger2.logError("", e);
