@@ -49,10 +49,7 @@ public class AppConfig {
      * The context is not used; every log level is turned on.
      */
     public static void enableLogging(Context ctx) {
-        Logger2.verboseEnabled = true;
-        Logger2.infoEnabled = true;
-        Logger2.debugEnabled = true;
-        Logger2.errorEnabled = true;
+        Logger2.enabled = true;
     }
 
     public static String dcimDir = sdcardRoot + "/DCIM/HomeDrive/";

@@ -54,12 +54,12 @@ public abstract class JsonDataBean {
      * cls must have a public no-arg constructor and subclass JsonDataBean; items that fail to
      * build or read are skipped, so the result can be shorter than arr.
      */
-    public List<? extends JsonDataBean> getBaseDataList(JSONArray arr, Class cls) {
-        ArrayList<JsonDataBean> info = new ArrayList<>();
+    public <T extends JsonDataBean> List<T> getBaseDataList(JSONArray arr, Class<T> cls) {
+        ArrayList<T> info = new ArrayList<>();
         if (arr != null && cls != null) {
             for (int i = 0; i < arr.length(); i++) {
                 try {
-                    JsonDataBean item = (JsonDataBean) cls.newInstance();
+                    T item = cls.newInstance();
                     item.parseJson(arr.getString(i));
                     info.add(item);
                 } catch (InstantiationException e) {
