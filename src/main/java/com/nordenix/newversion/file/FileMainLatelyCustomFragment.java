@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.api.ButtonStyle;
-import com.nordenix.intergration.api.DialogCallback;
+import com.nordenix.intergration.api.FileEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -88,7 +88,7 @@ public class FileMainLatelyCustomFragment extends BaseFragment implements FileLa
     private void initBasicValue() {
         fileLatestLibraryPresenter = new FileLatestLibraryPresenter(getBaseActivity(), this);
         bindPresenter(fileLatestLibraryPresenter);
-        addMessageListener(ButtonStyle.file_close_select.toString(), new MsgMgr.IObserver() {
+        addMessageListener(FileEvent.file_close_select.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String tag, Msg msg) {
                 // The present list view can be null, for example before any data is shown, so
@@ -98,7 +98,7 @@ public class FileMainLatelyCustomFragment extends BaseFragment implements FileLa
             }
         });
 
-        addMessageListener(DialogCallback.mgr_check_upload_instruct.toString(),new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_check_upload_instruct.toString(),new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 if (fileListDateGroupNormal.getPresentFileListView() != null)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.api.ButtonStyle;
+import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -70,7 +70,7 @@ public class FileMainMarkCustomFragment extends BaseFragment implements FileMark
     private void initBasicValue() {
         fileMarkLibraryPresenter = new FileMarkLibraryPresenter(getBaseActivity(), this);
         bindPresenter(fileMarkLibraryPresenter);
-        addMessageListener(ButtonStyle.file_close_select.toString(), new MsgMgr.IObserver() {
+        addMessageListener(FileEvent.file_close_select.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String tag, Msg msg) {
                 // The present list view can be null, so select mode is cleared only when it

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.file.bean.FileListBean;
+import com.nordenix.file.widget.SwipeBackGroup;
 
 /**
  * A LinearLayout holding a stack of directory views inside a SwipeBackGroup. Each visited
