@@ -1,5 +1,7 @@
 package com.nordenix.library.appmodule;
 
+import com.nordenix.library.sdk.YHSdkException;
+
 /**
  * This is a thin Java wrapper over the "yh-jni-appmodule" native library. Every public method
  * forwards to one private native method. The only Java-side logic is converting booleans to 1/0,
@@ -25,7 +27,7 @@ public class AppModuleManager {
      * The arguments pass to native code in this exact order. The caller must supply all seven.
      */
     public void init(String host, String auth_token, String userid, String deviceid, String appid,
-                     String placeholder_appkey, String placeholder_appsecret) {
+                     String placeholder_appkey, String placeholder_appsecret) throws YHSdkException {
         jniInit(host, auth_token, userid, deviceid, appid, placeholder_appkey, placeholder_appsecret);
     }
 
@@ -37,7 +39,7 @@ public class AppModuleManager {
         jniClose();
     }
 
-    public void setCacheParentDir(String dir) {
+    public void setCacheParentDir(String dir) throws YHSdkException {
         jniSetCacheParentDir(dir);
     }
 
@@ -119,11 +121,11 @@ public class AppModuleManager {
         return jniGetUploadTasks();
     }
 
-    public int getUploadTaskCount() {
+    public int getUploadTaskCount() throws YHSdkException {
         return jniGetUploadTaskCount();
     }
 
-    public int getUploadFailCount() {
+    public int getUploadFailCount() throws YHSdkException {
         return jniGetUploadFailCount();
     }
 
@@ -157,13 +159,13 @@ public class AppModuleManager {
         jniCancelUploadTasks(taskKeys);
     }
 
-    public AppModuleFileInfo createDir(String dir, String dirName) {
+    public AppModuleFileInfo createDir(String dir, String dirName) throws YHSdkException {
         // The two-argument form always asks for overwriteDir = 1. Use the three-argument overload
         // to pass 0.
         return jniCreateDir(dir, dirName, 1);
     }
 
-    public AppModuleFileInfo createDir(String dir, String dirName, boolean overwriteDir) {
+    public AppModuleFileInfo createDir(String dir, String dirName, boolean overwriteDir) throws YHSdkException {
         // true is sent as 1 and false as 0.
         return jniCreateDir(dir, dirName, overwriteDir ? 1 : 0);
     }
@@ -178,7 +180,7 @@ public class AppModuleManager {
         jniCancelTask(taskId);
     }
 
-    public long moveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback) {
+    public long moveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback) throws YHSdkException {
         return jniMoveFiles(fids, targetDir, callback);
     }
 
@@ -186,7 +188,7 @@ public class AppModuleManager {
         return jniDeleteFiles(fids, callback);
     }
 
-    public AppModuleFileInfo renameFile(String itemFid, String newName) {
+    public AppModuleFileInfo renameFile(String itemFid, String newName) throws YHSdkException {
         return jniRenameFile(itemFid, newName);
     }
 
@@ -210,11 +212,11 @@ public class AppModuleManager {
         return jniGetDownloadTasks();
     }
 
-    public int getDownloadTaskCount() {
+    public int getDownloadTaskCount() throws YHSdkException {
         return jniGetDownloadTaskCount();
     }
 
-    public int getDownloadTaskFailCount() {
+    public int getDownloadTaskFailCount() throws YHSdkException {
         return jniGetDownloadTaskFailCount();
     }
 
@@ -766,11 +768,11 @@ public class AppModuleManager {
     private native String jniCreate();
 
     private native void jniInit(String host, String auth_token, String userid, String deviceid, String appid,
-                                String placeholder_appkey, String placeholder_appsecret);
+                                String placeholder_appkey, String placeholder_appsecret) throws YHSdkException;
 
     private native void jniClose();
 
-    private native void jniSetCacheParentDir(String dir);
+    private native void jniSetCacheParentDir(String dir) throws YHSdkException;
 
     private native void jniSetOfflineParentDir(String dir);
 
@@ -810,9 +812,9 @@ public class AppModuleManager {
 
     private native AppModuleFileInfo[] jniGetUploadTasks();
 
-    private native int jniGetUploadTaskCount();
+    private native int jniGetUploadTaskCount() throws YHSdkException;
 
-    private native int jniGetUploadFailCount();
+    private native int jniGetUploadFailCount() throws YHSdkException;
 
     private native void jniClearCompletedUploadTasks();
 
@@ -828,17 +830,17 @@ public class AppModuleManager {
 
     private native void jniCancelUploadTasks(String[] taskKeys);
 
-    private native AppModuleFileInfo jniCreateDir(String dir, String dirName, int overwriteDir);
+    private native AppModuleFileInfo jniCreateDir(String dir, String dirName, int overwriteDir) throws YHSdkException;
 
     private native long jniCopyFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback);
 
     private native void jniCancelTask(long taskId);
 
-    private native long jniMoveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback);
+    private native long jniMoveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback) throws YHSdkException;
 
     private native long jniDeleteFiles(String[] fids, IAppModuleProgressCallback callback);
 
-    private native AppModuleFileInfo jniRenameFile(String itemFid, String newName);
+    private native AppModuleFileInfo jniRenameFile(String itemFid, String newName) throws YHSdkException;
 
     private native void jniDownloadDir(String fid, String dirKey);
 
@@ -846,9 +848,9 @@ public class AppModuleManager {
 
     private native AppModuleFileInfo[] jniGetDownloadTasks();
 
-    private native int jniGetDownloadTaskCount();
+    private native int jniGetDownloadTaskCount() throws YHSdkException;
 
-    private native int jniGetDownloadTaskFailCount();
+    private native int jniGetDownloadTaskFailCount() throws YHSdkException;
 
     private native void jniStopDownloadTasks();
 
