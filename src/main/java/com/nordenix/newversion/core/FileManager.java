@@ -266,7 +266,6 @@ public class FileManager implements FileCallbacks {
      * Registers the four long-lived listeners: local changes, manual upload, photo auto-backup and
      * download. The constructor calls it once.
      */
-    @Override
     public void registerCallbacks() {
         appModuleManager.registerLocalChangeCallback(localChangeCallback);
         appModuleManager.registerFileUploadCallback(new IAppModuleFileTaskCallback() {
@@ -645,18 +644,15 @@ public class FileManager implements FileCallbacks {
         return list;
     }
 
-    @Override
     public void dumpAllFiles(IAppModuleSyncCallback<AppModuleFileInfo> callback) {
         appModuleManager.dumpAllFilesFromStorage(callback);
     }
 
-    @Override
     public void syncFiles(boolean ignoreAndroidRoot) {
         Logger2.info("syncFiles start");
         appModuleManager.syncFiles(localChangeCallback, ignoreAndroidRoot);
     }
 
-    @Override
     public void syncDirFiles(String dirId, final FileInfoCallback callback) {
         // "virtual_" and "Local_" are the ids given to the synthetic roots built by
         // createVirtualPhotoFolder and createLocalDiskRoot. They have no server content, so the
@@ -693,7 +689,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<FileBean> getLocalCrumbFiles(String shortPath) {
         List<FileBean> fileBeans = fileBeanConverter.call(appModuleManager.getLocalCrumb(shortPath));
         // The first crumb is flagged as root. An empty crumb list throws IndexOutOfBoundsException
@@ -702,7 +697,6 @@ public class FileManager implements FileCallbacks {
         return fileBeans;
     }
 
-    @Override
     public FileBean getFileByFid(String fid) {
         if (fid == null) {
             return null;
@@ -716,7 +710,6 @@ public class FileManager implements FileCallbacks {
         return appModuleFileInfo != null ? new FileBean(appModuleFileInfo) : null;
     }
 
-    @Override
     public void getDirFiles(String dirId, final FileBrowserCallback callback) {
         if ("virtual_".equals(dirId)) {
             callback.onCancel();
@@ -765,7 +758,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<FileBean> listDiskFiles() {
         // Reads only the first page of 200 disk entries. The result also replaces recentFiles.
         AppModulePagingFileInfo rootFileInfo = appModuleManager.listDiskFiles("", 1, 200);
@@ -778,7 +770,6 @@ public class FileManager implements FileCallbacks {
         return fileBeanList;
     }
 
-    @Override
     public FileListBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
         AppModulePagingFileInfo page = appModuleManager.listDiskDirFiles(shortPath, pageFlag, 100, pageSize);
         FileListBean bean = new FileListBean();
@@ -789,7 +780,6 @@ public class FileManager implements FileCallbacks {
         return bean;
     }
 
-    @Override
     public FileListBean listRecyclebinFiles(String dirId, String pageFlag) {
         AppModulePagingFileInfo page = appModuleManager.listRecyclebin(dirId, pageFlag, 100);
         FileListBean bean = new FileListBean();
@@ -799,7 +789,6 @@ public class FileManager implements FileCallbacks {
         return bean;
     }
 
-    @Override
     public long moveToRecyclebin(List<FileBean> fileBeanList, final IAppModuleProgressCallback<String> callback) {
         // Maps fid to bean so results, which hold only fids, can be turned back into beans.
         // Duplicate fids keep the last bean, and fids the SDK returns that were not requested are
@@ -855,7 +844,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long clearRecyclebin(final String dirId, final IAppModuleProgressCallback<String> callback) {
         return appModuleManager.clearRecyclebin(dirId, new IAppModuleProgressCallback<String>() {
             @Override
@@ -891,7 +879,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long deleteTrash(List<FileBean> fileBeanList, final IAppModuleProgressCallback<String> callback) {
         final ConcurrentHashMap<String, FileBean> fidInfos = new ConcurrentHashMap<>();
         String[] fids = new String[fileBeanList.size()];
@@ -939,7 +926,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long recoverTrash(List<FileBean> fileBeanList, final IAppModuleProgressCallback<AppModuleFileInfo> callback) {
         final ConcurrentHashMap<String, FileBean> fidInfos = new ConcurrentHashMap<>();
         String[] fids = new String[fileBeanList.size()];
@@ -991,20 +977,17 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<RecyclebinBean> getRecyclebinList() {
         return recyclebinConverter.call(appModuleManager.getRecyclebinList());
     }
 
 
-    @Override
     public FileBean createVirtualPhotoFolder() {
         FileBean virtualPhotoRoot = FileBean.createDir(accountId, deviceId, "virtual_", "", ChainedApp.getAppContext().getResources().getString(R.string.photo_uploadFolder_file));
         virtualPhotoRoot.setRoot(true);
         return virtualPhotoRoot;
     }
 
-    @Override
     public FileBean createLocalDiskRoot(String relativePath) {
         FileBean rootBean = FileBean.createDir(accountId, deviceId, "Local_", relativePath, ChainedApp.getAppContext().getResources().getString(R.string.all_disk_space));
         rootBean.setLocalDiskFile(true);
@@ -1097,24 +1080,20 @@ public class FileManager implements FileCallbacks {
 
     }
 
-    @Override
     public void uploadFile(String fid, String fileName, String rpath, String lpath) {
         appModuleManager.uploadFile(rpath, fid, fileName, lpath);
     }
 
-    @Override
     public void uploadDir(String dirPath, String fid) {
         appModuleManager.uploadDir(fid, dirPath);
     }
 
-    @Override
     public void recordUploadFid(String fid, String lPath) {
         if (!TextUtils.isEmpty(lPath)) {
             uploadFidByPath.put(lPath, fid);
         }
     }
 
-    @Override
     public void resumeUpload(String rPath, FileActionCallback callback) {
         // Records are keyed by local path. The stored fid is passed as watchUpload's first
         // argument and the path as its second, and the record is removed when that upload
@@ -1128,7 +1107,6 @@ public class FileManager implements FileCallbacks {
 
     }
 
-    @Override
     public void createDocFile(String rPath, String fileName, FileActionCallback callback) throws IOException {
 
 
@@ -1146,7 +1124,6 @@ public class FileManager implements FileCallbacks {
 
     }
 
-    @Override
     public void createXlsFile(String rPath, String fileName, FileActionCallback callback) throws IOException{
         String externalCacheDir = deviceContext.getExternalCacheDir();
         if (externalCacheDir == null) {
@@ -1159,7 +1136,6 @@ public class FileManager implements FileCallbacks {
         uploadNewFile(rPath, newFilePath, callback);
     }
 
-    @Override
     public void watchUpload(final String rPath, final String lPath, final FileActionCallback callback) {
         appModuleManager.updateFile(rPath, lPath, new IAppModuleFileTaskCallback() {
             @Override
@@ -1274,7 +1250,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public void uploadNewFile(String rPath, String lPath, final FileActionCallback callback) {
         appModuleManager.createFile(rPath, lPath, FileExtUtil.getFileName(lPath), new IAppModuleFileTaskCallback() {
             @Override
@@ -1375,28 +1350,23 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public void cancelUpload(FileBean bean) {
         appModuleManager.cancelFileUpload(bean.getFid());
         FileMsgSender.deleteFile(bean);
     }
 
-    @Override
     public void startDownloadFile(String rPath, String lPath) {
         appModuleManager.downloadFile(rPath, lPath);
     }
 
-    @Override
     public void startDownloadDir(String rPath, String lPath) {
         appModuleManager.downloadDir(rPath, lPath);
     }
 
-    @Override
     public void downloadFileWithSize(String rPath, String lPath, String fileName, long fileSize) {
         appModuleManager.downloadFile(rPath, lPath, fileName, fileSize);
     }
 
-    @Override
     public void resumeDownloadTasksAndCount() {
         appModuleManager.resumeDownloadTasks();
         // Resuming retries every failed task, so the fail count is reset to zero before new
@@ -1404,7 +1374,6 @@ public class FileManager implements FileCallbacks {
         downloadStatusHolder.setDownloadFailCount(0);
     }
 
-    @Override
     public void cancelDownload(FileBean bean) {
         // The local path is read before it is cleared, because the file is deleted after the bean
         // and counts are updated.
@@ -1421,34 +1390,28 @@ public class FileManager implements FileCallbacks {
         }
     }
 
-    @Override
     public void cancelOpen(long taskId) {
         appModuleManager.cancelOpen(taskId);
     }
 
-    @Override
     public void clearCompletedDownloads() {
         appModuleManager.clearCompletedDownloadTasks();
     }
 
 
-    @Override
     public void clearCompletedDownload(String fid) {
         appModuleManager.clearCompletedDownloadTask(fid);
         FileMsgSender.downloadStatusChange(fid, AppModuleCommonDefine.SINGLETASKSTATUS_UNKNOWN, 0, 0, "");
     }
 
-    @Override
     public void resumeDownloads() {
         appModuleManager.resumeDownloadTasks();
     }
 
-    @Override
     public void stopDownloadTasks() {
         appModuleManager.stopDownloadTasks();
     }
 
-    @Override
     public long openFile(String fid, final String fileName, final long laseModified, final long fileSize, final FileSelectCallback callback) {
         Logger2.debug("openFile fid:" + fid + "    size:" + fileSize + "   laseModified:" + laseModified);
         return appModuleManager.openFile(fid, new IAppModuleFileTaskCallback() {
@@ -1523,7 +1486,6 @@ public class FileManager implements FileCallbacks {
         }, fileName, laseModified, fileSize);
     }
 
-    @Override
     public FileBean getMyRootBean() {
         // Built once from the SDK and cached. There is no lock, so two threads calling at once may
         // each build one.
@@ -1536,7 +1498,6 @@ public class FileManager implements FileCallbacks {
         return myRootBean;
     }
 
-    @Override
     public FileBean getShareRootBean() {
         if (shareRootBean == null) {
             FileBean bean = new FileBean(appModuleManager.getShareRootInfo());
@@ -1547,7 +1508,6 @@ public class FileManager implements FileCallbacks {
         return shareRootBean;
     }
 
-    @Override
     public FileBean createDir(FileBean parentBean, String dirName) throws YHSdkException {
         // A temporary bean with a temp fid is posted first so the folder shows at once. On success
         // it takes the server data; on failure it is removed and the exception rethrown.
@@ -1633,7 +1593,6 @@ public class FileManager implements FileCallbacks {
         }
     }
 
-    @Override
     public void moveToSelectedFolder(List<FileBean> beanList, IAppModuleProgressCallback callback) throws YHSdkException {
         if (selectedFile == null) {
             throw new YHSdkException("未获取到隐藏目录信息");
@@ -1641,7 +1600,6 @@ public class FileManager implements FileCallbacks {
         moveFiles(beanList, selectedFile.getFid(), true, callback);
     }
 
-    @Override
     public long deleteFiles(final List<FileBean> beanList, final IAppModuleProgressCallback callback) {
         String[] fids = new String[beanList.size()];
         for (int i = 0; i < beanList.size(); i++) {
@@ -1687,7 +1645,6 @@ public class FileManager implements FileCallbacks {
         return taskId;
     }
 
-    @Override
     public void shareFiles(List<FileBean> beanList, String linkFid, final IAppModuleProgressCallback callback) {
         String[] fids = new String[beanList.size()];
         for (int i = 0; i < beanList.size(); i++) {
@@ -1725,7 +1682,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public void renameFile(FileBean oldBean, String newName) {
         // The operating flag is shown while the blocking rename runs and is cleared on both
         // success and failure.
@@ -1759,7 +1715,6 @@ public class FileManager implements FileCallbacks {
     }
 
 
-    @Override
     public FileListBean listReleasableFiles(String shortPath, int start, int limit) {
         AppModulePagingFileInfo page = appModuleManager.listReleasableFiles(shortPath, start, limit);
         FileListBean bean = new FileListBean();
@@ -1770,7 +1725,6 @@ public class FileManager implements FileCallbacks {
         return bean;
     }
 
-    @Override
     public long releaseFiles(List<FileBean> beanList, final IAppModuleProgressCallback<AppModuleFileInfo> callback) {
 
         final ConcurrentHashMap<String, FileBean> fileBeanConcurrentHashMap = new ConcurrentHashMap<>();
@@ -1819,22 +1773,18 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<FileBean> searchPersonalFiles(String key) {
         return fileBeanConverter.call(appModuleManager.searchInPersonalFiles(key));
     }
 
-    @Override
     public List<FileBean> searchDirFiles(String keyWord, String shortPath) {
         return fileBeanConverter.call(appModuleManager.searchInDir(keyWord, shortPath));
     }
 
-    @Override
     public List<FileBean> searchSharedFiles(String key) {
         return fileBeanConverter.call(appModuleManager.searchInSharedFiles(key));
     }
 
-    @Override
     public long searchDiskFiles(String keyWord, String shortPath, int limit, boolean dir_first, final FileListCallback callback) {
         return appModuleManager.searchDiskFiles(shortPath, keyWord, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
@@ -1869,7 +1819,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long copyFiles(List<FileBean> beanList, String targetShortPath, IAppModuleProgressCallback callback) {
 
         String[] fids = new String[beanList.size()];
@@ -1879,7 +1828,6 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.copyFiles(fids, targetShortPath, callback);
     }
 
-    @Override
     public void cancelTask(long taskId) {
         appModuleManager.cancelTask(taskId);
     }
@@ -2079,12 +2027,10 @@ public class FileManager implements FileCallbacks {
         }
     }
 
-    @Override
     public int getPhotoAutoBackupCount() {
         return appModuleManager.getPhotoAutoBackupCount();
     }
 
-    @Override
     public int getPhotoAutoBackupFailCount() {
         return appModuleManager.getPhotoAutoBackupFailCount();
     }
@@ -2322,27 +2268,22 @@ public class FileManager implements FileCallbacks {
         return StateStore.getInstance().getFlag(StateStore.StateKey.PHOTO_IS_BACKGROUND_UPLOAD);
     }
 
-    @Override
     public List<FileBean> getUserMarkedFiles() {
         return fileBeanConverter.call(appModuleManager.getUserMarkedFiles());
     }
 
-    @Override
     public void markFiles(List<String> fids) {
         appModuleManager.markFiles(fids.toArray(new String[fids.size()]));
     }
 
-    @Override
     public void cancelMarkFiles(List<String> fids) {
         appModuleManager.cancelMarkFiles(fids.toArray(new String[fids.size()]));
     }
 
-    @Override
     public void syncMarkFiles(boolean force) {
         appModuleManager.syncMarkFiles(markSyncCallback, force);
     }
 
-    @Override
     public FileListBean getLatestFiles(String shortPath) {
         AppModulePagingFileInfo page = appModuleManager.getLatestFiles(shortPath);
         FileListBean bean = new FileListBean();
