@@ -42,7 +42,7 @@ public class ActivityChooseBackupFile extends BaseActivity implements FileDirPre
         initView();
         // Asks the storage module for the file bean at the empty path and hands it to the
         // presenter as its root directory.
-        FileBean rootDir = CoreRegistry.getCurrent().getFileManager().getFileBean("");
+        FileBean rootDir = CoreRegistry.getCurrent().getFileManager().getFileByFid("");
         fileDirPresenter = new FileDirPresenter(this, this, FileDirPresenter.IFileDirView.DirectoryType.DISK, rootDir);
         this.bindPresenter(fileDirPresenter);
         fileDirPresenter.init();

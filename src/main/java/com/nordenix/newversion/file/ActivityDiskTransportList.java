@@ -132,14 +132,14 @@ public class ActivityDiskTransportList extends BaseActivity{
                         // Argument 0 asks for the in-progress list and 1 for the finished one.
                         // Each request fails on its own; a failed one leaves that list empty for
                         // this round.
-                        StorageBackupListBean doingList = CoreRegistry.getCurrent().getFileManager().getBackupList(0);
+                        StorageBackupListBean doingList = CoreRegistry.getCurrent().getFileManager().listBackupFiles(0);
                         doing = doingList.getList();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     List<StorageBackupListBean.StorageBackupBean> finished = new ArrayList<StorageBackupListBean.StorageBackupBean>();
                     try {
-                        StorageBackupListBean finishList = CoreRegistry.getCurrent().getFileManager().getBackupList(1);
+                        StorageBackupListBean finishList = CoreRegistry.getCurrent().getFileManager().listBackupFiles(1);
                         finished = finishList.getList();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -349,7 +349,7 @@ public class ActivityDiskTransportList extends BaseActivity{
                                     // A failure is passed to onError, which shows the failure
                                     // toast with the exception message.
                                     try {
-                                        CoreRegistry.getCurrent().getFileManager().cancelBackup(Collections.singletonList(bean.getFid()));
+                                        CoreRegistry.getCurrent().getFileManager().cancelBackupFiles(Collections.singletonList(bean.getFid()));
                                         subscriber.onNext(true);
                                         subscriber.onCompleted();
                                     } catch (Exception e) {

@@ -700,7 +700,7 @@ public class UIShowFile {
                                 @Override public void call(Subscriber<? super Object> subscriber) {
 
                                     try {
-                                        CoreRegistry.getCurrent().getFileManager().removeLocalCache(fileBean);
+                                        CoreRegistry.getCurrent().getFileManager().cancelDownload(fileBean);
                                     } catch (YHSdkException e) {
                                         ToastUtil.show(e.getMessage());
                                     }
@@ -1267,7 +1267,7 @@ public class UIShowFile {
                 // toast still appears at the end.
                 for (FileBean fileBean : list) {
                     try {
-                        CoreRegistry.getCurrent().getFileManager().removeLocalCache(fileBean);
+                        CoreRegistry.getCurrent().getFileManager().cancelDownload(fileBean);
                     } catch (YHSdkException e) {
                         ToastUtil.show(e.getMessage());
                     }

@@ -884,7 +884,7 @@ public class FileMenuPartCustom {
                 try {
                     // The parent is looked up on the main thread, synchronously, inside the click
                     // handler.
-                    parentFile = CoreRegistry.getCurrent().getFileManager().getFileBean(operationItems.get(0).getParentFid());
+                    parentFile = CoreRegistry.getCurrent().getFileManager().getFileByFid(operationItems.get(0).getParentFid());
                     UIShowFile.showDirDisplayActivity(activity, FileDirPresenter.IFileDirView.DirectoryType.NORMAL, true, parentFile);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -1112,7 +1112,7 @@ public class FileMenuPartCustom {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().moveIntoEncrypt(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().moveToSelectedFolder(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void start() {
 
@@ -1286,7 +1286,7 @@ public class FileMenuPartCustom {
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
                             if (tempFileBean.isShare() || tempFileBean.isEncryptChild()) {
-                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteShareOrEncrypt(fileBeans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteFiles(fileBeans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                     @Override
                                     public void start() {
 
@@ -1467,7 +1467,7 @@ public class FileMenuPartCustom {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            CoreRegistry.getCurrent().getFileManager().deleteRecycleFiles(fileBeanList, new IAppModuleProgressCallback<String>() {
+                            CoreRegistry.getCurrent().getFileManager().deleteTrash(fileBeanList, new IAppModuleProgressCallback<String>() {
                                 @Override
                                 public void start() {
 
@@ -1564,7 +1564,7 @@ public class FileMenuPartCustom {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            taskIds[0] = CoreRegistry.getCurrent().getFileManager().restoreFromRecycle(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                            taskIds[0] = CoreRegistry.getCurrent().getFileManager().recoverTrash(fileBeanList, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                 @Override
                                 public void start() {
 
@@ -1650,7 +1650,7 @@ public class FileMenuPartCustom {
                 // always reported, so the "removed" toast appears even after a partial failure.
                 for (FileBean item : data) {
                     try {
-                        CoreRegistry.getCurrent().getFileManager().removeCache(item);
+                        CoreRegistry.getCurrent().getFileManager().cancelDownload(item);
                     } catch (YHSdkException e) {
                         ToastUtil.show(e.getMessage());
                     }
@@ -1705,12 +1705,12 @@ public class FileMenuPartCustom {
                             String targetPath = AppConfig.appDataDir;
                             try {
                                 if (item.isDir()) {
-                                    CoreRegistry.getCurrent().getFileManager().downloadDir(item.getFid(), targetPath);
+                                    CoreRegistry.getCurrent().getFileManager().startDownloadDir(item.getFid(), targetPath);
                                 } else {
                                     if (item.isLocalDiskFile()) {
-                                        CoreRegistry.getCurrent().getFileManager().downloadLocal(item.getFid(), targetPath, item.getName(), item.getSize());
+                                        CoreRegistry.getCurrent().getFileManager().downloadFileWithSize(item.getFid(), targetPath, item.getName(), item.getSize());
                                     } else {
-                                        CoreRegistry.getCurrent().getFileManager().downloadFile(item.getFid(), targetPath);
+                                        CoreRegistry.getCurrent().getFileManager().startDownloadFile(item.getFid(), targetPath);
                                     }
                                 }
                             } catch (YHSdkException e) {

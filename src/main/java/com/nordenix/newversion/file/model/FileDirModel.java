@@ -35,7 +35,7 @@ public class FileDirModel extends BaseNormalFileModel2 implements IFileDirModel 
     public Observable<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
         FileBean rootDisk = null;
         try {
-            rootDisk = CoreRegistry.getCurrent().getFileManager().getRootDisk();
+            rootDisk = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class FileDirModel extends BaseNormalFileModel2 implements IFileDirModel 
             @Override
             public void call(Subscriber<? super List<FileBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().getDiskList());
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().listDiskFiles());
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

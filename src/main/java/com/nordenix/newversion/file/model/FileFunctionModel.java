@@ -25,7 +25,7 @@ public class FileFunctionModel {
             @Override
             public void call(Subscriber<? super List<FileBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().getDirCrumb(dirFid));
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().getLocalCrumbFiles(dirFid));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

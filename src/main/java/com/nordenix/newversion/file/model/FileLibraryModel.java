@@ -56,7 +56,7 @@ public class FileLibraryModel extends BaseNormalFileModel2 {
                         // The encrypted folder is registered with the file module before it is
                         // removed from view, so it stays reachable from elsewhere.
                         if ("encrypt".equals(cookies.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptDir(new FileBean(dirFileRequestBean.updateInfoList.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(dirFileRequestBean.updateInfoList.get(i)));
                             dirFileRequestBean.updateInfoList.remove(i);
                             i--;
                         } else if ("recyclebin".equals(cookies.getValue("LF")) ||
@@ -80,7 +80,7 @@ public class FileLibraryModel extends BaseNormalFileModel2 {
         Logger2.log("Global.CURR_STORAGE_CHECK:" + AppConfig.currentStorage);
         if (AppConfig.currentCluster != null && AppConfig.currentCluster.getSku_type() == 1 && (AppConfig.currentCluster.isSuperAdmin() || AppConfig.currentCluster.isAdmin())) {
             try {
-                List<FileBean> diskList = CoreRegistry.getCurrent().getFileManager().getDiskList();
+                List<FileBean> diskList = CoreRegistry.getCurrent().getFileManager().listDiskFiles();
                 for (FileBean disk : diskList) {
                     if (!disk.isSuperDisk()) {
                         fileList.add(disk);
@@ -97,7 +97,7 @@ public class FileLibraryModel extends BaseNormalFileModel2 {
     public Observable<DirFileRequestBean> getDirFiles(FileBean dir, FileSorter sorter) {
         FileBean rootDisk = null;
         try {
-            rootDisk = CoreRegistry.getCurrent().getFileManager().getRootDisk();
+            rootDisk = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }
@@ -123,11 +123,11 @@ public class FileLibraryModel extends BaseNormalFileModel2 {
             // the root listing.
             public List<AppModuleFileInfo> filterSyncList(List<AppModuleFileInfo> fileInfos) {
                 try {
-                    if (fid.equals(CoreRegistry.getCurrent().getFileManager().getRootDisk().getFid())) {
+                    if (fid.equals(CoreRegistry.getCurrent().getFileManager().getMyRootBean().getFid())) {
                         for (int i = 0; i < fileInfos.size(); i++) {
                             Cookies cookies = new Cookies(fileInfos.get(i).tags);
                             if ("encrypt".equals(cookies.getValue("LF"))) {
-                                CoreRegistry.getCurrent().getFileManager().setEncryptDir(new FileBean(fileInfos.get(i)));
+                                CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(fileInfos.get(i)));
                                 fileInfos.remove(i);
                                 i--;
                             } else if ("recyclebin".equals(cookies.getValue("LF")) ||

@@ -61,7 +61,7 @@ public class FileMarkLibraryModel implements BaseFileModel {
             @Override
             public void call(Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-                    List<FileBean> fileList = CoreRegistry.getCurrent().getFileManager().getMarkFiles();
+                    List<FileBean> fileList = CoreRegistry.getCurrent().getFileManager().getUserMarkedFiles();
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = fileList;
                     dirFileRequestBean.parentFileBean = new FileBean();

@@ -98,7 +98,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
         // If the share root can't be loaded, the error is only logged and listing goes on with an
         // empty FileBean.
         try {
-            bean = CoreRegistry.getCurrent().getFileManager().getShareRootFile();
+            bean = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
         } catch (YHSdkException e) {
             Logger2.e(e.toString());
         }
@@ -145,7 +145,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                 DirFileRequestBean requestBean = new DirFileRequestBean();
                 try {
                     List<FileBean> mList = new ArrayList<>();
-                    List<FileBean> diskList = CoreRegistry.getCurrent().getFileManager().getDiskList();
+                    List<FileBean> diskList = CoreRegistry.getCurrent().getFileManager().listDiskFiles();
                     // The superdisk entries are removed from the list returned by getDiskList
                     // itself, so that list must allow removal.
                     Iterator<FileBean> ites = diskList.listIterator();
@@ -183,7 +183,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                     // If getDiskList fails, listDisk stays an empty list, so admins get an empty
                     // head list instead of an error.
                     try {
-                        listDisk = CoreRegistry.getCurrent().getFileManager().getDiskList();
+                        listDisk = CoreRegistry.getCurrent().getFileManager().listDiskFiles();
 
                         Iterator<FileBean> ites = listDisk.listIterator();
                         while (ites.hasNext()) {
@@ -207,7 +207,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                         // The encrypt entry is saved as the encrypt root as a side effect, which
                         // getEncryptRootFiles and searchEncryptGlobal read later.
                         if ("encrypt".equals(c.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRootFile(new FileBean(fileRequestBean.updateInfoList.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(fileRequestBean.updateInfoList.get(i)));
                             fileRequestBean.updateInfoList.remove(i);
                             i--;
                         } else if ("recyclebin".equals(c.getValue("LF"))) {
@@ -228,7 +228,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
     private Observable<DirFileRequestBean> getEncryptRootFiles(FileSorter sorter) {
         // This calls the overridden getDirFiles, so the encrypt root listing is also run through
         // the child-folder filter.
-        return getDirFiles(CoreRegistry.getCurrent().getFileManager().getEncryptRootFile(), sorter);
+        return getDirFiles(CoreRegistry.getCurrent().getFileManager().getSelectedFile(), sorter);
     }
 
     /**

@@ -71,7 +71,7 @@ public class FilePickModel implements FilePickPresenter.IFilePickModel {
 
                 // Directories are dropped, and a null result from the module gives an empty list
                 // rather than an error.
-                List<File> exts = CoreRegistry.getCurrent().getFileManager().findLocalFilesByExtensions(classification.extendNames.toArray(new String[classification.extendNames.size()]));
+                List<File> exts = CoreRegistry.getCurrent().getFileManager().findFilesByExtensions(classification.extendNames.toArray(new String[classification.extendNames.size()]));
                 List<LocalFileBean> fileList = new ArrayList<>();
                 if (exts != null) {
 

@@ -23,7 +23,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchFileInDir(dirFid,keyword);
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchDirFiles(dirFid,keyword);
                     FileListBean fileListBean = new FileListBean();
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
@@ -44,7 +44,7 @@ public class FileSearchModel implements FileSearchPresenter.IFileSearchModel {
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
                     FileListBean fileListBean = new FileListBean();
-                    List<FileBean> fileBeanList = isShare ? CoreRegistry.getCurrent().getFileManager().searchShareFile(keyword) : CoreRegistry.getCurrent().getFileManager().searchFile(keyword);
+                    List<FileBean> fileBeanList = isShare ? CoreRegistry.getCurrent().getFileManager().searchSharedFiles(keyword) : CoreRegistry.getCurrent().getFileManager().searchPersonalFiles(keyword);
                     fileSorter.sortList(fileBeanList,true);
                     fileListBean.setFileBeanList(fileBeanList);
                     subscriber.onNext(fileListBean);

@@ -39,7 +39,7 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
     private Observable<FileListBean> searchEncryptGlobal(final String value) {
         // getEncryptRootFile is read when the Observable is built, not when it is subscribed, and
         // it is used without a null check.
-        return searchDirValue(value, CoreRegistry.getCurrent().getFileManager().getEncryptRootFile().getFid());
+        return searchDirValue(value, CoreRegistry.getCurrent().getFileManager().getSelectedFile().getFid());
     }
 
     private Observable<FileListBean> searchNormalGlobal(final String value) {
@@ -47,7 +47,7 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    List<FileBean> mList = CoreRegistry.getCurrent().getFileManager().searchFiles(value);
+                    List<FileBean> mList = CoreRegistry.getCurrent().getFileManager().searchPersonalFiles(value);
                     FileListBean listBean = new FileListBean();
                     listBean.setFileBeanList(mList);
                     subscriber.onNext(listBean);
@@ -67,12 +67,12 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    List<FileBean> mList = CoreRegistry.getCurrent().getFileManager().searchShareFiles(value);
+                    List<FileBean> mList = CoreRegistry.getCurrent().getFileManager().searchSharedFiles(value);
                     // The iterator is created before the share root is fetched. The list isn't
                     // changed between the two, so iterating stays valid.
                     Iterator<FileBean> itrs = mList.listIterator();
 
-                    FileBean shareFile = CoreRegistry.getCurrent().getFileManager().getShareRootFile();
+                    FileBean shareFile = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
                     // Results whose parent is the share root are removed, so only deeper matches
                     // are kept. With no share root, all results are kept.
                     if (shareFile != null) {

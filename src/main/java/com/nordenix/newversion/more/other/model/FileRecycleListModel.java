@@ -19,7 +19,7 @@ public class FileRecycleListModel implements FileRecycleListPresenter.IFileRecyc
             @Override
             public void call(Subscriber<? super FileListBean> s) {
                 try {
-                    s.onNext(CoreRegistry.getCurrent().getFileManager().getTrashFiles(recycleId, start));
+                    s.onNext(CoreRegistry.getCurrent().getFileManager().listRecyclebinFiles(recycleId, start));
                     s.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

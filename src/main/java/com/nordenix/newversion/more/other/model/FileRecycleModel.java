@@ -21,7 +21,7 @@ public class FileRecycleModel implements FileRecyclePresenter.IFileRecycleModel 
             @Override
             public void call(Subscriber<? super List<RecyclebinBean>> s) {
                 try {
-                    s.onNext(CoreRegistry.getCurrent().getFileManager().getRecyclebins());
+                    s.onNext(CoreRegistry.getCurrent().getFileManager().getRecyclebinList());
                     s.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

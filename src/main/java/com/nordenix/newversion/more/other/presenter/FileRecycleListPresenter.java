@@ -245,7 +245,7 @@ public class FileRecycleListPresenter extends BasePresenter {
                             @Override
                             public void call(final Subscriber<? super Boolean> subscriber) {
                                 try {
-                                    CoreRegistry.getCurrent().getFileManager().clearRecycleBin(recycleId, new IAppModuleProgressCallback<String>() {
+                                    CoreRegistry.getCurrent().getFileManager().clearRecyclebin(recycleId, new IAppModuleProgressCallback<String>() {
                                         @Override
                                         public void start() {
 

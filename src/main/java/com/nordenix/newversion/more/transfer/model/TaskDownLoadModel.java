@@ -34,7 +34,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
                     TaskDownloadPresenter.FileDownloadListData data = new
                             TaskDownloadPresenter.FileDownloadListData();
                     data.fileDownloadInfoListBean = fileInfoListBeanDownload;
-                    data.fileDownloadState = CoreRegistry.getCurrent().getFileManager().getStateHolder().getState();
+                    data.fileDownloadState = CoreRegistry.getCurrent().getFileManager().getDownloadStatusHolder().getDownloadState();
 
                     emitter.onNext(data);
                     emitter.onCompleted();
@@ -57,7 +57,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
                     list.add(bean.getFid());
                 }
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelTasks(list);
+                    CoreRegistry.getCurrent().getFileManager().cancelDownloadTasks(list);
                     emitter.onNext(true);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -95,7 +95,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Clears every completed download, not just those shown.
-                    CoreRegistry.getCurrent().getFileManager().clearCompleted();
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedDownloads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -113,7 +113,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Deletes the single completed task for that fid.
-                    CoreRegistry.getCurrent().getFileManager().deleteCompleteTask(fid);
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedDownload(fid);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -131,7 +131,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Resumes every paused download, not only selected ones.
-                    CoreRegistry.getCurrent().getFileManager().resumeAll();
+                    CoreRegistry.getCurrent().getFileManager().resumeDownloads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -150,7 +150,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Pauses every running download at once.
-                    CoreRegistry.getCurrent().getFileManager().pauseAll();
+                    CoreRegistry.getCurrent().getFileManager().stopDownloadTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -168,7 +168,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Retries only tasks in the failed state, as the transfer layer judges them.
-                    CoreRegistry.getCurrent().getFileManager().retryFailed();
+                    CoreRegistry.getCurrent().getFileManager().resumeDownloadTasksAndCount();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

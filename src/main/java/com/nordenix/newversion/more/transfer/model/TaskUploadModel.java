@@ -38,8 +38,8 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
                     manualUploadBackupTaskBeens.init(taskBeansList);
                     // The counts and states are read one call at a time without a lock. They may
                     // come from slightly different moments if uploads are running.
-                    int autoUploadTaskRemainCount = CoreRegistry.getCurrent().getFileManager().getAutoRemainCount();
-                    int autoUploadTaskErrorCount = CoreRegistry.getCurrent().getFileManager().getAutoErrorCount();
+                    int autoUploadTaskRemainCount = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupCount();
+                    int autoUploadTaskErrorCount = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupFailCount();
                     PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getPhotoBackupInfo();
                     FileManager.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getAutoUploadState();
                     //手动上传的状态
@@ -83,7 +83,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
                 }
                 boolean result;
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelTasks(fids);
+                    CoreRegistry.getCurrent().getFileManager().cancelUploadTasks(fids);
                     result = true;
                     subscriber.onNext(result);
                 } catch (YHSdkException e) {
@@ -124,7 +124,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().clearCompletedTasks();
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedUploads();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -141,7 +141,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().deleteCompleteTask(id);
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedUpload(id);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -158,7 +158,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().pauseManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().stopPhotoUploads();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -175,7 +175,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoUploads();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -192,7 +192,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoAutoBackup();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -209,7 +209,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().pauseAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().stopPhotoAutoBackup();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -230,7 +230,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoUploads();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -251,7 +251,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoAutoBackup();
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -91,7 +91,7 @@ public class TaskDownloadPresenter extends BasePresenter {
             public void onMessage(String e, Msg msg) {
                 // The overall download state is always read fresh from the current FileManager
                 // instead of being carried in the message.
-                refreshByDownloadState(CoreRegistry.getCurrent().getFileManager().getFileManager().getDownloadState());
+                refreshByDownloadState(CoreRegistry.getCurrent().getFileManager().getDownloadStatusHolder().getDownloadState());
             }
         });
         addMessageListener(FileEvent.file_update.toString(), new MsgMgr.IObserver() {
@@ -180,7 +180,7 @@ public class TaskDownloadPresenter extends BasePresenter {
                 return;
             case DownloadComplete:
                 // a finished run that left failed tasks is shown as failed
-                if (CoreRegistry.getCurrent().getFileManager().getFileManager().getFailedCount() > 0) {
+                if (CoreRegistry.getCurrent().getFileManager().getDownloadStatusHolder().getDownloadFailCount() > 0) {
                     this.fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_FAILED);
                     return;
                 } else {
