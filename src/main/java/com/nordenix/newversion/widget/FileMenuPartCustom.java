@@ -809,7 +809,7 @@ public class FileMenuPartCustom {
                                             for (FileBean operationItem : operationItems) {
                                                 fids.add(operationItem.getFid());
                                             }
-                                            CoreRegistry.getCurrent().getFileManager().importToCloud(fids);
+                                            CoreRegistry.getCurrent().getFileManager().backupFiles(fids);
                                             subscriber.onNext(true);
                                             subscriber.onCompleted();
                                         } catch (Exception e) {
