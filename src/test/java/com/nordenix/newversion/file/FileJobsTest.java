@@ -15,6 +15,7 @@ import com.nordenix.newversion.core.FileManager;
 import com.nordenix.newversion.file.presenter.FileDirPresenter;
 import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.newversion.file.widget.IFileListView;
+import com.nordenix.standin.BackendFiles;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.Standins;
 
@@ -48,6 +49,7 @@ public class FileJobsTest {
     @Before
     public void setUp() throws Exception {
         Standins.fresh();
+        BackendFiles.register();
         AppConfig.uid = "u1";
         AppConfig.clusterId = "c1";
         my = new File(Box.root(), "files/my");
@@ -189,5 +191,18 @@ public class FileJobsTest {
         dir.mkdirs();
         files().startDownloadFile(a.getFid(), dir.getAbsolutePath());
         assertEquals("a", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
+    }
+
+    /** USB disk import: a file of the disk plugged into the box is backed up into the personal space. */
+    @Test
+    public void importFromUsbDisk() throws Exception {
+        File disk = new File(Box.root(), "disks/USB1");
+        disk.mkdirs();
+        Files.write(new File(disk, "pic.jpg").toPath(), "jpg".getBytes());
+        FileBean usb = files().listDiskFiles().get(0);
+        assertEquals("USB1", usb.getName());
+        FileBean pic = files().listDiskDirFilesPage(usb.getFid(), "", 100).getFileBeanList().get(0);
+        files().backupFiles(Collections.singletonList(pic.getFid()));
+        assertEquals("jpg", new String(Files.readAllBytes(new File(my, "USB backup/pic.jpg").toPath())));
     }
 }
