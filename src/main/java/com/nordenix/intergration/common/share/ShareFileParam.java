@@ -16,6 +16,7 @@ public class ShareFileParam {
     private String localPath;
     private long mtime;
     private long size;
+    private String clusterId;
 
     /** True when the file is already on the phone at its local path. */
     public boolean isExistsLocalPathAndFile() {
@@ -76,5 +77,13 @@ public class ShareFileParam {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public String getClusterId() {
+        return clusterId;
+    }
+
+    public void setClusterId(String clusterId) {
+        this.clusterId = clusterId;
     }
 }

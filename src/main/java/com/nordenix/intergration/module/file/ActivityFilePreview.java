@@ -26,7 +26,7 @@ import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.UrlResolveBean;
-import com.nordenix.intergration.common.open.OpenFileParam;
+import com.nordenix.intergration.common.share.ShareFileParam;
 import com.nordenix.intergration.common.open.SystemOpenUtilExtend;
 import com.nordenix.intergration.common.wps.WpsInstallListener;
 import com.nordenix.intergration.common.wps.WpsUtil;
@@ -844,7 +844,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      * offered by the buttons.
      */
     private void editOpenWithOther() {
-        OpenFileParam openFileParam = new OpenFileParam();
+        ShareFileParam openFileParam = new ShareFileParam();
         openFileParam.setAppUid(fileBean.getAppUid());
         openFileParam.setAppId(fileBean.getAppId());
         openFileParam.setMtime(fileBean.getmTime());
@@ -908,7 +908,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      * Unlike editOpenWithOther, only the app itself is hidden from this chooser.
      */
     private void showOpenAppDialog(){
-        OpenFileParam openFileParam = new OpenFileParam();
+        ShareFileParam openFileParam = new ShareFileParam();
         openFileParam.setAppUid(fileBean.getAppUid());
         openFileParam.setAppId(fileBean.getAppId());
         openFileParam.setMtime(fileBean.getmTime());

@@ -32,7 +32,7 @@ import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.intergration.common.FileMsgSender;
-import com.nordenix.intergration.common.open.OpenFileParam;
+import com.nordenix.intergration.common.share.ShareFileParam;
 import com.nordenix.intergration.common.open.SystemOpenUtilExtend;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.library.sdk.YHSdkException;
@@ -758,7 +758,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                         // open panel. The app's own package is passed in the
                                         // localApp list.
                                         FileBean openFile = CoreRegistry.getCurrent().getFileManager().getFile(task.getFiles().get(0).getId());
-                                        OpenFileParam openFileParam = new OpenFileParam();
+                                        ShareFileParam openFileParam = new ShareFileParam();
                                         openFileParam.setAppUid(openFile.getAppUid());
                                         openFileParam.setAppId(openFile.getAppId());
                                         openFileParam.setMtime(openFile.getmTime());
