@@ -1,7 +1,5 @@
 package com.nordenix.library.appmodule;
 
-import com.nordenix.library.sdk.YHSdkException;
-
 /**
  * This is a thin Java wrapper over the "yh-jni-appmodule" native library. Every public method
  * forwards to one private native method. The only Java-side logic is converting booleans to 1/0,
@@ -27,7 +25,7 @@ public class AppModuleManager {
      * The arguments pass to native code in this exact order. The caller must supply all seven.
      */
     public void init(String host, String auth_token, String userid, String deviceid, String appid,
-                     String placeholder_appkey, String placeholder_appsecret) throws YHSdkException {
+                     String placeholder_appkey, String placeholder_appsecret) {
         jniInit(host, auth_token, userid, deviceid, appid, placeholder_appkey, placeholder_appsecret);
     }
 
@@ -39,7 +37,7 @@ public class AppModuleManager {
         jniClose();
     }
 
-    public void setCacheParentDir(String dir) throws YHSdkException {
+    public void setCacheParentDir(String dir) {
         jniSetCacheParentDir(dir);
     }
 
@@ -121,11 +119,11 @@ public class AppModuleManager {
         return jniGetUploadTasks();
     }
 
-    public int getUploadTaskCount() throws YHSdkException {
+    public int getUploadTaskCount() {
         return jniGetUploadTaskCount();
     }
 
-    public int getUploadFailCount() throws YHSdkException {
+    public int getUploadFailCount() {
         return jniGetUploadFailCount();
     }
 
@@ -159,13 +157,13 @@ public class AppModuleManager {
         jniCancelUploadTasks(taskKeys);
     }
 
-    public AppModuleFileInfo createDir(String dir, String dirName) throws YHSdkException {
+    public AppModuleFileInfo createDir(String dir, String dirName) {
         // The two-argument form always asks for overwriteDir = 1. Use the three-argument overload
         // to pass 0.
         return jniCreateDir(dir, dirName, 1);
     }
 
-    public AppModuleFileInfo createDir(String dir, String dirName, boolean overwriteDir) throws YHSdkException {
+    public AppModuleFileInfo createDir(String dir, String dirName, boolean overwriteDir) {
         // true is sent as 1 and false as 0.
         return jniCreateDir(dir, dirName, overwriteDir ? 1 : 0);
     }
@@ -180,7 +178,7 @@ public class AppModuleManager {
         jniCancelTask(taskId);
     }
 
-    public long moveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback) throws YHSdkException {
+    public long moveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback) {
         return jniMoveFiles(fids, targetDir, callback);
     }
 
@@ -188,7 +186,7 @@ public class AppModuleManager {
         return jniDeleteFiles(fids, callback);
     }
 
-    public AppModuleFileInfo renameFile(String itemFid, String newName) throws YHSdkException {
+    public AppModuleFileInfo renameFile(String itemFid, String newName) {
         return jniRenameFile(itemFid, newName);
     }
 
@@ -212,11 +210,11 @@ public class AppModuleManager {
         return jniGetDownloadTasks();
     }
 
-    public int getDownloadTaskCount() throws YHSdkException {
+    public int getDownloadTaskCount() {
         return jniGetDownloadTaskCount();
     }
 
-    public int getDownloadTaskFailCount() throws YHSdkException {
+    public int getDownloadTaskFailCount() {
         return jniGetDownloadTaskFailCount();
     }
 
@@ -768,11 +766,11 @@ public class AppModuleManager {
     private native String jniCreate();
 
     private native void jniInit(String host, String auth_token, String userid, String deviceid, String appid,
-                                String placeholder_appkey, String placeholder_appsecret) throws YHSdkException;
+                                String placeholder_appkey, String placeholder_appsecret);
 
     private native void jniClose();
 
-    private native void jniSetCacheParentDir(String dir) throws YHSdkException;
+    private native void jniSetCacheParentDir(String dir);
 
     private native void jniSetOfflineParentDir(String dir);
 
@@ -812,9 +810,9 @@ public class AppModuleManager {
 
     private native AppModuleFileInfo[] jniGetUploadTasks();
 
-    private native int jniGetUploadTaskCount() throws YHSdkException;
+    private native int jniGetUploadTaskCount();
 
-    private native int jniGetUploadFailCount() throws YHSdkException;
+    private native int jniGetUploadFailCount();
 
     private native void jniClearCompletedUploadTasks();
 
@@ -830,17 +828,17 @@ public class AppModuleManager {
 
     private native void jniCancelUploadTasks(String[] taskKeys);
 
-    private native AppModuleFileInfo jniCreateDir(String dir, String dirName, int overwriteDir) throws YHSdkException;
+    private native AppModuleFileInfo jniCreateDir(String dir, String dirName, int overwriteDir);
 
     private native long jniCopyFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback);
 
     private native void jniCancelTask(long taskId);
 
-    private native long jniMoveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback) throws YHSdkException;
+    private native long jniMoveFiles(String[] fids, String targetDir, IAppModuleProgressCallback callback);
 
     private native long jniDeleteFiles(String[] fids, IAppModuleProgressCallback callback);
 
-    private native AppModuleFileInfo jniRenameFile(String itemFid, String newName) throws YHSdkException;
+    private native AppModuleFileInfo jniRenameFile(String itemFid, String newName);
 
     private native void jniDownloadDir(String fid, String dirKey);
 
@@ -848,9 +846,9 @@ public class AppModuleManager {
 
     private native AppModuleFileInfo[] jniGetDownloadTasks();
 
-    private native int jniGetDownloadTaskCount() throws YHSdkException;
+    private native int jniGetDownloadTaskCount();
 
-    private native int jniGetDownloadTaskFailCount() throws YHSdkException;
+    private native int jniGetDownloadTaskFailCount();
 
     private native void jniStopDownloadTasks();
 
