@@ -1,0 +1,34 @@
+package com.nordenix.util;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+
+import com.nordenix.library.utils.TimeUtil;
+
+/**
+ * Video helpers of the photo beans: a video's pixel size, a duration as text.
+ */
+public class MediaUtils {
+
+    /** {width, height} of a local video; {0, 0} when it can't be read. */
+    public static int[] getVideoSize(Context context, String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            return new int[]{width, height};
+        } catch (Exception e) {
+            return new int[]{0, 0};
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static String formatDuration(long seconds) {
+        return TimeUtil.formatDuration(seconds);
+    }
+}
