@@ -2,34 +2,40 @@ package com.nordenix.util;
 
 import android.text.TextUtils;
 
-import com.nordenix.library.utils.FileUtil;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * File name and local file helpers the screens and beans call; path splitting and directory sizes
- * come from library/utils/FileUtil.
+ * File name and local file helpers the screens and beans call.
  */
 public class FileExtUtil {
 
+    /** "a/b/c" and "a/b/c/" give "a/b"; "" without a separator. */
     public static String getParentPath(String path) {
-        return FileUtil.getParentPath(path);
+        if (path.endsWith(File.separator)) {
+            path = path.substring(0, path.length() - 1);
+        }
+        int index = path.lastIndexOf(File.separatorChar);
+        return index < 0 ? "" : path.substring(0, index);
     }
 
     /** The extension without the dot, "" when there is none. */
     public static String getFileExtension(String path) {
-        return FileUtil.getFileExtension(path);
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        int dot = path.lastIndexOf('.');
+        return dot < 0 ? "" : path.substring(dot + 1);
     }
 
     public static String getExtension(String path) {
-        return FileUtil.getFileExtension(path);
+        return getFileExtension(path);
     }
 
     public static String getExtendName(String name) {
-        return FileUtil.getFileExtension(name);
+        return getFileExtension(name);
     }
 
     /** The last path segment. */
@@ -57,8 +63,18 @@ public class FileExtUtil {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
+    /** The bytes of all files under the folder. */
     public static long getDirSize(String path) {
-        return FileUtil.getDirSize(path);
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.isFile() ? file.length() : 0;
+        }
+        long size = 0;
+        for (File child : children) {
+            size += getDirSize(child.getPath());
+        }
+        return size;
     }
 
     public static void deleteDir(File dir) {

@@ -3,7 +3,7 @@ package com.nordenix.util;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
-import com.nordenix.library.utils.TimeUtil;
+import java.util.Locale;
 
 /**
  * Video helpers of the photo beans: a video's pixel size, a duration as text.
@@ -28,7 +28,9 @@ public class MediaUtils {
         }
     }
 
+    /** seconds as m:ss, or h:mm:ss from an hour on */
     public static String formatDuration(long seconds) {
-        return TimeUtil.formatDuration(seconds);
+        long h = seconds / 3600, m = seconds % 3600 / 60, sec = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, sec) : String.format(Locale.US, "%d:%02d", m, sec);
     }
 }
