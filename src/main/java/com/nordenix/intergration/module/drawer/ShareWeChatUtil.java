@@ -234,7 +234,7 @@ public class ShareWeChatUtil {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().createShareDynamicId(fids));
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().shareFiles(fids));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -314,7 +314,7 @@ public class ShareWeChatUtil {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().createShareDynamicId(fids));
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareManager().shareFiles(fids));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
