@@ -46,13 +46,10 @@ public class AppConfig {
     }
 
     /**
-     * The context is not used; every log level is turned on.
+     * The context is not used; logging is turned on for every level.
      */
     public static void enableLogging(Context ctx) {
-        Logger2.verboseEnabled = true;
-        Logger2.infoEnabled = true;
-        Logger2.debugEnabled = true;
-        Logger2.errorEnabled = true;
+        Logger2.enabled = true;
     }
 
     public static String dcimDir = sdcardRoot + "/DCIM/HomeDrive/";
