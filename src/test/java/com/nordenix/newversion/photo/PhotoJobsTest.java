@@ -1,0 +1,244 @@
+package com.nordenix.newversion.photo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
+import com.nordenix.newversion.MainActivity;
+import com.nordenix.standin.BoxPhotos;
+import com.nordenix.standin.Standins;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The photo part's jobs, from the Photo tab of the main screen, against the box stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+    private static final String UID = "u1", CLUSTER = "c1";
+    private static final long MAY_2020 = 1589000000L;
+
+    @Before
+    public void setUp() {
+        Standins.fresh();
+        AppConfig.uid = UID;
+        AppConfig.clusterId = CLUSTER;
+        // the screens' box calls run on Rx io threads; here they run in line, and their results
+        // still reach the views through the main looper
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
+    private static JSONObject photo(String name, long taken, String province) throws Exception {
+        File file = File.createTempFile("photo", name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return BoxPhotos.addPhoto(UID, CLUSTER, file.getPath(), BoxPhotos.PHOTO, taken, province, province, 1, 1);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** The program's main screen, Photo tab (tab 1): its album wall. */
+    private static RecyclerView wall(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhotoMainFragment) {
+                return laidOut((RecyclerView) f.getView().findViewById(R.id.rv_photo_main));
+            }
+        }
+        throw new AssertionError("no photo tab");
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The photo list a screen shows (the first that holds photos). */
+    private static AbstractPhotoListView photoList(Activity activity) {
+        AbstractPhotoListView found = find(activity.getWindow().getDecorView());
+        assertNotNull("no photo list", found);
+        return found;
+    }
+
+    private static AbstractPhotoListView find(View view) {
+        if (view instanceof AbstractPhotoListView && ((AbstractPhotoListView) view).getSectionListBean() != null) {
+            return (AbstractPhotoListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbstractPhotoListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void assertPhotos(Activity activity, int count) {
+        assertEquals(count, photoList(activity).getSectionListBean().getPhotoBeanList().size());
+    }
+
+    private static void menu(BaseActivity activity, int index) {
+        int[] ids = {R.id.button_1, R.id.button_2, R.id.button_3};
+        activity.getToolbar().getMenu().performIdentifierAction(ids[index], 0);
+        idle();
+    }
+
+    @Test
+    public void photoTabShowsTheUsersAlbumsAndTheSmartAlbums() throws Exception {
+        long aid = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", false).getLong("aid");
+        BoxPhotos.addToAlbum(aid, new long[]{photo("a.jpg", MAY_2020, "Beijing").getLong("pid")});
+
+        RecyclerView wall = wall(main());
+
+        // the smart albums row, all photos, the create tile, then the user's album
+        assertEquals(4, wall.getAdapter().getItemCount());
+        assertEquals("Trip", ((TextView) wall.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_album_name)).getText().toString());
+        RecyclerView smart = wall.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_album_list);
+        assertEquals(2, smart.getAdapter().getItemCount()); // time and location
+    }
+
+    @Test
+    public void allPhotosTileOpensEveryPhotoOfTheBox() throws Exception {
+        photo("a.jpg", MAY_2020, "Beijing");
+        photo("b.jpg", MAY_2020 + 86400, "");
+        MainActivity main = main();
+
+        wall(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityOpenAlbumNormal all = next(main, ActivityOpenAlbumNormal.class);
+
+        assertPhotos(all, 2);
+    }
+
+    @Test
+    public void dateAlbumsListTheYearsAndOpenOneYear() throws Exception {
+        photo("a.jpg", MAY_2020, "Beijing");
+        photo("b.jpg", MAY_2020 + 366L * 86400, "Beijing");
+        MainActivity main = main();
+
+        RecyclerView smart = laidOut((RecyclerView) wall(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_album_list));
+        smart.findViewHolderForAdapterPosition(0).itemView.performClick(); // the time album
+        ActivityAlbumLocaleTimeNormal years = next(main, ActivityAlbumLocaleTimeNormal.class);
+        RecyclerView list = laidOut((RecyclerView) years.findViewById(R.id.rv_album_list));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // 2020
+        ActivityOpenAlbumNormal year = next(years, ActivityOpenAlbumNormal.class);
+        assertPhotos(year, 1);
+    }
+
+    @Test
+    public void locationAlbumOpensThePhotosTakenThere() throws Exception {
+        photo("a.jpg", MAY_2020, "Beijing");
+        photo("b.jpg", MAY_2020, "");
+        MainActivity main = main();
+
+        RecyclerView smart = laidOut((RecyclerView) wall(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_album_list));
+        smart.findViewHolderForAdapterPosition(1).itemView.performClick(); // the location album
+        ActivityAlbumLocaleTimeNormal places = next(main, ActivityAlbumLocaleTimeNormal.class);
+        RecyclerView list = laidOut((RecyclerView) places.findViewById(R.id.rv_album_list));
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertPhotos(next(places, ActivityOpenAlbumNormal.class), 1);
+    }
+
+    @Test
+    public void createTileMakesANormalAlbumWithThePickedPhotos() throws Exception {
+        photo("a.jpg", MAY_2020, "Beijing");
+        MainActivity main = main();
+
+        wall(main).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ActivityCreateAlbum create = next(main, ActivityCreateAlbum.class);
+        ((EditText) create.findViewById(R.id.v2_create_album_normal_name)).setText("Family");
+        menu(create, 0); // continue
+        ActivityPhotoAdditionCreate pick = next(create, ActivityPhotoAdditionCreate.class);
+        photoList(pick).selectAll();
+        menu(pick, 0); // complete
+
+        List<JSONObject> albums = BoxPhotos.albumsOf(UID);
+        assertEquals(1, albums.size());
+        assertEquals("Family", albums.get(0).getString("name"));
+        assertEquals(1, albums.get(0).getInt("photo_count"));
+    }
+
+    @Test
+    public void anEmptyAlbumNameIsRefused() throws Exception {
+        MainActivity main = main();
+        wall(main).findViewHolderForAdapterPosition(1).itemView.performClick(); // no photos: the create tile is first
+        ActivityCreateAlbum create = next(main, ActivityCreateAlbum.class);
+
+        menu(create, 0);
+
+        assertEquals(create.getString(R.string.photo_album_name_not_nil), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+    }
+
+    @Test
+    public void openingAnAlbumShowsItsPhotosAndItsSettingsRenameIt() throws Exception {
+        long aid = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", false).getLong("aid");
+        BoxPhotos.addToAlbum(aid, new long[]{photo("a.jpg", MAY_2020, "").getLong("pid"), photo("b.jpg", MAY_2020, "").getLong("pid")});
+        MainActivity main = main();
+
+        wall(main).findViewHolderForAdapterPosition(3).itemView.performClick();
+        ActivityAlbumPhotoNormal album = next(main, ActivityAlbumPhotoNormal.class);
+        assertPhotos(album, 2);
+
+        album.findViewById(R.id.ll_photo_setting).performClick();
+        ActivityAlbumPhotoSetting settings = next(album, ActivityAlbumPhotoSetting.class);
+        assertEquals("Trip", ((AlbumBean) settings.getIntent().getSerializableExtra("albumBean")).getName());
+    }
+}

@@ -1,0 +1,217 @@
+package com.nordenix.newversion.share;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordenix.AppConfig;
+import com.nordenix.R;
+import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.file.ActivityFileSearchN;
+import com.nordenix.newversion.file.presenter.FileSearchNPresenter;
+import com.nordenix.newversion.photo.ActivityCreateAlbum;
+import com.nordenix.newversion.photo.ActivityPhotoAdditionCreate;
+import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
+import com.nordenix.standin.BoxPhotos;
+import com.nordenix.standin.BoxShare;
+import com.nordenix.standin.Standins;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The share part's jobs, from the Share tab of the main screen, against the box stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+    private static final String UID = "u1", OTHER = "u2", CLUSTER = "c1";
+
+    @Before
+    public void setUp() {
+        Standins.fresh();
+        AppConfig.uid = UID;
+        AppConfig.clusterId = CLUSTER;
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
+    private static long sharedAlbumOf(String uid, String name) throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        long pid = BoxPhotos.addPhoto(uid, CLUSTER, file.getPath(), BoxPhotos.PHOTO, 1589000000L, "", "", 1, 1).getLong("pid");
+        long aid = BoxPhotos.createAlbum(uid, CLUSTER, name, BoxPhotos.NORMAL, "", false).getLong("aid");
+        BoxPhotos.addToAlbum(aid, new long[]{pid});
+        BoxPhotos.shareAlbum(aid, uid, true);
+        return aid;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The Share tab (tab 2) of the main screen. */
+    private static FragmentShare shareTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentShare) {
+                return (FragmentShare) f;
+            }
+        }
+        throw new AssertionError("no share tab");
+    }
+
+    private static RecyclerView shared(MainActivity main) {
+        return laidOut((RecyclerView) shareTab(main).getView().findViewById(R.id.v3_rv_share_file));
+    }
+
+    private static void menu(FragmentShare tab, int id) {
+        tab.getToolbar().getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shareTabListsTheAlbumsMembersShare() throws Exception {
+        sharedAlbumOf(OTHER, "Holiday");
+
+        RecyclerView list = shared(main());
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v3_share_album_item_title);
+        assertEquals("Holiday", title.getText().toString());
+    }
+
+    @Test
+    public void createSharedAlbumFromTheShareTab() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        BoxPhotos.addPhoto(UID, CLUSTER, file.getPath(), BoxPhotos.PHOTO, 1589000000L, "", "", 1, 1);
+        MainActivity main = main();
+
+        menu(shareTab(main), R.id.button_3); // create a share group
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView items = laidOut(find(sheet.getWindow().getDecorView(), RecyclerView.class));
+        items.findViewHolderForAdapterPosition(1).itemView.performClick(); // shared album
+        ActivityCreateAlbum create = next(main, ActivityCreateAlbum.class);
+        ((EditText) create.findViewById(R.id.v2_create_album_normal_name)).setText("Party");
+        create.getToolbar().getMenu().performIdentifierAction(R.id.button_1, 0);
+        idle();
+        ActivityPhotoAdditionCreate pick = next(create, ActivityPhotoAdditionCreate.class);
+        find(pick.getWindow().getDecorView(), AbstractPhotoListView.class).selectAll();
+        pick.getToolbar().getMenu().performIdentifierAction(R.id.button_1, 0);
+        idle();
+
+        List<JSONObject> shared = BoxPhotos.sharedAlbums();
+        assertEquals(1, shared.size());
+        assertEquals("Party", shared.get(0).getString("name"));
+        // the family hears of it in the feed
+        AppConfig.uid = OTHER;
+        assertEquals(1, BoxShare.countNew(OTHER));
+    }
+
+    @Test
+    public void feedShowsWhatMembersSharedAndIsThenRead() throws Exception {
+        sharedAlbumOf(OTHER, "Holiday");
+        MainActivity main = main();
+        assertEquals(1, BoxShare.countNew(UID));
+
+        menu(shareTab(main), R.id.button_1); // the ring: recent activity
+
+        RecyclerView feed = laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class));
+        assertTrue(feed.getAdapter().getItemCount() >= 1);
+        assertEquals(0, BoxShare.countNew(UID));
+    }
+
+    @Test
+    public void sendingAnAlbumToWeChatWithoutWeChatSaysSo() throws Exception {
+        RxJavaHooks.reset(); // the WeChat call prepares a looper on its own worker thread
+        sharedAlbumOf(UID, "Holiday");
+        MainActivity main = main();
+        RecyclerView list = shared(main);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v3_share_album_item_share_icon).performClick();
+
+        String expected = main.getString(R.string.photo_wechatAuthorizationUser_send_error_noWechat);
+        for (int i = 0; i < 100 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSearchOpensTheSearchInSharedFiles() {
+        MainActivity main = main();
+
+        menu(shareTab(main), R.id.button_2);
+
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityFileSearchN.class.getName(), search.getComponent().getClassName());
+        assertEquals(FileSearchNPresenter.IFileSearchNView.FromType.FROM_SHARE, search.getSerializableExtra("FromType"));
+    }
+}
