@@ -46,7 +46,7 @@ public class AppConfig {
     }
 
     /**
-     * The context is not used; every log level is turned on.
+     * The context is not used; logging is turned on for every level.
      */
     public static void enableLogging(Context ctx) {
         Logger2.enabled = true;
