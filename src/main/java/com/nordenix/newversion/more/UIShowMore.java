@@ -530,7 +530,7 @@ public class UIShowMore {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getTransferModule().getMovieKeyword(movie.getName()));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getMovieKeyword(movie.getName()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);

@@ -30,7 +30,7 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
                     DownloadTaskDoubleListBean doubleListBean = new DownloadTaskDoubleListBean();
                     // Both lists are fetched with an empty order string and 100 as the start
                     // value, the same argument appendDownloadedList passes as start.
-                    doubleListBean.init(CoreRegistry.getCurrent().getTransferModule().getDownloadingTasks("", 100), CoreRegistry.getCurrent().getTransferModule().getCompletedTasks("", 100));
+                    doubleListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingTasks("", 100), CoreRegistry.getCurrent().getMovieDownloadManager().getCompletedTasks("", 100));
                     subscriber.onNext(doubleListBean);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -47,7 +47,7 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
      */
     @Override
     public List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> taskIds) throws Exception{
-        return CoreRegistry.getCurrent().getTransferModule().getDownloadProgresses(taskIds);
+        return CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadProgresses(taskIds);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
                     for (DownloadTaskBean taskBean: downloadTaskBeanList) {
                         taskIdList.add(taskBean.getId());
                     }
-                    subscriber.onNext(CoreRegistry.getCurrent().getTransferModule().pauseDownloadTasks(taskIdList));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().pauseDownloadTasks(taskIdList));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -82,7 +82,7 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
                     for (DownloadTaskBean taskBean: downloadTaskBeanList) {
                         taskIdList.add(taskBean.getId());
                     }
-                    subscriber.onNext(CoreRegistry.getCurrent().getTransferModule().startDownloadTasks(taskIdList));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().startDownloadTasks(taskIdList));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
                     for (DownloadTaskBean taskBean: downloadTaskBeanList) {
                         taskIdList.add(taskBean.getId());
                     }
-                    CoreRegistry.getCurrent().getTransferModule().deleteDownloadTasks(taskIdList);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().deleteDownloadTasks(taskIdList);
                     // deleteTasks returns nothing here, so true only means no exception was
                     // thrown.
                     subscriber.onNext(true);
@@ -124,7 +124,7 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
             @Override
             public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getTransferModule().getCompletedTasks(orderBy, start));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getCompletedTasks(orderBy, start));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -140,7 +140,7 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
             @Override
             public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getTransferModule().getDownloadingTasks(orderBy, start));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingTasks(orderBy, start));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
