@@ -17,6 +17,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.network.NetworkReceiver;
+import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.request.sdk.Sdk;
@@ -47,15 +48,16 @@ public class DialogHelper {
      * 启动通用webView
      */
     public static void startCommonWeb(Context context,String title,String url){
-        Intent intent = new Intent(context, CommonWebActivity.class);
+        Intent intent = new Intent(context, ActivityNewOpenUrl.class);
         intent.putExtra("title",title);
         intent.putExtra("url",url);
         context.startActivity(intent);
     }
 
     public static void startSobotWeb(Context context,String title,String url){
-        Intent intent = new Intent(context, SobotWebActivity.class);
-        intent.putExtra("address",url);
+        Intent intent = new Intent(context, ActivityNewOpenUrl.class);
+        intent.putExtra("title",title);
+        intent.putExtra("url",url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -96,7 +98,7 @@ public class DialogHelper {
                 }
             });
         }
-        dialog.showDialog();
+        dialog.show4();
         dialogs.put(dialogKey,dialog);
     }
 
@@ -131,7 +133,7 @@ public class DialogHelper {
                         }
                     }
                 })
-                .showDialog();
+                .show4();
     }
 
     public static void checkMobileDataSize(final Context context, long size, final MobileDataCallback callback) {
@@ -192,11 +194,11 @@ public class DialogHelper {
                         public void onClick(View view) {
                             showPlayerChooser((Activity) context, fileName, url, playByAria2c);
                         }
-                    }).showDialog();
+                    }).show4();
         } else {
             new CommonAlertDialog(context, context.getResources().getString(R.string.please_keep_to_network))
                     .addButtonNoListener(context.getResources().getString(R.string.all_Ihaveknowthat))
-                    .showDialog();
+                    .show4();
         }
     }
 
@@ -282,7 +284,7 @@ public class DialogHelper {
                             } else {
                                 new CommonAlertDialog(activity,"启动应用商店失败，请手动下载QQ浏览器")
                                         .addButtonNoListener("")
-                                        .showDialog();
+                                        .show4();
                             }
                         }
                     }
@@ -344,7 +346,7 @@ public class DialogHelper {
                 }
             }
         });
-        dialog.showDialog();
+        dialog.show4();
     }
 
     public interface InputCallback {

@@ -6,7 +6,7 @@ import com.nordenix.intergration.api.MovieDownloadRequest;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.request.sdk.ResponseSdk;
 
-import java.util.HashMap;
+import com.nordenix.request.param.RequestParamMap;
 import java.util.List;
 
 /**
@@ -26,14 +26,14 @@ public class DownloadRequester extends RequestHelper {
      */
     public ResponseSdk getDownloadList(DownloadListType type, String startId, int pageSize) {
 
-        HashMap<String, Object> param = newIntParams("tp", type.getType())
+        RequestParamMap param = newIntParams("tp", type.getType())
                 .add("start", startId)
                 .add("ps", pageSize);
         return requestSdkSync(MovieDownloadRequest.SDK_DownloadTaskList, param);
     }
 
     public ResponseSdk getDownloadProgressList(List<Long> ids) {
-        HashMap<String, Object> param = newObjectParams("ids", ids);
+        RequestParamMap param = newObjectParams("ids", ids);
         return requestSdkSync(MovieDownloadRequest.SDK_DownloadProgressList, param);
     }
 
@@ -41,12 +41,12 @@ public class DownloadRequester extends RequestHelper {
      * The type uses the same numeric codes as DownloadListType.
      */
     public ResponseSdk getDownloadListNumber(int type) {
-        HashMap<String, Object> param = newIntParams("tp", type);
+        RequestParamMap param = newIntParams("tp", type);
         return requestSdkSync(MovieDownloadRequest.SDK_DownloadListNumber, param);
     }
 
     public ResponseSdk createDownloadTask(String url, String name, String keyword, long filmId) {
-        HashMap<String, Object> param = newStringParams("url", url)
+        RequestParamMap param = newStringParams("url", url)
                 .add("name", name)
                 .add("key_word", keyword)
                 .add("film_id", filmId);
@@ -58,44 +58,44 @@ public class DownloadRequester extends RequestHelper {
      * file size before calling this.
      */
     public ResponseSdk createBtDownloadTask(String name, long size, String btContent) {
-        HashMap<String, Object> param = newStringParams("bt_content", btContent)
+        RequestParamMap param = newStringParams("bt_content", btContent)
                 .add("name", name)
                 .add("size", size);
         return requestSdkSync(MovieDownloadRequest.SDK_CreateBtDownloadTask, param);
     }
 
     public ResponseSdk startDownloadTask(long id) {
-        HashMap<String, Object> param = newLongParams("id", id);
+        RequestParamMap param = newLongParams("id", id);
         return requestSdkSync(MovieDownloadRequest.SDK_StartDownloadTask, param);
     }
 
     public ResponseSdk startDownloadTaskList(List<Long> ids) {
-        HashMap<String, Object> param = newObjectParams("ids", ids);
+        RequestParamMap param = newObjectParams("ids", ids);
         return requestSdkSync(MovieDownloadRequest.SDK_StartDownloadTaskList, param);
     }
 
     public ResponseSdk pauseDownloadTask(long id) {
-        HashMap<String, Object> param = newLongParams("id", id);
+        RequestParamMap param = newLongParams("id", id);
         return requestSdkSync(MovieDownloadRequest.SDK_PauseDownloadTask, param);
     }
 
     public ResponseSdk pauseDownloadTaskList(List<Long> ids) {
-        HashMap<String, Object> param = newObjectParams("ids", ids);
+        RequestParamMap param = newObjectParams("ids", ids);
         return requestSdkSync(MovieDownloadRequest.SDK_PauseDownloadTaskList, param);
     }
 
     public ResponseSdk deleteDownloadTask(long id) {
-        HashMap<String, Object> param = newLongParams("id", id);
+        RequestParamMap param = newLongParams("id", id);
         return requestSdkSync(MovieDownloadRequest.SDK_DeleteDownloadTask, param);
     }
 
     public ResponseSdk deleteDownloadTaskList(List<Long> ids) {
-        HashMap<String, Object> param = newObjectParams("ids", ids);
+        RequestParamMap param = newObjectParams("ids", ids);
         return requestSdkSync(MovieDownloadRequest.SDK_DeleteDownloadTaskList, param);
     }
 
     public ResponseSdk resolveUrls(String keyword, List<String> urls) {
-        HashMap<String, Object> param = newObjectParams("urls", urls)
+        RequestParamMap param = newObjectParams("urls", urls)
                 .add("keyword", keyword);
         return requestSdkSync(MovieDownloadRequest.SDK_UrlResolve2, param);
     }
@@ -104,17 +104,17 @@ public class DownloadRequester extends RequestHelper {
      * The URL is sent under the keyword parameter, not url.
      */
     public ResponseSdk getUrlResolve(String url) {
-        HashMap<String, Object> param = newStringParams("keyword", url);
+        RequestParamMap param = newStringParams("keyword", url);
         return requestSdkSync(MovieDownloadRequest.SDK_GetUrlResolve, param);
     }
 
     public ResponseSdk resolveBt(String btContent) {
-        HashMap<String, Object> param = newStringParams("bt_content", btContent);
+        RequestParamMap param = newStringParams("bt_content", btContent);
         return requestSdkSync(MovieDownloadRequest.SDK_BtResolve, param);
     }
 
     public ResponseSdk getKeyword(String name) {
-        HashMap<String, Object> param = newStringParams("name", name);
+        RequestParamMap param = newStringParams("name", name);
         return requestSdkSync(MovieDownloadRequest.SDK_Keyword, param);
     }
 
@@ -123,14 +123,14 @@ public class DownloadRequester extends RequestHelper {
      * as a cookie.
      */
     public ResponseHttp searchThunder(String url) {
-        HashMap<String, Object> param = newStringParams("keyword", url);
-        HashMap<String, Object> cookieParam = newIntParams("cluster_id", AppConfig.clusterId);
+        RequestParamMap param = newStringParams("keyword", url);
+        RequestParamMap cookieParam = newStringParams("cluster_id", AppConfig.clusterId);
         return requestSyncWithCookies(MovieDownloadRequest.ThunderSearch, param, cookieParam);
     }
 
     public ResponseHttp searchThunderByUrl(String url) {
-        HashMap<String, Object> param = newStringParams("url", url);
-        HashMap<String, Object> cookieParam = newIntParams("cluster_id", AppConfig.clusterId);
+        RequestParamMap param = newStringParams("url", url);
+        RequestParamMap cookieParam = newStringParams("cluster_id", AppConfig.clusterId);
         return requestSyncWithCookies(MovieDownloadRequest.ThunderSearchByUrl, param, cookieParam);
     }
 

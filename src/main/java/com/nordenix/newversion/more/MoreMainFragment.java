@@ -124,7 +124,7 @@ public class MoreMainFragment extends BaseFragment {
             com.lenovo.lsf.lenovoid.b_2.a(new e() {
                 @Override
                 public void a() {
-                    ModuleMgr.getUserMgr().logout();
+                    ModuleMgr.getLoginMgr().logout(null);
                 }
             });
         }

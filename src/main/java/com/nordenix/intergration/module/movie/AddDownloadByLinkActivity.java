@@ -72,7 +72,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                         // The name from resolving the link is used both as the task's name and as
                         // the second name argument.
                         UrlResolveBean resolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(url);
-                        CoreRegistry.getCurrent().getMovieDownloadManager().addUrlTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
+                        CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     } catch (Exception e) {

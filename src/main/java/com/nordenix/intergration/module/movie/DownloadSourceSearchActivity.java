@@ -280,7 +280,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                                         return;
                                     }
                                     HttpUrl uri = HttpUrl.parse(url);
-                                    List<String> downloadPageSubUrls = uri == null ? new ArrayList<String>() : CoreRegistry.getCurrent().getMovieDownloadManager().parseSubUrls(html, uri.scheme() + "://" + uri.host());
+                                    List<String> downloadPageSubUrls = uri == null ? new ArrayList<String>() : CoreRegistry.getCurrent().getMovieDownloadManager().getSubUrls(html, uri.scheme() + "://" + uri.host());
                                     Logger2.debug("subUrlInfo:" + downloadPageSubUrls.size());
                                     // Nothing usable on the page or its sub-links ends the search
                                     // here. Percent 100 hides the progress spinner.
@@ -430,10 +430,10 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                     for (int i = 0; i < urls.size(); i++) {
                         urls.set(i, URLDecoder.decode(urls.get(i), "utf-8"));
                     }
-                    CoreRegistry.getCurrent().getMovieDownloadManager().addResolveUrls(searchContent, urls);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrlBatch(searchContent, urls);
                     long startTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - startTime <= 60000 && (url.equals(currentUrl))) {
-                        GetUrlResolveBean results = CoreRegistry.getCurrent().getMovieDownloadManager().getResolveResult(searchContent);
+                        GetUrlResolveBean results = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(searchContent);
                         List<UrlResolveBean> x = new ArrayList<>();
                         x.addAll(results.getList());
                         for (final UrlResolveBean urlBean : x) {

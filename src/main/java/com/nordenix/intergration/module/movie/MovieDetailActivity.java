@@ -125,7 +125,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         initToolBar(getResources().getString(R.string.share_movie_movieDetail));
         // Clear existing menus so repeated refreshes do not stack duplicate overflow buttons.
         if (toolbarMenuMgr != null)
-            toolbarMenuMgr.clearMenus();
+            toolbarMenuMgr.clearMenuItems();
         addMenu(R.mipmap.ic_more_vert_white_48dp, getResources().getString(R.string.all_menu_title), new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -200,7 +200,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
         if (toolbarMenuMgr != null)
-            toolbarMenuMgr.refreshMenus();
+            toolbarMenuMgr.showMenu();
 
         // The source list is shown only with appLockEnabled; otherwise the title, rows and
         // add-source row are all hidden.

@@ -189,9 +189,9 @@ public class ActivityMovieAddTask extends BaseActivity {
                                 // the task is still added with empty names.
                                 if (!bean.getList().isEmpty()) {
                                     UrlResolveBean data = bean.getList().get(0);
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addUrlTask(httpUrl, data.getName(), data.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(httpUrl, data.getName(), data.getName(), 0L);
                                 } else {
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addUrlTask(httpUrl, "", "", 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(httpUrl, "", "", 0L);
                                 }
                             } catch (Exception e) {
                                 subscriber.onError(e);
@@ -232,7 +232,7 @@ public class ActivityMovieAddTask extends BaseActivity {
                                     FileOutputStream fos = null;
                                     // The name is fixed, so two torrent downloads at once would
                                     // write the same file.
-                                    File file = new File(CoreRegistry.getCurrent().getTempDirPath() + "/1.torrent");
+                                    File file = new File(CoreRegistry.getCurrent().getCacheDir() + "/1.torrent");
                                     try {
                                         // Uses the raw input url, not httpUrl, so an input without
                                         // a scheme fails here.
@@ -248,8 +248,8 @@ public class ActivityMovieAddTask extends BaseActivity {
                                         while ((len = inputStream.read(buff)) != -1) {
                                             fos.write(buff, 0, len);
                                         }
-                                        UrlResolveBean bean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveTorrentFile(file.getAbsolutePath());
-                                        CoreRegistry.getCurrent().getMovieDownloadManager().addTorrentTask(bean.getName(), bean.getSize(), file.getAbsolutePath());
+                                        UrlResolveBean bean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveBtFile(file.getAbsolutePath());
+                                        CoreRegistry.getCurrent().getMovieDownloadManager().createBtDownloadTask(bean.getName(), bean.getSize(), file.getAbsolutePath());
                                         subscriber.onNext(true);
                                     } catch (Exception e) {
                                         Logger2.log("", e);

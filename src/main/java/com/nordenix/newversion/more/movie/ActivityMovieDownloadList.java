@@ -731,12 +731,12 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                     // Only the first file's id is looked up. If it is a file
                                     // rather than a directory, its parent directory is opened
                                     // instead.
-                                    FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFile(String.valueOf(task.getFiles().get(0).getId()));
+                                    FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFileByFid(String.valueOf(task.getFiles().get(0).getId()));
                                     if (fileBean == null) {
                                         return;
                                     }
                                     if (!fileBean.isDir()) {//进入文件夹
-                                        fileBean = CoreRegistry.getCurrent().getFileManager().getFile(fileBean.getParentFid());
+                                        fileBean = CoreRegistry.getCurrent().getFileManager().getFileByFid(fileBean.getParentFid());
                                     }
                                     if (fileBean != null) {
                                         UIShowFile.showDirDisplayActivity(ActivityMovieDownloadList.this, FileDirPresenter.IFileDirView.DirectoryType.NORMAL, true, fileBean);
@@ -747,7 +747,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                             } else {//单文件
                                 if (task.getFiles().size() == 0) {//文件不存在
                                     CommonAlertDialog commonAlertDialog = new CommonAlertDialog(ActivityMovieDownloadList.this, "文件记录未找到");
-                                    commonAlertDialog.addButtonNoListener("知道了").showDialog();
+                                    commonAlertDialog.addButtonNoListener("知道了").show4();
                                     return;
                                 }
                                 if (FileClassification.getFileExtend(task.getFiles().get(0).getName()) == FileClassification.VIDEO) {//视频播放
@@ -757,7 +757,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                         // Files that are not video are opened through the system
                                         // open panel. The app's own package is passed in the
                                         // localApp list.
-                                        FileBean openFile = CoreRegistry.getCurrent().getFileManager().getFile(task.getFiles().get(0).getId());
+                                        FileBean openFile = CoreRegistry.getCurrent().getFileManager().getFileByFid(task.getFiles().get(0).getId());
                                         OpenFileParam openFileParam = new OpenFileParam();
                                         openFileParam.setAppUid(openFile.getAppUid());
                                         openFileParam.setAppId(openFile.getAppId());

@@ -301,7 +301,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
             public void run() {
                 Logger2.log("yh request pass.");
                 try {
-                    GetUrlResolveBean getUrlResolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().getUrlResolve(mSearchKey);
+                    GetUrlResolveBean getUrlResolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(mSearchKey);
                     highSpeedDownloadResource = getUrlResolveBean.getList();
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -596,7 +596,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                             @Override
                             public void call(Subscriber<? super Boolean> emitter) {
                                 try {
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addUrlDownloadTask(url, url, mSearchKey, movie_id);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(url, url, mSearchKey, movie_id);
                                     emitter.onNext(true);
                                     emitter.onCompleted();
                                 } catch (Exception e) {
@@ -684,7 +684,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                     List<String> newUrls = new ArrayList<>(Arrays.asList(urls));
                     if (!newUrls.isEmpty()) {
                         try {
-                            CoreRegistry.getCurrent().getMovieDownloadManager().reportDownloadResource(mSearchKey, newUrls);
+                            CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrlBatch(mSearchKey, newUrls);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -707,7 +707,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                         public void call(Subscriber<? super Boolean> emitter) {
                             InputStream is = null;
                             FileOutputStream fos = null;
-                            File file = new File(CoreRegistry.getCurrent().getTempDirPath() + "/1.torrent");
+                            File file = new File(CoreRegistry.getCurrent().getCacheDir() + "/1.torrent");
                             try {
                                 URL url = new URL(downloadUrl);
                                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -721,8 +721,8 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                                 while ((len = is.read(buffer)) != -1) {
                                     fos.write(buffer, 0, len);// 获得流并写入本地文件
                                 }
-                                UrlResolveBean item = CoreRegistry.getCurrent().getMovieDownloadManager().resolveTorrentFile(file.getAbsolutePath());
-                                CoreRegistry.getCurrent().getMovieDownloadManager().addTorrentDownloadTask(item.getName(), item.getSize(), file.getAbsolutePath());
+                                UrlResolveBean item = CoreRegistry.getCurrent().getMovieDownloadManager().resolveBtFile(file.getAbsolutePath());
+                                CoreRegistry.getCurrent().getMovieDownloadManager().createBtDownloadTask(item.getName(), item.getSize(), file.getAbsolutePath());
                                 emitter.onNext(true);
                             } catch (Exception e) {
                                 Logger2.logError("", e);

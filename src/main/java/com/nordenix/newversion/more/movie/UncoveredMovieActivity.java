@@ -114,7 +114,7 @@ public class UncoveredMovieActivity extends BaseActivity {
                                     // This blocking SDK call runs on the io scheduler set below. A
                                     // YHSdkException is passed on to the error action; any other
                                     // exception is not caught here.
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addMovieSources(movieBean.getId(), fidList);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().addMovieBindings(movieBean.getId(), fidList);
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {
@@ -173,7 +173,7 @@ public class UncoveredMovieActivity extends BaseActivity {
             @Override
             public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
-                    List<MovieBean> list = CoreRegistry.getCurrent().getMovieDownloadManager().getMovieList();
+                    List<MovieBean> list = CoreRegistry.getCurrent().getMovieDownloadManager().getUserMovies();
                     // This field is assigned on the io thread but read on the main thread by the
                     // delete listener.
                     uncoveredList = new ArrayList<>();

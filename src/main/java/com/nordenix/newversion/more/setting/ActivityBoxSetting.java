@@ -356,7 +356,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                     public void run() {
                                         // clearCache runs on a worker thread, and the dismiss,
                                         // toast and rebuild are posted back to the UI thread.
-                                        CoreRegistry.getCurrent().getFileManager().clearCache();
+                                        CoreRegistry.getCurrent().getLogManager().clearCache();
                                         ActivityBoxSetting.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -415,7 +415,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                     isLogout = !com.lenovo.lsf.lenovoid.b_2.c(ActivityBoxSetting.this);
                                 }
                                 if (isLogout) {
-                                    ModuleMgr.getLoginMgr().logout();
+                                    ModuleMgr.getLoginMgr().logout(null);
                                 }
                             }
                         });
@@ -442,7 +442,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
-                String path = CoreRegistry.getCurrent().getFileManager().packLogFile();
+                String path = CoreRegistry.getCurrent().getLogManager().exportErrorLogs();
                 File file = new File(path);
                 subscriber.onNext(file);
                 subscriber.onCompleted();
@@ -455,7 +455,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 // sent. If the user declines, the packed file is deleted.
                 DialogHelper.checkMobileDataSize(ActivityBoxSetting.this, file.length(), new DialogHelper.MobileDataCallback() {
                     @Override
-                    public void onAllowed() {
+                    public void onContinue() {
                         CommonAlertDialog dialog = new CommonAlertDialog(ActivityBoxSetting.this, String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_sendLogFile_title), Formater.formatBytes(file.length())));
                         dialog.addButtonNoListener(ActivityBoxSetting.this.getResources().getString(R.string.all_cancel)).addButton(ActivityBoxSetting.this.getResources().getString(R.string.send), new View.OnClickListener() {
                             @Override
@@ -480,7 +480,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         file.delete();
                     }
                 });
@@ -514,7 +514,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelUpload(taskId[0]);
+                    CoreRegistry.getCurrent().getLogManager().stopUploadTask(taskId[0]);
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                 }
@@ -527,7 +527,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelUpload(taskId[0]);
+                    CoreRegistry.getCurrent().getLogManager().stopUploadTask(taskId[0]);
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                 }
@@ -541,7 +541,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 try {
                     // notifyProgress can arrive on any thread, so each update is posted to the UI
                     // thread before it touches the dialog.
-                    taskId[0] = CoreRegistry.getCurrent().getFileManager().uploadFile(filePath, new IProgressCallback() {
+                    taskId[0] = CoreRegistry.getCurrent().getLogManager().uploadLogFile2(filePath, new IProgressCallback() {
                         @Override
                         public void notifyProgress(final int percent, final int status, final int err_code, final String err_msg, final int speed, final String fid) {
                             ActivityBoxSetting.this.runOnUiThread(new Runnable() {
@@ -601,7 +601,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                cacheSize = CoreRegistry.getCurrent().getFileManager().getCacheSize();
+                cacheSize = CoreRegistry.getCurrent().getLogManager().getCacheSize();
                 ActivityBoxSetting.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

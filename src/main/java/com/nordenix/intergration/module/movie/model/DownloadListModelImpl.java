@@ -32,8 +32,8 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
                     // Empty page id and size 100 request the first page of each list, so at most
                     // 100 entries per list are shown until more pages are appended.
                     downloadTaskDoubleListBean.init(
-                            CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingList("", 100),
-                            CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadedList("", 100)
+                            CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingTasks("", 100),
+                            CoreRegistry.getCurrent().getMovieDownloadManager().getCompletedTasks("", 100)
                     );
                     subscriber.onNext(downloadTaskDoubleListBean);
                     subscriber.onCompleted();
@@ -54,7 +54,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
     @Override
     public List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> taskIdList) throws Exception{
 
-        return CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadProgress(taskIdList);
+        return CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadProgresses(taskIdList);
 
     }
 
@@ -80,7 +80,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
             @Override
             public void call(Subscriber<? super DownloadTaskProgressBean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().resumeDownloadTask(task.getId()));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().startDownloadTask(task.getId()));
                     subscriber.onCompleted();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
                     // Assumes the task has at least one file: an empty file list throws
                     // IndexOutOfBoundsException, which is caught below and reported through
                     // onError. Only the first file's id is passed.
-                    CoreRegistry.getCurrent().getMovieDownloadManager().deleteDownloadTask(task.getId(),task.getFiles().get(0).getId());
+                    CoreRegistry.getCurrent().getMovieDownloadManager().deleteDownloadTaskAndFile(task.getId(),task.getFiles().get(0).getId());
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }catch (Exception e){
@@ -123,7 +123,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
             @Override
             public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadedList(pageId,pageSize));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getCompletedTasks(pageId,pageSize));
                     subscriber.onCompleted();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -139,7 +139,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
             @Override
             public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingList(pageId,pageSize));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingTasks(pageId,pageSize));
                     subscriber.onCompleted();
                 }catch (Exception e){
                     e.printStackTrace();

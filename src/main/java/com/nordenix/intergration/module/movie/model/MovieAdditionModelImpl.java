@@ -24,7 +24,7 @@ public class MovieAdditionModelImpl implements MovieAdditionPresenter.MovieAddit
                 try {
                     // Blocking SDK call; it runs on whatever scheduler the subscriber chose, so it
                     // must not be subscribed on the main thread.
-                    emitter.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().searchMovie(keyword));
+                    emitter.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().searchMovies(keyword));
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -22,7 +22,7 @@ public class MovieBindModelImpl implements MovieBindPresenter.MovieBindModel {
                 try {
                     // Only the file's fid is passed on, so fileBean must not be null; a null here
                     // throws before the try can route it to onError.
-                    emitter.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().bindMovie(movieId, fileBean.getFid()));
+                    emitter.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().addMovieBinding(movieId, fileBean.getFid()));
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

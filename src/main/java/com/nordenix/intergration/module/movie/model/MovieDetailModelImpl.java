@@ -44,7 +44,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try{
-                    CoreRegistry.getCurrent().getMovieDownloadManager().cancelCollectMovie(movie.getId());
+                    CoreRegistry.getCurrent().getMovieDownloadManager().deleteMovieCollection(movie.getId());
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }catch(YHSdkException e){
@@ -100,7 +100,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
             @Override
             public void call(Subscriber<? super MovieBean> subscriber) {
                 try{
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().deleteRelation(movie.getId(),decodeId));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().removeMovieBinding(movie.getId(),decodeId));
                     subscriber.onCompleted();
                 }catch(YHSdkException e){
                     e.printStackTrace();

@@ -23,7 +23,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
                     // The raw SDK list is wrapped into a fresh MovieListBean per request, so each
                     // subscriber gets its own instance.
                     MovieListBean listBean = new MovieListBean();
-                    listBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getMovieList());
+                    listBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getUserMovies());
                     emitter.onNext(listBean);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

@@ -31,7 +31,7 @@ public class BindStorageMovieModel extends FileLibraryModel implements BindStora
                 try {
                     // Emits the bound movie once, then completes; an SDK failure is passed to
                     // onError with nothing emitted.
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().bindMovie(id, file.getFid()));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().addMovieBinding(id, file.getFid()));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -29,9 +29,9 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
                 try {
                     // NORMAL reads the full movie list; every other type reads the home list.
                     if (type == MovieListPresenter.Type.NORMAL) {
-                        movieList = CoreRegistry.getCurrent().getMovieDownloadManager().getMovieList();
+                        movieList = CoreRegistry.getCurrent().getMovieDownloadManager().getUserMovies();
                     } else {
-                        movieList = CoreRegistry.getCurrent().getMovieDownloadManager().getHomeMovieList();
+                        movieList = CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies();
                     }
                 } catch (YHSdkException e) {
                     // After onError execution continues, so onCompleted below is still called on
@@ -70,7 +70,7 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
                 try {
                     // Completes without emitting a Boolean; subscribers should react to
                     // completion, not onNext.
-                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovieList(true);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovies(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

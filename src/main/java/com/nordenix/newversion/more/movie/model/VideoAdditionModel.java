@@ -23,7 +23,7 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
                 try {
                     // Emits the search results once, then completes; on failure onError is called
                     // with nothing emitted.
-                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().searchMovie(appointedMovieName));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().searchMovies(appointedMovieName));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -41,7 +41,7 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
                 try {
                     // Info is fetched by the Douban id and stored on the passed-in movie before
                     // collecting, so the caller's object is changed even if collecting then fails.
-                    String dataInfo = CoreRegistry.getCurrent().getMovieDownloadManager().getMovieInfo(movie.getIdInDouban());
+                    String dataInfo = CoreRegistry.getCurrent().getMovieDownloadManager().searchMovieSummary(movie.getIdInDouban());
                     movie.setInfo(dataInfo);
                     // Emits the bean returned by collectMovie, not the argument.
                     MovieBean movieBean = CoreRegistry.getCurrent().getMovieDownloadManager().collectMovie(movie, saveMovieFileInfo);
@@ -63,8 +63,8 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
                 try {
                     // Info is fetched first so the update sends fresh data together with the
                     // current name and cover.
-                    String dataInfo = CoreRegistry.getCurrent().getMovieDownloadManager().getMovieInfo(movieBean.getIdInDouban());
-                    CoreRegistry.getCurrent().getMovieDownloadManager().updateMovie(movieBean.getId(), movieBean.getName(), movieBean.getCover_url(), dataInfo);
+                    String dataInfo = CoreRegistry.getCurrent().getMovieDownloadManager().searchMovieSummary(movieBean.getIdInDouban());
+                    CoreRegistry.getCurrent().getMovieDownloadManager().updateMovieCollection(movieBean.getId(), movieBean.getName(), movieBean.getCover_url(), dataInfo);
                     // Emits the argument unchanged; the fetched info is not set on it.
                     subscriber.onNext(movieBean);
                     subscriber.onCompleted();

@@ -57,7 +57,7 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
             public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
-                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getMovieList());
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getUserMovies());
                     subscriber.onNext(movieListBean);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -118,7 +118,7 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
             public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
-                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getHomeMovieList());
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies());
                     subscriber.onNext(movieListBean);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -136,7 +136,7 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // Sync with true and complete without emitting; failures go to onError.
-                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovieList(true);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovies(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
