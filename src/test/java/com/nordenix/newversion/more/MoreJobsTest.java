@@ -1,0 +1,232 @@
+package com.nordenix.newversion.more;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nordenix.AppConfig;
+import com.nordenix.R;
+import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.more.movie.MovieListActivity;
+import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
+import com.nordenix.newversion.more.other.ActivityEncryptSetting;
+import com.nordenix.newversion.more.setting.ActivityBoxSetting;
+import com.nordenix.newversion.more.setting.ActivityLoadWebsite;
+import com.nordenix.newversion.more.setting.ActivityReadClipboard;
+import com.nordenix.newversion.more.setting.ActivitySettingHelp;
+import com.nordenix.standin.BackendMore;
+import com.nordenix.standin.Box;
+import com.nordenix.standin.Standins;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The More tab's jobs, each from the screen the user reaches it by (tab 3 of the main screen, then
+ * the settings list), against the stand-ins: what is clicked and what came back (the next screen,
+ * a dialog, the box's or the backend's state).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+    public static final String UID = "10000";
+
+    @Before
+    public void setUp() {
+        Standins.fresh();
+        AppConfig.uid = UID;
+        AppConfig.clusterId = "1";
+        AppConfig.loggedIn = true;
+    }
+
+    // ---- job 1: the More tab ----
+
+    @Test
+    public void moreTabOpensItsEntries() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_movie).performClick();
+        assertEquals(MovieListActivity.class.getName(), next(main).getComponent().getClassName());
+        main.findViewById(R.id.part_setting).performClick();
+        assertEquals(ActivityBoxSetting.class.getName(), next(main).getComponent().getClassName());
+        main.findViewById(R.id.part_auxiliary).performClick();
+        assertEquals(ActivityAuxiliaryFunction.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    // ---- job 8: safe box ----
+
+    @Test
+    public void safeBoxWithoutPasswordOpensItsSetting() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_safe_box).performClick();
+        assertEquals(ActivityEncryptSetting.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    // ---- job 5-7: settings, help, update check, log upload ----
+
+    @Test
+    public void helpRowOpensHelpAndTheWebsite() {
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.all_onlineHelp));
+        Intent help = next(settings);
+        assertEquals(ActivitySettingHelp.class.getName(), help.getComponent().getClassName());
+        Activity helpScreen = Robolectric.buildActivity(ActivitySettingHelp.class, help).setup().get();
+        click(helpScreen, helpScreen.getString(R.string.setting_onlineHelp_officialWebsite));
+        assertEquals(ActivityLoadWebsite.class.getName(), next(helpScreen).getComponent().getClassName());
+    }
+
+    @Test
+    public void versionRowOffersTheNewerRelease() throws Exception {
+        BackendMore.publish(Integer.MAX_VALUE, "9.9", "faster uploads", false, "package");
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.all_app_ver));
+        await(() -> dialogText().contains("faster uploads"));
+    }
+
+    @Test
+    public void versionRowSaysLatestWhenNoRelease() {
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.all_app_ver));
+        idleFor(1500);
+        assertTrue(!dialogText().contains(settings.getString(R.string.all_immediate_installation)));
+    }
+
+    @Test
+    public void sendLogFileUploadsTheArchiveToTheBox() {
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.setting_label_sendLogFile));
+        clickDialogButton(settings.getString(R.string.send));
+        clickDialogButton(settings.getString(R.string.setting_sendLogFile_alert_confirm));
+        await(() -> {
+            File[] logs = new File(Box.root(), "logs").listFiles();
+            return logs != null && logs.length == 1 && logs[0].getName().endsWith("errorLog.zip");
+        });
+    }
+
+    // ---- job 9: auxiliary functions ----
+
+    @Test
+    public void auxiliaryOpensReadClipboard() {
+        Activity aux = Robolectric.buildActivity(ActivityAuxiliaryFunction.class).setup().get();
+        click(aux, aux.getString(R.string.more_function_title_articleCollection));
+        assertEquals(ActivityReadClipboard.class.getName(), next(aux).getComponent().getClassName());
+    }
+
+    // ---- helpers ----
+
+    static Activity moreTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(3, false);
+        idleFor(300);
+        return main;
+    }
+
+    static Activity settings() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_setting).performClick();
+        return Robolectric.buildActivity(ActivityBoxSetting.class, next(main)).setup().get();
+    }
+
+    public static Intent next(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static void click(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            fail("no " + text);
+        }
+        view.performClick();
+        idleFor(300);
+    }
+
+    public static void clickDialogButton(String text) {
+        await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idleFor(500);
+    }
+
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        if (dialog != null) {
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    public static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sleep();
+        }
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.nordenix.newversion.more.movie;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordenix.AppConfig;
+import com.nordenix.R;
+import com.nordenix.common.ui.DialogHelper;
+import com.nordenix.file.ui.common.VideoPlayerActivity;
+import com.nordenix.intergration.module.movie.MovieDetailActivity;
+import com.nordenix.newversion.more.UIShowMore;
+import com.nordenix.newversion.more.movie.presenter.VideoAdditionPresenter;
+import com.nordenix.standin.BackendMore;
+import com.nordenix.standin.BoxMovies;
+import com.nordenix.standin.Standins;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Base64;
+import java.util.List;
+
+import static com.nordenix.newversion.more.MoreJobsTest.UID;
+import static com.nordenix.newversion.more.MoreJobsTest.await;
+import static com.nordenix.newversion.more.MoreJobsTest.click;
+import static com.nordenix.newversion.more.MoreJobsTest.clickDialogButton;
+import static com.nordenix.newversion.more.MoreJobsTest.dialogText;
+import static com.nordenix.newversion.more.MoreJobsTest.idleFor;
+import static com.nordenix.newversion.more.MoreJobsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The movie jobs of the More tab (library, detail, adding a film, cloud download, playing), each
+ * from the screen the user reaches it by, against the box stand-in's films and downloads and the
+ * film site stand-in (the setting nordenix.doubanUrl points at it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovieJobsTest {
+    private static final String SUMMARY = "A team travels through a wormhole.";
+
+    static {
+        System.setProperty("nordenix.doubanUrl", System.getProperty("nordenix.serviceUrl", "http://127.0.0.1:18080/"));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Standins.fresh();
+        AppConfig.uid = UID;
+        AppConfig.clusterId = "1";
+        AppConfig.loggedIn = true;
+        BackendMore.addSubject("Interstellar", "2014", SUMMARY, "http://127.0.0.1/poster.jpg", 9.3,
+                new String[]{"Matthew"}, new String[]{"Nolan"});
+    }
+
+    // ---- job 2: the movie library and its detail ----
+
+    @Test
+    public void libraryShowsCollectedFilmsAndOpensTheirDetail() throws Exception {
+        BoxMovies.collect(UID, "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
+                false, new JSONArray());
+        UIShowMore.showMyMovieList(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rv_movie);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        click(list, "Interstellar");
+        Intent detail = next(list);
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MovieDetailActivity screen = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
+        assertEquals(SUMMARY, ((TextView) screen.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void addingAFilmFindsItByNameAndCollectsItWithItsSummary() throws Exception {
+        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
+        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        EditText edit = add.findViewById(R.id.v3_video_addition_edit);
+        edit.setText("Interstellar");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = add.findViewById(R.id.v3_video_addition_list);
+        await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_func).performClick();
+        await(() -> {
+            try {
+                List<JSONObject> films = BoxMovies.films(UID, false);
+                return films.size() == 1 && SUMMARY.equals(films.get(0).optString("info"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void searchingAnUnknownNameShowsTheEmptyView() {
+        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
+        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        EditText edit = add.findViewById(R.id.v3_video_addition_edit);
+        edit.setText("Nothing like it");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> add.findViewById(R.id.v3_video_addition_empty).isShown());
+    }
+
+    // ---- job 3: cloud download ----
+
+    @Test
+    public void aLinkBecomesABoxDownloadThatTheListShows() throws Exception {
+        BackendMore.publish(1, "1.0", "", false, "video bytes");
+        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
+        ((EditText) addTask.findViewById(R.id.edit_search)).setText(System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1");
+        addTask.findViewById(R.id.btn_add_task).performClick();
+        await(() -> {
+            try {
+                return BoxMovies.sdk("film", "downs2/DownListNum", new JSONObject().put("tp", BoxMovies.COMPLETED)).contains("\"num\":1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Activity list = Robolectric.buildActivity(ActivityMovieDownloadList.class).setup().get();
+        await(() -> ((RecyclerView) list.findViewById(R.id.rv_task_list)).getAdapter().getItemCount() > 2);
+    }
+
+    @Test
+    public void addTaskWithNoWordAsksForOne() {
+        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
+        addTask.findViewById(R.id.btn_add_task).performClick();
+        await(() -> dialogText().contains("请输入搜索关键字"));
+    }
+
+    @Test
+    public void searchPageInjectsTheFilmSitesSummary() throws Exception {
+        BackendMore.publish(1, "1.0", "", false, "video bytes");
+        BoxMovies.sdk("film", "downs/Create", new JSONObject().put("url", System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1")
+                .put("name", "Interstellar.mkv"));
+        UIShowMore.showMovieCloudDownloadSearchTask(RuntimeEnvironment.getApplication(), "Interstellar", "", 0);
+        SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        WebView web = search.findViewById(R.id.web_search);
+        idleFor(1500);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        String summary = Base64.getEncoder().encodeToString(SUMMARY.getBytes());
+        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(summary));
+    }
+
+    // ---- job 4: play a video in the app's player ----
+
+    @Test
+    public void playerChooserOpensTheInAppPlayer() {
+        Activity host = Robolectric.buildActivity(MovieListActivity.class,
+                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL)).setup().get();
+        String url = System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1";
+        DialogHelper.playVideoByFid(host, "download/film.mkv", url, "film.mkv", 0, true);
+        clickDialogButton(host.getString(R.string.video_play_yh_type));
+        Intent player = next(host);
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(url, player.getStringExtra("localPath"));
+    }
+}
