@@ -189,10 +189,10 @@ public class MoreMainFragment extends BaseFragment {
                 // Browsing the raw disk from the root path "" is allowed only for the cluster
                 // admin; other members get an explanatory dialog instead.
                 if (AppConfig.currentCluster.isAdmin()) {
-                    FileBean fileRoot = CoreRegistry.getCurrent().getFileManager().getFileByPath("");
+                    FileBean fileRoot = CoreRegistry.getCurrent().getFileManager().createLocalDiskRoot("");
                     UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileRoot);
                 } else {
-                    new CommonAlertDialog(getContext(), getResourcesStrings(R.string.setting_isAdmin_alert)).setConfirmButton(getResourcesStrings(R.string.all_Ihaveknowthat)).showDialog();
+                    new CommonAlertDialog(getContext(), getResourcesStrings(R.string.setting_isAdmin_alert)).addButtonNoListener(getResourcesStrings(R.string.all_Ihaveknowthat)).show4();
                 }
             }
         });
@@ -369,8 +369,8 @@ public class MoreMainFragment extends BaseFragment {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getBackupModule().isAutoBackupEnabled());
-                } catch (YHSdkException e) {
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn());
+                } catch (Exception e) {
                     subscriber.onError(e);
                 }
             }

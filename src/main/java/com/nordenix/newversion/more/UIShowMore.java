@@ -382,7 +382,7 @@ public class UIShowMore {
 
     //显示加密盘
     public static void showEncryptActivity(Context context) {
-        if (ModuleMgr.getUserMgr().isUnlocked()) {
+        if (ModuleMgr.getUserMgr().isDirPwdVerified()) {
             UIShowFile.showEncryptActivity(context);
         } else if (ModuleMgr.getUserMgr().getUserInfo().getAppLock() != null && ModuleMgr.getUserMgr().getUserInfo().getAppLock().hasDirPwd()) {
             showEncryptInputActivity(context, false);
@@ -864,7 +864,7 @@ public class UIShowMore {
                     return;
                 }
                 LoadingDialog.showLoadingInAppContext();
-                ModuleMgr.getUserMgr().changeNickname(nickname, new IRequestHttpCallBack() {
+                ModuleMgr.getUserMgr().updateNickname(nickname, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {

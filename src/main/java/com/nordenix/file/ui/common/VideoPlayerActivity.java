@@ -29,7 +29,7 @@ public class VideoPlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.setActivityAnimations(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
+        this.setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
         setContentView(R.layout.ph_video_player_activity);
         fileId = this.getIntent().getStringExtra("fid");
         localPath = this.getIntent().getStringExtra("localPath");

@@ -40,7 +40,7 @@ import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.library.format.Formater;
-import com.nordenix.util.encoding.Base64Utils2;
+import com.nordenix.library.encrypt.Base64;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.io.BufferedReader;
@@ -290,7 +290,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                 jsStr.append("\n");
             }
         } catch (IOException e) {
-            Logger2.logError("", e);
+            Logger2.logError(TAG, "", e);
         }
         return jsStr.toString();
     }
@@ -341,7 +341,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                         }
                     }
                 } catch (IOException e) {
-                    Logger2.logError("", e);
+                    Logger2.logError(TAG, "", e);
                     tryAddNewElementInBaidu();
                 }
             }
@@ -383,17 +383,17 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(summary) && summary.length() > 50) {
                                 summary = summary.substring(0, 50) + "...";
                             }
-                            String content = "addElementDivInBaidu_loldytt(" + JSONObject.quote(mSearchKey) + ",'" + Base64Utils2.encode(summary.getBytes()) + "')";
+                            String content = "addElementDivInBaidu_loldytt(" + JSONObject.quote(mSearchKey) + ",'" + Base64.encode(summary.getBytes()) + "')";
 
                             mAddElement = content;
 
                             Logger2.log("douban request pass.");
                         } catch (JSONException exception) {
-                            Logger2.logError("SearchDownloadSourceActivity.requestDoubanSummary: 请求豆瓣信息错误", exception);
+                            Logger2.logError(TAG, "SearchDownloadSourceActivity.requestDoubanSummary: 请求豆瓣信息错误", exception);
                         }
                     }
                 } catch (IOException e) {
-                    Logger2.logError("", e);
+                    Logger2.logError(TAG, "", e);
                 }
 
                 tryAddNewElementInBaidu();
@@ -523,7 +523,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                 jsDynamicCall.append("\n\n");
                 final String setInfoJs = "setMovieTitle(" + JSONObject.quote(movieDetail.getTitle()) + ")\n\n"
                         + "setMovieActors(" + JSONObject.quote(movieDetail.getActors()) + ")\n\n"
-                        + "setMovieIntroduce('" + Base64Utils2.encode(movieDetail.getSummary().getBytes()) + "')\n\n";
+                        + "setMovieIntroduce('" + Base64.encode(movieDetail.getSummary().getBytes()) + "')\n\n";
 
                 jsDynamicCall.append(setInfoJs);
 
@@ -725,7 +725,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                                 CoreRegistry.getCurrent().getMovieDownloadManager().createBtDownloadTask(item.getName(), item.getSize(), file.getAbsolutePath());
                                 emitter.onNext(true);
                             } catch (Exception e) {
-                                Logger2.logError("", e);
+                                Logger2.logError(TAG, "", e);
                                 emitter.onError(e);
                             } finally {
                                 if (is != null) {

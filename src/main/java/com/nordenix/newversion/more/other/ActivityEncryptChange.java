@@ -143,7 +143,7 @@ public class ActivityEncryptChange extends BaseActivity {
         LoadingDialog.showLoading(this);
         // On success the countdown restarts with the button greyed and disabled; on failure the
         // button stays enabled so the user can retry.
-        ModuleMgr.getLoginMgr().sendVerifyCode(account, "", new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendFindDirPwdCode(account, "", new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -199,7 +199,7 @@ public class ActivityEncryptChange extends BaseActivity {
         // On success the loading dialog is not dismissed here before finishing; only the failure
         // path dismisses it.
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getUserMgr().changeHiddenDirPassword(account, passCode, password, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().updateDirPwd(account, passCode, password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

@@ -154,7 +154,7 @@ public class ActivityEncryptInput extends BaseActivity {
         // The dialog is shown in the app context, not this activity's, and is dismissed before
         // either outcome.
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getUserMgr().checkHiddenDirPassword(password, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().checkDirPwd(password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 LoadingDialog.dismiss();
@@ -220,7 +220,7 @@ public class ActivityEncryptInput extends BaseActivity {
     private void setForgetClick(String info) {
         LoadingDialog.showLoadingInAppContext();
         final String forgetText = info;
-        ModuleMgr.getLoginMgr().sendVerifyCode(info, "", new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendFindDirPwdCode(info, "", new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

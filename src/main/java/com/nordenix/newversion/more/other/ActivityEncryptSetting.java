@@ -122,7 +122,7 @@ public class ActivityEncryptSetting extends BaseActivity {
         // The loading dialog is never dismissed here; the activity finishes after the reply either
         // way.
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getUserMgr().setHiddenDirPassword(password, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().setDirPwd(password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

@@ -43,7 +43,7 @@ public class ActivityImportDeviceCode extends BaseActivity {
         LoadingDialog.showLoadingInAppContext();
         List<String> clusterIdList = new ArrayList<>();
         clusterIdList.add(AppConfig.clusterId);
-        ModuleMgr.getAuthMgr().authorizeByCode(code, clusterIdList,new IRequestHttpCallBack() {
+        ModuleMgr.getAuthMgr().vrAuth(code, clusterIdList,new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 LoadingDialog.dismiss();

@@ -89,7 +89,7 @@ public class MovieAddListAdapter extends RecyclerView.Adapter {
         }
 
         private void bind(MovieBean movieBean) {
-            ImageLoader.loadImage(imageView, movieBean.getCover_url(), R.mipmap.ph_photo_default_bg);
+            ImageLoader.load(imageView, movieBean.getCover_url(), R.mipmap.ph_photo_default_bg);
             gradeView.setText("" + Math.round(movieBean.getRating() * 10) / 100.0 + "");
             directorView.setText("" + movieBean.getDirectors());
             actorView.setText("" + movieBean.getActors());
