@@ -66,7 +66,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
      * returns.
      */
     private void showClusterList(boolean isManager) {
-        List<ClusterInfo> clusterList = ModuleMgr.getClusterMgr().getClusterList();
+        List<ClusterInfo> clusterList = ModuleMgr.getClusterMgr().getClusters();
         if (clusterList.size() == 0) {
             ptrRefreshListView.showNoDataView("", getResources().getString(R.string.more_doubleBackup_tip_noData));
         } else {
@@ -139,7 +139,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
 
         // The adapter starts with the module's list as it is at creation. Later updates go through
         // setItemsAndRefresh.
-        adapter = new ClusterListAdapter(this, ModuleMgr.getClusterMgr().getClusterList());
+        adapter = new ClusterListAdapter(this, ModuleMgr.getClusterMgr().getClusters());
         ptrRefreshListView.getListView().setAdapter(adapter);
         ptrRefreshListView.getListView().setPullLoadEnable(false);
         ptrRefreshListView.getListView().setClipToPadding(false);
@@ -239,7 +239,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
                     // already current. The main activity then restarts in a new task so it loads
                     // the new cluster.
                     if (UIShowManager.checkClusterIsBind(ClusterItemView.this.getContext(), info) && !isCurrentCluster) {
-                        ModuleMgr.getClusterMgr().switchCluster(info);
+                        ModuleMgr.getClusterMgr().setCurrentCluster(info);
                         UIShowManager.showMainActivityNewTask(ActivityClusterList.this);
                     }
                 }
@@ -272,7 +272,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
             if (mode == normalMode) {
                 ClusterItemView itemView;
                 if (null == convertView) {
-                    itemView = new ClusterItemView(getContext());
+                    itemView = new ClusterItemView(getContext2());
                     convertView = itemView.getContentView();
                     convertView.setTag(itemView);
                 } else {
@@ -281,7 +281,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
                     if (convertView.getTag() instanceof ClusterItemView) {
                         itemView = (ClusterItemView) convertView.getTag();
                     } else {
-                        itemView = new ClusterItemView(getContext());
+                        itemView = new ClusterItemView(getContext2());
                         convertView = itemView.getContentView();
                         convertView.setTag(itemView);
                     }
@@ -294,14 +294,14 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
             } else {
                 ManageItemView itemView;
                 if (null == convertView) {
-                    itemView = new ManageItemView(getContext());
+                    itemView = new ManageItemView(getContext2());
                     convertView = itemView.getContentView();
                     convertView.setTag(itemView);
                 } else {
                     if (convertView.getTag() instanceof ManageItemView) {
                         itemView = (ManageItemView) convertView.getTag();
                     } else {
-                        itemView = new ManageItemView(getContext());
+                        itemView = new ManageItemView(getContext2());
                         convertView = itemView.getContentView();
                         convertView.setTag(itemView);
                     }
