@@ -357,7 +357,7 @@ public class MovieDownloadManager {
             try {
                 return new ArrayList<String>(Arrays.asList(appModuleManager.getSubUrl(url, cfg.getDomain(), cfg.getPattern(),
                         cfg.getPrefix(), cfg.getOffset())));
-            } catch (YHSdkException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

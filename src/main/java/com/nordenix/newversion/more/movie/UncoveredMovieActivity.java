@@ -111,13 +111,12 @@ public class UncoveredMovieActivity extends BaseActivity {
                                     for (int i : adapter.selected) {
                                         fidList.add(adapter.movies.get(i).getFiles().get(0).getId());
                                     }
-                                    // This blocking SDK call runs on the io scheduler set below. A
-                                    // YHSdkException is passed on to the error action; any other
-                                    // exception is not caught here.
+                                    // This blocking SDK call runs on the io scheduler set below; its
+                                    // failure is passed on to the error action.
                                     CoreRegistry.getCurrent().getMovieDownloadManager().addMovieBindings(movieBean.getId(), fidList);
                                     subscriber.onNext(true);
                                     subscriber.onCompleted();
-                                } catch (YHSdkException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                     subscriber.onError(e);
                                 }
@@ -186,7 +185,7 @@ public class UncoveredMovieActivity extends BaseActivity {
                     listBean.init(uncoveredList);
                     subscriber.onNext(listBean);
                     subscriber.onCompleted();
-                } catch (YHSdkException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }

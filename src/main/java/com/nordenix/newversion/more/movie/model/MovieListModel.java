@@ -33,7 +33,7 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
                     } else {
                         movieList = CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies();
                     }
-                } catch (YHSdkException e) {
+                } catch (Exception e) {
                     // After onError execution continues, so onCompleted below is still called on
                     // the same subscriber.
                     subscriber.onError(e);
@@ -72,7 +72,7 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
                     // completion, not onNext.
                     CoreRegistry.getCurrent().getMovieDownloadManager().syncMovies(true);
                     subscriber.onCompleted();
-                } catch (YHSdkException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }

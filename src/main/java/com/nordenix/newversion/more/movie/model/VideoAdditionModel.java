@@ -25,7 +25,7 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
                     // with nothing emitted.
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().searchMovies(appointedMovieName));
                     subscriber.onCompleted();
-                } catch (YHSdkException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
@@ -47,7 +47,7 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
                     MovieBean movieBean = CoreRegistry.getCurrent().getMovieDownloadManager().collectMovie(movie, saveMovieFileInfo);
                     subscriber.onNext(movieBean);
                     subscriber.onCompleted();
-                } catch (YHSdkException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
@@ -68,7 +68,7 @@ public class VideoAdditionModel implements VideoAdditionPresenter.IVideoAddition
                     // Emits the argument unchanged; the fetched info is not set on it.
                     subscriber.onNext(movieBean);
                     subscriber.onCompleted();
-                } catch (YHSdkException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
