@@ -110,7 +110,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setInfo(TextUtils.isEmpty(userInfo.getNickname()) ? this.getResources().getString(R.string.not_set) : userInfo.getNickname())
                     .setBottomLine(true)
                     .setTopLine(true)
-                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setIconResId(R.mipmap.v2_ic_setting_edit_42px)
                     .setOnIconClickListener(new View.OnClickListener() {
                         @Override
@@ -121,9 +121,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .createItemData());
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_account_setting))
-                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setTopLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_accountSecurity))
                     .setBottomLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -152,9 +152,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitle(this.getResources().getString(R.string.all_phoneNumber_fullName))
                     .setInfo(TextUtils.isEmpty(userInfo.getPhone()) ? this.getResources().getString(R.string.device_unbound) : userInfo.getPhone())
                     .setTopLine(true)
-                    .setBottomLine(true).setTopPadding(UIUtil.dip2px(20.0F))
+                    .setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -172,7 +172,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitle(this.getResources().getString(R.string.setting_label_email))
                     .setInfo(TextUtils.isEmpty(userInfo.getEmail()) ? this.getResources().getString(R.string.device_unbound) : userInfo.getEmail())
                     .setBottomLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -199,9 +199,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .createItemData());
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_accountSecurity))
-                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setTopLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 .setTitle(this.getResources().getString(R.string.all_app_ver))
                 .setInfo(AppVersionUtil.getVersionName(this))
                 .setBottomLine(true)
-                .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                .setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -229,7 +229,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.all_onlineHelp))
                     .setBottomLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -278,8 +278,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                         .setTitleColorResId(R.color.color_007ee5)
                         .setBottomLine(true)
                         .setTopLine(true)
-                        .setBottomLinePadding(UIUtil.dip2px(20.0F))
-                        .setTopPadding(UIUtil.dip2px(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
+                        .setTopPadding(UIUtil.dp2px(20.0F))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -296,8 +296,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                         .setTitleColorResId(R.color.color_007ee5)
                         .setBottomLine(true)
                         .setTopLine(!flag)
-                        .setBottomLinePadding(UIUtil.dip2px(20.0F))
-                        .setTopPadding(flag ? 0 : UIUtil.dip2px(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
+                        .setTopPadding(flag ? 0 : UIUtil.dp2px(20.0F))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -318,8 +318,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitleColorResId(R.color.color_007ee5)
                     .setBottomLine(true)
                     .setTopLine(!flag)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
-                    .setTopPadding(flag ? 0 : UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
+                    .setTopPadding(flag ? 0 : UIUtil.dp2px(20.0F))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -333,7 +333,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.setting_label_clearCache))
-                .setTopPadding(UIUtil.dip2px(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -378,7 +378,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.setting_label_sendLogFile))
-                .setTopPadding(UIUtil.dip2px(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -392,8 +392,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.all_logout))
                 .setTitleColorResId(R.color.red)
-                .setTopPadding(UIUtil.dip2px(20.0F))
-                .setBottomPadding(UIUtil.dip2px(80.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomPadding(UIUtil.dp2px(80.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
