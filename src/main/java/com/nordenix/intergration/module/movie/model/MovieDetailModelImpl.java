@@ -26,7 +26,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
                 try{
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().collectMovie(movie,fromShare));
                     subscriber.onCompleted();
-                }catch(YHSdkException e){
+                }catch(Exception e){
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
@@ -47,7 +47,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
                     CoreRegistry.getCurrent().getMovieDownloadManager().deleteMovieCollection(movie.getId());
                     subscriber.onNext(true);
                     subscriber.onCompleted();
-                }catch(YHSdkException e){
+                }catch(Exception e){
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
@@ -65,7 +65,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
                     CoreRegistry.getCurrent().getMovieDownloadManager().shareMovie(movie);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
-                }catch(YHSdkException e){
+                }catch(Exception e){
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
@@ -82,7 +82,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
                     CoreRegistry.getCurrent().getMovieDownloadManager().cancelShareMovie(movie);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
-                }catch(YHSdkException e){
+                }catch(Exception e){
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
@@ -102,7 +102,7 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
                 try{
                     subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().removeMovieBinding(movie.getId(),decodeId));
                     subscriber.onCompleted();
-                }catch(YHSdkException e){
+                }catch(Exception e){
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
