@@ -49,6 +49,14 @@ public final class BoxMovies {
         return id;
     }
 
+    static List<JSONObject> values(JSONObject map) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (java.util.Iterator<String> keys = map.keys(); keys.hasNext(); ) {
+            list.add(map.getJSONObject(keys.next()));
+        }
+        return list;
+    }
+
     // ---- films ----
 
     /** A film as the given user sees it: share is 2 for the user's own shared film, 1 for another's. */
@@ -60,7 +68,7 @@ public final class BoxMovies {
 
     public static synchronized List<JSONObject> films(String uid, boolean sharedOnly) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject f : BoxPhotos.values(state().getJSONObject("films"))) {
+        for (JSONObject f : values(state().getJSONObject("films"))) {
             boolean mine = uid.equals(f.optString("appuid"));
             if (f.optInt("deleted") == 0 && (sharedOnly ? f.optBoolean("shared") : mine)) {
                 list.add(view(f, uid));
@@ -73,7 +81,7 @@ public final class BoxMovies {
     /** Films (deleted ones too) the user can see that changed after version since. */
     public static synchronized List<JSONObject> changedSince(String uid, long since) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject f : BoxPhotos.values(state().getJSONObject("films"))) {
+        for (JSONObject f : values(state().getJSONObject("films"))) {
             if (f.optLong("ver") > since && (uid.equals(f.optString("appuid")) || f.optBoolean("shared"))) {
                 list.add(view(f, uid));
             }
@@ -257,7 +265,7 @@ public final class BoxMovies {
 
     private static List<JSONObject> tasksOfType(JSONObject tasks, int tp) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject t : BoxPhotos.values(tasks)) {
+        for (JSONObject t : values(tasks)) {
             if (t.optInt("tp") == tp) {
                 list.add(t);
             }
