@@ -272,7 +272,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
             if (mode == normalMode) {
                 ClusterItemView itemView;
                 if (null == convertView) {
-                    itemView = new ClusterItemView(getContext());
+                    itemView = new ClusterItemView(getContext2());
                     convertView = itemView.getContentView();
                     convertView.setTag(itemView);
                 } else {
@@ -281,7 +281,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
                     if (convertView.getTag() instanceof ClusterItemView) {
                         itemView = (ClusterItemView) convertView.getTag();
                     } else {
-                        itemView = new ClusterItemView(getContext());
+                        itemView = new ClusterItemView(getContext2());
                         convertView = itemView.getContentView();
                         convertView.setTag(itemView);
                     }
@@ -294,14 +294,14 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
             } else {
                 ManageItemView itemView;
                 if (null == convertView) {
-                    itemView = new ManageItemView(getContext());
+                    itemView = new ManageItemView(getContext2());
                     convertView = itemView.getContentView();
                     convertView.setTag(itemView);
                 } else {
                     if (convertView.getTag() instanceof ManageItemView) {
                         itemView = (ManageItemView) convertView.getTag();
                     } else {
-                        itemView = new ManageItemView(getContext());
+                        itemView = new ManageItemView(getContext2());
                         convertView = itemView.getContentView();
                         convertView.setTag(itemView);
                     }
