@@ -62,6 +62,13 @@ public class DeviceUtil {
         return display;
     }
 
+    /**
+     * The id this phone holds for the signed-in user (saved at login, loaded with the session).
+     */
+    public static String getDeviceId() {
+        return com.nordenix.AppConfig.devId;
+    }
+
     public static String getManufacturer() {
         return manufacturer;
     }

@@ -6,7 +6,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.library.appmodule.AppModuleManager;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.util.DeviceUtil;
+import com.nordenix.library.utils.DeviceUtil;
 import com.nordenix.util.StorageUtil;
 
 import java.io.File;

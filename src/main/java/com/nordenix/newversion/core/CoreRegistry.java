@@ -3,7 +3,6 @@ package com.nordenix.newversion.core;
 import com.nordenix.AppConfig;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.logging.trace.TraceLog;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
@@ -39,7 +38,7 @@ public class CoreRegistry {
                         if (key.startsWith(userId)) {
                             entry.getValue().close();
                             it.remove();
-                            TraceLog.write("Core停止 原因：退出登录  key: " + key);
+                            Logger2.write("Core停止 原因：退出登录  key: " + key);
                         }
                     }
                 }
@@ -51,7 +50,7 @@ public class CoreRegistry {
                     ClusterCore core = removeCore(AppConfig.uid, oldClusterId);
                     if (core != null) {
                         core.close();
-                        TraceLog.write("Core停止 原因：切换存储  key: " + core.getUserId() + "_" + core.getClusterId());
+                        Logger2.write("Core停止 原因：切换存储  key: " + core.getUserId() + "_" + core.getClusterId());
                     }
                 }
             }

@@ -104,6 +104,10 @@ public class Logger2 {
         print(Log.ERROR, APP_TAG, parts);
     }
 
+    public static void write(Object... parts) {
+        print(Log.DEBUG, APP_TAG, parts);
+    }
+
     public static void writeTm(Object... parts) {
         print(Log.DEBUG, APP_TAG, parts);
     }
