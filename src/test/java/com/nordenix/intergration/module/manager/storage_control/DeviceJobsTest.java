@@ -50,7 +50,9 @@ public class DeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         Standins.fresh();
+        // the phone: Bluetooth LE, switched on
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         login("13800000001");
         BackendDevice.addKey(KEY, "M1", "st-001");
         BoxDevice.powerOn("M1", "st-001", "Home", "secret12", "Cafe", "");
