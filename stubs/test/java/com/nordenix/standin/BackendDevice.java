@@ -317,6 +317,66 @@ public final class BackendDevice {
         Backend.route("sca/storage/ConnectWifi", r -> relay(r, "storage/ConnectWifi",
                 new JSONObject().put("ssid", r.param("ssid")).put("bssid", r.param("bssid")).put("password", r.param("password"))));
         Backend.route("sca/storage/ConnectState", r -> relay(r, "storage/ConnectState", new JSONObject().put("ssid", r.param("ssid"))));
+        // the box's disks (BoxDevice): list, super disk, double backup; its firmware
+        Backend.route("sca/cluster/DiskList2", r -> {
+            member(r, ADMIN);
+            JSONArray list = new JSONArray();
+            JSONArray disks = BoxDevice.disks();
+            String superDisk = BoxDevice.setting("super_disk");
+            for (int i = 0; i < disks.length(); i++) {
+                JSONObject d = disks.getJSONObject(i);
+                list.put(new JSONObject().put("id", d.getString("id")).put("name", d.getString("name")).put("cap", d.getString("cap"))
+                        .put("area_num", 1).put("isSuperDisk", d.getString("id").equals(superDisk)));
+            }
+            return new JSONObject().put("list", list);
+        });
+        Backend.route("sc/cluster/SuperDiskInfo2", r -> {
+            member(r, MEMBER);
+            String disk = BoxDevice.setting("super_disk");
+            return new JSONObject().put("status", new JSONObject().put("state", disk.isEmpty() ? 0 : 1).put("disk_id", disk)
+                    .put("disk_cap", disk.isEmpty() ? "" : BoxDevice.disk(disk).getString("cap")).put("msg", ""));
+        });
+        Backend.route("sca/cluster/ActiveSuperDisk2", r -> {
+            member(r, ADMIN);
+            if (BoxDevice.disk(r.param("disk_id")) == null) {
+                throw new Backend.Fail(3007, "no such disk");
+            }
+            BoxDevice.set("super_disk", r.param("disk_id"));
+            return new JSONObject().put("task_id", "t1").put("mount_state", 1).put("space_state", 1).put("usage_state", 1).put("data_state", 1)
+                    .put("active_res", new JSONObject().put("space", BoxDevice.disk(r.param("disk_id")).getString("cap")));
+        });
+        Backend.route("sca/cluster/CloseSuperDisk", r -> {
+            member(r, ADMIN);
+            BoxDevice.set("super_disk", "");
+            return null;
+        });
+        Backend.route("sc/dual_backup/State", r -> {
+            member(r, MEMBER);
+            return backupInfo();
+        });
+        Backend.route("sc/dual_backup/Set", r -> {
+            member(r, ADMIN);
+            BoxDevice.set("dual_backup", "1".equals(r.param("status")) ? "1" : "");
+            return backupInfo().put("code", 0);
+        });
+        Backend.route("sc/dual_backup/SetLocation", r -> {
+            member(r, ADMIN);
+            if (BoxDevice.disk(r.param("disk_id")) == null) {
+                throw new Backend.Fail(3007, "no such disk");
+            }
+            BoxDevice.set("dual_backup_disk", r.param("disk_id"));
+            return backupInfo();
+        });
+        Backend.route("sc/dual_backup/SetBackupPaths", r -> {
+            member(r, ADMIN);
+            BoxDevice.set("dual_backup_paths", r.json.optJSONArray("fids") == null ? r.param("fids") : r.json.getJSONArray("fids").toString());
+            return backupInfo();
+        });
+        Backend.route("sc/cluster/UpgradeStatus", r -> {
+            member(r, MEMBER);
+            int step = BoxDevice.setting("firmware").equals(BoxDevice.LATEST_FIRMWARE) ? 0 : 1;
+            return new JSONObject().put("step", step).put("msg", step == 0 ? "up to date" : "upgrading");
+        });
         Backend.route("sc/app/CheckNeedUpdate", r -> {
             JSONObject cluster = cluster(r.param("cluster_id").isEmpty() ? cookie(r, "cluster_id") : r.param("cluster_id"));
             return new JSONObject().put("need_upgrade", cluster == null ? 0 : cluster.optInt("need_upgrade"));
@@ -328,6 +388,13 @@ public final class BackendDevice {
     static final int SUPER_ADMIN = 1;
     static final int ADMIN = 2;
     static final int MEMBER = 3;
+
+    private static JSONObject backupInfo() throws Exception {
+        String disk = BoxDevice.setting("dual_backup_disk");
+        return new JSONObject().put("dual_backup_info", new JSONObject().put("status", BoxDevice.setting("dual_backup").isEmpty() ? 0 : 1)
+                .put("location_status", disk.isEmpty() ? 0 : 1).put("location", new JSONObject().put("disk_id", disk).put("path", ""))
+                .put("progress", new JSONObject().put("finished", 0).put("total", 0)).put("backup_paths", "[]"));
+    }
 
     private static Object relay(Backend.Request r, String uri, JSONObject body) throws Exception {
         JSONObject c = member(r, ADMIN);

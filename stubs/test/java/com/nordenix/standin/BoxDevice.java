@@ -148,6 +148,38 @@ public final class BoxDevice {
         return true;
     }
 
+    /** The firmware a box runs after an upgrade. */
+    public static final String LATEST_FIRMWARE = "1.0.0";
+
+    /** The box's disks: {id, name, cap} each (two disks by default). */
+    public static JSONArray disks() throws Exception {
+        JSONArray disks = Box.state("device").optJSONArray("disks");
+        return disks != null ? disks : new JSONArray()
+                .put(new JSONObject().put("id", "d1").put("name", "Disk 1").put("cap", "1TB"))
+                .put(new JSONObject().put("id", "d2").put("name", "Disk 2").put("cap", "2TB"));
+    }
+
+    public static JSONObject disk(String id) throws Exception {
+        JSONArray disks = disks();
+        for (int i = 0; i < disks.length(); i++) {
+            if (disks.getJSONObject(i).getString("id").equals(id)) {
+                return disks.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A setting the box keeps (super disk, double backup, firmware); "" when unset. */
+    public static String setting(String name) {
+        return Box.state("device").optString(name, "firmware".equals(name) ? LATEST_FIRMWARE : "");
+    }
+
+    public static synchronized void set(String name, String value) throws Exception {
+        JSONObject s = Box.state("device");
+        s.put(name, value);
+        Box.save("device", s);
+    }
+
     /** The box restarts: it comes back on the network it knew. */
     static synchronized void restart() throws Exception {
         JSONObject s = Box.state("device");
