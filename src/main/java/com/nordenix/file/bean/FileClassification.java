@@ -6,6 +6,7 @@
  */
 package com.nordenix.file.bean;
 
+import com.nordenix.newversion.file.bean.NewApkBean;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.util.ApkInstaller;
@@ -19,10 +20,10 @@ public enum FileClassification {
     TXT(new String[]{"txt"}),
 
 
-    DOC(new String[]{"doc", "docx"}, new ApkBean[]{new ApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_word)}),
-    XLS(new String[]{"xls", "xlsx"}, new ApkBean[]{new ApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_excel)}),
-    PPT(new String[]{"ppt", "pptx"}, new ApkBean[]{new ApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_ppt)}),
-    PDF(new String[]{"pdf"}, new ApkBean[]{new ApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_pdf)}),
+    DOC(new String[]{"doc", "docx"}, new NewApkBean[]{new NewApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_word)}),
+    XLS(new String[]{"xls", "xlsx"}, new NewApkBean[]{new NewApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_excel)}),
+    PPT(new String[]{"ppt", "pptx"}, new NewApkBean[]{new NewApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_ppt)}),
+    PDF(new String[]{"pdf"}, new NewApkBean[]{new NewApkBean("WPS", "cn.wps.moffice_eng", R.mipmap.common_icon_pdf)}),
     /**
      * The members given must be declared above, since their extendNames are copied at
      * construction; ALL picks up ALL_DOCUMENT's already merged list.
@@ -45,7 +46,7 @@ public enum FileClassification {
     ;
 
     public List<String> extendNames;
-    public List<ApkBean> openApks;
+    public List<NewApkBean> openApks;
 
     private boolean isSet = false;
 
@@ -62,7 +63,7 @@ public enum FileClassification {
         this.extendNames = Arrays.asList(extendNames);
     }
 
-    FileClassification(String[] extendNames, ApkBean[] apks) {
+    FileClassification(String[] extendNames, NewApkBean[] apks) {
         this.extendNames = Arrays.asList(extendNames);
         this.openApks = Arrays.asList(apks);
     }

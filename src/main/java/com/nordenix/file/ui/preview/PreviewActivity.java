@@ -24,7 +24,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.share.ShareHelper;
 import com.nordenix.file.api.FileEventType;
-import com.nordenix.file.bean.ApkBean;
+import com.nordenix.newversion.file.bean.NewApkBean;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.file.bean.NewFileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
@@ -263,7 +263,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
                 ImageView iconView = (ImageView) rootView.findViewById(R.id.iv_icon);
                 TextView titleView = (TextView) rootView.findViewById(R.id.tv_title);
                 TextView desView = (TextView) rootView.findViewById(R.id.tv_desc);
-                ApkBean apkBean = classification.openApks.get(0);
+                NewApkBean apkBean = classification.openApks.get(0);
                 iconView.setImageResource(apkBean.iconResId);
                 titleView.setText("安装" + apkBean.name);
                 desView.setText("使用" + apkBean.name + "来查看文档");

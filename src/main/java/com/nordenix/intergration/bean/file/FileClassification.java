@@ -3,7 +3,8 @@ package com.nordenix.intergration.bean.file;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.intergration.common.wps.WpsUtil;
-import com.nordenix.util.AppUtil;
+import com.nordenix.newversion.file.bean.NewApkBean;
+import com.nordenix.util.AppVersionUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,11 +19,11 @@ public enum FileClassification {
 	 * Each document type is opened with WPS. The package name depends on WpsUtil.USE_PRO when the
 	 * enum is initialised.
 	 */
-	TXT("txt", new String[]{"txt"}, new ApkBean[]{new ApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
-	DOC("doc", new String[]{"doc", "docx"}, new ApkBean[]{new ApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
-	XLS("excel", new String[]{"xls", "xlsx"}, new ApkBean[]{new ApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
-	PPT("ppt", new String[]{"ppt", "pptx"}, new ApkBean[]{new ApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
-	PDF("pdf", new String[]{"pdf"}, new ApkBean[]{new ApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
+	TXT("txt", new String[]{"txt"}, new NewApkBean[]{new NewApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
+	DOC("doc", new String[]{"doc", "docx"}, new NewApkBean[]{new NewApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
+	XLS("excel", new String[]{"xls", "xlsx"}, new NewApkBean[]{new NewApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
+	PPT("ppt", new String[]{"ppt", "pptx"}, new NewApkBean[]{new NewApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
+	PDF("pdf", new String[]{"pdf"}, new NewApkBean[]{new NewApkBean("WPS-Office", WpsUtil.USE_PRO ? "com.kingsoft.moffice_pro" : "cn.wps.moffice_eng", R.mipmap.common_icon_wps)}),
 	ZIP("压缩包", new String[]{"zip", "rar",}),
 	ALL_DOCUMENT("文档", DOC, XLS, PPT, PDF, TXT),
 
@@ -39,7 +40,7 @@ public enum FileClassification {
 
 	public String alias = "";
 	public List<String> extendNames;
-	public List<ApkBean> openApks;
+	public List<NewApkBean> openApks;
 	public List<FileClassification> childFileClassification = new ArrayList<>();
 	private boolean isSet = false;//是否是组
 
@@ -53,7 +54,7 @@ public enum FileClassification {
 		this.extendNames = Arrays.asList(extendNames);
 	}
 
-	FileClassification(String alias, String[] extendNames, ApkBean[] apks) {
+	FileClassification(String alias, String[] extendNames, NewApkBean[] apks) {
 		this.alias = alias;
 		this.extendNames = Arrays.asList(extendNames);
 		this.openApks = Arrays.asList(apks);
@@ -113,12 +114,12 @@ public enum FileClassification {
 
 	public boolean isFirstOpenApkInstalled() {
 		// Only the first listed app is checked. An empty list would throw here.
-		return openApks == null ? false : AppUtil.isAppInstalled(ChainedApp.getAppContext(), openApks.get(0).packageName);
+		return openApks == null ? false : AppVersionUtil.isInstalled(ChainedApp.getAppContext(), openApks.get(0).packageName);
 	}
 
 	public void toFirstOpenAppInMarket() {
 		if (openApks != null) {
-			AppUtil.openAppInMarket(ChainedApp.getAppContext(), openApks.get(0).packageName);
+			AppVersionUtil.openInMarket(ChainedApp.getAppContext(), openApks.get(0).packageName);
 		}
 	}
 }

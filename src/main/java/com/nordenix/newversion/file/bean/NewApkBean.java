@@ -6,11 +6,11 @@ import java.io.Serializable;
 public class NewApkBean implements Serializable {
     public String name;
     public String packageName;
-    public int iconRes;
+    public int iconResId;
 
-    public NewApkBean(String name, String packageName, int iconRes) {
+    public NewApkBean(String name, String packageName, int iconResId) {
         this.name = name;
         this.packageName = packageName;
-        this.iconRes = iconRes;
+        this.iconResId = iconResId;
     }
 }
