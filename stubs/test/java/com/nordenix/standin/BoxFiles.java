@@ -186,7 +186,12 @@ public final class BoxFiles {
         return info(share ? SHARE : MY);
     }
 
+    /** The file of fid; "" names the folder of the USB disks plugged into the box. */
     static AppModuleFileInfo byFid(String fid) {
+        if ("".equals(fid)) {
+            new File(Box.root(), DISKS).mkdirs();
+            return info(DISKS);
+        }
         String path = path(fid);
         return path == null ? null : info(path);
     }
