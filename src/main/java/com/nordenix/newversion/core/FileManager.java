@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,7 +37,6 @@ import com.nordenix.library.log.YHLog;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.BitmapUtil;
 import com.nordenix.library.utils.ImageUtil;
-import com.nordenix.library.utils.ThumbnailUtils;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.storage.StateStore;
 import com.nordenix.newversion.file.bean.FileClassification;
@@ -189,7 +189,7 @@ public class FileManager implements FileCallbacks {
         FileOutputStream fosThumb = null;
         try {
             if (FileClassification.getFileExtend(new File(lpath).getName()) == FileClassification.VIDEO) {
-                originalBitmap = ThumbnailUtils.createVideoThumbnail(lpath);
+                originalBitmap = ThumbnailUtils.createVideoThumbnail(lpath, MediaStore.Images.Thumbnails.MINI_KIND);
             } else {
                 originalBitmap = BitmapUtil.sampleBitmap(lpath, 1000, 1000, true);
             }
