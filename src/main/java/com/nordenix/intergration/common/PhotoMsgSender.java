@@ -5,7 +5,7 @@ import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
-import com.nordenix.logging.tag.TagLogger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.FileManager;
@@ -56,7 +56,7 @@ public class PhotoMsgSender {
         msg.putInt("failCount", failedCount);
         MsgMgr.getInstance().sendMessage(PhotoEvent.photo_AutoFirstUploadProgressChange.toString(), msg);
         // Logs only after the message is handed to MsgMgr.
-        TagLogger.tag("photo_AutoFirstUploadProgressChange").log("post通知");
+        Logger2.tag("photo_AutoFirstUploadProgressChange").log("post通知");
     }
 
     /**

@@ -22,6 +22,7 @@ import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.PhotoDisplayActivity;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.library.utils.UIUtil;
 
