@@ -133,11 +133,11 @@ public class ActivityUserManage extends BaseActivity {
     }
 
     private void loadUserList() {
-        ModuleMgr.getClusterMgr().getUserList(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getClusterUserList(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
-                    UserList userList = response.getBaseBean();
+                    UserList userList = (UserList) response.getBaseBean();
                     // setData is given the member list and the WeChat list, and replaces both.
                     userAdapter.setData(userList.getPageInfo().getDatas(), userList.getWeChatUserList());
                     // The WeChat quota hint is shown only when there is at least one WeChat user,
