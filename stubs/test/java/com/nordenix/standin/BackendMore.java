@@ -20,7 +20,7 @@ public final class BackendMore {
 
     public static void register() {
         Backend.route("app/CheckUpdate", r -> {
-            int current = r.param("ver").isEmpty() ? 0 : Integer.parseInt(r.param("ver"));
+            int current = r.json.optInt("ver", 0);
             JSONObject newest = null;
             JSONArray releases = releases();
             for (int i = 0; i < releases.length(); i++) {
