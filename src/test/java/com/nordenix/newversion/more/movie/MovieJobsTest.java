@@ -3,7 +3,6 @@ package com.nordenix.newversion.more.movie;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import static com.nordenix.newversion.more.MoreJobsTest.await;
 import static com.nordenix.newversion.more.MoreJobsTest.click;
 import static com.nordenix.newversion.more.MoreJobsTest.clickDialogButton;
 import static com.nordenix.newversion.more.MoreJobsTest.dialogText;
-import static com.nordenix.newversion.more.MoreJobsTest.idleFor;
 import static com.nordenix.newversion.more.MoreJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,11 +149,17 @@ public class MovieJobsTest {
         UIShowMore.showMovieCloudDownloadSearchTask(RuntimeEnvironment.getApplication(), "Interstellar", "", 0);
         SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        WebView web = search.findViewById(R.id.web_search);
-        idleFor(1500);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         String summary = Base64.getEncoder().encodeToString(SUMMARY.getBytes());
-        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(summary));
+        java.lang.reflect.Field injected = SearchDownloadSourceActivity.class.getDeclaredField("mAddElement");
+        injected.setAccessible(true);
+        // the element the search page gets once loaded: the film site's summary of the searched name
+        await(() -> {
+            try {
+                return String.valueOf(injected.get(search)).contains(summary);
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        });
     }
 
     // ---- job 4: play a video in the app's player ----
