@@ -632,7 +632,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                     // none.
                     videoIcon.setTag(R.string.movie_download_video_tag_key, -1L);
                     ImageLoader.loadResource(thumbnailView, R.mipmap.icon_more_movie_downloading, R.mipmap.icon_more_movie_downloading, true, true);
-                    int padding = UIUtil.dip2px(8.0F);
+                    int padding = UIUtil.dp2px(8.0F);
                     thumbnailView.setPadding(padding, padding, padding, padding);
                     // getProgress is divided by 100 to get a 0-100 percent, so the raw value is on
                     // a 0-10000 scale. Example: 4567 becomes 45 after integer division.
