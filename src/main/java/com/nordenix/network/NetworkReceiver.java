@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.nordenix.ChainedApp;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 
 import java.util.LinkedList;
 
@@ -35,8 +35,8 @@ public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkType type = null;
-        if (NetworkUtil.isConnected(context)) {
-            String networkType = NetworkUtil.getNetworkType(context);
+        if (NetUtil.isConnected(context)) {
+            String networkType = NetUtil.getNetType(context);
             if ("WIFI".equals(networkType)) {
                 type = NetworkType.WIFI;
             } else if ("".equals(networkType)) {
@@ -73,11 +73,11 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     public static boolean isWifiConnected() {
-        return NetworkUtil.isWifi();
+        return NetUtil.isWifiConnected();
     }
 
     public static boolean isNetworkConnected() {
-        return NetworkUtil.isNetworkConnected();
+        return NetUtil.isConnected();
     }
 
 }

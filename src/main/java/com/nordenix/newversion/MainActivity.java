@@ -50,7 +50,7 @@ import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.request.sdk.ResponseSdk;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.ui.NoScrollViewPager;
+import com.nordenix.ui.CustomScrollViewPager;
 import com.nordenix.util.filepick.FilePathUtils;
 import com.melmera.android.sdk.manager.SdkManager;
 
@@ -66,7 +66,7 @@ import rx.schedulers.Schedulers;
 
 public class MainActivity extends BaseActivity {
     private BottomSwitchBar bottomSwitchBar;
-    private NoScrollViewPager viewPager;
+    private CustomScrollViewPager viewPager;
     private List<BaseFragment> fragments;
     private BaseFragment currentFragment;
     private static int customerId = 65586;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.main_view_pager);
+        viewPager = (CustomScrollViewPager) findViewById(R.id.main_view_pager);
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int index) {

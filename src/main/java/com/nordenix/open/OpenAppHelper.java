@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import com.nordenix.util.PackageUtil;
+import com.nordenix.util.AppVersionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class OpenAppHelper {
      * 获取可以打开的程序
      */
     private static ArrayList<OpenAppInfo> getOpenApps(Context context, Intent intent) {
-        String curPackageName = PackageUtil.getPackageName(context);
+        String curPackageName = AppVersionUtil.getPackageName(context);
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         ArrayList<OpenAppInfo> mList = new ArrayList<>();

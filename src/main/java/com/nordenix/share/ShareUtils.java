@@ -13,7 +13,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import com.nordenix.framework.R;
-import com.nordenix.util.PackageUtil;
+import com.nordenix.util.AppVersionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class ShareUtils {
      * Lists activities that can handle the intent, leaving out this app's own package.
      */
     private static ArrayList<ShareAppInfo> getShareApps(Context context, Intent shareIntent) {
-        String localPackageName = PackageUtil.getPackageName(context);
+        String localPackageName = AppVersionUtil.getPackageName(context);
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
         ArrayList<ShareAppInfo> shareAppInfoList = new ArrayList<ShareAppInfo>();

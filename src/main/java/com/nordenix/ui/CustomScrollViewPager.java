@@ -1,6 +1,8 @@
 package com.nordenix.ui;
 
 import android.support.v4.view.ViewPager;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -37,8 +39,12 @@ public class CustomScrollViewPager extends ViewPager {
         }
     }
 
-    protected CustomScrollViewPager() {
-        super(null);
+    public CustomScrollViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

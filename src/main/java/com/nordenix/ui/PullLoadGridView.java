@@ -39,7 +39,7 @@ public class PullLoadGridView extends GridViewWithHeaderAndFooter implements IPu
         footer = new PullLoadFooter(getContext());
         AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         footer.setLayoutParams(footerParams);
-        a(footer);
+        addFooterView(footer);
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -70,9 +70,9 @@ public class PullLoadGridView extends GridViewWithHeaderAndFooter implements IPu
     public void setPullLoadEnable(boolean enable) {
         this.pullLoadEnabled = enable;
         if (!pullLoadEnabled) {
-            footer.a();
+            footer.hide();
         } else {
-            footer.b();
+            footer.show();
         }
     }
 
@@ -82,7 +82,7 @@ public class PullLoadGridView extends GridViewWithHeaderAndFooter implements IPu
         if (!loading && pullLoadEnabled) {
             footer.setState(2);
             if (pullLoadListener != null) {
-                pullLoadListener.a();
+                pullLoadListener.onPullLoad();
             }
             loading = true;
         }

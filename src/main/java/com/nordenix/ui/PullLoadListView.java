@@ -94,9 +94,9 @@ public class PullLoadListView extends ListView implements IPullLoad {
     public void setPullLoadEnable(boolean enable) {
         this.pullLoadEnabled = enable;
         if (!pullLoadEnabled) {
-            footer.a();
+            footer.hide();
         } else {
-            footer.b();
+            footer.show();
         }
     }
 
@@ -105,7 +105,7 @@ public class PullLoadListView extends ListView implements IPullLoad {
         if (!loading && pullLoadEnabled) {
             footer.setState(2);
             if (pullLoadListener != null) {
-                pullLoadListener.a();
+                pullLoadListener.onPullLoad();
             }
             loading = true;
         }

@@ -14,7 +14,7 @@ import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CommonProgressBarDialog;
 import com.nordenix.util.AppVersionUtil;
-import com.nordenix.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 
 import java.io.File;
 
@@ -81,9 +81,9 @@ public class UpdateDialogHelper {
         dialog.addButton(context.getResources().getString(R.string.all_immediate_installation), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isWifiConnected()) { //如果在wifi状态下，直接进入升级的流程
+                if (NetUtil.isWifiConnected()) { //如果在wifi状态下，直接进入升级的流程
                     downloadAndInstall();
-                }else if(NetworkUtil.isNetworkAvailable()){ //直接在wwlan条件下，需要提示用户
+                }else if(NetUtil.isAvailable()){ //直接在wwlan条件下，需要提示用户
                     CommonAlertDialog wwlanAlertDialog = new CommonAlertDialog(context, context.getResources().getString(R.string.more_movie_player_tip_wwlan));
                     wwlanAlertDialog.addButtonNoListener(context.getResources().getString(R.string.all_cancel));
                     wwlanAlertDialog.addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {

@@ -27,9 +27,8 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
 import com.nordenix.util.AppVersionUtil;
 import com.nordenix.util.DelayUtil;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.format.Formater;
-import com.nordenix.util.PackageUtil;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 
 import java.util.ArrayList;
@@ -139,7 +138,7 @@ public class DialogHelper {
     }
 
     public static void playVideoByFid(final Activity activity, String fid, String url, final String fileName, final long fileSize, final boolean playByAria2c) {
-        if (FileExtUtil.isHttpUrl(url)) {
+        if (FileUtil.isURL(url)) {
             showPlayerChooser(activity, fileName, url, playByAria2c);
             return;
         }
@@ -202,11 +201,11 @@ public class DialogHelper {
 
     public static void showPlayerChooser(final Activity activity, final String fileName, final String url, final boolean playByAria2c) {
         final Intent actionIntent = new Intent(Intent.ACTION_VIEW);
-        String extension = FileExtUtil.getExtension(fileName);
+        String extension = FileUtil.getFileExtension(fileName);
         String type = "video/" + (TextUtils.isEmpty(extension) ? "*" : extension);
         actionIntent.setDataAndType(Uri.parse(url), type);
 
-        String selfPackage = PackageUtil.getOwnPackageName(activity);
+        String selfPackage = AppVersionUtil.getPackageName(activity);
         final PackageManager pm = activity.getPackageManager();
         final List<ResolveInfo> resolveInfos = pm.queryIntentActivities(actionIntent, 0);
         final ArrayList<ShareUtils.ShareAppInfo> shareInfos = new ArrayList<>();

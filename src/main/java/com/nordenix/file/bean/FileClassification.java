@@ -8,7 +8,7 @@ package com.nordenix.file.bean;
 
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
-import com.nordenix.util.ApkInstaller;
+import com.nordenix.util.AppVersionUtil;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -97,13 +97,13 @@ public enum FileClassification {
         if (this.openApks == null) {
             return false;
         }
-        return ApkInstaller.isInstalled(ChainedApp.getAppContext(), openApks.get(0).packageName);
+        return AppVersionUtil.isInstalled(ChainedApp.getAppContext(), openApks.get(0).packageName);
     }
 
     public void toFirstOpenAppInMarket() {
         if (this.openApks == null) {
             return;
         }
-        ApkInstaller.openInMarket(ChainedApp.getAppContext(), openApks.get(0).packageName);
+        AppVersionUtil.openInMarket(ChainedApp.getAppContext(), openApks.get(0).packageName);
     }
 }

@@ -39,7 +39,7 @@ import com.nordenix.intergration.module.photo.widget.BottomSwitchTab;
 import com.nordenix.intergration.module.share.FragmentShare;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.ui.NoScrollViewPager;
+import com.nordenix.ui.CustomScrollViewPager;
 import com.nordenix.util.filepick.FilePicker;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
 
     private void initViewPager() {
 
-        noScrollViewPager = (NoScrollViewPager) findViewById(R.id.main_activity_view_pager);
+        noScrollViewPager = (CustomScrollViewPager) findViewById(R.id.main_activity_view_pager);
         FragmentStatePagerAdapter fragmentStatePagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getItemPosition(Object object) {
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         noScrollViewPager.setOffscreenPageLimit(3);
     }
 
-    private NoScrollViewPager noScrollViewPager;
+    private CustomScrollViewPager noScrollViewPager;
 
     private void initBottomTab() {
         BottomSwitchTab bottomSwitchTab = (BottomSwitchTab) findViewById(R.id.main_activity_bottom_tab);

@@ -36,7 +36,7 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.status.CoreStatusManager;
-import com.nordenix.ui.NoScrollViewPager;
+import com.nordenix.ui.CustomScrollViewPager;
 import com.nordenix.util.filepick.FilePathResolver;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
     private DrawerLayout drawerLayout;
     private MainDrawerLayout mainDrawerLayout;
     private BaseFragment presentFragment;
-    private NoScrollViewPager noScrollViewPager;
+    private CustomScrollViewPager noScrollViewPager;
     private ArrayList<BaseFragment> fragmentArrayList;
     FunctionBottomTab bottomTab;
 
@@ -134,7 +134,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
     }
 
     private void initViewPager() {
-        noScrollViewPager = (NoScrollViewPager) findViewById(R.id.main_activity_view_pager);
+        noScrollViewPager = (CustomScrollViewPager) findViewById(R.id.main_activity_view_pager);
         FragmentStatePagerAdapter pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getItemPosition(Object object) {

@@ -6,7 +6,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.library.appmodule.AppModuleManager;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.util.DeviceUtil;
+import com.nordenix.library.utils.DeviceUtil;
 import com.nordenix.util.StorageUtil;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class ClusterCore {
      * @return 设备号
      */
     public String getDeviceId() {
-        return DeviceUtil.getDeviceId();
+        return AppConfig.devId;
     }
 
     public LogAndCacheManager getLogManager() {

@@ -45,10 +45,9 @@ import com.nordenix.newversion.file.bean.StorageBackupListBean;
 import com.nordenix.newversion.file.bean.StorageBackupStateBean;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.http.ResponseHttp;
-import com.nordenix.util.AssetUtil;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.AssetsUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.format.Formater;
-import com.nordenix.util.LocalFileUtil;
 import com.nordenix.util.StorageUtil;
 import com.melmera.android.sdk.util.Base64Utils;
 
@@ -500,7 +499,7 @@ public class FileManager implements FileCallbacks {
                 // The album name is the name of the file's parent folder. It stays empty when
                 // there is no parent path.
                 String albumName = "";
-                String parentPath = FileExtUtil.getParentPath(lPath);
+                String parentPath = FileUtil.getParentPath(lPath);
                 if (!TextUtils.isEmpty(parentPath)) {
                     albumName = new File(parentPath).getName();
                 }
@@ -1140,7 +1139,7 @@ public class FileManager implements FileCallbacks {
         // A random folder per file keeps new files with the same name from overwriting each other
         // in the cache.
         String newFilePath = externalCacheDir + "/" + UUID.randomUUID().toString() + "/" + fileName + ".doc";
-        AssetUtil.copyAsset(ChainedApp.getAppContext(), "empty.doc", newFilePath);
+        AssetsUtil.copyAssetsToPath("empty.doc", newFilePath);
 
         uploadNewFile(rPath, newFilePath, callback);
 
@@ -1154,7 +1153,7 @@ public class FileManager implements FileCallbacks {
         }
 
         String newFilePath = externalCacheDir + "/" + UUID.randomUUID().toString() + "/" + fileName + ".xls";
-        AssetUtil.copyAsset(ChainedApp.getAppContext(), "empty.xls", newFilePath);
+        AssetsUtil.copyAssetsToPath("empty.xls", newFilePath);
 
         uploadNewFile(rPath, newFilePath, callback);
     }
@@ -1276,7 +1275,7 @@ public class FileManager implements FileCallbacks {
 
     @Override
     public void uploadNewFile(String rPath, String lPath, final FileActionCallback callback) {
-        appModuleManager.createFile(rPath, lPath, FileExtUtil.getFileName(lPath), new IAppModuleFileTaskCallback() {
+        appModuleManager.createFile(rPath, lPath, FileUtil.getFileNameByPath(lPath), new IAppModuleFileTaskCallback() {
             @Override
             public void notifyFirstTask(Object object, int progress, int remainCount) {
                 handleFirstTask((AppModuleFileInfo) object, progress, remainCount);
@@ -1417,7 +1416,7 @@ public class FileManager implements FileCallbacks {
         FileMsgSender.updateFile(bean);
         downloadStatusHolder.refreshDownloadCounts();
         if (!TextUtils.isEmpty(rPath)) {
-            LocalFileUtil.deleteFile(ChainedApp.getAppContext(), new File(rPath));
+            FileUtil.deleteFile(ChainedApp.getAppContext(), new File(rPath));
         }
     }
 
@@ -2203,7 +2202,7 @@ public class FileManager implements FileCallbacks {
             boolean result = false;
             // Compares the file's parent folder only, so files in subfolders of a listed path do
             // not match.
-            final String emulatedPath = FileExtUtil.getParentPath(filePath);
+            final String emulatedPath = FileUtil.getParentPath(filePath);
 
             for (String path : this.paths) {
                 // Suffix match, so the path matches whichever storage root is in front of it.

@@ -14,8 +14,8 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.sdk.result.DiskListResult;
 import com.nordenix.library.sdk.result.URLResults;
 import com.nordenix.request.sdk.NotInitYHApiException;
-import com.nordenix.util.FileExtUtil;
-import com.nordenix.util.ZipUtils;
+import com.nordenix.library.utils.FileUtil;
+import com.nordenix.library.utils.ZipUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,14 +55,14 @@ public class LogAndCacheManager {
     public void clearCache() {
         Glide.get(ChainedApp.getAppContext()).clearDiskCache();
         // This deletes AppConfig.cacheDir, which may differ from the core's own cache directory.
-        FileExtUtil.deleteDir(new File(AppConfig.cacheDir));
+        FileUtil.forceDeleteFile(AppConfig.cacheDir);
     }
 
     public long getCacheSize() {
         long size = 0;
         // The total is the Glide disk cache plus the app cache directory, both in bytes.
         size += DiskCacheSizer.getInstance().getCacheSize(ChainedApp.getAppContext());
-        size += FileExtUtil.getDirSize(AppConfig.cacheDir);
+        size += FileUtil.getDirSize(AppConfig.cacheDir);
         return size;
     }
 
@@ -104,7 +104,7 @@ public class LogAndCacheManager {
                 // The zip is written inside the cache directory that also contains the zipped logs
                 // folder.
                 String outPath = new File(cacheDir, "errorLog.zip").getAbsolutePath();
-                ZipUtils.zipFolder(logDir, outPath);
+                ZipUtil.ZipFile(logDir, outPath);
                 return outPath;
             } catch (Exception e) {
                 e.printStackTrace();

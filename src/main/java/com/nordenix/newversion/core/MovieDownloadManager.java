@@ -25,7 +25,7 @@ import com.nordenix.library.appmodule.IAppModuleSyncCallback;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.request.sdk.ResponseSdk;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -434,6 +434,6 @@ public class MovieDownloadManager {
         if (btFile.exists() && btFile.length() > 100 * 1024 * 1024) {
             throw new IOException("BT文件过大，无法解析");
         }
-        return FileExtUtil.readFile(filePath);
+        return FileUtil.fileRead(filePath);
     }
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.format.Formater;
 import com.nordenix.util.PhoneInfoUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -790,7 +790,7 @@ public class PhotoRepository implements PhotoCallbacks {
         PhotoCategory photoCategory = PhotoCategory.photo;
         if (folderType == PhotoFolderType.SCREENSHOT) {
             photoCategory = PhotoCategory.screenShot;
-        } else if (FileClassification.getFileExtend(FileExtUtil.getExtension(name)) == FileClassification.VIDEO) {
+        } else if (FileClassification.getFileExtend(FileUtil.getFileExtension(name)) == FileClassification.VIDEO) {
             photoCategory = PhotoCategory.video;
         }
         appModule.uploadPhoto(callBackName, path, dstTable, name, dstTableId, lat, lng, take_time, width, height, file.length(), photoCategory.ordinal());
@@ -1252,7 +1252,7 @@ public class PhotoRepository implements PhotoCallbacks {
          * so "/tencent" and "/Tencent" are different rules.
          */
         public boolean isFileParent(String input) {
-            input = FileExtUtil.getParentPath(input);
+            input = FileUtil.getParentPath(input);
             for (String aPath : paths) {
                 if (input.endsWith(aPath)) {
                     return true;

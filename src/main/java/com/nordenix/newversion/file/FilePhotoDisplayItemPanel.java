@@ -38,7 +38,7 @@ import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.format.Formater;
 
 import java.io.File;
@@ -273,7 +273,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         if (!getBaseActivity().isFinishing()) {
             // Both an empty path and a path that no longer exists on disk go straight to the cache
             // step.
-            if (!TextUtils.isEmpty(fileBean.getLocalPath()) && FileExtUtil.exists(fileBean.getLocalPath())) {
+            if (!TextUtils.isEmpty(fileBean.getLocalPath()) && FileUtil.isExist(fileBean.getLocalPath())) {
                 ImageLoader.load(piv, fileBean.getLocalPath(), R.color.transparent, false, false, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onSuccess(Drawable drawable) {

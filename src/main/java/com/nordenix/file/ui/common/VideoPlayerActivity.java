@@ -18,8 +18,8 @@ import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.photo.ui.common.CustomVideoView;
 import com.nordenix.request.sdk.Sdk;
-import com.nordenix.util.FileUtils;
-import com.nordenix.util.ScreenUtils;
+import com.nordenix.library.utils.FileUtil;
+import com.nordenix.library.utils.UIUtil;
 
 public class VideoPlayerActivity extends BaseActivity {
     public VideoPlayerActivity() {
@@ -41,7 +41,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
             // A file already on disk, or the link the player was started with when it has no fid,
             // is played; otherwise the SDK is asked for a URL of the fid.
-            if (FileUtils.isFileExists(localPath) || fileId == null) {
+            if (FileUtil.isExist(localPath) || fileId == null) {
                 uri = Uri.parse(localPath);
             } else {
                 String fidDownloadUrl = Sdk.getApi().getFidDownloadUrl(fileId, true, 0L);
@@ -57,7 +57,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     int tempHeight;
                     int tempWidth;
-                    tempWidth = ScreenUtils.getScreenWidth(VideoPlayerActivity.this);
+                    tempWidth = UIUtil.getScreenWidth(VideoPlayerActivity.this);
                     // The float cast keeps the ratio from being cut to zero by integer division;
                     // for example, a 1080 wide screen and a 1280x720 video give 1080 * 0.5625 =
                     // 607.5, truncated to 607.

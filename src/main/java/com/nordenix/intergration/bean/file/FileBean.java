@@ -10,7 +10,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.request.http.Cookies;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -676,7 +676,7 @@ public class FileBean extends JsonDataBean implements Serializable, Cloneable {
     }
 
     public boolean isLocalFileExist() {
-        return !TextUtils.isEmpty(local_path) && FileExtUtil.exists(local_path);
+        return !TextUtils.isEmpty(local_path) && FileUtil.isExist(local_path);
     }
 
     /**

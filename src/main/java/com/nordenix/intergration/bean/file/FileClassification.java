@@ -3,7 +3,7 @@ package com.nordenix.intergration.bean.file;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.intergration.common.wps.WpsUtil;
-import com.nordenix.util.AppUtil;
+import com.nordenix.util.AppVersionUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,12 +113,12 @@ public enum FileClassification {
 
 	public boolean isFirstOpenApkInstalled() {
 		// Only the first listed app is checked. An empty list would throw here.
-		return openApks == null ? false : AppUtil.isAppInstalled(ChainedApp.getAppContext(), openApks.get(0).packageName);
+		return openApks == null ? false : AppVersionUtil.isInstalled(ChainedApp.getAppContext(), openApks.get(0).packageName);
 	}
 
 	public void toFirstOpenAppInMarket() {
 		if (openApks != null) {
-			AppUtil.openAppInMarket(ChainedApp.getAppContext(), openApks.get(0).packageName);
+			AppVersionUtil.openInMarket(ChainedApp.getAppContext(), openApks.get(0).packageName);
 		}
 	}
 }

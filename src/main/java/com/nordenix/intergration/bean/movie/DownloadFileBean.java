@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nordenix.AppConfig;
 import com.nordenix.JsonDataBean;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 
 import java.io.Serializable;
 
@@ -56,7 +56,7 @@ public class DownloadFileBean extends JsonDataBean implements Serializable {
         fileBeanTrue.setName(name);
         fileBeanTrue.setFileType(2);
         fileBeanTrue.setSize(size);
-        fileBeanTrue.setExtend_name(FileExtUtil.getExtendName(getName()));
+        fileBeanTrue.setExtend_name(FileUtil.getFileExtension(getName()));
         return fileBeanTrue;
     }
 

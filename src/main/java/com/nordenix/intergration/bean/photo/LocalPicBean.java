@@ -10,7 +10,7 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfoBuilder;
 import com.nordenix.request.param.IRequestParam;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.nordenix.util.MediaUtils;
 import com.nordenix.util.media.ExifUtils;
 import com.google.gson.Gson;
@@ -120,14 +120,14 @@ public class LocalPicBean extends JsonDataBean implements IRequestParam {
      */
     public void generateWidthAndHeight() {
         if (type == PhotoType.photo) {
-            if (FileExtUtil.isFileExists(local_path)) {
+            if (FileUtil.isExist(local_path)) {
                 int[] size = ExifUtils.getImageSize(local_path);
                 this.width = size[0];
                 this.height = size[1];
             }
         } else {
             if (type == PhotoType.video) {
-                if (FileExtUtil.isFileExists(local_path)) {
+                if (FileUtil.isExist(local_path)) {
                     int[] videoSize = MediaUtils.getVideoSize(ChainedApp.getAppContext(), local_path);
                     this.width = videoSize[0];
                     this.height = videoSize[1];
@@ -241,7 +241,7 @@ public class LocalPicBean extends JsonDataBean implements IRequestParam {
         PhotoAutoBackupInfoBuilder builder = new PhotoAutoBackupInfoBuilder();
         // The duration is narrowed to int, so a value above Integer.MAX_VALUE would wrap.
         return builder.setType(this.category.ordinal()).setAppuid(uid).
-                setAndroid_pid(this.id).setName(FileExtUtil.getFileName(this.local_path)).
+                setAndroid_pid(this.id).setName(FileUtil.getFileNameByPath(this.local_path)).
                 setCluster(cluster).setLat(this.lat).setLng(this.lng).
                 setAndroid_album(this.bucker_id).setCtime(this.tm).setMtime(this.tm).setLpath(this.local_path).
                 setDuration((int) this.duration).setHeight(this.height).setWidth(this.width).createPhotoAutoBackupInfo();

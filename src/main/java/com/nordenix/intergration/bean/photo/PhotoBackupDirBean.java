@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.nordenix.JsonDataBean;
 import com.nordenix.db.InsertQuery;
 import com.nordenix.newversion.core.PhotoRepository;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 
 public class PhotoBackupDirBean extends JsonDataBean implements InsertQuery.Insertable {
     private long id;
@@ -37,7 +37,7 @@ public class PhotoBackupDirBean extends JsonDataBean implements InsertQuery.Inse
         this.coverPath = coverPath;
         this.photoCount = photoCount;
         this.name = lastDir;
-        this.path = FileExtUtil.getParentPath(coverPath);
+        this.path = FileUtil.getParentPath(coverPath);
         this.photoBackupDirEnum = PhotoRepository.PhotoFolderType.findEnumByFilePath(coverPath);
     }
 

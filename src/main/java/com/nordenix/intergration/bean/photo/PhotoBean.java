@@ -8,7 +8,7 @@ import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.library.appmodule.AppModulePhotoInfo;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.library.utils.TimeUtil;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.format.Formater;
 import com.nordenix.util.MediaUtils;
 import com.nordenix.util.media.ExifUtils;
@@ -104,7 +104,7 @@ public class PhotoBean implements Serializable {
      */
     public PhotoBean(AppModulePhotoInfo appModulePhotoInfo) {
         this.name = appModulePhotoInfo.name;
-        this.extend = FileExtUtil.getFileExtension(name);
+        this.extend = FileUtil.getFileExtension(name);
         this.pid = appModulePhotoInfo.pid;
         this.clusterId = appModulePhotoInfo.cluster;
         this.uid = appModulePhotoInfo.appuid;
@@ -189,7 +189,7 @@ public class PhotoBean implements Serializable {
      * Checks only localPath, never downloadLpath.
      */
     public boolean isLocalExist() {
-        return !TextUtils.isEmpty(localPath) && FileExtUtil.fileExists(localPath);
+        return !TextUtils.isEmpty(localPath) && FileUtil.isExist(localPath);
     }
 
 
@@ -255,13 +255,13 @@ public class PhotoBean implements Serializable {
      */
     public void generateWidthAndHeight() {
         if (type == PhotoType.photo) {
-            if (FileExtUtil.fileExists(localPath)) {
+            if (FileUtil.isExist(localPath)) {
                 int[] arr = ExifUtils.getImageSize(localPath);
                 width = arr[0];
                 height = arr[1];
             }
         } else if (type == PhotoType.video) {
-            if (FileExtUtil.fileExists(localPath)) {
+            if (FileUtil.isExist(localPath)) {
                 int[] arr = MediaUtils.getVideoSize(ChainedApp.getAppContext(), localPath);
                 width = arr[0];
                 height = arr[1];
@@ -367,7 +367,7 @@ public class PhotoBean implements Serializable {
      */
     public void setName(String name) {
         this.name = name;
-        this.extend = FileExtUtil.getFileExtension(name);
+        this.extend = FileUtil.getFileExtension(name);
         if (FileClassification.getFileExtend(name) == FileClassification.VIDEO) {
             type = PhotoType.video;
         } else {
@@ -377,7 +377,7 @@ public class PhotoBean implements Serializable {
     }
 
     private void checkNoneThumb() {
-        this.noneThumb = !noneThumbSet.contains(FileExtUtil.getFileExtension(name));
+        this.noneThumb = !noneThumbSet.contains(FileUtil.getFileExtension(name));
     }
 
     public boolean isNoneThumb() {

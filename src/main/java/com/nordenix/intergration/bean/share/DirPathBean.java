@@ -3,7 +3,7 @@ package com.nordenix.intergration.bean.share;
 import com.nordenix.AppConfig;
 import com.nordenix.JsonDataBean;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 
 import java.io.Serializable;
 
@@ -41,7 +41,7 @@ public class DirPathBean extends JsonDataBean implements Serializable{
         fileBean.setFid(fid);
         fileBean.setName(name);
         fileBean.setFileType(2);
-        fileBean.setExtend_name(FileExtUtil.getExtendName(getName()));
+        fileBean.setExtend_name(FileUtil.getFileExtension(getName()));
         return  fileBean;
     }
 }

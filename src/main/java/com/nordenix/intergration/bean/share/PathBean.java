@@ -4,7 +4,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.JsonDataBean;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.file.widget.FileImageLoader;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 
 import java.io.Serializable;
 
@@ -149,7 +149,7 @@ public class PathBean extends JsonDataBean implements Serializable {
         fileBean.setcTime(ctime);
         fileBean.setmTime(mtime);
         fileBean.setSize(size);
-        fileBean.setExtend_name(FileExtUtil.getExtendName(getName()));
+        fileBean.setExtend_name(FileUtil.getFileExtension(getName()));
         // Only an isShare of exactly 1 marks the file as shared; ShareDynamicBean sets it to 1 for
         // every shared path.
         fileBean.setIsShare(isShare==1);

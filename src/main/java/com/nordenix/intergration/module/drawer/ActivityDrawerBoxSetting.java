@@ -16,7 +16,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.api.AccountManager;
 import com.nordenix.common.ui.InputPwdDialog;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.manager.CheckClusterOnlineBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.ClusterState;
@@ -210,7 +210,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebLauncher.open(ActivityDrawerBoxSetting.this, "网络状态", "http://www.device-vendor.example/support/network");
+                        DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "网络状态", "http://www.device-vendor.example/support/network");
                     }
                 }).createItemData());
 
@@ -221,7 +221,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebLauncher.open(ActivityDrawerBoxSetting.this, "硬盘不识别", "http://www.device-vendor.example/problem/format");
+                        DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "硬盘不识别", "http://www.device-vendor.example/problem/format");
                     }
                 }).createItemData());
 
@@ -234,7 +234,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebLauncher.open(ActivityDrawerBoxSetting.this, "硬盘空间不足", "http://www.device-vendor.example/support/noenough");
+                        DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "硬盘空间不足", "http://www.device-vendor.example/support/noenough");
                     }
                 }).createItemData());
 
@@ -246,7 +246,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebLauncher.open(ActivityDrawerBoxSetting.this, "云加速", "http://www.device-vendor.example/explain/accelerate");
+                        DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "云加速", "http://www.device-vendor.example/explain/accelerate");
                     }
                 }).createItemData());
 
@@ -258,7 +258,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebLauncher.open(ActivityDrawerBoxSetting.this, "图片缩略图", " http://www.device-vendor.example/support/thumb");
+                        DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "图片缩略图", " http://www.device-vendor.example/support/thumb");
                     }
                 }).createItemData());
 
@@ -277,7 +277,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .setOnIconClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebLauncher.open(ActivityDrawerBoxSetting.this, "云备份", "http://www.device-vendor.example/support/copy");
+                                DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "云备份", "http://www.device-vendor.example/support/copy");
                             }
                         })
                         .createItemData());
@@ -290,7 +290,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .setOnIconClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebLauncher.open(ActivityDrawerBoxSetting.this, "云恢复", "http://www.device-vendor.example/support/recover");
+                                DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "云恢复", "http://www.device-vendor.example/support/recover");
                             }
                         })
                         .createItemData());
@@ -407,7 +407,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .setOnIconClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebLauncher.open(ActivityDrawerBoxSetting.this, "异常数据", "http://www.device-vendor.example/support/recovery");
+                                DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "异常数据", "http://www.device-vendor.example/support/recovery");
                             }
                         })
                         .createItemData());
@@ -431,7 +431,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebLauncher.open(ActivityDrawerBoxSetting.this, "数据恢复服务", "http://www.device-vendor.example/support/dataRecover");
+                                DialogHelper.startCommonWeb(ActivityDrawerBoxSetting.this, "数据恢复服务", "http://www.device-vendor.example/support/dataRecover");
                             }
                         })
                         .createItemData());
@@ -623,7 +623,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
 
     private void showResetBoxName() {
 
-        WebLauncher.promptInput(this, "修改名称", "输入", new WebLauncher.InputCallback() {
+        DialogHelper.showInputDialog(this, "修改名称", "输入", new DialogHelper.InputCallback() {
             @Override
             public void onInput(String rename) {
                 // An empty name is rejected locally and no request is sent.
@@ -760,7 +760,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         final String url = "http://www.device-vendor.example/repair?uid=" + CoreRegistry.getCurrent().getUid() + "&storage_id=" + storageId;
         Logger2.debug("WebView eleCard：" + url);
         LoadingDialog.dismiss();
-        WebLauncher.open(this, "电子保修卡", url);
+        DialogHelper.startCommonWeb(this, "电子保修卡", url);
 
     }
 }

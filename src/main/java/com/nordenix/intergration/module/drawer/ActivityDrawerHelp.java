@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.library.utils.UIUtil;
 
@@ -75,7 +75,7 @@ public class ActivityDrawerHelp extends BaseActivity {
                     public void onClick(View view) {
                         // Opens an external support page in the in-app web view instead of a local
                         // list.
-                        WebLauncher.open((Context) ActivityDrawerHelp.this, "寻求帮助", "http://www.support-center.example/support/help");
+                        DialogHelper.startCommonWeb((Context) ActivityDrawerHelp.this, "寻求帮助", "http://www.support-center.example/support/help");
                     }
                 }).createItemData());
         return list;

@@ -13,7 +13,7 @@ import com.nordenix.R;
 import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.manager.UserInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.message.Msg;
@@ -106,7 +106,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebLauncher.showInputDialog(ActivityDrawerUserSetting.this, "", "", new WebLauncher.InputCallback() {
+                        DialogHelper.showInputDialog(ActivityDrawerUserSetting.this, "", "", new DialogHelper.InputCallback() {
                             @Override
                             public void onInput(String content) {
                                 if (TextUtils.isEmpty(content)) {

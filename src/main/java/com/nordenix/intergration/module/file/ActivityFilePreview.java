@@ -52,9 +52,9 @@ import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.library.utils.TimeUtil;
-import com.nordenix.util.FileExtUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.nordenix.library.format.Formater;
-import com.nordenix.util.ZipUtils;
+import com.nordenix.library.utils.ZipUtil;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 import java.io.File;
@@ -465,10 +465,10 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                                             // removed first so files from an earlier package do
                                             // not mix with the new one.
                                             String targetPath = AppConfig.openDir + "yh_web_content";
-                                            if (FileExtUtil.exists(targetPath)) {
-                                                FileExtUtil.delete(new File(targetPath));
+                                            if (FileUtil.isExist(targetPath)) {
+                                                FileUtil.forceDeleteFile(targetPath);
                                             }
-                                            ZipUtils.unzip(fileBean.getLocalPath(), targetPath);
+                                            ZipUtil.UnZipFile(fileBean.getLocalPath(), targetPath);
 
                                             // The package must hold index.html at its root, since
                                             // that is the only page loaded.

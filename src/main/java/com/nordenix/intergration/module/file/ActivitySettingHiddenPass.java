@@ -11,7 +11,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.module.NormalTopHintView;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -56,7 +56,7 @@ public class ActivitySettingHiddenPass extends BaseActivity {
         normalTopHintView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebLauncher.open(ActivitySettingHiddenPass.this,
+                DialogHelper.startCommonWeb(ActivitySettingHiddenPass.this,
                         "隐藏空间","http://www.storage.example/explain/hide");
             }
         });

@@ -18,7 +18,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -324,7 +324,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
             topHintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebLauncher.open((Context) getActivity(), "迁移说明", "http://www.vaultly.example/explain/move");
+                    DialogHelper.startCommonWeb((Context) getActivity(), "迁移说明", "http://www.vaultly.example/explain/move");
                 }
             });
         } else {

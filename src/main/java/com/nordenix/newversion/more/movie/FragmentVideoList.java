@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.newversion.more.movie.bean.MovieListBean;
 import com.nordenix.newversion.more.movie.presenter.VideoListPresenter;
 import com.nordenix.newversion.more.movie.widget.VideoListAdapter;
@@ -75,7 +75,7 @@ public class FragmentVideoList extends BaseFragment implements VideoListPresente
             findViewById(R.id.v3_movie_hint_click_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebLauncher.open((Context) getBaseActivity(), "", ModuleMgr.getInstance().urlConfig.getDownloadTVGuide());
+                    DialogHelper.startCommonWeb((Context) getBaseActivity(), "", ModuleMgr.getInstance().urlConfig.getDownloadTVGuide());
                 }
             });
             findViewById(R.id.v3_movie_hint_click_icon).setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.manager.GuideConfigBean;
 import com.nordenix.intergration.module.drawer.BoxSettingListView;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -66,7 +66,7 @@ public class ActivityFunctionalIntroduction extends BaseActivity {
                         builder.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebLauncher.openWebPage((Context) ActivityFunctionalIntroduction.this, guideBean.getTitle(), guideBean.getUrl());
+                                DialogHelper.startCommonWeb((Context) ActivityFunctionalIntroduction.this, guideBean.getTitle(), guideBean.getUrl());
                             }
                         });
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ChainedApp;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.movie.DownloadFileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
@@ -198,7 +198,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                 // nothing.
                 if ("播放".equals(info.text) && !task.getFiles().isEmpty()) {
                     DownloadFileBean downloadFileBean = (DownloadFileBean) task.getFiles().get(0);
-                    WebLauncher.launch(ActivityMovieDownloadList.this, downloadFileBean.getId(), "",downloadFileBean.getName());
+                    DialogHelper.playVideoByFid(ActivityMovieDownloadList.this, downloadFileBean.getId(), "",downloadFileBean.getName());
                 } else if ("删除记录".equals(info.text)) {
                     downloadListPresenter.deleteDownloadTask(task);
                 }

@@ -13,8 +13,8 @@ import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.photo.ui.common.CustomVideoView;
 import com.nordenix.request.sdk.Sdk;
-import com.nordenix.util.DisplayUtils;
-import com.nordenix.util.FileUtil;
+import com.nordenix.library.utils.UIUtil;
+import com.nordenix.library.utils.FileUtil;
 
 public class VideoPlayerActivity extends BaseActivity {
     private CustomVideoView videoView;
@@ -49,7 +49,7 @@ public class VideoPlayerActivity extends BaseActivity {
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
-                    int maxWidth = DisplayUtils.getScreenWidth(VideoPlayerActivity.this);//屏幕宽度
+                    int maxWidth = UIUtil.getScreenWidth(VideoPlayerActivity.this);//屏幕宽度
                     int videoWidthW = player.getVideoWidth();
                     int videoHeightH = player.getVideoHeight();
                     //等比例设置视频的高度，即按照视频的原始比例放大或缩小

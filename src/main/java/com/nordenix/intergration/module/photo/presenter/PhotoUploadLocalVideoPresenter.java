@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.photo.presenter;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -54,7 +54,7 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
         for (PhotoBean photoBean : photoBeanList) {
             totalSize += photoBean.getSize();
         }
-        WebLauncher.confirmUpload(getContext(), totalSize, new WebLauncher.ConfirmListener() {
+        DialogHelper.checkMobileDataSize(getContext(), totalSize, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The loading dialog and the upload start only after the user confirms. Cancelling

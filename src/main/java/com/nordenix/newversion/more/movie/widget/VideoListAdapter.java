@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.common.ui.WebLauncher;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
@@ -60,7 +60,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     UIShowMovie.showMovieDetail(context, movieBean, fromType);
                 } else {
                     String videoUrl = BusinessManager.getInstance().getVideoUrl("", movieBean.getUrl(), "");
-                    WebLauncher.playVideo(context, movieBean.getName(), videoUrl);
+                    DialogHelper.playVideoByFid(context, movieBean.getName(), videoUrl);
                 }
             }
         });

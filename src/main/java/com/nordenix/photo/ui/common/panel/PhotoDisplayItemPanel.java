@@ -22,7 +22,7 @@ import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
 import com.nordenix.photo.ui.UIShowPhoto;
 import com.nordenix.photo.widget.PinchImageView;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.FileUtil;
+import com.nordenix.library.utils.FileUtil;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 public class PhotoDisplayItemPanel  extends PanelView {

@@ -16,7 +16,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.DevBindCluster;
 import com.nordenix.intergration.bean.manager.DevList;
-import com.nordenix.intergration.common.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.manager.common.DeviceIconHelper;
 import com.nordenix.message.Msg;
@@ -85,7 +85,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         ptr_listview.getListView().setPullLoadEnable(false);
         ptr_listview.hideLoadMore();
 
-        addMessageListener(MessageKey.mgr_login_devicelist_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_login_devicelist_change.toString(), this);
     }
 
     private void requestData() {

@@ -15,7 +15,7 @@ import com.nordenix.R;
 import com.nordenix.AppConfig;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.DevList;
-import com.nordenix.intergration.common.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -44,7 +44,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
 
         initView();
         // Subscribes to rename events so the names in the list update without a new request.
-        addMessageListener(MessageKey.mgr_login_devicelist_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_login_devicelist_change.toString(), this);
         initToolBar("我的登录设备");
     }
 
@@ -95,7 +95,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
     @Override
     public void onMessage(String msgName, Msg msg) {
         //监听设备名称更改
-        if (MessageKey.mgr_login_devicelist_change.toString().equals(msgName)) {
+        if (ManagerEvent.mgr_login_devicelist_change.toString().equals(msgName)) {
             // The message data is expected to be a Bundle holding "devid" and "name".
             Bundle bundle = (Bundle) msg.getData();
             String devid = bundle.getString("devid");

@@ -14,7 +14,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.InputPwdDialog;
-import com.nordenix.intergration.config.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.UserCapacity;
 import com.nordenix.intergration.bean.manager.UserList;
@@ -264,7 +264,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     bundle.putInt("role", user.getRole());
                     Msg msg = new Msg();
                     msg.setBundle(bundle);
-                    MsgMgr.getInstance().send(MessageKey.mgr_cluster_userInfo_change.toString(), msg);
+                    MsgMgr.getInstance().send(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
                 }
@@ -290,7 +290,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     bundle.putInt("state", user.getState());
                     Msg msg = new Msg();
                     msg.setBundle(bundle);
-                    MsgMgr.getInstance().send(MessageKey.mgr_cluster_userInfo_change.toString(), msg);
+                    MsgMgr.getInstance().send(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
                 }
@@ -303,7 +303,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
     public void onMessage(String id, Msg msg) {
         // Only uid is required. A missing nickname arrives as null, and a missing state or role
         // arrives as 0, so 0 means "unchanged" and can never be stored as a real value.
-        if (MessageKey.mgr_cluster_userInfo_change.toString().equals(id)) {
+        if (ManagerEvent.mgr_cluster_userInfo_change.toString().equals(id)) {
             Bundle bundle = (Bundle) msg.getBundle();
             int uid = bundle.getInt("uid");
             if (user.getUid() == uid) {

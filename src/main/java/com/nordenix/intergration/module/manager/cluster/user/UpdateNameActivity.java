@@ -10,7 +10,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.config.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.library.log.MyLog;
 import com.nordenix.message.Msg;
@@ -83,7 +83,7 @@ public class UpdateNameActivity extends BaseActivity {
                     bundle.putString("nickname", nickname);
                     Msg msg = new Msg();
                     msg.setBundle(bundle);
-                    MsgMgr.getInstance().send(MessageKey.mgr_cluster_userInfo_change.toString(), msg);
+                    MsgMgr.getInstance().send(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                     // The screen closes only after the user confirms the success message, which
                     // comes after the broadcast.
                     LoadingDialog.showWithMessageThenCallback(UpdateNameActivity.this, "修改成功", new DelayUtil.SuccessCallback() {

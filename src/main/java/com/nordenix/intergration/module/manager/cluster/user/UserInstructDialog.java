@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.library.utils.UIUtil;
-import com.nordenix.util.DisplayUtils;
 
 /**
  * Two-card instruction panel. Tapping "know" slides the first card off to the left and the second
@@ -41,13 +40,13 @@ public class UserInstructDialog extends BaseDialogFragmentPanel implements BaseD
         tv_one_title = (TextView) view.findViewById(R.id.tv_one_title);
 
         // the second card starts off-screen to the right
-        ViewCompat.setTranslationX(cv_two, DisplayUtils.getScreenWidth(getContext()));
+        ViewCompat.setTranslationX(cv_two, UIUtil.getScreenWidth(getContext()));
 
         findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Moves the first card by the UIUtil width while the second card started at the
-                // DisplayUtils screen width; both must match the visible width for the cards to
+                // UIUtil screen width; both must match the visible width for the cards to
                 // fully clear.
                 ObjectAnimator a = ObjectAnimator.ofFloat(cv_one, "translationX", -UIUtil.getScreenWidth(getContext()));
                 a.start();
