@@ -1,6 +1,5 @@
 package com.nordenix.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,7 +9,8 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * This app's version and other apps' installation: installed or not, install an apk, open a market page.
+ * Versions and installs of apps: this app's version, whether another app is installed, and
+ * handing an app's store page or a downloaded apk to the system.
  */
 public class AppVersionUtil {
 
@@ -18,33 +18,23 @@ public class AppVersionUtil {
         return context.getPackageName();
     }
 
-    /** This app's version name, e.g. "2.3.1"; "" when the package can't be read. */
-    public static String getVersionName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+    /** This app's version code (0 when unknown). */
+    public static int getVersion(Context context) {
+        PackageInfo info = packageInfo(context, context.getPackageName());
+        return info == null ? 0 : info.versionCode;
     }
 
-    public static String getVersion(Context context) {
-        return getVersionName(context);
+    /** This app's version name ("" when unknown). */
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context, context.getPackageName());
+        return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     public static boolean isInstalled(Context context, String packageName) {
-        if (packageName == null || packageName.isEmpty()) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return packageInfo(context, packageName) != null;
     }
 
-    /** No newer version is known here, so an installed app counts as up to date. */
+    /** No store is asked here, so an installed app counts as up to date. */
     public static boolean isLatestVersion(Context context, String packageName) {
         return isInstalled(context, packageName);
     }
@@ -52,11 +42,7 @@ public class AppVersionUtil {
     public static void openInMarket(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        context.startActivity(intent);
     }
 
     public static void installApk(Context context, String filePath) {
@@ -64,5 +50,13 @@ public class AppVersionUtil {
         intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    private static PackageInfo packageInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -24,10 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the box's radio and its own setup service (the hardware can't be had here). The
  * box is the state file "device" of Box.root(): its name, address, storage id, the Wi-Fi networks
- * around it with their passwords, the network it is on, its cluster. Powered on, it advertises
+ * around it with their passwords, the network it is on. Powered on, it advertises
  * itself to Robolectric's LE scanner; ShadowBtConnection opens a stream to it, and it answers the
  * framed JSON calls of the app (storage/StorageState, GetID, WifiList, ConnectWifi, ConnectState)
- * from that state. cluster/Bind comes through the SDK (ShadowYHAPI): bind(). Frames are a 13-byte
+ * from that state. cluster/Bind comes through the SDK (ShadowYHAPI): callCluster(); pushes go to
+ * the handler the SDK was created with (ShadowSdkManager): push(). Frames are a 13-byte
  * header (message id: 8 bytes, body length: 4, type: 1; big-endian) and the body; a call (type 2)
  * is answered by a reply (type 3) with the same id.
  */
@@ -145,6 +146,38 @@ public final class BoxDevice {
         byte[] data = new JSONObject().put("uri", uri).put("body", body).toString().getBytes(StandardCharsets.UTF_8);
         Class.forName("com.nordenix.library.net.TcpServerStream$ITcpHandler").getMethod("onSend", long.class, byte[].class).invoke(handler, 0L, data);
         return true;
+    }
+
+    /** The firmware a box runs after an upgrade. */
+    public static final String LATEST_FIRMWARE = "1.0.0";
+
+    /** The box's disks: {id, name, cap} each (two disks by default). */
+    public static JSONArray disks() throws Exception {
+        JSONArray disks = Box.state("device").optJSONArray("disks");
+        return disks != null ? disks : new JSONArray()
+                .put(new JSONObject().put("id", "d1").put("name", "Disk 1").put("cap", "1TB"))
+                .put(new JSONObject().put("id", "d2").put("name", "Disk 2").put("cap", "2TB"));
+    }
+
+    public static JSONObject disk(String id) throws Exception {
+        JSONArray disks = disks();
+        for (int i = 0; i < disks.length(); i++) {
+            if (disks.getJSONObject(i).getString("id").equals(id)) {
+                return disks.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A setting the box keeps (super disk, double backup, firmware); "" when unset. */
+    public static String setting(String name) {
+        return Box.state("device").optString(name, "firmware".equals(name) ? LATEST_FIRMWARE : "");
+    }
+
+    public static synchronized void set(String name, String value) throws Exception {
+        JSONObject s = Box.state("device");
+        s.put(name, value);
+        Box.save("device", s);
     }
 
     /** The box restarts: it comes back on the network it knew. */

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,7 +37,6 @@ import com.nordenix.library.log.YHLog;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.BitmapUtil;
 import com.nordenix.library.utils.ImageUtil;
-import com.nordenix.library.utils.ThumbnailUtils;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.storage.StateStore;
 import com.nordenix.newversion.file.bean.FileClassification;
@@ -188,7 +188,7 @@ public class FileManager implements FileCallbacks {
         FileOutputStream fosThumb = null;
         try {
             if (FileClassification.getFileExtend(new File(lpath).getName()) == FileClassification.VIDEO) {
-                originalBitmap = ThumbnailUtils.createVideoThumbnail(lpath);
+                originalBitmap = ThumbnailUtils.createVideoThumbnail(lpath, MediaStore.Images.Thumbnails.MINI_KIND);
             } else {
                 originalBitmap = BitmapUtil.sampleBitmap(lpath, 1000, 1000, true);
             }
@@ -265,7 +265,6 @@ public class FileManager implements FileCallbacks {
      * Registers the four long-lived listeners: local changes, manual upload, photo auto-backup and
      * download. The constructor calls it once.
      */
-    @Override
     public void registerCallbacks() {
         appModuleManager.registerLocalChangeCallback(localChangeCallback);
         appModuleManager.registerFileUploadCallback(new IAppModuleFileTaskCallback() {
@@ -644,18 +643,15 @@ public class FileManager implements FileCallbacks {
         return list;
     }
 
-    @Override
     public void dumpAllFiles(IAppModuleSyncCallback<AppModuleFileInfo> callback) {
         appModuleManager.dumpAllFilesFromStorage(callback);
     }
 
-    @Override
     public void syncFiles(boolean ignoreAndroidRoot) {
         Logger2.info("syncFiles start");
         appModuleManager.syncFiles(localChangeCallback, ignoreAndroidRoot);
     }
 
-    @Override
     public void syncDirFiles(String dirId, final FileInfoCallback callback) {
         // "virtual_" and "Local_" are the ids given to the synthetic roots built by
         // createVirtualPhotoFolder and createLocalDiskRoot. They have no server content, so the
@@ -692,7 +688,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<FileBean> getLocalCrumbFiles(String shortPath) {
         List<FileBean> fileBeans = fileBeanConverter.call(appModuleManager.getLocalCrumb(shortPath));
         // The first crumb is flagged as root. An empty crumb list throws IndexOutOfBoundsException
@@ -701,7 +696,6 @@ public class FileManager implements FileCallbacks {
         return fileBeans;
     }
 
-    @Override
     public FileBean getFileByFid(String fid) {
         if (fid == null) {
             return null;
@@ -715,7 +709,6 @@ public class FileManager implements FileCallbacks {
         return appModuleFileInfo != null ? new FileBean(appModuleFileInfo) : null;
     }
 
-    @Override
     public void getDirFiles(String dirId, final FileBrowserCallback callback) {
         if ("virtual_".equals(dirId)) {
             callback.onCancel();
@@ -764,7 +757,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<FileBean> listDiskFiles() {
         // Reads only the first page of 200 disk entries. The result also replaces recentFiles.
         AppModulePagingFileInfo rootFileInfo = appModuleManager.listDiskFiles("", 1, 200);
@@ -777,7 +769,6 @@ public class FileManager implements FileCallbacks {
         return fileBeanList;
     }
 
-    @Override
     public FileListBean listDiskDirFilesPage(String shortPath, String pageFlag, int pageSize) {
         AppModulePagingFileInfo page = appModuleManager.listDiskDirFiles(shortPath, pageFlag, 100, pageSize);
         FileListBean bean = new FileListBean();
@@ -788,7 +779,6 @@ public class FileManager implements FileCallbacks {
         return bean;
     }
 
-    @Override
     public FileListBean listRecyclebinFiles(String dirId, String pageFlag) {
         AppModulePagingFileInfo page = appModuleManager.listRecyclebin(dirId, pageFlag, 100);
         FileListBean bean = new FileListBean();
@@ -798,7 +788,6 @@ public class FileManager implements FileCallbacks {
         return bean;
     }
 
-    @Override
     public long moveToRecyclebin(List<FileBean> fileBeanList, final IAppModuleProgressCallback<String> callback) {
         // Maps fid to bean so results, which hold only fids, can be turned back into beans.
         // Duplicate fids keep the last bean, and fids the SDK returns that were not requested are
@@ -854,7 +843,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long clearRecyclebin(final String dirId, final IAppModuleProgressCallback<String> callback) {
         return appModuleManager.clearRecyclebin(dirId, new IAppModuleProgressCallback<String>() {
             @Override
@@ -890,7 +878,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long deleteTrash(List<FileBean> fileBeanList, final IAppModuleProgressCallback<String> callback) {
         final ConcurrentHashMap<String, FileBean> fidInfos = new ConcurrentHashMap<>();
         String[] fids = new String[fileBeanList.size()];
@@ -938,7 +925,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long recoverTrash(List<FileBean> fileBeanList, final IAppModuleProgressCallback<AppModuleFileInfo> callback) {
         final ConcurrentHashMap<String, FileBean> fidInfos = new ConcurrentHashMap<>();
         String[] fids = new String[fileBeanList.size()];
@@ -990,20 +976,17 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<RecyclebinBean> getRecyclebinList() {
         return recyclebinConverter.call(appModuleManager.getRecyclebinList());
     }
 
 
-    @Override
     public FileBean createVirtualPhotoFolder() {
         FileBean virtualPhotoRoot = FileBean.createDir(accountId, deviceId, "virtual_", "", ChainedApp.getAppContext().getResources().getString(R.string.photo_uploadFolder_file));
         virtualPhotoRoot.setRoot(true);
         return virtualPhotoRoot;
     }
 
-    @Override
     public FileBean createLocalDiskRoot(String relativePath) {
         FileBean rootBean = FileBean.createDir(accountId, deviceId, "Local_", relativePath, ChainedApp.getAppContext().getResources().getString(R.string.all_disk_space));
         rootBean.setLocalDiskFile(true);
@@ -1096,24 +1079,20 @@ public class FileManager implements FileCallbacks {
 
     }
 
-    @Override
     public void uploadFile(String fid, String fileName, String rpath, String lpath) {
         appModuleManager.uploadFile(rpath, fid, fileName, lpath);
     }
 
-    @Override
     public void uploadDir(String dirPath, String fid) {
         appModuleManager.uploadDir(fid, dirPath);
     }
 
-    @Override
     public void recordUploadFid(String fid, String lPath) {
         if (!TextUtils.isEmpty(lPath)) {
             uploadFidByPath.put(lPath, fid);
         }
     }
 
-    @Override
     public void resumeUpload(String rPath, FileActionCallback callback) {
         // Records are keyed by local path. The stored fid is passed as watchUpload's first
         // argument and the path as its second, and the record is removed when that upload
@@ -1127,7 +1106,6 @@ public class FileManager implements FileCallbacks {
 
     }
 
-    @Override
     public void createDocFile(String rPath, String fileName, FileActionCallback callback) throws IOException {
 
 
@@ -1145,7 +1123,6 @@ public class FileManager implements FileCallbacks {
 
     }
 
-    @Override
     public void createXlsFile(String rPath, String fileName, FileActionCallback callback) throws IOException{
         String externalCacheDir = deviceContext.getExternalCacheDir();
         if (externalCacheDir == null) {
@@ -1158,7 +1135,6 @@ public class FileManager implements FileCallbacks {
         uploadNewFile(rPath, newFilePath, callback);
     }
 
-    @Override
     public void watchUpload(final String rPath, final String lPath, final FileActionCallback callback) {
         appModuleManager.updateFile(rPath, lPath, new IAppModuleFileTaskCallback() {
             @Override
@@ -1273,7 +1249,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public void uploadNewFile(String rPath, String lPath, final FileActionCallback callback) {
         appModuleManager.createFile(rPath, lPath, FileUtil.getFileNameByPath(lPath), new IAppModuleFileTaskCallback() {
             @Override
@@ -1374,28 +1349,23 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public void cancelUpload(FileBean bean) {
         appModuleManager.cancelFileUpload(bean.getFid());
         FileMsgSender.deleteFile(bean);
     }
 
-    @Override
     public void startDownloadFile(String rPath, String lPath) {
         appModuleManager.downloadFile(rPath, lPath);
     }
 
-    @Override
     public void startDownloadDir(String rPath, String lPath) {
         appModuleManager.downloadDir(rPath, lPath);
     }
 
-    @Override
     public void downloadFileWithSize(String rPath, String lPath, String fileName, long fileSize) {
         appModuleManager.downloadFile(rPath, lPath, fileName, fileSize);
     }
 
-    @Override
     public void resumeDownloadTasksAndCount() {
         appModuleManager.resumeDownloadTasks();
         // Resuming retries every failed task, so the fail count is reset to zero before new
@@ -1403,7 +1373,6 @@ public class FileManager implements FileCallbacks {
         downloadStatusHolder.setDownloadFailCount(0);
     }
 
-    @Override
     public void cancelDownload(FileBean bean) {
         // The local path is read before it is cleared, because the file is deleted after the bean
         // and counts are updated.
@@ -1420,34 +1389,28 @@ public class FileManager implements FileCallbacks {
         }
     }
 
-    @Override
     public void cancelOpen(long taskId) {
         appModuleManager.cancelOpen(taskId);
     }
 
-    @Override
     public void clearCompletedDownloads() {
         appModuleManager.clearCompletedDownloadTasks();
     }
 
 
-    @Override
     public void clearCompletedDownload(String fid) {
         appModuleManager.clearCompletedDownloadTask(fid);
         FileMsgSender.downloadStatusChange(fid, AppModuleCommonDefine.SINGLETASKSTATUS_UNKNOWN, 0, 0, "");
     }
 
-    @Override
     public void resumeDownloads() {
         appModuleManager.resumeDownloadTasks();
     }
 
-    @Override
     public void stopDownloadTasks() {
         appModuleManager.stopDownloadTasks();
     }
 
-    @Override
     public long openFile(String fid, final String fileName, final long laseModified, final long fileSize, final FileSelectCallback callback) {
         Logger2.debug("openFile fid:" + fid + "    size:" + fileSize + "   laseModified:" + laseModified);
         return appModuleManager.openFile(fid, new IAppModuleFileTaskCallback() {
@@ -1522,7 +1485,6 @@ public class FileManager implements FileCallbacks {
         }, fileName, laseModified, fileSize);
     }
 
-    @Override
     public FileBean getMyRootBean() {
         // Built once from the SDK and cached. There is no lock, so two threads calling at once may
         // each build one.
@@ -1535,7 +1497,6 @@ public class FileManager implements FileCallbacks {
         return myRootBean;
     }
 
-    @Override
     public FileBean getShareRootBean() {
         if (shareRootBean == null) {
             FileBean bean = new FileBean(appModuleManager.getShareRootInfo());
@@ -1546,7 +1507,6 @@ public class FileManager implements FileCallbacks {
         return shareRootBean;
     }
 
-    @Override
     public FileBean createDir(FileBean parentBean, String dirName) throws YHSdkException {
         // A temporary bean with a temp fid is posted first so the folder shows at once. On success
         // it takes the server data; on failure it is removed and the exception rethrown.
@@ -1632,7 +1592,6 @@ public class FileManager implements FileCallbacks {
         }
     }
 
-    @Override
     public void moveToSelectedFolder(List<FileBean> beanList, IAppModuleProgressCallback callback) throws YHSdkException {
         if (selectedFile == null) {
             throw new YHSdkException("未获取到隐藏目录信息");
@@ -1640,7 +1599,6 @@ public class FileManager implements FileCallbacks {
         moveFiles(beanList, selectedFile.getFid(), true, callback);
     }
 
-    @Override
     public long deleteFiles(final List<FileBean> beanList, final IAppModuleProgressCallback callback) {
         String[] fids = new String[beanList.size()];
         for (int i = 0; i < beanList.size(); i++) {
@@ -1686,7 +1644,6 @@ public class FileManager implements FileCallbacks {
         return taskId;
     }
 
-    @Override
     public void shareFiles(List<FileBean> beanList, String linkFid, final IAppModuleProgressCallback callback) {
         String[] fids = new String[beanList.size()];
         for (int i = 0; i < beanList.size(); i++) {
@@ -1724,7 +1681,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public void renameFile(FileBean oldBean, String newName) {
         // The operating flag is shown while the blocking rename runs and is cleared on both
         // success and failure.
@@ -1758,7 +1714,6 @@ public class FileManager implements FileCallbacks {
     }
 
 
-    @Override
     public FileListBean listReleasableFiles(String shortPath, int start, int limit) {
         AppModulePagingFileInfo page = appModuleManager.listReleasableFiles(shortPath, start, limit);
         FileListBean bean = new FileListBean();
@@ -1769,7 +1724,6 @@ public class FileManager implements FileCallbacks {
         return bean;
     }
 
-    @Override
     public long releaseFiles(List<FileBean> beanList, final IAppModuleProgressCallback<AppModuleFileInfo> callback) {
 
         final ConcurrentHashMap<String, FileBean> fileBeanConcurrentHashMap = new ConcurrentHashMap<>();
@@ -1818,22 +1772,18 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public List<FileBean> searchPersonalFiles(String key) {
         return fileBeanConverter.call(appModuleManager.searchInPersonalFiles(key));
     }
 
-    @Override
     public List<FileBean> searchDirFiles(String keyWord, String shortPath) {
         return fileBeanConverter.call(appModuleManager.searchInDir(keyWord, shortPath));
     }
 
-    @Override
     public List<FileBean> searchSharedFiles(String key) {
         return fileBeanConverter.call(appModuleManager.searchInSharedFiles(key));
     }
 
-    @Override
     public long searchDiskFiles(String keyWord, String shortPath, int limit, boolean dir_first, final FileListCallback callback) {
         return appModuleManager.searchDiskFiles(shortPath, keyWord, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
@@ -1868,7 +1818,6 @@ public class FileManager implements FileCallbacks {
         });
     }
 
-    @Override
     public long copyFiles(List<FileBean> beanList, String targetShortPath, IAppModuleProgressCallback callback) {
 
         String[] fids = new String[beanList.size()];
@@ -1878,7 +1827,6 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.copyFiles(fids, targetShortPath, callback);
     }
 
-    @Override
     public void cancelTask(long taskId) {
         appModuleManager.cancelTask(taskId);
     }
@@ -2078,12 +2026,10 @@ public class FileManager implements FileCallbacks {
         }
     }
 
-    @Override
     public int getPhotoAutoBackupCount() {
         return appModuleManager.getPhotoAutoBackupCount();
     }
 
-    @Override
     public int getPhotoAutoBackupFailCount() {
         return appModuleManager.getPhotoAutoBackupFailCount();
     }
@@ -2321,27 +2267,22 @@ public class FileManager implements FileCallbacks {
         return StateStore.getInstance().getFlag(StateStore.StateKey.PHOTO_IS_BACKGROUND_UPLOAD);
     }
 
-    @Override
     public List<FileBean> getUserMarkedFiles() {
         return fileBeanConverter.call(appModuleManager.getUserMarkedFiles());
     }
 
-    @Override
     public void markFiles(List<String> fids) {
         appModuleManager.markFiles(fids.toArray(new String[fids.size()]));
     }
 
-    @Override
     public void cancelMarkFiles(List<String> fids) {
         appModuleManager.cancelMarkFiles(fids.toArray(new String[fids.size()]));
     }
 
-    @Override
     public void syncMarkFiles(boolean force) {
         appModuleManager.syncMarkFiles(markSyncCallback, force);
     }
 
-    @Override
     public FileListBean getLatestFiles(String shortPath) {
         AppModulePagingFileInfo page = appModuleManager.getLatestFiles(shortPath);
         FileListBean bean = new FileListBean();

@@ -6,6 +6,7 @@ public class Logger2 {
     static final String TAG;
     static boolean debug;
     public static boolean enabled;
+    public static boolean verboseEnabled, infoEnabled, debugEnabled, errorEnabled;
 
     Logger2() {
     }
@@ -101,6 +102,10 @@ public class Logger2 {
 
     public static void logException(Object... parts) {
         print(Log.ERROR, APP_TAG, parts);
+    }
+
+    public static void write(Object... parts) {
+        print(Log.DEBUG, APP_TAG, parts);
     }
 
     public static void writeTm(Object... parts) {

@@ -110,7 +110,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setInfo(TextUtils.isEmpty(userInfo.getNickname()) ? this.getResources().getString(R.string.not_set) : userInfo.getNickname())
                     .setBottomLine(true)
                     .setTopLine(true)
-                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setIconResId(R.mipmap.v2_ic_setting_edit_42px)
                     .setOnIconClickListener(new View.OnClickListener() {
                         @Override
@@ -121,9 +121,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .createItemData());
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_account_setting))
-                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setTopLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_accountSecurity))
                     .setBottomLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -152,9 +152,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitle(this.getResources().getString(R.string.all_phoneNumber_fullName))
                     .setInfo(TextUtils.isEmpty(userInfo.getPhone()) ? this.getResources().getString(R.string.device_unbound) : userInfo.getPhone())
                     .setTopLine(true)
-                    .setBottomLine(true).setTopPadding(UIUtil.dip2px(20.0F))
+                    .setBottomLine(true).setTopPadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -172,7 +172,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitle(this.getResources().getString(R.string.setting_label_email))
                     .setInfo(TextUtils.isEmpty(userInfo.getEmail()) ? this.getResources().getString(R.string.device_unbound) : userInfo.getEmail())
                     .setBottomLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -199,9 +199,9 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .createItemData());
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.setting_label_accountSecurity))
-                    .setTopPadding(UIUtil.dip2px(20.0F))
+                    .setTopPadding(UIUtil.dp2px(20.0F))
                     .setTopLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 .setTitle(this.getResources().getString(R.string.all_app_ver))
                 .setInfo(AppVersionUtil.getVersionName(this))
                 .setBottomLine(true)
-                .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                .setBottomLinePadding(UIUtil.dp2px(20.0F))
                 .setHasArrow(true)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -229,7 +229,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.all_onlineHelp))
                     .setBottomLine(true)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
                     .setHasArrow(true)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -278,8 +278,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                         .setTitleColorResId(R.color.color_007ee5)
                         .setBottomLine(true)
                         .setTopLine(true)
-                        .setBottomLinePadding(UIUtil.dip2px(20.0F))
-                        .setTopPadding(UIUtil.dip2px(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
+                        .setTopPadding(UIUtil.dp2px(20.0F))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -296,8 +296,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                         .setTitleColorResId(R.color.color_007ee5)
                         .setBottomLine(true)
                         .setTopLine(!flag)
-                        .setBottomLinePadding(UIUtil.dip2px(20.0F))
-                        .setTopPadding(flag ? 0 : UIUtil.dip2px(20.0F))
+                        .setBottomLinePadding(UIUtil.dp2px(20.0F))
+                        .setTopPadding(flag ? 0 : UIUtil.dp2px(20.0F))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -318,8 +318,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     .setTitleColorResId(R.color.color_007ee5)
                     .setBottomLine(true)
                     .setTopLine(!flag)
-                    .setBottomLinePadding(UIUtil.dip2px(20.0F))
-                    .setTopPadding(flag ? 0 : UIUtil.dip2px(20.0F))
+                    .setBottomLinePadding(UIUtil.dp2px(20.0F))
+                    .setTopPadding(flag ? 0 : UIUtil.dp2px(20.0F))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -333,7 +333,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.setting_label_clearCache))
-                .setTopPadding(UIUtil.dip2px(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -356,7 +356,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                     public void run() {
                                         // clearCache runs on a worker thread, and the dismiss,
                                         // toast and rebuild are posted back to the UI thread.
-                                        CoreRegistry.getCurrent().getFileManager().clearCache();
+                                        CoreRegistry.getCurrent().getLogManager().clearCache();
                                         ActivityBoxSetting.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -378,7 +378,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.setting_label_sendLogFile))
-                .setTopPadding(UIUtil.dip2px(20.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -392,8 +392,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
                 .setTitle(this.getResources().getString(R.string.all_logout))
                 .setTitleColorResId(R.color.red)
-                .setTopPadding(UIUtil.dip2px(20.0F))
-                .setBottomPadding(UIUtil.dip2px(80.0F))
+                .setTopPadding(UIUtil.dp2px(20.0F))
+                .setBottomPadding(UIUtil.dp2px(80.0F))
                 .setBottomLine(true)
                 .setTopLine(true)
                 .setHasArrow(true)
@@ -415,7 +415,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                     isLogout = !com.lenovo.lsf.lenovoid.b_2.c(ActivityBoxSetting.this);
                                 }
                                 if (isLogout) {
-                                    ModuleMgr.getLoginMgr().logout();
+                                    ModuleMgr.getLoginMgr().logout(null);
                                 }
                             }
                         });
@@ -442,7 +442,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
-                String path = CoreRegistry.getCurrent().getFileManager().packLogFile();
+                String path = CoreRegistry.getCurrent().getLogManager().exportErrorLogs();
                 File file = new File(path);
                 subscriber.onNext(file);
                 subscriber.onCompleted();
@@ -455,7 +455,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 // sent. If the user declines, the packed file is deleted.
                 DialogHelper.checkMobileDataSize(ActivityBoxSetting.this, file.length(), new DialogHelper.MobileDataCallback() {
                     @Override
-                    public void onAllowed() {
+                    public void onContinue() {
                         CommonAlertDialog dialog = new CommonAlertDialog(ActivityBoxSetting.this, String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_sendLogFile_title), Formater.formatBytes(file.length())));
                         dialog.addButtonNoListener(ActivityBoxSetting.this.getResources().getString(R.string.all_cancel)).addButton(ActivityBoxSetting.this.getResources().getString(R.string.send), new View.OnClickListener() {
                             @Override
@@ -480,7 +480,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         file.delete();
                     }
                 });
@@ -514,7 +514,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelUpload(taskId[0]);
+                    CoreRegistry.getCurrent().getLogManager().stopUploadTask(taskId[0]);
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                 }
@@ -527,7 +527,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelUpload(taskId[0]);
+                    CoreRegistry.getCurrent().getLogManager().stopUploadTask(taskId[0]);
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                 }
@@ -541,7 +541,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 try {
                     // notifyProgress can arrive on any thread, so each update is posted to the UI
                     // thread before it touches the dialog.
-                    taskId[0] = CoreRegistry.getCurrent().getFileManager().uploadFile(filePath, new IProgressCallback() {
+                    taskId[0] = CoreRegistry.getCurrent().getLogManager().uploadLogFile2(filePath, new IProgressCallback() {
                         @Override
                         public void notifyProgress(final int percent, final int status, final int err_code, final String err_msg, final int speed, final String fid) {
                             ActivityBoxSetting.this.runOnUiThread(new Runnable() {
@@ -601,7 +601,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                cacheSize = CoreRegistry.getCurrent().getFileManager().getCacheSize();
+                cacheSize = CoreRegistry.getCurrent().getLogManager().getCacheSize();
                 ActivityBoxSetting.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
