@@ -14,6 +14,10 @@ import java.io.File;
  */
 public class AppVersionUtil {
 
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
     /** This app's version code (0 when unknown). */
     public static int getVersion(Context context) {
         PackageInfo info = packageInfo(context, context.getPackageName());

@@ -139,7 +139,7 @@ public class ClusterCore {
      * @return 设备号
      */
     public String getDeviceId() {
-        return DeviceUtil.getDeviceId();
+        return AppConfig.devId;
     }
 
     public LogAndCacheManager getLogManager() {
