@@ -58,8 +58,12 @@ public class PhotoJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RxJavaHooks.reset();
+        // each test gets a new Application, whose onCreate sets Glide's view tag id once more
+        java.lang.reflect.Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
+        tagId.setAccessible(true);
+        tagId.set(null, null);
     }
 
     private static JSONObject photo(String name, long taken, String province) throws Exception {

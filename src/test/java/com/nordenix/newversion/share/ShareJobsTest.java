@@ -60,8 +60,12 @@ public class ShareJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RxJavaHooks.reset();
+        // each test gets a new Application, whose onCreate sets Glide's view tag id once more
+        java.lang.reflect.Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
+        tagId.setAccessible(true);
+        tagId.set(null, null);
     }
 
     private static long sharedAlbumOf(String uid, String name) throws Exception {
