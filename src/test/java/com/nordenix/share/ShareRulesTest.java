@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.webkit.MimeTypeMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +34,6 @@ public class ShareRulesTest {
         receiver("com.tencent.mm", "*/*");
         receiver("org.reader", "application/*");
         receiver(context.getPackageName(), "*/*");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // each test gets a new Application, whose onCreate sets Glide's view tag id once more
-        java.lang.reflect.Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
-        tagId.setAccessible(true);
-        tagId.set(null, null);
     }
 
     private void receiver(String pkg, String type) throws Exception {

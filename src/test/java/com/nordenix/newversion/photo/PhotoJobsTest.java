@@ -58,12 +58,8 @@ public class PhotoJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         RxJavaHooks.reset();
-        // each test gets a new Application, whose onCreate sets Glide's view tag id once more
-        java.lang.reflect.Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
-        tagId.setAccessible(true);
-        tagId.set(null, null);
     }
 
     private static JSONObject photo(String name, long taken, String province) throws Exception {

@@ -60,12 +60,8 @@ public class ShareJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         RxJavaHooks.reset();
-        // each test gets a new Application, whose onCreate sets Glide's view tag id once more
-        java.lang.reflect.Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
-        tagId.setAccessible(true);
-        tagId.set(null, null);
     }
 
     private static long sharedAlbumOf(String uid, String name) throws Exception {

@@ -5,7 +5,6 @@ import com.nordenix.library.appmodule.AppModuleManager;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.Standins;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +23,6 @@ public class PhotoRulesTest {
         Standins.fresh();
         AppConfig.uid = "u1";
         AppConfig.clusterId = "c1";
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        java.lang.reflect.Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
-        tagId.setAccessible(true);
-        tagId.set(null, null);
     }
 
     private static AlbumBean album(long aid) {
