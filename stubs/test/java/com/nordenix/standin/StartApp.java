@@ -32,7 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     public static void main(String[] args) throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("nordenix.serviceUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            for (String url : new String[]{"serviceUrl", "wwwUrl", "cbcUrl", "partnerUrl", "walletUrl", "doubanUrl"}) {
+                System.setProperty("nordenix." + url, "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            }
         }
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));

@@ -28,6 +28,8 @@ public class ModuleMgr {
     private static AuthRequestMgr authMgr;
     private static final UploadRequestHolder uploadRequestHolder = new UploadRequestHolder();
     private static final MessageMgr messageMgr = new MessageMgr();
+    private static final SettingManager settingManager = new SettingManager();
+    private static ActivityMgr activityMgr;
 
     public static ModuleMgr getInstance() {
         return instance;
@@ -48,6 +50,19 @@ public class ModuleMgr {
     }
 
     /** Login, register, codes, update check, goods and pay orders. */
+    public static SettingManager getSettingManager() {
+        return settingManager;
+    }
+
+    /** Registered with the application on first use; it sees the screens opened from then on. */
+    public static synchronized ActivityMgr getActivityMgr() {
+        if (activityMgr == null) {
+            activityMgr = new ActivityMgr();
+            ((android.app.Application) com.nordenix.ChainedApp.getAppContext()).registerActivityLifecycleCallbacks(activityMgr);
+        }
+        return activityMgr;
+    }
+
     public static LoginMgr getLoginMgr() {
         synchronized (ModuleMgr.class) {
             if (loginMgr != null) {

@@ -19,6 +19,7 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ModuleMgr.getActivityMgr();
         AccountManager2.loadSession();
         Intent next;
         if (!ModuleMgr.getSettingManager().isGuideFinished()) {

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.nordenix.common.bean.config.HistoryRecord;
 import com.nordenix.db.DeleteQuery;
 import com.nordenix.db.InsertQuery;
-import com.nordenix.db.QueryBuilder;
+import com.nordenix.db.SelectQuery;
 
 import java.util.List;
 
@@ -32,8 +32,8 @@ public class HistoryDao {
      */
     public static void updateHistory(final String key, final String value) {
         DeleteQuery delete = CommonHistoryDatabase.getInstance().delete("COMMON_HISTORY");
-        delete.deleteRows("key", key);
-        delete.deleteRows("value", value);
+        delete.whereEquals("key", key);
+        delete.whereEquals("value", value);
         delete.delete();
     }
 
@@ -41,7 +41,7 @@ public class HistoryDao {
      * No ordering is set here, so which rows the limit keeps is up to the database.
      */
     public static List<HistoryRecord> getHistory(String key, int limit) {
-        QueryBuilder query = CommonHistoryDatabase.getInstance().query("COMMON_HISTORY");
+        SelectQuery query = CommonHistoryDatabase.getInstance().query("COMMON_HISTORY");
         query.whereEquals("key", key);
         query.limit(limit);
         query.select("tm");
