@@ -1,6 +1,6 @@
 package com.nordenix.intergration.common;
 
-import app.ui.skin.style.ButtonStyle;
+
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -49,9 +49,9 @@ public class FileImageLoader {
      * 根据扩展名判断类型，再加载图片
      */
     private static void loadThumbByExtend(final ImageView imageView, final ReqFileImageParam param, final ThumbnailType thumbnailType, final int placeHolderId, boolean animate, final boolean needGray) {
-        // A null skin param leaves the icon in colour; the ButtonStyle is built only when greying
+        // A null skin param leaves the icon in colour; the grey transformation is built only when greying
         // is requested.
-        ButtonStyle skinParam = !needGray ? null : new ButtonStyle(imageView.getContext());
+        CustomGrayscaleTransformation skinParam = !needGray ? null : new CustomGrayscaleTransformation(imageView.getContext(), 0);
         // Directories are checked first, so a folder whose name has an image extension still shows
         // the folder icon.
         if (param.isDir) {
@@ -109,7 +109,7 @@ public class FileImageLoader {
      */
     public static void loadThumb(final ImageView imageView, final ReqFileImageParam param, final ThumbnailType thumbnailType, final int placeHolderId, final boolean animate, boolean grayscale, final ImageLoader.ImageLoadCallback callback) {
         // Greyscale is applied as a Glide transformation here, unlike loadThumbByExtend, which
-        // passes a ButtonStyle.
+        // passes a grey transformation.
         Transformation<Bitmap> needGray = !grayscale ? null : new CustomGrayscaleTransformation(imageView.getContext(), 0);
         // A readable local copy wins over any thumbnail request; an empty path or a file that no
         // longer exists falls through to the server thumbnail.
