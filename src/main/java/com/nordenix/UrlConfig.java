@@ -45,8 +45,9 @@ public class UrlConfig {
     public final static String networkUrl = "https://www.homedrive.example" + "/support/network" + "?" + commonQuery;
 
     /**
-     * Needs ModuleMgr's config loaded before this class is first touched, or loading it fails.
+     * Read once at class load: the backend's guide address if the config has arrived by then,
+     * else the empty default, so only the query remains.
      */
-    public final static String primaryGuideUrl = ModuleMgr.getConfigMgr().configInfo.getPrimaryGuide() + "?" + commonQuery;
+    public final static String primaryGuideUrl = ModuleMgr.getConfigMgr().guideMgr.getPrimaryGuide() + "?" + commonQuery;
 
 }

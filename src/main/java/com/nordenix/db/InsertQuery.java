@@ -1,8 +1,9 @@
 package com.nordenix.db;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.HashMap;
 
 public class InsertQuery {
 
@@ -47,9 +48,9 @@ public class InsertQuery {
 
         ContentValues insetValues = TableUtils.filterValues(database, table, values);
 
-        SelectQuery _selectQuery = new SelectQuery(database, table);
+        SelectQuery _selectQuery = new SelectQuery(database, table, "");
         _selectQuery.whereValues(insetValues);
-        Cursor query = _selectQuery.query();
+        HashMap<String, String> query = _selectQuery.queryMap();
         if (query == null) {// 插入数据
             insertRow(values);
 

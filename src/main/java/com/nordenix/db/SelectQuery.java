@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -32,6 +33,32 @@ public class SelectQuery extends QueryBuilder {
     public SelectQuery limit(int count) {
         limit = String.valueOf(count);
         return this;
+    }
+
+    /** The first row, column name to its text, or null when no row matches. */
+    public HashMap<String, String> queryMap() {
+        limit(1);
+        WhereClause where = build();
+        Cursor cursor = database.query(table, columns.isEmpty() ? null : columns.toArray(new String[0]),
+                where.sql.isEmpty() ? null : where.sql, where.args, null, null, orderBy.isEmpty() ? null : orderBy, limit);
+        try {
+            if (!cursor.moveToNext()) {
+                return null;
+            }
+            HashMap<String, String> row = new HashMap<>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.put(cursor.getColumnName(i), cursor.getString(i));
+            }
+            return row;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The first row as an object of cls, or null when no row matches. */
+    public Object queryOne(Class<?> cls) {
+        List<?> list = limit(1).queryList(cls);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public List<?> queryList(Class<?> cls) {

@@ -105,7 +105,8 @@ public class MainActivity extends BaseActivity {
 
         // The launch Intent is dispatched once the tabs exist, so handlers can switch tabs.
         ModuleMgr.getAuthMgr().handleLoginRequestIntent(this);
-        ModuleMgr.getTaskModule().setEnabled(true);
+        // The current cluster's core starts its native module, which runs the transfer tasks.
+        CoreRegistry.getCurrent();
 
         // 收到自动上传未完成数目变化的消息
         addMessageListener(PhotoEvent.photo_AutoFirstUploadProgressChange.toString(), new MsgMgr.IObserver() {
@@ -363,7 +364,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            final HashMap<String, String> analyzeMap = CoreRegistry.getCurrent().getLinkManager().analyzeLinks(text);
+                            final HashMap<String, String> analyzeMap = CoreRegistry.getCurrent().getLogManager().getRealUrls(text);
                             List<String> urlList = new ArrayList<>();
                             for (Map.Entry<String, String> entry : analyzeMap.entrySet()) {
                                 urlList.add(entry.getKey());
@@ -375,7 +376,7 @@ public class MainActivity extends BaseActivity {
                                 subscriber.onCompleted();
                                 return;
                             }
-                            CoreRegistry.getCurrent().getWebPageManager().saveWebPages(urlList, new IRequestSdkCallBack() {
+                            CoreRegistry.getCurrent().getShareManager().downloadYhWebUrls(urlList, new IRequestSdkCallBack() {
                                 @Override
                                 public void callBack(ResponseSdk responseSdk) {
                                     if (responseSdk.isOk()) {

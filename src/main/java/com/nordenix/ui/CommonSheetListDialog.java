@@ -109,7 +109,7 @@ public class CommonSheetListDialog extends BaseDialogFragmentPanel implements Ad
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflate(R.layout.common_sheet_list_dialog_item);
+                convertView = LayoutInflater.from(getContext2()).inflate(R.layout.common_sheet_list_dialog_item, parent, false);
                 holder.text = (TextView) convertView.findViewById(R.id.tv_text);
                 holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
                 convertView.setTag(holder);

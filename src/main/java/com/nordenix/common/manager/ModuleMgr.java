@@ -26,6 +26,7 @@ public class ModuleMgr {
     private static ClusterManager clusterMgr;
     private static DeviceSetupApi deviceSetupApi;
     private static AuthRequestMgr authMgr;
+    private static ConfigMgr configMgr;
     private static final UploadRequestHolder uploadRequestHolder = new UploadRequestHolder();
     private static final MessageMgr messageMgr = new MessageMgr();
     private static final SettingManager settingManager = new SettingManager();
@@ -42,6 +43,7 @@ public class ModuleMgr {
         getClusterMgr();
         getDeviceSetupApi();
         getAuthMgr();
+        getConfigMgr();
     }
 
     private static <T extends RequestHelper> T start(T helper) {
@@ -115,6 +117,17 @@ public class ModuleMgr {
             authMgr = new AuthRequestMgr();
         }
         return start(authMgr);
+    }
+
+    /** The backend's settings: guides, tips, limits and the download link rules. */
+    public static ConfigMgr getConfigMgr() {
+        synchronized (ModuleMgr.class) {
+            if (configMgr != null) {
+                return configMgr;
+            }
+            configMgr = new ConfigMgr();
+        }
+        return start(configMgr);
     }
 
     public static UndoManager getUndoManager() {

@@ -78,7 +78,7 @@ public class ImageUtil {
         }
     }
 
-    private static void createRatioThumbnail(String srcImgPath, String distImgPath, int width, int height) {
+    private static void createRatioThumbnail(String srcImgPath, String distImgPath, int width, int height) throws MagickException {
         MagickImage scaled = null;
         MagickImage image = null;
         try {

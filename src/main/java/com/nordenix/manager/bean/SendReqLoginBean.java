@@ -3,6 +3,8 @@
  */
 package com.nordenix.manager.bean;
 
+import com.nordenix.library.sdk.thirdhelper.SendReqBaseBean;
+
 import org.json.JSONException;
 
 public class SendReqLoginBean extends SendReqBaseBean {

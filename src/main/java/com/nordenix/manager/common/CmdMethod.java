@@ -88,7 +88,7 @@ public class CmdMethod {
         try {
             JSONObject json = new JSONObject(params);
             long albumId = json.optLong("tag_id");
-            AlbumBean albumBean = CoreRegistry.getCurrent().getAlbumModule().getAlbum(albumId);
+            AlbumBean albumBean = CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumId);
             if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
                 UIShowPhoto.showChildAlbumPhotoActivity(ChainedApp.getCurrentActivity(), albumBean, ActivityAlbumPhotoChild.FromType.FROM_SHARE, false);
             } else {
@@ -135,7 +135,7 @@ public class CmdMethod {
             String appId = jsonObject.optString("appid");
             String devId = jsonObject.optString("devid");
             String id = jsonObject.optString("id");
-            UIShowManager.showThirdLoginActivity(context, appId, devId, id, null);
+            UIShowManager.startAuthRequest(context, appId, devId, id, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -197,7 +197,7 @@ public class CmdMethod {
      * 打开硬盘目录
      */
     public void showDisks(String params) {
-        FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFile("");
+        FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFileByFid("");
         UIShowFile.showDirDisplayActivity(ChainedApp.getCurrentActivity(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileBean);
     }
 

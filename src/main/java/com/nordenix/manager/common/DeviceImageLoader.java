@@ -45,14 +45,14 @@ public class DeviceImageLoader {
                 imageView.setImageResource(R.mipmap.ic_l1pro_id);
             }
         } else {
-            String url = ModuleMgr.getConfigModule().modelsConfig.getModelImgByType(modelName, picType);
+            String url = ModuleMgr.getConfigMgr().modelsConfig.getModelImgByType(modelName, picType);
             ImageLoader.load(imageView, url, -1, false, false);
         }
     }
 
     public static void setDeviceImage(final ImageView imageView, final String modelName) {
         Logger2.debug("reqDeviceImgByType ");
-        String url = ModuleMgr.getConfigModule().devicesConfig.getDevImgByType(modelName);
+        String url = ModuleMgr.getConfigMgr().devicesConfig.getDevImgByType(modelName);
         ImageLoader.load(imageView, url, -1, false, false);
     }
 

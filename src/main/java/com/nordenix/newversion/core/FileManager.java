@@ -47,6 +47,7 @@ import com.nordenix.request.ThreadPool;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.library.utils.AssetsUtil;
 import com.nordenix.library.utils.FileUtil;
+import com.nordenix.util.LocalFileUtil;
 import com.nordenix.library.format.Formater;
 import com.nordenix.util.StorageUtil;
 import com.melmera.android.sdk.util.Base64Utils;
@@ -801,7 +802,7 @@ public class FileManager implements FileCallbacks {
         }
         return appModuleManager.moveToRecyclebin(fids, new IAppModuleProgressCallback<String>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(String[] infos) {
                 handleResult((String[]) infos);
             }
 
@@ -846,7 +847,7 @@ public class FileManager implements FileCallbacks {
     public long clearRecyclebin(final String dirId, final IAppModuleProgressCallback<String> callback) {
         return appModuleManager.clearRecyclebin(dirId, new IAppModuleProgressCallback<String>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(String[] infos) {
                 handleResult((String[]) infos);
             }
 
@@ -888,7 +889,7 @@ public class FileManager implements FileCallbacks {
         }
         return appModuleManager.deleteTrash(fids, new IAppModuleProgressCallback<String>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(String[] infos) {
                 handleResult((String[]) infos);
             }
 
@@ -935,7 +936,7 @@ public class FileManager implements FileCallbacks {
         }
         return appModuleManager.RecoverTrash(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(AppModuleFileInfo[] infos) {
                 handleResult((AppModuleFileInfo[]) infos);
             }
 
@@ -1385,7 +1386,7 @@ public class FileManager implements FileCallbacks {
         FileMsgSender.updateFile(bean);
         downloadStatusHolder.refreshDownloadCounts();
         if (!TextUtils.isEmpty(rPath)) {
-            FileUtil.deleteFile(ChainedApp.getAppContext(), new File(rPath));
+            LocalFileUtil.deleteFile(ChainedApp.getAppContext(), new File(rPath));
         }
     }
 
@@ -1541,7 +1542,7 @@ public class FileManager implements FileCallbacks {
         try {
             appModuleManager.moveFiles(fids, targetFid, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                 @Override
-                public void notifyResult(Object[] infos) {
+                public void notifyResult(AppModuleFileInfo[] infos) {
                     handleResult((AppModuleFileInfo[]) infos);
                 }
 
@@ -1607,7 +1608,7 @@ public class FileManager implements FileCallbacks {
         }
         long taskId = appModuleManager.deleteFiles(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(AppModuleFileInfo[] infos) {
                 handleResult((AppModuleFileInfo[]) infos);
             }
 
@@ -1651,7 +1652,7 @@ public class FileManager implements FileCallbacks {
         }
         appModuleManager.shareFiles(fids, linkFid, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(AppModuleFileInfo[] infos) {
                 handleResult((AppModuleFileInfo[]) infos);
             }
 
@@ -1736,7 +1737,7 @@ public class FileManager implements FileCallbacks {
         }
         return appModuleManager.releaseFiles(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(AppModuleFileInfo[] infos) {
                 handleResult((AppModuleFileInfo[]) infos);
             }
 
@@ -1787,7 +1788,7 @@ public class FileManager implements FileCallbacks {
     public long searchDiskFiles(String keyWord, String shortPath, int limit, boolean dir_first, final FileListCallback callback) {
         return appModuleManager.searchDiskFiles(shortPath, keyWord, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(Object[] infos) {
+            public void notifyResult(AppModuleFileInfo[] infos) {
                 handleResult((AppModuleFileInfo[]) infos);
             }
 

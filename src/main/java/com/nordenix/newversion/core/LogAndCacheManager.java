@@ -15,7 +15,7 @@ import com.nordenix.library.sdk.result.DiskListResult;
 import com.nordenix.library.sdk.result.URLResults;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.library.utils.FileUtil;
-import com.nordenix.library.utils.ZipUtil;
+import com.nordenix.util.ZipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class LogAndCacheManager {
                 // The zip is written inside the cache directory that also contains the zipped logs
                 // folder.
                 String outPath = new File(cacheDir, "errorLog.zip").getAbsolutePath();
-                ZipUtil.ZipFile(logDir, outPath);
+                ZipUtils.zipFolder(logDir, outPath);
                 return outPath;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -352,7 +352,7 @@ public class MovieDownloadManager {
      * fails, so callers cannot tell "none" from "error".
      */
     public List<String> getSubUrls(String url, String modulename) {
-        AppInfoBean.MovieAppInfoBean.HtmlSearchCfg cfg = AppConfig.currentApp.getMovieAppInfoBean().findHtmlSearchCfgByDomain(modulename);
+        AppInfoBean.MovieAppInfoBean.HtmlSearchCfg cfg = AppConfig.appInfo.getMovieAppInfoBean().findHtmlSearchCfgByDomain(modulename);
         if (cfg != null) {
             try {
                 return new ArrayList<String>(Arrays.asList(appModuleManager.getSubUrl(url, cfg.getDomain(), cfg.getPattern(),
@@ -365,7 +365,7 @@ public class MovieDownloadManager {
     }
 
     public List<String> parseDownloadUrls(String url) {
-        List<String> mList = AppConfig.currentApp.getMovieAppInfoBean().getSearchCfgList();
+        List<String> mList = AppConfig.appInfo.getMovieAppInfoBean().getSearchCfgList();
 
         // Uses the first search config list, while getDownloadableUrls uses the second one.
         return new ArrayList<>(Arrays.asList(appModuleManager.parseDownloadUrl(url, (String[]) mList.toArray(new String[mList.size()]))));
@@ -376,11 +376,11 @@ public class MovieDownloadManager {
      * must retry after the config arrives.
      */
     public List<String> getDownloadableUrls(String url) throws YHSdkException {
-        if (AppConfig.currentApp == null) {
-            ModuleMgr.getInstance().loadConfig(AppConfig.clusterId, null);
+        if (AppConfig.appInfo == null) {
+            ModuleMgr.getClusterMgr().getAppInfo(AppConfig.clusterId, null);
             throw new YHSdkException("获取配置信息失败，请确认网络连接后重试。");
         }
-        List<String> mList = AppConfig.currentApp.getMovieAppInfoBean().getSearchCfgList2();
+        List<String> mList = AppConfig.appInfo.getMovieAppInfoBean().getSearchCfgList2();
 
         final String[] strs = mList.toArray(new String[mList.size()]);
 
@@ -427,7 +427,7 @@ public class MovieDownloadManager {
     }
 
     // Reads the torrent file content; files over 100 MB are rejected
-    private String readBtContent(String filePath) throws IOException {
+    private String readBtContent(String filePath) throws Exception {
         File btFile = new File(filePath);
         // A missing file passes the size check and is left for readFile to handle. The limit is
         // 100 × 1024 × 1024 = 104,857,600 bytes.

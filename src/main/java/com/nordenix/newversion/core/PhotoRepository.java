@@ -155,7 +155,6 @@ public class PhotoRepository implements PhotoCallbacks {
         registerMediaObservers();
     }
 
-    @Override
     public List<LocalPicBean> listPhotosInBucket(long lastId, long bucket_id) {
         List<LocalPicBean> result = scanImagesInBucket(lastId, bucket_id);
         result.addAll(scanVideosInBucket(lastId, bucket_id));
@@ -177,7 +176,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return result;
     }
 
-    @Override
     public List<LocalPicBean> scanImagesInBucket(long lastId, long bucket_id) {
         List<LocalPicBean> result = new ArrayList<>();
         List<LocalPicBean> eachList = queryImagePage(lastId, 500, bucket_id, true);
@@ -191,7 +189,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return result;
     }
 
-    @Override
     public LocalPicBean getLatestPhoto() {
         StringBuilder sb = new StringBuilder();
         sb.append("(mime_type=? or mime_type=? or mime_type=?)");
@@ -203,7 +200,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return cursor.isEmpty() ? null : cursor.get(0);
     }
 
-    @Override
     public List<LocalPicBean> listAllMedia() {
         List<LocalPicBean> all = scanAllImages();
         all.addAll(scanAllVideos());
@@ -306,7 +302,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return medias;
     }
 
-    @Override
     public LocalPicBean getLatestVideo() {
         StringBuilder sb = new StringBuilder();
         sb.append("(mime_type=? or mime_type=? or mime_type=?)");
@@ -316,7 +311,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return cursor.isEmpty() ? null : cursor.get(0);
     }
 
-    @Override
     public List<LocalPicBean> scanAllVideos() {
         List<LocalPicBean> result = new ArrayList<>();
         List<LocalPicBean> eachList = queryVideoPage(-1L, 500, -1L, false);
@@ -329,7 +323,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return result;
     }
 
-    @Override
     public int countVideos() {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr = ChainedApp.getCurrentActivity().getContentResolver();
@@ -344,7 +337,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return 0;
     }
 
-    @Override
     public List<LocalPicBean> scanVideosInBucket(long lastId, long bucket_id) {
         List<LocalPicBean> result = new ArrayList<>();
         List<LocalPicBean> eachList = queryVideoPage(lastId, 500, bucket_id, true);
@@ -357,7 +349,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return result;
     }
 
-    @Override
     public List<LocalPicBean> queryVideoPage(long lastId, int pageSize, long buckId, boolean checkBucketId) {
         StringBuilder sb = new StringBuilder();
         sb.append("_id>?");
@@ -515,7 +506,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return videoDirs;
     }
 
-    @Override
     public List<PhotoBackupDirBean> listBackupDirs() {
         List<PhotoBackupDirBean> photoBackupDirBeens = new ArrayList<>();
         HashMap<Long, PhotoBackupDirBean> dirIdMap = new HashMap<>();
@@ -551,7 +541,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return photoBackupDirBeens;
     }
 
-    @Override
     public PhotoBackupDirBean buildAllPhotosDir() {
         LocalPicBean latestPhoto = getLatestPhoto();
         LocalPicBean latestVideo = getLatestVideo();
@@ -569,13 +558,11 @@ public class PhotoRepository implements PhotoCallbacks {
         return photoBackupDirBean;
     }
 
-    @Override
     public String getMorePhotoBackupTitle() {
         String title = ChainedApp.getAppContext().getResources().getString(R.string.v3_more_photo_backup) + PhoneInfoUtil.getDeviceName();
         return title;
     }
 
-    @Override
     public long getUserPhotoTotal(PhotoFilterType photoFilterType) {
         long total = 0;
 
@@ -652,7 +639,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return fileConverter.call(appModule.getDownloadTasks());
     }
 
-    @Override
     public void backupLocalPhotos() {
         List<PhotoBackupDirBean> dirs = listImageBackupDirs();
         List<PhotoBackupDirBean> videoDirs = listVideoBackupDirs();
@@ -727,7 +713,6 @@ public class PhotoRepository implements PhotoCallbacks {
 
     }
 
-    @Override
     public void syncPhotos(boolean clearAll) {
         Logger2.info("syncPhotos acquire");
         Logger2.info("syncPhotos start");
@@ -754,7 +739,6 @@ public class PhotoRepository implements PhotoCallbacks {
         }, clearAll);
     }
 
-    @Override
     public void syncAlbums(final boolean clearAll) {
         appModule.syncAlbums(new IAppModuleSyncCallback<AppModuleAlbumInfo>() {
             @Override
@@ -865,7 +849,6 @@ public class PhotoRepository implements PhotoCallbacks {
         syncing = false;
     }
 
-    @Override
     public AlbumBean getAlbumById(long aid) {
         return new AlbumBean(appModule.getAlbumById(aid));
     }
@@ -874,7 +857,6 @@ public class PhotoRepository implements PhotoCallbacks {
      * Uses the same protocol as loadPhotosByType: the first callback is the load, and later ones
      * are removals.
      */
-    @Override
     public void loadUserBackupPhotos(final PhotoListCallback callback) {
         Logger2.info("getUserBackupPhoto Start");
         final int[] index = {0};
@@ -892,32 +874,26 @@ public class PhotoRepository implements PhotoCallbacks {
         });
     }
 
-    @Override
     public List<AlbumBean> getUserAlbums() {
         return albumConverter.call(appModule.getUserAlbums());
     }
 
-    @Override
     public List<AlbumBean> getSharedAlbums() {
         return albumConverter.call(appModule.getSharedAlbums());
     }
 
-    @Override
     public List<AlbumBean> getLocationAlbums() {
         return albumConverter.call(appModule.getLocationAlbums());
     }
 
-    @Override
     public List<AlbumBean> getIntelligentAlbums() {
         return albumConverter.call(appModule.getIntelligentAlbums());
     }
 
-    @Override
     public PhotoBean getLocationAlbumCover(String province) {
         return new PhotoBean(appModule.getLocationAlbumCover(province));
     }
 
-    @Override
     public AlbumBean shareAlbum(AlbumBean albumBean) {
         appModule.shareAlbum(albumBean.getAid());
         albumBean.setMyAlbumShare();
@@ -925,7 +901,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return albumBean;
     }
 
-    @Override
     public AlbumBean cancelShareAlbum(AlbumBean albumBean) {
         // Does not patch the bean locally. An album re-sync brings the change in through
         // syncAlbums instead.
@@ -934,7 +909,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return albumBean;
     }
 
-    @Override
     public void loadAlbumPhotos(final long aid, final PhotoBrowserCallback callback) {
         final int[] index = {0};
         appModule.getAlbumPhotos(aid, new IAppModuleSyncCallback<AppModulePhotoInfo>() {
@@ -994,38 +968,32 @@ public class PhotoRepository implements PhotoCallbacks {
         });
     }
 
-    @Override
     public List<AlbumBean> getTimeAlbums() {
         return albumConverter.call(appModule.getTimeAlbums());
     }
 
-    @Override
     public List<PhotoBean> getLocationAlbumPhotos(String province) {
         return photoConverter.call(appModule.getLocationAlbumPhotos(province));
     }
 
-    @Override
     public AlbumBean createAlbum(boolean hasShared, String albumName) {
         AlbumBean albumBean = new AlbumBean(appModule.createAlbum(albumName, hasShared));
         PhotoMsgSender.createAlbum(albumBean);
         return albumBean;
     }
 
-    @Override
     public AlbumBean createGrowAlbum(boolean hasShared, String albumName, long birthday) {
         AlbumBean albumBean = new AlbumBean(appModule.createGrowAlbum(albumName, hasShared, birthday));
         PhotoMsgSender.createAlbum(albumBean);
         return albumBean;
     }
 
-    @Override
     public AlbumBean createGrowAlbumDetailed(boolean hasShared, String albumName, long birthday, int gender, String avatar) {
         AlbumBean albumBean = new AlbumBean(appModule.createGrowAlbum(albumName, hasShared, birthday, gender, avatar));
         PhotoMsgSender.createAlbum(albumBean);
         return albumBean;
     }
 
-    @Override
     public AlbumBean addPhotosToAlbum(long aid, List<PhotoBean> photoBeans) {
         long[] ids = photoIdsConverter.call(photoBeans);
         AlbumBean albumBean = new AlbumBean(appModule.addPhotosToAlbum(aid, ids));
@@ -1033,21 +1001,18 @@ public class PhotoRepository implements PhotoCallbacks {
         return albumBean;
     }
 
-    @Override
     public AlbumBean changeToGrowAlbum(AlbumBean srcAlbum) {
         AlbumBean albumBean = new AlbumBean(appModule.changeAlbumToGrow(srcAlbum.getAid(), srcAlbum.getGrowUp().getName(), srcAlbum.getGrowUp().getBirthday(), srcAlbum.getGrowUp().getGender(), srcAlbum.getGrowUp().getAvatar()));
         PhotoMsgSender.updateAlbum(albumBean);
         return albumBean;
     }
 
-    @Override
     public AlbumBean changeGrowAlbumToCommon(AlbumBean srcAlbum) {
         AlbumBean albumBean = new AlbumBean(appModule.changeGrowAlbumToCommon(srcAlbum.getAid(), srcAlbum.getName()));
         PhotoMsgSender.updateAlbum(albumBean);
         return albumBean;
     }
 
-    @Override
     public AlbumBean removePhotosFromAlbum(long aid, List<PhotoBean> photoBeans) {
         long[] ids = photoIdsConverter.call(photoBeans);
         AlbumBean albumBean = new AlbumBean(appModule.deletePhotosFromAlbum(aid, ids));
@@ -1055,7 +1020,6 @@ public class PhotoRepository implements PhotoCallbacks {
         return albumBean;
     }
 
-    @Override
     public AlbumBean replacePhotosInAlbum(long aid, List<PhotoBean> addList, List<PhotoBean> deleteList) {
         long[] addIds = photoIdsConverter.call(addList);
         appModule.addPhotosToAlbum(aid, addIds);
@@ -1066,41 +1030,35 @@ public class PhotoRepository implements PhotoCallbacks {
         return new AlbumBean(albumInfo);
     }
 
-    @Override
     public AlbumBean renameAlbum(AlbumBean srcAlbum, String newName) {
         AlbumBean albumBean = new AlbumBean(appModule.renameAlbum(srcAlbum.getAid(), newName));
         PhotoMsgSender.updateAlbum(albumBean);
         return srcAlbum;
     }
 
-    @Override
     public AlbumBean updateGrowAlbum(long aid, String newName, long birthday) {
         AlbumBean albumBean = new AlbumBean(appModule.updateGrowAlbum(aid, newName, birthday));
         PhotoMsgSender.updateAlbum(albumBean);
         return albumBean;
     }
 
-    @Override
     public AlbumBean updateGrowAlbumDetailed(long aid, String newName, long birthday, int gender, String avatar) {
         AlbumBean albumBean = new AlbumBean(appModule.updateGrowAlbum(aid, newName, birthday, gender, avatar));
         PhotoMsgSender.updateAlbum(albumBean);
         return albumBean;
     }
 
-    @Override
     public void deleteAlbum(long aid) {
         appModule.deleteAlbum(aid);
         PhotoMsgSender.deleteAlbum(aid);
     }
 
-    @Override
     public void deletePhotos(final List<PhotoBean> photoBeans) {
         AppModulePhotoInfo[] info = photoInfoConverter.call(photoBeans);
         appModule.deletePhotos(info);
         PhotoMsgSender.deletePhotoInStorage(photoBeans);
     }
 
-    @Override
     public void deletePhotoFiles(final List<PhotoBean> photoBeans, final IAppModuleProgressCallback callback) {
         AppModulePhotoInfo[] info = photoInfoConverter.call(photoBeans);
         appModule.deletePhotoFiles(info, new IAppModuleProgressCallback<AppModuleFileInfo>() {
@@ -1136,63 +1094,51 @@ public class PhotoRepository implements PhotoCallbacks {
         });
     }
 
-    @Override
     public long getUserPhotoCount() {
         return appModule.getUserPhotoCount();
     }
 
-    @Override
     public PhotoBean getUserPhotoCover() {
         return new PhotoBean(appModule.getUserPhotoCover());
     }
 
-    @Override
     public void enableAlbumAutoBackup(long aid) {
         appModule.addAndroidAlbumAutoBackup(aid);
     }
 
-    @Override
     public void disableAlbumAutoBackup(long aid) {
         appModule.removeAndroidAlbumAutoBackup(aid);
     }
 
-    @Override
     public boolean isAlbumAutoBackup(long aid) {
         return appModule.getAndroidAlbumAutoBackup(aid);
     }
 
-    @Override
     public void setAutoBackupSwitch(boolean value) {
         appModule.setAutoBackupSwitch(value);
         PhotoMsgSender.photoBackupSwitchChange();
     }
 
-    @Override
     public boolean isAutoBackupOn() {
         return appModule.getAutoBackupSwitch();
     }
 
-    @Override
     public void setAutoBackupVideoSwitch(boolean value) {
         appModule.setAutoBackupVideoSwitch(value);
     }
 
-    @Override
     public void setCellularBackupSwitch(boolean value) {
         appModule.setCellularBackupSwitch(value);
     }
 
-    @Override
     public boolean isCellularBackupOn() {
         return appModule.getCellularBackupSwitch();
     }
 
-    @Override
     public boolean isAutoBackupVideoOn() {
         return appModule.getAutoBackupVideoSwitch();
     }
 
-    @Override
     public List<PhotoBackupInfoBean> getBackupTasks() {
         return backupInfoConverter.call(appModule.getPhotoAutoBackupTasks());
     }

@@ -374,7 +374,7 @@ public class FragmentMore_new extends BaseFragment {
             }
 
             //smart
-            if (ModuleMgr.getSettingModule().isSmartEnabled() && ClusterFeatures.supportsSmart(AppConfig.currentCluster) && AppConfig.isPartnerEdition()) {
+            if (ModuleMgr.getSettingModule().isSmartEnabled() && ClusterFeatures.supportsSmart(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
                 storageSmartPartMessage.setText(getResourcesStrings(R.string.more_function_message_smart_points));
                 storageSmartPartTitle.setText(getResourcesStrings(R.string.more_function_title_smart_points));
                 storageSmartPart.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class FragmentMore_new extends BaseFragment {
 
 
             //smart
-            if (ModuleMgr.getSettingModule().isSmartEnabled() && ClusterFeatures.supportsSmart(AppConfig.currentCluster) && AppConfig.isPartnerEdition()) {
+            if (ModuleMgr.getSettingModule().isSmartEnabled() && ClusterFeatures.supportsSmart(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
                 storageSmartPartMessage.setText("0");
                 storageSmartPartTitle.setText(getResourcesStrings(R.string.more_function_title_smart_points));
                 storageSmartPart.setVisibility(View.VISIBLE);

@@ -238,9 +238,9 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
         RequestParamMap requestParamObj = getParamsToObj();
         StringBuilder getUrl = new StringBuilder(getUrl());
         if (getRequestType() == RequestHttpData.RequestType.GET && requestParamObj != null) {
-            Set<Map.Entry> paramsSet = (Set<Map.Entry>) requestParamObj.entrySet();
+            Set<Map.Entry<String, Object>> paramsSet = requestParamObj.entrySet();
             int i = 0;
-            for (Map.Entry paramsItem : paramsSet) {
+            for (Map.Entry<String, Object> paramsItem : paramsSet) {
                 Object key = paramsItem.getKey();
                 Object value = paramsItem.getValue();
                 if (i == 0) {

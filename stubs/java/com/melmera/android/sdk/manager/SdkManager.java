@@ -13,7 +13,7 @@ public class SdkManager {
     private static SdkManager instance;
 
     private final Context context;
-    private String customerId;
+    private int customerId;
 
     private SdkManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -26,12 +26,8 @@ public class SdkManager {
         return instance;
     }
 
-    public void setCustmorID(String customerId) {
+    public void setCustmorID(int customerId) {
         this.customerId = customerId;
-    }
-
-    public String getCustomerId() {
-        return customerId;
     }
 
     /** Starts the supervisor service that hosts the (stand-in) core. */

@@ -104,6 +104,14 @@ public class Logger2 {
         print(Log.ERROR, APP_TAG, parts);
     }
 
+    /** Logs msg and throws it when the condition does not hold. */
+    public static void assert_exception(boolean condition, String msg) throws Exception {
+        if (!condition) {
+            print(Log.ERROR, APP_TAG, msg);
+            throw new Exception(msg);
+        }
+    }
+
     public static void write(Object... parts) {
         print(Log.DEBUG, APP_TAG, parts);
     }

@@ -3,6 +3,9 @@ package com.nordenix.library.sdk.thirdhelper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.nordenix.manager.bean.SendReqAccessBean;
+import com.nordenix.manager.bean.SendReqLoginBean;
+
 import org.json.JSONObject;
 
 public class ThirdHelper {

@@ -21,6 +21,7 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.activation.AuthorizationHelper;
 import com.nordenix.newversion.core.activation.WifiConnectManager;
 import com.nordenix.newversion.core.storage.ClusterDao;
@@ -126,7 +127,7 @@ public class ClusterManager extends RequestHelper {
                 ThreadPool.create(new Runnable() {
                     @Override
                     public void run() {
-                        ModuleMgr.getInstance().switchCluster(curr.getCluster_id());
+                        CoreRegistry.getOrCreate(AppConfig.uid, curr.getCluster_id());
                     }
                 });
                 MyLog.info("切换存储： from:" + old + " ==== to：" + AppConfig.clusterId);
@@ -259,10 +260,10 @@ public class ClusterManager extends RequestHelper {
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
                     if (clusterId.equals(AppConfig.clusterId)) {
-                        AppConfig.currentApp = (AppInfoBean) response.getBaseBean();
+                        AppConfig.appInfo = (AppInfoBean) response.getBaseBean();
                         // Assumes the response carries movie app info; downloadServer is taken
                         // from it.
-                        AppConfig.downloadServer = AppConfig.currentApp.getMovieAppInfoBean().getYhtxDownSecret();
+                        AppConfig.downloadServer = AppConfig.appInfo.getMovieAppInfoBean().getYhtxDownSecret();
                         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_appInfo_change.toString());
                         Logger2.debug("获取应用状态成功");
                     }

@@ -135,7 +135,7 @@ public class UndoManager extends RequestHelper {
                                     // Captured before the cluster list reloads, so it reflects
                                     // whether a cluster was already selected before joining.
                                     final boolean selOrNot = AppConfig.currentCluster != null;
-                                    ModuleMgr.getClusterMgr().loadClusterList(new IRequestHttpCallBack() {
+                                    ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp http) {
                                             LoadingDialog.dismiss();
@@ -148,7 +148,7 @@ public class UndoManager extends RequestHelper {
                                                     ToastUtil.show(ChainedApp.getCurrentActivity().getResources().getString(R.string.operated_successfully));
                                                 } else {
                                                     if (UIShowManager.checkClusterIsBind(ChainedApp.getCurrentActivity(),AppConfig.currentCluster)){
-                                                        ModuleMgr.getClusterMgr().selectCluster(AppConfig.currentCluster);
+                                                        ModuleMgr.getClusterMgr().setCurrentCluster(AppConfig.currentCluster);
                                                         UIShowManager.showMainActivityNewTask(ChainedApp.getCurrentActivity());
                                                     }
 

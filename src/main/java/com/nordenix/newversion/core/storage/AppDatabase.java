@@ -26,13 +26,12 @@ public class AppDatabase extends DbOpenHelper {
     @Override
     public void createTables() {
         TableBuilder table = createTable("STATE");
-        table.addDefinition("uid TEXT not null");
-        table.addDefinition("cluster_id TEXT not null");
-        table.addDefinition("key TEXT not null");
-        table.addDefinition("value INTEGER DEFAULT 0");
         // The composite key allows one row per uid, cluster and key, so each flag has only one
         // stored value.
-        table.addDefinition("PRIMARY KEY(uid,cluster_id,key)");
+        table.addColumn("uid", "TEXT not null", true);
+        table.addColumn("cluster_id", "TEXT not null", true);
+        table.addColumn("key", "TEXT not null", true);
+        table.addColumn("value", "INTEGER DEFAULT 0");
         table.createTable(getDb());
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.nordenix.db.InsertQuery;
-import com.nordenix.db.QueryBuilder;
+import com.nordenix.db.SelectQuery;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 
@@ -48,7 +48,7 @@ public class ClusterDao {
     public ClusterInfo getCluster(String uid) {
         long tm = System.currentTimeMillis();
         ClusterInfo info = null;
-        QueryBuilder query = ClusterDatabase.getInstance().query("CLUSTER");
+        SelectQuery query = ClusterDatabase.getInstance().query("CLUSTER");
         query.whereEquals("uid", uid);
         HashMap<String, String> result = query.queryMap();
         if (result != null) {

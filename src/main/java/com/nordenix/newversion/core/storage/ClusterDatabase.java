@@ -26,9 +26,8 @@ public class ClusterDatabase extends DbOpenHelper {
     @Override
     public void createTables() {
         TableBuilder table = createTable("CLUSTER");
-        table.addDefinition("uid TEXT not null");
-        table.addDefinition("json TEXT");
-        table.addDefinition("PRIMARY KEY(uid)");
+        table.addColumn("uid", "TEXT not null", true);
+        table.addColumn("json", "TEXT");
         table.createTable(getDb());
     }
 

@@ -3,7 +3,7 @@ package com.nordenix.newversion.core.storage;
 import android.content.ContentValues;
 
 import com.nordenix.db.InsertQuery;
-import com.nordenix.db.QueryBuilder;
+import com.nordenix.db.SelectQuery;
 import com.nordenix.intergration.bean.manager.SerialBean;
 
 public class SerialDao {
@@ -26,7 +26,7 @@ public class SerialDao {
      * The result may be null when nothing is stored for this storageId.
      */
     public static SerialBean getSerial(String storageId) {
-        QueryBuilder query = SerialNumDatabase.getInstance().query("SER_NUM");
+        SelectQuery query = SerialNumDatabase.getInstance().query("SER_NUM");
         query.whereEquals("storage_id", storageId);
         SerialBean result = (SerialBean) query.queryOne(SerialBean.class);
         return result;

@@ -3,7 +3,7 @@ package com.nordenix.newversion.core.storage;
 import android.content.ContentValues;
 
 import com.nordenix.AppConfig;
-import com.nordenix.db.QueryBuilder;
+import com.nordenix.db.SelectQuery;
 
 import java.util.HashMap;
 
@@ -22,8 +22,8 @@ public class StateStore {
      * An absent row reads as false. Only a stored 1 counts as true.
      */
     public boolean getFlag(StateKey key) {
-        QueryBuilder query = AppDatabase.getInstance().query("STATE");
-        query.selectColumns(new String[]{"value"});
+        SelectQuery query = AppDatabase.getInstance().query("STATE");
+        query.select("value");
         query.whereEquals("uid", AppConfig.uid);
         query.whereEquals("cluster_id", AppConfig.clusterId);
         query.whereEquals("key", key.toString());

@@ -104,7 +104,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
         // This assumes getUserInfo returns non-null, because the rows below dereference it without
         // a check.
         final UserInfo userInfo = ModuleMgr.getUserMgr().getUserInfo();
-        if (AppConfig.isPartnerEdition()) {
+        if (AppConfig.isLenovoEdition()) {
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.all_nickname))
                     .setInfo(TextUtils.isEmpty(userInfo.getNickname()) ? this.getResources().getString(R.string.not_set) : userInfo.getNickname())
@@ -225,7 +225,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                     }
                 })
                 .createItemData());
-        if (AppConfig.isPartnerEdition()) {
+        if (AppConfig.isLenovoEdition()) {
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(this.getResources().getString(R.string.all_onlineHelp))
                     .setBottomLine(true)
@@ -411,7 +411,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                 // local logout runs only when that call returns false. The other
                                 // edition always logs out locally.
                                 boolean isLogout = true;
-                                if (AppConfig.isPartnerEdition()) {
+                                if (AppConfig.isLenovoEdition()) {
                                     isLogout = !com.lenovo.lsf.lenovoid.b_2.c(ActivityBoxSetting.this);
                                 }
                                 if (isLogout) {
