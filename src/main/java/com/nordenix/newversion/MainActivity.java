@@ -49,6 +49,8 @@ import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.request.sdk.ResponseSdk;
+import com.nordenix.request.sdk.Sdk;
+import com.nordenix.request.sdk.SdkPushCallBack;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CustomScrollViewPager;
 import com.nordenix.util.filepick.FilePathUtils;
@@ -94,6 +96,8 @@ public class MainActivity extends BaseActivity {
         // The customer id has to be set before init runs.
         SdkManager.getInstance(getApplication()).setCustmorID(customerId);
         SdkManager.getInstance(getApplication()).init();
+        // The box's SDK for this session; what the box pushes comes back through SdkPushCallBack.
+        Sdk.getInstance().init("manager.nordenix", AppConfig.uid, AppConfig.devId, AppConfig.sid, new SdkPushCallBack());
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
 
         // 手势密码判断

@@ -24,8 +24,7 @@ public class CoreRegistry {
     private static MsgMgr.IObserver observer = new MsgMgr.IObserver() {
         @Override
         public void onMessage(String id, Msg msg) {
-            // On logout every core whose key starts with the UID is closed and removed; the key's
-            // prefix match would also catch a different user id that begins with this one.
+            // On logout every core of that user (key "UID_cluster") is closed and removed.
             if (id.equals(ManagerEvent.mgr_logout.toString())) {
                 synchronized (CoreRegistry.class) {
                     String userId = msg.getString("UID");
@@ -35,7 +34,7 @@ public class CoreRegistry {
                     while (it.hasNext()) {
                         Map.Entry<String, ClusterCore> entry = it.next();
                         String key = entry.getKey();
-                        if (key.startsWith(userId)) {
+                        if (key.startsWith(userId + "_")) {
                             entry.getValue().close();
                             it.remove();
                             Logger2.write("Core停止 原因：退出登录  key: " + key);
