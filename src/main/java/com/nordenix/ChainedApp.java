@@ -30,8 +30,6 @@ public class ChainedApp extends Application{
         // Glide stores its request on views under this id, leaving the default view tag free for
         // app code.
         com.bumptech.glide.request.target.ViewTarget.setTagId(com.nordenix.framework.R.id.glide_tag);
-        // Closes a user's cluster cores on logout and the old cluster's core on a switch.
-        com.nordenix.newversion.core.CoreRegistry.register();
 
     }
 

@@ -9,6 +9,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.core.CoreRegistry;
 
 /**
  * The launcher (named com.nordenix.manager.ui.LaunchActivity to other apps, an alias in the
@@ -20,6 +21,8 @@ public class LaunchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ModuleMgr.getActivityMgr();
+        // Closes a user's cluster cores on logout and the old cluster's core on a switch.
+        CoreRegistry.register();
         AccountManager2.loadSession();
         Intent next;
         if (!ModuleMgr.getSettingManager().isGuideFinished()) {

@@ -5,6 +5,6 @@ package com.nordenix.library.exception;
 
 public class ClassNotFound extends BaseException {
     public ClassNotFound(){
-        super(ExceptionCode.CLASS_NOT_FOUND.Value, "class not found", "无法找到uri对应类");
+        super(ExceptionCode.CLASS_NOT_FOUND, "class not found", "无法找到uri对应类");
     }
 }

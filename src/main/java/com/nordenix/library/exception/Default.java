@@ -5,6 +5,6 @@ package com.nordenix.library.exception;
 
 public class Default extends BaseException {
     public Default(){
-        super(ExceptionCode.DEFAULT.Value, "default", "内部异常");
+        super(ExceptionCode.DEFAULT, "default", "内部异常");
     };
 }

@@ -5,6 +5,6 @@ package com.nordenix.library.exception;
 
 public class DiskFull extends BaseException {
     public DiskFull(){
-        super(ExceptionCode.DISK_FULL.Value, "disk full", "剩余空间不足");
+        super(ExceptionCode.DISK_FULL, "disk full", "剩余空间不足");
     }
 }

@@ -6,6 +6,6 @@ package com.nordenix.library.exception;
 
 public class NotImplemented extends BaseException{
     public NotImplemented(){
-        super(ExceptionCode.NOT_IMPLEMENTED.Value, "method not implemented", "非法请求");
+        super(ExceptionCode.NOT_IMPLEMENTED, "method not implemented", "非法请求");
     }
 }

@@ -5,6 +5,6 @@ package com.nordenix.library.exception;
 
 public class StorageRecovering extends BaseException {
     public StorageRecovering() {
-        super(ExceptionCode.RECOVERING.Value, "storage is recovering", "内部异常");
+        super(ExceptionCode.RECOVERING, "storage is recovering", "内部异常");
     }
 }
