@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.GlideModule;
-import com.nordenix.b.Logger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.image.ImageModel;
 
 import java.io.InputStream;
@@ -24,8 +24,8 @@ public class CustomGlideModule implements GlideModule {
 		MemorySizeCalculator msc = new MemorySizeCalculator(context);
 		int defaultMemoryCacheSize = msc.getMemoryCacheSize();
 		int defaultBitmapPoolSize = msc.getBitmapPoolSize();
-		Logger.d("defaultMemoryCacheSize " + defaultMemoryCacheSize);
-		Logger.d("defaultBitmapPoolSize " + defaultBitmapPoolSize);
+		Logger2.d("defaultMemoryCacheSize " + defaultMemoryCacheSize);
+		Logger2.d("defaultBitmapPoolSize " + defaultBitmapPoolSize);
 
 		// Both caches get 80% of the size Glide would pick for this device, e.g. a default of
 		// 10,000,000 bytes becomes 8,000,000. The cast truncates the result.

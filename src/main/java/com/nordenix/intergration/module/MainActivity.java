@@ -21,10 +21,10 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.Session;
 import com.nordenix.ToastUtil;
-import com.nordenix.b.Logger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.a.CommonManager;
-import com.nordenix.intergration.a.MgrEvent;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.a.PhotoEvent;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -40,7 +40,7 @@ import com.nordenix.intergration.module.share.FragmentShare;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.ui.CustomScrollViewPager;
-import com.nordenix.util.filepick.FilePicker;
+import com.nordenix.util.filepick.FilePathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         initView();
         CommonManager.getDispatcher().register(this);
         CommonManager.getSettings().setEnabled(true);
-        addMessageListener(MgrEvent.mgr_curr_use_cluster_change.toString(), this);
-        addMessageListener(MgrEvent.mgr_cluster_status_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_status_change.toString(), this);
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
             }
         });
         refreshDrawer();
-        Logger.i("MainActivity／SID：" + Session.sid);
+        Logger2.i("MainActivity／SID：" + Session.sid);
         // Handles a share or view intent held by the upload holder, if any.
         dealWithUploadRequest();
         Logger2.d("MainActivity初始化成功");
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.i("MainActivity onNewIntent");
+        Logger2.i("MainActivity onNewIntent");
         // A pending upload takes priority over the clear_all relaunch.
         if (CommonManager.getUploadHolder().getIntent() != null) {
             dealWithUploadRequest();
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
 
     public void dealWithUploadRequest() {
         Intent intent = CommonManager.getUploadHolder().getIntent();
-        Logger.i("MainActivityFile dealWithUploadRequest:" + intent);
+        Logger2.i("MainActivityFile dealWithUploadRequest:" + intent);
         if (intent == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         // an empty list.
         if (intent.getAction().equals(Intent.ACTION_VIEW)) {
             Uri uri = intent.getData();
-            String path = FilePicker.getPath(this, uri);
+            String path = FilePathUtils.getPath(this, uri);
             if (TextUtils.isEmpty(path)) {
                 ToastUtil.show("上传失败，文件路径获取失败");
                 return;
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
             list.add(new LocalFileBean("", new File(path)));
         } else if (intent.getAction().equals(Intent.ACTION_SEND)) {
             Uri uri = intent.getParcelableExtra(intent.EXTRA_STREAM);
-            String path = FilePicker.getPath(this, uri);
+            String path = FilePathUtils.getPath(this, uri);
             if (TextUtils.isEmpty(path)) {
                 ToastUtil.show("上传失败，文件路径获取失败");
                 return;
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
             // If any URI cannot be resolved to a path, the whole batch stops and nothing is
             // uploaded. A missing extra list would throw here.
             for (Uri i : uriList) {
-                String path = FilePicker.getPath(this, i);
+                String path = FilePathUtils.getPath(this, i);
                 if (TextUtils.isEmpty(path)) {
                     ToastUtil.show("上传失败，文件路径获取失败");
                     return;
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
                     try {
                         Process.killProcess(Process.myPid());
                     } catch (Exception ex) {
-                        Logger.e("", ex);
+                        Logger2.e("", ex);
                     }
                 }
                 return true;
@@ -357,15 +357,15 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
 
     @Override
     public void onMessage(String name, Msg msg) {
-        if (name.equals(MgrEvent.mgr_curr_use_cluster_change.toString())) {
-            Logger2.d("MainActivity 接收到" + MgrEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + Session.currentClusterId + "，CURR_CLUSTER_INFO：" + Session.currentClusterInfo);
+        if (name.equals(ManagerEvent.mgr_curr_use_cluster_change.toString())) {
+            Logger2.d("MainActivity 接收到" + ManagerEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + Session.currentClusterId + "，CURR_CLUSTER_INFO：" + Session.currentClusterInfo);
             // A missing current cluster sends the user to the activation guide and closes the main
             // screen.
             if (Session.currentClusterInfo == null) {
                 UIShowManager.showActivateGuide(this);
                 finish();
             }
-        } else if (name.equals(MgrEvent.mgr_cluster_status_change.toString())) {
+        } else if (name.equals(ManagerEvent.mgr_cluster_status_change.toString())) {
             refreshDrawer();
         }
     }

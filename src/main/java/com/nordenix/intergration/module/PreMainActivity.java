@@ -37,7 +37,7 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.status.CoreStatusManager;
 import com.nordenix.ui.CustomScrollViewPager;
-import com.nordenix.util.filepick.FilePathResolver;
+import com.nordenix.util.filepick.FilePathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -278,7 +278,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
         //处理一个文件分享
         if (backupIntent.getAction().equals(Intent.ACTION_VIEW)) {
             Uri uri = backupIntent.getData();
-            path = FilePathResolver.getPath(this, uri);
+            path = FilePathUtils.getPath(this, uri);
             if (TextUtils.isEmpty(path)) {
                 ToastUtil.show("上传失败，文件路径获取失败");
                 return;
@@ -289,7 +289,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
         } else {
             if (backupIntent.getAction().equals(Intent.ACTION_SEND)) {
                 Uri uri = backupIntent.getParcelableExtra(Intent.EXTRA_STREAM);
-                path = FilePathResolver.getPath(this, uri);
+                path = FilePathUtils.getPath(this, uri);
                 if (TextUtils.isEmpty(path)) {
                     ToastUtil.show("上传失败，文件路径获取失败");
                     return;
@@ -299,7 +299,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             } else if (backupIntent.getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
                 ArrayList<Uri> uriList = backupIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 for (Uri uri : uriList) {
-                    path = FilePathResolver.getPath(this, uri);
+                    path = FilePathUtils.getPath(this, uri);
                     // In the multiple case unresolved Uris are skipped; upload fails only when
                     // none resolve.
                     if (path != null) {

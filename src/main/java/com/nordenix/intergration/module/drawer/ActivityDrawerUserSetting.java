@@ -25,7 +25,7 @@ import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.AccessModeUtil;
 import com.nordenix.library.utils.UIUtil;
 import com.nordenix.library.format.Formater;
-import com.nordenix.intergration.constant.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
         initToolBar("");
         initView();
         initData();
-        addMessageListener(MessageKey.mgr_userInfo_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_userInfo_change.toString(), this);
         reqCacheSize();
     }
 
@@ -299,7 +299,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
 
     @Override
     public void onMessage(String message, Msg msg) {
-        if (MessageKey.mgr_userInfo_change.toString().equals(message)) {
+        if (ManagerEvent.mgr_userInfo_change.toString().equals(message)) {
             initData();
         }
     }

@@ -13,7 +13,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.core.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.BaseListAdapter;
@@ -40,9 +40,9 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
         initToolBar("我的设备");
         initView();
         // Any of these three messages leads to the same redraw from the account's cluster list.
-        addMessageListener(MessageKey.mgr_cluster_change.toString(), this);
-        addMessageListener(MessageKey.mgr_cluster_list_change.toString(), this);
-        addMessageListener(MessageKey.mgr_curr_use_cluster_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_list_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
         showClusterList();
     }
 
@@ -65,11 +65,11 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
 
     @Override
     public void onMessage(String name, Msg msg) {
-        if (name.equals(MessageKey.mgr_cluster_list_change.toString())) {
+        if (name.equals(ManagerEvent.mgr_cluster_list_change.toString())) {
             showClusterList();
-        } else if (name.equals(MessageKey.mgr_cluster_change.toString())) {
+        } else if (name.equals(ManagerEvent.mgr_cluster_change.toString())) {
             showClusterList();
-        } else if (name.equals(MessageKey.mgr_curr_use_cluster_change.toString())) {
+        } else if (name.equals(ManagerEvent.mgr_curr_use_cluster_change.toString())) {
             showClusterList();
         }
     }

@@ -42,7 +42,7 @@ import com.nordenix.intergration.bean.movie.SearchSiteEnum;
 import com.nordenix.intergration.bean.movie.UrlResolveBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.UIUtil;
-import com.nordenix.logging.Logger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
@@ -149,7 +149,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
         edt_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                Logger.debug("setOnFocusChangeListener " + hasFocus);
+                Logger2.debug("setOnFocusChangeListener " + hasFocus);
                 if (hasFocus) {
                     showGoToMenu();
                     showFullScreenMask(true);
@@ -370,7 +370,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                 super.onPageFinished(view, url);
                 backEnable(view.canGoBack());
                 forwardEnable(view.canGoForward());
-                Logger.debug("load finish: " + url);
+                Logger2.debug("load finish: " + url);
                 // onPageFinished can fire for an earlier url after a redirect. Only the url that
                 // onPageStarted recorded is processed.
                 if (!isCurUrl(URLDecoder.decode(url)))

@@ -12,7 +12,7 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.events.MessageKey;
+import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.events.PhotoEvent;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
@@ -47,7 +47,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         MovieListPresenter presenter = new MovieListPresenter((PreMainActivity)getActivity(), this);
         initFragmentVideo();
         commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
-        addMessageListener(MessageKey.mgr_appInfo_change.toString(), new MsgMgr.IObserver() {
+        addMessageListener(ManagerEvent.mgr_appInfo_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String str, Msg msg) {
                 FragmentMovie.this.refreshMenu();

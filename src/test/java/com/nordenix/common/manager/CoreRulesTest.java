@@ -1,0 +1,57 @@
+package com.nordenix.common.manager;
+
+import com.nordenix.AccountManager2;
+import com.nordenix.AppConfig;
+import com.nordenix.newversion.core.ClusterCore;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.standin.Standins;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+
+    @Test
+    public void registryHandsEachCallerTheOneLiveManagerAndLogoutDropsOnlyThatUsersCores() {
+        Standins.fresh();
+        assertSame(ModuleMgr.getConfigMgr(), ModuleMgr.getConfigMgr());
+        assertSame(ModuleMgr.getClusterMgr(), ModuleMgr.getClusterMgr());
+
+        CoreRegistry.register();
+        ClusterCore mine = CoreRegistry.getOrCreate("1", "c");
+        ClusterCore other = CoreRegistry.getOrCreate("12", "c");
+        assertSame(mine, CoreRegistry.getOrCreate("1", "c"));
+
+        AppConfig.uid = "1";
+        AccountManager2.logout();
+        ShadowLooper.idleMainLooper();
+        assertNotSame(mine, CoreRegistry.getOrCreate("1", "c"));
+        assertSame(other, CoreRegistry.getOrCreate("12", "c"));
+    }
+
+    @Test
+    public void downloadLinksAreSortedByScheme() {
+        ConfigMgr config = new ConfigMgr();
+        assertTrue(config.isDirectDownloadUrl("magnet:?xt=urn:btih:abc"));
+        assertTrue(config.isDirectDownloadUrl("ED2K://|file|a.mkv|1|h|/"));
+        assertFalse(config.isDirectDownloadUrl("https://example.org/a.mkv"));
+        assertTrue(config.isDownloadUrl("https://example.org/a.torrent?x=1"));
+        assertFalse(config.isDownloadUrl("https://example.org/list.html"));
+        assertTrue(config.isUnsupportedUrl("qqdl://abc"));
+        assertFalse(config.isUnsupportedUrl("www.example.org:8080/page"));
+
+        // thunder links go through only where the backend's config supports them
+        assertTrue(config.isUnsupportedUrl("thunder://QUFodHRw"));
+        config.apply("{\"is_support_thunder\":1}");
+        assertFalse(config.isUnsupportedUrl("thunder://QUFodHRw"));
+        assertTrue(config.isDirectDownloadUrl("thunder://QUFodHRw"));
+    }
+}
