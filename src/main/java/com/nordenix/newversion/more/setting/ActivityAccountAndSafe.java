@@ -64,7 +64,7 @@ public class ActivityAccountAndSafe extends BaseActivity {
         // rather than when the list is built.
         final UserInfo userInfo = ModuleMgr.getUserMgr().getUserInfo();
         //盒子设置密码、忘该密码
-        if (AppConfig.isBoxMode()) {
+        if (ModuleMgr.getLoginMgr().isTokenLoginMode()) {
             //盒子的时候不显示密码
             list.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.setting_accountSecurity_loginDevice))
