@@ -297,7 +297,7 @@ public final class BackendAccount {
     public static void addCluster(String account, String clusterId, String name) throws Exception {
         JSONObject s = state();
         find(s, account).getJSONArray("clusters").put(new JSONObject().put("cluster_id", clusterId).put("cluster_name", name)
-                .put("note", "").put("model", "").put("is_admin", 1));
+                .put("note", "").put("model", "").put("is_admin", 1).put("storage_ids", new JSONArray()));
         save(s);
     }
 
