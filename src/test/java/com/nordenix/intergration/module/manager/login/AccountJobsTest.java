@@ -225,6 +225,7 @@ public class AccountJobsTest {
 
     @Test
     public void appLockIsSetTwiceThenUnlocksOnlyWithIt() throws Exception {
+        BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
         signIn();
         Activity confirm = Robolectric.buildActivity(ConfirmLockActivity.class).setup().get();
         View lockSwitch = confirm.findViewById(R.id.sv_lock);
@@ -274,7 +275,7 @@ public class AccountJobsTest {
         await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        findText(list, "tablet").performClick();
+        click(findText(list, "tablet"));
         Intent info = next(manage);
         assertEquals(ActivityDeviceInfo.class.getName(), info.getComponent().getClassName());
         Activity device = Robolectric.buildActivity(ActivityDeviceInfo.class, info).setup().get();
@@ -345,6 +346,7 @@ public class AccountJobsTest {
     private Activity signIn(String account) throws Exception {
         Activity login = login(account, PASSWORD);
         await(() -> AppConfig.loggedIn);
+        next(login); // the screen a login opens (main or activation)
         return login;
     }
 
@@ -388,12 +390,16 @@ public class AccountJobsTest {
 
     private static void clickDialogButton(String text) {
         await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        idleFor(1000);
+    }
+
+    /** Clicks the row or button that holds the view, as a tap on its text does. */
+    private static void click(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
-        idleFor(1000);
     }
 
     private static String dialogText() {
