@@ -1,7 +1,5 @@
 package com.nordenix.library.net;
 
-import android.util.Log;
-
 /**
  * Wrapper over a native connection. Every operation except close and the heartbeat throws once the
  * connection is closed.
@@ -11,44 +9,49 @@ public class TcpConnection {
         boolean auth(TcpResult tcpResult);
     }
 
+    // Throws with this message when the condition is false, before anything reaches native code.
+    private static void assert_exception(boolean condition, String message) throws Exception {
+        if (!condition) {
+            throw new Exception(message);
+        }
+    }
+
     private String instance = null;
     public boolean useUtpProxy = false;
     private boolean isClosed = false;
 
     public void connect(String ip, int port) throws Exception {
-        // assert_exception is expected to throw with this message when the condition is false,
-        // before anything reaches native code.
-        Log.assert_exception(!isClosed, "connection closed");
+        assert_exception(!isClosed, "connection closed");
 
         jniConnect(ip, port);
     }
 
     public void connectUtp(String domain, int apiPort, String user) throws Exception {
-        Log.assert_exception(!isClosed, "connection closed");
+        assert_exception(!isClosed, "connection closed");
 
         jniConnectUtp(domain, apiPort, user);
     }
 
     public void auth(byte[] data, IOnAuthComplete onAuthComplete) throws Exception {
-        Log.assert_exception(!isClosed, "connection closed");
+        assert_exception(!isClosed, "connection closed");
 
         jniAuth(data, onAuthComplete);
     }
 
     public byte[] call(byte[] data) throws Exception {
-        Log.assert_exception(!isClosed, "connection closed");
+        assert_exception(!isClosed, "connection closed");
 
         return jniCall(data);
     }
 
     public void setSecretKey(byte[] key) throws Exception {
-        Log.assert_exception(!isClosed, "connection closed");
+        assert_exception(!isClosed, "connection closed");
 
         jniSetSecretKey(key);
     }
 
     public String getIp() throws Exception {
-        Log.assert_exception(!isClosed, "connection closed");
+        assert_exception(!isClosed, "connection closed");
 
         return jniGetIp();
     }
@@ -74,7 +77,7 @@ public class TcpConnection {
      */
     public void sendUtpHeartBeat() {
         try{
-            Log.assert_exception(!isClosed, "connection closed");
+            assert_exception(!isClosed, "connection closed");
 
             jniSendUtpHeartBeat();
         }catch (Exception e){

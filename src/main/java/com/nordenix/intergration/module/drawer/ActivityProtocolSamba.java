@@ -50,7 +50,7 @@ public class ActivityProtocolSamba extends BaseActivity {
 
     private void loadSambaInfo() {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getUserMgr().getSambaInfo(clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getSambaInfo(clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -126,7 +126,7 @@ public class ActivityProtocolSamba extends BaseActivity {
 
     private void clickEvent() {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getUserMgr().setSambaOpen(clusterId, !isShow, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().setSamba(clusterId, !isShow, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {

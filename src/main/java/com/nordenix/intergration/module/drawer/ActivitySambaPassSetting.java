@@ -48,7 +48,7 @@ public class ActivitySambaPassSetting extends BaseActivity {
                     return false;
                 } else {
                     LoadingDialog.showLoadingInAppContext();
-                    ModuleMgr.getUserMgr().setSambaPassword(clusterId, password, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().setSambaPwd(clusterId, password, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {

@@ -144,28 +144,28 @@ public class BoxSettingListView extends LinearLayout {
                 // showed last.
                 switch (data.itemType) {
                     case NORMAL:
-                        frameLayout.showChild(R.id.ll_normal);
+                        frameLayout.showForeground(R.id.ll_normal);
                         titleView.setText(data.title);
                         // getColor throws if titleColorResId is not a valid color resource; the
                         // default in ItemData and the builder is color_1a1a1a.
                         titleView.setTextColor(getResources().getColor(data.titleColorResId));
                         break;
                     case TITLE_CENTER:
-                        frameLayout.showChild(R.id.tv_center_title);
+                        frameLayout.showForeground(R.id.tv_center_title);
                         centerTitleView.setText(data.title);
                         centerTitleView.setTextColor(getResources().getColor(data.titleColorResId));
                         break;
                     case NOTES:
-                        frameLayout.showChild(R.id.tv_notes_title);
+                        frameLayout.showForeground(R.id.tv_notes_title);
                         notesView.setText(data.title);
                         break;
                     case BUTTON:
-                        frameLayout.showChild(R.id.tv_center_button);
+                        frameLayout.showForeground(R.id.tv_center_button);
                         centerButton.setText(data.buttonInfo);
                         centerButton.setOnClickListener(data.onButtonClickListener);
                         break;
                     case CUSTOM:
-                        frameLayout.showChild(R.id.rl_custom_container);
+                        frameLayout.showForeground(R.id.rl_custom_container);
                         // Clearing first keeps the container from stacking custom views from
                         // earlier rows that used this recycled view.
                         customContainer.removeAllViews();

@@ -101,7 +101,7 @@ public class ActivityAuthDevice extends BaseActivity {
                                             finishBefore();
                                         }
                                     })
-                                    .showDialog();
+                                    .show4();
                         } else {
                             // On failure the screen stays open, so the user can press the button
                             // again and resend the same reqId.

@@ -70,10 +70,10 @@ public class ClusterUpgradeActivity extends BaseActivity {
                                 }
                             }).show4();
                         } else {
-                            asyncTaskPolling.pollNext();
+                            asyncTaskPolling.scheduleNext();
                         }
                     } else {
-                        asyncTaskPolling.pollNext();
+                        asyncTaskPolling.scheduleNext();
                     }
                     // Runs for every response, so the spinner shown in onPoll is hidden whether
                     // the request succeeded, failed or finished the upgrade.
@@ -110,7 +110,7 @@ public class ClusterUpgradeActivity extends BaseActivity {
                         if (text.equals(getResources().getString(R.string.clusterUpgrade_topRightButton_exchangeCluster))) {
                             UIShowMore.showClusterListActivity(ClusterUpgradeActivity.this);
                         } else if (text.equals(getResources().getString(R.string.all_logout))) {
-                            ModuleMgr.getLoginMgr().logout();
+                            ModuleMgr.getLoginMgr().returnToWelcome();
                         }
                     }
                 });

@@ -39,6 +39,8 @@ import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.library.utils.UIUtil;
+import com.nordenix.request.sdk.NotInitYHApiException;
+import com.nordenix.request.sdk.Sdk;
 import com.nordenix.util.PollingTask;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
@@ -140,7 +142,7 @@ public class ActivityBoxManage extends BaseActivity {
         itemDataList2.add(new BoxSettingListView.ItemDataBuilder()
                 .setTitle(getResources().getString(R.string.more_deviceManage_netStatus))
                 .setInfo(clusterState == null ? NULL_INFO : (
-                        CoreRegistry.getCurrent().getNetworkManager().isLocalNetwork() ? clusterState.getNetStatus().getMsg() + getResources().getString(R.string.more_deviceManage_netStatus_local) : clusterState.getNetStatus().getMsg())
+                        isSameLan() ? clusterState.getNetStatus().getMsg() + getResources().getString(R.string.more_deviceManage_netStatus_local) : clusterState.getNetStatus().getMsg())
                 )
                 .setIconResId(getConnectionIcon())
                 .setOnIconClickListener(new View.OnClickListener() {
@@ -201,8 +203,8 @@ public class ActivityBoxManage extends BaseActivity {
             BoxSettingListView.ItemData itemData = new BoxSettingListView.ItemDataBuilder()
                     .setItemType(BoxSettingListView.ItemData.ItemType.NOTES)
                     .setTitle(getResources().getString(R.string.more_deviceManage_headerView_title_operation))
-                    .setTopPadding(UIUtil.dip2px(10.0F))
-                    .setBottomPadding(UIUtil.dip2px(10.0F)).createItemData();
+                    .setTopPadding(UIUtil.dp2px(10.0F))
+                    .setBottomPadding(UIUtil.dp2px(10.0F)).createItemData();
 
             if (ClusterFeatures.isWifiSettable(clusterInfo)) {
                 itemDataList3.add(new BoxSettingListView.ItemDataBuilder()
@@ -279,8 +281,8 @@ public class ActivityBoxManage extends BaseActivity {
             BoxSettingListView.ItemData notesItemData = new BoxSettingListView.ItemDataBuilder()
                     .setItemType(BoxSettingListView.ItemData.ItemType.NOTES)
                     .setTitle(getResources().getString(R.string.device_information))
-                    .setTopPadding(UIUtil.dip2px(10.0F))
-                    .setBottomPadding(UIUtil.dip2px(10.0F)).createItemData();
+                    .setTopPadding(UIUtil.dp2px(10.0F))
+                    .setBottomPadding(UIUtil.dp2px(10.0F)).createItemData();
             itemDataList4.add(new BoxSettingListView.ItemDataBuilder()
                     .setTitle(getResources().getString(R.string.more_deviceManage_modelPart))
                     .setInfo(versionInfo.modelPart).createItemData());
@@ -309,9 +311,9 @@ public class ActivityBoxManage extends BaseActivity {
                 itemDataList4.add(electronicCard);
             BoxSettingConstruct itemData4Construct = new BoxSettingConstruct(itemDataList4);
             if (clusterInfo.isSuperAdmin()) {
-                itemData4Construct.setGroupCellFooterHeight(UIUtil.dip2px(100.0F));
+                itemData4Construct.setGroupCellFooterHeight(UIUtil.dp2px(100.0F));
             } else {
-                itemData4Construct.setGroupCellFooterHeight(UIUtil.dip2px(40.0F));
+                itemData4Construct.setGroupCellFooterHeight(UIUtil.dp2px(40.0F));
             }
             itemData4Construct.setHeaderItemData(notesItemData);
 
@@ -323,7 +325,7 @@ public class ActivityBoxManage extends BaseActivity {
             itemDataList5.add(new BoxSettingListView.ItemDataBuilder()
                     .setItemType(BoxSettingListView.ItemData.ItemType.BUTTON)
                     .setButtonInfo(String.format(getResources().getString(R.string.more_deviceManage_exit), getResources().getString(R.string.all_deviceName)))
-                    .setTopPadding(UIUtil.dip2px(40.0F))
+                    .setTopPadding(UIUtil.dp2px(40.0F))
                     .setOnButtonClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -331,7 +333,7 @@ public class ActivityBoxManage extends BaseActivity {
                         }
                     }).createItemData());
             BoxSettingConstruct itemData5Construct = new BoxSettingConstruct(itemDataList5);
-            itemData5Construct.setGroupCellFooterHeight(UIUtil.dip2px(100.0F));
+            itemData5Construct.setGroupCellFooterHeight(UIUtil.dp2px(100.0F));
             boxSettingConstructs1.add(itemData5Construct);
         }
         BoxSettingGroupConstruct boxSettingGroupConstruct1 = new BoxSettingGroupConstruct(boxSettingConstructs1);
@@ -389,7 +391,7 @@ public class ActivityBoxManage extends BaseActivity {
             public void onInput(String text) {
                 if (TextUtils.isEmpty(text)) {
                     ToastUtil.show(getResources().getString(R.string.file_checkName_alert_empty));
-                } else if (!InputValidator.isInvalidName(ActivityBoxManage.this, text)) {
+                } else if (!InputValidator.hasInvalidFileChar(ActivityBoxManage.this, text)) {
                     LoadingDialog.showLoadingInAppContext();
                     ModuleMgr.getClusterMgr().updateClusterName(AppConfig.clusterId, text, new IRequestHttpCallBack() {
                         @Override
@@ -582,12 +584,20 @@ public class ActivityBoxManage extends BaseActivity {
         UIShowManager.showStorageDamageWelActivity(ActivityBoxManage.this, AppConfig.clusterId, clusterInfo.isAdmin());
     }
 
+    private boolean isSameLan() {
+        try {
+            return Sdk.getApi().isSameLan();
+        } catch (NotInitYHApiException e) {
+            return false;
+        }
+    }
+
     /**
      * 电子保修卡
      */
     private void decryptData() {
         LoadingDialog.showLoading(this);
-        String uid = CoreRegistry.getCurrent().register();
+        String uid = CoreRegistry.getCurrent().getUserId();
         String url = AppConfig.envUrlSecondary + "repair?uid=" + uid + "&storage_id=" + storageId;
         Logger2.log("WebView eleCard\uff1a" + url);
         LoadingDialog.dismiss();

@@ -130,7 +130,7 @@ public class ActivityInitialization extends BaseActivity {
         }
         // Copied to a final local so the anonymous callback can capture it.
         final String intlName = message;
-        ModuleMgr.getClusterMgr().checkDeleteCluster(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
 
             @Override
             public void callBack(ResponseHttp http) {
@@ -178,9 +178,6 @@ public class ActivityInitialization extends BaseActivity {
 
                         if (http.isOk()) {
                             DialogSendCode.getInstance().dismissDialog();
-                            // On success the delete callback is cleared before this activity
-                            // finishes.
-                            ModuleMgr.getClusterMgr().setDeleteCallBack(null);
                             LoadingDialog.dismiss();
                             finish();
 

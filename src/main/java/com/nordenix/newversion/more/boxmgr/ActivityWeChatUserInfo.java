@@ -88,7 +88,7 @@ public class ActivityWeChatUserInfo extends BaseActivity {
                                     // The album is looked up by tag id when the row is clicked,
                                     // not when the list is built. A YHSdkException is only logged
                                     // and nothing opens.
-                                    AlbumBean albumBean = CoreRegistry.getCurrent().getAlbumMgr().getAlbumByTagId(wechatAlbum.getTag_id());
+                                    AlbumBean albumBean = CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(wechatAlbum.getTag_id());
                                     // Both branches of this condition give FROM_SHARE, so the
                                     // source type never depends on isInNormalList.
                                     UIShowPhoto.showNormalAlbumPhotoActivity(ActivityWeChatUserInfo.this, albumBean, albumBean.isInNormalList() ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_SHARE, false);

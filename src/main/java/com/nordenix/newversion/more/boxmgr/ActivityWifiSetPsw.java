@@ -71,7 +71,7 @@ public class ActivityWifiSetPsw extends BaseActivity {
         // The callback may arrive off the UI thread, so every dialog change is posted through
         // runOnUiThread. progressDialog is only set in reqConnect, so this relies on a connect
         // having been started before any state arrives.
-        ModuleMgr.getClusterMgr().wifiConnect.setListener(new WifiConnectManager.StateCallback() {
+        ModuleMgr.getClusterMgr().clusterApi.setListener(new WifiConnectManager.StateCallback() {
             @Override
             public void onStateChanged(WifiConnectManager.WifiConnectState wifiConnectState, final String s) {
                 switch (wifiConnectState) {
@@ -124,9 +124,9 @@ public class ActivityWifiSetPsw extends BaseActivity {
         // The Bluetooth route connects in the background; every other route goes through
         // startConnect. Both report through the listener above.
         if (wifiSetType == WifiSetType.BT) {
-            ModuleMgr.getClusterMgr().wifiConnect.connectInBackground(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
+            ModuleMgr.getClusterMgr().clusterApi.connectInBackground(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
         } else {
-            ModuleMgr.getClusterMgr().wifiConnect.startConnect(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
+            ModuleMgr.getClusterMgr().clusterApi.startConnect(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
         }
     }
 
@@ -134,6 +134,6 @@ public class ActivityWifiSetPsw extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancelling on destroy stops an in-flight connect from calling back into a dead activity.
-        ModuleMgr.getClusterMgr().wifiConnect.cancel();
+        ModuleMgr.getClusterMgr().clusterApi.cancel();
     }
 }

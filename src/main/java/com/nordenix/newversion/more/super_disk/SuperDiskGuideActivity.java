@@ -213,7 +213,7 @@ public class SuperDiskGuideActivity extends BaseActivity implements View.OnClick
                                             @Override
                                             public void onClick(View view) {
                                                 if(AppConfig.currentCluster.isAdmin()) {
-                                                    FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFileByPath("");
+                                                    FileBean fileBean = CoreRegistry.getCurrent().getFileManager().createLocalDiskRoot("");
                                                     UIShowFile.showDirDisplayActivity(SuperDiskGuideActivity.this, FileDirPresenter.IFileDirView.DirectoryType.DISK, fileBean);
                                                 }else{
                                                     new CommonAlertDialog(SuperDiskGuideActivity.this, getResources().getString(R.string.setting_isAdmin_alert))

@@ -59,7 +59,7 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel {
             @Override
             public void call(Subscriber<? super List<FileBean>> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().getDiskList());
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().listDiskFiles());
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     subscriber.onError(e);

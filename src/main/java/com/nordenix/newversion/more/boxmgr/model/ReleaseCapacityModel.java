@@ -1,5 +1,7 @@
 package com.nordenix.newversion.more.boxmgr.model;
 
+import android.text.TextUtils;
+
 import rx.Observable;
 import rx.Subscriber;
 
@@ -23,8 +25,9 @@ public class ReleaseCapacityModel implements ReleaseCapacityPresenter.IReleaseCa
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    // The page size and the third argument are fixed at 100 and 3 for this screen.
-                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().getFilePage(id, 100, 3));
+                    // The id is the page flag of the last page ("" for the first); pages hold 100.
+                    int page = TextUtils.isEmpty(id) ? 1 : Integer.parseInt(id);
+                    subscriber.onNext(CoreRegistry.getCurrent().getFileManager().listReleasableFiles("", page, 100));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

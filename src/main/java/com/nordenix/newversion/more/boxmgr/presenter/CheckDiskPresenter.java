@@ -94,7 +94,7 @@ public class CheckDiskPresenter extends BasePresenter {
                             // This local diskId shadows the field; the field keeps the disk id
                             // passed in at construction.
                             final String diskId = fileBean.getDiskId();
-                            LoadingDialog.showLoading();
+                            LoadingDialog.showLoading(getContext());
                             checkDiskModel.checkBackupDisk(clusterId, diskId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BackupInfoBean>() {
                                 @Override
                                 public void call(BackupInfoBean backupInfoBean) {

@@ -99,8 +99,8 @@ public class ReleaseCapacityPresenter extends BasePresenter {
                 if (releaseFileListBean != null) {
                     FileListBean fileListBean = new FileListBean();
                     fileListBean.setFileBeanList(releaseFileListBean.getFileBeanList());
-                    fileListBean.setNextStart(releaseFileListBean.getStart());
-                    fileListBean.setHasNext(releaseFileListBean.isHasNext());
+                    fileListBean.setNextStart(releaseFileListBean.getNextStart());
+                    fileListBean.setHasNext(releaseFileListBean.hasNext());
                     releaseCapacityView.setReleaseFileList(fileListBean);
                     setSupportLoading(fileListBean);
                     // mainFileListBean is set only on success. A null page or an error shows the
@@ -133,8 +133,8 @@ public class ReleaseCapacityPresenter extends BasePresenter {
             @Override
             public void call(FileListBean phase) {
                 fileListBean.getFileBeanList().addAll(phase.getFileBeanList());
-                fileListBean.setNextStart(phase.getStart());
-                fileListBean.setHasNext(phase.isHasNext());
+                fileListBean.setNextStart(phase.getNextStart());
+                fileListBean.setHasNext(phase.hasNext());
                 releaseCapacityView.setReleaseFileList(fileListBean);
                 setSupportLoading(fileListBean);
                 mainFileListBean = fileListBean;
@@ -177,7 +177,7 @@ public class ReleaseCapacityPresenter extends BasePresenter {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().releaseCapacity(files, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().releaseFiles(files, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void start() {
 

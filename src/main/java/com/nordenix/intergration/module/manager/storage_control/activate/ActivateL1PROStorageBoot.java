@@ -34,13 +34,13 @@ public class ActivateL1PROStorageBoot extends BaseActivity {
         // Four images, picked by locale first and edition second; the SS1 edition shows its own
         // image under the L1PRO flow.
         if (CountryUtil.isChineseLocale()) {
-            if (AppConfig.isSs1Edition()) {
+            if (AppConfig.isLenovoEdition()) {
                 bootIV.setImageResource(R.mipmap.ic_activate_storage_boot_ss1_ch);
             } else {
                 bootIV.setImageResource(R.mipmap.ic_activate_storage_boot_l1pro_ch);
             }
         } else {
-            if (AppConfig.isSs1Edition()) {
+            if (AppConfig.isLenovoEdition()) {
                 bootIV.setImageResource(R.mipmap.ic_activate_storage_boot_ss1_en);
             } else {
                 bootIV.setImageResource(R.mipmap.ic_activate_storage_boot_l1pro_en);

@@ -70,20 +70,20 @@ public class StorageDamageActivateResultActivity extends BaseActivity {
                 DeviceImageLoader.setStorageImage(iv_storage, model);
             }
             // Activation starts right away and does not wait for the image lookup to finish.
-            ModuleMgr.getDeviceSetupApi().activator.activateWithKey(getIntent().getStringExtra("key"), clusterId, serNum);
+            ModuleMgr.getDeviceSetupApi().apiClient.activateEthernetWithStorage(getIntent().getStringExtra("key"), clusterId, serNum);
         } else {
-            if (ModuleMgr.getDeviceSetupApi().getConnectedDevice() != null) {
-                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getConnectedDevice().getDeviceInfo().getModel());
-                ModuleMgr.getDeviceSetupApi().activator.activateWithDevice(clusterId, serNum);
-            } else if (ModuleMgr.getDeviceSetupApi().getSelectedStorage() != null) {
-                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getSelectedStorage().getModel());
-                ModuleMgr.getDeviceSetupApi().activator.activateWithStorage(clusterId, ModuleMgr.getDeviceSetupApi().getSelectedStorage().getStorage_id(), serNum);
+            if (ModuleMgr.getDeviceSetupApi().getListener() != null) {
+                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getListener().getModel().getModel());
+                ModuleMgr.getDeviceSetupApi().apiClient.switchStorage(clusterId, serNum);
+            } else if (ModuleMgr.getDeviceSetupApi().getActivateDeviceBean() != null) {
+                DeviceImageLoader.setStorageImage(iv_storage, ModuleMgr.getDeviceSetupApi().getActivateDeviceBean().getModel());
+                ModuleMgr.getDeviceSetupApi().apiClient.switchWifiStorage(clusterId, ModuleMgr.getDeviceSetupApi().getActivateDeviceBean().getStorage_id(), serNum);
             }
         }
 
         // The listener is set after activation starts, so the screen only gets status changes made
         // after this line.
-        ModuleMgr.getDeviceSetupApi().activator.setActivationListener(onCallListener);
+        ModuleMgr.getDeviceSetupApi().apiClient.setListener(onCallListener);
     }
 
     private void initView() {
@@ -128,7 +128,7 @@ public class StorageDamageActivateResultActivity extends BaseActivity {
                                 BluetoothMgr.getInstance().closeConnection();
                                 finishBefore();
                                 finish();
-                                ModuleMgr.getClusterMgr().updateClusterInfo(null);
+                                ModuleMgr.getClusterMgr().fetchClusterList(null);
                             }
                         }
                     });

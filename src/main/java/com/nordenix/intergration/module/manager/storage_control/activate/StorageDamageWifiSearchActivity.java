@@ -105,7 +105,7 @@ public class StorageDamageWifiSearchActivity extends BaseActivity {
      * scanning doesn't go on behind it.
      */
     private void setWifiAndFinish(final WifiList.WifiData d, String pwd) {
-        ModuleMgr.getInstance().wifiConfig.saveWifi(d.getSsid(), d.getBssid(), pwd);
+        ModuleMgr.getDeviceSetupApi().apiClient.connectWifi(d.getSsid(), pwd, d.getBssid());
         UIShowManager.showStorageChangeActivate(this, cluster_id, serNum, d);
         wifiListPanel.stopAllTask();
     }

@@ -34,7 +34,7 @@ public class BarcodeInstructionActivity extends BaseActivity {
             storageIV.setImageResource(R.mipmap.icon_activate_storage_key_l1pro);
         }
         // The OEM image is applied last, so it overrides the L1PRO image.
-        if (AppConfig.isOemEdition()){
+        if (AppConfig.isLenovoEdition()){
             storageIV.setImageResource(R.mipmap.icon_activate_storage_key_ss1);
         }
 

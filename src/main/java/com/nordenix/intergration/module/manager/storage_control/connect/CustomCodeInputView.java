@@ -58,7 +58,7 @@ public class CustomCodeInputView extends ViewGroup implements TextWatcher {
         tvArray.clear();
         for (int i = 0; i < maxLength; i++) {
             TextView tv = new TextView(getContext());
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, UIUtil.dip2px(20.0F));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, UIUtil.dp2px(20.0F));
             tv.getPaint().setFakeBoldText(true);
             tv.setBackgroundResource(R.drawable.common_rectangle_white_corner_gray_stroke);
             tv.setTextColor(getResources().getColor(R.color.black));

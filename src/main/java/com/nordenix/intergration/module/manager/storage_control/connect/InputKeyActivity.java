@@ -164,7 +164,7 @@ public class InputKeyActivity extends BaseActivity {
                             public void onClick(View v) {
                                 small_input_view.clear();
                             }
-                        }).showAlert();
+                        }).show4();
 
                     }
 
@@ -202,7 +202,7 @@ public class InputKeyActivity extends BaseActivity {
                             public void onClick(View v) {
                                 long_input_view.clear();
                             }
-                        }).showAlert();
+                        }).show4();
                     }
 
                 }
@@ -367,7 +367,7 @@ public class InputKeyActivity extends BaseActivity {
             public void onClick(View v) {
                 checkKey(key);
             }
-        }).showAlert();
+        }).show4();
     }
 
     private void setKeyTitleInfo() {

@@ -26,7 +26,6 @@ public class WifiAdapter extends BaseListAdapter<WifiList.WifiData> {
         this.onWifiItemClickListener = onWifiItemClickListener;
     }
 
-    @Override
     public void setList(List<WifiList.WifiData> list) {
         // Sorting works in place on the caller's list, so the caller sees the reordering too.
         if (list != null) {
@@ -49,7 +48,7 @@ public class WifiAdapter extends BaseListAdapter<WifiList.WifiData> {
                 }
             });
         }
-        super.setList(list);
+        super.setItems(list);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class WifiAdapter extends BaseListAdapter<WifiList.WifiData> {
             // Recycled rows carry their panel in the view tag; a view from another adapter type
             // would fail this cast.
             if (view == null) {
-                panel = new ActivateWifiItemPanel(getContext());
+                panel = new ActivateWifiItemPanel(getContext2());
                 view = panel.getContentView();
                 view.setTag(panel);
             } else {
@@ -82,7 +81,7 @@ public class WifiAdapter extends BaseListAdapter<WifiList.WifiData> {
         } else {
             WifiSetItemPanel panel;
             if (view == null) {
-                panel = new WifiSetItemPanel(getContext());
+                panel = new WifiSetItemPanel(getContext2());
                 view = panel.getContentView();
                 view.setTag(panel);
             } else {

@@ -72,7 +72,7 @@ public class WifiSetListPanel extends BaseWifiListPanel {
         // in the header. The two replies also carry the bean through different getters (getData
         // versus getBaseBean).
         if (type == WifiSetType.BT) {
-            ModuleMgr.getBluetoothMgr().requestWifiList(new BluetoothMgr.ResultCallback() {
+            ModuleMgr.getDeviceSetupApi().getWifiList(new BluetoothMgr.ResultCallback() {
                 @Override
                 public void onResult(BluetoothMgr.BtResponse response) {
                     if (response.isOk()) {
@@ -90,7 +90,7 @@ public class WifiSetListPanel extends BaseWifiListPanel {
                 }
             });
         } else {
-            ModuleMgr.getDeviceSetupApi().requestWifiList(cluster_id, storage_id, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().getWifiList(cluster_id, storage_id, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp response) {
                     if (response.isOk()) {

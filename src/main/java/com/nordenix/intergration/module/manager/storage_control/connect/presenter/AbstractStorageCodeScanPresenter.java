@@ -87,7 +87,7 @@ abstract public class AbstractStorageCodeScanPresenter extends BasePresenter {
         // The loading dialog is dismissed on the failure paths here. On success it stays up until
         // checkKey's callback dismisses it, and checkKey shows it a second time first.
         LoadingDialog.showLoading(getContext());
-        ModuleMgr.getInstance().requestStorageKey(resultMac, new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceSetupApi().getKeyByMac(resultMac, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (!responseHttp.isOk()) {
@@ -127,7 +127,7 @@ abstract public class AbstractStorageCodeScanPresenter extends BasePresenter {
     public void checkKey(final String resultStr) {
         final String keyWithoutSplit = getKeyWithoutSplit(resultStr);
         LoadingDialog.showLoading(getContext());
-        ModuleMgr.getInstance().checkStorageKey(keyWithoutSplit, new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceSetupApi().checkKey(keyWithoutSplit, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 // The dialog is dismissed before any branch, so every outcome, including an
