@@ -67,16 +67,16 @@ public class ActivityShowBackupDir extends BaseActivity {
     }
 
     private void loadListValue() {
-        customFrameLayout.showView(R.id.v3_backup_dir_loading);
+        customFrameLayout.showForeground(R.id.v3_backup_dir_loading);
         ModuleMgr.getClusterMgr().getDualBackupState(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp resp) {
                 if (resp.isOk()) {
                     BackupInfoBean backupInfoBean = ((BackupInfoResultBean) resp.getBaseBean()).getBackupInfoBean();
                     dirViewAdapter.setBackupPaths(backupInfoBean.getBackupPathListBean().getBackupPathList());
-                    customFrameLayout.showView(R.id.v3_backup_dir_list);
+                    customFrameLayout.showForeground(R.id.v3_backup_dir_list);
                 } else {
-                    customFrameLayout.showView(R.id.v3_backup_dir_empty);
+                    customFrameLayout.showForeground(R.id.v3_backup_dir_empty);
                 }
             }
         });

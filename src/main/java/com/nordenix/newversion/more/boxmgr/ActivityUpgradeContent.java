@@ -57,17 +57,17 @@ public class ActivityUpgradeContent extends BaseActivity implements UpgradeConte
 
     @Override
     public void showLoading() {
-        customFrameLayout.showView(R.id.v3_upgrade_activity_loading);
+        customFrameLayout.showForeground(R.id.v3_upgrade_activity_loading);
     }
 
     @Override
     public void showEmpty() {
-        customFrameLayout.showView(R.id.v3_upgrade_activity_empty);
+        customFrameLayout.showForeground(R.id.v3_upgrade_activity_empty);
     }
 
     @Override
     public void showList() {
-        customFrameLayout.showView(R.id.v3_upgrade_activity_content);
+        customFrameLayout.showForeground(R.id.v3_upgrade_activity_content);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ActivityWeChatPayFirst extends BaseActivity {
                 R.id.we_chat_info_ll,
                 R.id.we_chat_loading
         });
-        cfl.showView(R.id.we_chat_info_ll);
+        cfl.showForeground(R.id.we_chat_info_ll);
     }
 
     private void initClick() {

@@ -189,13 +189,13 @@ public class ActivityWeChatPaySecond extends BaseActivity {
      * parsed.
      */
     private void showLoading() {
-        customFrameLayout.showView(R.id.we_chat_loading_two);
+        customFrameLayout.showForeground(R.id.we_chat_loading_two);
         buttonZ.setClickable(false);
         button.setClickable(false);
     }
 
     private void showInfo(String msg) {
-        customFrameLayout.showView(R.id.we_chat_info_ll_two);
+        customFrameLayout.showForeground(R.id.we_chat_info_ll_two);
         buttonZ.setClickable(true);
         button.setClickable(true);
         textView.setText(msg);

@@ -110,11 +110,11 @@ public class ActivityWeChatPayThird extends BaseActivity {
     }
 
     private void showLoading() {
-        customFrameLayout.showView(R.id.we_chat_progress);
+        customFrameLayout.showForeground(R.id.we_chat_progress);
     }
 
     private void showInfoView(String msg) {
-        customFrameLayout.showView(R.id.we_chat_info_three_info);
+        customFrameLayout.showForeground(R.id.we_chat_info_three_info);
         info.setText(msg);
     }
 }

@@ -149,7 +149,7 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
-                ModuleMgr.getLoginMgr().getPayResult(orderSn, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().queryPayResult(orderSn, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
 

@@ -50,7 +50,7 @@ public class WifiSetLanWelcomeActivity extends BaseActivity {
     private void checkStorage() {
         // The progress dialog is dismissed first in the callback, whatever the result.
         final ProgressDialog progressDialog = ProgressDialog.show(WifiSetLanWelcomeActivity.this, "", "正在检查");
-        ModuleMgr.getInstance()
+        ModuleMgr.getClusterMgr()
                 .checkOnline(AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
@@ -75,19 +75,19 @@ public class WifiSetLanWelcomeActivity extends BaseActivity {
                                     wifiData.setLevel(originLevel);
                                     UIShowManager.showWifiSetPsw(WifiSetLanWelcomeActivity.this, WifiSetType.NET, wifiData);
                                 } else {
-                                    UIShowManager.showNetWifiSet(WifiSetLanWelcomeActivity.this, AppConfig.currentClusterId, AppConfig.currentCluster.getStorage_ids().get(0));
+                                    UIShowManager.showNetWifiSet(WifiSetLanWelcomeActivity.this, AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0));
                                 }
                             } else {
                                 new CommonAlertDialog(WifiSetLanWelcomeActivity.this, "该设备还处于离线状态，如果你刚连上网线，请等待30秒后重试，或检查网线的网络是否正常。")
-                                        .setNegativeButton("取消")
-                                        .setPositiveButton("重试", new View.OnClickListener() {
+                                        .addButtonNoListener("取消")
+                                        .addButton("重试", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 // A retry runs the whole check again, with a new
                                                 // progress dialog.
                                                 checkStorage();
                                             }
-                                        }).show();
+                                        }).show4();
                             }
                         } else {
                             ToastUtil.show(responseHttp.getException().getMsg());

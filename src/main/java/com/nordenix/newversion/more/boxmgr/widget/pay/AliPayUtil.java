@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.nordenix.common.Logger;
+import com.lenovo.lsf.lenovoid.util.Logger2;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class AliPayUtil {
             aLiPayInfo.setPrepayId(jsonObject.getString("prepay_id"));
             aLiPayInfo.setOrderNo(jsonObject.getString("order_no"));
         } catch (JSONException e) {
-            Logger.error(e.toString());
+            Logger2.error(e.toString());
         }
         return aLiPayInfo;
     }

@@ -331,7 +331,7 @@ class DefaultPayExecutor implements IPayExecutor {
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
-                ModuleMgr.getLoginMgr().queryPayStatus(payInfo, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().queryPayResult(payInfo, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {

@@ -61,10 +61,10 @@ public class ActivateStorageCodeScanPresenter extends AbstractStorageCodeScanPre
                 public void onSuccess(BluetoothMgr.BtDeviceInfo deviceInfo) {
                     ToastUtil.show(getContext().getResources().getString(R.string.more_setWIFI_connect_succeed));
                     Logger2.log("onSuccess");
-                    ModuleMgr.getInstance().setBtDeviceInfo(deviceInfo);
+                    ModuleMgr.getDeviceSetupApi().setListener(deviceInfo);
                     // The stale activate bean is cleared so the Wi-Fi flow that follows starts
                     // from the Bluetooth device just stored.
-                    ModuleMgr.getInstance().setActivateDeviceBean((ActivateDeviceBean) null);
+                    ModuleMgr.getDeviceSetupApi().setActivateDeviceBean(null);
                     if (!isChangeStorage) {
                         //未同步主存，跳转到绑定激活wifi流程
                         UIShowManager.showActivateWIFI(getContext());
