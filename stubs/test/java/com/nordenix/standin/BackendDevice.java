@@ -33,6 +33,35 @@ public final class BackendDevice {
         return System.getProperty("nordenix.serviceUrl", "http://127.0.0.1:18080/") + "s/qr/Cmd?id=" + id;
     }
 
+    /** A box the account holds as its super admin, activated with this storage id, bound to the phone devid (to none when null). */
+    public static String addCluster(String account, String model, String storageId, String devid) throws Exception {
+        JSONObject s = state();
+        String uid = BackendAccount.account(account).getString("uid");
+        String clusterId = newCluster(s, model, storageId, uid, devid);
+        save(s);
+        syncUser(uid);
+        return clusterId;
+    }
+
+    /** The cluster's super admin invites the account, as sca/cluster/AddSingleUser leaves it. */
+    public static void invite(String clusterId, String account) throws Exception {
+        JSONObject s = state();
+        JSONObject c = s.getJSONObject("clusters").getJSONObject(clusterId);
+        String owner = c.getJSONObject("members").keys().next();
+        invite(s, c, BackendAccount.account(account).getString("uid"), account, owner);
+        save(s);
+    }
+
+    /** How many bind requests (a phone asking to be bound) the backend holds for the cluster. */
+    public static int binds(String clusterId) throws Exception {
+        JSONObject binds = state().getJSONObject("binds");
+        int n = 0;
+        for (Iterator<String> it = binds.keys(); it.hasNext(); ) {
+            n += clusterId.equals(binds.getJSONObject(it.next()).optString("cluster_id")) ? 1 : 0;
+        }
+        return n;
+    }
+
     public static JSONObject cluster(String clusterId) throws Exception {
         return state().getJSONObject("clusters").optJSONObject(clusterId);
     }
@@ -103,15 +132,32 @@ public final class BackendDevice {
             if (!key.optString("cluster_id").isEmpty()) {
                 throw new Backend.Fail(95003, "this device is already activated");
             }
-            String clusterId = "c" + (1000 + s.getJSONObject("clusters").length());
+            String clusterId = newCluster(s, key.getString("model"), storageId, uid, cookie(r, "devid"));
             key.put("cluster_id", clusterId);
-            s.getJSONObject("clusters").put(clusterId, new JSONObject().put("cluster_id", clusterId).put("cluster_name", key.getString("model"))
-                    .put("model", key.getString("model")).put("storage_id", storageId).put("note", "")
-                    .put("members", new JSONObject().put(uid, new JSONObject().put("role", SUPER_ADMIN).put("state", 1)))
-                    .put("bound", new JSONArray().put(cookie(r, "devid"))).put("need_upgrade", 0));
             save(s);
             syncUser(uid);
             return new JSONObject().put("cluster_id", clusterId);
+        });
+        // a new box takes a damaged one's place in its cluster: named by its key or, found over Bluetooth, by its id
+        Backend.route("sca/cluster/ChangeStorage", r -> {
+            JSONObject s = state();
+            JSONObject c = member(s, r, SUPER_ADMIN);
+            String storageId = r.param("key").isEmpty() ? r.param("storage_id") : key(r.param("key")).getString("storage_id");
+            if (!online(storageId)) {
+                throw new Backend.Fail(95004, "the device is not on a network");
+            }
+            for (Iterator<String> it = s.getJSONObject("keys").keys(); it.hasNext(); ) {
+                JSONObject k = s.getJSONObject("keys").getJSONObject(it.next());
+                if (k.getString("storage_id").equals(storageId)) {
+                    k.put("cluster_id", c.getString("cluster_id"));
+                }
+            }
+            c.put("storage_id", storageId);
+            save(s);
+            for (Iterator<String> it = c.getJSONObject("members").keys(); it.hasNext(); ) {
+                syncUser(it.next());
+            }
+            return null;
         });
         Backend.route("s/qr/Cmd", r -> {
             uid(r);
@@ -186,12 +232,7 @@ public final class BackendDevice {
             if (c.getJSONObject("members").has(id)) {
                 throw new Backend.Fail(2019, "already a member of this device");
             }
-            // the account is invited: it joins when its user accepts (s/user/HandleActiveCode)
-            String activeId = "a" + (1000 + s.getJSONObject("invites").length());
-            c.getJSONObject("members").put(id, new JSONObject().put("role", MEMBER).put("state", 1).put("active", 0)
-                    .put("code", activeId).put("nickname", r.param("nickname")));
-            s.getJSONObject("invites").put(activeId, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", id)
-                    .put("from", Backend.state("account").getJSONObject("users").getJSONObject(uid(r)).optString("nickname")));
+            invite(s, c, id, r.param("nickname"), uid(r));
             save(s);
             return null;
         });
@@ -374,8 +415,9 @@ public final class BackendDevice {
         });
         Backend.route("sc/cluster/UpgradeStatus", r -> {
             member(r, MEMBER);
-            int step = BoxDevice.setting("firmware").equals(BoxDevice.LATEST_FIRMWARE) ? 0 : 1;
-            return new JSONObject().put("step", step).put("msg", step == 0 ? "up to date" : "upgrading");
+            // 1 upgrading, 2 done
+            int step = BoxDevice.setting("firmware").equals(BoxDevice.LATEST_FIRMWARE) ? 2 : 1;
+            return new JSONObject().put("step", step).put("msg", step == 2 ? "up to date" : "upgrading");
         });
         Backend.route("sc/app/CheckNeedUpdate", r -> {
             JSONObject cluster = cluster(r.param("cluster_id").isEmpty() ? cookie(r, "cluster_id") : r.param("cluster_id"));
@@ -388,6 +430,24 @@ public final class BackendDevice {
     static final int SUPER_ADMIN = 1;
     static final int ADMIN = 2;
     static final int MEMBER = 3;
+
+    private static String newCluster(JSONObject s, String model, String storageId, String uid, String devid) throws Exception {
+        String clusterId = "c" + (1000 + s.getJSONObject("clusters").length());
+        s.getJSONObject("clusters").put(clusterId, new JSONObject().put("cluster_id", clusterId).put("cluster_name", model)
+                .put("model", model).put("storage_id", storageId).put("note", "")
+                .put("members", new JSONObject().put(uid, new JSONObject().put("role", SUPER_ADMIN).put("state", 1)))
+                .put("bound", devid == null ? new JSONArray() : new JSONArray().put(devid)).put("need_upgrade", 0));
+        return clusterId;
+    }
+
+    /** The account uid is invited: it joins when its user accepts (s/user/HandleActiveCode). */
+    private static void invite(JSONObject s, JSONObject c, String uid, String nickname, String from) throws Exception {
+        String activeId = "a" + (1000 + s.getJSONObject("invites").length());
+        c.getJSONObject("members").put(uid, new JSONObject().put("role", MEMBER).put("state", 1).put("active", 0)
+                .put("code", activeId).put("nickname", nickname));
+        s.getJSONObject("invites").put(activeId, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", uid)
+                .put("from", Backend.state("account").getJSONObject("users").getJSONObject(from).optString("nickname")));
+    }
 
     private static JSONObject backupInfo() throws Exception {
         String disk = BoxDevice.setting("dual_backup_disk");

@@ -55,6 +55,18 @@ public final class BoxDevice {
         advertise(s);
     }
 
+    /** The box joins one of the networks around it, as a ConnectWifi with its password leaves it. */
+    public static synchronized void joinNetwork(String ssid) throws Exception {
+        JSONObject s = Box.state("device");
+        JSONArray around = s.getJSONArray("wifis");
+        for (int i = 0; i < around.length(); i++) {
+            if (around.getJSONObject(i).getString("ssid").equals(ssid)) {
+                s.put("ssid", ssid).put("bssid", around.getJSONObject(i).getString("bssid"));
+            }
+        }
+        Box.save("device", s);
+    }
+
     /** True when the box is on a network, so the backend sees it. */
     public static boolean online() {
         return !Box.state("device").optString("ssid").isEmpty();

@@ -11,6 +11,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenix.R;
+import com.nordenix.AppConfig;
+import com.nordenix.intergration.bean.manager.WifiList;
+import com.nordenix.intergration.module.manager.ClusterUpgradeActivity;
+import com.nordenix.intergration.module.manager.QRCodeScanActivity;
+import com.nordenix.intergration.module.manager.cluster.user.ClusterAddUserActivity;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivityInviteList;
+import com.nordenix.intergration.module.manager.storage_control.activate.StorageDamageActivateResultActivity;
+import com.nordenix.intergration.module.manager.storage_control.activate.StorageDamageWelActivity;
+import com.nordenix.intergration.module.manager.storage_control.activate.StorageDamageWifiSearchActivity;
+import com.nordenix.intergration.module.manager.storage_control.wifi_set.BtWifiSetInstructionActivity;
+import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetType;
+import com.nordenix.manager.ui.auth.AuthDealActivity;
+import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.more.boxmgr.ActivityBoxManage;
+import com.nordenix.newversion.more.boxmgr.ActivityDoubleBackup;
+import com.nordenix.newversion.more.boxmgr.ActivityUserManage;
+import com.nordenix.newversion.more.boxmgr.ActivityWifiSetPsw;
+import com.nordenix.newversion.more.setting.ActivityClusterList;
+import com.nordenix.newversion.more.super_disk.SuperDiskGuideActivity;
+import com.nordenix.newversion.more.super_disk.SuperDiskInfoActivity;
+import com.nordenix.standin.Box;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateResultActivity;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateWifiActivity;
@@ -84,7 +105,7 @@ public class DeviceJobsTest {
         assertEquals("st-001", BackendDevice.cluster(clusterId).getString("storage_id"));
         result.findViewById(R.id.tv_btn).performClick();
         waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
-        assertEquals(com.nordenix.newversion.MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 1, error branch: a short key the backend does not know shows its message and goes no further. */
@@ -97,7 +118,202 @@ public class DeviceJobsTest {
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 
+    /** Job 2: another user's invitation, accepted from the device-choice screen, makes the box this user's. */
+    @Test
+    public void joinAnotherUsersBox() throws Exception {
+        BackendAccount.addAccount("13800000002", "86", "pass1234", null);
+        BoxDevice.joinNetwork("Home");
+        String clusterId = BackendDevice.addCluster("13800000002", "M1", "st-001", null);
+        BackendDevice.invite(clusterId, "13800000001");
+        Activity boot = Robolectric.buildActivity(StorageBootActivate.class).setup().get();
+        boot.findViewById(R.id.tv_add_other_storage).performClick();
+        Activity invites = next(boot, ActivityInviteList.class);
+        waitFor(() -> invites.findViewById(R.id.v3_invite_item_join) != null);
+        invites.findViewById(R.id.v3_invite_item_join).performClick();
+        waitFor(() -> shadowOf(invites).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(invites).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(clusterId, AppConfig.clusterId);
+    }
+
+    /** Job 3: a bound box is switched to at once; on a box this phone is not bound to, the user asks his other phones. */
+    @Test
+    public void chooseClusterOrAskForAuthorisation() throws Exception {
+        String home = withBox();
+        BackendAccount.addAccount("13800000002", "86", "pass1234", null);
+        String other = BackendDevice.addCluster("13800000001", "L1", "st-002", "another-phone");
+        fetchClusters();
+        Activity list = Robolectric.buildActivity(ActivityClusterList.class).setup().get();
+        clickText(list.getWindow().getDecorView(), "L1");
+        clickDialogButton("选择授权方式");
+        clickDialogButton("通过自己的其他设备授权");
+        waitFor(() -> BackendDevice.binds(other) == 1);
+        assertEquals(home, AppConfig.clusterId);
+    }
+
+    /** Job 4: the box is renamed from its management screen. */
+    @Test
+    public void renameBox() throws Exception {
+        String clusterId = withBox();
+        Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
+        View nameRow = find(manage.getWindow().getDecorView(), manage.getString(R.string.all_deviceName) + manage.getString(R.string.device_name));
+        while (nameRow.findViewById(R.id.iv_click) == null) {
+            nameRow = (View) nameRow.getParent();
+        }
+        nameRow.findViewById(R.id.iv_click).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("Attic");
+        clickDialogButton(manage.getString(R.string.all_makesure));
+        waitFor(() -> "Attic".equals(BackendDevice.cluster(clusterId).getString("cluster_name")));
+    }
+
+    /** Job 5: an online box is moved to the network the phone is on; an offline one sends the user to the Bluetooth way. */
+    @Test
+    public void changeBoxWifi() throws Exception {
+        withBox();
+        BoxDevice.joinNetwork("Cafe");
+        WifiList.WifiData phoneWifi = new WifiList.WifiData();
+        phoneWifi.setSsid("Home");
+        phoneWifi.setBssid("02:00:00:00:00:01");
+        Intent intent = new Intent().putExtra("wifiSetType", WifiSetType.NET).putExtra("wifiData", phoneWifi);
+        Activity psw = Robolectric.buildActivity(ActivityWifiSetPsw.class, intent).setup().get();
+        ((EditText) psw.findViewById(R.id.et_password)).setText("secret12");
+        psw.findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> "Home".equals(Box.state("device").optString("ssid")));
+        clickDialogButton(psw.getString(R.string.all_makesure));
+
+        Box.save("device", Box.state("device").put("ssid", ""));
+        Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
+        clickText(manage.getWindow().getDecorView(), manage.getString(R.string.more_deviceManage_setWIFI));
+        waitFor(() -> shadowOf(manage).peekNextStartedActivity() != null);
+        assertEquals(BtWifiSetInstructionActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 6: a new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */
+    @Test
+    public void replaceDamagedBox() throws Exception {
+        String clusterId = withBox();
+        AtomicReference<ResponseHttp> serial = new AtomicReference<>();
+        ModuleMgr.getClusterMgr().getSerialNum(java.util.Collections.singletonList("st-001"), clusterId, serial::set);
+        waitFor(() -> serial.get() != null);
+        BackendDevice.addKey("M1Z9Y8X7W6V5", "M1", "st-009");
+        BoxDevice.powerOn("M1", "st-009", "Home", "secret12", "Cafe", "");
+        Intent intent = new Intent().putExtra("cluster_id", clusterId).putExtra("isAdmin", true);
+        Activity welcome = Robolectric.buildActivity(StorageDamageWelActivity.class, intent).setup().get();
+        welcome.findViewById(R.id.tv_change_btn).performClick();
+        clickDialogButton(welcome.getString(R.string.all_makesure));
+        Activity boot = next(welcome, StorageBootActivate.class);
+        boot.findViewById(R.id.ll_storage_m1_l1).performClick();
+        InputKeyActivity input = next(boot, InputKeyActivity.class);
+        type(input.findViewById(R.id.small_input_view), "M1Z9");
+        clickDialogButton(input.getString(R.string.all_confirm));
+        Activity wifi = next(input, StorageDamageWifiSearchActivity.class);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        final ListView list = wifi.findViewById(R.id.lv_wifi);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        clickText(list, "Cafe");
+        Activity result = next(wifi, StorageDamageActivateResultActivity.class);
+        final TextView title = result.findViewById(R.id.tv_title);
+        waitFor(() -> result.getString(R.string.replaced_successfully).contentEquals(title.getText()));
+        assertEquals("st-009", BackendDevice.cluster(clusterId).getString("storage_id"));
+    }
+
+    /** Job 7: a member is invited by phone number. */
+    @Test
+    public void inviteMember() throws Exception {
+        String clusterId = withBox();
+        BackendAccount.addAccount("13800000003", "86", "pass1234", null);
+        Activity users = Robolectric.buildActivity(ActivityUserManage.class).setup().get();
+        waitFor(() -> users.findViewById(R.id.v3_user_list_foot_click) != null);
+        users.findViewById(R.id.v3_user_list_foot_click).performClick();
+        Activity add = next(users, ClusterAddUserActivity.class);
+        ((EditText) add.findViewById(R.id.et_account)).setText("13800000003");
+        add.findViewById(R.id.tv_req).performClick();
+        String uid = BackendAccount.account("13800000003").getString("uid");
+        waitFor(() -> BackendDevice.cluster(clusterId).getJSONObject("members").has(uid));
+    }
+
+    /** Job 8: double backup is switched on. */
+    @Test
+    public void switchOnDoubleBackup() throws Exception {
+        withBox();
+        Activity backup = Robolectric.buildActivity(ActivityDoubleBackup.class).setup().get();
+        waitFor(() -> backup.findViewById(R.id.v3_double_back_click_switch).isEnabled());
+        backup.findViewById(R.id.v3_double_back_click_switch).performClick();
+        waitFor(() -> "1".equals(BoxDevice.setting("dual_backup")));
+    }
+
+    /** Job 9: the super disk is activated on the disk the user picks. */
+    @Test
+    public void activateSuperDisk() throws Exception {
+        withBox();
+        Activity guide = Robolectric.buildActivity(SuperDiskGuideActivity.class).setup().get();
+        guide.findViewById(R.id.v3_super_guide_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disk 2") != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disk 2");
+        clickDialogButton(guide.getString(R.string.all_makesure));
+        waitFor(() -> "d2".equals(BoxDevice.setting("super_disk")));
+    }
+
+    /** Job 10: a box on old firmware is upgraded; the screen says so when the box reports it done. */
+    @Test
+    public void upgradeFirmware() throws Exception {
+        withBox();
+        BoxDevice.set("firmware", "0.9.0");
+        Activity upgrade = Robolectric.buildActivity(ClusterUpgradeActivity.class).setup().get();
+        upgrade.findViewById(R.id.btn_upgrade).performClick();
+        clickDialogButton(upgrade.getString(R.string.all_doit));
+        waitFor(() -> !upgrade.findViewById(R.id.btn_upgrade).isEnabled());
+        BoxDevice.set("firmware", BoxDevice.LATEST_FIRMWARE);
+        clickDialogButton(upgrade.getString(R.string.clusterUpgrade_upgrate_alert_success));
+    }
+
+    /** Job 11: the camera sees a command code of the backend; the command opens the super disk page. */
+    @Test
+    public void qrCommandOpensSuperDisk() throws Exception {
+        String clusterId = withBox();
+        String url = BackendDevice.addQrCommand("open_super_disk_info", new org.json.JSONObject().put("cluster_id", clusterId));
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(url, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        scan.onPreviewFrame(frame, camera);
+        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        assertEquals(SuperDiskInfoActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 12: the box pushes a join request to the app, which opens the screen that answers it. */
+    @Test
+    public void joinRequestPushOpensAuthDeal() throws Exception {
+        withBox();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(BoxDevice.push("cluster/JoinRequest", new org.json.JSONObject().put("cluster_name", "M1").put("dev_name", "Tablet")
+                .put("join_record_id", 7).put("type", "join")));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(AuthDealActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers ----
+    /** The user holds the box on the home network, bound to this phone, and the app has it as its current box. */
+    private static String withBox() throws Exception {
+        BoxDevice.joinNetwork("Home");
+        String clusterId = BackendDevice.addCluster("13800000001", "M1", "st-001", AppConfig.devId);
+        fetchClusters();
+        ModuleMgr.getClusterMgr().setCurrentCluster(ModuleMgr.getClusterMgr().findClusterById(clusterId));
+        return clusterId;
+    }
+
+    private static void fetchClusters() throws Exception {
+        AtomicReference<ResponseHttp> done = new AtomicReference<>();
+        ModuleMgr.getClusterMgr().fetchClusterList(done::set);
+        waitFor(() -> done.get() != null);
+    }
+
 
     /** A user of this phone: the phone registers, the account knows it, the user logs in. */
     private static void login(String account) throws Exception {
