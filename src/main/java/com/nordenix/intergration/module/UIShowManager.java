@@ -22,6 +22,7 @@ import com.nordenix.intergration.module.manager.ActivityAuthDevice;
 import com.nordenix.intergration.module.manager.ActivityNewDeviceBind;
 import com.nordenix.intergration.module.manager.ActivityReleaseMoreDeviceCheckCode;
 import com.nordenix.intergration.module.manager.ClusterUpgradeActivity;
+import com.nordenix.intergration.module.manager.HelpCenterInfoListActivity;
 import com.nordenix.intergration.module.manager.QRCodeScanActivity;
 import com.nordenix.intergration.module.manager.account_safe.change_password.FindPwdActivity;
 import com.nordenix.intergration.module.manager.account_safe.lock.ConfirmLockActivity;
@@ -713,6 +714,13 @@ public class UIShowManager {
         Intent intent = new Intent(context, WifiSetPswActivity.class);
         intent.putExtra("wifiData", wifiData);
         intent.putExtra("wifiSetType", wifiSetType);
+        context.startActivity(intent);
+    }
+
+    public static void showHelpCenterInfoList(Context context, int type, String name) {
+        Intent intent = new Intent(context, HelpCenterInfoListActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("ActivityName", name);
         context.startActivity(intent);
     }
 

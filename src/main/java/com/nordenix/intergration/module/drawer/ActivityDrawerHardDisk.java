@@ -64,7 +64,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
             @Override
             public void call(Subscriber<? super DiskListResult> emitter) {
                 try {
-                    emitter.onNext(CoreRegistry.getCurrent().getSdkApi().getDiskList());
+                    emitter.onNext(CoreRegistry.getCurrent().getLogManager().getDisks2());
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                     // An SDK failure is passed to the error callback, which shows a toast; the
@@ -174,7 +174,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
                             umountDisk(disk);
                             LoadingDialog.showLoadingInAppContext();
                         }
-                    }).show();
+                    }).show4();
 
                     // The title string has already been built, so resetting here makes the next
                     // click count from zero instead of adding to this total.
@@ -214,7 +214,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
                 try {
                     // One call with the disk index ejects all of its partitions together; the
                     // empty string only signals success to the observer.
-                    CoreRegistry.getCurrent().getSdkApi().umountDisk(disk.index);
+                    CoreRegistry.getCurrent().getLogManager().unmountDisks(disk.index);
                     emitter.onNext("");
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();

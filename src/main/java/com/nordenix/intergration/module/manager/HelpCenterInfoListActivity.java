@@ -67,7 +67,7 @@ public class HelpCenterInfoListActivity extends BaseActivity {
                 if (responseHttp.isOk()) {
                     // The cast assumes the service returns a HelpListBean whenever isOk() is true.
                     HelpListBean helpListBean = (HelpListBean) responseHttp.getBaseBean();
-                    helpAdapter.setList(helpListBean.getHelpBeanList());
+                    helpAdapter.setItems(helpListBean.getHelpBeanList());
                 } else {
                     ToastUtil.show("获取失败");
                 }
@@ -112,7 +112,7 @@ public class HelpCenterInfoListActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             HelpItemHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.mgr_cluster_help_center_item, parent, false);
+                convertView = LayoutInflater.from(getContext2()).inflate(R.layout.mgr_cluster_help_center_item, parent, false);
                 holder = new HelpItemHolder();
                 holder.titleView = (TextView) convertView.findViewById(R.id.tv_name);
                 convertView.setTag(holder);

@@ -328,6 +328,11 @@ public class ClusterManager extends RequestHelper {
 
     }
 
+    /** The help center's pages of one kind (1 questions, 2 the manual). */
+    public void requestHelpList(int type, IRequestHttpCallBack iRequestHttpCallBack) {
+        requestAsync(ManagerApi.GetHelpCenter, newObjectParams("type", type), null, iRequestHttpCallBack);
+    }
+
     /**
      * Returns the live internal list rather than a copy, so it changes whenever updateClusters
      * runs.

@@ -28,8 +28,6 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v2_activity_activate_instruction);
         initView();
-        // Marks the account as mid-activation for as long as this guide is the entry point.
-        ModuleMgr.getInstance().setActivating(true);
         // A cluster change means activation completed elsewhere; onMessage then leaves the guide.
         addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
     }
@@ -40,10 +38,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
             public void onClick(View v) {
                 final CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                 // Closing the guide means logging out; the user must confirm first.
-                commonAlertDialog.setTitle("将退出登录").setCancelButton("取消").setOkButton("确定", new View.OnClickListener() {
+                commonAlertDialog.setTitle("将退出登录");
+                commonAlertDialog.addButtonNoListener("取消").addButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ModuleMgr.getInstance().logout(new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().logout(new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp response) {
                                 // On a failed logout the dialog closes but the user stays on the
@@ -55,7 +54,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                             }
                         });
                     }
-                }).show();
+                }).show4();
             }
         });
         findViewById(R.id.v2_guide_click_button).setOnClickListener(this);
