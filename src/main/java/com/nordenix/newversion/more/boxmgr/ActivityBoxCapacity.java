@@ -191,7 +191,7 @@ public class ActivityBoxCapacity extends BaseActivity {
                     }else if(AppConfig.currentStorage.getSuperDisk().getState() == 0){
                         superDiskText.setVisibility(View.VISIBLE);
                         superDiskText.setText(getResources().getString(R.string.more_deviceManage_totalCapacity_openSuperDisk_open));
-                        footerDesc.setText(String.format(getResources().getString(R.string.more_deviceManage_totalCapacity_appleTest_tip), ModuleMgr.getClusterMgr().capacityInfo.getSize2()));
+                        footerDesc.setText(String.format(getResources().getString(R.string.more_deviceManage_totalCapacity_appleTest_tip), ModuleMgr.getConfigMgr().storageConfig.getSize2()));
                     }else{
                         superDiskText.setVisibility(View.GONE);
                         footerDesc.setText(getResources().getString(R.string.more_deviceManage_totalCapacity_openSuperDisk_opened));
