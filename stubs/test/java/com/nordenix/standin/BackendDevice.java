@@ -320,6 +320,18 @@ public final class BackendDevice {
                     .put("capacity_status", new JSONObject().put("has_disk", 1).put("has_space", 1).put("used_ratio", 0))
                     .put("ver", "1.0.0").put("os_ver", "1.0").put("disk_num", 1).put("warranty_card", 1);
         });
+        // what the app checks of the current box when a screen opens: its disk, space, super disk and firmware
+        Backend.route("sc/cluster/StorageCheck4", r -> {
+            JSONObject c = member(r, MEMBER);
+            String superDisk = BoxDevice.setting("super_disk");
+            return new JSONObject().put("cluster_id", c.getString("cluster_id")).put("cluster_state", online(c.getString("storage_id")) ? 1 : 0)
+                    .put("upgrade_storage", BoxDevice.setting("firmware").equals(BoxDevice.LATEST_FIRMWARE) ? 0 : 1)
+                    .put("super_space", new JSONObject().put("total", BoxDevice.DISK_BYTES).put("total_msg", "1TB").put("used", 0)
+                            .put("used_msg", "0B").put("balance", BoxDevice.DISK_BYTES).put("bal_msg", "1TB").put("used_ratio", 0))
+                    .put("super_disk", new JSONObject().put("state", superDisk.isEmpty() ? 0 : 1).put("msg", superDisk.isEmpty() ? "off" : "on"))
+                    .put("space_status", new JSONObject().put("status", 1).put("msg", "")).put("users", c.getJSONObject("members").length())
+                    .put("sku_type", 1).put("has_disk", 1).put("disk_num", BoxDevice.disks().length()).put("cbc", 0);
+        });
         Backend.route("sca/cluster/UpdateName", r -> {
             JSONObject s = state();
             JSONObject c = member(s, r, ADMIN);

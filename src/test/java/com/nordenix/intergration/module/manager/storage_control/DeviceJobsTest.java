@@ -254,12 +254,13 @@ public class DeviceJobsTest {
         waitFor(() -> "d2".equals(BoxDevice.setting("super_disk")));
     }
 
-    /** Job 10: a box on old firmware is upgraded; the screen says so when the box reports it done. */
+    /** Job 10: on a box with old firmware the main screen opens the upgrade screen, which says so when the box reports it done. */
     @Test
     public void upgradeFirmware() throws Exception {
         withBox();
         BoxDevice.set("firmware", "0.9.0");
-        Activity upgrade = Robolectric.buildActivity(ClusterUpgradeActivity.class).setup().get();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity upgrade = next(main, ClusterUpgradeActivity.class);
         upgrade.findViewById(R.id.btn_upgrade).performClick();
         clickDialogButton(upgrade.getString(R.string.all_doit));
         waitFor(() -> !upgrade.findViewById(R.id.btn_upgrade).isEnabled());
