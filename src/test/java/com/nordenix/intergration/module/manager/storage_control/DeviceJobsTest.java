@@ -228,6 +228,7 @@ public class DeviceJobsTest {
         Activity add = next(users, ClusterAddUserActivity.class);
         ((EditText) add.findViewById(R.id.et_account)).setText("13800000003");
         add.findViewById(R.id.tv_req).performClick();
+        clickDialogButton(add.getString(R.string.more_mailList_invitation));
         String uid = BackendAccount.account("13800000003").getString("uid");
         waitFor(() -> BackendDevice.cluster(clusterId).getJSONObject("members").has(uid));
     }
@@ -237,8 +238,9 @@ public class DeviceJobsTest {
     public void switchOnDoubleBackup() throws Exception {
         withBox();
         Activity backup = Robolectric.buildActivity(ActivityDoubleBackup.class).setup().get();
-        waitFor(() -> backup.findViewById(R.id.v3_double_back_click_switch).isEnabled());
+        waitFor(() -> backup.findViewById(R.id.v3_double_back_switch).getVisibility() == View.VISIBLE);
         backup.findViewById(R.id.v3_double_back_click_switch).performClick();
+        clickDialogButton(backup.getString(R.string.setting_accountSecurity_softwareLock_open));
         waitFor(() -> "1".equals(BoxDevice.setting("dual_backup")));
     }
 
@@ -250,7 +252,7 @@ public class DeviceJobsTest {
         guide.findViewById(R.id.v3_super_guide_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disk 2") != null);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disk 2");
-        clickDialogButton(guide.getString(R.string.all_makesure));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
         waitFor(() -> "d2".equals(BoxDevice.setting("super_disk")));
     }
 
