@@ -13,12 +13,13 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.h;
+import com.nordenix.AppConfig;
+import com.nordenix.env.EnvConfig;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 
 public class ShareWeChatActivity extends BaseActivity {
 
-    private static final String URL_PRE = com.nordenix.env.a_2.c + "invite?appid=";
+    private static final String URL_PRE = EnvConfig.wwwUrl + "invite?appid=";
     private static final String URL_ROOT = "http://www.invite-portal.example/invite";
     private WebView webView;
 
@@ -64,7 +65,7 @@ public class ShareWeChatActivity extends BaseActivity {
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     private void loadWebUrl() {
-        String url = URL_PRE + "YOUR_APP_ID" + "&appuid=" + h.d + "&devid=" + h.f + "&sid=" + h.e;
+        String url = URL_PRE + "YOUR_APP_ID" + "&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + "&sid=" + AppConfig.sid;
         webView.getSettings().setJavaScriptEnabled(true);
         // The invite page calls shareToWeChat through the "webkit" object
         webView.addJavascriptInterface(new WeChatBridge(this), "webkit");

@@ -14,10 +14,12 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.library.utils.JSONUtil;
+import com.nordenix.newversion.more.boxmgr.widget.pay.AliPayUtil;
 import com.nordenix.request.http.Cookies;
 import com.nordenix.request.http.HttpPost;
 import com.nordenix.ui.CustomFrameLayout;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -34,7 +36,7 @@ import rx.schedulers.Schedulers;
 public class ActivityWeChatPaySecond extends BaseActivity {
     private TextView textView;
     private CustomFrameLayout customFrameLayout;
-    private AliPayUtil.AliPayInfo payInfo;
+    private String payInfo;
     private WeChatPayUtil.WeChatPayData payData;
     private Button button, buttonZ;
 
@@ -72,7 +74,7 @@ public class ActivityWeChatPaySecond extends BaseActivity {
         button = (Button) findViewById(R.id.we_chat_button_two);
         buttonZ.setText("支付宝支付");
         button.setText("微信支付");
-        // Passed to AliPayUtil.pay as its callback target. Every message it receives is ignored.
+        // Passed to AliPayUtil.aLiPay as its callback target. Every message it receives is ignored.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -86,7 +88,7 @@ public class ActivityWeChatPaySecond extends BaseActivity {
         buttonZ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AliPayUtil.pay(ActivityWeChatPaySecond.this, payInfo, handler);
+                AliPayUtil.aLiPay(ActivityWeChatPaySecond.this, payInfo, handler);
             }
         });
         // payData is null until getPayDataSuccess has run.
@@ -106,11 +108,11 @@ public class ActivityWeChatPaySecond extends BaseActivity {
                 // The two orders are posted one after the other. The map is emitted only when both
                 // replies are back, so an IOException on either one drops both.
                 ArrayMap<Integer, String> mArrayList = new ArrayMap<Integer, String>();
-                String url = AppConfig.serverUrl + "sc/user/GenOrder";
+                String url = AppConfig.envUrlPrimary + "sc/user/GenOrder";
                 String cookie = getPostCookie();
                 try {
-                    String resultA = JSONUtil.mapToJSONString(getDataMapA());
-                    String resultW = JSONUtil.mapToJSONString(getDataMap());
+                    String resultA = new JSONObject(getDataMapA()).toString();
+                    String resultW = new JSONObject(getDataMap()).toString();
                     String returnStringA = HttpPost.post(url, cookie, resultA);
                     String returnStringW = HttpPost.post(url, cookie, resultW);
                     // Key 0 holds the plat 2 reply and key 1 holds the plat 1 reply.
@@ -147,7 +149,7 @@ public class ActivityWeChatPaySecond extends BaseActivity {
     }
 
     /**
-     * Body for the order parsed by AliPayUtil (result key 0).
+     * Body for the order handed to AliPayUtil (result key 0).
      */
     private Map<String, Object> getDataMapA() {
         Map<String, Object> dataMap = new HashMap<String, Object>();
@@ -164,7 +166,7 @@ public class ActivityWeChatPaySecond extends BaseActivity {
         cookies.addCookie("cluster_id", AppConfig.clusterId);
         cookies.addCookie("devid", AppConfig.devId);
         cookies.addCookie("appid", "manager.nordenix");
-        cookies.addCookie("appuid", AppConfig.appUid);
+        cookies.addCookie("appuid", AppConfig.uid);
         cookies.addCookie("sid", AppConfig.sid);
         return cookies.toCookieString();
     }
@@ -177,7 +179,7 @@ public class ActivityWeChatPaySecond extends BaseActivity {
         showInfo("获取订单成功");
         WeChatPayUtil weChatPayUtil = new WeChatPayUtil(this);
         payData = weChatPayUtil.getPayData(result.get(1));
-        payInfo = AliPayUtil.parseAliPayInfo(result.get(0));
+        payInfo = result.get(0);
     }
 
     private void getPayDataFail() {
