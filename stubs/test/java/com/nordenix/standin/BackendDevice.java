@@ -38,6 +38,12 @@ public final class BackendDevice {
         JSONObject s = state();
         String uid = BackendAccount.account(account).getString("uid");
         String clusterId = newCluster(s, model, storageId, uid, devid);
+        for (Iterator<String> it = s.getJSONObject("keys").keys(); it.hasNext(); ) {
+            JSONObject k = s.getJSONObject("keys").getJSONObject(it.next());
+            if (k.getString("storage_id").equals(storageId)) {
+                k.put("cluster_id", clusterId);
+            }
+        }
         save(s);
         syncUser(uid);
         return clusterId;

@@ -118,6 +118,17 @@ public class DeviceJobsTest {
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 
+    /** Job 1, the key of a box already activated: the backend's message, and no way on to the network steps. */
+    @Test
+    public void keyOfAnActivatedBoxIsRefused() throws Exception {
+        withBox();
+        InputKeyActivity input = Robolectric.buildActivity(InputKeyActivity.class).setup().get();
+        type(input.findViewById(R.id.small_input_view), "M1A2");
+        clickDialogButton(input.getString(R.string.all_confirm));
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "already activated") != null);
+        assertEquals(null, shadowOf(input).getNextStartedActivity());
+    }
+
     /** Job 2: another user's invitation, accepted from the device-choice screen, makes the box this user's. */
     @Test
     public void joinAnotherUsersBox() throws Exception {
@@ -215,6 +226,16 @@ public class DeviceJobsTest {
         final TextView title = result.findViewById(R.id.tv_title);
         waitFor(() -> result.getString(R.string.replaced_successfully).contentEquals(title.getText()));
         assertEquals("st-009", BackendDevice.cluster(clusterId).getString("storage_id"));
+    }
+
+    /** Job 6, a member who is no admin: the admin alert, and the replacement goes no further. */
+    @Test
+    public void memberCannotReplaceBox() throws Exception {
+        Intent intent = new Intent().putExtra("cluster_id", withBox()).putExtra("isAdmin", false);
+        Activity welcome = Robolectric.buildActivity(StorageDamageWelActivity.class, intent).setup().get();
+        welcome.findViewById(R.id.tv_change_btn).performClick();
+        clickDialogButton(welcome.getString(R.string.all_doit));
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     }
 
     /** Job 7: a member is invited by phone number. */
