@@ -324,6 +324,7 @@ public final class BackendDevice {
                             .put("wifi", new JSONObject().put("ssid", box.optString("ssid")).put("bssid", box.optString("bssid")).put("level", 4)))
                     .put("samba", new JSONObject().put("status", c.optInt("samba")))
                     .put("capacity_status", new JSONObject().put("has_disk", 1).put("has_space", 1).put("used_ratio", 0))
+                    .put("super_space", new JSONObject().put("total", BoxDevice.DISK_BYTES).put("total_msg", "1TB").put("used", 0).put("used_msg", "0B"))
                     .put("ver", "1.0.0").put("os_ver", "1.0").put("disk_num", 1).put("warranty_card", 1);
         });
         // what the app checks of the current box when a screen opens: its disk, space, super disk and firmware
