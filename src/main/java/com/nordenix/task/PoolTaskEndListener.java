@@ -27,9 +27,9 @@ class PoolTaskEndListener implements OnTaskEndListener {
 
     @Override
     public void onFailure(Task task) {
-        task.retryCount++;
+        task.execErrorCount++;
         // With maxRetry set to 3, the first two failures are retried and the third is final.
-        if (task.retryCount >= pool.maxRetry) {
+        if (task.execErrorCount >= pool.maxRetry) {
             Logger2.debug("TaskPool", "任务执行失败,taskId " + task.taskId);
             pool.failedTasks.add(task);
             pool.runningTasks.remove(task);
@@ -38,9 +38,9 @@ class PoolTaskEndListener implements OnTaskEndListener {
             }
             pool.dispatch();
         } else {
-            Logger2.debug("TaskPool", "任务执行失败,重试第" + task.retryCount + "次,taskId" + task.taskId);
+            Logger2.debug("TaskPool", "任务执行失败,重试第" + task.execErrorCount + "次,taskId" + task.taskId);
             if (!pool.stopped) {
-                task.execute(pool, pool.taskEndListener);
+                task.execTask(pool, pool.taskEndListener);
             }
         }
     }

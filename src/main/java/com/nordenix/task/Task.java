@@ -1,11 +1,11 @@
 /*
- * Base unit of work run by a TaskPool: a subclass starts its work in execute and must report the
+ * Base unit of work run by a TaskPool: a subclass starts its work in execTask and must report the
  * outcome through the given end listener, and the pool reads its progress from 0 to 100.
  */
 package com.nordenix.task;
 
 public abstract class Task {
-    public int retryCount;
+    public int execErrorCount;
     public String taskId;
     public int progress = 0;
 
@@ -13,13 +13,16 @@ public abstract class Task {
         this.taskId = taskId;
     }
 
-    public abstract void execute(TaskPool taskPool, OnTaskEndListener endListener);
+    public abstract void execTask(TaskPool taskPool, OnTaskEndListener endListener);
 
-    public int getProgress() {
+    public void stop() {
+    }
+
+    public int getCurrTaskProgress() {
         return progress;
     }
 
-    public void setProgress(int progress) {
+    public void setCurrTaskProgress(int progress) {
         this.progress = progress;
     }
 

@@ -77,7 +77,7 @@ public class PhotoImageLoader {
             @Override
             public void run() {
                 try {
-                    final PhotoBean photoBean = CoreRegistry.getCurrent().getPhotoRepository().getLocationCoverPhoto(tag);
+                    final PhotoBean photoBean = CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbumCover(tag);
                     ChainedApp.postToMainThread(new Runnable() {
                         @Override
                         public void run() {

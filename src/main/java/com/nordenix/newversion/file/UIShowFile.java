@@ -334,7 +334,7 @@ public class UIShowFile {
                 }
                 // The directory is only created when isIllegalName returns false. An empty name is
                 // rejected first with its own toast.
-                if (!InputValidator.isIllegalName(context, string)) {
+                if (!InputValidator.hasInvalidFileChar(context, string)) {
                     Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override public void call(Subscriber<? super Boolean> subscriber) {
 
@@ -374,7 +374,7 @@ public class UIShowFile {
                     if (TextUtils.isEmpty(name)) {
                         ToastUtil.show(context.getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
                         return;
-                    } else if (InputValidator.isIllegalName(context, name)) {
+                    } else if (InputValidator.hasInvalidFileChar(context, name)) {
                         return;
                     }
                     final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -449,7 +449,7 @@ public class UIShowFile {
                     if (TextUtils.isEmpty(name)) {
                         ToastUtil.show(context.getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
                         return;
-                    } else if (!InputValidator.isIllegalName(context, name)) {
+                    } else if (!InputValidator.hasInvalidFileChar(context, name)) {
                         final ProgressDialog progressDialog = new ProgressDialog(context);
                         progressDialog.setMessage(String.format(context.getResources().getString(R.string.file_operation_prompt_saving), ""));
                         progressDialog.setCanceledOnTouchOutside(false);
@@ -886,7 +886,7 @@ public class UIShowFile {
                 EditText text = (EditText) dialog.getCustomView().findViewById(R.id.text);
                 final String inputText = text.getText().toString();
                 // An illegal name keeps the dialog open and nothing is renamed.
-                if (InputValidator.isIllegalName(context, inputText)) {
+                if (InputValidator.hasInvalidFileChar(context, inputText)) {
                     return;
                 }
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -898,7 +898,7 @@ public class UIShowFile {
                 }).subscribeOn(Schedulers.io()).subscribe();
             }
         });
-        dialog.showDialog();
+        dialog.show4();
     }
 
     private static void showDownloadFileDialog(Context context, FileBean fileBean) {
@@ -1149,7 +1149,7 @@ public class UIShowFile {
                 });
             }
         });
-        dialog.showDialog();
+        dialog.show4();
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class UIShowFile {
                         PreferencesUtil.setBooleanValue(AppConfig.uid, "show_delete_dialog", false);
                     }
                 })
-                        .addButtonNoListener(context.getResources().getString(R.string.all_Ihaveknowthat)).showDialog();
+                        .addButtonNoListener(context.getResources().getString(R.string.all_Ihaveknowthat)).show4();
             }
         }
     }
@@ -1192,7 +1192,7 @@ public class UIShowFile {
         // Downloads only start after the mobile-data check confirms. Cancelling does nothing.
         DialogHelper.checkMobileDataSize(context, size, new DialogHelper.MobileDataCallback() {
             @Override
-            public void onConfirm() {
+            public void onContinue() {
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
@@ -1238,7 +1238,7 @@ public class UIShowFile {
                                     FileMsgSender.closeSelect();
                                     UIShowMore.showTransferActivity(context, ActivityTaskList.ShowType.DOWNLOAD);
                                 }
-                            }).showDialog();
+                            }).show4();
                         } else {
                             ToastUtil.show(context.getResources().getString(R.string.more_remoteDownload_add_success));
                         }
@@ -1301,7 +1301,7 @@ public class UIShowFile {
                     // Shared items get their path from the share manager, and everything else from
                     // the file manager by fid.
                     if (appointedFileBean.isShare()) {
-                        fileBeanList = CoreRegistry.getCurrent().getShareManager().getSharePath(appointedFileBean);
+                        fileBeanList = CoreRegistry.getCurrent().getShareManager().getFilePath(appointedFileBean);
                     } else {
                         fileBeanList = CoreRegistry.getCurrent().getFileManager().getLocalCrumbFiles(appointedFileBean.getFid());
                     }
@@ -1350,7 +1350,7 @@ public class UIShowFile {
                             @Override
                             public void call(Subscriber<? super DiskListResult> subscriber) {
                                 try {
-                                    subscriber.onNext(CoreRegistry.getCurrent().getClusterManager().getDiskList());
+                                    subscriber.onNext(CoreRegistry.getCurrent().getLogManager().getDisks2());
                                 } catch (NotInitYHApiException | YHSdkException e) {
                                     e.printStackTrace();
                                     subscriber.onError(e);
@@ -1410,7 +1410,7 @@ public class UIShowFile {
                                                             try {
                                                                 // The disk is popped by the shared index, not by id,
                                                                 // so every disk counted above goes with it.
-                                                                CoreRegistry.getCurrent().getClusterManager().popDisk(targetIndex);
+                                                                CoreRegistry.getCurrent().getLogManager().unmountDisks(targetIndex);
                                                                 subscriber.onNext("");
                                                             } catch (NotInitYHApiException | YHSdkException e) {
                                                                 e.printStackTrace();
@@ -1440,7 +1440,7 @@ public class UIShowFile {
                                                         }
                                                     });
                                                 }
-                                            }).showDialog();
+                                            }).show4();
                                 } else {
                                     LoadingDialog.dismiss();
                                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_disk_change.toString());
@@ -1448,7 +1448,7 @@ public class UIShowFile {
                             }
                         });
                     }
-                }).showDialog();
+                }).show4();
     }
 
     public static void showStorageBackupRequest(final Context context, final FileBean fileBean, final BackupRequestCallback callback) {
@@ -1491,7 +1491,7 @@ public class UIShowFile {
                 });
 
             }
-        }).showDialog();
+        }).show4();
     }
 
     public static void showShareFilesDialog(final List<FileBean> beans) {
@@ -1604,7 +1604,7 @@ public class UIShowFile {
             }
         });
         chooser.setCanceledOnTouchOutside(true);
-        chooser.showChooser();
+        chooser.show3();
     }
 
     private static void loadPhotoAndLaunchWeChat(final Context context, final List<FileBean> beans, final int index, final int defaultImg, final boolean isVideo) {

@@ -716,7 +716,7 @@ public class FileMenuPartCustom {
                         try {
                             // If the call throws, onCompleted is never sent. The stream ends
                             // silently after the toast.
-                            CoreRegistry.getCurrent().getFileManager().cancelUpload(fids);
+                            CoreRegistry.getCurrent().getFileManager().cancelUploadTasks(fids);
                             subscriber.onCompleted();
                         } catch (YHSdkException e) {
                             e.printStackTrace();
@@ -746,7 +746,7 @@ public class FileMenuPartCustom {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
                         try {
-                            CoreRegistry.getCurrent().getFileManager().cancelDownload(fids);
+                            CoreRegistry.getCurrent().getFileManager().cancelDownloadTasks(fids);
                         } catch (YHSdkException e) {
                             ToastUtil.show(e.getMessage());
                         }
@@ -1689,7 +1689,7 @@ public class FileMenuPartCustom {
         DialogHelper.checkMobileDataSize(context, totalSize, new DialogHelper.MobileDataCallback() {
 
             @Override
-            public void onAllowed() {
+            public void onContinue() {
                 // The first item decides whether the local-disk loading overlay and the dialog
                 // flow are used for the whole list.
                 if (fileBeanList.get(0).isLocalDiskFile()) {
@@ -1775,7 +1775,7 @@ public class FileMenuPartCustom {
             }
 
             @Override
-            public void onDenied() {
+            public void onCancel() {
 
             }
         });

@@ -6,6 +6,7 @@ import com.nordenix.JsonDataBean;
 import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.ClusterCore;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.widget.FileImageLoader;
@@ -827,8 +828,8 @@ public class FileBean extends JsonDataBean implements Serializable, Cloneable {
     public String getStorage_path() {
         String storagePath = "";
         try {
-            CoreRegistry core = CoreRegistry.getCurrent();
-            storagePath = core.findStoragePath(this.fid);
+            ClusterCore core = CoreRegistry.getCurrent();
+            storagePath = core.toFilePath(this.fid);
         } catch (YHSdkException e) {
             e.printStackTrace();
         }

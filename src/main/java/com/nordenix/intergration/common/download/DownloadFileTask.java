@@ -116,7 +116,7 @@ public class DownloadFileTask extends Task {
     private void downloadBySdk() {
         try {
             // runnid is kept so stopTask can cancel this exact SDK download.
-            runnid = CoreRegistry.getOrCreate(param.getAppUid(), param.getClusterId()).getFileDownloader().download(param.getFid(), param.getName(), param.getMtime(), param.getSize(), new FileCallbacks.FileSelectCallback() {
+            runnid = CoreRegistry.getOrCreate(param.getAppUid(), param.getClusterId()).getFileManager().openFile(param.getFid(), param.getName(), param.getMtime(), param.getSize(), new FileCallbacks.FileSelectCallback() {
                 @Override
                 public void onItemSelected(final FileBean fileBean) {
                     param.setSuccessFilePath(fileBean.getLocalPath());
@@ -236,7 +236,7 @@ public class DownloadFileTask extends Task {
                 Logger2.debug("========停止任务========");
             }
             try {
-                CoreRegistry.getOrCreate(param.getAppUid(), param.getClusterId()).getFileDownloader().stopDownload(runnid);
+                CoreRegistry.getOrCreate(param.getAppUid(), param.getClusterId()).getFileManager().cancelOpen(runnid);
             } catch (YHSdkException e) {
                 e.printStackTrace();
             }

@@ -133,7 +133,7 @@ public class WpsEditRequestActivity extends AppCompatActivity {
                                         progressDialog.show();
                                     }
                                 });
-                                CoreRegistry.getCurrent().getFileManager().uploadFile(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
+                                CoreRegistry.getCurrent().getFileManager().resumeUpload(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
                                     @Override
                                     public void onProgress(final int progress) {
                                         WpsEditRequestActivity.this.runOnUiThread(new Runnable() {

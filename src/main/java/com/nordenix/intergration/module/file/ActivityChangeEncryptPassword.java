@@ -143,7 +143,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
      * still shown.
      */
     private void checkNewPassword(String newPass, String verifyCode) {
-        LoadingDialog.showDialog();
+        LoadingDialog.show4();
         ModuleMgr.getEncryptRequest().changeEncryptPassword(account, verifyCode, newPass, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {

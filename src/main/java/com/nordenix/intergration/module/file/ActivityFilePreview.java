@@ -206,11 +206,11 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
     private void initMenu() {
         if (!fileBean.isLocalDiskFile()) {
             if (toolbarMenuMgr != null) {
-                toolbarMenuMgr.clearMenu();
+                toolbarMenuMgr.clearMenuItems();
             }
             addMenu(R.mipmap.ic_more_horiz_white_48dp, getResources().getString(R.string.all_more), onMenuItemClickListener);
             if (toolbarMenuMgr != null) {
-                toolbarMenuMgr.refreshMenu();
+                toolbarMenuMgr.showMenu();
             }
         }
     }
@@ -611,7 +611,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                                 });
                                 // Called on the pool thread; its progress is shown as a 0 to 100
                                 // horizontal dialog.
-                                CoreRegistry.getCurrent().getFileManager().uploadFile(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
+                                CoreRegistry.getCurrent().getFileManager().resumeUpload(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
                                     @Override
                                     public void onProgress(final int progress) {
                                         runOnUiThread(new Runnable() {
@@ -704,7 +704,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
             @Override
             public void call(Subscriber<? super UrlResolveBean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getRemoteDownloader().resolveTorrent(fileBean.getLocalPath()));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().resolveBtFile(fileBean.getLocalPath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -748,7 +748,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
             @Override
             public void call(Subscriber<? super DownloadTaskBean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getRemoteDownloader().addTorrentTask(fileName, fileSize, torrentPath));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().createBtDownloadTask(fileName, fileSize, torrentPath));
                 } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);

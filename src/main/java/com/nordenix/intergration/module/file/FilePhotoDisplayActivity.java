@@ -242,7 +242,7 @@ public class FilePhotoDisplayActivity extends BaseActivity {
             setTitle(curFileBean.getName());
         }
         if (toolbarMenuMgr != null) {
-            toolbarMenuMgr.a();
+            toolbarMenuMgr.showMenu();
         }
     }
 
@@ -290,9 +290,8 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                 contentViews.put(position, itemPanel.getContentView());
                 itemPanel.setOnClickListener(itemClickListener);
                 container.addView(contentViews.get(position));
-                // Lets the gesture controller work with the pager, so zooming and paging don't
-                // fight over the same touches.
-                itemPanel.getPiv().getController().enableScrollInViewPager(viewPager);
+                // gesture-views 2.8.3 (the served version) pairs its controller only with the
+                // AndroidX ViewPager, so this support-library pager pages on its own touches.
             } else {
                 itemPanel = panels.get(position);
             }

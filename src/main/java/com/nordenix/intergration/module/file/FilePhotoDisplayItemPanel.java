@@ -193,11 +193,11 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         FileClassification classification = FileClassification.getFileExtend(fileBean.getExtend_name());
         if (classification == FileClassification.IMAGE) {
             progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
-            progressBarCircularIndeterminate.a();
+            progressBarCircularIndeterminate.startRotation();
             iv_video_play.setVisibility(View.GONE);
         } else if (classification == FileClassification.VIDEO) {
             progressBarCircularIndeterminate.setVisibility(View.GONE);
-            progressBarCircularIndeterminate.b();
+            progressBarCircularIndeterminate.stopRotation();
             iv_video_play.setVisibility(View.VISIBLE);
             iv_video_play.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -271,7 +271,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
 
         Logger2.log("loadPic 缓存获取成功 " + fileBean.getName());
         progressBarCircularIndeterminate.setVisibility(View.GONE);
-        progressBarCircularIndeterminate.b();
+        progressBarCircularIndeterminate.stopRotation();
         if (FileClassification.getFileExtend(fileBean.getExtend_name()) == FileClassification.VIDEO) {
             iv_video_play.setVisibility(View.VISIBLE);
         } else {

@@ -50,7 +50,7 @@ public class UIShowBottomMenu {
         tv_info.setText(Formater.formatBytes(fileBean.getSize()) + "\uFF0C" + TimeUtil.formatDate(fileBean.getmTime()));
         ImageView imageView = (ImageView) topView.findViewById(R.id.iv_icon);
         FileImageLoader.loadThumb200ByExtend(imageView, fileBean.getReqFileImageParam(), -1, true, false);
-        builder.setTopView(topView);
+        builder.addTitleView(topView);
         FileClassification fileClassification = FileClassification.getFileExtend(fileBean.getExtend_name());
         // Local-disk files get no menu rows at all, only the header view; videos skip the
         // original-image row.
@@ -101,7 +101,7 @@ public class UIShowBottomMenu {
         }
         DialogHelper.checkMobileDataSize(context, totalSize, new DialogHelper.MobileDataCallback() {
             @Override
-            public void onConfirm() {
+            public void onContinue() {
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
@@ -111,9 +111,9 @@ public class UIShowBottomMenu {
                             String path = AppConfig.appDataDir;
                             try {
                                 if (item.isDir()) {
-                                    CoreRegistry.getCurrent().getFileManager().downloadDir(item.getFid(), path);
+                                    CoreRegistry.getCurrent().getFileManager().startDownloadDir(item.getFid(), path);
                                 } else {
-                                    CoreRegistry.getCurrent().getFileManager().downloadFile(item.getFid(), path);
+                                    CoreRegistry.getCurrent().getFileManager().startDownloadFile(item.getFid(), path);
                                 }
                             } catch (YHSdkException e) {
                                 e.printStackTrace();

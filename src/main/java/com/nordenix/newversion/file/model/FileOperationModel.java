@@ -239,7 +239,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
         //判断是否是磁盘【目录下是不是磁盘】
         FileBean diskFile = null;
         try {
-            diskFile = CoreRegistry.getCurrent().getFileManager().getDiskRootFile();
+            diskFile = CoreRegistry.getCurrent().getFileManager().createLocalDiskRoot("");
         } catch (YHSdkException e) {
             e.printStackTrace();
         }

@@ -378,7 +378,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
     public void lockEncryptDir() {
         // Locks the encrypted area, sends the user to the password entry screen and closes this
         // screen so the unlocked view cannot be returned to.
-        ModuleMgr.getUserMgr().setUnlocked(false);
+        ModuleMgr.getUserMgr().setDirPwdVerified(false);
         UIShowMore.showEncryptInputActivity(getContext(), true);
         getContext().finish();
     }

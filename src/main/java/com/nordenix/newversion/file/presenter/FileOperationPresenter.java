@@ -278,12 +278,12 @@ public class FileOperationPresenter extends AbstractFilePresenter {
     private void showCopyDialog(final String operationName) {
         final CommonProgressBarDialog progressDialog = new CommonProgressBarDialog(getContext());
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setBackCancelable(false);
+        progressDialog.setCancelable(false);
         progressDialog.setTitle(operationName + "...");
         // 保存复制返回的值，关闭对话框时用于取消
         final long[] size = new long[1];
 
-        progressDialog.setOnCreateView(new BaseDialogFragmentPanel.OnCreateView() {
+        progressDialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
             @Override
             public void onCreateViewOk(View view) {
                 fileOperationModel.copy(fileBeanList, getPresentDir(), new IAppModuleProgressCallback<AppModuleFileInfo>() {
@@ -308,12 +308,12 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                     getContext().finishBefore();
                                     FileMsgSender.closeSelect();
                                 }
-                            }).showDialog();
+                            }).show4();
                         } else {
                             getContext().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressDialog.setProgressText(Formater.formatBytes(current) + "/" + Formater.formatBytes(total));
+                                    progressDialog.setHint(Formater.formatBytes(current) + "/" + Formater.formatBytes(total));
                                     // Percent is computed in integer arithmetic before rounding,
                                     // so Math.round has nothing to round: 512 of 1024 bytes gives
                                     // 50, 1023 of 1024 gives 99. A zero total counts as finished
@@ -338,7 +338,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                 getContext().finishBefore();
                                 FileMsgSender.closeSelect();
                             }
-                        }).showDialog();
+                        }).show4();
                     }
 
 
@@ -375,7 +375,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                 }
             }
         });
-        progressDialog.setButton(getContext().getResources().getString(R.string.all_cancel), new View.OnClickListener() {
+        progressDialog.setDismissOnClick(false).addButton(getContext().getResources().getString(R.string.all_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonAlertDialog alertDialog = new CommonAlertDialog(getContext(), getContext().getResources().getString(R.string.all_askIfInteruptOperating));
@@ -386,10 +386,10 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                 progressDialog.dismiss();
                             }
                         })
-                        .showDialog();
+                        .show4();
             }
         });
-        progressDialog.showDialog();
+        progressDialog.show4();
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class AbsFileListGroup extends LinearLayout implements IFileList
 
         this.swipeBackGroup.setOnSwipeBackListener(new SwipeBackGroup.OnSwipeBackListener() {
             @Override
-            public void swipeBackComplete(View view) {
+            public void onSwipeBackFinished() {
                 // A finished swipe-back only tells the listener. The index is not recomputed here.
                 if (dirChangeListener != null) {
                     dirChangeListener.fileBack();
@@ -60,7 +60,7 @@ public abstract class AbsFileListGroup extends LinearLayout implements IFileList
             }
 
             @Override
-            public void onSwipingBack(float value) {
+            public void onSwipeBackProgress(float value) {
 
             }
         });

@@ -99,7 +99,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
         refreshPtrLayout.setDurationToCloseHeader(200);
         header.setPtrFrameLayout(refreshPtrLayout);
         refreshPtrLayout.setHeaderView(header);
-        refreshPtrLayout.attachHeader(header);
+        refreshPtrLayout.addPtrUIHandler(header);
 
         customFrameLayout = (CustomFrameLayout) findViewById(R.id.abs_file_list_custom);
         customFrameLayout.setList(
@@ -192,7 +192,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
 
     @Override
     public void stopDownRefresh() {
-        refreshPtrLayout.stopRefresh();
+        refreshPtrLayout.refreshComplete();
     }
 
     @Override

@@ -312,7 +312,7 @@ public class FileListDateViewNormal extends AbsFileListView {
             //bindShareInfo
             ownerText.setVisibility(View.GONE);
             if (showOwner) {
-                UserList.User user = ModuleMgr.getUserMgr().getUser(file.getOwner_app_uid());
+                UserList.User user = ModuleMgr.getClusterMgr().getUser(file.getOwner_app_uid());
                 if (user != null) {
                     ownerText.setVisibility(View.VISIBLE);
                     ownerText.setText(String.format(getContext().getResources().getString(R.string.share_mainTableView_file_owner), user.getNickname()));

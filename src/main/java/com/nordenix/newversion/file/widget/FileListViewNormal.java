@@ -301,7 +301,7 @@ public class FileListViewNormal extends AbsFileListView {
                 rotateImage.setVisibility(View.VISIBLE);
                 bindDownloadState(bean);
             } else if (bean.isDownloadComplete() && !bean.isLocalDiskFile()) {
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
                 if (bean.isLocalCache()) {
                     rotateImage.setImageResource(R.mipmap.v3_ic_finish);
                     rotateImage.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class FileListViewNormal extends AbsFileListView {
                 }
             } else {
                 rotateImage.setVisibility(View.GONE);
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
             }
             timeText.setVisibility(View.GONE);
         }
@@ -326,9 +326,9 @@ public class FileListViewNormal extends AbsFileListView {
                 sizeText.setText(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_download_state_progress)
                         + bean.getDownload_progress() + (bean.isP2pDownload() ? ".0" : "") + "%");
                 rotateImage.setImageResource(R.mipmap.v3_ic_rotate);
-                rotateImage.startRotate();
+                rotateImage.startRotation();
             } else {
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
             }
             if (bean.isDownloadNoWifiWaiting()) {
                 sizeText.setText(getContext().getResources().getString(R.string.waiting_phoneConnectWifi));
@@ -359,9 +359,9 @@ public class FileListViewNormal extends AbsFileListView {
             if (bean.isUploading()) {
                 sizeText.setText(String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadProgress), String.valueOf(bean.getUpload_progress())));
                 rotateImage.setImageResource(R.mipmap.v3_ic_rotate);
-                rotateImage.startRotate();
+                rotateImage.startRotation();
             } else {
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
             }
             if (bean.isUploadNoWifiWaiting()) {
                 sizeText.setText(getContext().getResources().getString(R.string.waiting_phoneConnectWifi));
@@ -467,7 +467,7 @@ public class FileListViewNormal extends AbsFileListView {
             // manager knows the owner uid. An unknown owner just leaves the label hidden.
             ownerText.setVisibility(View.GONE);
             if (showOwner) {
-                UserList.User user = ModuleMgr.getUserMgr().getUser(bean.getOwner_app_uid());
+                UserList.User user = ModuleMgr.getClusterMgr().getUser(bean.getOwner_app_uid());
                 if (user != null) {
                     ownerText.setVisibility(View.VISIBLE);
                     ownerText.setText(String.format(getContext().getResources().getString(R.string.share_mainTableView_file_owner), user.getNickname()));
@@ -517,7 +517,7 @@ public class FileListViewNormal extends AbsFileListView {
             clickView.setVisibility((bean.isLocalDiskDrive() || bean.isThunderDownload()) && !bean.isOperating() ? View.GONE : View.VISIBLE);
             // While the bean is operating, the progress view replaces the click area, so it cannot
             // be selected from here.
-            customLayout.showView(bean.isOperating() ? R.id.file_view_normal_item_progress : R.id.file_view_normal_item_click);
+            customLayout.showForeground(bean.isOperating() ? R.id.file_view_normal_item_progress : R.id.file_view_normal_item_click);
         }
 
         private void refreshSelection(final FileBean bean) {
@@ -536,7 +536,7 @@ public class FileListViewNormal extends AbsFileListView {
                 rotateImage.setVisibility(View.VISIBLE);
                 bindDownloadState(bean);
             } else if (bean.isDownloadComplete() && !bean.isLocalDiskFile()) {
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
                 if (bean.isLocalCache()) {
                     rotateImage.setImageResource(R.mipmap.v3_ic_finish);
                     rotateImage.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class FileListViewNormal extends AbsFileListView {
                     rotateImage.setVisibility(View.GONE);
                 }
             } else {
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
                 rotateImage.setVisibility(View.GONE);
             }
         }
@@ -557,9 +557,9 @@ public class FileListViewNormal extends AbsFileListView {
                 FileInfoLoader.loadListItemInfo(infoText, String.format(getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_download_state_progress) ,
                         bean.getDownload_progress() + (bean.isP2pDownload() ? ".0" : "")), bean);
                 rotateImage.setImageResource(R.mipmap.v3_ic_rotate);
-                rotateImage.startRotate();
+                rotateImage.startRotation();
             } else {
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
             }
             if (bean.isDownloadNoWifiWaiting()) {
                 FileInfoLoader.loadListItemInfo(infoText, getContext().getResources().getString(R.string.waiting_phoneConnectWifi), bean);
@@ -583,9 +583,9 @@ public class FileListViewNormal extends AbsFileListView {
             if (bean.isUploading()) {
                 FileInfoLoader.loadListItemInfo(infoText, String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadProgress), String.valueOf(bean.getUpload_progress())), bean);
                 rotateImage.setImageResource(R.mipmap.v3_ic_rotate);
-                rotateImage.startRotate();
+                rotateImage.startRotation();
             } else {
-                rotateImage.stopRotate();
+                rotateImage.stopRotation();
             }
             if (bean.isUploadNoWifiWaiting()) {
                 FileInfoLoader.loadListItemInfo(infoText, getContext().getResources().getString(R.string.waiting_phoneConnectWifi), bean);

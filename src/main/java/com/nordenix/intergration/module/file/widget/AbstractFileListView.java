@@ -71,7 +71,7 @@ public abstract class AbstractFileListView extends RelativeLayout implements IFi
         // explicit params then make it full width.
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.v2_file_list_footer, customFrameLayout, false);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        listView.setFooterView(footerView);
+        listView.addFooterView(footerView);
     }
 
     /**

@@ -26,7 +26,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
                 try {
                     // The file list and the overall download state are read one after the other,
                     // so a change between the two reads is not seen together.
-                    List<FileBean> list = CoreRegistry.getCurrent().getFiles().getDownloadFileList();
+                    List<FileBean> list = CoreRegistry.getCurrent().getPhotoRepository().getDownloadingFiles();
                     FileInfoListBeanDownload fileInfoListBeanDownload = new FileInfoListBeanDownload();
                     // The holder is sorted here, off the display, before it is handed to the
                     // presenter.
@@ -77,7 +77,7 @@ public class TaskDownLoadModel implements TaskDownloadPresenter.FileDownloadList
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Cancels one task with the whole bean passed on, not just its fid.
-                    CoreRegistry.getCurrent().getFileManager().cancelTask(bean);
+                    CoreRegistry.getCurrent().getFileManager().cancelDownload(bean);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

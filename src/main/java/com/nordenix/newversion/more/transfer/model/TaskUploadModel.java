@@ -32,7 +32,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
                     Logger2.debug("UploadModel  开始获取上传任务列表  ");
                     // The size is logged on the next line, so a null list here would throw
                     // NullPointerException, not YHSdkException, and would skip the catch below.
-                    List<FileBean> taskBeansList = CoreRegistry.getCurrent().getMyRootBean().getUploadTasks();
+                    List<FileBean> taskBeansList = CoreRegistry.getCurrent().getPhotoRepository().getUploadingFiles();
                     Logger2.debug("UploadModel  Model 中获取到的 任务列表  " + taskBeansList.size());
                     FileInfoListBeanUpload manualUploadBackupTaskBeens = new FileInfoListBeanUpload();
                     manualUploadBackupTaskBeens.init(taskBeansList);
@@ -40,10 +40,10 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
                     // come from slightly different moments if uploads are running.
                     int autoUploadTaskRemainCount = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupCount();
                     int autoUploadTaskErrorCount = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupFailCount();
-                    PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getPhotoBackupInfo();
-                    FileManager.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getAutoUploadState();
+                    PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getCurrentBackupInfo();
+                    FileManager.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
                     //手动上传的状态
-                    FileManager.UploadState manualUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadStates().getManualUploadState();
+                    FileManager.UploadState manualUploadState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getManualUploadState();
 
                     //返回值
                     TaskUploadPresenter.PhotoUploadListData data = new TaskUploadPresenter.PhotoUploadListData();
@@ -103,7 +103,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelTask(fileBean);
+                    CoreRegistry.getCurrent().getFileManager().cancelUploadFile(fileBean);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -270,7 +270,7 @@ public class TaskUploadModel implements TaskUploadPresenter.ITaskUploadModel {
     public boolean getAutoUploadSwitch() {
         boolean result = false;
         try {
-            result = CoreRegistry.getCurrent().getMyRootBean().isAutoUploadEnabled();
+            result = CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn();
         } catch (YHSdkException e) {
             e.printStackTrace();
             result = false;

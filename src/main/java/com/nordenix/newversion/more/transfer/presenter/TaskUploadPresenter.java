@@ -53,8 +53,8 @@ public class TaskUploadPresenter extends BasePresenter {
                 // read fresh from the core, so the view shows them together.
                 int autoTaskRemainCount = msg.getInt("remainCount");
                 int autoTaskErrorCount = msg.getInt("failCount");
-                FileManager.UploadState auto = CoreRegistry.getCurrent().getFileManager().getPhotoBackup().getAutoUploadState();
-                FileManager.UploadState manual = CoreRegistry.getCurrent().getFileManager().getPhotoBackup().getManualUploadState();
+                FileManager.UploadState auto = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
+                FileManager.UploadState manual = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getManualUploadState();
                 refreshAutoAndManual(auto, autoTaskRemainCount, autoTaskErrorCount, manual);
             }
         });
@@ -137,7 +137,7 @@ public class TaskUploadPresenter extends BasePresenter {
         if (isAutoSwitch) {
             // The backup info comes from the core photo backup here, not from
             // PhotoUploadListData.photoBackupInfoBean, which this class never reads.
-            refreshAuto(autoTaskRemainCount, autoTaskErrorCount, auto, CoreRegistry.getCurrent().getFileManager().getPhotoBackup().getBackupInfo());
+            refreshAuto(autoTaskRemainCount, autoTaskErrorCount, auto, CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getCurrentBackupInfo());
         } else {
             taskUploadView.hideAutoBackupView();
         }

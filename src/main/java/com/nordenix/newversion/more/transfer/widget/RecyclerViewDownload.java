@@ -172,11 +172,11 @@ public class RecyclerViewDownload extends LinearLayout {
         menu.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
             public void onItemSelected(MenuChooserDialog.MenuInfo info) {
-                if (info.text.equals(getResources().getString(R.string.all_multiSelect))) {
+                if (info.name.equals(getResources().getString(R.string.all_multiSelect))) {
                     RecyclerViewDownload.this.setDownloadTaskSelectMode(true);
-                } else if (info.text.equals(getResources().getString(R.string.RecyclerViewDownload_cancel_multi_select))) {
+                } else if (info.name.equals(getResources().getString(R.string.RecyclerViewDownload_cancel_multi_select))) {
                     RecyclerViewDownload.this.setDownloadTaskSelectMode(false);
-                } else if (info.text.equals(getResources().getString(R.string.RecyclerViewDownload_all_wait))) {
+                } else if (info.name.equals(getResources().getString(R.string.RecyclerViewDownload_all_wait))) {
                     // Bulk actions are ignored when there is nothing downloading, even if a
                     // listener is set.
                     if (recyclerViewClickListener != null) {//全部等待
@@ -185,14 +185,14 @@ public class RecyclerViewDownload extends LinearLayout {
                         }
                         recyclerViewClickListener.onPauseNormalDownloading();//全部暂停就是全部等待
                     }
-                } else if (info.text.equals(getResources().getString(R.string.RecyclerViewDownload_all_go_on))) {
+                } else if (info.name.equals(getResources().getString(R.string.RecyclerViewDownload_all_go_on))) {
                     if (recyclerViewClickListener != null) {//全部继续
                         if (downloadList == null || downloadList.size() == 0) {
                             return;
                         }
                         recyclerViewClickListener.onContinueNormalDownloading();//全部继续
                     }
-                } else if (info.text.equals(getResources().getString(R.string.RecyclerViewDownload_all_cancel))) {
+                } else if (info.name.equals(getResources().getString(R.string.RecyclerViewDownload_all_cancel))) {
                     if (recyclerViewClickListener != null) {//删除
                         if (downloadList == null || downloadList.size() == 0) {
                             return;

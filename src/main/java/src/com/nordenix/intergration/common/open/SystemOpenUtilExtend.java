@@ -131,7 +131,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
                                                 // is where the download actually starts.
                                                 DialogHelper.checkMobileDataSize(context, param.getSize(), new DialogHelper.MobileDataCallback() {
                                                         @Override
-                                                        public void onConfirm() {
+                                                        public void onContinue() {
                                                                 //3.1立即下载
                                                                 ArrayList<ManagerDownloadFileParam> params = new ArrayList<>();
                                                                 // The request is flagged as an SDK download before
@@ -295,7 +295,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
                         final ManagerDownloadFileParam downloadFileParam = downloader;
                         DialogHelper.checkMobileDataSize(context, openParam.getSize(), new DialogHelper.MobileDataCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onContinue() {
                                         //立即下载
                                         ArrayList<ManagerDownloadFileParam> params = new ArrayList<>();
                                         downloadFileParam.setDownloadBySdk(true);
@@ -418,7 +418,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
                                 ChainedApp.getCurrentActivity().startActivity(intent);
                                 // The file is registered as being edited only after startActivity
                                 // succeeds, so a failed launch leaves no record.
-                                CoreRegistry.getCurrent().getEditFileManager().addEditFile(fid, filePath);
+                                CoreRegistry.getCurrent().getFileManager().recordUploadFid(fid, filePath);
                                 showSuccess = true;
                         } catch (Exception e) {
                                 e.printStackTrace();
