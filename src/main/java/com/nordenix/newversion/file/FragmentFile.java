@@ -97,7 +97,7 @@ public class FragmentFile extends BaseFragment implements FileLibraryPresenter.F
                     // not scheduled from here.
                     if (storageCheckBean.shouldUpgradeStorage()) {
                         //存储空间建议升级
-                        UIShowManager.showClusterUpdateActivity(ChainedApp.getInstance());
+                        UIShowManager.showClusterUpdateActivity(getActivity());
                     } else {
                         // Every condition must hold to offer super disk activation. 5L * 1024 *
                         // 1024 * 1024 is 5368709120 bytes (5 GiB). The L suffix keeps the product

@@ -70,21 +70,21 @@ public class FragmentSearchGlobal extends BaseFragment implements ActivityFileSe
         // Before the view is created, the call only updates the list data and does not switch the
         // visible state.
         if (customFrameLayout != null) {
-            customFrameLayout.showView(R.id.fragment_search_global_content);
+            customFrameLayout.showForeground(R.id.fragment_search_global_content);
         }
     }
 
     @Override
     public void showWelcome() {
         if (customFrameLayout != null) {
-            customFrameLayout.showView(R.id.fragment_search_global_welcome);
+            customFrameLayout.showForeground(R.id.fragment_search_global_welcome);
         }
     }
 
     @Override
     public void showEmpty() {
         if (customFrameLayout != null) {
-            customFrameLayout.showView(R.id.fragment_search_global_empty);
+            customFrameLayout.showForeground(R.id.fragment_search_global_empty);
         }
     }
 

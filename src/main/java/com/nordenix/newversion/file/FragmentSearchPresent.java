@@ -67,21 +67,21 @@ public class FragmentSearchPresent extends BaseFragment implements ActivityFileS
         // The null check stops a call made before the view exists from crashing while switching
         // state.
         if (customFrameLayout != null) {
-            customFrameLayout.showView(R.id.fragment_search_present_content);
+            customFrameLayout.showForeground(R.id.fragment_search_present_content);
         }
     }
 
     @Override
     public void showWelcome() {
         if (customFrameLayout != null) {
-            customFrameLayout.showView(R.id.fragment_search_present_welcome);
+            customFrameLayout.showForeground(R.id.fragment_search_present_welcome);
         }
     }
 
     @Override
     public void showEmpty() {
         if (customFrameLayout != null) {
-            customFrameLayout.showView(R.id.fragment_search_present_empty);
+            customFrameLayout.showForeground(R.id.fragment_search_present_empty);
         }
     }
 }

@@ -66,7 +66,7 @@ public class FileMenuBottomAlert {
         // closed. Single-select uses a bottom sheet dialog instead.
         if (isMultiSelect) { //多选时才是底部关闭弹窗，单个时是bottomSheetDialog
             contentView = LayoutInflater.from(activity).inflate(R.layout.file_tab_bottom_menu, null, false);
-            popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, UIUtil.dip2px(187));
+            popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, UIUtil.dp2px(187));
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The popup neither takes focus nor closes on an outside touch, so the list underneath
             // stays usable while items are selected.
@@ -116,7 +116,7 @@ public class FileMenuBottomAlert {
     }
 
     public void setAddBottomPadding(int padding) {
-        this.bottomPadding = UIUtil.dip2px(padding);
+        this.bottomPadding = UIUtil.dp2px(padding);
     }
 
     public void openPopupWindow(View previewView, final View moveView) {

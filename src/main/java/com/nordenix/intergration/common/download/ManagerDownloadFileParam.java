@@ -83,6 +83,11 @@ public class ManagerDownloadFileParam {
         this.successFilePath = successFilePath;
     }
 
+    /** True when the file is already on the phone at its saved path. */
+    public boolean isExistsLocalPathAndFile() {
+        return !TextUtils.isEmpty(successFilePath) && new File(successFilePath).isFile();
+    }
+
     public long getSize() {
         return size;
     }

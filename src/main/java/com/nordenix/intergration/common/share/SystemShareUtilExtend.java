@@ -74,11 +74,11 @@ public class SystemShareUtilExtend extends ShareUtils {
     /**
      * 分享文件
      */
-    public static void showShareFile(final Context context, final ArrayList<ShareFileParam> shareFileParamList) {
+    public static void showShareFile(final Context context, final ArrayList<ManagerDownloadFileParam> shareFileParamList) {
         ArrayList<String> suffixNameArr = new ArrayList<>();
         final ArrayList<String> localArr = new ArrayList<>();
         final ArrayList<ManagerDownloadFileParam> needDownloadArr = new ArrayList<>();
-        for (ShareFileParam param : shareFileParamList) {
+        for (ManagerDownloadFileParam param : shareFileParamList) {
             // Params with an empty name are dropped from both the suffix list and the download and
             // local lists, so they are never shared.
             if (!TextUtils.isEmpty(param.getName())) {
@@ -96,7 +96,7 @@ public class SystemShareUtilExtend extends ShareUtils {
                     managerDownloadFileParam.setDownloadParentPath(AppConfig.shareDir);
                     needDownloadArr.add(managerDownloadFileParam);
                 } else {
-                    localArr.add(param.getLocalPath());
+                    localArr.add(param.getSuccessFilePath());
                 }
             }
         }
@@ -123,7 +123,7 @@ public class SystemShareUtilExtend extends ShareUtils {
         systemShareAppChooser.showChooser();
     }
 
-    private static void showDownloadDialog(final Context context, final ShareAppInfo appInfo, final ArrayList<ShareFileParam> fileParams, final ArrayList<ManagerDownloadFileParam> downFileParams) {
+    private static void showDownloadDialog(final Context context, final ShareAppInfo appInfo, final ArrayList<ManagerDownloadFileParam> fileParams, final ArrayList<ManagerDownloadFileParam> downFileParams) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         // The title shows how many files need downloading, for example 3 when three of five files
         // are missing locally.
@@ -206,9 +206,9 @@ public class SystemShareUtilExtend extends ShareUtils {
                                     // a local file nor a matching fid in the new success list, and
                                     // would drop those files.
                                     for (ManagerDownloadFileParam downFile : successParams) {
-                                        for (ShareFileParam mFile : fileParams) {
+                                        for (ManagerDownloadFileParam mFile : fileParams) {
                                             if (mFile.getFid().equals(downFile.getFid())) {
-                                                mFile.setLocalPath(downFile.getSuccessFilePath());
+                                                mFile.setSuccessFilePath(downFile.getSuccessFilePath());
                                             }
                                         }
                                     }
@@ -242,9 +242,9 @@ public class SystemShareUtilExtend extends ShareUtils {
      * This builds the share path list from files already present plus those downloaded in the last
      * round.
      */
-    private static void shareResult(final Context context, ShareAppInfo appInfo, ArrayList<ShareFileParam> shareFileParams, ArrayList<ManagerDownloadFileParam> successParams) {
+    private static void shareResult(final Context context, ShareAppInfo appInfo, ArrayList<ManagerDownloadFileParam> shareFileParams, ArrayList<ManagerDownloadFileParam> successParams) {
         ArrayList<String> pathArr = new ArrayList<>();
-        for (ShareFileParam fileParam : shareFileParams) {
+        for (ManagerDownloadFileParam fileParam : shareFileParams) {
             // A file counts as shared only if it exists locally or a downloaded copy with the same
             // fid has a non-empty success path. Files that failed are left out, so the list can be
             // shorter than shareFileParams.
@@ -255,7 +255,7 @@ public class SystemShareUtilExtend extends ShareUtils {
                     }
                 }
             } else {
-                pathArr.add(fileParam.getLocalPath());
+                pathArr.add(fileParam.getSuccessFilePath());
             }
         }
         // If no file could be resolved, the app is not launched with an empty stream and a toast
@@ -297,13 +297,13 @@ public class SystemShareUtilExtend extends ShareUtils {
      * the chooser is shown, whether or not the share goes ahead.
      */
     public static void sharePhotoBean(Context context, List<PhotoBean> photoList) {
-        final ArrayList<ShareFileParam> shareFileParamList = new ArrayList<>();
+        final ArrayList<ManagerDownloadFileParam> shareFileParamList = new ArrayList<>();
         SendFileEvent sendFileEvent = new SendFileEvent();
         for (PhotoBean bean : photoList) {
-            ShareFileParam param = new ShareFileParam();
+            ManagerDownloadFileParam param = new ManagerDownloadFileParam();
             param.setAppUid(bean.getUid());
             param.setFid(bean.getFid());
-            param.setLocalPath(bean.getLocalPath());
+            param.setSuccessFilePath(bean.getLocalPath());
             param.setName(bean.getName());
             param.setSize(bean.getSize());
             shareFileParamList.add(param);
@@ -317,16 +317,16 @@ public class SystemShareUtilExtend extends ShareUtils {
      * This is the same as sharePhotoBean, but it also carries mtime and appId for downloads.
      */
     public static void shareFileBean(Context context, List<FileBean> fileList) {
-        final ArrayList<ShareFileParam> shareFileParamList = new ArrayList<>();
+        final ArrayList<ManagerDownloadFileParam> shareFileParamList = new ArrayList<>();
         SendFileEvent sendFileEvent = new SendFileEvent();
         for (FileBean bean : fileList) {
-            ShareFileParam param = new ShareFileParam();
-            param.setLocalPath(bean.getLocalPath());
+            ManagerDownloadFileParam param = new ManagerDownloadFileParam();
+            param.setSuccessFilePath(bean.getLocalPath());
             param.setAppUid(bean.getAppUid());
             param.setMtime(bean.getmTime());
             param.setAppId(bean.getAppId());
             param.setFid(bean.getFid());
-            param.setLocalPath(bean.getLocalPath());
+            param.setSuccessFilePath(bean.getLocalPath());
             param.setName(bean.getName());
             param.setSize(bean.getSize());
             shareFileParamList.add(param);

@@ -267,12 +267,12 @@ public class ActivityFileCrumbsDirectory extends BaseActivity implements Abstrac
 
     @Override
     public void showLoading() {
-        searchedCustom.showView(R.id.v2_searched_common_loading);
+        searchedCustom.showForeground(R.id.v2_searched_common_loading);
     }
 
     @Override
     public void showContent() {
-        searchedCustom.showView(R.id.v2_searched_fl_content);
+        searchedCustom.showForeground(R.id.v2_searched_fl_content);
     }
 
     @Override

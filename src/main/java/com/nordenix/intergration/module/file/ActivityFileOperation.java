@@ -134,12 +134,12 @@ public class ActivityFileOperation extends BaseActivity implements FileOperation
 
     @Override
     public void showLoading() {
-        customFrameLayout.showView(R.id.common_loading);
+        customFrameLayout.showForeground(R.id.common_loading);
     }
 
     @Override
     public void showContent() {
-        customFrameLayout.showView(R.id.ll_content);
+        customFrameLayout.showForeground(R.id.ll_content);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.UrlResolveBean;
-import com.nordenix.intergration.common.share.ShareFileParam;
+import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.intergration.common.open.SystemOpenUtilExtend;
 import com.nordenix.intergration.common.wps.WpsInstallListener;
 import com.nordenix.intergration.common.wps.WpsUtil;
@@ -844,12 +844,12 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      * offered by the buttons.
      */
     private void editOpenWithOther() {
-        ShareFileParam openFileParam = new ShareFileParam();
+        ManagerDownloadFileParam openFileParam = new ManagerDownloadFileParam();
         openFileParam.setAppUid(fileBean.getAppUid());
         openFileParam.setAppId(fileBean.getAppId());
         openFileParam.setMtime(fileBean.getmTime());
         openFileParam.setClusterId(fileBean.getClusterId());
-        openFileParam.setLocalPath(fileBean.getLocalPath());
+        openFileParam.setSuccessFilePath(fileBean.getLocalPath());
         openFileParam.setFid(fileBean.getFid());
         openFileParam.setName(fileBean.getName());
         openFileParam.setSize(fileBean.getSize());
@@ -908,12 +908,12 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      * Unlike editOpenWithOther, only the app itself is hidden from this chooser.
      */
     private void showOpenAppDialog(){
-        ShareFileParam openFileParam = new ShareFileParam();
+        ManagerDownloadFileParam openFileParam = new ManagerDownloadFileParam();
         openFileParam.setAppUid(fileBean.getAppUid());
         openFileParam.setAppId(fileBean.getAppId());
         openFileParam.setMtime(fileBean.getmTime());
         openFileParam.setClusterId(fileBean.getClusterId());
-        openFileParam.setLocalPath(fileBean.getLocalPath());
+        openFileParam.setSuccessFilePath(fileBean.getLocalPath());
         openFileParam.setFid(fileBean.getFid());
         openFileParam.setName(fileBean.getName());
         openFileParam.setSize(fileBean.getSize());

@@ -225,16 +225,16 @@ public class ActivityFileRecycle extends BaseActivity implements FileRecyclePres
 
     @Override
     public void showFileList() {
-        customLayout.showView(R.id.v2_file_recycle_list_view);
+        customLayout.showForeground(R.id.v2_file_recycle_list_view);
     }
 
     @Override
     public void showLoading() {
-        customLayout.showView(R.id.v2_file_recycle_loading);
+        customLayout.showForeground(R.id.v2_file_recycle_loading);
     }
 
     @Override
     public void showEmpty() {
-        customLayout.showView(R.id.v2_file_recycle_empty);
+        customLayout.showForeground(R.id.v2_file_recycle_empty);
     }
 }

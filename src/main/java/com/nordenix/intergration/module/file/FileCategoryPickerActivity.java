@@ -177,16 +177,16 @@ public class FileCategoryPickerActivity extends BaseActivity implements FileCate
 
     @Override
     public void showEmpty() {
-        file_picker_custom.showView(R.id.v2_file_picker_empty);
+        file_picker_custom.showForeground(R.id.v2_file_picker_empty);
     }
 
     @Override
     public void showList() {
-        file_picker_custom.showView(R.id.v2_file_picker_content);
+        file_picker_custom.showForeground(R.id.v2_file_picker_content);
     }
 
     @Override
     public void showLoading() {
-        file_picker_custom.showView(R.id.v2_file_picker_loading);
+        file_picker_custom.showForeground(R.id.v2_file_picker_loading);
     }
 }

@@ -644,17 +644,17 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
 
     @Override
     public void showEmpty() {
-        customFrameLayout.showView(R.id.v2_file_content_empty);
+        customFrameLayout.showForeground(R.id.v2_file_content_empty);
     }
 
     @Override
     public void showLoading() {
-        customFrameLayout.showView(R.id.common_loading);
+        customFrameLayout.showForeground(R.id.common_loading);
     }
 
     @Override
     public void showContent() {
-        customFrameLayout.showView(R.id.fl_content);
+        customFrameLayout.showForeground(R.id.fl_content);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FileSearchPresenter extends BasePresenter {
         super(baseActivity);
         this.fileSearchView = fileSearchView;
         this.searchType = searchType;
-        fileSorter = FileSorter.values()[PreferencesUtil.getIntValue(AppConfig.PREFERENCES_NAME,"file_sort_type",FileSorter.MODIFY_TIME.ordinal())];
+        fileSorter = FileSorter.values()[PreferencesUtil.getIntValue(AppConfig.uid, "file_sort_type",FileSorter.MODIFY_TIME.ordinal())];
         fileSearchModel = new FileSearchModel();
     }
 

@@ -32,7 +32,7 @@ import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.intergration.common.FileMsgSender;
-import com.nordenix.intergration.common.share.ShareFileParam;
+import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.intergration.common.open.SystemOpenUtilExtend;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.library.sdk.YHSdkException;
@@ -758,12 +758,12 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                         // open panel. The app's own package is passed in the
                                         // localApp list.
                                         FileBean openFile = CoreRegistry.getCurrent().getFileManager().getFileByFid(task.getFiles().get(0).getId());
-                                        ShareFileParam openFileParam = new ShareFileParam();
+                                        ManagerDownloadFileParam openFileParam = new ManagerDownloadFileParam();
                                         openFileParam.setAppUid(openFile.getAppUid());
                                         openFileParam.setAppId(openFile.getAppId());
                                         openFileParam.setMtime(openFile.getmTime());
                                         openFileParam.setClusterId(openFile.getClusterId());
-                                        openFileParam.setLocalPath(openFile.getLocalPath());
+                                        openFileParam.setSuccessFilePath(openFile.getLocalPath());
                                         openFileParam.setFid(openFile.getFid());
                                         openFileParam.setName(openFile.getName());
                                         openFileParam.setSize(openFile.getSize());

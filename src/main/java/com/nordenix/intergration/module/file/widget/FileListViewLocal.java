@@ -16,7 +16,7 @@ import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;

@@ -13,7 +13,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.module.file.UIShowBottomMenu;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.CustomRotateImage;
@@ -170,7 +170,7 @@ public class FileListViewNormal extends AbstractFileListView {
             if (bean.isDir()) {
                 showFolderInfo();
                 this.offlineRotateImage.setVisibility(View.GONE);
-                this.offlineRotateImage.stopRotate();
+                this.offlineRotateImage.stopRotation();
             } else {
                 showFileInfo(bean);
             }
@@ -193,9 +193,9 @@ public class FileListViewNormal extends AbstractFileListView {
             // The icon spins only during an active transfer; the checks below run in order and the
             // last matching status sets the detail text.
             if (bean.isUploading() || bean.isDownloading()) {
-                offlineRotateImage.startRotate();
+                offlineRotateImage.startRotation();
             } else {
-                offlineRotateImage.stopRotate();
+                offlineRotateImage.stopRotation();
             }
             if (bean.isUploading()) {
                 offlineRotateImage.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.library.format.Formater;
 import com.nordenix.library.utils.TimeUtil;
@@ -153,11 +153,11 @@ public class FileListViewPick extends RelativeLayout {
     }
 
     public void showList() {
-        customFrameLayout.showView(R.id.file_list_view);
+        customFrameLayout.showForeground(R.id.file_list_view);
     }
 
     public void showEmpty() {
-        customFrameLayout.showView(R.id.picker_empty);
+        customFrameLayout.showForeground(R.id.picker_empty);
     }
 
     /**

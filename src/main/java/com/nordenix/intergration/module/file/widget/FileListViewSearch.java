@@ -14,7 +14,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.module.file.UIShowBottomMenu;
 import com.nordenix.library.format.Formater;
 import com.nordenix.newversion.file.bean.FileClassification;

@@ -26,7 +26,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
                     DownloadTaskDoubleListBean downloadTaskDoubleListBean = new DownloadTaskDoubleListBean();
                     // The first page of both lists is fetched with an empty keyword and the value
                     // 100 in the slot the append methods use for the page.
-                    downloadTaskDoubleListBean.init(CoreRegistry.getCurrent().getFileManager().getDownloadingList("", 100), CoreRegistry.getCurrent().getFileManager().getDownloadedList("", 100));
+                    downloadTaskDoubleListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingTasks("", 100), CoreRegistry.getCurrent().getMovieDownloadManager().getCompletedTasks("", 100));
                     emitter.onNext(downloadTaskDoubleListBean);
                     emitter.onCompleted();
                 } catch (Exception e) {
@@ -39,7 +39,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
 
     @Override
     public List<DownloadTaskProgressBean> reqDownloadProgress(List<Long> allId) throws Exception {
-        return CoreRegistry.getCurrent().getFileManager().getDownloadProgress(allId);
+        return CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadProgresses(allId);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
                 try {
                     // Emits the task's progress state as the transfer layer returns it after the
                     // pause.
-                    DownloadTaskProgressBean downloadTaskProgressBean = CoreRegistry.getCurrent().getFileManager().pauseTask(downloadTaskBean.getId());
+                    DownloadTaskProgressBean downloadTaskProgressBean = CoreRegistry.getCurrent().getMovieDownloadManager().pauseDownloadTask(downloadTaskBean.getId());
                     emitter.onNext(downloadTaskProgressBean);
                     emitter.onCompleted();
                 } catch (Exception e) {
@@ -67,7 +67,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
             @Override
             public void call(Subscriber<? super DownloadTaskProgressBean> emitter) {
                 try {
-                    DownloadTaskProgressBean downloadTaskProgressBean = CoreRegistry.getCurrent().getFileManager().resumeTask(downloadTaskBean.getId());
+                    DownloadTaskProgressBean downloadTaskProgressBean = CoreRegistry.getCurrent().getMovieDownloadManager().startDownloadTask(downloadTaskBean.getId());
                     emitter.onNext(downloadTaskProgressBean);
                     emitter.onCompleted();
                 } catch (Exception e) {
@@ -84,7 +84,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().deleteTask(downloadTaskBean.getId());
+                    CoreRegistry.getCurrent().getMovieDownloadManager().deleteDownloadTask(downloadTaskBean.getId());
                     // true only means deleteTask did not throw.
                     emitter.onNext(true);
                     emitter.onCompleted();
@@ -102,7 +102,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
             @Override
             public void call(Subscriber<? super PageInfo<DownloadTaskBean>> emitter) {
                 try {
-                    PageInfo<DownloadTaskBean> downloadTaskBeanPageInfo = CoreRegistry.getCurrent().getFileManager().getDownloadedList(keyword, page);
+                    PageInfo<DownloadTaskBean> downloadTaskBeanPageInfo = CoreRegistry.getCurrent().getMovieDownloadManager().getCompletedTasks(keyword, page);
                     emitter.onNext(downloadTaskBeanPageInfo);
                     emitter.onCompleted();
                 } catch (Exception e) {
@@ -119,7 +119,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
             @Override
             public void call(Subscriber<? super PageInfo<DownloadTaskBean>> emitter) {
                 try {
-                    PageInfo<DownloadTaskBean> downloadTaskBeanPageInfo = CoreRegistry.getCurrent().getFileManager().getDownloadingList(keyword, page);
+                    PageInfo<DownloadTaskBean> downloadTaskBeanPageInfo = CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingTasks(keyword, page);
                     emitter.onNext(downloadTaskBeanPageInfo);
                     emitter.onCompleted();
                 } catch (Exception e) {

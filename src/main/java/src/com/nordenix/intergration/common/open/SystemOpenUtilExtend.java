@@ -15,7 +15,6 @@ import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.common.download.DownloadFileTask;
 import com.nordenix.intergration.common.download.DownloadTaskQueue;
 import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
-import com.nordenix.intergration.common.share.ShareFileParam;
 import com.nordenix.intergration.common.wps.WpsUtil;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.open.OpenAppHelper;
@@ -37,7 +36,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
         /**
          * 选择打开方式，并预览文件
          */
-        public static void showOpenPanel(final Context context, final ShareFileParam param, List<String> excludePackages) {
+        public static void showOpenPanel(final Context context, final ManagerDownloadFileParam param, List<String> excludePackages) {
 
                 //1.查找本地
                 String filePath = "";
@@ -61,7 +60,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
                                 downloader = downloadFileParam;
                         } else {
                                 downloader = null;
-                                filePath = param.getLocalPath();
+                                filePath = param.getSuccessFilePath();
                         }
                 } else {
                         downloader = null;
@@ -261,7 +260,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
         /**
          * 编辑文档 - 使用wps
          */
-        public static void showEditWithWpsPanel(final Context context, final ShareFileParam openParam) {
+        public static void showEditWithWpsPanel(final Context context, final ManagerDownloadFileParam openParam) {
 
                 //1.查找本地
                 String filePath = "";
@@ -282,7 +281,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
                                 downloader = downloadFileParam;
                         } else {
                                 downloader = null;
-                                filePath = openParam.getLocalPath();
+                                filePath = openParam.getSuccessFilePath();
                         }
                 } else {
                         downloader = null;
