@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
@@ -22,45 +23,69 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses the target folder of a move, copy, share, "save to my files" or upload. The items come
- * in through the static lists below (UIShowFile.showFileOperationActivity and FileMenuPartCustom
- * fill them), the operation and its root through the intent.
+ * Chooses a destination directory for an operation on files (move, copy, share, save to my files,
+ * upload). The files are passed in through the static lists below, which must be filled before
+ * the activity starts; the operation and its root come in the intent.
  */
 public class ActivityFileOperation extends BaseActivity implements FileOperationPresenter.FileOperationView {
+
+
+    private Button btn_operation;
+    private FileListGroupOperation disableFileListViewGroup;
+    private CustomFrameLayout customFrameLayout;
+    private FileOperationPresenter fileOperationPresenter;
+    /**
+     * The static lists are handed to the presenter in onCreate and replaced with fresh empty lists
+     * in onDestroy, so they hold data for one screen only.
+     */
     public static List<FileBean> fileBeanList = new ArrayList<>();
     public static List<LocalFileBean> localFileBeanList = new ArrayList<>();
     public static List<PhotoBean> photoBeanList = new ArrayList<>();
+    private LinearLayout ll_bottom_bar;
 
-    private FileOperationPresenter fileOperationPresenter;
-    private CustomFrameLayout customFrameLayout;
-    private FileListGroupOperation fileListGroup;
-    private Button btnOperation;
+    // 默认的标题
+    private String defaultTitleText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.v3_activity_file_operation);
+        setContentView(R.layout.v2_activity_choose_destination);
+        setInOutAnimation(R.anim.activity_open_enter, R.anim.no, R.anim.no_zero_duration, R.anim.no_zero_duration);
         FileOperationPresenter.OperationType operationType = (FileOperationPresenter.OperationType) getIntent().getSerializableExtra("operationType");
         FileOperationPresenter.OperationRootType rootType = (FileOperationPresenter.OperationRootType) getIntent().getSerializableExtra("operationFromType");
         fileOperationPresenter = new FileOperationPresenter(this, this, fileBeanList, photoBeanList, localFileBeanList, operationType, rootType);
-        initToolBar(operationType.getToolbarTitle(), R.mipmap.ic_close_white_48dp);
+        initView();
+        initToolBar(operationType.getToolbarTitle(), R.color.color_007ee5, R.mipmap.ic_close_white_48dp);
+        bindPresenter(fileOperationPresenter);
+        fileOperationPresenter.init();
+    }
+
+    private void initView() {
         customFrameLayout = (CustomFrameLayout) findViewById(R.id.custom_framelayout);
-        btnOperation = (Button) findViewById(R.id.btn_operation);
-        fileListGroup = (FileListGroupOperation) findViewById(R.id.file_operation_list);
-        fileListGroup.setOnFileItemClickListener(new IFileListGroup.OnFileItemClickListener() {
+        ll_bottom_bar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
+        disableFileListViewGroup = (FileListGroupOperation) findViewById(R.id.file_disable_list_view);
+        btn_operation = (Button) findViewById(R.id.btn_operation);
+        disableFileListViewGroup.setOnFileItemClickListener(new IFileListGroup.OnFileItemClickListener() {
             @Override
             public void onFileItemClick(FileBean fileBean) {
                 fileOperationPresenter.visitFile(fileBean);
             }
         });
-        fileListGroup.setOnDirChangeListener(new IFileListGroup.OnDirChangeListener() {
+        disableFileListViewGroup.setOnDirChangeListener(new IFileListGroup.OnDirChangeListener() {
             @Override
             public void fileBack() {
                 fileOperationPresenter.backToLastDir();
+                refreshToolbar(fileOperationPresenter.getPresentDir());
+                // The bottom bar, with create-folder and the operate button, is hidden only while
+                // a virtual root is shown, since it is no target.
+                ll_bottom_bar.setVisibility(fileOperationPresenter.isRoot() && fileOperationPresenter.getPresentDir() != null
+                        && fileOperationPresenter.getPresentDir().isVirtualRoot() ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void fileVisit(FileBean file) {
+            public void fileVisit(FileBean fileBean) {
+                refreshToolbar(fileBean);
+                ll_bottom_bar.setVisibility(fileBean.isVirtualRoot() ? View.GONE : View.VISIBLE);
             }
         });
         findViewById(R.id.ll_create_dir).setOnClickListener(new View.OnClickListener() {
@@ -69,19 +94,40 @@ public class ActivityFileOperation extends BaseActivity implements FileOperation
                 UIShowFile.showCreateDirDialog(ActivityFileOperation.this, fileOperationPresenter.getPresentDir());
             }
         });
-        btnOperation.setOnClickListener(new View.OnClickListener() {
+        btn_operation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fileOperationPresenter.startOperate();
             }
         });
-        bindPresenter(fileOperationPresenter);
-        fileOperationPresenter.init();
+    }
+
+    /**
+     * At the root the toolbar shows a close icon; below the root it shows a back arrow that pops
+     * one directory.
+     */
+    private void refreshToolbar(FileBean fileBean) {
+        if (fileOperationPresenter.isRoot()) {
+            initToolBar(fileBean.getName(), R.mipmap.ic_close_white_48dp);
+        } else {
+            initToolBar(false, fileBean.getName(), R.color.color_007ee5, R.mipmap.ic_arrow_back_white_48dp, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    disableFileListViewGroup.backToLastDir();
+                }
+            });
+        }
     }
 
     @Override
-    public void setOperationButtonInfo(String operationInfo) {
-        btnOperation.setText(operationInfo);
+    public void setOperationButtonInfo(String text) {
+        btn_operation.setText(text);
+    }
+
+    @Override
+    public void showEmpty() {
+        customFrameLayout.showForeground(R.id.ll_content);
     }
 
     @Override
@@ -95,54 +141,55 @@ public class ActivityFileOperation extends BaseActivity implements FileOperation
     }
 
     @Override
-    public void showEmpty() {
-        customFrameLayout.showForeground(R.id.ll_content);
-    }
-
-    @Override
     public void showErrorEmpty(String msg) {
         ((TextView) findViewById(R.id.v3_common_empty_info)).setText(msg);
         customFrameLayout.showForeground(R.id.ll_content);
     }
 
     @Override
-    public void visitAppointedDir(FileBean dirBean) {
-        fileListGroup.visitAppointedDir(dirBean, getResources().getString(R.string.ActivityChooseBackupFile_not_has_data), IFileListView.FileViewType.LIST_ITEM);
+    public void visitAppointedDir(FileBean dir) {
+        disableFileListViewGroup.visitAppointedDir(dir, getResources().getString(R.string.ActivityChooseBackupFile_not_has_data), IFileListView.FileViewType.LIST_ITEM);
     }
 
     @Override
-    public void setFileListBeanToDir(FileListBean listBean) {
-        fileListGroup.setFileListViewData(listBean);
-    }
-
-    @Override
-    public void clearDirList() {
-        fileListGroup.clearFileListView();
-    }
-
-    @Override
-    public void removeCurrentFileListView() {
-        fileListGroup.backToLastDir();
+    public void setFileListBeanToDir(FileListBean fileList) {
+        disableFileListViewGroup.setFileListViewData(fileList);
     }
 
     @Override
     public IFileListView getPresentFileListView() {
-        return fileListGroup.getPresentFileListView();
+        return disableFileListViewGroup.getPresentFileListView();
     }
 
     @Override
     public IFileListView getFileListViewByIndex(int index) {
-        return fileListGroup.getFileListViewByIndex(index);
+        return disableFileListViewGroup.getFileListViewByIndex(index);
+    }
+
+    @Override
+    public void removeCurrentFileListView() {
+        disableFileListViewGroup.backToLastDir();
+    }
+
+    @Override
+    public void clearDirList() {
+        disableFileListViewGroup.clearFileListView();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return fileListGroup.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+        // Unlike fileBack, the toolbar refresh here does not update the bottom bar's visibility.
+        if (keyCode == KeyEvent.KEYCODE_BACK && disableFileListViewGroup != null && disableFileListViewGroup.onKeyDown(keyCode, event)) {
+            refreshToolbar(fileOperationPresenter.getPresentDir());
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 清空临时的数据
         fileBeanList = new ArrayList<>();
         localFileBeanList = new ArrayList<>();
         photoBeanList = new ArrayList<>();
