@@ -416,7 +416,7 @@ public final class BoxFiles {
 
     // ---- transfers ----
 
-    static void upload(String localPath, String dirFid) throws YHSdkException {
+    static AppModuleFileInfo upload(String localPath, String dirFid) throws YHSdkException {
         String dir = need(dirFid);
         File local = new File(localPath);
         if (!local.exists()) {
@@ -438,6 +438,7 @@ public final class BoxFiles {
             uploadCallback.notifyProgress(info, info.fid, 0);
             uploadCallback.complete(0, info);
         }
+        return info;
     }
 
     /** Copies the file to the phone: into dir when it is a folder path, else into downloads(). */

@@ -119,6 +119,13 @@ public class ShadowAppModuleManager {
         BoxFiles.upload(localPath, remotePath);
     }
 
+    /** A new document made on the phone (FileManager.uploadNewFile): dir, its local path, its name. */
+    @Implementation
+    protected void jniCreateFile(String dir, String localPath, String fileName, IAppModuleFileTaskCallback<AppModuleFileInfo> callback) throws YHSdkException {
+        AppModuleFileInfo info = BoxFiles.upload(localPath, dir);
+        callback.notifyProgress(info, info.fid, 0);
+    }
+
     @Implementation
     protected void jniRegisterFileUploadCallback(IAppModuleFileTaskCallback<AppModuleFileInfo> callback) {
         BoxFiles.uploadCallback = callback;
