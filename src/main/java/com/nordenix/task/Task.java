@@ -15,6 +15,7 @@ public abstract class Task {
 
     public abstract void execTask(TaskPool taskPool, OnTaskEndListener endListener);
 
+    /** The pool stops its running tasks through this; a subclass ends its work here. */
     public void stop() {
     }
 

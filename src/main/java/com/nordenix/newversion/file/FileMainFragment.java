@@ -530,7 +530,7 @@ public class FileMainFragment extends BaseFragment {
      * was drawn.
      */
     private void showGuideLayout() {
-        if(!ModuleMgr.getGuideModule().isGuideShown()){
+        if(!ModuleMgr.getSettingManager().isGuideShown()){
             // Posting to the button defers measuring until after layout, so its screen position
             // and size are known.
             actionButton.post(new Runnable() {
@@ -546,7 +546,7 @@ public class FileMainFragment extends BaseFragment {
                        MainGuideLayout mainGuideLayout = new MainGuideLayout(getActivity(), list);
                        mainGuideLayout.openGuideLayout();
                    }
-                    ModuleMgr.getGuideModule().setGuideShown();
+                    ModuleMgr.getSettingManager().setGuideShown();
                 }
             });
         }

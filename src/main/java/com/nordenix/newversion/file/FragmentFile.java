@@ -448,7 +448,7 @@ public class FragmentFile extends BaseFragment implements FileLibraryPresenter.F
      * 展示引导页面
      */
     private void showGuideLayout() {
-        if (!ModuleMgr.getGuideModule().isGuideShown()) {
+        if (!ModuleMgr.getSettingManager().isGuideShown()) {
             //展示引导页面
             actionButton.post(new Runnable() {
                 @Override
@@ -466,7 +466,7 @@ public class FragmentFile extends BaseFragment implements FileLibraryPresenter.F
                         new MainGuideLayout(getActivity(), list).openGuideLayout();
                     }
                     //发送引导页面打开完毕事件
-                    ModuleMgr.getGuideModule().notifyGuideShown();
+                    ModuleMgr.getSettingManager().setGuideShown();
                 }
             });
         }
