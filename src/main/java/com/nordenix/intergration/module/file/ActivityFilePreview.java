@@ -26,7 +26,7 @@ import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.UrlResolveBean;
-import com.nordenix.intergration.common.share.ShareFileParam;
+import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
 import com.nordenix.intergration.common.open.SystemOpenUtilExtend;
 import com.nordenix.intergration.common.wps.WpsInstallListener;
 import com.nordenix.intergration.common.wps.WpsUtil;
@@ -206,11 +206,11 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
     private void initMenu() {
         if (!fileBean.isLocalDiskFile()) {
             if (toolbarMenuMgr != null) {
-                toolbarMenuMgr.clearMenu();
+                toolbarMenuMgr.clearMenuItems();
             }
             addMenu(R.mipmap.ic_more_horiz_white_48dp, getResources().getString(R.string.all_more), onMenuItemClickListener);
             if (toolbarMenuMgr != null) {
-                toolbarMenuMgr.refreshMenu();
+                toolbarMenuMgr.showMenu();
             }
         }
     }
@@ -611,7 +611,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                                 });
                                 // Called on the pool thread; its progress is shown as a 0 to 100
                                 // horizontal dialog.
-                                CoreRegistry.getCurrent().getFileManager().uploadFile(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
+                                CoreRegistry.getCurrent().getFileManager().resumeUpload(fileBean.getLocalPath(), new FileCallbacks.FileActionCallback() {
                                     @Override
                                     public void onProgress(final int progress) {
                                         runOnUiThread(new Runnable() {
@@ -704,7 +704,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
             @Override
             public void call(Subscriber<? super UrlResolveBean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getRemoteDownloader().resolveTorrent(fileBean.getLocalPath()));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().resolveBtFile(fileBean.getLocalPath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -748,7 +748,7 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
             @Override
             public void call(Subscriber<? super DownloadTaskBean> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getRemoteDownloader().addTorrentTask(fileName, fileSize, torrentPath));
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().createBtDownloadTask(fileName, fileSize, torrentPath));
                 } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -844,12 +844,12 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      * offered by the buttons.
      */
     private void editOpenWithOther() {
-        ShareFileParam openFileParam = new ShareFileParam();
+        ManagerDownloadFileParam openFileParam = new ManagerDownloadFileParam();
         openFileParam.setAppUid(fileBean.getAppUid());
         openFileParam.setAppId(fileBean.getAppId());
         openFileParam.setMtime(fileBean.getmTime());
         openFileParam.setClusterId(fileBean.getClusterId());
-        openFileParam.setLocalPath(fileBean.getLocalPath());
+        openFileParam.setSuccessFilePath(fileBean.getLocalPath());
         openFileParam.setFid(fileBean.getFid());
         openFileParam.setName(fileBean.getName());
         openFileParam.setSize(fileBean.getSize());
@@ -908,12 +908,12 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
      * Unlike editOpenWithOther, only the app itself is hidden from this chooser.
      */
     private void showOpenAppDialog(){
-        ShareFileParam openFileParam = new ShareFileParam();
+        ManagerDownloadFileParam openFileParam = new ManagerDownloadFileParam();
         openFileParam.setAppUid(fileBean.getAppUid());
         openFileParam.setAppId(fileBean.getAppId());
         openFileParam.setMtime(fileBean.getmTime());
         openFileParam.setClusterId(fileBean.getClusterId());
-        openFileParam.setLocalPath(fileBean.getLocalPath());
+        openFileParam.setSuccessFilePath(fileBean.getLocalPath());
         openFileParam.setFid(fileBean.getFid());
         openFileParam.setName(fileBean.getName());
         openFileParam.setSize(fileBean.getSize());
