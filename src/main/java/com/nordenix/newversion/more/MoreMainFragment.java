@@ -401,7 +401,7 @@ public class MoreMainFragment extends BaseFragment {
             }
             // The smart points entry needs three things at once: the config switch, cluster
             // support and the Lenovo edition.
-            if (ModuleMgr.getConfigModule().isSmartPointsEnabled() && ClusterFeatures.supportsSmartPoints(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
+            if (ModuleMgr.getConfigMgr().isSmartPointsEnabled() && ClusterFeatures.supportsSmartPoints(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
                 smartPart.setMenuName(getResourcesStrings(R.string.more_function_title_smart_points));
                 smartPart.setMenuInfo(getResourcesStrings(R.string.more_function_message_smart_points));
                 smartPart.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class MoreMainFragment extends BaseFragment {
             } else {
                 cbcPart.setVisibility(View.GONE);
             }
-            if (ModuleMgr.getConfigModule().isSmartPointsEnabled() && ClusterFeatures.supportsSmartPoints(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
+            if (ModuleMgr.getConfigMgr().isSmartPointsEnabled() && ClusterFeatures.supportsSmartPoints(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
                 smartPart.setMenuName(getResourcesStrings(R.string.more_function_title_smart_points));
                 smartPart.setMenuInfo(getResourcesStrings(R.string.more_function_message_smart_points));
                 smartPart.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         MoreMainFragment.this.requestStorageCheckValue();
@@ -474,7 +474,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         MoreMainFragment.this.requestStorageCheckValue();
@@ -485,7 +485,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         MoreMainFragment.this.requestStorageCheckValue();
@@ -502,7 +502,7 @@ public class MoreMainFragment extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();

@@ -674,7 +674,7 @@ public class UIShowMore {
                                               @Override
                                               public void call(final Subscriber<? super Boolean> subscriber) {
                                                   try {
-                                                      CoreRegistry.getCurrent().getFileManager().deleteRecycleFiles(list, new IAppModuleProgressCallback<String>() {
+                                                      CoreRegistry.getCurrent().getFileManager().deleteTrash(list, new IAppModuleProgressCallback<String>() {
                                                           @Override
                                                           public void start() {
 
@@ -736,7 +736,7 @@ public class UIShowMore {
                             public void onDismiss(DialogInterface dialogInterface) {
                                 if (!done[0]) {
                                     try {
-                                        CoreRegistry.getCurrent().getFileManager().removeTask(taskId[0]);
+                                        CoreRegistry.getCurrent().getFileManager().cancelTask(taskId[0]);
                                         ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                                     } catch (YHSdkException e) {
                                         e.printStackTrace();
@@ -773,7 +773,7 @@ public class UIShowMore {
                                               @Override
                                               public void call(final Subscriber<? super Boolean> subscriber) {
                                                   try {
-                                                      taskId[0] = CoreRegistry.getCurrent().getFileManager().restoreRecycleFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                                      taskId[0] = CoreRegistry.getCurrent().getFileManager().recoverTrash(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                                           @Override
                                                           public void start() {
 
@@ -837,7 +837,7 @@ public class UIShowMore {
                             public void onDismiss(DialogInterface dialogInterface) {
                                 if (!done[0]) {
                                     try {
-                                        CoreRegistry.getCurrent().getFileManager().removeTask(taskId[0]);
+                                        CoreRegistry.getCurrent().getFileManager().cancelTask(taskId[0]);
                                         ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                                     } catch (YHSdkException e) {
                                         e.printStackTrace();
@@ -860,7 +860,7 @@ public class UIShowMore {
                     ToastUtil.show(context.getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
                     return;
                 }
-                if (InputValidator.isInvalidInput(context, nickname)) {
+                if (InputValidator.hasInvalidFileChar(context, nickname)) {
                     return;
                 }
                 LoadingDialog.showLoadingInAppContext();
@@ -926,12 +926,11 @@ public class UIShowMore {
             @Override
             public void onVerificationCodeEntered(String code, String account) {
                 LoadingDialog.showLoading(activity);
-                ModuleMgr.getClusterMgr().quitCluster(cluster.getCluster_id(), account, code, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().deleteCluster(cluster.getCluster_id(), account, code, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {
                             DialogSendCode.getInstance().dismissDialog();
-                            ModuleMgr.getClusterMgr().setCallback(null);
                             LoadingDialog.dismiss();
                             activity.finish();
                         } else {
@@ -987,12 +986,11 @@ public class UIShowMore {
             @Override
             public void onVerificationCodeEntered(String code, String account) {
                 LoadingDialog.showLoading(activity);
-                ModuleMgr.getClusterMgr().quitCluster(cluster.getCluster_id(), account, code, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().deleteCluster(cluster.getCluster_id(), account, code, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if (responseHttp.isOk()) {
                             DialogSendCode.getInstance().dismissDialog();
-                            ModuleMgr.getClusterMgr().setCallback(null);
                             LoadingDialog.dismiss();
                             activity.finish();
                         } else {

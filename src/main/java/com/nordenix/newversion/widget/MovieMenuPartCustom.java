@@ -125,11 +125,11 @@ public class MovieMenuPartCustom {
                         return;
                     }
                     try {
-                        FileBean file = CoreRegistry.getCurrent().getFileApi().getFileById(String.valueOf(operationItems.get(0).getFiles().get(0).getId()));
+                        FileBean file = CoreRegistry.getCurrent().getFileManager().getFileByFid(String.valueOf(operationItems.get(0).getFiles().get(0).getId()));
                         if (file == null) {
                             return;
                         }
-                        FileBean parentFile = CoreRegistry.getCurrent().getFileApi().getFileById(file.getParentFid());
+                        FileBean parentFile = CoreRegistry.getCurrent().getFileManager().getFileByFid(file.getParentFid());
                         if (parentFile != null) {
                             UIShowFile.showDirDisplayActivity(activity, FileDirPresenter.IFileDirView.DirectoryType.NORMAL, true, parentFile);
                         }
@@ -198,9 +198,9 @@ public class MovieMenuPartCustom {
                                     // The checkbox is read on the io thread when the work runs,
                                     // not when confirm is tapped.
                                     if (deleteFileCheckBox.isChecked()) {
-                                        CoreRegistry.getCurrent().getDownloadApi().deleteTasksWithFiles(taskIds, fileIds);
+                                        CoreRegistry.getCurrent().getMovieDownloadManager().deleteDownloadTasksAndFiles(taskIds, fileIds);
                                     } else {
-                                        CoreRegistry.getCurrent().getDownloadApi().deleteTasks(taskIds);
+                                        CoreRegistry.getCurrent().getMovieDownloadManager().deleteDownloadTasks(taskIds);
                                     }
 
                                     emitter.onNext(true);

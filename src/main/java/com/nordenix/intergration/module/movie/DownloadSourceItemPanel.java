@@ -144,7 +144,7 @@ public class DownloadSourceItemPanel extends PanelView {
                             try {
                                 // Uses downloadInfoUrl, not a url from the bean; any exception
                                 // goes to the error callback below.
-                                CoreRegistry.getCurrent().getRemoteDownloadManager().addDownloadTask(downloadInfoUrl, urlResolveBean.getName(), keyword, movie_id);
+                                CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(downloadInfoUrl, urlResolveBean.getName(), keyword, movie_id);
                                 subscriber.onNext(true);
                                 subscriber.onCompleted();
                             } catch (Exception e) {

@@ -42,7 +42,6 @@ import com.nordenix.intergration.bean.movie.SearchSiteEnum;
 import com.nordenix.intergration.bean.movie.UrlResolveBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.UIUtil;
-import com.nordenix.logging.Logger;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
@@ -149,7 +148,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
         edt_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                Logger.debug("setOnFocusChangeListener " + hasFocus);
+                Logger2.debug("setOnFocusChangeListener " + hasFocus);
                 if (hasFocus) {
                     showGoToMenu();
                     showFullScreenMask(true);
@@ -370,7 +369,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                 super.onPageFinished(view, url);
                 backEnable(view.canGoBack());
                 forwardEnable(view.canGoForward());
-                Logger.debug("load finish: " + url);
+                Logger2.debug("load finish: " + url);
                 // onPageFinished can fire for an earlier url after a redirect. Only the url that
                 // onPageStarted recorded is processed.
                 if (!isCurUrl(URLDecoder.decode(url)))
@@ -623,7 +622,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                         }
                         try {
                             List<?> downloadInfoUrls = CoreRegistry.getCurrent().
-                                    getMovieManager().parseDownloadUrls(html[0]);
+                                    getMovieDownloadManager().parseDownloadUrls(html[0]);
                             Logger2.tag(logTag).log(entry.getKey() + " downloadInfoUrls " + downloadInfoUrls.size());
                             if (downloadInfoUrls.size() > 0) {
                                 // A value of 4 is above every branch, so this url is skipped from
@@ -863,7 +862,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
 
     //显示可以跳转的菜单项
     private void showGoToMenu() {
-        toolbarMenuMgr.clearMenus();
+        toolbarMenuMgr.clearMenuItems();
         addMenu(getResources().getString(R.string.more_safeArea_inputPassword_confirmButton), new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -876,11 +875,11 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                 return true;
             }
         });
-        toolbarMenuMgr.commit();
+        toolbarMenuMgr.showMenu();
     }
 
     private void showChangeSearchMenu() {
-        toolbarMenuMgr.clearMenus();
+        toolbarMenuMgr.clearMenuItems();
         addMenu(R.mipmap.ic_file_download_white_48dp, getResources().getString(R.string.manager_downloadList_title), new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -891,7 +890,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                 return false;
             }
         });
-        toolbarMenuMgr.commit();
+        toolbarMenuMgr.showMenu();
     }
 
     private void showChooseSearchDialog() {

@@ -61,7 +61,7 @@ public class ActivityMovieAddTask extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_add_task);
         // OEM builds use a title without the cloud wording.
-        if (AppConfig.isOemEdition()) {
+        if (AppConfig.isLenovoEdition()) {
             initToolBar("添加下载任务");
         } else {
             initToolBar("添加云下载任务");

@@ -79,7 +79,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
         setContentView(R.layout.activity_movie_download_list);
 
 
-        if (AppConfig.isOemEdition()) {
+        if (AppConfig.isLenovoEdition()) {
             initToolBar("下载任务");
         } else {
             initToolBar("云下载");
@@ -192,7 +192,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                 );
             }
         });
-        if (AppConfig.isOemEdition()) {
+        if (AppConfig.isLenovoEdition()) {
             zeroTextView.setVisibility(View.GONE);
         } else {
             zeroTextView.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class ActivitySearchMovieDownload extends BaseActivity {
             @Override
             public void call(Subscriber<? super Integer> subscriber){
                 try{
-                    List<String> urlList=CoreRegistry.getCurrent().getMovieDownloadManager().searchUrls(key);
+                    List<String> urlList=CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadableUrls(key);
                     // Code 1: the key gave no URLs, so it is saved to history and a source search
                     // opens for it.
                     if(urlList.isEmpty()) subscriber.onNext(1);
@@ -198,7 +198,7 @@ public class ActivitySearchMovieDownload extends BaseActivity {
                                 // argument.
                                 if(!urlResolveBean.getList().isEmpty()){
                                     UrlResolveBean resolveBean=(UrlResolveBean) urlResolveBean.getList().get(0);
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
                                     urlNumber++;//统计正常解析得到的URL数量
                                 }
                             }catch (Exception e){

@@ -76,7 +76,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    final int count = CoreRegistry.getCurrent().getMovieDownloadManager().getTaskCount();
+                    final int count = CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadTaskNumber();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -115,7 +115,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                 // after onPause before it stops.
                 while (!isFinishing() && isNeedGetDownloadNum) {
                     try {
-                        final int count = CoreRegistry.getCurrent().getMovieDownloadManager().getTaskCount();
+                        final int count = CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadTaskNumber();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -259,7 +259,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
     private void checkLinkData(String clipString) {
         urlNumber = 0;
         try {
-            final List<String> links = CoreRegistry.getCurrent().getMovieDownloadManager().parseLinks(clipString);
+            final List<String> links = CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadableUrls(clipString);
 
             if (!links.isEmpty()) {
                 String msg = "";
@@ -287,7 +287,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                         // nothing is skipped without adding to urlNumber.
                                         if (!resolveBean.getList().isEmpty()) {
                                             UrlResolveBean urlResolveBean = resolveBean.getList().get(0);
-                                            CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                            CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
                                             urlNumber += 1;
                                         }
                                         // The success message and the count refresh happen after
@@ -326,7 +326,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    List<String> links = CoreRegistry.getCurrent().getMovieDownloadManager().parseLinks(link);
+                    List<String> links = CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadableUrls(link);
                     if (!links.isEmpty()) {
 
                         for (int i = 0; i < links.size(); i++) {
@@ -337,7 +337,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
 
                                 if (!resolveBean.getList().isEmpty()) {
                                     UrlResolveBean urlResolveBean = resolveBean.getList().get(0);
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
 
                                     // urlNumber is written on the worker thread and read in the
                                     // success callback on the UI thread.
@@ -417,8 +417,8 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                 if (!resolveBean.getList().isEmpty()) {
                                     UrlResolveBean urlResolveBean = resolveBean.getList().get(0);
 
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().addTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
+                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
                                     remainSuccessNumber += 1;
                                 }
                                 if (isLast) {
