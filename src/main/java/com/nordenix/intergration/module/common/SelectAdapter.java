@@ -128,7 +128,6 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
     @Override
     public abstract View getView(int position, View convertView, ViewGroup parent);
 
-    @Override
     public void setList(List<T> list) {
         data = list;
         // Old selections refer to positions in the previous list, so they are discarded.
@@ -136,7 +135,6 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
         notifyDataSetChanged();
     }
 
-    @Override
     public void addList(List<T> list) {
         if (null == data) {
             // With no list yet, the caller's list is adopted as is; later additions go into it.
@@ -148,22 +146,18 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
         notifyDataSetChanged();
     }
 
-    @Override
     public List<T> getList() {
         return data;
     }
 
-    @Override
     public View inflate(int resource) {
         return LayoutInflater.from(mContext).inflate(resource, null);
     }
 
-    @Override
     public Resources getResources() {
         return mContext.getResources();
     }
 
-    @Override
     public Context getContext() {
         return mContext;
     }

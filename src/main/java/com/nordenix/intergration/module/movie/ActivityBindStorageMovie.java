@@ -80,14 +80,14 @@ public class ActivityBindStorageMovie extends BaseActivity implements MovieBindP
                     // button follow the current depth.
                     refreshToolBar();
                 } else {
-                    new CommonAlertDialog().setMessage("绑定\"" + file.getName() + "\"")
-                            .setNegativeButton("取消")
-                            .setPositiveButton("确定", new View.OnClickListener() {
+                    new CommonAlertDialog().setContent("绑定\"" + file.getName() + "\"")
+                            .addButtonNoListener("取消")
+                            .addButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     movieBindPresenter.bindMovie(file);
                                 }
-                            }).show();
+                            }).show4();
                 }
             }
         });
@@ -129,12 +129,12 @@ public class ActivityBindStorageMovie extends BaseActivity implements MovieBindP
 
     @Override
     public void showLoading() {
-        bindStorageCustom.showView(R.id.v2_movie_bind_loading);
+        bindStorageCustom.showForeground(R.id.v2_movie_bind_loading);
     }
 
     @Override
     public void showContent() {
-        bindStorageCustom.showView(R.id.v2_movie_bind_list);
+        bindStorageCustom.showForeground(R.id.v2_movie_bind_list);
     }
 
     @Override

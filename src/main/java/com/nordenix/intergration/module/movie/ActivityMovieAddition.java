@@ -109,17 +109,17 @@ public class ActivityMovieAddition extends BaseActivity implements MovieAddition
 
     @Override
     public void showList() {
-        additionCustom.showView(R.id.v2_movie_addition_list_view);
+        additionCustom.showForeground(R.id.v2_movie_addition_list_view);
     }
 
     @Override
     public void showLoading() {
-        additionCustom.showView(R.id.v2_movie_addition_list_loading);
+        additionCustom.showForeground(R.id.v2_movie_addition_list_loading);
     }
 
     @Override
     public void showEmpty() {
-        additionCustom.showView(R.id.v2_movie_addition_list_empty);
+        additionCustom.showForeground(R.id.v2_movie_addition_list_empty);
     }
 
     @Override

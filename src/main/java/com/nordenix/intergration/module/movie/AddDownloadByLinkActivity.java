@@ -71,7 +71,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                     try {
                         // The name from resolving the link is used both as the task's name and as
                         // the second name argument.
-                        UrlResolveBean resolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(url);
+                        UrlResolveBean resolveBean = CoreRegistry.getCurrent().getMovieDownloadManager().resolveUrl(url).getList().get(0);
                         CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
                         subscriber.onNext(true);
                         subscriber.onCompleted();
@@ -88,7 +88,7 @@ public class AddDownloadByLinkActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void call(Boolean aBoolean) {
                             // The screen closes only after the user confirms the success message.
-                            LoadingDialog.showMessage("已添加到下载队列", new DelayUtil.SuccessCallback() {
+                            LoadingDialog.showMessageThenCallback("已添加到下载队列", new DelayUtil.SuccessCallback() {
                                 @Override
                                 public void onSuccess() {
                                     finish();

@@ -37,7 +37,7 @@ public class CoverSearchActivity extends BaseActivity {
         setContentView(R.layout.mv_cover_search_activity);
         initToolBar("“" + searchWord + "”封面搜索", R.mipmap.ic_close_white_48dp);
         initView();
-        ptrRefreshView.startLoading();
+        ptrRefreshView.showLoading();
         displayView();
     }
 

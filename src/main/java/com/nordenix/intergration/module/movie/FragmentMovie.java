@@ -260,17 +260,17 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
 
     @Override
     public void showEmpty() {
-        videoCustom.showView(R.id.v2_fragment_video_empty);
+        videoCustom.showForeground(R.id.v2_fragment_video_empty);
     }
 
     @Override
     public void showList() {
-        videoCustom.showView(R.id.v2_fragment_video_filled);
+        videoCustom.showForeground(R.id.v2_fragment_video_filled);
     }
 
     @Override
     public void showLoading() {
-        videoCustom.showView(R.id.v2_fragment_video_loading);
+        videoCustom.showForeground(R.id.v2_fragment_video_loading);
     }
 
 

@@ -124,23 +124,23 @@ public class ThunderBindActivity extends BaseActivity {
                     if (bean.isOk()) {
                         ModuleMgr.getInstance().refreshInfo((IRequestHttpCallBack) null);
                         CommonAlertDialog exitFailDialog = new CommonAlertDialog(ThunderBindActivity.this);
-                        exitFailDialog.setTitle("绑定成功").setMessage("可以使用迅雷下载了").setPositiveButton("确定", new View.OnClickListener() {
+                        exitFailDialog.setTitle("绑定成功").setContent("可以使用迅雷下载了").addButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
                             }
                         });
-                        exitFailDialog.show();
+                        exitFailDialog.show4();
                     } else {
                         ModuleMgr.getInstance().refreshInfo((IRequestHttpCallBack) null);
                         CommonAlertDialog exitFailDialog = new CommonAlertDialog(ThunderBindActivity.this);
-                        exitFailDialog.setTitle("绑定失败").setMessage("请重试").setPositiveButton("确定", new View.OnClickListener() {
+                        exitFailDialog.setTitle("绑定失败").setContent("请重试").addButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
                             }
                         });
-                        exitFailDialog.show();
+                        exitFailDialog.show4();
                     }
                 }
             });

@@ -67,13 +67,13 @@ public class ActivityBindStorageMovie extends BaseActivity implements AbstractFi
                 } else {
                     new CommonAlertDialog(ActivityBindStorageMovie.this, "" + file.getName() + "\"")
                             .setTitle("")
-                            .setPositiveButton("", new View.OnClickListener() {
+                            .addButton("", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     bindStorageMoviePresenter.bindStorageMovie(file);
                                 }
                             })
-                            .show();
+                            .show4();
                 }
             }
         });
@@ -108,18 +108,18 @@ public class ActivityBindStorageMovie extends BaseActivity implements AbstractFi
 
     @Override
     public void showLoading() {
-        customFrameLayout.show(R.id.v3_bind_movie_loading);
+        customFrameLayout.showForeground(R.id.v3_bind_movie_loading);
     }
 
     @Override
     public void showEmpty() {
-        customFrameLayout.show(R.id.v3_bind_movie_empty);
+        customFrameLayout.showForeground(R.id.v3_bind_movie_empty);
         emptyText.setText("\u60a8\u8fd8\u6ca1\u6709\u6587\u4ef6");
     }
 
     @Override
     public void showList() {
-        customFrameLayout.show(R.id.v3_bind_movie_list);
+        customFrameLayout.showForeground(R.id.v3_bind_movie_list);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ActivityBindStorageMovie extends BaseActivity implements AbstractFi
 
     @Override
     public void showErrorEmpty(String msg) {
-        customFrameLayout.show(R.id.v3_bind_movie_empty);
+        customFrameLayout.showForeground(R.id.v3_bind_movie_empty);
         emptyText.setText(msg);
     }
 

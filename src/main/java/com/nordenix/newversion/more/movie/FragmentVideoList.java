@@ -98,12 +98,12 @@ public class FragmentVideoList extends BaseFragment implements VideoListPresente
 
     @Override
     public void showLoading() {
-        customFrameLayout.show(R.id.v3_fragment_video_loading);
+        customFrameLayout.showForeground(R.id.v3_fragment_video_loading);
     }
 
     @Override
     public void showEmpty() {
-        customFrameLayout.show(R.id.v3_fragment_video_empty);
+        customFrameLayout.showForeground(R.id.v3_fragment_video_empty);
         TextView emptyText = (TextView) findViewById(R.id.v3_common_empty_info);
         switch (videoListType) {
             case COLLECTION:
@@ -123,7 +123,7 @@ public class FragmentVideoList extends BaseFragment implements VideoListPresente
 
     @Override
     public void showList() {
-        customFrameLayout.show(R.id.v3_fragment_video_list_content);
+        customFrameLayout.showForeground(R.id.v3_fragment_video_list_content);
     }
 
     @Override

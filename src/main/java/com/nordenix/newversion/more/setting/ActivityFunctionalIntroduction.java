@@ -46,13 +46,13 @@ public class ActivityFunctionalIntroduction extends BaseActivity {
     }
 
     private void setData() {
-        customFrameLayout.showView(R.id.v3_setting_func_introduction_loading);
+        customFrameLayout.showForeground(R.id.v3_setting_func_introduction_loading);
 
-        ModuleMgr.getConfigManager().getGuideConfig(1, new IRequestHttpCallBack() {
+        ModuleMgr.getConfigMgr().requestGuideConfig(1, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
-                    customFrameLayout.showView(R.id.v3_func_introduction_list_view);
+                    customFrameLayout.showForeground(R.id.v3_func_introduction_list_view);
                     GuideConfigBean guideConfigBean = (GuideConfigBean) responseHttp.getBaseBean();
                     final List<GuideConfigBean.GuideBean> guideBeanList = guideConfigBean.getGuideBeanList();
                     List<BoxSettingListView.ItemData> itemDataList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class ActivityFunctionalIntroduction extends BaseActivity {
                     boxSettingListView.setList(itemDataList);
 
                 } else {
-                    customFrameLayout.showView(R.id.v3_setting_func_introduction_error);
+                    customFrameLayout.showForeground(R.id.v3_setting_func_introduction_error);
                 }
             }
         });

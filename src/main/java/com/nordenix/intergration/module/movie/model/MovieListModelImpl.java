@@ -42,7 +42,7 @@ public class MovieListModelImpl implements MovieListPresenter.MovieListModel {
                 try {
                     // Emits true only after the sync call returns; the flag passed to the SDK is
                     // always true here, and a failure yields no value at all.
-                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovie(true);
+                    CoreRegistry.getCurrent().getMovieDownloadManager().syncMovies(true);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

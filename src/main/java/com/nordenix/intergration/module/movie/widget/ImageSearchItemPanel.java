@@ -26,7 +26,7 @@ public class ImageSearchItemPanel extends PanelView {
     }
 
     public void setData(SearchImageBean photoBean) {
-        ImageLoader.display(iv_cover, photoBean.getUrl());
+        ImageLoader.load(iv_cover, photoBean.getUrl());
     }
 
     public void setSelect(boolean select) {

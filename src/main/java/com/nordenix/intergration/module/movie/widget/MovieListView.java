@@ -238,7 +238,7 @@ public class MovieListView extends LinearLayout {
 
             void bindMovie(MovieBean movie, boolean isDetailMode, boolean isSelectedMode, boolean shareStatusShow) {
 
-                ImageLoader.displayWithDefault(coverImage, movie.getCover_url(), R.mipmap.ph_photo_default_bg);
+                ImageLoader.load(coverImage, movie.getCover_url(), R.mipmap.ph_photo_default_bg);
                 // Displays getRating()*10 rounded, divided by 100. For example, a rating of 78
                 // becomes 780 and then 7.8.
                 gradeText.setText("豆瓣：" + (Math.round(movie.getRating() * 10)) / 100.0 + "分");

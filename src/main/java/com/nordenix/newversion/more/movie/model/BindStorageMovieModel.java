@@ -53,7 +53,7 @@ public class BindStorageMovieModel extends FileLibraryModel implements BindStora
                     try {
                         // A failing cluster lookup is logged and swallowed, so the root listing
                         // still arrives, just without cluster entries.
-                        clusterFileList.addAll(CoreRegistry.getCurrent().getClusterModule().getClusterFileList());
+                        clusterFileList.addAll(CoreRegistry.getCurrent().getFileManager().listDiskFiles());
                     } catch (YHSdkException e) {
                         e.printStackTrace();
                     }

@@ -1,5 +1,6 @@
 package com.nordenix.newversion.more.movie.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     UIShowMovie.showMovieDetail(context, movieBean, fromType);
                 } else {
                     String videoUrl = BusinessManager.getInstance().getVideoUrl("", movieBean.getUrl(), "");
-                    DialogHelper.playVideoByFid(context, movieBean.getName(), videoUrl);
+                    DialogHelper.playVideoByFid((Activity) context, "", videoUrl, movieBean.getName(), 0, false);
                 }
             }
         });
@@ -92,7 +93,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             signView.setText(movieBean.getFlag());
             topTabView.setVisibility(videoListType.equals(VideoListPresenter.IVideoListView.VideoListType.PLAY) ? View.VISIBLE: View.GONE);
 
-            ImageLoader.loadImage(coverView, movieBean.getCover_url(), R.mipmap.ph_photo_default_bg);
+            ImageLoader.load(coverView, movieBean.getCover_url(), R.mipmap.ph_photo_default_bg);
         }
     }
 }
