@@ -74,8 +74,8 @@ public class SearchDownloadSourceActivity extends BaseActivity {
 
     private static final String ADD_DOWNLOAD_RESOURCE_JS = "add_download_resource.js";
     private static final String BAIDU_INJECT_JS = "baidu_inject.js";
-    private static final String DOUBAN_HOST = "https://api.douban.com/v2/movie/search";
-    private static final String DOUBAN_HOST_SUMMARY = "https://api.douban.com/v2/movie/subject/";
+    private static final String DOUBAN_HOST = System.getProperty("nordenix.doubanUrl", "https://api.douban.com/") + "v2/movie/search";
+    private static final String DOUBAN_HOST_SUMMARY = System.getProperty("nordenix.doubanUrl", "https://api.douban.com/") + "v2/movie/subject/";
     private static final String HIGHLIGHT_DOWNLOAD_RESOURCE = "highlightDownloadResource.js";
     private static final String PREVENT_ADS_JS = "preventAds.js";
     private static final String HIGHLIGHT_BTS_RESOURCE = "highlightBTSJResource.js";

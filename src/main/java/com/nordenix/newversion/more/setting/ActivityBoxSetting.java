@@ -415,7 +415,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                                     isLogout = !com.lenovo.lsf.lenovoid.b_2.c(ActivityBoxSetting.this);
                                 }
                                 if (isLogout) {
-                                    ModuleMgr.getLoginMgr().logout(null);
+                                    ModuleMgr.getLoginMgr().returnToWelcome();
                                 }
                             }
                         });
