@@ -18,7 +18,7 @@ public class MovieMsgSender {
 
     public static void deleteMovie(MovieBean movieBean) {
         // Deletion sends only the id, not the bean.
-        MsgMgr.getInstance().sendMessage(MovieEvent.movie_delete.toString(), new Msg().putString("id", movieBean.getId()));
+        MsgMgr.getInstance().sendMessage(MovieEvent.movie_delete.toString(), new Msg().putLong("id", movieBean.getId()));
     }
 
     public static void updateMovie(MovieBean movieBean) {
