@@ -43,7 +43,6 @@ import com.nordenix.intergration.bean.movie.UrlResolveBean;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.UIUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CustomFrameLayout;
@@ -623,7 +622,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                         }
                         try {
                             List<?> downloadInfoUrls = CoreRegistry.getCurrent().
-                                    getMovieManager().parseDownloadUrls(html[0]);
+                                    getMovieDownloadManager().parseDownloadUrls(html[0]);
                             Logger2.tag(logTag).log(entry.getKey() + " downloadInfoUrls " + downloadInfoUrls.size());
                             if (downloadInfoUrls.size() > 0) {
                                 // A value of 4 is above every branch, so this url is skipped from
@@ -863,7 +862,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
 
     //显示可以跳转的菜单项
     private void showGoToMenu() {
-        toolbarMenuMgr.clearMenus();
+        toolbarMenuMgr.clearMenuItems();
         addMenu(getResources().getString(R.string.more_safeArea_inputPassword_confirmButton), new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -876,11 +875,11 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                 return true;
             }
         });
-        toolbarMenuMgr.commit();
+        toolbarMenuMgr.showMenu();
     }
 
     private void showChangeSearchMenu() {
-        toolbarMenuMgr.clearMenus();
+        toolbarMenuMgr.clearMenuItems();
         addMenu(R.mipmap.ic_file_download_white_48dp, getResources().getString(R.string.manager_downloadList_title), new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -891,7 +890,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                 return false;
             }
         });
-        toolbarMenuMgr.commit();
+        toolbarMenuMgr.showMenu();
     }
 
     private void showChooseSearchDialog() {
