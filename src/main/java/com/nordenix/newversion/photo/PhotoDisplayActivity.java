@@ -10,7 +10,6 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
-import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 
 import java.util.List;
 
@@ -65,11 +64,11 @@ public class PhotoDisplayActivity extends BaseActivity {
     public interface ToBinder {
     }
 
-    /** The screen that opened the viewer: its list and the tapped cell. */
+    /** The screen that opened the viewer: its list (either generation's photo list view) and the tapped cell. */
     public interface FromBinder {
         void init(ToBinder toBinder);
 
-        AbstractPhotoListView getPhotoListView();
+        View getPhotoListView();
 
         View getSelectView();
     }

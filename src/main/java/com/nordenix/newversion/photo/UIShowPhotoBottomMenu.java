@@ -386,7 +386,7 @@ public class UIShowPhotoBottomMenu {
         }
         DialogHelper.checkMobileDataSize(context, size, new DialogHelper.MobileDataCallback() {
             @Override
-            public void onAllowed() {
+            public void onContinue() {
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
@@ -416,7 +416,7 @@ public class UIShowPhotoBottomMenu {
 
             // Declining the mobile-data prompt does nothing; no download is started.
             @Override
-            public void onDenied() {
+            public void onCancel() {
 
             }
         });

@@ -71,7 +71,7 @@ public class WeChatUserActivity extends BaseActivity {
     private void initData() {
         // On failure the error view's retry button calls initData again. Success replaces the
         // whole adapter list.
-        ModuleMgr.getInstance().getUsersByAlbum(AppConfig.clusterId, albumBean.getAid(), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getWUserByAlbum(AppConfig.clusterId, albumBean.getAid(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -183,7 +183,7 @@ public class WeChatUserActivity extends BaseActivity {
                                     .addButton(WeChatUserActivity.this.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            ModuleMgr.getInstance().removeAlbumUser(AppConfig.clusterId, user.getUid(), albumBean.getAid(), new IRequestHttpCallBack() {
+                                            ModuleMgr.getClusterMgr().delWUserAlbum(AppConfig.clusterId, user.getUid(), albumBean.getAid(), new IRequestHttpCallBack() {
                                                 @Override
                                                 public void callBack(ResponseHttp responseHttp) {
                                                     if (responseHttp.isOk()) {

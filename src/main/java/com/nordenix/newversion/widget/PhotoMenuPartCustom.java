@@ -336,7 +336,7 @@ public class PhotoMenuPartCustom {
         // the download starts only once the total size is confirmed for mobile data
         DialogHelper.checkMobileDataSize(context, allSize, new DialogHelper.MobileDataCallback() {
             @Override
-            public void onConfirm() {
+            public void onContinue() {
                 // The loading dialog is shown before the work starts. Both the success and the
                 // error handlers dismiss it.
                 LoadingDialog.showLoadingInAppContext();

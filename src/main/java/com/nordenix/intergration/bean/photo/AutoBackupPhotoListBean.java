@@ -32,7 +32,7 @@ public class AutoBackupPhotoListBean {
             if (!photoBackupInfoBean.isUploadComplete()) {
                 unBackupCount++;
             }
-            photoBackupInfoBean.setParent_name(CoreRegistry.getCurrent().getBackupManager().getParentName());
+            photoBackupInfoBean.setParent_name(CoreRegistry.getCurrent().getPhotoRepository().getMorePhotoBackupTitle());
         }
         sort();
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
+import com.nordenix.newversion.photo.PhotoDisplayActivity;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoLocationAlbumPresenter;

@@ -83,7 +83,7 @@ public class ActivityAlbumSetting extends BaseActivity {
                 if (TextUtils.isEmpty(infoName.getText())) {
                     ToastUtil.show(getResources().getString(R.string.file_checkName_alert_empty));
                 } else {
-                    LoadingDialog.showLoading();
+                    LoadingDialog.showLoading(ActivityAlbumSetting.this);
                     // The rename or grow-up update runs in the subscribe body; the chain below
                     // moves that work off the main thread and delivers the result back on it, so
                     // the toasts and finish() run where views can be touched.

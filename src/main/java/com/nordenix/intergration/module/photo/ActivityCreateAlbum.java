@@ -423,8 +423,8 @@ public class ActivityCreateAlbum extends BaseActivity {
                     case NORMAL_ALBUM:
                         albumBean = null;
                         try {
-                            albumBean = CoreRegistry.getCurrent().getPhotoRepository().createNormalAlbum(albumData.isShareAlbum(), albumData.getNormalAlbumData().getAlbumName());
-                            CoreRegistry.getCurrent().getPhotoRepository().addPhotos(albumBean.getAid(), beanList);
+                            albumBean = CoreRegistry.getCurrent().getPhotoRepository().createAlbum(albumData.isShareAlbum(), albumData.getNormalAlbumData().getAlbumName());
+                            CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(albumBean.getAid(), beanList);
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }
@@ -455,8 +455,8 @@ public class ActivityCreateAlbum extends BaseActivity {
                     case CHILD_ALBUM:
                         albumBean = null;
                         try {
-                            albumBean = CoreRegistry.getCurrent().getPhotoRepository().createChildAlbum(albumData.isShareAlbum(), albumData.getChildAlbumData().getChildName(), albumData.getChildAlbumData().getChildBirth());
-                            CoreRegistry.getCurrent().getPhotoRepository().addPhotos(albumBean.getAid(), beanList);
+                            albumBean = CoreRegistry.getCurrent().getPhotoRepository().createGrowAlbum(albumData.isShareAlbum(), albumData.getChildAlbumData().getChildName(), albumData.getChildAlbumData().getChildBirth());
+                            CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(albumBean.getAid(), beanList);
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }

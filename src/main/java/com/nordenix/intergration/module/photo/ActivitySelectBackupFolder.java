@@ -113,7 +113,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                 try {
                     // The switch state is seeded from the backup service; if the query throws, the
                     // folder shows as not backed up.
-                    isBackup = CoreRegistry.getCurrent().getPhotoRepository().isBackupDir(dirBean.getId());
+                    isBackup = CoreRegistry.getCurrent().getPhotoRepository().isAlbumAutoBackup(dirBean.getId());
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                 }
@@ -139,20 +139,20 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                         }
                         try {
                             // Every folder is written, not just the toggled ones, so the service
-                            // ends up matching the switches exactly; applyBackupDirs then commits
+                            // ends up matching the switches exactly; backupLocalPhotos then commits
                             // them.
                             for (PhotoBackupDirBean dirBean : backupDirList) {
                                 if (dirBean.isBackup()) {
-                                    CoreRegistry.getCurrent().getPhotoRepository().addBackupDir(dirBean.getId());
+                                    CoreRegistry.getCurrent().getPhotoRepository().enableAlbumAutoBackup(dirBean.getId());
                                 } else {
-                                    CoreRegistry.getCurrent().getPhotoRepository().removeBackupDir(dirBean.getId());
+                                    CoreRegistry.getCurrent().getPhotoRepository().disableAlbumAutoBackup(dirBean.getId());
                                 }
                             }
-                            CoreRegistry.getCurrent().getPhotoRepository().applyBackupDirs();
+                            CoreRegistry.getCurrent().getPhotoRepository().backupLocalPhotos();
                             //未开启双向备份时，默认开启
-                            if (!CoreRegistry.getCurrent().getPhotoRepository().isDoubleBackupEnabled()) {
-                                CoreRegistry.getCurrent().getPhotoRepository().setDoubleBackupEnabled(true);
-                                CoreRegistry.getCurrent().backupSwitch().setEnabled(true);
+                            if (!CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn()) {
+                                CoreRegistry.getCurrent().getPhotoRepository().setAutoBackupSwitch(true);
+                                CoreRegistry.getCurrent().getFileManager().setBackgroundUploadEnabled(true);
                                 PreferencesUtil.setBooleanValue(AppConfig.uid, "is_open_photo_backup_message", false);
                                 // The toast is shown from the worker thread started by subscribeOn
                                 // below.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
+import com.nordenix.newversion.photo.PhotoDisplayActivity;
 import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;

@@ -164,7 +164,7 @@ public class UIShowPhoto {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            CoreRegistry.getCurrent().getFileManager().deleteFiles(photos, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                            CoreRegistry.getCurrent().getPhotoRepository().deletePhotoFiles(photos, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                 @Override
                                 public void start() {
 

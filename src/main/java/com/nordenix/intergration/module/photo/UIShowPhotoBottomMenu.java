@@ -270,7 +270,7 @@ public class UIShowPhotoBottomMenu {
                                           // Removal runs in one call. Any YHSdkException goes to
                                           // the error handler, which shows a "delete failed" toast
                                           // with the exception message.
-                                          CoreRegistry.getCurrent().getFileManager().removeFromAlbum(normalAlbum.getAid(), photos);
+                                          CoreRegistry.getCurrent().getPhotoRepository().removePhotosFromAlbum(normalAlbum.getAid(), photos);
                                           subscriber.onNext(true);
                                           subscriber.onCompleted();
                                       } catch (YHSdkException e) {
@@ -382,7 +382,7 @@ public class UIShowPhotoBottomMenu {
                                                           // Hides all photos in one call. Any YHSdkException
                                                           // is reported through the error handler as a "delete
                                                           // failed" toast.
-                                                          CoreRegistry.getCurrent().getFileManager().hideFromLibrary(photos);
+                                                          CoreRegistry.getCurrent().getPhotoRepository().deletePhotos(photos);
                                                           subscriber.onNext(true);
                                                           subscriber.onCompleted();
                                                       } catch (YHSdkException e) {
@@ -445,17 +445,17 @@ public class UIShowPhotoBottomMenu {
             downloadTotalBytes += photo.getSize();
         }
 
-        // The download starts only in onAllowed. If the user declines, nothing is queued.
+        // The download starts only in onContinue. If the user declines, nothing is queued.
         DialogHelper.checkMobileDataSize(context, downloadTotalBytes, new DialogHelper.MobileDataCallback() {
             @Override
-            public void onAllowed() {
+            public void onContinue() {
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
                         for (PhotoBean photo : photos) {
                             try {
                                 // Each photo is queued by its fid, under its own name and size.
-                                CoreRegistry.getCurrent().getDownloadService().addDownloadTask(photo.getFid(), AppConfig.appDataDir, photo.getName(), photo.getSize());
+                                CoreRegistry.getCurrent().getFileManager().downloadFileWithSize(photo.getFid(), AppConfig.appDataDir, photo.getName(), photo.getSize());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                                 // A failed photo is only reported. The loop goes on with the
@@ -480,7 +480,7 @@ public class UIShowPhotoBottomMenu {
             }
 
             @Override
-            public void onDenied() {
+            public void onCancel() {
 
             }
         });

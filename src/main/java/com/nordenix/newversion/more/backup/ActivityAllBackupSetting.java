@@ -61,7 +61,7 @@ public class ActivityAllBackupSetting extends BaseActivity implements AllBackupS
             // This runs on every resume, so the photo row's on/off label is refreshed after
             // returning from the photo backup settings screen. If the SDK throws, the previous
             // flag and label are kept.
-            boolean isOpenBackup = CoreRegistry.getCurrent().getMyRootBean().notifyBackupIfNeeded();
+            boolean isOpenBackup = CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn();
             settingAdapter.isOpenBackup = isOpenBackup;
             settingAdapter.notifyDataSetChanged();
         } catch (YHSdkException e) {

@@ -67,7 +67,7 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
 
                     // One bean per subscription, reused for every callback from the repository.
                     final DateSectionListBean bean = new DateSectionListBean();
-                    CoreRegistry.getCurrent().getPhotoRepository().listAllMedia(new PhotoCallbacks.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> photos) {
                             // Each onPhotosLoaded rebuilds the bean from the full list given and
@@ -89,7 +89,7 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
 
                         }
                     });
-                    // Completion follows straight after listAllMedia returns, so later onNext
+                    // Completion follows straight after loadUserBackupPhotos returns, so later onNext
                     // calls may land after onCompleted.
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -151,7 +151,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
             photoListStatusListener.showPhotoList(sectionListBean.isEmpty());
         }
         photoListSelector.setListBean(sectionListBean);
-        photoSpanSizeLookup.setListBean(sectionListBean);
+        photoSpanSizeLookup.setSectionListBean(sectionListBean);
         photoListAdapter.notifyDataSetChanged();
     }
 

@@ -79,7 +79,7 @@ public class PhotoListViewChild extends AbstractPhotoListView {
         // whole section can pick several photos at once.
         if (isSelecting && isCanMulti) {
             sectionHolder.showSectionSelect();
-            sectionHolder.selectSectionAll(photoListSelector.isSelected(child));
+            sectionHolder.selectSectionAll(photoListSelector.isSectionSelected(child));
             sectionClickFunction(sectionHolder, position);
         } else {
             sectionHolder.hideSectionSelect();
@@ -112,7 +112,7 @@ public class PhotoListViewChild extends AbstractPhotoListView {
         // Outside picking mode the check icon is forced off so a recycled holder never shows a
         // stale selection.
         if (isSelecting) {
-            photoHolder.setStaticIcon(photoListSelector.isSelected(child));
+            photoHolder.setStaticIcon(photoListSelector.isPhotoSelected(child));
         } else {
             photoHolder.setStaticIcon(false);
         }
@@ -130,12 +130,12 @@ public class PhotoListViewChild extends AbstractPhotoListView {
                         // picked, tapping photo 8 deselects 5, sets selectedIndex to 8, then
                         // toggles 8 on.
                         if(selectedIndex != -1){
-                            photoListSelector.deselectAt(selectedIndex);
+                            photoListSelector.unselectPhoto(selectedIndex);
                             photoListAdapter.notifyItemChanged(selectedIndex);
                         }
                         selectedIndex = position;
                     }
-                    photoListSelector.toggleAt(position);
+                    photoListSelector.togglePhoto(position);
                     photoListAdapter.notifyItemChanged(position);
                     // The photo's section header is redrawn too, so its select-all state follows
                     // its photos.
@@ -149,11 +149,11 @@ public class PhotoListViewChild extends AbstractPhotoListView {
                     if(!isCanMulti){
                         setSelecting(true);
                         if(selectedIndex != -1){
-                            photoListSelector.deselectAt(selectedIndex);
+                            photoListSelector.unselectPhoto(selectedIndex);
                             photoListAdapter.notifyItemChanged(selectedIndex);
                         }
                         selectedIndex = position;
-                        photoListSelector.toggleAt(position);
+                        photoListSelector.togglePhoto(position);
                         photoListAdapter.notifyItemChanged(position);
                         photoListAdapter.notifyItemChanged(sectionListBean.findPhotoSectionPosition(position));
                         if(PhotoListViewChild.this.onSelectedChangeListener != null){
@@ -183,12 +183,12 @@ public class PhotoListViewChild extends AbstractPhotoListView {
                 }
                 if(!isCanMulti){
                     if(selectedIndex != -1){
-                        photoListSelector.deselectAt(selectedIndex);
+                        photoListSelector.unselectPhoto(selectedIndex);
                         photoListAdapter.notifyItemChanged(selectedIndex);
                     }
                     selectedIndex = position;
                 }
-                photoListSelector.toggleAt(position);
+                photoListSelector.togglePhoto(position);
                 photoListAdapter.notifyItemChanged(position);
                 photoListAdapter.notifyItemChanged(sectionListBean.findPhotoSectionPosition(position));
                 if(PhotoListViewChild.this.onSelectedChangeListener != null){

@@ -58,7 +58,7 @@ public class PhotoListViewNormal extends AbstractPhotoListView {
         // only on this branch.
         if (isSelecting) {
             sectionHolder.showSectionSelect();
-            sectionHolder.selectSectionAll(photoListSelector.isSelected(child));
+            sectionHolder.selectSectionAll(photoListSelector.isSectionSelected(child));
             sectionClickFunction(sectionHolder, position);
         } else {
             sectionHolder.hideSectionSelect();
@@ -90,7 +90,7 @@ public class PhotoListViewNormal extends AbstractPhotoListView {
 
         // Outside picking mode the icon is forced off so recycled holders show no stale selection.
         if (isSelecting) {
-            photoHolder.setStaticIcon(photoListSelector.isSelected(child));
+            photoHolder.setStaticIcon(photoListSelector.isPhotoSelected(child));
         } else {
             photoHolder.setStaticIcon(false);
         }
@@ -102,7 +102,7 @@ public class PhotoListViewNormal extends AbstractPhotoListView {
             @Override
             public void onClick(View v) {
                 if (isSelecting) {
-                    photoListSelector.toggleAt(position);
+                    photoListSelector.togglePhoto(position);
                     photoListAdapter.notifyItemChanged(position);
                     // The photo's section header is redrawn as well, so its select-all check
                     // follows the change.
@@ -134,7 +134,7 @@ public class PhotoListViewNormal extends AbstractPhotoListView {
                     if (!isSelecting) {
                         setSelecting(true);
                     }
-                    photoListSelector.toggleAt(position);
+                    photoListSelector.togglePhoto(position);
                     photoListAdapter.notifyItemChanged(position);
                     photoListAdapter.notifyItemChanged(sectionListBean.findPhotoSectionPosition(position));
                     if(PhotoListViewNormal.this.onSelectedChangeListener != null){

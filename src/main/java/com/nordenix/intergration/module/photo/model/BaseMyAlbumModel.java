@@ -78,8 +78,8 @@ public class BaseMyAlbumModel implements MyAlbumModel {
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     // The null callback means no progress is reported. true only says that
-                    // syncAlbum returned without throwing.
-                    CoreRegistry.getCurrent().getPhotoRepository().syncAlbum(album.getAid(), (PhotoCallbacks.PhotoBrowserCallback) null);
+                    // loadAlbumPhotos returned without throwing.
+                    CoreRegistry.getCurrent().getPhotoRepository().loadAlbumPhotos(album.getAid(), (PhotoCallbacks.PhotoBrowserCallback) null);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

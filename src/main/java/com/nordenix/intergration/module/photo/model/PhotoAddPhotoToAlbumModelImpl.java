@@ -21,7 +21,7 @@ public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresen
                     // isMy picks between the user's own albums and the albums shared with them.
                     // Exactly one list is emitted either way.
                     if (isMy) {
-                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getMyAlbums());
+                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getUserAlbums());
                     } else {
                         subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getSharedAlbums());
                     }

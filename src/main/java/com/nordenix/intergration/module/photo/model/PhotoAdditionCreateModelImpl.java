@@ -22,10 +22,10 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
             public void call(final Subscriber<? super DateSectionListBean> subscriber) {
                 try {
                     final DateSectionListBean sectionList = new DateSectionListBean();
-                    // onCompleted below is called as soon as loadBackedPhotos returns. Whether
+                    // onCompleted below is called as soon as loadUserBackupPhotos returns. Whether
                     // onNext comes before it depends on the core calling onPhotosLoaded
                     // synchronously.
-                    CoreRegistry.getCurrent().getPhotoRepository().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> photoBeanList) {
                             // The same sectionList instance is emitted each time. Later appends
@@ -36,7 +36,7 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                         }
 
                         @Override
-                        public void onPhotosAppended(final List<PhotoBean> photoBeanList) {
+                        public void onPhotosRemoved(final List<PhotoBean> photoBeanList) {
                             // Appends are posted to the main thread so the list is not changed
                             // while the UI reads it. No new onNext is sent for an append.
                             ChainedApp.postToMainThread(new Runnable() {
@@ -83,7 +83,7 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                 try {
                     // The kid album is created with kidId before the photos are added. A failed
                     // add leaves it in place, as with createNormalAlbum.
-                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoRepository().createKidAlbum(isPrivacy, albumName, kidId);
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoRepository().createGrowAlbum(isPrivacy, albumName, kidId);
                     subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(bean.getAid(), photos));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

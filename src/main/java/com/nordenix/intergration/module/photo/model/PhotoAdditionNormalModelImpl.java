@@ -28,7 +28,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                 // the YHSdkException handler.
                 final PhotoAdditionBean bean = new PhotoAdditionBean(photos);
                 try {
-                    CoreRegistry.getCurrent().getPhotoRepository().loadBackedPhotos(new PhotoCallbacks.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> photoBeanList) {
                             // The bean is emitted only after the backed photos are set. Appends
@@ -38,7 +38,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                         }
 
                         @Override
-                        public void onPhotosAppended(final List<PhotoBean> photoBeanList) {
+                        public void onPhotosRemoved(final List<PhotoBean> photoBeanList) {
                             ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -64,7 +64,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                 List<PhotoBean> toAddPhotoBeanList;
 
                 //复制一份原映射
-                Map<PhotoBean, Boolean> photoBeanMap = new HashMap<>(photoAdditionBean.getPhotoBeanMap());
+                Map<PhotoBean, Integer> photoBeanMap = new HashMap<>(photoAdditionBean.getPhotoBeanMap());
                 int count = selectedPhotos.size();
                 // The loop runs backwards so remove(i) does not shift indexes that are still to be
                 // visited. This mutates the caller's selectedPhotos list.
@@ -75,7 +75,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                         photoBeanMap.remove(selectedPhotos.remove(i));
                     }
                 }
-                // The names follow the modifyAlbumPhotos argument order: selected photos not in
+                // The names follow the replacePhotosInAlbum argument order: selected photos not in
                 // the map go in the first list, and map entries not selected go in the second.
                 List<PhotoBean> toRemovePhotoBeanList = selectedPhotos;
                 toAddPhotoBeanList = new ArrayList<>();
@@ -83,7 +83,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                     toAddPhotoBeanList.add(key);
                 }
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().modifyAlbumPhotos(albumId, toRemovePhotoBeanList,
+                    subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().replacePhotosInAlbum(albumId, toRemovePhotoBeanList,
                             toAddPhotoBeanList));
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -23,13 +23,13 @@ public class PhotoAutoUploadModelImpl implements PhotoAutoUploadPresenter.PhotoA
             public void call(Subscriber<? super PhotoAutoUploadPresenter.PhotoAutoUploadData> subscriber) {
                 try {
                     PhotoAutoUploadPresenter.PhotoAutoUploadData data = new PhotoAutoUploadPresenter.PhotoAutoUploadData();
-                    // If getBackupPhotoInfos throws, the upload status is never read and nothing
+                    // If getBackupTasks throws, the upload status is never read and nothing
                     // is emitted but the error.
-                    final List<PhotoBackupInfoBean> photoBackupInfoList = CoreRegistry.getCurrent().getPhotoRepository().getBackupPhotoInfos();
+                    final List<PhotoBackupInfoBean> photoBackupInfoList = CoreRegistry.getCurrent().getPhotoRepository().getBackupTasks();
                     AutoBackupPhotoListBean autoBackupPhotoListBean = new AutoBackupPhotoListBean();
                     autoBackupPhotoListBean.init(photoBackupInfoList);
                     data.autoBackupPhotoListBean = autoBackupPhotoListBean;
-                    data.autoUploadStatus = CoreRegistry.getCurrent().getFileManager().getAutoUploadManager().getUploadStatus();
+                    data.autoUploadStatus = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
                     subscriber.onNext(data);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -28,12 +28,12 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
                 try {
                     // The album is fetched first because its grow-up birthday is needed to build
                     // the section list.
-                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoRepository().getAlbum(aid);
+                    AlbumBean bean = CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(aid);
                     final KidSectionListBean sectionListBean = new KidSectionListBean(bean.getGrowUp().getBirthday());
 
-                    // syncAlbum may call onNext several times: on reset with the current bean, and
+                    // loadAlbumPhotos may call onNext several times: on reset with the current bean, and
                     // again after each fetch.
-                    CoreRegistry.getCurrent().getPhotoRepository().syncAlbum(aid, new PhotoCallbacks.PhotoBrowserCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadAlbumPhotos(aid, new PhotoCallbacks.PhotoBrowserCallback() {
                         @Override
                         public void onReset() {
                             subscriber.onNext(sectionListBean);
@@ -66,7 +66,7 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
                         }
                     });
 
-                    // Completes once syncAlbum returns, so events delivered later by the callback
+                    // Completes once loadAlbumPhotos returns, so events delivered later by the callback
                     // may come after completion.
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

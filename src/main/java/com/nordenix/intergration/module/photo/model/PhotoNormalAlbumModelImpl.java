@@ -25,7 +25,7 @@ public class PhotoNormalAlbumModelImpl extends BaseMyAlbumModel implements Photo
                     final DateSectionListBean sectionList = new DateSectionListBean();
                     // This mirrors the kid album flow, but no birthday is needed, so there is no
                     // getAlbum call first.
-                    CoreRegistry.getCurrent().getPhotoRepository().syncAlbum(aid, new PhotoCallbacks.PhotoBrowserCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadAlbumPhotos(aid, new PhotoCallbacks.PhotoBrowserCallback() {
                         @Override
                         public void onReset() {
                             subscriber.onNext(sectionList);

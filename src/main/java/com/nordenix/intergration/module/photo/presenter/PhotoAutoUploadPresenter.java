@@ -58,7 +58,7 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
             public void onMessage(String s, Msg msg) {
                 // The state is read from the upload manager when the event arrives rather than
                 // taken from the message.
-                FileManager.UploadState uploadState = CoreRegistry.getCurrent().getCore().getUploadManager().getUploadState();
+                FileManager.UploadState uploadState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
                 refreshStatus(uploadState);
             }
         });
@@ -66,7 +66,7 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
             @Override
             public void onMessage(String s, Msg msg) {
 
-                FileManager.UploadState uploadState = CoreRegistry.getCurrent().getCore().getUploadManager().getUploadState();
+                FileManager.UploadState uploadState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
                 refreshAutoStatus(uploadState);
             }
         });

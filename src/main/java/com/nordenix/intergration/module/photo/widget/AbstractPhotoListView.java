@@ -215,7 +215,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
         if (photoListStatusListener != null)
             photoListStatusListener.showPhotoList(sectionListBean.isEmpty());
         photoListSelector.setListBean(sectionListBean);
-        photoSpanSizeLookup.setListBean(sectionListBean);
+        photoSpanSizeLookup.setSectionList(sectionListBean);
         photoListAdapter.notifyDataSetChanged();
     }
 

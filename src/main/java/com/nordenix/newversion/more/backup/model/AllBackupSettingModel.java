@@ -22,7 +22,7 @@ public class AllBackupSettingModel implements AllBackupSettingPresenter.BackupSe
 			public void call(Subscriber<? super List<BackupDirBean>> subscriber) {
 				// The list is read when the stream is subscribed to, not when this method is
 				// called.
-				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getAudioBackupDirs());
+				subscriber.onNext(CoreRegistry.getCurrent().getFileManager().scanAudioBackupDirs());
 				subscriber.onCompleted();
 			}
 		});
@@ -33,7 +33,7 @@ public class AllBackupSettingModel implements AllBackupSettingPresenter.BackupSe
 		return Observable.create(new Observable.OnSubscribe<List<BackupDirBean>>() {
 			@Override
 			public void call(Subscriber<? super List<BackupDirBean>> subscriber) {
-				subscriber.onNext(CoreRegistry.getCurrent().getBackupDirs().getFileBackupDirs());
+				subscriber.onNext(CoreRegistry.getCurrent().getFileManager().scanFileBackupDirs());
 				subscriber.onCompleted();
 			}
 		});

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
+import com.nordenix.newversion.photo.PhotoDisplayActivity;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
