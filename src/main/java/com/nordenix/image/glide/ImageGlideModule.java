@@ -16,7 +16,7 @@ public class ImageGlideModule extends LibraryGlideModule {
         Logger2.info("CustomGlideModule registerComponents");
         // Both loaders are registered for the same model and data types, so order matters: the
         // thumbnail loader is added first and the custom loader after it.
-        registry.append(ThumbnailRequest.class, InputStream.class, new ThumbnailModelLoader.Factory());
+        registry.append(ThumbnailRequest.class, InputStream.class, new ThumbnailModelLoader.ThumbnailLoaderFactory());
         registry.append(ThumbnailRequest.class, InputStream.class, new CustomModelLoader.Factory());
     }
 }

@@ -13,15 +13,16 @@ import okhttp3.ResponseBody;
 import okhttp3.Call;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.util.ContentLengthInputStream;
-import com.nordenix.image.ThumbnailModel;
+import com.nordenix.image.ThumbnailRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
-    private final ThumbnailModel model;
+    private final ThumbnailRequest model;
     private InputStream stream;
     private boolean cancelled = false;
 
@@ -30,20 +31,24 @@ public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
     private final OkHttpClient client;
     private Call call;
 
-    public ThumbnailDataFetcher(OkHttpClient client, ThumbnailModel model) {
+    public ThumbnailDataFetcher(OkHttpClient client, ThumbnailRequest model) {
         this.client = client;
         this.model = model;
     }
 
     @Override
-    public InputStream loadData(Priority priority) throws IOException {
-        return openStream(priority);
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+        try {
+            callback.onDataReady(openStream(priority));
+        } catch (Exception e) {
+            callback.onLoadFailed(e);
+        }
     }
 
     public InputStream openStream(Priority priority) throws IOException{
-        // fetchUrl must run before the request is built, because getUrl only returns the URL that
-        // fetchUrl stored in the model.
-        model.fetchUrl();
+        // resolveUrl must run before the request is built, because getUrl only returns the URL that
+        // resolveUrl stored in the model.
+        model.resolveUrl();
         Request request = new Request.Builder()
                 .url(model.getUrl())
                 .build();
@@ -81,10 +86,13 @@ public class ThumbnailDataFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public String getId() {
-        // Glide builds its cache key from this id, so every model with the same cacheKey shares
-        // cached data.
-        return model.cacheKey();
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override

@@ -1,25 +1,25 @@
 /*
- * Glide ModelLoader and its factory, which together turn a ThumbnailModel into a
- * ThumbnailDataFetcher. CustomGlideModule registers the factory, Glide calls build to obtain
- * loaders and then calls getResourceFetcher on a loader for each request. Every fetcher shares the
+ * Glide ModelLoader and its factory, which together turn a ThumbnailRequest into a
+ * ThumbnailDataFetcher. ImageGlideModule registers the factory, Glide calls build to obtain
+ * loaders and then calls buildLoadData on a loader for each request. Every fetcher shares the
  * one client that its factory holds.
  */
 package com.nordenix.image.glide;
 
-import android.content.Context;
-
 import okhttp3.OkHttpClient;
 
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.nordenix.image.ThumbnailModel;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+import com.nordenix.image.ThumbnailRequest;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-public class ThumbnailModelLoader implements ModelLoader {
+public class ThumbnailModelLoader implements ModelLoader<ThumbnailRequest, InputStream> {
     private final OkHttpClient client;
 
     public ThumbnailModelLoader(OkHttpClient client) {
@@ -28,20 +28,27 @@ public class ThumbnailModelLoader implements ModelLoader {
 
 
     @Override
-    public DataFetcher getResourceFetcher(Object model, int width, int height) {
-        // Glide's width and height are ignored here; the thumbnail size comes from the width and
-        // height strings already stored in the model.
-        return createFetcher((ThumbnailModel) model, width, height);
+    public LoadData<InputStream> buildLoadData(ThumbnailRequest model, int width, int height, Options options) {
+        // Glide's width and height are ignored here; the thumbnail size comes from the type
+        // already stored in the model. The model is the cache key, as in CustomModelLoader.
+        return new LoadData<>(new ObjectKey(model), createFetcher(model, width, height));
     }
 
+    /**
+     * Originals are left to CustomModelLoader, which only reads them from the cache.
+     */
+    @Override
+    public boolean handles(ThumbnailRequest model) {
+        return !model.isOriginal();
+    }
 
-    public DataFetcher<InputStream> createFetcher(ThumbnailModel model, int width, int height) {
+    public DataFetcher<InputStream> createFetcher(ThumbnailRequest model, int width, int height) {
         return new ThumbnailDataFetcher(client, model);
     }
 
 
 
-    public static class ThumbnailLoaderFactory implements ModelLoaderFactory<ThumbnailModel, InputStream> {
+    public static class ThumbnailLoaderFactory implements ModelLoaderFactory<ThumbnailRequest, InputStream> {
 
         /**
          * volatile makes the double-checked lazy assignment in defaultClient visible to all
@@ -80,7 +87,7 @@ public class ThumbnailModelLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader<ThumbnailModel, InputStream> build(Context context, GenericLoaderFactory factories) {
+        public ModelLoader<ThumbnailRequest, InputStream> build(MultiModelLoaderFactory factories) {
             // Each build returns a new loader, but all of those loaders reuse this factory's
             // client.
             return new ThumbnailModelLoader(client);

@@ -30,13 +30,13 @@ public class PhotoUploadModel {
                         // size is optional, the upload goes on without it
                     }
                     try {
-                        // Shared folders go through the share manager, which is given no time,
+                        // Shared folders go through the plain file upload, which is given no time,
                         // location, duration or size.
                         if (!fileBean.isShare()) {
-                            com.nordenix.newversion.core.AppCore.getInstance().getPhotoManager()
+                            com.nordenix.newversion.core.CoreRegistry.getCurrent().getPhotoRepository()
                                     .uploadPhoto(fileBean.getFid(), bean.getLocalPath(), "", bean.getTakePhotoTm(), bean.getLatitude(), bean.getLongitude(), bean.getDuration(), bean.getWidth(), bean.getHeight());
                         } else {
-                            com.nordenix.newversion.core.AppCore.getInstance().getShareManager()
+                            com.nordenix.newversion.core.CoreRegistry.getCurrent().getFileManager()
                                     .uploadFile(fileBean.getFid(), "", bean.getLocalPath(), "");
                         }
                         isJump = true;

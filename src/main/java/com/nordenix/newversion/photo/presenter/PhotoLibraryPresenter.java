@@ -129,7 +129,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                 // the list handlers above.
                 int remainCount = msg.getInt("remainCount");
                 int failCount = msg.getInt("failCount");
-                FileManager.UploadState uploadState = CoreRegistry.getCurrent().getFileManager().getPhotoBackup().getUploadState();
+                FileManager.UploadState uploadState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
                 view.setPhotoBackupStatus(remainCount, failCount, uploadState);
             }
         });
