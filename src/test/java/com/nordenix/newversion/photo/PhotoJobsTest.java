@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.standin.BoxPhotos;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,10 @@ public class PhotoJobsTest {
         Standins.fresh();
         AppConfig.uid = UID;
         AppConfig.clusterId = CLUSTER;
+        // the start screens have set up the SDK and the signed-in user's box before the main screen opens
+        SdkManager.getInstance(RuntimeEnvironment.getApplication());
+        AppConfig.currentCluster = new ClusterInfo();
+        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"" + CLUSTER + "\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
         // the screens' box calls run on Rx io threads; here they run in line, and their results
         // still reach the views through the main looper
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
