@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +15,10 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.library.utils.TimeUtil;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.standin.BoxPhotos;
@@ -81,10 +85,10 @@ public class PhotoJobsTest {
         }
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
+    private static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return view;
     }
 
     /** The program's main screen, Photo tab (tab 1): its album wall. */
@@ -136,6 +140,46 @@ public class PhotoJobsTest {
 
     private static void assertPhotos(Activity activity, int count) {
         assertEquals(count, photoList(activity).getSectionListBean().getPhotoBeanList().size());
+    }
+
+    /** Clicks the clickable view that shows this text, in a view tree laid out as a phone screen would. */
+    private static void clickText(View root, String text) {
+        laidOut(root);
+        View found = withText(root, text);
+        assertNotNull("no " + text, found);
+        while (!found.hasOnClickListeners() && !(found.getParent() instanceof AdapterView)) {
+            found = (View) found.getParent();
+        }
+        if (found.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) found.getParent();
+            list.performItemClick(found, list.getPositionForView(found), 0);
+        } else {
+            found.performClick();
+        }
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static AlbumBean album(long aid) {
+        return CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(aid);
     }
 
     private static void menu(BaseActivity activity, int index) {
@@ -247,5 +291,46 @@ public class PhotoJobsTest {
         album.findViewById(R.id.ll_photo_setting).performClick();
         ActivityAlbumPhotoSetting settings = next(album, ActivityAlbumPhotoSetting.class);
         assertEquals("Trip", ((AlbumBean) settings.getIntent().getSerializableExtra("albumBean")).getName());
+    }
+
+    @Test
+    public void kidAlbumShowsItsPhotosAndItsSettingsChangeTheBirthday() throws Exception {
+        long aid = BoxPhotos.createAlbum(UID, CLUSTER, "Mia", BoxPhotos.GROW_UP, BoxPhotos.growUp("Mia", MAY_2020, 2, ""), false).getLong("aid");
+        BoxPhotos.addToAlbum(aid, new long[]{photo("a.jpg", MAY_2020, "").getLong("pid")});
+        MainActivity main = main();
+
+        UIShowPhoto.showChildAlbumPhotoActivity(main, album(aid), ActivityAlbumPhotoChild.FromType.FROM_NORMAL, false);
+        ActivityAlbumPhotoChild kid = next(main, ActivityAlbumPhotoChild.class);
+        assertPhotos(kid, 1);
+        menu(kid, 1); // more
+        clickText(popup(), kid.getString(R.string.album_edit));
+        ActivityAlbumSetting settings = next(kid, ActivityAlbumSetting.class);
+        assertEquals(TimeUtil.formatDate(MAY_2020, "yyyy/MM/dd"), ((TextView) settings.findViewById(R.id.v2_album_setting_child_birth)).getText().toString());
+        ((TextView) settings.findViewById(R.id.v2_album_setting_child_birth)).setText("2019/01/02");
+        menu(settings, 0); // save
+
+        long birthday = new JSONObject(BoxPhotos.album(aid).getString("grow_up")).getLong("birthday");
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.CHINESE).parse("2019/01/02").getTime() / 1000, birthday);
+    }
+
+    @Test
+    public void selectionMenuAddsThePickedPhotosToAnotherAlbum() throws Exception {
+        long pid = photo("a.jpg", MAY_2020, "").getLong("pid");
+        long home = BoxPhotos.createAlbum(UID, CLUSTER, "Home", BoxPhotos.NORMAL, "", false).getLong("aid");
+        long trip = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", false).getLong("aid");
+        BoxPhotos.addToAlbum(trip, new long[]{pid});
+        MainActivity main = main();
+
+        wall(main).findViewHolderForAdapterPosition(3).itemView.performClick(); // Trip, the newest
+        ActivityAlbumPhotoNormal album = next(main, ActivityAlbumPhotoNormal.class);
+        photoList(album).setSelecting(true);
+        photoList(album).selectAll();
+        idle();
+        clickText(popup(), album.getString(R.string.add_to_otherAlbum));
+        com.nordenix.intergration.module.photo.ActivityAddPhotoToAlbum pick = next(album, com.nordenix.intergration.module.photo.ActivityAddPhotoToAlbum.class);
+        clickText(pick.getWindow().getDecorView(), "Home");
+
+        assertEquals(1, BoxPhotos.albumPhotos(home).size());
+        assertEquals(pid, BoxPhotos.albumPhotos(home).get(0).getLong("pid"));
     }
 }

@@ -13,17 +13,17 @@ import java.util.List;
 
 public class PhotoAddPhotoToAlbumModelImpl implements PhotoAddPhotoToAlbumPresenter.PhotoAddPhotoToAlbumModel {
     @Override
-    public Observable<List<AlbumBean>> reqAlbumList(final boolean isMy) {
+    public Observable<List<AlbumBean>> reqAlbumList(final boolean share) {
         return Observable.create(new Observable.OnSubscribe<List<AlbumBean>>() {
             @Override
             public void call(Subscriber<? super List<AlbumBean>> subscriber) {
                 try {
-                    // isMy picks between the user's own albums and the albums shared with them.
+                    // share picks between the albums shared with the user and his own albums.
                     // Exactly one list is emitted either way.
-                    if (isMy) {
-                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getUserAlbums());
-                    } else {
+                    if (share) {
                         subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getSharedAlbums());
+                    } else {
+                        subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().getUserAlbums());
                     }
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
