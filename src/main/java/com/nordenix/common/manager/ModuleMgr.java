@@ -30,6 +30,7 @@ public class ModuleMgr {
     private static final MessageMgr messageMgr = new MessageMgr();
     private static final SettingManager settingManager = new SettingManager();
     private static ActivityMgr activityMgr;
+    private static final ReportModule reportModule = new ReportModule();
 
     public static ModuleMgr getInstance() {
         return instance;
@@ -128,6 +129,11 @@ public class ModuleMgr {
     /** Unread counts the server reports. */
     public static MessageMgr getMessageMgr() {
         return messageMgr;
+    }
+
+    /** App events sent to the backend's statistics. */
+    public static ReportModule getReportModule() {
+        return reportModule;
     }
 
     public static UploadRequestHolder getUploadRequestHolder() {

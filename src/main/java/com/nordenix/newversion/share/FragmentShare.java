@@ -461,7 +461,7 @@ public class FragmentShare extends BaseFragment implements ShareFileAndAlbumPres
                 // The owner name comes from the user manager. An unknown creator leaves the text
                 // empty, and it is set explicitly so a recycled holder does not keep the previous
                 // owner.
-                UserList.User user = ModuleMgr.getUserMgr().getUser(album.getCreator());
+                UserList.User user = ModuleMgr.getClusterMgr().getUser(album.getCreator());
                 if (user != null) {
                     ownerView.setText(String.format(FragmentShare.this.getResources().getString(R.string.share_mainTableView_file_owner), user.getNickname()));
                 } else {
@@ -529,7 +529,7 @@ public class FragmentShare extends BaseFragment implements ShareFileAndAlbumPres
                 }
                 // The same owner lookup as for albums. It is keyed by the file's owner uid and
                 // also clears the text when the user is unknown.
-                UserList.User user = ModuleMgr.getUserMgr().getUser(file.getOwner_app_uid());
+                UserList.User user = ModuleMgr.getClusterMgr().getUser(file.getOwner_app_uid());
                 if (user != null) {
                     ownerView.setText(String.format(FragmentShare.this.getResources().getString(R.string.share_mainTableView_file_owner), user.getNickname()));
                 } else {

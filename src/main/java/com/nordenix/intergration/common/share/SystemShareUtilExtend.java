@@ -58,7 +58,7 @@ public class SystemShareUtilExtend extends ShareUtils {
             }
         }
         final SystemShareAppChooser systemShareAppChooser = new SystemShareAppChooser(context, shareAppInfoList);
-        systemShareAppChooser.setOnAppSelectedListener(new SystemShareAppChooser.OnAppSelectedListener() {
+        systemShareAppChooser.setListener(new SystemShareAppChooser.OnAppSelectedListener() {
             @Override
             public void onAppSelected(ShareAppInfo appInfo) {
                 systemShareAppChooser.dismiss();
@@ -68,7 +68,7 @@ public class SystemShareUtilExtend extends ShareUtils {
         // Touching outside the chooser does not close it for text. The file chooser allows closing
         // that way.
         systemShareAppChooser.setCanceledOnTouchOutside(false);
-        systemShareAppChooser.showChooser();
+        systemShareAppChooser.show3();
     }
 
     /**
@@ -105,7 +105,7 @@ public class SystemShareUtilExtend extends ShareUtils {
         //排序
         shareAppInfoList = ShareUtils.sortApps(shareAppInfoList);
         final SystemShareAppChooser systemShareAppChooser = new SystemShareAppChooser(context, shareAppInfoList);
-        systemShareAppChooser.setOnAppSelectedListener(new SystemShareAppChooser.OnAppSelectedListener() {
+        systemShareAppChooser.setListener(new SystemShareAppChooser.OnAppSelectedListener() {
             @Override
             public void onAppSelected(ShareAppInfo appInfo) {
                 systemShareAppChooser.dismiss();
@@ -120,7 +120,7 @@ public class SystemShareUtilExtend extends ShareUtils {
             }
         });
         systemShareAppChooser.setCanceledOnTouchOutside(true);
-        systemShareAppChooser.showChooser();
+        systemShareAppChooser.show3();
     }
 
     private static void showDownloadDialog(final Context context, final ShareAppInfo appInfo, final ArrayList<ShareFileParam> fileParams, final ArrayList<ManagerDownloadFileParam> downFileParams) {
@@ -189,7 +189,7 @@ public class SystemShareUtilExtend extends ShareUtils {
                         if (taskResult.getFailedCount() > 0) {
                             progressDialog.dismiss();
                             final CommonAlertDialog commonAlertDialog = new CommonAlertDialog(context);
-                            commonAlertDialog.setMessage(String.format(context.getResources().getString(R.string.file_tableFooter_title_onlyFile), String.valueOf(taskResult.getFailedCount())) + context.getResources().getString(R.string.download_failed));
+                            commonAlertDialog.setContent(String.format(context.getResources().getString(R.string.file_tableFooter_title_onlyFile), String.valueOf(taskResult.getFailedCount())) + context.getResources().getString(R.string.download_failed));
                             // Despite its label, cancel still shares whatever files succeeded.
                             commonAlertDialog.addButton(context.getResources().getString(R.string.all_cancel), new View.OnClickListener() {
                                 @Override
@@ -217,7 +217,7 @@ public class SystemShareUtilExtend extends ShareUtils {
                                     showDownloadDialog(context, appInfo, fileParams, exceptionParams);
                                 }
                             });
-                            commonAlertDialog.showDialog();
+                            commonAlertDialog.show4();
 
                         } else {
                             progressDialog.dismiss();
@@ -261,7 +261,7 @@ public class SystemShareUtilExtend extends ShareUtils {
         // If no file could be resolved, the app is not launched with an empty stream and a toast
         // is shown instead.
         if (pathArr.size() > 0) {
-            changeIntentExtra(appInfo.getIntent(), pathArr);
+            changeIntentExtra(appInfo.getLaunchIntent(), pathArr);
             appInfo.launch(context);
         } else {
             ToastUtil.show(context.getResources().getString(R.string.get_file_fail));
@@ -273,7 +273,7 @@ public class SystemShareUtilExtend extends ShareUtils {
      * downloading.
      */
     private static void startShareApp(Context context, ShareAppInfo appInfo, ArrayList<String> localArr) {
-        changeIntentExtra(appInfo.getIntent(), localArr);
+        changeIntentExtra(appInfo.getLaunchIntent(), localArr);
         appInfo.launch(context);
     }
 

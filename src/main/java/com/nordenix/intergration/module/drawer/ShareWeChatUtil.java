@@ -72,7 +72,7 @@ public class ShareWeChatUtil {
     private static String getWechatAppID() {
         if (AppConfig.isMainEdition())
             return "YOUR_WECHAT_APP_ID";
-        else if (AppConfig.isPartnerEdition())
+        else if (AppConfig.isLenovoEdition())
             return "YOUR_WECHAT_APP_ID_ALT";
         else
             return "YOUR_WECHAT_APP_ID";

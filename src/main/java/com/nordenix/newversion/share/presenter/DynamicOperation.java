@@ -38,7 +38,7 @@ public class DynamicOperation {
                         dynamicView.showList();
                     }
                 } else {
-                    Logger2.b(responseSdk.getResult());
+                    Logger2.debug(responseSdk.getResult());
                     dynamicView.showEmpty();
                 }
                 // Runs on success and failure alike, so a pull-to-refresh indicator always stops.

@@ -129,7 +129,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             @Override
             public void onMessage(String msgKey, Msg msg) {
                 List<FileBean> jumpList = (List<FileBean>) msg.getObject("fileBeanList");
-                Logger2.b("FileMsg-> FileSharePresenter -> jump_by_crumbs  jumpNum -> " + jumpList.size());
+                Logger2.debug("FileMsg-> FileSharePresenter -> jump_by_crumbs  jumpNum -> " + jumpList.size());
                 // A single-entry crumb list is ignored; with two or more, the second entry is
                 // opened as a share directory and the rest is passed on.
                 if (jumpList.size() > 1) {
@@ -185,7 +185,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                         fileListBean.updateByFileOperation(fileRequestBean.updateInfos, fileSorter);
                     }
                 }
-                Logger2.b(getClass().getSimpleName() + " fileAndAlbumData.albumListBean " + fileAndAlbumData.albumListBean);
+                Logger2.debug(getClass().getSimpleName() + " fileAndAlbumData.albumListBean " + fileAndAlbumData.albumListBean);
                 if (fileAndAlbumData.albumListBean != null) {
                     albumListBean = fileAndAlbumData.albumListBean;
                     shareFileAndAlbumView.setAlbumData(albumListBean);
@@ -213,7 +213,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             public void call(Throwable throwable) {
                 // On failure the view keeps its loading state; only a log entry and a toast are
                 // produced.
-                Logger2.a(getClass().getSimpleName() + "，获取数据失败", throwable);
+                Logger2.error(getClass().getSimpleName() + "，获取数据失败", throwable);
                 ToastUtil.show("获取共享数据失败");
             }
         });
@@ -225,7 +225,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
         shareFileModel.getNewDynamicInfo().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
-                Logger2.b("DynamicChange -> SharePresenter load_count：" + integer);
+                Logger2.debug("DynamicChange -> SharePresenter load_count：" + integer);
                 // Any count above zero marks new activity; zero or a negative count clears the
                 // mark.
                 shareFileAndAlbumView.refreshDynamicIcon(integer > 0);
@@ -233,7 +233,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logger2.b("DynamicChange -> SharePresenter load_error：" + throwable.getMessage());
+                Logger2.debug("DynamicChange -> SharePresenter load_error：" + throwable.getMessage());
             }
         });
     }
@@ -251,7 +251,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
         if (!isInitted) return;
         if (msgKey.equals(FileEvent.file_create.toString())) {
             FileBean fileBean = (FileBean) msg.getObject("fileBean");
-            Logger2.b("FileOperationMsg-" + FileEvent.file_create.toString() + " " + fileBean.toSimpleString());
+            Logger2.debug("FileOperationMsg-" + FileEvent.file_create.toString() + " " + fileBean.toSimpleString());
             // Only files created directly in the shown directory are added.
             if (fileListBean != null && fileListBean.getParentFileBean().getFid().equals(fileBean.getParentFid())) {
                 fileListBean.add(fileBean, fileSorter);
@@ -260,7 +260,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             String parentFid = msg.getString("parentFid");
             List<FileBean> beanList = (List<FileBean>) msg.getObject("fileBeanList");
             for (FileBean fileBean : beanList) {
-                Logger2.b("FileOperationMsg-" + FileEvent.file_update.toString() + " " + fileBean.toSimpleString());
+                Logger2.debug("FileOperationMsg-" + FileEvent.file_update.toString() + " " + fileBean.toSimpleString());
             }
             if (fileListBean != null) {
                 // parentFid is read but not checked, so updates apply to fileListBean whatever
@@ -271,7 +271,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             String parentFid = msg.getString("parentFid");
             List<FileBean> beanList = (List<FileBean>) msg.getObject("fileBeanList");
             for (FileBean fileBean : beanList) {
-                Logger2.b("FileOperationMsg-" + FileEvent.file_delete.toString() + " " + fileBean.toSimpleString());
+                Logger2.debug("FileOperationMsg-" + FileEvent.file_delete.toString() + " " + fileBean.toSimpleString());
             }
             if (fileListBean != null) {
                 fileListBean.delete(beanList);
@@ -279,7 +279,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
         } else if (msgKey.equals(FileEvent.file_move.toString())) {
             List<FileBean> moveList = (List<FileBean>) msg.getObject("fileBeanList");
             for (FileBean fileBean : moveList) {
-                Logger2.b("FileOperationMsg-" + FileEvent.file_move.toString() + " " + fileBean.toSimpleString());
+                Logger2.debug("FileOperationMsg-" + FileEvent.file_move.toString() + " " + fileBean.toSimpleString());
             }
             // A moved file lands in the list when its new parent is the shown directory, and is
             // removed otherwise.
@@ -306,7 +306,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Logger2.b(fileListBean.getParentFileBean().getFid() + "目录同步失败", throwable);
+                    Logger2.debug(fileListBean.getParentFileBean().getFid() + "目录同步失败", throwable);
                 }
             });
         }

@@ -199,12 +199,12 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
 
     @Override
     public void showLoading() {
-        // Each call schedules an auto refresh 200 ms later. autoRefresh(true) runs onRefreshBegin,
+        // Each call schedules an auto refresh 200 ms later. autoRefresh() runs onRefreshBegin,
         // so this also issues the first request after construction.
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.autoRefresh(true);
+                ptrFrameLayout.autoRefresh();
             }
         }, 200);
 

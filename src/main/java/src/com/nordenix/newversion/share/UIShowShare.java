@@ -91,7 +91,7 @@ public class UIShowShare {
                 context,
                 context.getResources().getString(R.string.all_CreateNewShareGroup),
                 R.layout.common_one_input_dialog);
-        dialog.setOnCreateView(new BaseDialogFragmentPanel.OnCreateView() {
+        dialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
             @Override
             public void onCreateViewOk(View view) {
                 // The field is looked up by R.id.text, the same id the positive button reads back
@@ -112,13 +112,13 @@ public class UIShowShare {
                 }, 50);
             }
         });
-        dialog.setNegativeButton(context.getResources().getString(R.string.all_cancel));
-        dialog.setPositiveButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+        dialog.addButtonNoListener(context.getResources().getString(R.string.all_cancel));
+        dialog.addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The name is read when the button is clicked, so it holds whatever is in the
                 // field at that moment.
-                final String name = ((EditText) dialog.getContentView().findViewById(R.id.text)).getText().toString();
+                final String name = ((EditText) dialog.getContextView().findViewById(R.id.text)).getText().toString();
                 // An empty name shows a toast and leaves the dialog open, with nothing created.
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.show(context.getResources().getString(R.string.file_checkName_alert_empty));
@@ -168,7 +168,7 @@ public class UIShowShare {
                         });
             }
         });
-        dialog.show();
+        dialog.show4();
     }
 
     /**
@@ -190,7 +190,7 @@ public class UIShowShare {
             fileName.setText(fileBean.getName());
             topView.findViewById(R.id.bottom_dialog_top_info).setVisibility(View.GONE);
             // 添加文件管理操作列表
-            builder.setTopView(topView).addItem(0, activity.getResources().getString(R.string.file_operationMenu_rename), R.mipmap.v3_ic_rename)
+            builder.addTitleView(topView).addItem(0, activity.getResources().getString(R.string.file_operationMenu_rename), R.mipmap.v3_ic_rename)
                     .addItem(1, activity.getResources().getString(R.string.all_delete), R.mipmap.v3_ic_delete)
                     .setOnItemClickListener(new BottomSheetListDialogBuilder.OnItemClickListener() {
                         @Override
@@ -215,7 +215,7 @@ public class UIShowShare {
             fileName.setText(fileBean.getName());
             topView.findViewById(R.id.bottom_dialog_top_info).setVisibility(View.GONE);
             // 添加文件管理操作列表
-            builder.setTopView(topView).addItem(0, activity.getResources().getString(R.string.file_operationMenu_move), R.mipmap.v3_ic_rename)
+            builder.addTitleView(topView).addItem(0, activity.getResources().getString(R.string.file_operationMenu_move), R.mipmap.v3_ic_rename)
                     .addItem(1, activity.getResources().getString(R.string.all_delete), R.mipmap.v3_ic_delete)
                     .setOnItemClickListener(new BottomSheetListDialogBuilder.OnItemClickListener() {
                         @Override
@@ -248,29 +248,29 @@ public class UIShowShare {
         ClusterInfo clusterInfo = AppConfig.currentCluster;
         // The special prompt appears only for a super admin with no other members. It leads to a
         // second dialog that offers to open user management.
-        if (clusterInfo != null && clusterInfo.isSuperAdmin() && !ModuleMgr.getInstance().hasOtherMembers()) {
-            CommonAlertDialog firstDialog = new CommonAlertDialog(context).setMessage(context.getResources().getString(R.string.share_createGroup_success_noOther))
-                    .setPositiveButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+        if (clusterInfo != null && clusterInfo.isSuperAdmin() && !ModuleMgr.getClusterMgr().hasMultipleUsers()) {
+            CommonAlertDialog firstDialog = new CommonAlertDialog(context).setContent(context.getResources().getString(R.string.share_createGroup_success_noOther))
+                    .addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // This second dialog opens only after the first is confirmed, so
                             // cancelling it leaves the user where they were.
-                            new CommonAlertDialog(context).setMessage(context.getResources().getString(R.string.share_createGroup_tip_noOther))
-                                    .setNegativeButton(context.getResources().getString(R.string.all_cancel))
-                                    .setPositiveButton(context.getResources().getString(R.string.share_createGroup_tip_noOther_confirm), new View.OnClickListener() {
+                            new CommonAlertDialog(context).setContent(context.getResources().getString(R.string.share_createGroup_tip_noOther))
+                                    .addButtonNoListener(context.getResources().getString(R.string.all_cancel))
+                                    .addButton(context.getResources().getString(R.string.share_createGroup_tip_noOther_confirm), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             UIShowMore.showUserManageActivity(context);
                                         }
-                                    }).show();
+                                    }).show4();
                         }
                     });
-            firstDialog.show();
+            firstDialog.show4();
         } else {
             // When isFile is false, the album message is formatted with the device name string.
             String content = isFile ? context.getResources().getString(R.string.share_createGroup_success) : String.format(context.getResources().getString(R.string.share_album_photoShow_createAlbum_succeed), context.getResources().getString(R.string.all_deviceName));
-            CommonAlertDialog dialog = new CommonAlertDialog(context).setMessage(content).setNegativeButton(context.getResources().getString(R.string.all_Ihaveknowthat));
-            dialog.show();
+            CommonAlertDialog dialog = new CommonAlertDialog(context).setContent(content).addButtonNoListener(context.getResources().getString(R.string.all_Ihaveknowthat));
+            dialog.show4();
         }
     }
 }
