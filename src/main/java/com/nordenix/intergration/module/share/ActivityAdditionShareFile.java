@@ -147,17 +147,17 @@ public class ActivityAdditionShareFile extends BaseActivity implements ShareFile
 
     @Override
     public void showEmpty() {
-        shareFileCustom.show(R.id.v2_share_addition_file_empty);
+        shareFileCustom.showForeground(R.id.v2_share_addition_file_empty);
     }
 
     @Override
     public void showLoading() {
-        shareFileCustom.show(R.id.v2_share_addition_file_loading);
+        shareFileCustom.showForeground(R.id.v2_share_addition_file_loading);
     }
 
     @Override
     public void showContent() {
-        shareFileCustom.show(R.id.v2_share_addition_file_list);
+        shareFileCustom.showForeground(R.id.v2_share_addition_file_list);
     }
 
     @Override

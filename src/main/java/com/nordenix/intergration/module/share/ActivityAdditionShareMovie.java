@@ -84,17 +84,17 @@ public class ActivityAdditionShareMovie extends BaseActivity implements ShareMov
     }
     @Override
     public void showEmpty() {
-        additionMovieCustom.show(R.id.v2_share_addition_movie_empty);
+        additionMovieCustom.showForeground(R.id.v2_share_addition_movie_empty);
     }
 
     @Override
     public void showList() {
-        additionMovieCustom.show(R.id.v2_share_addition_movie_list);
+        additionMovieCustom.showForeground(R.id.v2_share_addition_movie_list);
     }
 
     @Override
     public void showLoading() {
-        additionMovieCustom.show(R.id.v2_share_addition_movie_loading);
+        additionMovieCustom.showForeground(R.id.v2_share_addition_movie_loading);
     }
 
     @Override

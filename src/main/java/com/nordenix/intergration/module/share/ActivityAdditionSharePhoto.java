@@ -124,16 +124,16 @@ public class ActivityAdditionSharePhoto extends BaseActivity implements SharePho
 
     @Override
     public void showEmpty() {
-        additionCustom.showChild(R.id.v2_share_addition_empty);
+        additionCustom.showForeground(R.id.v2_share_addition_empty);
     }
 
     @Override
     public void showList() {
-        additionCustom.showChild(R.id.v2_share_addition_list);
+        additionCustom.showForeground(R.id.v2_share_addition_list);
     }
 
     @Override
     public void showLoading() {
-        additionCustom.showChild(R.id.v2_share_addition_loading);
+        additionCustom.showForeground(R.id.v2_share_addition_loading);
     }
 }

@@ -28,7 +28,7 @@ import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.movie.MovieBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.module.file.UIShowBottomMenu;
 import com.nordenix.intergration.module.file.UIShowFile;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
@@ -139,25 +139,25 @@ public class ActivityDynamicSearch extends BaseActivity implements ShareSearchPr
     }
 
     public void showWelcome() {
-        searchCustom.showChild(R.id.v2_share_dynamic_search_welcome);
+        searchCustom.showForeground(R.id.v2_share_dynamic_search_welcome);
         // Clears any "no results" text left by showEmpty, since both states share the same child.
         searchInfo.setText("");
     }
 
     @Override
     public void showEmpty() {
-        searchCustom.showChild(R.id.v2_share_dynamic_search_welcome);
+        searchCustom.showForeground(R.id.v2_share_dynamic_search_welcome);
         searchInfo.setText("暂无搜索结果");
     }
 
     @Override
     public void showLoading() {
-        searchCustom.showChild(R.id.v2_share_dynamic_search_loading);
+        searchCustom.showForeground(R.id.v2_share_dynamic_search_loading);
     }
 
     @Override
     public void showList() {
-        searchCustom.showChild(R.id.v2_share_dynamic_search_list);
+        searchCustom.showForeground(R.id.v2_share_dynamic_search_list);
     }
 
 

@@ -20,7 +20,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.module.file.widget.AbstractFileListView;
 import com.nordenix.intergration.module.file.widget.IFileListView;
 import com.nordenix.library.format.Formater;

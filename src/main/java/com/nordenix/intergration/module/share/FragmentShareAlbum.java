@@ -66,17 +66,17 @@ public class FragmentShareAlbum extends BaseFragment implements ShareAlbumPresen
 
     @Override
     public void showEmpty() {
-        shareCustomLayout.show(R.id.v2_share_photo_empty);
+        shareCustomLayout.showForeground(R.id.v2_share_photo_empty);
     }
 
     @Override
     public void showList() {
-        shareCustomLayout.show(R.id.v2_share_photo_filled);
+        shareCustomLayout.showForeground(R.id.v2_share_photo_filled);
     }
 
     @Override
     public void showLoading() {
-        shareCustomLayout.show(R.id.common_loading);
+        shareCustomLayout.showForeground(R.id.common_loading);
     }
 
     @Override

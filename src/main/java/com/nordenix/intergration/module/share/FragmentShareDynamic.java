@@ -22,7 +22,7 @@ import com.nordenix.intergration.bean.share.DirPathBean;
 import com.nordenix.intergration.bean.share.ShareDynamicBean;
 import com.nordenix.intergration.bean.share.ShareDynamicListBean;
 import com.nordenix.intergration.bean.share.ShareDynamicSectionBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.common.share.SystemShareUtilExtend;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.file.UIShowFile;
@@ -130,7 +130,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.autoRefresh(true);
+                ptrFrameLayout.autoRefresh();
             }
         }, 200);
     }
@@ -178,7 +178,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
         // A super admin gets an empty view with an invite button that opens user management for
         // the current cluster. Other users get the plain empty view.
         if (AppConfig.currentCluster.isSuperAdmin()) {
-            customFrameLayout.showView(R.id.v2_share_recent_file_empty_super_admin);
+            customFrameLayout.showForeground(R.id.v2_share_recent_file_empty_super_admin);
             findViewById(R.id.btn_invite).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -186,13 +186,13 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                 }
             });
         } else {
-            customFrameLayout.showView(R.id.v2_share_recent_file_empty);
+            customFrameLayout.showForeground(R.id.v2_share_recent_file_empty);
         }
     }
 
     @Override
     public void showList() {
-        customFrameLayout.showView(R.id.rv_share_dynamic);
+        customFrameLayout.showForeground(R.id.rv_share_dynamic);
     }
 
 
@@ -386,7 +386,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                 } else {
                     imageView.setImageResource(R.mipmap.ic_file);
                 }
-                dialogBuilder.setTopView(topView);
+                dialogBuilder.addTitleView(topView);
                 dialogBuilder.addItem("打开文件夹位置", R.mipmap.ic_dark_open_dir);
                 dialogBuilder.addItem("删除", R.mipmap.v2_ic_delete_pic);
 
@@ -401,7 +401,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                                 break;
                             case "删除":
                                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog(itemView.getContext(), "确定要删除1项？");
-                                commonAlertDialog.setCancelButton("取消").setConfirmButton("确认", new View.OnClickListener() {
+                                commonAlertDialog.addButtonNoListener("取消").addButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The delete runs only after the confirm dialog is
@@ -409,7 +409,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                                         // holder was created.
                                         presenter.deleteDynamic(bean);
                                     }
-                                }).showDialog();
+                                }).show4();
                                 break;
                             case "发送文件":
                                 List<FileBean> sendFileBeanList = new ArrayList<FileBean>();
@@ -419,7 +419,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                                 break;
                         }
                     }
-                }).build().show();
+                }).create().show();
             }
         }
 

@@ -348,17 +348,17 @@ public class FragmentShareFile extends BaseFragment implements AbstractFilePrese
 
     @Override
     public void showEmpty() {
-        customFrameLayout.showView(R.id.v2_share_file_empty);
+        customFrameLayout.showForeground(R.id.v2_share_file_empty);
     }
 
     @Override
     public void showLoading() {
-        customFrameLayout.showView(R.id.common_loading);
+        customFrameLayout.showForeground(R.id.common_loading);
     }
 
     @Override
     public void showContent() {
-        customFrameLayout.showView(R.id.v2_share_file_group);
+        customFrameLayout.showForeground(R.id.v2_share_file_group);
     }
 
 

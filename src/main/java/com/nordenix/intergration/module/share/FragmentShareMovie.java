@@ -57,17 +57,17 @@ public class FragmentShareMovie extends BaseFragment implements ShareMoviePresen
 
     @Override
     public void showEmpty() {
-        shareVideoCustom.showView(R.id.v2_share_video_empty);
+        shareVideoCustom.showForeground(R.id.v2_share_video_empty);
     }
 
     @Override
     public void showList() {
-        shareVideoCustom.showView(R.id.v2_share_video_list);
+        shareVideoCustom.showForeground(R.id.v2_share_video_list);
     }
 
     @Override
     public void showLoading() {
-        shareVideoCustom.showView(R.id.common_loading);
+        shareVideoCustom.showForeground(R.id.common_loading);
     }
 
     @Override

@@ -48,14 +48,14 @@ public class LocationFunView extends LinearLayout{
     private void confirmLocationX(float rawX){
         // Integer division snaps the touch to a 10dp column; with 1dp = 2px, x = 47px gives column
         // 47 / 20 = 2.
-        int position = ((int)rawX / UIUtil.dip2px(10));
+        int position = ((int)rawX / UIUtil.dp2px(10));
         int[] location = new int[2];
         // The screen position is read but not used; only the toolbar height becomes the y offset.
         toolbar.getLocationOnScreen(location);
         int y = toolbar.getHeight(); //工具栏偏移距离=高度
         // Column start plus 5dp minus 10dp; with 1dp = 2px and column 2 this is 40 + 10 - 20 =
         // 30px, half a column left of the column start.
-        int valueX = position * UIUtil.dip2px(10) + UIUtil.dip2px(5) - UIUtil.dip2px(10);
+        int valueX = position * UIUtil.dp2px(10) + UIUtil.dp2px(5) - UIUtil.dp2px(10);
         Logger2.debug("LocationFunView" + "  RawX："+rawX+"  valueX"+valueX);
         // A listener must be set before the first touch, or this call throws.
         onFunViewTouchListener.onTouch(valueX,y);
