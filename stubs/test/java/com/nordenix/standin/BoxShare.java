@@ -4,6 +4,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.appmodule.IAppModuleProgressCallback;
+import com.nordenix.library.sdk.YHSdkException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,10 +48,8 @@ public final class BoxShare {
             } else if ("file/ShareFiles".equals(uri)) {
                 JSONArray fids = body.optJSONArray("fids");
                 fids = fids == null ? new JSONArray() : fids;
-                com.nordenix.library.appmodule.AppModuleFileInfo first = fids.length() == 0 ? null : BoxFiles.byFid(fids.getString(0));
-                JSONObject path = first == null ? null : new JSONObject().put("id", first.fid).put("name", first.name).put("parent", first.parent)
-                        .put("file_type", first.file_type).put("size", first.size).put("mtime", first.mtime).put("ctime", first.ctime);
-                res = new JSONObject().put("dy_id", shareFiles(uid, uid, fids, path));
+                AppModuleFileInfo first = fids.length() == 0 ? null : BoxFiles.byFid(fids.getString(0));
+                res = new JSONObject().put("dy_id", shareFiles(uid, uid, fids, fileJson(first)));
             } else if ("photo".equals(subapp) && "share/Info".equals(uri)) {
                 res = photoShareInfo(body.optLong("id"), body.optString("start"), body.optInt("ps"));
             } else {
@@ -77,6 +81,43 @@ public final class BoxShare {
         }
         JSONObject path = firstFile == null ? new JSONObject().put("id", fids.getString(0)) : firstFile;
         return post(uid, nickname, FILE, new JSONObject().put("path", path).put("dir_path", new JSONArray()).put("num", fids.length()));
+    }
+
+    /**
+     * AppModuleManager.shareFiles: the files are copied into a folder of the shared space
+     * (BoxFiles), and the feed tells of the first copy.
+     */
+    public static void shareInto(String[] fids, String targetFid, IAppModuleProgressCallback<AppModuleFileInfo> callback)
+            throws YHSdkException, JSONException {
+        final List<AppModuleFileInfo> copies = new ArrayList<>();
+        BoxFiles.move(fids, targetFid, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+            public void start() {
+                callback.start();
+            }
+
+            public void notifyProgress(int progress, String identity, long size, long totalSize) {
+                callback.notifyProgress(progress, identity, size, totalSize);
+            }
+
+            public void notifyResult(AppModuleFileInfo[] infos) {
+                copies.addAll(Arrays.asList(infos));
+                callback.notifyResult(infos);
+            }
+
+            public void complete() {
+            }
+        }, true);
+        JSONArray shared = new JSONArray();
+        for (AppModuleFileInfo copy : copies) {
+            shared.put(copy.fid);
+        }
+        shareFiles(BoxPhotos.uid(), BoxPhotos.uid(), shared, fileJson(copies.isEmpty() ? null : copies.get(0)));
+        callback.complete();
+    }
+
+    private static JSONObject fileJson(AppModuleFileInfo file) throws JSONException {
+        return file == null ? null : new JSONObject().put("id", file.fid).put("name", file.name).put("parent", file.parent)
+                .put("file_type", file.file_type).put("size", file.size).put("mtime", file.mtime).put("ctime", file.ctime);
     }
 
     /** An album shared (BoxPhotos): the feed shows its name and first photos. */

@@ -1656,6 +1656,10 @@ public class FileManager implements FileCallbacks {
             }
 
             public void handleResult(AppModuleFileInfo[] infos) {
+                // The shared copies are new files of the shared space.
+                for (AppModuleFileInfo info : infos) {
+                    FileMsgSender.createFile(new FileBean(info));
+                }
             }
 
             @Override

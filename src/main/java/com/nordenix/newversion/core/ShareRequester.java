@@ -5,7 +5,7 @@ import com.nordenix.intergration.api.ShareRequest;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 
-import java.util.HashMap;
+import com.nordenix.request.param.RequestParamMap;
 import java.util.List;
 
 /**
@@ -26,34 +26,34 @@ public class ShareRequester extends RequestHelper {
     }
 
     public void requestShareDynamic(long dyId, String dyStart, int pageSize,IRequestSdkCallBack callback) {
-        HashMap<String,Object> request=newLongParams("id",dyId).add("start",dyStart).add("ps",pageSize);
+        RequestParamMap request=newLongParams("id",dyId).add("start",dyStart).add("ps",pageSize);
         requestSdkAsync(ShareRequest.SDK_ShareDynamic,request,null,callback);
     }
     /**
      * The fids are sent under the urls parameter.
      */
     public void requestDownloadYhWeb(List<String> fids,IRequestSdkCallBack callback) {
-        HashMap<String,Object> request=newObjectParams("urls",fids);
+        RequestParamMap request=newObjectParams("urls",fids);
         requestSdkAsync(ShareRequest.SDK_DownloadYHWeb,request,null,callback);
     }
 
     public ResponseSdk requestFileCrumbs(String fid){
-        HashMap<String,Object> request=newStringParams("fid",fid);
+        RequestParamMap request=newStringParams("fid",fid);
         return  requestSdkSync(ShareRequest.SDK_FileCrumbs,request);
     }
 
     public ResponseSdk requestSharePhotos(long clusterId, String start, int page){
-        HashMap<String,Object> request=newLongParams("id",clusterId).add("start",start).add("ps",page);
+        RequestParamMap request=newLongParams("id",clusterId).add("start",start).add("ps",page);
         return  requestSdkSync(ShareRequest.SDK_SharePhotos,request);
     }
 
     public ResponseSdk requestSetDirAlbum(String fid){
-        HashMap<String,Object> request=newStringParams("fid",fid);
+        RequestParamMap request=newStringParams("fid",fid);
         return  requestSdkSync(ShareRequest.SDK_SetDirAlbum,request);
     }
 
     public ResponseSdk requestShareFiles(List<String> fidList){
-        HashMap<String,Object> request=newObjectParams("fids",fidList);
+        RequestParamMap request=newObjectParams("fids",fidList);
         return  requestSdkSync(ShareRequest.SDK_ShareFiles,request);
     }
 }
