@@ -471,7 +471,7 @@ public class ShareWeChatUtil {
                             shareWeChatUtil.shareToMiniProgram(String.format(ChainedApp.getAppContext().getResources().getString(R.string.all_wechat_receive_title),
                                     album.getName()), " ", bitmap, path);
                         }
-                    }).subscribeOn(Schedulers.io())
+                    }).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Object>() {
                                 @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -150,7 +151,7 @@ public class UIShowShare {
                             subscriber.onError(e);
                         }
                     }
-                }).subscribeOn(Schedulers.io())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<FileBean>() {
                             @Override
                             public void call(FileBean fileBean) {
