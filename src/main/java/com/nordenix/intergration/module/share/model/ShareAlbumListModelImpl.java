@@ -24,7 +24,7 @@ public class ShareAlbumListModelImpl implements ShareAlbumPresenter.ShareAlbumMo
                     AlbumListBean albumListBean = new AlbumListBean();
 
                     // A YHSdkException here goes to the error path and nothing is emitted first.
-                    albumListBean.init(CoreRegistry.getCurrent().getPhotoRepository().getShareAlbums());
+                    albumListBean.init(CoreRegistry.getCurrent().getPhotoRepository().getSharedAlbums());
 
                     emitter.onNext(albumListBean);
                     emitter.onCompleted();

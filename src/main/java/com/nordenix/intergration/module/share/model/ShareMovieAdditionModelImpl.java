@@ -22,7 +22,7 @@ public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.
             public void call(Subscriber<? super MovieListBean> emitter) {
                 try {
                     MovieListBean movieListBean = new MovieListBean();
-                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getAllMovies());
+                    movieListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getUserMovies());
                     emitter.onNext(movieListBean);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

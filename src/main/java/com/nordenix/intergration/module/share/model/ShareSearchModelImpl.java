@@ -23,7 +23,7 @@ public class ShareSearchModelImpl implements ShareSearchPresenter.ShareSearchMod
                     // Movies are searched before files. If either search throws, nothing is
                     // emitted, not even the half that succeeded.
                     shareSearchBean.movieBeanList = CoreRegistry.getCurrent().getMovieDownloadManager().searchMovies(key);
-                    shareSearchBean.fileBeanList = CoreRegistry.getCurrent().getFileManager().searchFiles(key);
+                    shareSearchBean.fileBeanList = CoreRegistry.getCurrent().getFileManager().searchSharedFiles(key);
                     emitter.onNext(shareSearchBean);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

@@ -38,7 +38,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         try {
             // If this throws, destinationDir stays null and shareFiles will later fail on
             // getFid().
-            destinationDir = CoreRegistry.getCurrent().getFileManager().getShareDir();
+            destinationDir = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }
