@@ -15,6 +15,6 @@ public class ReportModule extends RequestHelper {
 
     /** Sends the event's name and payload; the callback may be null. */
     public void reportEvent(ReportEvent event, IRequestHttpCallBack callBack) {
-        requestAsync(ManagerApi.EventStat, newStringParams("name", event.getName()).add("param", event.getParam()), callBack, callBack);
+        requestAsync(ManagerApi.EventStat, newStringParams("name", event.getName()).add("param", event.getParam()), null, callBack);
     }
 }
