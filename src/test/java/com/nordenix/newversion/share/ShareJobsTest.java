@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.file.ActivityFileOperation;
 import com.nordenix.newversion.file.ActivityFileSearchN;
+import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.newversion.file.presenter.FileSearchNPresenter;
 import com.nordenix.newversion.photo.ActivityCreateAlbum;
 import com.nordenix.newversion.photo.ActivityPhotoAdditionCreate;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
+import com.nordenix.standin.Box;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.BoxShare;
 import com.nordenix.standin.Standins;
@@ -171,6 +176,29 @@ public class ShareJobsTest {
         assertEquals("Party", shared.get(0).getString("name"));
         // the family hears of it in the feed
         AppConfig.uid = OTHER;
+        assertEquals(1, BoxShare.countNew(OTHER));
+    }
+
+    @Test
+    public void filesSharedWithTheFamilyAppearOnTheShareTab() throws Exception {
+        File my = new File(Box.root(), "files/my");
+        my.mkdirs();
+        Files.write(new File(my, "plan.txt").toPath(), "plan".getBytes());
+        MainActivity main = main();
+        FileBean plan = CoreRegistry.getCurrent().getFileManager().searchPersonalFiles("plan.txt").get(0);
+
+        UIShowFile.showFileBottomDialog(main, plan); // the file's action sheet
+        RecyclerView items = laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class));
+        items.findViewHolderForAdapterPosition(0).itemView.performClick(); // Share
+        ActivityFileOperation target = next(main, ActivityFileOperation.class);
+        target.findViewById(R.id.btn_operation).performClick(); // into the shared space
+        idle();
+
+        assertEquals("plan", new String(Files.readAllBytes(new File(Box.root(), "files/share/plan.txt").toPath())));
+        RecyclerView list = shared(main);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v3_share_file_item_title);
+        assertEquals("plan.txt", title.getText().toString());
         assertEquals(1, BoxShare.countNew(OTHER));
     }
 
