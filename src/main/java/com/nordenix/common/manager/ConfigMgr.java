@@ -42,6 +42,7 @@ public class ConfigMgr extends RequestHelper {
     public String l1Name, l1ProName, lenovoName, intlName;
     public String wechat, twitter;
     private boolean showRecommend;
+    private boolean smartPointsEnabled;
 
     /** Schemes the box's download engine takes as they are; thunder only where the config allows it. */
     private static final String[] DIRECT_SCHEMES = {"magnet:?", "ed2k://", "ftp://", "thunder://"};
@@ -94,10 +95,15 @@ public class ConfigMgr extends RequestHelper {
         wechat = o.optString("wechat");
         twitter = o.optString("twitter");
         showRecommend = o.optInt("is_show_recommend") == 1;
+        smartPointsEnabled = o.optInt("is_smart_points") == 1;
     }
 
     public boolean isShowRecommend() {
         return showRecommend;
+    }
+
+    public boolean isSmartPointsEnabled() {
+        return smartPointsEnabled;
     }
 
     /** magnet, ed2k, ftp and (where the config supports it) thunder links go to the box as they are. */
