@@ -176,8 +176,16 @@ public final class BoxShare {
                 .put("start", next).put("ps", ps).put("list", list));
     }
 
-    /** "photo/share/Info": a shared album (tag) with one page of its photos. */
-    public static JSONObject photoShareInfo(long tagId, String start, int ps) throws JSONException {
+    /** "photo/share/Info": a feed entry's shared album (tag) with one page of its photos. */
+    public static JSONObject photoShareInfo(long dynamicId, String start, int ps) throws JSONException {
+        long tagId = -1;
+        JSONArray dynamics = state().getJSONArray("dynamics");
+        for (int i = 0; i < dynamics.length(); i++) {
+            JSONObject d = dynamics.getJSONObject(i);
+            if (d.getLong("id") == dynamicId && d.has("photos")) {
+                tagId = d.getJSONObject("photos").getLong("tag_id");
+            }
+        }
         JSONObject album = BoxPhotos.album(tagId);
         if (album == null || album.optInt("deleted") != 0 || album.optInt("share") == 0) {
             throw new BoxError(404, "shared album not found");

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
+import com.nordenix.intergration.module.share.ActivitySharePhotoInfo;
+import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.ActivityFileOperation;
@@ -22,6 +25,7 @@ import com.nordenix.newversion.file.presenter.FileSearchNPresenter;
 import com.nordenix.newversion.photo.ActivityCreateAlbum;
 import com.nordenix.newversion.photo.ActivityPhotoAdditionCreate;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
+import com.nordenix.newversion.photo.widget.PhotoListViewNormal;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.BoxShare;
@@ -34,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -52,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The share part's jobs, from the Share tab of the main screen, against the box stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone wide enough for the Share tab's three toolbar buttons
 public class ShareJobsTest {
     private static final String UID = "u1", OTHER = "u2", CLUSTER = "c1";
 
@@ -60,6 +69,12 @@ public class ShareJobsTest {
         Standins.fresh();
         AppConfig.uid = UID;
         AppConfig.clusterId = CLUSTER;
+        AppConfig.loggedIn = true;
+        CoreRegistry.removeCore(UID, CLUSTER); // a new start of the program: no core (and cached folders) of an earlier box
+        // the start screens have set up the SDK and the signed-in user's box before the main screen opens
+        SdkManager.getInstance(RuntimeEnvironment.getApplication());
+        AppConfig.currentCluster = new ClusterInfo();
+        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"" + CLUSTER + "\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
     }
@@ -107,6 +122,20 @@ public class ShareJobsTest {
         throw new AssertionError("no share tab");
     }
 
+    /** Waits for the box's answers: real time and the main looper's clock pass together. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The Share tab's list once its first load has come in. */
+    private static RecyclerView listed(MainActivity main) throws Exception {
+        await(() -> shared(main).getAdapter().getItemCount() > 0);
+        return shared(main);
+    }
+
     private static RecyclerView shared(MainActivity main) {
         return laidOut((RecyclerView) shareTab(main).getView().findViewById(R.id.v3_rv_share_file));
     }
@@ -144,7 +173,7 @@ public class ShareJobsTest {
     public void shareTabListsTheAlbumsMembersShare() throws Exception {
         sharedAlbumOf(OTHER, "Holiday");
 
-        RecyclerView list = shared(main());
+        RecyclerView list = listed(main());
 
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v3_share_album_item_title);
@@ -210,9 +239,15 @@ public class ShareJobsTest {
 
         menu(shareTab(main), R.id.button_1); // the ring: recent activity
 
-        RecyclerView feed = laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class));
-        assertTrue(feed.getAdapter().getItemCount() >= 1);
+        RecyclerView feed = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        await(() -> feed.getAdapter().getItemCount() > 0);
+        assertEquals(2, feed.getAdapter().getItemCount()); // the day's heading and the album entry
         assertEquals(0, BoxShare.countNew(UID));
+        laidOut(feed).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivitySharePhotoInfo info = next(main, ActivitySharePhotoInfo.class);
+        PhotoListViewNormal photos = info.findViewById(R.id.v2_share_album_info_list);
+        await(() -> photos.getSectionListBean() != null);
+        assertEquals(1, photos.getSectionListBean().getPhotoCount());
     }
 
     @Test
@@ -220,7 +255,7 @@ public class ShareJobsTest {
         RxJavaHooks.reset(); // the WeChat call prepares a looper on its own worker thread
         sharedAlbumOf(UID, "Holiday");
         MainActivity main = main();
-        RecyclerView list = shared(main);
+        RecyclerView list = listed(main);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v3_share_album_item_share_icon).performClick();
 
