@@ -99,9 +99,6 @@ public class MainActivity extends BaseActivity {
         // The box's SDK for this session; what the box pushes comes back through SdkPushCallBack.
         Sdk.getInstance().init("manager.nordenix", AppConfig.uid, AppConfig.devId, AppConfig.sid, new SdkPushCallBack());
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
-        // The box's SDK for this session; what the box pushes reaches the app through SdkPushCallBack.
-        com.nordenix.request.sdk.Sdk.getInstance().init("manager.nordenix", AppConfig.uid, AppConfig.devId, AppConfig.sid,
-                new com.nordenix.request.sdk.SdkPushCallBack());
 
         // 手势密码判断
         if (AccountManager2.isAppLockOn()) {
