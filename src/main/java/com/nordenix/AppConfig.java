@@ -62,7 +62,7 @@ public class AppConfig {
     public static String originalPicDir = cacheDir + "original_pic/";
     public static String openDir = cacheDir + "open/";
     public static String shareDir = cacheDir + "share/";
-    public static String databaseRootDir = "/data/data/" + ChainedApp.getAppContext().getPackageName() + "/databases/";
+    public static String databaseRootDir = ChainedApp.getAppContext().getApplicationInfo().dataDir + "/databases/";
     public static String databaseDir = databaseRootDir;
     public static String movieSearchHistoryKey = "history_key_movie_source_search";
 

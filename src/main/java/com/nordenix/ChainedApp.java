@@ -26,6 +26,8 @@ public class ChainedApp extends Application{
         appContext = getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
         appState = AppState.AS_Start;
+        // The library's context holder is read by PreferencesUtil from the first screen on.
+        com.nordenix.library.YHLibrary.init(this);
 
         // Glide stores its request on views under this id, leaving the default view tag free for
         // app code.
