@@ -1,5 +1,7 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.ApkAccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 
@@ -63,7 +64,7 @@ public class PsUserSettingActivity extends Activity {
 		// Falls back to the signed-in user, chosen by whether this runs inside the user app; this
 		// may still leave the account null, which onResume treats as not logged in.
 		if (currentAccount == null) {
-			if (AccountUtils.isRunningInUserApp(this))
+			if (SdkUtil.isRunningInUserApp(this))
 				currentAccount = SsoSingleUserAuth.getAccountName(this);
 			else
 				currentAccount = NormalSingleUserAuth.getUserId(this);
@@ -141,7 +142,7 @@ public class PsUserSettingActivity extends Activity {
 			PackageInfo pkgInfo = getPackageManager().getPackageInfo(appPackageName, PackageManager.GET_SIGNATURES);
 			Signature[] signatures = pkgInfo.signatures;
 			byte[] certBytes = signatures[0].toByteArray();
-			result = AccountUtils.getCertFingerprint(certBytes);
+			result = SdkUtil.getCertFingerprint(certBytes);
 		} catch (Exception e) {
 		}
 		return result;

@@ -1,5 +1,8 @@
 package com.lenovo.lsf.lenovoid.api;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+import com.lenovo.lsf.lenovoid.util.ReflectUtil;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ParseException;
@@ -8,12 +11,10 @@ import android.text.TextUtils;
 
 import com.lenovo.core.util.spi.PlaceholderStub;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.Md5Hasher;
 import com.lenovo.lsf.lenovoid.util.OneKeyInfo;
-import com.lenovo.lsf.lenovoid.util.Reflect;
 import com.lenovo.lsf.lenovoid.util.TelephonyUtils;
 
 import java.io.ByteArrayInputStream;
@@ -184,7 +185,7 @@ public final class AccountServerApi {
                 st = HttpParser.parseLpsTicket(sr);
                 // A ticket that looks like a USS code name is reported as the generic "USS-C0200"
                 // instead of being passed on as a ticket.
-                if (AccountUtils.isUssName(st)) {
+                if (SdkUtil.isUssName(st)) {
                     st = "USS-C0200";
                 }
             } else {
@@ -210,7 +211,7 @@ public final class AccountServerApi {
             SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "authen/1.2/st/get", paramValues, null);
             if (sr.statusCode == 200) {
                 st = HttpParser.parseLpsTicket(sr);
-                if (AccountUtils.isUssName(st)) {
+                if (SdkUtil.isUssName(st)) {
                     st = "USS-C0200";
                 }
             } else {
@@ -344,17 +345,17 @@ public final class AccountServerApi {
         if (TextUtils.isEmpty(operator) && operator == null) {
             // Multi-SIM support is looked up through reflection. When the class or method is
             // missing, the operator code stays null.
-            Object obj = Reflect.invokeStatic("android.provider.MultiSIMUtils", "getDefault", new Class[]{Context.class}, new Object[]{context});
+            Object obj = ReflectUtil.invokeStatic("android.provider.MultiSIMUtils", "getDefault", new Class[]{Context.class}, new Object[]{context});
             if (obj == null) {
                 operator = null;
             } else {
-                String smgr_0 = (String) Reflect.invokeInstance(obj, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(0)});
+                String smgr_0 = (String) ReflectUtil.invokeInstance(obj, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(0)});
                 // The first multi-SIM subscriber id longer than five characters supplies the code
                 // as its first five characters. Slot 0 is checked before slot 1.
                 if (smgr_0 != null && smgr_0.length() > 5) {
                     return smgr_0.substring(0, 5);
                 }
-                String smgr_1 = (String) Reflect.invokeInstance(obj, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(1)});
+                String smgr_1 = (String) ReflectUtil.invokeInstance(obj, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(1)});
                 if (smgr_1 != null && smgr_1.length() > 5) {
                     return smgr_1.substring(0, 5);
                 }

@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.auth;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -10,7 +12,6 @@ import com.lenovo.lsf.lenovoid.api.AccountServerApi;
 import com.lenovo.lsf.lenovoid.api.UserAuthInfo;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.SystemUtils;
 
 public final class AccountUtils {
 
@@ -58,7 +59,7 @@ public final class AccountUtils {
      * null when none matches.
      */
     public static Account findAccountByName(Context context, String accountName) {
-        Account[] accounts = AccountManager.get(context).getAccountsByType(SystemUtils.getAccountPackage(context));
+        Account[] accounts = AccountManager.get(context).getAccountsByType(SdkUtil.getAccountPackage(context));
         Log.d("UserAuthHelper", "getAccountByName:accounts.length ==" + accounts.length);
         for (Account account : accounts) {
             if (account.name.equals(accountName)) {
@@ -88,7 +89,7 @@ public final class AccountUtils {
     public static String getUserData2(Context context, String key, Account account) {
         try {
             if (account == null) {
-                account = getAccountByType(context, SystemUtils.getAccountPackage(context));
+                account = getAccountByType(context, SdkUtil.getAccountPackage(context));
             }
             return AccountManager.get(context).getUserData(account, key);
         } catch (Exception e) {

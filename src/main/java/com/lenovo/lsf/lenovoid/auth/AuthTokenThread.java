@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.auth;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AuthenticatorException;
@@ -12,7 +14,6 @@ import com.lenovo.lsf.lenovoid.AuthResultCallback;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.SystemUtils;
 
 import java.io.IOException;
 
@@ -45,12 +46,12 @@ final class AuthTokenThread extends Thread {
                 Context context = this.context;
                 String tokenType = this.authTokenType;
                 AccountManager accountManager = AccountManager.get(context);
-                Account account = AccountUtils.getAccountByType(context, SystemUtils.getAccountPackage(context));
+                Account account = AccountUtils.getAccountByType(context, SdkUtil.getAccountPackage(context));
                 if (account != null) {
                     try {
                         String token = accountManager.blockingGetAuthToken(account, tokenType, false);
                         if (token != null) {
-                            accountManager.invalidateAuthToken(SystemUtils.getAccountPackage(context), token);
+                            accountManager.invalidateAuthToken(SdkUtil.getAccountPackage(context), token);
                         }
                     } catch (OperationCanceledException operationCanceledException) {
                     } catch (AuthenticatorException authenticatorException) {
@@ -68,10 +69,10 @@ final class AuthTokenThread extends Thread {
             // An Activity context lets AccountManager start its login UI itself; otherwise any
             // needed UI comes back through the result.
             if (this.context instanceof Activity) {
-                AccountManager.get(this.context).getAuthTokenByFeatures(SystemUtils.getAccountPackage(this.context), this.authTokenType, null, (Activity) this.context, this.options, this.options, new ActivityAuthCallback(this), null);
+                AccountManager.get(this.context).getAuthTokenByFeatures(SdkUtil.getAccountPackage(this.context), this.authTokenType, null, (Activity) this.context, this.options, this.options, new ActivityAuthCallback(this), null);
                 return;
             }
-            AccountManager.get(this.context).getAuthTokenByFeatures(SystemUtils.getAccountPackage(this.context), this.authTokenType, null, null, this.options, this.options, new FeatureAuthCallback(this), null);
+            AccountManager.get(this.context).getAuthTokenByFeatures(SdkUtil.getAccountPackage(this.context), this.authTokenType, null, null, this.options, this.options, new FeatureAuthCallback(this), null);
         } catch (Exception e) {
             // Any failure while building or sending the request is reported to the callback as
             // USS-C1000. A null callback would throw here.

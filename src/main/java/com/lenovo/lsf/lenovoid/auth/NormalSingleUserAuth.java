@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.auth;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import com.lenovo.lsf.lenovoid.AuthResultCallback;
 import com.lenovo.lsf.lenovoid.onekey.OneKeyLogin;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.ErrorManager;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
@@ -72,7 +73,7 @@ public final class NormalSingleUserAuth {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_SIGNATURES);
-            hash = AccountUtils.getCertFingerprint(packageInfo.signatures[0].toByteArray());
+            hash = SdkUtil.getCertFingerprint(packageInfo.signatures[0].toByteArray());
         } catch (Exception e) {
             hash = null;
         }

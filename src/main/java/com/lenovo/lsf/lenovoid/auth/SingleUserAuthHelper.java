@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.auth;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -25,7 +27,6 @@ import com.lenovo.lsf.lenovoid.api.UkiUserInfo;
 import com.lenovo.lsf.lenovoid.api.UserAuthInfo;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -96,8 +97,8 @@ public final class SingleUserAuthHelper {
 
 							// When running in the user app, the same values are mirrored onto the
 							// system account so that both stores agree.
-							if (AccountUtils.isRunningInUserApp(context)) {
-								Account accountName2 = AccountHelper.findAccountByName(
+							if (SdkUtil.isRunningInUserApp(context)) {
+								Account accountName2 = AccountUtils.findAccountByName(
 										context, accountName);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
 										"Userid", protalParas[2], accountName2);
@@ -267,7 +268,7 @@ public final class SingleUserAuthHelper {
 		}
 
 		String loginResult = AccountServerApi.regLogin(context, account, password, nickName, fullName, gender);
-		if (AccountUtils.isUssName(loginResult)){
+		if (SdkUtil.isUssName(loginResult)){
 			regResult.setResult(loginResult);
 			return regResult;
 		}
@@ -283,7 +284,7 @@ public final class SingleUserAuthHelper {
 		if (name == null)
 			name = account;
 		regResult.setUserName(name);
-		int loginType = AccountUtils.getLoginType(name);
+		int loginType = SdkUtil.getLoginType(name);
 		addLenovoAccount(context, "", protalParas[2], name, password, protalParas[0], protalParas[1]);
 		saveLoginState(context, name, protalParas[0], protalParas[1], protalParas[2], loginType);
 		regResult.setResult(protalParas[0]);
@@ -320,8 +321,8 @@ public final class SingleUserAuthHelper {
 			userName = accountName;
 		result.setUserName(userName);
 		addLenovoAccount(context, accountType, userId, userName, null, tgt, tgtTtl);
-		saveLoginState(context, userName, tgt, tgtTtl, userId, AccountUtils.getLoginType(accountName));
-		AccountServerApi.getStData(context, AccountUtils.getAccountPackage(context), userName);
+		saveLoginState(context, userName, tgt, tgtTtl, userId, SdkUtil.getLoginType(accountName));
+		AccountServerApi.getStData(context, SdkUtil.getAccountPackage(context), userName);
 		return result;
 	}
 	/**
@@ -340,7 +341,7 @@ public final class SingleUserAuthHelper {
 		bindResult =  AccountServerApi.bindThirdPartyAccount(context,originUserId, tagetUseId,
 		pwd,  phoneNumber,  countryCode,
 		countryRegion,  verifyCode, copReq, replacenewUser, replacenewUserFlag);
-		if (AccountUtils.isUssName(bindResult)){
+		if (SdkUtil.isUssName(bindResult)){
 			return bindResult;
 		}
 		String[] protalParas = bindResult.split(":");
@@ -366,7 +367,7 @@ public final class SingleUserAuthHelper {
 			nickName = userName;
 		if (TextUtils.isEmpty(nickName))
 			nickName = originUserId;
-		int loginType = AccountUtils.getThirdPartyType(verifyCode);
+		int loginType = SdkUtil.getThirdPartyType(verifyCode);
 		addLenovoAccount(context, null, protalParas[2], nickName, null, protalParas[0], protalParas[1]);
 		saveLoginState(context, nickName, protalParas[0],protalParas[1], protalParas[2], loginType);
 		Logger2.logDebug("NormalSingleUserAuthHelper","bindingThirdPartyAccount name = "+nickName);
@@ -401,8 +402,8 @@ public final class SingleUserAuthHelper {
     	} catch (Exception e) {
     		
     	}
-		if (AccountUtils.isRunningInUserApp(context)) {
-			Account accountName = AccountHelper.findAccountByName(context, userName);
+		if (SdkUtil.isRunningInUserApp(context)) {
+			Account accountName = AccountUtils.findAccountByName(context, userName);
 			AccountStore.getInstance().writeAccountValue(context, "LenovoUser", "Userid", userId, accountName);
 			AccountStore.getInstance().writeAccountValue(context, "LenovoUser", "UserName", userName, accountName);
 			AccountStore.getInstance().writeAccountValue(context, "LenovoUser", "IsLogon", "1", accountName);
@@ -416,7 +417,7 @@ public final class SingleUserAuthHelper {
 		Intent loginbroad = new Intent("android.intent.action.user.LENOVOUSER_STATUS");
 		String packageName = context.getPackageName();
 		// Outside the user app, the status broadcast is limited to this package.
-		if (!AccountUtils.isRunningInUserApp(context))
+		if (!SdkUtil.isRunningInUserApp(context))
 			loginbroad.setPackage(packageName);
 		loginbroad.putExtra("status", "2");
 		loginbroad.putExtra("type", loginType);
@@ -488,10 +489,10 @@ public final class SingleUserAuthHelper {
 		portraitUrl = imageInfo.getUrl();
 
 		if (!TextUtils.isEmpty(portraitUrl)) {
-			Bitmap bm = AccountUtils.downloadBitmap(portraitUrl);
+			Bitmap bm = SdkUtil.downloadBitmap(portraitUrl);
 
 			if (bm != null) {
-				AccountUtils.saveBitmap(context, bm, accountName);
+				SdkUtil.saveBitmap(context, bm, accountName);
 				// The version is recorded only after a successful save, so a failed download is
 				// retried next time.
 				prefs.putString("protrait_version", imageInfo.getVersion());
@@ -512,13 +513,13 @@ public final class SingleUserAuthHelper {
 		try {
 			AccountManager accountManager = AccountManager.get(context);
 			Account accountName = null;
-			Account[] accounts = AccountManager.get(context).getAccountsByType(AccountUtils.getAccountPackage(context));
+			Account[] accounts = AccountManager.get(context).getAccountsByType(SdkUtil.getAccountPackage(context));
 			if ((accounts != null) && (accounts.length > 0))
 				accountName = accounts[0];
 			if ((accountName == null)
 					|| (TextUtils.isEmpty(accountName.name))) {
 				Account account = new Account(userName,
-						AccountUtils.getAccountPackage(context));
+						SdkUtil.getAccountPackage(context));
 				accountManager.addAccountExplicitly(account, password, null);
 			}
 		} catch (Exception e) {
@@ -529,7 +530,7 @@ public final class SingleUserAuthHelper {
 	public static void addLenovoAccount(Context context,
 			String accountType, String userId, String account,
 			String password, String tgtData, String tgtTtl) {
-		if (AccountUtils.isRunningInUserApp(context)) {
+		if (SdkUtil.isRunningInUserApp(context)) {
 			ensureAccount(context, account, password);
 		} else {
 			if (!IdSdkConfig.isAccountAppAvailable(context))
@@ -547,13 +548,13 @@ public final class SingleUserAuthHelper {
 			// screens from it.
 			if ((context instanceof Activity)){
 				accountManager.addAccount(
-						AccountUtils.getAccountPackage(context), accountType,
+						SdkUtil.getAccountPackage(context), accountType,
 						null, b,(Activity) context, null, null);
 			}
 			else
 			{	
 				accountManager.addAccount(
-						AccountUtils.getAccountPackage(context), accountType,
+						SdkUtil.getAccountPackage(context), accountType,
 						null, b,null, null, null);
 			}
 		}
@@ -587,7 +588,7 @@ public final class SingleUserAuthHelper {
 
 		String md5 = signature;
 		if (md5 == null && appPackageInfo != null) {
-			String sig = AccountUtils.getCertFingerprint(appPackageInfo.signatures[0]
+			String sig = SdkUtil.getCertFingerprint(appPackageInfo.signatures[0]
 					.toByteArray());
 			md5 = sig;
 		}
@@ -626,8 +627,8 @@ public final class SingleUserAuthHelper {
 		// The TGT is read before the data is cleared, so the server logout below still has it.
 		String tgtData = AccountStore.getInstance().readCachedValue(context,
 				"TgtData", accountName);
-		if (AccountUtils.isRunningInUserApp(context)) {
-			Account account = AccountHelper.findAccountByName(context, accountName);
+		if (SdkUtil.isRunningInUserApp(context)) {
+			Account account = AccountUtils.findAccountByName(context, accountName);
 			if (account != null) {
 				AccountStore.getInstance().deleteAccountValue(context, "LenovoUser",
 						"TgtData", account);
@@ -639,7 +640,7 @@ public final class SingleUserAuthHelper {
 		}
 		clearUserData(context, accountName);
 		String curAccountName = null;
-		if (AccountUtils.isRunningInUserApp(context)) {
+		if (SdkUtil.isRunningInUserApp(context)) {
 			curAccountName = SsoSingleUserAuth.getAccountName(context);
 		} else {
 			curAccountName = NormalSingleUserAuth.getUserId(context);
@@ -647,8 +648,8 @@ public final class SingleUserAuthHelper {
 		// If the active account differs from the one named, it is cleared as well, so that no
 		// session is left behind.
 		if (curAccountName != null && !curAccountName.equals(accountName)) {
-			if (AccountUtils.isRunningInUserApp(context)) {
-				Account account = AccountHelper.findAccountByName(context,
+			if (SdkUtil.isRunningInUserApp(context)) {
+				Account account = AccountUtils.findAccountByName(context,
 						curAccountName);
 				if (account != null) {
 					AccountStore.getInstance().deleteAccountValue(context, "LenovoUser",
@@ -662,7 +663,7 @@ public final class SingleUserAuthHelper {
 		
 		AccountServerApi.logout(context, tgtData);
 		
-		if (AccountUtils.isRunningInUserApp(context)) {
+		if (SdkUtil.isRunningInUserApp(context)) {
 			if (needNotify) {
 				((NotificationManager) context.getSystemService(
 						"notification")).cancel(12345678);
@@ -679,7 +680,7 @@ public final class SingleUserAuthHelper {
 			Intent localIntent = new Intent(
 					"android.intent.action.user.LENOVOUSER_STATUS");
 			// Always true in this branch, so the broadcast is always limited to this package.
-			if (!AccountUtils.isRunningInUserApp(context))
+			if (!SdkUtil.isRunningInUserApp(context))
 				localIntent.setPackage(context.getPackageName());
 			// Status "1" means logged out; "2" means logged in.
 			localIntent.putExtra("status", "1");
@@ -697,11 +698,11 @@ public final class SingleUserAuthHelper {
 		AccountStore.getInstance().removeAccount(context, accountName);
 		AccountStore.getInstance().clearEntries(context, accountName);
 		AccountStore.getInstance().writeAccountValue(context, "Userid", accountName, "", null);
-		if (AccountUtils.isRunningInUserApp(context)) {
+		if (SdkUtil.isRunningInUserApp(context)) {
 			try {
 				Account[] accounts = AccountManager.get(context)
 						.getAccountsByType(
-								AccountUtils.getAccountPackage(context));
+								SdkUtil.getAccountPackage(context));
 
 				for (Account account : accounts) {
 					if (account.name.equalsIgnoreCase(accountName)) {
@@ -728,8 +729,8 @@ public final class SingleUserAuthHelper {
 				e.printStackTrace();
 			} 
 		}
-		if (AccountUtils.isPushEngineInstalled(context)
-				|| AccountUtils.isPushSettingInstalled(context)) {
+		if (SdkUtil.isPushEngineInstalled(context)
+				|| SdkUtil.isPushSettingInstalled(context)) {
 			String where = "(sid=\"" + "LenovoUser" + "\")";
 			context.getContentResolver().delete(userDataUri, where, null);
 		}
@@ -747,7 +748,7 @@ public final class SingleUserAuthHelper {
 		AuthResult serviceAuthResult;
 		String accountList[] = AccountStore.getInstance().listAccounts(context);
 		if (accountList == null || accountList.length == 0 || logoutInProgress){
-			serviceAuthResult = AccountHelper.createResult(false, "USS-C0202", null);
+			serviceAuthResult = AccountUtils.buildAuthResult(false, "USS-C0202", null);
 			return serviceAuthResult;
 		}
 
@@ -761,8 +762,8 @@ public final class SingleUserAuthHelper {
 		String serviceAuthInfo = requestServiceTicket(context, callingLabel, accountName,
 				null, serviceType, null);
 		
-		if (AccountUtils.isUssName(serviceAuthInfo)){
-			serviceAuthResult = AccountHelper.createResult(false, serviceAuthInfo, null);
+		if (SdkUtil.isUssName(serviceAuthInfo)){
+			serviceAuthResult = AccountUtils.buildAuthResult(false, serviceAuthInfo, null);
 			return serviceAuthResult;
 		}
 		
@@ -803,7 +804,7 @@ public final class SingleUserAuthHelper {
 								String.valueOf(currentTimeSeconds()), accountName);
 			}
 		}
-		serviceAuthResult = AccountHelper.createResult(true, st_ttl[0], st_ttl[1]);
+		serviceAuthResult = AccountUtils.buildAuthResult(true, st_ttl[0], st_ttl[1]);
 		return serviceAuthResult;
 	}
 
@@ -817,7 +818,7 @@ public final class SingleUserAuthHelper {
 		AuthResult serviceAuthResult;
 		String accountList[] = AccountStore.getInstance().listAccounts(context);
 		if (accountList == null || accountList.length == 0 || logoutInProgress) {
-			serviceAuthResult = AccountHelper.createResult(false, "USS-C0202", null);
+			serviceAuthResult = AccountUtils.buildAuthResult(false, "USS-C0202", null);
 			return serviceAuthResult;
 		}
 
@@ -855,7 +856,7 @@ public final class SingleUserAuthHelper {
 		}
 		
 		if (serviceAuthInfo != null) {
-			return AccountHelper.createResult(true, serviceAuthInfo, 
+			return AccountUtils.buildAuthResult(true, serviceAuthInfo, 
 					AccountStore.getInstance().readCredential(context,
 							accountName, realm, "authtokenTtl"));
 		} else {
@@ -867,7 +868,7 @@ public final class SingleUserAuthHelper {
 					accountName, appLabel, packageName, signature);
 		}
 
-		if (!AccountUtils.isUssName(serviceAuthInfo)) {
+		if (!SdkUtil.isUssName(serviceAuthInfo)) {
 
 			ThemeConfig themeConfig = SettingsUtils.loadConfig(context);
 			String st_ttl[] = serviceAuthInfo.split(":");
@@ -900,9 +901,9 @@ public final class SingleUserAuthHelper {
 							accountName);
 				}
 			}
-			serviceAuthResult = AccountHelper.createResult(true, st_ttl[0], st_ttl[1]);
+			serviceAuthResult = AccountUtils.buildAuthResult(true, st_ttl[0], st_ttl[1]);
 		} else{
-			serviceAuthResult = AccountHelper.createResult(false, serviceAuthInfo, null);
+			serviceAuthResult = AccountUtils.buildAuthResult(false, serviceAuthInfo, null);
 		}
 		return serviceAuthResult;
 	}

@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.auth;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -19,7 +21,6 @@ import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.ErrorManager;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.SystemUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +31,7 @@ public final class SsoSingleUserAuth {
      * only the account's presence is checked, not whether any token is valid.
      */
     public static int getStatus(Context context) {
-        String packageName = SystemUtils.getAccountPackage(context);
+        String packageName = SdkUtil.getAccountPackage(context);
         if (AccountUtils.getAccountByType(context, packageName) == null) {
             Logger2.logDebug("SSOSingleUserAuth", "getStatus offline");
             return 1;
@@ -43,7 +44,7 @@ public final class SsoSingleUserAuth {
      * of the first one that getAccountByType returns.
      */
     public static String getAccountName(Context context) {
-        String packageName = SystemUtils.getAccountPackage(context);
+        String packageName = SdkUtil.getAccountPackage(context);
         Account account = AccountUtils.getAccountByType(context, packageName);
         if (account == null) {
             return null;
@@ -60,10 +61,10 @@ public final class SsoSingleUserAuth {
         String ussId;
         // The account's user data is read only inside the user app. Any exception here is
         // swallowed and the lookup falls through to the local store.
-        if (SystemUtils.isRunningInUserApp(context)) {
+        if (SdkUtil.isRunningInUserApp(context)) {
             Logger2.logDebug("SSOSingleUserAuth", "getUserId  case 0");
             try {
-                String packageName = SystemUtils.getAccountPackage(context);
+                String packageName = SdkUtil.getAccountPackage(context);
                 Account account = AccountUtils.getAccountByType(context, packageName);
                 if (account == null) {
                     return "USS-C0202";
@@ -117,7 +118,7 @@ public final class SsoSingleUserAuth {
         AuthResult buildAuthResult;
         try {
             String stData = null;
-            String packageName = SystemUtils.getAccountPackage(context);
+            String packageName = SdkUtil.getAccountPackage(context);
             Account account = AccountUtils.getAccountByType(context, packageName);
             if (account == null) {
                 Logger2.logDebug("SSOSingleUserAuth", "account == null");

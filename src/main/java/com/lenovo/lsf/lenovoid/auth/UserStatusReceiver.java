@@ -1,10 +1,11 @@
 package com.lenovo.lsf.lenovoid.auth;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
@@ -14,9 +15,9 @@ public class UserStatusReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         String action;
 
-            if (!AccountUtils.isUserAppEnabled(context)) {
+            if (!SdkUtil.isUserAppEnabled(context)) {
 
-                if (AccountUtils.isLsfEnabled(context)) {
+                if (SdkUtil.isLsfEnabled(context)) {
                     ThemeConfig config = SettingsUtils.loadConfig(context);
                     if (config != null && !config.legacyStatus) {
                         action = "android.intent.action.user.LENOVOUSER_STATUS";

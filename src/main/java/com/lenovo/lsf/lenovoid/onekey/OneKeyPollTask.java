@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.onekey;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -12,7 +14,6 @@ import com.lenovo.lsf.lenovoid.api.AccountServerApi;
 import com.lenovo.lsf.lenovoid.api.RegisterResult;
 import com.lenovo.lsf.lenovoid.auth.SingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.TelephonyUtils;
 
@@ -58,10 +59,10 @@ final class OneKeyPollTask extends AsyncTask {
         // failed write is logged without stopping the login.
         if ("auto".equals(this.owner.loginMode) || "native".equals(this.owner.loginMode)) {
             // Bump the counter kept in the system settings
-            int systemSettingInt = AccountUtils.getSystemSettingInt(this.owner.context);
+            int systemSettingInt = SdkUtil.getSystemSettingInt(this.owner.context);
             try {
                 Settings.System.putInt(this.owner.context.getContentResolver(),
-                        AccountUtils.getDateTag(), systemSettingInt + 1);
+                        SdkUtil.getDateTag(), systemSettingInt + 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,7 +83,7 @@ final class OneKeyPollTask extends AsyncTask {
                 IntentFilter intentFilter = new IntentFilter("SMS_SEND_ACTION");
                 // Inside the user app the receiver is bound to the application context and
                 // requires the callback permission from the sender.
-                if (AccountUtils.isRunningInUserApp(this.owner.context)==true) {
+                if (SdkUtil.isRunningInUserApp(this.owner.context)==true) {
                     this.owner.context.getApplicationContext()
                     .registerReceiver(this.owner.smsReceiver, intentFilter,
                             "com.lenovo.lsf.permission.sms_callback", null);
@@ -214,7 +215,7 @@ final class OneKeyPollTask extends AsyncTask {
                             password, 1, true, this.owner.rid);
             String status = auth_v2.getResultCode();
             // A USS-style result code means the login failed, and the code is passed on with 2006.
-            if (AccountUtils.isUssName(status)) {
+            if (SdkUtil.isUssName(status)) {
                 this.owner.postResult(2006, status);
                 Logger2.logDebug(
                         "Onekey",

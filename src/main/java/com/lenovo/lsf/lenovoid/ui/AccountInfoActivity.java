@@ -1,5 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+import com.lenovo.lsf.lenovoid.auth.AccountUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,12 +29,11 @@ import com.lenovo.lsf.lenovoid.auth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.auth.SsoSingleUserAuth;
 import com.lenovo.lsf.lenovoid.broadcast.FinishActivityReceiver;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PaySharedPrefs;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -151,7 +153,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		super.onRestart();
 		int i = 1;
 		int j;
-		if (AccountUtils.isRunningInUserApp(this))
+		if (SdkUtil.isRunningInUserApp(this))
 			j = SsoSingleUserAuth.getStatus(this);
 		else
 			j = NormalSingleUserAuth.getStatus(this);
@@ -178,7 +180,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		titleBackButton.setOnClickListener(new TitleBackClickListener(this));
 		// Inside the user app the SSO account name is used, otherwise the normal user id; both
 		// feed currentAccount for every later intent.
-		if (AccountUtils.isRunningInUserApp(this))
+		if (SdkUtil.isRunningInUserApp(this))
 			currentAccount = SsoSingleUserAuth.getAccountName(this);
 		else
 			currentAccount = NormalSingleUserAuth.getUserId(this);
@@ -200,7 +202,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 				.getLenovoResourceId(this, "id", "title_layout")));
 
 		// Visibility 8 is View.GONE; the "other settings" row only applies inside the user app.
-		if (!AccountUtils.isRunningInUserApp(this))
+		if (!SdkUtil.isRunningInUserApp(this))
 			((ViewGroup) findViewById(ResourceUtil.getResourceId(this, "id",
 					"rl_account_setting_other"))).setVisibility(8);
 
@@ -483,12 +485,12 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 				if (TextUtils.isEmpty(str)) {
 					MessageUtils.showToast(this, "lenovouser_login_error7");
 					bool = false;
-				}else if (!NetworkUtil.isNetworkAvailable(this)){
+				}else if (!NetUtil.isAvailable(this)){
 					bool = false;
 					MessageUtils.showToast(this, "lenovouser_register_sendfailure");	
 					}
 				if (bool){
-					if (AccountUtils.isEmailAddress(currentAccount)) {
+					if (SdkUtil.isEmailAddress(currentAccount)) {
 						localIntent = new Intent(this, ActivationbyMailActivity.class);
 						localIntent.setFlags(536870912);
 						localIntent.putExtra("current_account", currentAccount);

@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.auth.AccountUtils;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -16,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.lenovo.lsf.lenovoid.auth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.auth.SsoSingleUserAuth;
 import com.lenovo.lsf.lenovoid.broadcast.FinishActivityReceiver;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;

@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,10 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -174,7 +175,7 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
             } else if (!PasswordValidator.isValidVerifyCode(this.code)) {
                 MessageUtils.showToast(this, "string_captcha_pattern_is_wrong2");
                 pass = false;
-            } else if (!NetworkUtil.isNetworkAvailable(this)) {
+            } else if (!NetUtil.isAvailable(this)) {
                 MessageUtils.showToast(this, "string_no_net_work");
                 pass = false;
             }
@@ -208,7 +209,7 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
                         // The revoke tips are checked for SEND_SMS, although READ_SMS is the
                         // permission requested. The fallback dialog is shown when no tip was
                         // displayed.
-                        if (!AccountUtils.showRevokePermissionTips(this, Manifest.permission.SEND_SMS, readSmsRequestCode)) {
+                        if (!SdkUtil.showRevokePermissionTips(this, Manifest.permission.SEND_SMS, readSmsRequestCode)) {
                             DialogUtil.buildDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
                         }
                     }

@@ -1,5 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+import com.lenovo.lsf.lenovoid.auth.AccountUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +36,6 @@ import com.lenovo.lsf.lenovoid.broadcast.FinishActivityReceiver;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.ui.widget.CircleBitmapDrawable;
 import com.lenovo.lsf.lenovoid.ui.widget.SectionAdapter;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.PaySharedPrefs;
@@ -164,7 +166,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         int status;
-        if (AccountUtils.isRunningInUserApp(this)) {
+        if (SdkUtil.isRunningInUserApp(this)) {
             status = SsoSingleUserAuth.getStatus(this);
         } else {
             status = NormalSingleUserAuth.getStatus(this);
@@ -189,7 +191,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
             intentFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
             LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, intentFilter);
         }
-        if (AccountUtils.isRunningInUserApp(this)) {
+        if (SdkUtil.isRunningInUserApp(this)) {
             mCurAccountName = SsoSingleUserAuth.getAccountName(this);
         } else {
             mCurAccountName = NormalSingleUserAuth.getUserId(this);
@@ -220,7 +222,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
             mPassWordEdit.setOnFocusChangeListener(new PasswordFocusListener2(this));
             showPasswordDialog();
         }
-        if (AccountUtils.isRunningInUserApp(this)) {
+        if (SdkUtil.isRunningInUserApp(this)) {
             ImageButton bt = (ImageButton) mContentHeader.findViewById(ResourceUtil.getResourceId(this, "id", "base_title_qrcode"));
             bt.setVisibility(View.VISIBLE);
             bt.setOnClickListener(new QrcodeClickListener(this));
@@ -314,7 +316,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
                 // on the item count.
                 Bitmap bitmapIconBack = drawableToBitmap(info.activityInfo.applicationInfo.loadIcon(packageManager));
                 if (bitmapIconBack != null) {
-                    item.put("ItemImage", new CircleBitmapDrawable(bitmapIconBack, AccountUtils.dipToPx(this, 32.0F)));
+                    item.put("ItemImage", new CircleBitmapDrawable(bitmapIconBack, SdkUtil.dipToPx(this, 32.0F)));
                     item.put("ItemText", info.activityInfo.applicationInfo.loadLabel(packageManager));
                     item.put("action", "com.lenovo.service.action.LENOVO_SERVICE_START");
                     item.put("package_name", info.activityInfo.applicationInfo.packageName);
@@ -350,7 +352,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
                 HashMap item = new HashMap();
                 Bitmap bitmapIconBack = drawableToBitmap(info.activityInfo.applicationInfo.loadIcon(packageManager));
                 if (bitmapIconBack != null) {
-                    item.put("ItemImage", new CircleBitmapDrawable(bitmapIconBack, AccountUtils.dipToPx(this, 32.0F)));
+                    item.put("ItemImage", new CircleBitmapDrawable(bitmapIconBack, SdkUtil.dipToPx(this, 32.0F)));
                     item.put("ItemText", info.activityInfo.applicationInfo.loadLabel(packageManager));
                     item.put("action", "com.lenovo.service.action.THIRD_SERVICE_START");
                     item.put("package_name", info.activityInfo.applicationInfo.packageName);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -100,7 +100,7 @@ public class ChangePasswordFirstActivity extends BaseActivity2 implements View.O
                 showError(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_password_is_empty"));
             } else if (!PasswordValidator.isValidPassword(enteredPassword)) {
                 showError(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
-            } else if (!NetworkUtil.isNetworkAvailable(this)) {
+            } else if (!NetUtil.isAvailable(this)) {
                 showToast(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else {
                 // Only the tip text is cleared; its visibility and the error background are left

@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,7 +35,7 @@ import com.lenovo.lsf.lenovoid.utility.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResendCountDownTimer;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -152,7 +154,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 	 * stack tasks. clearCheckTask resets the field to allow a new check.
 	 */
 	public final void startNetworkCheck() {
-		if(!NetworkUtil.isNetworkAvailable(this)) {
+		if(!NetUtil.isAvailable(this)) {
 			MessageUtils.showToast(this, ResourceUtil.getLenovoResourceId(this, "string", "string_no_net_work"));
 		} else {
 			if (checkTask == null) {
@@ -337,7 +339,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 						showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_register_error5"));
 						authCodeInput.requestFocus();
 						highlightError(3);
-					} else if (NetworkUtil.isNetworkAvailable(this)) {
+					} else if (NetUtil.isAvailable(this)) {
 						SingletonHelper.begin();
 						SingletonHelper.end();
 						// The login runs on its own thread while the progress dialog (type 5) is
@@ -360,7 +362,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 				accountInput.requestFocus();
 				highlightError(1);
 			} else {
-				if (!AccountUtils.isValidAccountName(account)) {
+				if (!SdkUtil.isValidAccountName(account)) {
 					showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 					accountInput.requestFocus();
 					highlightError(1);
@@ -368,7 +370,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 					showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 					accountInput.requestFocus();
 					this.highlightError(1);
-				} else if (NetworkUtil.isNetworkAvailable(this)) {
+				} else if (NetUtil.isAvailable(this)) {
 					SingletonHelper.begin();
 					SingletonHelper.end();
 					startNetworkCheck();
@@ -387,7 +389,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
 				accountInput.requestFocus();
 				this.highlightError(1);
-			} else if (!AccountUtils.isValidAccountName(account)) {
+			} else if (!SdkUtil.isValidAccountName(account)) {
 				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 				accountInput.requestFocus();
 				this.highlightError(1);
@@ -405,7 +407,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 				// A phone-format failure here highlights the image-code field (2), not the account
 				// field.
 				this.highlightError(2);
-			} else if (NetworkUtil.isNetworkAvailable(this)) {
+			} else if (NetUtil.isAvailable(this)) {
 				SingletonHelper.begin();
 				SingletonHelper.end();
 				// Only one verify task runs at a time; clearVerifyTask resets the field once it

@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,12 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.lenovo.lsf.lenovoid.auth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.auth.SsoSingleUserAuth;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.IdSdkConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.MessageUtils;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResendCountDownTimer;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -76,7 +77,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 		final int vid = ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_realname_auth");
 		setContentView(vid);
 
-		if (AccountUtils.isRunningInUserApp(this)) {
+		if (SdkUtil.isRunningInUserApp(this)) {
 			accountName = SsoSingleUserAuth.getAccountName(this);
 		} else {
 			accountName = NormalSingleUserAuth.getUserId(this);
@@ -277,7 +278,7 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 	 * repeat request is ignored.
 	 */
 	final void loadImageCode() {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!NetUtil.isAvailable(this)) {
 			MessageUtils.showToast(this,
 					ResourceUtil.getLenovoResourceId(this, "string", "string_no_net_work"));
 		} else if (imageCodeTask == null) {

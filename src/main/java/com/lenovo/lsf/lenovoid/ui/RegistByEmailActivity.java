@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -276,7 +276,7 @@ public class RegistByEmailActivity extends BaseActivity2 implements
     }
 
     public final void checkNetwork() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetUtil.isAvailable(this)) {
             showTip(getStringId("string_no_net_work"));
         } else {
             // 提交验证码加载任务
@@ -384,7 +384,7 @@ public class RegistByEmailActivity extends BaseActivity2 implements
                 }
                 // The network is checked last, so field errors are reported first even when
                 // offline.
-                if (!NetworkUtil.isNetworkAvailable(this)) {
+                if (!NetUtil.isAvailable(this)) {
                     showMessage(getStringId("string_no_net_work"));
                     canSubmit = false;
                 }

@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -14,10 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -245,7 +246,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
                 showError(getStringId("string_password_pattern_is_wrong"),
                         PhoneErrorField.PASSWORD);
                 canSubmit = false;
-            } else if (!NetworkUtil.isNetworkAvailable(this)) {
+            } else if (!NetUtil.isAvailable(this)) {
                 showTip(ResourceUtil.getResourceId(this, "string",
                         "com_lenovo_lsf_string_no_net_work"));
                 canSubmit = false;
@@ -302,7 +303,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
                         smsReader = new SmsCodeReader(this, new SmsCodeCallback(this));
                     }
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
-                    if (!AccountUtils.showRevokePermissionTips(this, Manifest.permission.READ_SMS, readSmsPermissionCode)) {
+                    if (!SdkUtil.showRevokePermissionTips(this, Manifest.permission.READ_SMS, readSmsPermissionCode)) {
                         DialogUtil.buildDialog(this, null, ResourceUtil.getLenovoResourceId(this,"string", "no_such_permission_sms"), null,
                                 -1, ResourceUtil.getLenovoResourceId(this,"string", "lenovouser_btn_ok"), true, null, true);
                     }

@@ -1,5 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+import com.lenovo.lsf.lenovoid.auth.AccountUtils;
+
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,8 +18,7 @@ import android.widget.Toast;
 import com.lenovo.lsf.lenovoid.auth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.auth.SsoSingleUserAuth;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -69,7 +71,7 @@ public class SetPasswordActivity extends BaseActivity2 implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final boolean isUserAppAvaible = AccountUtils.isRunningInUserApp(SetPasswordActivity.this);
+		final boolean isUserAppAvaible = SdkUtil.isRunningInUserApp(SetPasswordActivity.this);
 		final String userName = isUserAppAvaible ? SsoSingleUserAuth.getAccountName(SetPasswordActivity.this)
 				: NormalSingleUserAuth.getUserId(SetPasswordActivity.this);
 		// With no signed-in user the activity finishes, but finish() does not return, so layout
@@ -202,7 +204,7 @@ public class SetPasswordActivity extends BaseActivity2 implements
 						"com_lenovo_lsf_string_password_pattern_is_wrong"));
 				return;
 			}
-			if (!NetworkUtil.isNetworkAvailable(this)) {
+			if (!NetUtil.isAvailable(this)) {
 				showMessage(ResourceUtil
 						.getResourceId(this, "string",
 								"com_lenovo_lsf_string_no_net_work"));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -115,7 +115,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         } else if (!PasswordValidator.isPhoneNumber(activity.phoneNumber)) {
             activity.showPhoneError(ResourceUtil
                     .getResourceId(activity, "string", "com_lenovo_lsf_string_account_pattern_is_wrong"));
-        } else if (!NetworkUtil.isNetworkAvailable(activity)) {
+        } else if (!NetUtil.isAvailable(activity)) {
             activity.showToast(ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_no_net_work"));
         } else {
             activity.phoneErrorTip.setText("");
@@ -148,7 +148,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         } else if (!PasswordValidator.isEmail(activity.email)) {
             activity.showEmailError(ResourceUtil
                     .getResourceId(activity, "string", "com_lenovo_lsf_string_email_patter_is_wrong"));
-        } else if (!NetworkUtil.isNetworkAvailable(activity)) {
+        } else if (!NetUtil.isAvailable(activity)) {
             activity.showToast(ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_no_net_work"));
         } else {
             activity.emailErrorTip.setText("");
@@ -353,7 +353,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
             } else if (!PasswordValidator.isPhoneNumber(phoneNumber)) {
                 showPhoneError(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_account_pattern_is_wrong"));
-            } else if (!NetworkUtil.isNetworkAvailable(this)) {
+            } else if (!NetUtil.isAvailable(this)) {
                 showToast(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else if (sendVerifyTask == null) {
                 phoneErrorTip.setText("");
@@ -368,7 +368,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
             } else if (!PasswordValidator.isEmail(email)) {
                 showEmailError(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_email_patter_is_wrong"));
-            } else if (!NetworkUtil.isNetworkAvailable(this)) {
+            } else if (!NetUtil.isAvailable(this)) {
                 showToast(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else if (sendVerifyTask == null) {
                 emailErrorTip.setText("");
@@ -378,7 +378,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
         } else if (viewId == ResourceUtil.getResourceId(this, "id", "btn_set_unbind")) {
             // A missing network is reported with showMessage here, while the send paths use
             // showToast.
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!NetUtil.isAvailable(this)) {
                 showMessage(ResourceUtil
                         .getResourceId(this, "string", "com_lenovo_lsf_string_no_net_work"));
             } else {

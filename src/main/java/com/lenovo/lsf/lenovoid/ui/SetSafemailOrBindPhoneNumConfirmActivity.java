@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,11 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.data.AccountStore;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -474,7 +475,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 						"com_lenovo_lsf_string_captcha_pattern_is_wrong2"));
 			} else {
 				// 判断网络连接是否正常
-				if (!NetworkUtil.isNetworkAvailable(this)) {
+				if (!NetUtil.isAvailable(this)) {
 					int iErrorId = ResourceUtil
 							.getResourceId(this, "string",
 									"com_lenovo_lsf_string_no_net_work");
@@ -502,7 +503,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 						"com_lenovo_lsf_string_captcha_pattern_is_wrong2"));
 			} else {
 				// 判断网络连接是否正常
-				if (!NetworkUtil.isNetworkAvailable(this)) {
+				if (!NetUtil.isAvailable(this)) {
 					int iErrorId = ResourceUtil
 							.getResourceId(this, "string",
 									"com_lenovo_lsf_string_no_net_work");
@@ -564,7 +565,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity2 impl
 					// AccountUtils did not already handle it.
 					if (shouldShowRequestPermissionRationale(
 							Manifest.permission.READ_SMS)) {
-						if (! AccountUtils.showRevokePermissionTips(this,
+						if (! SdkUtil.showRevokePermissionTips(this,
 								Manifest.permission.READ_SMS, 107)) {
 							DialogUtil.buildDialog(
 									SetSafemailOrBindPhoneNumConfirmActivity.this,

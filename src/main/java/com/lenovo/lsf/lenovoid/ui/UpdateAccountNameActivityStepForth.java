@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -139,7 +139,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity2 implements
 				showError(getStringId("string_password_pattern_is_wrong"));
 				canTransfer = false;
 			}
-			else if (!NetworkUtil.isNetworkAvailable(this)) {
+			else if (!NetUtil.isAvailable(this)) {
 				showToast("string_no_net_work");
 				canTransfer = false;
 			}

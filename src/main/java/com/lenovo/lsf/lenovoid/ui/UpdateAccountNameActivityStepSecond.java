@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -192,7 +192,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity2 implement
 					showError(getStringId("string_account_pattern_is_wrong"));
 					canRegist = false;
 				}
-				if (canRegist && !NetworkUtil.isNetworkAvailable(this)) {
+				if (canRegist && !NetUtil.isAvailable(this)) {
 					showToast("string_no_net_work");
 					canRegist = false;
 				}

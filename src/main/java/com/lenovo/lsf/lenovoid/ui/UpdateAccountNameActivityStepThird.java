@@ -1,5 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.lenovo.lsf.lenovoid.util.AccountUtils;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
 import com.lenovo.lsf.lenovoid.util.ImgCodeDialog;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.nordenix.library.utils.NetUtil;
 import com.lenovo.lsf.lenovoid.util.PasswordValidator;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lsf.lenovoid.util.SettingsUtils;
@@ -204,7 +205,7 @@ public class UpdateAccountNameActivityStepThird  extends BaseActivity2 implement
 			}else if (!PasswordValidator.isValidVerifyCode(verifyCode)) {
 				showError(getStringId("string_captcha_pattern_is_wrong2"));
 				canRegist = false;
-			} else if (!NetworkUtil.isNetworkAvailable(this)) {
+			} else if (!NetUtil.isAvailable(this)) {
 				showToast("string_no_net_work");
 				canRegist = false;
 			}
@@ -264,7 +265,7 @@ public class UpdateAccountNameActivityStepThird  extends BaseActivity2 implement
 	                } else {
 	                    // User has denied permission
 	                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
-	                        if(!AccountUtils.showRevokePermissionTips(UpdateAccountNameActivityStepThird.this, Manifest.permission.READ_SMS, SMS_PERMISSION_REQUEST_CODE)){
+	                        if(!SdkUtil.showRevokePermissionTips(UpdateAccountNameActivityStepThird.this, Manifest.permission.READ_SMS, SMS_PERMISSION_REQUEST_CODE)){
 	                            DialogUtil.buildDialog(	UpdateAccountNameActivityStepThird.this, null,
 	                                    ResourceUtil.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "string", "no_such_permission_sms"),
 	                                    null, -1, ResourceUtil.getLenovoResourceId(UpdateAccountNameActivityStepThird.this, "string", "lenovouser_btn_ok"), true,null, true);

@@ -73,7 +73,7 @@ public final class DeviceInfo {
 				// 双卡双待设备通过反射调用 getDeviceIdGemini
 				try {
 					Class<?> params[] = { Integer.TYPE };
-					dualDeviceId = (String) Reflect.invokeInstance(tm,
+					dualDeviceId = (String) ReflectUtil.invokeInstance(tm,
 							"getDeviceIdGemini", params, new Object[] { 0 });
 				} catch (Exception e) {
 					// ignore;
@@ -359,7 +359,7 @@ public final class DeviceInfo {
 		boolean canSsoLogin = false;
 
 		// 判断sso微博客户端是否安装并且版本可用
-		if (AccountUtils.isRunningInUserApp(context)) {
+		if (SdkUtil.isRunningInUserApp(context)) {
 			Log.d("DeviceInfoUtil",
 					" canWeiSsoLogin");
 			String weibo_version = getWeiboVersion(context);
@@ -405,7 +405,7 @@ public final class DeviceInfo {
 	public static boolean isQqInstalled(Context context) {
 		boolean isQqInstalled = false;
 
-        if (AccountUtils.isRunningInUserApp(context)) {
+        if (SdkUtil.isRunningInUserApp(context)) {
                 try {
                     PackageInfo pi = context.getPackageManager().getPackageInfo(
                             "com.tencent.mobileqq", PackageManager.GET_SIGNATURES);

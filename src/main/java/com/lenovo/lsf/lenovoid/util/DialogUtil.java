@@ -187,12 +187,12 @@ public class DialogUtil{
         // The theme colors are applied after the highlight colors above, so they replace them when
         // a config exists.
         if(config != null){
-            if(config.altColor == null){
-                SettingsUtils.setTextColor(ok, config.color);
-                SettingsUtils.setTextColor(cancel, config.color);
+            if(config.textColor == null){
+                SettingsUtils.setTextColor(ok, config.primaryColor);
+                SettingsUtils.setTextColor(cancel, config.primaryColor);
             }else{
-                SettingsUtils.setTextColor(ok, config.altColor);
-                SettingsUtils.setTextColor(cancel, config.altColor);
+                SettingsUtils.setTextColor(ok, config.textColor);
+                SettingsUtils.setTextColor(cancel, config.textColor);
             }
         }
         // Back is handled by KeyListener, which calls onCancel and dismisses the dialog, even when

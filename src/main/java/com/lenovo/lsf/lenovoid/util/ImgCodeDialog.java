@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.util;
 
+import com.nordenix.library.utils.NetUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
@@ -92,7 +93,7 @@ public final class ImgCodeDialog implements View.OnClickListener {
      * begins only after it is reset elsewhere.
      */
     private void refreshCaptcha() {
-        if (!NetworkUtil.isNetworkAvailable(this.context)) {
+        if (!NetUtil.isAvailable(this.context)) {
             showToast(ResourceUtil.getLenovoResourceId(this.context, "string", "string_no_net_work"));
         } else if (this.refreshTask == null) {
             this.refreshTask = new ImageLoadTask(this, (byte) 0);

@@ -124,7 +124,7 @@ public final class SdkUtil {
                     if (userInfo != null && userInfo.applicationInfo.enabled) {
                         ThemeConfig themeConfig = SettingsUtils.loadConfig(context);
                         if (themeConfig != null) {
-                            result = themeConfig.useAccountApp;
+                            result = themeConfig.isContactApk;
                         } else {
                             // With no theme config, an enabled account app counts as usable.
                             result = true;
@@ -151,7 +151,7 @@ public final class SdkUtil {
                                 .startsWith("V4.0.5.")) {
                             ThemeConfig config = SettingsUtils.loadConfig(context);
                             if (config != null) {
-                                result = config.useAccountApp;
+                                result = config.isContactApk;
                             } else {
                                 result = true;
                             }
