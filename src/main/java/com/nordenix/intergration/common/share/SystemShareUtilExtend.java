@@ -58,7 +58,7 @@ public class SystemShareUtilExtend extends ShareUtils {
             }
         }
         final SystemShareAppChooser systemShareAppChooser = new SystemShareAppChooser(context, shareAppInfoList);
-        systemShareAppChooser.setOnAppSelectedListener(new SystemShareAppChooser.OnAppSelectedListener() {
+        systemShareAppChooser.setListener(new SystemShareAppChooser.OnAppSelectedListener() {
             @Override
             public void onAppSelected(ShareAppInfo appInfo) {
                 systemShareAppChooser.dismiss();
@@ -68,17 +68,17 @@ public class SystemShareUtilExtend extends ShareUtils {
         // Touching outside the chooser does not close it for text. The file chooser allows closing
         // that way.
         systemShareAppChooser.setCanceledOnTouchOutside(false);
-        systemShareAppChooser.showChooser();
+        systemShareAppChooser.show3();
     }
 
     /**
      * 分享文件
      */
-    public static void showShareFile(final Context context, final ArrayList<ShareFileParam> shareFileParamList) {
+    public static void showShareFile(final Context context, final ArrayList<ManagerDownloadFileParam> shareFileParamList) {
         ArrayList<String> suffixNameArr = new ArrayList<>();
         final ArrayList<String> localArr = new ArrayList<>();
         final ArrayList<ManagerDownloadFileParam> needDownloadArr = new ArrayList<>();
-        for (ShareFileParam param : shareFileParamList) {
+        for (ManagerDownloadFileParam param : shareFileParamList) {
             // Params with an empty name are dropped from both the suffix list and the download and
             // local lists, so they are never shared.
             if (!TextUtils.isEmpty(param.getName())) {
@@ -96,7 +96,7 @@ public class SystemShareUtilExtend extends ShareUtils {
                     managerDownloadFileParam.setDownloadParentPath(AppConfig.shareDir);
                     needDownloadArr.add(managerDownloadFileParam);
                 } else {
-                    localArr.add(param.getLocalPath());
+                    localArr.add(param.getSuccessFilePath());
                 }
             }
         }
@@ -105,7 +105,7 @@ public class SystemShareUtilExtend extends ShareUtils {
         //排序
         shareAppInfoList = ShareUtils.sortApps(shareAppInfoList);
         final SystemShareAppChooser systemShareAppChooser = new SystemShareAppChooser(context, shareAppInfoList);
-        systemShareAppChooser.setOnAppSelectedListener(new SystemShareAppChooser.OnAppSelectedListener() {
+        systemShareAppChooser.setListener(new SystemShareAppChooser.OnAppSelectedListener() {
             @Override
             public void onAppSelected(ShareAppInfo appInfo) {
                 systemShareAppChooser.dismiss();
@@ -120,10 +120,10 @@ public class SystemShareUtilExtend extends ShareUtils {
             }
         });
         systemShareAppChooser.setCanceledOnTouchOutside(true);
-        systemShareAppChooser.showChooser();
+        systemShareAppChooser.show3();
     }
 
-    private static void showDownloadDialog(final Context context, final ShareAppInfo appInfo, final ArrayList<ShareFileParam> fileParams, final ArrayList<ManagerDownloadFileParam> downFileParams) {
+    private static void showDownloadDialog(final Context context, final ShareAppInfo appInfo, final ArrayList<ManagerDownloadFileParam> fileParams, final ArrayList<ManagerDownloadFileParam> downFileParams) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         // The title shows how many files need downloading, for example 3 when three of five files
         // are missing locally.
@@ -189,7 +189,7 @@ public class SystemShareUtilExtend extends ShareUtils {
                         if (taskResult.getFailedCount() > 0) {
                             progressDialog.dismiss();
                             final CommonAlertDialog commonAlertDialog = new CommonAlertDialog(context);
-                            commonAlertDialog.setMessage(String.format(context.getResources().getString(R.string.file_tableFooter_title_onlyFile), String.valueOf(taskResult.getFailedCount())) + context.getResources().getString(R.string.download_failed));
+                            commonAlertDialog.setContent(String.format(context.getResources().getString(R.string.file_tableFooter_title_onlyFile), String.valueOf(taskResult.getFailedCount())) + context.getResources().getString(R.string.download_failed));
                             // Despite its label, cancel still shares whatever files succeeded.
                             commonAlertDialog.addButton(context.getResources().getString(R.string.all_cancel), new View.OnClickListener() {
                                 @Override
@@ -206,9 +206,9 @@ public class SystemShareUtilExtend extends ShareUtils {
                                     // a local file nor a matching fid in the new success list, and
                                     // would drop those files.
                                     for (ManagerDownloadFileParam downFile : successParams) {
-                                        for (ShareFileParam mFile : fileParams) {
+                                        for (ManagerDownloadFileParam mFile : fileParams) {
                                             if (mFile.getFid().equals(downFile.getFid())) {
-                                                mFile.setLocalPath(downFile.getSuccessFilePath());
+                                                mFile.setSuccessFilePath(downFile.getSuccessFilePath());
                                             }
                                         }
                                     }
@@ -217,7 +217,7 @@ public class SystemShareUtilExtend extends ShareUtils {
                                     showDownloadDialog(context, appInfo, fileParams, exceptionParams);
                                 }
                             });
-                            commonAlertDialog.showDialog();
+                            commonAlertDialog.show4();
 
                         } else {
                             progressDialog.dismiss();
@@ -242,9 +242,9 @@ public class SystemShareUtilExtend extends ShareUtils {
      * This builds the share path list from files already present plus those downloaded in the last
      * round.
      */
-    private static void shareResult(final Context context, ShareAppInfo appInfo, ArrayList<ShareFileParam> shareFileParams, ArrayList<ManagerDownloadFileParam> successParams) {
+    private static void shareResult(final Context context, ShareAppInfo appInfo, ArrayList<ManagerDownloadFileParam> shareFileParams, ArrayList<ManagerDownloadFileParam> successParams) {
         ArrayList<String> pathArr = new ArrayList<>();
-        for (ShareFileParam fileParam : shareFileParams) {
+        for (ManagerDownloadFileParam fileParam : shareFileParams) {
             // A file counts as shared only if it exists locally or a downloaded copy with the same
             // fid has a non-empty success path. Files that failed are left out, so the list can be
             // shorter than shareFileParams.
@@ -255,13 +255,13 @@ public class SystemShareUtilExtend extends ShareUtils {
                     }
                 }
             } else {
-                pathArr.add(fileParam.getLocalPath());
+                pathArr.add(fileParam.getSuccessFilePath());
             }
         }
         // If no file could be resolved, the app is not launched with an empty stream and a toast
         // is shown instead.
         if (pathArr.size() > 0) {
-            changeIntentExtra(appInfo.getIntent(), pathArr);
+            changeIntentExtra(appInfo.getLaunchIntent(), pathArr);
             appInfo.launch(context);
         } else {
             ToastUtil.show(context.getResources().getString(R.string.get_file_fail));
@@ -273,7 +273,7 @@ public class SystemShareUtilExtend extends ShareUtils {
      * downloading.
      */
     private static void startShareApp(Context context, ShareAppInfo appInfo, ArrayList<String> localArr) {
-        changeIntentExtra(appInfo.getIntent(), localArr);
+        changeIntentExtra(appInfo.getLaunchIntent(), localArr);
         appInfo.launch(context);
     }
 
@@ -297,13 +297,13 @@ public class SystemShareUtilExtend extends ShareUtils {
      * the chooser is shown, whether or not the share goes ahead.
      */
     public static void sharePhotoBean(Context context, List<PhotoBean> photoList) {
-        final ArrayList<ShareFileParam> shareFileParamList = new ArrayList<>();
+        final ArrayList<ManagerDownloadFileParam> shareFileParamList = new ArrayList<>();
         SendFileEvent sendFileEvent = new SendFileEvent();
         for (PhotoBean bean : photoList) {
-            ShareFileParam param = new ShareFileParam();
+            ManagerDownloadFileParam param = new ManagerDownloadFileParam();
             param.setAppUid(bean.getUid());
             param.setFid(bean.getFid());
-            param.setLocalPath(bean.getLocalPath());
+            param.setSuccessFilePath(bean.getLocalPath());
             param.setName(bean.getName());
             param.setSize(bean.getSize());
             shareFileParamList.add(param);
@@ -317,16 +317,16 @@ public class SystemShareUtilExtend extends ShareUtils {
      * This is the same as sharePhotoBean, but it also carries mtime and appId for downloads.
      */
     public static void shareFileBean(Context context, List<FileBean> fileList) {
-        final ArrayList<ShareFileParam> shareFileParamList = new ArrayList<>();
+        final ArrayList<ManagerDownloadFileParam> shareFileParamList = new ArrayList<>();
         SendFileEvent sendFileEvent = new SendFileEvent();
         for (FileBean bean : fileList) {
-            ShareFileParam param = new ShareFileParam();
-            param.setLocalPath(bean.getLocalPath());
+            ManagerDownloadFileParam param = new ManagerDownloadFileParam();
+            param.setSuccessFilePath(bean.getLocalPath());
             param.setAppUid(bean.getAppUid());
             param.setMtime(bean.getmTime());
             param.setAppId(bean.getAppId());
             param.setFid(bean.getFid());
-            param.setLocalPath(bean.getLocalPath());
+            param.setSuccessFilePath(bean.getLocalPath());
             param.setName(bean.getName());
             param.setSize(bean.getSize());
             shareFileParamList.add(param);

@@ -72,7 +72,7 @@ public class ShareWeChatUtil {
     private static String getWechatAppID() {
         if (AppConfig.isMainEdition())
             return "YOUR_WECHAT_APP_ID";
-        else if (AppConfig.isPartnerEdition())
+        else if (AppConfig.isLenovoEdition())
             return "YOUR_WECHAT_APP_ID_ALT";
         else
             return "YOUR_WECHAT_APP_ID";
@@ -471,7 +471,7 @@ public class ShareWeChatUtil {
                             shareWeChatUtil.shareToMiniProgram(String.format(ChainedApp.getAppContext().getResources().getString(R.string.all_wechat_receive_title),
                                     album.getName()), " ", bitmap, path);
                         }
-                    }).subscribeOn(Schedulers.io())
+                    }).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Object>() {
                                 @Override
