@@ -387,7 +387,7 @@ public class FileMainFragment extends BaseFragment {
         Field tabStrip = null;
 
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
