@@ -71,6 +71,14 @@ public final class BoxFiles {
         if (ids == null) {
             ids = new JSONObject();
             paths = new JSONObject();
+            // the roots' fids come first, so they stay the same after Box.reset()
+            for (String root : new String[]{MY, SHARE}) {
+                put(paths, root, String.valueOf(1000 + ids.length()));
+                put(ids, String.valueOf(1000 + ids.length()), root);
+            }
+            put(state, "ids", ids);
+            put(state, "paths", paths);
+            Box.save("files", state);
         }
         String fid = paths.optString(path, null);
         if (fid == null) {
@@ -86,6 +94,7 @@ public final class BoxFiles {
 
     /** The path of a fid, or null when the box holds no such file. */
     static synchronized String path(String fid) {
+        fid(MY);
         JSONObject ids = Box.state("files").optJSONObject("ids");
         String path = ids == null || fid == null ? null : ids.optString(fid, null);
         return path != null && file(path).exists() ? path : null;

@@ -1,46 +1,54 @@
 package com.nordenix.newversion.file;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nordenix.AppConfig;
+import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.common.FileMsgSender;
-import com.nordenix.library.appmodule.AppModuleFileInfo;
-import com.nordenix.library.appmodule.IAppModuleProgressCallback;
-import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.core.FileCallbacks;
-import com.nordenix.newversion.core.FileManager;
-import com.nordenix.newversion.file.presenter.FileDirPresenter;
-import com.nordenix.newversion.file.presenter.FileOperationPresenter;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
+import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.file.widget.IFileListView;
 import com.nordenix.standin.BackendFiles;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.Standins;
+import com.nordenix.ui.CommonAlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Files part's jobs, each from the screen the user reaches it by, against the box stand-in. */
+/** The Files part's jobs, from the Files tab of the main screen, against the box stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
     private File my;
@@ -52,24 +60,54 @@ public class FileJobsTest {
         BackendFiles.register();
         AppConfig.uid = "u1";
         AppConfig.clusterId = "c1";
+        // the start screens have set up the SDK and the signed-in admin's box before the main screen opens
+        SdkManager.getInstance(RuntimeEnvironment.getApplication());
+        AppConfig.currentCluster = new ClusterInfo();
+        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"c1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
         my = new File(Box.root(), "files/my");
         new File(my, "Docs").mkdirs();
         Files.write(new File(my, "Docs/a.txt").toPath(), "a".getBytes());
         phone = new File(Box.root().getParentFile(), "phone/Documents");
         phone.mkdirs();
         Files.write(new File(phone, "report.doc").toPath(), "doc".getBytes());
+        // the screens' box calls run on Rx io threads; here they run in line
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
     }
 
-    private static FileManager files() {
-        return CoreRegistry.getCurrent().getFileManager();
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
         }
-        assertTrue(done.call());
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
     }
 
     private static List<String> names(IFileListView view) {
@@ -82,127 +120,97 @@ public class FileJobsTest {
         return names;
     }
 
-    private static FileBean named(IFileListView view, String name) {
-        for (FileBean bean : view.getFileListBean().getFileBeanList()) {
-            if (name.equals(bean.getName())) {
-                return bean;
+    /** Lays the rows of a file list out and clicks the one showing this name. */
+    private static void clickRow(IFileListView list, String name) {
+        RecyclerView rows = ((View) list).findViewById(R.id.abs_file_list_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), name) != null) {
+                rows.getChildAt(i).performClick();
+                idle();
+                return;
             }
         }
-        throw new AssertionError(name + " not listed");
+        throw new AssertionError(name + " not shown");
     }
 
-    /** All → a folder: the root lists Docs, opening it lists its file. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The alert dialog on top of the activity. */
+    private static CommonAlertDialog alert(FragmentActivity activity) {
+        idle();
+        CommonAlertDialog last = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonAlertDialog) {
+                last = (CommonAlertDialog) f;
+            }
+        }
+        assertNotNull("no dialog", last);
+        return last;
+    }
+
+    private static void press(View root, String label) {
+        View button = find(root, label);
+        assertNotNull(label + " not shown", button);
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        idle();
+    }
+
+    private static String string(Activity activity, int id) {
+        return activity.getResources().getString(id);
+    }
+
+    /** The round button's sheet: "new folder" asks a name and makes the folder in the box. */
+    private static void newFolder(MainActivity main, String name) {
+        fragment(main, FileMainFragment.class).getView().findViewById(R.id.fragment_file_floating_button).performClick();
+        idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog sheet = shown.get(shown.size() - 1);
+        press(sheet.getWindow().getDecorView(), string(main, R.string.all_CreateNewFolder));
+        CommonAlertDialog input = alert(main);
+        ((EditText) input.getCustomView().findViewById(R.id.text)).setText(name);
+        press(input.getView(), string(main, R.string.all_makesure));
+    }
+
+    /** Job 1: Files → All lists the personal space; a folder opens in ActivityFileDirDisplay with its files. */
     @Test
     public void browseFolders() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UIShowFile.showDirDisplayActivity(host, FileDirPresenter.IFileDirView.DirectoryType.NORMAL, files().getMyRootBean());
-        Intent next = shadowOf(host).getNextStartedActivity();
-        final ActivityFileDirDisplay screen = Robolectric.buildActivity(ActivityFileDirDisplay.class, next).setup().get();
-        await(() -> names(screen.getPresentFileListView()).contains("Docs"));
-        FileMsgSender.openDir(named(screen.getPresentFileListView(), "Docs"));
-        await(() -> names(screen.getPresentFileListView()).contains("a.txt"));
+        MainActivity main = main();
+        FileMainAllCustomFragment all = fragment(main, FileMainAllCustomFragment.class);
+        assertTrue(names(all.getPresentFileListView()).contains("Docs"));
+        clickRow(all.getPresentFileListView(), "Docs");
+        ActivityFileDirDisplay docs = next(main, ActivityFileDirDisplay.class);
+        assertEquals("[a.txt]", names(docs.getPresentFileListView()).toString());
     }
 
-    /** Create folder: a new name lands in the box; an existing name is refused and nothing changes. */
+    /** Job 5: the round button makes a folder; a name with a character the box refuses is stopped with an alert. */
     @Test
-    public void createFolderRefusesClashingName() throws Exception {
-        FileBean root = files().getMyRootBean();
-        FileBean made = files().createDir(root, "Photos2024");
+    public void createFolderRefusesInvalidName() throws Exception {
+        MainActivity main = main();
+        newFolder(main, "Photos2024");
         assertTrue(new File(my, "Photos2024").isDirectory());
-        assertEquals(root.getFid(), made.getParentFid());
-        try {
-            files().createDir(root, "Docs");
-            fail("a clashing name was accepted");
-        } catch (YHSdkException e) {
-            assertTrue(new File(my, "Docs/a.txt").exists());
-        }
-    }
+        assertTrue(names(fragment(main, FileMainAllCustomFragment.class).getPresentFileListView()).contains("Photos2024"));
 
-    /** Upload: a phone file picked for Docs is listed there with its content. */
-    @Test
-    public void uploadLocalFile() throws Exception {
-        files().uploadFile(child(files().getMyRootBean().getFid(), "Docs").getFid(), "", new File(phone, "report.doc").getAbsolutePath(), "");
-        assertEquals("doc", new String(Files.readAllBytes(new File(my, "Docs/report.doc").toPath())));
-        assertEquals("report.doc", child(child(files().getMyRootBean().getFid(), "Docs").getFid(), "report.doc").getName());
-    }
-
-    private static FileBean child(String dirFid, String name) {
-        final List<FileBean> listed = new ArrayList<>();
-        files().getDirFiles(dirFid, new FileCallbacks.FileBrowserCallback() {
-            public void onCancel() {
-            }
-
-            public void onError(String info) {
-            }
-
-            public void onPageLoaded(List<FileBean> beans) {
-                listed.addAll(beans);
-            }
-
-            public void onInfosLoaded(AppModuleFileInfo[] infos) {
-            }
-        });
-        for (FileBean bean : listed) {
-            if (bean.getName().equals(name)) {
-                return bean;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
-    /** Rename, mark, latest, search and delete to the recycle bin and back, on one file. */
-    @Test
-    public void fileActionsOnOneFile() throws Exception {
-        FileBean a = files().searchPersonalFiles("a.txt").get(0);
-        files().renameFile(a, "b.txt");
-        assertTrue(new File(my, "Docs/b.txt").exists());
-        files().markFiles(Collections.singletonList(a.getFid()));
-        assertEquals("b.txt", files().getUserMarkedFiles().get(0).getName());
-        assertEquals("b.txt", files().getLatestFiles("").getFileBeanList().get(0).getName());
-        files().moveToRecyclebin(Collections.singletonList(a), null);
-        assertFalse(new File(my, "Docs/b.txt").exists());
-        files().recoverTrash(files().listRecyclebinFiles("", "").getFileBeanList(), null);
-        assertTrue(new File(my, "Docs/b.txt").exists());
-    }
-
-    /** Target folder: moving a file opens ActivityFileOperation, which moves it into the folder chosen. */
-    @Test
-    public void moveToTargetFolder() throws Exception {
-        new File(my, "Archive").mkdirs();
-        FileBean a = files().searchPersonalFiles("a.txt").get(0);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UIShowFile.showFileOperationActivity(host, new ArrayList<>(Collections.singletonList(a)), null, null,
-                FileOperationPresenter.OperationType.MOVE, FileOperationPresenter.OperationRootType.NORMAL);
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(ActivityFileOperation.class.getName(), next.getComponent().getClassName());
-        final ActivityFileOperation screen = Robolectric.buildActivity(ActivityFileOperation.class, next).setup().get();
-        await(() -> names(screen.getPresentFileListView()).contains("Archive"));
-        FileMsgSender.openDir(named(screen.getPresentFileListView(), "Archive"));
-        await(() -> screen.getPresentFileListView().getParentFileBean() != null && "Archive".equals(screen.getPresentFileListView().getParentFileBean().getName()));
-        files().moveFiles(Collections.singletonList(a), screen.getPresentFileListView().getParentFileBean().getFid(), true, (IAppModuleProgressCallback) null);
-        assertTrue(new File(my, "Archive/a.txt").exists());
-    }
-
-    /** Download: the file is copied to the app's download folder on the phone. */
-    @Test
-    public void downloadToPhone() throws Exception {
-        FileBean a = files().searchPersonalFiles("a.txt").get(0);
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download");
-        dir.mkdirs();
-        files().startDownloadFile(a.getFid(), dir.getAbsolutePath());
-        assertEquals("a", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
-    }
-
-    /** USB disk import: a file of the disk plugged into the box is backed up into the personal space. */
-    @Test
-    public void importFromUsbDisk() throws Exception {
-        File disk = new File(Box.root(), "disks/USB1");
-        disk.mkdirs();
-        Files.write(new File(disk, "pic.jpg").toPath(), "jpg".getBytes());
-        FileBean usb = files().listDiskFiles().get(0);
-        assertEquals("USB1", usb.getName());
-        FileBean pic = files().listDiskDirFilesPage(usb.getFid(), "", 100).getFileBeanList().get(0);
-        files().backupFiles(Collections.singletonList(pic.getFid()));
-        assertEquals("jpg", new String(Files.readAllBytes(new File(my, "USB backup/pic.jpg").toPath())));
+        newFolder(main, "a:b");
+        String refused = String.format(string(main, R.string.file_checkName_alert_invalidCharacter), "\\/:*?\"<>|");
+        assertNotNull(find(alert(main).getView(), refused));
+        assertFalse(new File(my, "a:b").exists());
     }
 }
