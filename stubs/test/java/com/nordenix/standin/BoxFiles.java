@@ -36,6 +36,8 @@ public final class BoxFiles {
 
     static IAppModuleFileTaskCallback uploadCallback;
     static IAppModuleFileTaskCallback downloadCallback;
+    /** The mark sync's callback: told of each mark and unmark afterwards, as the box pushes them. */
+    static IAppModuleSyncCallback markCallback;
 
     private BoxFiles() {
     }
@@ -366,6 +368,18 @@ public final class BoxFiles {
             }
         }
         Box.save("files_marks", marks);
+        List<AppModuleFileInfo> changed = new ArrayList<>();
+        for (String fid : fids) {
+            String path = path(fid);
+            if (path != null) {
+                AppModuleFileInfo info = info(path);
+                info.update_type = on ? AppModuleCommonDefine.UPDATETYPE_ADDED : AppModuleCommonDefine.UPDATETYPE_DELETED;
+                changed.add(info);
+            }
+        }
+        if (markCallback != null) {
+            markCallback.indicateSyncResult(changed.toArray(new AppModuleFileInfo[0]), "");
+        }
     }
 
     static AppModuleFileInfo[] marked() {

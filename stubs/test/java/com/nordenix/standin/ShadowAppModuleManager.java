@@ -66,6 +66,7 @@ public class ShadowAppModuleManager {
 
     @Implementation
     protected void jniSyncMarkFiles(IAppModuleSyncCallback<AppModuleFileInfo> callback, int incremental, int pageSize) {
+        BoxFiles.markCallback = callback;
         callback.indicateSyncResult(BoxFiles.marked(), "");
     }
 
@@ -530,6 +531,19 @@ public class ShadowAppModuleManager {
     }
 
     // ---- share ----
+
+    /**
+     * Files shared with the family: FileManager.shareFiles hands the target folder of the shared
+     * space on in the third place. A refused copy is reported as progress type 2 with its message.
+     */
+    @Implementation
+    protected void jniShareFiles(String[] fids, String fetchCode, String targetFid, IAppModuleProgressCallback callback) throws org.json.JSONException {
+        try {
+            BoxShare.shareInto(fids, targetFid, callback);
+        } catch (YHSdkException e) {
+            callback.notifyProgress(2, e.getMessage(), 0, 0);
+        }
+    }
 
     // ---- more ----
 

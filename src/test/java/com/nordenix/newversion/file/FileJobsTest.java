@@ -120,19 +120,34 @@ public class FileJobsTest {
         return names;
     }
 
-    /** Lays the rows of a file list out and clicks the one showing this name. */
-    private static void clickRow(IFileListView list, String name) {
-        RecyclerView rows = ((View) list).findViewById(R.id.abs_file_list_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
+    /** Lays the views out, so lists show their rows. */
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return view;
+    }
+
+    /** The row of a file list that shows this name. */
+    private static View row(IFileListView list, String name) {
+        RecyclerView rows = (RecyclerView) laidOut(((View) list).findViewById(R.id.abs_file_list_view));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (find(rows.getChildAt(i), name) != null) {
-                rows.getChildAt(i).performClick();
-                idle();
-                return;
+                return rows.getChildAt(i);
             }
         }
         throw new AssertionError(name + " not shown");
+    }
+
+    private static void clickRow(IFileListView list, String name) {
+        row(list, name).performClick();
+        idle();
+    }
+
+    /** The multi-select menu that pops up over the list once a row is long-pressed. */
+    private static View selectMenu(IFileListView list, String name) {
+        row(list, name).performLongClick();
+        idle();
+        return laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
     }
 
     private static View find(View view, String text) {
@@ -212,5 +227,23 @@ public class FileJobsTest {
         String refused = String.format(string(main, R.string.file_checkName_alert_invalidCharacter), "\\/:*?\"<>|");
         assertNotNull(find(alert(main).getView(), refused));
         assertFalse(new File(my, "a:b").exists());
+    }
+
+    /** Job 2: long-press selects a folder, the menu marks it, and Files → Marked lists it. */
+    @Test
+    public void markFromMultiSelectMenu() throws Exception {
+        MainActivity main = main();
+        FileMainAllCustomFragment all = fragment(main, FileMainAllCustomFragment.class);
+        press(selectMenu(all.getPresentFileListView(), "Docs"), string(main, R.string.markFiles));
+        assertEquals("[Docs]", names(fragment(main, FileMainMarkCustomFragment.class).getPresentFileListView()).toString());
+    }
+
+    /** Job 3: Files → Recently lists what changed last, newest first. */
+    @Test
+    public void latestFiles() throws Exception {
+        new File(my, "Docs/a.txt").setLastModified(System.currentTimeMillis() - 86400000L);
+        Files.write(new File(my, "Docs/b.txt").toPath(), "b".getBytes());
+        MainActivity main = main();
+        assertEquals("[b.txt, a.txt]", names(fragment(main, FileMainLatelyCustomFragment.class).getFileListDateGroupNormal().getPresentFileListView()).toString());
     }
 }
