@@ -49,6 +49,8 @@ import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.request.sdk.ResponseSdk;
+import com.nordenix.request.sdk.Sdk;
+import com.nordenix.request.sdk.SdkPushCallBack;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CustomScrollViewPager;
 import com.nordenix.util.filepick.FilePathUtils;
@@ -94,7 +96,12 @@ public class MainActivity extends BaseActivity {
         // The customer id has to be set before init runs.
         SdkManager.getInstance(getApplication()).setCustmorID(customerId);
         SdkManager.getInstance(getApplication()).init();
+        // The box's SDK for this session; what the box pushes comes back through SdkPushCallBack.
+        Sdk.getInstance().init("manager.nordenix", AppConfig.uid, AppConfig.devId, AppConfig.sid, new SdkPushCallBack());
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
+        // The box's SDK for this session; what the box pushes reaches the app through SdkPushCallBack.
+        com.nordenix.request.sdk.Sdk.getInstance().init("manager.nordenix", AppConfig.uid, AppConfig.devId, AppConfig.sid,
+                new com.nordenix.request.sdk.SdkPushCallBack());
 
         // 手势密码判断
         if (AccountManager2.isAppLockOn()) {
@@ -105,7 +112,8 @@ public class MainActivity extends BaseActivity {
 
         // The launch Intent is dispatched once the tabs exist, so handlers can switch tabs.
         ModuleMgr.getAuthMgr().handleLoginRequestIntent(this);
-        ModuleMgr.getTaskModule().setEnabled(true);
+        // The current cluster's core starts its native module, which runs the transfer tasks.
+        CoreRegistry.getCurrent();
 
         // 收到自动上传未完成数目变化的消息
         addMessageListener(PhotoEvent.photo_AutoFirstUploadProgressChange.toString(), new MsgMgr.IObserver() {
@@ -363,7 +371,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            final HashMap<String, String> analyzeMap = CoreRegistry.getCurrent().getLinkManager().analyzeLinks(text);
+                            final HashMap<String, String> analyzeMap = CoreRegistry.getCurrent().getLogManager().getRealUrls(text);
                             List<String> urlList = new ArrayList<>();
                             for (Map.Entry<String, String> entry : analyzeMap.entrySet()) {
                                 urlList.add(entry.getKey());
@@ -375,7 +383,7 @@ public class MainActivity extends BaseActivity {
                                 subscriber.onCompleted();
                                 return;
                             }
-                            CoreRegistry.getCurrent().getWebPageManager().saveWebPages(urlList, new IRequestSdkCallBack() {
+                            CoreRegistry.getCurrent().getShareManager().downloadYhWebUrls(urlList, new IRequestSdkCallBack() {
                                 @Override
                                 public void callBack(ResponseSdk responseSdk) {
                                     if (responseSdk.isOk()) {

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,6 +225,7 @@ public class AccountJobsTest {
 
     @Test
     public void appLockIsSetTwiceThenUnlocksOnlyWithIt() throws Exception {
+        BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
         signIn();
         Activity confirm = Robolectric.buildActivity(ConfirmLockActivity.class).setup().get();
         View lockSwitch = confirm.findViewById(R.id.sv_lock);
@@ -275,7 +275,7 @@ public class AccountJobsTest {
         await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        findText(list, "tablet").performClick();
+        click(findText(list, "tablet"));
         Intent info = next(manage);
         assertEquals(ActivityDeviceInfo.class.getName(), info.getComponent().getClassName());
         Activity device = Robolectric.buildActivity(ActivityDeviceInfo.class, info).setup().get();
@@ -346,6 +346,7 @@ public class AccountJobsTest {
     private Activity signIn(String account) throws Exception {
         Activity login = login(account, PASSWORD);
         await(() -> AppConfig.loggedIn);
+        next(login); // the screen a login opens (main or activation)
         return login;
     }
 
@@ -389,12 +390,16 @@ public class AccountJobsTest {
 
     private static void clickDialogButton(String text) {
         await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        idleFor(1000);
+    }
+
+    /** Clicks the row or button that holds the view, as a tap on its text does. */
+    private static void click(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
-        idleFor(1000);
     }
 
     private static String dialogText() {
@@ -438,14 +443,26 @@ public class AccountJobsTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) {
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void await(Condition condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             sleep();
+        }
+    }
+
+    private static boolean holds(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
