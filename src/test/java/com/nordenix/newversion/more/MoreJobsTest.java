@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
+import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,9 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The More tab's jobs, each from the screen the user reaches it by (tab 3 of the main screen, then
  * the settings list), against the stand-ins: what is clicked and what came back (the next screen,
- * a dialog, the box's or the backend's state).
+ * a dialog, the box's or the backend's state). The screen is tall enough that each settings row is
+ * laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
 public class MoreJobsTest {
     public static final String UID = "10000";
 
@@ -54,6 +60,10 @@ public class MoreJobsTest {
         AppConfig.uid = UID;
         AppConfig.clusterId = "1";
         AppConfig.loggedIn = true;
+        // the start screens have set up the SDK and the signed-in user's box before the main screen opens
+        SdkManager.getInstance(RuntimeEnvironment.getApplication());
+        AppConfig.currentCluster = new ClusterInfo();
+        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
     }
 
     // ---- job 1: the More tab ----

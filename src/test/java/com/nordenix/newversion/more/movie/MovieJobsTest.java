@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
+import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
@@ -57,6 +59,10 @@ public class MovieJobsTest {
         AppConfig.uid = UID;
         AppConfig.clusterId = "1";
         AppConfig.loggedIn = true;
+        // the start screens have set up the SDK and the signed-in user's box before the main screen opens
+        SdkManager.getInstance(RuntimeEnvironment.getApplication());
+        AppConfig.currentCluster = new ClusterInfo();
+        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
         BackendMore.addSubject("Interstellar", "2014", SUMMARY, "http://127.0.0.1/poster.jpg", 9.3,
                 new String[]{"Matthew"}, new String[]{"Nolan"});
     }
