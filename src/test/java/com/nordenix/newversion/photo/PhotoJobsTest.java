@@ -3,6 +3,7 @@ package com.nordenix.newversion.photo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,7 @@ import rx.schedulers.Schedulers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The photo part's jobs, from the Photo tab of the main screen, against the box stand-in. */
@@ -166,6 +169,21 @@ public class PhotoJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -332,5 +350,24 @@ public class PhotoJobsTest {
 
         assertEquals(1, BoxPhotos.albumPhotos(home).size());
         assertEquals(pid, BoxPhotos.albumPhotos(home).get(0).getLong("pid"));
+    }
+
+    @Test
+    public void tappingAPhotoOpensTheViewerAtThatPhoto() throws Exception {
+        photo("a.jpg", MAY_2020, "");
+        photo("b.jpg", MAY_2020 + 60, "");
+        MainActivity main = main();
+        wall(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityOpenAlbumNormal all = next(main, ActivityOpenAlbumNormal.class);
+
+        RecyclerView grid = laidOut(find(photoList(all), RecyclerView.class));
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick(); // the day's header, b, then a
+        PhotoDisplayActivity viewer = next(all, PhotoDisplayActivity.class);
+
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(PhotoDisplayActivity.photoList.get(pager.getCurrentItem()).getName().endsWith("a.jpg"));
+        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu offers the original
+        assertNotNull(withText(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), viewer.getString(R.string.photo_operationMenuAlert_originalImage)));
     }
 }
