@@ -776,11 +776,13 @@ public class PhotoRepository implements PhotoCallbacks {
     }
 
     /**
-     * Throws when the file does not exist. The category order is: screenshot folder first, then
-     * video by file extension, otherwise photo. A video inside the screenshot folder is therefore
-     * sent as a screenshot. The category goes to appModule as its ordinal.
+     * Uploads the phone file at path into the box folder dirFid (its callers' order: folder,
+     * file, md5, time taken, place, duration, size). Throws when the file does not exist. The
+     * category order is: screenshot folder first, then video by file extension, otherwise photo. A
+     * video inside the screenshot folder is therefore sent as a screenshot. The category goes to
+     * appModule as its ordinal.
      */
-    public void uploadPhoto(String callBackName, String path, String dstTable, long dstTableId, double lat, double lng, long take_time, int width, int height) throws YHSdkException {
+    public void uploadPhoto(String dirFid, String path, String md5, long takeTime, double lat, double lng, long duration, int width, int height) throws YHSdkException {
         File file = new File(path);
         if (!file.exists()) {
             throw new YHSdkException("文件不存在");
@@ -793,7 +795,7 @@ public class PhotoRepository implements PhotoCallbacks {
         } else if (FileClassification.getFileExtend(FileUtil.getFileExtension(name)) == FileClassification.VIDEO) {
             photoCategory = PhotoCategory.video;
         }
-        appModule.uploadPhoto(callBackName, path, dstTable, name, dstTableId, lat, lng, take_time, width, height, file.length(), photoCategory.ordinal());
+        appModule.uploadPhoto(path, dirFid, String.valueOf(file.lastModified() / 1000), md5, file.length(), lat, lng, takeTime, width, height, photoCategory.ordinal(), 0);
     }
 
     /**

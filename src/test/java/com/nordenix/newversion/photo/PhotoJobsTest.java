@@ -17,9 +17,11 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
+import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.library.utils.TimeUtil;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.standin.BoxPhotos;
@@ -61,6 +63,7 @@ public class PhotoJobsTest {
         Standins.fresh();
         AppConfig.uid = UID;
         AppConfig.clusterId = CLUSTER;
+        CoreRegistry.removeCore(UID, CLUSTER); // each test is a new start of the program
         // the start screens have set up the SDK and the signed-in user's box before the main screen opens
         SdkManager.getInstance(RuntimeEnvironment.getApplication());
         AppConfig.currentCluster = new ClusterInfo();
@@ -369,5 +372,49 @@ public class PhotoJobsTest {
         assertTrue(PhotoDisplayActivity.photoList.get(pager.getCurrentItem()).getName().endsWith("a.jpg"));
         viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu offers the original
         assertNotNull(withText(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), viewer.getString(R.string.photo_operationMenuAlert_originalImage)));
+    }
+
+    @Test
+    public void uploadButtonSendsThePickedPhonePhotosToTheBox() throws Exception {
+        PhoneGallery.install();
+        File taken = PhoneGallery.add("images", "Camera", "a.jpg", MAY_2020 * 1000);
+        MainActivity main = main();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhotoMainFragment) {
+                f.getView().findViewById(R.id.fragment_photo_floating_button).performClick();
+            }
+        }
+        ActivityUploadPhoto upload = next(main, ActivityUploadPhoto.class);
+        photoList(upload).setSelecting(true);
+        photoList(upload).selectAll();
+        upload.findViewById(R.id.btn_upload).performClick();
+        idle();
+
+        assertEquals(1, BoxPhotos.photos().size());
+        assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
+    }
+
+    @Test
+    public void autoBackupSendsTheCameraFolderThenEachNewPhotoOfIt() throws Exception {
+        PhoneGallery.install();
+        PhoneGallery.add("images", "Camera", "a.jpg", MAY_2020 * 1000);
+        PhoneGallery.add("images", "Downloads", "d.jpg", MAY_2020 * 1000);
+        MainActivity main = main();
+
+        UIShowMore.showBackupSettingActivity(main);
+        ActivityBackupSetting settings = next(main, ActivityBackupSetting.class);
+        settings.findViewById(R.id.photo_backup_directory_layout).performClick();
+        ActivitySelectBackupFolder folders = next(settings, ActivitySelectBackupFolder.class);
+        folders.findViewById(R.id.v3_select_backup_folder_complete).performClick();
+        idle();
+        assertTrue(BoxPhotos.switchOn("auto"));
+        assertEquals(1, BoxPhotos.photos().size()); // the camera's, not the downloads'
+
+        File taken = PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
+        for (int i = 0; i < 100 && BoxPhotos.photos().size() < 2; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
     }
 }
