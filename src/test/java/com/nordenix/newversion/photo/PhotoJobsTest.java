@@ -17,6 +17,8 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
+import com.nordenix.intergration.module.photo.ActivityPhotoAdditionNormal;
+import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
 import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.library.utils.TimeUtil;
@@ -311,7 +313,15 @@ public class PhotoJobsTest {
 
         album.findViewById(R.id.ll_photo_setting).performClick();
         ActivityAlbumPhotoSetting settings = next(album, ActivityAlbumPhotoSetting.class);
-        assertEquals("Trip", ((AlbumBean) settings.getIntent().getSerializableExtra("albumBean")).getName());
+        settings.findViewById(R.id.iv_album_name).performClick();
+        idle();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.text)).setText("Holiday");
+        clickText(input, settings.getString(R.string.all_makesure));
+        settings.findViewById(R.id.tv_album_right_menu).performClick(); // save
+        idle();
+
+        assertEquals("Holiday", BoxPhotos.album(aid).getString("name"));
     }
 
     @Test
@@ -416,5 +426,22 @@ public class PhotoJobsTest {
             Thread.sleep(50);
         }
         assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
+    }
+
+    @Test
+    public void anAlbumsAddButtonAddsThePickedPhotos() throws Exception {
+        long trip = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", false).getLong("aid");
+        BoxPhotos.addToAlbum(trip, new long[]{photo("a.jpg", MAY_2020, "").getLong("pid")});
+        photo("b.jpg", MAY_2020 + 60, "");
+        MainActivity main = main();
+        wall(main).findViewHolderForAdapterPosition(3).itemView.performClick();
+        ActivityAlbumPhotoNormal album = next(main, ActivityAlbumPhotoNormal.class);
+
+        album.findViewById(R.id.ll_add_photo).performClick();
+        ActivityPhotoAdditionNormal add = next(album, ActivityPhotoAdditionNormal.class);
+        find(add.getWindow().getDecorView(), PhotoListViewAddition.class).selectAll();
+        menu(add, 0); // complete
+
+        assertEquals(2, BoxPhotos.albumPhotos(trip).size());
     }
 }
