@@ -77,7 +77,7 @@ public class ActivityAlbumPhotoLocation extends BaseActivity implements PhotoLoc
 
     private void initLocationCustom() {
         locationCustom = (CustomFrameLayout) findViewById(R.id.v2_location_activity_custom);
-        // The order of the ids must match the child views that showChild switches between.
+        // The order of the ids must match the child views that showForeground switches between.
         locationCustom.setList(new int[]{R.id.v2_location_activity_empty, R.id.v2_location_activity_loading, R.id.v2_location_activity_list});
     }
 
@@ -180,19 +180,19 @@ public class ActivityAlbumPhotoLocation extends BaseActivity implements PhotoLoc
 
     @Override
     public void showEmpty() {
-        locationCustom.showChild(R.id.v2_location_activity_empty);
+        locationCustom.showForeground(R.id.v2_location_activity_empty);
         isLoading = false;
     }
 
     @Override
     public void showList() {
-        locationCustom.showChild(R.id.v2_location_activity_list);
+        locationCustom.showForeground(R.id.v2_location_activity_list);
         isLoading = false;
     }
 
     @Override
     public void showLoading() {
-        locationCustom.showChild(R.id.v2_location_activity_loading);
+        locationCustom.showForeground(R.id.v2_location_activity_loading);
         isLoading = true;
     }
 

@@ -72,7 +72,7 @@ public class ActivityAlbumPhotoVideo extends BaseActivity implements PhotoVideoA
 
     private void initLocationCustom() {
         videoCustom = (CustomFrameLayout) findViewById(R.id.v2_video_activity_custom);
-        // The order of the ids must match the child views that showChild switches between.
+        // The order of the ids must match the child views that showForeground switches between.
         videoCustom.setList(new int[]{R.id.v2_video_activity_empty, R.id.v2_video_activity_loading, R.id.v2_video_activity_list});
     }
 
@@ -176,19 +176,19 @@ public class ActivityAlbumPhotoVideo extends BaseActivity implements PhotoVideoA
 
     @Override
     public void showEmpty() {
-        videoCustom.showChild(R.id.v2_video_activity_empty);
+        videoCustom.showForeground(R.id.v2_video_activity_empty);
         isLoading = false;
     }
 
     @Override
     public void showList() {
-        videoCustom.showChild(R.id.v2_video_activity_list);
+        videoCustom.showForeground(R.id.v2_video_activity_list);
         isLoading = false;
     }
 
     @Override
     public void showLoading() {
-        videoCustom.showChild(R.id.v2_video_activity_loading);
+        videoCustom.showForeground(R.id.v2_video_activity_loading);
         isLoading = true;
     }
 

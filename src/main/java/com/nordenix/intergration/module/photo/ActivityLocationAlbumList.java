@@ -62,23 +62,23 @@ public class ActivityLocationAlbumList extends BaseActivity implements PhotoLoca
 
     private void initLocationCustom() {
         locationCustom = (CustomFrameLayout) findViewById(R.id.v2_location_custom);
-        // Only one of these three child views is visible at a time, and showView picks which one.
+        // Only one of these three child views is visible at a time, and showForeground picks which one.
         locationCustom.setList(new int[]{R.id.v2_location_list, R.id.v2_location_empty, R.id.v2_location_loading});
     }
 
     @Override
     public void showEmpty() {
-        locationCustom.showView(R.id.v2_location_empty);
+        locationCustom.showForeground(R.id.v2_location_empty);
     }
 
     @Override
     public void showList() {
-        locationCustom.showView(R.id.v2_location_list);
+        locationCustom.showForeground(R.id.v2_location_list);
     }
 
     @Override
     public void showLoading() {
-        locationCustom.showView(R.id.v2_location_loading);
+        locationCustom.showForeground(R.id.v2_location_loading);
     }
 
     @Override

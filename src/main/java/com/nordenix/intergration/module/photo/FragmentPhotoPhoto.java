@@ -73,7 +73,7 @@ public class FragmentPhotoPhoto extends BaseFragment implements PhotoLibraryPres
 
     private void initPhotoCustom() {
         photoCustom = (CustomFrameLayout) findViewById(R.id.v2_photo_custom);
-        // These three ids are the only children showChild is given below; exactly one of them is
+        // These three ids are the only children showForeground is given below; exactly one of them is
         // shown at a time.
         photoCustom.setList(new int[]{R.id.v2_photo_empty, R.id.v2_photo_filled, R.id.common_loading});
     }
@@ -140,7 +140,7 @@ public class FragmentPhotoPhoto extends BaseFragment implements PhotoLibraryPres
     // ---------interface implement
     @Override
     public void showEmpty() {
-        photoCustom.showChild(R.id.v2_photo_empty);
+        photoCustom.showForeground(R.id.v2_photo_empty);
         isEmpty = true;
         if (photoPhotoIsEmpty != null) {
             photoPhotoIsEmpty.onEmptyStatusChange(true);
@@ -163,7 +163,7 @@ public class FragmentPhotoPhoto extends BaseFragment implements PhotoLibraryPres
 
     @Override
     public void showList() {
-        photoCustom.showChild(R.id.v2_photo_filled);
+        photoCustom.showForeground(R.id.v2_photo_filled);
         isEmpty = false;
         if (photoPhotoIsEmpty != null) {
             photoPhotoIsEmpty.onEmptyStatusChange(false);
@@ -172,7 +172,7 @@ public class FragmentPhotoPhoto extends BaseFragment implements PhotoLibraryPres
 
     @Override
     public void showLoading() {
-        photoCustom.showChild(R.id.common_loading);
+        photoCustom.showForeground(R.id.common_loading);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class VideoPlayerActivity extends BaseActivity {
             final Uri uri;
             // A local copy is played if the file exists. Otherwise the video is streamed from the
             // download URL for the fid.
-            if (FileUtil.isFileExists(photoBean.getLocalPath())) {
+            if (FileUtil.isExist(photoBean.getLocalPath())) {
                 uri = Uri.parse(photoBean.getLocalPath());
             } else {
                 String url = Sdk.getApi().getFidDownloadUrl(photoBean.getFid(), false, 0L);

@@ -21,7 +21,7 @@ public class PhotoLocationAlbumModelImpl implements PhotoLocationAlbumPresenter.
         return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override public void call(Subscriber<? super DateSectionListBean> emitter) {
                 try {
-                    List<PhotoBean> list = CoreRegistry.getCurrent().getPhotoRepository().getPhotosInAlbum(folderId);
+                    List<PhotoBean> list = CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbumPhotos(folderId);
                     DateSectionListBean bean = new DateSectionListBean();
                     // The photo list is grouped into date sections by DateSectionListBean.init
                     // before it is emitted.
