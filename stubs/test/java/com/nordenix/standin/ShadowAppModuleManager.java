@@ -119,6 +119,13 @@ public class ShadowAppModuleManager {
         BoxFiles.upload(localPath, remotePath);
     }
 
+    /** A new document made on the phone (FileManager.uploadNewFile): dir, its local path, its name. */
+    @Implementation
+    protected void jniCreateFile(String dir, String localPath, String fileName, IAppModuleFileTaskCallback<AppModuleFileInfo> callback) throws YHSdkException {
+        AppModuleFileInfo info = BoxFiles.upload(localPath, dir);
+        callback.notifyProgress(info, info.fid, 0);
+    }
+
     @Implementation
     protected void jniRegisterFileUploadCallback(IAppModuleFileTaskCallback<AppModuleFileInfo> callback) {
         BoxFiles.uploadCallback = callback;
@@ -523,6 +530,19 @@ public class ShadowAppModuleManager {
     }
 
     // ---- share ----
+
+    /**
+     * Files shared with the family: FileManager.shareFiles hands the target folder of the shared
+     * space on in the third place. A refused copy is reported as progress type 2 with its message.
+     */
+    @Implementation
+    protected void jniShareFiles(String[] fids, String fetchCode, String targetFid, IAppModuleProgressCallback callback) throws org.json.JSONException {
+        try {
+            BoxShare.shareInto(fids, targetFid, callback);
+        } catch (YHSdkException e) {
+            callback.notifyProgress(2, e.getMessage(), 0, 0);
+        }
+    }
 
     // ---- more ----
 

@@ -26,10 +26,12 @@ public class ModuleMgr {
     private static ClusterManager clusterMgr;
     private static DeviceSetupApi deviceSetupApi;
     private static AuthRequestMgr authMgr;
+    private static ConfigMgr configMgr;
     private static final UploadRequestHolder uploadRequestHolder = new UploadRequestHolder();
     private static final MessageMgr messageMgr = new MessageMgr();
     private static final SettingManager settingManager = new SettingManager();
     private static ActivityMgr activityMgr;
+    private static final ReportModule reportModule = new ReportModule();
 
     public static ModuleMgr getInstance() {
         return instance;
@@ -42,6 +44,7 @@ public class ModuleMgr {
         getClusterMgr();
         getDeviceSetupApi();
         getAuthMgr();
+        getConfigMgr();
     }
 
     private static <T extends RequestHelper> T start(T helper) {
@@ -117,6 +120,17 @@ public class ModuleMgr {
         return start(authMgr);
     }
 
+    /** The backend's settings: guides, tips, limits and the download link rules. */
+    public static ConfigMgr getConfigMgr() {
+        synchronized (ModuleMgr.class) {
+            if (configMgr != null) {
+                return configMgr;
+            }
+            configMgr = new ConfigMgr();
+        }
+        return start(configMgr);
+    }
+
     public static UndoManager getUndoManager() {
         return UndoManager.getInstance();
     }
@@ -128,6 +142,11 @@ public class ModuleMgr {
     /** Unread counts the server reports. */
     public static MessageMgr getMessageMgr() {
         return messageMgr;
+    }
+
+    /** App events sent to the backend's statistics. */
+    public static ReportModule getReportModule() {
+        return reportModule;
     }
 
     public static UploadRequestHolder getUploadRequestHolder() {
