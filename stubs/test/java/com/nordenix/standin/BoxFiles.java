@@ -36,6 +36,8 @@ public final class BoxFiles {
 
     static IAppModuleFileTaskCallback uploadCallback;
     static IAppModuleFileTaskCallback downloadCallback;
+    /** The mark sync's callback: told of each mark and unmark afterwards, as the box pushes them. */
+    static IAppModuleSyncCallback markCallback;
 
     private BoxFiles() {
     }
@@ -71,6 +73,14 @@ public final class BoxFiles {
         if (ids == null) {
             ids = new JSONObject();
             paths = new JSONObject();
+            // the roots' fids come first, so they stay the same after Box.reset()
+            for (String root : new String[]{MY, SHARE}) {
+                put(paths, root, String.valueOf(1000 + ids.length()));
+                put(ids, String.valueOf(1000 + ids.length()), root);
+            }
+            put(state, "ids", ids);
+            put(state, "paths", paths);
+            Box.save("files", state);
         }
         String fid = paths.optString(path, null);
         if (fid == null) {
@@ -86,6 +96,7 @@ public final class BoxFiles {
 
     /** The path of a fid, or null when the box holds no such file. */
     static synchronized String path(String fid) {
+        fid(MY);
         JSONObject ids = Box.state("files").optJSONObject("ids");
         String path = ids == null || fid == null ? null : ids.optString(fid, null);
         return path != null && file(path).exists() ? path : null;
@@ -357,6 +368,18 @@ public final class BoxFiles {
             }
         }
         Box.save("files_marks", marks);
+        List<AppModuleFileInfo> changed = new ArrayList<>();
+        for (String fid : fids) {
+            String path = path(fid);
+            if (path != null) {
+                AppModuleFileInfo info = info(path);
+                info.update_type = on ? AppModuleCommonDefine.UPDATETYPE_ADDED : AppModuleCommonDefine.UPDATETYPE_DELETED;
+                changed.add(info);
+            }
+        }
+        if (markCallback != null) {
+            markCallback.indicateSyncResult(changed.toArray(new AppModuleFileInfo[0]), "");
+        }
     }
 
     static AppModuleFileInfo[] marked() {

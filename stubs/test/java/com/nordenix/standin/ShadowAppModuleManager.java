@@ -66,6 +66,7 @@ public class ShadowAppModuleManager {
 
     @Implementation
     protected void jniSyncMarkFiles(IAppModuleSyncCallback<AppModuleFileInfo> callback, int incremental, int pageSize) {
+        BoxFiles.markCallback = callback;
         callback.indicateSyncResult(BoxFiles.marked(), "");
     }
 
