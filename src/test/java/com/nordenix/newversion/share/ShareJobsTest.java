@@ -30,6 +30,7 @@ import com.nordenix.standin.Box;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.BoxShare;
 import com.nordenix.standin.Standins;
+import com.nordenix.ui.CommonAlertDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -154,6 +155,20 @@ public class ShareJobsTest {
         return activity;
     }
 
+    private static CommonAlertDialog latestAlert(MainActivity main) {
+        CommonAlertDialog last = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonAlertDialog) {
+                last = (CommonAlertDialog) f;
+            }
+        }
+        return last;
+    }
+
+    private static View button(CommonAlertDialog dialog, int index) {
+        return ((ViewGroup) dialog.findViewById(R.id.button_content)).getChildAt(index).findViewById(R.id.but);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -229,6 +244,44 @@ public class ShareJobsTest {
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v3_share_file_item_title);
         assertEquals("plan.txt", title.getText().toString());
         assertEquals(1, BoxShare.countNew(OTHER));
+    }
+
+    /** A shared folder made by a super admin who has no members yet: he is told to invite them. */
+    @Test
+    public void createSharedFolderTellsALoneAdminToInvite() throws Exception {
+        MainActivity main = main();
+
+        menu(shareTab(main), R.id.button_3); // create a share group
+        RecyclerView items = laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class));
+        items.findViewHolderForAdapterPosition(0).itemView.performClick(); // shared folder
+        idle();
+        CommonAlertDialog name = latestAlert(main);
+        ((EditText) name.findViewById(R.id.text)).setText("Trip");
+        button(name, 1).performClick(); // confirm
+        idle();
+
+        assertTrue(new File(Box.root(), "files/share/Trip").isDirectory());
+        TextView told = (TextView) latestAlert(main).findViewById(R.id.content_text);
+        assertEquals(main.getString(R.string.share_createGroup_success_noOther), told.getText().toString());
+    }
+
+    /** A file gone from the box by the time it is shared: the user is told, the family hears nothing. */
+    @Test
+    public void sharingAFileTheBoxNoLongerHasFails() throws Exception {
+        File plan = new File(Box.root(), "files/my/plan.txt");
+        plan.getParentFile().mkdirs();
+        Files.write(plan.toPath(), "plan".getBytes());
+        MainActivity main = main();
+        UIShowFile.showFileBottomDialog(main, CoreRegistry.getCurrent().getFileManager().searchPersonalFiles("plan.txt").get(0));
+        laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityFileOperation target = next(main, ActivityFileOperation.class);
+
+        Files.delete(plan.toPath());
+        target.findViewById(R.id.btn_operation).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.file_share_failedAttention)));
+        assertEquals(0, BoxShare.countNew(OTHER));
     }
 
     @Test
