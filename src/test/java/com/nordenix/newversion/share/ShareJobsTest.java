@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -80,9 +82,23 @@ public class ShareJobsTest {
         RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
     }
 
+    /** The screens of a test end with it, so none of them hears the app's messages in the next test. */
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        idle();
+        return screen.get();
     }
 
     private static long sharedAlbumOf(String uid, String name) throws Exception {
@@ -108,9 +124,7 @@ public class ShareJobsTest {
     }
 
     private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
+        return start(MainActivity.class, null);
     }
 
     /** The Share tab (tab 2) of the main screen. */
@@ -150,9 +164,7 @@ public class ShareJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
+        return start(type, intent);
     }
 
     private static CommonAlertDialog latestAlert(MainActivity main) {
