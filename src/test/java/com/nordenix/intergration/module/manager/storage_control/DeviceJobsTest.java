@@ -71,6 +71,14 @@ public class DeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         Standins.fresh();
+        // the app keeps its session in statics, which outlive one test in the same sandbox
+        AppConfig.uid = "";
+        AppConfig.sid = "";
+        AppConfig.devId = "";
+        AppConfig.clusterId = "";
+        AppConfig.currentCluster = null;
+        AppConfig.loggedIn = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         // the phone: Bluetooth LE, switched on
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -341,6 +349,7 @@ public class DeviceJobsTest {
 
     /** A user of this phone: the phone registers, the account knows it, the user logs in. */
     private static void login(String account) throws Exception {
+        Robolectric.buildActivity(com.nordenix.intergration.module.manager.login.WelcomeActivity.class).setup();
         AtomicReference<Boolean> registered = new AtomicReference<>();
         ModuleMgr.getLoginMgr().ensureDeviceRegistered(registered::set);
         waitFor(() -> registered.get() != null);
@@ -408,7 +417,7 @@ public class DeviceJobsTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
