@@ -65,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The device jobs (issue 5), each from the screen the user reaches it by, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1600dp")
 public class DeviceJobsTest {
     private static final String KEY = "M1A2B3C4D5E6";
 
@@ -162,6 +163,7 @@ public class DeviceJobsTest {
         String other = BackendDevice.addCluster("13800000001", "L1", "st-002", "another-phone");
         fetchClusters();
         Activity list = Robolectric.buildActivity(ActivityClusterList.class).setup().get();
+        waitFor(() -> find(list.getWindow().getDecorView(), "L1") != null);
         clickText(list.getWindow().getDecorView(), "L1");
         clickDialogButton("选择授权方式");
         clickDialogButton("通过自己的其他设备授权");
@@ -252,8 +254,18 @@ public class DeviceJobsTest {
         String clusterId = withBox();
         BackendAccount.addAccount("13800000003", "86", "pass1234", null);
         Activity users = Robolectric.buildActivity(ActivityUserManage.class).setup().get();
-        waitFor(() -> users.findViewById(R.id.v3_user_list_foot_click) != null);
-        users.findViewById(R.id.v3_user_list_foot_click).performClick();
+        final ListView rows = users.findViewById(R.id.listview);
+        AtomicReference<View> addRow = new AtomicReference<>();
+        waitFor(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                View row = rows.getAdapter().getView(i, null, rows);
+                if (row.findViewById(R.id.v3_user_list_foot_click) != null && row.findViewById(R.id.v3_user_list_foot_click).getVisibility() == View.VISIBLE) {
+                    addRow.set(row);
+                }
+            }
+            return addRow.get() != null;
+        });
+        addRow.get().findViewById(R.id.v3_user_list_foot_click).performClick();
         Activity add = next(users, ClusterAddUserActivity.class);
         ((EditText) add.findViewById(R.id.et_account)).setText("13800000003");
         add.findViewById(R.id.tv_req).performClick();
@@ -290,8 +302,9 @@ public class DeviceJobsTest {
     public void upgradeFirmware() throws Exception {
         withBox();
         BoxDevice.set("firmware", "0.9.0");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity upgrade = next(main, ClusterUpgradeActivity.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity upgrade = next(mainScreen.get(), ClusterUpgradeActivity.class);
+        mainScreen.pause().stop().destroy();
         upgrade.findViewById(R.id.btn_upgrade).performClick();
         clickDialogButton(upgrade.getString(R.string.all_doit));
         waitFor(() -> !upgrade.findViewById(R.id.btn_upgrade).isEnabled());
@@ -323,14 +336,21 @@ public class DeviceJobsTest {
     @Test
     public void joinRequestPushOpensAuthDeal() throws Exception {
         withBox();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = mainScreen.get();
         assertTrue(BoxDevice.push("cluster/JoinRequest", new org.json.JSONObject().put("cluster_name", "M1").put("dev_name", "Tablet")
                 .put("join_record_id", 7).put("type", "join")));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(AuthDealActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        mainScreen.pause().stop().destroy();
     }
 
     // ---- helpers ----
+
+    static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + (v instanceof TextView ? " text=" + ((TextView) v).getText() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
     /** The user holds the box on the home network, bound to this phone, and the app has it as its current box. */
     private static String withBox() throws Exception {
         BoxDevice.joinNetwork("Home");
