@@ -342,10 +342,10 @@ public final class BackendDevice {
         Backend.route("sca/cluster/UpdateName", r -> {
             JSONObject s = state();
             JSONObject c = member(s, r, ADMIN);
-            if (r.param("name").trim().isEmpty()) {
+            if (r.param("cluster_name").trim().isEmpty()) {
                 throw new Backend.Fail(3003, "the name is empty");
             }
-            c.put("cluster_name", r.param("name"));
+            c.put("cluster_name", r.param("cluster_name"));
             save(s);
             for (Iterator<String> it = c.getJSONObject("members").keys(); it.hasNext(); ) {
                 syncUser(it.next());

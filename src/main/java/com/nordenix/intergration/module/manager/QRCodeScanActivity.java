@@ -18,6 +18,8 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.RequestHttp;
 import com.nordenix.request.http.RequestHttpData;
+import com.nordenix.common.requesthook.CommonResponseParser;
+import com.nordenix.common.requesthook.RequestParamController;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
@@ -144,11 +146,13 @@ public class QRCodeScanActivity extends CaptureActivity implements MsgMgr.IObser
      * 二维码去请求
      */
     public void requestQrCmd(String url, IRequestHttpCallBack callBack) {
-        // The scanned URL is requested as is, and the response is parsed into QRScanUrlResultBean
-        // and delivered to the UI callback.
+        // The scanned URL is requested as is, with the session the backend's other requests carry,
+        // and the response is parsed into QRScanUrlResultBean and delivered to the UI callback.
         RequestHttpData requestHttpData = new RequestHttpData();
         requestHttpData.setUrl(url);
         requestHttpData.setBaseBeanClass(QRScanUrlResultBean.class);
+        requestHttpData.setRequestBeforeController(new RequestParamController());
+        requestHttpData.setResponseParser(new CommonResponseParser());
         requestHttpData.setUiCallBack(callBack);
         RequestHttp requestHttp = new RequestHttp(requestHttpData);
         requestHttp.async();

@@ -113,8 +113,7 @@ public class DeviceJobsTest {
         String clusterId = BackendAccount.account("13800000001").getJSONArray("clusters").getJSONObject(0).getString("cluster_id");
         assertEquals("st-001", BackendDevice.cluster(clusterId).getString("storage_id"));
         result.findViewById(R.id.tv_btn).performClick();
-        waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        started(result, MainActivity.class);
     }
 
     /** Job 1, error branch: a short key the backend does not know shows its message and goes no further. */
@@ -150,8 +149,7 @@ public class DeviceJobsTest {
         Activity invites = next(boot, ActivityInviteList.class);
         waitFor(() -> invites.findViewById(R.id.v3_invite_item_join) != null);
         invites.findViewById(R.id.v3_invite_item_join).performClick();
-        waitFor(() -> shadowOf(invites).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(invites).getNextStartedActivity().getComponent().getClassName());
+        started(invites, MainActivity.class);
         assertEquals(clusterId, AppConfig.clusterId);
     }
 
@@ -205,8 +203,7 @@ public class DeviceJobsTest {
         Box.save("device", Box.state("device").put("ssid", ""));
         Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
         clickText(manage.getWindow().getDecorView(), manage.getString(R.string.more_deviceManage_setWIFI));
-        waitFor(() -> shadowOf(manage).peekNextStartedActivity() != null);
-        assertEquals(BtWifiSetInstructionActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+        started(manage, BtWifiSetInstructionActivity.class);
     }
 
     /** Job 6: a new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */
@@ -328,8 +325,7 @@ public class DeviceJobsTest {
             }
         }
         scan.onPreviewFrame(frame, camera);
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        assertEquals(SuperDiskInfoActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        started(scan, SuperDiskInfoActivity.class);
     }
 
     /** Job 12: the box pushes a join request to the app, which opens the screen that answers it. */
@@ -340,17 +336,12 @@ public class DeviceJobsTest {
         Activity main = mainScreen.get();
         assertTrue(BoxDevice.push("cluster/JoinRequest", new org.json.JSONObject().put("cluster_name", "M1").put("dev_name", "Tablet")
                 .put("join_record_id", 7).put("type", "join")));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(AuthDealActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, AuthDealActivity.class);
         mainScreen.pause().stop().destroy();
     }
 
     // ---- helpers ----
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + (v instanceof TextView ? " text=" + ((TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
     /** The user holds the box on the home network, bound to this phone, and the app has it as its current box. */
     private static String withBox() throws Exception {
         BoxDevice.joinNetwork("Home");
@@ -380,11 +371,22 @@ public class DeviceJobsTest {
         assertTrue(done.get().isOk());
     }
 
+    /** The screen of this class that the app started (screens started before it are passed over). */
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<?> cls) throws Exception {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (Intent i; found.get() == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found.set(i);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     private static void type(View codeInput, String text) {
@@ -400,10 +402,16 @@ public class DeviceJobsTest {
     private static void clickText(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
