@@ -72,6 +72,8 @@ public class DeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         Standins.fresh();
+        // observers of screens from earlier tests (their app is gone) would hear this test's events
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getField(com.nordenix.message.MsgMgr.getInstance(), "observers").clear();
         // the app keeps its session in statics, which outlive one test in the same sandbox
         AppConfig.uid = "";
         AppConfig.sid = "";
