@@ -30,6 +30,7 @@ import com.nordenix.intergration.module.manager.cluster.choose.SortModel;
 import com.nordenix.manager.ui.auth.ChooseCountryCodeActivity;
 import com.nordenix.manager.ui.auth.LoginRequestManageActivity;
 import com.nordenix.newversion.more.setting.ActivityDeviceInfo;
+import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.setting.ActivityDeviceManage;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.standin.BackendAccount;
@@ -226,6 +227,7 @@ public class AccountJobsTest {
     @Test
     public void appLockIsSetTwiceThenUnlocksOnlyWithIt() throws Exception {
         BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
+        BackendAccount.addCluster(PHONE, "c1", "home");
         signIn();
         Activity confirm = Robolectric.buildActivity(ConfirmLockActivity.class).setup().get();
         View lockSwitch = confirm.findViewById(R.id.sv_lock);
@@ -239,7 +241,10 @@ public class AccountJobsTest {
         typeLockPassword(repeatPwd, "1357");
         assertTrue(AccountManager2.isAppLockOn());
 
-        Activity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent unlock = next(main);
+        assertEquals(AppLockActivity.class.getName(), unlock.getComponent().getClassName());
+        Activity lock = Robolectric.buildActivity(AppLockActivity.class, unlock).setup().get();
         typeLockPassword(lock, "2468");
         assertFalse(lock.isFinishing());
         typeLockPassword(lock, "1357");
