@@ -21,9 +21,9 @@ public class NewPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registration pairs with the finishRegisteredActivities call that RepeatNewPwdActivity
         // makes after a successful change.
-        registerActivity(getClass());
+        setWillBeFinished(getClass());
         setContentView(R.layout.mgr_account_lock_new_pwd);
-        setBackButton(R.id.iv_arrow_left);
+        setBackView(R.id.iv_arrow_left);
         setStatusBarColor(R.color.white);
         initViews();
     }

@@ -24,10 +24,10 @@ public class OldPwdActivity extends BaseActivity {
     private TextView forgetView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        registerActivity(getClass());
+        setWillBeFinished(getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_account_lock_old_pwd);
-        setBackButton(R.id.iv_arrow_left);
+        setBackView(R.id.iv_arrow_left);
         setStatusBarColor(R.color.white);
         initViews();
     }

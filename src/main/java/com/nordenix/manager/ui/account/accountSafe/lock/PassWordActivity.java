@@ -30,10 +30,10 @@ public class PassWordActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        registerActivity(getClass());
+        setWillBeFinished(getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_account_lock_pass_word);
-        setBackButton(R.id.iv_arrow_left);
+        setBackView(R.id.iv_arrow_left);
         setStatusBarColor(R.color.white);
         initViews();
     }

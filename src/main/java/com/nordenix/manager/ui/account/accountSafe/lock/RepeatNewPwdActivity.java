@@ -32,7 +32,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_account_lock_repeat_new_pwd);
-        setBackButton(R.id.iv_arrow_left);
+        setBackView(R.id.iv_arrow_left);
         setStatusBarColor(R.color.white);
         initViews();
     }
@@ -61,7 +61,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
                                 // finishRegisteredActivities pairs with the registerActivity calls
                                 // in the earlier screens, while finish closes this one, which
                                 // never registers itself.
-                                finishRegisteredActivities();
+                                finishBefore();
                                 finish();
                             } else {
                                 MMToast.showShort("请求失败");

@@ -29,7 +29,7 @@ public class RepeatPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_account_lock_repeat_pwd);
-        setBackButton(R.id.iv_arrow_left);
+        setBackView(R.id.iv_arrow_left);
         setStatusBarColor(R.color.white);
         initViews();
     }
@@ -51,7 +51,7 @@ public class RepeatPwdActivity extends BaseActivity {
                                 LoadingDialog.showWithMessageThenCallback(RepeatPwdActivity.this, "设置密码成功", new DelayUtil.SuccessCallback() {
                                     @Override
                                     public void run() {
-                                        finishRegisteredActivities();
+                                        finishBefore();
                                         finish();
                                     }
                                 });

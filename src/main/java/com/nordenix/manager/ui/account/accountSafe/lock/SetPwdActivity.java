@@ -22,10 +22,10 @@ public class SetPwdActivity extends BaseActivity {
 
         // Registration pairs with the finishRegisteredActivities call that RepeatPwdActivity makes
         // after the lock is set.
-        registerActivity(getClass());
+        setWillBeFinished(getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_account_lock_set_pwd);
-        setBackButton(R.id.iv_arrow_left);
+        setBackView(R.id.iv_arrow_left);
         setStatusBarColor(R.color.white);
         initViews();
     }

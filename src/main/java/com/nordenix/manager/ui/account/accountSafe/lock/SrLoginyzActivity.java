@@ -59,7 +59,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mrg_account_lock_srloginyz);
-        setBackButton(R.id.iv_arrow_left);
+        setBackView(R.id.iv_arrow_left);
         setToolbarColor(R.color.white);
         initViews();
     }
