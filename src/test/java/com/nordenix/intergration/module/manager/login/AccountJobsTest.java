@@ -29,6 +29,7 @@ import com.nordenix.intergration.module.manager.login.reg.ActivityRegister;
 import com.nordenix.intergration.module.manager.cluster.choose.SortModel;
 import com.nordenix.manager.ui.auth.ChooseCountryCodeActivity;
 import com.nordenix.manager.ui.auth.LoginRequestManageActivity;
+import com.nordenix.newversion.more.setting.ActivityBoxSetting;
 import com.nordenix.newversion.more.setting.ActivityDeviceInfo;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.setting.ActivityDeviceManage;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -241,14 +243,15 @@ public class AccountJobsTest {
         typeLockPassword(repeatPwd, "1357");
         assertTrue(AccountManager2.isAppLockOn());
 
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent unlock = next(main);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent unlock = next(main.get());
         assertEquals(AppLockActivity.class.getName(), unlock.getComponent().getClassName());
         Activity lock = Robolectric.buildActivity(AppLockActivity.class, unlock).setup().get();
         typeLockPassword(lock, "2468");
         assertFalse(lock.isFinishing());
         typeLockPassword(lock, "1357");
         assertTrue(lock.isFinishing());
+        main.pause().stop().destroy(); // its tabs' message observers go with it
     }
 
     // ---- job 6: bind a phone ----
@@ -323,10 +326,12 @@ public class AccountJobsTest {
     @Test
     public void logoutReturnsToWelcomeAndEndsTheSession() throws Exception {
         BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
-        Activity login = signIn();
-        ModuleMgr.getLoginMgr().returnToWelcome();
+        signIn();
+        Activity settings = Robolectric.buildActivity(ActivityBoxSetting.class).setup().get();
+        clickRow(settings, settings.getString(R.string.all_logout));
+        clickDialogButton(settings.getString(R.string.all_makesure));
         await(() -> !AppConfig.loggedIn);
-        Intent welcome = next(login);
+        Intent welcome = next(settings);
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
     }
 
@@ -397,6 +402,34 @@ public class AccountJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         idleFor(1000);
+    }
+
+    /** Clicks the list row that shows the text, as a tap on it does, also when it is scrolled out of view. */
+    private static void clickRow(Activity activity, String text) {
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, text) != null) {
+                click(findText(row, text));
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the row or button that holds the view, as a tap on its text does. */
