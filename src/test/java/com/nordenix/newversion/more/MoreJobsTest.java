@@ -140,7 +140,7 @@ public class MoreJobsTest {
 
     // ---- helpers ----
 
-    static Activity moreTab() {
+    public static Activity moreTab() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(3, false);
         idleFor(300);

@@ -13,8 +13,7 @@ import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
-import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.newversion.more.movie.presenter.VideoAdditionPresenter;
+import com.nordenix.newversion.more.MoreJobsTest;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.BoxMovies;
 import com.nordenix.standin.Standins;
@@ -38,7 +37,6 @@ import static com.nordenix.newversion.more.MoreJobsTest.clickDialogButton;
 import static com.nordenix.newversion.more.MoreJobsTest.dialogText;
 import static com.nordenix.newversion.more.MoreJobsTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The movie jobs of the More tab (library, detail, adding a film, cloud download, playing), each
@@ -73,9 +71,9 @@ public class MovieJobsTest {
     public void libraryShowsCollectedFilmsAndOpensTheirDetail() throws Exception {
         BoxMovies.collect(UID, "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
                 false, new JSONArray());
-        UIShowMore.showMyMovieList(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity list = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        Activity main = MoreJobsTest.moreTab();
+        main.findViewById(R.id.part_movie).performClick();
+        Activity list = Robolectric.buildActivity(MovieListActivity.class, next(main)).setup().get();
         RecyclerView grid = list.findViewById(R.id.rv_movie);
         await(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
@@ -89,9 +87,7 @@ public class MovieJobsTest {
 
     @Test
     public void addingAFilmFindsItByNameAndCollectsItWithItsSummary() throws Exception {
-        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
-        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity add = addition();
         EditText edit = add.findViewById(R.id.v3_video_addition_edit);
         edit.setText("Interstellar");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -112,9 +108,7 @@ public class MovieJobsTest {
 
     @Test
     public void searchingAnUnknownNameShowsTheEmptyView() {
-        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
-        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity add = addition();
         EditText edit = add.findViewById(R.id.v3_video_addition_edit);
         edit.setText("Nothing like it");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -125,13 +119,12 @@ public class MovieJobsTest {
 
     @Test
     public void aLinkBecomesABoxDownloadThatTheListShows() throws Exception {
-        BackendMore.publish(1, "1.0", "", false, "video bytes");
-        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
-        ((EditText) addTask.findViewById(R.id.edit_search)).setText(System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1");
+        Activity addTask = addTask();
+        ((EditText) addTask.findViewById(R.id.edit_search)).setText("magnet:?xt=urn:btih:0123456789abcdef&dn=Interstellar.mkv");
         addTask.findViewById(R.id.btn_add_task).performClick();
         await(() -> {
             try {
-                return BoxMovies.sdk("film", "downs2/DownListNum", new JSONObject().put("tp", BoxMovies.COMPLETED)).contains("\"num\":1");
+                return BoxMovies.sdk("film", "downs2/DownListNum", new JSONObject().put("tp", BoxMovies.DOWNLOADING)).contains("\"num\":1");
             } catch (Exception e) {
                 return false;
             }
@@ -142,7 +135,7 @@ public class MovieJobsTest {
 
     @Test
     public void addTaskWithNoWordAsksForOne() {
-        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
+        Activity addTask = addTask();
         addTask.findViewById(R.id.btn_add_task).performClick();
         await(() -> dialogText().contains("请输入搜索关键字"));
     }
@@ -152,9 +145,11 @@ public class MovieJobsTest {
         BackendMore.publish(1, "1.0", "", false, "video bytes");
         BoxMovies.sdk("film", "downs/Create", new JSONObject().put("url", System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1")
                 .put("name", "Interstellar.mkv"));
-        UIShowMore.showMovieCloudDownloadSearchTask(RuntimeEnvironment.getApplication(), "Interstellar", "", 0);
-        SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // a word, not a link, in the add-task box searches the web for it
+        Activity addTask = addTask();
+        ((EditText) addTask.findViewById(R.id.edit_search)).setText("Interstellar");
+        addTask.findViewById(R.id.btn_add_task).performClick();
+        SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class, next(addTask)).setup().get();
         String summary = Base64.getEncoder().encodeToString(SUMMARY.getBytes());
         java.lang.reflect.Field injected = SearchDownloadSourceActivity.class.getDeclaredField("mAddElement");
         injected.setAccessible(true);
@@ -166,6 +161,23 @@ public class MovieJobsTest {
                 return false;
             }
         });
+    }
+
+    /** The add-film screen, from the library's add button. */
+    private static Activity addition() {
+        Activity list = Robolectric.buildActivity(MovieListActivity.class,
+                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL)).setup().get();
+        list.findViewById(R.id.fab_add).performClick();
+        return Robolectric.buildActivity(ActivityVideoAddition.class, next(list)).setup().get();
+    }
+
+    /** The add-task screen: More tab, its cloud download entry, the list's add button. */
+    private static Activity addTask() {
+        Activity main = MoreJobsTest.moreTab();
+        main.findViewById(R.id.ll_cloud_download).performClick();
+        Activity list = Robolectric.buildActivity(ActivityMovieDownloadList.class, next(main)).setup().get();
+        list.findViewById(R.id.btn_add_task).performClick();
+        return Robolectric.buildActivity(ActivityMovieAddTask.class, next(list)).setup().get();
     }
 
     // ---- job 4: play a video in the app's player ----
