@@ -12,7 +12,9 @@ import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
 import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
 import com.nordenix.newversion.more.other.ActivityEncryptSetting;
@@ -79,6 +81,18 @@ public class MoreJobsTest {
         assertEquals(ActivityAuxiliaryFunction.class.getName(), next(main).getComponent().getClassName());
     }
 
+    // ---- job 10: web pages from More ----
+
+    @Test
+    public void cbcPointsOpenTheirPageForThisUserAndBox() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_cbc).performClick();
+        Intent page = next(main);
+        assertEquals(ActivityNewOpenUrl.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith(System.getProperty("nordenix.cbcUrl") + "app?") && url.contains("appuid=" + UID) && url.contains("cluster_id=1"));
+    }
+
     // ---- job 8: safe box ----
 
     @Test
@@ -115,6 +129,17 @@ public class MoreJobsTest {
         click(settings, settings.getString(R.string.all_app_ver));
         idleFor(1500);
         assertTrue(!dialogText().contains(settings.getString(R.string.all_immediate_installation)));
+    }
+
+    @Test
+    public void logOutSignsOutAndReturnsToTheWelcomeScreen() {
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.all_logout));
+        clickDialogButton(settings.getString(R.string.all_makesure));
+        Intent next = next(settings);
+        Intent welcome = next.hasExtra("clear_all") ? (Intent) next.getParcelableExtra("clear_all") : next;
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("", AppConfig.uid);
     }
 
     @Test
