@@ -19,6 +19,8 @@ import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
 import com.nordenix.newversion.more.other.ActivityEncryptSetting;
 import com.nordenix.newversion.more.setting.ActivityBoxSetting;
+import com.nordenix.newversion.more.setting.ActivityImportDevice;
+import com.nordenix.newversion.more.setting.ActivityImportDeviceWeb;
 import com.nordenix.newversion.more.setting.ActivityLoadWebsite;
 import com.nordenix.newversion.more.setting.ActivityReadClipboard;
 import com.nordenix.newversion.more.setting.ActivitySettingHelp;
@@ -161,6 +163,17 @@ public class MoreJobsTest {
         Activity aux = Robolectric.buildActivity(ActivityAuxiliaryFunction.class).setup().get();
         click(aux, aux.getString(R.string.more_function_title_articleCollection));
         assertEquals(ActivityReadClipboard.class.getName(), next(aux).getComponent().getClassName());
+    }
+
+    @Test
+    public void importDeviceOpensTheTvSignInPage() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_import_device).performClick();
+        Activity devices = Robolectric.buildActivity(ActivityImportDevice.class, next(main)).setup().get();
+        devices.findViewById(R.id.ll_import_deivce_tv).performClick();
+        Intent page = next(devices);
+        assertEquals(ActivityImportDeviceWeb.class.getName(), page.getComponent().getClassName());
+        assertEquals(System.getProperty("nordenix.wwwUrl") + "app/auth?type=tv&channel=official", page.getStringExtra("url"));
     }
 
     // ---- helpers ----
