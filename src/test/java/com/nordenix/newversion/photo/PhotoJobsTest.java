@@ -3,6 +3,7 @@ package com.nordenix.newversion.photo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,13 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
+import com.nordenix.intergration.module.photo.ActivityPhotoAdditionNormal;
+import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
+import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.library.utils.TimeUtil;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.standin.BoxPhotos;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +51,7 @@ import rx.schedulers.Schedulers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The photo part's jobs, from the Photo tab of the main screen, against the box stand-in. */
@@ -58,6 +65,7 @@ public class PhotoJobsTest {
         Standins.fresh();
         AppConfig.uid = UID;
         AppConfig.clusterId = CLUSTER;
+        CoreRegistry.removeCore(UID, CLUSTER); // each test is a new start of the program
         // the start screens have set up the SDK and the signed-in user's box before the main screen opens
         SdkManager.getInstance(RuntimeEnvironment.getApplication());
         AppConfig.currentCluster = new ClusterInfo();
@@ -166,6 +174,21 @@ public class PhotoJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -290,7 +313,15 @@ public class PhotoJobsTest {
 
         album.findViewById(R.id.ll_photo_setting).performClick();
         ActivityAlbumPhotoSetting settings = next(album, ActivityAlbumPhotoSetting.class);
-        assertEquals("Trip", ((AlbumBean) settings.getIntent().getSerializableExtra("albumBean")).getName());
+        settings.findViewById(R.id.iv_album_name).performClick();
+        idle();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.text)).setText("Holiday");
+        clickText(input, settings.getString(R.string.all_makesure));
+        settings.findViewById(R.id.tv_album_right_menu).performClick(); // save
+        idle();
+
+        assertEquals("Holiday", BoxPhotos.album(aid).getString("name"));
     }
 
     @Test
@@ -332,5 +363,85 @@ public class PhotoJobsTest {
 
         assertEquals(1, BoxPhotos.albumPhotos(home).size());
         assertEquals(pid, BoxPhotos.albumPhotos(home).get(0).getLong("pid"));
+    }
+
+    @Test
+    public void tappingAPhotoOpensTheViewerAtThatPhoto() throws Exception {
+        photo("a.jpg", MAY_2020, "");
+        photo("b.jpg", MAY_2020 + 60, "");
+        MainActivity main = main();
+        wall(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityOpenAlbumNormal all = next(main, ActivityOpenAlbumNormal.class);
+
+        RecyclerView grid = laidOut(find(photoList(all), RecyclerView.class));
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick(); // the day's header, b, then a
+        PhotoDisplayActivity viewer = next(all, PhotoDisplayActivity.class);
+
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(PhotoDisplayActivity.photoList.get(pager.getCurrentItem()).getName().endsWith("a.jpg"));
+        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu offers the original
+        assertNotNull(withText(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), viewer.getString(R.string.photo_operationMenuAlert_originalImage)));
+    }
+
+    @Test
+    public void uploadButtonSendsThePickedPhonePhotosToTheBox() throws Exception {
+        PhoneGallery.install();
+        File taken = PhoneGallery.add("images", "Camera", "a.jpg", MAY_2020 * 1000);
+        MainActivity main = main();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhotoMainFragment) {
+                f.getView().findViewById(R.id.fragment_photo_floating_button).performClick();
+            }
+        }
+        ActivityUploadPhoto upload = next(main, ActivityUploadPhoto.class);
+        photoList(upload).setSelecting(true);
+        photoList(upload).selectAll();
+        upload.findViewById(R.id.btn_upload).performClick();
+        idle();
+
+        assertEquals(1, BoxPhotos.photos().size());
+        assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
+    }
+
+    @Test
+    public void autoBackupSendsTheCameraFolderThenEachNewPhotoOfIt() throws Exception {
+        PhoneGallery.install();
+        PhoneGallery.add("images", "Camera", "a.jpg", MAY_2020 * 1000);
+        PhoneGallery.add("images", "Downloads", "d.jpg", MAY_2020 * 1000);
+        MainActivity main = main();
+
+        UIShowMore.showBackupSettingActivity(main);
+        ActivityBackupSetting settings = next(main, ActivityBackupSetting.class);
+        settings.findViewById(R.id.photo_backup_directory_layout).performClick();
+        ActivitySelectBackupFolder folders = next(settings, ActivitySelectBackupFolder.class);
+        folders.findViewById(R.id.v3_select_backup_folder_complete).performClick();
+        idle();
+        assertTrue(BoxPhotos.switchOn("auto"));
+        assertEquals(1, BoxPhotos.photos().size()); // the camera's, not the downloads'
+
+        File taken = PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
+        for (int i = 0; i < 100 && BoxPhotos.photos().size() < 2; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
+    }
+
+    @Test
+    public void anAlbumsAddButtonAddsThePickedPhotos() throws Exception {
+        long trip = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", false).getLong("aid");
+        BoxPhotos.addToAlbum(trip, new long[]{photo("a.jpg", MAY_2020, "").getLong("pid")});
+        photo("b.jpg", MAY_2020 + 60, "");
+        MainActivity main = main();
+        wall(main).findViewHolderForAdapterPosition(3).itemView.performClick();
+        ActivityAlbumPhotoNormal album = next(main, ActivityAlbumPhotoNormal.class);
+
+        album.findViewById(R.id.ll_add_photo).performClick();
+        ActivityPhotoAdditionNormal add = next(album, ActivityPhotoAdditionNormal.class);
+        find(add.getWindow().getDecorView(), PhotoListViewAddition.class).selectAll();
+        menu(add, 0); // complete
+
+        assertEquals(2, BoxPhotos.albumPhotos(trip).size());
     }
 }
