@@ -86,6 +86,29 @@ public class MovieJobsTest {
     }
 
     @Test
+    public void aFamilyMembersSharedFilmIsCollectedFromItsDetail() throws Exception {
+        BoxMovies.collect("20000", "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
+                true, new JSONArray());
+        Activity list = Robolectric.buildActivity(MovieListActivity.class,
+                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.SHARE)).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rv_movie);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        click(list, "Interstellar");
+        Activity detail = Robolectric.buildActivity(MovieDetailActivity.class, next(list)).setup().get();
+        detail.findViewById(R.id.btn_collect).performClick();
+        await(() -> {
+            try {
+                List<JSONObject> mine = BoxMovies.films(UID, false);
+                return mine.size() == 1 && "Interstellar".equals(mine.get(0).optString("name"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void addingAFilmFindsItByNameAndCollectsItWithItsSummary() throws Exception {
         Activity add = addition();
         EditText edit = add.findViewById(R.id.v3_video_addition_edit);
