@@ -75,7 +75,7 @@ public class FragmentVideoList extends BaseFragment implements VideoListPresente
             findViewById(R.id.v3_movie_hint_click_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.startCommonWeb((Context) getBaseActivity(), "", ModuleMgr.getInstance().urlConfig.getDownloadTVGuide());
+                    DialogHelper.startCommonWeb((Context) getBaseActivity(), "", ModuleMgr.getConfigMgr().tvConfig.getDownloadTVGuide());
                 }
             });
             findViewById(R.id.v3_movie_hint_click_icon).setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class VideoListModel implements VideoListPresenter.IVideoListModel {
             public void call(final Subscriber<? super MovieListBean> subscriber) {
                 // Asks for the play list starting at 0 with a size of 100; entries beyond that are
                 // not requested.
-                ModuleMgr.getLoginMgr().getMoviePlayList(0, 100, new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().getMovieSource(0, 100, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {

@@ -152,14 +152,14 @@ public class VideoListPresenter extends BasePresenter {
     }
 
     /**
-     * True until markHintShown has been called through hideHintView.
+     * True until setMoviePlayInstructed has been called through hideHintView.
      */
     public boolean showHintView() {
-        return !ModuleMgr.getHintManager().isHintShown();
+        return !ModuleMgr.getLoginMgr().isMoviePlayInstructed();
     }
 
     public void hideHintView() {
-        ModuleMgr.getHintManager().markHintShown();
+        ModuleMgr.getLoginMgr().setMoviePlayInstructed();
     }
 
     public interface IVideoListView extends CommonContentView {
