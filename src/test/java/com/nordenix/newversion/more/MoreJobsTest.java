@@ -145,6 +145,17 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void clearCacheEmptiesTheAppCache() throws Exception {
+        File cached = new File(AppConfig.cacheDir, "open/film.jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.setting_label_clearCache));
+        clickDialogButton(settings.getString(R.string.all_makesure));
+        await(() -> !cached.exists());
+    }
+
+    @Test
     public void sendLogFileUploadsTheArchiveToTheBox() {
         Activity settings = settings();
         click(settings, settings.getString(R.string.setting_label_sendLogFile));
