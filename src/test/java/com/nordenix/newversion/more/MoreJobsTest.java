@@ -12,6 +12,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.intergration.module.manager.login.LoginActivity;
 import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
@@ -24,6 +25,7 @@ import com.nordenix.newversion.more.setting.ActivityImportDeviceWeb;
 import com.nordenix.newversion.more.setting.ActivityLoadWebsite;
 import com.nordenix.newversion.more.setting.ActivityReadClipboard;
 import com.nordenix.newversion.more.setting.ActivitySettingHelp;
+import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.Standins;
@@ -98,10 +100,29 @@ public class MoreJobsTest {
     // ---- job 8: safe box ----
 
     @Test
-    public void safeBoxWithoutPasswordOpensItsSetting() {
+    public void safeBoxPasswordIsSetForTheSignedInUser() throws Exception {
+        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+        BackendAccount.addCluster("13800000001", "1", "home");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_password)).setText("secret123");
+        AppConfig.loggedIn = false;
+        login.findViewById(R.id.bt_login).performClick();
+        await(() -> AppConfig.loggedIn);
         Activity main = moreTab();
         main.findViewById(R.id.part_safe_box).performClick();
-        assertEquals(ActivityEncryptSetting.class.getName(), next(main).getComponent().getClassName());
+        Activity setting = Robolectric.buildActivity(ActivityEncryptSetting.class, next(main)).setup().get();
+        ((TextView) setting.findViewById(R.id.v3_encrypt_setting_pwd)).setText("safe123");
+        ((TextView) setting.findViewById(R.id.v3_encrypt_setting_confirm)).setText("safe123");
+        setting.findViewById(R.id.v3_encrypt_setting_button).performClick();
+        await(() -> {
+            try {
+                return !BackendAccount.account("13800000001").optString("dirpwd").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // ---- job 5-7: settings, help, update check, log upload ----
