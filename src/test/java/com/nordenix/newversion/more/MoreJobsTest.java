@@ -12,14 +12,20 @@ import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.intergration.module.manager.login.LoginActivity;
+import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
 import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
 import com.nordenix.newversion.more.other.ActivityEncryptSetting;
 import com.nordenix.newversion.more.setting.ActivityBoxSetting;
+import com.nordenix.newversion.more.setting.ActivityImportDevice;
+import com.nordenix.newversion.more.setting.ActivityImportDeviceWeb;
 import com.nordenix.newversion.more.setting.ActivityLoadWebsite;
 import com.nordenix.newversion.more.setting.ActivityReadClipboard;
 import com.nordenix.newversion.more.setting.ActivitySettingHelp;
+import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.Standins;
@@ -79,13 +85,44 @@ public class MoreJobsTest {
         assertEquals(ActivityAuxiliaryFunction.class.getName(), next(main).getComponent().getClassName());
     }
 
+    // ---- job 10: web pages from More ----
+
+    @Test
+    public void cbcPointsOpenTheirPageForThisUserAndBox() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_cbc).performClick();
+        Intent page = next(main);
+        assertEquals(ActivityNewOpenUrl.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith(System.getProperty("nordenix.cbcUrl") + "app?") && url.contains("appuid=" + UID) && url.contains("cluster_id=1"));
+    }
+
     // ---- job 8: safe box ----
 
     @Test
-    public void safeBoxWithoutPasswordOpensItsSetting() {
+    public void safeBoxPasswordIsSetForTheSignedInUser() throws Exception {
+        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+        BackendAccount.addCluster("13800000001", "1", "home");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_password)).setText("secret123");
+        AppConfig.loggedIn = false;
+        login.findViewById(R.id.bt_login).performClick();
+        await(() -> AppConfig.loggedIn);
         Activity main = moreTab();
         main.findViewById(R.id.part_safe_box).performClick();
-        assertEquals(ActivityEncryptSetting.class.getName(), next(main).getComponent().getClassName());
+        Activity setting = Robolectric.buildActivity(ActivityEncryptSetting.class, next(main)).setup().get();
+        ((TextView) setting.findViewById(R.id.v3_encrypt_setting_pwd)).setText("safe123");
+        ((TextView) setting.findViewById(R.id.v3_encrypt_setting_confirm)).setText("safe123");
+        setting.findViewById(R.id.v3_encrypt_setting_button).performClick();
+        await(() -> {
+            try {
+                return !BackendAccount.account("13800000001").optString("dirpwd").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // ---- job 5-7: settings, help, update check, log upload ----
@@ -118,6 +155,28 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void logOutSignsOutAndReturnsToTheWelcomeScreen() {
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.all_logout));
+        clickDialogButton(settings.getString(R.string.all_makesure));
+        Intent next = next(settings);
+        Intent welcome = next.hasExtra("clear_all") ? (Intent) next.getParcelableExtra("clear_all") : next;
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("", AppConfig.uid);
+    }
+
+    @Test
+    public void clearCacheEmptiesTheAppCache() throws Exception {
+        File cached = new File(AppConfig.cacheDir, "open/film.jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.setting_label_clearCache));
+        clickDialogButton(settings.getString(R.string.all_makesure));
+        await(() -> !cached.exists());
+    }
+
+    @Test
     public void sendLogFileUploadsTheArchiveToTheBox() {
         Activity settings = settings();
         click(settings, settings.getString(R.string.setting_label_sendLogFile));
@@ -138,9 +197,20 @@ public class MoreJobsTest {
         assertEquals(ActivityReadClipboard.class.getName(), next(aux).getComponent().getClassName());
     }
 
+    @Test
+    public void importDeviceOpensTheTvSignInPage() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_import_device).performClick();
+        Activity devices = Robolectric.buildActivity(ActivityImportDevice.class, next(main)).setup().get();
+        devices.findViewById(R.id.ll_import_deivce_tv).performClick();
+        Intent page = next(devices);
+        assertEquals(ActivityImportDeviceWeb.class.getName(), page.getComponent().getClassName());
+        assertEquals(System.getProperty("nordenix.wwwUrl") + "app/auth?type=tv&channel=official", page.getStringExtra("url"));
+    }
+
     // ---- helpers ----
 
-    static Activity moreTab() {
+    public static Activity moreTab() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(3, false);
         idleFor(300);
