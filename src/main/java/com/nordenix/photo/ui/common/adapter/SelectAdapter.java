@@ -92,19 +92,16 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
         return list;
     }
 
-    @Override
     public void setData(List<T> items) {
         this.items = items;
         selectionMap.clear();
         notifyDataSetChanged();
     }
 
-    @Override
     public List<T> getData() {
         return items;
     }
 
-    @Override
     public Context getContext() {
         return context;
     }
