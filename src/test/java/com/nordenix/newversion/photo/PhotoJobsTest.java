@@ -93,6 +93,13 @@ public class PhotoJobsTest {
         }
     }
 
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
     private static <V extends View> V laidOut(V view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
@@ -297,6 +304,7 @@ public class PhotoJobsTest {
 
         menu(create, 0);
 
+        await(() -> ShadowToast.getTextOfLatestToast() != null); // toasts are posted from a thread of their own
         assertEquals(create.getString(R.string.photo_album_name_not_nil), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).getNextStartedActivity());
     }
@@ -421,10 +429,7 @@ public class PhotoJobsTest {
         assertEquals(1, BoxPhotos.photos().size()); // the camera's, not the downloads'
 
         File taken = PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
-        for (int i = 0; i < 100 && BoxPhotos.photos().size() < 2; i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        await(() -> BoxPhotos.photos().size() == 2); // the gallery's observer backs up on a thread of its own
         assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
     }
 
