@@ -17,6 +17,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
+import com.nordenix.intergration.module.photo.ActivityAutoUploadList;
 import com.nordenix.intergration.module.photo.ActivityPhotoAdditionNormal;
 import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
 import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
@@ -431,6 +432,10 @@ public class PhotoJobsTest {
         File taken = PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
         await(() -> BoxPhotos.photos().size() == 2); // the gallery's observer backs up on a thread of its own
         assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
+
+        UIShowMore.showAutoUploadActivity(main); // the progress list shows both, backed up
+        ActivityAutoUploadList progress = next(main, ActivityAutoUploadList.class);
+        assertEquals(2, ((RecyclerView) progress.findViewById(R.id.v2_auto_main_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
