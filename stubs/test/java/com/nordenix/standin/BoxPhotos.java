@@ -184,6 +184,38 @@ public final class BoxPhotos {
         return state().getJSONObject("photos").optJSONObject(String.valueOf(pid));
     }
 
+    private static com.sun.net.httpserver.HttpServer files;
+
+    /**
+     * The box hands its photos out over HTTP, originals and thumbnails alike: a loopback address
+     * of the photo with this fid ("" for another fid), served from the photo's file in the box.
+     */
+    static synchronized String url(String fid) throws Exception {
+        if (photoByFid(fid) == null) {
+            return "";
+        }
+        if (files == null) {
+            files = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            files.createContext("/", exchange -> {
+                try {
+                    JSONObject p = photoByFid(exchange.getRequestURI().getPath().substring(1));
+                    File file = p == null ? null : new File(p.optString("box_path"));
+                    if (file == null || !file.isFile()) {
+                        exchange.sendResponseHeaders(404, -1);
+                    } else {
+                        exchange.sendResponseHeaders(200, file.length());
+                        Files.copy(file.toPath(), exchange.getResponseBody());
+                    }
+                } catch (Exception e) {
+                    exchange.sendResponseHeaders(500, -1);
+                }
+                exchange.close();
+            });
+            files.start();
+        }
+        return "http://127.0.0.1:" + files.getAddress().getPort() + "/" + fid;
+    }
+
     public static synchronized JSONObject photoByFid(String fid) throws JSONException {
         for (JSONObject p : values(state().getJSONObject("photos"))) {
             if (fid.equals(p.optString("fid"))) {

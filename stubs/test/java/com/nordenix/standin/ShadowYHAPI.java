@@ -65,8 +65,9 @@ public class ShadowYHAPI {
 
     // ---- files ----
     @Implementation
-    protected String jniGetFidDownloadUrl(String verifyUrl, int usePublic, long downloadPercent, String reserve) {
-        return BoxFiles.url(verifyUrl);
+    protected String jniGetFidDownloadUrl(String verifyUrl, int usePublic, long downloadPercent, String reserve) throws Exception {
+        String url = BoxFiles.url(verifyUrl);
+        return url.isEmpty() ? BoxPhotos.url(verifyUrl) : url; // a photo of the library
     }
 
     @Implementation

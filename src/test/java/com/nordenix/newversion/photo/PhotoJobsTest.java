@@ -16,6 +16,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
 import com.nordenix.intergration.module.photo.ActivityAutoUploadList;
 import com.nordenix.intergration.module.photo.ActivityPhotoAdditionNormal;
@@ -389,8 +390,11 @@ public class PhotoJobsTest {
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(PhotoDisplayActivity.photoList.get(pager.getCurrentItem()).getName().endsWith("a.jpg"));
-        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu offers the original
-        assertNotNull(withText(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), viewer.getString(R.string.photo_operationMenuAlert_originalImage)));
+        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu downloads the original
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(R.string.photo_operationMenuAlert_originalImage));
+        PhotoBean shown = PhotoDisplayActivity.photoList.get(pager.getCurrentItem());
+        await(() -> new File(AppConfig.originalPicDir, shown.getFid()).length() == 3);
+        assertEquals(3, new File(AppConfig.originalPicDir, shown.getFid()).length());
     }
 
     @Test
