@@ -16,7 +16,9 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
+import com.nordenix.intergration.module.photo.ActivityAutoUploadList;
 import com.nordenix.intergration.module.photo.ActivityPhotoAdditionNormal;
 import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
 import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
@@ -90,6 +92,13 @@ public class PhotoJobsTest {
     private static void idle() {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            idle();
+            Thread.sleep(50);
         }
     }
 
@@ -297,6 +306,7 @@ public class PhotoJobsTest {
 
         menu(create, 0);
 
+        await(() -> ShadowToast.getTextOfLatestToast() != null); // toasts are posted from a thread of their own
         assertEquals(create.getString(R.string.photo_album_name_not_nil), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).getNextStartedActivity());
     }
@@ -380,8 +390,11 @@ public class PhotoJobsTest {
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(PhotoDisplayActivity.photoList.get(pager.getCurrentItem()).getName().endsWith("a.jpg"));
-        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu offers the original
-        assertNotNull(withText(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), viewer.getString(R.string.photo_operationMenuAlert_originalImage)));
+        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu downloads the original
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(R.string.photo_operationMenuAlert_originalImage));
+        PhotoBean shown = PhotoDisplayActivity.photoList.get(pager.getCurrentItem());
+        await(() -> new File(AppConfig.originalPicDir, shown.getFid()).length() == 3);
+        assertEquals(3, new File(AppConfig.originalPicDir, shown.getFid()).length());
     }
 
     @Test
@@ -421,11 +434,12 @@ public class PhotoJobsTest {
         assertEquals(1, BoxPhotos.photos().size()); // the camera's, not the downloads'
 
         File taken = PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
-        for (int i = 0; i < 100 && BoxPhotos.photos().size() < 2; i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        await(() -> BoxPhotos.photos().size() == 2); // the gallery's observer backs up on a thread of its own
         assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
+
+        UIShowMore.showAutoUploadActivity(main); // the progress list shows both, backed up
+        ActivityAutoUploadList progress = next(main, ActivityAutoUploadList.class);
+        assertEquals(2, ((RecyclerView) progress.findViewById(R.id.v2_auto_main_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
