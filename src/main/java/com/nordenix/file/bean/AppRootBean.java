@@ -8,11 +8,11 @@ package com.nordenix.file.bean;
 import android.content.ContentValues;
 
 import com.nordenix.JsonDataBean;
-import com.nordenix.db.Inserter;
+import com.nordenix.db.InsertQuery;
 
 import org.json.JSONObject;
 
-public class AppRootBean extends JsonDataBean implements Inserter.Insertable {
+public class AppRootBean extends JsonDataBean implements InsertQuery.Insertable {
 
     private String app_id;
     private String app_uid;

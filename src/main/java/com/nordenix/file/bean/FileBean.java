@@ -11,16 +11,15 @@ import android.text.TextUtils;
 
 import com.nordenix.AppConfig;
 import com.nordenix.JsonDataBean;
-import com.nordenix.db.Inserter;
+import com.nordenix.db.InsertQuery;
 import com.nordenix.file.helper.FileThumbnailLoader;
-import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.library.sdk.result.Path;
 
 import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class FileBean extends JsonDataBean implements Inserter.Insertable, Serializable, Cloneable {
+public class FileBean extends JsonDataBean implements InsertQuery.Insertable, Serializable, Cloneable {
 
     private String fid;  // 文件id
     private String cluster_id;
@@ -186,11 +185,10 @@ public class FileBean extends JsonDataBean implements Inserter.Insertable, Seria
     }
 
     /**
-     * Asks the operator of the currently registered file core whether an operation on this fid is
-     * running, so the answer can change without this bean changing.
+     * True while this entry's status says an update of it is running.
      */
     public boolean isOperating() {
-        return CoreRegistry.getCurrent().getFileOperator().isOperating(fid);
+        return update_status == UPDATE_STATUS_IS_UPDATING;
     }
 
     public void setRoot(boolean root) {
@@ -202,9 +200,9 @@ public class FileBean extends JsonDataBean implements Inserter.Insertable, Seria
     }
 
     public boolean isShare() {
-        // Sharing is derived by comparing app_uid with AppConfig.currentAppUid: any other uid,
+        // Sharing is derived by comparing app_uid with AppConfig.uid: any other uid,
         // including null, makes the file count as shared. is_share is not read here.
-        return !AppConfig.currentAppUid.equals(this.app_uid);
+        return !AppConfig.uid.equals(this.app_uid);
     }
 
     public void setIsShare(boolean isShare) {

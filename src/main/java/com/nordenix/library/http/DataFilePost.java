@@ -22,7 +22,7 @@ public class DataFilePost {
         OkHttpClient client = new OkHttpClient();
         // Multipart form body. The file part goes first, then each parameter is added as text
         // using String.valueOf, so null values are sent as "null".
-        YHMultipartBody.Builder builder = new YHMultipartBody.Builder().setType(MultipartBody.FORM);//创建MultipartBody.Builder，用于添加请求的数据
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);//创建MultipartBody.Builder，用于添加请求的数据
         // The file part is skipped when data is empty or null, and then only the parameters are
         // sent.
         if (data != null && data.length > 0) {
@@ -57,7 +57,7 @@ public class DataFilePost {
     public static String post(String url, Map<String, Object> paramsMap, String key, String fileName, File file) {
         String reString = "";
         OkHttpClient client = new OkHttpClient();
-        YHMultipartBody.Builder builder = new YHMultipartBody.Builder().setType(MultipartBody.FORM);//创建MultipartBody.Builder，用于添加请求的数据
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);//创建MultipartBody.Builder，用于添加请求的数据
         File f = file;
         // Unlike the byte[] version, the file is always attached, and IO errors are not sent to
         // YHLog.

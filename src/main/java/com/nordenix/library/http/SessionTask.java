@@ -124,7 +124,7 @@ public abstract class SessionTask extends AsyncTask<Void, Void, Integer> {
      * null for every other status. Exceptions from execute are logged and rethrown to
      * doInBackground.
      */
-    public String getPostData(String url, Map<String, Object> params) throws UnsupportedEncodingException {
+    public String getPostData(String url, Map<String, Object> params) throws IOException {
         String result = null;
         HttpRequestBase httpRequest = null;
         HttpRequestBase httpPost;

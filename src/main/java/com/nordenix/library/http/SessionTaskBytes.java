@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.nordenix.library.log.MMLog;
-import com.nordenix.library.utils.JSONUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,7 +115,7 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
      * Unlike SessionTask.getPostData, request exceptions are logged and not rethrown. statusCode
      * stays 0, so null is returned.
      */
-    public HttpEntity getHttpData(String url, Map<String, Object> params) throws UnsupportedEncodingException {
+    public HttpEntity getHttpData(String url, Map<String, Object> params) throws IOException {
         HttpEntity result = null;
         HttpRequestBase httpRequest = null;
         HttpRequestBase httpPost;
@@ -157,7 +156,7 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
         } else if (params != null) {
             // params are sent as a JSON body
             try {
-                JSONObject json = JSONUtil.mapToJSON(params);
+                JSONObject json = new JSONObject(params);
                 // On a NullPointerException from the mapping, stringEntity stays null and is still
                 // attached to the POST.
                 stringEntity = new StringEntity(json.toString(), "UTF-8");

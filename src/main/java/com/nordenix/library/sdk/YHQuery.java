@@ -13,6 +13,9 @@ public class YHQuery {
 
     public byte[] query;
 
+    /** Set when a general call asks for a gzip-compressed reply. */
+    public boolean gzip;
+
     public YHUser from;
 
     public YHUser to;

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import com.nordenix.library.YHLibrary;
 import com.nordenix.library.exception.NotFound;
 import com.nordenix.library.log.YHLog;
-import com.nordenix.library.utils.APKUtil;
 import android.util.Log;
 import com.nordenix.library.utils.ShellUtil;
 
@@ -142,7 +141,8 @@ public class Packages {
      */
     public static void startActivity(String packageName, String prefix) {
        YHLog.d(Packages.class.getSimpleName(), "start package " + packageName);
-        APKUtil.launchApp(YHLibrary.getmContext(), packageName);
+        Context context = YHLibrary.getmContext();
+        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

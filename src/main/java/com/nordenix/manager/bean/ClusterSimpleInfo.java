@@ -47,7 +47,7 @@ public class ClusterSimpleInfo extends JsonDataBean implements Serializable {
         // For example, a stored "q?id=5" with appuid a and devid d returns
         // "q?id=5&appuid=a&devid=d". Because "&" is added rather than "?", the stored value should
         // already carry a query. AppConfig is read again on every call.
-        return this.qr_url + "&appuid=" + AppConfig.appuid + "&devid=" + AppConfig.devid;
+        return this.qr_url + "&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId;
     }
 
     public void setCluster_name(String cluster_name) {

@@ -1,25 +1,25 @@
 /*
- * Adapts a SearchSource value for callers that need a search URL, handing URL building to it.
+ * Adapts a SearchSiteEnum value for callers that need a search URL, handing URL building to it.
  */
 package com.nordenix.movie.bean;
 
-import com.nordenix.movie.search.SearchSource;
+import com.nordenix.intergration.bean.movie.SearchSiteEnum;
 
 public class DownloadSearchSiteBean {
-    private SearchSource searchSourceEnum;
+    private SearchSiteEnum searchSourceEnum;
 
-    public DownloadSearchSiteBean(SearchSource searchSourceEnum) {
+    public DownloadSearchSiteBean(SearchSiteEnum searchSourceEnum) {
         this.searchSourceEnum = searchSourceEnum;
     }
 
     /**
-     * The result depends wholly on how the wrapped SearchSource builds a URL from the keyword.
+     * The result depends wholly on how the wrapped SearchSiteEnum builds a URL from the keyword.
      */
     public String getUrl(String keyWord) {
         return searchSourceEnum.getUrl(keyWord);
     }
 
-    public SearchSource getSearchSourceEnum() {
+    public SearchSiteEnum getSearchSourceEnum() {
         return searchSourceEnum;
     }
 }

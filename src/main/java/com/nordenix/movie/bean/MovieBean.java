@@ -6,6 +6,8 @@
  */
 package com.nordenix.movie.bean;
 
+import com.nordenix.intergration.bean.movie.DownloadFileBean;
+
 import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.MovieInfo;
 import com.nordenix.library.apputil.TaskInfo;

@@ -5,6 +5,8 @@
  */
 package com.nordenix.movie.bean;
 
+import com.nordenix.intergration.bean.movie.DownloadFileBean;
+
 import com.nordenix.JsonDataBean;
 
 import java.util.List;

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 
 import com.nordenix.AppConfig;
 import com.nordenix.JsonDataBean;
-import com.nordenix.db.Inserter;
+import com.nordenix.db.InsertQuery;
 import com.nordenix.request.param.IRequestParam;
 import com.google.gson.Gson;
 
-public class LocalPicBean extends JsonDataBean implements Inserter.Insertable, IRequestParam {
+public class LocalPicBean extends JsonDataBean implements InsertQuery.Insertable, IRequestParam {
     public LocalPicBean() {
     }
 

@@ -49,8 +49,8 @@ public class DownloadImageTask extends Task {
      */
     public void downloadImage() {
         try {
-            String srcUrl = Sdk.getApi().getDownloadUrl(param.getFileId(), false, param.getTaskId(), param.getExtraKey(), 0L);
-            Logger2.log("========开始下载====2====" + param.getFileId() + "====" + param.getSaveDir() + "===" + param.getFileName());
+            String srcUrl = Sdk.getApi().getDownloadUrl(param.getRemotePath(), false, 0L);
+            Logger2.log("========开始下载====2====" + param.getRemotePath() + "====" + param.getSaveDir() + "===" + param.getFileName());
             URL url = new URL(srcUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);

@@ -41,8 +41,8 @@ public class DownloadTask extends Task {
 
     private void downloadFile() {
         try {
-            String srcUrl = Sdk.getApi().getDownloadUrl(fileParam.getFileId(), false, fileParam.getTaskId(), fileParam.getExtraKey(), 0L);
-            Logger2.log("========开始下载========" + fileParam.getFileId() + "====" + fileParam.getSaveDir() + "===" + fileParam.getFileName());
+            String srcUrl = Sdk.getApi().getDownloadUrl(fileParam.getRemotePath(), false, 0L);
+            Logger2.log("========开始下载========" + fileParam.getRemotePath() + "====" + fileParam.getSaveDir() + "===" + fileParam.getFileName());
             File file = new File(fileParam.getSaveDir());
             if (!file.exists()) {
                 file.mkdirs();
@@ -99,7 +99,7 @@ public class DownloadTask extends Task {
             Logger2.log("========下载成功========");
             // The path is recorded only after the copy finishes, so listeners never see a partial
             // file as done.
-            fileParam.setFilePath(filePath);
+            fileParam.setSavedPath(filePath);
 
             // Success callbacks run on the worker thread, while progress callbacks are posted to
             // the main thread.

@@ -30,7 +30,7 @@ public class UploadTask extends Task {
     }
 
     private void startUpload() {
-        File file = new File(uploadParam.getFilePath());
+        File file = new File(uploadParam.getLocalPath());
         if (!file.exists()) {
             // A missing file will not appear on retry, so the error count is set to the maximum to
             // stop the pool from retrying.
@@ -48,9 +48,9 @@ public class UploadTask extends Task {
         uploadSpeed.startTime = currTime;
         uploadSpeed.lastTime = currTime;
         Uploader.UploadRegParam param = new Uploader.UploadRegParam();
-        param.filePath = uploadParam.getFilePath();
-        param.taskId = uploadParam.getTaskId();
-        param.targetDir = uploadParam.getTargetDir();
+        param.filePath = uploadParam.getLocalPath();
+        param.taskId = taskId;
+        param.targetDir = uploadParam.getRemotePath();
         param.showProgress = true;
         // Overrides the default of true, so an existing remote file is not replaced.
         param.overwrite = false;
