@@ -1,13 +1,13 @@
 /*
  * Broadcasts file changes through MsgMgr. Each method packs its data into a new Msg and sends it
  * under the name of a FileEventType constant, so subscribers listen on those names and read the
- * same keys. Create, update, move and offline-update carry the whole NewFileBean under "fileBean",
+ * same keys. Create, update, move and offline-update carry the whole FileBean under "fileBean",
  * while the two status methods carry only a fid and an int status.
  */
 package com.nordenix.file.helper;
 
 import com.nordenix.file.api.FileEventType;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
@@ -16,7 +16,7 @@ public class FileEventPublisher {
     /**
      * 发布创建文件事件
      */
-    public static void publishCreate(NewFileBean fileBean) {
+    public static void publishCreate(FileBean fileBean) {
         Msg msg = new Msg();
         msg.put("fileBean", fileBean);
         // Only the create event adds a "type" entry, and it is always "add".
@@ -27,7 +27,7 @@ public class FileEventPublisher {
     /**
      * 发布更新文件事件
      */
-    public static void publishUpdate(NewFileBean fileBean) {
+    public static void publishUpdate(FileBean fileBean) {
         Msg msg = new Msg();
         msg.put("fileBean", fileBean);
         MsgMgr.getInstance().sendMsg(FileEventType.file_update.toString(), msg);
@@ -36,7 +36,7 @@ public class FileEventPublisher {
     /**
      * 发布删除文件事件
      */
-    public static void publishDelete(NewFileBean fileBean) {
+    public static void publishDelete(FileBean fileBean) {
         Msg msg = new Msg();
         // Delete sends just the parent and file ids, not the bean, so receivers get no other
         // fields of the removed file.
@@ -48,7 +48,7 @@ public class FileEventPublisher {
     /**
      * 发布移动文件事件
      */
-    public static void publishMove(NewFileBean fileBean) {
+    public static void publishMove(FileBean fileBean) {
         Msg msg = new Msg();
         msg.put("fileBean", fileBean);
         MsgMgr.getInstance().sendMsg(FileEventType.file_move.toString(), msg);
@@ -57,7 +57,7 @@ public class FileEventPublisher {
     /**
      * 发布文件离线更新事件
      */
-    public static void publishOfflineUpdate(NewFileBean fileBean) {
+    public static void publishOfflineUpdate(FileBean fileBean) {
         Msg msg = new Msg();
         msg.put("fileBean", fileBean);
         MsgMgr.getInstance().sendMsg(FileEventType.file_offline_update.toString(), msg);

@@ -1,7 +1,7 @@
 /*
  * Builds and shows the app's bottom pop-up menus for file items: one file or folder, an item still
  * in transfer, an operate-only menu, and two multi-selection menus. Each public entry point counts
- * or inspects the NewFileBean(s) and builds a list of PopBean items. It inflates a header view and
+ * or inspects the FileBean(s) and builds a list of PopBean items. It inflates a header view and
  * a common footer view and hands all of them to createMenuView. The result goes to showMenu, which
  * stores the GroupedItemBottomMenu in the shared static field. Item clicks reach either an
  * anonymous listener or AllCallback, which dispatch to share, target choosers or the current file
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.common.share.ShareHelper;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.widget.file.DisplayType;
@@ -83,7 +83,7 @@ public class BottomMenuHelper {
     /**
      * 单文件
      */
-    public static void showFileMenu(final Context context, DisplayType type, final NewFileBean bean) {
+    public static void showFileMenu(final Context context, DisplayType type, final FileBean bean) {
         // Listener for the single-file and directory menus; it closes over the one bean, so every
         // action below works on a single-item list or on that bean directly.
         GroupedCommonView.OnItemChangeListener callback = new GroupedCommonView.OnItemChangeListener() {
@@ -91,7 +91,7 @@ public class BottomMenuHelper {
             public void onItemClick(View v, GroupedItemEnum item) {
                 switch (item) {
                     case sendFile:
-                        List<NewFileBean> list = new ArrayList<NewFileBean>();
+                        List<FileBean> list = new ArrayList<FileBean>();
                         list.add(bean);
                         // ShareHelper.share takes a list, so the single bean is wrapped in a fresh
                         // one-element list.
@@ -108,7 +108,7 @@ public class BottomMenuHelper {
                             @Override
                             public void onClick(View v) {
                                 // delete bean
-                                List<NewFileBean> list = new ArrayList<NewFileBean>();
+                                List<FileBean> list = new ArrayList<FileBean>();
                                 list.add(bean);
                                 // The delete is issued on the current file core at click time,
                                 // with a one-item list and a null second argument.
@@ -366,7 +366,7 @@ public class BottomMenuHelper {
      * <p>
      * 都是出了删除之外的操作
      */
-    public static void showOperateMenu(Context context, NewFileBean bean) {
+    public static void showOperateMenu(Context context, FileBean bean) {
         // No delete item is offered here; directories get the two copy targets, files additionally
         // get sendFile first.
         List<PopBean> datas = new ArrayList<PopBean>();
@@ -395,7 +395,7 @@ public class BottomMenuHelper {
      * <p>
      * 都是出了删除之外的操作
      */
-    public static void showMultiSelectMenu(Context context, List<NewFileBean> beans) {
+    public static void showMultiSelectMenu(Context context, List<FileBean> beans) {
         // before counts plain files and after counts directories; a null list leaves both at 0,
         // which leads into the files-only branch with the title "已选择0个文件".
         int before = 0;
@@ -450,7 +450,7 @@ public class BottomMenuHelper {
     /**
      * 多文件短按,一定都包含选择的，只可能文件或文件夹 或 都包含
      */
-    public static void showMultiFileMenu(final Context context, final List<NewFileBean> list, final boolean isShare) {
+    public static void showMultiFileMenu(final Context context, final List<FileBean> list, final boolean isShare) {
         // Same file/directory counts as above, plus offLineCount, the number of selected items
         // already marked offline, used for the switch's starting state.
         int before = 0;
@@ -528,7 +528,7 @@ public class BottomMenuHelper {
             public void onItemSwitchChanged(CompoundButton v, boolean isChecked, GroupedItemEnum item) {
                 // The item argument is not checked, so any switch in this menu toggles offline for
                 // every selected item, directories included.
-                for (NewFileBean bean : list) {
+                for (FileBean bean : list) {
                     if (isChecked) {
                         // set offline
                         CoreRegistry.getCurrent().getOperator().addOffline(bean);
@@ -609,7 +609,7 @@ public class BottomMenuHelper {
          * Starts as an empty list owned by this callback; addBean appends to it, while setBeans
          * replaces it with the caller's list, which may be null.
          */
-        List<NewFileBean> beans = new ArrayList<NewFileBean>();
+        List<FileBean> beans = new ArrayList<FileBean>();
 
         public AllCallback() {
         }
@@ -644,7 +644,7 @@ public class BottomMenuHelper {
                         dialog.addButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                List<NewFileBean> list = new ArrayList<NewFileBean>();
+                                List<FileBean> list = new ArrayList<FileBean>();
                                 list.add(list.get(0));
                                 CoreRegistry.getCurrent().getOperator().deleteFiles(list, null);
                             }
@@ -740,7 +740,7 @@ public class BottomMenuHelper {
          */
         private Context context;
 
-        public AllCallback setBeans(List<NewFileBean> beans) {
+        public AllCallback setBeans(List<FileBean> beans) {
             // Stores the reference itself; a later addBean would append into the caller's list.
             this.beans = beans;
             return this;
@@ -751,7 +751,7 @@ public class BottomMenuHelper {
             return this;
         }
 
-        public AllCallback addBean(NewFileBean bean) {
+        public AllCallback addBean(FileBean bean) {
             // Appends to the current list, whether that is the callback's initial one or a list
             // given earlier to setBeans.
             beans.add(bean);
@@ -766,7 +766,7 @@ public class BottomMenuHelper {
                     // A null list from setBeans skips the loop; otherwise every bean is added to
                     // or removed from offline according to the switch state.
                     if (beans != null) {
-                        for (NewFileBean bean : beans) {
+                        for (FileBean bean : beans) {
                             if (isChecked) {
                                 CoreRegistry.getCurrent().getOperator().addOffline(bean);
                             } else {

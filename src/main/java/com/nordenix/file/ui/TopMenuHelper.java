@@ -12,7 +12,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.widget.menu.GroupedCommonView;
 import com.nordenix.file.widget.menu.GroupedItemEnum;
@@ -30,7 +30,7 @@ public class TopMenuHelper {
      * creation act on the bean passed when the menu was opened, not on whatever folder is current
      * when the item is tapped.
      */
-    public static void showFileMenu(View view, final Context context, final NewFileBean bean, boolean isSelect, boolean isOrderByDate, final OnSelectAndOrderChangeListener listener) {
+    public static void showFileMenu(View view, final Context context, final FileBean bean, boolean isSelect, boolean isOrderByDate, final OnSelectAndOrderChangeListener listener) {
         final GroupedItemTopMenu menu = new GroupedItemTopMenu(context);
         List<PopBean> list = new ArrayList<>();
         // The common items go first here, and the storage-directory entry is appended after them
@@ -100,7 +100,7 @@ public class TopMenuHelper {
      * Shared-area variant of showFileMenu. At the root, the search entry is added before the
      * common items, so it appears first, and its click opens the search screen in share mode.
      */
-    public static void showSharedFileMenu(View view, final Context context, final NewFileBean bean, boolean isSelect, boolean isOrderByDate, final OnSelectAndOrderChangeListener listener) {
+    public static void showSharedFileMenu(View view, final Context context, final FileBean bean, boolean isSelect, boolean isOrderByDate, final OnSelectAndOrderChangeListener listener) {
         final GroupedItemTopMenu menu = new GroupedItemTopMenu(context);
         List<PopBean> list = new ArrayList<>();
         if (bean.isRoot()) {

@@ -14,7 +14,7 @@ import android.support.annotation.NonNull;
 
 import com.nordenix.common.ui.CommonUI;
 import com.nordenix.file.bean.FileClassification;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.module.core.ShareMode;
 import com.nordenix.file.ui.choose.ChooseTargetFileActivity;
@@ -53,11 +53,11 @@ public class UIShowFile {
     /**
      * Opens a bean as a normal file, with isSystemFile false.
      */
-    public static void openFile(Context context, NewFileBean newFileBean) {
+    public static void openFile(Context context, FileBean newFileBean) {
         openFilePreview(context, newFileBean, false);
     }
 
-    public static void openFilePreview(Context context, NewFileBean newFileBean, boolean isSystemFile) {
+    public static void openFilePreview(Context context, FileBean newFileBean, boolean isSystemFile) {
         // The file type is decided from the name alone. A name classified as VIDEO goes to the
         // video player with its fid, local path and name, and everything else goes to
         // PreviewActivity with the whole bean. The video branch casts context to Activity, so
@@ -68,7 +68,7 @@ public class UIShowFile {
         } else {
             //打开单个文件
             Intent intent = new Intent(context, PreviewActivity.class);
-            // Putting the bean in the Intent requires NewFileBean to be Serializable or
+            // Putting the bean in the Intent requires FileBean to be Serializable or
             // Parcelable, and the flag travels alongside it under its own key.
             intent.putExtra("fileBean", newFileBean);
             intent.putExtra("isSystemFile", isSystemFile);
@@ -76,7 +76,7 @@ public class UIShowFile {
         }
     }
 
-    public static void showCreateFolderDialog(Context context, final NewFileBean bean) {
+    public static void showCreateFolderDialog(Context context, final FileBean bean) {
         // The typed value goes straight to createFolder with the parent bean and null as the last
         // argument, and empty input is not filtered here.
         CommonUI.showInputDialog(context, "创建文件夹", "输入", new CommonUI.OnInputListener() {
@@ -108,8 +108,8 @@ public class UIShowFile {
      * any other List is first copied into an ArrayList so the cast cannot fail. The type value
      * tells the chooser which operation it serves: 1 here, 3 for move, 2 for share, 4 for save.
      */
-    public static void chooseCopyTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
-        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+    public static void chooseCopyTarget(Context context, @NonNull List<FileBean> fileBeanList) {
+        List<FileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
         Intent intent = new Intent(context, ChooseTargetFileActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("fileBeanList", (Serializable) newList);
@@ -120,8 +120,8 @@ public class UIShowFile {
      * Wraps the bean in a one-element ArrayList, which then passes through chooseCopyTarget
      * without being copied.
      */
-    public static void chooseCopyTargetForFile(Context context, @NonNull NewFileBean fileBean) {
-        ArrayList<NewFileBean> list = new ArrayList<>();
+    public static void chooseCopyTargetForFile(Context context, @NonNull FileBean fileBean) {
+        ArrayList<FileBean> list = new ArrayList<>();
         list.add(fileBean);
         chooseCopyTarget(context, list);
     }
@@ -129,16 +129,16 @@ public class UIShowFile {
     /**
      * Same pattern as chooseCopyTarget, with type 3.
      */
-    public static void chooseMoveTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
-        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+    public static void chooseMoveTarget(Context context, @NonNull List<FileBean> fileBeanList) {
+        List<FileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
         Intent intent = new Intent(context, ChooseTargetFileActivity.class);
         intent.putExtra("type", 3);
         intent.putExtra("fileBeanList", (Serializable) newList);
         context.startActivity(intent);
     }
 
-    public static void chooseMoveTargetForFile(Context context, @NonNull NewFileBean fileBean) {
-        ArrayList<NewFileBean> list = new ArrayList<>();
+    public static void chooseMoveTargetForFile(Context context, @NonNull FileBean fileBean) {
+        ArrayList<FileBean> list = new ArrayList<>();
         list.add(fileBean);
         chooseMoveTarget(context, list);
     }
@@ -146,16 +146,16 @@ public class UIShowFile {
     /**
      * Same pattern as chooseCopyTarget, with type 2.
      */
-    public static void chooseShareTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
-        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+    public static void chooseShareTarget(Context context, @NonNull List<FileBean> fileBeanList) {
+        List<FileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
         Intent intent = new Intent(context, ChooseTargetFileActivity.class);
         intent.putExtra("type", 2);
         intent.putExtra("fileBeanList", (Serializable) newList);
         context.startActivity(intent);
     }
 
-    public static void chooseShareTargetForFile(Context context, @NonNull NewFileBean fileBean) {
-        ArrayList<NewFileBean> list = new ArrayList<>();
+    public static void chooseShareTargetForFile(Context context, @NonNull FileBean fileBean) {
+        ArrayList<FileBean> list = new ArrayList<>();
         list.add(fileBean);
         chooseShareTarget(context, list);
     }
@@ -163,16 +163,16 @@ public class UIShowFile {
     /**
      * Same pattern as chooseCopyTarget, with type 4.
      */
-    public static void chooseSaveTarget(Context context, @NonNull List<NewFileBean> fileBeanList) {
-        List<NewFileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
+    public static void chooseSaveTarget(Context context, @NonNull List<FileBean> fileBeanList) {
+        List<FileBean> newList = fileBeanList instanceof ArrayList ? fileBeanList : new ArrayList<>(fileBeanList);
         Intent intent = new Intent(context, ChooseTargetFileActivity.class);
         intent.putExtra("type", 4);
         intent.putExtra("fileBeanList", (Serializable) newList);
         context.startActivity(intent);
     }
 
-    public static void chooseSaveTargetForFile(Context context, @NonNull NewFileBean fileBean) {
-        ArrayList<NewFileBean> list = new ArrayList<>();
+    public static void chooseSaveTargetForFile(Context context, @NonNull FileBean fileBean) {
+        ArrayList<FileBean> list = new ArrayList<>();
         list.add(fileBean);
         chooseSaveTarget(context, list);
     }

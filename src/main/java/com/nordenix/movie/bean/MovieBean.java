@@ -107,7 +107,7 @@ public class MovieBean extends JsonDataBean implements Serializable {
         // Each DownloadFilesInfo is wrapped in a new DownloadFileBean, in the source order.
         if (info.filesInfos != null) {
             for (TaskInfo.DownloadFilesInfo filesInfo : info.filesInfos) {
-                files.add(new DownloadFileBean(filesInfo));
+                files.add(new DownloadFileBean(filesInfo.fid, filesInfo.name, filesInfo.size));
             }
         }
     }

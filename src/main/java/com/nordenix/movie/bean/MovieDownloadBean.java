@@ -48,7 +48,7 @@ public class MovieDownloadBean extends JsonDataBean {
         // filesInfos must be non-null, because this loop has no null check and throws
         // NullPointerException on null.
         for (TaskInfo.DownloadFilesInfo filesInfo : taskInfo.filesInfos) {
-            DownloadFileBean fileBean = new DownloadFileBean(filesInfo);
+            DownloadFileBean fileBean = new DownloadFileBean(filesInfo.fid, filesInfo.name, filesInfo.size);
             this.files.add(fileBean);
         }
 

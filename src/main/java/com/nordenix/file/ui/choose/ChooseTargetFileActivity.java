@@ -19,7 +19,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.UIShowFile;
@@ -51,7 +51,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
      * The files to copy or move, read once from the "fileBeanList" extra and handed unchanged to
      * copyFiles or moveFiles.
      */
-    private List<NewFileBean> fileBeans;
+    private List<FileBean> fileBeans;
     private TextView operateView;
     /**
      * Mode from the "type" extra, defaulting to 1 when absent; 1 and 3 copy, 2 and 4 move, and 3
@@ -65,7 +65,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         setTransitionAnim(R.anim.down_in,R.anim.no,R.anim.no,R.anim.down_out);
         setContentView(R.layout.fl_choose_target_file_fragment);
         operateType=getIntent().getIntExtra("type",1);
-        fileBeans= (List<NewFileBean>) getIntent().getSerializableExtra("fileBeanList");
+        fileBeans= (List<FileBean>) getIntent().getSerializableExtra("fileBeanList");
         initViews();
         // The root request returns before any page exists, so events that arrive early are skipped
         // by the null page checks in onMessage.
@@ -169,23 +169,23 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             // Modes 3 and 4 start at the share root. Loading takes two chained requests: the root
             // bean, then listFiles on its fid. The root page is pushed only after both complete,
             // so no page exists in between.
-            CoreRegistry.getCurrent().getFileApi().loadShareRootDir(new ISDKRequestCallback<NewFileBean>() {
+            CoreRegistry.getCurrent().getFileApi().loadShareRootDir(new ISDKRequestCallback<FileBean>() {
                 @Override
-                public void onComplete(NewFileBean bean, boolean fromCache) {
+                public void onComplete(FileBean bean, boolean fromCache) {
                     onRootDirLoaded(bean, fromCache);
                 }
 
-                private void onRootDirLoaded(final NewFileBean bean, boolean fromCache) {
+                private void onRootDirLoaded(final FileBean bean, boolean fromCache) {
                     // A null root bean shows the same failure toast as a request error. An error
                     // from the nested listFiles shows nothing and pushes no page.
                     if (bean != null) {
-                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
                             @Override
-                            public void onComplete(List<NewFileBean> list, boolean fromCache) {
+                            public void onComplete(List<FileBean> list, boolean fromCache) {
                                 onSubDirLoaded(list, fromCache);
                             }
 
-                            private void onSubDirLoaded(List<NewFileBean> list, boolean fromCache) {
+                            private void onSubDirLoaded(List<FileBean> list, boolean fromCache) {
                                 // bean is final so this nested callback can use it as the folder
                                 // bean of the root page it pushes.
                                 FileDicView rootPage = dicGroupView.addPage(bean, list);
@@ -211,20 +211,20 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         }else{
             // Modes 1 and 2, and any other type value, start from the normal root. Apart from this
             // call, the steps are the same as the share branch above.
-            CoreRegistry.getCurrent().getFileApi().loadRootDir(new ISDKRequestCallback<NewFileBean>() {
+            CoreRegistry.getCurrent().getFileApi().loadRootDir(new ISDKRequestCallback<FileBean>() {
                 @Override
-                public void onComplete(NewFileBean bean, boolean fromCache) {
+                public void onComplete(FileBean bean, boolean fromCache) {
                     onRootDirLoaded(bean, fromCache);
                 }
-                private void onRootDirLoaded(final NewFileBean bean, boolean fromCache) {
+                private void onRootDirLoaded(final FileBean bean, boolean fromCache) {
                     if (bean != null) {
-                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
                             @Override
-                            public void onComplete(List<NewFileBean> list, boolean fromCache) {
+                            public void onComplete(List<FileBean> list, boolean fromCache) {
                                 onSubDirLoaded(list, fromCache);
                             }
 
-                            private void onSubDirLoaded(List<NewFileBean> list, boolean fromCache) {
+                            private void onSubDirLoaded(List<FileBean> list, boolean fromCache) {
                                 FileDicView rootPage = dicGroupView.addPage(bean, list);
                                 rootPage.setDisplayType(DisplayType.fileDisable);
                             }
@@ -251,7 +251,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
     }
 
     //返回当前文件目录
-    public NewFileBean getCurrentDicBean(){
+    public FileBean getCurrentDicBean(){
        // Returns null before the root page is pushed. The create-folder action passes this value
        // straight on.
        FileDicView dicView =  dicGroupView.getCurrentPage();
@@ -314,7 +314,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFileItemClick(FileDicView fileDicView, final NewFileBean bean) {
+    public void onFileItemClick(FileDicView fileDicView, final FileBean bean) {
         // Only folder taps navigate; taps on files do nothing. An empty page is pushed and the
         // toolbar refreshed at once, so the folder name shows before its listing arrives. The
         // listing is appended later with addFiles. An error leaves the page empty.
@@ -325,13 +325,13 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             childView.setDisplayType(DisplayType.fileDisable);
             updateToolbar();
             //加载该文件夹下的文件
-            CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+            CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
                 @Override
-                public void onComplete(List<NewFileBean> list, boolean fromCache) {
+                public void onComplete(List<FileBean> list, boolean fromCache) {
                     addChildren(list, fromCache);
                 }
 
-                private void addChildren(List<NewFileBean> list, boolean fromCache) {
+                private void addChildren(List<FileBean> list, boolean fromCache) {
                     childView.addFiles(list);
 
                 }
@@ -346,7 +346,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFileItemLongClick(FileDicView fileDicView, NewFileBean bean) {
+    public void onFileItemLongClick(FileDicView fileDicView, FileBean bean) {
         BottomMenuHelper.showFileMenu(this, DisplayType.normal, bean);
     }
 
@@ -378,7 +378,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 // A loading dialog is shown first, and each outcome replaces it with the copy or
                 // move result or with the exception message. The destination is the folder of the
                 // page currently open, the one named in the toolbar.
-                final NewFileBean dicNewFileBean = dicGroupView.getCurrentPage().getDicNewFileBean();
+                final FileBean dicNewFileBean = dicGroupView.getCurrentPage().getDicNewFileBean();
                 // Modes 1 and 3 both call copyFiles, and modes 2 and 4 both call moveFiles, each
                 // with the same file list and destination fid.
                 if (operateType == 1) {
@@ -474,7 +474,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         // shows current contents.
         if (s.equals(FileEventType.file_create.toString())) {
             Logger2.info("收到 fileCreateMsg" + msg.getString("type"));
-            NewFileBean bean = (NewFileBean) msg.getObject("fileBean");
+            FileBean bean = (FileBean) msg.getObject("fileBean");
             String type = msg.getString("type");
             // Only folder creations matter here. Type "add" inserts the bean, and any other type
             // removes it from the parent's page.
@@ -491,7 +491,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
             }
         } else if (s.equals(FileEventType.file_update.toString())) {
-            NewFileBean bean = (NewFileBean) msg.getObject("fileBean");
+            FileBean bean = (FileBean) msg.getObject("fileBean");
             FileDicView fileDicView = dicGroupView.findPageByFid(bean.getParentFid());
             if (fileDicView != null) {
                 // Any selection in progress is cleared before the page replaces the updated bean.

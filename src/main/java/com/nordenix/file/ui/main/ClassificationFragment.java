@@ -23,7 +23,7 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.file.bean.FileClassification;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.UIShowFile;
@@ -245,11 +245,11 @@ public class ClassificationFragment extends BaseFragment implements
             @Override
             public void onComplete(Object result, boolean isInterrupted) {
                 // The result is cast without a check; the file manager is expected to return a
-                // list of NewFileBean.
-                handleFiles((List<NewFileBean>) result, isInterrupted);
+                // list of FileBean.
+                handleFiles((List<FileBean>) result, isInterrupted);
             }
 
-            public void handleFiles(List<NewFileBean> fileList, boolean isInterrupted) {
+            public void handleFiles(List<FileBean> fileList, boolean isInterrupted) {
                 // An empty list swaps in the empty view; otherwise the list view is shown and
                 // given the new files.
                 if (fileList.size() == 0) {
@@ -270,12 +270,12 @@ public class ClassificationFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemClick(FileDicView fileDicView, NewFileBean item) {
+    public void onItemClick(FileDicView fileDicView, FileBean item) {
         UIShowFile.openFile(getActivity(), item);
     }
 
     @Override
-    public void onItemLongClick(FileDicView fileDicView, NewFileBean bean) {
+    public void onItemLongClick(FileDicView fileDicView, FileBean bean) {
         BottomMenuHelper.showFileMenu(getActivity(), DisplayType.normal, bean);
     }
 

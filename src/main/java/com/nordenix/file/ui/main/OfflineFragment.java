@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.file.api.FileEventType;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.MainActivityFile;
@@ -84,9 +84,9 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
      * reuse it.
      */
     public void loadData() {
-        FileCoreRegistry.getCurrent().getFileManager().getOfflineFiles(new ISDKRequestCallback<List<NewFileBean>>() {
+        FileCoreRegistry.getCurrent().getFileManager().getOfflineFiles(new ISDKRequestCallback<List<FileBean>>() {
             @Override
-            public void onComplete(List<NewFileBean> files, boolean isCache) {
+            public void onComplete(List<FileBean> files, boolean isCache) {
                 // The empty or list choice is made from the fetched size before the page is
                 // filled. For example, a result of 0 files shows ll_empty while an empty page is
                 // still created behind it.
@@ -160,7 +160,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
             return;
         }
         if (event.equals(FileEventType.file_offline_update.toString())) {
-            NewFileBean fileBean = (NewFileBean) msg.getObject("fileBean");
+            FileBean fileBean = (FileBean) msg.getObject("fileBean");
             FileDicView dicView = dicGroupView.getCurrentPage();
             if (dicView != null) {
                 // One event both adds and removes: a bean that is still offline is added to the
@@ -173,7 +173,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
                 refreshEmptyState();
             }
         } else if (event.equals(FileEventType.file_update.toString())) {
-            NewFileBean fileBean = (NewFileBean) msg.getObject("fileBean");
+            FileBean fileBean = (FileBean) msg.getObject("fileBean");
             FileDicView dicView = dicGroupView.getCurrentPage();
             if (dicView != null) {
                 dicView.updateFile(fileBean);
@@ -204,7 +204,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
             // A fid is assumed to appear on at most one page. The first page that holds it is
             // updated and redrawn, and the loop stops.
             for (FileDicView fileDicView : dicGroupView.getAllFileDicView()) {
-                NewFileBean fileBean = fileDicView.findFile(fid);
+                FileBean fileBean = fileDicView.findFile(fid);
                 if (fileBean == null) {
                     continue;
                 }
@@ -215,7 +215,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
         } else if (event.equals(FileEventType.file_offline_status_change.toString())) {
             String fid = msg.getString("fid");
             for (FileDicView fileDicView : dicGroupView.getAllFileDicView()) {
-                NewFileBean fileBean = fileDicView.findFile(fid);
+                FileBean fileBean = fileDicView.findFile(fid);
                 if (fileBean == null) {
                     continue;
                 }
@@ -235,12 +235,12 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
     }
 
     @Override
-    public void onFileClick(FileDicView fileDic, NewFileBean fileBean) {
+    public void onFileClick(FileDicView fileDic, FileBean fileBean) {
         UIShowFile.showFile(getActivity(), fileBean);
     }
 
     @Override
-    public void onFileMoreClick(final FileDicView fileDic, NewFileBean fileBean) {
+    public void onFileMoreClick(final FileDicView fileDic, FileBean fileBean) {
         BottomMenuHelper.showFileMenu(getActivity(), DisplayType.offline, fileBean);
     }
 

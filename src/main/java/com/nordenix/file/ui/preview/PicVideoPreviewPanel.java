@@ -17,7 +17,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.ui.PlayUtil;
 import com.nordenix.file.bean.FileClassification;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.library.sdk.request.ThumbnailType;
@@ -30,7 +30,7 @@ public class PicVideoPreviewPanel extends PanelView {
     private PinchImageView pinchImage;
     ProgressBarCircularIndeterminate progressBar;
     ImageView videoPlayButton;
-    NewFileBean fileBean;
+    FileBean fileBean;
     FileClassification classification;
     /**
      * Receives load results and may be null, in which case results are only shown inside the
@@ -42,7 +42,7 @@ public class PicVideoPreviewPanel extends PanelView {
      */
     PicVideoPreviewPanel.OnClick clickListener;
 
-    public PicVideoPreviewPanel(Context context, NewFileBean fileBean, FileClassification classification) {
+    public PicVideoPreviewPanel(Context context, FileBean fileBean, FileClassification classification) {
         super(context);
         // The layout must be set before initViews looks up its child views.
         this.setContentView(R.layout.fl_pic_video_preview_panel);

@@ -26,7 +26,7 @@ import com.nordenix.common.share.ShareHelper;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.newversion.file.bean.NewApkBean;
 import com.nordenix.file.bean.FileClassification;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.file.open.FileOpenParams;
 import com.nordenix.file.open.FileOpener;
@@ -48,7 +48,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
      * The current file. It is replaced in place when a matching update or offline-update message
      * arrives, so later menu actions use the newest bean.
      */
-    NewFileBean fileBean;
+    FileBean fileBean;
     /**
      * Derived from the file name in onCreate and again after a rename. It drives the layout, the
      * toolbar colors and which open path is taken.
@@ -94,7 +94,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
                         if (menuText.equals("发送")) {
                             // ShareHelper takes a list, so the single current file is wrapped in a
                             // one-element list.
-                            List<NewFileBean> list = new ArrayList();
+                            List<FileBean> list = new ArrayList();
                             list.add(fileBean);
                             ShareHelper.share(PreviewActivity.this, list);
                         } else if (menuText.equals("打开")) {
@@ -138,7 +138,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
         systemFile = getIntent().getBooleanExtra("isSystemFile", false);
         // fileBean must be present in the intent, because its name is read on the next line to
         // classify the file.
-        fileBean = (NewFileBean) getIntent().getSerializableExtra("fileBean");
+        fileBean = (FileBean) getIntent().getSerializableExtra("fileBean");
         classification = FileClassification.getFileExtend(fileBean.getName());
         // onMessage handles exactly these three events and ignores anything else.
         registerObserver(FileEventType.file_delete.toString(), this);
@@ -335,7 +335,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
         // rebuilt, while the toolbar set in onCreate stays as it was.
         if (event.equals(FileEventType.file_update.toString())) {
             //命名修改后，需要更新文件名
-            NewFileBean newFileBean = (NewFileBean) m.getObject("fileBean");
+            FileBean newFileBean = (FileBean) m.getObject("fileBean");
             if (fileBean.getFid().equals(newFileBean.getFid())) {
                 fileBean = newFileBean;
                 classification = FileClassification.getFileExtend(newFileBean.getName());
@@ -349,7 +349,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
         } else if (event.equals(FileEventType.file_offline_update.toString())) {
             // Only the bean is swapped and the current preview is kept, so later open and share
             // actions use the updated bean.
-            NewFileBean newFileBean = (NewFileBean) m.getObject("fileBean");
+            FileBean newFileBean = (FileBean) m.getObject("fileBean");
             if (fileBean.getFid().equals(newFileBean.getFid())) {
                 fileBean = newFileBean;
             }

@@ -23,7 +23,7 @@ import com.nordenix.ErrorLog;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.TopMenuHelper;
@@ -124,9 +124,9 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
      * later file event ignored.
      */
     public void loadRootFiles() {
-        CoreRegistry.getCurrent().getFileApi().getRootFiles(new ISDKRequestCallback<List<NewFileBean>>() {
+        CoreRegistry.getCurrent().getFileApi().getRootFiles(new ISDKRequestCallback<List<FileBean>>() {
             @Override
-            public void onComplete(List<NewFileBean> result, boolean isSuccess) {
+            public void onComplete(List<FileBean> result, boolean isSuccess) {
                 handleFileList(result, isSuccess);
             }
 
@@ -135,7 +135,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
 
             }
 
-            public void handleFileList(List<NewFileBean> list, boolean isSuccess) {
+            public void handleFileList(List<FileBean> list, boolean isSuccess) {
                 // The empty check runs before the filter below. A root holding only "文件管理" and
                 // "共享区" has size 2 here, so it shows the list view, and the page then ends up with
                 // no rows.
@@ -307,14 +307,14 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
     }
 
     @Override
-    public void onItemClick(FileDicView fileView, final NewFileBean fileBean) {
+    public void onItemClick(FileDicView fileView, final FileBean fileBean) {
         if (fileBean.isDir()) {
             final FileDicView newView = fileDicGroupView.addEmptyPage();
             newView.setDicNewFileBean(fileBean);
             refreshToolbar();
-            CoreRegistry.getCurrent().getFileApi().getChildFiles(fileBean.getFid(), new ISDKRequestCallback<List<NewFileBean>>() {
+            CoreRegistry.getCurrent().getFileApi().getChildFiles(fileBean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
                 @Override
-                public void onComplete(List<NewFileBean> result, boolean isSuccess) {
+                public void onComplete(List<FileBean> result, boolean isSuccess) {
                     onChildrenLoaded(result, isSuccess);
                 }
 
@@ -325,7 +325,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
                     ErrorLog.print(e.getMessage());
                 }
 
-                public void onChildrenLoaded(List<NewFileBean> list, boolean isSuccess) {
+                public void onChildrenLoaded(List<FileBean> list, boolean isSuccess) {
                     newView.showFiles(fileBean, list);
                 }
             });
@@ -336,7 +336,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
     }
 
     @Override
-    public void onItemLongClick(FileDicView fileView, NewFileBean fileBean) {
+    public void onItemLongClick(FileDicView fileView, FileBean fileBean) {
         BottomMenuHelper.showOperateMenu(this, fileBean);
     }
 
@@ -439,7 +439,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
         }
         if (type.equals(FileEventType.file_create.toString())) {
             Logger2.debug("收到 fileCreateMsg" + msg.getString("type"));
-            NewFileBean fileBean = (NewFileBean) msg.getObject("fileBean");
+            FileBean fileBean = (FileBean) msg.getObject("fileBean");
             String type1 = msg.getString("type");
             FileDicView target = fileDicGroupView.findPageByFid(fileBean.getParentFid());
             if (target != null) {
@@ -453,7 +453,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
                 }
             }
         } else if (type.equals(FileEventType.file_update.toString())) {
-            NewFileBean fileBean = (NewFileBean) msg.getObject("fileBean");
+            FileBean fileBean = (FileBean) msg.getObject("fileBean");
             FileDicView target = fileDicGroupView.findPageByFid(fileBean.getParentFid());
             if (target != null) {
                 // A page that is selecting has its selection cleared before updateFile changes its
@@ -484,13 +484,13 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
                 }
             }
         } else if (type.equals(FileEventType.file_offline_update.toString())) {
-            NewFileBean fileBean = (NewFileBean) msg.getObject("fileBean");
+            FileBean fileBean = (FileBean) msg.getObject("fileBean");
             FileDicView target = fileDicGroupView.findPageByFid(fileBean.getParentFid());
             if (target != null) {
                 target.updateFile(fileBean);
             }
         } else if (type.equals(FileEventType.file_move.toString())) {
-            NewFileBean fileBean = (NewFileBean) msg.getObject("fileBean");
+            FileBean fileBean = (FileBean) msg.getObject("fileBean");
             // Removing the fid from every page before adding it to the new parent means that a
             // move between two open pages leaves the file only in the destination. If the
             // destination is not open, the file just disappears from view.

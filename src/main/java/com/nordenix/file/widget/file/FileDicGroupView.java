@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.file.widget.SwipeBackGroup;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class FileDicGroupView extends RelativeLayout implements View.OnKeyListen
     /**
      * Drops every existing page and starts again with a single page for the given directory.
      */
-    public void resetWithFiles(NewFileBean dicFile, List<NewFileBean> files) {
+    public void resetWithFiles(FileBean dicFile, List<FileBean> files) {
         swipeBackGroup.removeAllViews();
         addPage(dicFile, files);
     }
@@ -91,7 +91,7 @@ public class FileDicGroupView extends RelativeLayout implements View.OnKeyListen
      * The page is attached first, then given the flags and files. enterNormalMode shows the normal
      * list even when resetWithFiles chose the empty view, and refreshList then sorts it.
      */
-    public FileDicView addPage(NewFileBean dicFile, List<NewFileBean> files) {
+    public FileDicView addPage(FileBean dicFile, List<FileBean> files) {
         FileDicView fileDicView = new FileDicView(getContext());
         swipeBackGroup.addView(fileDicView);
         fileDicView.setNoLongClick(noLongClick);
@@ -211,14 +211,14 @@ public class FileDicGroupView extends RelativeLayout implements View.OnKeyListen
     }
 
     @Override
-    public void onItemClick(FileDicView fileDicView, NewFileBean newFileBean) {
+    public void onItemClick(FileDicView fileDicView, FileBean newFileBean) {
         if (fileItemClickListener != null) {
             fileItemClickListener.onItemClick(fileDicView, newFileBean);
         }
     }
 
     @Override
-    public void onItemLongClick(FileDicView fileDicView, NewFileBean newFileBean) {
+    public void onItemLongClick(FileDicView fileDicView, FileBean newFileBean) {
         if (fileItemClickListener != null) {
             fileItemClickListener.onItemLongClick(fileDicView, newFileBean);
         }
@@ -263,9 +263,9 @@ public class FileDicGroupView extends RelativeLayout implements View.OnKeyListen
      * Option clicks on a page's normal list arrive here as onItemLongClick.
      */
     public interface OnFileDicItemClickListener {
-        void onItemClick(FileDicView fileDicView, NewFileBean newFileBean);
+        void onItemClick(FileDicView fileDicView, FileBean newFileBean);
 
-        void onItemLongClick(FileDicView fileDicView, NewFileBean newFileBean);
+        void onItemLongClick(FileDicView fileDicView, FileBean newFileBean);
     }
 
     public interface OnSwipeBackListener {

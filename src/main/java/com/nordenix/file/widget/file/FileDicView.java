@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.nordenix.R;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 import com.nordenix.ui.CustomFrameLayout;
 
@@ -30,7 +30,7 @@ public class FileDicView extends RelativeLayout {
     private CustomFrameLayout contentFrame;
     SidebarFileView sidebarView;
     NormalFileView normalView;
-    private NewFileBean dicFileBean;
+    private FileBean dicFileBean;
     /**
      * Mirrors the active list's selection state. The wrappers in setOnSelectChangeListener also
      * update it when a list changes state by itself.
@@ -89,13 +89,13 @@ public class FileDicView extends RelativeLayout {
      * Each addFile call re-checks the view state, so the placeholder goes away after the first
      * file.
      */
-    public void addFiles(List<NewFileBean> fileBeanList) {
-        for (NewFileBean newFileBean : fileBeanList) {
+    public void addFiles(List<FileBean> fileBeanList) {
+        for (FileBean newFileBean : fileBeanList) {
             addFile(newFileBean);
         }
     }
 
-    public void removeFile(NewFileBean fileBean) {
+    public void removeFile(FileBean fileBean) {
         if (normalMode) {
             normalView.updateFile(fileBean);
         } else {
@@ -106,7 +106,7 @@ public class FileDicView extends RelativeLayout {
     /**
      * After adding, updateViewState swaps the placeholder for the list once it has data.
      */
-    public void addFile(NewFileBean fileBean) {
+    public void addFile(FileBean fileBean) {
         if (normalMode) {
             normalView.addFile(fileBean);
         } else {
@@ -116,7 +116,7 @@ public class FileDicView extends RelativeLayout {
 
     }
 
-    public void updateFile(NewFileBean fileBean) {
+    public void updateFile(FileBean fileBean) {
         if (normalMode) {
             normalView.replaceFile(fileBean);
         } else {
@@ -167,7 +167,7 @@ public class FileDicView extends RelativeLayout {
         }
     }
 
-    public NewFileBean getDicNewFileBean() {
+    public FileBean getDicNewFileBean() {
         return dicFileBean;
     }
 
@@ -183,7 +183,7 @@ public class FileDicView extends RelativeLayout {
         contentFrame.showChild(R.id.sidebar_file_view);
     }
 
-    public void setDicNewFileBean(NewFileBean fileBean) {
+    public void setDicNewFileBean(FileBean fileBean) {
         this.dicFileBean = fileBean;
     }
 
@@ -192,7 +192,7 @@ public class FileDicView extends RelativeLayout {
      * non-empty one does not switch the frame, which callers such as addPage do through
      * enterNormalMode. A null list throws.
      */
-    public void resetWithFiles(NewFileBean dicFile, List<NewFileBean> files) {
+    public void resetWithFiles(FileBean dicFile, List<FileBean> files) {
         this.dicFileBean = dicFile;
         sidebarView.setFiles(files);
         normalView.setFiles(files);
@@ -204,7 +204,7 @@ public class FileDicView extends RelativeLayout {
     /**
      * Searches the normal list only, whatever the mode.
      */
-    public NewFileBean findFileByFid(String fid) {
+    public FileBean findFileByFid(String fid) {
         return normalView.findFileByFid(fid);
     }
 
@@ -267,7 +267,7 @@ public class FileDicView extends RelativeLayout {
         setSelecting(!selecting);
     }
 
-    public List<NewFileBean> getSelectFile() {
+    public List<FileBean> getSelectFile() {
         return normalMode ? normalView.getSelectFile() : sidebarView.getSelectFile();
     }
 
@@ -349,14 +349,14 @@ public class FileDicView extends RelativeLayout {
      */
     private NormalFileView.OnFileItemClickListener normalItemListener = new NormalFileView.OnFileItemClickListener() {
         @Override
-        public void onItemClick(NewFileBean newFileBean) {
+        public void onItemClick(FileBean newFileBean) {
             if (fileItemClickListener != null) {
                 fileItemClickListener.onItemClick(FileDicView.this, newFileBean);
             }
         }
 
         @Override
-        public void onOptionClick(NewFileBean newFileBean) {
+        public void onOptionClick(FileBean newFileBean) {
             if (fileItemClickListener != null) {
                 fileItemClickListener.onItemLongClick(FileDicView.this, newFileBean);
             }
@@ -368,7 +368,7 @@ public class FileDicView extends RelativeLayout {
      */
     private SidebarFileView.OnFileItemClickListener sidebarItemListener = new SidebarFileView.OnFileItemClickListener() {
         @Override
-        public void onFileClick(NewFileBean fileBean) {
+        public void onFileClick(FileBean fileBean) {
             if (fileItemClickListener != null) {
                 fileItemClickListener.onItemClick(FileDicView.this, fileBean);
             }
@@ -376,9 +376,9 @@ public class FileDicView extends RelativeLayout {
     };
 
     public interface OnFileItemClickListener {
-        void onItemClick(FileDicView fileDicView, NewFileBean newFileBean);
+        void onItemClick(FileDicView fileDicView, FileBean newFileBean);
 
-        void onItemLongClick(FileDicView fileDicView, NewFileBean newFileBean);
+        void onItemLongClick(FileDicView fileDicView, FileBean newFileBean);
     }
 
     public interface OnSelectingChangeListener {

@@ -1,5 +1,5 @@
 /*
- * Shows a list of NewFileBean entries in a pull-load list and lets callers add, replace, update
+ * Shows a list of FileBean entries in a pull-load list and lets callers add, replace, update
  * and remove entries by fid. The list stays sorted with directories ahead of files and larger
  * creation times first. The inner FileItemAdapter holds the data and the selected positions, and
  * its getView picks one of three row panels according to displayType. A shared selecting flag
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.module.core.FileOperator;
@@ -71,9 +71,9 @@ public class NormalFileView extends RelativeLayout {
      * onItemClick.
      */
     public interface OnFileItemClickListener {
-        void onItemClick(NewFileBean file);
+        void onItemClick(FileBean file);
 
-        void onOptionClick(NewFileBean file);
+        void onOptionClick(FileBean file);
     }
 
     /**
@@ -122,8 +122,8 @@ public class NormalFileView extends RelativeLayout {
      * Linear search by fid that returns the first match, or null when none matches. fid must be
      * non-null, since equals is called on it.
      */
-    public NewFileBean findFileByFid(String fid) {
-        for (NewFileBean e : adapter.getData()) {
+    public FileBean findFileByFid(String fid) {
+        for (FileBean e : adapter.getData()) {
             if (fid.equals(e.getFid())) {
                 return e;
             }
@@ -134,7 +134,7 @@ public class NormalFileView extends RelativeLayout {
     /**
      * Matches by fid only, so a different object carrying the same fid counts as present.
      */
-    public boolean containsFile(NewFileBean file) {
+    public boolean containsFile(FileBean file) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (file.getFid().equals(adapter.getItem(i).getFid())) {
                 return true;
@@ -146,10 +146,10 @@ public class NormalFileView extends RelativeLayout {
     /**
      * Keeps one row per fid. A known fid goes to replaceFile, while a new one is appended, the
      * whole list is re-sorted so it moves to its sorted place, and then the list redraws.
-     * replaceFile matches by NewFileBean.equals rather than fid, so which row it swaps depends on
+     * replaceFile matches by FileBean.equals rather than fid, so which row it swaps depends on
      * that method.
      */
-    public void addFile(NewFileBean file) {
+    public void addFile(FileBean file) {
         if (containsFile(file)) {
             replaceFile(file);
         } else {
@@ -165,7 +165,7 @@ public class NormalFileView extends RelativeLayout {
      * creation time or directory flag leaves the row where it was, and refresh runs once per
      * match.
      */
-    public void updateFile(NewFileBean file) {
+    public void updateFile(FileBean file) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (file.getFid().equals(adapter.getItem(i).getFid())) {
                 adapter.getData().set(i, file);
@@ -175,10 +175,10 @@ public class NormalFileView extends RelativeLayout {
     }
 
     /**
-     * Matches with NewFileBean.equals rather than by fid and replaces only the first equal row,
+     * Matches with FileBean.equals rather than by fid and replaces only the first equal row,
      * then re-sorts and redraws. It returns false and changes nothing when no row is equal.
      */
-    public boolean replaceFile(NewFileBean file) {
+    public boolean replaceFile(FileBean file) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (file.equals(adapter.getItem(i))) {
                 adapter.getData().set(i, file);
@@ -215,9 +215,9 @@ public class NormalFileView extends RelativeLayout {
         // directories or two files are ordered by getcTime, larger first. Example: files with
         // times 200 and 100 give 200 - 100 > 0, so -1 puts the 200 file ahead. A directory with
         // time 50 still precedes both through the isDir checks.
-        Collections.sort(adapter.getData(), new Comparator<NewFileBean>() {
+        Collections.sort(adapter.getData(), new Comparator<FileBean>() {
             @Override
-            public int compare(NewFileBean lhs, NewFileBean rhs) {
+            public int compare(FileBean lhs, FileBean rhs) {
                 if (lhs.isDir() && !rhs.isDir()) {
                     return -1;
                 } else if (!lhs.isDir() && rhs.isDir()) {
@@ -233,7 +233,7 @@ public class NormalFileView extends RelativeLayout {
      * Sorts after setData so the adapter's own list is ordered. No refresh is called here; any
      * redraw comes from setData itself or a later refresh().
      */
-    public void setFiles(List<NewFileBean> files) {
+    public void setFiles(List<FileBean> files) {
         adapter.setData(files);
         sortFiles();
     }
@@ -262,7 +262,7 @@ public class NormalFileView extends RelativeLayout {
         adapter.deselectAll();
     }
 
-    public List<NewFileBean> getSelectFile() {
+    public List<FileBean> getSelectFile() {
         return adapter.getSelectedItems();
     }
 
@@ -294,9 +294,9 @@ public class NormalFileView extends RelativeLayout {
      * displayType, selecting, noOption and noLongClick on each bind, so those flags act only
      * through a rebind.
      */
-    class FileItemAdapter extends SelectAdapter<NewFileBean> {
+    class FileItemAdapter extends SelectAdapter<FileBean> {
 
-        public FileItemAdapter(Context context, List<NewFileBean> dataList) {
+        public FileItemAdapter(Context context, List<FileBean> dataList) {
             super(context, dataList);
         }
 
@@ -318,7 +318,7 @@ public class NormalFileView extends RelativeLayout {
                     panel = (FileItemPanel) convertView.getTag();
                 }
                 view = convertView;
-                final NewFileBean item = getItem(position);
+                final FileBean item = getItem(position);
                 panel.bindData(item);
                 // In select mode a busy row swaps its checkbox for the spinner. INVISIBLE keeps
                 // the checkbox's space so the row layout does not shift.
@@ -419,7 +419,7 @@ public class NormalFileView extends RelativeLayout {
                     panel = (OfflineFileItemPanel) convertView.getTag();
                 }
                 view = convertView;
-                final NewFileBean item = getItem(position);
+                final FileBean item = getItem(position);
                 panel.bindData(item);
                 if (selecting) {
                     // 如果在操作，则显示
@@ -502,7 +502,7 @@ public class NormalFileView extends RelativeLayout {
                     panel = (FileDisableItemPanel) convertView.getTag();
                 }
                 view = convertView;
-                final NewFileBean item = getItem(position);
+                final FileBean item = getItem(position);
                 panel.bindData(item);
                 if (selecting) {
                     // 如果在操作，则显示
@@ -630,7 +630,7 @@ public class NormalFileView extends RelativeLayout {
         /**
          * Directories get a bold name, and busy files show the spinner whatever the mode.
          */
-        public void bindData(NewFileBean file) {
+        public void bindData(FileBean file) {
             nameView.setText(file.getName());
             if (file.isDir()) {
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -720,7 +720,7 @@ public class NormalFileView extends RelativeLayout {
             iconView = (ImageView) this.findView(R.id.iv_icon);
         }
 
-        public void bindData(NewFileBean file) {
+        public void bindData(FileBean file) {
             nameView.setText(file.getName());
             if (file.isDir()) {
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -821,7 +821,7 @@ public class NormalFileView extends RelativeLayout {
             offlineView = (ImageView) this.findView(R.id.iv_offline);
         }
 
-        public void bindData(NewFileBean file) {
+        public void bindData(FileBean file) {
             nameView.setText(file.getName());
             if (file.isDir()) {
                 // Directory names use color_535353 and plain file names color_cfcfcf, set on every

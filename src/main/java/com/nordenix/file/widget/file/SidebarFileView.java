@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.file.bean.NewFileBean;
+import com.nordenix.file.bean.FileBean;
 import com.nordenix.file.third.sidebar.EasyRecyclerViewSidebar;
 import com.nordenix.file.third.sidebar.sections.EasyImageSection;
 import com.nordenix.file.third.sidebar.sections.EasySection;
@@ -98,15 +98,15 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
         return adapter.getCount();
     }
 
-    public void addFile(NewFileBean file) {
+    public void addFile(FileBean file) {
 
     }
 
-    public void removeFile(NewFileBean file) {
+    public void removeFile(FileBean file) {
 
     }
 
-    public void updateFile(NewFileBean file) {
+    public void updateFile(FileBean file) {
 
     }
 
@@ -121,7 +121,7 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
         return adapter.getData().size();
     }
 
-    public void setFiles(List<NewFileBean> files) {
+    public void setFiles(List<FileBean> files) {
 
     }
 
@@ -134,10 +134,10 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
     }
 
     // 获得选中的所有文件
-    public List<NewFileBean> getSelectFile() {
+    public List<FileBean> getSelectFile() {
         // A new list is built on each call, in the order of the adapter's selected items, and it
         // is empty when nothing is selected.
-        List<NewFileBean> files = new ArrayList<>();
+        List<FileBean> files = new ArrayList<>();
         for (FileSectionItemBean item : adapter.getSelectedItems()) {
             files.add(item.file);
         }
@@ -229,7 +229,7 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
      * Callback that receives the file bean of a tapped row.
      */
     public interface OnFileItemClickListener {
-        void onFileClick(NewFileBean file);
+        void onFileClick(FileBean file);
     }
 
     /**
@@ -237,6 +237,6 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
      */
     private class FileSectionItemBean {
         // 文件或文件夹
-        public NewFileBean file;
+        public FileBean file;
     }
 }

@@ -7,7 +7,7 @@ package com.nordenix.photo.ui.main.album.section;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.nordenix.util.scroll.ScrollPercentHelper;
+import com.nordenix.util.media.RecyclerScrollUtils;
 
 class RecyclerViewFastScroller$1 extends RecyclerView.OnScrollListener {
     final RecyclerViewFastScroller scroller;
@@ -32,7 +32,7 @@ class RecyclerViewFastScroller$1 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (!this.scroller.dragging) {
-            float offset = ScrollPercentHelper.getScrollPercent(this.scroller.recyclerView);
+            float offset = RecyclerScrollUtils.getScrollPercent(this.scroller.recyclerView);
             this.scroller.setPositionByScroll(offset);
         }
     }
