@@ -9,6 +9,6 @@ class PtrRefreshView$2 implements Runnable {
    PtrRefreshView owner;
 
    public void run() {
-      this.owner.customFrameLayout.showChild(R.id.common_loading);
+      this.owner.customFrameLayout.showForeground(R.id.common_loading);
    }
 }

@@ -97,7 +97,7 @@ public class MainActivityFile extends BaseActivity {
         // Set before the async init starts; only a successful result resets it, and onError leaves
         // it untouched.
         loading = true;
-        customFrameLayout.showChild(R.id.view_pager);
+        customFrameLayout.showForeground(R.id.view_pager);
         CoreRegistry.getCurrent().getFileApi().init(new ISDKRequestCallback() {
             @Override
             public void onComplete(Object result, boolean fromRpc) {
@@ -116,7 +116,7 @@ public class MainActivityFile extends BaseActivity {
                 if (isSuccess) {
                     hideBottomBar();
                     hideTopBar();
-                    customFrameLayout.showChild(R.id.view_pager);
+                    customFrameLayout.showForeground(R.id.view_pager);
                     fileFragment.loadData();
                     classificationFragment.resetToAllDocuments();
                     offlineFragment.loadData();

@@ -154,14 +154,14 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
                     + "（共" + Formater.formatBytes((long) superSpace.getTotal()) + "）";
             tv_desc.setText(desc);
             tv_name.setText(clusterInfo.getCluster_name());
-            custom_framelayout.showView(R.id.ll_cluster);
+            custom_framelayout.showForeground(R.id.ll_cluster);
             findViewById(R.id.ll_cluster).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
         } else {
-            custom_framelayout.showView(R.id.ll_add_cluster);
+            custom_framelayout.showForeground(R.id.ll_add_cluster);
             findViewById(R.id.ll_add_cluster).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

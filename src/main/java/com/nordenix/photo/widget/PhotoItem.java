@@ -81,7 +81,7 @@ public class PhotoItem extends AspectRatioLinearLayout {
         // The indicator frame knows these two children. -1 is the value this class passes whenever
         // no upload indicator should show, so a new cell starts with none.
         stateLayout.setList(new int[]{R.id.iv_auto_upload_off, R.id.cri_upload_state});
-        stateLayout.showChild(-1);
+        stateLayout.showForeground(-1);
 
     }
 
@@ -142,30 +142,30 @@ public class PhotoItem extends AspectRatioLinearLayout {
             //3暂停 4失败 0无状态 1等待上传 2上传中 
             if (bean.getUploadState() == 1) {
                 if(PhotoCoreManager.getInstance().isAutoUploadEnabled()){
-                    stateLayout.showChild(R.id.cri_upload_state);
+                    stateLayout.showForeground(R.id.cri_upload_state);
                     uploadStateImage.setVisibility(View.VISIBLE);
                     uploadStateImage.stopRotate();
                 }else {
-                    stateLayout.showChild(R.id.iv_auto_upload_off);
+                    stateLayout.showForeground(R.id.iv_auto_upload_off);
                 }
             } else if (bean.getUploadState() == 2) {
                 if(PhotoCoreManager.getInstance().isAutoUploadEnabled()){
-                    stateLayout.showChild(R.id.cri_upload_state);
+                    stateLayout.showForeground(R.id.cri_upload_state);
                     uploadStateImage.setVisibility(View.VISIBLE);
                     uploadStateImage.startRotate();
                 }else {
-                    stateLayout.showChild(R.id.iv_auto_upload_off);
+                    stateLayout.showForeground(R.id.iv_auto_upload_off);
                 }
             } else if (bean.getUploadState() == 3) {
                 // States 3, 4 and any unknown value all stop the rotation and hide the indicator.
                 uploadStateImage.stopRotate();
-                stateLayout.showChild(-1);
+                stateLayout.showForeground(-1);
             } else if (bean.getUploadState() == 4) {
                 uploadStateImage.stopRotate();
-                stateLayout.showChild(-1);
+                stateLayout.showForeground(-1);
             } else {
                 uploadStateImage.stopRotate();
-                stateLayout.showChild(-1);
+                stateLayout.showForeground(-1);
             }
         }
         // The caches are updated only after every comparison above. Updating them earlier would

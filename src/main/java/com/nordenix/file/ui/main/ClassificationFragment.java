@@ -79,7 +79,7 @@ public class ClassificationFragment extends BaseFragment implements
         fileDicView = (FileDicView) findView(R.id.file_dic_view);
         fileDicView.setOnFileItemClickListener(this);
         frameLayout = (CustomFrameLayout) findView(R.id.custom_framelayout);
-        frameLayout.showView(R.id.file_dic_view);
+        frameLayout.showForeground(R.id.file_dic_view);
         docText = (TextView) findView(R.id.tv_doc);
         musicText = (TextView) findView(R.id.tv_music);
         videoText = (TextView) findView(R.id.tv_video);
@@ -253,9 +253,9 @@ public class ClassificationFragment extends BaseFragment implements
                 // An empty list swaps in the empty view; otherwise the list view is shown and
                 // given the new files.
                 if (fileList.size() == 0) {
-                    frameLayout.showView(R.id.ll_empty);
+                    frameLayout.showForeground(R.id.ll_empty);
                 } else {
-                    frameLayout.showView(R.id.file_dic_view);
+                    frameLayout.showForeground(R.id.file_dic_view);
                     fileDicView.setFileList(null, fileList);
                     // Called with true each time a non-empty list is shown.
                     fileDicView.setNoLongClick(true);

@@ -72,7 +72,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
         // Registers the two children the frame toggles between; showView makes one of them
         // visible. The list is shown by default until data decides otherwise.
         frameLayout.setList(new int[]{R.id.ll_empty, R.id.file_dic_group_view});
-        frameLayout.showView(R.id.file_dic_group_view);
+        frameLayout.showForeground(R.id.file_dic_group_view);
         dicGroupView = (FileDicGroupView) findView(R.id.file_dic_group_view);
         dicGroupView.setOnFileDicItemClickListener(this);
         dicGroupView.setOnSelectChangeListener(this);
@@ -115,11 +115,11 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
     }
 
     final void showEmptyView() {
-        frameLayout.showView(R.id.ll_empty);
+        frameLayout.showForeground(R.id.ll_empty);
     }
 
     final void showContentView() {
-        frameLayout.showView(R.id.file_dic_group_view);
+        frameLayout.showForeground(R.id.file_dic_group_view);
     }
 
     /**

@@ -107,7 +107,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
         // showEmptyView and showFileListView switch between the two ids listed here.
         customFrameLayout.setList(new int[]{R.id.ll_empty, R.id.file_dic_group_view});// 多个子View的情况
 
-        customFrameLayout.showChild(R.id.file_dic_group_view);
+        customFrameLayout.showForeground(R.id.file_dic_group_view);
         fileDicGroupView = (FileDicGroupView) findViewById(R.id.file_dic_group_view);
         fileDicGroupView.setOnFileDicItemClickListener(this);
         fileDicGroupView.setOnSwipeBackListener(this);
@@ -222,11 +222,11 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
     }
 
     final void showEmptyView() {
-        customFrameLayout.showChild(R.id.ll_empty);
+        customFrameLayout.showForeground(R.id.ll_empty);
     }
 
     final void showFileListView() {
-        customFrameLayout.showChild(R.id.file_dic_group_view);
+        customFrameLayout.showForeground(R.id.file_dic_group_view);
     }
 
     /**

@@ -172,15 +172,15 @@ public class FileDicView extends RelativeLayout {
     }
 
     private void showEmptyView() {
-        contentFrame.showChild(R.id.ll_empty);
+        contentFrame.showForeground(R.id.ll_empty);
     }
 
     private void showNormalView() {
-        contentFrame.showChild(R.id.normal_file_view);
+        contentFrame.showForeground(R.id.normal_file_view);
     }
 
     private void showSidebarView() {
-        contentFrame.showChild(R.id.sidebar_file_view);
+        contentFrame.showForeground(R.id.sidebar_file_view);
     }
 
     public void setDicNewFileBean(FileBean fileBean) {

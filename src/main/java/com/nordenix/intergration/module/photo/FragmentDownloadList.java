@@ -234,12 +234,12 @@ public class FragmentDownloadList extends BaseFragment implements FileDownloadLi
 
     @Override
     public void showDownloadLoading() {
-        downloadCustom.showView(R.id.v2_download_list_loading);
+        downloadCustom.showForeground(R.id.v2_download_list_loading);
     }
 
     @Override
     public void showDownloadList() {
-        downloadCustom.showView(R.id.v2_transfer_download_view);
+        downloadCustom.showForeground(R.id.v2_transfer_download_view);
     }
 
     @Override

@@ -279,12 +279,12 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
 
     @Override
     public void showUploadLoading() {
-        uploadCustom.showView(R.id.v2_upload_list_loading);
+        uploadCustom.showForeground(R.id.v2_upload_list_loading);
     }
 
     @Override
     public void showUploadList() {
-        uploadCustom.showView(R.id.v2_transfer_upload_view);
+        uploadCustom.showForeground(R.id.v2_transfer_upload_view);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
         // Registers the three children that showChild switches between. The screen starts on the
         // hint view until a poll reports progress or results.
         contentLayout.setList(new int[]{R.id.ll_hint, R.id.ll_ing, R.id.ll_photo_content});
-        contentLayout.showChild(R.id.ll_hint);
+        contentLayout.showForeground(R.id.ll_hint);
         actionText.setOnClickListener(clickListener);
         collectButton.setOnClickListener(clickListener);
         // Starts with null data. Rows appear only when a poll returns state 3 and setData is
@@ -200,7 +200,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     LoadingDialog.dismiss();
-                                    contentLayout.showChild(R.id.ll_ing);
+                                    contentLayout.showForeground(R.id.ll_ing);
                                     refreshView.showListView();
                                 }
                             });
@@ -214,7 +214,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                                 // refreshSelection so the button label and menu match the new
                                 // list.
                                 adapter.setData(baseBean.getPath());
-                                contentLayout.showChild(R.id.ll_photo_content);
+                                contentLayout.showForeground(R.id.ll_photo_content);
                                 refreshView.showListView();
                                 refreshSelection();
                             }

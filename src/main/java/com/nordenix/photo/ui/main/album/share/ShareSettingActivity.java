@@ -60,7 +60,7 @@ public class ShareSettingActivity extends BaseActivity {
         // initViews must run before the next showChild call, because customFrameLayout is only
         // assigned inside it.
         initViews();
-        customFrameLayout.showChild(R.id.common_loading);
+        customFrameLayout.showForeground(R.id.common_loading);
         //加载网络请求，用户与设置
         loadShareSettings();
     }

@@ -173,7 +173,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
      * follows calls loadData, and its callback turns refresh off again.
      */
     public void reload() {
-        stateLayout.showChild(R.id.ptr_refresh_view);
+        stateLayout.showForeground(R.id.ptr_refresh_view);
         refreshView.showRecyclerView();
         refreshView.setRefreshEnable(true);
         DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
@@ -213,12 +213,12 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
         // the grid container stays visible with nothing in it.
         if (photoSectionModel.getPhotos().size() == 0) {
             if (emptyPanel != null) {
-                stateLayout.showChild(R.id.no_data);
+                stateLayout.showForeground(R.id.no_data);
             } else {
-                stateLayout.showChild(R.id.ptr_refresh_view);
+                stateLayout.showForeground(R.id.ptr_refresh_view);
             }
         } else {
-            stateLayout.showChild(R.id.ptr_refresh_view);
+            stateLayout.showForeground(R.id.ptr_refresh_view);
             refreshView.showRecyclerView();
         }
     }

@@ -136,7 +136,7 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
         // This only switches to the empty view and never back to the grid; loadData is what shows
         // the grid again.
         if (adapter.isEmpty()) {
-            stateLayout.showChild(R.id.no_data);
+            stateLayout.showForeground(R.id.no_data);
         }
     }
 
@@ -187,10 +187,10 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
                         refreshView.setRefreshEnable(false);
                         adapter.setSections(photoListBean.kidAlbumSectionBeenList);
                         adapter.notifyDataSetChanged();
-                        stateLayout.showChild(R.id.ptr_refresh_view);
+                        stateLayout.showForeground(R.id.ptr_refresh_view);
                         refreshView.showRecyclerView();
                     } else {
-                        stateLayout.showChild(R.id.no_data);
+                        stateLayout.showForeground(R.id.no_data);
                     }
                 } else {
                     // A failure only shows the exception message as a toast and leaves the
@@ -217,7 +217,7 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
         if (adapter.isSelectMode()) {
             adapter.setSelectMode(false);
         }
-        stateLayout.showChild(R.id.ptr_refresh_view);
+        stateLayout.showForeground(R.id.ptr_refresh_view);
         refreshView.showRecyclerView();
         refreshView.setRefreshEnable(true);
         DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {

@@ -68,7 +68,7 @@ public class LocationAlbumListActivity extends BaseActivity implements AdapterVi
         // stateLayout switches between the list container and contentLayout, and it shows the list
         // first.
         stateLayout.setList(new int[]{R.id.ptr_refresh_view, R.id.location_photo_content});
-        stateLayout.showChild(R.id.ptr_refresh_view);
+        stateLayout.showForeground(R.id.ptr_refresh_view);
 
         adapter = new Adapter(this, albums);
         refreshView.getListView().setAdapter(adapter);

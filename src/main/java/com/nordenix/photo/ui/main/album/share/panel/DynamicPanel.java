@@ -60,16 +60,16 @@ public class DynamicPanel extends PanelView implements View.OnClickListener, Msg
                     // If the merged list is still empty, the no-data child is shown instead of the
                     // list.
                     if (data.size() > 0){
-                        frameLayout.showChild(R.id.ptr_refresh_view);
+                        frameLayout.showForeground(R.id.ptr_refresh_view);
                         refreshView.showListView();
                         adapter.setData(data);
                         refreshView.getListView().setPullLoadEnable(dataList.hasMore());
                     }else {
-                        frameLayout.showChild(R.id.no_data);
+                        frameLayout.showForeground(R.id.no_data);
                     }
                 }else {
                     // On a failed request the list view stays visible but shows a no-data message.
-                    frameLayout.showChild(R.id.ptr_refresh_view);
+                    frameLayout.showForeground(R.id.ptr_refresh_view);
                     refreshView.showNoData("没有请求到数据",null);
                 }
                 // The load-more and refresh indicators stop only on a non-cache response; a cached

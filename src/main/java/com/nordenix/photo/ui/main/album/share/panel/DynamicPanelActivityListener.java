@@ -15,7 +15,7 @@ class DynamicPanelActivityListener implements BaseActivity.ActivityListener {
     public void onResume() {
         if (panel.needsRefresh){
             panel.needsRefresh = false;
-            panel.frameLayout.showChild(R.id.ptr_refresh_view);
+            panel.frameLayout.showForeground(R.id.ptr_refresh_view);
             panel.dataList.reset();
             // A visible panel shows its list with pull-load off and starts the refresh after a 200
             // ms delay; a hidden panel loads its data straight away.

@@ -76,7 +76,7 @@ public class PeoplePanel extends PanelView implements View.OnClickListener, Comp
                 }
 
             }
-            frameLayout.showChild(R.id.ll_data);
+            frameLayout.showForeground(R.id.ll_data);
         }
     }
 
