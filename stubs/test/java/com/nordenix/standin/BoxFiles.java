@@ -512,6 +512,7 @@ public final class BoxFiles {
                 boolean up = kind.equals("upload");
                 info.upload_status = up ? AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADCOMPLETE : 0;
                 info.download_status = up ? 0 : AppModuleCommonDefine.SINGLETASKSTATUS_DOWNLOADCOMPLETE;
+                info.offline = up ? 0 : 1;
                 info.upload_progress = info.download_progress = 100;
                 info.upload_oper_time = info.download_oper_time = task.optLong("time");
                 list.add(info);
@@ -543,7 +544,8 @@ public final class BoxFiles {
 
     static AppModulePagingFileInfo listDisk(String fid, int pageIdx, int pageSize) {
         new File(Box.root(), DISKS).mkdirs();
-        String path = fid == null || fid.isEmpty() ? DISKS : path(fid);
+        // "Local_" is the disks' root as the app names it (FileManager.createLocalDiskRoot)
+        String path = fid == null || fid.isEmpty() || fid.equals("Local_") ? DISKS : path(fid);
         AppModuleFileInfo[] all = path == null ? new AppModuleFileInfo[0] : children(path);
         for (AppModuleFileInfo info : all) {
             info.local_path = "";

@@ -1324,7 +1324,7 @@ public class FileMenuPartCustom {
                                     }
                                 });
                             } else {
-                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteFiles(fileBeans, new IAppModuleProgressCallback<String>() {
+                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().moveToRecyclebin(fileBeans, new IAppModuleProgressCallback<String>() {
                                     @Override
                                     public void start() {
 

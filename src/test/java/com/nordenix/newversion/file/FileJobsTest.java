@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
@@ -17,11 +18,17 @@ import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.MoreMainFragment;
+import com.nordenix.newversion.more.other.ActivityFileRecycle;
+import com.nordenix.newversion.more.other.ActivityFileRecycleList;
+import com.nordenix.newversion.more.transfer.ActivityTaskList;
 import com.nordenix.newversion.file.widget.IFileListView;
 import com.nordenix.standin.BackendFiles;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.Standins;
 import com.nordenix.ui.CommonAlertDialog;
+import com.nordenix.ui.CustomFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.plugins.RxJavaHooks;
@@ -63,6 +71,7 @@ public class FileJobsTest {
         // the start screens have set up the SDK and the signed-in admin's box before the main screen opens
         SdkManager.getInstance(RuntimeEnvironment.getApplication());
         AppConfig.currentCluster = new ClusterInfo();
+        new File(AppConfig.databaseDir).mkdirs(); // the phone has the app's database folder (AppConfig names it absolutely)
         AppConfig.currentCluster.parseJson("{\"cluster_id\":\"c1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
         my = new File(Box.root(), "files/my");
         new File(my, "Docs").mkdirs();
@@ -129,7 +138,17 @@ public class FileJobsTest {
 
     /** The row of a file list that shows this name. */
     private static View row(IFileListView list, String name) {
-        RecyclerView rows = (RecyclerView) laidOut(((View) list).findViewById(R.id.abs_file_list_view));
+        return row((View) list, R.id.abs_file_list_view, name);
+    }
+
+    /** The menu that pops up once a row is selected. */
+    private static View popup() {
+        idle();
+        return laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    private static View row(View list, int rowsId, String name) {
+        RecyclerView rows = (RecyclerView) laidOut(list.findViewById(rowsId));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (find(rows.getChildAt(i), name) != null) {
                 return rows.getChildAt(i);
@@ -146,8 +165,7 @@ public class FileJobsTest {
     /** The multi-select menu that pops up over the list once a row is long-pressed. */
     private static View selectMenu(IFileListView list, String name) {
         row(list, name).performLongClick();
-        idle();
-        return laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        return popup();
     }
 
     private static View find(View view, String text) {
@@ -245,5 +263,119 @@ public class FileJobsTest {
         Files.write(new File(my, "Docs/b.txt").toPath(), "b".getBytes());
         MainActivity main = main();
         assertEquals("[b.txt, a.txt]", names(fragment(main, FileMainLatelyCustomFragment.class).getFileListDateGroupNormal().getPresentFileListView()).toString());
+    }
+
+    /** Job 4: the toolbar's search finds a file by name; an unknown name shows "nothing found". */
+    @Test
+    public void searchFromToolbar() throws Exception {
+        MainActivity main = main();
+        fragment(main, FileMainFragment.class).getToolbar().getMenu().performIdentifierAction(R.id.button_1, 0);
+        idle();
+        ActivityFileSearchN search = next(main, ActivityFileSearchN.class);
+        EditText key = search.findViewById(R.id.v3_file_search_edit);
+        key.setText("a.txt");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("[a.txt]", names((IFileListView) search.findViewById(R.id.v3_file_search_list)).toString());
+        key.setText("zzz");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(R.id.v3_file_search_info_empty, ((CustomFrameLayout) search.findViewById(R.id.v3_file_search_custom)).getCurForgroundId());
+    }
+
+    /** Opens Docs from Files → All. */
+    private static ActivityFileDirDisplay docs(MainActivity main) {
+        clickRow(fragment(main, FileMainAllCustomFragment.class).getPresentFileListView(), "Docs");
+        return next(main, ActivityFileDirDisplay.class);
+    }
+
+    /** Job 9: rename and delete from the multi-select menu; a name with a refused character changes nothing. */
+    @Test
+    public void renameAndDeleteFromMenu() throws Exception {
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.file_operationMenu_rename));
+        CommonAlertDialog rename = alert(docs);
+        ((EditText) rename.getCustomView().findViewById(R.id.text)).setText("b?.txt");
+        press(rename.getView(), string(docs, R.string.all_makesure));
+        assertTrue(new File(my, "Docs/a.txt").exists());
+
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.file_operationMenu_rename));
+        rename = alert(docs);
+        ((EditText) rename.getCustomView().findViewById(R.id.text)).setText("b.txt");
+        press(rename.getView(), string(docs, R.string.all_makesure));
+        assertEquals("[b.txt]", Arrays.toString(new File(my, "Docs").list()));
+
+        press(selectMenu(docs.getPresentFileListView(), "b.txt"), string(docs, R.string.all_delete));
+        press(alert(docs).getView(), string(docs, R.string.all_confirm));
+        assertEquals("[]", Arrays.toString(new File(my, "Docs").list()));
+    }
+
+    /** Job 10: "move" opens the target folder screen; the folder chosen there receives the file. */
+    @Test
+    public void moveToTargetFolder() throws Exception {
+        new File(my, "Archive").mkdirs();
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.file_operationMenu_move));
+        ActivityFileOperation target = next(docs, ActivityFileOperation.class);
+        clickRow(target.getPresentFileListView(), "Archive");
+        target.findViewById(R.id.btn_operation).performClick();
+        idle();
+        assertTrue(new File(my, "Archive/a.txt").exists());
+        assertFalse(new File(my, "Docs/a.txt").exists());
+    }
+
+    /** Jobs 9 and 11: "download" copies the file to the phone and records the task; More → transfer list opens. */
+    @Test
+    public void downloadShowsInTransferList() throws Exception {
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.download_to_phone));
+        idle();
+        FileBean task = CoreRegistry.getCurrent().getPhotoRepository().getDownloadingFiles().get(0);
+        assertEquals("a", new String(Files.readAllBytes(new File(task.getLocalPath()).toPath())));
+
+        fragment(main, MoreMainFragment.class).getView().findViewById(R.id.part_transfer_list).performClick();
+        idle();
+        next(main, ActivityTaskList.class);
+    }
+
+    /** Job 12: More → data import opens the box's USB disks; a disk file is backed up into the personal space. */
+    @Test
+    public void importFromUsbDisk() throws Exception {
+        File disk = new File(Box.root(), "disks/USB1");
+        disk.mkdirs();
+        Files.write(new File(disk, "pic.jpg").toPath(), "jpg".getBytes());
+        MainActivity main = main();
+        fragment(main, MoreMainFragment.class).getView().findViewById(R.id.ll_data_import).performClick();
+        idle();
+        ActivityFileDirDisplay disks = next(main, ActivityFileDirDisplay.class);
+        assertEquals("USB1", disks.getPresentFileListView().getFileListBean().getHeadFileList().get(0).getName());
+        clickRow(disks.getPresentFileListView(), "USB1");
+        assertEquals("[pic.jpg]", names(disks.getPresentFileListView()).toString());
+        press(selectMenu(disks.getPresentFileListView(), "pic.jpg"), "导入我家云");
+        press(alert(disks).getView(), string(disks, R.string.all_makesure));
+        assertEquals("jpg", new String(Files.readAllBytes(new File(my, "USB backup/pic.jpg").toPath())));
+    }
+
+    /** Job 13: a deleted file waits in More → recycle bin, and restoring puts it back. */
+    @Test
+    public void recycleBinRestores() throws Exception {
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.all_delete));
+        press(alert(docs).getView(), string(docs, R.string.all_confirm));
+        assertFalse(new File(my, "Docs/a.txt").exists());
+
+        fragment(main, MoreMainFragment.class).getView().findViewById(R.id.part_recycle).performClick();
+        idle();
+        ActivityFileRecycle bin = next(main, ActivityFileRecycle.class);
+        press(laidOut(bin.getWindow().getDecorView()), "a.txt");
+        ActivityFileRecycleList deleted = next(bin, ActivityFileRecycleList.class);
+        row(deleted.findViewById(R.id.v3_file_recycle_activity_list), R.id.v3_file_recycle_list_view, "a.txt").findViewById(R.id.file_view_normal_item_click).performClick();
+        press(popup(), string(deleted, R.string.more_recyclebin_restore));
+        press(alert(deleted).getView(), string(deleted, R.string.file_multiSelect_restoreRecycleFiles_alert_confirm));
+        assertTrue(new File(my, "Docs/a.txt").exists());
     }
 }
