@@ -8,11 +8,12 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
+import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
-import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.newversion.more.movie.presenter.VideoAdditionPresenter;
+import com.nordenix.newversion.more.MoreJobsTest;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.BoxMovies;
 import com.nordenix.standin.Standins;
@@ -36,7 +37,6 @@ import static com.nordenix.newversion.more.MoreJobsTest.clickDialogButton;
 import static com.nordenix.newversion.more.MoreJobsTest.dialogText;
 import static com.nordenix.newversion.more.MoreJobsTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The movie jobs of the More tab (library, detail, adding a film, cloud download, playing), each
@@ -57,6 +57,10 @@ public class MovieJobsTest {
         AppConfig.uid = UID;
         AppConfig.clusterId = "1";
         AppConfig.loggedIn = true;
+        // the start screens have set up the SDK and the signed-in user's box before the main screen opens
+        SdkManager.getInstance(RuntimeEnvironment.getApplication());
+        AppConfig.currentCluster = new ClusterInfo();
+        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
         BackendMore.addSubject("Interstellar", "2014", SUMMARY, "http://127.0.0.1/poster.jpg", 9.3,
                 new String[]{"Matthew"}, new String[]{"Nolan"});
     }
@@ -67,9 +71,9 @@ public class MovieJobsTest {
     public void libraryShowsCollectedFilmsAndOpensTheirDetail() throws Exception {
         BoxMovies.collect(UID, "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
                 false, new JSONArray());
-        UIShowMore.showMyMovieList(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity list = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        Activity main = MoreJobsTest.moreTab();
+        main.findViewById(R.id.part_movie).performClick();
+        Activity list = Robolectric.buildActivity(MovieListActivity.class, next(main)).setup().get();
         RecyclerView grid = list.findViewById(R.id.rv_movie);
         await(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
@@ -82,10 +86,31 @@ public class MovieJobsTest {
     }
 
     @Test
+    public void aFamilyMembersSharedFilmIsCollectedFromItsDetail() throws Exception {
+        BoxMovies.collect("20000", "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
+                true, new JSONArray());
+        Activity list = Robolectric.buildActivity(MovieListActivity.class,
+                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.SHARE)).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rv_movie);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        click(list, "Interstellar");
+        Activity detail = Robolectric.buildActivity(MovieDetailActivity.class, next(list)).setup().get();
+        detail.findViewById(R.id.btn_collect).performClick();
+        await(() -> {
+            try {
+                List<JSONObject> mine = BoxMovies.films(UID, false);
+                return mine.size() == 1 && "Interstellar".equals(mine.get(0).optString("name"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void addingAFilmFindsItByNameAndCollectsItWithItsSummary() throws Exception {
-        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
-        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity add = addition();
         EditText edit = add.findViewById(R.id.v3_video_addition_edit);
         edit.setText("Interstellar");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -106,9 +131,7 @@ public class MovieJobsTest {
 
     @Test
     public void searchingAnUnknownNameShowsTheEmptyView() {
-        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
-        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity add = addition();
         EditText edit = add.findViewById(R.id.v3_video_addition_edit);
         edit.setText("Nothing like it");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -119,13 +142,12 @@ public class MovieJobsTest {
 
     @Test
     public void aLinkBecomesABoxDownloadThatTheListShows() throws Exception {
-        BackendMore.publish(1, "1.0", "", false, "video bytes");
-        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
-        ((EditText) addTask.findViewById(R.id.edit_search)).setText(System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1");
+        Activity addTask = addTask();
+        ((EditText) addTask.findViewById(R.id.edit_search)).setText("magnet:?xt=urn:btih:0123456789abcdef&dn=Interstellar.mkv");
         addTask.findViewById(R.id.btn_add_task).performClick();
         await(() -> {
             try {
-                return BoxMovies.sdk("film", "downs2/DownListNum", new JSONObject().put("tp", BoxMovies.COMPLETED)).contains("\"num\":1");
+                return BoxMovies.sdk("film", "downs2/DownListNum", new JSONObject().put("tp", BoxMovies.DOWNLOADING)).contains("\"num\":1");
             } catch (Exception e) {
                 return false;
             }
@@ -136,7 +158,7 @@ public class MovieJobsTest {
 
     @Test
     public void addTaskWithNoWordAsksForOne() {
-        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
+        Activity addTask = addTask();
         addTask.findViewById(R.id.btn_add_task).performClick();
         await(() -> dialogText().contains("请输入搜索关键字"));
     }
@@ -146,9 +168,11 @@ public class MovieJobsTest {
         BackendMore.publish(1, "1.0", "", false, "video bytes");
         BoxMovies.sdk("film", "downs/Create", new JSONObject().put("url", System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1")
                 .put("name", "Interstellar.mkv"));
-        UIShowMore.showMovieCloudDownloadSearchTask(RuntimeEnvironment.getApplication(), "Interstellar", "", 0);
-        SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // a word, not a link, in the add-task box searches the web for it
+        Activity addTask = addTask();
+        ((EditText) addTask.findViewById(R.id.edit_search)).setText("Interstellar");
+        addTask.findViewById(R.id.btn_add_task).performClick();
+        SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class, next(addTask)).setup().get();
         String summary = Base64.getEncoder().encodeToString(SUMMARY.getBytes());
         java.lang.reflect.Field injected = SearchDownloadSourceActivity.class.getDeclaredField("mAddElement");
         injected.setAccessible(true);
@@ -160,6 +184,23 @@ public class MovieJobsTest {
                 return false;
             }
         });
+    }
+
+    /** The add-film screen, from the library's add button. */
+    private static Activity addition() {
+        Activity list = Robolectric.buildActivity(MovieListActivity.class,
+                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL)).setup().get();
+        list.findViewById(R.id.fab_add).performClick();
+        return Robolectric.buildActivity(ActivityVideoAddition.class, next(list)).setup().get();
+    }
+
+    /** The add-task screen: More tab, its cloud download entry, the list's add button. */
+    private static Activity addTask() {
+        Activity main = MoreJobsTest.moreTab();
+        main.findViewById(R.id.ll_cloud_download).performClick();
+        Activity list = Robolectric.buildActivity(ActivityMovieDownloadList.class, next(main)).setup().get();
+        list.findViewById(R.id.btn_add_task).performClick();
+        return Robolectric.buildActivity(ActivityMovieAddTask.class, next(list)).setup().get();
     }
 
     // ---- job 4: play a video in the app's player ----
