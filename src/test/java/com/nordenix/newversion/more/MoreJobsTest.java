@@ -30,17 +30,21 @@ import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.Standins;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -104,7 +108,7 @@ public class MoreJobsTest {
         BackendAccount.addAccount("13800000001", "86", "secret123", null);
         BackendAccount.addCluster("13800000001", "1", "home");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = open(LoginActivity.class, null);
         ((TextView) login.findViewById(R.id.et_account)).setText("13800000001");
         ((TextView) login.findViewById(R.id.et_password)).setText("secret123");
         AppConfig.loggedIn = false;
@@ -112,7 +116,7 @@ public class MoreJobsTest {
         await(() -> AppConfig.loggedIn);
         Activity main = moreTab();
         main.findViewById(R.id.part_safe_box).performClick();
-        Activity setting = Robolectric.buildActivity(ActivityEncryptSetting.class, next(main)).setup().get();
+        Activity setting = open(ActivityEncryptSetting.class, next(main));
         ((TextView) setting.findViewById(R.id.v3_encrypt_setting_pwd)).setText("safe123");
         ((TextView) setting.findViewById(R.id.v3_encrypt_setting_confirm)).setText("safe123");
         setting.findViewById(R.id.v3_encrypt_setting_button).performClick();
@@ -133,7 +137,7 @@ public class MoreJobsTest {
         click(settings, settings.getString(R.string.all_onlineHelp));
         Intent help = next(settings);
         assertEquals(ActivitySettingHelp.class.getName(), help.getComponent().getClassName());
-        Activity helpScreen = Robolectric.buildActivity(ActivitySettingHelp.class, help).setup().get();
+        Activity helpScreen = open(ActivitySettingHelp.class, help);
         click(helpScreen, helpScreen.getString(R.string.setting_onlineHelp_officialWebsite));
         assertEquals(ActivityLoadWebsite.class.getName(), next(helpScreen).getComponent().getClassName());
     }
@@ -192,7 +196,7 @@ public class MoreJobsTest {
 
     @Test
     public void auxiliaryOpensReadClipboard() {
-        Activity aux = Robolectric.buildActivity(ActivityAuxiliaryFunction.class).setup().get();
+        Activity aux = open(ActivityAuxiliaryFunction.class, null);
         click(aux, aux.getString(R.string.more_function_title_articleCollection));
         assertEquals(ActivityReadClipboard.class.getName(), next(aux).getComponent().getClassName());
     }
@@ -201,17 +205,42 @@ public class MoreJobsTest {
     public void importDeviceOpensTheTvSignInPage() {
         Activity main = moreTab();
         main.findViewById(R.id.part_import_device).performClick();
-        Activity devices = Robolectric.buildActivity(ActivityImportDevice.class, next(main)).setup().get();
+        Activity devices = open(ActivityImportDevice.class, next(main));
         devices.findViewById(R.id.ll_import_deivce_tv).performClick();
         Intent page = next(devices);
         assertEquals(ActivityImportDeviceWeb.class.getName(), page.getComponent().getClassName());
         assertEquals(System.getProperty("nordenix.wwwUrl") + "app/auth?type=tv&channel=official", page.getStringExtra("url"));
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     // ---- helpers ----
 
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Builds a screen as Android starts it; closeAll destroys it, so its message listeners go with it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that its own flow already finished
+            }
+        }
+        opened.clear();
+    }
+
     public static Activity moreTab() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open(MainActivity.class, null);
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(3, false);
         idleFor(300);
         return main;
@@ -220,7 +249,7 @@ public class MoreJobsTest {
     static Activity settings() {
         Activity main = moreTab();
         main.findViewById(R.id.part_setting).performClick();
-        return Robolectric.buildActivity(ActivityBoxSetting.class, next(main)).setup().get();
+        return open(ActivityBoxSetting.class, next(main));
     }
 
     public static Intent next(Activity activity) {

@@ -20,6 +20,7 @@ import com.nordenix.standin.Standins;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import static com.nordenix.newversion.more.MoreJobsTest.click;
 import static com.nordenix.newversion.more.MoreJobsTest.clickDialogButton;
 import static com.nordenix.newversion.more.MoreJobsTest.dialogText;
 import static com.nordenix.newversion.more.MoreJobsTest.next;
+import static com.nordenix.newversion.more.MoreJobsTest.open;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -65,6 +67,11 @@ public class MovieJobsTest {
                 new String[]{"Matthew"}, new String[]{"Nolan"});
     }
 
+    @After
+    public void tearDown() {
+        MoreJobsTest.closeAll();
+    }
+
     // ---- job 2: the movie library and its detail ----
 
     @Test
@@ -73,7 +80,7 @@ public class MovieJobsTest {
                 false, new JSONArray());
         Activity main = MoreJobsTest.moreTab();
         main.findViewById(R.id.part_movie).performClick();
-        Activity list = Robolectric.buildActivity(MovieListActivity.class, next(main)).setup().get();
+        Activity list = open(MovieListActivity.class, next(main));
         RecyclerView grid = list.findViewById(R.id.rv_movie);
         await(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
@@ -81,7 +88,7 @@ public class MovieJobsTest {
         click(list, "Interstellar");
         Intent detail = next(list);
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
-        MovieDetailActivity screen = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
+        MovieDetailActivity screen = open(MovieDetailActivity.class, detail);
         assertEquals(SUMMARY, ((TextView) screen.findViewById(R.id.tv_desc)).getText().toString());
     }
 
@@ -89,14 +96,13 @@ public class MovieJobsTest {
     public void aFamilyMembersSharedFilmIsCollectedFromItsDetail() throws Exception {
         BoxMovies.collect("20000", "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
                 true, new JSONArray());
-        Activity list = Robolectric.buildActivity(MovieListActivity.class,
-                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.SHARE)).setup().get();
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.SHARE));
         RecyclerView grid = list.findViewById(R.id.rv_movie);
         await(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         click(list, "Interstellar");
-        Activity detail = Robolectric.buildActivity(MovieDetailActivity.class, next(list)).setup().get();
+        Activity detail = open(MovieDetailActivity.class, next(list));
         detail.findViewById(R.id.btn_collect).performClick();
         await(() -> {
             try {
@@ -152,7 +158,7 @@ public class MovieJobsTest {
                 return false;
             }
         });
-        Activity list = Robolectric.buildActivity(ActivityMovieDownloadList.class).setup().get();
+        Activity list = open(ActivityMovieDownloadList.class, null);
         await(() -> ((RecyclerView) list.findViewById(R.id.rv_task_list)).getAdapter().getItemCount() > 2);
     }
 
@@ -172,7 +178,7 @@ public class MovieJobsTest {
         Activity addTask = addTask();
         ((EditText) addTask.findViewById(R.id.edit_search)).setText("Interstellar");
         addTask.findViewById(R.id.btn_add_task).performClick();
-        SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class, next(addTask)).setup().get();
+        SearchDownloadSourceActivity search = open(SearchDownloadSourceActivity.class, next(addTask));
         String summary = Base64.getEncoder().encodeToString(SUMMARY.getBytes());
         java.lang.reflect.Field injected = SearchDownloadSourceActivity.class.getDeclaredField("mAddElement");
         injected.setAccessible(true);
@@ -188,27 +194,25 @@ public class MovieJobsTest {
 
     /** The add-film screen, from the library's add button. */
     private static Activity addition() {
-        Activity list = Robolectric.buildActivity(MovieListActivity.class,
-                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL)).setup().get();
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
         list.findViewById(R.id.fab_add).performClick();
-        return Robolectric.buildActivity(ActivityVideoAddition.class, next(list)).setup().get();
+        return open(ActivityVideoAddition.class, next(list));
     }
 
     /** The add-task screen: More tab, its cloud download entry, the list's add button. */
     private static Activity addTask() {
         Activity main = MoreJobsTest.moreTab();
         main.findViewById(R.id.ll_cloud_download).performClick();
-        Activity list = Robolectric.buildActivity(ActivityMovieDownloadList.class, next(main)).setup().get();
+        Activity list = open(ActivityMovieDownloadList.class, next(main));
         list.findViewById(R.id.btn_add_task).performClick();
-        return Robolectric.buildActivity(ActivityMovieAddTask.class, next(list)).setup().get();
+        return open(ActivityMovieAddTask.class, next(list));
     }
 
     // ---- job 4: play a video in the app's player ----
 
     @Test
     public void playerChooserOpensTheInAppPlayer() {
-        Activity host = Robolectric.buildActivity(MovieListActivity.class,
-                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL)).setup().get();
+        Activity host = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
         String url = System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1";
         DialogHelper.playVideoByFid(host, "download/film.mkv", url, "film.mkv", 0, true);
         clickDialogButton(host.getString(R.string.video_play_yh_type));
