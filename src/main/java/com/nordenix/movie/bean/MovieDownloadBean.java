@@ -6,6 +6,8 @@
  */
 package com.nordenix.movie.bean;
 
+import com.nordenix.intergration.bean.movie.DownloadFileBean;
+
 import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.TaskInfo;
 
@@ -46,7 +48,7 @@ public class MovieDownloadBean extends JsonDataBean {
         // filesInfos must be non-null, because this loop has no null check and throws
         // NullPointerException on null.
         for (TaskInfo.DownloadFilesInfo filesInfo : taskInfo.filesInfos) {
-            DownloadFileBean fileBean = new DownloadFileBean(filesInfo);
+            DownloadFileBean fileBean = new DownloadFileBean(filesInfo.fid, filesInfo.name, filesInfo.size);
             this.files.add(fileBean);
         }
 
