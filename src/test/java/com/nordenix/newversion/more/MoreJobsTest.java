@@ -154,8 +154,7 @@ public class MoreJobsTest {
     public void versionRowSaysLatestWhenNoRelease() {
         Activity settings = settings();
         click(settings, settings.getString(R.string.all_app_ver));
-        idleFor(1500);
-        assertTrue(!dialogText().contains(settings.getString(R.string.all_immediate_installation)));
+        await(() -> dialogText().contains(settings.getString(R.string.login_latest_ver)));
     }
 
     @Test
