@@ -93,6 +93,18 @@ public class MovieJobsTest {
     }
 
     @Test
+    public void aFilmWithFilesButNoCoverIsListedAmongTheUncovered() throws Exception {
+        BoxMovies.collect(UID, "1", "Home video", "", "", "", "", "", 0, 0, false,
+                new JSONArray().put(new JSONObject().put("id", "f1").put("name", "home.mp4").put("size", 3)));
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
+        await(() -> list.findViewById(R.id.ll_uncovered).hasOnClickListeners());
+        list.findViewById(R.id.ll_uncovered).performClick();
+        Activity uncovered = open(UncoveredMovieActivity.class, next(list));
+        RecyclerView films = uncovered.findViewById(R.id.rv_movie);
+        await(() -> films.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void aFamilyMembersSharedFilmIsCollectedFromItsDetail() throws Exception {
         BoxMovies.collect("20000", "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
                 true, new JSONArray());
