@@ -6,6 +6,8 @@
  */
 package com.nordenix.movie.bean;
 
+import com.nordenix.intergration.bean.movie.DownloadFileBean;
+
 import com.nordenix.JsonDataBean;
 import com.nordenix.library.apputil.MovieInfo;
 import com.nordenix.library.apputil.TaskInfo;
@@ -105,7 +107,7 @@ public class MovieBean extends JsonDataBean implements Serializable {
         // Each DownloadFilesInfo is wrapped in a new DownloadFileBean, in the source order.
         if (info.filesInfos != null) {
             for (TaskInfo.DownloadFilesInfo filesInfo : info.filesInfos) {
-                files.add(new DownloadFileBean(filesInfo));
+                files.add(new DownloadFileBean(filesInfo.fid, filesInfo.name, filesInfo.size));
             }
         }
     }
