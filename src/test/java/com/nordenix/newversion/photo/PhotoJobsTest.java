@@ -28,6 +28,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.standin.BackendPhotos;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.Standins;
 
@@ -67,6 +68,7 @@ public class PhotoJobsTest {
         Standins.fresh();
         AppConfig.uid = UID;
         AppConfig.clusterId = CLUSTER;
+        AppConfig.loggedIn = true;
         CoreRegistry.removeCore(UID, CLUSTER); // each test is a new start of the program
         // the start screens have set up the SDK and the signed-in user's box before the main screen opens
         SdkManager.getInstance(RuntimeEnvironment.getApplication());
@@ -457,5 +459,18 @@ public class PhotoJobsTest {
         menu(add, 0); // complete
 
         assertEquals(2, BoxPhotos.albumPhotos(trip).size());
+    }
+
+    @Test
+    public void anAlbumsWeChatViewersAreListed() throws Exception {
+        long aid = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", true).getLong("aid");
+        BackendPhotos.addViewer(7, "Lin", aid);
+        MainActivity main = main();
+
+        UIShowPhoto.showAlbumWeChatUserActivity(main, album(aid));
+        WeChatUserActivity viewers = next(main, WeChatUserActivity.class);
+        await(() -> withText(laidOut(viewers.getWindow().getDecorView()), "Lin") != null);
+
+        assertNotNull(withText(viewers.getWindow().getDecorView(), "Lin"));
     }
 }
