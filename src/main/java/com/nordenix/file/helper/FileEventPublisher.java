@@ -18,10 +18,10 @@ public class FileEventPublisher {
      */
     public static void publishCreate(FileBean fileBean) {
         Msg msg = new Msg();
-        msg.put("fileBean", fileBean);
+        msg.putObject("fileBean", fileBean);
         // Only the create event adds a "type" entry, and it is always "add".
-        msg.put("type", "add");
-        MsgMgr.getInstance().sendMsg(FileEventType.file_create.toString(), msg);
+        msg.putString("type", "add");
+        MsgMgr.getInstance().sendMessage(FileEventType.file_create.toString(), msg);
     }
 
     /**
@@ -29,8 +29,8 @@ public class FileEventPublisher {
      */
     public static void publishUpdate(FileBean fileBean) {
         Msg msg = new Msg();
-        msg.put("fileBean", fileBean);
-        MsgMgr.getInstance().sendMsg(FileEventType.file_update.toString(), msg);
+        msg.putObject("fileBean", fileBean);
+        MsgMgr.getInstance().sendMessage(FileEventType.file_update.toString(), msg);
     }
 
     /**
@@ -40,9 +40,9 @@ public class FileEventPublisher {
         Msg msg = new Msg();
         // Delete sends just the parent and file ids, not the bean, so receivers get no other
         // fields of the removed file.
-        msg.put("parentFid", fileBean.getParentFid());
-        msg.put("fid", fileBean.getFid());
-        MsgMgr.getInstance().sendMsg(FileEventType.file_delete.toString(), msg);
+        msg.putString("parentFid", fileBean.getParentFid());
+        msg.putString("fid", fileBean.getFid());
+        MsgMgr.getInstance().sendMessage(FileEventType.file_delete.toString(), msg);
     }
 
     /**
@@ -50,8 +50,8 @@ public class FileEventPublisher {
      */
     public static void publishMove(FileBean fileBean) {
         Msg msg = new Msg();
-        msg.put("fileBean", fileBean);
-        MsgMgr.getInstance().sendMsg(FileEventType.file_move.toString(), msg);
+        msg.putObject("fileBean", fileBean);
+        MsgMgr.getInstance().sendMessage(FileEventType.file_move.toString(), msg);
     }
 
     /**
@@ -59,25 +59,25 @@ public class FileEventPublisher {
      */
     public static void publishOfflineUpdate(FileBean fileBean) {
         Msg msg = new Msg();
-        msg.put("fileBean", fileBean);
-        MsgMgr.getInstance().sendMsg(FileEventType.file_offline_update.toString(), msg);
+        msg.putObject("fileBean", fileBean);
+        MsgMgr.getInstance().sendMessage(FileEventType.file_offline_update.toString(), msg);
     }
 
 
     public static void publishUploadStatus(String fid, int status) {
         Msg msg = new Msg();
-        msg.put("fid", fid);
-        msg.put("status", status);
-        MsgMgr.getInstance().sendMsg(FileEventType.file_upload_status_change.toString(), msg);
+        msg.putString("fid", fid);
+        msg.putInt("status", status);
+        MsgMgr.getInstance().sendMessage(FileEventType.file_upload_status_change.toString(), msg);
     }
 
     public static void publishOfflineStatus(String fid, int status, boolean isOfflineFailed) {
         Msg msg = new Msg();
-        msg.put("fid", fid);
-        msg.put("status", status);
+        msg.putString("fid", fid);
+        msg.putInt("status", status);
         // The isOfflineFailed flag travels under the key offlineFail, next to the status.
-        msg.put("offlineFail", isOfflineFailed);
-        MsgMgr.getInstance().sendMsg(FileEventType.file_offline_status_change.toString(), msg);
+        msg.putObject("offlineFail", isOfflineFailed);
+        MsgMgr.getInstance().sendMessage(FileEventType.file_offline_status_change.toString(), msg);
     }
 
 

@@ -24,8 +24,8 @@ class AlbumDeletePhotoTask implements Runnable {
     @Override
     public void run() {
         Msg msg = new Msg();
-        msg.put("newPhotoBeanList", photoBeans);// 告知删除了哪些照片
+        msg.putObject("newPhotoBeanList", photoBeans);// 告知删除了哪些照片
         msg.put("album_id", owner.parent.task.album.getId());// 告知所属哪个相册
-        MsgMgr.getInstance().sendMsg(PhotoEventType.photo_deletePhotoFromAlbum.toString(), msg);
+        MsgMgr.getInstance().sendMessage(PhotoEventType.photo_deletePhotoFromAlbum.toString(), msg);
     }
 }

@@ -25,7 +25,7 @@ class AlbumServerDeleteTask implements Runnable {
     public void run() {
         Msg complete = new Msg();
         complete.put("albumBean", owner.parent.task.album);
-        MsgMgr.getInstance().sendMsg(PhotoEventType.photo_serverDeletePhotoComplete.toString(), complete);
+        MsgMgr.getInstance().sendMessage(PhotoEventType.photo_serverDeletePhotoComplete.toString(), complete);
         // The dialog is dismissed before the listener call, so the listener runs with the dialog
         // already gone.
         LoadingDialog.dismiss();

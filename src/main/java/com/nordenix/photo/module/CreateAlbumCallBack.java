@@ -21,7 +21,7 @@ class CreateAlbumCallBack implements IRequestSdkCallBack {
     @Override
     public void callBack(ResponseSdk result) {
         if (result.isOk) {
-            MsgMgr.getInstance().sendMsg(PhotoEventType.photo_createAlbumSuccess.toString(), (Msg) null);
+            MsgMgr.getInstance().sendMessage(PhotoEventType.photo_createAlbumSuccess.toString(), (Msg) null);
         }
     }
 }

@@ -27,9 +27,9 @@ class CreateAlbumOrShareCallBack implements IRequestSdkCallBack {
     public void callBack(ResponseSdk result) {
         if (result.isOk) {
             if (this.isShare) {
-                MsgMgr.getInstance().sendMsg(PhotoEventType.photo_createShareAlbumSuccess.toString(), (Msg) null);
+                MsgMgr.getInstance().sendMessage(PhotoEventType.photo_createShareAlbumSuccess.toString(), (Msg) null);
             } else {
-                MsgMgr.getInstance().sendMsg(PhotoEventType.photo_createAlbumSuccess.toString(), (Msg) null);
+                MsgMgr.getInstance().sendMessage(PhotoEventType.photo_createAlbumSuccess.toString(), (Msg) null);
             }
         }
     }

@@ -44,8 +44,8 @@ class DeleteBatchCallback implements com.nordenix.util.BatchExecutor.BatchCallba
             PhotoCoreManager.getInstance().getPhotoDataManager().deletePhotos(requestPhotos);
             ThreadPool.create(new DeleteLocalFileTask(this, requestPhotos));
             Msg msg = new Msg();
-            msg.put("newPhotoBeanList", requestPhotos);
-            MsgMgr.getInstance().sendMsg(PhotoEventType.photo_deletePhotoFromLib.toString(), msg);
+            msg.putObject("newPhotoBeanList", requestPhotos);
+            MsgMgr.getInstance().sendMessage(PhotoEventType.photo_deletePhotoFromLib.toString(), msg);
         }
         // Posted for the last batch whether or not it succeeded, so only that batch's result
         // reaches the listener.

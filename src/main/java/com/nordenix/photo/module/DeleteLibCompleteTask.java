@@ -24,8 +24,8 @@ class DeleteLibCompleteTask implements Runnable {
         // one batch.
         if (parent.clickHandler.photos.size() < 50) {
             Msg msg = new Msg();
-            msg.put("newPhotoBeanList", parent.clickHandler.photos);
-            MsgMgr.getInstance().sendMsg(PhotoEventType.photo_deletePhotoFromLib.toString(), msg);
+            msg.putObject("newPhotoBeanList", parent.clickHandler.photos);
+            MsgMgr.getInstance().sendMessage(PhotoEventType.photo_deletePhotoFromLib.toString(), msg);
             parent.clickHandler.listener.onDeleteSuccess();
         } else {
             LoadingDialog.showLoadingInAppContext();

@@ -26,24 +26,24 @@ class PhotoMsgDispatchTask implements Runnable {
     @Override
     public void run() {
         if (PhotoEventType.photo_Change.toString().equals(action)) {
-            List photos = (List) msg.get("newPhotoBeanList");
+            List photos = (List) msg.getObject("newPhotoBeanList");
             Logger2.debug("============收到状态变更通知===change===" + action.toString() + "===" + photos.size());
             // updatePhotos ignores the list and only notifies with listChanged false; the list's
             // size is used here only for the log line.
             observer.module.sectionManager.updatePhotos(photos);
         } else if (PhotoEventType.photo_Add.toString().equals(action)) {
-            List photos = (List) msg.get("newPhotoBeanList");
+            List photos = (List) msg.getObject("newPhotoBeanList");
             Logger2.debug("============收到状态变更通知===add===" + action.toString() + "===" + photos.size());
             observer.module.sectionManager.addPhotos(photos);
         } else if (PhotoEventType.photo_Remove.toString().equals(action)) {
-            List photos = (List) msg.get("newPhotoBeanList");
+            List photos = (List) msg.getObject("newPhotoBeanList");
             Logger2.debug("============收到状态变更通知===remove===" + action.toString() + "===" + photos.size());
             observer.module.sectionManager.deletePhotos(photos);
         } else if (PhotoEventType.photo_AutoUploadStateChange.toString().equals(action)) {
             observer.module.sectionManager.notifyChange(false);
         } else if (action.equals(PhotoEventType.photo_deletePhotoFromLib.toString())) {
             Logger2.debug("============收到状态变更通知===remove===photo_deletePhotoFromLib");
-            List photos = (List) msg.get("newPhotoBeanList");
+            List photos = (List) msg.getObject("newPhotoBeanList");
             observer.module.sectionManager.deletePhotos(photos);
         }
     }

@@ -42,7 +42,7 @@ class RenameAlbumCallBack implements IRequestSdkCallBack {
                 Log.d("...", e.getMessage());
             }
             module.getAlbumCache().updateAlbum(this.albumId, albumBean);
-            MsgMgr.getInstance().sendMsg(PhotoEventType.photo_renameAlbum.toString(), (Msg) null);
+            MsgMgr.getInstance().sendMessage(PhotoEventType.photo_renameAlbum.toString(), (Msg) null);
         }
     }
 }

@@ -71,8 +71,8 @@ public class FragmentDownloadList extends BaseFragment implements FileDownloadLi
             @Override
             public void onDeleteSelectTaskList(final List<FileBean> tasklist) {
                 new CommonAlertDialog(getActivity(), "确定取消所有下载任务吗？")
-                        .setNegativeButton("取消")
-                        .setPositiveButton("确定", new View.OnClickListener() {
+                        .addButtonNoListener("取消")
+                        .addButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Passes a copy so that later changes to the view's list do not
@@ -80,7 +80,7 @@ public class FragmentDownloadList extends BaseFragment implements FileDownloadLi
                                 fileDownloadListPresenter.cancelDownloadTasks(new ArrayList<FileBean>(tasklist));
                             }
                         })
-                        .show();
+                        .show4();
             }
 
             @Override
@@ -144,14 +144,14 @@ public class FragmentDownloadList extends BaseFragment implements FileDownloadLi
                         // message and the list cancelled on confirm are the same.
                         final List<FileBean> selectList = downloadingView.getSelectList();
                         new CommonAlertDialog(getActivity(), "确定删除选中的" + selectList.size() + "项任务吗？")
-                                .setNegativeButton("取消")
-                                .setPositiveButton("确定", new View.OnClickListener() {
+                                .addButtonNoListener("取消")
+                                .addButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         fileDownloadListPresenter.cancelDownloadTasks(selectList);
                                     }
                                 })
-                                .show();
+                                .show4();
                 }
             }
         });

@@ -270,7 +270,7 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
                         // makes a follow-up call before the stream is kept.
                         connection.auth(getRequest.getBytes(), new BtConnection.IOnAuthComplete() {
                             @Override
-                            public boolean auth(BtResult result) throws InterruptedException {
+                            public boolean auth(BtResult result) {
                                 if(result.getMsg() != null){
                                     Log.d(tag, "-------- client auth result: " + new String(result.getMsg()));
                                 }
@@ -279,7 +279,12 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
                                 String wifiRequest = new YHGson().toJson(new Request("storage/WifiList", new HashMap<String, Object>()));
                                 // This call happens inside the auth callback, so auth completion
                                 // waits until the WiFi list reply comes back.
-                                BtResult wifiList = btClientStream.call(wifiRequest.getBytes());
+                                BtResult wifiList;
+                                try {
+                                    wifiList = btClientStream.call(wifiRequest.getBytes());
+                                } catch (InterruptedException e) {
+                                    return false;
+                                }
                                 if(wifiList.getMsg() != null){
                                     Log.d(tag, "-------- client auth result1: " + new String(wifiList.getMsg()));
                                 }

@@ -95,7 +95,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                                     if (responseSdk.isOk) {
                                         LoadingDialog.dismiss();
                                         //通知已添加共享用户
-                                        MsgMgr.getInstance().sendMsg(PhotoEventType.photo_addUserToShare.toString(), (Msg) null);
+                                        MsgMgr.getInstance().sendMessage(PhotoEventType.photo_addUserToShare.toString(), (Msg) null);
                                     } else {
                                         LoadingDialog.showMessage(context3,responseSdk.getException().getMsg());
                                     }

@@ -53,7 +53,7 @@ public class ShareUserInfoActivity extends BaseActivity {
                             if (sdk.isOk){
                                 LoadingDialog.dismiss();
                                 Msg msg = new Msg();
-                                msg.put("appuid",appUids[0]);
+                                msg.putString("appuid",appUids[0]);
                                 MsgMgr.getInstance().sendMessage(PhotoEventType.photo_delUserFromShare.toString(),msg);
                                 finish();
                             }else {
