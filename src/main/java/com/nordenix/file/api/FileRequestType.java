@@ -5,11 +5,11 @@
  */
 package com.nordenix.file.api;
 
-import com.nordenix.common.request.CommonRequestBeforeController;
-import com.nordenix.common.request.CommonRequestFilter;
-import com.nordenix.common.request.CommonResponseParser;
+import com.nordenix.common.requesthook.CommonRequestFilter;
+import com.nordenix.common.requesthook.CommonResponseParser;
+import com.nordenix.common.requesthook.RequestParamController;
 import com.nordenix.file.bean.AppRootListBean;
-import com.nordenix.file.bean.FileListBean;
+import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.request.BaseRequestData;
 import com.nordenix.request.IRequestBeforeController;
 import com.nordenix.request.IRequestDataEnum;
@@ -58,7 +58,7 @@ public enum FileRequestType implements IRequestDataEnum {
     public IRequestBeforeController getDefaultRequestBeforeController() {
         // A new controller and parser are made on every call, while the filter comes from the
         // CommonRequestFilter singleton.
-        return new CommonRequestBeforeController();
+        return new RequestParamController();
     }
 
     @Override

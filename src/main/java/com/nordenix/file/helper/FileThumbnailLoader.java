@@ -10,6 +10,7 @@ package com.nordenix.file.helper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.nordenix.R;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.image.ImageLoader;
@@ -27,9 +28,9 @@ public class FileThumbnailLoader {
     }
 
     private static void loadThumbnailWithType(final ImageView iv, ThumbnailParam param, ThumbnailType thumbnailType, int defaultResId, boolean hasAnimation, boolean isCircle) {
-        a.a.a.a.a_2 mCircleTransformation = null;
+        CircleCrop mCircleTransformation = null;
         if (isCircle) {
-            mCircleTransformation = new a.a.a.a.a_2(iv.getContext());
+            mCircleTransformation = new CircleCrop();
         }
         // Folders are checked before the extension, so a folder named "x.jpg" still gets the
         // folder icon.
@@ -73,18 +74,18 @@ public class FileThumbnailLoader {
     }
 
 
-    public static void loadThumbnailWithCallback(final ImageView iv, ThumbnailParam param, ThumbnailType thumbnailType, int defaultResId, boolean hasAnimation, boolean isCircle, final ImageLoader.LoadCallback loadCallback) {
-        a.a.a.a.a_2 mCircleTransformation = null;
+    public static void loadThumbnailWithCallback(final ImageView iv, ThumbnailParam param, ThumbnailType thumbnailType, int defaultResId, boolean hasAnimation, boolean isCircle, final ImageLoader.ImageLoadCallback loadCallback) {
+        CircleCrop mCircleTransformation = null;
         if (isCircle) {
-            mCircleTransformation = new a.a.a.a.a_2(iv.getContext());
+            mCircleTransformation = new CircleCrop();
         }
         // The local copy is used only when localPath is non-empty and the file exists; a stale
         // path falls back to the server thumbnail.
         if (!TextUtils.isEmpty(param.localPath) && new File(param.localPath).exists()) {
-            ImageLoader.loadFile(iv, param.localPath, defaultResId, false, hasAnimation, loadCallback, mCircleTransformation);
+            ImageLoader.load(iv, param.localPath, defaultResId, false, hasAnimation, loadCallback, mCircleTransformation);
         } else {
             // thumbnailType sets the size of the thumbnail requested for the fid.
-            ImageLoader.loadFidThumbnail(iv, param.fid, thumbnailType, defaultResId, false, hasAnimation, loadCallback, mCircleTransformation);
+            ImageLoader.loadThumbnail(iv, param.fid, thumbnailType, defaultResId, false, hasAnimation, loadCallback, mCircleTransformation);
         }
     }
 

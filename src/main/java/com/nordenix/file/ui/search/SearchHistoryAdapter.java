@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseListAdapter;
 import com.nordenix.R;
-import com.nordenix.file.bean.SearchRecordBean;
+import com.nordenix.movie.bean.SearchRecordBean;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ public class ShareMemberDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fl_share_member_detail_activity);
-        setTitleText("用户信息");
+        initToolBar("用户信息");
         nameView = (TextView) findViewById(R.id.tv_name);
         phoneView = (TextView) findViewById(R.id.tv_number);
         // The caller must put a UserList.User under the key "user". Otherwise the cast fails, or
