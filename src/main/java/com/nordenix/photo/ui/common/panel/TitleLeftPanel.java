@@ -67,7 +67,7 @@ public class TitleLeftPanel extends PanelView implements View.OnClickListener {
         }
 
         if (isOk){
-            postEvent("click_close_but");
+            onPanelEvent("click_close_but");
         }
     }
 

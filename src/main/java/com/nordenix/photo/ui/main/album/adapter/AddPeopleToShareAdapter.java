@@ -28,7 +28,7 @@ public class AddPeopleToShareAdapter extends SelectAdapter<StorageUsersBean.User
         AddPeopleItemPanel panel;
         if(convertView == null){
             panel = new AddPeopleItemPanel(getContext2());
-            convertView = panel.getRootView();
+            convertView = panel.getContentView();
             // The panel is stored as the row view's tag, so a recycled convertView hands it back
             // without building the layout again.
             convertView.setTag(panel);
@@ -39,7 +39,7 @@ public class AddPeopleToShareAdapter extends SelectAdapter<StorageUsersBean.User
         panel.bindCheckable(getItem(position),isSelected(position));
         // A fresh listener is set on every bind because recycled panels move between positions,
         // and the captured position must be the row being drawn now.
-        panel.getRootView().setOnClickListener(new View.OnClickListener() {
+        panel.getContentView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleSelected(position);

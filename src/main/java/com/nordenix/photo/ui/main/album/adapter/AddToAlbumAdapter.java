@@ -71,7 +71,7 @@ public class AddToAlbumAdapter extends BaseAdapter{
         AddToAlbumItemPanel panel;
         if(convertView == null){
             panel = new AddToAlbumItemPanel(getContext());
-            convertView = panel.getRootView();
+            convertView = panel.getContentView();
             convertView.setTag(panel);
         }else{
             panel = (AddToAlbumItemPanel) convertView.getTag();

@@ -56,7 +56,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
         AddPeopleItemPanel panel;
         if(convertView == null){
             panel = new AddPeopleItemPanel(getContext2());
-            convertView = panel.getRootView();
+            convertView = panel.getContentView();
             convertView.setTag(panel);
         }else{
             panel = (AddPeopleItemPanel) convertView.getTag();
@@ -67,7 +67,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
             // info, while an unselected one offers the add button.
             panel.bindApply(getItem(position), isSelected(position));
             if (isSelected(position)) {
-                panel.getRootView().setOnClickListener(new View.OnClickListener() {
+                panel.getContentView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         StorageUsersBean.User user = getItem(position);

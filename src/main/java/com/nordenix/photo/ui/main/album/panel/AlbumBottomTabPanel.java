@@ -75,7 +75,7 @@ public class AlbumBottomTabPanel extends PanelView{
                 public void onClick(View view) {
                     // The event goes out before selectedIndex changes, so a handler reading
                     // selectedIndex still sees the old tab.
-                    owner.sendEvent("changeTab",position);
+                    owner.onPanelEvent("changeTab", position);
                     selectedIndex = position;
                     notifyDataSetChanged();
                 }
