@@ -12,29 +12,39 @@ import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.intergration.module.manager.login.LoginActivity;
+import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
 import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
 import com.nordenix.newversion.more.other.ActivityEncryptSetting;
 import com.nordenix.newversion.more.setting.ActivityBoxSetting;
+import com.nordenix.newversion.more.setting.ActivityImportDevice;
+import com.nordenix.newversion.more.setting.ActivityImportDeviceWeb;
 import com.nordenix.newversion.more.setting.ActivityLoadWebsite;
 import com.nordenix.newversion.more.setting.ActivityReadClipboard;
 import com.nordenix.newversion.more.setting.ActivitySettingHelp;
+import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.Standins;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -79,13 +89,44 @@ public class MoreJobsTest {
         assertEquals(ActivityAuxiliaryFunction.class.getName(), next(main).getComponent().getClassName());
     }
 
+    // ---- job 10: web pages from More ----
+
+    @Test
+    public void cbcPointsOpenTheirPageForThisUserAndBox() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_cbc).performClick();
+        Intent page = next(main);
+        assertEquals(ActivityNewOpenUrl.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith(System.getProperty("nordenix.cbcUrl") + "app?") && url.contains("appuid=" + UID) && url.contains("cluster_id=1"));
+    }
+
     // ---- job 8: safe box ----
 
     @Test
-    public void safeBoxWithoutPasswordOpensItsSetting() {
+    public void safeBoxPasswordIsSetForTheSignedInUser() throws Exception {
+        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+        BackendAccount.addCluster("13800000001", "1", "home");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Activity login = open(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_password)).setText("secret123");
+        AppConfig.loggedIn = false;
+        login.findViewById(R.id.bt_login).performClick();
+        await(() -> AppConfig.loggedIn);
         Activity main = moreTab();
         main.findViewById(R.id.part_safe_box).performClick();
-        assertEquals(ActivityEncryptSetting.class.getName(), next(main).getComponent().getClassName());
+        Activity setting = open(ActivityEncryptSetting.class, next(main));
+        ((TextView) setting.findViewById(R.id.v3_encrypt_setting_pwd)).setText("safe123");
+        ((TextView) setting.findViewById(R.id.v3_encrypt_setting_confirm)).setText("safe123");
+        setting.findViewById(R.id.v3_encrypt_setting_button).performClick();
+        await(() -> {
+            try {
+                return !BackendAccount.account("13800000001").optString("dirpwd").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // ---- job 5-7: settings, help, update check, log upload ----
@@ -96,7 +137,7 @@ public class MoreJobsTest {
         click(settings, settings.getString(R.string.all_onlineHelp));
         Intent help = next(settings);
         assertEquals(ActivitySettingHelp.class.getName(), help.getComponent().getClassName());
-        Activity helpScreen = Robolectric.buildActivity(ActivitySettingHelp.class, help).setup().get();
+        Activity helpScreen = open(ActivitySettingHelp.class, help);
         click(helpScreen, helpScreen.getString(R.string.setting_onlineHelp_officialWebsite));
         assertEquals(ActivityLoadWebsite.class.getName(), next(helpScreen).getComponent().getClassName());
     }
@@ -113,8 +154,29 @@ public class MoreJobsTest {
     public void versionRowSaysLatestWhenNoRelease() {
         Activity settings = settings();
         click(settings, settings.getString(R.string.all_app_ver));
-        idleFor(1500);
-        assertTrue(!dialogText().contains(settings.getString(R.string.all_immediate_installation)));
+        await(() -> dialogText().contains(settings.getString(R.string.login_latest_ver)));
+    }
+
+    @Test
+    public void logOutSignsOutAndReturnsToTheWelcomeScreen() {
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.all_logout));
+        clickDialogButton(settings.getString(R.string.all_makesure));
+        Intent next = next(settings);
+        Intent welcome = next.hasExtra("clear_all") ? (Intent) next.getParcelableExtra("clear_all") : next;
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("", AppConfig.uid);
+    }
+
+    @Test
+    public void clearCacheEmptiesTheAppCache() throws Exception {
+        File cached = new File(AppConfig.cacheDir, "open/film.jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.setting_label_clearCache));
+        clickDialogButton(settings.getString(R.string.all_makesure));
+        await(() -> !cached.exists());
     }
 
     @Test
@@ -133,15 +195,51 @@ public class MoreJobsTest {
 
     @Test
     public void auxiliaryOpensReadClipboard() {
-        Activity aux = Robolectric.buildActivity(ActivityAuxiliaryFunction.class).setup().get();
+        Activity aux = open(ActivityAuxiliaryFunction.class, null);
         click(aux, aux.getString(R.string.more_function_title_articleCollection));
         assertEquals(ActivityReadClipboard.class.getName(), next(aux).getComponent().getClassName());
     }
 
+    @Test
+    public void importDeviceOpensTheTvSignInPage() {
+        Activity main = moreTab();
+        main.findViewById(R.id.part_import_device).performClick();
+        Activity devices = open(ActivityImportDevice.class, next(main));
+        devices.findViewById(R.id.ll_import_deivce_tv).performClick();
+        Intent page = next(devices);
+        assertEquals(ActivityImportDeviceWeb.class.getName(), page.getComponent().getClassName());
+        assertEquals(System.getProperty("nordenix.wwwUrl") + "app/auth?type=tv&channel=official", page.getStringExtra("url"));
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     // ---- helpers ----
 
-    static Activity moreTab() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Builds a screen as Android starts it; closeAll destroys it, so its message listeners go with it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that its own flow already finished
+            }
+        }
+        opened.clear();
+    }
+
+    public static Activity moreTab() {
+        Activity main = open(MainActivity.class, null);
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(3, false);
         idleFor(300);
         return main;
@@ -150,7 +248,7 @@ public class MoreJobsTest {
     static Activity settings() {
         Activity main = moreTab();
         main.findViewById(R.id.part_setting).performClick();
-        return Robolectric.buildActivity(ActivityBoxSetting.class, next(main)).setup().get();
+        return open(ActivityBoxSetting.class, next(main));
     }
 
     public static Intent next(Activity activity) {

@@ -16,7 +16,9 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.photo.AlbumBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
+import com.nordenix.intergration.module.photo.ActivityAutoUploadList;
 import com.nordenix.intergration.module.photo.ActivityPhotoAdditionNormal;
 import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
 import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
@@ -26,6 +28,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.standin.BackendPhotos;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.Standins;
 
@@ -65,6 +68,7 @@ public class PhotoJobsTest {
         Standins.fresh();
         AppConfig.uid = UID;
         AppConfig.clusterId = CLUSTER;
+        AppConfig.loggedIn = true;
         CoreRegistry.removeCore(UID, CLUSTER); // each test is a new start of the program
         // the start screens have set up the SDK and the signed-in user's box before the main screen opens
         SdkManager.getInstance(RuntimeEnvironment.getApplication());
@@ -90,6 +94,13 @@ public class PhotoJobsTest {
     private static void idle() {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            idle();
+            Thread.sleep(50);
         }
     }
 
@@ -297,6 +308,7 @@ public class PhotoJobsTest {
 
         menu(create, 0);
 
+        await(() -> ShadowToast.getTextOfLatestToast() != null); // toasts are posted from a thread of their own
         assertEquals(create.getString(R.string.photo_album_name_not_nil), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).getNextStartedActivity());
     }
@@ -380,8 +392,11 @@ public class PhotoJobsTest {
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(PhotoDisplayActivity.photoList.get(pager.getCurrentItem()).getName().endsWith("a.jpg"));
-        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu offers the original
-        assertNotNull(withText(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), viewer.getString(R.string.photo_operationMenuAlert_originalImage)));
+        viewer.findViewById(R.id.rl_bottom3).performClick(); // its menu downloads the original
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(R.string.photo_operationMenuAlert_originalImage));
+        PhotoBean shown = PhotoDisplayActivity.photoList.get(pager.getCurrentItem());
+        await(() -> new File(AppConfig.originalPicDir, shown.getFid()).length() == 3);
+        assertEquals(3, new File(AppConfig.originalPicDir, shown.getFid()).length());
     }
 
     @Test
@@ -421,11 +436,12 @@ public class PhotoJobsTest {
         assertEquals(1, BoxPhotos.photos().size()); // the camera's, not the downloads'
 
         File taken = PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
-        for (int i = 0; i < 100 && BoxPhotos.photos().size() < 2; i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        await(() -> BoxPhotos.photos().size() == 2); // the gallery's observer backs up on a thread of its own
         assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
+
+        UIShowMore.showAutoUploadActivity(main); // the progress list shows both, backed up
+        ActivityAutoUploadList progress = next(main, ActivityAutoUploadList.class);
+        assertEquals(2, ((RecyclerView) progress.findViewById(R.id.v2_auto_main_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -443,5 +459,18 @@ public class PhotoJobsTest {
         menu(add, 0); // complete
 
         assertEquals(2, BoxPhotos.albumPhotos(trip).size());
+    }
+
+    @Test
+    public void anAlbumsWeChatViewersAreListed() throws Exception {
+        long aid = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", true).getLong("aid");
+        BackendPhotos.addViewer(7, "Lin", aid);
+        MainActivity main = main();
+
+        UIShowPhoto.showAlbumWeChatUserActivity(main, album(aid));
+        WeChatUserActivity viewers = next(main, WeChatUserActivity.class);
+        await(() -> withText(laidOut(viewers.getWindow().getDecorView()), "Lin") != null);
+
+        assertNotNull(withText(viewers.getWindow().getDecorView(), "Lin"));
     }
 }

@@ -13,14 +13,14 @@ import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
-import com.nordenix.newversion.more.UIShowMore;
-import com.nordenix.newversion.more.movie.presenter.VideoAdditionPresenter;
+import com.nordenix.newversion.more.MoreJobsTest;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.BoxMovies;
 import com.nordenix.standin.Standins;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +37,8 @@ import static com.nordenix.newversion.more.MoreJobsTest.click;
 import static com.nordenix.newversion.more.MoreJobsTest.clickDialogButton;
 import static com.nordenix.newversion.more.MoreJobsTest.dialogText;
 import static com.nordenix.newversion.more.MoreJobsTest.next;
+import static com.nordenix.newversion.more.MoreJobsTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The movie jobs of the More tab (library, detail, adding a film, cloud download, playing), each
@@ -67,15 +67,20 @@ public class MovieJobsTest {
                 new String[]{"Matthew"}, new String[]{"Nolan"});
     }
 
+    @After
+    public void tearDown() {
+        MoreJobsTest.closeAll();
+    }
+
     // ---- job 2: the movie library and its detail ----
 
     @Test
     public void libraryShowsCollectedFilmsAndOpensTheirDetail() throws Exception {
         BoxMovies.collect(UID, "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
                 false, new JSONArray());
-        UIShowMore.showMyMovieList(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity list = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        Activity main = MoreJobsTest.moreTab();
+        main.findViewById(R.id.part_movie).performClick();
+        Activity list = open(MovieListActivity.class, next(main));
         RecyclerView grid = list.findViewById(R.id.rv_movie);
         await(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
@@ -83,15 +88,47 @@ public class MovieJobsTest {
         click(list, "Interstellar");
         Intent detail = next(list);
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
-        MovieDetailActivity screen = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
+        MovieDetailActivity screen = open(MovieDetailActivity.class, detail);
         assertEquals(SUMMARY, ((TextView) screen.findViewById(R.id.tv_desc)).getText().toString());
     }
 
     @Test
+    public void aFilmWithFilesButNoCoverIsListedAmongTheUncovered() throws Exception {
+        BoxMovies.collect(UID, "1", "Home video", "", "", "", "", "", 0, 0, false,
+                new JSONArray().put(new JSONObject().put("id", "f1").put("name", "home.mp4").put("size", 3)));
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
+        await(() -> list.findViewById(R.id.ll_uncovered).hasOnClickListeners());
+        list.findViewById(R.id.ll_uncovered).performClick();
+        Activity uncovered = open(UncoveredMovieActivity.class, next(list));
+        RecyclerView films = uncovered.findViewById(R.id.rv_movie);
+        await(() -> films.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aFamilyMembersSharedFilmIsCollectedFromItsDetail() throws Exception {
+        BoxMovies.collect("20000", "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
+                true, new JSONArray());
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.SHARE));
+        RecyclerView grid = list.findViewById(R.id.rv_movie);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        click(list, "Interstellar");
+        Activity detail = open(MovieDetailActivity.class, next(list));
+        detail.findViewById(R.id.btn_collect).performClick();
+        await(() -> {
+            try {
+                List<JSONObject> mine = BoxMovies.films(UID, false);
+                return mine.size() == 1 && "Interstellar".equals(mine.get(0).optString("name"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void addingAFilmFindsItByNameAndCollectsItWithItsSummary() throws Exception {
-        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
-        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity add = addition();
         EditText edit = add.findViewById(R.id.v3_video_addition_edit);
         edit.setText("Interstellar");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -112,9 +149,7 @@ public class MovieJobsTest {
 
     @Test
     public void searchingAnUnknownNameShowsTheEmptyView() {
-        UIShowMore.showVideoAdditionActivity(RuntimeEnvironment.getApplication(), VideoAdditionPresenter.IVideoAdditionView.FromType.FROM_NORMAL);
-        Activity add = Robolectric.buildActivity(ActivityVideoAddition.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity add = addition();
         EditText edit = add.findViewById(R.id.v3_video_addition_edit);
         edit.setText("Nothing like it");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -125,24 +160,23 @@ public class MovieJobsTest {
 
     @Test
     public void aLinkBecomesABoxDownloadThatTheListShows() throws Exception {
-        BackendMore.publish(1, "1.0", "", false, "video bytes");
-        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
-        ((EditText) addTask.findViewById(R.id.edit_search)).setText(System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1");
+        Activity addTask = addTask();
+        ((EditText) addTask.findViewById(R.id.edit_search)).setText("magnet:?xt=urn:btih:0123456789abcdef&dn=Interstellar.mkv");
         addTask.findViewById(R.id.btn_add_task).performClick();
         await(() -> {
             try {
-                return BoxMovies.sdk("film", "downs2/DownListNum", new JSONObject().put("tp", BoxMovies.COMPLETED)).contains("\"num\":1");
+                return BoxMovies.sdk("film", "downs2/DownListNum", new JSONObject().put("tp", BoxMovies.DOWNLOADING)).contains("\"num\":1");
             } catch (Exception e) {
                 return false;
             }
         });
-        Activity list = Robolectric.buildActivity(ActivityMovieDownloadList.class).setup().get();
+        Activity list = open(ActivityMovieDownloadList.class, null);
         await(() -> ((RecyclerView) list.findViewById(R.id.rv_task_list)).getAdapter().getItemCount() > 2);
     }
 
     @Test
     public void addTaskWithNoWordAsksForOne() {
-        Activity addTask = Robolectric.buildActivity(ActivityMovieAddTask.class).setup().get();
+        Activity addTask = addTask();
         addTask.findViewById(R.id.btn_add_task).performClick();
         await(() -> dialogText().contains("请输入搜索关键字"));
     }
@@ -152,9 +186,11 @@ public class MovieJobsTest {
         BackendMore.publish(1, "1.0", "", false, "video bytes");
         BoxMovies.sdk("film", "downs/Create", new JSONObject().put("url", System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1")
                 .put("name", "Interstellar.mkv"));
-        UIShowMore.showMovieCloudDownloadSearchTask(RuntimeEnvironment.getApplication(), "Interstellar", "", 0);
-        SearchDownloadSourceActivity search = Robolectric.buildActivity(SearchDownloadSourceActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // a word, not a link, in the add-task box searches the web for it
+        Activity addTask = addTask();
+        ((EditText) addTask.findViewById(R.id.edit_search)).setText("Interstellar");
+        addTask.findViewById(R.id.btn_add_task).performClick();
+        SearchDownloadSourceActivity search = open(SearchDownloadSourceActivity.class, next(addTask));
         String summary = Base64.getEncoder().encodeToString(SUMMARY.getBytes());
         java.lang.reflect.Field injected = SearchDownloadSourceActivity.class.getDeclaredField("mAddElement");
         injected.setAccessible(true);
@@ -168,12 +204,27 @@ public class MovieJobsTest {
         });
     }
 
+    /** The add-film screen, from the library's add button. */
+    private static Activity addition() {
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
+        list.findViewById(R.id.fab_add).performClick();
+        return open(ActivityVideoAddition.class, next(list));
+    }
+
+    /** The add-task screen: More tab, its cloud download entry, the list's add button. */
+    private static Activity addTask() {
+        Activity main = MoreJobsTest.moreTab();
+        main.findViewById(R.id.ll_cloud_download).performClick();
+        Activity list = open(ActivityMovieDownloadList.class, next(main));
+        list.findViewById(R.id.btn_add_task).performClick();
+        return open(ActivityMovieAddTask.class, next(list));
+    }
+
     // ---- job 4: play a video in the app's player ----
 
     @Test
     public void playerChooserOpensTheInAppPlayer() {
-        Activity host = Robolectric.buildActivity(MovieListActivity.class,
-                new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL)).setup().get();
+        Activity host = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
         String url = System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1";
         DialogHelper.playVideoByFid(host, "download/film.mkv", url, "film.mkv", 0, true);
         clickDialogButton(host.getString(R.string.video_play_yh_type));

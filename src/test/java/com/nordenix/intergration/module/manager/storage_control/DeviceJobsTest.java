@@ -65,12 +65,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The device jobs (issue 5), each from the screen the user reaches it by, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1600dp")
 public class DeviceJobsTest {
     private static final String KEY = "M1A2B3C4D5E6";
 
     @Before
     public void setUp() throws Exception {
         Standins.fresh();
+        // observers of screens from earlier tests (their app is gone) would hear this test's events
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getField(com.nordenix.message.MsgMgr.getInstance(), "observers").clear();
+        // the app keeps its session in statics, which outlive one test in the same sandbox
+        AppConfig.uid = "";
+        AppConfig.sid = "";
+        AppConfig.devId = "";
+        AppConfig.clusterId = "";
+        AppConfig.currentCluster = null;
+        AppConfig.loggedIn = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         // the phone: Bluetooth LE, switched on
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -104,8 +115,7 @@ public class DeviceJobsTest {
         String clusterId = BackendAccount.account("13800000001").getJSONArray("clusters").getJSONObject(0).getString("cluster_id");
         assertEquals("st-001", BackendDevice.cluster(clusterId).getString("storage_id"));
         result.findViewById(R.id.tv_btn).performClick();
-        waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        started(result, MainActivity.class);
     }
 
     /** Job 1, error branch: a short key the backend does not know shows its message and goes no further. */
@@ -141,8 +151,7 @@ public class DeviceJobsTest {
         Activity invites = next(boot, ActivityInviteList.class);
         waitFor(() -> invites.findViewById(R.id.v3_invite_item_join) != null);
         invites.findViewById(R.id.v3_invite_item_join).performClick();
-        waitFor(() -> shadowOf(invites).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(invites).getNextStartedActivity().getComponent().getClassName());
+        started(invites, MainActivity.class);
         assertEquals(clusterId, AppConfig.clusterId);
     }
 
@@ -154,6 +163,7 @@ public class DeviceJobsTest {
         String other = BackendDevice.addCluster("13800000001", "L1", "st-002", "another-phone");
         fetchClusters();
         Activity list = Robolectric.buildActivity(ActivityClusterList.class).setup().get();
+        waitFor(() -> find(list.getWindow().getDecorView(), "L1") != null);
         clickText(list.getWindow().getDecorView(), "L1");
         clickDialogButton("选择授权方式");
         clickDialogButton("通过自己的其他设备授权");
@@ -195,8 +205,7 @@ public class DeviceJobsTest {
         Box.save("device", Box.state("device").put("ssid", ""));
         Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
         clickText(manage.getWindow().getDecorView(), manage.getString(R.string.more_deviceManage_setWIFI));
-        waitFor(() -> shadowOf(manage).peekNextStartedActivity() != null);
-        assertEquals(BtWifiSetInstructionActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+        started(manage, BtWifiSetInstructionActivity.class);
     }
 
     /** Job 6: a new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */
@@ -244,8 +253,18 @@ public class DeviceJobsTest {
         String clusterId = withBox();
         BackendAccount.addAccount("13800000003", "86", "pass1234", null);
         Activity users = Robolectric.buildActivity(ActivityUserManage.class).setup().get();
-        waitFor(() -> users.findViewById(R.id.v3_user_list_foot_click) != null);
-        users.findViewById(R.id.v3_user_list_foot_click).performClick();
+        final ListView rows = users.findViewById(R.id.listview);
+        AtomicReference<View> addRow = new AtomicReference<>();
+        waitFor(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                View row = rows.getAdapter().getView(i, null, rows);
+                if (row.findViewById(R.id.v3_user_list_foot_click) != null && row.findViewById(R.id.v3_user_list_foot_click).getVisibility() == View.VISIBLE) {
+                    addRow.set(row);
+                }
+            }
+            return addRow.get() != null;
+        });
+        addRow.get().findViewById(R.id.v3_user_list_foot_click).performClick();
         Activity add = next(users, ClusterAddUserActivity.class);
         ((EditText) add.findViewById(R.id.et_account)).setText("13800000003");
         add.findViewById(R.id.tv_req).performClick();
@@ -282,8 +301,9 @@ public class DeviceJobsTest {
     public void upgradeFirmware() throws Exception {
         withBox();
         BoxDevice.set("firmware", "0.9.0");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity upgrade = next(main, ClusterUpgradeActivity.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity upgrade = next(mainScreen.get(), ClusterUpgradeActivity.class);
+        mainScreen.pause().stop().destroy();
         upgrade.findViewById(R.id.btn_upgrade).performClick();
         clickDialogButton(upgrade.getString(R.string.all_doit));
         waitFor(() -> !upgrade.findViewById(R.id.btn_upgrade).isEnabled());
@@ -307,22 +327,23 @@ public class DeviceJobsTest {
             }
         }
         scan.onPreviewFrame(frame, camera);
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        assertEquals(SuperDiskInfoActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        started(scan, SuperDiskInfoActivity.class);
     }
 
     /** Job 12: the box pushes a join request to the app, which opens the screen that answers it. */
     @Test
     public void joinRequestPushOpensAuthDeal() throws Exception {
         withBox();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = mainScreen.get();
         assertTrue(BoxDevice.push("cluster/JoinRequest", new org.json.JSONObject().put("cluster_name", "M1").put("dev_name", "Tablet")
                 .put("join_record_id", 7).put("type", "join")));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(AuthDealActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, AuthDealActivity.class);
+        mainScreen.pause().stop().destroy();
     }
 
     // ---- helpers ----
+
     /** The user holds the box on the home network, bound to this phone, and the app has it as its current box. */
     private static String withBox() throws Exception {
         BoxDevice.joinNetwork("Home");
@@ -341,6 +362,7 @@ public class DeviceJobsTest {
 
     /** A user of this phone: the phone registers, the account knows it, the user logs in. */
     private static void login(String account) throws Exception {
+        Robolectric.buildActivity(com.nordenix.intergration.module.manager.login.WelcomeActivity.class).setup();
         AtomicReference<Boolean> registered = new AtomicReference<>();
         ModuleMgr.getLoginMgr().ensureDeviceRegistered(registered::set);
         waitFor(() -> registered.get() != null);
@@ -351,11 +373,22 @@ public class DeviceJobsTest {
         assertTrue(done.get().isOk());
     }
 
+    /** The screen of this class that the app started (screens started before it are passed over). */
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<?> cls) throws Exception {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (Intent i; found.get() == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found.set(i);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     private static void type(View codeInput, String text) {
@@ -371,10 +404,16 @@ public class DeviceJobsTest {
     private static void clickText(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -408,7 +447,7 @@ public class DeviceJobsTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
