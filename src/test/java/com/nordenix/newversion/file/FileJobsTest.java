@@ -17,6 +17,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.intergration.module.file.ActivityFilePreview;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.MoreMainFragment;
@@ -120,11 +121,13 @@ public class FileJobsTest {
     }
 
     private static List<String> names(IFileListView view) {
+        return view == null || view.getFileListBean() == null ? new ArrayList<String>() : names(view.getFileListBean().getFileBeanList());
+    }
+
+    private static List<String> names(List<FileBean> beans) {
         List<String> names = new ArrayList<>();
-        if (view != null && view.getFileListBean() != null) {
-            for (FileBean bean : view.getFileListBean().getFileBeanList()) {
-                names.add(bean.getName());
-            }
+        for (FileBean bean : beans) {
+            names.add(bean.getName());
         }
         return names;
     }
@@ -377,5 +380,31 @@ public class FileJobsTest {
         press(popup(), string(deleted, R.string.more_recyclebin_restore));
         press(alert(deleted).getView(), string(deleted, R.string.file_multiSelect_restoreRecycleFiles_alert_confirm));
         assertTrue(new File(my, "Docs/a.txt").exists());
+    }
+
+    /** Job 7: a picture in a folder opens in ActivityFilePhotoDisplay, paging over the folder's pictures. */
+    @Test
+    public void viewPicture() throws Exception {
+        Files.write(new File(my, "Docs/pic.jpg").toPath(), new byte[]{1, 2, 3});
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        clickRow(docs.getPresentFileListView(), "pic.jpg");
+        ActivityFilePhotoDisplay photo = next(docs, ActivityFilePhotoDisplay.class);
+        assertEquals("pic.jpg", photo.getToolbar().getTitle().toString());
+        assertEquals("[pic.jpg]", names(ActivityFilePhotoDisplay.fileList).toString());
+    }
+
+    /** Job 6: a document opens in ActivityFilePreview, which fetches it to the phone. */
+    @Test
+    public void previewDocument() throws Exception {
+        Files.write(new File(my, "Docs/report.doc").toPath(), "doc".getBytes());
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        clickRow(docs.getPresentFileListView(), "report.doc");
+        Intent intent = shadowOf(docs).getNextStartedActivity();
+        assertEquals(ActivityFilePreview.class.getName(), intent.getComponent().getClassName());
+        ActivityFilePreview preview = Robolectric.buildActivity(ActivityFilePreview.class, intent).setup().get();
+        idle();
+        assertNotNull(find(laidOut(preview.getWindow().getDecorView()), "report.doc"));
     }
 }
