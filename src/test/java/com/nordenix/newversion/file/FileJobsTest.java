@@ -3,6 +3,7 @@ package com.nordenix.newversion.file;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
@@ -406,5 +408,16 @@ public class FileJobsTest {
         ActivityFilePreview preview = Robolectric.buildActivity(ActivityFilePreview.class, intent).setup().get();
         idle();
         assertNotNull(find(laidOut(preview.getWindow().getDecorView()), "report.doc"));
+    }
+
+    /** Job 5: a phone file handed in by another app goes through the target folder screen into the box. */
+    @Test
+    public void uploadFileSharedIn() throws Exception {
+        ModuleMgr.getUploadRequestHolder().setIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(phone, "report.doc"))));
+        MainActivity main = main();
+        ActivityFileOperation target = next(main, ActivityFileOperation.class);
+        target.findViewById(R.id.btn_operation).performClick();
+        idle();
+        assertEquals("doc", new String(Files.readAllBytes(new File(my, "report.doc").toPath())));
     }
 }
