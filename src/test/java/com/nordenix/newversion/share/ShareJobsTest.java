@@ -30,6 +30,7 @@ import com.nordenix.standin.Box;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.BoxShare;
 import com.nordenix.standin.Standins;
+import com.nordenix.ui.CommonAlertDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -79,9 +82,23 @@ public class ShareJobsTest {
         RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
     }
 
+    /** The screens of a test end with it, so none of them hears the app's messages in the next test. */
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        idle();
+        return screen.get();
     }
 
     private static long sharedAlbumOf(String uid, String name) throws Exception {
@@ -107,9 +124,7 @@ public class ShareJobsTest {
     }
 
     private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
+        return start(MainActivity.class, null);
     }
 
     /** The Share tab (tab 2) of the main screen. */
@@ -149,9 +164,21 @@ public class ShareJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
+        return start(type, intent);
+    }
+
+    private static CommonAlertDialog latestAlert(MainActivity main) {
+        CommonAlertDialog last = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonAlertDialog) {
+                last = (CommonAlertDialog) f;
+            }
+        }
+        return last;
+    }
+
+    private static View button(CommonAlertDialog dialog, int index) {
+        return ((ViewGroup) dialog.findViewById(R.id.button_content)).getChildAt(index).findViewById(R.id.but);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -229,6 +256,44 @@ public class ShareJobsTest {
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v3_share_file_item_title);
         assertEquals("plan.txt", title.getText().toString());
         assertEquals(1, BoxShare.countNew(OTHER));
+    }
+
+    /** A shared folder made by a super admin who has no members yet: he is told to invite them. */
+    @Test
+    public void createSharedFolderTellsALoneAdminToInvite() throws Exception {
+        MainActivity main = main();
+
+        menu(shareTab(main), R.id.button_3); // create a share group
+        RecyclerView items = laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class));
+        items.findViewHolderForAdapterPosition(0).itemView.performClick(); // shared folder
+        idle();
+        CommonAlertDialog name = latestAlert(main);
+        ((EditText) name.findViewById(R.id.text)).setText("Trip");
+        button(name, 1).performClick(); // confirm
+        idle();
+
+        assertTrue(new File(Box.root(), "files/share/Trip").isDirectory());
+        TextView told = (TextView) latestAlert(main).findViewById(R.id.content_text);
+        assertEquals(main.getString(R.string.share_createGroup_success_noOther), told.getText().toString());
+    }
+
+    /** A file gone from the box by the time it is shared: the user is told, the family hears nothing. */
+    @Test
+    public void sharingAFileTheBoxNoLongerHasFails() throws Exception {
+        File plan = new File(Box.root(), "files/my/plan.txt");
+        plan.getParentFile().mkdirs();
+        Files.write(plan.toPath(), "plan".getBytes());
+        MainActivity main = main();
+        UIShowFile.showFileBottomDialog(main, CoreRegistry.getCurrent().getFileManager().searchPersonalFiles("plan.txt").get(0));
+        laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityFileOperation target = next(main, ActivityFileOperation.class);
+
+        Files.delete(plan.toPath());
+        target.findViewById(R.id.btn_operation).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.file_share_failedAttention)));
+        assertEquals(0, BoxShare.countNew(OTHER));
     }
 
     @Test
