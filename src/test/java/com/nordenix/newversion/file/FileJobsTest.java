@@ -3,6 +3,7 @@ package com.nordenix.newversion.file;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +15,11 @@ import android.view.inputmethod.EditorInfo;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.intergration.module.file.ActivityFilePreview;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.MoreMainFragment;
@@ -120,11 +123,13 @@ public class FileJobsTest {
     }
 
     private static List<String> names(IFileListView view) {
+        return view == null || view.getFileListBean() == null ? new ArrayList<String>() : names(view.getFileListBean().getFileBeanList());
+    }
+
+    private static List<String> names(List<FileBean> beans) {
         List<String> names = new ArrayList<>();
-        if (view != null && view.getFileListBean() != null) {
-            for (FileBean bean : view.getFileListBean().getFileBeanList()) {
-                names.add(bean.getName());
-            }
+        for (FileBean bean : beans) {
+            names.add(bean.getName());
         }
         return names;
     }
@@ -377,5 +382,42 @@ public class FileJobsTest {
         press(popup(), string(deleted, R.string.more_recyclebin_restore));
         press(alert(deleted).getView(), string(deleted, R.string.file_multiSelect_restoreRecycleFiles_alert_confirm));
         assertTrue(new File(my, "Docs/a.txt").exists());
+    }
+
+    /** Job 7: a picture in a folder opens in ActivityFilePhotoDisplay, paging over the folder's pictures. */
+    @Test
+    public void viewPicture() throws Exception {
+        Files.write(new File(my, "Docs/pic.jpg").toPath(), new byte[]{1, 2, 3});
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        clickRow(docs.getPresentFileListView(), "pic.jpg");
+        ActivityFilePhotoDisplay photo = next(docs, ActivityFilePhotoDisplay.class);
+        assertEquals("pic.jpg", photo.getToolbar().getTitle().toString());
+        assertEquals("[pic.jpg]", names(ActivityFilePhotoDisplay.fileList).toString());
+    }
+
+    /** Job 6: a document opens in ActivityFilePreview, which fetches it to the phone. */
+    @Test
+    public void previewDocument() throws Exception {
+        Files.write(new File(my, "Docs/report.doc").toPath(), "doc".getBytes());
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        clickRow(docs.getPresentFileListView(), "report.doc");
+        Intent intent = shadowOf(docs).getNextStartedActivity();
+        assertEquals(ActivityFilePreview.class.getName(), intent.getComponent().getClassName());
+        ActivityFilePreview preview = Robolectric.buildActivity(ActivityFilePreview.class, intent).setup().get();
+        idle();
+        assertNotNull(find(laidOut(preview.getWindow().getDecorView()), "report.doc"));
+    }
+
+    /** Job 5: a phone file handed in by another app goes through the target folder screen into the box. */
+    @Test
+    public void uploadFileSharedIn() throws Exception {
+        ModuleMgr.getUploadRequestHolder().setIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(phone, "report.doc"))));
+        MainActivity main = main();
+        ActivityFileOperation target = next(main, ActivityFileOperation.class);
+        target.findViewById(R.id.btn_operation).performClick();
+        idle();
+        assertEquals("doc", new String(Files.readAllBytes(new File(my, "report.doc").toPath())));
     }
 }
