@@ -1,5 +1,8 @@
 package com.nordenix.intergration.module.manager.login;
 
+import static com.nordenix.newversion.more.MoreJobsTest.findText;
+import static com.nordenix.newversion.more.MoreJobsTest.idleFor;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -456,28 +459,6 @@ public class AccountJobsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idleFor(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
         }
     }
 

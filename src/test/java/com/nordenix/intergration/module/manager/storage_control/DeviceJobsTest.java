@@ -1,5 +1,7 @@
 package com.nordenix.intergration.module.manager.storage_control;
 
+import static com.nordenix.newversion.more.MoreJobsTest.findText;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -124,7 +126,7 @@ public class DeviceJobsTest {
         InputKeyActivity input = Robolectric.buildActivity(InputKeyActivity.class).setup().get();
         type(input.findViewById(R.id.small_input_view), "ZZZZ");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "product key not found"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "product key not found"));
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 
@@ -135,7 +137,7 @@ public class DeviceJobsTest {
         InputKeyActivity input = Robolectric.buildActivity(InputKeyActivity.class).setup().get();
         type(input.findViewById(R.id.small_input_view), "M1A2");
         clickDialogButton(input.getString(R.string.all_confirm));
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "already activated") != null);
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "already activated") != null);
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 
@@ -163,7 +165,7 @@ public class DeviceJobsTest {
         String other = BackendDevice.addCluster("13800000001", "L1", "st-002", "another-phone");
         fetchClusters();
         Activity list = Robolectric.buildActivity(ActivityClusterList.class).setup().get();
-        waitFor(() -> find(list.getWindow().getDecorView(), "L1") != null);
+        waitFor(() -> findText(list.getWindow().getDecorView(), "L1") != null);
         clickText(list.getWindow().getDecorView(), "L1");
         clickDialogButton("选择授权方式");
         clickDialogButton("通过自己的其他设备授权");
@@ -176,7 +178,7 @@ public class DeviceJobsTest {
     public void renameBox() throws Exception {
         String clusterId = withBox();
         Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
-        View nameRow = find(manage.getWindow().getDecorView(), manage.getString(R.string.all_deviceName) + manage.getString(R.string.device_name));
+        View nameRow = findText(manage.getWindow().getDecorView(), manage.getString(R.string.all_deviceName) + manage.getString(R.string.device_name));
         while (nameRow.findViewById(R.id.iv_click) == null) {
             nameRow = (View) nameRow.getParent();
         }
@@ -290,7 +292,7 @@ public class DeviceJobsTest {
         withBox();
         Activity guide = Robolectric.buildActivity(SuperDiskGuideActivity.class).setup().get();
         guide.findViewById(R.id.v3_super_guide_button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disk 2") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disk 2") != null);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disk 2");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
         waitFor(() -> "d2".equals(BoxDevice.setting("super_disk")));
@@ -397,12 +399,12 @@ public class DeviceJobsTest {
     }
 
     private static void clickDialogButton(String text) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     private static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = findText(root, text);
         assertNotNull(text, v);
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
             v = (View) v.getParent();
@@ -415,21 +417,6 @@ public class DeviceJobsTest {
             v.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View find(ViewGroup root, Class<?> cls) {
