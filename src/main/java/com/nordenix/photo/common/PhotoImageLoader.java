@@ -32,21 +32,21 @@ public class PhotoImageLoader {
         loadPhotoWithType(imageView, param, ThumbnailType.THUMBNAIL_ORI, R.mipmap.ph_photo_default_bg, true, null);
     }
 
-    public static void loadPhoto(ImageView imageView, ReqPhotoParam param, int defaultImage, boolean useCache, ImageLoader.LoadCallback loadCallback){
+    public static void loadPhoto(ImageView imageView, ReqPhotoParam param, int defaultImage, boolean useCache, ImageLoader.ImageLoadCallback loadCallback){
         // Always asks for the original size; only the placeholder, cache flag and callback are
         // left to the caller.
         loadPhotoWithType(imageView, param, ThumbnailType.THUMBNAIL_ORI, defaultImage, useCache, loadCallback);
     }
 
-    private static void loadPhotoWithType(ImageView imageView, ReqPhotoParam param, ThumbnailType type, int defaultImage, boolean useCache, ImageLoader.LoadCallback loadCallback){
+    private static void loadPhotoWithType(ImageView imageView, ReqPhotoParam param, ThumbnailType type, int defaultImage, boolean useCache, ImageLoader.ImageLoadCallback loadCallback){
         // The file check runs on every load, so a local copy removed after the param was built
         // falls through to the server request.
         if(!TextUtils.isEmpty(param.localPath) && new File(param.localPath).exists()){// 加载本地图片
-            ImageLoader.loadFile(imageView, param.localPath, defaultImage, false, useCache, loadCallback);
+            ImageLoader.load(imageView, param.localPath, defaultImage, false, true, loadCallback);
         }else{// 加载服务器图片
-            // The server request is keyed by param.path and param.appUid plus a fixed service
-            // string; localPath plays no part here.
-            ImageLoader.loadThumbnail(imageView, param.path, type, "manager.nordenix", param.appUid, defaultImage, false, useCache, loadCallback);
+            // The server request is keyed by param.path alone (ImageLoader's thumbnail request
+            // always caches); localPath plays no part here.
+            ImageLoader.loadThumbnail(imageView, param.path, type, defaultImage, false, true, loadCallback);
         }
     }
 

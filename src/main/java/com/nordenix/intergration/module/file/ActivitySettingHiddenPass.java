@@ -104,7 +104,7 @@ public class ActivitySettingHiddenPass extends BaseActivity {
     private void setHiddenDirPwd(String pwd){
         //等待框
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getInstance().setHiddenDirPassword(pwd, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().setDirPwd(pwd, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 // The screen closes after the request whether it succeeds or fails; on failure the

@@ -30,7 +30,7 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
                 try {
                     // Each request bean carries either fileBeanList or updateInfos, never both, so
                     // consumers must check which one is set.
-                    CoreRegistry.getCurrent().getFileManager().listFiles(fileBean.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(fileBean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             Logger2.log("GetDirFiles -> BaseFileModel  Empty");
@@ -88,7 +88,7 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
             @Override
             public void call(final Subscriber<? super List<AppModuleFileInfo>> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().listFileInfos(path, new FileCallbacks.FileInfoCallback() {
+                    CoreRegistry.getCurrent().getFileManager().syncDirFiles(path, new FileCallbacks.FileInfoCallback() {
                         @Override
                         public void onFileInfoLoaded(AppModuleFileInfo[] fileInfos) {
                             // A null fileInfos array would throw here; it is not guarded.

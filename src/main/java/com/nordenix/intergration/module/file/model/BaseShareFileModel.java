@@ -31,7 +31,7 @@ public class BaseShareFileModel extends BaseFileModel {
                     // Every emitted bean gets this root as its parent, so the presenter can match
                     // results to the directory it asked for.
                     final FileBean bean = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
-                    CoreRegistry.getCurrent().getFileManager().listDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             AbstractFilePresenter.BaseFileModel.DirFileRequestBean resultBean = new AbstractFilePresenter.BaseFileModel.DirFileRequestBean();

@@ -22,7 +22,7 @@ public class FileCategoryPickerModelImpl implements FileCategoryPickerPresenter.
             public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The file manager collects local files by extension. A null result is treated as
                 // an empty list, so one list is still emitted.
-                List<File> files = CoreRegistry.getCurrent().getFileManager().getLocalFilesByExtensions(fileClassification.extendNames.toArray(new String[fileClassification.extendNames.size()]));
+                List<File> files = CoreRegistry.getCurrent().getFileManager().findFilesByExtensions(fileClassification.extendNames.toArray(new String[fileClassification.extendNames.size()]));
                 List<LocalFileBean> fileBeanList = new ArrayList<>();
                 if (files != null) {
                     for (File file : files) {

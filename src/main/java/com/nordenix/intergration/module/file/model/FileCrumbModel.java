@@ -19,7 +19,7 @@ public class FileCrumbModel {
             @Override
             public void call(Subscriber<? super List<FileBean>> emitter) {
                 try {
-                    emitter.onNext(CoreRegistry.getCurrent().getFileManager().getDirCrumb(fid));
+                    emitter.onNext(CoreRegistry.getCurrent().getFileManager().getLocalCrumbFiles(fid));
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -125,6 +125,12 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
         }
     }
 
+    void visitFiles(List<FileBean> fileBeanList) {
+        for (FileBean file : fileBeanList) {
+            visitFile(file);
+        }
+    }
+
     public void clear() {
         dirList.clear();
         fileListBeanHashMap.clear();

@@ -102,7 +102,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             public void onMessage(String s, Msg msg) {
                 // The directory is read before the pause check, but nothing happens unless this
                 // screen is in front; a null bean is ignored.
-                FileBean fullFileBean = (FileBean) msg.d("fileBean");
+                FileBean fullFileBean = (FileBean) msg.getObject("fileBean");
                 if (getContext().isPaused()) {
                     return;
                 }

@@ -39,24 +39,24 @@ public class FileRecyclePresenter extends BasePresenter {
             // Folders get their own message; the confirm handler does nothing yet, so pressing
             // restore only closes the dialog.
             new CommonAlertDialog(getContext(), "回收站不支持打开文件夹，请还原后使用")
-                    .setCancelText("取消")
-                    .setConfirmButton("还原", new View.OnClickListener() {
+                    .addButtonNoListener("取消")
+                    .addButton("还原", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .show();
+                    .show4();
         } else {
             new CommonAlertDialog(getContext(), "回收站不支持打开该文件，请还原后使用")
-                    .setCancelText("取消")
-                    .setConfirmButton("还原", new View.OnClickListener() {
+                    .addButtonNoListener("取消")
+                    .addButton("还原", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .show();
+                    .show4();
         }
     }
 

@@ -34,7 +34,7 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
             public void onMessage(String key, Msg data) {
                 // Crumb jumps are taken only when the first file is shared; an empty list is
                 // ignored.
-                List<FileBean> fileBeanList = (List<FileBean>) data.get("fileBeanList");
+                List<FileBean> fileBeanList = (List<FileBean>) data.getObject("fileBeanList");
                 if (!fileBeanList.isEmpty() && fileBeanList.get(0).isShare()) {
                     // A single-entry list is a jump to where the user already is, so nothing is
                     // rebuilt.
@@ -52,7 +52,7 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
         addMessageListener(FileEvent.file_open_dir.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String key, Msg data) {
-                FileBean fileBean = (FileBean) data.get("fileBean");
+                FileBean fileBean = (FileBean) data.getObject("fileBean");
                 // Folder-open events are ignored while the activity is paused, and for files that
                 // are not shared.
                 if (!getContext().isPaused()) {
