@@ -25,10 +25,10 @@ public class BaseEncryptFileModel extends BaseFileModel {
             @Override
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-                    final com.nordenix.intergration.bean.file.FileBean bean = CoreRegistry.getCurrent().getFileManager().getEncryptRootFile();
+                    final com.nordenix.intergration.bean.file.FileBean bean = CoreRegistry.getCurrent().getFileManager().getSelectedFile();
                     // listFiles reports through callbacks; onCompleted below follows directly
                     // after it returns, so any callback that fires later arrives after completion.
-                    CoreRegistry.getCurrent().getFileManager().listFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             // A cancelled listing is delivered as an empty list, not an error.
@@ -75,7 +75,7 @@ public class BaseEncryptFileModel extends BaseFileModel {
     public Observable<DirFileRequestBean> getDirFiles(com.nordenix.intergration.bean.file.FileBean fileBean, FileSorter sorter) {
         // Asking for the encrypted root's own fid goes through getRootFiles; every other directory
         // uses the base listing.
-        com.nordenix.intergration.bean.file.FileBean file = CoreRegistry.getCurrent().getFileManager().getEncryptRootFile();
+        com.nordenix.intergration.bean.file.FileBean file = CoreRegistry.getCurrent().getFileManager().getSelectedFile();
         if (null != file && file.getFid().equals(fileBean.getFid())) {
             return getRootFiles(sorter);
         }

@@ -31,9 +31,9 @@ public class BaseNormalFileModel extends BaseFileModel {
                 com.nordenix.intergration.bean.file.FileBean rootFile = null;
                 try {
                     // If getRootFile throws, the error is sent and onCompleted still follows it.
-                    rootFile = CoreRegistry.getCurrent().getFileManager().getRootFile();
+                    rootFile = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
                     final com.nordenix.intergration.bean.file.FileBean bean = rootFile;
-                    CoreRegistry.getCurrent().getFileManager().listFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
                             Logger2.log("GetDirFiles -> BaseNormalFileModel  RootFiles  Empty");
@@ -89,7 +89,7 @@ public class BaseNormalFileModel extends BaseFileModel {
                         if (dirFileRequestBean.fileBeanList.get(i).isEncryptRoot()) {
                             // remove(i) both takes the item out of the list and gives it to
                             // addEncryptFile.
-                            CoreRegistry.getCurrent().getFileManager().addEncryptFile(dirFileRequestBean.fileBeanList.remove(i));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(dirFileRequestBean.fileBeanList.remove(i));
                             break;
                         }
                     }
@@ -99,7 +99,7 @@ public class BaseNormalFileModel extends BaseFileModel {
                         // encrypted.
                         Cookies cookies = new Cookies(dirFileRequestBean.updateInfos.get(i).tags);
                         if ("encrypt".equals(cookies.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileManager().addEncryptFile(new com.nordenix.intergration.bean.file.FileBean(dirFileRequestBean.updateInfos.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(new com.nordenix.intergration.bean.file.FileBean(dirFileRequestBean.updateInfos.get(i)));
                             // Removing inside the ascending loop shifts the next item into index
                             // i, which is then skipped.
                             dirFileRequestBean.updateInfos.remove(i);
@@ -118,7 +118,7 @@ public class BaseNormalFileModel extends BaseFileModel {
         // directory listing.
         com.nordenix.intergration.bean.file.FileBean rootFile = null;
         try {
-            rootFile = CoreRegistry.getCurrent().getFileManager().getRootFile();
+            rootFile = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }

@@ -38,12 +38,12 @@ public class FileVirtualRootModel extends BaseFileModel {
                 DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                 // This call sits outside the try, so its parent bean is set even if the header
                 // lookups fail.
-                dirFileRequestBean.parentFileBean = CoreRegistry.getCurrent().getFileManager().getVirtualRootBean();
+                dirFileRequestBean.parentFileBean = CoreRegistry.getCurrent().getFileManager().createVirtualPhotoFolder();
                 List<FileBean> headFileList = new ArrayList<>();
                 // If the normal root lookup throws, the share root is not added either. If only
                 // the share root throws, the header has just the normal root.
                 try {
-                    headFileList.add(CoreRegistry.getCurrent().getFileManager().getNormalRootBean());
+                    headFileList.add(CoreRegistry.getCurrent().getFileManager().getMyRootBean());
                     headFileList.add(CoreRegistry.getCurrent().getFileManager().getShareRootBean());
                 } catch (YHSdkException e) {
                     e.printStackTrace();

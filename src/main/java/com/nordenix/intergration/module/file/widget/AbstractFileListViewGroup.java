@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.nordenix.R;
+import com.nordenix.file.widget.SwipeBackGroup;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 
@@ -40,13 +41,16 @@ public abstract class AbstractFileListViewGroup extends RelativeLayout implement
         LayoutInflater.from(getContext()).inflate(R.layout.v2_abstract_file_listview_group, this);
         swipeBackGroup = (SwipeBackGroup) findViewById(R.id.swipe_back_group);
         swipeBackGroup.setOnSwipeBackListener(new SwipeBackGroup.OnSwipeBackListener() {
-            @Override
-            public void onSwipingBack(float percent) {
+            // The page being dragged off; SwipeBackGroup removes it before it reports the end.
+            private View backView;
 
+            @Override
+            public void onSwipeBackProgress(float percent) {
+                backView = swipeBackGroup.getChildAt(swipeBackGroup.getChildCount() - 1);
             }
 
             @Override
-            public void swipeBackComplete(View backView) {
+            public void onSwipeBackFinished() {
                 // When the folder removed by a swipe was in select mode, listeners are told
                 // selection ended before the folder change.
                 if (onSelectChangeListener != null && (backView == null ? false : ((AbstractFileListView) backView).isSelectMode())) {
