@@ -87,7 +87,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
      * The response is ignored, so a failed resend gives no feedback and the countdown still runs.
      */
     private void setForgetClick() {
-        ModuleMgr.getLoginMgr().sendCheckCode(account, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendFindDirPwdCode(account, "", new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
 
@@ -143,15 +143,15 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
      * still shown.
      */
     private void checkNewPassword(String newPass, String verifyCode) {
-        LoadingDialog.show4();
-        ModuleMgr.getEncryptRequest().changeEncryptPassword(account, verifyCode, newPass, new IRequestHttpCallBack() {
+        LoadingDialog.showLoadingInAppContext();
+        ModuleMgr.getUserMgr().updateDirPwd(account, verifyCode, newPass, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
                     ToastUtil.show("密码修改成功");
                     finish();
                 } else {
-                    LoadingDialog.dismissDialog();
+                    LoadingDialog.dismiss();
                     ToastUtil.show(response.getException().getMsg());
                 }
             }

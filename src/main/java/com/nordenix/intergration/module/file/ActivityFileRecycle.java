@@ -72,11 +72,11 @@ public class ActivityFileRecycle extends BaseActivity implements FileRecyclePres
      */
     private void showMenuClickItem() {
         CustomMenuPopupWindow windows = new CustomMenuPopupWindow(this);
-        windows.addMenuItem("多选");
-        windows.addMenuItem("清空回收站");
+        windows.addItem("多选");
+        windows.addItem("清空回收站");
         windows.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(String menuName) {
+            public void onItemClick(String menuName) {
                 switch (menuName) {
                     case "多选":
                         fileListView.setSelectMode(true);
@@ -151,8 +151,8 @@ public class ActivityFileRecycle extends BaseActivity implements FileRecyclePres
                     // including 1, is ignored.
                     case 0:
                         new CommonAlertDialog(ActivityFileRecycle.this, "确定要永久的删除文件吗？")
-                                .setCancelButton("取消")
-                                .setOkButton("确认", new View.OnClickListener() {
+                                .addButtonNoListener("取消")
+                                .addButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The selection is read when OK is tapped, not when the
@@ -161,19 +161,19 @@ public class ActivityFileRecycle extends BaseActivity implements FileRecyclePres
                                         fileRecyclePresenter.deleteFileList(fileListView.getSelectedFile());
                                     }
                                 })
-                                .show();
+                                .show4();
 
                         break;
                     case 2:
                         new CommonAlertDialog(ActivityFileRecycle.this, "确定还原选中的文件吗？")
-                                .setCancelButton("取消")
-                                .setOkButton("确认", new View.OnClickListener() {
+                                .addButtonNoListener("取消")
+                                .addButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         fileRecyclePresenter.recycleFileList(fileListView.getSelectedFile());
                                     }
                                 })
-                                .show();
+                                .show4();
                         break;
                 }
             }

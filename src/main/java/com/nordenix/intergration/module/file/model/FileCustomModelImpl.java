@@ -11,7 +11,7 @@ import com.nordenix.intergration.module.file.presenter.FileCustomPresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.core.FileManager;
+import com.nordenix.newversion.core.FileCallbacks;
 import com.nordenix.request.http.Cookies;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                 try {
                     // The callback can fire more than once: as empty, as a file list, as update
                     // infos, or as an error. Each call emits a new bean.
-                    CoreRegistry.getCurrent().getFileManager().getDirFiles(parent.getFid(), new FileManager.DirFilesCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(parent.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
-                        public void onEmpty() {
+                        public void onCancel() {
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.fileBeanList = new ArrayList<>();
                             dirFileRequestBean.parentFileBean = parent;
@@ -48,7 +48,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                         }
 
                         @Override
-                        public void onFileList(List<FileBean> fileBeanList) {
+                        public void onPageLoaded(List<FileBean> fileBeanList) {
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.fileBeanList = fileBeanList;
                             dirFileRequestBean.parentFileBean = parent;
@@ -58,7 +58,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                         }
 
                         @Override
-                        public void onUpdateInfos(AppModuleFileInfo[] appModuleFileInfos) {
+                        public void onInfosLoaded(AppModuleFileInfo[] appModuleFileInfos) {
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.parentFileBean = parent;
                             dirFileRequestBean.updateInfos = new ArrayList<>(Arrays.asList(appModuleFileInfos));
@@ -86,7 +86,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                     for (int i = 0; i < input.fileBeanList.size(); i++) {
                         // Only the first encrypt root is taken out; the loop stops there.
                         if (input.fileBeanList.get(i).isEncryptRoot()) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(input.fileBeanList.remove(i));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(input.fileBeanList.remove(i));
                             break;
                         }
                     }
@@ -94,7 +94,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                     for (int i = 0; i < input.updateInfos.size(); i++) {
                         Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
                         if ("encrypt".equals(cookies.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(new FileBean(input.updateInfos.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(input.updateInfos.get(i)));
                             // Removing an item at i without stepping back skips the item that
                             // moves into slot i.
                             input.updateInfos.remove(i);
@@ -117,7 +117,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                 if (input.fileBeanList != null) {
                     for (int i = 0; i < input.fileBeanList.size(); i++) {
                         if (input.fileBeanList.get(i).isEncryptRoot()) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(input.fileBeanList.remove(i));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(input.fileBeanList.remove(i));
                             break;
                         }
                     }
@@ -125,7 +125,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                     for (int i = 0; i < input.updateInfos.size(); i++) {
                         Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
                         if ("encrypt".equals(cookies.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(new FileBean(input.updateInfos.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(input.updateInfos.get(i)));
                             input.updateInfos.remove(i);
                         } else if ("recyclebin".equals(cookies.getValue("LF"))) {
                             input.updateInfos.remove(i);
@@ -143,7 +143,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
             @Override
             public void call(Subscriber<? super List<FileBean>> emitter) {
                 try {
-                    emitter.onNext(CoreRegistry.getCurrent().getFileCrumbManager().getFidCrumbs(fileBean));
+                    emitter.onNext(CoreRegistry.getCurrent().getFileManager().getLocalCrumbFiles(fileBean.getFid()));
                     emitter.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();

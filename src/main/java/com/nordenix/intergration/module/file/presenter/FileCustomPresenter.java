@@ -143,7 +143,7 @@ public class FileCustomPresenter extends AbstractFilePresenter {
      * @param files 文件集合
      */
     public void deleteFiles(List<FileBean> files) {
-        UIShowFile.showDeleteDialog(this.getContext(), files);
+        com.nordenix.newversion.file.UIShowFile.showDeleteDialog(this.getContext(), files);
     }
 
     public interface FileCustomModel extends BaseFileModel {

@@ -188,7 +188,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
      * @param files 文件集合
      */
     public void deleteFiles(List<FileBean> files) {
-        UIShowFile.showDeleteDialog(this.getContext(), files);
+        com.nordenix.newversion.file.UIShowFile.showDeleteDialog(this.getContext(), files);
     }
 
     public void moveLocalFile(final List<FileBean> fileBeen) {

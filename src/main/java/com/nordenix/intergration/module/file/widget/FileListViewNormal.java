@@ -14,7 +14,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.newversion.file.widget.FileImageLoader;
-import com.nordenix.intergration.module.file.UIShowBottomMenu;
+import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.CustomRotateImage;
 import com.nordenix.library.format.Formater;
@@ -155,7 +155,7 @@ public class FileListViewNormal extends AbstractFileListView {
                 public void onClick(View v) {
                     // The context is cast to Activity, so this row must be created from an
                     // Activity context.
-                    UIShowBottomMenu.showFileDialog((Activity) getContext(), bean);
+                    UIShowFile.showFileBottomDialog((Activity) getContext(), bean);
                 }
             });
 

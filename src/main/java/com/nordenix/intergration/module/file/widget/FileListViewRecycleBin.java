@@ -12,7 +12,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.newversion.file.widget.FileImageLoader;
-import com.nordenix.intergration.module.file.UIShowBottomMenu;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.library.format.Formater;
 
 public class FileListViewRecycleBin extends AbstractFileListView {
@@ -82,7 +82,7 @@ public class FileListViewRecycleBin extends AbstractFileListView {
             clickView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIShowBottomMenu.showRecycleFileDialog((Activity) getContext(), bean);
+                    UIShowMore.showRecycleFileBottomDialog((Activity) getContext(), bean);
                 }
             });
         }

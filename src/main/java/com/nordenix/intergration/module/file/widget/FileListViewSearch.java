@@ -15,7 +15,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.newversion.file.widget.FileImageLoader;
-import com.nordenix.intergration.module.file.UIShowBottomMenu;
+import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.library.format.Formater;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.library.utils.TimeUtil;
@@ -116,7 +116,7 @@ public class FileListViewSearch extends AbstractFileListView {
             optionView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIShowBottomMenu.showFileDialog((Activity) getContext(), bean);
+                    UIShowFile.showFileBottomDialog((Activity) getContext(), bean);
                 }
             });
         }
