@@ -144,7 +144,7 @@ public class PhotoItem extends AspectRatioLinearLayout {
                 if(PhotoCoreManager.getInstance().isAutoUploadEnabled()){
                     stateLayout.showForeground(R.id.cri_upload_state);
                     uploadStateImage.setVisibility(View.VISIBLE);
-                    uploadStateImage.stopRotate();
+                    uploadStateImage.stopRotation();
                 }else {
                     stateLayout.showForeground(R.id.iv_auto_upload_off);
                 }
@@ -152,19 +152,19 @@ public class PhotoItem extends AspectRatioLinearLayout {
                 if(PhotoCoreManager.getInstance().isAutoUploadEnabled()){
                     stateLayout.showForeground(R.id.cri_upload_state);
                     uploadStateImage.setVisibility(View.VISIBLE);
-                    uploadStateImage.startRotate();
+                    uploadStateImage.startRotation();
                 }else {
                     stateLayout.showForeground(R.id.iv_auto_upload_off);
                 }
             } else if (bean.getUploadState() == 3) {
                 // States 3, 4 and any unknown value all stop the rotation and hide the indicator.
-                uploadStateImage.stopRotate();
+                uploadStateImage.stopRotation();
                 stateLayout.showForeground(-1);
             } else if (bean.getUploadState() == 4) {
-                uploadStateImage.stopRotate();
+                uploadStateImage.stopRotation();
                 stateLayout.showForeground(-1);
             } else {
-                uploadStateImage.stopRotate();
+                uploadStateImage.stopRotation();
                 stateLayout.showForeground(-1);
             }
         }

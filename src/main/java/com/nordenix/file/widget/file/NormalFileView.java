@@ -738,7 +738,7 @@ public class NormalFileView extends RelativeLayout {
             if (file.isUploading()) {
                 rotateIcon.setVisibility(View.VISIBLE);
                 rotateIcon.setImageResource(R.mipmap.fl_offline_sync);
-                rotateIcon.startRotate();
+                rotateIcon.startRotation();
                 sizeText.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 sizeText.setText("");
@@ -746,7 +746,7 @@ public class NormalFileView extends RelativeLayout {
             } else if (file.isDownloading()) {
                 rotateIcon.setVisibility(View.VISIBLE);
                 rotateIcon.setImageResource(R.mipmap.fl_offline_sync);
-                rotateIcon.startRotate();
+                rotateIcon.startRotation();
                 sizeText.setVisibility(View.VISIBLE);
                 sizeText.setText("");
                 progressBar.setVisibility(View.GONE);
@@ -764,17 +764,17 @@ public class NormalFileView extends RelativeLayout {
                         if (file.isWaiting()) {
                             rotateIcon.setVisibility(View.VISIBLE);
                             rotateIcon.setImageResource(R.mipmap.fl_offline_sync);
-                            rotateIcon.stopRotate();
+                            rotateIcon.stopRotation();
                             sizeText.setText("等待下载");
                         } else {
-                            rotateIcon.stopRotate();
+                            rotateIcon.stopRotation();
                             rotateIcon.setVisibility(View.GONE);
                             sizeText.setText(Formater.formatBytes(file.getSize()));
                         }
                     } else {
                         rotateIcon.setVisibility(View.VISIBLE);
                         rotateIcon.setImageResource(R.mipmap.fl_offline_fail);
-                        rotateIcon.stopRotate();
+                        rotateIcon.stopRotation();
                         sizeText.setText(Formater.formatBytes(file.getSize()));
                     }
                 }

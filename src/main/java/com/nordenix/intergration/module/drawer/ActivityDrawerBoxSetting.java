@@ -466,7 +466,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                         public void onClick(View v) {
                             // Confirmation is required before the remote reboot. The request uses
                             // the first storage id of the current cluster.
-                            new CommonAlertDialog(ActivityDrawerBoxSetting.this, "重启设备", "将远程操作设备重启").setNegativeButton("取消")
+                            new CommonAlertDialog(ActivityDrawerBoxSetting.this, "重启设备", "将远程操作设备重启").addButtonNoListener("取消")
                                     .setPositiveButton("好", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -478,9 +478,9 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                                                     // the result in an alert.
                                                     progressDialog.dismiss();
                                                     if (responseHttp.isOk()) {
-                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知成功，设备正在重启").setNegativeButton("知道了").show();
+                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知成功，设备正在重启").addButtonNoListener("知道了").show();
                                                     } else {
-                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知设备失败，请重试或检查设备网络").setNegativeButton("知道了").show();
+                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知设备失败，请重试或检查设备网络").addButtonNoListener("知道了").show();
                                                     }
                                                 }
                                             });
@@ -665,9 +665,9 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     String capacity = ((UsedCapacityBean) response.getBaseBean()).getUsed_capacity_msg();
                     CommonAlertDialog dialog = new CommonAlertDialog();
                     dialog.setTitle("确认");
-                    dialog.setMessage("退出设备将删除你在设备的所有数据，且不可恢复，共" + capacity + "数据，将需要验证你的用户密码。");
-                    dialog.setNegativeButton("取消");
-                    dialog.setPositiveButton("去验证", new View.OnClickListener() {
+                    dialog.setContent("退出设备将删除你在设备的所有数据，且不可恢复，共" + capacity + "数据，将需要验证你的用户密码。");
+                    dialog.addButtonNoListener("取消");
+                    dialog.addButton("去验证", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showInputLoginPassword();

@@ -63,7 +63,7 @@ public class ActivityDrawerReset extends BaseActivity {
     }
 
     private void showResetNetDialog() {
-        new CommonAlertDialog(this, "还原网络设置", "将清除对WI-FI的记忆，如果你当前使用的不是网线连接，设备将会断开网络").setCancelButton("不允许").addButton("好", new View.OnClickListener() {
+        new CommonAlertDialog(this, "还原网络设置", "将清除对WI-FI的记忆，如果你当前使用的不是网线连接，设备将会断开网络").addButtonNoListener("不允许").addButton("好", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoadingDialog.showLoadingInAppContext();
@@ -104,8 +104,8 @@ public class ActivityDrawerReset extends BaseActivity {
                     String sizeStr = bean.getUsed_capacity_msg();
                     CommonAlertDialog dialog = new CommonAlertDialog();
                     dialog.setTitle("确认");
-                    dialog.setMessage("退出设备将删除你在设备的所有数据，且不可恢复，共" + sizeStr + "数据，将需要验证你的用户密码。");
-                    dialog.setCancelButton("取消");
+                    dialog.setContent("退出设备将删除你在设备的所有数据，且不可恢复，共" + sizeStr + "数据，将需要验证你的用户密码。");
+                    dialog.addButtonNoListener("取消");
                     dialog.addButton("去验证", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

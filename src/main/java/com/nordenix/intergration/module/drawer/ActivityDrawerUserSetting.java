@@ -190,8 +190,8 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                     public void onClick(View v) {
                         final CommonAlertDialog dialog = new CommonAlertDialog(ActivityDrawerUserSetting.this);
                         dialog.setContent("" + Formater.formatBytes(cacheSize));
-                        dialog.setCancelButton("");
-                        dialog.setOkButton("", new View.OnClickListener() {
+                        dialog.addButtonNoListener("");
+                        dialog.addButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 LoadingDialog.showLoading();
@@ -270,8 +270,8 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                     @Override
                     public void onClick(View v) {
                         final CommonAlertDialog dialog = new CommonAlertDialog(ChainedApp.getCurrentActivity(), "确定退出吗？");
-                        dialog.setCancelButton("");
-                        dialog.setOkButton("", new View.OnClickListener() {
+                        dialog.addButtonNoListener("");
+                        dialog.addButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ModuleMgr.getLoginMgr().logout();

@@ -166,7 +166,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
     private void showOneCheckDialog(final String target) {
         new CommonAlertDialog()
                 .setContent("将发送验证码至：" + target)
-                .setCancelButton("取消")
+                .addButtonNoListener("取消")
                 .setOkButton("好", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

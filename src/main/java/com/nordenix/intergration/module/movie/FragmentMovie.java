@@ -186,7 +186,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
                     public boolean onMenuItemClick(MenuItem item) {
                         new CommonAlertDialog()
                                 .setTitle("您已绑定账号：" + AppConfig.appInfo.getMovieAppInfoBean().getNickname() + (AppConfig.appInfo.getMovieAppInfoBean().isVip() ? "" : "\n（已享受加速）"))
-                                .setNegativeButton("取消")
+                                .addButtonNoListener("取消")
                                 .setPositiveButton("解绑", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

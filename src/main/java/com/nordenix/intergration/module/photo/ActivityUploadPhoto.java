@@ -212,7 +212,7 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
      */
     @Override
     public void showEmpty() {
-        uploadPhotoCustom.showView(R.id.v2_upload_photo_empty);
+        uploadPhotoCustom.showForeground(R.id.v2_upload_photo_empty);
     }
 
 
@@ -221,7 +221,7 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
      */
     @Override
     public void showList() {
-        uploadPhotoCustom.showView(R.id.v2_upload_photo_list);
+        uploadPhotoCustom.showForeground(R.id.v2_upload_photo_list);
     }
 
 
@@ -230,7 +230,7 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
      */
     @Override
     public void showLoading() {
-        uploadPhotoCustom.showView(R.id.v2_upload_photo_loading);
+        uploadPhotoCustom.showForeground(R.id.v2_upload_photo_loading);
     }
 
     @Override

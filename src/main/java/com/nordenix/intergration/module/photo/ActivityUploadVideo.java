@@ -176,7 +176,7 @@ public class ActivityUploadVideo extends BaseActivity implements PhotoUploadLoca
      */
     @Override
     public void showEmpty() {
-        videoAdditionCustom.showView(R.id.v2_upload_video_empty);
+        videoAdditionCustom.showForeground(R.id.v2_upload_video_empty);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ActivityUploadVideo extends BaseActivity implements PhotoUploadLoca
      */
     @Override
     public void showList() {
-        videoAdditionCustom.showView(R.id.v2_upload_video_list);
+        videoAdditionCustom.showForeground(R.id.v2_upload_video_list);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ActivityUploadVideo extends BaseActivity implements PhotoUploadLoca
      */
     @Override
     public void showLoading() {
-        videoAdditionCustom.showView(R.id.v2_upload_video_loading);
+        videoAdditionCustom.showForeground(R.id.v2_upload_video_loading);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
             @Override
             public void onDeleteSelectTaskList(final List<FileBean> selectList) {
                 new CommonAlertDialog(FragmentUploadList.this.getActivity(), "确定取消所有上传任务吗？")
-                        .setNegativeButton("取消")
+                        .addButtonNoListener("取消")
                         .setPositiveButton("确定", new View.OnClickListener() {
 
                             @Override
@@ -172,7 +172,7 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
                         // and passed on without a copy.
                         final List<FileBean> selectList = uploadRecyclerView.getSelectList();
                         new CommonAlertDialog(FragmentUploadList.this.getActivity(), "确定删除选中的" + selectList.size() + "项任务吗？")
-                                .setNegativeButton("取消")
+                                .addButtonNoListener("取消")
                                 .setPositiveButton("确定", new View.OnClickListener() {
 
                                     @Override

@@ -221,12 +221,12 @@ public class PhotoDisplayItemPanel extends PanelView {
         // The memory cache is cleared on every refresh, so the loads below come from disk or
         // network rather than a stale in-memory bitmap.
         Glide.get(piv.getContext()).clearMemory();
-        customFrameLayout.show(R.id.rl_content);
+        customFrameLayout.showForeground(R.id.rl_content);
         // Videos hide the spinner and show a play button that opens the video by fid. Photos hide
         // the play button.
         if (photoBean.getType() == PhotoType.video) {
             progressBarCircularIndeterminate.setVisibility(View.GONE);
-            progressBarCircularIndeterminate.stopRotate();
+            progressBarCircularIndeterminate.stopRotation();
             iv_video_play.setVisibility(View.VISIBLE);
             iv_video_play.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -251,7 +251,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                 @Override
                 public void onSuccess(Drawable drawable) {
                     progressBarCircularIndeterminate.setVisibility(View.GONE);
-                    progressBarCircularIndeterminate.stopRotate();
+                    progressBarCircularIndeterminate.stopRotation();
                 }
 
                 @Override
@@ -338,10 +338,10 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                         // without an indicator.
                                                         if (isFullScreen) {
                                                             progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
-                                                            progressBarCircularIndeterminate.startRotate();
+                                                            progressBarCircularIndeterminate.startRotation();
                                                         } else {
                                                             progressBarCircularIndeterminate.setVisibility(View.GONE);
-                                                            progressBarCircularIndeterminate.stopRotate();
+                                                            progressBarCircularIndeterminate.stopRotation();
                                                         }
 
                                                     }
@@ -382,7 +382,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                                 }
                                                                 Logger2.log("loadPic 大图获取成功 " + photoBean.getName() + "  " + piv.toString());
                                                                 progressBarCircularIndeterminate.setVisibility(View.GONE);
-                                                                progressBarCircularIndeterminate.stopRotate();
+                                                                progressBarCircularIndeterminate.stopRotation();
                                                                 if (photoBean.getType() == PhotoType.video) {
                                                                     iv_video_play.setVisibility(View.VISIBLE);
                                                                 } else {
@@ -419,7 +419,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                     // THUMBNAIL_ORI is loaded with no callback. Nothing
                                                     // here hides the spinner afterwards.
                                                     progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
-                                                    progressBarCircularIndeterminate.startRotate();
+                                                    progressBarCircularIndeterminate.startRotation();
                                                     piv.getController().getSettings().setAnimationsDuration(200L);
                                                     if (mOnStatusChangeListener != null) {
                                                         mOnStatusChangeListener.onImageLoadEnd();
@@ -433,7 +433,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                 // With no thumbnail, the spinner runs until THUMBNAIL_ORI
                                 // succeeds. On failure it is only logged and the spinner stays.
                                 progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
-                                progressBarCircularIndeterminate.startRotate();
+                                progressBarCircularIndeterminate.startRotation();
                                 piv.getController().getSettings().setAnimationsDuration(200L);
                                 if (mOnStatusChangeListener != null) {
                                     mOnStatusChangeListener.onImageLoadEnd();
@@ -446,7 +446,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                 public void onSuccess(Drawable drawable) {
                                                     Logger2.log("loadPic 原图获取成功 " + photoBean.getName() + "  " + piv.toString());
                                                     progressBarCircularIndeterminate.setVisibility(View.GONE);
-                                                    progressBarCircularIndeterminate.stopRotate();
+                                                    progressBarCircularIndeterminate.stopRotation();
                                                     if (photoBean.getType() == PhotoType.video) {
                                                         iv_video_play.setVisibility(View.VISIBLE);
                                                     } else {
@@ -476,7 +476,7 @@ public class PhotoDisplayItemPanel extends PanelView {
             mOnStatusChangeListener.onImageLoadEnd();
         }
         Logger2.log("loadPic 缓存获取成功 " + photoBean.getName() + "  " + piv.toString());
-        progressBarCircularIndeterminate.stopRotate();
+        progressBarCircularIndeterminate.stopRotation();
         progressBarCircularIndeterminate.setVisibility(View.GONE);
         if (photoBean.getType() == PhotoType.video) {
             iv_video_play.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class PhotoDisplayItemPanel extends PanelView {
 
     public void showLoading() {
         progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
-        progressBarCircularIndeterminate.startRotate();
+        progressBarCircularIndeterminate.startRotation();
     }
 
     /**

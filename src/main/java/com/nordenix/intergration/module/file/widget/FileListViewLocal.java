@@ -165,7 +165,7 @@ public class FileListViewLocal extends AbstractFileListView {
          */
         private void showMoveDialog(final FileBean bean) {
             new CommonAlertDialog().setTitle("数据迁移后，将享受云匣加速服务")
-                    .setMessage("数据将移动到：硬盘/Datahaven/目录下 ， 并显示到 “我的空间”")
+                    .setContent("数据将移动到：硬盘/Datahaven/目录下 ， 并显示到 “我的空间”")
                     .setCancelButton("取消")
                     .setOkButton("迁移", new OnClickListener() {
                         @Override

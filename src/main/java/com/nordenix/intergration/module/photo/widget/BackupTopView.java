@@ -68,7 +68,7 @@ public class BackupTopView extends LinearLayout {
         topViewIcon.setImageResource(R.mipmap.v2_ic_carmera);
         topViewImage.setVisibility(View.GONE);
         topViewTitle.setText("正在准备上传任务");
-        backupTopCustom.show(R.id.v2_photo_top_view_info);
+        backupTopCustom.showForeground(R.id.v2_photo_top_view_info);
         topViewInfo.setText("请等待......");
     }
 
@@ -78,7 +78,7 @@ public class BackupTopView extends LinearLayout {
      */
     public void showBackupView(FileBean lastBackupItem, int backupCount, PhotoLibraryPresenter.PhotoLibraryView.BackupType backupType){
         // The info text is the default; only BACKUP_ING swaps it for the progress bar below.
-        backupTopCustom.show(R.id.v2_photo_top_view_info);
+        backupTopCustom.showForeground(R.id.v2_photo_top_view_info);
         topViewImage.setVisibility(View.GONE);
         if (lastBackupItem != null) {
             FileImageLoader.loadThumb200ByExtend(topViewIcon, lastBackupItem.getReqFileImageParam(), -1, true, false);
@@ -88,7 +88,7 @@ public class BackupTopView extends LinearLayout {
         switch (backupType){
             case BACKUP_ING:
                 topViewTitle.setText("照片上传中，剩余" + backupCount + "张");
-                backupTopCustom.show(R.id.v2_photo_top_progress);
+                backupTopCustom.showForeground(R.id.v2_photo_top_progress);
                 if (lastBackupItem != null) {
                     topProgress.setProgress(lastBackupItem.getUpload_progress());
                 }
@@ -115,7 +115,7 @@ public class BackupTopView extends LinearLayout {
      */
     public void showAutoBackupView(PhotoBackupInfoBean lastBackupItem, int backupCount, PhotoLibraryPresenter.PhotoLibraryView.BackupType backupType){
         topViewIcon.setImageResource(R.mipmap.v2_ic_carmera);
-        backupTopCustom.show(R.id.v2_photo_top_view_info);
+        backupTopCustom.showForeground(R.id.v2_photo_top_view_info);
         topViewImage.setVisibility(View.VISIBLE);
         // The camera image is set first so it is what shows when lastBackupItem is null or before
         // the thumbnail load finishes.
@@ -126,7 +126,7 @@ public class BackupTopView extends LinearLayout {
         switch (backupType){
             case BACKUP_ING:
                 topViewTitle.setText("相机备份中，剩余" + backupCount + "张");
-                backupTopCustom.show(R.id.v2_photo_top_progress);
+                backupTopCustom.showForeground(R.id.v2_photo_top_progress);
                 if (lastBackupItem != null) {
                     topProgress.setProgress(lastBackupItem.getUpload_progress());
                 }

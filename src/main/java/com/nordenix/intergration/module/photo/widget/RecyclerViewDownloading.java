@@ -341,7 +341,7 @@ public class RecyclerViewDownloading extends LinearLayout {
     }
 
     private void refreshEmptyStatus() {
-        emptyIconCustom.showView(getFunctionCustom(presentPosition));
+        emptyIconCustom.showForeground(getFunctionCustom(presentPosition));
     }
 
     /**
@@ -784,26 +784,26 @@ public class RecyclerViewDownloading extends LinearLayout {
             public void updateFunctionButtons() {
                 switch (presentStatus) {
                     case DOWNLOAD_ING:
-                        functionLayout.showView(R.id.v2_upload_func_check);
+                        functionLayout.showForeground(R.id.v2_upload_func_check);
                         break;
                     case DOWNLOAD_WAIT_WIFI:
                     case DOWNLOAD_PAUSE:
-                        functionLayout.showView(R.id.v2_upload_func_check);
+                        functionLayout.showForeground(R.id.v2_upload_func_check);
                         break;
                     case DOWNLOAD_FAILED:
-                        functionLayout.showView(R.id.v2_upload_func_retry);
+                        functionLayout.showForeground(R.id.v2_upload_func_retry);
                         break;
                     case DOWNLOAD_COMPLETE:
-                        functionLayout.showView(R.id.v2_upload_func_check);
+                        functionLayout.showForeground(R.id.v2_upload_func_check);
                         break;
                 }
             }
 
             public void updateCompleteButtons() {
                 if (completeFileNum == 0) {
-                    functionLayout.showView(R.id.v2_upload_func_empty);
+                    functionLayout.showForeground(R.id.v2_upload_func_empty);
                 } else {
-                    functionLayout.showView(R.id.v2_upload_func_clean);
+                    functionLayout.showForeground(R.id.v2_upload_func_clean);
                 }
             }
 

@@ -396,7 +396,7 @@ public class RecyclerViewUploading extends FrameLayout {
     }
 
     private void refreshEmptyStatus() {
-        emptyIconCustom.showView(getFunctionCustom(presentIndex));
+        emptyIconCustom.showForeground(getFunctionCustom(presentIndex));
     }
 
     /**
@@ -829,7 +829,7 @@ public class RecyclerViewUploading extends FrameLayout {
             CustomFrameLayout customLayout = (CustomFrameLayout) holder.itemView;
             customLayout.setList(new int[]{R.id.v2_header_normal_show, R.id.v2_header_hide});
             if (autoHeaderShown) {
-                customLayout.showView(R.id.v2_header_normal_show);
+                customLayout.showForeground(R.id.v2_header_normal_show);
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -838,7 +838,7 @@ public class RecyclerViewUploading extends FrameLayout {
                     }
                 });
             } else {
-                customLayout.showView(R.id.v2_header_hide);
+                customLayout.showForeground(R.id.v2_header_hide);
             }
         }
 
@@ -1087,36 +1087,36 @@ public class RecyclerViewUploading extends FrameLayout {
                     case AUTO_READY:
                         titleText.setText("正在准备备份");
                         infoText.setVisibility(View.GONE);
-                        rightLayout.showView(R.id.v2_upload_header_check);
+                        rightLayout.showForeground(R.id.v2_upload_header_check);
                         break;
                     case AUTO_COMPLETE:
                         titleText.setText("相机已全部备份");
                         infoText.setVisibility(View.GONE);
-                        rightLayout.showView(R.id.v2_upload_header_check);
+                        rightLayout.showForeground(R.id.v2_upload_header_check);
                         break;
                     case AUTO_ING:
                         titleText.setText("自动备份" + "（剩余" + allTaskNum + "）");
                         infoText.setVisibility(View.VISIBLE);
                         infoText.setText("正在自动备份");
-                        rightLayout.showView(R.id.v2_upload_header_check);
+                        rightLayout.showForeground(R.id.v2_upload_header_check);
                         break;
                     case AUTO_WAIT_WIFI:
                         titleText.setText("自动备份" + "（剩余" + allTaskNum + "）");
                         infoText.setVisibility(View.VISIBLE);
                         infoText.setText(R.string.v2_task_waiting_wifi);
-                        rightLayout.showView(R.id.v2_upload_header_check);
+                        rightLayout.showForeground(R.id.v2_upload_header_check);
                         break;
                     case AUTO_PAUSE:
                         titleText.setText("自动备份" + "（剩余" + allTaskNum + "）");
                         infoText.setVisibility(View.VISIBLE);
                         infoText.setText("已暂停");
-                        rightLayout.showView(R.id.v2_upload_header_check);
+                        rightLayout.showForeground(R.id.v2_upload_header_check);
                         break;
                     case AUTO_FAILED:
                         titleText.setText(errorTaskNum + "张照片备份失败");
                         infoText.setVisibility(View.VISIBLE);
                         infoText.setText("请重试");
-                        rightLayout.showView(R.id.v2_upload_header_retry);
+                        rightLayout.showForeground(R.id.v2_upload_header_retry);
                         break;
                 }
             }
@@ -1189,29 +1189,29 @@ public class RecyclerViewUploading extends FrameLayout {
             void updateUploadButtons() {
                 switch (presentStatus) {
                     case UPLOAD_ING:
-                        funcLayout.showView(R.id.v2_upload_func_check);
+                        funcLayout.showForeground(R.id.v2_upload_func_check);
                         break;
                     case UPLOAD_WAIT_WIFI:
                     case UPLOAD_PAUSE:
-                        funcLayout.showView(R.id.v2_upload_func_check);
+                        funcLayout.showForeground(R.id.v2_upload_func_check);
                         break;
                     case UPLOAD_FAILED:
-                        funcLayout.showView(R.id.v2_upload_func_check);
+                        funcLayout.showForeground(R.id.v2_upload_func_check);
                         break;
                     case UPLOAD_READY:
-                        funcLayout.showView(R.id.v2_upload_func_check);
+                        funcLayout.showForeground(R.id.v2_upload_func_check);
                         break;
                     case UPLOAD_COMPLETE:
-                        funcLayout.showView(R.id.v2_upload_func_empty);
+                        funcLayout.showForeground(R.id.v2_upload_func_empty);
                         break;
                 }
             }
 
             void updateCompleteButtons() {
                 if (completeFileNum == 0) {
-                    funcLayout.showView(R.id.v2_upload_func_empty);
+                    funcLayout.showForeground(R.id.v2_upload_func_empty);
                 } else {
-                    funcLayout.showView(R.id.v2_upload_func_clean);
+                    funcLayout.showForeground(R.id.v2_upload_func_clean);
                 }
             }
         }
