@@ -30,16 +30,16 @@ public class BottomTabPanel extends PanelView implements View.OnClickListener{
 
     public BottomTabPanel(Context context) {
         super(context);
-        inflateLayout(R.layout.fl_main_bottom_tab_panel);
-        tabItems[0].textView = (TextView) findView(R.id.tv_1);
-        tabItems[1].textView = (TextView) findView(R.id.tv_2);
-        tabItems[2].textView = (TextView) findView(R.id.tv_3);
-        tabItems[3].textView = (TextView) findView(R.id.tv_4);
+        setContentView(R.layout.fl_main_bottom_tab_panel);
+        tabItems[0].textView = (TextView) findViewById(R.id.tv_1);
+        tabItems[1].textView = (TextView) findViewById(R.id.tv_2);
+        tabItems[2].textView = (TextView) findViewById(R.id.tv_3);
+        tabItems[3].textView = (TextView) findViewById(R.id.tv_4);
 
-        findView(R.id.rl_tab_1).setOnClickListener(this);
-        findView(R.id.rl_tab_2).setOnClickListener(this);
-        findView(R.id.rl_tab_3).setOnClickListener(this);
-        findView(R.id.rl_tab_4).setOnClickListener(this);
+        findViewById(R.id.rl_tab_1).setOnClickListener(this);
+        findViewById(R.id.rl_tab_2).setOnClickListener(this);
+        findViewById(R.id.rl_tab_3).setOnClickListener(this);
+        findViewById(R.id.rl_tab_4).setOnClickListener(this);
 
         // This first call is also what writes each label into its TextView, since labels are only
         // applied by setTabSelected.
