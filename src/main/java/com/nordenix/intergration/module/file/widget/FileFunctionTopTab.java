@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.b.a_2;
-import com.nordenix.j;
+import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.ToastUtil;
 
 public class FileFunctionTopTab extends RelativeLayout {
 
@@ -55,8 +55,8 @@ public class FileFunctionTopTab extends RelativeLayout {
 				if (topTabClickListener != null) {
 					topTabClickListener.onCancelMode();
 				} else {
-					j.a("初始化错误");
-					a_2.c("初始化错误、 topTabClickListener is null");
+					ToastUtil.show("初始化错误");
+					Logger2.error("初始化错误、 topTabClickListener is null");
 				}
 			}
 		});
