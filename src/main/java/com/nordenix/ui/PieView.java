@@ -1,10 +1,12 @@
 package com.nordenix.ui;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
@@ -30,6 +32,17 @@ public class PieView extends View {
     private int sliceColor;
     private int backgroundColor;
     private int lineColor;
+
+    public PieView(Context context) {
+        this(context, null);
+    }
+
+    public PieView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint();
+        path = new Path();
+        arcBounds = new RectF();
+    }
 
     public void setPercent(float percent) {
         // Percent of 0 to 100 maps to degrees: 25 gives 90.

@@ -4,6 +4,7 @@ import com.nordenix.RequestHelper;
 import com.nordenix.common.bean.config.ClusterConfig;
 import com.nordenix.common.bean.config.DevImgConfig;
 import com.nordenix.common.bean.config.DownInfoConfig;
+import com.nordenix.common.bean.config.FourKConfig;
 import com.nordenix.common.bean.config.GuideConfig;
 import com.nordenix.common.bean.config.ModelsConfig;
 import com.nordenix.common.bean.config.StudyConfig;
@@ -36,6 +37,7 @@ public class ConfigMgr extends RequestHelper {
     public final SuperDiskConfig intergrationConfig = new SuperDiskConfig();
     public final ModelsConfig modelsConfig = new ModelsConfig();
     public final DevImgConfig devicesConfig = new DevImgConfig();
+    public final FourKConfig playTabConfig = new FourKConfig();
 
     public String exitClusterTipL1, exitClusterTipL1Pro, exitClusterTipLenovo, exitClusterTipL1ProIntl;
     public String deleteClusterTipL1, deleteClusterTipL1Pro, deleteClusterTipLenovo, deleteClusterTipL1ProIntl;
@@ -79,6 +81,7 @@ public class ConfigMgr extends RequestHelper {
         intergrationConfig.parseJson(json);
         modelsConfig.parseJson(json);
         devicesConfig.parseJson(json);
+        playTabConfig.parseJson(json);
         JSONObject o = configInfo.getJsonObject(json);
         exitClusterTipL1 = o.optString("exit_cluster_tip_l1");
         exitClusterTipL1Pro = o.optString("exit_cluster_tip_l1pro");

@@ -355,11 +355,11 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                     boolean isAdmin = AppConfig.clusterInfo.isAdmin() || AppConfig.clusterInfo.isSuperAdmin();
                     if (!isAdmin) {
                         new CommonAlertDialog(getBaseActivity(), "设备的使用空间已满，请通知设备管理员。")
-                                .setCancelText("知道了").showDialog();
+                                .addButtonNoListener("知道了").showDialog();
                         return;
                     }
                     if (storageCheckBean.getSku_type() == 1) {
-                        new CommonAlertDialog(getBaseActivity(), "释放一些文件到硬盘中，为设备腾出空间。").setCancelText("取消").setConfirmButton("去释放空间", new View.OnClickListener() {
+                        new CommonAlertDialog(getBaseActivity(), "释放一些文件到硬盘中，为设备腾出空间。").addButtonNoListener("取消").setConfirmButton("去释放空间", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 UIShowMore.showReleaseCapacityActivity(getBaseActivity());
@@ -367,7 +367,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                         }).showDialog();
                     } else {
                         String size = ModuleMgr.getConfig().superDiskInfo.getSize2();
-                        new CommonAlertDialog(getBaseActivity(), "开启超级硬盘功能，可立即获得" + size + "超大空间。").setCancelText("取消").setConfirmButton("获取" + size, new View.OnClickListener() {
+                        new CommonAlertDialog(getBaseActivity(), "开启超级硬盘功能，可立即获得" + size + "超大空间。").addButtonNoListener("取消").setConfirmButton("获取" + size, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // This reads the bean captured when the hint was built, not the
@@ -376,7 +376,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                                 if(storageCheckBean.getSuperDisk().getState() == 0 ){
                                     UIShowMore.showActivateSuperDiskActivity(getBaseActivity(), false);
                                 } else {
-                                    new CommonAlertDialog(getBaseActivity(), "超级硬盘已经开启，不需要再次开启。").setCancelText("确定").showDialog();
+                                    new CommonAlertDialog(getBaseActivity(), "超级硬盘已经开启，不需要再次开启。").addButtonNoListener("确定").showDialog();
                                 }
                             }
                         }).showDialog();

@@ -17,7 +17,7 @@ import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.common.DeviceIconHelper;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -54,12 +54,12 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
         ptrRefreshListView = (PtrRefreshView) findViewById(R.id.ptr_listview);
         // Starts from the account's current cluster list so the list has data before the first
         // message arrives.
-        adapter = new ClusterListAdapter(this, ModuleMgr.getInstance().getClusterList());
+        adapter = new ClusterListAdapter(this, ModuleMgr.getClusterMgr().getClusters());
         ptrRefreshListView.getListView().setAdapter(adapter);
         // The list only pulls to refresh; loading more from the bottom is turned off.
         ptrRefreshListView.getListView().setPullLoadEnable(false);
         ptrRefreshListView.getListView().setClipToPadding(false);
-        ptrRefreshListView.showContent();
+        ptrRefreshListView.showList();
         ptrRefreshListView.setOnRefreshListener(this);
     }
 
@@ -78,17 +78,17 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
     public void onRefresh() {
         // The refreshed list arrives through the cluster list change message; callBack only ends
         // the refresh animation.
-        ModuleMgr.getInstance().refreshClusterList(this);
+        ModuleMgr.getClusterMgr().fetchClusterList(this);
     }
 
     private void showClusterList() {
-        List<ClusterInfo> clusterList = ModuleMgr.getInstance().getClusterList();
+        List<ClusterInfo> clusterList = ModuleMgr.getClusterMgr().getClusters();
         // An empty list shows the empty state and leaves the adapter unchanged, so any rows from
         // an earlier non-empty list are not cleared by this method.
         if (clusterList.size() == 0) {
-            ptrRefreshListView.showEmpty("", "你还没有设备");
+            ptrRefreshListView.showNoDataView("", "你还没有设备");
         } else {
-            adapter.setList(clusterList);
+            adapter.setItems(clusterList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -134,7 +134,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
                     chooserDialog.setTitle("添加设备");
                     chooserDialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                         @Override
-                        public void onSelectItem(MenuChooserDialog.MenuInfo menuInfo) {
+                        public void onItemSelected(MenuChooserDialog.MenuInfo menuInfo) {
                             // Matches on the menu item's display text, so this string must stay
                             // identical to the one added below.
                             if (menuInfo.name.equals("激活新设备")) {
@@ -143,19 +143,19 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
                         }
                     });
                     chooserDialog.addItem("激活新设备");
-                    chooserDialog.show();
+                    chooserDialog.showMenu();
                 }
             });
         }
 
         void bindCluster(final ClusterInfo clusterInfo, boolean isLast) {
-            DeviceIconHelper.setDeviceIcon(clusterIcon, clusterInfo.getModel());
+            DeviceImageLoader.setStorageImage(clusterIcon, clusterInfo.getModel().name);
             displayLayout.setVisibility(View.VISIBLE);
             nameText.setText(clusterInfo.getCluster_name());
             noteText.setText(clusterInfo.getNote());
-            // The selected mark reflects AppConfig.currentClusterId at bind time; a switch
+            // The selected mark reflects AppConfig.clusterId at bind time; a switch
             // triggers a message that rebinds the rows.
-            final boolean isCurrent = clusterInfo.getCluster_id().equals(AppConfig.currentClusterId);
+            final boolean isCurrent = clusterInfo.getCluster_id().equals(AppConfig.clusterId);
             selectedIcon.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
             // Unbound clusters are drawn in the grey color to set them apart from bound ones.
             if (clusterInfo.isBind()) {
@@ -181,15 +181,15 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
                     chooserDialog.setTitle("操作");
                     chooserDialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                         @Override
-                        public void onSelectItem(MenuChooserDialog.MenuInfo menuInfo) {
+                        public void onItemSelected(MenuChooserDialog.MenuInfo menuInfo) {
                             // The dialog offers a single item, so any selection switches clusters
                             // and restarts the main screen as a new task.
-                            ModuleMgr.getInstance().switchCluster(clusterInfo);
+                            ModuleMgr.getClusterMgr().setCurrentCluster(clusterInfo);
                             UIShowManager.showMainActivityNewTask(ClusterListActivity.this);
                         }
                     });
                     chooserDialog.addItem("切换到当前设备");
-                    chooserDialog.show();
+                    chooserDialog.showMenu();
                 }
             });
             // Visibility is set in both branches because recycled rows may have shown the button
@@ -215,7 +215,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
             ClusterItemPanel panel;
             // Reuses the panel stored in the row's tag so each recycled view keeps its one panel.
             if (view == null) {
-                panel = new ClusterItemPanel(getContext());
+                panel = new ClusterItemPanel(getContext2());
                 view = panel.getContentView();
                 view.setTag(panel);
             } else {

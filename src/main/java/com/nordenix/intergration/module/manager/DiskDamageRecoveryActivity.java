@@ -109,7 +109,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
 
     private void showStartRecoveryDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "已开始恢复数据");
-        dialog.setPositiveButton("好的", new View.OnClickListener() {
+        dialog.addButton("好的", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DiskDamageRecoveryActivity.this.finish();
@@ -123,7 +123,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
 
     private void showInvalidSizeDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, recoveryInfoBean.getTips());
-        dialog.setNegativeButton("取消").setPositiveButton("继续", new View.OnClickListener() {
+        dialog.addButtonNoListener("取消").setPositiveButton("继续", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
@@ -135,7 +135,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
 
     private void showNoCapacityAlertDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "当前剩余空间不足以恢复所有数据，需要更多的空间，选择继续恢复，将在剩余空间不足时停止。");
-        dialog.setNegativeButton("取消").setPositiveButton("继续", new View.OnClickListener() {
+        dialog.addButtonNoListener("取消").setPositiveButton("继续", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
@@ -147,7 +147,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
 
     private void showNoDiskDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "未检测到移动硬盘，无法开始恢复");
-        dialog.setNegativeButton("确定").show();
+        dialog.addButtonNoListener("确定").show();
     }
 
 

@@ -16,6 +16,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.intergration.module.UIShowManager;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -76,7 +77,7 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
         ptr_listview.getListView().setAdapter(adapter);
         ptr_listview.setRefreshEnable(false);
         ptr_listview.getListView().setPullLoadEnable(false);
-        ptr_listview.showContent();
+        ptr_listview.showList();
         // The header is added after setAdapter. It is added only for admins or super admins, so
         // other members have no add entry.
         if (clusterInfo.isAdmin() || clusterInfo.isSuperAdmin()) {
@@ -85,7 +86,7 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
     }
 
     public void requestList() {
-        ModuleMgr.getClusterMgr().requestClusterUsers(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getClusterUserList(clusterInfo.getCluster_id(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -94,12 +95,11 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
                     users = list.getPageInfo().getDatas();
                     adapter.setUsers(users);
                     adapter.notifyDataSetChanged();
-                    ptr_listview.getListView().stopRefresh();
-                    ptr_listview.showContent();
+                    ptr_listview.refreshComplete();
+                    ptr_listview.showList();
                 } else {
-                    ptr_listview.showError("数据加载失败", "");
                     // The retry button shows loading again and repeats the same request.
-                    ptr_listview.setErrorButton("重试", new View.OnClickListener() {
+                    ptr_listview.showRequestError("数据加载失败", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ptr_listview.showLoading();
@@ -278,7 +278,7 @@ public class UserManageActivity extends BaseActivity implements MsgMgr.IObserver
                         if (user.getActiveState() == 0 || user.getActiveState() == 2) {
                             return;
                         }
-                        UIShowManager.showUserInfoActivity(UserManageActivity.this, clusterInfo.getCluster_id(), user);
+                        UIShowMore.showUserInfoActivity(UserManageActivity.this, clusterInfo.getCluster_id(), user);
                     }
                 });
             } else {

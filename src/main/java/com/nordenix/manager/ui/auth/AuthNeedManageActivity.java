@@ -54,7 +54,7 @@ public class AuthNeedManageActivity extends BaseActivity implements View.OnClick
                                         }
                                     });
                                 }else{
-                                    LoadingDialog.showMessage(AuthNeedManageActivity.this, "请求失败");
+                                    LoadingDialog.showWithMessage(AuthNeedManageActivity.this, "请求失败");
                                 }
                             }
                         });

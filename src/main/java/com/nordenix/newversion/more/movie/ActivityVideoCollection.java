@@ -35,7 +35,7 @@ public class ActivityVideoCollection extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_activity_video_collection);
 
-        if (ModuleMgr.getInstance().playTabConfig.isShow()) {
+        if (ModuleMgr.getConfigMgr().playTabConfig.isShow()) {
             TYPE_LIST.add(VideoListPresenter.IVideoListView.VideoListType.PLAY);
             TITLES.add("");
         }

@@ -203,11 +203,11 @@ public class SuperDiskActivity extends BaseActivity {
                         // 2 为无盘状态
                         if (superDiskInfoBean == null || superDiskInfoBean.getStatus() == null || superDiskInfoBean.getStatus().getState() == 2) {
                             new CommonAlertDialog(SuperDiskActivity.this, "")
-                                    .setCancelButton("")
+                                    .addButtonNoListener("")
                                     .show();
                         } else {
                             new CommonAlertDialog(SuperDiskActivity.this, "")
-                                    .setOkButton("", new View.OnClickListener() {
+                                    .addButton("", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_disk_change.toString());
@@ -236,7 +236,7 @@ public class SuperDiskActivity extends BaseActivity {
      */
     private void showStopDialog() {
         new CommonAlertDialog(SuperDiskActivity.this, "\u786e\u5b9a\u4e0d\u518d\u4f7f\u7528\u8be5\u529f\u80fd\u5417\uff1f")
-                .setCancelButton("")
+                .addButtonNoListener("")
                 .setOkButton("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -316,7 +316,7 @@ public class SuperDiskActivity extends BaseActivity {
     private void showDiskUnQualified() {
         SuperDiskUnQualified superDiskUnQualified = (SuperDiskUnQualified) findViewById(R.id.v3_super_disk_un_quality);
         superDiskUnQualified.setLayoutValue(superDiskInfoBean);
-        customFrameLayoutContent.showView(R.id.v3_super_disk_un_quality);
+        customFrameLayoutContent.showForeground(R.id.v3_super_disk_un_quality);
     }
 
     /**
@@ -325,7 +325,7 @@ public class SuperDiskActivity extends BaseActivity {
     private void showUnStandard() {
         SuperDiskUnStandard superDiskUnStandard = (SuperDiskUnStandard) findViewById(R.id.v3_super_disk_un_standard);
         superDiskUnStandard.setLayoutValue(superDiskInfoBean);
-        customFrameLayoutContent.showView(R.id.v3_super_disk_un_standard);
+        customFrameLayoutContent.showForeground(R.id.v3_super_disk_un_standard);
     }
 
     /**
@@ -334,7 +334,7 @@ public class SuperDiskActivity extends BaseActivity {
     private void showLowStatus() {
         SuperDiskNormal superDiskNormal = (SuperDiskNormal) findViewById(R.id.v3_super_disk_normal);
         superDiskNormal.setLayoutValue(superDiskInfoBean, true);
-        customFrameLayoutContent.showView(R.id.v3_super_disk_normal);
+        customFrameLayoutContent.showForeground(R.id.v3_super_disk_normal);
     }
 
     /**
@@ -343,34 +343,34 @@ public class SuperDiskActivity extends BaseActivity {
     private void showNormal() {
         SuperDiskNormal superDiskNormal = (SuperDiskNormal) findViewById(R.id.v3_super_disk_normal);
         superDiskNormal.setLayoutValue(superDiskInfoBean, false);
-        customFrameLayoutContent.showView(R.id.v3_super_disk_normal);
+        customFrameLayoutContent.showForeground(R.id.v3_super_disk_normal);
     }
 
     /**
      * 无盘状态
      */
     private void showNoDisk() {
-        customFrameLayoutContent.showView(R.id.v3_super_disk_no_disk);
+        customFrameLayoutContent.showForeground(R.id.v3_super_disk_no_disk);
     }
 
     /**
      * 正常显示
      */
     private void showContent() {
-        customFrameLayoutMain.showView(R.id.v3_super_disk_content);
+        customFrameLayoutMain.showForeground(R.id.v3_super_disk_content);
     }
 
     /**
      * 空页面
      */
     private void showEmpty() {
-        customFrameLayoutMain.showView(R.id.v3_super_disk_empty);
+        customFrameLayoutMain.showForeground(R.id.v3_super_disk_empty);
     }
 
     /**
      * 加载中页面
      */
     private void showLoading() {
-        customFrameLayoutMain.showView(R.id.v3_super_disk_loading);
+        customFrameLayoutMain.showForeground(R.id.v3_super_disk_loading);
     }
 }

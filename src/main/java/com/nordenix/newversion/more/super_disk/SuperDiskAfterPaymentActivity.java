@@ -111,7 +111,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
                     refreshPayList();
                 } else {
                     new CommonAlertDialog(SuperDiskAfterPaymentActivity.this).setTitle("")
-                            .setMessage("").setPositiveButton("", new View.OnClickListener() {
+                            .setContent("").setPositiveButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LoadingDialog.showLoadingInAppContext();
@@ -161,7 +161,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
 
     @Override
     public void showInfoDialog(String msg) {
-        new CommonAlertDialog(this, msg).setPositiveButton("", new View.OnClickListener() {
+        new CommonAlertDialog(this, msg).addButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_pay_complete.toString());

@@ -92,8 +92,8 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
         }
         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelectItem(MenuChooserDialog.MenuInfo info) {
-                switch (info.text) {
+            public void onItemSelected(MenuChooserDialog.MenuInfo info) {
+                switch (info.name) {
                     case "全网搜":
                         UIShowMovie.showSearchFromInternetActivity(ActivityMovieDownloadList.this);
                         break;
@@ -103,19 +103,19 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                     default:
                         // The account label varies with the account name, so it cannot be a case
                         // label and is matched in the default branch.
-                        if (info.text.equals(accountItem)) {
+                        if (info.name.equals(accountItem)) {
                             showAccountBindDialog();
                         }
                         break;
                 }
             }
         });
-        dialog.show();
+        dialog.showMenu();
     }
 
     private void showAccountBindDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "您已绑定账号：" + downloadListPresenter.getThunderAccount());
-        dialog.setCancelButton("关闭").setConfirmButton("解绑", new View.OnClickListener() {
+        dialog.addButtonNoListener("关闭").setConfirmButton("解绑", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadListPresenter.unBindThunderAccount();
@@ -161,10 +161,10 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                 dialog.addItem("删除任务");
                 dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                     @Override
-                    public void onSelectItem(MenuChooserDialog.MenuInfo info) {
+                    public void onItemSelected(MenuChooserDialog.MenuInfo info) {
                         // A second confirmation is shown before the task is deleted, since the
                         // menu's only item leads straight here.
-                        new CommonAlertDialog(ActivityMovieDownloadList.this).setContent("删除下载任务？").setCancelButton("取消").setConfirmButton("确认", new View.OnClickListener() {
+                        new CommonAlertDialog(ActivityMovieDownloadList.this).setContent("删除下载任务？").addButtonNoListener("取消").setConfirmButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 downloadListPresenter.deleteDownloadTask(task);
@@ -172,7 +172,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                         }).show();
                     }
                 });
-                dialog.show();
+                dialog.showMenu();
             }
         });
         completeTask.setCompleteClickListener(new MovieDownloadTaskListView.OnCompleteItemClick() {
@@ -193,18 +193,18 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
         dialog.addItem("删除记录");
         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelectItem(MenuChooserDialog.MenuInfo info) {
+            public void onItemSelected(MenuChooserDialog.MenuInfo info) {
                 // Play opens the first file only, and an empty file list makes the choice do
                 // nothing.
-                if ("播放".equals(info.text) && !task.getFiles().isEmpty()) {
+                if ("播放".equals(info.name) && !task.getFiles().isEmpty()) {
                     DownloadFileBean downloadFileBean = (DownloadFileBean) task.getFiles().get(0);
                     DialogHelper.playVideoByFid(ActivityMovieDownloadList.this, downloadFileBean.getId(), "",downloadFileBean.getName());
-                } else if ("删除记录".equals(info.text)) {
+                } else if ("删除记录".equals(info.name)) {
                     downloadListPresenter.deleteDownloadTask(task);
                 }
             }
         });
-        dialog.show();
+        dialog.showMenu();
     }
 
     private void initPagerViewList() {

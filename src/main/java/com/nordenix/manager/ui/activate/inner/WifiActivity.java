@@ -99,7 +99,7 @@ public class WifiActivity extends BaseActivity {
      * 显示搜索状态
      */
     private void showSearchState() {
-        frameLayout.showChild(R.id.ll_search);
+        frameLayout.showForeground(R.id.ll_search);
 
         titleView.setText("选取WIFI网络");
         loadingView.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class WifiActivity extends BaseActivity {
      * 展示WIFI列表
      */
     final void showStorageSelectState() {
-        frameLayout.showChild(R.id.ll_container);
+        frameLayout.showForeground(R.id.ll_container);
         titleView.setText("为存储选取网络");
         loadingView.setVisibility(View.GONE);
     }

@@ -176,7 +176,7 @@ public class ActBtSearchPanel extends PanelView {
     }
 
     private void showBluetoothOff() {
-        frameLayout.showChild(R.id.bluetooth_open);
+        frameLayout.showForeground(R.id.bluetooth_open);
         loadingView.setVisibility(View.GONE);
         titleView.setText("请打开蓝牙");
         if (BluetoothManager2.getInstance().isEnabled()) {
@@ -190,7 +190,7 @@ public class ActBtSearchPanel extends PanelView {
      * 开始扫描设备
      */
     final void startSearch() {
-        frameLayout.showChild(R.id.ll_search);
+        frameLayout.showForeground(R.id.ll_search);
         titleView.setText("搜索设备...");
         loadingView.setVisibility(View.VISIBLE);
         // Emptied at every search start, so rows from an earlier search do not carry over into the
@@ -246,7 +246,7 @@ public class ActBtSearchPanel extends PanelView {
      * 显示设备列表
      */
     final void showDeviceList() {
-        frameLayout.showChild(R.id.ll_listview);
+        frameLayout.showForeground(R.id.ll_listview);
         titleView.setText("选取设备");
         loadingView.setVisibility(View.GONE);
     }
@@ -316,7 +316,7 @@ public class ActBtSearchPanel extends PanelView {
                 jumpToNetwork();
             }
         });
-        dialog.show2();
+        dialog.show4();
     }
 
     BluetoothManager2.ConnectionListener scanCallback = new BluetoothManager2.ConnectionListener() {

@@ -100,7 +100,7 @@ public class AuthBtSearchPanel extends PanelView {
                                 LoadingDialog.showMessage(getContext(), authResult.desc);
                                 break;
                             case ERROR:
-                                LoadingDialog.showMessage(getContext(), msg);
+                                LoadingDialog.showWithMessage(getContext(), msg);
                                 break;
                             default:
                                 break;
@@ -113,7 +113,7 @@ public class AuthBtSearchPanel extends PanelView {
     }
 
     private void showBluetoothOff() {
-        frameLayout.showChild(R.id.bluetooth_open);
+        frameLayout.showForeground(R.id.bluetooth_open);
         loadingView.setVisibility(View.GONE);
         titleView.setText("请打开蓝牙");
         if (BluetoothManager2.getInstance().isEnabled()) {
@@ -127,7 +127,7 @@ public class AuthBtSearchPanel extends PanelView {
      * 开始扫描设备
      */
     final void startSearch() {
-        frameLayout.showChild(R.id.ll_search);
+        frameLayout.showForeground(R.id.ll_search);
         titleView.setText("搜索设备...");
         loadingView.setVisibility(View.VISIBLE);
         // The list is not reset here, so rows from an earlier search stay and are updated by
@@ -139,7 +139,7 @@ public class AuthBtSearchPanel extends PanelView {
      * 显示设备列表
      */
     final void showDeviceList() {
-        frameLayout.showChild(R.id.lv_listview);
+        frameLayout.showForeground(R.id.lv_listview);
         titleView.setText("选取设备");
         loadingView.setVisibility(View.GONE);
     }

@@ -134,7 +134,7 @@ public class ExtendBtSearchPanel extends PanelView {
 
                             @Override
                             public void onFailed() {
-                                LoadingDialog.showMessage(getContext(), "蓝牙连接失败，请重试");
+                                LoadingDialog.showWithMessage(getContext(), "蓝牙连接失败，请重试");
                             }
 
                             @Override
@@ -153,7 +153,7 @@ public class ExtendBtSearchPanel extends PanelView {
     }
 
     private void showBluetoothOff() {
-        stateLayout.showChild(R.id.bluetooth_open);
+        stateLayout.showForeground(R.id.bluetooth_open);
         loadingView.setVisibility(View.GONE);
         titleView.setText("请打开蓝牙");
         // The switch follows the live adapter state rather than being assumed off.
@@ -165,7 +165,7 @@ public class ExtendBtSearchPanel extends PanelView {
     }
 
     final void showSearching() {
-        stateLayout.showChild(R.id.ll_search);
+        stateLayout.showForeground(R.id.ll_search);
         titleView.setText("搜索设备...");
         loadingView.setVisibility(View.VISIBLE);
         // Every search starts from an empty list, which lets the count-of-zero checks below switch
@@ -209,7 +209,7 @@ public class ExtendBtSearchPanel extends PanelView {
     }
 
     final void showDeviceList() {
-        stateLayout.showChild(R.id.ll_listview);
+        stateLayout.showForeground(R.id.ll_listview);
         titleView.setText("选取设备");
         loadingView.setVisibility(View.GONE);
     }
@@ -269,7 +269,7 @@ public class ExtendBtSearchPanel extends PanelView {
                 openWifiNetwork();
             }
         });
-        dlg.show2();
+        dlg.show4();
     }
 
     /**

@@ -116,7 +116,7 @@ public class WifiBtSearchPanel extends PanelView {
 
                     @Override
                     public void onFailed() {
-                        LoadingDialog.showMessage(getContext(), "蓝牙连接失败，请重试");
+                        LoadingDialog.showWithMessage(getContext(), "蓝牙连接失败，请重试");
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class WifiBtSearchPanel extends PanelView {
     }
 
     private void showBluetoothOff() {
-        stateLayout.showChild(R.id.bluetooth_open);
+        stateLayout.showForeground(R.id.bluetooth_open);
         titleView.setText("请打开蓝牙");
         // The switch follows the live adapter state rather than being assumed off.
         if (BluetoothManager2.getInstance().isEnabled()) {
@@ -140,7 +140,7 @@ public class WifiBtSearchPanel extends PanelView {
     }
 
     final void showSearching() {
-        stateLayout.showChild(R.id.ll_search);
+        stateLayout.showForeground(R.id.ll_search);
         titleView.setText("搜索设备...");
         loadingView.setVisibility(View.VISIBLE);
         // Starting empty lets searchCallback's count-of-zero check switch to the list on the first
@@ -150,7 +150,7 @@ public class WifiBtSearchPanel extends PanelView {
     }
 
     final void showDeviceList() {
-        stateLayout.showChild(R.id.lv_listview);
+        stateLayout.showForeground(R.id.lv_listview);
         titleView.setText("选取设备");
         loadingView.setVisibility(View.GONE);
     }

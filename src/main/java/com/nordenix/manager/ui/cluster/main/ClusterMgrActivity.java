@@ -64,7 +64,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
         // Only pull-down refresh is used; load-more at the list end is turned off.
         refreshView.getListView().setPullLoadEnable(false);
         refreshView.getListView().setClipToPadding(false);
-        refreshView.showListView();
+        refreshView.showList();
         refreshView.setOnRefreshListener(this);
     }
 
@@ -93,7 +93,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
         // An empty list shows the no-data view and leaves the adapter untouched, so it keeps its
         // previous rows.
         if (list.size() == 0) {
-            refreshView.showNoData("", "你还没有存储");
+            refreshView.showNoDataView("", "你还没有存储");
         } else {
             adapter.setList(list);
             adapter.notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
     @Override
     public void callBack(ResponseHttp response) {
         // Runs for success and failure alike and never touches the adapter.
-        refreshView.stopRefresh();
+        refreshView.refreshComplete();
     }
 
     /**
@@ -170,7 +170,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
                     dialog.setMenuTitle("添加存储");
                     dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                         @Override
-                        public void onSelectItem(MenuChooserDialog.MenuInfo info) {
+                        public void onItemSelected(MenuChooserDialog.MenuInfo info) {
                             // Choices are matched by their visible title, so these strings must
                             // stay identical to the addItem texts below.
                             if (info.title.equals("激活新存储")) {
@@ -221,7 +221,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
                         dialog.setMenuTitle("操作");
                         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                             @Override
-                            public void onSelectItem(MenuChooserDialog.MenuInfo menu) {
+                            public void onItemSelected(MenuChooserDialog.MenuInfo menu) {
                                 if (menu.title.equals("切换到当前存储")) {
                                     ModuleMgr.getInstance().switchCluster(info);
                                 } else if (menu.title.equals("用户管理")) {

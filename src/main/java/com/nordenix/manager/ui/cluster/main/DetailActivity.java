@@ -102,7 +102,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // Counts regular and admin users together. For example, 3 users plus 1
                         // admin gives 4 in the message.
                         int userNum = detailInfo.getUsers() + detailInfo.getAdmin_users();
-                        dialog.setMessage("删除存储将删除存储上的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据，" + userNum + "个用户");
+                        dialog.setContent("删除存储将删除存储上的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据，" + userNum + "个用户");
                         dialog.addPlainButton("取消");
                         dialog.addButton("确认删除", new View.OnClickListener() {
                             @Override
@@ -111,7 +111,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                             }
                         });
-                        dialog.show2();
+                        dialog.show4();
                     }
                 });
                 dialog.show(DetailActivity.this);
@@ -122,7 +122,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     public void onItemClick2(String text, String obj) {
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("确认");
-                        dialog.setMessage("退出存储将删除你在存储的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据。");
+                        dialog.setContent("退出存储将删除你在存储的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据。");
                         dialog.addPlainButton("取消");
                         dialog.addButton("确认退出", new View.OnClickListener() {
                             @Override
@@ -131,7 +131,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                             }
                         });
-                        dialog.show2();
+                        dialog.show4();
                     }
                 });
                 dialog.show(DetailActivity.this);

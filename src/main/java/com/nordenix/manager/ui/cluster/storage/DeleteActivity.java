@@ -73,9 +73,9 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void callBack(ResponseHttp httpResponse) {
                         if (httpResponse.isOk()){
-                            LoadingDialog.showMessage(DeleteActivity.this, "重启成功");
+                            LoadingDialog.showWithMessage(DeleteActivity.this, "重启成功");
                         }else {
-                            LoadingDialog.showMessage(DeleteActivity.this, "重启失败");
+                            LoadingDialog.showWithMessage(DeleteActivity.this, "重启失败");
                         }
                         LoadingDialog.dismiss();
                     }

@@ -73,7 +73,7 @@ public class DeleteConfirmActivity extends BaseActivity{
     public void showDeleteDialog() {
         CommonAlertDialog alertDialog = new CommonAlertDialog(this);
         alertDialog.setTitle("删除确认");
-        alertDialog.setMessage("删除存储不会导致文件丢失，文件将迁移到其他存储或云端。");
+        alertDialog.setContent("删除存储不会导致文件丢失，文件将迁移到其他存储或云端。");
         alertDialog.addPlainButton("取消");
         alertDialog.addButton("删除", new View.OnClickListener() {
             @Override
@@ -151,6 +151,6 @@ public class DeleteConfirmActivity extends BaseActivity{
                 }
             }
         });
-        alertDialog.show2();
+        alertDialog.show4();
     }
 }

@@ -96,7 +96,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         // Only pull-down refresh is used, because one request returns the whole list and there is
         // nothing more to load.
         refreshView.getListView().setPullLoadEnable(false);
-        refreshView.showListView();
+        refreshView.showList();
     }
 
     /**
@@ -113,16 +113,16 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
                 if (response.isOk()) {
                     StorageList list = (StorageList) response.getBaseBean();
                     if (list.getList().size() <= 0) {
-                        refreshView.showNoData("", "当前没有任何存储设备");
+                        refreshView.showNoDataView("", "当前没有任何存储设备");
                     } else {
                         headerPanel.bind(list.getStorageInfo());
                         adapter.setList(list.getList());
-                        refreshView.showListView();
+                        refreshView.showList();
                     }
                 } else {
-                    LoadingDialog.showMessage(ManageActivity.this, response.getException().getMsg());
+                    LoadingDialog.showWithMessage(ManageActivity.this, response.getException().getMsg());
                 }
-                refreshView.stopRefresh();
+                refreshView.refreshComplete();
             }
         });
     }

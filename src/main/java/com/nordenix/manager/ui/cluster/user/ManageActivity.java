@@ -93,7 +93,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         refreshView.setRefreshEnable(false);
         refreshView.getListView().setPullLoadEnable(false);
 
-        refreshView.showListView();
+        refreshView.showList();
 
     }
 
@@ -113,9 +113,9 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
                     userAdapter.setList(userLists);
                     userAdapter.notifyDataSetChanged();
                     refreshView.getListView().onLoadComplete();
-                    refreshView.showListView();
+                    refreshView.showList();
                 } else {
-                    refreshView.showNoData("数据加载失败", "");
+                    refreshView.showNoDataView("数据加载失败", "");
                     refreshView.showRequestError("重试", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

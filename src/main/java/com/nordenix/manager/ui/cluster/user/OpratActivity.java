@@ -165,7 +165,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
             public void callBack(ResponseHttp responseHttp) {
 
                 if (responseHttp.isOk()) {
-                    LoadingDialog.showMessage(OpratActivity.this, "设置成功");
+                    LoadingDialog.showWithMessage(OpratActivity.this, "设置成功");
                     user.setAdminEnable(enable);
                     if (enable) {
                         adminSwitch.setCheckedImmediately(true);
@@ -183,7 +183,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
                     msg.setData(bundle);
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
-                    LoadingDialog.showMessage(OpratActivity.this, responseHttp.getException().getMsg());
+                    LoadingDialog.showWithMessage(OpratActivity.this, responseHttp.getException().getMsg());
                 }
                 adminSwitch.setEnabled(true);
             }
@@ -202,7 +202,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
                 if (responseHttp.isOk()) {
                     // For example, a successful enable shows "启用成功" and a successful disable shows
                     // "禁用成功".
-                    LoadingDialog.showMessage(OpratActivity.this, (enable ? "启用" : "禁用") + "成功");
+                    LoadingDialog.showWithMessage(OpratActivity.this, (enable ? "启用" : "禁用") + "成功");
                     user.setEnable(enable);
                     if (enable) {
                         enableSwitch.setCheckedImmediately(true);
@@ -219,7 +219,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
                     msg.setData(bundle);
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
-                    LoadingDialog.showMessage(OpratActivity.this, responseHttp.getException().getMsg());
+                    LoadingDialog.showWithMessage(OpratActivity.this, responseHttp.getException().getMsg());
                 }
                 enableSwitch.setEnabled(true);
             }

@@ -77,8 +77,8 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     CommonAlertDialog dialog = new CommonAlertDialog(UnAccessUserInfoActivity.this, "确定撤销该接入消息吗？");
-                    dialog.setCancelButton("取消");
-                    dialog.setOkButton("确定", new View.OnClickListener() {
+                    dialog.addButtonNoListener("取消");
+                    dialog.addButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The loading dialog stays up until the response arrives. Success
@@ -97,13 +97,13 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                                             }
                                         });
                                     } else {
-                                        LoadingDialog.showMessage(UnAccessUserInfoActivity.this, responseHttp.getException().getMsg());
+                                        LoadingDialog.showWithMessage(UnAccessUserInfoActivity.this, responseHttp.getException().getMsg());
                                     }
                                 }
                             });
                         }
                     });
-                    dialog.show();
+                    dialog.show4();
 
                     // The dialog is already shown; returning false reports the menu click as not
                     // handled.
@@ -135,9 +135,9 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                         // The dialog is built on ChainedApp.getAppContext() rather than this
                         // activity.
                         CommonAlertDialog dialog = new CommonAlertDialog(ChainedApp.getAppContext(), "添加成功");
-                        dialog.setMessage("使用 " + account + " 账号登录或注册即可加入存储");
-                        dialog.setCancelButton("知道了");
-                        dialog.show();
+                        dialog.setContent("使用 " + account + " 账号登录或注册即可加入存储");
+                        dialog.addButtonNoListener("知道了");
+                        dialog.show4();
                     }
                 });
 

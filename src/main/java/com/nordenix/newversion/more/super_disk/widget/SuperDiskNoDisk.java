@@ -54,10 +54,10 @@ public class SuperDiskNoDisk extends LinearLayout {
         dialog.addItem("停用该功能");
         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelectItem(MenuChooserDialog.MenuInfo info) {
+            public void onItemSelected(MenuChooserDialog.MenuInfo info) {
                 // Dispatch matches on the item text, so each case label must stay identical to the
                 // string passed to addItem above.
-                switch (info.text) {
+                switch (info.name) {
                     case "尝试重连硬盘":
                         // Index 0, 1 and 2 follow menu order; clickListener is not null-checked,
                         // so a selection before setDialogClickListener is called throws.
@@ -72,7 +72,7 @@ public class SuperDiskNoDisk extends LinearLayout {
                 }
             }
         });
-        dialog.show();
+        dialog.showMenu();
     }
 
 

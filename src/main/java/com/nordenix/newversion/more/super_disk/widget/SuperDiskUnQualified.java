@@ -55,7 +55,7 @@ public class SuperDiskUnQualified extends LinearLayout {
 
         // The required size is read once at construction, so the text does not follow later
         // changes to the account's disk info.
-        String hdSize = ModuleMgr.getInstance().diskInfo.getSize1() ;
+        String hdSize = ModuleMgr.getConfigMgr().storageConfig.getSize1() ;
         String info = "必须为"+hdSize + "硬盘";
         ((TextView) findViewById(R.id.v3_un_quality_capacity_info)).setText(info);
     }
@@ -75,10 +75,10 @@ public class SuperDiskUnQualified extends LinearLayout {
         dialog.addItem("停用该功能");
         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelectItem(MenuChooserDialog.MenuInfo info) {
+            public void onItemSelected(MenuChooserDialog.MenuInfo info) {
                 // Matching is by item text, so these labels must equal the strings given to
                 // addItem; index 0 is replace, 1 is disable.
-                switch (info.text) {
+                switch (info.name) {
                     case "更换硬盘":
                         // onDialogClickListener is not null-checked, so choosing an item before
                         // setOnDialogClickListener is called throws.
@@ -90,7 +90,7 @@ public class SuperDiskUnQualified extends LinearLayout {
                 }
             }
         });
-        dialog.show();
+        dialog.showMenu();
     }
 
 

@@ -57,7 +57,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         });
         // Shows the spinner before the first request, since onResume does not request data in this
         // screen.
-        ptr_listview.showRefreshing();
+        ptr_listview.showLoading();
         requestData();
     }
 
@@ -99,7 +99,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
                     adapter.setList(bindClusters.getClusters());
                     ptr_listview.hideLoadMore();
                 } else {
-                    LoadingDialog.showMessage(LoginDeviceActivity.this, res.getException().getMsg());
+                    LoadingDialog.showWithMessage(LoginDeviceActivity.this, res.getException().getMsg());
                 }
                 // Runs on success and on failure, so the pull-to-refresh spinner always stops.
                 ptr_listview.refreshComplete();

@@ -86,7 +86,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
                     // the error message appears.
                     adapter.setList(devList.getList());
                 } else {
-                    LoadingDialog.showMessage(MyLoginDeviceActivity.this, res.getException().getMsg());
+                    LoadingDialog.showWithMessage(MyLoginDeviceActivity.this, res.getException().getMsg());
                 }
             }
         });
@@ -165,9 +165,9 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
 
                                 CommonAlertDialog d = new CommonAlertDialog();
                                 d.setTitle("解除确认");
-                                d.setMessage("解除授权后该设备将需要重新登录，存储需要重新被授权。");
-                                d.setCancelText("取消");
-                                d.setConfirmButton("确定", new View.OnClickListener() {
+                                d.setContent("解除授权后该设备将需要重新登录，存储需要重新被授权。");
+                                d.addButtonNoListener("取消");
+                                d.addButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         LoadingDialog.showLoading(MyLoginDeviceActivity.this);
@@ -181,13 +181,13 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
                                                     LoadingDialog.dismiss();
                                                     requestData();
                                                 } else {
-                                                    LoadingDialog.showMessage(MyLoginDeviceActivity.this, res.getException().getMsg());
+                                                    LoadingDialog.showWithMessage(MyLoginDeviceActivity.this, res.getException().getMsg());
                                                 }
                                             }
                                         });
                                     }
                                 });
-                                d.show();
+                                d.show4();
 
                             }
                         });

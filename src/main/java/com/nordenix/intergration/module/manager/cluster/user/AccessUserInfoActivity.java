@@ -204,8 +204,8 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
      */
     private void showDeleteDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "确认", "删除用户将删除Ta在设备上的所有数据，且不可恢复");
-        dialog.setCancelText("取消");
-        dialog.setPositiveButton("删除", new View.OnClickListener() {
+        dialog.addButtonNoListener("取消");
+        dialog.addButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final InputPwdDialog pwdDialog = new InputPwdDialog(AccessUserInfoActivity.this);
@@ -238,7 +238,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                 pwdDialog.show();
             }
         });
-        dialog.show();
+        dialog.show4();
     }
 
     /**

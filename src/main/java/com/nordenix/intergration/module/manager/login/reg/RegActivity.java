@@ -43,7 +43,7 @@ public class RegActivity extends BaseActivity implements RegEmailPanel.OnRegiste
         ll_phone_register.addView(registerPhonePanel.getContentView());
         ll_email_register.addView(registerEmailPanel.getContentView());
         // Registration opens on the phone panel, matching the initial toolbar title.
-        customFrameLayout.showView(R.id.ll_phone_register);
+        customFrameLayout.showForeground(R.id.ll_phone_register);
 
 
         // Resets the shared account state at the start of registration, so the panels' RegData is
@@ -58,7 +58,7 @@ public class RegActivity extends BaseActivity implements RegEmailPanel.OnRegiste
     public void onPhoneEvent() {
         // Title and visible panel must change together; OnEmailEvent does the reverse pair.
         setTitle("注册：输入邮箱地址");
-        customFrameLayout.showView(R.id.ll_email_register);
+        customFrameLayout.showForeground(R.id.ll_email_register);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class RegActivity extends BaseActivity implements RegEmailPanel.OnRegiste
     @Override
     public void OnEmailEvent() {
         setTitle("注册：输入手机号");
-        customFrameLayout.showView(R.id.ll_phone_register);
+        customFrameLayout.showForeground(R.id.ll_phone_register);
     }
 
     @Override

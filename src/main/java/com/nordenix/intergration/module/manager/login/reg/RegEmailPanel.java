@@ -69,9 +69,9 @@ public class RegEmailPanel extends PanelView implements View.OnClickListener{
                 email = et_address.getText().toString();
                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                 commonAlertDialog.setTitle("确认邮箱地址");
-                commonAlertDialog.setMessage("我们将发送验证码到这个邮箱地址："+email);
-                commonAlertDialog.setNegativeButton("取消");
-                commonAlertDialog.setPositiveButton("确定", new View.OnClickListener() {
+                commonAlertDialog.setContent("我们将发送验证码到这个邮箱地址："+email);
+                commonAlertDialog.addButtonNoListener("取消");
+                commonAlertDialog.addButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(context);
@@ -107,7 +107,7 @@ public class RegEmailPanel extends PanelView implements View.OnClickListener{
                         });
                     }
                 });
-                commonAlertDialog.show();
+                commonAlertDialog.show4();
                 break;
             case R.id.tv_agreement:
                 UIShowManager.showUserAgree(context);

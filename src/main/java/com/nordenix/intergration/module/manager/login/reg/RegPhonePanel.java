@@ -69,9 +69,9 @@ public class RegPhonePanel extends PanelView implements View.OnClickListener{
                 final String phone = et_register.getText().toString();
                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                 commonAlertDialog.setTitle("确认手机号码");
-                commonAlertDialog.setMessage("我们将发送验证码短信到这个号码："+phone);
-                commonAlertDialog.setNegativeButton("取消");
-                commonAlertDialog.setPositiveButton("确定", new View.OnClickListener() {
+                commonAlertDialog.setContent("我们将发送验证码短信到这个号码："+phone);
+                commonAlertDialog.addButtonNoListener("取消");
+                commonAlertDialog.addButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(context);
@@ -107,7 +107,7 @@ public class RegPhonePanel extends PanelView implements View.OnClickListener{
                         });
                     }
                 });
-                commonAlertDialog.show();
+                commonAlertDialog.show4();
                 break;
             case R.id.tv_email:
                 // The listener must be set before a click; it is not null-checked.

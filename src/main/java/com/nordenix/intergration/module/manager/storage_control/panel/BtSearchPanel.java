@@ -265,7 +265,7 @@ public class BtSearchPanel extends PanelView {
                     }
                 }
             });
-            menuChooserDialog.show();
+            menuChooserDialog.showMenu();
         }
     }
 
@@ -335,7 +335,7 @@ public class BtSearchPanel extends PanelView {
     };
 
     private void initBluetoothOnOff() {
-        customFrameLayout.showView(R.id.bluetooth_open);
+        customFrameLayout.showForeground(R.id.bluetooth_open);
         tv_title.setText("需要你打开手机蓝牙");
         if (BluetoothController.getInstance().isBluetoothEnabled()) {
             seekbar_bluetooth.setCheckedImmediately(true);
@@ -346,7 +346,7 @@ public class BtSearchPanel extends PanelView {
     }
 
     private void initSearch() {
-        customFrameLayout.showView(R.id.ll_search);
+        customFrameLayout.showForeground(R.id.ll_search);
         tv_title.setText("搜索中...");
         tv_problem.setText("搜索不到？");
         // Results from the last search are dropped before the new round, so the empty check and
@@ -428,7 +428,7 @@ public class BtSearchPanel extends PanelView {
     }
 
     private void initChoose() {
-        customFrameLayout.showView(R.id.ll_listview);
+        customFrameLayout.showForeground(R.id.ll_listview);
         tv_title.setText("找到设备");
         if (type != Type.CHANGE_WIFI) {
             tv_problem.setText("激活遇到问题？");
@@ -439,7 +439,7 @@ public class BtSearchPanel extends PanelView {
     }
 
     private void initEmpty() {
-        customFrameLayout.showView(R.id.ll_empty);
+        customFrameLayout.showForeground(R.id.ll_empty);
         tv_problem.setText("搜索不到？");
         tv_title.setText("搜索结束");
         showProblem(true);
@@ -512,12 +512,12 @@ public class BtSearchPanel extends PanelView {
                 "检测到您的设备已插上网线，但无法上网。");
         dialog.setNegativeText("取消");
         // Only the positive button moves on. Cancel leaves the user in the device list.
-        dialog.setPositiveButton("使用WIFI上网", new View.OnClickListener() {
+        dialog.addButton("使用WIFI上网", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dealWithWifiError();
             }
         });
-        dialog.show();
+        dialog.show4();
     }
 }

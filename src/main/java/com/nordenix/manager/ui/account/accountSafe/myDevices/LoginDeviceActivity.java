@@ -98,7 +98,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         // Load-more is turned off, since each response replaces the whole list and only
         // pull-to-refresh reloads it.
         refreshView.getListView().setPullLoadEnable(false);
-        refreshView.showListView();
+        refreshView.showList();
         // onMessage acts only on mgr_cluster_userInfo_change, so this event reaches it but changes
         // nothing there.
         addMessageObserver(ManagerEvent.mgr_login_devicelist_change.toString(), this);
@@ -115,13 +115,13 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
                     DevBindCluster baseBean = (DevBindCluster) http.getBaseBean();
                     // Replaces the adapter's contents with the clusters from the response.
                     adapter.setList(baseBean.getClusters());
-                    refreshView.showListView();
+                    refreshView.showList();
                 } else {
                     // On failure the current list stays as it was and the error message is shown.
                     LoadingDialog.showWithMessage(LoginDeviceActivity.this, http.getException().getMsg());
                 }
                 // Runs on both outcomes, so the pull-to-refresh indicator always stops.
-                refreshView.stopRefresh();
+                refreshView.refreshComplete();
             }
         });
     }
