@@ -130,7 +130,7 @@ public class FragmentMore_new extends BaseFragment {
         com.lenovo.lsf.lenovoid.b_2.a(new e() {
             @Override
             public void a() {//logout from global account
-                ModuleMgr.getLoginMgr().logout();
+                ModuleMgr.getLoginMgr().logout(null);
             }
         });
     }
@@ -139,7 +139,7 @@ public class FragmentMore_new extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ModuleMgr.getClusterMgr().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 // Cached or failed responses are treated as "no data". The bean is cleared, and
@@ -343,7 +343,7 @@ public class FragmentMore_new extends BaseFragment {
             }
 
             //cbc
-            if (ClusterFeatures.supportsCbcPoints(AppConfig.currentCluster) && AppConfig.isMainEdition()) {
+            if (ClusterFeatures.supportsCbc(AppConfig.currentCluster) && AppConfig.isMainEdition()) {
                 if (CountryUtil.isChineseLocale()) {
                     storageCBCPartMessage.setText(String.format(getResourcesStrings(R.string.more_cbcpoints_cbcNumber), String.valueOf(storageCheckBean.getCbc())));
                     storageCBCPartTitle.setText(String.format(getResourcesStrings(R.string.more_function_title_cbcpoints), getResourcesStrings(R.string.all_integral_name)));
@@ -360,7 +360,7 @@ public class FragmentMore_new extends BaseFragment {
 
 
             //cbt
-            if (ClusterFeatures.supportsCbtPoints(AppConfig.currentCluster) && AppConfig.isInternationalEdition()) {
+            if (ClusterFeatures.supportsCbc(AppConfig.currentCluster) && AppConfig.isInternationalEdition()) {
                 if (CountryUtil.isChineseLocale()) {
                     storageCBTPartMessage.setText(String.format(getResourcesStrings(R.string.more_cbcpoints_cbcNumber), String.valueOf(storageCheckBean.getCbc())));
                     storageCBTPartTitle.setText(String.format(getResourcesStrings(R.string.more_function_title_cbcpoints), getResourcesStrings(R.string.all_integral_name)));
@@ -374,7 +374,7 @@ public class FragmentMore_new extends BaseFragment {
             }
 
             //smart
-            if (ModuleMgr.getSettingModule().isSmartEnabled() && ClusterFeatures.supportsSmart(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
+            if (ModuleMgr.getConfigMgr().isSmartPointsEnabled() && ClusterFeatures.supportsSmartPoints(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
                 storageSmartPartMessage.setText(getResourcesStrings(R.string.more_function_message_smart_points));
                 storageSmartPartTitle.setText(getResourcesStrings(R.string.more_function_title_smart_points));
                 storageSmartPart.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class FragmentMore_new extends BaseFragment {
 
 
             //cbc
-            if (ClusterFeatures.supportsCbcPoints(AppConfig.currentCluster) && AppConfig.isMainEdition()) {
+            if (ClusterFeatures.supportsCbc(AppConfig.currentCluster) && AppConfig.isMainEdition()) {
                 if (CountryUtil.isChineseLocale()) {
                     storageCBCPartMessage.setText(String.format(getResourcesStrings(R.string.more_cbcpoints_cbcNumber), "0"));
                     storageCBCPartTitle.setText(String.format(getResourcesStrings(R.string.more_function_title_cbcpoints), getResourcesStrings(R.string.all_integral_name)));
@@ -439,7 +439,7 @@ public class FragmentMore_new extends BaseFragment {
 
 
             //cbt
-            if (ClusterFeatures.supportsCbtPoints(AppConfig.currentCluster) && AppConfig.isInternationalEdition()) {
+            if (ClusterFeatures.supportsCbc(AppConfig.currentCluster) && AppConfig.isInternationalEdition()) {
                 if (CountryUtil.isChineseLocale()) {
                     storageCBTPartMessage.setText(String.format(getResourcesStrings(R.string.more_cbcpoints_cbcNumber), "0"));
                     storageCBTPartTitle.setText(String.format(getResourcesStrings(R.string.more_function_title_cbcpoints), getResourcesStrings(R.string.all_integral_name)));
@@ -454,7 +454,7 @@ public class FragmentMore_new extends BaseFragment {
 
 
             //smart
-            if (ModuleMgr.getSettingModule().isSmartEnabled() && ClusterFeatures.supportsSmart(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
+            if (ModuleMgr.getConfigMgr().isSmartPointsEnabled() && ClusterFeatures.supportsSmartPoints(AppConfig.currentCluster) && AppConfig.isLenovoEdition()) {
                 storageSmartPartMessage.setText("0");
                 storageSmartPartTitle.setText(getResourcesStrings(R.string.more_function_title_smart_points));
                 storageSmartPart.setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class FragmentMore_new extends BaseFragment {
                 if (AppConfig.currentCluster.isAdmin()) {
                     // The empty path asks the file core for its root directory bean, which is then
                     // opened as a DISK listing.
-                    FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getDirectoryBean("");
+                    FileBean fileBean = CoreRegistry.getCurrent().getFileManager().createLocalDiskRoot("");
                     UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileBean);
                 } else {
                     new CommonAlertDialog(getContext(), getResourcesStrings(R.string.setting_isAdmin_alert))
@@ -599,7 +599,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_pay_complete.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -611,7 +611,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -623,7 +623,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -644,7 +644,7 @@ public class FragmentMore_new extends BaseFragment {
         addMessageListener(ManagerEvent.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         requestStorageCheckValue();
@@ -671,7 +671,7 @@ public class FragmentMore_new extends BaseFragment {
             // callback swaps them back whether the request succeeded or not.
             storageManagePartProgress.setVisibility(View.VISIBLE);
             storageManagePartMessage.setVisibility(View.GONE);
-            ModuleMgr.getClusterMgr().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     if (responseHttp.isOk() && !responseHttp.isResultIsCache()) {

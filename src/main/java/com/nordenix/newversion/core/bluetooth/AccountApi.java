@@ -134,6 +134,12 @@ public class AccountApi extends RequestHelper {
         requestAsync(ManagerApi.GetDeviceList, null, null, callback);
     }
 
+    public void getDevBindCluster(String devid, IRequestHttpCallBack callback) {
+        RequestParamMap params = new RequestParamMap();
+        params.add("devid", devid);
+        requestAsync(ManagerApi.GetDevBindCluster, params, null, callback);
+    }
+
     /**
      * Purely local: the app-lock state lives in AccountManager2 and no request is made. Turning
      * the lock off leaves the stored password untouched.

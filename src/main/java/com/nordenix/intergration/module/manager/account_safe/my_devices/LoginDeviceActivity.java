@@ -18,7 +18,7 @@ import com.nordenix.intergration.bean.manager.DevBindCluster;
 import com.nordenix.intergration.bean.manager.DevList;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.common.DeviceIconHelper;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -83,7 +83,6 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         // The cluster list is loaded in one request, so paging is switched off and the load-more
         // footer stays hidden.
         ptr_listview.getListView().setPullLoadEnable(false);
-        ptr_listview.hideLoadMore();
 
         addMessageListener(ManagerEvent.mgr_login_devicelist_change.toString(), this);
     }
@@ -91,13 +90,12 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
     private void requestData() {
         // devs comes from the "data" intent extra; if the extra is missing, this call fails on
         // null.
-        ModuleMgr.getDeviceManager().getBindClusters(devs.getDevid(), new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().getDevBindCluster(devs.getDevid(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp res) {
                 if (res.isOk()) {
                     DevBindCluster bindClusters = (DevBindCluster) res.getBaseBean();
-                    adapter.setList(bindClusters.getClusters());
-                    ptr_listview.hideLoadMore();
+                    adapter.setItems(bindClusters.getClusters());
                 } else {
                     LoadingDialog.showWithMessage(LoginDeviceActivity.this, res.getException().getMsg());
                 }
@@ -149,7 +147,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
             // Builds a new row only when there is no view to recycle; recycled rows carry their
             // holder in the view tag.
             if (convertView == null) {
-                holder = new ClusterViewHolder(getContext());
+                holder = new ClusterViewHolder(getContext2());
                 convertView = holder.getContentView();
                 convertView.setTag(holder);
             } else {
@@ -177,7 +175,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         }
 
         public void bind(final DevBindCluster.Clusters data) {
-            DeviceIconHelper.setModelIcon(storageIcon, data.getModel());
+            DeviceImageLoader.setStorageImage(storageIcon, data.getModel());
             // The listener is reset on every bind, so a recycled row always acts on the cluster it
             // currently shows.
             relieveButton.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,8 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
         View footer = LayoutInflater.from(this).inflate(R.layout.mgr_account_mylogin_item_footer, null);
         TextView desc = (TextView) footer.findViewById(R.id.tv_desc);
         // The footer text comes from the account settings tip, read once when the view is built.
-        desc.setText(ModuleMgr.getSettings().tip.getContent());
+        desc.setText(String.format(getResources().getString(R.string.setting_accountSecurity_loginDevice_loginDevice_max),
+                String.valueOf(ModuleMgr.getUserMgr().getUserInfo().getMax_user_device())));
         list_view.addFooterView(footer);
 
         // The list stays empty until the first response arrives from onResume.
@@ -77,14 +78,14 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
     }
 
     private void requestData() {
-        ModuleMgr.getUserMgr().getLoginDevices(new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().getDeviceList(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp res) {
                 if (res.isOk()) {
                     devList = (DevList) res.getBaseBean();
                     // Replaces the whole list; on failure the list shown before is kept and only
                     // the error message appears.
-                    adapter.setList(devList.getList());
+                    adapter.setItems(devList.getList());
                 } else {
                     LoadingDialog.showWithMessage(MyLoginDeviceActivity.this, res.getException().getMsg());
                 }
@@ -97,12 +98,12 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
         //监听设备名称更改
         if (ManagerEvent.mgr_login_devicelist_change.toString().equals(msgName)) {
             // The message data is expected to be a Bundle holding "devid" and "name".
-            Bundle bundle = (Bundle) msg.getData();
+            Bundle bundle = (Bundle) msg.getPayload();
             String devid = bundle.getString("devid");
             String newName = bundle.getString("name");
             // Every entry with a matching devid is renamed in place; if none matches, nothing
             // changes apart from a redraw.
-            for (DevList.Devs dev : adapter.getList()) {
+            for (DevList.Devs dev : adapter.getItems()) {
                 // dev.getDevid() must be non-null for this comparison.
                 if (dev.getDevid().equals(devid)) {
                     dev.setDev_name(newName);
@@ -123,7 +124,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
         public View getView(int position, View convertView, ViewGroup parent) {
             DeviceItemHolder holder;
             if (convertView == null) {
-                holder = new DeviceItemHolder(getContext());
+                holder = new DeviceItemHolder(getContext2());
                 convertView = holder.getContentView();
                 convertView.setTag(holder);
             } else {
@@ -157,11 +158,11 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
                 @Override
                 public void onClick(View v) {
                     //如果此设备不是本机设备才有点击事件
-                    if (!AppConfig.currentDevid.equals(data.getDevid())) {
+                    if (!AppConfig.devId.equals(data.getDevid())) {
                         CommonSheetListDialog dialog = new CommonSheetListDialog("设备操作");
-                        dialog.addItem("解除授权", -1, new CommonSheetListDialog.OnItemClickListener() {
+                        dialog.addItem("解除授权", "", -1, new CommonSheetListDialog.OnItemClickListener() {
                             @Override
-                            public void onItemClick(String title, String str2) {
+                            public void onItemClick2(String title, String str2) {
 
                                 CommonAlertDialog d = new CommonAlertDialog();
                                 d.setTitle("解除确认");
@@ -174,7 +175,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
                                         // The loading dialog is dismissed only on success, and the
                                         // list is then fetched again; on failure the error message
                                         // replaces it.
-                                        ModuleMgr.getDeviceManager().removeDeviceAuth(data.getDevid(), new IRequestHttpCallBack() {
+                                        ModuleMgr.getClusterMgr().releaseDev(data.getDevid(), new IRequestHttpCallBack() {
                                             @Override
                                             public void callBack(ResponseHttp res) {
                                                 if (res.isOk()) {
@@ -206,7 +207,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
             else if ("android_phone".equals(data.getType())) {
                 // Only the current Android phone gets the "（本设备）" suffix, e.g. model X becomes
                 // "X（本设备）".
-                String name = data.getDev_model() + (!AppConfig.currentDevid.equals(data.getDevid()) ? "" : "（本设备）");
+                String name = data.getDev_model() + (!AppConfig.devId.equals(data.getDevid()) ? "" : "（本设备）");
                 titleView.setText(name);
                 contentView.setText(data.getDev_name() + data.getOs());
             }

@@ -11,7 +11,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
-import com.nordenix.manager.common.ValidationUtil;
+import com.nordenix.manager.common.InputValidator;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
@@ -64,15 +64,15 @@ public class RegSetPwdActivity extends BaseActivity implements View.OnClickListe
         String password = et_password.getText().toString();
         // Length alone enabled the button; isPasswordValid may still reject it, which shows an
         // error instead of submitting.
-        if(!ValidationUtil.isPasswordValid(password)){
+        if(!InputValidator.isValidPassword(password)){
             loginUtil.showPwdErrorDialog();
         }else{
             // Stored before the request so register() sends account, code and password together.
-            ModuleMgr.getInstance().getRegData().setPassword(password);
+            ModuleMgr.getLoginMgr().getRegisterInfo().setPassword(password);
             LoadingDialog.showLoadingThenCallback(this, new DelayUtil.SuccessCallback() {
                 @Override
                 public void onSuccess() {
-                    ModuleMgr.getInstance().register(ModuleMgr.getInstance().getRegData(), new IRequestHttpCallBack() {
+                    ModuleMgr.getLoginMgr().register(ModuleMgr.getLoginMgr().getRegisterInfo(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()) {
