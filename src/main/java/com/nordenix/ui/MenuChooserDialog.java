@@ -185,6 +185,7 @@ public class MenuChooserDialog extends BaseDialogFragmentPanel implements BaseDi
         public String name = "";
         public Drawable iconDrawable;
         public String info = "";
+        public Object tag;
 
         public MenuInfo() {
 

@@ -5,7 +5,7 @@
 package com.nordenix.manager.ui;
 
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.bean.ClusterInfo;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.ui.MenuChooserDialog;
 
 final class ClusterMenuListener implements MenuChooserDialog.OnSelectItemListener {
