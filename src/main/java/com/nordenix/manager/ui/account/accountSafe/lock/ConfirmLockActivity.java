@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.AccountManager2;
 import com.nordenix.R;
-import com.nordenix.manager.ui.UIShowManager;
+import com.nordenix.intergration.module.UIShowManager;
 import com.kyleduo.switchbutton.SwitchButton;
 
 public class ConfirmLockActivity extends BaseActivity {
@@ -23,7 +23,7 @@ public class ConfirmLockActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_account_lock_confirm_lock);
-        initTitle("密码锁");
+        initToolBar("密码锁");
     }
 
     @Override
@@ -60,10 +60,10 @@ public class ConfirmLockActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (lockSwitch.isChecked()) {
-                        UIShowManager.showDisableLock(ConfirmLockActivity.this);
+                        UIShowManager.showPassWord(ConfirmLockActivity.this);
                     } else {
                         lockSwitch.onSaveInstanceState();
-                        UIShowManager.showSetLockPassword(ConfirmLockActivity.this);
+                        UIShowManager.showSetPwd(ConfirmLockActivity.this);
                         changePwdLayout.setVisibility(View.GONE);//隐藏修改密码选择器
                     }
                 }
@@ -74,7 +74,7 @@ public class ConfirmLockActivity extends BaseActivity {
         changePwdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIShowManager.showChangeLockPassword(ConfirmLockActivity.this);
+                UIShowManager.showOldPwd(ConfirmLockActivity.this);
             }
         });
     }
