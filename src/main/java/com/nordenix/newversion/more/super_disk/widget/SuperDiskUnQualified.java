@@ -54,7 +54,7 @@ public class SuperDiskUnQualified extends LinearLayout {
         dataIcon = (ImageView) findViewById(R.id.v3_un_quality_data_icon);
 
         // The required size is read once at construction, so the text does not follow later
-        // changes to the account's disk info.
+        // changes to the super disk config.
         String hdSize = ModuleMgr.getConfigMgr().storageConfig.getSize1() ;
         String info = "必须为"+hdSize + "硬盘";
         ((TextView) findViewById(R.id.v3_un_quality_capacity_info)).setText(info);

@@ -65,7 +65,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
         // 自定义footer
         View footer = LayoutInflater.from(this).inflate(R.layout.mgr_account_mylogin_item_footer, null);
         TextView desc = (TextView) footer.findViewById(R.id.tv_desc);
-        // The footer text comes from the account settings tip, read once when the view is built.
+        // The footer text gives the account's device limit, read once when the view is built.
         desc.setText(String.format(getResources().getString(R.string.setting_accountSecurity_loginDevice_loginDevice_max),
                 String.valueOf(ModuleMgr.getUserMgr().getUserInfo().getMax_user_device())));
         list_view.addFooterView(footer);
