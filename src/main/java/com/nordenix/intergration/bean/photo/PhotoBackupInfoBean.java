@@ -1,101 +1,42 @@
 package com.nordenix.intergration.bean.photo;
 
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.common.PhotoImageLoader;
-import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 
-import java.io.Serializable;
-
 /**
- * One phone photo of the auto-backup queue, as the screens show it. The upload states read the
- * same SINGLETASKSTATUS_* values as FileBean's.
+ * One phone photo of the auto-backup queue, as the screens show it: a FileBean whose local path is
+ * the phone's photo, with FileBean's upload states.
  */
-public class PhotoBackupInfoBean implements Serializable {
-
-    private String name;
-    private String lpath;
-    private String fid;
-    private long size;
-    private String parent_name = "";
-    private int upload_status;
-    private int upload_progress;
-    private long upload_oper_time;
+public class PhotoBackupInfoBean extends FileBean {
 
     public PhotoBackupInfoBean(PhotoAutoBackupInfo info) {
-        this.name = info.name;
-        this.lpath = info.lpath;
-        this.fid = info.fid;
-        this.size = info.size;
-        this.upload_status = info.upload_status;
-        this.upload_progress = info.upload_progress;
-        this.upload_oper_time = info.upload_oper_time;
+        setName(info.name);
+        setLocalPath(info.lpath);
+        setFid(info.fid);
+        setSize(info.size);
+        setParent_name("");
+        setUpload_status(info.upload_status);
+        setUpload_progress(info.upload_progress);
+        setUpload_oper_time(info.upload_oper_time);
     }
 
     /**
      * Takes the other bean's upload state, for a progress report on the same local file.
      */
     public void updateFromPhotoBackupInfoBean(PhotoBackupInfoBean bean) {
-        this.fid = bean.fid;
-        this.size = bean.size;
-        this.upload_status = bean.upload_status;
-        this.upload_progress = bean.upload_progress;
-        this.upload_oper_time = bean.upload_oper_time;
+        setFid(bean.getFid());
+        setSize(bean.getSize());
+        setUpload_status(bean.getUpload_status());
+        setUpload_progress(bean.getUpload_progress());
+        setUpload_oper_time(bean.getUpload_oper_time());
     }
 
     public PhotoImageLoader.ReqPhotoParam getReqPhotoParam() {
-        return new PhotoImageLoader.ReqPhotoParam(lpath, fid, true);
-    }
-
-    public String getName() {
-        return name;
+        return new PhotoImageLoader.ReqPhotoParam(getLocalPath(), getFid(), true);
     }
 
     public String getLpath() {
-        return lpath;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public String getParent_name() {
-        return parent_name;
-    }
-
-    public void setParent_name(String parent_name) {
-        this.parent_name = parent_name;
-    }
-
-    public int getUpload_progress() {
-        return upload_progress;
-    }
-
-    public long getUpload_oper_time() {
-        return upload_oper_time;
-    }
-
-    public boolean isUploading() {
-        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADING
-                || upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKBEGIN;
-    }
-
-    public boolean isUploadNoWifiWaiting() {
-        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKNOWIFI;
-    }
-
-    public boolean isUploadQueueing() {
-        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_QUEUEING;
-    }
-
-    public boolean isUploadFailed() {
-        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKFAILED;
-    }
-
-    public boolean isUploadPause() {
-        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_WAITING;
-    }
-
-    public boolean isUploadComplete() {
-        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADCOMPLETE;
+        return getLocalPath();
     }
 }
