@@ -896,6 +896,10 @@ public class PhotoRepository implements PhotoCallbacks {
         return new PhotoBean(appModule.getLocationAlbumCover(province));
     }
 
+    public List<PhotoBean> getVideoList() {
+        return photoConverter.call(appModule.getUserVideos());
+    }
+
     public AlbumBean shareAlbum(AlbumBean albumBean) {
         appModule.shareAlbum(albumBean.getAid());
         albumBean.setMyAlbumShare();
