@@ -42,7 +42,11 @@ public class PhotoImageLoader {
         // The file check runs on every load, so a local copy removed after the param was built
         // falls through to the server request.
         if(!TextUtils.isEmpty(param.localPath) && new File(param.localPath).exists()){// 加载本地图片
-            ImageLoader.load(imageView, param.localPath, defaultImage, false, true, loadCallback);
+            if (useCache) {
+                ImageLoader.loadCached(imageView, param.localPath, defaultImage, false, true, loadCallback, null);
+            } else {
+                ImageLoader.load(imageView, param.localPath, defaultImage, false, true, loadCallback);
+            }
         }else{// 加载服务器图片
             // The server request is keyed by param.path alone (ImageLoader's thumbnail request
             // always caches); localPath plays no part here.

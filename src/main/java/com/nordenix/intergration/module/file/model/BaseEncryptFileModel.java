@@ -26,7 +26,7 @@ public class BaseEncryptFileModel extends BaseFileModel {
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
                     final com.nordenix.intergration.bean.file.FileBean bean = CoreRegistry.getCurrent().getFileManager().getSelectedFile();
-                    // listFiles reports through callbacks; onCompleted below follows directly
+                    // getDirFiles reports through callbacks; onCompleted below follows directly
                     // after it returns, so any callback that fires later arrives after completion.
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override

@@ -70,7 +70,7 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
                             subscriber.onError(new Exception(errorInfo));
                         }
                     });
-                    // Completion is sent as soon as listFiles returns; an error reported through
+                    // Completion is sent as soon as getDirFiles returns; an error reported through
                     // the callback after this point comes after completion.
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

@@ -30,7 +30,7 @@ public class BaseNormalFileModel extends BaseFileModel {
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 com.nordenix.intergration.bean.file.FileBean rootFile = null;
                 try {
-                    // If getRootFile throws, the error is sent and onCompleted still follows it.
+                    // If getMyRootBean throws, the error is sent and onCompleted still follows it.
                     rootFile = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
                     final com.nordenix.intergration.bean.file.FileBean bean = rootFile;
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
@@ -88,7 +88,7 @@ public class BaseNormalFileModel extends BaseFileModel {
                     for (int i = 0; i < dirFileRequestBean.fileBeanList.size(); i++) {
                         if (dirFileRequestBean.fileBeanList.get(i).isEncryptRoot()) {
                             // remove(i) both takes the item out of the list and gives it to
-                            // addEncryptFile.
+                            // setSelectedFile.
                             CoreRegistry.getCurrent().getFileManager().setSelectedFile(dirFileRequestBean.fileBeanList.remove(i));
                             break;
                         }
@@ -114,7 +114,7 @@ public class BaseNormalFileModel extends BaseFileModel {
 
     @Override
     public Observable<DirFileRequestBean> getDirFiles(final com.nordenix.intergration.bean.file.FileBean fileBean, FileSorter sorter) {
-        // If getRootFile throws, rootFile stays null and the request falls through to the plain
+        // If getMyRootBean throws, rootFile stays null and the request falls through to the plain
         // directory listing.
         com.nordenix.intergration.bean.file.FileBean rootFile = null;
         try {

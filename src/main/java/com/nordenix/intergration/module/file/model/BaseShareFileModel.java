@@ -71,7 +71,7 @@ public class BaseShareFileModel extends BaseFileModel {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
-                // onCompleted is reached once listDirFiles returns or the lookup has failed.
+                // onCompleted is reached once getDirFiles returns or the lookup has failed.
                 subscriber.onCompleted();
             }
         });
