@@ -321,7 +321,7 @@ public class ActivityDynamicSearch extends BaseActivity implements ShareSearchPr
                 iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UIShowBottomMenu.showFileDialog(ActivityDynamicSearch.this, fileBean);
+                        com.nordenix.newversion.file.UIShowFile.showFileBottomDialog(ActivityDynamicSearch.this, fileBean);
                     }
                 });
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class ActivityDynamicSearch extends BaseActivity implements ShareSearchPr
                         // A folder is opened in the file browser and this search screen is
                         // finished, so going back does not return to the search.
                         if (fileBean.isDir()) {
-                            UIShowFile.fileJump(ActivityDynamicSearch.this, fileBean, false);
+                            com.nordenix.newversion.file.UIShowFile.jumpToAppointedDir(fileBean, false);
                             finish();
                         } else {
                             // Files other than folders are sent by extension class: images to the
@@ -342,7 +342,7 @@ public class ActivityDynamicSearch extends BaseActivity implements ShareSearchPr
                                 // cannot page to other results.
                                 List<FileBean> fileBeanList = new ArrayList<>();
                                 fileBeanList.add(fileBean);
-                                UIShowFile.showFileImageDisplay(ActivityDynamicSearch.this, fileBeanList, fileBean);
+                                com.nordenix.newversion.file.UIShowFile.showFilePhotoDisplayActivity(ActivityDynamicSearch.this, null, fileBeanList, fileBean);
                             } else if (extType == FileClassification.VIDEO) {
                                 UIShowFile.showVideoPlay(ActivityDynamicSearch.this, fileBean);
                             } else {
