@@ -343,7 +343,8 @@ public class FileJobsTest {
 
         fragment(main, MoreMainFragment.class).getView().findViewById(R.id.part_transfer_list).performClick();
         idle();
-        next(main, ActivityTaskList.class);
+        ActivityTaskList transfers = next(main, ActivityTaskList.class);
+        assertNotNull("a.txt not listed", find(laidOut(transfers.findViewById(R.id.v3_task_download_list)), "a.txt"));
     }
 
     /** Job 12: More → data import opens the box's USB disks; a disk file is backed up into the personal space. */
