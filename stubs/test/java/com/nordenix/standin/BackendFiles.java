@@ -6,13 +6,15 @@ import org.json.JSONObject;
 import java.io.File;
 
 /**
- * Stand-in for the cluster host's "back up to the box" service (sc/backup_to_storage/...), which
- * copies files of a USB disk plugged into the box into the personal space, folder "USB backup".
- * It works on the Box stand-in's folders (BoxFiles) and keeps the finished copies in the box
- * state "files_backup".
+ * Serves the box's file downloads (FILE, from the box's folder) and stands in for the cluster
+ * host's "back up to the box" service (sc/backup_to_storage/...), which copies files of a USB disk
+ * plugged into the box into the personal space, folder "USB backup". It works on the Box
+ * stand-in's folders (BoxFiles) and keeps the finished copies in the box state "files_backup".
  */
 public final class BackendFiles {
     static final String TARGET = BoxFiles.MY + "/USB backup";
+    /** Where the box hands out its files' bytes over HTTP (BoxFiles.url): box/file?fid=... */
+    static final String FILE = "box/file";
 
     private BackendFiles() {
     }
@@ -40,6 +42,10 @@ public final class BackendFiles {
             }
             Box.save("files_backup", state.put("done", done));
             return new JSONObject();
+        });
+        Backend.route(FILE, r -> {
+            String path = BoxFiles.path(r.param("fid"));
+            return path == null ? new File("") : BoxFiles.file(path);
         });
         Backend.route("sc/backup_to_storage/Cancel", r -> new JSONObject());
         Backend.route("sc/backup_to_storage/State", r -> new JSONObject().put("total", 0).put("progress", 100));

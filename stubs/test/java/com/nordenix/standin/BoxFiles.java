@@ -534,10 +534,9 @@ public final class BoxFiles {
         Box.save("files_tasks", state);
     }
 
-    /** A file:// address of the box file, which the app's players and image loaders can read. */
+    /** The box hands its files out over HTTP: the loopback Backend's address of the file (BackendFiles.FILE). */
     static String url(String fid) {
-        String path = path(fid);
-        return path == null ? "" : file(path).toURI().toString();
+        return path(fid) == null ? "" : System.getProperty("nordenix.serviceUrl", "http://127.0.0.1:18080/") + BackendFiles.FILE + "?fid=" + fid;
     }
 
     // ---- USB disks (pages count from 1) ----

@@ -19,6 +19,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
+import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.file.ActivityFilePreview;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -420,5 +423,27 @@ public class FileJobsTest {
         target.findViewById(R.id.btn_operation).performClick();
         idle();
         assertEquals("doc", new String(Files.readAllBytes(new File(my, "report.doc").toPath())));
+    }
+
+    /** Job 8: a video plays: on mobile data the user confirms, picks the app's player, which gets the box's address of the file. */
+    @Test
+    public void playVideo() throws Exception {
+        Files.write(new File(my, "Docs/movie.mp4").toPath(), new byte[]{0, 0, 0, 24});
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        clickRow(docs.getPresentFileListView(), "movie.mp4");
+        for (int i = 0; i < 50 && docs.getSupportFragmentManager().getFragments().stream().noneMatch(CommonAlertDialog.class::isInstance); i++) {
+            Thread.sleep(50); // the address is asked of the box on a pool thread
+            idle();
+        }
+        press(alert(docs).getView(), string(docs, R.string.movie_play));
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(docs, R.string.video_play_yh_type));
+        Intent player = shadowOf(docs).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        File fetched = new File(phone, "fetched.mp4");
+        try (InputStream in = new URL(player.getStringExtra("localPath")).openStream()) {
+            Files.copy(in, fetched.toPath());
+        }
+        assertEquals("[0, 0, 0, 24]", Arrays.toString(Files.readAllBytes(fetched.toPath())));
     }
 }
