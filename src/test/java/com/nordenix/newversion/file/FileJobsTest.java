@@ -440,9 +440,9 @@ public class FileJobsTest {
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(docs, R.string.video_play_yh_type));
         Intent player = shadowOf(docs).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        File fetched = new File(phone, "fetched.mp4");
+        File fetched = File.createTempFile("movie", ".mp4");
         try (InputStream in = new URL(player.getStringExtra("localPath")).openStream()) {
-            Files.copy(in, fetched.toPath());
+            Files.copy(in, fetched.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
         assertEquals("[0, 0, 0, 24]", Arrays.toString(Files.readAllBytes(fetched.toPath())));
     }
