@@ -2,12 +2,16 @@ package com.nordenix.newversion.share;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenix.AppConfig;
@@ -330,6 +334,33 @@ public class ShareJobsTest {
             idle();
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Send to other apps: the chosen app gets the file, first fetched from the box to the phone. */
+    @Test
+    public void sendingAFileToAnotherAppHandsItTheDownloadedFile() throws Exception {
+        File my = new File(Box.root(), "files/my");
+        my.mkdirs();
+        Files.write(new File(my, "plan.txt").toPath(), "plan".getBytes());
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter takesFiles = new IntentFilter(Intent.ACTION_SEND);
+        takesFiles.addDataType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, takesFiles);
+        MainActivity main = main();
+
+        UIShowFile.showFileBottomDialog(main, CoreRegistry.getCurrent().getFileManager().searchPersonalFiles("plan.txt").get(0));
+        laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class)).findViewHolderForAdapterPosition(1).itemView.performClick(); // Send
+        idle();
+        ListView apps = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        apps.getAdapter().getView(0, null, apps).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(mail, sent.getComponent());
+        Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("plan", new String(Files.readAllBytes(new File(file.getPath()).toPath())));
     }
 
     @Test
