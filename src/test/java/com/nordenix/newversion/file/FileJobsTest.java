@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -425,7 +426,7 @@ public class FileJobsTest {
         assertEquals("doc", new String(Files.readAllBytes(new File(my, "report.doc").toPath())));
     }
 
-    /** Job 8: a video plays: on mobile data the user confirms, picks the app's player, which gets the box's address of the file. */
+    /** Job 8: a video plays: on mobile data the user confirms, then picks the app's player, which gets the box's address of the file. */
     @Test
     public void playVideo() throws Exception {
         Files.write(new File(my, "Docs/movie.mp4").toPath(), new byte[]{0, 0, 0, 24});
@@ -442,7 +443,7 @@ public class FileJobsTest {
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         File fetched = File.createTempFile("movie", ".mp4");
         try (InputStream in = new URL(player.getStringExtra("localPath")).openStream()) {
-            Files.copy(in, fetched.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, fetched.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertEquals("[0, 0, 0, 24]", Arrays.toString(Files.readAllBytes(fetched.toPath())));
     }
