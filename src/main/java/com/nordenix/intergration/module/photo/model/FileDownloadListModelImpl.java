@@ -26,14 +26,14 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super FileDownloadListPresenter.FileDownloadListData> emitter) {
                 try {
-                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getPhotoRepository().getDownloadFileList();
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getPhotoRepository().getDownloadingFiles();
                     FileDownloadInfoListBean fileDownloadInfoListBean = new FileDownloadInfoListBean();
                     fileDownloadInfoListBean.init(fileBeanList);
                     FileDownloadListPresenter.FileDownloadListData fileDownloadListData = new FileDownloadListPresenter.FileDownloadListData();
                     fileDownloadListData.fileDownloadInfoListBean = fileDownloadInfoListBean;
                     // The state is taken from the download manager itself, not derived from the
                     // file list, so it reflects pause or run even when the list is empty.
-                    fileDownloadListData.fileDownloadState = CoreRegistry.getCurrent().getFileManager().getDownloadManager().getState();
+                    fileDownloadListData.fileDownloadState = CoreRegistry.getCurrent().getFileManager().getDownloadStatusHolder().getDownloadState();
                     emitter.onNext(fileDownloadListData);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -61,7 +61,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
                     idList.add(item.getFid());
                 }
                 try {
-                    CoreRegistry.getCurrent().getFileManager().cancelTasks(idList);
+                    CoreRegistry.getCurrent().getFileManager().cancelDownloadTasks(idList);
                     emitter.onNext(true);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -81,7 +81,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // The whole bean is handed over here, while the batch cancel passes only ids.
-                    CoreRegistry.getCurrent().getFileManager().cancelTask(fileBean);
+                    CoreRegistry.getCurrent().getFileManager().cancelDownload(fileBean);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -98,7 +98,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().clearCompletedTasks();
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedDownloads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -115,7 +115,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().resumeTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeDownloads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -132,7 +132,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().pauseTasks();
+                    CoreRegistry.getCurrent().getFileManager().stopDownloadTasks();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -149,7 +149,7 @@ public class FileDownloadListModelImpl implements FileDownloadListPresenter.File
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().retryFailTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumeDownloadTasksAndCount();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

@@ -16,7 +16,7 @@ import com.nordenix.intergration.module.photo.model.FileDownloadListModelImpl;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.BackupStatus;
+import com.nordenix.newversion.core.FileManager;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.LoadingDialog;
 
@@ -41,7 +41,7 @@ public class FileDownloadListPresenter extends BasePresenter {
         addMessageListener(PhotoEvent.photo_DownloadListStatusChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String ssid, Msg msgMgr) {
-                BackupStatus.State state = CoreRegistry.getCurrent().getFileManager().getDownloadManager().getState();
+                FileManager.DownloadState state = CoreRegistry.getCurrent().getFileManager().getDownloadStatusHolder().getDownloadState();
                 refreshByDownloadState(state);
             }
         });
@@ -113,7 +113,7 @@ public class FileDownloadListPresenter extends BasePresenter {
      * Maps the download manager state onto the view's list status. DownloadReady is shown as
      * complete, and states not listed here leave the status unchanged.
      */
-    private void refreshByDownloadState(BackupStatus.State state) {
+    private void refreshByDownloadState(FileManager.DownloadState state) {
         Logger2.log("refreshByDownloadState " + state);
         switch (state) {
             case DownloadReady:
@@ -130,7 +130,7 @@ public class FileDownloadListPresenter extends BasePresenter {
                 break;
             case DownloadComplete:
                 // completed with failed entries left counts as failed
-                if (CoreRegistry.getCurrent().getFileManager().getDownloadManager().getFailCount() > 0) {
+                if (CoreRegistry.getCurrent().getFileManager().getDownloadStatusHolder().getDownloadFailCount() > 0) {
                     fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_FAILED);
                 } else {
                     fileDownloadListView.setDownloadListStatus(FileDownloadListView.DownloadListStatus.DOWNLOAD_COMPLETE);
@@ -296,7 +296,7 @@ public class FileDownloadListPresenter extends BasePresenter {
      * the presenter keeps and patches.
      */
     public static class FileDownloadListData {
-        public BackupStatus.State fileDownloadState;
+        public FileManager.DownloadState fileDownloadState;
         public FileDownloadInfoListBean fileDownloadInfoListBean;
     }
 
