@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
+import com.nordenix.newversion.more.transfer.bean.FileInfoListBeanUpload;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadListPresenter;
 import com.nordenix.intergration.module.photo.widget.RecyclerViewUploading;
@@ -127,7 +127,7 @@ public class ActivityUploadingList extends BaseActivity implements PhotoUploadLi
      * @param fileBeanList 上传列表的数据
      */
     @Override
-    public void setUploadListData(FileBackupInfoListBean fileBeanList) {
+    public void setUploadListData(FileInfoListBeanUpload fileBeanList) {
         uploadRecyclerView.setFileBeanList(fileBeanList);
     }
 

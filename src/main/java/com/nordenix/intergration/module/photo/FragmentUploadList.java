@@ -11,7 +11,7 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
+import com.nordenix.newversion.more.transfer.bean.FileInfoListBeanUpload;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.module.file.widget.FunctionBottomTab;
 import com.nordenix.intergration.module.file.widget.FunctionTopTab;
@@ -253,7 +253,7 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
     }
 
     @Override
-    public void setUploadListData(FileBackupInfoListBean fileBackupInfoListBean) {
+    public void setUploadListData(FileInfoListBeanUpload fileBackupInfoListBean) {
         uploadRecyclerView.setFileBeanList(fileBackupInfoListBean);
         // setRefreshTabTitle must be called before the presenter first delivers data, or this line
         // throws. The title count is the number of backup entries, for example 3 entries gives 3.

@@ -7,12 +7,12 @@ import rx.Subscriber;
 
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadListPresenter;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.BackupStatus;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.FileManager;
+import com.nordenix.newversion.more.transfer.bean.FileInfoListBeanUpload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,17 +35,17 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
                     Logger2.info("UploadModel  开始获取上传任务列表  ");
                     // Raw List type. The size is logged, so a null return would throw
                     // NullPointerException outside the YHSdkException catch.
-                    List list = CoreRegistry.getCurrent().getPhotoRepository().getUploadTaskList();
+                    List list = CoreRegistry.getCurrent().getPhotoRepository().getUploadingFiles();
                     Logger2.info("UploadModel  Model 中获取到的 任务列表  " + list.size());
                     // Only the manual tasks go into the bean. Automatic backup is shown only as
                     // the counts and state read below.
-                    FileBackupInfoListBean manualBackupListBean = new FileBackupInfoListBean();
+                    FileInfoListBeanUpload manualBackupListBean = new FileInfoListBeanUpload();
                     manualBackupListBean.init(list);
-                    int remain = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoRemainCount();
-                    int error = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoErrorCount();
-                    PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getPhotoBackupInfo();
-                    BackupStatus.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoUploadState();
-                    BackupStatus.UploadState manualPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getManualUploadState();
+                    int remain = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupCount();
+                    int error = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupFailCount();
+                    PhotoBackupInfoBean photoBackupInfoBean = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getCurrentBackupInfo();
+                    FileManager.UploadState autoPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
+                    FileManager.UploadState manualPhotoUploadState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getManualUploadState();
 
                     PhotoUploadListPresenter.PhotoUploadListData data = new PhotoUploadListPresenter.PhotoUploadListData();
                     data.manualBackupListBean = manualBackupListBean;
@@ -97,7 +97,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // Cancels a single manual task by bean rather than by id.
-                    CoreRegistry.getCurrent().getFileManager().cancelManualTask(fileBean);
+                    CoreRegistry.getCurrent().getFileManager().cancelUploadFile(fileBean);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -115,7 +115,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().clearCompletedPhotoTasks();
+                    CoreRegistry.getCurrent().getFileManager().clearCompletedUploads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -132,7 +132,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().pauseManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().stopPhotoUploads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -149,7 +149,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoUploads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -166,7 +166,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoAutoBackup();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -183,7 +183,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().pauseAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().stopPhotoAutoBackup();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -202,7 +202,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
                 try {
                     // This calls resumeManualTasks, the same as resumeManualTasks(); no separate
                     // retry call is made.
-                    CoreRegistry.getCurrent().getFileManager().resumeManualTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoUploads();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -220,7 +220,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     // This calls resumeAutoTasks, the same as resumeAutoTasks().
-                    CoreRegistry.getCurrent().getFileManager().resumeAutoTasks();
+                    CoreRegistry.getCurrent().getFileManager().resumePhotoAutoBackup();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -238,7 +238,7 @@ public class PhotoUploadListModelImpl implements PhotoUploadListPresenter.PhotoU
     public boolean getAutoUploadSwitch() {
         boolean autoUploadEnabled = false;
         try {
-            autoUploadEnabled = CoreRegistry.getCurrent().getPhotoRepository().isAutoUploadEnabled();
+            autoUploadEnabled = CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,6 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.api.PhotoEvent;
@@ -13,7 +12,8 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.core.PhotoUploadManager;
+import com.nordenix.newversion.core.FileManager;
+import com.nordenix.newversion.more.transfer.bean.FileInfoListBeanUpload;
 import com.nordenix.ui.LoadingDialog;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 
@@ -32,7 +32,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
      * Stays null until init() gets data. The event listeners check for null first, but the cancel
      * callbacks use it directly.
      */
-    private FileBackupInfoListBean fileBackupInfoListBean;
+    private FileInfoListBeanUpload fileBackupInfoListBean;
 
     public interface PhotoUploadListView {
         /**
@@ -58,7 +58,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
 
         void showUploadList();
 
-        void setUploadListData(FileBackupInfoListBean fileBackupInfoListBean);
+        void setUploadListData(FileInfoListBeanUpload fileBackupInfoListBean);
 
         void setUploadListStatus(UploadListStatus uploadListStatus);
 
@@ -96,11 +96,11 @@ public class PhotoUploadListPresenter extends BasePresenter {
      * the same values live from CoreManager instead.
      */
     public static class PhotoUploadListData {
-        public PhotoUploadManager.UploadState autoPhotoUploadState;
-        public PhotoUploadManager.UploadState manualPhotoUploadState;
+        public FileManager.UploadState autoPhotoUploadState;
+        public FileManager.UploadState manualPhotoUploadState;
         public int autoUploadTaskRemainCount;
         public int autoUploadTaskErrorCount;
-        public FileBackupInfoListBean manualBackupListBean;
+        public FileInfoListBeanUpload manualBackupListBean;
 
         public PhotoBackupInfoBean photoBackupInfoBean;
     }
@@ -114,14 +114,14 @@ public class PhotoUploadListPresenter extends BasePresenter {
         this.photoUploadListView = photoUploadListView;
         // A backup status change reads all four values fresh from CoreManager rather than the
         // cached bean, so the panel follows the core even after init().
-        addMessageListener(PhotoEvent.photo_BackupStatusChange.toString(), new MsgMgr.IObserver() {
+        addMessageListener(PhotoEvent.photo_AutoBackupStatusChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
                 try {
-                    int remainCount = CoreRegistry.getCurrent().getPhotoRepository().getAutoUploadRemainCount();
-                    int errorCount = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoUploadErrorCount();
-                    PhotoUploadManager.UploadState autoState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getAutoUploadState();
-                    PhotoUploadManager.UploadState manualState = CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getManualUploadState();
+                    int remainCount = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupCount();
+                    int errorCount = CoreRegistry.getCurrent().getFileManager().getPhotoAutoBackupFailCount();
+                    FileManager.UploadState autoState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getAutoUploadState();
+                    FileManager.UploadState manualState = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getManualUploadState();
                     refreshAutoAndManual(autoState, remainCount, errorCount, manualState);
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -191,10 +191,10 @@ public class PhotoUploadListPresenter extends BasePresenter {
      * When the auto switch is off, the auto panel is hidden and its counts are ignored. The manual
      * status is refreshed either way.
      */
-    private void refreshAutoAndManual(PhotoUploadManager.UploadState autoState, int remainCount, int errorCount, PhotoUploadManager.UploadState manualState) {
+    private void refreshAutoAndManual(FileManager.UploadState autoState, int remainCount, int errorCount, FileManager.UploadState manualState) {
         if (photoUploadListModel.getAutoUploadSwitch()) {
             // The backup info is read live from the core, not from the caller's data.
-            refreshAuto(remainCount, errorCount, autoState, CoreRegistry.getCurrent().getFileManager().getPhotoUploadManager().getPhotoBackupInfo());
+            refreshAuto(remainCount, errorCount, autoState, CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getCurrentBackupInfo());
         } else {
             photoUploadListView.hideAutoBackupView();
         }
@@ -383,7 +383,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
                 });
     }
 
-    private void refreshAuto(int autoUploadTaskRemainCount, int autoUploadTaskErrorCount, PhotoUploadManager.UploadState autoPhotoUploadState, PhotoBackupInfoBean photoBackupInfoBean) {
+    private void refreshAuto(int autoUploadTaskRemainCount, int autoUploadTaskErrorCount, FileManager.UploadState autoPhotoUploadState, PhotoBackupInfoBean photoBackupInfoBean) {
         // AUTO_READY is the fallback for any state the switch does not list, such as the Manual*
         // states.
         PhotoUploadListView.UploadListStatus uploadListStatus = PhotoUploadListView.UploadListStatus.AUTO_READY;
@@ -410,7 +410,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
         photoUploadListView.showAutoBackupView(photoBackupInfoBean, autoUploadTaskRemainCount, autoUploadTaskErrorCount, uploadListStatus);
     }
 
-    private void refreshManual(PhotoUploadManager.UploadState manualPhotoUploadState) {
+    private void refreshManual(FileManager.UploadState manualPhotoUploadState) {
         // States that are not listed, including UploadComplete and the Auto* states, show as
         // UPLOAD_READY.
         PhotoUploadListView.UploadListStatus uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_READY;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.photo.FileBackupInfoListBean;
+import com.nordenix.newversion.more.transfer.bean.FileInfoListBeanUpload;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadListPresenter;
 import com.nordenix.ui.CustomFrameLayout;
@@ -198,20 +198,20 @@ public class RecyclerViewUploading extends FrameLayout {
      */
     private void showUploadingFunMenu() {
         MenuChooserDialog dialog = new MenuChooserDialog(getContext());
-        dialog.setTitleText("任务操作");
-        dialog.addMenuItem(isSelect ? "取消多选" : "多选");
+        dialog.setTitle("任务操作");
+        dialog.addItem(isSelect ? "取消多选" : "多选");
 
         if (presentStatus == PhotoUploadListPresenter.PhotoUploadListView.UploadListStatus.UPLOAD_PAUSE) {
-            dialog.addMenuItem("全部继续");
+            dialog.addItem("全部继续");
         } else {
-            dialog.addMenuItem("全部暂停");
+            dialog.addItem("全部暂停");
         }
 
-        dialog.addMenuItem("全部取消");
+        dialog.addItem("全部取消");
         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelectItem(MenuChooserDialog.MenuInfo menuInfo) {
-                switch (menuInfo.text) {
+            public void onItemSelected(MenuChooserDialog.MenuInfo menuInfo) {
+                switch (menuInfo.name) {
                     case "多选":
                         setUploadListSelectMode(true);
                         break;
@@ -235,7 +235,7 @@ public class RecyclerViewUploading extends FrameLayout {
                 }
             }
         });
-        dialog.showDialog();
+        dialog.showMenu();
     }
 
     /**
@@ -529,14 +529,14 @@ public class RecyclerViewUploading extends FrameLayout {
      * The change listener later keeps the current section state through applyExpandState instead
      * of resetting it.
      */
-    public void setFileBeanList(final FileBackupInfoListBean backupInfoListBean) {
+    public void setFileBeanList(final FileInfoListBeanUpload backupInfoListBean) {
         setMainNumberData(backupInfoListBean.getBackupInfoBeanList());
         uploadingAdapter.resetItemIndexes();
 
         refreshEmptyText();
         refreshFunctionMode();
 
-        backupInfoListBean.setOnChangeListener(new FileBackupInfoListBean.OnChangeListener() {
+        backupInfoListBean.setOnChangeListener(new FileInfoListBeanUpload.OnChangeListener() {
             @Override
             public void onChange() {
                 setMainNumberData(backupInfoListBean.getBackupInfoBeanList());
@@ -547,7 +547,7 @@ public class RecyclerViewUploading extends FrameLayout {
 
             @Override
             public void onUpdate(int position) {
-                // Maps the position passed in by FileBackupInfoListBean to an adapter row using
+                // Maps the position passed in by FileInfoListBeanUpload to an adapter row using
                 // fixed offsets of 2 or 3, chosen against completeItemIndex.
                 if (position > completeItemIndex) {
                     uploadingAdapter.notifyItemChanged(position - 2);
@@ -1030,22 +1030,22 @@ public class RecyclerViewUploading extends FrameLayout {
                     @Override
                     public void onClick(View view) {
                         MenuChooserDialog dialog = new MenuChooserDialog(getContext());
-                        dialog.setTitleText("任务操作");
+                        dialog.setTitle("任务操作");
 
                         if (autoStatus == PhotoUploadListPresenter.PhotoUploadListView.UploadListStatus.AUTO_PAUSE) {
-                            dialog.addMenuItem("全部继续");
+                            dialog.addItem("全部继续");
                         } else {
-                            dialog.addMenuItem("全部暂停");
+                            dialog.addItem("全部暂停");
                         }
 
                         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                             @Override
-                            public void onSelectItem(MenuChooserDialog.MenuInfo menuInfo) {
+                            public void onItemSelected(MenuChooserDialog.MenuInfo menuInfo) {
                                 // Bulk pause and continue are ignored while the auto backup is
                                 // ready or complete, even though the menu is still shown.
                                 if (autoStatus != PhotoUploadListPresenter.PhotoUploadListView.UploadListStatus.AUTO_COMPLETE
                                         && autoStatus != PhotoUploadListPresenter.PhotoUploadListView.UploadListStatus.AUTO_READY) {
-                                    switch (menuInfo.text) {
+                                    switch (menuInfo.name) {
                                         case "全部暂停":
                                             if (recyclerViewClickListener != null)
                                                 recyclerViewClickListener.onPauseAutoUploading();
@@ -1058,7 +1058,7 @@ public class RecyclerViewUploading extends FrameLayout {
                                 }
                             }
                         });
-                        dialog.showDialog();
+                        dialog.showMenu();
                     }
                 });
             }
@@ -1079,7 +1079,7 @@ public class RecyclerViewUploading extends FrameLayout {
                     if (info != null) {
                         PhotoImageLoader.loadThumb200(iconView, info.getReqPhotoParam());
                     } else {
-                        ImageLoader.displayResource(iconView, R.mipmap.ph_photo_default_bg, R.mipmap.ph_photo_default_bg, true, true);
+                        ImageLoader.loadResource(iconView, R.mipmap.ph_photo_default_bg, R.mipmap.ph_photo_default_bg, true, true);
                     }
                 }
 
