@@ -467,7 +467,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                             // Confirmation is required before the remote reboot. The request uses
                             // the first storage id of the current cluster.
                             new CommonAlertDialog(ActivityDrawerBoxSetting.this, "重启设备", "将远程操作设备重启").addButtonNoListener("取消")
-                                    .setPositiveButton("好", new View.OnClickListener() {
+                                    .addButton("好", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             final ProgressDialog progressDialog = ProgressDialog.show(ActivityDrawerBoxSetting.this, "正在通知设备", "");

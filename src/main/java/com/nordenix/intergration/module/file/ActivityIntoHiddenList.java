@@ -167,7 +167,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
         new CommonAlertDialog()
                 .setContent("将发送验证码至：" + target)
                 .addButtonNoListener("取消")
-                .setOkButton("好", new View.OnClickListener() {
+                .addButton("好", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setForgetClick(target);

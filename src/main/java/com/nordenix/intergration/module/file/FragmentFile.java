@@ -549,7 +549,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
                         new CommonAlertDialog()
                                 .setTitle("数据迁移后，将享受魔盒加速服务")
                                 .setContent("数据将移动到：硬盘/Vaultly/目录下 ， 并显示到 “我的空间”")
-                                .setNegativeButton("取消").setPositiveButton("迁移", new View.OnClickListener() {
+                                .addButtonNoListener("取消").addButton("迁移", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 fileLibraryPresenter.moveLocalFile(normalFileListViewGroup.getSelectedFileList());

@@ -187,7 +187,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
                         new CommonAlertDialog()
                                 .setTitle("您已绑定账号：" + AppConfig.appInfo.getMovieAppInfoBean().getNickname() + (AppConfig.appInfo.getMovieAppInfoBean().isVip() ? "" : "\n（已享受加速）"))
                                 .addButtonNoListener("取消")
-                                .setPositiveButton("解绑", new View.OnClickListener() {
+                                .addButton("解绑", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         LoadingDialog.showLoading(getBaseActivity());

@@ -143,7 +143,7 @@ public class ActivityBackupSetting extends BaseActivity {
      */
     private void showNetSwitchAlert() {
         if (!netSwitchButton.isChecked())
-            new CommonAlertDialog().setContent(getResources().getString(R.string.v2_backup_setting_alert_net)).setCancelText("取消").setConfirmButton("确认开启", new View.OnClickListener() {
+            new CommonAlertDialog().setContent(getResources().getString(R.string.v2_backup_setting_alert_net)).addButtonNoListener("取消").addButton("确认开启", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setWifiAutoBackupSwitch(true);
@@ -179,7 +179,7 @@ public class ActivityBackupSetting extends BaseActivity {
      */
     private void showBackSwitchAlert() {
         if (backSwitchButton.isChecked())
-            new CommonAlertDialog().setContent(getResources().getString(R.string.v2_backup_setting_alert_back)).setCancelText("取消").setConfirmButton("确认关闭", new View.OnClickListener() {
+            new CommonAlertDialog().setContent(getResources().getString(R.string.v2_backup_setting_alert_back)).addButtonNoListener("取消").addButton("确认关闭", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The local setting is written before the switch moves, so the two match even

@@ -74,7 +74,7 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
             public void onDeleteSelectTaskList(final List<FileBean> selectList) {
                 new CommonAlertDialog(FragmentUploadList.this.getActivity(), "确定取消所有上传任务吗？")
                         .addButtonNoListener("取消")
-                        .setPositiveButton("确定", new View.OnClickListener() {
+                        .addButton("确定", new View.OnClickListener() {
 
                             @Override
 
@@ -173,7 +173,7 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
                         final List<FileBean> selectList = uploadRecyclerView.getSelectList();
                         new CommonAlertDialog(FragmentUploadList.this.getActivity(), "确定删除选中的" + selectList.size() + "项任务吗？")
                                 .addButtonNoListener("取消")
-                                .setPositiveButton("确定", new View.OnClickListener() {
+                                .addButton("确定", new View.OnClickListener() {
 
                                     @Override
 

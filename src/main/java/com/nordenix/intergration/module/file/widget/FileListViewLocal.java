@@ -166,8 +166,8 @@ public class FileListViewLocal extends AbstractFileListView {
         private void showMoveDialog(final FileBean bean) {
             new CommonAlertDialog().setTitle("数据迁移后，将享受云匣加速服务")
                     .setContent("数据将移动到：硬盘/Datahaven/目录下 ， 并显示到 “我的空间”")
-                    .setCancelButton("取消")
-                    .setOkButton("迁移", new OnClickListener() {
+                    .addButtonNoListener("取消")
+                    .addButton("迁移", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final ProgressDialog progressDialog = new ProgressDialog(context);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.common.PhotoImageLoader;
 import com.nordenix.intergration.module.photo.presenter.PhotoLibraryPresenter;
 import com.nordenix.ui.CustomFrameLayout;

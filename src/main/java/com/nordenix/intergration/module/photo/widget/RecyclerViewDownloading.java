@@ -16,7 +16,7 @@ import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.FileDownloadInfoListBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.module.photo.presenter.FileDownloadListPresenter.FileDownloadListView;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.MenuChooserDialog;
@@ -175,18 +175,18 @@ public class RecyclerViewDownloading extends LinearLayout {
      */
     private void showDownloadFunMenu() {
         MenuChooserDialog dialog = new MenuChooserDialog(getContext());
-        dialog.setMenuTitle("任务操作");
-        dialog.addMenuItem(isSelect ? "取消多选" : "多选");
+        dialog.setTitle("任务操作");
+        dialog.addItem(isSelect ? "取消多选" : "多选");
         if (presentStatus == FileDownloadListView.DownloadListStatus.DOWNLOAD_PAUSE) {
-            dialog.addMenuItem("全部继续");
+            dialog.addItem("全部继续");
         } else {
-            dialog.addMenuItem("全部暂停");
+            dialog.addItem("全部暂停");
         }
-        dialog.addMenuItem("全部取消");
+        dialog.addItem("全部取消");
         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelectItem(MenuChooserDialog.MenuInfo selectItem) {
-                switch (selectItem.title) {
+            public void onItemSelected(MenuChooserDialog.MenuInfo selectItem) {
+                switch (selectItem.name) {
                     case "多选":
                         setDownloadTaskSelectMode(true);
                         break;
@@ -218,7 +218,7 @@ public class RecyclerViewDownloading extends LinearLayout {
                 }
             }
         });
-        dialog.showDialog();
+        dialog.showMenu();
     }
 
     private void initRecyclerViewBasic() {
