@@ -20,6 +20,7 @@ import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.ui.MenuChooserDialog;
 
 /**
@@ -118,7 +119,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
 
     private void checkPassword(String password) {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getUserMgr().checkHiddenPassword(password, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().checkDirPwd(password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 // The loading dialog is dismissed before branching, so it closes on failure too.
@@ -143,10 +144,10 @@ public class ActivityIntoHiddenList extends BaseActivity {
         menuChooserDialog.addItem("通过邮箱找回");
         menuChooserDialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelectItem(MenuChooserDialog.MenuInfo menuInfo) {
+            public void onItemSelected(MenuChooserDialog.MenuInfo menuInfo) {
                 // Matches on the item title, so each case string must stay the same as the addItem
                 // text above.
-                switch (menuInfo.title) {
+                switch (menuInfo.name) {
                     case "通过短信找回":
                         showOneCheckDialog(ModuleMgr.getUserMgr().getUserInfo().getPhone());
                         break;
@@ -156,7 +157,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
                 }
             }
         });
-        menuChooserDialog.show();
+        menuChooserDialog.showMenu();
     }
 
     /**
@@ -173,12 +174,12 @@ public class ActivityIntoHiddenList extends BaseActivity {
                         setForgetClick(target);
                     }
                 })
-                .show();
+                .show4();
     }
 
     private void setForgetClick(final String sendSms) {
         LoadingDialog.showLoadingInAppContext();
-        ModuleMgr.getLoginMgr().sendForgetCode(sendSms, new IRequestHttpCallBack() {
+        ModuleMgr.getLoginMgr().sendFindDirPwdCode(sendSms, "", new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -186,7 +187,7 @@ public class ActivityIntoHiddenList extends BaseActivity {
                     // Clears the typed password before moving on to the change-password screen, so
                     // it is gone when the user returns here.
                     mainEditText.setText("");
-                    UIShowFile.showIntoHiddenChangeActivity(ActivityIntoHiddenList.this, sendSms);
+                    UIShowMore.showEncryptChangeActivity(ActivityIntoHiddenList.this, sendSms);
                 } else {
                     LoadingDialog.dismiss();
                     ToastUtil.show(response.getException().getMsg());
