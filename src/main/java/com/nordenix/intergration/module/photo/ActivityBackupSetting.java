@@ -14,7 +14,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.BackupSettings;
+import com.nordenix.newversion.core.PhotoRepository;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
@@ -47,16 +47,16 @@ public class ActivityBackupSetting extends BaseActivity {
     }
 
     /**
-     * Background backup comes from the local setting, the other three from the backup settings. A
+     * Background backup comes from the file manager, the other three from the photo repository. A
      * failure leaves those three at their layout defaults.
      */
     private void initBoolData() {
-        backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getLocalSetting().isBackgroundBackupEnabled());
-        BackupSettings settings = CoreRegistry.getCurrent().getBackupSettings();
+        backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getFileManager().isBackgroundUploadEnabled());
+        PhotoRepository settings = CoreRegistry.getCurrent().getPhotoRepository();
         try {
-            videoSwitchButton.setCheckedImmediately(settings.isVideoBackupEnabled());
-            autoSwitchButton.setCheckedImmediately(settings.isAutoBackupEnabled());
-            netSwitchButton.setCheckedImmediately(settings.isNetBackupEnabled());
+            videoSwitchButton.setCheckedImmediately(settings.isAutoBackupVideoOn());
+            autoSwitchButton.setCheckedImmediately(settings.isAutoBackupOn());
+            netSwitchButton.setCheckedImmediately(settings.isCellularBackupOn());
             // The specific-backup row is shown only while auto backup is on. toggleAuto keeps the
             // same rule.
             findViewById(R.id.v2_specific_backup_item).setVisibility(autoSwitchButton.isChecked() ? View.VISIBLE : View.GONE);
@@ -148,7 +148,7 @@ public class ActivityBackupSetting extends BaseActivity {
                 public void onClick(View v) {
                     setWifiAutoBackupSwitch(true);
                 }
-            }).show();
+            }).show4();
         else {
             setWifiAutoBackupSwitch(false);
         }
@@ -182,14 +182,14 @@ public class ActivityBackupSetting extends BaseActivity {
             new CommonAlertDialog().setContent(getResources().getString(R.string.v2_backup_setting_alert_back)).addButtonNoListener("取消").addButton("确认关闭", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The local setting is written before the switch moves, so the two match even
+                    // The file manager setting is written before the switch moves, so the two match even
                     // if the dialog is dismissed without confirming.
-                    CoreRegistry.getCurrent().getLocalSetting().setBackgroundBackupEnabled(false);
+                    CoreRegistry.getCurrent().getFileManager().setBackgroundUploadEnabled(false);
                     backSwitchButton.setChecked(false);
                 }
-            }).show();
+            }).show4();
         else {
-            CoreRegistry.getCurrent().getLocalSetting().setBackgroundBackupEnabled(true);
+            CoreRegistry.getCurrent().getFileManager().setBackgroundUploadEnabled(true);
             backSwitchButton.setChecked(true);
         }
     }
@@ -201,7 +201,7 @@ public class ActivityBackupSetting extends BaseActivity {
     private void toggleAuto() {
         try {
             // This passes the negation of the current checked state, which is the new value.
-            CoreRegistry.getCurrent().getBackupSettings().setAutoBackupEnabled(!autoSwitchButton.isChecked());
+            CoreRegistry.getCurrent().getPhotoRepository().setAutoBackupSwitch(!autoSwitchButton.isChecked());
             autoSwitchButton.setChecked(!autoSwitchButton.isChecked());
             findViewById(R.id.v2_specific_backup_item).setVisibility(autoSwitchButton.isChecked() ? View.VISIBLE : View.GONE);
         } catch (YHSdkException e) {
@@ -223,7 +223,7 @@ public class ActivityBackupSetting extends BaseActivity {
                     // This stores the negation of the switch's state as read on the worker thread,
                     // not `enable`. The two agree only because the switch is not changed while the
                     // dialog is up.
-                    CoreRegistry.getCurrent().getBackupSettings().setNetBackupEnabled(!netSwitchButton.isChecked());
+                    CoreRegistry.getCurrent().getPhotoRepository().setCellularBackupSwitch(!netSwitchButton.isChecked());
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -258,7 +258,7 @@ public class ActivityBackupSetting extends BaseActivity {
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getBackupSettings().setVideoBackupEnabled(!videoSwitchButton.isChecked());
+                    CoreRegistry.getCurrent().getPhotoRepository().setAutoBackupVideoSwitch(!videoSwitchButton.isChecked());
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
