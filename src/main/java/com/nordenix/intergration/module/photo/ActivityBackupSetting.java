@@ -182,8 +182,8 @@ public class ActivityBackupSetting extends BaseActivity {
             new CommonAlertDialog().setContent(getResources().getString(R.string.v2_backup_setting_alert_back)).addButtonNoListener("取消").addButton("确认关闭", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The file manager setting is written before the switch moves, so the two match even
-                    // if the dialog is dismissed without confirming.
+                    // The file manager setting is written before the switch moves, so the two
+                    // match even if the dialog is dismissed without confirming.
                     CoreRegistry.getCurrent().getFileManager().setBackgroundUploadEnabled(false);
                     backSwitchButton.setChecked(false);
                 }
