@@ -57,6 +57,7 @@ import java.util.List;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
+import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -159,7 +160,7 @@ public class FileJobsTest {
     private static View row(View list, int rowsId, String name) {
         RecyclerView rows = (RecyclerView) laidOut(list.findViewById(rowsId));
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (find(rows.getChildAt(i), name) != null) {
+            if (findText(rows.getChildAt(i), name) != null) {
                 return rows.getChildAt(i);
             }
         }
@@ -177,21 +178,6 @@ public class FileJobsTest {
         return popup();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The alert dialog on top of the activity. */
     private static CommonAlertDialog alert(FragmentActivity activity) {
         idle();
@@ -206,7 +192,7 @@ public class FileJobsTest {
     }
 
     private static void press(View root, String label) {
-        View button = find(root, label);
+        View button = findText(root, label);
         assertNotNull(label + " not shown", button);
         while (!button.hasOnClickListeners()) {
             button = (View) button.getParent();
@@ -252,7 +238,7 @@ public class FileJobsTest {
 
         newFolder(main, "a:b");
         String refused = String.format(string(main, R.string.file_checkName_alert_invalidCharacter), "\\/:*?\"<>|");
-        assertNotNull(find(alert(main).getView(), refused));
+        assertNotNull(findText(alert(main).getView(), refused));
         assertFalse(new File(my, "a:b").exists());
     }
 
@@ -348,7 +334,7 @@ public class FileJobsTest {
         fragment(main, MoreMainFragment.class).getView().findViewById(R.id.part_transfer_list).performClick();
         idle();
         ActivityTaskList transfers = next(main, ActivityTaskList.class);
-        assertNotNull("a.txt not listed", find(laidOut(transfers.findViewById(R.id.v3_task_download_list)), "a.txt"));
+        assertNotNull("a.txt not listed", findText(laidOut(transfers.findViewById(R.id.v3_task_download_list)), "a.txt"));
     }
 
     /** Job 12: More → data import opens the box's USB disks; a disk file is backed up into the personal space. */
@@ -412,7 +398,7 @@ public class FileJobsTest {
         assertEquals(ActivityFilePreview.class.getName(), intent.getComponent().getClassName());
         ActivityFilePreview preview = Robolectric.buildActivity(ActivityFilePreview.class, intent).setup().get();
         idle();
-        assertNotNull(find(laidOut(preview.getWindow().getDecorView()), "report.doc"));
+        assertNotNull(findText(laidOut(preview.getWindow().getDecorView()), "report.doc"));
     }
 
     /** Job 5: a phone file handed in by another app goes through the target folder screen into the box. */

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nordenix.newversion.more.MoreJobsTest;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -51,6 +52,7 @@ import java.util.List;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
+import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -164,7 +166,7 @@ public class PhotoJobsTest {
     /** Clicks the clickable view that shows this text, in a view tree laid out as a phone screen would. */
     private static void clickText(View root, String text) {
         laidOut(root);
-        View found = withText(root, text);
+        View found = findText(root, text);
         assertNotNull("no " + text, found);
         while (!found.hasOnClickListeners() && !(found.getParent() instanceof AdapterView)) {
             found = (View) found.getParent();
@@ -176,36 +178,6 @@ public class PhotoJobsTest {
             found.performClick();
         }
         idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View popup() {
@@ -385,7 +357,7 @@ public class PhotoJobsTest {
         wall(main).findViewHolderForAdapterPosition(1).itemView.performClick();
         ActivityOpenAlbumNormal all = next(main, ActivityOpenAlbumNormal.class);
 
-        RecyclerView grid = laidOut(find(photoList(all), RecyclerView.class));
+        RecyclerView grid = laidOut(MoreJobsTest.find(photoList(all), RecyclerView.class));
         grid.findViewHolderForAdapterPosition(2).itemView.performClick(); // the day's header, b, then a
         PhotoDisplayActivity viewer = next(all, PhotoDisplayActivity.class);
 
@@ -455,7 +427,7 @@ public class PhotoJobsTest {
 
         album.findViewById(R.id.ll_add_photo).performClick();
         ActivityPhotoAdditionNormal add = next(album, ActivityPhotoAdditionNormal.class);
-        find(add.getWindow().getDecorView(), PhotoListViewAddition.class).selectAll();
+        MoreJobsTest.find(add.getWindow().getDecorView(), PhotoListViewAddition.class).selectAll();
         menu(add, 0); // complete
 
         assertEquals(2, BoxPhotos.albumPhotos(trip).size());
@@ -469,8 +441,8 @@ public class PhotoJobsTest {
 
         UIShowPhoto.showAlbumWeChatUserActivity(main, album(aid));
         WeChatUserActivity viewers = next(main, WeChatUserActivity.class);
-        await(() -> withText(laidOut(viewers.getWindow().getDecorView()), "Lin") != null);
+        await(() -> findText(laidOut(viewers.getWindow().getDecorView()), "Lin") != null);
 
-        assertNotNull(withText(viewers.getWindow().getDecorView(), "Lin"));
+        assertNotNull(findText(viewers.getWindow().getDecorView(), "Lin"));
     }
 }

@@ -8,15 +8,12 @@ import android.widget.TextView;
 
 import com.nordenix.AppConfig;
 import com.nordenix.R;
-import com.nordenix.intergration.bean.manager.ClusterInfo;
-import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
 import com.nordenix.newversion.more.MoreJobsTest;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.BoxMovies;
-import com.nordenix.standin.Standins;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Base64;
 import java.util.List;
@@ -55,14 +51,7 @@ public class MovieJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Standins.fresh();
-        AppConfig.uid = UID;
-        AppConfig.clusterId = "1";
-        AppConfig.loggedIn = true;
-        // the start screens have set up the SDK and the signed-in user's box before the main screen opens
-        SdkManager.getInstance(RuntimeEnvironment.getApplication());
-        AppConfig.currentCluster = new ClusterInfo();
-        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
+        new MoreJobsTest().setUp(); // the signed-in user's box, as on the More tab
         BackendMore.addSubject("Interstellar", "2014", SUMMARY, "http://127.0.0.1/poster.jpg", 9.3,
                 new String[]{"Matthew"}, new String[]{"Nolan"});
     }

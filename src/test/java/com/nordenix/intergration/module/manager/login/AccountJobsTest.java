@@ -1,5 +1,6 @@
 package com.nordenix.intergration.module.manager.login;
 
+import static com.nordenix.newversion.more.MoreJobsTest.find;
 import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static com.nordenix.newversion.more.MoreJobsTest.idleFor;
 
@@ -418,21 +419,6 @@ public class AccountJobsTest {
             }
         }
         fail("no row " + text);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the row or button that holds the view, as a tap on its text does. */

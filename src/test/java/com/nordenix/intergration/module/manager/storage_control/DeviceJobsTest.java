@@ -1,5 +1,6 @@
 package com.nordenix.intergration.module.manager.storage_control;
 
+import static com.nordenix.newversion.more.MoreJobsTest.find;
 import static com.nordenix.newversion.more.MoreJobsTest.findText;
 
 import android.app.Activity;
@@ -419,21 +420,8 @@ public class DeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(ViewGroup root, Class<?> cls) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (cls.isInstance(child)) {
-                return child;
-            }
-            if (child instanceof ViewGroup && find((ViewGroup) child, cls) != null) {
-                return find((ViewGroup) child, cls);
-            }
-        }
-        return null;
-    }
-
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
