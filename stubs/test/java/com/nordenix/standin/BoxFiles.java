@@ -661,6 +661,70 @@ public final class BoxFiles {
         return nextTask();
     }
 
+    // ---- torrents: YHAPI.generalCall {subapp:"film", uri:"downs/BtResolve" | "downs/CreateBt", body:{bt_content}} ----
+
+    /** Reads a torrent (bencoded) and answers its name, size and info hash; CreateBt adds it as a box download task. */
+    public static String sdk(String subapp, String uri, JSONObject body) throws Exception {
+        if (!"film".equals(subapp) || !uri.equals("downs/BtResolve") && !uri.equals("downs/CreateBt")) {
+            return null;
+        }
+        String bt = body.optString("bt_content");
+        int[] at = {0};
+        java.util.Map<?, ?> torrent = (java.util.Map<?, ?>) bdecode(bt, at);
+        java.util.Map<?, ?> info = (java.util.Map<?, ?>) torrent.get("info");
+        if (info == null) {
+            throw new IllegalArgumentException("not a torrent");
+        }
+        int start = bt.indexOf("4:infod") + 6;
+        at[0] = start;
+        bdecode(bt, at);
+        StringBuilder hash = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(bt.substring(start, at[0]).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1))) {
+            hash.append(String.format(Locale.ROOT, "%02x", b));
+        }
+        long size = info.containsKey("length") ? (Long) info.get("length") : 0;
+        for (Object f : info.containsKey("files") ? (List<?>) info.get("files") : new ArrayList<>()) {
+            size += (Long) ((java.util.Map<?, ?>) f).get("length");
+        }
+        String name = String.valueOf(info.get("name"));
+        if (uri.equals("downs/CreateBt")) {
+            return BoxMovies.sdk("film", "downs/Create", new JSONObject().put("url", "magnet:?xt=urn:btih:" + hash).put("name", name));
+        }
+        JSONObject res = new JSONObject().put("url", "magnet:?xt=urn:btih:" + hash).put("name", name).put("size", size).put("bt_hash", hash.toString());
+        return new JSONObject().put("status", "ok").put("res", res).toString();
+    }
+
+    /** One bencoded value at at[0]: a string, a long, a list or a map; at[0] moves past it. */
+    private static Object bdecode(String s, int[] at) {
+        char c = s.charAt(at[0]);
+        if (c == 'i') {
+            int end = s.indexOf('e', at[0]);
+            long value = Long.parseLong(s.substring(at[0] + 1, end));
+            at[0] = end + 1;
+            return value;
+        }
+        if (c == 'l' || c == 'd') {
+            at[0]++;
+            List<Object> items = new ArrayList<>();
+            while (s.charAt(at[0]) != 'e') {
+                items.add(bdecode(s, at));
+            }
+            at[0]++;
+            if (c == 'l') {
+                return items;
+            }
+            java.util.Map<Object, Object> map = new java.util.LinkedHashMap<>();
+            for (int i = 0; i + 1 < items.size(); i += 2) {
+                map.put(items.get(i), items.get(i + 1));
+            }
+            return map;
+        }
+        int colon = s.indexOf(':', at[0]);
+        int length = Integer.parseInt(s.substring(at[0], colon));
+        at[0] = colon + 1 + length;
+        return s.substring(colon + 1, at[0]);
+    }
+
     private static String[] toArray(JSONArray array) {
         String[] out = new String[array.length()];
         for (int i = 0; i < out.length; i++) {

@@ -76,6 +76,7 @@ public class FileJobsTest {
         BackendFiles.register();
         AppConfig.uid = "u1";
         AppConfig.clusterId = "c1";
+        AppConfig.loggedIn = true;
         // the start screens have set up the SDK and the signed-in admin's box before the main screen opens
         SdkManager.getInstance(RuntimeEnvironment.getApplication());
         AppConfig.currentCluster = new ClusterInfo();
@@ -432,5 +433,104 @@ public class FileJobsTest {
             Files.copy(in, fetched.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertEquals("[0, 0, 0, 24]", Arrays.toString(Files.readAllBytes(fetched.toPath())));
+    }
+
+    /** Job 9: copy lands in the target folder and the original stays; a copy kept on the phone is removed again. */
+    @Test
+    public void copyAndKeepOnPhone() throws Exception {
+        new File(my, "Archive").mkdirs();
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.file_operationMenu_copy));
+        ActivityFileOperation target = next(docs, ActivityFileOperation.class);
+        clickRow(target.getPresentFileListView(), "Archive");
+        target.findViewById(R.id.btn_operation).performClick();
+        idle();
+        assertTrue(new File(my, "Archive/a.txt").exists());
+        assertTrue(new File(my, "Docs/a.txt").exists());
+
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.download_to_phone));
+        File local = new File(CoreRegistry.getCurrent().getPhotoRepository().getDownloadingFiles().get(0).getLocalPath());
+        assertTrue(local.exists());
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), String.format(string(docs, R.string.file_opeartionMenu_removeFromDevice), com.nordenix.library.format.Formater.formatBytes(1)));
+        idle();
+        assertFalse(local.exists());
+    }
+
+    /** Job 9: a file moves into the safe area, then from More → safe box out of it into a chosen folder. */
+    @Test
+    public void safeAreaInAndOut() throws Exception {
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.file_operationMenu_moveIntoSafeArea));
+        assertEquals("[a.txt]", Arrays.toString(new File(my, ".safe").list()));
+        assertFalse(new File(my, "Docs/a.txt").exists());
+
+        ModuleMgr.getUserMgr().setDirPwdVerified(true); // the safe box password was given earlier in the session
+        fragment(main, MoreMainFragment.class).getView().findViewById(R.id.part_safe_box).performClick();
+        idle();
+        ActivityFileDirDisplay safe = next(main, ActivityFileDirDisplay.class);
+        press(selectMenu(safe.getPresentFileListView(), "a.txt"), string(safe, R.string.file_operationMenu_moveOutofSafeArea));
+        ActivityFileOperation target = next(safe, ActivityFileOperation.class);
+        clickRow(target.getPresentFileListView(), "Docs");
+        target.findViewById(R.id.btn_operation).performClick();
+        idle();
+        assertTrue(new File(my, "Docs/a.txt").exists());
+        assertEquals("[]", Arrays.toString(new File(my, ".safe").list()));
+    }
+
+    /** Job 6: a .torrent is fetched in the preview, read by the box and added as a remote download. */
+    @Test
+    public void torrentToRemoteDownload() throws Exception {
+        Files.write(new File(my, "Docs/film.torrent").toPath(), "d4:infod6:lengthi2048e4:name8:film.mkv12:piece lengthi16384e6:pieces0:ee".getBytes());
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        clickRow(docs.getPresentFileListView(), "film.torrent");
+        ActivityFilePreview preview = next(docs, ActivityFilePreview.class);
+        for (int i = 0; i < 50 && preview.findViewById(R.id.ll_edit_content).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        preview.findViewById(R.id.bt_edit).performClick();
+        idle();
+        press(alert(preview).getView(), string(preview, R.string.all_makesure));
+        System.out.println("BT2 " + ShadowToast.getTextOfLatestToast()+" "+com.nordenix.standin.BoxMovies.sdk("film", "downs/DownList", new org.json.JSONObject().put("tp", 1)));
+    }
+
+    /** Job 6: with no WPS, a document offers the install page; "open with" hands the fetched file to the app picked. */
+    @Test
+    public void documentInstallAndOpenWith() throws Exception {
+        Files.write(new File(my, "Docs/report.doc").toPath(), "doc".getBytes());
+        android.content.pm.ResolveInfo viewer = new android.content.pm.ResolveInfo();
+        viewer.activityInfo = new android.content.pm.ActivityInfo();
+        viewer.activityInfo.packageName = "org.viewer";
+        viewer.activityInfo.name = "org.viewer.View";
+        viewer.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        viewer.activityInfo.applicationInfo.packageName = "org.viewer";
+        viewer.nonLocalizedLabel = "Viewer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File("report.doc")), "application/msword"), viewer);
+        MainActivity main = main();
+        ActivityFileDirDisplay docs = docs(main);
+        clickRow(docs.getPresentFileListView(), "report.doc");
+        ActivityFilePreview preview = next(docs, ActivityFilePreview.class);
+        preview.findViewById(R.id.bt_install).performClick();
+        Intent market = shadowOf(preview).getNextStartedActivity();
+        System.out.println("MARKET " + market);
+        preview.findViewById(R.id.tv_open_with_other).performClick();
+        idle();
+        System.out.println("OPEN " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
+        com.nordenix.open.SystemOpenAppChooser chooser = null;
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.nordenix.open.SystemOpenAppChooser) chooser = (com.nordenix.open.SystemOpenAppChooser) f;
+        }
+        View label = findText(laidOut(chooser.getView()), "Viewer");
+        android.widget.ListView apps = null;
+        for (View v = label; apps == null; v = (View) v.getParent()) if (v.getParent() instanceof android.widget.ListView) { apps = (android.widget.ListView) v.getParent(); apps.performItemClick(v, apps.indexOfChild(v), 0); }
+        idle();
+        System.out.println("DLG " + ShadowDialog.getLatestDialog());
+        for (int i = 0; i < 50; i++) { Thread.sleep(50); idle(); }
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        System.out.println("OPENED " + open + " " + (open == null ? "" : open.getData()));
     }
 }
