@@ -2,6 +2,9 @@ package com.nordenix.newversion.file;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -10,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
@@ -18,6 +22,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
+import com.nordenix.library.format.Formater;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.file.ActivityFilePreview;
@@ -27,13 +32,17 @@ import com.nordenix.newversion.more.MoreMainFragment;
 import com.nordenix.newversion.more.other.ActivityFileRecycle;
 import com.nordenix.newversion.more.other.ActivityFileRecycleList;
 import com.nordenix.newversion.more.transfer.ActivityTaskList;
+import com.nordenix.newversion.share.FragmentShare;
+import com.nordenix.open.SystemOpenAppChooser;
 import com.nordenix.newversion.file.widget.IFileListView;
 import com.nordenix.standin.BackendFiles;
 import com.nordenix.standin.Box;
+import com.nordenix.standin.BoxMovies;
 import com.nordenix.standin.Standins;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.CustomFrameLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -435,10 +444,13 @@ public class FileJobsTest {
         assertEquals("[0, 0, 0, 24]", Arrays.toString(Files.readAllBytes(fetched.toPath())));
     }
 
-    /** Job 9: copy lands in the target folder and the original stays; a copy kept on the phone is removed again. */
+    /** Job 9: a copy lands in the target folder, the original stays; a copy kept on the phone is removed; a shared file is saved to my files. */
     @Test
-    public void copyAndKeepOnPhone() throws Exception {
+    public void copyKeepOnPhoneAndSaveFromShare() throws Exception {
         new File(my, "Archive").mkdirs();
+        File trip = new File(Box.root(), "files/share/Trip");
+        trip.mkdirs();
+        Files.write(new File(trip, "plan.txt").toPath(), "plan".getBytes());
         MainActivity main = main();
         ActivityFileDirDisplay docs = docs(main);
         press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.file_operationMenu_copy));
@@ -450,11 +462,23 @@ public class FileJobsTest {
         assertTrue(new File(my, "Docs/a.txt").exists());
 
         press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.download_to_phone));
-        File local = new File(CoreRegistry.getCurrent().getPhotoRepository().getDownloadingFiles().get(0).getLocalPath());
-        assertTrue(local.exists());
-        press(selectMenu(docs.getPresentFileListView(), "a.txt"), String.format(string(docs, R.string.file_opeartionMenu_removeFromDevice), com.nordenix.library.format.Formater.formatBytes(1)));
+        File kept = new File(CoreRegistry.getCurrent().getPhotoRepository().getDownloadingFiles().get(0).getLocalPath());
+        assertTrue(kept.exists());
+        press(selectMenu(docs.getPresentFileListView(), "a.txt"), String.format(string(docs, R.string.file_opeartionMenu_removeFromDevice), Formater.formatBytes(1)));
+        assertFalse(kept.exists());
+
+        RecyclerView shared = (RecyclerView) laidOut(fragment(main, FragmentShare.class).getView().findViewById(R.id.v3_rv_share_file));
+        for (int i = 0; i < 50 && shared.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50); // the share tab asks the box on a pool thread
+            idle();
+        }
+        press(laidOut(shared), "Trip");
+        ActivityFileDirDisplay tripDir = next(main, ActivityFileDirDisplay.class);
+        press(selectMenu(tripDir.getPresentFileListView(), "plan.txt"), string(tripDir, R.string.share_operationMenu_transferOntoMyFile));
+        next(tripDir, ActivityFileOperation.class).findViewById(R.id.btn_operation).performClick();
         idle();
-        assertFalse(local.exists());
+        assertEquals("plan", new String(Files.readAllBytes(new File(my, "plan.txt").toPath())));
+        assertTrue(new File(trip, "plan.txt").exists());
     }
 
     /** Job 9: a file moves into the safe area, then from More → safe box out of it into a chosen folder. */
@@ -479,14 +503,49 @@ public class FileJobsTest {
         assertEquals("[]", Arrays.toString(new File(my, ".safe").list()));
     }
 
-    /** Job 6: a .torrent is fetched in the preview, read by the box and added as a remote download. */
+    /** Opens a file of Docs in the preview screen. */
+    private static ActivityFilePreview preview(ActivityFileDirDisplay docs, String name) {
+        clickRow(docs.getPresentFileListView(), name);
+        return next(docs, ActivityFilePreview.class);
+    }
+
+    /** Job 6: with no WPS a document offers its install page, and "open with" hands the fetched file to the
+     *  app picked; a .torrent, once fetched, is read by the box and added as a remote download. */
     @Test
-    public void torrentToRemoteDownload() throws Exception {
+    public void documentOpenWithAndTorrent() throws Exception {
+        Files.write(new File(my, "Docs/report.doc").toPath(), "doc".getBytes());
         Files.write(new File(my, "Docs/film.torrent").toPath(), "d4:infod6:lengthi2048e4:name8:film.mkv12:piece lengthi16384e6:pieces0:ee".getBytes());
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "org.viewer";
+        viewer.activityInfo.name = "org.viewer.View";
+        viewer.activityInfo.applicationInfo = new ApplicationInfo();
+        viewer.nonLocalizedLabel = "Viewer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File("report.doc")), "application/msword"), viewer);
         MainActivity main = main();
         ActivityFileDirDisplay docs = docs(main);
-        clickRow(docs.getPresentFileListView(), "film.torrent");
-        ActivityFilePreview preview = next(docs, ActivityFilePreview.class);
+        ActivityFilePreview preview = preview(docs, "report.doc");
+        preview.findViewById(R.id.bt_install).performClick();
+        assertEquals("market://details?id=com.kingsoft.moffice_pro", shadowOf(preview).getNextStartedActivity().getDataString());
+
+        preview.findViewById(R.id.tv_open_with_other).performClick();
+        idle();
+        View app = findText(laidOut(fragment(preview, SystemOpenAppChooser.class).getView()), "Viewer");
+        while (!(app.getParent() instanceof ListView)) {
+            app = (View) app.getParent();
+        }
+        ListView apps = (ListView) app.getParent();
+        apps.performItemClick(app, apps.indexOfChild(app), 0);
+        for (int i = 0; i < 50 && shadowOf(preview).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50); // the file is fetched to the phone on a pool thread
+            idle();
+        }
+        Intent opened = shadowOf(preview).getNextStartedActivity();
+        assertEquals("org.viewer", opened.getComponent().getPackageName());
+        assertEquals("doc", new String(Files.readAllBytes(new File(opened.getData().getPath()).toPath())));
+
+        preview = preview(docs, "film.torrent");
         for (int i = 0; i < 50 && preview.findViewById(R.id.ll_edit_content).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             idle();
@@ -494,43 +553,7 @@ public class FileJobsTest {
         preview.findViewById(R.id.bt_edit).performClick();
         idle();
         press(alert(preview).getView(), string(preview, R.string.all_makesure));
-        System.out.println("BT2 " + ShadowToast.getTextOfLatestToast()+" "+com.nordenix.standin.BoxMovies.sdk("film", "downs/DownList", new org.json.JSONObject().put("tp", 1)));
-    }
-
-    /** Job 6: with no WPS, a document offers the install page; "open with" hands the fetched file to the app picked. */
-    @Test
-    public void documentInstallAndOpenWith() throws Exception {
-        Files.write(new File(my, "Docs/report.doc").toPath(), "doc".getBytes());
-        android.content.pm.ResolveInfo viewer = new android.content.pm.ResolveInfo();
-        viewer.activityInfo = new android.content.pm.ActivityInfo();
-        viewer.activityInfo.packageName = "org.viewer";
-        viewer.activityInfo.name = "org.viewer.View";
-        viewer.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        viewer.activityInfo.applicationInfo.packageName = "org.viewer";
-        viewer.nonLocalizedLabel = "Viewer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File("report.doc")), "application/msword"), viewer);
-        MainActivity main = main();
-        ActivityFileDirDisplay docs = docs(main);
-        clickRow(docs.getPresentFileListView(), "report.doc");
-        ActivityFilePreview preview = next(docs, ActivityFilePreview.class);
-        preview.findViewById(R.id.bt_install).performClick();
-        Intent market = shadowOf(preview).getNextStartedActivity();
-        System.out.println("MARKET " + market);
-        preview.findViewById(R.id.tv_open_with_other).performClick();
-        idle();
-        System.out.println("OPEN " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
-        com.nordenix.open.SystemOpenAppChooser chooser = null;
-        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.nordenix.open.SystemOpenAppChooser) chooser = (com.nordenix.open.SystemOpenAppChooser) f;
-        }
-        View label = findText(laidOut(chooser.getView()), "Viewer");
-        android.widget.ListView apps = null;
-        for (View v = label; apps == null; v = (View) v.getParent()) if (v.getParent() instanceof android.widget.ListView) { apps = (android.widget.ListView) v.getParent(); apps.performItemClick(v, apps.indexOfChild(v), 0); }
-        idle();
-        System.out.println("DLG " + ShadowDialog.getLatestDialog());
-        for (int i = 0; i < 50; i++) { Thread.sleep(50); idle(); }
-        Intent open = shadowOf(preview).getNextStartedActivity();
-        System.out.println("OPENED " + open + " " + (open == null ? "" : open.getData()));
+        String tasks = BoxMovies.sdk("film", "downs/DownList", new JSONObject().put("tp", 1));
+        assertTrue(tasks, tasks.contains("\"name\":\"film.mkv\""));
     }
 }

@@ -40,14 +40,14 @@ public class WpsUtil {
         }
     }
 
-    /** The intent that opens filePath in WPS, read-only unless edit. */
-    public static Intent getOpenIntent(Context context, String filePath, boolean edit) {
+    /** The intent that opens filePath in WPS, for editing unless readOnly. */
+    public static Intent getOpenIntent(Context context, String filePath, boolean readOnly) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(packageName());
         intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/*");
-        intent.putExtra("OpenMode", edit ? "Normal" : "ReadOnly");
+        intent.putExtra("OpenMode", readOnly ? "ReadOnly" : "Normal");
         intent.putExtra("SendCloseBroad", true);
-        intent.putExtra("SendSaveBroad", edit);
+        intent.putExtra("SendSaveBroad", !readOnly);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
