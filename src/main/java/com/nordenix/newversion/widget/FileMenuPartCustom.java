@@ -987,9 +987,7 @@ public class FileMenuPartCustom {
                 R.mipmap.icon_operation_menu_move_out_safe, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Moves only the first item out of the safe area, even when more than one item is
-                // selected.
-                FileMenuPartCustom.showFileOperationActivity(activity, operationItems.get(0), FileOperationPresenter.OperationType.MOVE_FROM_ENCRYPT, FileOperationPresenter.OperationRootType.NORMAL);
+                FileMenuPartCustom.showFileOperationActivity(activity, operationItems, null, null, FileOperationPresenter.OperationType.MOVE_FROM_ENCRYPT, FileOperationPresenter.OperationRootType.NORMAL);
             }
         }));
     }

@@ -481,25 +481,29 @@ public class FileJobsTest {
         assertTrue(new File(trip, "plan.txt").exists());
     }
 
-    /** Job 9: a file moves into the safe area, then from More → safe box out of it into a chosen folder. */
+    /** Job 9: a file moves into the safe area; from More → safe box, the files selected there move out into a chosen folder. */
     @Test
     public void safeAreaInAndOut() throws Exception {
+        new File(my, ".safe").mkdirs();
+        Files.write(new File(my, ".safe/b.txt").toPath(), "b".getBytes());
         MainActivity main = main();
         ActivityFileDirDisplay docs = docs(main);
         press(selectMenu(docs.getPresentFileListView(), "a.txt"), string(docs, R.string.file_operationMenu_moveIntoSafeArea));
-        assertEquals("[a.txt]", Arrays.toString(new File(my, ".safe").list()));
+        assertTrue(new File(my, ".safe/a.txt").exists());
         assertFalse(new File(my, "Docs/a.txt").exists());
 
         ModuleMgr.getUserMgr().setDirPwdVerified(true); // the safe box password was given earlier in the session
         fragment(main, MoreMainFragment.class).getView().findViewById(R.id.part_safe_box).performClick();
         idle();
         ActivityFileDirDisplay safe = next(main, ActivityFileDirDisplay.class);
-        press(selectMenu(safe.getPresentFileListView(), "a.txt"), string(safe, R.string.file_operationMenu_moveOutofSafeArea));
+        selectMenu(safe.getPresentFileListView(), "a.txt");
+        clickRow(safe.getPresentFileListView(), "b.txt");
+        press(popup(), string(safe, R.string.file_operationMenu_moveOutofSafeArea));
         ActivityFileOperation target = next(safe, ActivityFileOperation.class);
         clickRow(target.getPresentFileListView(), "Docs");
         target.findViewById(R.id.btn_operation).performClick();
         idle();
-        assertTrue(new File(my, "Docs/a.txt").exists());
+        assertTrue(new File(my, "Docs/a.txt").exists() && new File(my, "Docs/b.txt").exists());
         assertEquals("[]", Arrays.toString(new File(my, ".safe").list()));
     }
 
