@@ -24,6 +24,7 @@ import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.ActivityFileOperation;
 import com.nordenix.newversion.file.ActivityFileSearchN;
+import com.nordenix.newversion.file.FileMainAllCustomFragment;
 import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.newversion.file.presenter.FileSearchNPresenter;
 import com.nordenix.newversion.photo.ActivityCreateAlbum;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +63,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 import static com.nordenix.newversion.more.MoreJobsTest.find;
+import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -122,7 +125,7 @@ public class ShareJobsTest {
         }
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
+    private static <T extends View> T laidOut(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
@@ -358,5 +361,93 @@ public class ShareJobsTest {
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityFileSearchN.class.getName(), search.getComponent().getClassName());
         assertEquals(FileSearchNPresenter.IFileSearchNView.FromType.FROM_SHARE, search.getSerializableExtra("FromType"));
+        }
+
+    /** Files tab: long-press the first file, tap the others, then "send to other apps" of the menu: the sheet of ways. */
+    private static ListView sendSheetOf(MainActivity main, String... names) {
+        FileMainAllCustomFragment all = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileMainAllCustomFragment) {
+                all = (FileMainAllCustomFragment) f;
+            }
+        }
+        RecyclerView rows = ((View) all.getPresentFileListView()).findViewById(R.id.abs_file_list_view);
+        for (int i = 0; i < names.length; i++) {
+            View row = findText(laidOut(rows), names[i]);
+            while (row.getParent() != rows) {
+                row = (View) row.getParent();
+            }
+            if (i == 0) {
+                row.performLongClick();
+            } else {
+                row.performClick();
+            }
+            idle();
+        }
+        View send = findText(laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), main.getString(R.string.shareToOtherApp));
+        while (!send.hasOnClickListeners()) {
+            send = (View) send.getParent();
+        }
+        send.performClick();
+        idle();
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+    }
+
+    /** Several files sent to another app ("more" of the sheet): all are fetched from the box and handed over in one go. */
+    @Test
+    public void sendingSeveralFilesToAnotherAppHandsItAllOfThem() throws Exception {
+        File my = new File(Box.root(), "files/my");
+        my.mkdirs();
+        Files.write(new File(my, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(my, "b.txt").toPath(), "b".getBytes());
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter takesFiles = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        takesFiles.addDataType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, takesFiles);
+        MainActivity main = main();
+
+        ListView ways = sendSheetOf(main, "a.txt", "b.txt");
+        ways.getAdapter().getView(2, null, ways).performClick(); // more: the phone's apps
+        idle();
+        ListView apps = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        apps.getAdapter().getView(0, null, apps).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(mail, sent.getComponent());
+        List<String> contents = new ArrayList<>();
+        for (Uri file : sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            contents.add(new String(Files.readAllBytes(new File(file.getPath()).toPath())));
+        }
+        Collections.sort(contents);
+        assertEquals("[a, b]", contents.toString());
+    }
+
+    /**
+     * Several files sent to WeChat as a link: the box shares them (a feed entry), the backend signs that entry
+     * for the mini program, and only then is WeChat found missing.
+     */
+    @Test
+    public void sendingSeveralFilesToWeChatSignsTheirShareFirst() throws Exception {
+        RxJavaHooks.reset(); // the WeChat call prepares a looper on its own worker thread
+        File my = new File(Box.root(), "files/my");
+        my.mkdirs();
+        Files.write(new File(my, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(my, "b.txt").toPath(), "b".getBytes());
+        MainActivity main = main();
+
+        ListView ways = sendSheetOf(main, "a.txt", "b.txt");
+        ways.getAdapter().getView(0, null, ways).performClick(); // WeChat friends
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+
+        assertEquals(main.getString(R.string.photo_wechatAuthorizationUser_send_error_noWechat), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BoxShare.countNew(OTHER));
+        JSONObject shared = BoxShare.dynamics(OTHER, "", 20).getJSONObject("dynamics").getJSONArray("list").getJSONObject(0);
+        assertEquals(2, shared.getJSONObject("files").getInt("num"));
     }
 }
