@@ -107,13 +107,13 @@ public class FileJobsTest {
         RxJavaHooks.reset();
     }
 
-    private static void idle() {
+    public static void idle() {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
         }
     }
 
-    private static MainActivity main() {
+    public static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
@@ -128,7 +128,7 @@ public class FileJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class FileJobsTest {
     }
 
     /** Lays the views out, so lists show their rows. */
-    private static View laidOut(View view) {
+    public static <V extends View> V laidOut(V view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
         return view;

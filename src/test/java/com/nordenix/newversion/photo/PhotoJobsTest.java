@@ -1,7 +1,6 @@
 package com.nordenix.newversion.photo;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,11 +37,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +49,10 @@ import java.util.List;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
+import static com.nordenix.newversion.file.FileJobsTest.idle;
+import static com.nordenix.newversion.file.FileJobsTest.laidOut;
+import static com.nordenix.newversion.file.FileJobsTest.main;
+import static com.nordenix.newversion.file.FileJobsTest.next;
 import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -93,23 +94,11 @@ public class PhotoJobsTest {
         return BoxPhotos.addPhoto(UID, CLUSTER, file.getPath(), BoxPhotos.PHOTO, taken, province, province, 1, 1);
     }
 
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             idle();
             Thread.sleep(50);
         }
-    }
-
-    private static <V extends View> V laidOut(V view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        return view;
     }
 
     /** The program's main screen, Photo tab (tab 1): its album wall. */
@@ -120,21 +109,6 @@ public class PhotoJobsTest {
             }
         }
         throw new AssertionError("no photo tab");
-    }
-
-    private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
     }
 
     /** The photo list a screen shows (the first that holds photos). */

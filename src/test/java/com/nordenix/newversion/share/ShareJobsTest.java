@@ -62,6 +62,8 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
+import static com.nordenix.newversion.file.FileJobsTest.idle;
+import static com.nordenix.newversion.file.FileJobsTest.laidOut;
 import static com.nordenix.newversion.more.MoreJobsTest.find;
 import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static org.junit.Assert.assertEquals;
@@ -119,20 +121,15 @@ public class ShareJobsTest {
         return aid;
     }
 
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static <T extends View> T laidOut(T list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     private static MainActivity main() {
         return start(MainActivity.class, null);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
     }
 
     /** The Share tab (tab 2) of the main screen. */
@@ -166,13 +163,6 @@ public class ShareJobsTest {
     private static void menu(FragmentShare tab, int id) {
         tab.getToolbar().getMenu().performIdentifierAction(id, 0);
         idle();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
     }
 
     private static CommonAlertDialog latestAlert(MainActivity main) {

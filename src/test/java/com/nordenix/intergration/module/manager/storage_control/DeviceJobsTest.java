@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nordenix.intergration.module.manager.login.AccountJobsTest;
 import com.nordenix.R;
 import com.nordenix.AppConfig;
 import com.nordenix.intergration.bean.manager.WifiList;
@@ -46,7 +47,6 @@ import com.nordenix.standin.Backend;
 import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendDevice;
 import com.nordenix.standin.BoxDevice;
-import com.nordenix.standin.Standins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,17 +74,9 @@ public class DeviceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Standins.fresh();
+        new AccountJobsTest().setUp(); // fresh stand-ins, no session, phone-state permission
         // observers of screens from earlier tests (their app is gone) would hear this test's events
         org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getField(com.nordenix.message.MsgMgr.getInstance(), "observers").clear();
-        // the app keeps its session in statics, which outlive one test in the same sandbox
-        AppConfig.uid = "";
-        AppConfig.sid = "";
-        AppConfig.devId = "";
-        AppConfig.clusterId = "";
-        AppConfig.currentCluster = null;
-        AppConfig.loggedIn = false;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         // the phone: Bluetooth LE, switched on
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -97,15 +89,7 @@ public class DeviceJobsTest {
     @Test
     public void activateNewBoxOverBluetooth() throws Exception {
         Activity boot = Robolectric.buildActivity(StorageBootActivate.class).setup().get();
-        boot.findViewById(R.id.ll_storage_m1_l1).performClick();
-        InputKeyActivity input = next(boot, InputKeyActivity.class);
-        type(input.findViewById(R.id.small_input_view), "M1A2");
-        clickDialogButton(input.getString(R.string.all_confirm));
-        ActivateWifiActivity wifi = next(input, ActivateWifiActivity.class);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        final ListView list = wifi.findViewById(R.id.lv_wifi);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        clickText(list, "Home");
+        ActivateWifiActivity wifi = keyThenWifi(boot, "M1A2", ActivateWifiActivity.class, "Home");
         Intent askPassword = shadowOf(wifi).getNextStartedActivityForResult().intent;
         Activity psw = Robolectric.buildActivity(ActivateWifiPswActivity.class, askPassword).setup().get();
         ((EditText) psw.findViewById(R.id.et_password)).setText("secret12");
@@ -225,15 +209,7 @@ public class DeviceJobsTest {
         welcome.findViewById(R.id.tv_change_btn).performClick();
         clickDialogButton(welcome.getString(R.string.all_makesure));
         Activity boot = next(welcome, StorageBootActivate.class);
-        boot.findViewById(R.id.ll_storage_m1_l1).performClick();
-        InputKeyActivity input = next(boot, InputKeyActivity.class);
-        type(input.findViewById(R.id.small_input_view), "M1Z9");
-        clickDialogButton(input.getString(R.string.all_confirm));
-        Activity wifi = next(input, StorageDamageWifiSearchActivity.class);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        final ListView list = wifi.findViewById(R.id.lv_wifi);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        clickText(list, "Cafe");
+        Activity wifi = keyThenWifi(boot, "M1Z9", StorageDamageWifiSearchActivity.class, "Cafe");
         Activity result = next(wifi, StorageDamageActivateResultActivity.class);
         final TextView title = result.findViewById(R.id.tv_title);
         waitFor(() -> result.getString(R.string.replaced_successfully).contentEquals(title.getText()));
@@ -377,6 +353,20 @@ public class DeviceJobsTest {
     }
 
     /** The screen of this class that the app started (screens started before it are passed over). */
+    /** The M1 tile → the product key → the Wi-Fi networks the box sees over Bluetooth → the chosen one. */
+    private static <T extends Activity> T keyThenWifi(Activity boot, String key, Class<T> wifiScreen, String network) throws Exception {
+        boot.findViewById(R.id.ll_storage_m1_l1).performClick();
+        InputKeyActivity input = next(boot, InputKeyActivity.class);
+        type(input.findViewById(R.id.small_input_view), key);
+        clickDialogButton(input.getString(R.string.all_confirm));
+        T wifi = next(input, wifiScreen);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        final ListView list = wifi.findViewById(R.id.lv_wifi);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        clickText(list, network);
+        return wifi;
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
