@@ -321,21 +321,13 @@ public class ShareJobsTest {
         File my = new File(Box.root(), "files/my");
         my.mkdirs();
         Files.write(new File(my, "plan.txt").toPath(), "plan".getBytes());
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        IntentFilter takesFiles = new IntentFilter(Intent.ACTION_SEND);
-        takesFiles.addDataType("*/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, takesFiles);
+        ComponentName mail = mailApp(Intent.ACTION_SEND);
         MainActivity main = main();
 
         UIShowFile.showFileBottomDialog(main, CoreRegistry.getCurrent().getFileManager().searchPersonalFiles("plan.txt").get(0));
         laidOut(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class)).findViewHolderForAdapterPosition(1).itemView.performClick(); // Send
         idle();
-        ListView apps = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        apps.getAdapter().getView(0, null, apps).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-
-        Intent sent = shadowOf(main).getNextStartedActivity();
+        Intent sent = pickFirstApp(main);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(mail, sent.getComponent());
         Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -352,6 +344,24 @@ public class ShareJobsTest {
         assertEquals(ActivityFileSearchN.class.getName(), search.getComponent().getClassName());
         assertEquals(FileSearchNPresenter.IFileSearchNView.FromType.FROM_SHARE, search.getSerializableExtra("FromType"));
         }
+
+    /** Another app on the phone that takes files sent with this action. */
+    private static ComponentName mailApp(String action) throws Exception {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter takesFiles = new IntentFilter(action);
+        takesFiles.addDataType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, takesFiles);
+        return mail;
+    }
+
+    /** Picks the first app of the chooser dialog; what the app then starts. */
+    private static Intent pickFirstApp(MainActivity main) throws Exception {
+        ListView apps = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        apps.getAdapter().getView(0, null, apps).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
 
     /** Files tab: long-press the first file, tap the others, then "send to other apps" of the menu: the sheet of ways. */
     private static ListView sendSheetOf(MainActivity main, String... names) {
@@ -390,21 +400,13 @@ public class ShareJobsTest {
         my.mkdirs();
         Files.write(new File(my, "a.txt").toPath(), "a".getBytes());
         Files.write(new File(my, "b.txt").toPath(), "b".getBytes());
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        IntentFilter takesFiles = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
-        takesFiles.addDataType("*/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, takesFiles);
+        ComponentName mail = mailApp(Intent.ACTION_SEND_MULTIPLE);
         MainActivity main = main();
 
         ListView ways = sendSheetOf(main, "a.txt", "b.txt");
         ways.getAdapter().getView(2, null, ways).performClick(); // more: the phone's apps
         idle();
-        ListView apps = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        apps.getAdapter().getView(0, null, apps).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-
-        Intent sent = shadowOf(main).getNextStartedActivity();
+        Intent sent = pickFirstApp(main);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         assertEquals(mail, sent.getComponent());
         List<String> contents = new ArrayList<>();
