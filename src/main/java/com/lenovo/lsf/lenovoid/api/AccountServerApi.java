@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.lenovo.core.util.spi.PlaceholderStub;
+import com.lenovo.lsf.lenovoid.config.ServerConfig;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.Logger2;
@@ -74,7 +75,7 @@ public final class AccountServerApi {
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             // One-key logins use the plain request, while password logins go through the secure
             // request variant.
-            SdkUtil sr = isOnekey ? ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, paramValues, headers) : ResourceUtil.sendSecureRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, paramValues, headers);
+            HttpResponse sr = isOnekey ? ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, paramValues, headers) : ResourceUtil.sendSecureRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, paramValues, headers);
             if (sr.statusCode == 200) {
                 tgtData = HttpParser.parseTicketInfo(sr);
                 if (tgtData == null) {
@@ -118,7 +119,7 @@ public final class AccountServerApi {
             method = "authenthird/1.0/thirdLoginBind?" + ResourceUtil.buildQuery(new String[]{accountType, account});
         }
         try {
-            SdkUtil sr = isOnekey ? ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, method, paramValues, heads) : ResourceUtil.sendSecureRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, method, paramValues, heads);
+            HttpResponse sr = isOnekey ? ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, method, paramValues, heads) : ResourceUtil.sendSecureRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, method, paramValues, heads);
             if (sr.statusCode == 200) {
                 if (isOnekey) {
                     thirdPartyData = HttpParser.parseTicketInfo(sr);
@@ -154,7 +155,7 @@ public final class AccountServerApi {
         try {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "authen/1.2/tgt/renew", paramValues, headers);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "authen/1.2/tgt/renew", paramValues, headers);
             if (sr.statusCode == 200) {
                 tgtStatus = HttpParser.parseSimpleTicket(sr);
                 if (tgtStatus == null) {
@@ -180,7 +181,7 @@ public final class AccountServerApi {
         try {
             new PlaceholderStub();
             DeviceInfo.getUuid(context);
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "authen/1.2/st/getbycredential", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "authen/1.2/st/getbycredential", paramValues, null);
             if (sr.statusCode == 200) {
                 st = HttpParser.parseLpsTicket(sr);
                 // A ticket that looks like a USS code name is reported as the generic "USS-C0200"
@@ -208,7 +209,7 @@ public final class AccountServerApi {
         String[] paramValues = {"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "lpsutgt", oldTgtData, "realm", ussService};
         String serverUrl = ProtocolUrlHelper.getServerUrl(context);
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "authen/1.2/st/get", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "authen/1.2/st/get", paramValues, null);
             if (sr.statusCode == 200) {
                 st = HttpParser.parseLpsTicket(sr);
                 if (SdkUtil.isUssName(st)) {
@@ -247,7 +248,7 @@ public final class AccountServerApi {
         Map<String, String> heads = new HashMap<>();
         heads.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "verifyst/1.2/getuserinfo", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "verifyst/1.2/getuserinfo", paramValues, null);
             if (sr.statusCode == 200) {
                 info = HttpJsonParser.parseIdentityInfo(sr, info);
             } else {
@@ -279,7 +280,7 @@ public final class AccountServerApi {
         String[] paramValues = {"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "lpsutgt", ussLpsNew};
         String serverUrl = ProtocolUrlHelper.getServerUrl(context);
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "autheninfo/1.2/getuserinfobytgt", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "autheninfo/1.2/getuserinfobytgt", paramValues, null);
             if (sr.statusCode == 200) {
                 info = HttpJsonParser.parseIdentityInfo(sr, info);
             } else {
@@ -317,7 +318,7 @@ public final class AccountServerApi {
         String[] paramValues = {"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "t", captureTicket};
         String serverUrl = ProtocolUrlHelper.getServerUrl(context);
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "capt/1.2/getimage", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "capt/1.2/getimage", paramValues, null);
             if (sr.statusCode != 200) {
                 return null;
             }
@@ -441,7 +442,7 @@ public final class AccountServerApi {
         try {
             Map<String, String> heads = new HashMap<>();
             heads.put("Content-Type", "application/x-www-form-urlencoded");
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts/1.4/user/new/sms", paramValues, heads);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts/1.4/user/new/sms", paramValues, heads);
             if (sr.statusCode == 200) {
                 info = HttpParser.parseMessage(sr);
                 if (info != null) {
@@ -472,7 +473,7 @@ public final class AccountServerApi {
         Map<String, String> heads = new HashMap<>();
         heads.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts/1.4/user/q/sms", paramValues, heads);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts/1.4/user/q/sms", paramValues, heads);
             if (sr.statusCode == 200) {
                 rst = HttpParser.parseUserCredentials(sr);
                 if (rst == null) {
@@ -528,7 +529,7 @@ public final class AccountServerApi {
         try {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, paramValues, headers);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, paramValues, headers);
             String errorCode = HttpParser.parseCodeAndUrl(sr);
             int httpStatus = sr.statusCode;
             // When the body carries no code, the HTTP status code is used as the error code. So
@@ -618,7 +619,7 @@ public final class AccountServerApi {
         Map<String, String> heads = new HashMap<>();
         heads.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            SdkUtil sr = ResourceUtil.sendSecureRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, method, paramValues, heads);
+            HttpResponse sr = ResourceUtil.sendSecureRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, method, paramValues, heads);
             if (sr.statusCode == 200) {
                 rst = HttpParser.parseTicketInfo(sr);
                 if (rst == null) {
@@ -754,7 +755,7 @@ public final class AccountServerApi {
         try {
             Map<String, String> heads = new HashMap<>();
             heads.put("Content-Type", "application/x-www-form-urlencoded");
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, new String[]{"deviceid", android_id, "deviceidtype", deviceidtype, "lpsust", ussLps, "password", password, "source", userAgent, "lang", country, "realm", realm}, heads);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, url, new String[]{"deviceid", android_id, "deviceidtype", deviceidtype, "lpsust", ussLps, "password", password, "source", userAgent, "lang", country, "realm", realm}, heads);
             if (sr.statusCode == 200) {
                 // A 200 status means the login state is valid and is reported as null. Any
                 // non-null return is an error code.
@@ -815,7 +816,7 @@ public final class AccountServerApi {
         Map<String, String> heads = new HashMap<>();
         heads.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/getimageinfo", new String[]{"deviceidtype", deviceIdType, "deviceid", device_id, "lpsust", ussLps, "realm", ussService}, heads);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/getimageinfo", new String[]{"deviceidtype", deviceIdType, "deviceid", device_id, "lpsust", ussLps, "realm", ussService}, heads);
             if (sr.statusCode == 200) {
                 HttpJsonParser.parseVersionInfo(sr, result);
             } else {
@@ -844,7 +845,7 @@ public final class AccountServerApi {
             String serverUrl = ProtocolUrlHelper.getServerUrl(context);
             Map<String, String> heads = new HashMap<>();
             heads.put("Content-Type", "application/x-www-form-urlencoded");
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/uploadjhtml", new String[]{"deviceidtype", deviceIdType, "deviceid", device_id, "lpsust", ussLps, "realm", ussService, "imagedata", image}, heads);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/uploadjhtml", new String[]{"deviceidtype", deviceIdType, "deviceid", device_id, "lpsust", ussLps, "realm", ussService, "imagedata", image}, heads);
             if (sr.statusCode == 200) {
                 HttpJsonParser.parseVersionInfo(sr, result);
             } else {
@@ -875,12 +876,12 @@ public final class AccountServerApi {
         Map<String, String> heads = new HashMap<>();
         heads.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/getukiuserinfohtml", new String[]{"deviceidtype", deviceIdType, "deviceid", device_id, "lpsust", ussLps, "realm", ussService, "items", "username;sex;nickname;birthday;address"}, heads);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/getukiuserinfohtml", new String[]{"deviceidtype", deviceIdType, "deviceid", device_id, "lpsust", ussLps, "realm", ussService, "items", "username;sex;nickname;birthday;address"}, heads);
             if (sr.statusCode == 200) {
                 try {
                     // USERNAME and SEX are required and a missing one fails the whole parse. The
                     // other fields are optional.
-                    JSONObject userInfoJson = new JSONObject(sr.text()).getJSONObject("INFO");
+                    JSONObject userInfoJson = new JSONObject(sr.getBody()).getJSONObject("INFO");
                     result.setUsername(userInfoJson.getString("USERNAME"));
                     result.setSex(userInfoJson.getString("SEX"));
                     if (userInfoJson.has("NICKNAME")) {
@@ -940,10 +941,10 @@ public final class AccountServerApi {
             String serverUrl = ProtocolUrlHelper.getServerUrl(context);
             Map<String, String> heads = new HashMap<>();
             heads.put("Content-Type", "application/x-www-form-urlencoded");
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/setukiuserinfohtml", new String[]{"deviceidtype", deviceIdType, "deviceid", deviceId, "lpsust", ussLps, "realm", ussService, "info", userInfoJson}, heads);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "uki/1.0/setukiuserinfohtml", new String[]{"deviceidtype", deviceIdType, "deviceid", deviceId, "lpsust", ussLps, "realm", ussService, "info", userInfoJson}, heads);
             if (sr.statusCode == 200) {
                 // On success the raw response body is returned, not a parsed code.
-                rstStr = sr.text();
+                rstStr = sr.getBody();
             } else {
                 rstStr = HttpJsonParser.parseErrorCode(sr);
                 if (TextUtils.isEmpty(rstStr)) {
@@ -965,9 +966,9 @@ public final class AccountServerApi {
         String[] paramValues = {"mobile", account, "realm", realm, "deviceId", DeviceInfo.getUuid(context), "t", captureTicket, "code", captureInput};
         String serverUrl = ProtocolUrlHelper.getServerUrl(context);
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts1.2/1.4/sendRegLoginClientCode", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts1.2/1.4/sendRegLoginClientCode", paramValues, null);
             if (sr.statusCode == 200) {
-                rstStr = sr.text();
+                rstStr = sr.getBody();
             } else {
                 rstStr = ResourceUtil.parseErrorMessage(sr);
             }
@@ -985,14 +986,14 @@ public final class AccountServerApi {
         String[] paramValues = {"mobile", account, "realm", realm, "deviceId", DeviceInfo.getUuid(context), "code", verifyCode};
         String serverUrl = ProtocolUrlHelper.getServerUrl(context);
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts1.2/1.4/regLoginClientByCode", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "accounts1.2/1.4/regLoginClientByCode", paramValues, null);
             if (sr.statusCode == 200) {
-                String rt = sr.text();
+                String rt = sr.getBody();
                 // The response carries the login ticket, so its content is not logged
                 Logger2.logError("LenovoIdServerApi", "rt received");
                 if (TextUtils.isEmpty(rt)) {
-                    registerResult.failed = true;
-                    registerResult.setMessage("USS-C0203");
+                    registerResult.error = true;
+                    registerResult.setResult("USS-C0203");
                 } else {
                     try {
                         JSONObject jo = new JSONObject(rt);
@@ -1005,32 +1006,32 @@ public final class AccountServerApi {
                             // When the server omits the TTL, a default of 3456000 is used, which
                             // is 40 days in seconds.
                             String tgtTtl = data.optString("tgtTtl", "3456000");
-                            // On success the message field carries the ticket itself, as well as
+                            // On success the result field carries the ticket itself, as well as
                             // the separate tgt field.
-                            registerResult.setMessage(tgt);
-                            registerResult.setTgt(tgt);
+                            registerResult.setResult(tgt);
+                            registerResult.setTgtData(tgt);
                             registerResult.setTgtTtl(tgtTtl);
-                            registerResult.setAccountId(accountId);
+                            registerResult.setUserId(accountId);
                         } else {
                             String message = jo.optString("message");
-                            registerResult.failed = true;
-                            registerResult.setMessage(message);
+                            registerResult.error = true;
+                            registerResult.setResult(message);
                         }
                     } catch (JSONException e) {
-                        registerResult.failed = true;
-                        registerResult.setMessage("USS-C0203");
+                        registerResult.error = true;
+                        registerResult.setResult("USS-C0203");
                     }
                 }
             } else {
                 String errorMessage = ResourceUtil.parseErrorMessage(sr);
-                registerResult.failed = true;
-                registerResult.setMessage(errorMessage);
+                registerResult.error = true;
+                registerResult.setResult(errorMessage);
             }
         } catch (ServerException e2) {
             Logger2.logError("LenovoIdServerApi", "getStData", e2);
             e2.getMessage();
-            registerResult.failed = true;
-            registerResult.setMessage("USS-C0203");
+            registerResult.error = true;
+            registerResult.setResult("USS-C0203");
         }
         return registerResult;
     }
@@ -1040,9 +1041,9 @@ public final class AccountServerApi {
         String[] paramValues = {"realm", ussService, "deviceId", DeviceInfo.getUuid(context), "lpsust", lpsToken};
         String serverUrl = ProtocolUrlHelper.getServerUrl(context);
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "user/ifUserAuthenticated", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "user/ifUserAuthenticated", paramValues, null);
             if (sr.statusCode == 200) {
-                String rt = sr.text();
+                String rt = sr.getBody();
                 Logger2.logError("LenovoIdServerApi", "rt = " + rt);
                 if (TextUtils.isEmpty(rt)) {
                     rstStr = "USS-C0203";
@@ -1068,9 +1069,9 @@ public final class AccountServerApi {
         String[] paramValues = {"realm", ussService, "deviceId", DeviceInfo.getUuid(context), "lpsust", lpsToken, "RealMobile", realMobile, "verifyCode", verifyCode, "areacode", areaCode};
         String serverUrl = ProtocolUrlHelper.getServerUrl(context);
         try {
-            SdkUtil sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "user/userRealNameAuthenticate", paramValues, null);
+            HttpResponse sr = ResourceUtil.sendRequest(context, ServerConfig.REQUEST_TYPE, serverUrl, "user/userRealNameAuthenticate", paramValues, null);
             if (sr.statusCode == 200) {
-                String rt = sr.text();
+                String rt = sr.getBody();
                 Logger2.logError("LenovoIdServerApi", "rt = " + rt);
                 if (TextUtils.isEmpty(rt)) {
                     rstStr = "USS-C0203";

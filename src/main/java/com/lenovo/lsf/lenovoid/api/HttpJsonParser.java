@@ -134,7 +134,7 @@ public final class HttpJsonParser {
            JSONObject jObject = new JSONObject(data);
            JSONObject jsonObject  = jObject.getJSONObject("IdentityInfo");
            
-           userAuthInfo.setAccountId(jsonObject.getString("AccountID"));
+           userAuthInfo.setUserId(jsonObject.getString("AccountID"));
 	       userAuthInfo.setUserName(jsonObject.getString("Username"));
 	     
 	       if(jsonObject.has("DeviceID")) {
@@ -168,7 +168,7 @@ public final class HttpJsonParser {
 	       
 		}  catch (JSONException jsone) {
             jsone.printStackTrace();
-            userAuthInfo.setErrorCode("USS-C0200");
+            userAuthInfo.setError("USS-C0200");
 		}
 		
 		return userAuthInfo;
@@ -196,18 +196,18 @@ public final class HttpJsonParser {
 	 * A missing INFO, versionkey or uri sets USS-C0200; versionkey may already have been set by
 	 * then.
 	 */
-	public static void parseVersionInfo(HttpResponse response, VersionInfo versionInfo) {
+	public static void parseVersionInfo(HttpResponse response, ImageResult versionInfo) {
 	  
 	    try {
 		   String data = response.getBody();
 	       JSONObject jObject = new JSONObject(data);
 	       JSONObject jsonObject  = jObject.getJSONObject("INFO");
            
-           versionInfo.setVersionKey(jsonObject.getString("versionkey"));
+           versionInfo.setVersion(jsonObject.getString("versionkey"));
        
-	       versionInfo.setUri(jsonObject.getString("uri"));
+	       versionInfo.setUrl(jsonObject.getString("uri"));
 		}  catch (JSONException jsone) {
-            versionInfo.setErrorCode("USS-C0200");
+            versionInfo.setError("USS-C0200");
 		    jsone.printStackTrace();
 		}
 	}

@@ -343,8 +343,8 @@ public final class HttpParser {
 	 */
 	public static OneKeyInfo parseMessage(final HttpResponse response) {
 		String  code = null, invalidTime = null, bodyText = null;
-		List<String> from = new ArrayList<String>();
-		List<String> to = new ArrayList<String>();
+		ArrayList<String> from = new ArrayList<String>();
+		ArrayList<String> to = new ArrayList<String>();
 		OneKeyInfo ret = null;
 
 		try {

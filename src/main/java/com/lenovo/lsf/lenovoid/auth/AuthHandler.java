@@ -40,7 +40,7 @@ final class AuthHandler extends Handler {
                 LoginResult result = (LoginResult) msg.obj;
                 String token = result.ticket;
                 String uid = result.userId;
-                AuthResult resultAuth = AuthResultFactory.buildAuthResult(true,
+                AuthResult resultAuth = AccountUtils.buildAuthResult(true,
                         token, uid);
 
                 if (callback != null) {
@@ -84,7 +84,7 @@ final class AuthHandler extends Handler {
     private void handleFailure(String errorMsg) {
     	
     	if (NormalSingleUserAuth.handleBySelf || "USS-0195".equals(errorMsg)) {
-            AuthResult resultAuth = AuthResultFactory.buildAuthResult(false,errorMsg, null);
+            AuthResult resultAuth = AccountUtils.buildAuthResult(false,errorMsg, null);
 
             if (callback != null) {
                 try {

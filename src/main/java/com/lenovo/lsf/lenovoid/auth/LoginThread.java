@@ -54,12 +54,12 @@ final class LoginThread extends Thread {
                     this.userId, null, null, null);
         }
 
-        if (result.isSuccess() && result.getTicket() == null) {
-            result = AuthResultFactory.buildAuthResult(false, "USS-C0207", null);
+        if (result.isSuccess() && result.getStData() == null) {
+            result = AccountUtils.buildAuthResult(false, "USS-C0207", null);
         }
 
         if (!result.isSuccess() && result.getErrorCode() == null) {
-            result = AuthResultFactory.buildAuthResult(false, "USS-C1000", null);
+            result = AccountUtils.buildAuthResult(false, "USS-C1000", null);
         }
 
         if (!result.isSuccess()) {

@@ -114,7 +114,7 @@ public final class NormalSingleUserAuth {
         AuthResult result = null;
 
         if (userId == null) {
-            result = AuthResultFactory.buildAuthResult(false,
+            result = AccountUtils.buildAuthResult(false,
                     "USS-C0202", null);
         } else {
 
@@ -157,7 +157,7 @@ public final class NormalSingleUserAuth {
             ssoWithoutUi = extras.getBoolean(
                     "auto_onekey_login_no_ui_sso", false);
 
-            int times = AccountUtils
+            int times = SdkUtil
                     .getSystemSettingInt(context);
 
             if (times < 40) {
@@ -199,7 +199,7 @@ public final class NormalSingleUserAuth {
 
                     context, callback,
 
-                    AuthResultFactory.buildAuthResult(
+                    AccountUtils.buildAuthResult(
                             false,
 
                             context.getResources().getString(
@@ -217,7 +217,7 @@ public final class NormalSingleUserAuth {
 
                         callback,
 
-                        AuthResultFactory.buildAuthResult(
+                        AccountUtils.buildAuthResult(
 
                                 false,
 

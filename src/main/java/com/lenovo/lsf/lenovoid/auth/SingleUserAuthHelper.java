@@ -21,9 +21,9 @@ import android.text.format.Time;
 import com.lenovo.analytics.SingletonHelper;
 import com.lenovo.lsf.lenovoid.AuthResult;
 import com.lenovo.lsf.lenovoid.api.AccountServerApi;
-import com.lenovo.lsf.lenovoid.api.ImageInfo;
+import com.lenovo.lsf.lenovoid.api.ImageResult;
 import com.lenovo.lsf.lenovoid.api.RegisterResult;
-import com.lenovo.lsf.lenovoid.api.UkiUserInfo;
+import com.lenovo.lsf.lenovoid.api.UserInfoResult;
 import com.lenovo.lsf.lenovoid.api.UserAuthInfo;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.data.AccountStore;
@@ -69,7 +69,7 @@ public final class SingleUserAuthHelper {
 				// A logout clears the stored account, so a renewal is refused while one is running
 				// rather than writing the credentials back.
 				if (!logoutInProgress) {
-					String renewTgtResult = AccountServerApi.getOneKeyRegisterDataNew(context, accountName);
+					String renewTgtResult = AccountServerApi.getNewTgtData(context, accountName);
 
 					// Callers set renewing before calling in; it is cleared once the server has
 					// answered, so only one renewal is requested at a time.
@@ -442,19 +442,19 @@ public final class SingleUserAuthHelper {
 		PaySharedPrefs prefs = new PaySharedPrefs(context);
 		AuthResult result = NormalSingleUserAuth.loginWithSavedUser(context,
 				"lenovoid_example.lenovo.com", true);
-		String token = result.getToken();
+		String token = result.getStData();
 
-		UkiUserInfo uki = AccountServerApi.getUkiUserInfo(context,
+		UserInfoResult uki = AccountServerApi.getUkiUserInfo(context,
 				"lenovoid_example.lenovo.com", token);
 
 		if (!TextUtils.isEmpty(uki.getError())) {
 			Logger2.logInfo("NormalSingleUserAuthHelper", "getUki error:" + uki.getError());
 			return uki.getError();
 		}
-		prefs.putString("nick_name", uki.getNickName());
-		prefs.putString("gender", uki.getGender());
+		prefs.setString("nick_name", uki.getNickname());
+		prefs.setString("gender", uki.getSex());
 
-		ImageInfo imageInfo = AccountServerApi.getImageInfo(
+		ImageResult imageInfo = AccountServerApi.getImageInfo(
 				context, "lenovoid_example.lenovo.com", token);
 		String portraitUrl = "";
 		if (!TextUtils.isEmpty(imageInfo.getError())) {
@@ -495,7 +495,7 @@ public final class SingleUserAuthHelper {
 				SdkUtil.saveBitmap(context, bm, accountName);
 				// The version is recorded only after a successful save, so a failed download is
 				// retried next time.
-				prefs.putString("protrait_version", imageInfo.getVersion());
+				prefs.setString("protrait_version", imageInfo.getVersion());
 			} else {
 				portraitResult = "USS-C0203";
 			}
@@ -599,7 +599,7 @@ public final class SingleUserAuthHelper {
 		}
 		String tgtData = AccountStore.getInstance().readCachedValue(context,
 				"TgtData", accountName);
-		String serviceAuthInfo = AccountServerApi.getCachedAuthToken(context, realm, tgtData,
+		String serviceAuthInfo = AccountServerApi.checkStCredential(context, realm, tgtData,
 				packageName, md5, label);
 		if (serviceAuthInfo.substring(0, 3)
 				.equalsIgnoreCase("USS")) {
@@ -774,7 +774,7 @@ public final class SingleUserAuthHelper {
 		ThemeConfig themeConfig = SettingsUtils.loadConfig(context);
 		// The ticket is cached when caching is enabled, and also when no theme config can be
 		// loaded.
-		if (themeConfig != null && themeConfig.cacheServiceTicket){
+		if (themeConfig != null && themeConfig.saveTokenIntoDb){
 			AccountStore.getInstance().storeCredential(context, accountName, callingLabel, st_ttl[0],
 					st_ttl[1], String.valueOf(currentTimeSeconds()));
 			// A four-part answer carries a new TGT, which replaces the stored one and restarts its
@@ -873,7 +873,7 @@ public final class SingleUserAuthHelper {
 			ThemeConfig themeConfig = SettingsUtils.loadConfig(context);
 			String st_ttl[] = serviceAuthInfo.split(":");
 			
-			if (themeConfig != null && themeConfig.cacheServiceTicket){
+			if (themeConfig != null && themeConfig.saveTokenIntoDb){
 				AccountStore.getInstance().storeCredential(context, accountName, realm, st_ttl[0],
 						st_ttl[1], String.valueOf(currentTimeSeconds()));
 				if (st_ttl.length == 4){

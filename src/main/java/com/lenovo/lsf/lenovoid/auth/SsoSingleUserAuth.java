@@ -99,7 +99,7 @@ public final class SsoSingleUserAuth {
                         AccountStore.getInstance();
                         AccountStore.writeAccountValue(context, "Userid", packageName, ussId, null);
                     } else {
-                        ussId = info.getErrorCode();
+                        ussId = info.getError();
                     }
                 } else {
                     ussId = "USS-C0206";

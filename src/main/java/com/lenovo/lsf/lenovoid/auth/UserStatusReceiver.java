@@ -19,7 +19,7 @@ public class UserStatusReceiver extends BroadcastReceiver {
 
                 if (SdkUtil.isLsfEnabled(context)) {
                     ThemeConfig config = SettingsUtils.loadConfig(context);
-                    if (config != null && !config.legacyStatus) {
+                    if (config != null && !config.isContactApk) {
                         action = "android.intent.action.user.LENOVOUSER_STATUS";
                     } else {
                         action = "android.intent.action.LENOVOUSER_STATUS";

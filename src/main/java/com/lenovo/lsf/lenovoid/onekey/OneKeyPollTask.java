@@ -94,7 +94,7 @@ final class OneKeyPollTask extends AsyncTask {
                 TelephonyUtils.sendSms(this.owner.context, this.owner.serverInfo);
                 // Assumes the number send list has at least one entry, since an empty list throws
                 // here and ends in the catch block with 2006.
-                userPhone = this.owner.serverInfo.getNumberSendList().get(0);
+                userPhone = (String) this.owner.serverInfo.getNumberSendList().get(0);
 
                 // The timeout timer starts only after the SMS is sent, and timedOut is reset right
                 // after it is scheduled.
@@ -213,7 +213,7 @@ final class OneKeyPollTask extends AsyncTask {
             RegisterResult auth_v2 = SingleUserAuthHelper
                     .loginWithPassword(this.owner.context, userName,
                             password, 1, true, this.owner.rid);
-            String status = auth_v2.getResultCode();
+            String status = auth_v2.getResult();
             // A USS-style result code means the login failed, and the code is passed on with 2006.
             if (SdkUtil.isUssName(status)) {
                 this.owner.postResult(2006, status);
@@ -280,7 +280,7 @@ final class OneKeyPollTask extends AsyncTask {
                     // client.
                     AuthResult signed_st = SingleUserAuthHelper
                             .getCachedAuthToken(this.owner.context,
-                                    this.owner.rid, auth_v2.getTgt(),
+                                    this.owner.rid, auth_v2.getTgtData(),
                                     null, this.owner.clientId,
                                     this.owner.clientSecret);
                     if (!signed_st.isSuccess()) {
@@ -296,8 +296,8 @@ final class OneKeyPollTask extends AsyncTask {
                                 "[apk onekey background] st finishLogin");
                         if (!this.owner.cancelled) {
                             LoginResult loginResult = new LoginResult(owner);
-                            loginResult.ticket = signed_st.getTicket();
-                            loginResult.userId = signed_st.getUserId();
+                            loginResult.ticket = signed_st.getStData();
+                            loginResult.userId = signed_st.getTtl();
                             loginResult.userName = userName;
                             message = this.owner.handler.obtainMessage();
                             message.what = 2000;

@@ -38,12 +38,12 @@ public class VerifyCodeActivity extends BaseActivity2{
 		
 		ThemeConfig config = SettingsUtils.loadConfig(this);
 		if(config != null){
-	        if(config.customColor == null){
-	        	SettingsUtils.setViewBackgroundColor(titleLayout, config.defaultColor);
-	        	SettingsUtils.setStatusBarColor(this, config.defaultColor);
+	        if(config.actionBarColor == null){
+	        	SettingsUtils.setViewBackgroundColor(titleLayout, config.primaryColor);
+	        	SettingsUtils.setStatusBarColor(this, config.primaryColor);
 	        }else{
-	        	SettingsUtils.setStatusBarColor(this, config.customColor);
-	        	SettingsUtils.setViewBackgroundColor(titleLayout, config.customColor);
+	        	SettingsUtils.setStatusBarColor(this, config.actionBarColor);
+	        	SettingsUtils.setViewBackgroundColor(titleLayout, config.actionBarColor);
 	        }
 		}
         
