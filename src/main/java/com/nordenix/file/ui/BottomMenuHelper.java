@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.common.share.ShareHelper;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.widget.file.DisplayType;

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.widget.menu.GroupedCommonView;
 import com.nordenix.file.widget.menu.GroupedItemEnum;

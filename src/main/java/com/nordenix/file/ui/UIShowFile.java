@@ -14,7 +14,7 @@ import android.support.annotation.NonNull;
 
 import com.nordenix.common.ui.CommonUI;
 import com.nordenix.file.bean.FileClassification;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.module.core.ShareMode;
 import com.nordenix.file.ui.choose.ChooseTargetFileActivity;

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.file.api.FileEventType;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.ui.MainActivityFile;

@@ -17,7 +17,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.ui.PlayUtil;
 import com.nordenix.file.bean.FileClassification;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.library.sdk.request.ThumbnailType;

@@ -26,7 +26,7 @@ import com.nordenix.common.share.ShareHelper;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.newversion.file.bean.NewApkBean;
 import com.nordenix.file.bean.FileClassification;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.file.helper.FileThumbnailLoader;
 import com.nordenix.file.open.FileOpenParams;
 import com.nordenix.file.open.FileOpener;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.file.widget.SwipeBackGroup;
 
 import java.util.ArrayList;

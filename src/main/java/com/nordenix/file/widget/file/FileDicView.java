@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.nordenix.R;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 import com.nordenix.ui.CustomFrameLayout;
 
@@ -308,7 +308,7 @@ public class FileDicView extends RelativeLayout {
         selectingChangeListener = listener;
         sidebarView.setOnSelectChangeListener(new OnSelectChangeListener() {
             @Override
-            public void onSelectingChanged(boolean selecting) {
+            public void onSelectModeChanged(boolean selecting) {
                 FileDicView.this.selecting = selecting;
                 if (sidebarView.isShown() && listener != null) {
                     listener.onSelectingChanged(FileDicView.this, selecting);
@@ -316,7 +316,7 @@ public class FileDicView extends RelativeLayout {
             }
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onItemSelected(int count) {
                 if (sidebarView.isShown() && listener != null) {
                     listener.onSelectCountChanged(FileDicView.this, count);
                 }
@@ -324,7 +324,7 @@ public class FileDicView extends RelativeLayout {
         });
         normalView.setOnSelectChangeListener(new OnSelectChangeListener() {
             @Override
-            public void onSelectingChanged(boolean selecting) {
+            public void onSelectModeChanged(boolean selecting) {
                 FileDicView.this.selecting = selecting;
                 if (normalView.isShown() && listener != null) {
                     listener.onSelectingChanged(FileDicView.this, selecting);
@@ -332,7 +332,7 @@ public class FileDicView extends RelativeLayout {
             }
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onItemSelected(int count) {
                 if (normalView.isShown() && listener != null) {
                     listener.onSelectCountChanged(FileDicView.this, count);
                 }

@@ -24,9 +24,8 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.file.bean.FileBean;
-import com.nordenix.file.helper.FileThumbnailLoader;
-import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.file.module.core.FileOperator;
 import com.nordenix.library.format.Formater;
 import com.nordenix.photo.ui.common.adapter.SelectAdapter;
@@ -346,7 +345,7 @@ public class NormalFileView extends RelativeLayout {
                             toggleSelected(position);
                             panel.checkView.setImageResource(isSelected(position) ? R.mipmap.common_check_true : R.mipmap.common_check_false);
                             if (NormalFileView.this.selectChangeListener != null) {
-                                selectChangeListener.onSelectCountChanged(adapter.getSelectedItems().size());
+                                selectChangeListener.onItemSelected(adapter.getSelectedItems().size());
                             }
                         }
                     });
@@ -386,7 +385,7 @@ public class NormalFileView extends RelativeLayout {
                                         selecting = true;
                                         adapter.updateSelected(position, true);
                                         selectChangeListener.onSelectModeChanged(true);
-                                        selectChangeListener.onSelectCountChanged(1);
+                                        selectChangeListener.onItemSelected(1);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -440,7 +439,7 @@ public class NormalFileView extends RelativeLayout {
                             toggleSelected(position);
                             panel.checkView.setImageResource(isSelected(position) ? R.mipmap.common_check_true : R.mipmap.common_check_false);
                             if (NormalFileView.this.selectChangeListener != null) {
-                                selectChangeListener.onSelectCountChanged(adapter.getSelectedItems().size());
+                                selectChangeListener.onItemSelected(adapter.getSelectedItems().size());
                             }
                         }
                     });
@@ -470,7 +469,7 @@ public class NormalFileView extends RelativeLayout {
                                         selecting = true;
                                         adapter.updateSelected(position, true);
                                         selectChangeListener.onSelectModeChanged(true);
-                                        selectChangeListener.onSelectCountChanged(1);
+                                        selectChangeListener.onItemSelected(1);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -523,7 +522,7 @@ public class NormalFileView extends RelativeLayout {
                             toggleSelected(position);
                             panel.checkView.setImageResource(isSelected(position) ? R.mipmap.common_check_true : R.mipmap.common_check_false);
                             if (NormalFileView.this.selectChangeListener != null) {
-                                selectChangeListener.onSelectCountChanged(adapter.getSelectedItems().size());
+                                selectChangeListener.onItemSelected(adapter.getSelectedItems().size());
                             }
                         }
                     });
@@ -555,7 +554,7 @@ public class NormalFileView extends RelativeLayout {
                                         selecting = true;
                                         adapter.updateSelected(position, true);
                                         selectChangeListener.onSelectModeChanged(true);
-                                        selectChangeListener.onSelectCountChanged(1);
+                                        selectChangeListener.onItemSelected(1);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -617,14 +616,14 @@ public class NormalFileView extends RelativeLayout {
             super(context);
             this.setContentView(R.layout.fl_normal_file_item_panel);
 
-            optionView = (ImageView) this.findView(R.id.iv_option);
-            progressBar = (ProgressBar) this.findView(R.id.progressBar);
-            circleProgressBar = (ProgressBarCircularIndeterminate) this.findView(R.id.progressBar_circle);
-            nameView = (TextView) this.findView(R.id.tv_name);
-            sizeView = (TextView) this.findView(R.id.tv_size);
-            checkView = (ImageView) this.findView(R.id.iv_check);
-            iconView = (ImageView) this.findView(R.id.iv_icon);
-            offlineView = (ImageView) this.findView(R.id.iv_offline);
+            optionView = (ImageView) this.findViewById(R.id.iv_option);
+            progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+            circleProgressBar = (ProgressBarCircularIndeterminate) this.findViewById(R.id.progressBar_circle);
+            nameView = (TextView) this.findViewById(R.id.tv_name);
+            sizeView = (TextView) this.findViewById(R.id.tv_size);
+            checkView = (ImageView) this.findViewById(R.id.iv_check);
+            iconView = (ImageView) this.findViewById(R.id.iv_icon);
+            offlineView = (ImageView) this.findViewById(R.id.iv_offline);
         }
 
         /**
@@ -639,8 +638,8 @@ public class NormalFileView extends RelativeLayout {
             }
             // The other panels load the thumbnail with the same arguments; only the disabled panel
             // varies the last one with isDir.
-            FileThumbnailLoader.loadThumbnail(iconView, file.getReqFileImageParam(), -1, true, false);
-            offlineView.setVisibility(file.isOffline() ? View.VISIBLE : View.GONE);
+            FileImageLoader.loadThumb200ByExtend(iconView, file.getReqFileImageParam(), -1, true, false);
+            offlineView.setVisibility(file.getIsOffLine() ? View.VISIBLE : View.GONE);
             if (!file.isOperating()) {
                 circleProgressBar.setVisibility(View.GONE);
             } else {
@@ -654,7 +653,7 @@ public class NormalFileView extends RelativeLayout {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress(file.getUpload_progress());
-                CoreRegistry.getCurrent().registerFileCallbacks().addOnProgressChangeListener(file.getFid(), progressListener);
+                FileOperator.getInstance().addOnProgressChangeListener(file.getFid(), progressListener);
             } else {
                 progressBar.setVisibility(View.GONE);
                 if (file.isDir()) {
@@ -665,7 +664,7 @@ public class NormalFileView extends RelativeLayout {
                     sizeView.setVisibility(View.VISIBLE);
                     // The waiting label shows only for a waiting file that is not marked offline;
                     // otherwise the size is formatted by Formater.
-                    if (file.isWaiting() && !file.isOffline()) {
+                    if (file.isDownloadQueueing() && !file.getIsOffLine()) {
                         sizeView.setText("等待下载");
                     } else {
                         sizeView.setText(Formater.formatBytes(file.getSize()));
@@ -673,7 +672,7 @@ public class NormalFileView extends RelativeLayout {
                 }
                 // Detaching on every bind that is not an upload stops progress for this fid from
                 // reaching the panel after the upload ends.
-                CoreRegistry.getCurrent().registerFileCallbacks().removeOnProgressChangeListener(file.getFid(), progressListener);
+                FileOperator.getInstance().removeOnProgressChangeListener(file.getFid(), progressListener);
             }
         }
     }
@@ -709,15 +708,15 @@ public class NormalFileView extends RelativeLayout {
             super(context);
             this.setContentView(R.layout.fl_offline_file_item_panel);
 
-            rotateIcon = (CustomRotateImage) this.findView(R.id.rotate_iv_offline);
+            rotateIcon = (CustomRotateImage) this.findViewById(R.id.rotate_iv_offline);
 
-            optionView = (ImageView) this.findView(R.id.iv_option);
-            progressBar = (ProgressBar) this.findView(R.id.progressBar);
-            circleProgressBar = (ProgressBarCircularIndeterminate) this.findView(R.id.progressBar_circle);
-            nameView = (TextView) this.findView(R.id.tv_name);
-            sizeText = (TextView) this.findView(R.id.tv_size);
-            checkView = (ImageView) this.findView(R.id.iv_check);
-            iconView = (ImageView) this.findView(R.id.iv_icon);
+            optionView = (ImageView) this.findViewById(R.id.iv_option);
+            progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+            circleProgressBar = (ProgressBarCircularIndeterminate) this.findViewById(R.id.progressBar_circle);
+            nameView = (TextView) this.findViewById(R.id.tv_name);
+            sizeText = (TextView) this.findViewById(R.id.tv_size);
+            checkView = (ImageView) this.findViewById(R.id.iv_check);
+            iconView = (ImageView) this.findViewById(R.id.iv_icon);
         }
 
         public void bindData(FileBean file) {
@@ -727,7 +726,7 @@ public class NormalFileView extends RelativeLayout {
             } else {
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
-            FileThumbnailLoader.loadThumbnail(iconView, file.getReqFileImageParam(), -1, true, false);
+            FileImageLoader.loadThumb200ByExtend(iconView, file.getReqFileImageParam(), -1, true, false);
             if (!file.isOperating()) {
                 circleProgressBar.setVisibility(View.GONE);
             } else {
@@ -742,7 +741,7 @@ public class NormalFileView extends RelativeLayout {
                 sizeText.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 sizeText.setText("");
-                CoreRegistry.getCurrent().registerFileCallbacks().addOfflineProgressListener(file.getFid(), progressListener);
+                FileOperator.getInstance().addOfflineProgressListener(file.getFid(), progressListener);
             } else if (file.isDownloading()) {
                 rotateIcon.setVisibility(View.VISIBLE);
                 rotateIcon.setImageResource(R.mipmap.fl_offline_sync);
@@ -750,7 +749,7 @@ public class NormalFileView extends RelativeLayout {
                 sizeText.setVisibility(View.VISIBLE);
                 sizeText.setText("");
                 progressBar.setVisibility(View.GONE);
-                CoreRegistry.getCurrent().registerFileCallbacks().addOfflineProgressListener(file.getFid(), progressListener);
+                FileOperator.getInstance().addOfflineProgressListener(file.getFid(), progressListener);
             } else {
                 progressBar.setVisibility(View.GONE);
                 if (file.isDir()) {
@@ -761,7 +760,7 @@ public class NormalFileView extends RelativeLayout {
                     // hidden when done, and the fail icon after a failed offline sync. The size
                     // shows in both the done and the failed cases.
                     if (!file.isOfflineFail()) {
-                        if (file.isWaiting()) {
+                        if (file.isDownloadQueueing()) {
                             rotateIcon.setVisibility(View.VISIBLE);
                             rotateIcon.setImageResource(R.mipmap.fl_offline_sync);
                             rotateIcon.stopRotation();
@@ -780,7 +779,7 @@ public class NormalFileView extends RelativeLayout {
                 }
                 // Removes the offline listener whenever no upload or download is running for this
                 // file.
-                CoreRegistry.getCurrent().registerFileCallbacks().removeOfflineProgressListener(file.getFid(), progressListener);
+                FileOperator.getInstance().removeOfflineProgressListener(file.getFid(), progressListener);
             }
         }
     }
@@ -811,14 +810,14 @@ public class NormalFileView extends RelativeLayout {
             super(context);
             this.setContentView(R.layout.fl_disable_file_item_panel);
 
-            optionView = (ImageView) this.findView(R.id.iv_option);
-            progressBar = (ProgressBar) this.findView(R.id.progressBar);
-            circleProgressBar = (ProgressBarCircularIndeterminate) this.findView(R.id.progressBar_circle);
-            nameView = (TextView) this.findView(R.id.tv_name);
-            sizeView = (TextView) this.findView(R.id.tv_size);
-            checkView = (ImageView) this.findView(R.id.iv_check);
-            iconView = (ImageView) this.findView(R.id.iv_icon);
-            offlineView = (ImageView) this.findView(R.id.iv_offline);
+            optionView = (ImageView) this.findViewById(R.id.iv_option);
+            progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+            circleProgressBar = (ProgressBarCircularIndeterminate) this.findViewById(R.id.progressBar_circle);
+            nameView = (TextView) this.findViewById(R.id.tv_name);
+            sizeView = (TextView) this.findViewById(R.id.tv_size);
+            checkView = (ImageView) this.findViewById(R.id.iv_check);
+            iconView = (ImageView) this.findViewById(R.id.iv_icon);
+            offlineView = (ImageView) this.findViewById(R.id.iv_offline);
         }
 
         public void bindData(FileBean file) {
@@ -833,8 +832,8 @@ public class NormalFileView extends RelativeLayout {
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             // The last argument is true only for plain files.
-            FileThumbnailLoader.loadThumbnail(iconView, file.getReqFileImageParam(), -1, true, !file.isDir());
-            offlineView.setVisibility(file.isOffline() ? View.VISIBLE : View.GONE);
+            FileImageLoader.loadThumb200ByExtend(iconView, file.getReqFileImageParam(), -1, true, !file.isDir());
+            offlineView.setVisibility(file.getIsOffLine() ? View.VISIBLE : View.GONE);
             if (!file.isOperating()) {
                 circleProgressBar.setVisibility(View.GONE);
             } else {
@@ -847,20 +846,20 @@ public class NormalFileView extends RelativeLayout {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress(file.getUpload_progress());
-                CoreRegistry.getCurrent().registerFileCallbacks().addOnProgressChangeListener(file.getFid(), progressListener);
+                FileOperator.getInstance().addOnProgressChangeListener(file.getFid(), progressListener);
             } else {
                 progressBar.setVisibility(View.GONE);
                 if (file.isDir()) {
                     sizeView.setVisibility(View.INVISIBLE);
                 } else {
                     sizeView.setVisibility(View.VISIBLE);
-                    if (file.isWaiting() && !file.isOffline()) {
+                    if (file.isDownloadQueueing() && !file.getIsOffLine()) {
                         sizeView.setText("等待下载");
                     } else {
                         sizeView.setText(Formater.formatBytes(file.getSize()));
                     }
                 }
-                CoreRegistry.getCurrent().registerFileCallbacks().removeOnProgressChangeListener(file.getFid(), progressListener);
+                FileOperator.getInstance().removeOnProgressChangeListener(file.getFid(), progressListener);
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.file.bean.FileBean;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.file.third.sidebar.EasyRecyclerViewSidebar;
 import com.nordenix.file.third.sidebar.sections.EasyImageSection;
 import com.nordenix.file.third.sidebar.sections.EasySection;
@@ -171,7 +171,7 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
         this.selecting = selecting;
         adapter.notifyDataSetChanged();
         if (null != selectListener) {
-            selectListener.onSelectingChanged(this.selecting);
+            selectListener.onSelectModeChanged(this.selecting);
         }
     }
 
@@ -197,7 +197,7 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
         } else {
             if (null != selectListener) {
                 // Reports the size of the adapter's selected-item list at the moment of the tap.
-                selectListener.onSelectCountChanged(adapter.getSelectedItems().size());
+                selectListener.onItemSelected(adapter.getSelectedItems().size());
             }
         }
     }

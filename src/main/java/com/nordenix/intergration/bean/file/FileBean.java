@@ -676,6 +676,14 @@ public class FileBean extends JsonDataBean implements Serializable, Cloneable {
         return offline != 0;
     }
 
+    public boolean isOfflineFail() {
+        return offlineFail;
+    }
+
+    public void setOfflineFail(boolean offlineFail) {
+        this.offlineFail = offlineFail;
+    }
+
     public boolean isLocalFileExist() {
         return !TextUtils.isEmpty(local_path) && FileUtil.isExist(local_path);
     }

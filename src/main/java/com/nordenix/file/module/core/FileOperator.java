@@ -1,0 +1,97 @@
+/*
+ * Per-file progress listeners for the older file list rows. The file core reports transfer
+ * progress as messages (FileEvent.file_upload_progress_change and file_download_progress_change,
+ * with "fid" and "percent"); this class listens to both and hands each percent to the listeners
+ * added under that fid: upload listeners for uploads, offline listeners for the downloads that
+ * keep a file available offline. Messages arrive on the main thread.
+ */
+package com.nordenix.file.module.core;
+
+import com.nordenix.intergration.api.FileEvent;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FileOperator {
+
+    public interface ProgressListener {
+        void onProgress(int progress);
+    }
+
+    private static FileOperator instance;
+
+    private final Map<String, List<ProgressListener>> uploadListeners = new HashMap<>();
+    private final Map<String, List<ProgressListener>> offlineListeners = new HashMap<>();
+
+    private FileOperator() {
+        MsgMgr.getInstance().addObserver(FileEvent.file_upload_progress_change.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String what, Msg msg) {
+                dispatch(uploadListeners, msg);
+            }
+        });
+        MsgMgr.getInstance().addObserver(FileEvent.file_download_progress_change.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String what, Msg msg) {
+                dispatch(offlineListeners, msg);
+            }
+        });
+    }
+
+    public static synchronized FileOperator getInstance() {
+        if (instance == null) {
+            instance = new FileOperator();
+        }
+        return instance;
+    }
+
+    public void addOnProgressChangeListener(String fid, ProgressListener listener) {
+        add(uploadListeners, fid, listener);
+    }
+
+    public void removeOnProgressChangeListener(String fid, ProgressListener listener) {
+        remove(uploadListeners, fid, listener);
+    }
+
+    public void addOfflineProgressListener(String fid, ProgressListener listener) {
+        add(offlineListeners, fid, listener);
+    }
+
+    public void removeOfflineProgressListener(String fid, ProgressListener listener) {
+        remove(offlineListeners, fid, listener);
+    }
+
+    private static void add(Map<String, List<ProgressListener>> map, String fid, ProgressListener listener) {
+        List<ProgressListener> list = map.get(fid);
+        if (list == null) {
+            list = new ArrayList<>();
+            map.put(fid, list);
+        }
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    private static void remove(Map<String, List<ProgressListener>> map, String fid, ProgressListener listener) {
+        List<ProgressListener> list = map.get(fid);
+        if (list != null) {
+            list.remove(listener);
+            if (list.isEmpty()) {
+                map.remove(fid);
+            }
+        }
+    }
+
+    private static void dispatch(Map<String, List<ProgressListener>> map, Msg msg) {
+        List<ProgressListener> list = map.get(msg.getString("fid"));
+        if (list != null) {
+            for (ProgressListener listener : new ArrayList<>(list)) {
+                listener.onProgress(msg.getInt("percent"));
+            }
+        }
+    }
+}
