@@ -18,7 +18,7 @@ import com.nordenix.file.widget.menu.GroupedCommonView;
 import com.nordenix.file.widget.menu.GroupedItemEnum;
 import com.nordenix.file.widget.menu.GroupedItemTopMenu;
 import com.nordenix.file.widget.menu.PopBean;
-import com.nordenix.util.filepick.FilePicker;
+import com.nordenix.newversion.file.widget.FileListViewPick;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,15 +46,8 @@ public class TopMenuHelper {
             public void onItemClick(View view, GroupedItemEnum item) {
                 switch (item) {
                     case uploadFile:
-                        // Upload takes two steps: the picker reports the chosen path string later,
-                        // and only then is the current file core looked up and given bean and that
-                        // path. The core is fetched at pick time, not when the menu was built.
-                        FilePicker.pickFile(new FilePicker.OnFilePickListener() {
-                            @Override
-                            public void onPick(String value) {
-                                CoreRegistry.getCurrent().getFileManager().uploadFile(bean, value);
-                            }
-                        });
+                        // The file picker screen uploads the files picked into bean.
+                        com.nordenix.newversion.file.UIShowFile.showFilePickActivity(context, bean, FileListViewPick.PickListViewType.ALL_FILES);
                         break;
                     case createFile:
                         UIShowFile.showCreateFolderDialog(context, bean);
@@ -112,12 +105,7 @@ public class TopMenuHelper {
             public void onItemClick(View view, GroupedItemEnum item) {
                 switch (item) {
                     case uploadFile:
-                        FilePicker.pickFile(new FilePicker.OnFilePickListener() {
-                            @Override
-                            public void onPick(String value) {
-                                CoreRegistry.getCurrent().getFileManager().uploadFile(bean, value);
-                            }
-                        });
+                        com.nordenix.newversion.file.UIShowFile.showFilePickActivity(context, bean, FileListViewPick.PickListViewType.ALL_FILES);
                         break;
                     case createFile:
                         UIShowFile.showCreateFolderDialog(context, bean);

@@ -12,16 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import com.nordenix.common.ui.CommonUI;
+import com.nordenix.AppConfig;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.file.module.core.ShareMode;
 import com.nordenix.file.ui.choose.ChooseTargetFileActivity;
 import com.nordenix.file.ui.preview.PreviewActivity;
-import com.nordenix.file.ui.search.SearchFileActivity;
 import com.nordenix.file.ui.system.SystemFileActivity;
-import com.nordenix.manager.account.config.ConfigManager;
+import com.nordenix.library.config.PreferencesUtil;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.file.ActivityFileSearchN;
+import com.nordenix.newversion.file.presenter.FileSearchNPresenter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ public class UIShowFile {
     public static void openHome(Context context) {
         // Unless FILE_IS_USE has been set true, as WelcomePageFileActivity does after a successful
         // activation, the welcome page opens; otherwise the main screen opens directly.
-        if (!ConfigManager.getInstance().getBoolean(ConfigManager.ConfigKey.FILE_IS_USE)) {
+        if (!PreferencesUtil.getBooleanValue(AppConfig.uid, "FILE_IS_USE", false)) {
             Intent i = new Intent(context, WelcomePageFileActivity.class);
             context.startActivity(i);
         } else {
@@ -64,7 +66,7 @@ public class UIShowFile {
         // callers must pass an Activity there.
         if (FileClassification.getFileExtend(newFileBean.getName()) == FileClassification.VIDEO) {
             //打开视频
-            CommonUI.playVideo((Activity) context, newFileBean.getFid(), newFileBean.getLocalPath(), newFileBean.getName());
+            DialogHelper.playVideoByFid((Activity) context, newFileBean.getFid(), newFileBean.getLocalPath(), newFileBean.getName(), newFileBean.getSize(), true);
         } else {
             //打开单个文件
             Intent intent = new Intent(context, PreviewActivity.class);
@@ -79,27 +81,31 @@ public class UIShowFile {
     public static void showCreateFolderDialog(Context context, final FileBean bean) {
         // The typed value goes straight to createFolder with the parent bean and null as the last
         // argument, and empty input is not filtered here.
-        CommonUI.showInputDialog(context, "创建文件夹", "输入", new CommonUI.OnInputListener() {
+        DialogHelper.showInputDialog(context, "创建文件夹", "输入", new DialogHelper.InputCallback() {
             @Override
             public void onInput(String value) {
-                CoreRegistry.getCurrent().getFileManager().createFolder(bean, value, null);
+                try {
+                    CoreRegistry.getCurrent().getFileManager().createDir(bean, value);
+                } catch (YHSdkException e) {
+                    // createDir has already shown the error
+                }
             }
         });
     }
 
     /**
-     * Normal search and shared search reuse SearchFileActivity; only the ShareMode stored under
-     * type tells them apart.
+     * Normal search and shared search reuse the file search screen; only the FromType extra tells
+     * them apart.
      */
     public static void startSearchActivity(Context context) {
-        Intent intent = new Intent(context, SearchFileActivity.class);
-        intent.putExtra("type", ShareMode.Normal);
+        Intent intent = new Intent(context, ActivityFileSearchN.class);
+        intent.putExtra("FromType", FileSearchNPresenter.IFileSearchNView.FromType.FROM_NORMAL);
         context.startActivity(intent);
     }
 
     public static void startSharedSearchActivity(Context context) {
-        Intent intent = new Intent(context, SearchFileActivity.class);
-        intent.putExtra("type", ShareMode.Share);
+        Intent intent = new Intent(context, ActivityFileSearchN.class);
+        intent.putExtra("FromType", FileSearchNPresenter.IFileSearchNView.FromType.FROM_SHARE);
         context.startActivity(intent);
     }
 

@@ -10,11 +10,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.ErrorLog;
 import com.nordenix.R;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.manager.account.config.ConfigManager;
+import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.request.sdk.ISDKRequestCallback;
 
 public class WelcomePageFileActivity extends BaseActivity implements View.OnClickListener {
@@ -26,7 +27,7 @@ public class WelcomePageFileActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fl_welcome_page);
         initToolBar("文件", R.mipmap.ic_close_white_48dp);
-        setToolBarColor(R.color.color_b2e2e6);
+        setToolbarBackgroundRes(R.color.color_b2e2e6);
         initViews();
     }
 
@@ -43,7 +44,8 @@ public class WelcomePageFileActivity extends BaseActivity implements View.OnClic
         if (v.getId() == R.id.bt_go) {
             loadingView.setVisibility(View.VISIBLE);
             goButton.setEnabled(false);
-            CoreRegistry.getCurrent().getFileManager().activateFileService(new ISDKRequestCallback() {
+            // The live file core is ready once it holds the user's root folder.
+            new ISDKRequestCallback() {
                 @Override
                 public void onComplete(Object value, boolean isCache) {
                     // The value is cast to Boolean, so the callback must deliver a Boolean; a null
@@ -55,7 +57,7 @@ public class WelcomePageFileActivity extends BaseActivity implements View.OnClic
                     if (bool) {
                         // The flag is saved before navigating, so openHome already sees it on any
                         // later call.
-                        ConfigManager.getInstance().putBoolean(ConfigManager.ConfigKey.FILE_IS_USE, true);
+                        PreferencesUtil.setBooleanValue(AppConfig.uid, "FILE_IS_USE", true);
                         WelcomePageFileActivity.this.finish();
                         UIShowFile.startMainActivity(WelcomePageFileActivity.this);
                     }
@@ -65,7 +67,7 @@ public class WelcomePageFileActivity extends BaseActivity implements View.OnClic
                 public void onError(Exception e) {
                     ErrorLog.log(e.getMessage());
                 }
-            });
+            }.onComplete(CoreRegistry.getCurrent().getFileManager().getMyRootBean() != null, false);
         }
     }
 

@@ -1,13 +1,22 @@
 /*
- * Per-file progress listeners for the older file list rows. The file core reports transfer
- * progress as messages (FileEvent.file_upload_progress_change and file_download_progress_change,
- * with "fid" and "percent"); this class listens to both and hands each percent to the listeners
- * added under that fid: upload listeners for uploads, offline listeners for the downloads that
- * keep a file available offline. Messages arrive on the main thread.
+ * Joins the older file screens to the live file core (CoreRegistry.getCurrent().getFileManager()).
+ * Per-file progress listeners: the core reports transfer progress as messages
+ * (FileEvent.file_upload_progress_change and file_download_progress_change, with "fid" and
+ * "percent"); this class listens to both and hands each percent to the listeners added under that
+ * fid: upload listeners for uploads, offline listeners for the downloads that keep a file
+ * available offline. Messages arrive on the main thread.
+ * listCallback and resultCallback let those screens keep their ISDKRequestCallback bodies for the
+ * core's folder listing and its copy, move and delete tasks; both answer on the main thread.
  */
 package com.nordenix.file.module.core;
 
+import com.nordenix.ChainedApp;
 import com.nordenix.intergration.api.FileEvent;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.appmodule.IAppModuleProgressCallback;
+import com.nordenix.newversion.core.FileCallbacks;
+import com.nordenix.request.sdk.ISDKRequestCallback;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
@@ -93,5 +102,72 @@ public class FileOperator {
                 listener.onProgress(msg.getInt("percent"));
             }
         }
+    }
+
+    /**
+     * A folder listing for FileManager.getDirFiles: its files, an empty list for an empty folder
+     * (onCancel), or the error.
+     */
+    public static FileCallbacks.FileBrowserCallback listCallback(final ISDKRequestCallback<List<FileBean>> callback) {
+        return new FileCallbacks.FileBrowserCallback() {
+            @Override
+            public void onCancel() {
+                onPageLoaded(new ArrayList<FileBean>());
+            }
+
+            @Override
+            public void onError(final String info) {
+                ChainedApp.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(new Exception(info));
+                    }
+                });
+            }
+
+            @Override
+            public void onPageLoaded(final List<FileBean> files) {
+                ChainedApp.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onComplete(files, false);
+                    }
+                });
+            }
+
+            @Override
+            public void onInfosLoaded(AppModuleFileInfo[] infos) {
+            }
+        };
+    }
+
+    /**
+     * The end of a FileManager copy, move or delete task, reported as true once the task
+     * completes.
+     */
+    public static IAppModuleProgressCallback resultCallback(final ISDKRequestCallback<Boolean> callback) {
+        return new IAppModuleProgressCallback() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void notifyProgress(int progress, String identity, long size, long totalSize) {
+            }
+
+            @Override
+            public void notifyResult(Object[] infos) {
+            }
+
+            @Override
+            public void complete() {
+                ChainedApp.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onComplete(true, false);
+                    }
+                });
+            }
+        };
     }
 }

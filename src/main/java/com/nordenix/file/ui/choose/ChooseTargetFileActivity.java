@@ -19,6 +19,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
+import com.nordenix.file.module.core.FileOperator;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
@@ -26,6 +27,7 @@ import com.nordenix.file.ui.UIShowFile;
 import com.nordenix.file.widget.file.DisplayType;
 import com.nordenix.file.widget.file.FileDicGroupView;
 import com.nordenix.file.widget.file.FileDicView;
+import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -62,7 +64,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTransitionAnim(R.anim.down_in,R.anim.no,R.anim.no,R.anim.down_out);
+        setInOutAnimation(R.anim.down_in,R.anim.no,R.anim.no,R.anim.down_out);
         setContentView(R.layout.fl_choose_target_file_fragment);
         operateType=getIntent().getIntExtra("type",1);
         fileBeans= (List<FileBean>) getIntent().getSerializableExtra("fileBeanList");
@@ -70,9 +72,9 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         // The root request returns before any page exists, so events that arrive early are skipped
         // by the null page checks in onMessage.
         loadRootDirectory();
-        addMsgObserver(FileEventType.file_create.toString(), this);
-        addMsgObserver(FileEventType.file_update.toString(), this);
-        addMsgObserver(FileEventType.file_delete.toString(), this);
+        addMessageListener(FileEventType.file_create.toString(), this);
+        addMessageListener(FileEventType.file_update.toString(), this);
+        addMessageListener(FileEventType.file_delete.toString(), this);
     }
 
     private void initViews() {
@@ -80,10 +82,10 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
         // Type 3 gets the copy title here and its own title only once updateToolbar runs. Every
         // value other than 1 or 3, for example 2 or 4, gets the move title and button text.
         if(operateType==1||operateType==3){
-            initToolbar("选择拷贝位置", R.mipmap.ic_close_white_48dp);
+            initToolBar("选择拷贝位置", R.mipmap.ic_close_white_48dp);
             operateView.setText("粘贴");
         }else{
-            initToolbar("选择移动位置", R.mipmap.ic_close_white_48dp);
+            initToolBar("选择移动位置", R.mipmap.ic_close_white_48dp);
             operateView.setText("移动");
         }
         createDirLayout= (LinearLayout) findViewById(R.id.ll_create_dir);
@@ -169,7 +171,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             // Modes 3 and 4 start at the share root. Loading takes two chained requests: the root
             // bean, then listFiles on its fid. The root page is pushed only after both complete,
             // so no page exists in between.
-            CoreRegistry.getCurrent().getFileApi().loadShareRootDir(new ISDKRequestCallback<FileBean>() {
+            new ISDKRequestCallback<FileBean>() {
                 @Override
                 public void onComplete(FileBean bean, boolean fromCache) {
                     onRootDirLoaded(bean, fromCache);
@@ -179,7 +181,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                     // A null root bean shows the same failure toast as a request error. An error
                     // from the nested listFiles shows nothing and pushes no page.
                     if (bean != null) {
-                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
+                        CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), FileOperator.listCallback(new ISDKRequestCallback<List<FileBean>>() {
                             @Override
                             public void onComplete(List<FileBean> list, boolean fromCache) {
                                 onSubDirLoaded(list, fromCache);
@@ -196,7 +198,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                             public void onError(Exception e) {
 
                             }
-                        });
+                        }));
                     } else {
                         MMToast.showShort("加载根目录失败");
                     }
@@ -207,18 +209,18 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 public void onError(Exception e) {
                     MMToast.showShort("加载根目录失败");
                 }
-            });
+            }.onComplete(CoreRegistry.getCurrent().getFileManager().getShareRootBean(), false);
         }else{
             // Modes 1 and 2, and any other type value, start from the normal root. Apart from this
             // call, the steps are the same as the share branch above.
-            CoreRegistry.getCurrent().getFileApi().loadRootDir(new ISDKRequestCallback<FileBean>() {
+            new ISDKRequestCallback<FileBean>() {
                 @Override
                 public void onComplete(FileBean bean, boolean fromCache) {
                     onRootDirLoaded(bean, fromCache);
                 }
                 private void onRootDirLoaded(final FileBean bean, boolean fromCache) {
                     if (bean != null) {
-                        CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
+                        CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), FileOperator.listCallback(new ISDKRequestCallback<List<FileBean>>() {
                             @Override
                             public void onComplete(List<FileBean> list, boolean fromCache) {
                                 onSubDirLoaded(list, fromCache);
@@ -233,7 +235,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                             public void onError(Exception e) {
 
                             }
-                        });
+                        }));
                     } else {
                         MMToast.showShort("加载根目录失败");
                     }
@@ -244,7 +246,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 public void onError(Exception e) {
                     MMToast.showShort("加载根目录失败");
                 }
-            });
+            }.onComplete(CoreRegistry.getCurrent().getFileManager().getMyRootBean(), false);
 
         }
 
@@ -314,7 +316,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFileItemClick(FileDicView fileDicView, final FileBean bean) {
+    public void onItemClick(FileDicView fileDicView, final FileBean bean) {
         // Only folder taps navigate; taps on files do nothing. An empty page is pushed and the
         // toolbar refreshed at once, so the folder name shows before its listing arrives. The
         // listing is appended later with addFiles. An error leaves the page empty.
@@ -325,7 +327,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             childView.setDisplayType(DisplayType.fileDisable);
             updateToolbar();
             //加载该文件夹下的文件
-            CoreRegistry.getCurrent().getFileApi().listFiles(bean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
+            CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), FileOperator.listCallback(new ISDKRequestCallback<List<FileBean>>() {
                 @Override
                 public void onComplete(List<FileBean> list, boolean fromCache) {
                     addChildren(list, fromCache);
@@ -340,13 +342,13 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 public void onError(Exception e) {
 
                 }
-            });
+            }));
 
         }
     }
 
     @Override
-    public void onFileItemLongClick(FileDicView fileDicView, FileBean bean) {
+    public void onItemLongClick(FileDicView fileDicView, FileBean bean) {
         BottomMenuHelper.showFileMenu(this, DisplayType.normal, bean);
     }
 
@@ -381,8 +383,9 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 final FileBean dicNewFileBean = dicGroupView.getCurrentPage().getDicNewFileBean();
                 // Modes 1 and 3 both call copyFiles, and modes 2 and 4 both call moveFiles, each
                 // with the same file list and destination fid.
+                try {
                 if (operateType == 1) {
-                   CoreRegistry.getCurrent().getFileApi().copyFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
+                   CoreRegistry.getCurrent().getFileManager().copyFiles(fileBeans, dicNewFileBean.getFid(), FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                        @Override
                        public void onComplete(Boolean bool, boolean fromCache) {
                            onCopyDone(bool, fromCache);
@@ -397,11 +400,11 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                        public void onError(Exception e) {
                            LoadingDialog.showMessage(e.getMessage());
                        }
-                   });
+                   }));
 
                 } else if (operateType==3){
                     // Share copy (mode 3) reports through showCopyResult, the same as mode 1.
-                    CoreRegistry.getCurrent().getFileApi().copyFiles(fileBeans, dicNewFileBean.getFid(),  new ISDKRequestCallback<Boolean>() {
+                    CoreRegistry.getCurrent().getFileManager().copyFiles(fileBeans, dicNewFileBean.getFid(), FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean bool, boolean fromCache) {
                             onCopyDone(bool, fromCache);
@@ -416,10 +419,10 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                         public void onError(Exception e) {
                             LoadingDialog.showMessage(e.getMessage());
                         }
-                    });
+                    }));
                 }else if(operateType==4){
                     // Share move (mode 4) reports through showMoveResult, the same as mode 2.
-                    CoreRegistry.getCurrent().getFileApi().moveFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
+                    CoreRegistry.getCurrent().getFileManager().moveFiles(fileBeans, dicNewFileBean.getFid(), true, FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean bool, boolean fromCache) {
                             onMoveDone(bool, fromCache);
@@ -435,9 +438,9 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                         public void onError(Exception e) {
                             LoadingDialog.showMessage(e.getMessage());
                         }
-                    });
+                    }));
                 }else if(operateType==2){
-                    CoreRegistry.getCurrent().getFileApi().moveFiles(fileBeans, dicNewFileBean.getFid(), new ISDKRequestCallback<Boolean>() {
+                    CoreRegistry.getCurrent().getFileManager().moveFiles(fileBeans, dicNewFileBean.getFid(), true, FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                         @Override
                         public void onComplete(Boolean bool, boolean fromCache) {
                             onMoveDone(bool, fromCache);
@@ -453,7 +456,10 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                         public void onError(Exception e) {
                             LoadingDialog.showMessage(e.getMessage());
                         }
-                    });
+                    }));
+                }
+                } catch (YHSdkException e) {
+                    LoadingDialog.showMessage(e.getMessage());
                 }
 
                 break;
@@ -462,7 +468,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             // of type "add" arrives.
             case R.id.ll_create_dir:
                 //创建新的文件夹
-                UIShowFile.showCreateDirectory(this,getCurrentDicBean());
+                UIShowFile.showCreateFolderDialog(this,getCurrentDicBean());
                 break;
         }
     }

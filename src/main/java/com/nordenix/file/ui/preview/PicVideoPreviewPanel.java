@@ -10,15 +10,16 @@
 package com.nordenix.file.ui.preview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.ui.PlayUtil;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.file.helper.FileThumbnailLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.library.utils.MMToast;
@@ -70,8 +71,8 @@ public class PicVideoPreviewPanel extends PanelView {
                 public void onClick(View v) {
                     // Playback receives the fid, local path and name of the bean this panel was
                     // built with.
-                    PlayUtil.playWithCheck(PicVideoPreviewPanel.this.getContext(), fileBean.getFid(),
-                            fileBean.getLocalPath(), fileBean.getName());
+                    DialogHelper.playVideoByFid(PicVideoPreviewPanel.this.contextToActivity(), fileBean.getFid(),
+                            fileBean.getLocalPath(), fileBean.getName(), fileBean.getSize(), true);
                 }
             });
         }
@@ -84,10 +85,10 @@ public class PicVideoPreviewPanel extends PanelView {
     public void loadThumbnail() {
         videoPlayButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        FileThumbnailLoader.loadThumbnailWithCallback(pinchImage, fileBean.getReqFileImageParam(), ThumbnailType.THUMBNAIL_ORI, -1
-                , false, false, new ImageLoader.LoadCallback() {
+        FileImageLoader.loadThumb(pinchImage, fileBean.getReqFileImageParam(), ThumbnailType.THUMBNAIL_ORI, -1
+                , false, false, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess(Drawable drawable) {
                         progressBar.setVisibility(View.GONE);
                         // Only videos get the play button back once the thumbnail is on screen.
                         if (classification == FileClassification.VIDEO) {
@@ -100,7 +101,7 @@ public class PicVideoPreviewPanel extends PanelView {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         // A short toast reports that the image failed to load before the owner is
                         // told.
                         MMToast.showShort("图片加载失败");

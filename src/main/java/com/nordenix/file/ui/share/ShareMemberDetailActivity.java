@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.manager.bean.UserList;
+import com.nordenix.intergration.bean.manager.UserList;
 
 public class ShareMemberDetailActivity extends BaseActivity {
     

@@ -1,5 +1,5 @@
 /*
- * Fetches the members of the current share area (AppConfig.shareId) when the screen is created and
+ * Fetches the members of the current share area (the users of AppConfig.clusterId) when the screen is created and
  * keeps only those whose active state is 1. It then shows their count and lists their nicknames,
  * and tapping a row opens that member's detail screen. A failed request shows an error whose retry
  * button requests again. Pull-to-refresh and load-more are both disabled, so loadMembers is the
@@ -8,6 +8,7 @@
 package com.nordenix.file.ui.share;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,7 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.bean.UserList;
-import com.nordenix.manager.ui.UIShowManager;
+import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.PtrRefreshView;
@@ -40,7 +40,7 @@ public class ShareMemberListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fl_share_member_list_activity);
-        setTitleText("共享区成员");
+        initToolBar("共享区成员");
         // Must run before loadMembers, because the response callback uses refreshView and
         // memberAdapter.
         initListView();
@@ -53,7 +53,7 @@ public class ShareMemberListActivity extends BaseActivity {
      * the adapter and ends the list's loading and refresh states.
      */
     public void loadMembers() {
-        ModuleMgr.getInstance().getShareMembers(AppConfig.shareId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getClusterUserList(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -72,15 +72,13 @@ public class ShareMemberListActivity extends BaseActivity {
                     // Counted after filtering so the number matches the rows shown; with the
                     // example above it reports 2.
                     memberCountView.setText("共有" + users.size() + "个成员");
-                    memberAdapter.setList(users);
+                    memberAdapter.setItems(users);
                     memberAdapter.notifyDataSetChanged();
-                    refreshView.getListView().onLoadComplete();
                     refreshView.refreshComplete();
                 } else {
                     // Each failure shows the error again and re-registers the retry listener, so
                     // retries can repeat indefinitely.
-                    refreshView.showError("数据加载失败", "");
-                    refreshView.setErrorButton("重试", new View.OnClickListener() {
+                    refreshView.showRequestError("数据加载失败", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             refreshView.showLoading();
@@ -100,7 +98,7 @@ public class ShareMemberListActivity extends BaseActivity {
         refreshView.setRefreshEnable(false);
         refreshView.getListView().setAdapter(memberAdapter);
         refreshView.getListView().setPullLoadEnable(false);
-        refreshView.resetState();
+        refreshView.showList();
         refreshView.refreshComplete();
     }
     
@@ -110,8 +108,8 @@ public class ShareMemberListActivity extends BaseActivity {
         
         public ItemPanel(Context context) {
             super(context);
-            setContentLayout(R.layout.fl_share_member_list_item);
-            nameView = (TextView) findView(R.id.tv_name);
+            setContentView(R.layout.fl_share_member_list_item);
+            nameView = (TextView) findViewById(R.id.tv_name);
         }
         
         /**
@@ -123,7 +121,7 @@ public class ShareMemberListActivity extends BaseActivity {
             getContentView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIShowManager.startShareMemberDetail(ShareMemberListActivity.this,user);
+                    startActivity(new Intent(ShareMemberListActivity.this, ShareMemberDetailActivity.class).putExtra("user", user));
                 }
             });
         }
@@ -141,7 +139,7 @@ public class ShareMemberListActivity extends BaseActivity {
             // Each row view owns one ItemPanel kept in its tag, so a recycled view just rebinds
             // its existing panel.
             if (convertView == null) {
-                itemPanel = new ItemPanel(getContext());
+                itemPanel = new ItemPanel(getContext2());
                 convertView = itemPanel.getContentView();
                 convertView.setTag(itemPanel);
             } else {

@@ -23,6 +23,7 @@ import com.nordenix.ErrorLog;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.file.api.FileEventType;
+import com.nordenix.file.module.core.FileOperator;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
@@ -69,7 +70,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             if(item.getTitle().equals("菜单")){
-                TopMenuHelper.showTopMenu(getToolbar(),SystemFileActivity.this, fileDicGroupView.getCurrentPage().isSelecting(), new TopMenuHelper.OnSelectAndOrderChangeListener() {
+                TopMenuHelper.showSelectMenu(getToolbar(),SystemFileActivity.this, fileDicGroupView.getCurrentPage().isSelecting(), new TopMenuHelper.OnSelectAndOrderChangeListener() {
                     @Override
                     public void onSelectChanged(boolean selecting) {
                         fileDicGroupView.getCurrentPage().setSelecting(selecting);
@@ -89,15 +90,15 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fl_system_file_activity);
-        initToolbar("系统目录", R.mipmap.ic_close_white_48dp);
+        initToolBar("系统目录", R.mipmap.ic_close_white_48dp);
         initViews();
         // Observers are registered before the root fetch starts, but onMessage ignores their
         // events until rootLoaded becomes true.
-        registerObserver(FileEventType.file_create.toString(), this);
-        registerObserver(FileEventType.file_move.toString(), this);
-        registerObserver(FileEventType.file_delete.toString(), this);
-        registerObserver(FileEventType.file_update.toString(), this);
-        registerObserver(FileEventType.file_offline_update.toString(), this);
+        addMessageListener(FileEventType.file_create.toString(), this);
+        addMessageListener(FileEventType.file_move.toString(), this);
+        addMessageListener(FileEventType.file_delete.toString(), this);
+        addMessageListener(FileEventType.file_update.toString(), this);
+        addMessageListener(FileEventType.file_offline_update.toString(), this);
         loadRootFiles();
 
     }
@@ -124,7 +125,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
      * later file event ignored.
      */
     public void loadRootFiles() {
-        CoreRegistry.getCurrent().getFileApi().getRootFiles(new ISDKRequestCallback<List<FileBean>>() {
+        CoreRegistry.getCurrent().getFileManager().getDirFiles(CoreRegistry.getCurrent().getFileManager().getMyRootBean().getFid(), FileOperator.listCallback(new ISDKRequestCallback<List<FileBean>>() {
             @Override
             public void onComplete(List<FileBean> result, boolean isSuccess) {
                 handleFileList(result, isSuccess);
@@ -157,7 +158,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
                 // a partly built root.
                 rootLoaded = true;
             }
-        });
+        }));
     }
     /**
      * Rebuilds the toolbar from the stack depth. With no current page, or only one page, it shows
@@ -181,13 +182,13 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
         FileDicView currentPage = fileDicGroupView.getCurrentPage();
 
         if (fileDicGroupView.getAllFileDicView().size() == 1) {
-            // toolbarMenu is inherited and may be null, so each use of it is guarded.
-            if(toolbarMenu != null){
-                toolbarMenu.clear();
+            // toolbarMenuMgr is inherited and may be null, so each use of it is guarded.
+            if(toolbarMenuMgr != null){
+                toolbarMenuMgr.clearMenuItems();
             }
 
-            if(toolbarMenu != null){
-                toolbarMenu.hide();
+            if(toolbarMenuMgr != null){
+                toolbarMenuMgr.hideMenu();
             }
             getToolbar().setNavigationIcon(R.mipmap.ic_close_white_48dp);
             getToolbar().setTitle("系统目录");
@@ -200,13 +201,13 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
         } else {
             // Clearing first keeps exactly one "菜单" item, since this branch runs again on every
             // push and pop.
-            if(toolbarMenu != null){
-                toolbarMenu.clear();
+            if(toolbarMenuMgr != null){
+                toolbarMenuMgr.clearMenuItems();
             }
-            addMenuItem(R.mipmap.ic_more_vert_white_48dp, "菜单", menuItemListener);
+            addMenu(R.mipmap.ic_more_vert_white_48dp, "菜单", menuItemListener);
 
-            if(toolbarMenu != null){
-                toolbarMenu.show();
+            if(toolbarMenuMgr != null){
+                toolbarMenuMgr.showMenu();
             }
             getToolbar().setNavigationIcon(R.mipmap.ic_arrow_back_white_48dp);
             // onItemClick sets the page's directory bean before calling refreshToolbar, so the
@@ -312,7 +313,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
             final FileDicView newView = fileDicGroupView.addEmptyPage();
             newView.setDicNewFileBean(fileBean);
             refreshToolbar();
-            CoreRegistry.getCurrent().getFileApi().getChildFiles(fileBean.getFid(), new ISDKRequestCallback<List<FileBean>>() {
+            CoreRegistry.getCurrent().getFileManager().getDirFiles(fileBean.getFid(), FileOperator.listCallback(new ISDKRequestCallback<List<FileBean>>() {
                 @Override
                 public void onComplete(List<FileBean> result, boolean isSuccess) {
                     onChildrenLoaded(result, isSuccess);
@@ -326,9 +327,9 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
                 }
 
                 public void onChildrenLoaded(List<FileBean> list, boolean isSuccess) {
-                    newView.showFiles(fileBean, list);
+                    newView.resetWithFiles(fileBean, list);
                 }
-            });
+            }));
         } else {
             UIShowFile.openFile(this, fileBean);
         }
@@ -359,16 +360,16 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
                         public void onClick(View v) {
                             CommonAlertDialog alertDialog = new CommonAlertDialog();
                             alertDialog.setTitle("删除确认");
-                            alertDialog.addPlainButton("取消");
+                            alertDialog.addButtonNoListener("取消");
                             alertDialog.addButton("确认", new View.OnClickListener() {
                                 public void onClick(View v) {
                                     // No callback is passed, so the result is not handled here;
                                     // open pages change through the file_delete event in
                                     // onMessage.
-                                    CoreRegistry.getCurrent().getFileApi().deleteFiles(fileView.getSelectFile(), null);
+                                    CoreRegistry.getCurrent().getFileManager().deleteFiles(fileView.getSelectFile(), null);
                                 }
                             });
-                            alertDialog.show2();
+                            alertDialog.show4();
                         }
                     },
                     new View.OnClickListener() {
@@ -386,7 +387,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
             setTopButtons(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fileView.selectAll();
+                    fileView.deleteSelected();
                 }
             }, new View.OnClickListener() {
                 @Override
@@ -420,7 +421,7 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
             @Override
             public void onClick(View v) {
                 if(notAllSelected){
-                    fileView.selectAll();
+                    fileView.deleteSelected();
                 }else{
                     fileView.clearSelection();
                 }
