@@ -18,10 +18,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordenix.AppConfig;
 import com.nordenix.R;
-import com.nordenix.common.share.ShareHelper;
+import com.nordenix.intergration.common.share.SystemShareUtilExtend;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.file.helper.FileThumbnailLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.widget.file.DisplayType;
 import com.nordenix.file.widget.menu.GroupedCommonView;
@@ -93,9 +94,9 @@ public class BottomMenuHelper {
                     case sendFile:
                         List<FileBean> list = new ArrayList<FileBean>();
                         list.add(bean);
-                        // ShareHelper.share takes a list, so the single bean is wrapped in a fresh
+                        // shareFileBean takes a list, so the single bean is wrapped in a fresh
                         // one-element list.
-                        ShareHelper.share(context, list);
+                        SystemShareUtilExtend.shareFileBean(context, list);
                         break;
 
                     case deleteFile:
@@ -103,7 +104,7 @@ public class BottomMenuHelper {
                         // added as a plain button with no handler here.
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("删除确认");
-                        dialog.addPlainButton("取消");
+                        dialog.addButtonNoListener("取消");
                         dialog.addButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -112,10 +113,10 @@ public class BottomMenuHelper {
                                 list.add(bean);
                                 // The delete is issued on the current file core at click time,
                                 // with a one-item list and a null second argument.
-                                CoreRegistry.getCurrent().getOperator().deleteFiles(list, null);
+                                CoreRegistry.getCurrent().getFileManager().deleteFiles(list, null);
                             }
                         });
-                        dialog.show2();
+                        dialog.show4();
                         break;
 
                     case moveTo:
@@ -162,9 +163,9 @@ public class BottomMenuHelper {
                         // 脱机可用
                         if (isChecked) {
                             // set offline
-                            CoreRegistry.getCurrent().getOperator().addOffline(bean);
+                            CoreRegistry.getCurrent().getFileManager().startDownloadFile(bean.getFid(), AppConfig.appDataDir);
                         } else {
-                            CoreRegistry.getCurrent().getOperator().cancelOffline(bean);
+                            CoreRegistry.getCurrent().getFileManager().cancelDownload(bean);
                         }
                         break;
 
@@ -204,17 +205,17 @@ public class BottomMenuHelper {
                 @Override
                 public void onClick(View v) {
                     final CommonAlertDialog dialog = new CommonAlertDialog(context, "修改文件名", R.layout.mgr_one_input_dialog);
-                    dialog.setOnViewCreatedListener(new BaseDialogFragmentPanel.OnCreateView() {
+                    dialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
                         @Override
-                        public void onContentCreated(View content) {
+                        public void onCreateViewOk(View content) {
                             final EditText text = (EditText) content.findViewById(R.id.text);
                             text.setText(bean.getName());
                             text.selectAll();
                             // Focus and the soft keyboard are requested 50 ms later from a posted
-                            // task rather than inside onContentCreated itself.
+                            // task rather than inside onCreateViewOk itself.
                             DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                                 @Override
-                                public void run() {
+                                public void onSuccess() {
                                     text.setFocusableInTouchMode(true);
                                     text.requestFocus();
                                     InputMethodManager inputManager = (InputMethodManager) text.getContext()
@@ -230,26 +231,26 @@ public class BottomMenuHelper {
                             // The EditText is looked up again from the dialog's content view when
                             // the button is pressed, so the text typed by then is what gets sent
                             // to rename.
-                            EditText text = (EditText) dialog.getContentView().findViewById(R.id.text);
+                            EditText text = (EditText) dialog.getCustomView().findViewById(R.id.text);
                             String newName = text.getText().toString();
-                            CoreRegistry.getCurrent().getOperator().rename(bean, newName, null);
+                            CoreRegistry.getCurrent().getFileManager().renameFile(bean, newName);
                         }
                     });
                     // The bottom menu is dismissed before the rename dialog is shown, so the two
                     // are not on screen together.
                     menu.dismiss();
-                    dialog.show2();
+                    dialog.show4();
                 }
             });
             View menu_dir_pressmore_bottom_view = LayoutInflater.from(context).inflate(R.layout.fl_groupeditem_bottommenu_common_bottomview, null);
             showMenu(context, createMenuView(context, callback, datas, topView, menu_dir_pressmore_bottom_view, false));
-        } else if (bean.isTransforming() && (bean.isOffline() && type != DisplayType.normal || !bean.isOffline())) {
+        } else if ((bean.isUploadStatus() || bean.isDownloadStatus()) && (bean.getIsOffLine() && type != DisplayType.normal || !bean.getIsOffLine())) {
             // 文件是等待中或者传输中
             List<PopBean> datas = new ArrayList<PopBean>();
             // Offline items get offline-specific resume/pause entries: when the file is neither
             // uploading nor downloading it is taken as waiting and offered goOnOffline, otherwise
             // pause_offline. Both branches add cancelUpload.
-            if (bean.isOffline()) {
+            if (bean.getIsOffLine()) {
                 if (!bean.isUploading() && !bean.isDownloading()) {
                     datas.add(new PopBean(GroupedItemEnum.goOnOffline, false));
                 } else {
@@ -270,7 +271,7 @@ public class BottomMenuHelper {
             ImageView upload_icon = (ImageView) menu_uploading_top_view.findViewById(R.id.upload_icon);
             TextView upload_title = (TextView) menu_uploading_top_view.findViewById(R.id.upload_title);
             upload_title.setText(bean.getName());
-            FileThumbnailLoader.loadThumbnail(upload_icon, bean.getReqFileImageParam(), -1, true, false);
+            FileImageLoader.loadThumb200ByExtend(upload_icon, bean.getReqFileImageParam(), -1, true, false);
             View menu_dir_pressmore_bottom_view = LayoutInflater.from(context).inflate(R.layout.fl_groupeditem_bottommenu_common_bottomview, null);
             // This menu uses AllCallback rather than the local callback, because goOn,
             // pause_upload, pause_offline, goOnOffline and cancelUpload are only handled in
@@ -282,7 +283,7 @@ public class BottomMenuHelper {
             datas.add(new PopBean(GroupedItemEnum.sendFile, false));
             // Only plain files get the offlineAvailable switch; it is built with the bean's
             // current offline flag as an argument.
-            datas.add(new PopBean(GroupedItemEnum.offlineAvailable, true, bean.isOffline(), false));
+            datas.add(new PopBean(GroupedItemEnum.offlineAvailable, true, bean.getIsOffLine(), false));
             datas.add(new PopBean(GroupedItemEnum.moveTo, true));
             datas.add(new PopBean(GroupedItemEnum.copyTo, false));
             datas.add(new PopBean(GroupedItemEnum.deleteFile, true));
@@ -302,15 +303,15 @@ public class BottomMenuHelper {
             // × 1000 = 3,000,000,000, which would not fit in an int (max 2,147,483,647).
             head_time.setText("上次修改时间：" + TimeUtil.formatTime(bean.getmTime() * 1000L));
             // 设置缩略图
-            FileThumbnailLoader.loadThumbnail(img, bean.getReqFileImageParam(), -1, true, false);
+            FileImageLoader.loadThumb200ByExtend(img, bean.getReqFileImageParam(), -1, true, false);
             // 设置重命名窗口
             topView.findViewById(R.id.iv_rename).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final CommonAlertDialog dialog = new CommonAlertDialog(context, "修改文件名", com.nordenix.R.layout.mgr_one_input_dialog);
-                    dialog.setOnViewCreatedListener(new BaseDialogFragmentPanel.OnCreateView() {
+                    dialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
                         @Override
-                        public void onContentCreated(View content) {
+                        public void onCreateViewOk(View content) {
                             final EditText text = (EditText) content.findViewById(R.id.text);
                             String name = bean.getName();
                             text.setText(name);
@@ -331,7 +332,7 @@ public class BottomMenuHelper {
                             text.setSelection(0, errorKey);
                             DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                                 @Override
-                                public void run() {
+                                public void onSuccess() {
                                     text.setFocusableInTouchMode(true);
                                     text.requestFocus();
                                     InputMethodManager inputManager = (InputMethodManager) text.getContext()
@@ -344,15 +345,15 @@ public class BottomMenuHelper {
                     dialog.addButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EditText text = (EditText) dialog.getContentView().findViewById(R.id.text);
+                            EditText text = (EditText) dialog.getCustomView().findViewById(R.id.text);
                             String newName = text.getText().toString();
                             // Same rename path as for directories: the current file core's
                             // operator, with the edited text and a null third argument.
-                            CoreRegistry.getCurrent().getOperator().rename(bean, newName, null);
+                            CoreRegistry.getCurrent().getFileManager().renameFile(bean, newName);
                         }
                     });
                     menu.dismiss();
-                    dialog.show2();
+                    dialog.show4();
                 }
             });
 
@@ -463,7 +464,7 @@ public class BottomMenuHelper {
                 } else {
                     before++;
                 }
-                if (list.get(i).isOffline()) {
+                if (list.get(i).getIsOffLine()) {
                     offLineCount++;
                 }
             }
@@ -476,7 +477,7 @@ public class BottomMenuHelper {
                     case sendFile:
                         // The whole selection, files and directories alike, is passed to share in
                         // one call.
-                        ShareHelper.share(context, list);
+                        SystemShareUtilExtend.shareFileBean(context, list);
                         break;
 
                     case moveTo:
@@ -492,15 +493,15 @@ public class BottomMenuHelper {
                     case deleteFile:
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("删除确认");
-                        dialog.addPlainButton("取消");
+                        dialog.addButtonNoListener("取消");
                         dialog.addButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // delete
-                                CoreRegistry.getCurrent().getOperator().deleteFiles(list, null);
+                                CoreRegistry.getCurrent().getFileManager().deleteFiles(list, null);
                             }
                         });
-                        dialog.show2();
+                        dialog.show4();
                         break;
 
                     case copyTo:
@@ -531,9 +532,9 @@ public class BottomMenuHelper {
                 for (FileBean bean : list) {
                     if (isChecked) {
                         // set offline
-                        CoreRegistry.getCurrent().getOperator().addOffline(bean);
+                        CoreRegistry.getCurrent().getFileManager().startDownloadFile(bean.getFid(), AppConfig.appDataDir);
                     } else {
-                        CoreRegistry.getCurrent().getOperator().cancelOffline(bean);
+                        CoreRegistry.getCurrent().getFileManager().cancelDownload(bean);
                     }
                 }
             }
@@ -619,7 +620,7 @@ public class BottomMenuHelper {
             switch (item) {
                 case sendFile:
                     if (beans != null && beans.size() > 0) {
-                        ShareHelper.share(context, beans);
+                        SystemShareUtilExtend.shareFileBean(context, beans);
                     }
                     break;
                 case moveTo:
@@ -640,16 +641,16 @@ public class BottomMenuHelper {
                         // bean.
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("删除确认");
-                        dialog.addPlainButton("取消");
+                        dialog.addButtonNoListener("取消");
                         dialog.addButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 List<FileBean> list = new ArrayList<FileBean>();
                                 list.add(list.get(0));
-                                CoreRegistry.getCurrent().getOperator().deleteFiles(list, null);
+                                CoreRegistry.getCurrent().getFileManager().deleteFiles(list, null);
                             }
                         });
-                        dialog.show2();
+                        dialog.show4();
                     }
                 }
                 break;
@@ -683,47 +684,48 @@ public class BottomMenuHelper {
                         // delete dialogs, which use the no-argument constructor.
                         final CommonAlertDialog dialog = new CommonAlertDialog(context);
                         dialog.setTitle("取消上传确认");
-                        dialog.addPlainButton("取消");
+                        dialog.addButtonNoListener("取消");
                         dialog.addButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Reads the beans field when the confirm button is pressed, so
                                 // only the first bean held at that moment has its upload
                                 // cancelled.
-                                CoreRegistry.getCurrent().getOperator().cancelUpload(beans.get(0));
+                                CoreRegistry.getCurrent().getFileManager().cancelUpload(beans.get(0));
                             }
                         });
-                        dialog.show2();
+                        dialog.show4();
                     }
                 }
                 break;
                 case pause_upload:
                     // 暂停
                     if (beans != null && beans.size() > 0) {
-                        // Pause, resume and the offline variants below act on the first bean only,
-                        // with no confirmation.
-                        CoreRegistry.getCurrent().getOperator().pauseUpload(beans.get(0));
+                        // Pause and resume act on the core's whole upload or download queue (the
+                        // file core pauses no single task); cancelOffline acts on the first bean. No
+                        // confirmation.
+                        CoreRegistry.getCurrent().getFileManager().stopPhotoUploads();
                     }
                     break;
                 case goOn:
                     // 继续
                     if (beans != null && beans.size() > 0) {
-                        CoreRegistry.getCurrent().getOperator().resumeUpload(beans.get(0));
+                        CoreRegistry.getCurrent().getFileManager().resumePhotoUploads();
                     }
                     break;
                 case pause_offline:
                     if (beans != null && beans.size() > 0) {
-                        CoreRegistry.getCurrent().getOperator().pauseOffline(beans.get(0));
+                        CoreRegistry.getCurrent().getFileManager().stopDownloadTasks();
                     }
                     break;
                 case goOnOffline:
                     if (beans != null && beans.size() > 0) {
-                        CoreRegistry.getCurrent().getOperator().resumeOffline(beans.get(0));
+                        CoreRegistry.getCurrent().getFileManager().resumeDownloads();
                     }
                     break;
                 case cancelOffline:
                     if (beans != null && beans.size() > 0) {
-                        CoreRegistry.getCurrent().getOperator().cancelOffline(beans.get(0));
+                        CoreRegistry.getCurrent().getFileManager().cancelDownload(beans.get(0));
                     }
                     break;
                 default:
@@ -768,9 +770,9 @@ public class BottomMenuHelper {
                     if (beans != null) {
                         for (FileBean bean : beans) {
                             if (isChecked) {
-                                CoreRegistry.getCurrent().getOperator().addOffline(bean);
+                                CoreRegistry.getCurrent().getFileManager().startDownloadFile(bean.getFid(), AppConfig.appDataDir);
                             } else {
-                                CoreRegistry.getCurrent().getOperator().cancelOffline(bean);
+                                CoreRegistry.getCurrent().getFileManager().cancelDownload(bean);
                             }
                         }
                     }

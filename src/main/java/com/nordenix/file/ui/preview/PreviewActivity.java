@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.share.ShareHelper;
+import com.nordenix.intergration.common.share.SystemShareUtilExtend;
 import com.nordenix.file.api.FileEventType;
 import com.nordenix.newversion.file.bean.NewApkBean;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.file.helper.FileThumbnailLoader;
-import com.nordenix.file.open.FileOpenParams;
-import com.nordenix.file.open.FileOpener;
+import com.nordenix.newversion.file.widget.FileImageLoader;
+import com.nordenix.intergration.common.download.ManagerDownloadFileParam;
+import com.nordenix.intergration.common.open.SystemOpenUtilExtend;
 import com.nordenix.file.ui.BottomMenuHelper;
 import com.nordenix.file.widget.file.DisplayType;
 import com.nordenix.message.Msg;
@@ -90,27 +90,27 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
                 popupWindow.addItem("操作");
                 popupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
                 popupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
-                    public void onMenuItemClick(String menuText) {
+                    public void onItemClick(String menuText) {
                         if (menuText.equals("发送")) {
-                            // ShareHelper takes a list, so the single current file is wrapped in a
+                            // The share helper takes a list, so the single current file is wrapped in a
                             // one-element list.
                             List<FileBean> list = new ArrayList();
                             list.add(fileBean);
-                            ShareHelper.share(PreviewActivity.this, list);
+                            SystemShareUtilExtend.shareFileBean(PreviewActivity.this, list);
                         } else if (menuText.equals("打开")) {
                             // Documents and other types go through openWith, which may first offer
                             // to install an app. Images and videos skip that step and go straight
-                            // to FileOpener with the same fields openInApp would set.
+                            // to the open panel with the same fields openInApp would set.
                             if (classification != FileClassification.IMAGE && classification != FileClassification.VIDEO) {
                                 openWith();
                             } else {
-                                FileOpenParams params = new FileOpenParams();
+                                ManagerDownloadFileParam params = new ManagerDownloadFileParam();
                                 params.setAppUid(fileBean.getAppUid());
                                 params.setAppId(fileBean.getAppId());
-                                params.setLocalPath(fileBean.getLocalPath());
+                                params.setSuccessFilePath(fileBean.getLocalPath());
                                 params.setFid(fileBean.getFid());
                                 params.setName(fileBean.getName());
-                                FileOpener.open(PreviewActivity.this, params);
+                                SystemOpenUtilExtend.showOpenPanel(PreviewActivity.this, params, new ArrayList<String>());
                             }
                         } else if (menuText.equals("操作")) {
                             // System files get the operate menu; every other file gets the normal
@@ -141,9 +141,9 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
         fileBean = (FileBean) getIntent().getSerializableExtra("fileBean");
         classification = FileClassification.getFileExtend(fileBean.getName());
         // onMessage handles exactly these three events and ignores anything else.
-        registerObserver(FileEventType.file_delete.toString(), this);
-        registerObserver(FileEventType.file_update.toString(), this);
-        registerObserver(FileEventType.file_offline_update.toString(), this);
+        addMessageListener(FileEventType.file_delete.toString(), this);
+        addMessageListener(FileEventType.file_update.toString(), this);
+        addMessageListener(FileEventType.file_offline_update.toString(), this);
         // initViews must run before loadPreview, which uses the views it finds, and setupToolbar
         // runs last to add the More item.
         initViews();
@@ -166,16 +166,16 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
         //根据文件类型设置toolbar
         if (classification == FileClassification.VIDEO
                 || classification == FileClassification.IMAGE) {
-            initToolbar("预览", R.color.cover_black, R.mipmap.ic_close_white_48dp);
+            initToolBar("预览", R.color.cover_black, R.mipmap.ic_close_white_48dp);
             mainContainer = (RelativeLayout) this.findViewById(R.id.rl_main_container);
             mainContainer.setBackgroundResource(R.color.transparent);
         } else {
-            initToolbar("预览", R.color.mgr_common_title, R.mipmap.ic_close_white_48dp);
+            initToolBar("预览", R.color.mgr_common_title, R.mipmap.ic_close_white_48dp);
             mainContainer = (RelativeLayout) this.findViewById(R.id.rl_main_container);
             mainContainer.setBackgroundResource(R.color.module_bg_color);
         }
         // The title More (更多) must match the check in menuItemListener, or the popup never opens.
-        addMenuItem(R.mipmap.ic_more_horiz_white_48dp, "更多", menuItemListener);
+        addMenu(R.mipmap.ic_more_horiz_white_48dp, "更多", menuItemListener);
     }
 
     private void loadPreview() {
@@ -194,7 +194,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
             case IMAGE:
             case VIDEO:
                 PicVideoPreviewPanel picVideoPreviewPanel = new PicVideoPreviewPanel(this, fileBean, classification);
-                contentContainer.addView(picVideoPreviewPanel.getView());
+                contentContainer.addView(picVideoPreviewPanel.getContentView());
                 // The listener is set before loading starts, so success or failure reaches
                 // onPanelShown or onPanelFailed.
                 picVideoPreviewPanel.setPreviewListener(this);
@@ -220,7 +220,7 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
         openWithButton.setVisibility(View.GONE);
         previewShown = false;
         contentContainer.setVisibility(View.INVISIBLE);//显示等待圆圈，内容不显示
-        FileThumbnailLoader.loadThumbnail(iconView, fileBean.getReqFileImageParam(), -1, true, false);
+        FileImageLoader.loadThumb200ByExtend(iconView, fileBean.getReqFileImageParam(), -1, true, false);
     }
 
     /**
@@ -258,8 +258,8 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
      */
     private void showInstallDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, R.layout.fl_open_app_install_dialog);
-        dialog.setOnCreateView(new BaseDialogFragmentPanel.OnCreateView() {
-            public void onContentCreated(View rootView) {
+        dialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
+            public void onCreateViewOk(View rootView) {
                 ImageView iconView = (ImageView) rootView.findViewById(R.id.iv_icon);
                 TextView titleView = (TextView) rootView.findViewById(R.id.tv_title);
                 TextView desView = (TextView) rootView.findViewById(R.id.tv_desc);
@@ -279,22 +279,22 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
                 openInApp();
             }
         });
-        dialog.show();
+        dialog.show4();
     }
 
     /**
-     * Does nothing for VIDEO. Every other type is handed to FileOpener with the bean's app uid,
+     * Does nothing for VIDEO. Every other type is handed to the open panel with the bean's app uid,
      * app id, local path, fid and name.
      */
     final void openInApp() {
         if (classification != FileClassification.VIDEO) {
-            FileOpenParams params = new FileOpenParams();
+            ManagerDownloadFileParam params = new ManagerDownloadFileParam();
             params.setAppUid(fileBean.getAppUid());
             params.setAppId(fileBean.getAppId());
-            params.setLocalPath(fileBean.getLocalPath());
+            params.setSuccessFilePath(fileBean.getLocalPath());
             params.setFid(fileBean.getFid());
             params.setName(fileBean.getName());
-            FileOpener.open(PreviewActivity.this, params);
+            SystemOpenUtilExtend.showOpenPanel(PreviewActivity.this, params, new ArrayList<String>());
         }
     }
 
