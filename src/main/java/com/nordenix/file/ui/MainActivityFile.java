@@ -3,7 +3,7 @@
  * panel, and swaps the toolbar title and menu to match the page. A tab selection flows through
  * bottomTabListener into switchPage, which records currentPage, and then into updateTopBar, which
  * reads it; onKeyUp also uses currentPage to route key releases to that page's fragment. At
- * startup the file API is initialised asynchronously, and only a successful completion tells the
+ * startup the file core is checked for its root folder, and only a successful completion tells the
  * fragments to load data and clears the loading flag. Public methods show, fill or hide the top
  * and bottom option bars.
  */
@@ -61,10 +61,10 @@ public class MainActivityFile extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityAnimations(R.anim.down_in,R.anim.no,R.anim.no,R.anim.down_out);
-        FileCoreRegistry.registerListeners();
+        setInOutAnimation(R.anim.down_in,R.anim.no,R.anim.no,R.anim.down_out);
+        CoreRegistry.register();
         setContentView(R.layout.fl_main_activity);
-        initToolbar("", R.mipmap.ic_close_white_48dp);
+        initToolBar("", R.mipmap.ic_close_white_48dp);
         // Order matters: initViews finds viewPager and customFrameLayout, initFragments sets the
         // adapter on that viewPager, and initData switches pages and touches the fragments, so
         // each step needs the one before it.
@@ -98,7 +98,8 @@ public class MainActivityFile extends BaseActivity {
         // it untouched.
         loading = true;
         customFrameLayout.showForeground(R.id.view_pager);
-        CoreRegistry.getCurrent().getFileApi().init(new ISDKRequestCallback() {
+        // The live file core is ready once it holds the user's root folder.
+        new ISDKRequestCallback() {
             @Override
             public void onComplete(Object result, boolean fromRpc) {
                 // The result is treated as a Boolean success flag; fromRpc is passed along but not
@@ -124,7 +125,7 @@ public class MainActivityFile extends BaseActivity {
                     loading = false;
                 }
             }
-        });
+        }.onComplete(CoreRegistry.getCurrent().getFileManager().getMyRootBean() != null, false);
     }
 
     @Override
@@ -192,17 +193,17 @@ public class MainActivityFile extends BaseActivity {
 
     /**
      * The menu is cleared, refilled with the search and menu items, then shown; with a null
-     * menuHelper only the addMenuItem calls run.
+     * toolbarMenuMgr only the addMenu calls run.
      */
     private void showFileTopBar() {
         fileFragment.updateTitle();
-        if (menuHelper != null) {
-            menuHelper.clearMenu();
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.clearMenuItems();
         }
-        addMenuItem(R.mipmap.fl_search_white_24dp, "搜索", fileMenuListener);
-        addMenuItem(R.mipmap.ic_more_horiz_white_48dp, "菜单", fileMenuListener);
-        if (menuHelper != null) {
-            menuHelper.showMenu();
+        addMenu(R.mipmap.fl_search_white_24dp, "搜索", fileMenuListener);
+        addMenu(R.mipmap.ic_more_horiz_white_48dp, "菜单", fileMenuListener);
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.showMenu();
         }
     }
 
@@ -242,30 +243,30 @@ public class MainActivityFile extends BaseActivity {
      * no items of their own.
      */
     private void showClassificationTopBar() {
-        setToolbarTitle("分类");
-        setNavigationIcon(R.mipmap.ic_close_white_48dp);
-        if (menuHelper != null) {
-            menuHelper.hideMenu();
+        setTitle("分类");
+        getToolbar().setNavigationIcon(R.mipmap.ic_close_white_48dp);
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.hideMenu();
         }
     }
 
     private void showOfflineTopBar() {
-        setToolbarTitle("离线可用");
-        setNavigationIcon(R.mipmap.ic_close_white_48dp);
-        if (menuHelper != null) {
-            menuHelper.hideMenu();
+        setTitle("离线可用");
+        getToolbar().setNavigationIcon(R.mipmap.ic_close_white_48dp);
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.hideMenu();
         }
     }
 
     private void showShareTopBar() {
-        setToolbarTitle("共享区");
-        if (menuHelper != null) {
-            menuHelper.clearMenu();
+        setTitle("共享区");
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.clearMenuItems();
         }
-        addMenuItem(R.mipmap.fl_group_white_24dp, "共享用户", shareMenuListener);
-        addMenuItem(R.mipmap.ic_more_vert_white_48dp, "菜单", shareMenuListener);
-        if (menuHelper != null) {
-            menuHelper.showMenu();
+        addMenu(R.mipmap.fl_group_white_24dp, "共享用户", shareMenuListener);
+        addMenu(R.mipmap.ic_more_vert_white_48dp, "菜单", shareMenuListener);
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.showMenu();
         }
     }
 
@@ -388,7 +389,7 @@ public class MainActivityFile extends BaseActivity {
 
 
     /**
-     * True from the start of initData until the file API reports success; read through isLoading.
+     * True from the start of initData until the file core reports success; read through isLoading.
      */
     boolean loading = false;
 

@@ -7,21 +7,27 @@
  * available offline. Messages arrive on the main thread.
  * listCallback and resultCallback let those screens keep their ISDKRequestCallback bodies for the
  * core's folder listing and its copy, move and delete tasks; both answer on the main thread.
+ * listByClassification lists the user's files of one kind through the core's file search.
  */
 package com.nordenix.file.module.core;
 
 import com.nordenix.ChainedApp;
+import com.nordenix.file.bean.FileClassification;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.IAppModuleProgressCallback;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileCallbacks;
+import com.nordenix.request.ThreadPool;
 import com.nordenix.request.sdk.ISDKRequestCallback;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -169,5 +175,39 @@ public class FileOperator {
                 });
             }
         };
+    }
+
+    /**
+     * The user's files (no folders) whose extension belongs to the classification, found with the
+     * core's personal-file search; OTHER takes every file that no classification claims. The list
+     * comes on the main thread, each file once.
+     */
+    public static void listByClassification(final FileClassification classification, final ISDKRequestCallback callback) {
+        ThreadPool.create(new Runnable() {
+            @Override
+            public void run() {
+                final Map<String, FileBean> found = new LinkedHashMap<>();
+                List<String> keys = classification.extendNames != null ? classification.extendNames : Collections.singletonList("");
+                for (String extendName : keys) {
+                    for (FileBean bean : CoreRegistry.getCurrent().getFileManager().searchPersonalFiles(extendName.isEmpty() ? "" : "." + extendName)) {
+                        if (bean.isDir()) {
+                            continue;
+                        }
+                        boolean matches = classification.extendNames != null
+                                ? classification.extendNames.contains(bean.getName().substring(bean.getName().lastIndexOf('.') + 1).toLowerCase())
+                                : FileClassification.getFileExtend(bean.getName()) == classification;
+                        if (matches) {
+                            found.put(bean.getFid(), bean);
+                        }
+                    }
+                }
+                ChainedApp.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onComplete(new ArrayList<>(found.values()), false);
+                    }
+                });
+            }
+        });
     }
 }

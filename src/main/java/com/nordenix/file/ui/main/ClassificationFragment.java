@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.file.api.FileEventType;
+import com.nordenix.file.module.core.FileOperator;
 import com.nordenix.file.bean.FileClassification;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -46,11 +47,11 @@ public class ClassificationFragment extends BaseFragment implements
         setContentView(R.layout.fl_main_classification_fragment);
         initViews();
         // Each of these events triggers a reload of whatever classification is currently shown.
-        addMessageObserver(FileEventType.file_create.toString(), this);
-        addMessageObserver(FileEventType.file_delete.toString(), this);
-        addMessageObserver(FileEventType.file_offline_update.toString(), this);
-        addMessageObserver(FileEventType.file_upload_status_change.toString(), this);
-        addMessageObserver(FileEventType.file_offline_status_change.toString(), this);
+        addMessageListener(FileEventType.file_create.toString(), this);
+        addMessageListener(FileEventType.file_delete.toString(), this);
+        addMessageListener(FileEventType.file_offline_update.toString(), this);
+        addMessageListener(FileEventType.file_upload_status_change.toString(), this);
+        addMessageListener(FileEventType.file_offline_status_change.toString(), this);
         // The first load is all documents, which agrees with selectedIndex 0 and docTypeIndex 5.
         resetToAllDocuments();
         return getContentView();
@@ -76,26 +77,26 @@ public class ClassificationFragment extends BaseFragment implements
     private int selectedIndex = 0;
 
     private void initViews() {
-        fileDicView = (FileDicView) findView(R.id.file_dic_view);
+        fileDicView = (FileDicView) findViewById(R.id.file_dic_view);
         fileDicView.setOnFileItemClickListener(this);
-        frameLayout = (CustomFrameLayout) findView(R.id.custom_framelayout);
+        frameLayout = (CustomFrameLayout) findViewById(R.id.custom_framelayout);
         frameLayout.showForeground(R.id.file_dic_view);
-        docText = (TextView) findView(R.id.tv_doc);
-        musicText = (TextView) findView(R.id.tv_music);
-        videoText = (TextView) findView(R.id.tv_video);
-        picText = (TextView) findView(R.id.tv_pic);
-        otherText = (TextView) findView(R.id.tv_other);
-        docIcon = (ImageView) findView(R.id.iv_doc);
+        docText = (TextView) findViewById(R.id.tv_doc);
+        musicText = (TextView) findViewById(R.id.tv_music);
+        videoText = (TextView) findViewById(R.id.tv_video);
+        picText = (TextView) findViewById(R.id.tv_pic);
+        otherText = (TextView) findViewById(R.id.tv_other);
+        docIcon = (ImageView) findViewById(R.id.iv_doc);
 
-        docLayout = (RelativeLayout) findView(R.id.rl_doc);
+        docLayout = (RelativeLayout) findViewById(R.id.rl_doc);
         docLayout.setOnClickListener(this);
-        musicLayout = (RelativeLayout) findView(R.id.rl_music);
+        musicLayout = (RelativeLayout) findViewById(R.id.rl_music);
         musicLayout.setOnClickListener(this);
-        videoLayout = (RelativeLayout) findView(R.id.rl_video);
+        videoLayout = (RelativeLayout) findViewById(R.id.rl_video);
         videoLayout.setOnClickListener(this);
-        picLayout = (RelativeLayout) findView(R.id.rl_pic);
+        picLayout = (RelativeLayout) findViewById(R.id.rl_pic);
         picLayout.setOnClickListener(this);
-        otherLayout = (RelativeLayout) findView(R.id.rl_other);
+        otherLayout = (RelativeLayout) findViewById(R.id.rl_other);
         otherLayout.setOnClickListener(this);
 
         // The initial styling marks the document tab as selected, matching selectedIndex 0.
@@ -180,7 +181,7 @@ public class ClassificationFragment extends BaseFragment implements
         menuPopupWindow.showAsDropDown(docLayout);
         menuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(String s) {
+            public void onItemClick(String s) {
                 // Items are matched by their label text, so each label here must be the same
                 // string passed to addItem above, and the index set must follow the order in which
                 // the items were added.
@@ -241,7 +242,7 @@ public class ClassificationFragment extends BaseFragment implements
      */
     public void loadClassification(final FileClassification classification) {
         this.classification = classification;
-        CoreRegistry.getCurrent().getFileManager().listByClassification(classification, new ISDKRequestCallback() {
+        FileOperator.listByClassification(classification, new ISDKRequestCallback() {
             @Override
             public void onComplete(Object result, boolean isInterrupted) {
                 // The result is cast without a check; the file manager is expected to return a
@@ -256,7 +257,7 @@ public class ClassificationFragment extends BaseFragment implements
                     frameLayout.showForeground(R.id.ll_empty);
                 } else {
                     frameLayout.showForeground(R.id.file_dic_view);
-                    fileDicView.setFileList(null, fileList);
+                    fileDicView.resetWithFiles(null, fileList);
                     // Called with true each time a non-empty list is shown.
                     fileDicView.setNoLongClick(true);
                 }

@@ -22,6 +22,7 @@ import com.nordenix.file.api.FileEventType;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.file.ui.BottomMenuHelper;
+import com.nordenix.intergration.common.share.SystemShareUtilExtend;
 import com.nordenix.file.ui.MainActivityFile;
 import com.nordenix.file.ui.UIShowFile;
 import com.nordenix.file.widget.file.DisplayType;
@@ -55,9 +56,9 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
         initViews();
 
         // Only these three events are subscribed here.
-        registerObserver(FileEventType.file_delete.toString(), this);
-        registerObserver(FileEventType.file_offline_update.toString(), this);
-        registerObserver(FileEventType.file_offline_status_change.toString(), this);
+        addMessageListener(FileEventType.file_delete.toString(), this);
+        addMessageListener(FileEventType.file_offline_update.toString(), this);
+        addMessageListener(FileEventType.file_offline_status_change.toString(), this);
 
         // Runs after the views exist because the callback writes into dicGroupView and
         // frameLayout.
@@ -67,13 +68,13 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
     }
 
     private void initViews() {
-        frameLayout = (CustomFrameLayout) findView(R.id.custom_framelayout);
+        frameLayout = (CustomFrameLayout) findViewById(R.id.custom_framelayout);
 
         // Registers the two children the frame toggles between; showView makes one of them
         // visible. The list is shown by default until data decides otherwise.
         frameLayout.setList(new int[]{R.id.ll_empty, R.id.file_dic_group_view});
         frameLayout.showForeground(R.id.file_dic_group_view);
-        dicGroupView = (FileDicGroupView) findView(R.id.file_dic_group_view);
+        dicGroupView = (FileDicGroupView) findViewById(R.id.file_dic_group_view);
         dicGroupView.setOnFileDicItemClickListener(this);
         dicGroupView.setOnSelectChangeListener(this);
     }
@@ -84,7 +85,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
      * reuse it.
      */
     public void loadData() {
-        FileCoreRegistry.getCurrent().getFileManager().getOfflineFiles(new ISDKRequestCallback<List<FileBean>>() {
+        new ISDKRequestCallback<List<FileBean>>() {
             @Override
             public void onComplete(List<FileBean> files, boolean isCache) {
                 // The empty or list choice is made from the fetched size before the page is
@@ -99,11 +100,11 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
                 // disabled. Later deliveries, such as a fresh result after a cached one, only swap
                 // the files on the current page so no second page is stacked.
                 if (!dataLoaded) {
-                    FileDicView dicView = dicGroupView.addDicView(null, files);
+                    FileDicView dicView = dicGroupView.addPage(null, files);
                     dicView.setDisplayType(DisplayType.offline);
                     dicView.setNoLongClick(true);
                 } else {
-                    dicGroupView.getCurrentPage().setFiles(null, files);
+                    dicGroupView.getCurrentPage().resetWithFiles(null, files);
                 }
                 dataLoaded = true;
             }
@@ -111,7 +112,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
             @Override
             public void onError(Exception e) {
             }
-        });
+        }.onComplete(CoreRegistry.getCurrent().getPhotoRepository().getDownloadingFiles(), false);
     }
 
     final void showEmptyView() {
@@ -165,10 +166,10 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
             if (dicView != null) {
                 // One event both adds and removes: a bean that is still offline is added to the
                 // current page, and one that is no longer offline is removed by fid.
-                if (fileBean.isOffline()) {
+                if (fileBean.getIsOffLine()) {
                     dicView.addFile(fileBean);
                 } else {
-                    dicView.removeFile(fileBean.getFid());
+                    dicView.removeFileByFid(fileBean.getFid());
                 }
                 refreshEmptyState();
             }
@@ -186,17 +187,17 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
             // rechecked. Without one, the fid is removed from every page and the placeholder is
             // left as it was.
             if (!TextUtils.isEmpty(parentFid)) {
-                FileDicView dicView = dicGroupView.findDicView(parentFid);
+                FileDicView dicView = dicGroupView.findPageByFid(parentFid);
                 if (dicView != null) {
                     if (dicView.isSelecting()) {
                         dicView.clearSelection();
                     }
-                    dicView.removeFile(msg.getString("fid"));
+                    dicView.removeFileByFid(msg.getString("fid"));
                     refreshEmptyState();
                 }
             } else {
                 for (FileDicView fileDicView : dicGroupView.getAllFileDicView()) {
-                    fileDicView.removeFile(msg.getString("fid"));
+                    fileDicView.removeFileByFid(msg.getString("fid"));
                 }
             }
         } else if (event.equals(FileEventType.file_upload_status_change.toString())) {
@@ -204,26 +205,26 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
             // A fid is assumed to appear on at most one page. The first page that holds it is
             // updated and redrawn, and the loop stops.
             for (FileDicView fileDicView : dicGroupView.getAllFileDicView()) {
-                FileBean fileBean = fileDicView.findFile(fid);
+                FileBean fileBean = fileDicView.findFileByFid(fid);
                 if (fileBean == null) {
                     continue;
                 }
                 fileBean.setUpload_status(msg.getInt("status"));
-                fileDicView.notifyDataChanged();
+                fileDicView.clearFiles();
                 break;
             }
         } else if (event.equals(FileEventType.file_offline_status_change.toString())) {
             String fid = msg.getString("fid");
             for (FileDicView fileDicView : dicGroupView.getAllFileDicView()) {
-                FileBean fileBean = fileDicView.findFile(fid);
+                FileBean fileBean = fileDicView.findFileByFid(fid);
                 if (fileBean == null) {
                     continue;
                 }
                 // Offline status reuses the upload status field and also records whether the
                 // offline download failed.
                 fileBean.setUpload_status(msg.getInt("status"));
-                fileBean.setOfflineFail(msg.getBoolean("offlineFail"));
-                fileDicView.notifyDataChanged();
+                fileBean.setOfflineFail((Boolean) msg.getObject("offlineFail"));
+                fileDicView.clearFiles();
                 break;
             }
         }
@@ -235,24 +236,24 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
     }
 
     @Override
-    public void onFileClick(FileDicView fileDic, FileBean fileBean) {
-        UIShowFile.showFile(getActivity(), fileBean);
+    public void onItemClick(FileDicView fileDic, FileBean fileBean) {
+        UIShowFile.openFile(getActivity(), fileBean);
     }
 
     @Override
-    public void onFileMoreClick(final FileDicView fileDic, FileBean fileBean) {
+    public void onItemLongClick(final FileDicView fileDic, FileBean fileBean) {
         BottomMenuHelper.showFileMenu(getActivity(), DisplayType.offline, fileBean);
     }
 
     @Override
-    public void onSelectStatusChange(final FileDicView fileDic, boolean isSelecting) {
+    public void onSelectingChanged(final FileDicView fileDic, boolean isSelecting) {
         Logger2.debug("onSelectStatusChange " + isSelecting);
         // When entering selection, three menu actions are wired. The first cancels selection. The
-        // second opens the selected files and then leaves selection. The third opens the
+        // second sends the selected files and then leaves selection. The third opens the
         // multi-file menu and stays in selection. The title actions select all or clear the
         // selection on the same page.
         if (isSelecting) {
-            getMainActivity().showSelectMenu(new View.OnClickListener() {
+            getMainActivity().setBottomButtons(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fileDic.setSelecting(false);
@@ -260,7 +261,7 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIShowFile.showSelectFiles(getActivity(), fileDic.getSelectFile());
+                    SystemShareUtilExtend.shareFileBean(getActivity(), fileDic.getSelectFile());
                     fileDic.setSelecting(false);
                 }
             }, new View.OnClickListener() {
@@ -269,20 +270,20 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
                     BottomMenuHelper.showMultiFileMenu(getActivity(), fileDic.getSelectFile(), false);
                 }
             });
-            getMainActivity().showSelectTitle(new View.OnClickListener() {
+            getMainActivity().setTopButtons(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fileDic.selectAll();
+                    fileDic.deleteSelected();
                 }
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fileDic.unselectAll();
+                    fileDic.clearSelection();
                 }
             });
         } else {
-            getMainActivity().hideSelectMenu();
-            getMainActivity().hideSelectTitle();
+            getMainActivity().hideBottomBar();
+            getMainActivity().hideTopBar();
         }
     }
 
@@ -291,13 +292,13 @@ public class OfflineFragment extends BaseFragment implements FileDicGroupView.On
      * 显示选中数量更改
      */
     @Override
-    public void onSelectCountChange(FileDicView fileDic, int currentSize) {
+    public void onSelectCountChanged(FileDicView fileDic, int currentSize) {
         // Menu actions are disabled while nothing is selected, for example right after
         // unselectAll, and enabled from 1 selected file up.
         if (currentSize == 0) {
-            getMainActivity().setSelectMenuEnabled(false);
+            getMainActivity().setBottomButtonsEnabled(false);
         } else {
-            getMainActivity().setSelectMenuEnabled(true);
+            getMainActivity().setBottomButtonsEnabled(true);
         }
     }
 
