@@ -4,50 +4,53 @@
  */
 package com.nordenix.image;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
-final class FileRequestListener implements RequestListener {
+final class FileRequestListener implements RequestListener<Drawable> {
 
-    final ImageLoader.LoadCallback callback;
+    final ImageLoader.ImageLoadCallback callback;
 
-    FileRequestListener(ImageLoader.LoadCallback callback) {
+    FileRequestListener(ImageLoader.ImageLoadCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // The model is cast to File because loadFile is the only caller that attaches this
         // listener, and it always loads a File.
         return notifyFailure(e, (File) model, target, isFirstResource);
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-        return notifySuccess((GlideDrawable) resource, (File) model, target, isFromMemoryCache, isFirstResource);
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        return notifySuccess(resource, (File) model, target, dataSource == DataSource.MEMORY_CACHE, isFirstResource);
     }
 
     /**
      * Returning false leaves Glide's own failure handling in place; when the callback is null, the
      * notice is simply skipped.
      */
-    public boolean notifyFailure(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
+    public boolean notifyFailure(Exception e, File model, Target<Drawable> target, boolean isFirstResource) {
         if (callback != null) {
-            callback.onError(e);
+            callback.onFailure(e);
         }
         return false;
     }
 
     /**
-     * Also returns false so Glide still sets the drawable on the target; onSuccess carries no
-     * data, so the caller learns neither the resource nor whether it came from memory.
+     * Also returns false so Glide still sets the drawable on the target; onSuccess carries the
+     * drawable, not whether it came from memory.
      */
-    public boolean notifySuccess(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean notifySuccess(Drawable resource, File model, Target<Drawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (callback != null) {
-            callback.onSuccess();
+            callback.onSuccess(resource);
         }
         return false;
     }
