@@ -988,6 +988,29 @@ public class FileManager implements FileCallbacks {
         return virtualPhotoRoot;
     }
 
+    /**
+     * The safe area's entry above the old file library's root list. Its fid is FileBean.ENCRYPT_FID;
+     * opening it goes to the safe-area folder that getSelectedFile holds.
+     */
+    public FileBean getEncryptRootBean(String parentFid) {
+        return FileBean.createDir(accountId, deviceId, FileBean.ENCRYPT_FID, parentFid, ChainedApp.getAppContext().getResources().getString(R.string.photo_uploadFolder_safeArea));
+    }
+
+    /**
+     * The recycle bin entry above the old file library's root list: the user's own bin from
+     * getRecyclebinList (not a disk's), as a folder.
+     */
+    public FileBean getRecycleBinBean(String parentFid) {
+        String binId = "";
+        for (RecyclebinBean bin : getRecyclebinList()) {
+            if (!bin.isDiskRecyclebin()) {
+                binId = bin.getId();
+                break;
+            }
+        }
+        return FileBean.createDir(accountId, deviceId, binId, parentFid, ChainedApp.getAppContext().getResources().getString(R.string.all_recycleBin));
+    }
+
     public FileBean createLocalDiskRoot(String relativePath) {
         FileBean rootBean = FileBean.createDir(accountId, deviceId, "Local_", relativePath, ChainedApp.getAppContext().getResources().getString(R.string.all_disk_space));
         rootBean.setLocalDiskFile(true);
@@ -2031,6 +2054,13 @@ public class FileManager implements FileCallbacks {
         }
     }
 
+    /**
+     * Transfers still to run, for the badges: downloads, manual uploads and photo auto-backups.
+     */
+    public int getTransferCount() {
+        return downloadStatusHolder.getDownloadTaskCount() + appModuleManager.getUploadTaskCount() + appModuleManager.getPhotoAutoBackupCount();
+    }
+
     public int getPhotoAutoBackupCount() {
         return appModuleManager.getPhotoAutoBackupCount();
     }
@@ -2040,9 +2070,11 @@ public class FileManager implements FileCallbacks {
     }
 
     /**
-     * Both download count setters call this, so the notification follows each change.
+     * Both download count setters call this, so the notification and the transfer badges follow
+     * each change.
      */
     private void notifyBackupIfNeeded() {
+        PhotoMsgSender.fileTransferCountChange();
         // Update notification with latest counts
         if (isBackgroundUploadEnabled()) {
             startBackupService();

@@ -273,7 +273,7 @@ public class UIShowFile {
     /**
      * 点击上传时的显示
      */
-    static void showFileUploadBottomDialog(Activity activity, final FileBean fileBean) {
+    public static void showFileUploadBottomDialog(Activity activity, final FileBean fileBean) {
 
         // Without a target folder, nothing is shown.
         if (fileBean == null) {

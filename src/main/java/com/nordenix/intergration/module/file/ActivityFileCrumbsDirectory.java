@@ -90,7 +90,7 @@ public class ActivityFileCrumbsDirectory extends BaseActivity implements Abstrac
         menuPopupWindow.addItem("按修改时间排序");
         menuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(String title) {
+            public void onItemClick(String title) {
                 switch (title) {
                     case "按名称排序":
                         customPresenter.changeSortType(FileSorter.NAME);
@@ -166,7 +166,7 @@ public class ActivityFileCrumbsDirectory extends BaseActivity implements Abstrac
         findViewById(R.id.v2_searched_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIShowFile.showFileUploadBottomDialog(ActivityFileCrumbsDirectory.this, customPresenter.getCurrentDir());
+                com.nordenix.newversion.file.UIShowFile.showFileUploadBottomDialog(ActivityFileCrumbsDirectory.this, customPresenter.getCurrentDir());
             }
         });
     }
@@ -238,7 +238,7 @@ public class ActivityFileCrumbsDirectory extends BaseActivity implements Abstrac
                         customPresenter.deleteFiles(normalFileListViewGroup.getSelectedFileList());
                         break;
                     case 2:
-                        UIShowBottomMenu.showFileDialog(ActivityFileCrumbsDirectory.this, normalFileListViewGroup.getSelectedFileList(), normalFileListViewGroup.presentListViewIsSelected());
+                        com.nordenix.newversion.file.UIShowFile.showFileListBottomDialog(ActivityFileCrumbsDirectory.this, normalFileListViewGroup.getSelectedFileList());
                     default:
                         break;
                 }

@@ -23,6 +23,8 @@ import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.module.file.presenter.FileSearchPresenter;
+import com.nordenix.newversion.file.FragmentSearchGlobal;
+import com.nordenix.newversion.file.FragmentSearchPresent;
 import com.nordenix.ui.CustomScrollViewPager;
 
 import java.util.ArrayList;

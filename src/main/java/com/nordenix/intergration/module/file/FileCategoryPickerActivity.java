@@ -10,7 +10,7 @@ import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
 import com.nordenix.intergration.module.file.presenter.FileCategoryPickerPresenter;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.intergration.module.file.widget.FileListViewPick;
 import com.nordenix.intergration.module.file.widget.UploadBottomBar;
 import com.nordenix.newversion.file.bean.FileClassification;
@@ -91,21 +91,21 @@ public class FileCategoryPickerActivity extends BaseActivity implements FileCate
                     ToastUtil.show("请先选择文件");
                     return;
                 }
-                FileOperationPresenter.OperationFromType fromType;
+                FileOperationPresenter.OperationRootType fromType;
                 // The encrypted flag is checked before share, so an encrypted child folder is
                 // always treated as ENCRYPT.
                 if (defaultDestinationFile.isEncryptChild()) {
-                    fromType = FileOperationPresenter.OperationFromType.ENCRYPT;
+                    fromType = FileOperationPresenter.OperationRootType.ENCRYPT;
                 } else {
                     if (defaultDestinationFile.isShare()){
-                        fromType= FileOperationPresenter.OperationFromType.SHARE;
+                        fromType= FileOperationPresenter.OperationRootType.SHARE;
                     }else {
-                        fromType = FileOperationPresenter.OperationFromType.NORMAL;
+                        fromType = FileOperationPresenter.OperationRootType.UPLOAD;
                     }
                 }
-                UIShowFile.showUploadFileOperation(FileCategoryPickerActivity.this,
-                        fromType, FileOperationPresenter.OperationType.UPLOAD_FILE,
-                        filePickListView.getSelectedList());
+                com.nordenix.newversion.file.UIShowFile.showFileOperationActivity(FileCategoryPickerActivity.this,
+                        null, null, filePickListView.getSelectedList(), FileOperationPresenter.OperationType.UPLOAD_FILE,
+                        fromType);
             }
         });
         // Starts disabled because nothing is selected yet.
@@ -114,14 +114,14 @@ public class FileCategoryPickerActivity extends BaseActivity implements FileCate
 
     private void refreshMenu() {
         if (toolbarMenuMgr != null) {
-            toolbarMenuMgr.clear();
+            toolbarMenuMgr.clearMenuItems();
         }
         addMenu(filePickListView.isSelectAll() ? "取消全选" : "全选", onMenuItemClickListener);
         // The filter entry appears only when the starting category has child categories.
         if (!fileClassification.childFileClassification.isEmpty()) {
             addMenu("过滤", onMenuItemClickListener);
         }
-        toolbarMenuMgr.commit();
+        toolbarMenuMgr.showMenu();
     }
 
     private void setTitle(FileClassification fileClassification) {
@@ -154,7 +154,7 @@ public class FileCategoryPickerActivity extends BaseActivity implements FileCate
         }
         customMenuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(String title) {
+            public void onItemClick(String title) {
                 curFileClassification = FileClassification.findByAlias(title);
                 setTitle(curFileClassification);
                 fileCategoryPickerPresenter.reqFileCategory(curFileClassification);

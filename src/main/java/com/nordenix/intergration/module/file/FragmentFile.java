@@ -31,7 +31,7 @@ import com.nordenix.intergration.module.NormalTopHintView;
 import com.nordenix.intergration.module.PreMainActivity;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
 import com.nordenix.intergration.module.file.presenter.FileLibraryPresenter;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.intergration.module.file.presenter.FileSearchPresenter;
 import com.nordenix.intergration.module.file.widget.AbstractFileListView;
 import com.nordenix.intergration.module.file.widget.FileListGroupNormal;
@@ -89,7 +89,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
     private PollingTask asyncTaskPolling = new PollingTask(20000) {
         @Override
         public void execute() {
-            ModuleMgr.getClusterMgr().checkStorage(AppConfig.storageCheckKey, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp http) {
                     if (http.isOk()) {
@@ -123,14 +123,14 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
         refreshWidget();
         // The badge is seeded here once. After that it is updated only by the transfer count
         // message registered below.
-        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
         // init runs after the widgets are refreshed and the presenter is bound, so any view
         // callbacks it triggers find the views ready.
         fileLibraryPresenter.init();
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String eventName, Msg msg) {
-                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
+                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
             }
         });
         addMessageListener(FileEvent.file_close_select.toString(), new MsgMgr.IObserver() {
@@ -185,7 +185,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
         customMenuPopupWindow.addItem("按修改时间排序");
         CustomMenuPopupWindow.OnMenuItemClickListener menuItemListener = new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(String text) {
+            public void onItemClick(String text) {
                 // Items are matched by their label text, so each case label must match the text
                 // passed to addItem exactly.
                 switch (text) {
@@ -215,7 +215,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIShowFile.showFileUploadBottomDialog(getActivity(), fileLibraryPresenter.getCurrentDir());
+                com.nordenix.newversion.file.UIShowFile.showFileUploadBottomDialog(getActivity(), fileLibraryPresenter.getCurrentDir());
             }
         });
     }
@@ -526,10 +526,10 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
                         fileLibraryPresenter.deleteFiles(normalFileListViewGroup.getSelectedFileList());
                         break;
                     case 1:
-                        UIShowFile.showFileOperation(getBaseActivity(), FileOperationPresenter.OperationFromType.NORMAL, FileOperationPresenter.OperationType.SHARE, normalFileListViewGroup.getSelectedFileList());
+                        com.nordenix.newversion.file.UIShowFile.showFileOperationActivity(getBaseActivity(), normalFileListViewGroup.getSelectedFileList(), null, null, FileOperationPresenter.OperationType.SHARE, FileOperationPresenter.OperationRootType.NORMAL);
                         break;
                     case 2:
-                        UIShowBottomMenu.showFileDialog(getActivity(), normalFileListViewGroup.getSelectedFileList(), normalFileListViewGroup.presentListViewIsSelected());
+                        com.nordenix.newversion.file.UIShowFile.showFileListBottomDialog(getActivity(), normalFileListViewGroup.getSelectedFileList());
                         break;
                 }
             }
@@ -554,7 +554,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
                             public void onClick(View v) {
                                 fileLibraryPresenter.moveLocalFile(normalFileListViewGroup.getSelectedFileList());
                             }
-                        }).show();
+                        }).show4();
                         break;
                 }
             }
@@ -583,7 +583,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
     }
 
     private void showGuideLayout() {
-        if (!ModuleMgr.getPreferences().isGuideShown()) {
+        if (!ModuleMgr.getSettingManager().isGuideShown()) {
             // The nested post calls wait until both views are laid out, so getLocationOnScreen and
             // getMeasuredWidth return real values.
             toolbarNavigationButton.post(new Runnable() {
@@ -607,7 +607,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
                             }
                             // The guide is marked as shown even when the activity is gone, so it
                             // is attempted at most once.
-                            ModuleMgr.getPreferences().markGuideShown();
+                            ModuleMgr.getSettingManager().setGuideShown();
                         }
                     });
                 }

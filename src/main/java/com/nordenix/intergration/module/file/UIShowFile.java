@@ -8,6 +8,8 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.module.file.presenter.FileCustomPresenter;
+import com.nordenix.intergration.module.file.presenter.FileSearchPresenter;
 
 import java.util.List;
 
@@ -52,5 +54,21 @@ public class UIShowFile {
 
     public static void showVideoPlay(Activity activity, FileBean fileBean) {
         DialogHelper.playVideoByFid(activity, fileBean.getFid(), fileBean.getLocalPath(), fileBean.getName(), fileBean.getSize(), true);
+    }
+
+    public static void showIntoHiddenInputActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityIntoHiddenList.class));
+    }
+
+    public static void showIntoHiddenSettingActivity(Context context) {
+        context.startActivity(new Intent(context, ActivitySettingHiddenPass.class));
+    }
+
+    public static void showSearchActivity(Context context, FileSearchPresenter.SearchType searchType, FileBean fileBean) {
+        context.startActivity(new Intent(context, ActivitySearchFile.class).putExtra("searchType", searchType).putExtra("FileBean", fileBean));
+    }
+
+    public static void showFileCrumbsActivity(Context context, FileBean fileBean, FileCustomPresenter.Type type) {
+        context.startActivity(new Intent(context, ActivityFileCrumbsDirectory.class).putExtra("FileBean", fileBean).putExtra("type", type));
     }
 }

@@ -44,7 +44,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                         if (input.fileBeanList.get(i).isEncryptRoot()) {
                             // The removed encrypt root is passed to the file manager, so it still
                             // has it after being hidden from the list.
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(input.fileBeanList.remove(i));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(input.fileBeanList.remove(i));
                             break;
                         }
                     }
@@ -53,7 +53,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                     for (int i = 0; i < input.updateInfos.size(); i++) {
                         Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
                         if ("encrypt".equals(cookies.getValue("LF"))) {
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(new FileBean(input.updateInfos.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(input.updateInfos.get(i)));
                             // Removing at i without adjusting the index skips the next item.
                             // Unlike the custom model, the recycle bin is not removed here.
                             input.updateInfos.remove(i);
@@ -71,7 +71,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
         // other branches.
         FileBean homeBean = null;
         try {
-            homeBean = CoreRegistry.getCurrent().getFileManager().getHomeFileBean();
+            homeBean = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                 public void call(Subscriber<? super DirFileRequestBean> emitter) {
                     try {
                         DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
-                        dirFileRequestBean.fileBeanList = CoreRegistry.getCurrent().getFileManager().getLocalDiskList();
+                        dirFileRequestBean.fileBeanList = CoreRegistry.getCurrent().getFileManager().listDiskFiles();
                         if (dirFileRequestBean.fileBeanList != null) {
                             Logger2.log("GetDirFiles -> FileLibraryModel  LocalRootCount  " + dirFileRequestBean.fileBeanList.size());
                         }
@@ -107,7 +107,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                         DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                         // The sorter's ordinal is passed to the file manager, and the result is
                         // then sorted again locally.
-                        dirFileRequestBean.fileBeanList = CoreRegistry.getCurrent().getFileManager().getLocalDirFiles(parentFileBean.getFid(), "", sorter.ordinal()).getFileBeanList();
+                        dirFileRequestBean.fileBeanList = CoreRegistry.getCurrent().getFileManager().listDiskDirFilesPage(parentFileBean.getFid(), "", sorter.ordinal()).getFileBeanList();
                         if (dirFileRequestBean.fileBeanList != null) {
                             Logger2.log("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
                         }
@@ -133,10 +133,10 @@ public class FileLibraryModel extends BaseNormalFileModel {
                 try {
                     // Only syncs of the home directory remove the encrypt entry. A failure to load
                     // home returns the list unfiltered.
-                    if (fid.equals(CoreRegistry.getCurrent().getFileManager().getHomeFileBean().getFid())) {
+                    if (fid.equals(CoreRegistry.getCurrent().getFileManager().getMyRootBean().getFid())) {
                         for (int i = 0; i < appModuleFileInfos.size(); i++) {
                             if ("encrypt".equals(new Cookies(appModuleFileInfos.get(i).tags).getValue("LF"))) {
-                                CoreRegistry.getCurrent().getFileManager().setEncryptRoot(new FileBean(appModuleFileInfos.get(i)));
+                                CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(appModuleFileInfos.get(i)));
                                 appModuleFileInfos.remove(i);
                             }
                         }
@@ -156,7 +156,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                 try {
                     // Syncs all files with no progress callback, and emits true once the call
                     // returns.
-                    CoreRegistry.getCurrent().getFileManager().syncAllFiles((IAppModuleSyncCallback) null);
+                    CoreRegistry.getCurrent().getFileManager().dumpAllFiles((IAppModuleSyncCallback) null);
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {

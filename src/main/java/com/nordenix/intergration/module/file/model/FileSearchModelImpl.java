@@ -22,7 +22,7 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
                 try {
                     // Searches only within the given directory. Results are sorted by modification
                     // time before they are emitted.
-                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchInDir(parentFid, key);
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchDirFiles(parentFid, key);
                     SearchFileListBean searchFileListBean = new SearchFileListBean();
                     searchFileListBean.setFileBeanList(fileBeanList);
                     searchFileListBean.setKey(key);
@@ -45,9 +45,9 @@ public class FileSearchModelImpl implements FileSearchPresenter.FileSearchModel 
                 try {
                     List<FileBean> fileBeanList = null;
                     if(isLocal){
-                        fileBeanList = CoreRegistry.getCurrent().getFileManager().searchLocal(key);
+                        fileBeanList = CoreRegistry.getCurrent().getFileManager().searchSharedFiles(key);
                     }else{
-                        fileBeanList = CoreRegistry.getCurrent().getFileManager().searchGlobal(key);
+                        fileBeanList = CoreRegistry.getCurrent().getFileManager().searchPersonalFiles(key);
                     }
                     SearchFileListBean searchFileListBean = new SearchFileListBean();
                     searchFileListBean.setFileBeanList(fileBeanList);

@@ -136,6 +136,17 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
         fileListBeanHashMap.clear();
     }
 
+    /**
+     * Keeps the new order for later listings and re-sorts every open folder's list.
+     */
+    public void changeSortType(FileSorter sorter) {
+        PreferencesUtil.setIntValue(AppConfig.uid, "file_sort_type", sorter.ordinal());
+        fileSorter = sorter;
+        for (FileListBean fileListBean : fileListBeanHashMap.values()) {
+            fileListBean.sort(sorter);
+        }
+    }
+
     @Override
     public void onMessage(String event, Msg msg) {
         // isInitted is only ever true in this class, so events are always handled here.

@@ -177,7 +177,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
         // The unlock flag is cleared before the password screen opens, so a later visit to the
         // hidden root goes through the password or setup screen again. The stack is then unwound
         // to the root.
-        ModuleMgr.getInstance().setHiddenDirUnlocked(false);
+        ModuleMgr.getUserMgr().setDirPwdVerified(false);
         UIShowFile.showIntoHiddenInputActivity(getContext());
         backToRoot();
     }
@@ -210,7 +210,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             @Override
             public void run() {
                 try {
-                    CoreRegistry.getCurrent().getFileManager().moveLocalFiles(fileBeen, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().releaseFiles(fileBeen, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void start() {
                         }
@@ -280,17 +280,17 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
     public void visitFile(FileBean file) {
         // Local disk entries are open only to an admin; a missing userInfo counts as non-admin.
         if (file.isLocalDiskFile()) {
-            if (AppConfig.userInfo == null || !AppConfig.userInfo.isAdmin()) {
+            if (AppConfig.currentCluster == null || !AppConfig.currentCluster.isAdmin()) {
                 ToastUtil.show("只有管理员可以访问硬盘空间");
             } else {
                 super.visitFile(file);
             }
         } else if (file.isEncryptRoot()) {
-            if (ModuleMgr.getInstance().isHiddenDirUnlocked()) {
+            if (ModuleMgr.getUserMgr().isDirPwdVerified()) {
                 // When unlocked, navigation goes to the encrypt root fetched from the file module,
                 // not the tapped entry. A null there means the hidden-space info has not synced
                 // yet.
-                FileBean encryptRoot = CoreRegistry.getCurrent().getFileManager().getEncryptRootFile();
+                FileBean encryptRoot = CoreRegistry.getCurrent().getFileManager().getSelectedFile();
                 if (encryptRoot != null) {
                     super.visitFile(encryptRoot);
                 } else {
@@ -299,8 +299,8 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             } else {
                 // When locked, a set directory password leads to the password screen. With no app
                 // lock or no dir password, the setup screen opens instead.
-                if (ModuleMgr.getInstance().getAccountInfo().getAppLock() != null
-                        && ModuleMgr.getInstance().getAccountInfo().getAppLock().hasDirPwd()) {
+                if (ModuleMgr.getUserMgr().getUserInfo().getAppLock() != null
+                        && ModuleMgr.getUserMgr().getUserInfo().getAppLock().hasDirPwd()) {
                     UIShowFile.showIntoHiddenInputActivity(getContext());
                 } else {
                     UIShowFile.showIntoHiddenSettingActivity(getContext());

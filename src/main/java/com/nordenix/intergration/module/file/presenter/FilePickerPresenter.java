@@ -18,7 +18,7 @@ import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
-import com.nordenix.intergration.module.file.FilePickerActivity;
+import com.nordenix.newversion.file.widget.FileListViewPick;
 import com.nordenix.intergration.module.file.model.FilePickerModelImpl;
 import com.nordenix.intergration.module.file.model.FileUploadModel;
 import com.nordenix.library.config.PreferencesUtil;
@@ -33,15 +33,15 @@ import rx.schedulers.Schedulers;
 public class FilePickerPresenter extends BasePresenter {
 
 
-    public FilePickerPresenter(BaseActivity context, final FilePickerActivity.Type type, FilePickerView view) {
+    public FilePickerPresenter(BaseActivity context, final FileListViewPick.PickListViewType type, FilePickerView view) {
         super(context);
         this.filePickerView = view;
         filePickerModel = new FilePickerModelImpl();
         fileUploadModel = new FileUploadModel();
         // The saved ordinal indexes LocalFileSorter.values() and defaults to NAME. Reordering that
         // enum would change what stored values mean.
-        fileSorter = LocalFileListBean.LocalFileSorter.values()[PreferencesUtil.getIntValue(AppConfig.appContext, "update_file_sort_type", LocalFileListBean.LocalFileSorter.NAME.ordinal())];
-        isDesc = PreferencesUtil.getBooleanValue(AppConfig.appContext, "update_file_sort_DESC", false);
+        fileSorter = LocalFileListBean.LocalFileSorter.values()[PreferencesUtil.getIntValue(AppConfig.uid, "update_file_sort_type", LocalFileListBean.LocalFileSorter.NAME.ordinal())];
+        isDesc = PreferencesUtil.getBooleanValue(AppConfig.uid, "update_file_sort_DESC", false);
     }
 
     @Override
@@ -251,8 +251,8 @@ public class FilePickerPresenter extends BasePresenter {
 
     private void reSorterToDisk() {
         // Writes the ordinal and direction under the same keys the constructor reads.
-        PreferencesUtil.setIntValue(AppConfig.appContext, "update_file_sort_type", fileSorter.ordinal());
-        PreferencesUtil.setBooleanValue(AppConfig.appContext, "update_file_sort_DESC", isDesc);
+        PreferencesUtil.setIntValue(AppConfig.uid, "update_file_sort_type", fileSorter.ordinal());
+        PreferencesUtil.setBooleanValue(AppConfig.uid, "update_file_sort_DESC", isDesc);
     }
 
 

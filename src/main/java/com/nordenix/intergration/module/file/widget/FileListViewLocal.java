@@ -193,7 +193,7 @@ public class FileListViewLocal extends AbstractFileListView {
                                 @Override
                                 public void run() {
                                     try {
-                                        CoreRegistry.getCurrent().getFileManager().migrateFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                        CoreRegistry.getCurrent().getFileManager().releaseFiles(list, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                             @Override
                                             public void start() {
 
@@ -259,7 +259,7 @@ public class FileListViewLocal extends AbstractFileListView {
                                 }
                             });
                         }
-                    }).show();
+                    }).show4();
         }
     }
 
