@@ -1,11 +1,14 @@
 package com.nordenix.newversion.core;
 
 import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.PageInfo;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.GetShareFilesId;
 import com.nordenix.intergration.bean.manager.GetShareSignBean;
 import com.nordenix.intergration.bean.share.DirPathBean;
 import com.nordenix.intergration.bean.share.DirPathListBean;
+import com.nordenix.intergration.bean.share.ShareDynamicBean;
+import com.nordenix.intergration.bean.share.ShareDynamicReqBean;
 import com.nordenix.intergration.bean.share.ShareNewDynamicCountBean;
 import com.nordenix.intergration.bean.share.SharePhotoInfoReqBean;
 import com.nordenix.library.appmodule.AppModuleManager;
@@ -50,6 +53,17 @@ public class ShareManager {
 
     public void loadShareDynamic(long dyId, String dyStart, int pageSize,IRequestSdkCallBack callback) {
         shareClient.requestShareDynamic(dyId,dyStart,pageSize,callback);
+    }
+
+    /**
+     * The blocking form of loadShareDynamic: one page of share dynamics.
+     */
+    public PageInfo<ShareDynamicBean> getShareDynamics(long dyId, String dyStart, int pageSize) throws Exception {
+        ResponseSdk response = shareClient.fetchShareDynamic(dyId, dyStart, pageSize);
+        if (!response.isOk()) {
+            throw new Exception(response.getException().getMsg());
+        }
+        return ((ShareDynamicReqBean) response.getBaseBean()).getPageInfo();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nordenix.intergration.bean.movie.MovieBean;
+import com.nordenix.newversion.core.CoreRegistry;
 
 public class UIShowMovie {
 
@@ -53,5 +54,29 @@ public class UIShowMovie {
         intent.putExtra("movieBean",movieBean);
         intent.putExtra("fromType",fromType);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the shared movie with this id, as the box lists it; an id it does not list opens
+     * nothing.
+     */
+    public static void showMovieDetail(Context context, long movieId) {
+        for (MovieBean movieBean : CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies()) {
+            if (movieBean.getId() == movieId) {
+                showMovieDetail(context, movieBean, MovieDetailActivity.FromType.FROM_SHARE);
+            }
+        }
+    }
+
+    public static void showMovieAdditionActivity(Context context, ActivityMovieAddition.MovieFromType fromType) {
+        context.startActivity(new Intent(context, ActivityMovieAddition.class).putExtra("FromType", fromType));
+    }
+
+    public static void showSearchFromInternetActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityFromInternet.class));
+    }
+
+    public static void showAddDownloadByLink(Context context) {
+        context.startActivity(new Intent(context, AddDownloadByLinkActivity.class));
     }
 }

@@ -10,7 +10,7 @@ import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.module.file.UIShowFile;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.intergration.module.file.widget.AbstractFileListView;
 import com.nordenix.intergration.module.file.widget.FileListGroupAddition;
 import com.nordenix.intergration.module.file.widget.IFileListViewGroup;
@@ -112,7 +112,7 @@ public class ActivityAdditionShareFile extends BaseActivity implements ShareFile
                     ToastUtil.show("请选择文件或文件夹");
                     return;
                 }
-                UIShowFile.showFileOperation(ActivityAdditionShareFile.this, FileOperationPresenter.OperationFromType.SHARE, FileOperationPresenter.OperationType.SHARE, fileListViewGroup.getSelectedAdditionFileList());
+                com.nordenix.newversion.file.UIShowFile.showFileOperationActivity(ActivityAdditionShareFile.this, fileListViewGroup.getSelectedAdditionFileList(), null, null, FileOperationPresenter.OperationType.SHARE, FileOperationPresenter.OperationRootType.SHARE);
             }
         });
         // Off at the start because nothing is selected yet.

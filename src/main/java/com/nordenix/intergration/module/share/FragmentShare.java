@@ -21,7 +21,7 @@ import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.module.PreMainActivity;
-import com.nordenix.intergration.module.UIShowManager;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.intergration.module.file.widget.FunctionBottomTab;
 import com.nordenix.intergration.module.file.widget.FunctionTopTab;
 import com.nordenix.intergration.module.movie.ActivityMovieAddition;
@@ -68,11 +68,11 @@ public class FragmentShare extends BaseFragment {
     private void addMessageListener() {
         // Seeds the badge with the current transfer count so it is right before the first change
         // message arrives.
-        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String action, Msg msg) {
-                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
+                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
             }
         });
         addMessageListener(FileEvent.file_jump_by_crumbs.toString(), new MsgMgr.IObserver() {
@@ -225,7 +225,7 @@ public class FragmentShare extends BaseFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 // The group action does nothing until a current cluster is set.
                 if (AppConfig.currentCluster != null) {
-                    UIShowManager.showClusterUserManage(getBaseActivity(), AppConfig.currentCluster);
+                    UIShowMore.showUserManageActivity(getBaseActivity());
                 }
                 return false;
             }

@@ -24,7 +24,7 @@ import com.nordenix.intergration.bean.share.ShareDynamicListBean;
 import com.nordenix.intergration.bean.share.ShareDynamicSectionBean;
 import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.common.share.SystemShareUtilExtend;
-import com.nordenix.intergration.module.UIShowManager;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.intergration.module.file.UIShowFile;
 import com.nordenix.intergration.module.file.presenter.FileCustomPresenter;
 import com.nordenix.intergration.module.movie.UIShowMovie;
@@ -182,7 +182,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
             findViewById(R.id.btn_invite).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIShowManager.showClusterUserManage(getContext(), AppConfig.currentCluster);
+                    UIShowMore.showUserManageActivity(getContext());
                 }
             });
         } else {
@@ -347,7 +347,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                                 fileBeans.add(fileBean);
                                 // The image viewer gets a one-item list, so only this file can be
                                 // browsed, not its siblings.
-                                UIShowFile.showFileImageDisplay(itemView.getContext(), fileBeans, fileBean);
+                                com.nordenix.newversion.file.UIShowFile.showFilePhotoDisplayActivity(itemView.getContext(), null, fileBeans, fileBean);
                             } else if (extendType == FileClassification.VIDEO) {
                                 // This cast assumes the row's context is an Activity, which holds
                                 // while the adapter is inflated from this fragment's activity.
@@ -397,7 +397,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                         // the text passed to addItem exactly.
                         switch (tag) {
                             case "打开文件夹位置":
-                                UIShowFile.fileJump(itemView.getContext(), bean.getFiles().getPath().convertToFileBean(), true);
+                                com.nordenix.newversion.file.UIShowFile.jumpToAppointedDir(bean.getFiles().getPath().convertToFileBean(), true);
                                 break;
                             case "删除":
                                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog(itemView.getContext(), "确定要删除1项？");
@@ -448,7 +448,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                     ImageLoader.loadThumbnail(image, bean.getFilms().getCover(), ThumbnailType.THUMBNAIL_200,
                             R.mipmap.ph_photo_default_bg, true, false, null);
                 } else {
-                    ImageLoader.loadUrl(image, bean.getFilms().getCover_url());
+                    ImageLoader.load(image, bean.getFilms().getCover_url());
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

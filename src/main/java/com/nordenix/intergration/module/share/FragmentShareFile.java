@@ -225,10 +225,10 @@ public class FragmentShareFile extends BaseFragment implements AbstractFilePrese
                     // does nothing.
                     switch (viewId) {
                         case 0:
-                            UIShowFile.showDeleteDialog(getContext(), normalFileListViewGroup.getSelectedFileList());
+                            com.nordenix.newversion.file.UIShowFile.showDeleteDialog(getContext(), normalFileListViewGroup.getSelectedFileList());
                             break;
                         case 2:
-                            UIShowBottomMenu.showFileDialog(getActivity(), normalFileListViewGroup.getSelectedFileList(), normalFileListViewGroup.presentListViewIsSelected());
+                            com.nordenix.newversion.file.UIShowFile.showFileListBottomDialog(getActivity(), normalFileListViewGroup.getSelectedFileList());
                             break;
                     }
                 }
@@ -303,7 +303,7 @@ public class FragmentShareFile extends BaseFragment implements AbstractFilePrese
             customMenuPopupWindow.showAsDropDown(toolbar.findViewById(R.id.button_1));
             customMenuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
                 @Override
-                public void onMenuItemClick(String item) {
+                public void onItemClick(String item) {
                     // The menu returns the label text, so these case strings must match the
                     // addItem labels exactly.
                     switch (item) {
@@ -330,7 +330,7 @@ public class FragmentShareFile extends BaseFragment implements AbstractFilePrese
 
     public void showBottomDialog() {
         if (shareFilePresenter != null && shareFilePresenter.getCurrentDir() != null) {
-            UIShowFile.showFileUploadBottomDialog(getActivity(), shareFilePresenter.getCurrentDir());
+            com.nordenix.newversion.file.UIShowFile.showFileUploadBottomDialog(getActivity(), shareFilePresenter.getCurrentDir());
         }
     }
 

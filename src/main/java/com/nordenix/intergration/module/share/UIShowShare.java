@@ -1,5 +1,7 @@
 package com.nordenix.intergration.module.share;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -33,5 +35,21 @@ public class UIShowShare {
         }
 
         view.setText(spannableString);
+    }
+
+    public static void showDynamicSearchActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDynamicSearch.class));
+    }
+
+    public static void showAdditionShareFile(Context context) {
+        context.startActivity(new Intent(context, ActivityAdditionShareFile.class));
+    }
+
+    public static void showAdditionSharePhoto(Context context) {
+        context.startActivity(new Intent(context, ActivityAdditionSharePhoto.class));
+    }
+
+    public static void showAdditionShareMovie(Context context) {
+        context.startActivity(new Intent(context, ActivityAdditionShareMovie.class));
     }
 }

@@ -29,7 +29,7 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
                     // The first page starts at id 0 with an empty keyword and asks for 50 entries.
-                    shareDynamicListBean.appendList(CoreRegistry.getCurrent().getShareDynamicModule().getShareDynamics(0, "", 50).getDatas());
+                    shareDynamicListBean.appendList(CoreRegistry.getCurrent().getShareManager().getShareDynamics(0, "", 50).getDatas());
                     emitter.onNext(shareDynamicListBean);
                     emitter.onCompleted();
                 } catch (Exception e) {
@@ -47,7 +47,7 @@ public class ShareDynamicModelImpl implements ShareDynamicPresenter.ShareDynamic
             public void call(Subscriber<? super ShareDynamicListBean> emitter) {
                 try {
                     ShareDynamicListBean shareDynamicListBean = new ShareDynamicListBean();
-                    shareDynamicListBean.appendList(CoreRegistry.getCurrent().getShareDynamicModule().getShareDynamics(lastId, keyword, count).getDatas());
+                    shareDynamicListBean.appendList(CoreRegistry.getCurrent().getShareManager().getShareDynamics(lastId, keyword, count).getDatas());
                     emitter.onNext(shareDynamicListBean);
                     emitter.onCompleted();
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.share.presenter.SharePhotoAdditionPresenter;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.core.PhotoManager;
+import com.nordenix.newversion.core.PhotoCallbacks;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
             public void call(final Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     final DateSectionListBean dateSectionListBean = new DateSectionListBean();
-                    CoreRegistry.getCurrent().getPhotoRepository().loadPhotos(new PhotoManager.PhotoListCallback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> list) {
                             // Only the first load is emitted to subscribers. Later batches change
@@ -34,7 +34,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                         }
 
                         @Override
-                        public void onMorePhotosLoaded(final List<PhotoBean> list) {
+                        public void onPhotosRemoved(final List<PhotoBean> list) {
                             // Appends happen on the UI thread, so the bean that was already
                             // emitted is never changed from the loader's thread.
                             ChainedApp.postToMainThread(new Runnable() {
