@@ -134,6 +134,16 @@ public class DownloadRequester extends RequestHelper {
         return requestSyncWithCookies(MovieDownloadRequest.ThunderSearchByUrl, param, cookieParam);
     }
 
+    public ResponseHttp requestThunderAuthState() {
+        RequestParamMap cookieParam = newStringParams("cluster_id", AppConfig.clusterId);
+        return requestSyncWithCookies(MovieDownloadRequest.AuthState, null, cookieParam);
+    }
+
+    public ResponseHttp requestUnbindThunder() {
+        RequestParamMap cookieParam = newStringParams("cluster_id", AppConfig.clusterId);
+        return requestSyncWithCookies(MovieDownloadRequest.UnbindThunder, null, cookieParam);
+    }
+
     /**
      * The numeric codes are the wire values sent as tp, so they must not be renumbered.
      */

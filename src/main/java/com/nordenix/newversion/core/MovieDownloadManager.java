@@ -5,6 +5,7 @@ import com.nordenix.PageInfo;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.AppInfoBean;
+import com.nordenix.intergration.bean.movie.AuthStateBean;
 import com.nordenix.intergration.bean.movie.DownloadSearchSiteBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskListReqBean;
@@ -408,6 +409,25 @@ public class MovieDownloadManager {
             throw new Exception(response.getException().getMsg());
         }
         return (GetUrlResolveBean) response.getBaseBean();
+    }
+
+    /**
+     * The state that the Thunder sign-in page is opened with. The account it binds shows in the
+     * movie app info (AppInfoBean.MovieAppInfoBean isBind, getNickname).
+     */
+    public String getThunderAuthState() throws Exception {
+        ResponseHttp response = downloadClient.requestThunderAuthState();
+        if (!response.isOk()) {
+            throw new Exception(response.getException().getMsg());
+        }
+        return ((AuthStateBean) response.getBaseBean()).getKey();
+    }
+
+    public void unbindThunder() throws Exception {
+        ResponseHttp response = downloadClient.requestUnbindThunder();
+        if (!response.isOk()) {
+            throw new Exception(response.getException().getMsg());
+        }
     }
 
     public GetUrlResolveBean searchThunder(String url) throws Exception {

@@ -13,7 +13,7 @@ import com.nordenix.R;
 import com.nordenix.ChainedApp;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.intergration.events.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
 import com.nordenix.intergration.module.PreMainActivity;
@@ -22,7 +22,6 @@ import com.nordenix.intergration.module.movie.widget.MovieListView;
 import com.nordenix.library.log.YHLog;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.BindInfo;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
@@ -46,7 +45,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         setContentView(R.layout.v2_fragment_movie);
         MovieListPresenter presenter = new MovieListPresenter((PreMainActivity)getActivity(), this);
         initFragmentVideo();
-        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
         addMessageListener(ManagerEvent.mgr_appInfo_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String str, Msg msg) {
@@ -56,7 +55,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String str, Msg msg) {
-                FragmentMovie.this.commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferCount());
+                FragmentMovie.this.commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
             }
         });
         bindPresenter(presenter);
@@ -143,7 +142,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
                                 break;
                         }
                     }
-                }).build().show();
+                }).create().show();
 
             }
         });
@@ -170,9 +169,9 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         if (toolbarMenuMgr != null) {
             toolbarMenuMgr.clearMenu();
         }
-        YHLog.d(getClass().getSimpleName(), "refreshMenu " + AppConfig.userInfo);
-        if ( AppConfig.userInfo != null && AppConfig.userInfo.isAdmin()) {// 当前账号是管理员
-            if (CoreRegistry.getCurrent().getThunderManager().getBindState() != BindInfo.BindState.Binded) {// 未绑定迅雷
+        YHLog.d(getClass().getSimpleName(), "refreshMenu " + AppConfig.currentCluster);
+        if ( AppConfig.currentCluster != null && AppConfig.currentCluster.isAdmin()) {// 当前账号是管理员
+            if (!AppConfig.appInfo.getMovieAppInfoBean().isBind()) {// 未绑定迅雷
                 addMenu("绑定迅雷", new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -195,7 +194,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
                                             @Override
                                             public void run() {
                                                 try {
-                                                    CoreRegistry.getCurrent().getThunderManager().unbind();
+                                                    CoreRegistry.getCurrent().getMovieDownloadManager().unbindThunder();
                                                     ChainedApp.postToMainThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -217,7 +216,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
                                             }
                                         });
                                     }
-                                }).show();
+                                }).show4();
                         return false;
                     }
                 });

@@ -15,6 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
@@ -45,7 +46,7 @@ public class ThunderBindActivity extends BaseActivity {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    subscriber.onNext(CoreRegistry.getCurrent().getThunderManager().getAuthState());
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieDownloadManager().getThunderAuthState());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -122,7 +123,7 @@ public class ThunderBindActivity extends BaseActivity {
                     bean.parseJson(json);
                     webView.setVisibility(View.INVISIBLE);
                     if (bean.isOk()) {
-                        ModuleMgr.getInstance().refreshInfo((IRequestHttpCallBack) null);
+                        ModuleMgr.getClusterMgr().getAppInfo(AppConfig.clusterId, (IRequestHttpCallBack) null);
                         CommonAlertDialog exitFailDialog = new CommonAlertDialog(ThunderBindActivity.this);
                         exitFailDialog.setTitle("绑定成功").setContent("可以使用迅雷下载了").addButton("确定", new View.OnClickListener() {
                             @Override
@@ -132,7 +133,7 @@ public class ThunderBindActivity extends BaseActivity {
                         });
                         exitFailDialog.show4();
                     } else {
-                        ModuleMgr.getInstance().refreshInfo((IRequestHttpCallBack) null);
+                        ModuleMgr.getClusterMgr().getAppInfo(AppConfig.clusterId, (IRequestHttpCallBack) null);
                         CommonAlertDialog exitFailDialog = new CommonAlertDialog(ThunderBindActivity.this);
                         exitFailDialog.setTitle("绑定失败").setContent("请重试").addButton("确定", new View.OnClickListener() {
                             @Override

@@ -79,4 +79,8 @@ public class UIShowMovie {
     public static void showAddDownloadByLink(Context context) {
         context.startActivity(new Intent(context, AddDownloadByLinkActivity.class));
     }
+
+    public static void checkThunderBind(Context context) {
+        context.startActivity(new Intent(context, ThunderBindActivity.class));
+    }
 }

@@ -115,12 +115,12 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
 
     private void showAccountBindDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "您已绑定账号：" + downloadListPresenter.getThunderAccount());
-        dialog.addButtonNoListener("关闭").setConfirmButton("解绑", new View.OnClickListener() {
+        dialog.addButtonNoListener("关闭").addButton("解绑", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadListPresenter.unBindThunderAccount();
             }
-        }).show();
+        }).show4();
     }
 
 
@@ -164,12 +164,12 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                     public void onItemSelected(MenuChooserDialog.MenuInfo info) {
                         // A second confirmation is shown before the task is deleted, since the
                         // menu's only item leads straight here.
-                        new CommonAlertDialog(ActivityMovieDownloadList.this).setContent("删除下载任务？").addButtonNoListener("取消").setConfirmButton("确认", new View.OnClickListener() {
+                        new CommonAlertDialog(ActivityMovieDownloadList.this).setContent("删除下载任务？").addButtonNoListener("取消").addButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 downloadListPresenter.deleteDownloadTask(task);
                             }
-                        }).show();
+                        }).show4();
                     }
                 });
                 dialog.showMenu();
@@ -198,7 +198,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                 // nothing.
                 if ("播放".equals(info.name) && !task.getFiles().isEmpty()) {
                     DownloadFileBean downloadFileBean = (DownloadFileBean) task.getFiles().get(0);
-                    DialogHelper.playVideoByFid(ActivityMovieDownloadList.this, downloadFileBean.getId(), "",downloadFileBean.getName());
+                    DialogHelper.playVideoByFid(ActivityMovieDownloadList.this, downloadFileBean.getId(), "",downloadFileBean.getName(), downloadFileBean.getSize(), true);
                 } else if ("删除记录".equals(info.name)) {
                     downloadListPresenter.deleteDownloadTask(task);
                 }

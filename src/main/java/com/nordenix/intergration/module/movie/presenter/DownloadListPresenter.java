@@ -3,16 +3,19 @@ package com.nordenix.intergration.module.movie.presenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
+import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.PageInfo;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskProgressBean;
 import com.nordenix.intergration.module.movie.model.DownloadListModelImpl;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.LoadingDialog;
 
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -120,6 +124,51 @@ public class DownloadListPresenter extends BasePresenter{
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed)+ "，" +throwable.getMessage());
+                    }
+                }
+        );
+    }
+
+    /**
+     * The Thunder account bound to the cluster, as the movie app info names it.
+     */
+    public String getThunderAccount() {
+        return AppConfig.appInfo.getMovieAppInfoBean().getNickname();
+    }
+
+    public boolean isAdmin() {
+        return AppConfig.currentCluster.isAdmin();
+    }
+
+    /**
+     * Unbinds the Thunder account off the main thread, then reloads the app info that holds the
+     * binding.
+     */
+    public void unBindThunderAccount() {
+        LoadingDialog.showLoading(getContext());
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                try {
+                    CoreRegistry.getCurrent().getMovieDownloadManager().unbindThunder();
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                }
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean aBoolean) {
+                        LoadingDialog.dismiss();
+                        ModuleMgr.getClusterMgr().getAppInfo(AppConfig.clusterId, null);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                     }
                 }
         );
