@@ -1,6 +1,6 @@
 /*
  * Moves a task that has reported back into the pool's success or failed list, notifies the
- * progress listener of the new counts, and calls dispatch so the next waiting task starts. A
+ * progress listener of the new counts, and calls scheduleNext so the next waiting task starts. A
  * failure that is still under maxRetry re-executes the same task instead, and the task stays in
  * runningTasks.
  */
@@ -16,17 +16,17 @@ class PoolTaskEndListener implements OnTaskEndListener {
     }
 
     @Override
-    public void onSuccess(Task task) {
+    public void onTaskEnd(Task task) {
         pool.successTasks.add(task);
         pool.runningTasks.remove(task);
         if (pool.progressListener != null) {
             pool.progressListener.onCountChanged(pool.getSuccessTasks().size(), pool.getFailedTasks().size(), pool.getTotalCount());
         }
-        pool.dispatch();
+        pool.scheduleNext();
     }
 
     @Override
-    public void onFailure(Task task) {
+    public void onTaskError(Task task) {
         task.execErrorCount++;
         // With maxRetry set to 3, the first two failures are retried and the third is final.
         if (task.execErrorCount >= pool.maxRetry) {
@@ -36,7 +36,7 @@ class PoolTaskEndListener implements OnTaskEndListener {
             if (pool.progressListener != null) {
                 pool.progressListener.onCountChanged(pool.getSuccessTasks().size(), pool.getFailedTasks().size(), pool.getTotalCount());
             }
-            pool.dispatch();
+            pool.scheduleNext();
         } else {
             Logger2.debug("TaskPool", "任务执行失败,重试第" + task.execErrorCount + "次,taskId" + task.taskId);
             if (!pool.stopped) {

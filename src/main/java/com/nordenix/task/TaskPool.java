@@ -18,19 +18,19 @@ import java.util.TimerTask;
 public class TaskPool {
 
 
-    private final List<Task> successTasks = Collections.synchronizedList(
+    final List<Task> successTasks = Collections.synchronizedList(
             new ArrayList<Task>());
-    private final List<Task> failedTasks = Collections.synchronizedList(
+    final List<Task> failedTasks = Collections.synchronizedList(
             new ArrayList<Task>());
     private final List<Task> waitingTasks = Collections.synchronizedList(
             new ArrayList<Task>());
-    private final List<Task> runningTasks = Collections.synchronizedList(
+    final List<Task> runningTasks = Collections.synchronizedList(
             new ArrayList<Task>());
     private int maxRunning = 1;
-    private int maxRetry = 1;
-    private boolean stopped = false;
+    int maxRetry = 1;
+    boolean stopped = false;
     private OnTaskPoolEndListener endListener;
-    private OnTaskPoolProgressListener progressListener;
+    OnTaskPoolProgressListener progressListener;
     private boolean pollingEnabled = false;
     private TaskResult result;
     private long beginTime;
@@ -40,7 +40,7 @@ public class TaskPool {
     private boolean countLocked = false;
     private boolean countClosed = false;
     private int fixedTotal = 0;
-    private OnTaskEndListener taskEndListener = new OnTaskEndListener() {
+    OnTaskEndListener taskEndListener = new OnTaskEndListener() {
 
         @Override
         public void onTaskError(Task task) {
@@ -129,7 +129,7 @@ public class TaskPool {
         else stopTimer();
     }
 
-    private synchronized void scheduleNext() {
+    synchronized void scheduleNext() {
         while (waitingTasks.size() != 0 && runningTasks.size() < maxRunning) {
             // The task is moved to running even when stopped, so the slot count stays correct.
             Task yTask = waitingTasks.remove(0);

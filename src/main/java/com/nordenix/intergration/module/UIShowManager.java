@@ -22,6 +22,7 @@ import com.nordenix.intergration.module.manager.ActivityAuthDevice;
 import com.nordenix.intergration.module.manager.ActivityNewDeviceBind;
 import com.nordenix.intergration.module.manager.ActivityReleaseMoreDeviceCheckCode;
 import com.nordenix.intergration.module.manager.ClusterUpgradeActivity;
+import com.nordenix.intergration.module.manager.DiskDamageRecoveryActivity;
 import com.nordenix.intergration.module.manager.HelpCenterInfoListActivity;
 import com.nordenix.intergration.module.manager.QRCodeScanActivity;
 import com.nordenix.intergration.module.manager.account_safe.change_password.FindPwdActivity;
@@ -48,7 +49,11 @@ import com.nordenix.intergration.module.manager.login.Lenovo_WelcomeActivity;
 import com.nordenix.intergration.module.manager.login.LoginActivity;
 import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.intergration.module.manager.login.reg.ActivityRegister;
+import com.nordenix.intergration.module.manager.login.reg.RegSetPwdActivity;
+import com.nordenix.intergration.module.manager.login.reg.RegVCodeActivity;
+import com.nordenix.intergration.module.manager.login.UserAgreementActivity;
 import com.nordenix.intergration.module.manager.storage_control.BluetoothSwitchActivity;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivateLanWelcomeActivity;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateL1PROStorageBoot;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateResultActivity;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateWifiActivity;
@@ -734,6 +739,26 @@ public class UIShowManager {
         intent.putExtra("cluster_id", cluster_id);
         intent.putExtra("isAdmin", isAdmin);
         context.startActivity(intent);
+    }
+
+    public static void showDiskDamageRecoveryActivity(Context context, String cluster_id) {
+        context.startActivity(new Intent(context, DiskDamageRecoveryActivity.class).putExtra("cluster_id", cluster_id));
+    }
+
+    public static void showVertificationActivity(Context context) {
+        context.startActivity(new Intent(context, RegVCodeActivity.class));
+    }
+
+    public static void showUserAgree(Context context) {
+        context.startActivity(new Intent(context, UserAgreementActivity.class));
+    }
+
+    public static void showSetPassword(Context context) {
+        context.startActivity(new Intent(context, RegSetPwdActivity.class));
+    }
+
+    public static void showActivateLanWelcomeActivity(Context context) {
+        context.startActivity(new Intent(context, ActivateLanWelcomeActivity.class));
     }
 
     public static void showClusterAdminCheckAlertDialog(Context context) {

@@ -53,7 +53,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
                     return;
                 }
                 LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
-                ModuleMgr.getInstance().startRecovery(cluster_id, false, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().startRecovery(cluster_id, false, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // The loading dialog is only dismissed for success and the two handled
@@ -82,7 +82,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
     }
 
     private void requestData() {
-        ModuleMgr.getInstance().getRecoveryInfo(cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getRecoveryInfo(cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -117,37 +117,37 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
                 // screen.
                 finishBefore();
             }
-        }).show();
+        }).show4();
 
     }
 
     private void showInvalidSizeDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, recoveryInfoBean.getTips());
-        dialog.addButtonNoListener("取消").setPositiveButton("继续", new View.OnClickListener() {
+        dialog.addButtonNoListener("取消").addButton("继续", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
                 forceRecovery();
             }
-        }).show();
+        }).show4();
     }
 
 
     private void showNoCapacityAlertDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "当前剩余空间不足以恢复所有数据，需要更多的空间，选择继续恢复，将在剩余空间不足时停止。");
-        dialog.addButtonNoListener("取消").setPositiveButton("继续", new View.OnClickListener() {
+        dialog.addButtonNoListener("取消").addButton("继续", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(DiskDamageRecoveryActivity.this);
                 forceRecovery();
             }
-        }).show();
+        }).show4();
     }
 
 
     private void showNoDiskDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "未检测到移动硬盘，无法开始恢复");
-        dialog.addButtonNoListener("确定").show();
+        dialog.addButtonNoListener("确定").show4();
     }
 
 
@@ -156,7 +156,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
      * before the call is replaced by the error text on failure.
      */
     private void forceRecovery() {
-        ModuleMgr.getInstance().startRecovery(cluster_id, true, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().startRecovery(cluster_id, true, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {

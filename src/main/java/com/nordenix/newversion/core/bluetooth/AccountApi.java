@@ -162,6 +162,16 @@ public class AccountApi extends RequestHelper {
         requestAsync(ManagerApi.CheckPwd, params, null, callBack);
     }
 
+    /**
+     * Both passwords go in the SHA-256 Base64 form that checkPwd and FindPwd use.
+     */
+    public void changePassword(String oldPassword, String newPassword, IRequestHttpCallBack callBack) {
+        RequestParamMap params = new RequestParamMap();
+        params.add("old_pwd", SHA.SHA_256_Base64(oldPassword.getBytes()));
+        params.add("pwd", SHA.SHA_256_Base64(newPassword.getBytes()));
+        requestAsync(ManagerApi.UpdatePwd, params, null, callBack);
+    }
+
     public void setDirPwd(String password, IRequestHttpCallBack callBack) {
         RequestParamMap params = new RequestParamMap();
         // The value is encoded from the uid with the password appended, for example uid "42" and

@@ -246,6 +246,20 @@ public class ClusterManager extends RequestHelper {
         requestAsyncWithCookies(ManagerApi.GetClusterStatus, null, params, null, iRequestHttpCallBack);
     }
 
+    public void getRecoveryInfo(String clusterId, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap header = newStringParams("cluster_id", clusterId);
+        requestAsyncWithCookies(ManagerApi.GetDiskRecoveryInfo, null, header, null, iRequestHttpCallBack);
+    }
+
+    /**
+     * force 1 recovers even when space is short or part of the data is invalid; 0 lets the server
+     * refuse with code 2026 (no space) or 2027 (no disk).
+     */
+    public void startRecovery(String clusterId, boolean force, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap header = newStringParams("cluster_id", clusterId);
+        requestAsyncWithCookies(ManagerApi.DiskRecovery, newIntParams("force", force ? 1 : 0), header, null, iRequestHttpCallBack);
+    }
+
 
     /**
      * On success, the app info is applied only if clusterId is still the current cluster. This
@@ -630,6 +644,16 @@ public class ClusterManager extends RequestHelper {
         RequestParamMap entity = newStringParams("code", verifyCode);
         entity.add("uid", uid);
         requestAsyncWithCookies(ManagerApi.DeleteUser, entity, headers, null, iRequestHttpCallBack);
+    }
+
+    /**
+     * The name the cluster shows for one member; the member's own account nickname stays.
+     */
+    public void updateUserNickname(String clusterId, int uid, String nickname, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap headers = newStringParams("cluster_id", clusterId);
+        RequestParamMap entity = newStringParams("nickname", nickname);
+        entity.add("uid", uid);
+        requestAsyncWithCookies(ManagerApi.UpdateUserName, entity, headers, null, iRequestHttpCallBack);
     }
 
     /**

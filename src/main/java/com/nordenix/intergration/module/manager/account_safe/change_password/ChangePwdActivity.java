@@ -70,7 +70,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
                         LoadingDialog.showLoading(ChangePwdActivity.this);
                         //调用接口，判断旧密码是否正确
-                        ModuleMgr.getAccountService().checkPassword(oldpwd, new IRequestHttpCallBack() {
+                        ModuleMgr.getUserMgr().checkPwd(oldpwd, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if (responseHttp.isOk()) {
@@ -115,7 +115,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
      * 更新密码
      */
     private void update(final String oldpwd, final String newPwd) {
-        ModuleMgr.getAccountService().changePassword(oldpwd, newPwd, new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().changePassword(oldpwd, newPwd, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -124,7 +124,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess() {
                             // After a successful change the user is logged out, so they must sign
                             // in again with the new password.
-                            ModuleMgr.getLoginMgr().logout();
+                            ModuleMgr.getLoginMgr().returnToWelcome();
                         }
                     });
                 } else {
@@ -139,6 +139,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         // The only view registered with this listener is tv_forget, so every click here opens
         // password recovery.
-        UIShowManager.showFindPwdActivity(this);
+        UIShowManager.showFindPwdActivity(this, ModuleMgr.getUserMgr().getUserInfo().getPhone(), ModuleMgr.getUserMgr().getUserInfo().getEmail(), ModuleMgr.getUserMgr().getUserInfo().getZone_name());
     }
 }

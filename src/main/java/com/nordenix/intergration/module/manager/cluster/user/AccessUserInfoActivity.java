@@ -61,6 +61,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
         initToolBar("成员信息");
         initView();
         initData();
+        addMessageListener(ManagerEvent.mgr_cluster_userInfo_change.toString(), this);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
 
         // Usage line is filled only on a successful reply; on failure the content view keeps its
         // layout text.
-        ModuleMgr.getClusterService().getUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getUserCapacity(user.getUid(), cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -119,24 +120,24 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
         if (user.isSelf()) {
             ll_operate.setVisibility(View.GONE);
             if (toolbarMenuMgr != null) {
-                toolbarMenuMgr.disableMenu();
+                toolbarMenuMgr.hideMenu();
             }
         } else {
             sw_admin.setCheckedImmediately(user.isAdmin());
             // Role checks use the viewer's own role in this cluster, not the role of the member
             // shown.
-            ClusterInfo clusterInfo = ModuleMgr.getClusterService().getClusterInfo(cluster_id);
+            ClusterInfo clusterInfo = ModuleMgr.getClusterMgr().findClusterById(cluster_id);
 
             if (clusterInfo.isSuperAdmin()) {
                 addMenu(R.mipmap.ic_more_horiz_white_48dp, "操作", new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         final CustomMenuPopupWindow menuPopupWindow = new CustomMenuPopupWindow(AccessUserInfoActivity.this);
-                        menuPopupWindow.addMenuItem("删除用户");
+                        menuPopupWindow.addItem("删除用户");
                         menuPopupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
                         menuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
                             @Override
-                            public void onMenuItemClick(String name) {
+                            public void onItemClick(String name) {
                                 if (name.equals("删除用户")) {
                                     showDeleteDialog();
                                 }
@@ -211,19 +212,16 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                 final InputPwdDialog pwdDialog = new InputPwdDialog(AccessUserInfoActivity.this);
                 pwdDialog.setTitle("验证登录密码");
                 pwdDialog.setMessage("为保障你的数据安全，请填写你的登陆密码。");
-                pwdDialog.setNegativeText("取消");
-                pwdDialog.setPositiveButton("确定", new View.OnClickListener() {
+                pwdDialog.addButtonNoListener("取消");
+                pwdDialog.addButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(AccessUserInfoActivity.this);
                         TextView text = (TextView) pwdDialog.getContentView().findViewById(R.id.text);
-                        ModuleMgr.getClusterService().deleteUser(cluster_id, user.getUid(), text.getText().toString(), new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().deleteUser(cluster_id, user.getUid(), cluster_id, text.getText().toString(), new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp http) {
                                 if (http.isOk()) {
-                                    // Clears the cluster service callback before finishing so
-                                    // nothing calls back into this closed screen.
-                                    ModuleMgr.getClusterService().setCallBack(null);
                                     finish();
                                 } else {
                                     ResponseException exception = http.getException();
@@ -235,7 +233,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                         });
                     }
                 });
-                pwdDialog.show();
+                pwdDialog.show4();
             }
         });
         dialog.show4();
@@ -246,7 +244,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
      * in onTouch. It is enabled again in both cases.
      */
     private void requestAdmin(final boolean isAdmin) {
-        ModuleMgr.getClusterService().setUserAdmin(cluster_id, user.getUid(), isAdmin, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().updateUserRole(cluster_id, user.getUid(), isAdmin, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -263,8 +261,8 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     bundle.putInt("uid", user.getUid());
                     bundle.putInt("role", user.getRole());
                     Msg msg = new Msg();
-                    msg.setBundle(bundle);
-                    MsgMgr.getInstance().send(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
+                    msg.setPayload(bundle);
+                    MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
                 }
@@ -274,7 +272,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
     }
 
     private void requestEnable(final boolean isEnable) {
-        ModuleMgr.getClusterService().setUserEnable(cluster_id, user.getUid(), isEnable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().updateUserState(cluster_id, user.getUid(), isEnable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -289,8 +287,8 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     bundle.putInt("uid", user.getUid());
                     bundle.putInt("state", user.getState());
                     Msg msg = new Msg();
-                    msg.setBundle(bundle);
-                    MsgMgr.getInstance().send(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
+                    msg.setPayload(bundle);
+                    MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
                 }
@@ -304,7 +302,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
         // Only uid is required. A missing nickname arrives as null, and a missing state or role
         // arrives as 0, so 0 means "unchanged" and can never be stored as a real value.
         if (ManagerEvent.mgr_cluster_userInfo_change.toString().equals(id)) {
-            Bundle bundle = (Bundle) msg.getBundle();
+            Bundle bundle = (Bundle) msg.getPayload();
             int uid = bundle.getInt("uid");
             if (user.getUid() == uid) {
                 String nickname = bundle.getString("nickname");

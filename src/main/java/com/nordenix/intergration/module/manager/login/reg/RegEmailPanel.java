@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.bean.manager.RegData;
+import com.nordenix.intergration.bean.manager.RegisterInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
-import com.nordenix.manager.common.ValidationUtil;
+import com.nordenix.manager.common.InputValidator;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -35,7 +35,7 @@ public class RegEmailPanel extends PanelView implements View.OnClickListener{
     private LoginUtil loginUtil = new LoginUtil(context) {
         @Override
         public void checkInputFormatCorrect() {
-            if(ValidationUtil.isEmailValid(et_address.getText().toString())){
+            if(InputValidator.isEmail(et_address.getText().toString())){
                 bt_send.setEnabled(true);
             }else{
                 bt_send.setEnabled(false);
@@ -75,15 +75,15 @@ public class RegEmailPanel extends PanelView implements View.OnClickListener{
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(context);
-                        ModuleMgr.getInstance().sendVerifyCode(email, new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().sendRegCode(email, null, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if(responseHttp.isOk()){
                                     // RegData is the shared registration state read later by the
                                     // code and password screens; type and account are set only
                                     // after the code was sent.
-                                    RegData regData = ModuleMgr.getInstance().getRegData();
-                                    regData.setType(RegType.email);
+                                    RegisterInfo regData = ModuleMgr.getLoginMgr().getRegisterInfo();
+                                    regData.setRegType(RegType.email.type);
                                     regData.setAccount(email);
                                     LoadingDialog.dismiss();
                                     UIShowManager.showVertificationActivity(context);

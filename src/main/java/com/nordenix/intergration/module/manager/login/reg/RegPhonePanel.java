@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.bean.manager.RegData;
+import com.nordenix.intergration.bean.manager.RegisterInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
-import com.nordenix.manager.common.ValidationUtil;
+import com.nordenix.manager.common.InputValidator;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -34,7 +34,7 @@ public class RegPhonePanel extends PanelView implements View.OnClickListener{
     private LoginUtil loginUtil = new LoginUtil(context) {
         @Override
         public void checkInputFormatCorrect() {
-            if(ValidationUtil.isPhoneValid(et_register.getText().toString())){
+            if(InputValidator.isPhoneNumber(et_register.getText().toString())){
                 bt_send.setEnabled(true);
             }else{
                 bt_send.setEnabled(false);
@@ -75,14 +75,14 @@ public class RegPhonePanel extends PanelView implements View.OnClickListener{
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoading(context);
-                        ModuleMgr.getInstance().sendVerifyCode(phone, new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().sendRegCode(phone, null, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if(responseHttp.isOk()){
                                     // Shared registration state is filled only after the server
                                     // accepted the send request.
-                                    RegData regData = ModuleMgr.getInstance().getRegData();
-                                    regData.setType(RegType.phone);
+                                    RegisterInfo regData = ModuleMgr.getLoginMgr().getRegisterInfo();
+                                    regData.setRegType(RegType.phone.type);
                                     regData.setAccount(phone);
                                     LoadingDialog.dismiss();
                                     UIShowManager.showVertificationActivity(context);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.intergration.bean.manager.RegData;
+import com.nordenix.intergration.bean.manager.RegisterInfo;
 import com.nordenix.intergration.module.manager.login.LoginUtil;
-import com.nordenix.manager.ui.UIShowManager;
+import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
@@ -28,7 +28,7 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_recive,tv_time;
     private EditText et_vertification;
     private Button bt_sure;
-    private RegData regData;
+    private RegisterInfo regData;
     private LoginUtil loginUtil = new LoginUtil(this) {
         @Override
         public void checkInputFormatCorrect() {
@@ -48,9 +48,9 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTick(long millisUntilFinished) {
             // regData must be set before the timer starts, which initView guarantees.
-            if(RegType.phone.equals(regData.getType())){
+            if(RegType.phone.type == regData.getRegType()){
                 tv_time.setText("短信接收大约需要"+(millisUntilFinished/1000)+"秒");
-            }else if(RegType.email.equals(regData.getType())){
+            }else if(RegType.email.type == regData.getRegType()){
                 tv_time.setText("邮箱接收大约需要"+(millisUntilFinished/1000)+"秒");
             }else{
                 tv_time.setText("验证码接收大约需要"+(millisUntilFinished/1000)+"秒");
@@ -86,7 +86,7 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
         bt_sure.setOnClickListener(this);
         loginUtil.setCheckEditText(et_vertification);
         // Read before timer.start(), since onTick dereferences regData.
-        regData = ModuleMgr.getInstance().getRegData();
+        regData = ModuleMgr.getLoginMgr().getRegisterInfo();
         // Concatenation with "" shows "null" rather than failing if no account was stored.
         tv_recive.setText(regData.getAccount() + "");
         timer.start();
@@ -96,7 +96,7 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.tv_time:
                 LoadingDialog.showLoading(this);
-                ModuleMgr.getInstance().sendVerifyCode(regData.getAccount(), new IRequestHttpCallBack() {
+                ModuleMgr.getLoginMgr().sendRegCode(regData.getAccount(), null, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if(responseHttp.isOk()){
@@ -122,15 +122,15 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
                     public void onSuccess() {
                         final String code = et_vertification.getText().toString();
                         LoadingDialog.showLoading(RegVCodeActivity.this);
-                        ModuleMgr.getInstance().verifyCode(regData.getAccount(), code, new IRequestHttpCallBack() {
+                        ModuleMgr.getLoginMgr().verifyCode(regData.getAccount(), null, code, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 if(responseHttp.isOk()){
                                     // The verified code is saved for the register request on the
                                     // password screen.
-                                    ModuleMgr.getInstance().getRegData().setCode(code);
+                                    ModuleMgr.getLoginMgr().getRegisterInfo().setCode(code);
                                     LoadingDialog.dismiss();
-                                    UIShowManager.showSetPassword(RegVCodeActivity.this,true);
+                                    UIShowManager.showSetPassword(RegVCodeActivity.this);
                                 }else{
                                     // Code 2009 means a wrong verification code.
                                     if(responseHttp.getException().getCode() == 2009) {//验证码错误

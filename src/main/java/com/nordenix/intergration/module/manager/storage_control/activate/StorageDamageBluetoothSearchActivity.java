@@ -7,7 +7,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.module.manager.storage_control.panel.BtSearchPanel;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.newversion.core.bluetooth.BluetoothController;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 
 /**
  * Same panel as activation but in CHANGE_STORAGE mode, for replacing the storage device of the
@@ -49,7 +49,7 @@ public class StorageDamageBluetoothSearchActivity extends BaseActivity {
     public void onDestroy() {
         // Scanning is stopped on the shared controller before the panel is released, so no scan
         // outlives this screen.
-        BluetoothController.getInstance().stopScan();
+        BluetoothMgr.getInstance().stopDiscovery();
         bluetoothSearchPanel.release();
         Logger2.info("OnDestroy");
         super.onDestroy();

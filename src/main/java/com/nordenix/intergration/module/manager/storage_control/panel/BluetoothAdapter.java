@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.common.DeviceIconHelper;
-import com.nordenix.newversion.core.bluetooth.BluetoothController;
+import com.nordenix.manager.common.DeviceImageLoader;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import java.util.List;
  * List adapter for Bluetooth devices. Each row shows an icon, a name and a key, plus one button
  * whose label is given by the caller.
  */
-public class BluetoothAdapter extends BaseListAdapter<BluetoothController.BluetoothDevice2> {
+public class BluetoothAdapter extends BaseListAdapter<BluetoothMgr.BtDeviceInfo> {
     private OnBluetoothButtonClickListener onBluetoothButtonClickListener;
     private String rightButtonText;
 
-    public BluetoothAdapter(Context context, List<BluetoothController.BluetoothDevice2> objects, OnBluetoothButtonClickListener onBluetoothButtonClickListener, String rightButtonText) {
+    public BluetoothAdapter(Context context, List<BluetoothMgr.BtDeviceInfo> objects, OnBluetoothButtonClickListener onBluetoothButtonClickListener, String rightButtonText) {
         super(context, objects);
         this.onBluetoothButtonClickListener = onBluetoothButtonClickListener;
         this.rightButtonText = rightButtonText;
@@ -35,7 +35,7 @@ public class BluetoothAdapter extends BaseListAdapter<BluetoothController.Blueto
         // Standard view recycling: the holder is kept in the row's tag and reused, so bind must
         // reset every field on each call.
         if (convertView == null) {
-            holder = new ItemHolder(getContext());
+            holder = new ItemHolder(getContext2());
             convertView = holder.getContentView();
             convertView.setTag(holder);
         } else {
@@ -60,10 +60,10 @@ public class BluetoothAdapter extends BaseListAdapter<BluetoothController.Blueto
             rightButton = (Button) findViewById(R.id.bt_right);
         }
 
-        public void bind(final BluetoothController.BluetoothDevice2 device) {
-            DeviceIconHelper.setDeviceIcon(icon, device.getDeviceInfo().getModel());
-            nameText.setText(device.getDeviceInfo().getName());
-            keyText.setText("key："+device.getKey());
+        public void bind(final BluetoothMgr.BtDeviceInfo device) {
+            DeviceImageLoader.setStorageImage(icon, device.getModel().getModel());
+            nameText.setText(device.getModel().getName());
+            keyText.setText("key："+device.getModelCode());
             rightButton.setText(rightButtonText);
             // A new listener is set on every bind, so a recycled row always reports the device now
             // bound to it.
@@ -80,6 +80,6 @@ public class BluetoothAdapter extends BaseListAdapter<BluetoothController.Blueto
     }
 
     public interface OnBluetoothButtonClickListener {
-        void onClick(BluetoothController.BluetoothDevice2 device);
+        void onClick(BluetoothMgr.BtDeviceInfo device);
     }
 }

@@ -24,7 +24,9 @@ import com.nordenix.intergration.module.manager.storage_control.activate.Activat
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateDeviceDecorate;
 import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetType;
 import com.nordenix.library.log.MMLog;
-import com.nordenix.newversion.core.bluetooth.BluetoothController;
+import com.nordenix.intergration.api.StorageApi;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -58,32 +60,30 @@ public class BtSearchPanel extends PanelView {
         // Starting with isStop true means no scan loop carries over before initSearch calls
         // startScan.
         isStop = true;
-        if (!BluetoothController.getInstance().isBluetoothEnabled()) {
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {
             initBluetoothOnOff();
         } else {
             initSearch();
         }
     }
 
-    @Override
     public void onPause() {
         stopScan();
     }
 
-    @Override
     public void release() {
         stopScan();
-        BluetoothController.getInstance().release();
+        BluetoothMgr.getInstance().closeConnection();
     }
 
     private void startScan() {
         isStop = false;
-        BluetoothController.getInstance().startScan(bluetoothScanListener);
+        BluetoothMgr.getInstance().startScan(bluetoothScanListener);
     }
 
     private void stopScan() {
         isStop = true;
-        BluetoothController.getInstance().stopScan();
+        BluetoothMgr.getInstance().stopDiscovery();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -122,12 +122,12 @@ public class BtSearchPanel extends PanelView {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     seekbar_bluetooth.setEnabled(false);
-                    if (BluetoothController.getInstance().isBluetoothEnabled()) {
+                    if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
                         seekbar_bluetooth.setChecked(false);
-                        BluetoothController.getInstance().setBluetoothEnabled(false, bluetoothOnOffListener);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(false, bluetoothOnOffListener);
                     } else {
                         seekbar_bluetooth.setChecked(true);
-                        BluetoothController.getInstance().setBluetoothEnabled(true, bluetoothOnOffListener);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(true, bluetoothOnOffListener);
                     }
                 }
                 return true;
@@ -143,18 +143,18 @@ public class BtSearchPanel extends PanelView {
         }
         adapter = new ActivateDeviceAdapter(getContext(), new ArrayList<ActivateDeviceDecorate>(), new ActivateDeviceAdapter.OnActivateButtonClickListener() {
             @Override
-            public void onClick(final BluetoothController.BluetoothDevice2 bluetoothDevice) {
+            public void onClick(final BluetoothMgr.BtDeviceInfo bluetoothDevice) {
                 // This dialog stays up until the connect callback dismisses it. On success outside
                 // the Wi-Fi flow it is swapped for a plain loading dialog, which
                 // requestStorageState dismisses.
                 LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
                 // Only one of the Bluetooth device and the LAN device is kept on the account. The
                 // other is cleared so later screens know which path was picked.
-                ModuleMgr.getInstance().setBluetoothDevice(bluetoothDevice);
-                ModuleMgr.getInstance().setActivateDevice((ActivateDeviceBean) null);
-                BluetoothController.getInstance().connect(bluetoothDevice.getAddress(), new BluetoothController.BluetoothConnectListener() {
+                ModuleMgr.getDeviceSetupApi().setListener(bluetoothDevice);
+                ModuleMgr.getDeviceSetupApi().setActivateDeviceBean((ActivateDeviceBean) null);
+                BluetoothMgr.getInstance().connectBt(bluetoothDevice.getDevice(), new BluetoothMgr.ConnectCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onConnected() {
                         if (type == Type.CHANGE_WIFI) {
                             LoadingDialog.dismiss();
                             WifiManager wifiManager = (WifiManager) getBaseActivity().getSystemService(Context.WIFI_SERVICE);
@@ -181,21 +181,21 @@ public class BtSearchPanel extends PanelView {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onConnectFailed() {
                         LoadingDialog.dismiss();
                         ToastUtil.show("蓝牙连接失败，请重试");
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onConnectBusy() {
                     }
                 });
             }
 
             @Override
             public void onClick(ActivateDeviceBean activateDeviceBean) {
-                ModuleMgr.getInstance().setActivateDevice(activateDeviceBean);
-                ModuleMgr.getInstance().setBluetoothDevice((BluetoothController.BluetoothDevice2) null);
+                ModuleMgr.getDeviceSetupApi().setActivateDeviceBean(activateDeviceBean);
+                ModuleMgr.getDeviceSetupApi().setListener((BluetoothMgr.BtDeviceInfo) null);
                 dealWithConnected();
             }
         }, buttonText);
@@ -225,7 +225,7 @@ public class BtSearchPanel extends PanelView {
                 // Only CHANGE_STORAGE needs cluster_id and serNum for the LAN path. Every other
                 // type gets the activation welcome.
                 if (type.equals(Type.CHANGE_STORAGE)) {
-                    UIShowManager.showLanChangeStorageWelcomeActivity(getBaseActivity(), cluster_id, serNum);
+                    UIShowManager.showActivateLanWelcomeActivity(getBaseActivity());
                 } else {
                     UIShowManager.showActivateLanWelcomeActivity(getBaseActivity());
                 }
@@ -235,7 +235,7 @@ public class BtSearchPanel extends PanelView {
         periodAnimatorView.findViewById(R.id.mgr_look_for_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIShowManager.showFindHelpActivity(getBaseActivity());
+                UIShowMore.showSettingHelpActivity(getBaseActivity());
                 dialog.dismiss();
             }
         });
@@ -245,23 +245,23 @@ public class BtSearchPanel extends PanelView {
                 dialog.dismiss();
             }
         });
-        dialog.show(periodAnimatorView);
+        dialog.showContent(periodAnimatorView);
     }
 
     private void showBottomDialog() {
         if (type == Type.CHANGE_WIFI) {
-            UIShowManager.showFindHelpActivity(getBaseActivity());
+            UIShowMore.showSettingHelpActivity(getBaseActivity());
         } else {
             MenuChooserDialog menuChooserDialog = new MenuChooserDialog(getBaseActivity());
             menuChooserDialog.setTitle("未能搜索到设备");
             menuChooserDialog.addItem("查看帮助");
             menuChooserDialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                 @Override
-                public void onSelect(MenuChooserDialog.MenuInfo menuInfo) {
+                public void onItemSelected(MenuChooserDialog.MenuInfo menuInfo) {
                     // The item is matched by its label text, so this string has to equal the one
                     // added above.
-                    if (menuInfo.text.equals("查看帮助")) {
-                        UIShowManager.showFindHelpActivity(getBaseActivity());
+                    if (menuInfo.name.equals("查看帮助")) {
+                        UIShowMore.showSettingHelpActivity(getBaseActivity());
                     }
                 }
             });
@@ -271,9 +271,9 @@ public class BtSearchPanel extends PanelView {
 
     private boolean isStop = false;
     //搜索监听
-    private BluetoothController.BluetoothScanListener bluetoothScanListener = new BluetoothController.BluetoothScanListener() {
+    private BluetoothMgr.DiscoveryListener bluetoothScanListener = new BluetoothMgr.DiscoveryListener() {
         @Override
-        public void onDeviceFound(BluetoothController.BluetoothDevice2 btDevice) {
+        public void onDeviceFound(BluetoothMgr.BtDeviceInfo btDevice) {
             // Keeps only devices matching the flow: CHANGE_WIFI wants devices that are already
             // activated, ACTIVATE and CHANGE_STORAGE want ones that are not. Note that && binds
             // tighter than ||, so each side is one whole condition.
@@ -291,37 +291,37 @@ public class BtSearchPanel extends PanelView {
                 // Devices are matched by serial number, so one box seen over both Bluetooth and
                 // LAN shows as one row. A LAN entry wins: a Bluetooth sighting never replaces it,
                 // but it does refresh an earlier Bluetooth entry.
-                if (btDevice2.sn.equals(btDevice.getSn())) {
+                if (btDevice2.sn.equals(btDevice.getModel().getSn())) {
                     if (btDevice2.isNetDevice()) {
                         return;
                     }
-                    adapter.getList().set(i, new ActivateDeviceDecorate(btDevice.getSn(), null, btDevice));
+                    adapter.getItems().set(i, new ActivateDeviceDecorate(btDevice.getModel().getSn(), null, btDevice));
                     adapter.notifyDataSetChanged();
                     return;
                 }
             }
-            adapter.getList().add(new ActivateDeviceDecorate(btDevice.getSn(), null, btDevice));
+            adapter.getItems().add(new ActivateDeviceDecorate(btDevice.getModel().getSn(), null, btDevice));
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onFinished() {
+        public void onDiscoveryFinished() {
             Logger2.debug("onFinished");
             // A scan round ends on its own, so a new round is started until stopScan or init sets
             // isStop. This keeps scanning going for as long as the panel is active.
             if (!isStop) {
-                BluetoothController.getInstance().startScan(bluetoothScanListener);
+                BluetoothMgr.getInstance().startScan(bluetoothScanListener);
             }
         }
 
         @Override
-        public void onStart() {
+        public void onScanStopped() {
         }
     };
 
-    private BluetoothController.BluetoothOnOffListener bluetoothOnOffListener = new BluetoothController.BluetoothOnOffListener() {
+    private BluetoothMgr.StateListener bluetoothOnOffListener = new BluetoothMgr.StateListener() {
         @Override
-        public void onStateChanged(boolean isOpen) {
+        public void onAdapterStateChanged(boolean isOpen) {
             // The switch follows the reported state, and turning Bluetooth on starts a search
             // right away.
             if (isOpen) {
@@ -337,7 +337,7 @@ public class BtSearchPanel extends PanelView {
     private void initBluetoothOnOff() {
         customFrameLayout.showForeground(R.id.bluetooth_open);
         tv_title.setText("需要你打开手机蓝牙");
-        if (BluetoothController.getInstance().isBluetoothEnabled()) {
+        if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
             seekbar_bluetooth.setCheckedImmediately(true);
         } else {
             seekbar_bluetooth.setCheckedImmediately(false);
@@ -351,7 +351,7 @@ public class BtSearchPanel extends PanelView {
         tv_problem.setText("搜索不到？");
         // Results from the last search are dropped before the new round, so the empty check and
         // the first-device check in the listeners start from zero.
-        adapter.getList().clear();
+        adapter.getItems().clear();
         // Any running timer is cancelled first, so pressing search again can't leave two
         // countdowns writing to the label.
         if (countDownTimer != null) {
@@ -376,7 +376,7 @@ public class BtSearchPanel extends PanelView {
         countDownTimer.start();
         if (type != Type.CHANGE_WIFI) {
             //得到同一局域网内的设备
-            ModuleMgr.getInstance().requestLanDevices(new IRequestHttpCallBack() {
+            ModuleMgr.getDeviceSetupApi().requestLanDevices(new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     if (responseHttp.isOk()) {
@@ -399,13 +399,13 @@ public class BtSearchPanel extends PanelView {
                                 // even one found over Bluetooth. This makes network activation the
                                 // preferred path for a device seen both ways.
                                 if (decorate.sn.equals(netDevice.getSn())) {
-                                    adapter.getList().set(i, new ActivateDeviceDecorate(netDevice.getSn(), netDevice, null));
+                                    adapter.getItems().set(i, new ActivateDeviceDecorate(netDevice.getSn(), netDevice, null));
                                     isExist = true;
                                     break;
                                 }
                             }
                             if (!isExist) {
-                                adapter.getList().add(new ActivateDeviceDecorate(netDevice.getSn(), netDevice, null));
+                                adapter.getItems().add(new ActivateDeviceDecorate(netDevice.getSn(), netDevice, null));
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -458,10 +458,10 @@ public class BtSearchPanel extends PanelView {
      * Wi-Fi setup.
      */
     private void requestStorageState() {
-        ModuleMgr.getInstance().requestStorageState(new BluetoothController.StorageStateCallback() {
+        BluetoothMgr.getInstance().sendRequestAsync(StorageApi.storageState, null, null, new BluetoothMgr.ResultCallback() {
             @Override
-            public void onResult(BluetoothController.StateResponse response) {
-                if (response.isSuccess()) {
+            public void onResult(BluetoothMgr.BtResponse response) {
+                if (response.isOk()) {
                     StorageState storageState = (StorageState) response.getData();
                     if (storageState.net_state.equals("connected")) {
                         dealWithConnected();
@@ -510,7 +510,7 @@ public class BtSearchPanel extends PanelView {
     private void dealWithEthernetError() {
         CommonAlertDialog dialog = new CommonAlertDialog(context, "设备无法上网",
                 "检测到您的设备已插上网线，但无法上网。");
-        dialog.setNegativeText("取消");
+        dialog.addButtonNoListener("取消");
         // Only the positive button moves on. Cancel leaves the user in the device list.
         dialog.addButton("使用WIFI上网", new View.OnClickListener() {
             @Override

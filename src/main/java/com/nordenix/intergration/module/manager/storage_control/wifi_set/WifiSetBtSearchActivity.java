@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.intergration.module.manager.storage_control.panel.BtSearchPanel;
-import com.nordenix.newversion.core.bluetooth.BluetoothController;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 
 /**
  * 变更wifi
@@ -41,13 +41,13 @@ public class WifiSetBtSearchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BluetoothController.getInstance().stopSearch();
+        BluetoothMgr.getInstance().stopDiscovery();
     }
 
     @Override
     public void onDestroy() {
         // Stopping again here also covers a destroy that is not preceded by a normal pause.
-        BluetoothController.getInstance().stopSearch();
+        BluetoothMgr.getInstance().stopDiscovery();
         super.onDestroy();
     }
 

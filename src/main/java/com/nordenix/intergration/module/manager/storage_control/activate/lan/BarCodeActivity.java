@@ -18,7 +18,8 @@ import com.nordenix.intergration.common.zxing.CaptureActivity;
 import com.nordenix.intergration.common.zxing.camera.CameraManager;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.library.log.MMLog;
-import com.nordenix.newversion.core.bluetooth.BluetoothController;
+import com.nordenix.intergration.api.StorageApi;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -56,7 +57,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
             public boolean onMenuItemClick(MenuItem item) {
                 if (getIntent().getBooleanExtra("isChangeStorage", false)) {
                     //修改中枢激活
-                    UIShowManager.showInputKeyChangeStorageActivity(activity, getIntent().getStringExtra("cluster_id"), getIntent().getStringExtra("damageSerNum"));
+                    UIShowManager.showInputKeyChangeStorageActivity(activity, getIntent().getStringExtra("cluster_id"), getIntent().getStringExtra("damageSerNum"), getIntent().getStringExtra("model"));
                 }
                 // Returning false leaves the menu event unconsumed.
                 return false;
@@ -118,50 +119,50 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "连接中");
         // The progress dialog can be cancelled, but cancelling does not stop the Bluetooth scan.
         progressDialog.setCancelable(true);
-        BluetoothController.getInstance().startScan(new BluetoothController.BluetoothScanListener() {
+        BluetoothMgr.getInstance().startScan(new BluetoothMgr.DiscoveryListener() {
             @Override
-            public void onScanStarted() {
+            public void onScanStopped() {
 
             }
 
             @Override
-            public void onDeviceFound(final BluetoothController.BluetoothDevice2 device) {
+            public void onDeviceFound(final BluetoothMgr.BtDeviceInfo device) {
                 // Only the first device found is handled: the scan stops here, so later devices
                 // are ignored.
                 progressDialog.dismiss();
-                BluetoothController.getInstance().stopScan();
+                BluetoothMgr.getInstance().stopDiscovery();
                 LoadingDialog.showLoading(BarCodeActivity.this);
-                BluetoothController.getInstance().connect(device.getDevice(), new BluetoothController.BluetoothConnectListener() {
+                BluetoothMgr.getInstance().connectBt(device.getDevice(), new BluetoothMgr.ConnectCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onConnected() {
                         Logger2.log("onSuccess");
                         ToastUtil.show("连接成功");
                         LoadingDialog.dismiss();
-                        ModuleMgr.getInstance().setBluetoothDevice(device);
+                        ModuleMgr.getDeviceSetupApi().setListener(device);
                         // Clears any earlier activation target so that only the Bluetooth device
                         // just set is used next.
-                        ModuleMgr.getInstance().setActivateDevice((ActivateDeviceBean)null);
+                        ModuleMgr.getDeviceSetupApi().setActivateDeviceBean((ActivateDeviceBean)null);
                         // Loading is hidden in onSuccess before this call, and requestStorageState
                         // hides it again when it finishes.
                         requestStorageState();
                     }
 
                     @Override
-                    public void onError() {
+                    public void onConnectFailed() {
                         ToastUtil.show("连接失败");
                         Logger2.log("onError");
                         LoadingDialog.dismiss();
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onConnectBusy() {
 
                     }
                 });
             }
 
             @Override
-            public void onScanFinished() {
+            public void onDiscoveryFinished() {
             }
         });
     }
@@ -211,43 +212,43 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
                 checkKey(key);
             }
         });
-        dialog.showDialog();
+        dialog.show4();
 
     }
 
     //可尝试手动输入
     private void showTryInputDialog() {
         CommonAlertDialog dialog = new CommonAlertDialog(this, "可尝试手动输入KEY");
-        dialog.addCancelButton("取消");
+        dialog.addButtonNoListener("取消");
         dialog.addButton("好的", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //手动输入
                 if (getIntent().getBooleanExtra("isChangeStorage", false)) {
                     //修改中枢激活
-                    UIShowManager.showInputKeyChangeStorageActivity(BarCodeActivity.this, getIntent().getStringExtra("cluster_id"), getIntent().getStringExtra("damageSerNum"));
+                    UIShowManager.showInputKeyChangeStorageActivity(BarCodeActivity.this, getIntent().getStringExtra("cluster_id"), getIntent().getStringExtra("damageSerNum"), getIntent().getStringExtra("model"));
                 }
             }
         });
-        dialog.showDialog();
+        dialog.show4();
     }
 
     private void showErrorDialog(String msg) {
         CommonAlertDialog dialog = new CommonAlertDialog(this, msg);
-        dialog.addCancelButton("知道了");
-        dialog.showDialog();
+        dialog.addButtonNoListener("知道了");
+        dialog.show4();
     }
 
     private void showRetryErrorDialog(final String key, String msg) {
         CommonAlertDialog dialog = new CommonAlertDialog(this, msg);
-        dialog.addCancelButton("取消");
+        dialog.addButtonNoListener("取消");
         dialog.addButton("重试", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkKey(key);
             }
         });
-        dialog.showDialog();
+        dialog.show4();
     }
 
     /**
@@ -256,17 +257,17 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
      */
     private void checkKey(final String key) {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getInstance().checkKey(getKeyWithoutSplite(key), new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceSetupApi().checkKey(getKeyWithoutSplite(key), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 LoadingDialog.dismiss();
                 if (response.isOk()) {
                     if (getIntent().getBooleanExtra("isChangeStorage", false)) {
                         //修改中枢激活
-                        UIShowManager.showStorageChangeKeyActivate(BarCodeActivity.this, key, getIntent().getStringExtra("cluster_id"), getIntent().getStringExtra("damageSerNum"));
+                        UIShowManager.showStorageChangeKeyActivate(BarCodeActivity.this, key, getIntent().getStringExtra("cluster_id"), getIntent().getStringExtra("damageSerNum"), getIntent().getStringExtra("model"));
                     } else {
                         //新机激活
-                        UIShowManager.showKeyActivateResult(BarCodeActivity.this, getKeyWithoutSplite(key));
+                        UIShowManager.showKeyActivateResult(BarCodeActivity.this, getKeyWithoutSplite(key), getIntent().getStringExtra("model"));
                     }
                 } else {
                     // Only server code 95004 offers a retry with the same key; every other error
@@ -283,7 +284,7 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
 
     private void getKeyByMac(String mac) {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getInstance().requestKeyByMac(mac, new IRequestHttpCallBack() {
+        ModuleMgr.getDeviceSetupApi().getKeyByMac(mac, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 LoadingDialog.dismiss();
@@ -298,8 +299,8 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
                     }
                 } else {
                     CommonAlertDialog dialog = new CommonAlertDialog(BarCodeActivity.this, response.getException().getMsg());
-                    dialog.addCancelButton("知道了");
-                    dialog.showDialog();
+                    dialog.addButtonNoListener("知道了");
+                    dialog.show4();
                 }
             }
         });
@@ -311,10 +312,10 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
 
     private void requestStorageState() {
         // Asks the connected device for its network state over Bluetooth.
-        ModuleMgr.getInstance().requestStorageState(new BluetoothController.StorageStateCallback() {
+        BluetoothMgr.getInstance().sendRequestAsync(StorageApi.storageState, null, null, new BluetoothMgr.ResultCallback() {
             @Override
-            public void onResult(BluetoothController.StateResponse response) {
-                if (response.isSuccess()) {
+            public void onResult(BluetoothMgr.BtResponse response) {
+                if (response.isOk()) {
                     StorageState storageState = (StorageState) response.getData();
                     // Only "connected" counts as online. Any other state goes to the Ethernet
                     // handler when net_type is "ETHERNET" and to the Wi-Fi handler otherwise,
@@ -351,21 +352,21 @@ public class BarCodeActivity extends CaptureActivity implements View.OnClickList
     private void dealWithEthernetError() {
         //还是无法上网，弹出框
         CommonAlertDialog dialog = new CommonAlertDialog(this, "设备无法上网", "检测到您的设备已插上网线，但无法上网。");
-        dialog.addCancelButton("取消");
+        dialog.addButtonNoListener("取消");
         dialog.addButton("使用WIFI上网", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dealWithWifiError();
             }
         });
-        dialog.showDialog();
+        dialog.show4();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lan_connect_shape_code:
-                UIShowManager.showBarcodeInstructionActivity(BarCodeActivity.this);
+                UIShowManager.showBarcodeInstructionActivity(BarCodeActivity.this, getIntent().getStringExtra("model"));
                 break;
         }
     }
