@@ -41,4 +41,6 @@ public enum PhotoEvent {
     photo_AlbumWallSyncCompletion,
     // 关闭选择模块：删除完成、移动完成、取消勾选
     photo_close_select ,
+    // Transfer count changed (uploads or downloads still to run)
+    photo_FileTransferCountChange,
 }

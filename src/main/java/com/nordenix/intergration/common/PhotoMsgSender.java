@@ -43,6 +43,7 @@ public class PhotoMsgSender {
         msg.putInt("remainCount", remainingCount);
         msg.putInt("failCount", failedCount);
         MsgMgr.getInstance().sendMessage(PhotoEvent.photo_AutoUploadProgressChange.toString(), msg);
+        fileTransferCountChange();
     }
 
     /**
@@ -71,6 +72,7 @@ public class PhotoMsgSender {
         msg.putInt("failCount", failedCount);
         msg.putObject("photoBackupInfoBean", photoBackupInfoBean);
         MsgMgr.getInstance().sendMessage(PhotoEvent.photo_AutoBackupStatusChange.toString(), msg);
+        fileTransferCountChange();
     }
 
     /**
@@ -85,6 +87,7 @@ public class PhotoMsgSender {
         // PhotoBackupInfoBean.
         msg.putObject("fileBean", fileBean);
         MsgMgr.getInstance().sendMessage(PhotoEvent.photo_ManualBackupStatusChange.toString(), msg);
+        fileTransferCountChange();
     }
 
     public static void manualProgressChange(FileBean file, int remainingCount, int failedCount) {
@@ -93,6 +96,7 @@ public class PhotoMsgSender {
         msg.putInt("remainCount", remainingCount);
         msg.putInt("failCount", failedCount);
         MsgMgr.getInstance().sendMessage(PhotoEvent.photo_ManualUploadProgressChange.toString(), msg);
+        fileTransferCountChange();
     }
 
     /**
@@ -161,6 +165,13 @@ public class PhotoMsgSender {
         MsgMgr.getInstance().sendMessage(PhotoEvent.photo_DownloadListStatusChange.toString(), new Msg());
     }
 
+
+    /**
+     * The count of transfers still to run (FileManager.getTransferCount) may have changed.
+     */
+    public static void fileTransferCountChange() {
+        MsgMgr.getInstance().sendMessage(PhotoEvent.photo_FileTransferCountChange.toString(), new Msg());
+    }
 
     /**
      * 相册备份开关状态变化

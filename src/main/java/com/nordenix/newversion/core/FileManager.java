@@ -2031,6 +2031,13 @@ public class FileManager implements FileCallbacks {
         }
     }
 
+    /**
+     * Transfers still to run, for the badges: downloads, manual uploads and photo auto-backups.
+     */
+    public int getTransferCount() {
+        return downloadStatusHolder.getDownloadTaskCount() + appModuleManager.getUploadTaskCount() + appModuleManager.getPhotoAutoBackupCount();
+    }
+
     public int getPhotoAutoBackupCount() {
         return appModuleManager.getPhotoAutoBackupCount();
     }
@@ -2040,9 +2047,11 @@ public class FileManager implements FileCallbacks {
     }
 
     /**
-     * Both download count setters call this, so the notification follows each change.
+     * Both download count setters call this, so the notification and the transfer badges follow
+     * each change.
      */
     private void notifyBackupIfNeeded() {
+        PhotoMsgSender.fileTransferCountChange();
         // Update notification with latest counts
         if (isBackgroundUploadEnabled()) {
             startBackupService();
