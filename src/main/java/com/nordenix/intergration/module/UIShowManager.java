@@ -324,6 +324,12 @@ public class UIShowManager {
         context.startActivity(new Intent(context, QRCodeScanActivity.class));
     }
 
+    /** The scanner in result mode: the scanned text goes to callback and the scanner closes. */
+    public static void showCaptureActivity(Context context, QRCodeScanActivity.QRCodeScanCallback callback) {
+        QRCodeScanActivity.callback = callback;
+        context.startActivity(new Intent(context, QRCodeScanActivity.class).putExtra("isGetResult", true));
+    }
+
     public static void showBindPhone(Context context) {
         Intent intent = new Intent(context, PhoneBindActivity.class);
         context.startActivity(intent);

@@ -23,7 +23,7 @@ import com.nordenix.intergration.bean.manager.StorageCheckBean;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.manager.common.DeviceIconHelper;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -128,7 +128,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 // Payment, disk, super-disk and member changes all refresh the cluster info first,
                 // then re-run the storage check from its callback. This way the check sees the
                 // updated cluster. The callback runs whatever the response.
-                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -140,7 +140,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         addMessageListener(ManagerEvent.mgr_cluster_super_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -151,7 +151,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -170,7 +170,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         addMessageListener(ManagerEvent.mgr_cluster_userList_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getInstance().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         loadStorageCheckValue();
@@ -224,7 +224,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
     }
 
     private void confirmFragmentShow() {
-        ClusterInfo clusterInfo = AppConfig.clusterInfo;
+        ClusterInfo clusterInfo = AppConfig.currentCluster;
         boolean isShowDisk = clusterInfo != null
                 && (clusterInfo.isSuperAdmin() || clusterInfo.isAdmin());
         findViewById(R.id.v3_more_super_line).setVisibility(isShowDisk ? View.VISIBLE : View.GONE);
@@ -254,7 +254,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
     private void loadMoreValue() {
         // Order matters only loosely: loadStorageCheckValue starts an asynchronous request, and
         // loadManagerInfo(null) shows the placeholder until it completes.
-        DeviceIconHelper.loadDeviceIcon(iv_icon);
+        DeviceImageLoader.setDefaultImage(iv_icon);
         loadBoxName();
         loadStorageCheckValue();
         loadManagerInfo(null);
@@ -266,7 +266,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
      * 加载盒子名称
      */
     private void loadBoxName() {
-        ClusterInfo clusterInfo = AppConfig.clusterInfo;
+        ClusterInfo clusterInfo = AppConfig.currentCluster;
         boxName.setText(clusterInfo == null ? "" : clusterInfo.getCluster_name());
     }
 
@@ -280,7 +280,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         // on the super-disk row goes to the activation screen instead of the super-disk screen. It
         // only becomes true again in loadDiskStatus.
         activated = false;
-        ModuleMgr.getInstance().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 loadingProgress.setVisibility(View.GONE);
@@ -350,24 +350,24 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
             boxFiled.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads AppConfig.clusterInfo at click time with no null check, unlike
+                    // Reads AppConfig.currentCluster at click time with no null check, unlike
                     // confirmFragmentShow, which allows null.
-                    boolean isAdmin = AppConfig.clusterInfo.isAdmin() || AppConfig.clusterInfo.isSuperAdmin();
+                    boolean isAdmin = AppConfig.currentCluster.isAdmin() || AppConfig.currentCluster.isSuperAdmin();
                     if (!isAdmin) {
                         new CommonAlertDialog(getBaseActivity(), "设备的使用空间已满，请通知设备管理员。")
-                                .addButtonNoListener("知道了").showDialog();
+                                .addButtonNoListener("知道了").show4();
                         return;
                     }
                     if (storageCheckBean.getSku_type() == 1) {
-                        new CommonAlertDialog(getBaseActivity(), "释放一些文件到硬盘中，为设备腾出空间。").addButtonNoListener("取消").setConfirmButton("去释放空间", new View.OnClickListener() {
+                        new CommonAlertDialog(getBaseActivity(), "释放一些文件到硬盘中，为设备腾出空间。").addButtonNoListener("取消").addButton("去释放空间", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 UIShowMore.showReleaseCapacityActivity(getBaseActivity());
                             }
-                        }).showDialog();
+                        }).show4();
                     } else {
-                        String size = ModuleMgr.getConfig().superDiskInfo.getSize2();
-                        new CommonAlertDialog(getBaseActivity(), "开启超级硬盘功能，可立即获得" + size + "超大空间。").addButtonNoListener("取消").setConfirmButton("获取" + size, new View.OnClickListener() {
+                        String size = ModuleMgr.getConfigMgr().storageConfig.getSize2();
+                        new CommonAlertDialog(getBaseActivity(), "开启超级硬盘功能，可立即获得" + size + "超大空间。").addButtonNoListener("取消").addButton("获取" + size, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // This reads the bean captured when the hint was built, not the
@@ -376,10 +376,10 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                                 if(storageCheckBean.getSuperDisk().getState() == 0 ){
                                     UIShowMore.showActivateSuperDiskActivity(getBaseActivity(), false);
                                 } else {
-                                    new CommonAlertDialog(getBaseActivity(), "超级硬盘已经开启，不需要再次开启。").addButtonNoListener("确定").showDialog();
+                                    new CommonAlertDialog(getBaseActivity(), "超级硬盘已经开启，不需要再次开启。").addButtonNoListener("确定").show4();
                                 }
                             }
-                        }).showDialog();
+                        }).show4();
                     }
                 }
             });
@@ -402,7 +402,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         // The "show_super_disk_button" flag defaults to true and is set to false on the first tap
         // of the super-disk row. After that, a non-activated disk shows the "未开启" status text
         // instead of the instruction view.
-        if (!activated && PreferencesUtil.getBooleanValue(AppConfig.context, "show_super_disk_button", true)) {
+        if (!activated && PreferencesUtil.getBooleanValue(AppConfig.uid, "show_super_disk_button", true)) {
             diskInstruct.setVisibility(View.VISIBLE);
             diskStatus.setVisibility(View.GONE);
         } else {
@@ -439,7 +439,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
      * before the request returns. clusterInfo is dereferenced without a null check here.
      */
     private void loadManagerInfo(StorageCheckBean storageCheckBean) {
-        ClusterInfo clusterInfo = AppConfig.clusterInfo;
+        ClusterInfo clusterInfo = AppConfig.currentCluster;
         boolean isAdmin = clusterInfo.isSuperAdmin() || clusterInfo.isAdmin();
         manageTitle.setText(isAdmin ? "成员管理" : "设备成员");
         // The leading "" forces string concatenation, so the users value is shown followed by "人".
@@ -449,7 +449,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
     private void loadBackupStatus() {
         boolean isOpen;
         try {
-            isOpen = CoreRegistry.getCurrent().getBackupManager().isBackupOpen();
+            isOpen = CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn();
         } catch (YHSdkException e) {
             e.printStackTrace();
             backupInfo.setText("");
@@ -468,7 +468,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshDiskLayout() {
-        boolean isAdmin = AppConfig.clusterInfo.isSuperAdmin() || AppConfig.clusterInfo.isAdmin();
+        boolean isAdmin = AppConfig.currentCluster.isSuperAdmin() || AppConfig.currentCluster.isAdmin();
         diskLayout.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
     }
 
@@ -516,7 +516,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 } else {
                     // Tapping while not activated permanently switches the row from the
                     // instruction view to the status text.
-                    PreferencesUtil.setBooleanValue(AppConfig.context, "show_super_disk_button", false);
+                    PreferencesUtil.setBooleanValue(AppConfig.uid, "show_super_disk_button", false);
                     UIShowMore.showActivateSuperDiskActivity(getBaseActivity(), false);
                 }
                 break;
@@ -528,7 +528,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.v3_more_click_memory: //探索云盘
                 // An empty path requests the root file bean for the disk directory view.
-                FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getFileBean("");
+                FileBean fileBean = CoreRegistry.getCurrent().getFileManager().createLocalDiskRoot("");
                 UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.DISK, fileBean);
                 break;
             case R.id.v3_more_click_task: //下载传输

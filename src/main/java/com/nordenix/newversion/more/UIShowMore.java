@@ -61,6 +61,7 @@ import com.nordenix.newversion.more.backup.ActivityChooseBackupFile;
 import com.nordenix.newversion.more.boxmgr.ActivityBoxCapacity;
 import com.nordenix.newversion.more.boxmgr.ActivityBoxManage;
 import com.nordenix.newversion.more.boxmgr.ActivityBoxOtherState;
+import com.nordenix.newversion.more.boxmgr.ActivityCBCIntegral;
 import com.nordenix.newversion.more.boxmgr.ActivityCheckDisk;
 import com.nordenix.newversion.more.boxmgr.ActivityDoubleBackup;
 import com.nordenix.newversion.more.boxmgr.ActivityInitialization;
@@ -100,6 +101,9 @@ import com.nordenix.newversion.more.setting.ActivityReadClipboard;
 import com.nordenix.newversion.more.setting.ActivitySettingHelp;
 import com.nordenix.newversion.more.setting.International_SettingHelpActivity;
 import com.nordenix.newversion.more.setting.Lenovo_ActivityBoxSettingAbout;
+import com.nordenix.newversion.more.super_disk.SuperDiskAfterPaymentActivity;
+import com.nordenix.newversion.more.super_disk.SuperDiskCashbackPlanActivity;
+import com.nordenix.newversion.more.super_disk.SuperDiskGetCashActivity;
 import com.nordenix.newversion.more.super_disk.SuperDiskGuideActivity;
 import com.nordenix.newversion.more.super_disk.SuperDiskInfoActivity;
 import com.nordenix.newversion.more.transfer.ActivityTaskList;
@@ -316,6 +320,22 @@ public class UIShowMore {
     //显示磁盘管理中的超级磁盘页面
     public static void showSuperDiskActivity(Context context) {
         context.startActivity(new Intent(context, SuperDiskInfoActivity.class));
+    }
+
+    public static void showCashBackActivity(Context context) {
+        context.startActivity(new Intent(context, SuperDiskCashbackPlanActivity.class));
+    }
+
+    public static void showGetCashActivity(Context context) {
+        context.startActivity(new Intent(context, SuperDiskGetCashActivity.class));
+    }
+
+    public static void showSuperPayInfoActivity(Context context) {
+        context.startActivity(new Intent(context, SuperDiskAfterPaymentActivity.class));
+    }
+
+    public static void showCBCIntegarlActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityCBCIntegral.class));
     }
 
 

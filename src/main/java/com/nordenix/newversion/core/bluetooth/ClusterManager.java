@@ -746,6 +746,21 @@ public class ClusterManager extends RequestHelper {
         this.requestAsyncWithCookies(ManagerApi.SuperDiskInfo, null, header, null, callBack);
     }
 
+    public void getSuperDiskPayInfo(String clusterId, IRequestHttpCallBack callBack) {
+        RequestParamMap header = newStringParams("cluster_id", clusterId);
+        this.requestAsyncWithCookies(ManagerApi.GetDiskPayInfo, null, header, null, callBack);
+    }
+
+    /**
+     * Asks to pay the super disk plan's cash back to the given account of the named holder, for
+     * the current cluster.
+     */
+    public void withdraw(String account, String name, IRequestHttpCallBack callBack) {
+        RequestParamMap header = newStringParams("cluster_id", AppConfig.clusterId);
+        RequestParamMap entity = newStringParams("account", account).add("name", name);
+        this.requestAsyncWithCookies(ManagerApi.WithDrawBack, entity, header, null, callBack);
+    }
+
     public void closeSuperDisk(String clusterId, IRequestHttpCallBack callBack) {
         RequestParamMap header = newStringParams("cluster_id", clusterId);
         this.requestAsyncWithCookies(ManagerApi.CloseSuperDisk, null, header, new IRequestHttpCallBack() {

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
+import com.nordenix.env.EnvConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.JsonDataBean;
 import com.nordenix.R;
@@ -45,7 +46,7 @@ public class ActivityCBCIntegral extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //从其他界面返回主页面时刷新webview
-        if (url.equals(AppConfig.cbcServerUrl + "app")) {
+        if (url.equals(EnvConfig.cbcUrl + "app")) {
             loadWebUrl();
             webView.reload();
         }
@@ -55,11 +56,11 @@ public class ActivityCBCIntegral extends BaseActivity {
 
     private void menuClick() {
         CustomMenuPopupWindow customMenuPopupWindow = new CustomMenuPopupWindow(this);
-        customMenuPopupWindow.addMenuItem("");
-        customMenuPopupWindow.addMenuItem("");
+        customMenuPopupWindow.addItem("");
+        customMenuPopupWindow.addItem("");
         customMenuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(final String title) {
+            public void onItemClick(final String title) {
                 switch (title) {
                     case "\u63d0\u53d6\u8bb0\u5f55":
                         CbcUrlType.setUrlType(CbcUrlType.URLTYPE.CBC_EXTRACTION_RECORD);
@@ -213,8 +214,8 @@ public class ActivityCBCIntegral extends BaseActivity {
 
 
     public static class CbcUrlType {
-        public final static String URL_MAIN = "?appid=manager.nordenix&appuid=" + AppConfig.appUid + "&devid=" + AppConfig.deviceId + ""
-                + AppConfig.deviceIdSuffix + "&cluster_id=" + AppConfig.clusterId;
+        public final static String URL_MAIN = "?appid=manager.nordenix&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + ""
+                + "&sid=" + AppConfig.sid + "&cluster_id=" + AppConfig.clusterId;
         //Url
         public static String url = "";
         //是否绑定
@@ -225,19 +226,19 @@ public class ActivityCBCIntegral extends BaseActivity {
         public static void setUrlType(URLTYPE type) {
             switch (type) {
                 case CBC_HOME_PAGE:
-                    url = AppConfig.cbcServerUrl + "app";
+                    url = EnvConfig.cbcUrl + "app";
                     break;
                 case CBC_EXTRACT:
-                    url = AppConfig.cbcServerUrl + "app/withdraw";
+                    url = EnvConfig.cbcUrl + "app/withdraw";
                     break;
                 case CBC_UNBIND:
-                    url = AppConfig.cbcServerUrl + "app/removeBind";
+                    url = EnvConfig.cbcUrl + "app/removeBind";
                     break;
                 case CBC_EXTRACTION_RECORD:
-                    url = AppConfig.cbcServerUrl + "app/withdrawList";
+                    url = EnvConfig.cbcUrl + "app/withdrawList";
                     break;
                 case CBC_EXTRACTION_DETAILS:
-                    url = AppConfig.cbcServerUrl + "app/withdrawInfo";
+                    url = EnvConfig.cbcUrl + "app/withdrawInfo";
                     break;
             }
         }

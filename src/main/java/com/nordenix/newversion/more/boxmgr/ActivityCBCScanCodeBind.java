@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
+import com.nordenix.env.EnvConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.JsonDataBean;
 import com.nordenix.R;
@@ -27,9 +28,9 @@ import org.json.JSONObject;
 
 public class ActivityCBCScanCodeBind extends BaseActivity {
     private WebView webView;
-    private static final String HOME_PAGE = AppConfig.cbcServerUrl + "app/bind";
-    private static final String URL_MAIN = "?appid=manager.nordenix&appuid=" + AppConfig.appUid + "&devid=" + AppConfig.deviceId + ""
-            + AppConfig.deviceIdSuffix + "&cluster_id=" + AppConfig.clusterId;
+    private static final String HOME_PAGE = EnvConfig.cbcUrl + "app/bind";
+    private static final String URL_MAIN = "?appid=manager.nordenix&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + ""
+            + "&sid=" + AppConfig.sid + "&cluster_id=" + AppConfig.clusterId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

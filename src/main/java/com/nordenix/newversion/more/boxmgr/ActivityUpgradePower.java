@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
+import com.nordenix.UrlConfig;
 import com.nordenix.ToastUtil;
 import com.nordenix.env.ServerEnv;
 import com.nordenix.intergration.api.ManagerEvent;
@@ -101,7 +102,7 @@ public class ActivityUpgradePower extends BaseActivity implements UpgradeContent
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     private void loadWebUrl() {
-        String url = TEST_PRE + "manager.example&appuid=" + AppConfig.appUid + "&devid=" + AppConfig.devId + "&cluster_id=" + AppConfig.clusterId + "" + AppConfig.urlSuffix;
+        String url = TEST_PRE + "manager.example&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + "&cluster_id=" + AppConfig.clusterId + "" + "&" + UrlConfig.commonQuery;
         jsHook = new PayJsBridge(this, upgradeContentPresenter);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(jsHook, "webkit");

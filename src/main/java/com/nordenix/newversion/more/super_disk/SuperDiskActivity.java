@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.nordenix.AppConfig;
+import com.nordenix.env.EnvConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
@@ -32,13 +33,13 @@ import com.nordenix.ui.LoadingDialog;
 
 public class SuperDiskActivity extends BaseActivity {
 
-    private static final String CHECK_URL_PRE = AppConfig.baseUrl + "app/DiskOnline";
+    private static final String CHECK_URL_PRE = EnvConfig.walletUrl + "app/DiskOnline";
 
     //客户端自行拼接该链接
     private static final String URL_MAIN = ""+
-            AppConfig.mainUrl +
+            "?appid=manager.nordenix&appuid=" + AppConfig.uid +
             "&devid=" + AppConfig.devId +
-            "" + AppConfig.token +
+            "" + "&sid=" + AppConfig.sid +
             "&cluster_id=" + AppConfig.clusterId;
 
     private SuperDiskInfoBean superDiskInfoBean;    //页面数据
@@ -72,7 +73,7 @@ public class SuperDiskActivity extends BaseActivity {
         addMenu("", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                DialogHelper.startCommonWeb((Context) SuperDiskActivity.this, "", ModuleMgr.getConfigManager().serverConfig.getSuper_disk_rule_url());
+                DialogHelper.startCommonWeb((Context) SuperDiskActivity.this, "", ModuleMgr.getConfigMgr().storageConfig.getSuper_disk_rule_url());
                 return true;
             }
         });
@@ -108,7 +109,7 @@ public class SuperDiskActivity extends BaseActivity {
         addMessageListener(ManagerEvent.mgr_cluster_disk_change.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                ModuleMgr.getClusterMgr().refreshClusterInfo(new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().fetchClusterList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         refreshBasicValue(false);
@@ -179,7 +180,7 @@ public class SuperDiskActivity extends BaseActivity {
         dialog.setMessage("");
         dialog.show();
 
-        ModuleMgr.getClusterMgr().relineSuperDisk(AppConfig.clusterId, AppConfig.clusterInfo.getStorage_ids().get(0), null);
+        ModuleMgr.getClusterMgr().restartStorage(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), null);
 
         CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
@@ -204,7 +205,7 @@ public class SuperDiskActivity extends BaseActivity {
                         if (superDiskInfoBean == null || superDiskInfoBean.getStatus() == null || superDiskInfoBean.getStatus().getState() == 2) {
                             new CommonAlertDialog(SuperDiskActivity.this, "")
                                     .addButtonNoListener("")
-                                    .show();
+                                    .show4();
                         } else {
                             new CommonAlertDialog(SuperDiskActivity.this, "")
                                     .addButton("", new View.OnClickListener() {
@@ -213,7 +214,7 @@ public class SuperDiskActivity extends BaseActivity {
                                             MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_disk_change.toString());
                                         }
                                     })
-                                    .show();
+                                    .show4();
 
                         }
                     }
@@ -237,11 +238,11 @@ public class SuperDiskActivity extends BaseActivity {
     private void showStopDialog() {
         new CommonAlertDialog(SuperDiskActivity.this, "\u786e\u5b9a\u4e0d\u518d\u4f7f\u7528\u8be5\u529f\u80fd\u5417\uff1f")
                 .addButtonNoListener("")
-                .setOkButton("", new View.OnClickListener() {
+                .addButton("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.showLoadingInAppContext();
-                        ModuleMgr.getClusterMgr().stopSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
+                        ModuleMgr.getClusterMgr().closeSuperDisk(AppConfig.clusterId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp responseHttp) {
                                 LoadingDialog.dismiss();
@@ -255,7 +256,7 @@ public class SuperDiskActivity extends BaseActivity {
                         });
                     }
                 })
-                .show();
+                .show4();
     }
 
     /**

@@ -60,7 +60,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
         addMenu("", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                DialogHelper.startCommonWeb((Context) SuperDiskAfterPaymentActivity.this, "", ModuleMgr.getCurrentBox().boxInfo.getSuper_disk_rule_url());
+                DialogHelper.startCommonWeb((Context) SuperDiskAfterPaymentActivity.this, "", ModuleMgr.getConfigMgr().storageConfig.getSuper_disk_rule_url());
                 return true;
             }
         });
@@ -101,7 +101,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
     }
 
     private void loadPayValue() {
-        ModuleMgr.getClusterMgr().getSuperDiskPayInfo(AppConfig.CLUSTER_ID, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getSuperDiskPayInfo(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 LoadingDialog.dismiss();
@@ -111,13 +111,13 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
                     refreshPayList();
                 } else {
                     new CommonAlertDialog(SuperDiskAfterPaymentActivity.this).setTitle("")
-                            .setContent("").setPositiveButton("", new View.OnClickListener() {
+                            .setContent("").addButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LoadingDialog.showLoadingInAppContext();
                             loadPayValue();
                         }
-                    }).showDialog();
+                    }).show4();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class SuperDiskAfterPaymentActivity extends BaseActivity implements Upgra
                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_pay_complete.toString());
                 finish();
             }
-        }).showDialog();
+        }).show4();
     }
 
 }

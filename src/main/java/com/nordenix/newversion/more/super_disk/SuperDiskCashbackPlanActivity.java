@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
+import com.nordenix.env.EnvConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.JsonDataBean;
 import com.nordenix.R;
@@ -27,12 +28,12 @@ import org.json.JSONObject;
 
 public class SuperDiskCashbackPlanActivity extends BaseActivity {
 
-    private static final String PLAN_URL_PRE = AppConfig.BASE_URL + "app/cashBack";
+    private static final String PLAN_URL_PRE = EnvConfig.walletUrl + "app/cashBack";
     private static final String URL_MAIN = "?appid=manager.nordenix" +
-            "&appuid=" + AppConfig.APP_UID +
-            "&devid=" + AppConfig.DEV_ID +
-            AppConfig.DEV_TOKEN +
-            "&cluster_id=" + AppConfig.CLUSTER_ID;
+            "&appuid=" + AppConfig.uid +
+            "&devid=" + AppConfig.devId +
+            "&sid=" + AppConfig.sid +
+            "&cluster_id=" + AppConfig.clusterId;
     private WebView webView;
 
     @Override
@@ -93,7 +94,7 @@ public class SuperDiskCashbackPlanActivity extends BaseActivity {
     @SuppressLint("AddJavascriptInterface")
     private void bindJsHook(WebView view, String url) {
         Uri target = Uri.parse(url);
-        Uri base = Uri.parse(AppConfig.BASE_URL);
+        Uri base = Uri.parse(EnvConfig.walletUrl);
         if (target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
                 && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())) {
             view.addJavascriptInterface(new JSHook(this), "webkit");

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.nordenix.AppConfig;
+import com.nordenix.env.EnvConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.JsonDataBean;
 import com.nordenix.R;
@@ -30,13 +31,13 @@ import org.json.JSONObject;
 
 public class SuperDiskGetCashActivity extends BaseActivity {
 
-    private static final String GET_CASH_PRE = AppConfig.BASE_URL + "app/withDrawMoney";
-    private static final String CASH_LIST_PRE = AppConfig.BASE_URL + "app/withDrawList";
+    private static final String GET_CASH_PRE = EnvConfig.walletUrl + "app/withDrawMoney";
+    private static final String CASH_LIST_PRE = EnvConfig.walletUrl + "app/withDrawList";
 
-    private static final String URL_MAIN = AppConfig.APP_UID +
-            "&devid=" + AppConfig.DEV_ID +
-            AppConfig.DEV_TOKEN +
-            "&cluster_id=" + AppConfig.CLUSTER_ID;
+    private static final String URL_MAIN = AppConfig.uid +
+            "&devid=" + AppConfig.devId +
+            "&sid=" + AppConfig.sid +
+            "&cluster_id=" + AppConfig.clusterId;
 
     private WebView webView;
 
@@ -92,7 +93,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
     @SuppressLint("AddJavascriptInterface")
     private void bindJsHook(WebView view, String url) {
         Uri target = Uri.parse(url);
-        Uri base = Uri.parse(AppConfig.BASE_URL);
+        Uri base = Uri.parse(EnvConfig.walletUrl);
         if (target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
                 && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())) {
             view.addJavascriptInterface(new JSHook(this), "webkit");
