@@ -105,6 +105,11 @@ public class ConfigMgr extends RequestHelper {
         return showRecommend;
     }
 
+    /** The user's own choice from the settings switch; the next config reply sets it again. */
+    public void setShowRecommend(boolean showRecommend) {
+        this.showRecommend = showRecommend;
+    }
+
     public boolean isSmartPointsEnabled() {
         return smartPointsEnabled;
     }

@@ -19,19 +19,19 @@ import com.nordenix.AccountManager2;
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
-import com.nordenix.Session;
+import com.nordenix.AppConfig;
 import com.nordenix.ToastUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.common.a.CommonManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.intergration.a.PhotoEvent;
+import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.intergration.core.a.ConnectionManager;
+import com.nordenix.library.sdk.NetworkManager;
 import com.nordenix.intergration.module.file.FragmentFile;
-import com.nordenix.intergration.module.file.UIShowFile;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
+import com.nordenix.newversion.file.UIShowFile;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.intergration.module.file.widget.FunctionBottomTab;
 import com.nordenix.intergration.module.movie.FragmentMovie;
 import com.nordenix.intergration.module.photo.FragmentPhoto;
@@ -64,8 +64,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
             startActivity(new Intent(this, AppLockActivity.class));
         }
         initView();
-        CommonManager.getDispatcher().register(this);
-        CommonManager.getSettings().setEnabled(true);
+        ModuleMgr.getAuthMgr().handleLoginRequestIntent(this);
         addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
         addMessageListener(ManagerEvent.mgr_cluster_status_change.toString(), this);
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
@@ -74,12 +73,12 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
                 // The transfer count is only pushed while the drawer is open. onDrawerOpened calls
                 // refreshDrawer, so the drawer catches up when it opens.
                 if (drawerLayout.isDrawerOpen(mainDrawerLayout)) {
-                    mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTaskCount());
+                    mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getFileManager().getTransferCount());
                 }
             }
         });
         refreshDrawer();
-        Logger2.i("MainActivity／SID：" + Session.sid);
+        Logger2.i("MainActivity／SID：" + AppConfig.sid);
         // Handles a share or view intent held by the upload holder, if any.
         dealWithUploadRequest();
         Logger2.d("MainActivity初始化成功");
@@ -212,8 +211,8 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         // This can run before initDrawerLayout sets the drawer, so it checks for null.
         if (mainDrawerLayout != null) {
             mainDrawerLayout.refreshShareReward();
-            mainDrawerLayout.requestClusterState(Session.currentClusterInfo);
-            mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTaskCount());
+            mainDrawerLayout.requestClusterState(AppConfig.currentCluster);
+            mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getFileManager().getTransferCount());
         }
     }
 
@@ -234,7 +233,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         super.onNewIntent(intent);
         Logger2.i("MainActivity onNewIntent");
         // A pending upload takes priority over the clear_all relaunch.
-        if (CommonManager.getUploadHolder().getIntent() != null) {
+        if (ModuleMgr.getUploadRequestHolder().getIntent() != null) {
             dealWithUploadRequest();
         } else {
             Intent clear_all = intent.getParcelableExtra("clear_all");
@@ -250,8 +249,8 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
                 return;
             }
             setIntent(intent);
-            // Registers with the dispatcher again so the new intent is handled.
-            CommonManager.getDispatcher().register(this);
+            // Dispatches the new intent again so it is handled.
+            ModuleMgr.getAuthMgr().handleLoginRequestIntent(this);
         }
     }
 
@@ -261,7 +260,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
     }
 
     public void dealWithUploadRequest() {
-        Intent intent = CommonManager.getUploadHolder().getIntent();
+        Intent intent = ModuleMgr.getUploadRequestHolder().getIntent();
         Logger2.i("MainActivityFile dealWithUploadRequest:" + intent);
         if (intent == null) {
             return;
@@ -298,10 +297,10 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
                 list.add(new LocalFileBean("", new File(path)));
             }
         }
-        UIShowFile.showUploadFileOperation(this, FileOperationPresenter.OperationFromType.OTHER_APP, FileOperationPresenter.OperationType.UPLOAD_FILE, list);
+        UIShowFile.showFileOperationActivity(this, null, null, list, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
         // The held intent is cleared only on success. Early returns leave it set, so a later
         // onNewIntent tries it again.
-        CommonManager.getUploadHolder().setUploadIntent(null);
+        ModuleMgr.getUploadRequestHolder().setIntent(null);
     }
 
 
@@ -351,18 +350,18 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
     @Override
     protected void onResume() {
         super.onResume();
-        ConnectionManager.getInstance().refresh();
+        NetworkManager.getInstance().update();
         refreshDrawer();
     }
 
     @Override
     public void onMessage(String name, Msg msg) {
         if (name.equals(ManagerEvent.mgr_curr_use_cluster_change.toString())) {
-            Logger2.d("MainActivity 接收到" + ManagerEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + Session.currentClusterId + "，CURR_CLUSTER_INFO：" + Session.currentClusterInfo);
+            Logger2.d("MainActivity 接收到" + ManagerEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + AppConfig.clusterId + "，CURR_CLUSTER_INFO：" + AppConfig.currentCluster);
             // A missing current cluster sends the user to the activation guide and closes the main
             // screen.
-            if (Session.currentClusterInfo == null) {
-                UIShowManager.showActivateGuide(this);
+            if (AppConfig.currentCluster == null) {
+                UIShowManager.showActivateStorageBoot(this);
                 finish();
             }
         } else if (name.equals(ManagerEvent.mgr_cluster_status_change.toString())) {

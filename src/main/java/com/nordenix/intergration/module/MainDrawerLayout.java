@@ -15,9 +15,8 @@ import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.StorageCheckBean;
 import com.nordenix.intergration.module.drawer.pay.UIShow;
 import com.nordenix.intergration.module.movie.UIShowMovie;
-import com.nordenix.intergration.module.photo.UIShowPhoto;
-import com.nordenix.manager.common.DeviceIconHelper;
-import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.manager.common.DeviceImageLoader;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.AspectRatioLinearLayout;
@@ -83,7 +82,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
     }
 
     public void refreshShareReward() {
-        if (CoreRegistry.getCurrent().getUserConfig().isShareRewardEnabled()) {
+        if (ModuleMgr.getConfigMgr().isShowRecommend()) {
             findViewById(R.id.ll_share_reward).setVisibility(VISIBLE);
         } else {
             findViewById(R.id.ll_share_reward).setVisibility(GONE);
@@ -110,7 +109,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
             progressBar.setVisibility(VISIBLE);
             tv_cluster_status_right.setVisibility(GONE);
             // The request uses the global AppConfig.clusterId, not an id taken from clusterInfo.
-            ModuleMgr.getClusterMgr().requestStorageCheck(AppConfig.clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().checkStorage(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
                     if (responseHttp.isOk()) {
@@ -143,7 +142,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
     public void refreshHeader(ClusterInfo clusterInfo) {
         if (clusterInfo != null) {
             if (clusterInfo.getModel() != null) {
-                DeviceIconHelper.setDeviceIcon(iv_icon, clusterInfo.getModel());
+                DeviceImageLoader.setStorageImage(iv_icon, clusterInfo.getModel().name);
             }
             // superSpace is dereferenced without a check, so a non-null clusterInfo must carry
             // super space data.
@@ -179,10 +178,10 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
                 UIShowManager.showBoxSettingActivity(getContext());
                 break;
             case R.id.ll_user_manage_item:
-                UIShowManager.showClusterUserManage(getContext(), AppConfig.clusterUserId);
+                UIShowMore.showUserManageActivity(getContext());
                 break;
             case R.id.ll_upload_list:
-                UIShowPhoto.showTransferListActivity(getContext());
+                UIShowMore.showTransferActivity(getContext(), null);
                 break;
             case R.id.ll_remote_download:
                 UIShowMovie.showRemoteDownloadListActivity(getContext());
@@ -194,7 +193,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
                 UIShowManager.showDrawerHelpActivity(getContext());
                 break;
             case R.id.ll_share_reward:
-                UIShowManager.showShareToWXActivity(getContext());
+                UIShowMore.showShareToWXActivity(getContext());
                 break;
             case R.id.ll_pay:
                 UIShow.showWeChatPayFirst(getContext());

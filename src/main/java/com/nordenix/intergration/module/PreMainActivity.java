@@ -25,8 +25,8 @@ import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.module.file.FragmentFile;
-import com.nordenix.intergration.module.file.UIShowFile;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
+import com.nordenix.newversion.file.UIShowFile;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.intergration.module.file.widget.FunctionBottomTab;
 import com.nordenix.intergration.module.movie.FragmentMovie;
 import com.nordenix.intergration.module.photo.FragmentPhoto;
@@ -35,7 +35,7 @@ import com.nordenix.intergration.module.share.FragmentShare;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.core.status.CoreStatusManager;
+import com.nordenix.library.sdk.NetworkManager;
 import com.nordenix.ui.CustomScrollViewPager;
 import com.nordenix.util.filepick.FilePathUtils;
 
@@ -68,8 +68,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             startActivity(new Intent(this, AppLockActivity.class));
         }
         initView();
-        ModuleMgr.getActivityManager().setCurrentActivity(this);
-        ModuleMgr.getMainStateManager().setMainReady(true);
+        ChainedApp.setCurrentActivity(this);
         addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
         addMessageListener(ManagerEvent.mgr_cluster_status_change.toString(), this);
         // Transfer counts change often, so the drawer is only updated while it is open;
@@ -79,7 +78,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             public void onMessage(String key, Msg msg) {
                 if (drawerLayout.isDrawerOpen(mainDrawerLayout)) {
                     //大管家菜单为开启状态时，刷新传输任务数
-                    mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
+                    mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getFileManager().getTransferCount());
                 }
             }
         });
@@ -211,8 +210,8 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
     public void refreshDrawer() {
         if (mainDrawerLayout != null) {
             mainDrawerLayout.refreshShareReward();
-            mainDrawerLayout.requestClusterState(AppConfig.currClusterInfo);
-            mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
+            mainDrawerLayout.requestClusterState(AppConfig.currentCluster);
+            mainDrawerLayout.setTransferTaskCount(CoreRegistry.getCurrent().getFileManager().getTransferCount());
         }
     }
 
@@ -232,7 +231,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
         super.onNewIntent(intent);
         Logger2.info("MainActivity onNewIntent");
         // A pending upload takes priority over any clear_all request in the new intent.
-        if (ModuleMgr.getUploadRequestHolder().getUploadIntent() != null) {
+        if (ModuleMgr.getUploadRequestHolder().getIntent() != null) {
             dealWithUploadRequest();
         } else {
             Intent clearIntent = intent.getParcelableExtra("clear_all");
@@ -248,7 +247,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                 finish();
             } else {
                 setIntent(intent);
-                ModuleMgr.getActivityManager().setCurrentActivity(this);
+                ChainedApp.setCurrentActivity(this);
             }
         }
     }
@@ -265,7 +264,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
 
     public void dealWithUploadRequest() {
         /*主要是来处理外部消息*/
-        Intent backupIntent = ModuleMgr.getUploadRequestHolder().getUploadIntent();
+        Intent backupIntent = ModuleMgr.getUploadRequestHolder().getIntent();
         Logger2.info("MainActivityFile dealWithUploadRequest:" + backupIntent);
         if (backupIntent == null) {
             return;
@@ -313,10 +312,10 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             }
         }
         UIShowFile
-                .showUploadFileOperation(this, FileOperationPresenter.OperationFromType.OTHER_APP, FileOperationPresenter.OperationType.UPLOAD_FILE, localFileBeanList);
+                .showFileOperationActivity(this, null, null, localFileBeanList, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
         // Cleared only after the upload screen is shown, so onNewIntent stops treating it as
         // pending.
-        ModuleMgr.getUploadRequestHolder().setUploadIntent(null);
+        ModuleMgr.getUploadRequestHolder().setIntent(null);
     }
 
     @Override
@@ -371,17 +370,17 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
     protected void onResume() {
         super.onResume();
         // Status is refreshed on every return to the foreground so the drawer shows current data.
-        CoreStatusManager.getInstance().refresh();
+        NetworkManager.getInstance().update();
         refreshDrawer();
     }
 
     @Override
     public void onMessage(String key, Msg msg) {
         if (key.equals(ManagerEvent.mgr_curr_use_cluster_change.toString())) {
-            Logger2.info("MainActivity 接收到" + ManagerEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + AppConfig.currClusterId + "，CURR_CLUSTER_INFO：" + AppConfig.currClusterInfo);
+            Logger2.info("MainActivity 接收到" + ManagerEvent.mgr_curr_use_cluster_change.toString() + "消息，CURR_CLUSTER_ID：" + AppConfig.clusterId + "，CURR_CLUSTER_INFO：" + AppConfig.currentCluster);
             // No cluster in use leaves nothing to show here, so the activation screen replaces
             // this activity.
-            if (AppConfig.currClusterInfo == null) {
+            if (AppConfig.currentCluster == null) {
                 //当前使用的集群是空时，跳转到启用硬盘页面
                 UIShowManager.showActivateStorageBoot(this);
                 finish();

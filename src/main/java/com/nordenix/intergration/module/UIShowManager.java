@@ -16,6 +16,11 @@ import com.nordenix.intergration.bean.manager.BindWays;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.intergration.bean.manager.WifiList;
+import com.nordenix.intergration.bean.manager.ClusterState;
+import com.nordenix.intergration.module.drawer.ActivityDrawerBoxSetting;
+import com.nordenix.intergration.module.drawer.ActivityDrawerHardDisk;
+import com.nordenix.intergration.module.drawer.ActivityDrawerHelp;
+import com.nordenix.intergration.module.drawer.ActivityDrawerReset;
 import com.nordenix.intergration.module.drawer.ActivityProtocolSamba;
 import com.nordenix.intergration.module.drawer.ActivitySambaPassSetting;
 import com.nordenix.intergration.module.manager.ActivityAuthDevice;
@@ -26,6 +31,7 @@ import com.nordenix.intergration.module.manager.DiskDamageRecoveryActivity;
 import com.nordenix.intergration.module.manager.HelpCenterInfoListActivity;
 import com.nordenix.intergration.module.manager.QRCodeScanActivity;
 import com.nordenix.intergration.module.manager.account_safe.change_password.FindPwdActivity;
+import com.nordenix.intergration.module.manager.account_safe.my_devices.MyLoginDeviceActivity;
 import com.nordenix.intergration.module.manager.account_safe.lock.ConfirmLockActivity;
 import com.nordenix.intergration.module.manager.account_safe.lock.NewPwdActivity;
 import com.nordenix.intergration.module.manager.account_safe.lock.OldPwdActivity;
@@ -765,6 +771,26 @@ public class UIShowManager {
 
     public static void showActivateLanWelcomeActivity(Context context) {
         context.startActivity(new Intent(context, ActivateLanWelcomeActivity.class));
+    }
+
+    public static void showBoxSettingActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDrawerBoxSetting.class));
+    }
+
+    public static void showDrawerHelpActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDrawerHelp.class));
+    }
+
+    public static void showDrawerResetActivity(Context context, ClusterState clusterState) {
+        context.startActivity(new Intent(context, ActivityDrawerReset.class).putExtra("clusterState", clusterState));
+    }
+
+    public static void showDrawerDiskListActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDrawerHardDisk.class));
+    }
+
+    public static void showMyLoginManage(Context context) {
+        context.startActivity(new Intent(context, MyLoginDeviceActivity.class));
     }
 
     public static void showClusterAdminCheckAlertDialog(Context context) {

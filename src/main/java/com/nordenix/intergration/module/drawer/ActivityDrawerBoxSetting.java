@@ -14,7 +14,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.AppConfig;
 import com.nordenix.ToastUtil;
-import com.nordenix.common.api.AccountManager;
+import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.InputPwdDialog;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.intergration.bean.manager.CheckClusterOnlineBean;
@@ -31,7 +31,9 @@ import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.core.storage.serial.SerialCache;
+import com.nordenix.newversion.core.storage.SerialDao;
+import com.nordenix.request.sdk.NotInitYHApiException;
+import com.nordenix.request.sdk.Sdk;
 import com.nordenix.request.ResponseException;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -58,9 +60,9 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
      */
     private PollingTask asyncTaskPolling = new PollingTask(5000) {
         @Override
-        public void poll() {
+        public void onPoll() {
             progressBar.setVisibility(View.VISIBLE);
-            AccountManager.getApi().getClusterState(AppConfig.currentClusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().getClusterStatus(AppConfig.clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp response) {
                     if (response.isOk()) {
@@ -131,15 +133,15 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         if (AppConfig.currentCluster != null && !AppConfig.currentCluster.getStorage_ids().isEmpty()) {
             storageId = AppConfig.currentCluster.getStorage_ids().get(0);
         }
-        final String clusterId = AppConfig.currentClusterId;
+        final String clusterId = AppConfig.clusterId;
         // The serial number is read from SerialCache first. The network request is made only on a
         // cache miss and only when there is a storage id to ask about.
-        SerialBean sernumBean = SerialCache.get(storageId);
+        SerialBean sernumBean = SerialDao.getSerial(storageId);
         if (sernumBean != null) {
             serNum = sernumBean.getFormatNum();
         } else {
             if (!TextUtils.isEmpty(storageId)) {
-                AccountManager.getApi().getSerialNumbers(Collections.singletonList(storageId), clusterId, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().getSerialNum(Collections.singletonList(storageId), clusterId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (!response.isOk()) {
@@ -205,7 +207,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("网络状态")
                 .setInfoColorResId((clusterState == null || clusterState.getNetStatus().isAvailable()) ? R.color.color_7b8994 : R.color.red)
                 .setTopLine(true).setBottomLine(true).setBottomLinePadding(UIUtil.dp2px(20.0F))
-                .setInfo(clusterState == null ? "获取中..." : (CoreRegistry.getCurrent().getNetwork().isLanNetwork() ? "（局域网）" + clusterState.getNetStatus().getMsg() : clusterState.getNetStatus().getMsg()))
+                .setInfo(clusterState == null ? "获取中..." : (isSameLan() ? "（局域网）" + clusterState.getNetStatus().getMsg() : clusterState.getNetStatus().getMsg()))
                 .setIconResId(clusterState == null ? 0 : R.mipmap.v2_ic_setting_help_42px)
                 .setOnIconClickListener(new View.OnClickListener() {
                     @Override
@@ -338,7 +340,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                             // The row is built before the state may be loaded, so the click checks
                             // the captured state and shows a loading toast when it is null.
                             if (clusterState != null) {
-                                UIShowManager.showSambaProtocolActivity(ActivityDrawerBoxSetting.this, clusterState.getSamba().isOpen(), AppConfig.currentClusterId);
+                                UIShowManager.showSambaProtocolActivity(ActivityDrawerBoxSetting.this, clusterState.getSamba().isOpen(), AppConfig.clusterId);
                             } else {
                                 ToastUtil.show("数据加载中...");
                             }
@@ -368,7 +370,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                                 // nothing.
                                 if (clusterInfo.getStorage_ids() != null && clusterInfo.getStorage_ids().size() > 0) {
                                     final ProgressDialog progressDialog = ProgressDialog.show(ActivityDrawerBoxSetting.this, "", "正在连接设备");
-                                    AccountManager.getApi().checkOnline(clusterInfo.getStorage_ids().get(0), new IRequestHttpCallBack() {
+                                    ModuleMgr.getClusterMgr().checkOnline(clusterInfo.getStorage_ids().get(0), new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp responseHttp) {
                                             // The progress dialog is dismissed before branching,
@@ -420,7 +422,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                             public void onClick(View v) {
                                 // The second argument is the plain admin flag, even though this
                                 // row is shown only to super admins.
-                                UIShowManager.showStorageDamageWelActivity(ActivityDrawerBoxSetting.this, AppConfig.currentClusterId, clusterInfo.isAdmin());
+                                UIShowManager.showStorageDamageWelActivity(ActivityDrawerBoxSetting.this, AppConfig.clusterId, clusterInfo.isAdmin());
                             }
                         })
                         .createItemData());
@@ -471,27 +473,27 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             final ProgressDialog progressDialog = ProgressDialog.show(ActivityDrawerBoxSetting.this, "正在通知设备", "");
-                                            AccountManager.getApi().notifyReboot(AppConfig.currentClusterId, AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
+                                            ModuleMgr.getClusterMgr().restartStorage(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), new IRequestHttpCallBack() {
                                                 @Override
                                                 public void callBack(ResponseHttp responseHttp) {
                                                     // Both outcomes close the progress dialog and report
                                                     // the result in an alert.
                                                     progressDialog.dismiss();
                                                     if (responseHttp.isOk()) {
-                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知成功，设备正在重启").addButtonNoListener("知道了").show();
+                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知成功，设备正在重启").addButtonNoListener("知道了").show4();
                                                     } else {
-                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知设备失败，请重试或检查设备网络").addButtonNoListener("知道了").show();
+                                                        new CommonAlertDialog(ActivityDrawerBoxSetting.this, "通知设备失败，请重试或检查设备网络").addButtonNoListener("知道了").show4();
                                                     }
                                                 }
                                             });
                                         }
-                                    }).show();
+                                    }).show4();
                         }
                     }).createItemData());
 
             settingItemList.add(new BoxSettingListView.ItemDataBuilder().setTitle("设备型号")
                     .setInfoColorResId(R.color.color_bfbfbf)
-                    .setInfo(clusterInfo == null ? "获取中..." : clusterInfo.getModel())
+                    .setInfo(clusterInfo == null ? "获取中..." : clusterInfo.getModel().name)
                     .setTopLine(true)
                     .setTopPadding(UIUtil.dp2px(20.0F))
                     .setBottomLine(true)
@@ -631,7 +633,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                     ToastUtil.show("文件名不能为空");
                 } else {
                     LoadingDialog.showLoadingInAppContext();
-                    AccountManager.getApi().renameCluster(AppConfig.currentClusterId, rename, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().updateClusterName(AppConfig.clusterId, rename, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp responseHttp) {
                             if (responseHttp.isOk()) {
@@ -657,7 +659,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
      */
     public void showExitDialog() {//退出设备弹窗提醒问题
         LoadingDialog.showLoading(this);
-        AccountManager.getApi().getUsedCapacity(AppConfig.currentClusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getUsedCapacity(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -673,7 +675,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                             showInputLoginPassword();
                         }
                     });
-                    dialog.show();
+                    dialog.show4();
                 } else {
                     // On failure the loading dialog is reused to show the error message rather
                     // than being dismissed.
@@ -691,19 +693,16 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         final InputPwdDialog inputDialog = new InputPwdDialog(this);
         inputDialog.setTitle("验证登录密码");
         inputDialog.setMessage("为保障你的数据安全，请填写你的登陆密码。");
-        inputDialog.setNegativeButton("取消");
-        inputDialog.setPositiveButton("确定", new View.OnClickListener() {
+        inputDialog.addButtonNoListener("取消");
+        inputDialog.addButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(ActivityDrawerBoxSetting.this);
                 TextView editText = (TextView) inputDialog.getContentView().findViewById(R.id.text);
-                AccountManager.getApi().verifyPassword(AppConfig.currentClusterId, editText.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getUserMgr().checkPwd(editText.getText().toString(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (response.isOk()) {
-                            // After successful verification the default API callback is cleared
-                            // before the page closes.
-                            AccountManager.getApi().setDefaultCallBack((IRequestHttpCallBack) null);
                             LoadingDialog.dismiss();
                             finish();
                         } else {
@@ -714,7 +713,15 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
                 });
             }
         });
-        inputDialog.show();
+        inputDialog.show4();
+    }
+
+    private boolean isSameLan() {
+        try {
+            return Sdk.getApi().isSameLan();
+        } catch (NotInitYHApiException e) {
+            return false;
+        }
     }
 
     private void showOfflineDeviceDialog() {
@@ -722,7 +729,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
         // instead.
         if (!AppConfig.currentCluster.getStorage_ids().isEmpty()) {
             String storageId = AppConfig.currentCluster.getStorage_ids().get(0);
-            UIShowManager.showChangeWifiBtInstruction(this, AppConfig.currentClusterId, storageId, serNum);
+            UIShowManager.showChangeWifiBtInstruction(this, AppConfig.clusterId, storageId, serNum);
         } else {
             ToastUtil.show("获取存储Id失败");
         }
@@ -757,7 +764,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
      */
     private void decryptData() {
         LoadingDialog.showLoading(this);
-        final String url = "http://www.device-vendor.example/repair?uid=" + CoreRegistry.getCurrent().getUid() + "&storage_id=" + storageId;
+        final String url = "http://www.device-vendor.example/repair?uid=" + CoreRegistry.getCurrent().getUserId() + "&storage_id=" + storageId;
         Logger2.debug("WebView eleCard：" + url);
         LoadingDialog.dismiss();
         DialogHelper.startCommonWeb(this, "电子保修卡", url);

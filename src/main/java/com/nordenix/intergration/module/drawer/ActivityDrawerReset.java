@@ -44,7 +44,7 @@ public class ActivityDrawerReset extends BaseActivity {
     private void initDrawerReset() {
         initToolBar("还原");
         // The Wi-Fi reset section is shown only on devices that report isM1().
-        if (!AppConfig.deviceInfo.isM1()) {
+        if (!AppConfig.currentCluster.isM1()) {
             findViewById(R.id.ll_reset_wifi).setVisibility(View.GONE);
         }
         findViewById(R.id.tv_reset_net).setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class ActivityDrawerReset extends BaseActivity {
                 // The SSID to forget is read from the cluster state; without it the loading dialog
                 // is closed and an error toast is shown.
                 if (clusterState != null) {
-                    ModuleMgr.getInstance().clearWifiRecord(AppConfig.currentDevice, clusterState.getNetStatus().getWifi().getSsid(), new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().clearWifi(AppConfig.clusterId, clusterState.getNetStatus().getWifi().getSsid(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             LoadingDialog.dismiss();
@@ -86,7 +86,7 @@ public class ActivityDrawerReset extends BaseActivity {
                     ToastUtil.show("数据获取异常");
                 }
             }
-        }).show();
+        }).show4();
     }
 
     /**
@@ -95,7 +95,7 @@ public class ActivityDrawerReset extends BaseActivity {
      */
     public void showExitDialog() {
         LoadingDialog.showLoading(this);
-        ModuleMgr.getInstance().requestUsedCapacity(AppConfig.currentDevice, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getUsedCapacity(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -112,7 +112,7 @@ public class ActivityDrawerReset extends BaseActivity {
                             showInputLoginPassword();
                         }
                     });
-                    dialog.show();
+                    dialog.show4();
                 } else {
                     ResponseException exception = response.getException();
                     // On failure the loading dialog switches to an error display instead of being
@@ -127,7 +127,7 @@ public class ActivityDrawerReset extends BaseActivity {
         final InputPwdDialog pwdDialog = new InputPwdDialog(this);
         pwdDialog.setTitle("验证登录密码");
         pwdDialog.setMessage("为保障你的数据安全，请填写你的登陆密码。");
-        pwdDialog.setCancelButton("取消");
+        pwdDialog.addButtonNoListener("取消");
         pwdDialog.addButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,13 +135,13 @@ public class ActivityDrawerReset extends BaseActivity {
                 // The password is read from the dialog's text view when confirm is pressed, not
                 // when the dialog is built.
                 TextView password = (TextView) pwdDialog.getContentView().findViewById(R.id.text);
-                ModuleMgr.getInstance().exitDevice(AppConfig.currentDevice, password.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().deleteCluster(AppConfig.clusterId, null, password.getText().toString(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp response) {
                         if (response.isOk()) {
                             // After a successful exit the device list is refreshed without a
                             // callback, and the screen closes right away without waiting for it.
-                            ModuleMgr.getInstance().refreshDevices((IRequestHttpCallBack) null);
+                            ModuleMgr.getClusterMgr().fetchClusterList((IRequestHttpCallBack) null);
                             LoadingDialog.dismiss();
                             finish();
                         } else {
@@ -152,7 +152,7 @@ public class ActivityDrawerReset extends BaseActivity {
                 });
             }
         });
-        pwdDialog.show();
+        pwdDialog.show4();
     }
 
 

@@ -18,6 +18,7 @@ import com.nordenix.intergration.bean.manager.UserInfo;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.ui.CommonAlertDialog;
@@ -64,7 +65,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UIShowManager.showClusterListActivity(ActivityDrawerUserSetting.this);
+                        UIShowMore.showClusterListActivity(ActivityDrawerUserSetting.this);
                     }
                 })
                 .createItemData());
@@ -77,7 +78,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                     @Override
                     public void onClick(View v) {
                         if (!phoneIsEmpty()) {//已绑定
-                            UIShowManager.showBindedPhone(ActivityDrawerUserSetting.this);
+                            UIShowManager.showBindedPhone(ActivityDrawerUserSetting.this, userInfo.getZone_name());
                         } else {//未绑定
                             UIShowManager.showBindPhone(ActivityDrawerUserSetting.this);
                         }
@@ -129,7 +130,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                     @Override
                     public void onClick(View v) {
                         String goToFindPwdKey = TextUtils.isEmpty(userInfo.getPhone()) ? TextUtils.isEmpty(userInfo.getEmail()) ? null : userInfo.getEmail() : userInfo.getPhone();
-                        UIShowManager.showFindPwdActivity(ActivityDrawerUserSetting.this, goToFindPwdKey);
+                        UIShowManager.showFindPwdActivity(ActivityDrawerUserSetting.this, userInfo.getPhone(), userInfo.getEmail(), userInfo.getZone_name());
                     }
                 })
                 .createItemData());
@@ -174,10 +175,10 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                 .setSwitchButtonChangeListener(new BoxSettingListView.SwitchButtonChangeListener() {
                     @Override
                     public void onChange(boolean checked) {
-                        CoreRegistry.getCurrent().getLogManager().setShowRecommend(checked);
+                        ModuleMgr.getConfigMgr().setShowRecommend(checked);
                     }
                 })
-                .setSwitchOn(CoreRegistry.getCurrent().getLogManager().isShowRecommend())
+                .setSwitchOn(ModuleMgr.getConfigMgr().isShowRecommend())
                 .createItemData());
         list.add(new BoxSettingListView.ItemDataBuilder()
                 .setItemType(BoxSettingListView.ItemData.ItemType.TITLE_CENTER)
@@ -194,7 +195,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         dialog.addButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                LoadingDialog.showLoading();
+                                LoadingDialog.showLoadingInAppContext();
                                 ThreadPool.create(new Runnable() {
                                     @Override
                                     public void run() {
@@ -212,7 +213,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                                 });
                             }
                         });
-                        dialog.show();
+                        dialog.show4();
                     }
                 })
                 .createItemData());
@@ -233,7 +234,7 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(Subscriber<? super Boolean> emitter) {
-                                CoreRegistry.getCurrent().getLogManager().packLogs();
+                                CoreRegistry.getCurrent().getLogManager().exportErrorLogs();
                                 emitter.onCompleted();
                             }
                         }).subscribeOn(Schedulers.io())
@@ -274,10 +275,10 @@ public class ActivityDrawerUserSetting extends BaseActivity implements MsgMgr.IO
                         dialog.addButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ModuleMgr.getLoginMgr().logout();
+                                ModuleMgr.getLoginMgr().returnToWelcome();
                             }
                         });
-                        dialog.show();
+                        dialog.show4();
                     }
                 })
                 .createItemData());
