@@ -16,15 +16,22 @@ import com.nordenix.intergration.bean.manager.BindWays;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.intergration.bean.manager.WifiList;
+import com.nordenix.intergration.bean.manager.ClusterState;
+import com.nordenix.intergration.module.drawer.ActivityDrawerBoxSetting;
+import com.nordenix.intergration.module.drawer.ActivityDrawerHardDisk;
+import com.nordenix.intergration.module.drawer.ActivityDrawerHelp;
+import com.nordenix.intergration.module.drawer.ActivityDrawerReset;
 import com.nordenix.intergration.module.drawer.ActivityProtocolSamba;
 import com.nordenix.intergration.module.drawer.ActivitySambaPassSetting;
 import com.nordenix.intergration.module.manager.ActivityAuthDevice;
 import com.nordenix.intergration.module.manager.ActivityNewDeviceBind;
 import com.nordenix.intergration.module.manager.ActivityReleaseMoreDeviceCheckCode;
 import com.nordenix.intergration.module.manager.ClusterUpgradeActivity;
+import com.nordenix.intergration.module.manager.DiskDamageRecoveryActivity;
 import com.nordenix.intergration.module.manager.HelpCenterInfoListActivity;
 import com.nordenix.intergration.module.manager.QRCodeScanActivity;
 import com.nordenix.intergration.module.manager.account_safe.change_password.FindPwdActivity;
+import com.nordenix.intergration.module.manager.account_safe.my_devices.MyLoginDeviceActivity;
 import com.nordenix.intergration.module.manager.account_safe.lock.ConfirmLockActivity;
 import com.nordenix.intergration.module.manager.account_safe.lock.NewPwdActivity;
 import com.nordenix.intergration.module.manager.account_safe.lock.OldPwdActivity;
@@ -48,7 +55,11 @@ import com.nordenix.intergration.module.manager.login.Lenovo_WelcomeActivity;
 import com.nordenix.intergration.module.manager.login.LoginActivity;
 import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.intergration.module.manager.login.reg.ActivityRegister;
+import com.nordenix.intergration.module.manager.login.reg.RegSetPwdActivity;
+import com.nordenix.intergration.module.manager.login.reg.RegVCodeActivity;
+import com.nordenix.intergration.module.manager.login.UserAgreementActivity;
 import com.nordenix.intergration.module.manager.storage_control.BluetoothSwitchActivity;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivateLanWelcomeActivity;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateL1PROStorageBoot;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateResultActivity;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateWifiActivity;
@@ -317,6 +328,12 @@ public class UIShowManager {
 
     public static void showCaptureActivity(Context context) {
         context.startActivity(new Intent(context, QRCodeScanActivity.class));
+    }
+
+    /** The scanner in result mode: the scanned text goes to callback and the scanner closes. */
+    public static void showCaptureActivity(Context context, QRCodeScanActivity.QRCodeScanCallback callback) {
+        QRCodeScanActivity.callback = callback;
+        context.startActivity(new Intent(context, QRCodeScanActivity.class).putExtra("isGetResult", true));
     }
 
     public static void showBindPhone(Context context) {
@@ -734,6 +751,46 @@ public class UIShowManager {
         intent.putExtra("cluster_id", cluster_id);
         intent.putExtra("isAdmin", isAdmin);
         context.startActivity(intent);
+    }
+
+    public static void showDiskDamageRecoveryActivity(Context context, String cluster_id) {
+        context.startActivity(new Intent(context, DiskDamageRecoveryActivity.class).putExtra("cluster_id", cluster_id));
+    }
+
+    public static void showVertificationActivity(Context context) {
+        context.startActivity(new Intent(context, RegVCodeActivity.class));
+    }
+
+    public static void showUserAgree(Context context) {
+        context.startActivity(new Intent(context, UserAgreementActivity.class));
+    }
+
+    public static void showSetPassword(Context context) {
+        context.startActivity(new Intent(context, RegSetPwdActivity.class));
+    }
+
+    public static void showActivateLanWelcomeActivity(Context context) {
+        context.startActivity(new Intent(context, ActivateLanWelcomeActivity.class));
+    }
+
+    public static void showBoxSettingActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDrawerBoxSetting.class));
+    }
+
+    public static void showDrawerHelpActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDrawerHelp.class));
+    }
+
+    public static void showDrawerResetActivity(Context context, ClusterState clusterState) {
+        context.startActivity(new Intent(context, ActivityDrawerReset.class).putExtra("clusterState", clusterState));
+    }
+
+    public static void showDrawerDiskListActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDrawerHardDisk.class));
+    }
+
+    public static void showMyLoginManage(Context context) {
+        context.startActivity(new Intent(context, MyLoginDeviceActivity.class));
     }
 
     public static void showClusterAdminCheckAlertDialog(Context context) {
