@@ -796,7 +796,8 @@ public class PhotoRepository implements PhotoCallbacks {
                     @Override
                     public void onChange(boolean selfChange) {
                         // Changes that arrive while a pass is running are dropped, not queued. Two
-                        // changes that arrive before the flag is set can still start two passes.
+                        // changes that arrive before the flag is set start two passes, which
+                        // backupIfChanged runs one after the other.
                         if (syncing) return;
                         new Thread(new Runnable() {
                             @Override
@@ -830,9 +831,10 @@ public class PhotoRepository implements PhotoCallbacks {
 
     /**
      * Runs one backup pass if the auto-backup switch is on; a failure to read the switch counts as
-     * off. Other threads read the syncing flag to skip changes during the pass.
+     * off. Other threads read the syncing flag to skip changes during the pass. Passes run one at
+     * a time, so a pass started meanwhile finds only the photos the one before left.
      */
-    public void backupIfChanged() {
+    public synchronized void backupIfChanged() {
         syncing = true;
         boolean backupOpen = false;
         try {
@@ -1004,6 +1006,7 @@ public class PhotoRepository implements PhotoCallbacks {
         long[] ids = photoIdsConverter.call(photoBeans);
         AlbumBean albumBean = new AlbumBean(appModule.addPhotosToAlbum(aid, ids));
         PhotoMsgSender.addPhotoToAlbum(aid, photoBeans);
+        PhotoMsgSender.updateAlbum(albumBean);
         return albumBean;
     }
 
@@ -1033,6 +1036,7 @@ public class PhotoRepository implements PhotoCallbacks {
         long[] ids = photoIdsConverter.call(deleteList);
         AppModuleAlbumInfo albumInfo = appModule.deletePhotosFromAlbum(aid, ids);
         PhotoMsgSender.deletePhotoInAlbum(aid, deleteList);
+        PhotoMsgSender.updateAlbum(new AlbumBean(albumInfo));
         return new AlbumBean(albumInfo);
     }
 

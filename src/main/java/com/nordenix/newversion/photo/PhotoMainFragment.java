@@ -286,6 +286,7 @@ public class PhotoMainFragment extends BaseFragment implements PhotoAlbumLibrary
             // has been set; calling this before setPhotoListViewData throws on the null list.
             for (int i = 0; i < albumListData.getAlbumBeanList().size(); i++) {
                 if (albumListData.getAlbumBeanList().get(i).getAid() == albumBean.getAid()) {
+                    albumListData.getAlbumBeanList().set(i, albumBean);
                     // Position 0 is the header row, albums start at position 1
                     notifyItemChanged(i + 1);
                     break;

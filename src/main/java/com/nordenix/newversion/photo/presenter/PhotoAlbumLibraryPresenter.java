@@ -56,8 +56,8 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
     private PhotoLibraryModel photoLibraryModel;
     private PhotoLibraryView photoLibraryView;
     /**
-     * Holds the most recent result from either reqAlbums or reqIntelligentAlbums, whichever
-     * callback ran last. The photo_UpdateAlbum handler compares against its first entry.
+     * Holds the latest result of reqAlbums. The photo_UpdateAlbum handler looks up the updated
+     * album in it by aid.
      */
     private AlbumListBean albumListBean;
 
@@ -89,10 +89,13 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
                 // There is no null check on albumBean here, so every photo_UpdateAlbum message
                 // must carry an "albumBean" object.
                 AlbumBean albumBean = (AlbumBean) msg.getObject("albumBean");
-                // Only the first album in the cached list is compared by aid, and only when the
-                // list is non-empty. An update to any other album is ignored.
-                if (albumListBean != null && 0 < albumListBean.getAlbumBeanList().size() && albumListBean.getAlbumBeanList().get(0).getAid() == albumBean.getAid()) {
-                    photoLibraryView.setAlbumUpdate(albumBean);
+                // The update goes to the album of the cached list that has the same aid; an
+                // album the wall doesn't show is ignored.
+                for (int i = 0; albumListBean != null && i < albumListBean.getAlbumBeanList().size(); i++) {
+                    if (albumListBean.getAlbumBeanList().get(i).getAid() == albumBean.getAid()) {
+                        photoLibraryView.setAlbumUpdate(albumBean);
+                        break;
+                    }
                 }
             }
         });
@@ -222,9 +225,7 @@ public class PhotoAlbumLibraryPresenter extends BasePresenter {
                 .subscribe(new Action1<AlbumListBean>() {
                     @Override
                     public void call(AlbumListBean bean) {
-                        // This overwrites the same field that reqAlbums fills.
-                        albumListBean = bean;
-                        photoLibraryView.setIntelligentPhotoListViewData(albumListBean);
+                        photoLibraryView.setIntelligentPhotoListViewData(bean);
                     }
                 }, new Action1<Throwable>() {
                     @Override
