@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -215,13 +216,18 @@ public class FileJobsTest {
         return activity.getResources().getString(id);
     }
 
-    /** The round button's sheet: "new folder" asks a name and makes the folder in the box. */
-    private static void newFolder(MainActivity main, String name) {
+    /** Presses an item of the round button's sheet. */
+    private static void sheet(MainActivity main, int label) {
         fragment(main, FileMainFragment.class).getView().findViewById(R.id.fragment_file_floating_button).performClick();
         idle();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         Dialog sheet = shown.get(shown.size() - 1);
-        press(sheet.getWindow().getDecorView(), string(main, R.string.all_CreateNewFolder));
+        press(sheet.getWindow().getDecorView(), string(main, label));
+    }
+
+    /** The round button's sheet: "new folder" asks a name and makes the folder in the box. */
+    private static void newFolder(MainActivity main, String name) {
+        sheet(main, R.string.all_CreateNewFolder);
         CommonAlertDialog input = alert(main);
         ((EditText) input.getCustomView().findViewById(R.id.text)).setText(name);
         press(input.getView(), string(main, R.string.all_makesure));
@@ -420,6 +426,24 @@ public class FileJobsTest {
         target.findViewById(R.id.btn_operation).performClick();
         idle();
         assertEquals("doc", new String(Files.readAllBytes(new File(my, "report.doc").toPath())));
+    }
+
+    /** Job 5: the round button's "upload file" lists the phone's storage; the file picked in a folder goes into the box. */
+    @Test
+    public void uploadFromFilePicker() throws Exception {
+        File notes = new File(Environment.getExternalStorageDirectory(), "Notes/notes.txt");
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "n".getBytes());
+        MainActivity main = main();
+        sheet(main, R.string.file_upload_uploadFile);
+        ActivityFilePicker picker = next(main, ActivityFilePicker.class);
+        View screen = picker.getWindow().getDecorView();
+        press(laidOut(screen), "内部存储");
+        press(laidOut(screen), "Notes");
+        press(laidOut(screen), "notes.txt");
+        picker.findViewById(R.id.btn_upload).performClick();
+        idle();
+        assertEquals("n", new String(Files.readAllBytes(new File(my, "notes.txt").toPath())));
     }
 
     /** Job 8: a video plays: on mobile data the user confirms, then picks the app's player, which gets the box's address of the file. */

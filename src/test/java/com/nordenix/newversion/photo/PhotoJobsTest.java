@@ -111,6 +111,12 @@ public class PhotoJobsTest {
         throw new AssertionError("no photo tab");
     }
 
+    /** A text of the wall's first user album (row 3). */
+    private static String wallText(MainActivity main, int id) {
+        idle();
+        return ((TextView) wall(main).findViewHolderForAdapterPosition(3).itemView.findViewById(id)).getText().toString();
+    }
+
     /** The photo list a screen shows (the first that holds photos). */
     private static AbstractPhotoListView photoList(Activity activity) {
         AbstractPhotoListView found = find(activity.getWindow().getDecorView());
@@ -280,6 +286,7 @@ public class PhotoJobsTest {
         idle();
 
         assertEquals("Holiday", BoxPhotos.album(aid).getString("name"));
+        assertEquals("Holiday", wallText(main, R.id.tv_album_name)); // back on the wall
     }
 
     @Test
@@ -381,13 +388,15 @@ public class PhotoJobsTest {
         assertTrue(BoxPhotos.switchOn("auto"));
         assertEquals(1, BoxPhotos.photos().size()); // the camera's, not the downloads'
 
-        File taken = PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
-        await(() -> BoxPhotos.photos().size() == 2); // the gallery's observer backs up on a thread of its own
+        PhoneGallery.add("images", "Camera", "b.jpg", (MAY_2020 + 60) * 1000);
+        File taken = PhoneGallery.add("images", "Camera", "c.jpg", (MAY_2020 + 120) * 1000); // back to back
+        await(() -> BoxPhotos.photos().size() == 3); // the gallery's observer backs up on a thread of its own
+        Thread.sleep(500); // a second pass, if any, has ended
         assertEquals(taken.getPath(), BoxPhotos.photos().get(0).getString("lpath"));
 
-        UIShowMore.showAutoUploadActivity(main); // the progress list shows both, backed up
+        UIShowMore.showAutoUploadActivity(main); // the progress list shows all three, each backed up once
         ActivityAutoUploadList progress = next(main, ActivityAutoUploadList.class);
-        assertEquals(2, ((RecyclerView) progress.findViewById(R.id.v2_auto_main_recycler_view)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) progress.findViewById(R.id.v2_auto_main_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -405,6 +414,7 @@ public class PhotoJobsTest {
         menu(add, 0); // complete
 
         assertEquals(2, BoxPhotos.albumPhotos(trip).size());
+        assertEquals(String.format(main.getString(R.string.file_shareToFriends_photo_count), "2"), wallText(main, R.id.tv_album_info));
     }
 
     @Test
