@@ -535,7 +535,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 UIShowMore.showTransferActivity(getContext(), null);
                 break;
             case R.id.v3_more_click_download: //离线下载
-                UIShowMore.showMovieDownloadListActivity(getContext());
+                UIShowMore.showMovieCloudDownloadList(getContext());
                 break;
             case R.id.v3_more_click_movie: //影视库
                 UIShowMore.showMyMovieList(getContext());
