@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
 
     private FragmentShare getShareFragment() {
         FragmentShare fragment = new FragmentShare();
-        fragment.initBottomFunctionView(bottomTab);
+        fragment.bindBottomFunctionView(bottomTab);
         return fragment;
     }
 
