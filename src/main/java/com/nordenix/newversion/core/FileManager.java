@@ -1966,6 +1966,7 @@ public class FileManager implements FileCallbacks {
         private volatile UploadState autoUploadState = UploadState.UploadComplete;
         private volatile UploadState manualUploadState = UploadState.UploadComplete;
         private volatile PhotoBackupInfoBean currentBackupInfo;
+        private volatile FileBean currentFile;
 
         UploadStatusHolder() {
 
@@ -1987,6 +1988,7 @@ public class FileManager implements FileCallbacks {
             } else if (status == AppModuleCommonDefine.TASKSTATUS_COMPLETE) {
                 manualUploadState = UploadState.UploadComplete;
             }
+            currentFile = info != null ? new FileBean(info) : currentFile;
             ThreadPool.create(new Runnable() {
                 @Override
                 public void run() {
@@ -2051,6 +2053,28 @@ public class FileManager implements FileCallbacks {
 
         public PhotoBackupInfoBean getCurrentBackupInfo() {
             return currentBackupInfo;
+        }
+
+        /**
+         * The one state the old photo screen shows: a manual upload's while one is under way,
+         * else the auto backup's.
+         */
+        public synchronized UploadState getUploadState() {
+            return manualUploadState == UploadState.UploadComplete ? autoUploadState : manualUploadState;
+        }
+
+        /**
+         * Uploads still to run, manual and auto backup together.
+         */
+        public int getUploadCount() {
+            return appModuleManager.getUploadTaskCount() + appModuleManager.getPhotoAutoBackupCount();
+        }
+
+        /**
+         * The file of the latest manual upload status.
+         */
+        public FileBean getCurrentFile() {
+            return currentFile;
         }
     }
 

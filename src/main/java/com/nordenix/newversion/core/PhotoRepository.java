@@ -1108,6 +1108,10 @@ public class PhotoRepository implements PhotoCallbacks {
         return new PhotoBean(appModule.getUserPhotoCover());
     }
 
+    public PhotoBean getVideoAlbumCover() {
+        return new PhotoBean(appModule.getVideoAlbumCover());
+    }
+
     public void enableAlbumAutoBackup(long aid) {
         appModule.addAndroidAlbumAutoBackup(aid);
     }

@@ -19,9 +19,9 @@ import com.nordenix.ToastUtil;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
-import com.nordenix.intergration.bean.photo.BackupDirBean;
-import com.nordenix.intergration.module.file.UIShowFile;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
+import com.nordenix.intergration.bean.photo.PhotoBackupDirBean;
+import com.nordenix.newversion.file.UIShowFile;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.intergration.module.file.widget.UploadBottomBar;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadLocalPhotoPresenter;
 import com.nordenix.intergration.module.photo.widget.AbstractPhotoListView;
@@ -176,15 +176,15 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
                 } else {
                     // Encrypt takes precedence over share: a folder that is both an encrypt child
                     // and shared gives ENCRYPT, and a null target gives NORMAL.
-                    FileOperationPresenter.OperationFromType operationFromType = (delfaultDesFile == null) ?
-                            FileOperationPresenter.OperationFromType.NORMAL
+                    FileOperationPresenter.OperationRootType operationFromType = (delfaultDesFile == null) ?
+                            FileOperationPresenter.OperationRootType.UPLOAD
                             : (delfaultDesFile.isEncryptChild() ?
-                            FileOperationPresenter.OperationFromType.ENCRYPT
+                            FileOperationPresenter.OperationRootType.ENCRYPT
                             : (delfaultDesFile.isShare() ?
-                            FileOperationPresenter.OperationFromType.SHARE
-                            : FileOperationPresenter.OperationFromType.NORMAL
+                            FileOperationPresenter.OperationRootType.SHARE
+                            : FileOperationPresenter.OperationRootType.UPLOAD
                     ));
-                    UIShowFile.showUploadPhotoOperation(ActivityUploadPhoto.this, operationFromType, FileOperationPresenter.OperationType.UPLOAD_PHOTO, uploadPhotoListView.getSelectList());
+                    UIShowFile.showFileOperationActivity(ActivityUploadPhoto.this, null, uploadPhotoListView.getSelectList(), null, FileOperationPresenter.OperationType.UPLOAD_PHOTO, operationFromType);
                 }
             }
         });
@@ -253,10 +253,10 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(ActivityUploadPhoto.this));
         // The returned list has an entry added to it here, so it has to be a mutable list.
-        List<BackupDirBean> dirs = CoreRegistry.getCurrent().getBackupManager().getBackupDirList();
+        List<PhotoBackupDirBean> dirs = CoreRegistry.getCurrent().getPhotoRepository().listBackupDirs();
         // The default backup directory is put at index 0 so it always comes first in the dialog,
         // ahead of the list returned by getBackupDirList.
-        dirs.add(0, CoreRegistry.getCurrent().getBackupManager().getDefaultBackupDir());
+        dirs.add(0, CoreRegistry.getCurrent().getPhotoRepository().buildAllPhotosDir());
         recyclerView.setAdapter(new DirListAdapter(dirs, dialog));
 
         dialog.setContentView(dialogView);
@@ -268,10 +268,10 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
      * tapped.
      */
     private class DirListAdapter extends RecyclerView.Adapter<DirListAdapter.DirViewHolder> {
-        private List<BackupDirBean> dirs;
+        private List<PhotoBackupDirBean> dirs;
         private CustomBottomSheetDialog dialog;
 
-        DirListAdapter(List<BackupDirBean> dirs, CustomBottomSheetDialog dialog) {
+        DirListAdapter(List<PhotoBackupDirBean> dirs, CustomBottomSheetDialog dialog) {
             this.dialog = dialog;
             this.dirs = dirs;
         }
@@ -302,9 +302,9 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
                 super(parent, layoutRes);
             }
 
-            public void bind(final BackupDirBean bean) {
+            public void bind(final PhotoBackupDirBean bean) {
                 if (!TextUtils.isEmpty(bean.getCoverPath())) {
-                    ImageLoader.loadImage(coverView, bean.getCoverPath(), R.color.gray);
+                    ImageLoader.load(coverView, bean.getCoverPath(), R.color.gray);
                 }
                 nameView.setText(bean.getName());
                 countView.setText(bean.getPhotoCount() + "张");

@@ -7,8 +7,8 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AbsSectionListBean;
-import com.nordenix.intergration.module.file.UIShowFile;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
+import com.nordenix.newversion.file.UIShowFile;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.intergration.module.file.widget.UploadBottomBar;
 import com.nordenix.intergration.module.photo.presenter.PhotoUploadLocalVideoPresenter;
 import com.nordenix.intergration.module.photo.widget.AbstractPhotoListView;
@@ -131,16 +131,16 @@ public class ActivityUploadVideo extends BaseActivity implements PhotoUploadLoca
                     ToastUtil.show("请选择视频");
                 } else {
                     // ENCRYPT is checked before SHARE, and a null target defaults to NORMAL.
-                    FileOperationPresenter.OperationFromType operationFromType = (delfaultDesFile == null) ?
-                            FileOperationPresenter.OperationFromType.NORMAL
+                    FileOperationPresenter.OperationRootType operationFromType = (delfaultDesFile == null) ?
+                            FileOperationPresenter.OperationRootType.UPLOAD
                             : (delfaultDesFile.isEncryptChild() ?
-                            FileOperationPresenter.OperationFromType.ENCRYPT
+                            FileOperationPresenter.OperationRootType.ENCRYPT
                             : (delfaultDesFile.isShare() ?
-                            FileOperationPresenter.OperationFromType.SHARE
-                            : FileOperationPresenter.OperationFromType.NORMAL
+                            FileOperationPresenter.OperationRootType.SHARE
+                            : FileOperationPresenter.OperationRootType.UPLOAD
                     ));
                     // Videos go through the same UPLOAD_PHOTO operation type as photos.
-                    UIShowFile.showUploadPhotoOperation(ActivityUploadVideo.this, operationFromType, FileOperationPresenter.OperationType.UPLOAD_PHOTO, listViewAddition.getSelectList());
+                    UIShowFile.showFileOperationActivity(ActivityUploadVideo.this, null, listViewAddition.getSelectList(), null, FileOperationPresenter.OperationType.UPLOAD_PHOTO, operationFromType);
                 }
             }
         });

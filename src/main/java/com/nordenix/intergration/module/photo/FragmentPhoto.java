@@ -50,12 +50,12 @@ public class FragmentPhoto extends BaseFragment {
         initPhotoFragment();
         // Sets the badge once at creation; the listener below keeps it in step with later changes
         // to the transfer count.
-        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
+        commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
         //传输数量变化时刷新角标
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String messageId, Msg msg) {
-                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getTransferManager().getTransferTaskCount());
+                commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
             }
         });
 

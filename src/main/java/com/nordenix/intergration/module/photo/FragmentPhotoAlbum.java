@@ -190,7 +190,7 @@ public class FragmentPhotoAlbum extends BaseFragment implements PhotoAlbumListPr
         // A null cover means the album has no photo, so the placeholder icon is shown and the
         // overlay icon is hidden.
         if (cover == null) {
-            ImageLoader.displayResource(locationCover, R.mipmap.album_location_icon, -1, false, false);
+            ImageLoader.loadResource(locationCover, R.mipmap.album_location_icon, -1, false, false);
             locationIcon.setVisibility(View.GONE);
         } else {
             PhotoImageLoader.loadThumbOri(locationCover, cover.getReqPhotoParam());
@@ -201,7 +201,7 @@ public class FragmentPhotoAlbum extends BaseFragment implements PhotoAlbumListPr
     @Override
     public void setVideoAlbumCover(PhotoBean cover) {
         if (cover == null) {
-            ImageLoader.displayResource(videoCover, R.mipmap.album_video_icon, -1, false, false);
+            ImageLoader.loadResource(videoCover, R.mipmap.album_video_icon, -1, false, false);
             videoIcon.setVisibility(View.GONE);
         } else {
             PhotoImageLoader.loadThumbOri(videoCover, cover.getReqPhotoParam());

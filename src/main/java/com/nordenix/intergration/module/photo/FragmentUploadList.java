@@ -86,7 +86,7 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
                             }
 
                         })
-                        .show();
+                        .show4();
             }
 
             @Override
@@ -182,7 +182,7 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
                                     }
 
                                 })
-                                .show();
+                                .show4();
                         break;
                 }
             }

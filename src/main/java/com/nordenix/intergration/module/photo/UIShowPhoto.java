@@ -13,6 +13,7 @@ import com.alexvasilkov.gestures.animation.ViewPosition;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.bean.share.ShareDynamicBean;
@@ -241,4 +242,27 @@ public class UIShowPhoto {
         dialog.show4();
     }
 
+    public static void showLocationListActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityLocationAlbumList.class));
+    }
+
+    public static void showLocationAlbumPhotoActivity(Context context, String locationName) {
+        context.startActivity(new Intent(context, ActivityAlbumPhotoLocation.class).putExtra("LocationName", locationName));
+    }
+
+    public static void showVideoAlbumPhotoActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityAlbumPhotoVideo.class));
+    }
+
+    public static void showAutoUploadListActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityAutoUploadList.class));
+    }
+
+    public static void showPhotoBackupSettingActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityBackupSetting.class));
+    }
+
+    public static void showUploadPhotoActivity(Context context, ActivityUploadPhoto.Type type, FileBean fileBean) {
+        context.startActivity(new Intent(context, ActivityUploadPhoto.class).putExtra("type", type).putExtra("fileBean", fileBean));
+    }
 }

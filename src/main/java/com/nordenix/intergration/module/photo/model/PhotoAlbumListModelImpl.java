@@ -44,8 +44,8 @@ public class PhotoAlbumListModelImpl implements PhotoAlbumListPresenter.PhotoAlb
             public void call(Subscriber<? super PhotoBean> emitter) {
                 try {
                     // Whatever getLocationAlbumCover returns is emitted as is, with no null check
-                    // here.
-                    emitter.onNext(CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbumCover());
+                    // here. The empty id names no one place: the location albums as a whole.
+                    emitter.onNext(CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbumCover(""));
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();

@@ -9,7 +9,7 @@ import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.presenter.PhotoLibraryPresenter;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.core.PhotoLoader;
+import com.nordenix.newversion.core.PhotoCallbacks;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getPhotoRepository().scanLocalPhotos();
+                    CoreRegistry.getCurrent().getPhotoRepository().backupLocalPhotos();
                     emitter.onNext(true);
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
@@ -61,9 +61,9 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                     final DateSectionListBean bean = new DateSectionListBean();
                     // loadPhotos takes a callback. onCompleted below is called once loadPhotos
                     // returns, so any onLoaded that arrives later comes after completion.
-                    CoreRegistry.getCurrent().getPhotoRepository().loadPhotos(new PhotoLoader.Callback() {
+                    CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
-                        public void onLoaded(List<PhotoBean> result) {
+                        public void onPhotosLoaded(List<PhotoBean> result) {
                             // The same bean instance is reused for every onLoaded call, so a later
                             // load re-initialises the bean the subscriber already holds.
                             bean.init(result);
@@ -71,7 +71,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                         }
 
                         @Override
-                        public void onAppended(final List<PhotoBean> result) {
+                        public void onPhotosRemoved(final List<PhotoBean> result) {
                             // Appends are posted through ThreadHelper and change the bean already
                             // emitted in place; no new item is emitted for them.
                             ChainedApp.postToMainThread(new Runnable() {

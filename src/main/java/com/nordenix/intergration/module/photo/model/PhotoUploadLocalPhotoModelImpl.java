@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 import com.nordenix.AppConfig;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.intergration.bean.photo.BackupDirBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupDirBean;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.LocalPicBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PhotoUploadLocalPhotoModelImpl implements PhotoUploadLocalPhotoPresenter.PhotoUploadLocalPhotoModel {
     @Override
-    public Observable<DateSectionListBean> getLocalDirPhoto(final BackupDirBean backupDir) {
+    public Observable<DateSectionListBean> getLocalDirPhoto(final PhotoBackupDirBean backupDir) {
         return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             // This has no try/catch, so any exception thrown here ends the stream through
             // Observable.create's own error path.
@@ -29,15 +29,15 @@ public class PhotoUploadLocalPhotoModelImpl implements PhotoUploadLocalPhotoPres
                 // A virtual dir loads all local photos. A real dir is queried by its id with -1L
                 // as the first argument.
                 if (backupDir.isVirtual()) {
-                    list = CoreRegistry.getCurrent().getPhotoRepository().getAllLocalPhotos();
+                    list = CoreRegistry.getCurrent().getPhotoRepository().listAllMedia();
                 } else {
-                    list.addAll(CoreRegistry.getCurrent().getPhotoRepository().getLocalPhotosInDir(-1L, backupDir.getId()));
+                    list.addAll(CoreRegistry.getCurrent().getPhotoRepository().listPhotosInBucket(-1L, backupDir.getId()));
                 }
                 Logger2.log("scan getLocalDirPhoto " + list.size());
                 List<PhotoBean> photoBeans = new ArrayList<>();
                 for (LocalPicBean item : list) {
                     // Every item is converted to a PhotoBean at the AppConfig thumbnail size.
-                    photoBeans.add(item.toPhotoBean(AppConfig.thumbWidth, AppConfig.thumbHeight));
+                    photoBeans.add(item.toPhotoBean(AppConfig.uid, AppConfig.clusterId));
                 }
                 Logger2.log(photoBeans.size());
                 DateSectionListBean bean = new DateSectionListBean();

@@ -25,12 +25,12 @@ public class PhotoUploadLocalVideoModelImpl implements PhotoUploadLocalVideoPres
             public void call(Subscriber<? super DateSectionListBean> emitter) {
                 List<LocalPicBean> list = new ArrayList<>();
                 // The result is copied into a fresh ArrayList before it is converted.
-                list.addAll(CoreRegistry.getCurrent().getPhotoRepository().getLocalVideos());
+                list.addAll(CoreRegistry.getCurrent().getPhotoRepository().scanAllVideos());
                 List<PhotoBean> photoBeans = new ArrayList<>();
                 for (LocalPicBean item : list) {
                     // Each video is converted to a PhotoBean at the same thumbnail size as photos,
                     // so both grids share DateSectionListBean.
-                    photoBeans.add(item.toPhotoBean(AppConfig.thumbWidth, AppConfig.thumbHeight));
+                    photoBeans.add(item.toPhotoBean(AppConfig.uid, AppConfig.clusterId));
                 }
                 Logger2.log(photoBeans.size());
                 DateSectionListBean bean = new DateSectionListBean();

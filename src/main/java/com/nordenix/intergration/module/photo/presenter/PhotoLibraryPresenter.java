@@ -21,8 +21,8 @@ import com.nordenix.library.log.YHLog;
 import android.util.Log;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.newversion.core.BackupStatus;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.FileManager;
 
 import java.util.List;
 
@@ -102,13 +102,15 @@ public class PhotoLibraryPresenter extends BasePresenter {
         });
         // Unlike the list handlers, this one does not post to the main looper, so
         // refreshByUploadStatus() runs on whatever thread delivers the message.
-        addMessageListener(PhotoEvent.photo_BackupStatusChange.toString(), new MsgMgr.IObserver() {
+        MsgMgr.IObserver backupStatusObserver = new MsgMgr.IObserver() {
             @Override
             public void onMessage(String type, Msg msg) {
                 Logger2.debug("PhotoLibrary 消息类型：  " + type);
                 refreshByUploadStatus();
             }
-        });
+        };
+        addMessageListener(PhotoEvent.photo_ManualBackupStatusChange.toString(), backupStatusObserver);
+        addMessageListener(PhotoEvent.photo_AutoBackupStatusChange.toString(), backupStatusObserver);
     }
 
     @Override
@@ -147,7 +149,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     }
                 });
         // With an upload count of zero there is no backup info to show on top
-        if (CoreRegistry.getCurrent().getPhotoBackup().getUploadInfo().getUploadCount() == 0) {
+        if (CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getUploadCount() == 0) {
             photoLibraryView.hideTopInfoView();
         } else {
             refreshByUploadStatus();
@@ -193,8 +195,8 @@ public class PhotoLibraryPresenter extends BasePresenter {
     private void refreshByUploadStatus() {
         // The upload info is fetched twice; both calls are assumed to describe the same moment, or
         // the state and the count could disagree.
-        BackupStatus.UploadState backupStatus = CoreRegistry.getCurrent().getPhotoBackup().getUploadInfo().getUploadState();
-        BackupStatus.UploadInfo uploadInfo = CoreRegistry.getCurrent().getPhotoBackup().getUploadInfo();
+        FileManager.UploadState backupStatus = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder().getUploadState();
+        FileManager.UploadStatusHolder uploadInfo = CoreRegistry.getCurrent().getFileManager().getUploadStatusHolder();
         int uploadCount = uploadInfo.getUploadCount();
         switch (backupStatus) {
             case UploadReady:
@@ -213,16 +215,16 @@ public class PhotoLibraryPresenter extends BasePresenter {
                 photoLibraryView.refreshTopView(uploadInfo.getCurrentFile(), uploadCount, PhotoLibraryView.BackupType.BACKUP_FAILED);
                 break;
             case AutoUploadRunning:
-                photoLibraryView.refreshAutoBackup(uploadInfo.getBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_ING);
+                photoLibraryView.refreshAutoBackup(uploadInfo.getCurrentBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_ING);
                 break;
             case AutoUploadNoWifi:
-                photoLibraryView.refreshAutoBackup(uploadInfo.getBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_NO_WIFI);
+                photoLibraryView.refreshAutoBackup(uploadInfo.getCurrentBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_NO_WIFI);
                 break;
             case AutoUploadPause:
-                photoLibraryView.refreshAutoBackup(uploadInfo.getBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_PAUSE);
+                photoLibraryView.refreshAutoBackup(uploadInfo.getCurrentBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_PAUSE);
                 break;
             case AutoUploadError:
-                photoLibraryView.refreshAutoBackup(uploadInfo.getBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_FAILED);
+                photoLibraryView.refreshAutoBackup(uploadInfo.getCurrentBackupInfo(), uploadCount, PhotoLibraryView.BackupType.BACKUP_FAILED);
                 break;
             case UploadComplete:
                 photoLibraryView.hideTopInfoView();

@@ -4,7 +4,7 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.photo.BackupDirBean;
+import com.nordenix.intergration.bean.photo.PhotoBackupDirBean;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.common.CommonListContentView;
@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  */
 public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public interface PhotoUploadLocalPhotoModel {
-        Observable<DateSectionListBean> getLocalDirPhoto(BackupDirBean backupDirBean);
+        Observable<DateSectionListBean> getLocalDirPhoto(PhotoBackupDirBean backupDirBean);
     }
 
     public interface PhotoUploadLocalPhotoView extends CommonListContentView, CommonPhotoListView {
@@ -43,7 +43,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
      */
     private FileBean destinationDir;
     private boolean isShare;
-    private BackupDirBean backupDirBean;
+    private PhotoBackupDirBean backupDirBean;
 
     public PhotoUploadLocalPhotoPresenter(BaseActivity activity, PhotoUploadLocalPhotoView photoUploadLocalPhotoView, boolean isShare, FileBean destinationDir) {
         super(activity);
@@ -76,7 +76,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     /**
      * This remembers the chosen directory so getBackupDirBean() returns the one being shown.
      */
-    public void selectPhotoDir(BackupDirBean backupDirBean) {
+    public void selectPhotoDir(PhotoBackupDirBean backupDirBean) {
         this.backupDirBean = backupDirBean;
         photoUploadLocalPhotoView.showLoading();
         photoModel.getLocalDirPhoto(backupDirBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -96,7 +96,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                 });
     }
 
-    public BackupDirBean getBackupDirBean() {
+    public PhotoBackupDirBean getBackupDirBean() {
         return backupDirBean;
     }
 
@@ -104,12 +104,12 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
     public void init() {
         // The first load uses the core's configured backup directory. Any earlier selection is
         // replaced.
-        this.backupDirBean = CoreRegistry.getCurrent().getPhotoRepository().getBackupDir();
+        this.backupDirBean = CoreRegistry.getCurrent().getPhotoRepository().buildAllPhotosDir();
         if (destinationDir == null) {
             // The default target is the preset storage and upload folder, named by the photo
             // manager.
-            destinationDir = new FileBean(AppConfig.defaultStorageId, AppConfig.defaultUploadDirId);
-            destinationDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getUploadDirName());
+            destinationDir = new FileBean(AppConfig.uid, AppConfig.clusterId);
+            destinationDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getMorePhotoBackupTitle());
         }
         photoUploadLocalPhotoView.setDestinationDir(destinationDir);
         photoUploadLocalPhotoView.showLoading();

@@ -54,9 +54,9 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
         for (PhotoBean photoBean : photoBeanList) {
             totalSize += photoBean.getSize();
         }
-        DialogHelper.checkMobileDataSize(getContext(), totalSize, new DialogHelper.ConfirmListener() {
+        DialogHelper.checkMobileDataSize(getContext(), totalSize, new DialogHelper.MobileDataCallback() {
             @Override
-            public void onConfirm() {
+            public void onContinue() {
                 // The loading dialog and the upload start only after the user confirms. Cancelling
                 // does nothing.
                 LoadingDialog.showLoading(getContext());
@@ -88,8 +88,8 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
         if (destinationDir == null) {
             // With no destination given, the preset storage and upload folder are used, named from
             // the photo manager.
-            destinationDir = new FileBean(AppConfig.defaultStorageId, AppConfig.defaultUploadDirId);
-            destinationDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getUploadDirName());
+            destinationDir = new FileBean(AppConfig.uid, AppConfig.clusterId);
+            destinationDir.setName(CoreRegistry.getCurrent().getPhotoRepository().getMorePhotoBackupTitle());
         }
         photoUploadLocalVideoView.setDestinationDir(destinationDir);
         photoUploadLocalVideoView.showLoading();
