@@ -29,11 +29,11 @@ public class ShareRequester extends RequestHelper {
         RequestParamMap request=newLongParams("id",dyId).add("start",dyStart).add("ps",pageSize);
         requestSdkAsync(ShareRequest.SDK_ShareDynamic,request,null,callback);
     }
+
     public ResponseSdk fetchShareDynamic(long dyId, String dyStart, int pageSize) {
         RequestParamMap request=newLongParams("id",dyId).add("start",dyStart).add("ps",pageSize);
         return  requestSdkSync(ShareRequest.SDK_ShareDynamic,request);
     }
-
     /**
      * The fids are sent under the urls parameter.
      */

@@ -203,7 +203,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             }
         });
         progressDialog.show();
-        // moveLocalFiles is called off the main thread. Every callback that touches the dialog or
+        // releaseFiles is called off the main thread. Every callback that touches the dialog or
         // shows a toast goes back through ThreadHelper.runOnMainThread, because Android views may
         // only be touched from the main thread.
         ThreadPool.create(new Runnable() {
@@ -260,7 +260,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                         }
                     });
                 } catch (final YHSdkException e) {
-                    // A YHSdkException from moveLocalFiles closes the dialog and shows its message
+                    // A YHSdkException from releaseFiles closes the dialog and shows its message
                     // on the main thread.
                     e.printStackTrace();
                     ChainedApp.postToMainThread(new Runnable() {
@@ -278,7 +278,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
 
     @Override
     public void visitFile(FileBean file) {
-        // Local disk entries are open only to an admin; a missing userInfo counts as non-admin.
+        // Local disk entries are open only to an admin; a missing current cluster counts as non-admin.
         if (file.isLocalDiskFile()) {
             if (AppConfig.currentCluster == null || !AppConfig.currentCluster.isAdmin()) {
                 ToastUtil.show("只有管理员可以访问硬盘空间");

@@ -185,7 +185,7 @@ public class FileListViewLocal extends AbstractFileListView {
                                 }
                             });
                             progressDialog.show();
-                            // migrateFiles takes a list, so the single bean is wrapped in a
+                            // releaseFiles takes a list, so the single bean is wrapped in a
                             // one-element list.
                             final List<FileBean> list = new ArrayList<>();
                             list.add(bean);

@@ -59,12 +59,12 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
             public void call(final Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     final DateSectionListBean bean = new DateSectionListBean();
-                    // loadPhotos takes a callback. onCompleted below is called once loadPhotos
-                    // returns, so any onLoaded that arrives later comes after completion.
+                    // loadUserBackupPhotos takes a callback. onCompleted below is called once it
+                    // returns, so any onPhotosLoaded that arrives later comes after completion.
                     CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> result) {
-                            // The same bean instance is reused for every onLoaded call, so a later
+                            // The same bean instance is reused for every onPhotosLoaded call, so a later
                             // load re-initialises the bean the subscriber already holds.
                             bean.init(result);
                             emitter.onNext(bean);

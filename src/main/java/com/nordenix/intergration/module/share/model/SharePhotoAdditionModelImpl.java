@@ -45,7 +45,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                             });
                         }
                     });
-                    // Completes right after loadPhotos returns, which may be before onPhotosLoaded
+                    // Completes right after loadUserBackupPhotos returns, which may be before onPhotosLoaded
                     // runs. An emit after completion would then be lost.
                     emitter.onCompleted();
                 } catch (YHSdkException e) {
