@@ -2047,14 +2047,6 @@ public class FileManager implements FileCallbacks {
             return manualUploadState;
         }
 
-        public void setCurrentBackupInfo(PhotoBackupInfoBean info) {
-            currentBackupInfo = info;
-        }
-
-        public PhotoBackupInfoBean getCurrentBackupInfo() {
-            return currentBackupInfo;
-        }
-
         /**
          * The one state the old photo screen shows: a manual upload's while one is under way,
          * else the auto backup's.
@@ -2075,6 +2067,14 @@ public class FileManager implements FileCallbacks {
          */
         public FileBean getCurrentFile() {
             return currentFile;
+        }
+
+        public void setCurrentBackupInfo(PhotoBackupInfoBean info) {
+            currentBackupInfo = info;
+        }
+
+        public PhotoBackupInfoBean getCurrentBackupInfo() {
+            return currentBackupInfo;
         }
     }
 
