@@ -21,6 +21,7 @@ import com.nordenix.intergration.module.drawer.ActivityDrawerBoxSetting;
 import com.nordenix.intergration.module.drawer.ActivityDrawerHardDisk;
 import com.nordenix.intergration.module.drawer.ActivityDrawerHelp;
 import com.nordenix.intergration.module.drawer.ActivityDrawerReset;
+import com.nordenix.intergration.module.drawer.ActivityDrawerUserSetting;
 import com.nordenix.intergration.module.drawer.ActivityProtocolSamba;
 import com.nordenix.intergration.module.drawer.ActivitySambaPassSetting;
 import com.nordenix.intergration.module.manager.ActivityAuthDevice;
@@ -775,6 +776,10 @@ public class UIShowManager {
 
     public static void showBoxSettingActivity(Context context) {
         context.startActivity(new Intent(context, ActivityDrawerBoxSetting.class));
+    }
+
+    public static void showUserSettingActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityDrawerUserSetting.class));
     }
 
     public static void showDrawerHelpActivity(Context context) {

@@ -97,6 +97,12 @@ public class LoginMgr extends RequestHelper{
         return lenovoMode;
     }
 
+    /** Changes the way the account signs in (Lenovo token or password); the user signs in again. */
+    public void switchAccessMode(boolean lenovoMode) {
+        setLenovoMode(lenovoMode);
+        returnToWelcome();
+    }
+
     public RegisterInfo getRegisterInfo(){
         if (registerInfo == null){
             registerInfo = new RegisterInfo();
