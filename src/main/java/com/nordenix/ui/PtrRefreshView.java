@@ -213,9 +213,20 @@ public class PtrRefreshView extends LinearLayout {
      * 显示List
      */
     public void showList() {
-        // Only the ListView is brought forward here; no method in this class brings the grid or
-        // recycler view forward.
+        // Only the ListView is brought forward here; showRecyclerView brings the recycler view
+        // forward, and no method brings the grid forward.
         customFrameLayout.showForeground(R.id.listview);
+    }
+
+    public void showRecyclerView() {
+        customFrameLayout.showForeground(R.id.recyclerView);
+    }
+
+    /**
+     * Opens the header and calls the refresh listener, as a pull would.
+     */
+    public void startRefresh() {
+        ptrFrameLayout.autoRefresh();
     }
 
     public void setRefreshEnable(boolean enable) {

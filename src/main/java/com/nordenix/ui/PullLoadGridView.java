@@ -77,8 +77,7 @@ public class PullLoadGridView extends GridViewWithHeaderAndFooter implements IPu
     }
 
     public void loadMore() {
-        // While loading is true, further calls do nothing. Nothing in this class ever resets
-        // loading to false, so after the first load each later load is blocked here.
+        // While loading is true, further calls do nothing, until stopLoadMore ends the load.
         if (!loading && pullLoadEnabled) {
             footer.setState(2);
             if (pullLoadListener != null) {
@@ -86,6 +85,14 @@ public class PullLoadGridView extends GridViewWithHeaderAndFooter implements IPu
             }
             loading = true;
         }
+    }
+
+    /**
+     * Ends the load that loadMore started, so the next scroll to the end can load again.
+     */
+    public void stopLoadMore() {
+        loading = false;
+        footer.setState(PullLoadFooter.STATE_NORMAL);
     }
 
     public void setPullLoadListener(OnPullLoadListener listener) {

@@ -101,7 +101,7 @@ public class PullLoadListView extends ListView implements IPullLoad {
     }
 
     public void loadMore() {
-        // loading is only ever set to true here, so once a load starts, later calls are ignored.
+        // Once a load starts, later calls are ignored until stopLoadMore ends it.
         if (!loading && pullLoadEnabled) {
             footer.setState(2);
             if (pullLoadListener != null) {
@@ -109,6 +109,14 @@ public class PullLoadListView extends ListView implements IPullLoad {
             }
             loading = true;
         }
+    }
+
+    /**
+     * Ends the load that loadMore started, so the next scroll to the end can load again.
+     */
+    public void stopLoadMore() {
+        loading = false;
+        footer.setState(PullLoadFooter.STATE_NORMAL);
     }
 
     public void setPullLoadListener(OnPullLoadListener listener) {

@@ -20,6 +20,7 @@ public class LoopView extends View {
     private List<String> items = new ArrayList<>();
     private int selected;
     private OnItemSelectedListener listener;
+    private boolean loop = true;
 
     public LoopView(Context context) {
         this(context, null);
@@ -58,6 +59,13 @@ public class LoopView extends View {
         return selected;
     }
 
+    /**
+     * The wheel stops at its first and last item instead of wrapping round.
+     */
+    public void setNotLoop() {
+        loop = false;
+    }
+
     public void setListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
@@ -74,7 +82,7 @@ public class LoopView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && !items.isEmpty()) {
             int next = selected + (event.getY() < getHeight() / 2f ? -1 : 1);
-            selected = (next + items.size()) % items.size();
+            selected = loop ? (next + items.size()) % items.size() : Math.max(0, Math.min(next, items.size() - 1));
             invalidate();
             if (listener != null) {
                 listener.onItemSelected(selected);

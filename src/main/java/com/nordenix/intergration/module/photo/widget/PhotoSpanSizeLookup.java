@@ -13,7 +13,7 @@ import com.nordenix.intergration.bean.photo.AbsSectionListBean;
 
 import java.util.List;
 
-class PhotoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+public class PhotoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     private AbsSectionListBean sectionList;
 
@@ -24,7 +24,7 @@ class PhotoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     private SectionChecker sectionChecker;
     private GridLayoutManager layoutManager;
 
-    PhotoSpanSizeLookup(GridLayoutManager layoutManager, SectionChecker sectionChecker) {
+    public PhotoSpanSizeLookup(GridLayoutManager layoutManager, SectionChecker sectionChecker) {
         this.layoutManager = layoutManager;
         this.layoutManager.setSpanSizeLookup(this);
         this.sectionChecker = sectionChecker;
