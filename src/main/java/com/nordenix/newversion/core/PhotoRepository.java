@@ -1,6 +1,7 @@
 package com.nordenix.newversion.core;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -34,6 +35,22 @@ import com.nordenix.library.appmodule.IAppModuleSyncCallback;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.file.bean.FileClassification;
+import com.nordenix.photo.api.PhotoRequestType;
+import com.nordenix.photo.bean.PhotoListBean;
+import com.nordenix.photo.bean.UsbPathBean;
+import com.nordenix.photo.module.AlbumRemoveTask;
+import com.nordenix.photo.module.DeleteClickListener;
+import com.nordenix.photo.module.KidAlbumSections;
+import com.nordenix.photo.module.PhotoRequestModule;
+import com.nordenix.photo.module.core.data.bean.LocationAlbumBean;
+import com.nordenix.photo.ui.common.OnDeletePhotoListener;
+import com.nordenix.request.IRequestDataEnum;
+import com.nordenix.request.ResponseException;
+import com.nordenix.request.ThreadPool;
+import com.nordenix.request.param.RequestParamMap;
+import com.nordenix.request.sdk.IRequestSdkCallBack;
+import com.nordenix.request.sdk.ResponseSdk;
+import com.nordenix.ui.CommonAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,6 +80,11 @@ public class PhotoRepository implements PhotoCallbacks {
     private String deviceId;
 
     private AppModuleManager appModule;
+
+    /**
+     * The SDK channel for the photo requests the native module has no call for.
+     */
+    private PhotoRequestModule sdkRequests = new PhotoRequestModule();
 
     /**
      * Turns an upload or download task array into FileBeans, one for one and in the same order.
@@ -1147,6 +1169,199 @@ public class PhotoRepository implements PhotoCallbacks {
 
     public List<PhotoBackupInfoBean> getBackupTasks() {
         return backupInfoConverter.call(appModule.getPhotoAutoBackupTasks());
+    }
+
+    /**
+     * The location albums for the older location album list: each place's name, photo count and
+     * cover photo.
+     */
+    public List<LocationAlbumBean> getLocationAlbumList() {
+        List<LocationAlbumBean> list = new ArrayList<>();
+        for (AlbumBean album : getLocationAlbums()) {
+            list.add(new LocationAlbumBean(album.getName(), album.getPhoto_count(), getLocationAlbumCover(album.getName())));
+        }
+        return list;
+    }
+
+    /**
+     * Runs one box call for the older photo screens and reports it as a ResponseSdk of the given
+     * request: ok, or not ok with the exception's message.
+     */
+    public ResponseSdk respond(IRequestDataEnum id, Runnable call) {
+        ResponseSdk response = new ResponseSdk(id);
+        try {
+            call.run();
+        } catch (YHSdkException e) {
+            response.setIsOk(false);
+            response.setException(new ResponseException(e.getMessage()));
+        }
+        return response;
+    }
+
+    /**
+     * As respond, off the main thread, with the answer handed to callBack on the main thread.
+     */
+    private void respondAsync(final IRequestDataEnum id, final IRequestSdkCallBack callBack, final Runnable call) {
+        ThreadPool.create(new Runnable() {
+            @Override
+            public void run() {
+                final ResponseSdk response = respond(id, call);
+                if (callBack != null) {
+                    ChainedApp.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.callBack(response);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public void addPhotosToAlbum(final long aid, final List<PhotoBean> photoBeans, IRequestSdkCallBack callBack) {
+        respondAsync(PhotoRequestType.SDK_AddPhotosToAlbum, callBack, new Runnable() {
+            @Override
+            public void run() {
+                addPhotosToAlbum(aid, photoBeans);
+            }
+        });
+    }
+
+    /**
+     * Creates the album (shared or not), then adds the photos to it.
+     */
+    public void createAlbum(final String albumName, final List<PhotoBean> photoBeans, final boolean hasShared, IRequestSdkCallBack callBack) {
+        respondAsync(PhotoRequestType.SDK_CreateAlbum, callBack, new Runnable() {
+            @Override
+            public void run() {
+                addPhotosToAlbum(createAlbum(hasShared, albumName).getAid(), photoBeans);
+            }
+        });
+    }
+
+    public void deleteAlbum(final long aid, IRequestSdkCallBack callBack) {
+        respondAsync(PhotoRequestType.SDK_DeleteAlbum, callBack, new Runnable() {
+            @Override
+            public void run() {
+                deleteAlbum(aid);
+            }
+        });
+    }
+
+    /**
+     * Asks before deleting the photos from the box; the delete then runs in batches of 50 and
+     * reports to listener.
+     */
+    public void deletePhotos(Context context, List<PhotoBean> photoBeans, OnDeletePhotoListener listener) {
+        new CommonAlertDialog(context).setTitle(context.getString(R.string.photo_operationMenu_deletePhoto_removeAlert_title)).addButtonNoListener(context.getString(R.string.all_cancel)).addButton(context.getString(R.string.all_delete), new DeleteClickListener(this, photoBeans, listener)).show4();
+    }
+
+    /**
+     * Asks before taking the photos out of the album; the removal then runs in batches of 50 and
+     * reports to listener.
+     */
+    public void removePhotosFromAlbum(Context context, com.nordenix.photo.bean.AlbumBean album, List<PhotoBean> photoBeans, OnDeletePhotoListener listener) {
+        new CommonAlertDialog(context).setTitle(context.getString(R.string.photo_albumPhotoShow_operationView_removeAlert_title)).addButtonNoListener(context.getString(R.string.all_cancel)).addButton(context.getString(R.string.photo_albumPhotoShow_operationView_removeAlert_removeAction), new AlbumRemoveTask(this, album, photoBeans, listener)).show4();
+    }
+
+    /**
+     * Loads the album's photos and hands them to callBack as kid album sections (a PhotoListBean's
+     * kidAlbumSectionBeenList), grouped by the child's age from birthday (in seconds).
+     */
+    public void loadKidAlbumPhotos(long aid, final long birthday, boolean firstLoad, final IRequestSdkCallBack callBack) {
+        loadAlbumPhotos(aid, new PhotoBrowserCallback() {
+            @Override
+            public void onReset() {
+                onPhotosFetched(new ArrayList<PhotoBean>());
+            }
+
+            @Override
+            public void onPhotoError(String err) {
+                ResponseSdk response = new ResponseSdk(PhotoRequestType.SDK_ListPhotos);
+                response.setIsOk(false);
+                response.setException(new ResponseException(err));
+                answer(response);
+            }
+
+            @Override
+            public void onPhotosFetched(List<PhotoBean> photos) {
+                PhotoListBean photoListBean = new PhotoListBean();
+                photoListBean.kidAlbumSectionBeenList = KidAlbumSections.group(birthday, photos);
+                ResponseSdk response = new ResponseSdk(PhotoRequestType.SDK_ListPhotos);
+                response.setBaseBean(photoListBean);
+                answer(response);
+            }
+
+            @Override
+            public void onPhotoInfosLoaded(List<AppModulePhotoInfo> photoInfos) {
+            }
+
+            private void answer(final ResponseSdk response) {
+                ChainedApp.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.callBack(response);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The older screens' requests that the box's photo module answers on its SDK channel, each
+     * answered to callBack on the main thread.
+     */
+    public void getStorageUsers(IRequestSdkCallBack callBack) {
+        sdkRequests.requestAsync(PhotoRequestType.SDK_StorageUsers, RequestParamMap.create(), null, callBack);
+    }
+
+    public void shareAlbumSetting(long aid, IRequestSdkCallBack callBack) {
+        sdkRequests.requestAsync(PhotoRequestType.SDK_ShareAlbumSetting, sdkRequests.createParams("id", aid), null, callBack);
+    }
+
+    public void setSharePush(long aid, boolean push, IRequestSdkCallBack callBack) {
+        sdkRequests.requestAsync(PhotoRequestType.SDK_SetPushState, sdkRequests.createParams("id", aid).add("push", push), null, callBack);
+    }
+
+    public void getShareDynamicList(long aid, String pageKey, IRequestSdkCallBack callBack) {
+        sdkRequests.requestAsync(PhotoRequestType.SDK_ShareDynamic, sdkRequests.createParams("id", aid).add("start", pageKey), null, callBack);
+    }
+
+    public void addUsersToShare(long aid, String[] appuids, IRequestSdkCallBack callBack) {
+        sdkRequests.requestAsync(PhotoRequestType.SDK_AddShare, sdkRequests.createParams("id", aid).add("appuids", sdkRequests.wrapArray(appuids)), null, callBack);
+    }
+
+    public void delUserFromShare(long aid, String[] appuids, IRequestSdkCallBack callBack) {
+        sdkRequests.requestAsync(PhotoRequestType.SDK_DelShare, sdkRequests.createParams("id", aid).add("appuids", sdkRequests.wrapArray(appuids)), null, callBack);
+    }
+
+    /**
+     * Opens a task that scans the drive plugged into the box; the answer carries the task id.
+     */
+    public void createUsbTask(IRequestSdkCallBack callBack) {
+        sdkRequests.requestAsync(PhotoRequestType.SDK_UsbConnect, RequestParamMap.create(), null, callBack);
+    }
+
+    /**
+     * Blocks until the box answers with the scan state and the photo folders found so far.
+     */
+    public ResponseSdk getUsbPathList(int taskId) {
+        return sdkRequests.requestSync(PhotoRequestType.SDK_UsbPathList, sdkRequests.createParams("id", taskId));
+    }
+
+    public void addUsbPaths(int taskId, List<UsbPathBean> paths, IRequestSdkCallBack callBack) {
+        List<String> pathList = new ArrayList<>();
+        for (UsbPathBean path : paths) {
+            pathList.add(path.getPath());
+        }
+        sdkRequests.requestAsync(PhotoRequestType.SDK_UsbAddPhoto, sdkRequests.createParams("id", taskId).add("paths", pathList), null, callBack);
+    }
+
+    /**
+     * Blocks until the box answers with the copy's total and add_num.
+     */
+    public ResponseSdk getAddProgress(int taskId) {
+        return sdkRequests.requestSync(PhotoRequestType.SDK_UsbAddProgress, sdkRequests.createParams("id", taskId));
     }
 
     /**

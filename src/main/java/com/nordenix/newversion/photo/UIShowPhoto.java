@@ -1,5 +1,6 @@
 package com.nordenix.newversion.photo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,15 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
+import com.nordenix.photo.bean.StorageUsersBean;
+import com.nordenix.photo.ui.main.aidesPanel.CollectUsbDriveActivity;
+import com.nordenix.photo.ui.main.aidesPanel.PhotoSettingActivity;
+import com.nordenix.photo.ui.main.album.AddFromPhotoListActivity;
+import com.nordenix.photo.ui.main.album.AddSharePeopleActivity;
+import com.nordenix.photo.ui.main.album.AddToAlbumActivity;
+import com.nordenix.photo.ui.main.album.AlbumPhotoActivity;
+import com.nordenix.photo.ui.main.album.SettingAlbumActivity;
+import com.nordenix.photo.ui.main.album.share.ShareUserInfoActivity;
 import com.nordenix.share.ShareUtils;
 import com.nordenix.share.SystemShareAppChooser;
 import com.nordenix.ui.LoadingDialog;
@@ -410,4 +420,38 @@ public class UIShowPhoto {
         chooser.show3();
     }
 
+    public static void showAlbum(Context context, com.nordenix.photo.bean.AlbumBean albumBean) {
+        context.startActivity(new Intent(context, AlbumPhotoActivity.class).putExtra("albumBean", albumBean));
+    }
+
+    public static void showAddFromPhotoList(Context context, int albumId, String albumName) {
+        context.startActivity(new Intent(context, AddFromPhotoListActivity.class).putExtra("album_id", albumId).putExtra("album_name", albumName));
+    }
+
+    /**
+     * The outcome comes back to the activity as request 200.
+     */
+    public static void showAddToAlbumForResult(Activity activity, List<PhotoBean> photoList, com.nordenix.photo.bean.AlbumBean fromAlbumBean) {
+        activity.startActivityForResult(new Intent(activity, AddToAlbumActivity.class).putExtra("photoList", new ArrayList<>(photoList)).putExtra("fromAlbumBean", fromAlbumBean), 200);
+    }
+
+    public static void showSettingAlbum(Context context, com.nordenix.photo.bean.AlbumBean albumBean) {
+        context.startActivity(new Intent(context, SettingAlbumActivity.class).putExtra("albumBean", albumBean));
+    }
+
+    public static void showAddSharePeople(Context context, int albumId) {
+        context.startActivity(new Intent(context, AddSharePeopleActivity.class).putExtra("albumId", albumId));
+    }
+
+    public static void showShareUserInfo(Context context, int albumId, StorageUsersBean.User user) {
+        context.startActivity(new Intent(context, ShareUserInfoActivity.class).putExtra("albumId", albumId).putExtra("shareUserListBean", user));
+    }
+
+    public static void showCollectUsbDrive(Context context) {
+        context.startActivity(new Intent(context, CollectUsbDriveActivity.class));
+    }
+
+    public static void showPhotoSetting(Context context) {
+        context.startActivity(new Intent(context, PhotoSettingActivity.class));
+    }
 }

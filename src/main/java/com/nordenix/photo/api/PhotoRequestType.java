@@ -8,9 +8,9 @@
  */
 package com.nordenix.photo.api;
 
-import com.nordenix.common.request.CommonRequestBeforeController;
-import com.nordenix.common.request.CommonRequestFilter;
-import com.nordenix.common.request.CommonResponseParser;
+import com.nordenix.common.requesthook.CommonRequestFilter;
+import com.nordenix.common.requesthook.CommonResponseParser;
+import com.nordenix.common.requesthook.RequestParamController;
 import com.nordenix.photo.bean.AlbumListBean;
 import com.nordenix.photo.bean.AnalyzePicBean;
 import com.nordenix.photo.bean.LocationAlbumListBean;
@@ -183,8 +183,8 @@ public enum PhotoRequestType implements IRequestDataEnum {
 
     @Override
     public IRequestBeforeController getDefaultRequestBeforeController() {
-        // Creates a new CommonRequestBeforeController on every call, unlike the filter below.
-        return new CommonRequestBeforeController();
+        // Creates a new RequestParamController on every call, unlike the filter below.
+        return new RequestParamController();
     }
 
     @Override

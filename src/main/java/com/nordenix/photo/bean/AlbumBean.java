@@ -7,6 +7,8 @@
  */
 package com.nordenix.photo.bean;
 
+import android.text.TextUtils;
+
 import com.nordenix.AppConfig;
 import com.nordenix.JsonDataBean;
 import com.nordenix.library.log.MyLog;
@@ -58,6 +60,29 @@ public class AlbumBean extends JsonDataBean implements Serializable {
      * Stays null unless the JSON carries a growUp object.
      */
     private GrowUp growUp;
+
+    public AlbumBean() {
+    }
+
+    /**
+     * The older screens' bean for an album of the box: its id, name, type (the same codes, 11
+     * normal and 12 kid), photo count, share state, device and grow-up data (birthday in
+     * milliseconds here, seconds there), with the box cover as its one cover.
+     */
+    public AlbumBean(com.nordenix.intergration.bean.photo.AlbumBean album) {
+        id = (int) album.getAid();
+        type = album.getType();
+        name = album.getName();
+        note = "";
+        num = (int) album.getPhoto_count();
+        share = album.isShare() ? 1 : 0;
+        devId = album.getDevid();
+        growUp = new GrowUp(0, album.getGrowUp().getName(), album.getGrowUp().getBirthday() * 1000, 0, 0);
+        if (!TextUtils.isEmpty(album.getCover_fid())) {
+            String localCover = album.getLocalCovers().isEmpty() ? "" : album.getLocalCovers().get(0);
+            covers.add(new Cover(album.getCover_fid(), localCover, 0, album.getAppuid()));
+        }
+    }
 
     public GrowUp getGrowUp() {
         return growUp;

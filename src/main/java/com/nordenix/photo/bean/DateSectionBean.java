@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import com.nordenix.common.counter.Counter;
 import com.nordenix.library.log.MMLog;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.library.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ public class DateSectionBean {
      * constructor.
      */
     private long dayStartTimeMillis, dayEndTimeMillis;
-    private List<NewPhotoBean> photoBeanList = new LinkedList<>();
+    private List<PhotoBean> photoBeanList = new LinkedList<>();
     private String dateDesc;
     /**
      * Maps each place name to how many photos in the section carry it; getAllDesc reads only the
@@ -51,17 +51,18 @@ public class DateSectionBean {
     }
 
     /**
-     * A photo taken exactly at dayEndTimeMillis belongs to the next section, not this one.
+     * A photo taken exactly at dayEndTimeMillis belongs to the next section, not this one. The
+     * photo's take time is in seconds, the day range in milliseconds.
      */
-    public boolean photoBelongToTheSection(NewPhotoBean photoBean) {
-        return photoBean.getTakePhotoTm() >= dayStartTimeMillis && photoBean.getTakePhotoTm() < dayEndTimeMillis;
+    public boolean photoBelongToTheSection(PhotoBean photoBean) {
+        return photoBean.getTakePhotoTm() * 1000 >= dayStartTimeMillis && photoBean.getTakePhotoTm() * 1000 < dayEndTimeMillis;
     }
 
     /**
      * Empty or null place names are not counted, but the photo is always appended; the day range
      * is not checked here.
      */
-    public void addPhotoBean(NewPhotoBean photoBean) {
+    public void addPhotoBean(PhotoBean photoBean) {
         if (!TextUtils.isEmpty(photoBean.getTakePhotoProvince())) {
             mapValueAdd(provinceCounter, photoBean.getTakePhotoProvince());
         }
@@ -74,7 +75,7 @@ public class DateSectionBean {
     /**
      * Decrements both counters first, then drops a key only once its counter has gone below zero.
      */
-    public void removePhotoBean(NewPhotoBean photoBean) {
+    public void removePhotoBean(PhotoBean photoBean) {
         mapValueReduce(provinceCounter, photoBean.getTakePhotoProvince());
         mapValueReduce(cityCounter, photoBean.getTakePhotoCity());
         if (provinceCounter.get(photoBean.getTakePhotoProvince()) != null && provinceCounter.get(photoBean.getTakePhotoProvince()).getValue() < 0) {
@@ -84,8 +85,8 @@ public class DateSectionBean {
             cityCounter.remove(photoBean.getTakePhotoCity());
         }
         // Removes only the first photo that photoEqual matches, then stops.
-        for (Iterator<NewPhotoBean> iterator = photoBeanList.iterator(); iterator.hasNext(); ) {
-            NewPhotoBean curPhotoBean = iterator.next();
+        for (Iterator<PhotoBean> iterator = photoBeanList.iterator(); iterator.hasNext(); ) {
+            PhotoBean curPhotoBean = iterator.next();
             if (photoEqual(curPhotoBean, photoBean)) {
                 iterator.remove();
                 break;
@@ -215,11 +216,11 @@ public class DateSectionBean {
         return dayEndTimeMillis;
     }
 
-    public List<NewPhotoBean> getPhotoBeanList() {
+    public List<PhotoBean> getPhotoBeanList() {
         return photoBeanList;
     }
 
-    public void setPhotoBeanList(List<NewPhotoBean> photoBeanList) {
+    public void setPhotoBeanList(List<PhotoBean> photoBeanList) {
         this.photoBeanList = photoBeanList;
     }
 
@@ -227,10 +228,10 @@ public class DateSectionBean {
      * Photos match when both are in storage with the same storage id, or both are local-only with
      * equal local paths; one stored and one local never match.
      */
-    public boolean photoEqual(NewPhotoBean newPhotoBean1, NewPhotoBean newPhotoBean2) {
+    public boolean photoEqual(PhotoBean newPhotoBean1, PhotoBean newPhotoBean2) {
         boolean result = false;
         if (newPhotoBean1.isStorageExist() == newPhotoBean2.isStorageExist()) {
-            if (newPhotoBean1.isStorageExist() && newPhotoBean1.getStorageId() == newPhotoBean2.getStorageId()) {
+            if (newPhotoBean1.isStorageExist() && newPhotoBean1.getPid() == newPhotoBean2.getPid()) {
                 result = true;
             } else if (!newPhotoBean1.isStorageExist() && newPhotoBean1.getLocalPath().equals(newPhotoBean2.getLocalPath())) {
                 result = true;

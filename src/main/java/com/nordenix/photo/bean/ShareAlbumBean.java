@@ -13,6 +13,18 @@ public class ShareAlbumBean extends AlbumBean implements Serializable {
 	private long last_share_tm;
 	private String msg;
 
+	public ShareAlbumBean() {
+	}
+
+	/**
+	 * A shared album of the box, with its last share time and message.
+	 */
+	public ShareAlbumBean(com.nordenix.intergration.bean.photo.AlbumBean album) {
+		super(album);
+		last_share_tm = album.getShareData().getLastShareTm();
+		msg = album.getShareData().getMsg();
+	}
+
 	@Override
 	public void parseJson(String json) {
 		JSONObject j = getJsonObject(json);

@@ -25,7 +25,7 @@ class AlbumDeletePhotoTask implements Runnable {
     public void run() {
         Msg msg = new Msg();
         msg.putObject("newPhotoBeanList", photoBeans);// 告知删除了哪些照片
-        msg.put("album_id", owner.parent.task.album.getId());// 告知所属哪个相册
+        msg.putInt("album_id", owner.parent.task.album.getId());// 告知所属哪个相册
         MsgMgr.getInstance().sendMessage(PhotoEventType.photo_deletePhotoFromAlbum.toString(), msg);
     }
 }

@@ -24,7 +24,7 @@ class AlbumServerDeleteTask implements Runnable {
     @Override
     public void run() {
         Msg complete = new Msg();
-        complete.put("albumBean", owner.parent.task.album);
+        complete.putObject("albumBean", owner.parent.task.album);
         MsgMgr.getInstance().sendMessage(PhotoEventType.photo_serverDeletePhotoComplete.toString(), complete);
         // The dialog is dismissed before the listener call, so the listener runs with the dialog
         // already gone.

@@ -6,15 +6,16 @@ package com.nordenix.photo.module;
 
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.PhotoRepository;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 
 // 创建相册
 class CreateAlbumCallBack implements IRequestSdkCallBack {
-    final PhotoAlbumModule module;
+    final PhotoRepository module;
 
-    CreateAlbumCallBack(PhotoAlbumModule par) {
+    CreateAlbumCallBack(PhotoRepository par) {
         this.module = par;
     }
 

@@ -7,18 +7,19 @@ package com.nordenix.photo.module;
 
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.PhotoRepository;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 
 class CreateAlbumOrShareCallBack implements IRequestSdkCallBack {
-    final PhotoAlbumModule module;
+    final PhotoRepository module;
     /**
      * Fixed by the caller at construction, so one callback cannot switch events per response.
      */
     final boolean isShare;
 
-    CreateAlbumOrShareCallBack(PhotoAlbumModule par, boolean parentIsShare) {
+    CreateAlbumOrShareCallBack(PhotoRepository par, boolean parentIsShare) {
         this.module = par;
         this.isShare = parentIsShare;
     }

@@ -5,14 +5,15 @@ package com.nordenix.photo.module;
 
 import android.view.View;
 
+import com.nordenix.newversion.core.PhotoRepository;
 import com.nordenix.photo.ui.common.OnDeletePhotoListener;
 import com.nordenix.request.ThreadPool;
 
 import java.util.List;
 
 // 点击删除按钮后在后台删除照片
-class DeleteClickListener implements View.OnClickListener {
-    final PhotoAlbumModule module;
+public class DeleteClickListener implements View.OnClickListener {
+    final PhotoRepository module;
     /**
      * Shared by reference with every later step; batches index into it by offset, so it must keep
      * its order and size until the last batch ends.
@@ -20,7 +21,7 @@ class DeleteClickListener implements View.OnClickListener {
     final List photos;
     final OnDeletePhotoListener listener;
 
-    DeleteClickListener(PhotoAlbumModule par, List parentPhotos, OnDeletePhotoListener parentListener) {
+    public DeleteClickListener(PhotoRepository par, List parentPhotos, OnDeletePhotoListener parentListener) {
         this.module = par;
         this.photos = parentPhotos;
         this.listener = parentListener;

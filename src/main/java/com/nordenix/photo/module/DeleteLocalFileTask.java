@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nordenix.ChainedApp;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ class DeleteLocalFileTask implements Runnable {
 
     @Override
     public void run() {
-        // The unchecked cast assumes the list holds only NewPhotoBean items, as
+        // The unchecked cast assumes the list holds only PhotoBean items, as
         // DeleteBatchCallback builds it.
-        ArrayList<NewPhotoBean> photoBeans = photos;
-        for (NewPhotoBean photoBean : photoBeans) {
+        ArrayList<PhotoBean> photoBeans = photos;
+        for (PhotoBean photoBean : photoBeans) {
             if (!TextUtils.isEmpty(photoBean.getLocalPath())) {
                 File file = new File(photoBean.getLocalPath());
                 if (file.exists()) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.photo.bean.DateSectionBean;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class PhotoSectionManager  {
     private String tag = "_PhotoDateSectionData";
     private SectionChangeListener listener;
     private List<SectionItem> sections = new LinkedList<>();
-    private List<NewPhotoBean> photos = new LinkedList<>();
+    private List<PhotoBean> photos = new LinkedList<>();
     /**
      * Holds only local-only photos (storage id 0); photos with a storage id go into photoById
      * instead.
@@ -48,11 +48,11 @@ public class PhotoSectionManager  {
         for (int i = 0; i < dateSectionBeanList.size(); i++) {
             DateSectionBean dateSectionBean = dateSectionBeanList.get(i);
             sections.add(new SectionItem(dateSectionBean));
-            for (NewPhotoBean photoBean: dateSectionBeanList.get(i).getPhotoBeanList()) {
+            for (PhotoBean photoBean: dateSectionBeanList.get(i).getPhotoBeanList()) {
                 sections.add(new SectionItem(photoBean));
                 photos.add(photoBean);
-                if (photoBean.getStorageId() != 0) {
-                    photoById.put(photoBean.getStorageId(), dateSectionBean);
+                if (photoBean.getPid() != 0) {
+                    photoById.put(photoBean.getPid(), dateSectionBean);
                 } else {
                     photoByPath.put(photoBean.getLocalPath(), dateSectionBean);
                 }
@@ -64,9 +64,9 @@ public class PhotoSectionManager  {
     /**
      * 添加照片（同时记录到Section列表）
      */
-    public synchronized void addPhotos(List<NewPhotoBean> photoModelList) {
+    public synchronized void addPhotos(List<PhotoBean> photoModelList) {
         Logger2.debug(tag + "==== addPhotoStart ===== size:" + photoModelList.size());
-        for (NewPhotoBean photoModel : photoModelList) {
+        for (PhotoBean photoModel : photoModelList) {
             addPhoto(photoModel);
         }
         notifyChange(true); //改变之后通知更新
@@ -76,9 +76,9 @@ public class PhotoSectionManager  {
     /**
      * 删除照片（同时记录到Section列表）
      */
-    public synchronized void deletePhotos(List<NewPhotoBean> photoModelList) {
+    public synchronized void deletePhotos(List<PhotoBean> photoModelList) {
         Logger2.debug(tag + "==== deletePhotoStart ===== size:" + photoModelList.size());
-        for (NewPhotoBean photoModel : photoModelList) {
+        for (PhotoBean photoModel : photoModelList) {
             removePhoto(photoModel);
         }
         notifyChange(true); //改变之后通知更新
@@ -88,7 +88,7 @@ public class PhotoSectionManager  {
     /**
      * 更新照片(该方法用于更新照片状态，同时Section列表不会再更新)
      */
-    public synchronized void updatePhotos(List<NewPhotoBean> photoModelList) {
+    public synchronized void updatePhotos(List<PhotoBean> photoModelList) {
         Logger2.debug(tag + "==== updatePhotoStart ===== size:" + photoModelList.size());
         // The list argument is not read; only a refresh with listChanged false is sent, leaving
         // sections, photos and both maps untouched.
@@ -104,20 +104,20 @@ public class PhotoSectionManager  {
      * 将这里的大图、小图分别存储到Section里的大图列表、小图列表中
      * 将这个新的Section放到Section集合中, 时间倒序排列
      */
-    private synchronized void addPhoto(NewPhotoBean photoBean) {
+    private synchronized void addPhoto(PhotoBean photoBean) {
         // Photos with neither a storage id nor a local path are ignored, as are ids already
         // indexed. A known local path arriving with a new storage id only drops the path entry,
         // and the photo is not inserted again.
         Logger2.debug(tag + "addPhoto" + photoBean.toString());
         //如果已经有照片了，则跳过。
-        if ((photoBean.getStorageId() == 0 && TextUtils.isEmpty(photoBean.getLocalPath())) ||
-                photoById.containsKey(photoBean.getStorageId())
+        if ((photoBean.getPid() == 0 && TextUtils.isEmpty(photoBean.getLocalPath())) ||
+                photoById.containsKey(photoBean.getPid())
                 ) {
             return;
         } else if (photoByPath.containsKey(photoBean.getLocalPath())) {
-            if ( photoBean.getStorageId() != 0) {
+            if ( photoBean.getPid() != 0) {
                 photoByPath.remove(photoBean.getLocalPath());
-                photoById.get(photoBean.getStorageId());
+                photoById.get(photoBean.getPid());
                 //TODO 如果同时也在本地列表中，是否需要修改为不显示？
             }
             return;
@@ -145,7 +145,7 @@ public class PhotoSectionManager  {
             // photo marks where a new header goes, in front of it. For example, with headers at
             // indexes 0 and 3 whose day starts are 2000 and 1000, a photo at 1500 that belongs to
             // neither stops the loop at 3; the new header lands at 3 and the photo at 4.
-            if (photoBean.getTakePhotoTm() > item.section.getDayStartTimeMillis()) {
+            if (photoBean.getTakePhotoTm() * 1000 > item.section.getDayStartTimeMillis()) {
                 lastSectionIndex = i;
                 foundSection = false;
                 break;//已经在这个时间点前了。
@@ -169,16 +169,16 @@ public class PhotoSectionManager  {
             sections.add(insertIndex + targetSectionIndex + 1, new SectionItem(photoBean));
         } else {
             //不存在了，要插入一个section
-            existSection = new DateSectionBean(photoBean.getTakePhotoTm());
-            existSection.setPhotoBeanList(new ArrayList<NewPhotoBean>());
+            existSection = new DateSectionBean(photoBean.getTakePhotoTm() * 1000);
+            existSection.setPhotoBeanList(new ArrayList<PhotoBean>());
             existSection.addPhotoBean(photoBean);
             sections.add(lastSectionIndex, new SectionItem(existSection));
             sections.add(lastSectionIndex + 1, new SectionItem(photoBean));
         }
         // Indexed the way findSection looks it up: by storage id when set, otherwise by local
         // path.
-        if (photoBean.getStorageId() != 0) {
-            photoById.put(photoBean.getStorageId(), existSection);
+        if (photoBean.getPid() != 0) {
+            photoById.put(photoBean.getPid(), existSection);
         } else {
             photoByPath.put(photoBean.getLocalPath(), existSection);
         }
@@ -195,14 +195,14 @@ public class PhotoSectionManager  {
      * 在Section集合中移除这个section
      * 在小图列表中移除这张小图
      */
-    private synchronized void removePhoto(NewPhotoBean photoBean) {
+    private synchronized void removePhoto(PhotoBean photoBean) {
         // Found by storage id first, then by local path; if neither map knows the photo, only the
         // map removals at the end run.
         DateSectionBean dateSectionBean = findSection(photoBean);
         if (dateSectionBean != null) {
             dateSectionBean.removePhotoBean(photoBean);
-            for (Iterator<NewPhotoBean> iter = photos.iterator(); iter.hasNext();) {
-                NewPhotoBean tmp = iter.next();
+            for (Iterator<PhotoBean> iter = photos.iterator(); iter.hasNext();) {
+                PhotoBean tmp = iter.next();
                 // Removal uses identity, so the caller must pass the very instances held here; an
                 // equal copy finds the section but leaves photos and sections as they were.
                 if (isSamePhoto(tmp, photoBean)) {
@@ -229,7 +229,7 @@ public class PhotoSectionManager  {
         }
         // Runs even when no section was found, so stale keys are cleared; for a local-only photo
         // this removes key 0, which is never stored.
-        photoById.remove(photoBean.getStorageId());
+        photoById.remove(photoBean.getPid());
         photoByPath.remove(photoBean.getLocalPath());
     }
 
@@ -253,7 +253,7 @@ public class PhotoSectionManager  {
     /**
      * 查找照片在照片列表中的位置，找不到返回-1
      */
-    public int indexOfPhoto(NewPhotoBean photoBean) {
+    public int indexOfPhoto(PhotoBean photoBean) {
         Logger2.debug(tag + "findPhotoBeanInPhotoList start");
         // Linear scan by identity; the index is the photo's position in the time-sorted photos
         // list, not in sections.
@@ -268,7 +268,7 @@ public class PhotoSectionManager  {
         return -1;
     }
     /*两张图片是同一个对象时才认为是同一张图片*/
-    public boolean isSamePhoto(NewPhotoBean photoModel1, NewPhotoBean photoModel2) {
+    public boolean isSamePhoto(PhotoBean photoModel1, PhotoBean photoModel2) {
         // Equal ids or paths do not count; only the same object reference matches.
         boolean result = photoModel1 == photoModel2;
         if (result) {
@@ -293,15 +293,15 @@ public class PhotoSectionManager  {
         return sections;
     }
 
-    public List<NewPhotoBean> getPhotos() {
+    public List<PhotoBean> getPhotos() {
         return photos;
     }
 
     //获得与大图相关的section
-    public DateSectionBean findSection(NewPhotoBean newPhotoBean) {
+    public DateSectionBean findSection(PhotoBean newPhotoBean) {
         // A photo with storage id 0 never hits photoById, since only non-zero ids are stored
         // there, and falls through to the path lookup.
-        DateSectionBean result = photoById.get(newPhotoBean.getStorageId());
+        DateSectionBean result = photoById.get(newPhotoBean.getPid());
         if (result == null) {
             result = photoByPath.get(newPhotoBean.getLocalPath());
         }
@@ -323,13 +323,13 @@ public class PhotoSectionManager  {
      */
     public static class SectionItem {
         public DateSectionBean section;
-        public NewPhotoBean photo;
+        public PhotoBean photo;
 
         public SectionItem(DateSectionBean section) {
             this.section = section;
         }
 
-        public SectionItem(NewPhotoBean photo) {
+        public SectionItem(PhotoBean photo) {
             this.photo = photo;
         }
 

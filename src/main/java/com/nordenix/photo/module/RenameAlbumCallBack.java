@@ -1,6 +1,6 @@
 /*
  * Handles the rename response. On success it rebuilds an AlbumBean from the "album" string inside
- * the JSON result, stores it in the module's album cache under the renamed id, and sends
+ * the JSON result, has the repository re-sync its albums so the renamed one comes in, and sends
  * photo_renameAlbum with no message body. A failed response changes nothing.
  */
 package com.nordenix.photo.module;
@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.PhotoRepository;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
@@ -19,10 +20,10 @@ import org.json.JSONObject;
 
 // 重命名相册
 class RenameAlbumCallBack implements IRequestSdkCallBack {
-    final PhotoAlbumModule module;
+    final PhotoRepository module;
     final int albumId;
 
-    RenameAlbumCallBack(PhotoAlbumModule par, int albumId2) {
+    RenameAlbumCallBack(PhotoRepository par, int albumId2) {
         this.module = par;
         this.albumId = albumId2;
     }
@@ -37,11 +38,10 @@ class RenameAlbumCallBack implements IRequestSdkCallBack {
                 String albumStr = Jsonalbum.optString("album");
                 albumBean.parseJson(albumStr);
             } catch (JSONException e) {
-                // The bean created above is still written to the cache below even when parsing
-                // threw.
+                // The albums are re-synced below even when parsing threw.
                 Log.d("...", e.getMessage());
             }
-            module.getAlbumCache().updateAlbum(this.albumId, albumBean);
+            module.syncAlbums(false);
             MsgMgr.getInstance().sendMessage(PhotoEventType.photo_renameAlbum.toString(), (Msg) null);
         }
     }

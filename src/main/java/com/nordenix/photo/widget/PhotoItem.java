@@ -2,9 +2,9 @@
  * A grid cell that inflates the album item layout and binds one record to it: a thumbnail through
  * PhotoImageLoader, a video badge on the PhotoImageView, an upload-state indicator, a selection
  * check with mask, and an optional "N+" overlay. The PhotoBean path rebinds only when the bean
- * differs from the stored one. The NewPhotoBean path compares cached fields, so each part of the
+ * differs from the stored one. The box PhotoBean path compares cached fields, so each part of the
  * view is refreshed only when its own inputs change. Those caches are rewritten at the end of
- * every NewPhotoBean bind, which is what the next comparison relies on.
+ * every box PhotoBean bind, which is what the next comparison relies on.
  */
 package com.nordenix.photo.widget;
 
@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.photo.bean.PhotoBean;
 import com.nordenix.photo.common.PhotoImageLoader;
-import com.nordenix.photo.module.core.PhotoCoreManager;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoType;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.AspectRatioLinearLayout;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
@@ -35,13 +35,13 @@ public class PhotoItem extends AspectRatioLinearLayout {
     private CustomRotateImage uploadStateImage;
     private CustomFrameLayout stateLayout;
     /**
-     * The fields from type through autoUpload hold the values of the last setData(NewPhotoBean)
-     * call. Before the first call they are 0, null and true.
+     * The fields from type through autoUpload hold the values of the last setData call with a box
+     * PhotoBean. Before the first call they are null, 0, null, null and true.
      */
-    private int type;
+    private PhotoType type;
     private long videoTm;
-    private PhotoImageLoader.ReqPhotoParam reqPhotoParam;
-    private int uploadState;
+    private com.nordenix.intergration.common.PhotoImageLoader.ReqPhotoParam reqPhotoParam;
+    private com.nordenix.intergration.bean.photo.PhotoBean.UploadState uploadState;
     private boolean autoUpload = true;//是否自动上传状态
 
 
@@ -120,16 +120,16 @@ public class PhotoItem extends AspectRatioLinearLayout {
         }
     }
 
-    public void setData(NewPhotoBean bean) {
+    public void setData(com.nordenix.intergration.bean.photo.PhotoBean bean) {
         // The first bind always loads, because the cached request param starts null.
         if (this.reqPhotoParam == null || !this.reqPhotoParam.equals(bean.getReqPhotoParam())) {
             //缩略图
-            PhotoImageLoader.loadThumbnail(imageView, bean.getReqPhotoParam());
+            com.nordenix.intergration.common.PhotoImageLoader.loadThumb200(imageView, bean.getReqPhotoParam());
         }
         // The badge is rewritten only when type or video time differs from the cached values.
-        if (this.type != bean.getType() || this.videoTm != bean.getVideoTm()) {
-            if (bean.isVideo()) {
-                imageView.setVideoInfo(true,bean.getVideoDurationStr());
+        if (this.type != bean.getType() || this.videoTm != bean.getDuration()) {
+            if (bean.getType() == PhotoType.video) {
+                imageView.setVideoInfo(true,bean.getDurationString());
             } else {
                 imageView.setVideoInfo(false,"");
             }
@@ -138,46 +138,40 @@ public class PhotoItem extends AspectRatioLinearLayout {
         // change in either one re-evaluates it. For example, state 2 with auto-upload on shows the
         // rotating icon. If auto-upload is later turned off, the next bind shows the
         // auto-upload-off icon even though the state is still 2.
-        if (this.uploadState != bean.getUploadState() || this.autoUpload != PhotoCoreManager.getInstance().isAutoUploadEnabled()) {
+        if (this.uploadState != bean.getUploadStatus() || this.autoUpload != CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn()) {
             //3暂停 4失败 0无状态 1等待上传 2上传中 
-            if (bean.getUploadState() == 1) {
-                if(PhotoCoreManager.getInstance().isAutoUploadEnabled()){
+            if (bean.getUploadStatus() == com.nordenix.intergration.bean.photo.PhotoBean.UploadState.waiting) {
+                if(CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn()){
                     stateLayout.showForeground(R.id.cri_upload_state);
                     uploadStateImage.setVisibility(View.VISIBLE);
                     uploadStateImage.stopRotation();
                 }else {
                     stateLayout.showForeground(R.id.iv_auto_upload_off);
                 }
-            } else if (bean.getUploadState() == 2) {
-                if(PhotoCoreManager.getInstance().isAutoUploadEnabled()){
+            } else if (bean.getUploadStatus() == com.nordenix.intergration.bean.photo.PhotoBean.UploadState.uploading) {
+                if(CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn()){
                     stateLayout.showForeground(R.id.cri_upload_state);
                     uploadStateImage.setVisibility(View.VISIBLE);
                     uploadStateImage.startRotation();
                 }else {
                     stateLayout.showForeground(R.id.iv_auto_upload_off);
                 }
-            } else if (bean.getUploadState() == 3) {
-                // States 3, 4 and any unknown value all stop the rotation and hide the indicator.
-                uploadStateImage.stopRotation();
-                stateLayout.showForeground(-1);
-            } else if (bean.getUploadState() == 4) {
-                uploadStateImage.stopRotation();
-                stateLayout.showForeground(-1);
             } else {
+                // Any other state stops the rotation and hides the indicator.
                 uploadStateImage.stopRotation();
                 stateLayout.showForeground(-1);
             }
         }
         // The caches are updated only after every comparison above. Updating them earlier would
         // make the checks compare a bean against itself, and the view would never refresh.
-        this.autoUpload = PhotoCoreManager.getInstance().isAutoUploadEnabled();
+        this.autoUpload = CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn();
         this.type = bean.getType();
-        this.videoTm = bean.getVideoTm();
+        this.videoTm = bean.getDuration();
         this.reqPhotoParam = bean.getReqPhotoParam();
-        this.uploadState = bean.getUploadState();
+        this.uploadState = bean.getUploadStatus();
     }
 
-    public void showMoreCount(List<NewPhotoBean> list, int count) {
+    public void showMoreCount(List<com.nordenix.intergration.bean.photo.PhotoBean> list, int count) {
         // A count of 12 displays "12+". Nothing here hides the overlay again.
         findViewById(R.id.more_mask).setVisibility(VISIBLE);
         ((TextView) findViewById(R.id.more_num_txt)).setText(count + "+");

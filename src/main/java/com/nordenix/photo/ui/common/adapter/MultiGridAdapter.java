@@ -10,14 +10,14 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import com.nordenix.photo.bean.BasePhotosBean;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 
 import java.util.List;
 
 public abstract class MultiGridAdapter<T extends BasePhotosBean> extends BaseAdapter {
 
     private List<T> items;
-    private List<NewPhotoBean> photos;
+    private List<PhotoBean> photos;
     private Context context;
     private List<PhotoGridAdapter> adapters;
     private int showMoreCount;
@@ -42,7 +42,7 @@ public abstract class MultiGridAdapter<T extends BasePhotosBean> extends BaseAda
         adapters.clear();
         photos.clear();
         for (int i = 0; i < list.size(); i++) {
-            List<NewPhotoBean> dayPhotoBeans = list.get(i).getPhotoList();
+            List<PhotoBean> dayPhotoBeans = list.get(i).getPhotoList();
             PhotoGridAdapter adapter = new PhotoGridAdapter(getContext(), null);
             adapter.setMode(mode);
             if(mode == PhotoGridAdapter.Mode.showMore){

@@ -1,9 +1,10 @@
 /*
- * Grid adapter that renders NewPhotoBean items as PhotoItem cells and changes its behaviour by
+ * Grid adapter that renders PhotoBean items as PhotoItem cells and changes its behaviour by
  * Mode. In display and showMore modes the selection mark is hidden and a tap opens the photo
  * viewer. In the select modes a tap toggles the selection kept by SelectAdapter and reports the
  * new count. A long press outside selectMulti selects the pressed cell and switches the whole grid
- * to selectMulti. showMore shows a truncated list whose last cell opens the full list.
+ * to selectMulti. showMore shows a truncated list whose last cell opens the viewer over the full
+ * list.
  */
 package com.nordenix.photo.ui.common.adapter;
 
@@ -12,33 +13,34 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordenix.photo.bean.AlbumBean;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.photo.UIShowPhotoBottomMenu;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 import com.nordenix.photo.widget.PhotoItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoGridAdapter extends SelectAdapter<NewPhotoBean> {
+public class PhotoGridAdapter extends SelectAdapter<PhotoBean> {
 
     OnPhotoItemClickListener itemClickListener;
     OnSelectChangeListener selectChangeListener;
     AlbumBean album;
     Mode mode = Mode.display;
-    List<NewPhotoBean> photos;
+    List<PhotoBean> photos;
     /**
      * Stays -1 until setDataWithLimit stores the cap, which is later used to compute the
      * hidden-photo count.
      */
     private int showMoreLimit = -1;
 
-    public PhotoGridAdapter(Context context, List<NewPhotoBean> photos) {
+    public PhotoGridAdapter(Context context, List<PhotoBean> photos) {
         super(context, photos);
     }
 
     @Override
-    public void setData(List<NewPhotoBean> photos) {
+    public void setData(List<PhotoBean> photos) {
         super.setData(photos);
     }
 
@@ -47,11 +49,11 @@ public class PhotoGridAdapter extends SelectAdapter<NewPhotoBean> {
      * 20 photos with a limit of 9 show 9 cells. The copy is needed because subList returns a view
      * backed by the full list. Goes through setData, which clears any selection.
      */
-    public void setDataWithLimit(List<NewPhotoBean> photos, int limit) {
+    public void setDataWithLimit(List<PhotoBean> photos, int limit) {
         this.showMoreLimit = limit;
         this.photos = photos;
         if (photos.size() > limit) {
-            List<NewPhotoBean> beans = new ArrayList<NewPhotoBean>();
+            List<PhotoBean> beans = new ArrayList<PhotoBean>();
             beans.addAll(photos.subList(0,limit));
             setData(beans);
         } else {
@@ -82,17 +84,17 @@ public class PhotoGridAdapter extends SelectAdapter<NewPhotoBean> {
         } else {
             item.setSelect(isSelected(position));
         }
-        final NewPhotoBean bean = getItem(position);
+        final PhotoBean bean = getItem(position);
         item.setData(bean);
         // The overflow cell exists only when the full list is longer than what is shown, and it is
         // the last visible cell. With 20 photos and a limit of 9, cell 8 reports 11 more and a tap
-        // opens all 20.
+        // opens the viewer over all 20, at that photo.
         if (mode == Mode.showMore && photos.size() > getCount() && position == getCount() - 1) {
             item.showMoreCount(photos, photos.size() - showMoreLimit);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIShowPhoto.showMorePhotos(getContext(), photos);
+                    UIShowPhoto.showPhotoDisplay(getContext(), v, null, bean, photos, null, UIShowPhotoBottomMenu.FromType.FROM_LIBRARY, false);
                 }
             });
         } else {
@@ -100,12 +102,12 @@ public class PhotoGridAdapter extends SelectAdapter<NewPhotoBean> {
                 @Override
                 public void onClick(View v) {
                     if (mode == Mode.display || mode == Mode.showMore) {
-                        UIShowPhoto.showPhotoDisplay(getContext(), position, album, getData());
+                        UIShowPhoto.showPhotoDisplay(getContext(), v, null, bean, getData(), null, UIShowPhotoBottomMenu.FromType.FROM_LIBRARY, false);
                     } else {
                         item.setSelect(!item.isSelected());
                         toggleSelected(position);
                         if (selectChangeListener != null) {
-                            selectChangeListener.onSelectCountChanged(getSelectedItems().size());
+                            selectChangeListener.onItemSelected(getSelectedItems().size());
                         }
                     }
                     if (itemClickListener != null) {
@@ -124,7 +126,7 @@ public class PhotoGridAdapter extends SelectAdapter<NewPhotoBean> {
                         setMode(Mode.selectMulti);
                         if (selectChangeListener != null) {
                             selectChangeListener.onSelectModeChanged(true);
-                            selectChangeListener.onSelectCountChanged(1);
+                            selectChangeListener.onItemSelected(1);
                         }
                     }
                     return false;
@@ -139,7 +141,7 @@ public class PhotoGridAdapter extends SelectAdapter<NewPhotoBean> {
     }
 
     public interface OnPhotoItemClickListener {
-        void onItemClick(NewPhotoBean bean);
+        void onItemClick(PhotoBean bean);
     }
 
     public interface OnPhotoItemMoreClickListener {

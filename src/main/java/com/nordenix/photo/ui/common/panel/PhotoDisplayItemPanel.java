@@ -8,6 +8,7 @@
 package com.nordenix.photo.ui.common.panel;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,9 +18,10 @@ import com.nordenix.R;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.library.utils.NetUtil;
-import com.nordenix.photo.common.PhotoImageLoader;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.intergration.common.PhotoImageLoader;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.common.ui.DialogHelper;
+import com.nordenix.intergration.bean.photo.PhotoType;
 import com.nordenix.photo.widget.PinchImageView;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.library.utils.FileUtil;
@@ -30,14 +32,14 @@ public class PhotoDisplayItemPanel  extends PanelView {
     private PinchImageView photoView;
     ProgressBarCircularIndeterminate progressBar;
     ImageView videoPlayButton;
-    NewPhotoBean photo;
+    PhotoBean photo;
     /**
      * Must be set through setOnClickListener before the image is tapped, because the tap handler
      * calls it directly.
      */
     OnClick onClickListener;
 
-    public PhotoDisplayItemPanel(Context context, NewPhotoBean photo) {
+    public PhotoDisplayItemPanel(Context context, PhotoBean photo) {
         super(context);
         this.photo = photo;
         setContentView(R.layout.ph_photo_display_item_panel);
@@ -55,29 +57,29 @@ public class PhotoDisplayItemPanel  extends PanelView {
             }
         });
         videoPlayButton = (ImageView)findViewById(R.id.iv_video_play);
-        // Only items that are videos and not photos get a play handler.
-        if(!photo.isPhoto() && photo.isVideo()){
+        // Only videos get a play handler.
+        if(photo.getType() == PhotoType.video){
             videoPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // On Wi-Fi, or when the file already exists at its local path, playback starts
                     // at once. Otherwise the user is asked to confirm first.
                     if(NetUtil.isWifiConnected()){
-                        UIShowPhoto.showVideoPlayer(getContext(), photo);
+                        DialogHelper.playVideoByFid(getBaseActivity(), photo.getFid(), photo.getLocalPath(), photo.getName(), photo.getSize(), false);
                     }else{
-                        if(FileUtil.isFileExist(photo.getLocalPath())){
-                            UIShowPhoto.showVideoPlayer(getContext(), photo);
+                        if(FileUtil.isExist(photo.getLocalPath())){
+                            DialogHelper.playVideoByFid(getBaseActivity(), photo.getFid(), photo.getLocalPath(), photo.getName(), photo.getSize(), false);
                         }else {
                             // Not on Wi-Fi and no local copy: ask before streaming
                             final CommonAlertDialog dialog = new CommonAlertDialog(getContext(), "播放确认", "不在WIFI环境下，确认播放？");
-                            dialog.addPlainButton("取消");
+                            dialog.addButtonNoListener("取消");
                             dialog.addButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    UIShowPhoto.showVideoPlayer(getContext(), photo);
+                                    DialogHelper.playVideoByFid(getBaseActivity(), photo.getFid(), photo.getLocalPath(), photo.getName(), photo.getSize(), false);
                                 }
                             });
-                            dialog.show2();
+                            dialog.show4();
                         }
                     }
                 }
@@ -91,17 +93,17 @@ public class PhotoDisplayItemPanel  extends PanelView {
         // while the image is still loading.
         videoPlayButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        PhotoImageLoader.loadPhoto(photoView, photo.getReqPhotoParam(), R.color.transparent, false, new ImageLoader.LoadCallback() {
+        PhotoImageLoader.loadOriginal(photoView, photo.getReqPhotoParam(), R.color.transparent, false, false, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess(Drawable drawable) {
                 progressBar.setVisibility(View.GONE);
-                if(photo.isVideo()){
+                if(photo.getType() == PhotoType.video){
                     videoPlayButton.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 MMToast.showShort("图片加载失败");
             }
         });
@@ -111,7 +113,7 @@ public class PhotoDisplayItemPanel  extends PanelView {
         // Clears the drawable first, which detaches the bitmap from the view before Glide drops
         // its request.
         photoView.setImageDrawable(null);
-        Glide.clear(photoView);
+        Glide.with(getContext()).clear(photoView);
     }
 
     public void setOnClickListener(OnClick click) {

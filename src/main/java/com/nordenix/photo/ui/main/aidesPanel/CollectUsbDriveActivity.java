@@ -30,7 +30,7 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.UsbPathBean;
 import com.nordenix.photo.bean.UsbPathListBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.photo.ui.common.adapter.SelectAdapter;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
@@ -71,7 +71,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ph_collect_usb_drive_activity);
-        setupToolbar("扫描硬盘");
+        initToolBar("扫描硬盘");
         // The observer ignores the message content and simply starts a scan poll, so every
         // photo_usbContent event restarts scanning.
         addMessageListener(PhotoEventType.photo_usbContent.toString(), msgObserver);
@@ -117,25 +117,25 @@ public class CollectUsbDriveActivity extends BaseActivity {
             collectButton.setText("收集 " + sumPhoto + "张");
         }
 
-        // menuHelper can be null before the toolbar menu exists, so both clear and refresh are
+        // toolbarMenuMgr can be null before the toolbar menu exists, so both clear and refresh are
         // guarded. The menu is cleared first so only one select item ever exists.
-        if (menuHelper != null) {
-            menuHelper.clear();
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.clearMenuItems();
         }
         if (allCount == selectedCount) {
             addMenu("取消全选", menuListener);
         } else {
             addMenu("全选", menuListener);
         }
-        if (menuHelper != null) {
-            menuHelper.refresh();
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.showMenu();
         }
     }
 
     private MsgMgr.IObserver msgObserver = new MsgMgr.IObserver() {
         @Override
         public void onMessage(String s, Msg msg) {
-            LoadingDialog.showLoading();
+            LoadingDialog.showLoading(CollectUsbDriveActivity.this);
             startScanPolling();
         }
     };
@@ -166,7 +166,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
      * if the id key is absent.
      */
     public void startCollectTask() {
-        PhotoModuleMgr.getInstance().getAlbumModule().createUsbTask(new IRequestSdkCallBack() {
+        CoreRegistry.getCurrent().getPhotoRepository().createUsbTask(new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk responseSdk) {
                 JSONObject result = responseSdk.getResultToJson();
@@ -190,7 +190,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
             public void run() {
                 // poll every second while the scan state stays 2
                 while (scanning) {
-                    final UsbPathListBean baseBean = (UsbPathListBean) PhotoModuleMgr.getInstance().getAlbumModule().getUsbPathList(taskId).getBaseBean();
+                    final UsbPathListBean baseBean = (UsbPathListBean) CoreRegistry.getCurrent().getPhotoRepository().getUsbPathList(taskId).getBaseBean();
                     Logger2.debug("=========递归============getUsbPathList:" + baseBean.getState() + "===" + baseBean.getPath().size());
                     if (baseBean.getState() == 2) {
                         // Posts the switch to the in-progress view only while that view is hidden,
@@ -201,7 +201,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                                 public void run() {
                                     LoadingDialog.dismiss();
                                     contentLayout.showForeground(R.id.ll_ing);
-                                    refreshView.showListView();
+                                    refreshView.showList();
                                 }
                             });
                         }
@@ -215,7 +215,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                                 // list.
                                 adapter.setData(baseBean.getPath());
                                 contentLayout.showForeground(R.id.ll_photo_content);
-                                refreshView.showListView();
+                                refreshView.showList();
                                 refreshSelection();
                             }
                         });
@@ -225,16 +225,16 @@ public class CollectUsbDriveActivity extends BaseActivity {
                         LoadingDialog.dismiss();
                         CommonAlertDialog dialog1 = new CommonAlertDialog();
                         dialog1.setTitle("扫描失败");
-                        dialog1.addPlainButton("确定");
-                        dialog1.show2();
+                        dialog1.addButtonNoListener("确定");
+                        dialog1.show4();
                     } else if (baseBean.getState() == 0) {
                         // State 0 also shows a one-button alert and ends polling; the loop is
                         // started again only by a new message or a tap on tv_btn.
                         LoadingDialog.dismiss();
                         CommonAlertDialog dialog1 = new CommonAlertDialog();
                         dialog1.setTitle("如果你已经插上U盘或移动硬盘，请稍等! 将会自动开始扫描");
-                        dialog1.addPlainButton("知道了");
-                        dialog1.show2();
+                        dialog1.addButtonNoListener("知道了");
+                        dialog1.show4();
                     } else if (baseBean.getState() == 1) {
                         LoadingDialog.dismiss();
                     }
@@ -270,7 +270,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
             @Override
             public void run() {
                 while (copying) {
-                    JSONObject result = PhotoModuleMgr.getInstance().getAlbumModule().getAddProgress(taskId).getResultToJson();
+                    JSONObject result = CoreRegistry.getCurrent().getPhotoRepository().getAddProgress(taskId).getResultToJson();
                     final int total = result.optInt("total");
                     final int addNum = result.optInt("add_num");
                     // is_end only goes into the log line; the loop ends by comparing add_num with
@@ -299,7 +299,7 @@ public class CollectUsbDriveActivity extends BaseActivity {
                                         finish();
                                     }
                                 });
-                                commonAlertDialog.show2();
+                                commonAlertDialog.show4();
                             }
                         });
                     }
@@ -325,10 +325,10 @@ public class CollectUsbDriveActivity extends BaseActivity {
                     // sent from its content callback so that bindViews has run before
                     // startCopyPolling calls setTitle.
                     progressDialog = new CommonProgressBarDialog(CollectUsbDriveActivity.this);
-                    progressDialog.setOnViewCreatedListener(new BaseDialogFragmentPanel.OnCreateView() {
+                    progressDialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
                         @Override
-                        public void onContentCreated(View v) {
-                            progressDialog.bindViews();
+                        public void onCreateViewOk(View v) {
+                            progressDialog.initProgressViews();
                             progressDialog.setCancelable(false);
                             progressDialog.setTitle("拷贝中..");
                             // After a 1000 ms delay, addUsbPaths receives the selection as it
@@ -336,8 +336,8 @@ public class CollectUsbDriveActivity extends BaseActivity {
                             // dismisses the dialog and shows the exception message.
                             DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                                 @Override
-                                public void onDelayed() {
-                                    PhotoModuleMgr.getInstance().getAlbumModule().addUsbPaths(taskId, adapter.getSelectedItems(), new IRequestSdkCallBack() {
+                                public void onSuccess() {
+                                    CoreRegistry.getCurrent().getPhotoRepository().addUsbPaths(taskId, adapter.getSelectedItems(), new IRequestSdkCallBack() {
                                         @Override
                                         public void callBack(ResponseSdk responseSdk) {
                                             if (responseSdk.isOk()) {
@@ -346,8 +346,8 @@ public class CollectUsbDriveActivity extends BaseActivity {
                                                 progressDialog.dismiss();
                                                 CommonAlertDialog commonAlertDialog1 = new CommonAlertDialog();
                                                 commonAlertDialog1.setTitle(responseSdk.getException().getMsg());
-                                                commonAlertDialog1.addPlainButton("确定");
-                                                commonAlertDialog1.show2();
+                                                commonAlertDialog1.addButtonNoListener("确定");
+                                                commonAlertDialog1.show4();
                                             }
                                         }
                                     });
@@ -355,17 +355,17 @@ public class CollectUsbDriveActivity extends BaseActivity {
                             }, 1000);
                         }
                     });
-                    progressDialog.show2();
+                    progressDialog.show4();
                 } else {
                     CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                     commonAlertDialog.setTitle("请选择要收集的文件夹");
-                    commonAlertDialog.addPlainButton("知道了");
-                    commonAlertDialog.show2();
+                    commonAlertDialog.addButtonNoListener("知道了");
+                    commonAlertDialog.show4();
                 }
             } else if (v.getId() == R.id.tv_btn) {
                 // The same path the photo_usbContent message takes: show loading, then poll the
                 // scan state.
-                LoadingDialog.showLoading();
+                LoadingDialog.showLoading(CollectUsbDriveActivity.this);
                 startScanPolling();
             }
         }
@@ -411,9 +411,9 @@ public class CollectUsbDriveActivity extends BaseActivity {
         public Item(Context context) {
             super(context);
             setContentView(R.layout.ph_collect_usb_drive_image_dir_item);
-            nameView = (TextView) findView(R.id.tv_name);
-            noteView = (TextView) findView(R.id.tv_note);
-            imageView = (ImageView) findView(R.id.iv_selected);
+            nameView = (TextView) findViewById(R.id.tv_name);
+            noteView = (TextView) findViewById(R.id.tv_note);
+            imageView = (ImageView) findViewById(R.id.iv_selected);
         }
 
         public void bind(UsbPathBean usbPathBean, boolean selected) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.photo.UIShowPhoto;
 
 public class CollectUsbDrivePanel extends PanelView {
     private Button beginButton;
@@ -22,7 +22,7 @@ public class CollectUsbDrivePanel extends PanelView {
     }
 
     public void initButton() {
-        beginButton = (Button) findView(R.id.bt_begin);
+        beginButton = (Button) findViewById(R.id.bt_begin);
         beginButton.setOnClickListener(clickListener);
     }
 

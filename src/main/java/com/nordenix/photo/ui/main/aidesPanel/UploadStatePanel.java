@@ -1,6 +1,6 @@
 /*
  * Shows the photo backup status in a small panel and keeps it current by listening to three
- * sources: the auto-upload manager, the photo core upload callback and the auto-upload
+ * sources: the backup switch message, the box's auto-backup messages and the auto-upload
  * state-change message. Every event becomes an UploadStateType plus optional arguments and goes to
  * postState, which runs updateView on the UI thread. updateView picks one layout of text, icon,
  * thumbnail and progress bars. It first checks whether auto-upload is enabled, then whether Wi-Fi
@@ -18,17 +18,16 @@ import com.nordenix.ChainedApp;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.network.AutoUploadManager;
 import com.nordenix.image.ImageLoader;
+import com.nordenix.intergration.api.PhotoEvent;
+import com.nordenix.intergration.bean.photo.PhotoBackupInfoBean;
+import com.nordenix.library.utils.NetUtil;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.FileManager;
 import com.nordenix.photo.api.PhotoEventType;
-import com.nordenix.photo.module.core.PhotoCoreManager;
-import com.nordenix.photo.module.core.UploadCallback;
-import com.nordenix.photo.module.core.upload.TaskItem;
-import com.nordenix.photo.module.core.upload.TaskStats;
-import com.nordenix.photo.module.core.upload.UploadItem;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.util.DelayUtil;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.gc.materialdesign.views.ProgressBarIndeterminateDeterminate;
@@ -45,15 +44,16 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
     /**
      * Registration uses photoCoreCallback and autoUploadListener, which are field initializers and
      * so are already assigned when this constructor body runs, even though they are declared
-     * further down. The core callback is registered under the key "AlbumFragment".
+     * further down.
      */
     public UploadStatePanel(Context context) {
         super(context);
-        setLayout(R.layout.ph_upload_state_panel);
+        setContentView(R.layout.ph_upload_state_panel);
         initViews();
 
-        AutoUploadManager.getInstance().addListener(autoUploadListener);
-        PhotoCoreManager.getInstance().addUploadCallback("AlbumFragment", photoCoreCallback);
+        MsgMgr.getInstance().addObserver(PhotoEvent.photo_BackupSwitchChange.toString(), autoUploadListener);
+        MsgMgr.getInstance().addObserver(PhotoEvent.photo_AutoBackupStatusChange.toString(), photoCoreCallback);
+        MsgMgr.getInstance().addObserver(PhotoEvent.photo_AutoUploadProgressChange.toString(), photoCoreCallback);
 
         MsgMgr.getInstance().addObserver(PhotoEventType.photo_AutoUploadStateChange.toString(), this);
     }
@@ -64,13 +64,13 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
      * unless auto-upload is off or Wi-Fi is down.
      */
     public void initViews() {
-        uploadProgress = (ProgressBarIndeterminateDeterminate) findView(R.id.pr_upload_progress);
-        loadingProgress = (ProgressBarCircularIndeterminate) findView(R.id.pr_loading);
-        contentText = (TextView) findView(R.id.tv_content);
-        descText = (TextView) findView(R.id.tv_desc);
-        photoImage = (ImageView) findView(R.id.iv_photo);
-        stateIcon = (ImageView) findView(R.id.iv_state_icon);
-        actionButton = (TextView) findView(R.id.tv_but);
+        uploadProgress = (ProgressBarIndeterminateDeterminate) findViewById(R.id.pr_upload_progress);
+        loadingProgress = (ProgressBarCircularIndeterminate) findViewById(R.id.pr_loading);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        descText = (TextView) findViewById(R.id.tv_desc);
+        photoImage = (ImageView) findViewById(R.id.iv_photo);
+        stateIcon = (ImageView) findViewById(R.id.iv_state_icon);
+        actionButton = (TextView) findViewById(R.id.tv_but);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,10 +114,10 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
      * previous state. The exception is UploadProgress, which only touches the progress bar.
      */
     private void updateView(UploadStateType type, Object... args) {
-        Logger2.debug("查看==================UploadStateType==" + PhotoCoreManager.getInstance().isAutoUploadEnabled());
+        Logger2.debug("查看==================UploadStateType==" + CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn());
         stateType = type;
 
-        if(!PhotoCoreManager.getInstance().isAutoUploadEnabled()){
+        if(!CoreRegistry.getCurrent().getPhotoRepository().isAutoBackupOn()){
             contentText.setText("备份与同步已关闭");
             actionButton.setVisibility(View.VISIBLE);
             descText.setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
             photoImage.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.GONE);
             stateIcon.setVisibility(View.GONE);
-        }else if (!AutoUploadManager.isWifiConnected()) {
-            // The pending count is read fresh from the core manager because this event carries no
+        }else if (!NetUtil.isWifiConnected()) {
+            // The pending count is read fresh from the backup tasks because this event carries no
             // count; a count of zero switches the text to the Wi-Fi-only explanation.
-            final int remaining = PhotoCoreManager.getInstance().getPendingCount();
+            final int remaining = CoreRegistry.getCurrent().getPhotoRepository().getBackupTasks().size();
             contentText.setText("正在等待连接到WI-FI");
             if (remaining > 0) {
                 descText.setText("还有 " + remaining + " 项待备份");
@@ -162,7 +162,7 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
             descText.setText("还有 " + remaining + " 项待备份");
             // Thumbnail of the photo about to upload; the UploadTaskEnd branch leaves this image
             // as it is, so the last started photo stays visible.
-            ImageLoader.loadFile(photoImage, lastPath, -1);
+            ImageLoader.load(photoImage, lastPath, -1);
             descText.setVisibility(View.VISIBLE);
             photoImage.setVisibility(View.VISIBLE);
             uploadProgress.setVisibility(View.VISIBLE);
@@ -180,9 +180,9 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
             stateIcon.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.GONE);
         } else if (stateType == UploadStateType.UploadComplete) {
-            // The count comes from the photo store, not from the event, so every path into this
+            // The count comes from the box's photos, not from the event, so every path into this
             // state shows the same total: pending count reaching zero or upload end.
-            final int backedUpCount = PhotoCoreManager.getInstance().getPhotoStore().getUploadedCount();
+            final long backedUpCount = CoreRegistry.getCurrent().getPhotoRepository().getUserPhotoCount();
             contentText.setText("备份已完成");
             descText.setText("共 " + backedUpCount + " 张照片备份在存储");
             descText.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
             if (progress == 100) {
                 DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                     @Override
-                    public void run() {
+                    public void onSuccess() {
                         uploadProgress.setProgress(0);
                     }
                 }, 200);
@@ -227,69 +227,33 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
     }
 
     /**
-     * Upload events from the core manager; only a pending count of zero, task begin and end, and
-     * upload end become states, and the other callbacks are ignored.
+     * The box's auto-backup messages: a status change with nothing left to back up, or a completed
+     * backup, shows completion, and each upload's progress report shows the photo being backed up
+     * and how many remain. Other status changes leave the panel as it is.
      */
-    private UploadCallback photoCoreCallback = new UploadCallback() {
+    private MsgMgr.IObserver photoCoreCallback = new MsgMgr.IObserver() {
         @Override
-        public void onStatsChanged(int i, int i1, int i2, int i3) {
-        }
-
-        @Override
-        public void onPendingCountChanged(int i) {
-            // Only zero is acted on; any other count leaves the panel as it is.
-            if (i == 0) {
-                postState(UploadStateType.UploadComplete);
+        public void onMessage(String s, Msg msg) {
+            if (s.equals(PhotoEvent.photo_AutoBackupStatusChange.toString())) {
+                if (msg.getInt("remainCount") == 0 || msg.getObject("status") == FileManager.UploadState.UploadComplete) {
+                    Logger2.debug("======================UploadStateType===========uploadEnd============");
+                    postState(UploadStateType.UploadComplete);
+                }
+            } else {
+                // Path of the photo being uploaded; updateView loads it as the thumbnail.
+                String lastPath = ((PhotoBackupInfoBean) msg.getObject("photoBackupInfoBean")).getLpath();
+                postState(UploadStateType.UploadTaskBegin, msg.getInt("remainCount"), lastPath);
             }
-        }
-
-        @Override
-        public void onAnalyzeProgress(int i, int i1) {
-
-        }
-
-        @Override
-        public void onAnalyzeStart(int i) {
-
-        }
-
-        @Override
-        public void onTaskEnd(final int itemCompleteCount, final int itemFailedCount, final int total) {
-            // Remaining items are total minus completed minus failed; for total 10 with 6
-            // completed and 1 failed, the panel shows 3 left.
-            postState(UploadStateType.UploadTaskEnd, total - itemCompleteCount - itemFailedCount);
-        }
-
-        @Override
-        public void onTaskBegin(TaskItem taskItem, int taskCompleteCount, int taskFailedCount, int taskTotalCount) {
-            // Path of the photo in the task about to start; updateView loads it as the thumbnail.
-            String lastPath = taskItem.getPhoto().getPath();
-            postState(UploadStateType.UploadTaskBegin, taskTotalCount - taskCompleteCount - taskFailedCount, lastPath);
-        }
-
-        @Override
-        public void onUploadStart(int i) {
-        }
-
-        @Override
-        public void onUploadSize(long i) {
-        }
-
-        @Override
-        public void onUploadEnd(TaskStats taskStats) {
-            Logger2.debug("======================UploadStateType===========uploadEnd============");
-            postState(UploadStateType.UploadComplete);
-        }
-
-        @Override
-        public void onItemProgress(UploadItem uploadItem, final int progress) {
         }
     };
 
 
-    private AutoUploadManager.AutoUploadListener autoUploadListener = new AutoUploadManager.AutoUploadListener() {
+    /**
+     * The backup switch message.
+     */
+    private MsgMgr.IObserver autoUploadListener = new MsgMgr.IObserver() {
         @Override
-        public void onStateChanged(AutoUploadManager.AutoUploadEvent autoUploadEvent) {
+        public void onMessage(String s, Msg msg) {
             onAutoUploadStateChanged();
         }
     };

@@ -16,9 +16,10 @@ import android.widget.CompoundButton;
 
 import com.nordenix.PanelView;
 import com.nordenix.R;
+import com.nordenix.newversion.photo.ActivityCreateAlbum;
 import com.nordenix.photo.api.PhotoRequestType;
 import com.nordenix.photo.bean.StorageUsersBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.photo.ui.main.album.adapter.AddPeopleToShareAdapter;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
@@ -40,11 +41,11 @@ public class AddSharePeopleActivity extends CreateAlbumBaseActivity implements I
         // panel, whose initViews assigns selectAllSwitch, and the Done action reads both.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ph_share_people_add_sharepeople);
-        setPreviousActivity(SelectAlbumTypeActivity.class);
-        initToolbar("添加共享用户");
+        setWillBeFinished(ActivityCreateAlbum.class);
+        initToolBar("添加共享用户");
         initList();
 
-        addMenuText("完成", new Toolbar.OnMenuItemClickListener() {
+        addMenu("完成", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // With the switch on, uids is the single marker "all" instead of individual ids;
@@ -69,7 +70,7 @@ public class AddSharePeopleActivity extends CreateAlbumBaseActivity implements I
 
         // The loading view shows until callBack receives the storage-user response.
         refreshView.showLoading();
-        PhotoModuleMgr.getInstance().getAlbumModule().getStorageUsers(this);
+        CoreRegistry.getCurrent().getPhotoRepository().getStorageUsers(this);
     }
 
 
@@ -90,18 +91,18 @@ public class AddSharePeopleActivity extends CreateAlbumBaseActivity implements I
                 ArrayList<StorageUsersBean.User> list = ((StorageUsersBean) responseSdk.getBaseBean()).getUsers();
                 // An empty user list shows a no-data message instead of the list.
                 if (list.size() == 0) {
-                    refreshView.showNoData("没有共享用户", "");
+                    refreshView.showNoDataView("没有共享用户", "");
                 } else {
-                    refreshView.showListView();
+                    refreshView.showList();
                     adapter.setData(list);
                 }
             } else {
-                refreshView.showNoDataDetail("没有请求到数据", "", "重试", -1, new View.OnClickListener() {
+                refreshView.showNoDataView("没有请求到数据", "", "重试", -1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry calls refreshStorageUsers with this activity as the callback, so
                         // the result comes back through this same method.
-                        PhotoModuleMgr.getInstance().getAlbumModule().refreshStorageUsers(0,AddSharePeopleActivity.this);
+                        CoreRegistry.getCurrent().getPhotoRepository().getStorageUsers(AddSharePeopleActivity.this);
                     }
                 });
             }
@@ -115,12 +116,12 @@ public class AddSharePeopleActivity extends CreateAlbumBaseActivity implements I
     class AdHeadPanel extends PanelView {
         public AdHeadPanel(Context context) {
             super(context);
-            setLayout(R.layout.ph_share_people_add_sharepeople_header_panel);
+            setContentView(R.layout.ph_share_people_add_sharepeople_header_panel);
             initViews();
         }
 
         public void initViews() {
-            selectAllSwitch = (SwitchButton) findView(R.id.sv_addall);
+            selectAllSwitch = (SwitchButton) findViewById(R.id.sv_addall);
             selectAllSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean b) {

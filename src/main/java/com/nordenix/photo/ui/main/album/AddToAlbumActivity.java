@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a target album for a batch of photos passed in the launching intent. onCreate
  * reads the photo list and the optional source album, builds the toolbar and list, and then fills
- * the list from the album module's cached album and shared-album lists. Tapping an entry sends the
+ * the list from the box's album and shared-album lists. Tapping an entry sends the
  * whole photo list to addPhotosToAlbum. On success the activity returns result code 201 with
  * isAddAlbumSuccess set and closes after a short delay; on failure it shows a message and stays
  * open. The toolbar add button offers creating a new ordinary or shared album instead.
@@ -17,9 +17,10 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.bean.ShareAlbumBean;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.ActivityCreateAlbum;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.main.album.adapter.AddToAlbumAdapter;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
@@ -39,7 +40,7 @@ public class AddToAlbumActivity extends BaseActivity {
      * Photos to add, read from the "photoList" extra. onCreate calls size() on it, so the launcher
      * must always supply it, and every album tap sends this same list.
      */
-    List<NewPhotoBean> photoList;
+    List<PhotoBean> photoList;
     /**
      * Read only by loadAlbums, which uses its id to keep the source album out of the choices.
      */
@@ -49,9 +50,9 @@ public class AddToAlbumActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.ph_add_to_album_activity);
-        setActivityAnim(R.anim.down_in, R.anim.no, R.anim.no, R.anim.down_out);
-        // Unchecked cast: the extra is trusted to hold a List of NewPhotoBean.
-        photoList = (List<NewPhotoBean>) getIntent().getSerializableExtra("photoList");
+        setInOutAnimation(R.anim.down_in, R.anim.no, R.anim.no, R.anim.down_out);
+        // Unchecked cast: the extra is trusted to hold a List of PhotoBean.
+        photoList = (List<PhotoBean>) getIntent().getSerializableExtra("photoList");
         Serializable fromAlbumBeanSerializable = getIntent().getSerializableExtra("fromAlbumBean");
         if (fromAlbumBeanSerializable != null) {
             fromAlbumBean = (AlbumBean) fromAlbumBeanSerializable;
@@ -59,7 +60,7 @@ public class AddToAlbumActivity extends BaseActivity {
         // The count goes into the title, so three photos give "将3张照片添加到".
         initToolBar("将" + photoList.size() + "张照片添加到", R.mipmap.ic_close_white_48dp);
         initListView();
-        // Loading is shown first. loadAlbums reads in-memory album data synchronously and replaces
+        // Loading is shown first. loadAlbums reads the box's album lists synchronously and replaces
         // it with either the list or the empty state.
         refreshView.showLoading();
         loadAlbums();
@@ -81,13 +82,13 @@ public class AddToAlbumActivity extends BaseActivity {
         menuPopupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
         menuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(String title) {
-                // The boolean tells showSelectAlbumType which kind to create: false for an
-                // ordinary album, true for a shared one.
+            public void onItemClick(String title) {
+                // The from-type tells the create screen which kind to create: an ordinary album or
+                // a shared one.
                 if (title.equals("创建影集")) {
-                    UIShowPhoto.showSelectAlbumType(AddToAlbumActivity.this, false);
+                    UIShowPhoto.showCreateAlbumActivity(AddToAlbumActivity.this, ActivityCreateAlbum.CreateType.NORMAL_ALBUM, ActivityCreateAlbum.FromType.FROM_CREATE_NORMAL);
                 } else if (title.equals("创建共享影集")) {
-                    UIShowPhoto.showSelectAlbumType(AddToAlbumActivity.this, true);
+                    UIShowPhoto.showCreateAlbumActivity(AddToAlbumActivity.this, ActivityCreateAlbum.CreateType.NORMAL_ALBUM, ActivityCreateAlbum.FromType.FROM_CREATE_SHARE);
                 }
             }
         });
@@ -102,17 +103,17 @@ public class AddToAlbumActivity extends BaseActivity {
                 // The dialog stays up until the callback replaces it with a success or failure
                 // message.
                 LoadingDialog.showLoading(AddToAlbumActivity.this);
-                PhotoModuleMgr.getInstance().getAlbumModule().addPhotosToAlbum(albumBeanCopy.getId(), photoList, new IRequestSdkCallBack() {
+                CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(albumBeanCopy.getId(), photoList, new IRequestSdkCallBack() {
                     @Override
                     public void callBack(ResponseSdk responseSdk) {
                         if (responseSdk.isOk()) {
-                            LoadingDialog.showMessage(AddToAlbumActivity.this, "已添加");
+                            LoadingDialog.showWithMessage(AddToAlbumActivity.this, "已添加");
                             // The 800 ms delay keeps "已添加" visible before closing. Result code 201
                             // with isAddAlbumSuccess is the pair that
                             // AlbumPhotoActivity.onActivityResult checks.
-                            LoadingDialog.postDelayed(800, new DelayUtil.SuccessCallback() {
+                            LoadingDialog.dismissAfterThenCallback(800, new DelayUtil.SuccessCallback() {
                                 @Override
-                                public void run() {
+                                public void onSuccess() {
                                     Intent intent = new Intent();
                                     intent.putExtra("isAddAlbumSuccess", true);
                                     setResult(201, intent);
@@ -122,7 +123,7 @@ public class AddToAlbumActivity extends BaseActivity {
                         } else {
                             // No result is set and the screen stays open, so the user can try
                             // another album.
-                            LoadingDialog.showMessage(AddToAlbumActivity.this, "请求失败");
+                            LoadingDialog.showWithMessage(AddToAlbumActivity.this, "请求失败");
                         }
                     }
                 });
@@ -133,14 +134,14 @@ public class AddToAlbumActivity extends BaseActivity {
                 LoadingDialog.showLoading(AddToAlbumActivity.this);
                 // Shared albums go through the same addPhotosToAlbum call, keyed by the shared
                 // album's id, and end with the same 201 result.
-                PhotoModuleMgr.getInstance().getAlbumModule().addPhotosToAlbum(shareAlbumBean.getId(), photoList, new IRequestSdkCallBack() {
+                CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(shareAlbumBean.getId(), photoList, new IRequestSdkCallBack() {
                     @Override
                     public void callBack(ResponseSdk responseSdk) {
                         if (responseSdk.isOk()) {
-                            LoadingDialog.showMessage(AddToAlbumActivity.this, "已添加");
-                            LoadingDialog.postDelayed(800, new DelayUtil.SuccessCallback() {
+                            LoadingDialog.showWithMessage(AddToAlbumActivity.this, "已添加");
+                            LoadingDialog.dismissAfterThenCallback(800, new DelayUtil.SuccessCallback() {
                                 @Override
-                                public void run() {
+                                public void onSuccess() {
                                     Intent intent = new Intent();
                                     intent.putExtra("isAddAlbumSuccess", true);
                                     setResult(201, intent);
@@ -148,7 +149,7 @@ public class AddToAlbumActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            LoadingDialog.showMessage(AddToAlbumActivity.this, "请求失败");
+                            LoadingDialog.showWithMessage(AddToAlbumActivity.this, "请求失败");
                         }
                     }
                 });
@@ -160,8 +161,14 @@ public class AddToAlbumActivity extends BaseActivity {
     }
 
     private void loadAlbums() {
-        List<AlbumBean> albumBeanList = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumData().getAlbumList();
-        List<ShareAlbumBean> shareAlbumBeanList = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumData().getShareAlbumList();
+        List<AlbumBean> albumBeanList = new ArrayList<>();
+        for (com.nordenix.intergration.bean.photo.AlbumBean album : CoreRegistry.getCurrent().getPhotoRepository().getUserAlbums()) {
+            albumBeanList.add(new AlbumBean(album));
+        }
+        List<ShareAlbumBean> shareAlbumBeanList = new ArrayList<>();
+        for (com.nordenix.intergration.bean.photo.AlbumBean album : CoreRegistry.getCurrent().getPhotoRepository().getSharedAlbums()) {
+            shareAlbumBeanList.add(new ShareAlbumBean(album));
+        }
         // Despite its name, this collects the AlbumBean entries that are allowed as targets.
         List<AlbumBean> photoBeanList = new ArrayList<>();
         for (int i = 0; i < albumBeanList.size(); i++) {
@@ -178,11 +185,11 @@ public class AddToAlbumActivity extends BaseActivity {
         // The empty state appears only when both lists are empty. For example, if the user's only
         // album is the source album and there are no shared albums, "没有可添加到的影集" is shown.
         if (photoBeanList.size() == 0 && shareAlbumBeanList.size() == 0) {
-            refreshView.showNoData("", "没有可添加到的影集");
+            refreshView.showNoDataView("", "没有可添加到的影集");
         } else {
             adapter.setData(photoBeanList, shareAlbumBeanList);
             adapter.notifyDataSetChanged();
-            refreshView.showListView();
+            refreshView.showList();
         }
     }
 

@@ -22,16 +22,15 @@ import android.widget.RelativeLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.share.ShareHelper;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.library.utils.UIUtil;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
-import com.nordenix.photo.PhotoConstants.PhotoEventType;
+import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.AlbumBean;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.common.OnDeletePhotoListener;
 import com.nordenix.photo.ui.common.panel.TitleLeftPanel;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
@@ -49,7 +48,7 @@ import com.nordenix.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventListener, MsgMgr.IObserver {
+public class AlbumPhotoActivity extends BaseActivity implements PanelView.PanelEventListener, MsgMgr.IObserver {
     /**
      * Created in initAlbumPanel only when albumBean is non-null. updateMenu, the listeners and
      * onKeyUp use it without a null check, so they rely on the "albumBean" extra being present.
@@ -66,7 +65,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
 
     /**
      * Static and shared. It is set from the intent in onCreate and replaced with a fresh copy from
-     * album data when rename-type messages arrive.
+     * the box's album when rename-type messages arrive.
      */
     public static AlbumBean albumBean;
 
@@ -77,7 +76,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
      */
     private OnSelectChangeListener selectChangeListener = new OnSelectChangeListener() {
         @Override
-        public void onSelectModeChange(boolean selectMode) {
+        public void onSelectModeChanged(boolean selectMode) {
             if (selectMode) {
                 albumPanel.setPullRefreshEnable(false);
                 setSelectPanelVisible(true);
@@ -90,7 +89,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
         }
 
         @Override
-        public void onSelectCountChange(int selectCount) {
+        public void onItemSelected(int selectCount) {
             // For example, five selected photos give "已选 5 张".
             titlePanel.setTitle("已选 " + selectCount + " 张");
         }
@@ -98,7 +97,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
     private PhotoSelectFuncPanel.OnButClickListener selectFuncListener = new PhotoSelectFuncPanel.OnButClickListener() {
         @Override
         public void onDeleteClick() {
-            List<NewPhotoBean> selectList = albumPanel.getSelectedPhotos();
+            List<PhotoBean> selectList = albumPanel.getSelectedPhotos();
             if (selectList.size() <= 0) {
                 MMToast.showShort("请选择");
                 return;
@@ -107,23 +106,23 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
             // any other album they are only removed from that album through removePhotosFromAlbum.
             // Both paths report to deleteListener.
             if (albumBean.isSystem()) {
-                PhotoModuleMgr.getInstance().getAlbumModule().deletePhotos(AlbumPhotoActivity.this, selectList, deleteListener);
+                CoreRegistry.getCurrent().getPhotoRepository().deletePhotos(AlbumPhotoActivity.this, selectList, deleteListener);
             } else {
-                PhotoModuleMgr.getInstance().getAlbumModule().removePhotosFromAlbum(AlbumPhotoActivity.this, albumBean, selectList, deleteListener);
+                CoreRegistry.getCurrent().getPhotoRepository().removePhotosFromAlbum(AlbumPhotoActivity.this, albumBean, selectList, deleteListener);
             }
         }
 
         @Override
         public void onSendClick() {
-            // ShareHelper.sharePhotos is handed an ArrayList, so this cast depends on
-            // getSelectedPhotos returning one.
-            ArrayList<NewPhotoBean> selectList = (ArrayList<NewPhotoBean>) albumPanel.getSelectedPhotos();
-            ShareHelper.sharePhotos(AlbumPhotoActivity.this, selectList);
+            // The share dialog is handed an ArrayList, so this cast depends on getSelectedPhotos
+            // returning one.
+            ArrayList<PhotoBean> selectList = (ArrayList<PhotoBean>) albumPanel.getSelectedPhotos();
+            UIShowPhoto.showSharePhotosDialog(selectList);
         }
 
         @Override
         public void onAddClick() {
-            List<NewPhotoBean> selectList = albumPanel.getSelectedPhotos();
+            List<PhotoBean> selectList = albumPanel.getSelectedPhotos();
             if (selectList.size() <= 0) {
                 MMToast.showShort("请选择");
                 return;
@@ -208,7 +207,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
         params.height = UIUtil.dp2px(40.0F);
         getToolbar().addView(titlePanel.getContentView());
         titlePanel.getContentView().setLayoutParams(params);
-        titlePanel.setCallBack(this);
+        titlePanel.setOnPanelEventListener(this);
 
         // The select panel receives the album at construction, so it must be built after albumBean
         // is read in onCreate.
@@ -241,11 +240,11 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
     /**
      * Rebuilds the menu from scratch on each call. System albums get "取消多选" in select mode,
      * otherwise "多选". Other albums get "取消多选" in select mode, otherwise "添加" and "功能". The null
-     * checks allow for toolbarMenu not existing yet.
+     * checks allow for toolbarMenuMgr not existing yet.
      */
     final void updateMenu() {
-        if (toolbarMenu != null) {
-            toolbarMenu.clear();
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.clearMenuItems();
         }
         if (albumBean.isSystem()) {
             if (albumPanel.isSelectMode()) {
@@ -261,8 +260,8 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
                 addMenu(R.mipmap.ic_more_horiz_white_48dp, "功能", menuListener);
             }
         }
-        if (toolbarMenu != null) {
-            toolbarMenu.refresh();
+        if (toolbarMenuMgr != null) {
+            toolbarMenuMgr.showMenu();
         }
     }
 
@@ -324,7 +323,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
         menuPopupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
         menuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(String title) {
+            public void onItemClick(String title) {
                 if (title.equals("选择")) {
                     albumPanel.setSelectMode(true);
                 } else if (title.equals("编辑影集")) {
@@ -340,7 +339,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
                 } else if (title.equals("删除影集")) {
                     // A successful delete closes this screen. A failure shows the exception
                     // message and keeps the screen open.
-                    PhotoModuleMgr.getInstance().getAlbumModule().deleteAlbum(bean, new IRequestSdkCallBack() {
+                    CoreRegistry.getCurrent().getPhotoRepository().deleteAlbum(bean.getId(), new IRequestSdkCallBack() {
                         @Override
                         public void callBack(ResponseSdk responseSdk) {
                             if (responseSdk.isOk()) {
@@ -370,11 +369,11 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
     }
 
     @Override
-    public void onEvent(String event, Object args) {
-        // The close event comes from titlePanel, which was given this activity as its callback in
+    public void OnEvent(String event, Object args) {
+        // The close event comes from titlePanel, which was given this activity as its listener in
         // initTitleBar.
         if ("click_close_but".equals(event)) {
-            close();
+            finish();
         }
     }
 
@@ -395,26 +394,26 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.EventL
         // panel's photos are then replaced with the list carried by the message.
         if (topic.equals(PhotoEventType.photo_deletePhotoFromAlbum.toString())) {
             // 影集中删除照片
-            if (msg.getInteger("album_id") == albumBean.getId()) {
-                List<NewPhotoBean> photoList = (List<NewPhotoBean>) msg.getObject("newPhotoBeanList");
+            if (msg.getInt("album_id") == albumBean.getId()) {
+                List<PhotoBean> photoList = (List<PhotoBean>) msg.getObject("newPhotoBeanList");
                 albumPanel.setPhotos(photoList);
             }
         } else if (topic.equals(PhotoEventType.photo_deletePhotoFromLib.toString())) {
             // 资料库直接删除
-            List<NewPhotoBean> photoList = (List<NewPhotoBean>) msg.getObject("newPhotoBeanList");
+            List<PhotoBean> photoList = (List<PhotoBean>) msg.getObject("newPhotoBeanList");
             // A library delete has no album id check, so every open album screen replaces its
             // photos with the message's list.
             albumPanel.setPhotos(photoList);
         } else if (topic.equals(PhotoEventType.photo_renameAlbum.toString())) {
             // 影集重命名
-            albumBean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumData().getAlbum((long) albumBean.getId());
+            albumBean = new AlbumBean(CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumBean.getId()));
             refreshTitle();
         } else if (topic.equals(PhotoEventType.photo_renamePerson.toString())) {
             // 人物重命名
-            albumBean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumData().getAlbum((long) albumBean.getId());
+            albumBean = new AlbumBean(CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumBean.getId()));
         } else if (topic.equals(PhotoEventType.photo_changeBirth.toString())) {
             // 更改生日
-            albumBean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumData().getAlbum((long) albumBean.getId());
+            albumBean = new AlbumBean(CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumBean.getId()));
         } else if (topic.equals(PhotoEventType.photo_deleteAlbum.toString())) {
             // 删除影集
             finish();

@@ -15,8 +15,8 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.StorageUsersBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.common.adapter.SelectAdapter;
 import com.nordenix.photo.ui.main.album.share.panel.AddPeopleItemPanel;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
@@ -76,17 +76,17 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                 });
             } else {
                 // Only the view with id bt reacts to the add tap, not the whole row.
-                panel.findView(R.id.bt).setOnClickListener(new View.OnClickListener() {
+                panel.findViewById(R.id.bt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LoadingDialog.showMessage(context3);
+                        LoadingDialog.showLoading(context3);
                         // The row is marked selected and redrawn at once, without waiting for the
                         // request's answer.
                         updateSelected(position,true);
                         // The module takes an array, here holding just this one user's appuid.
                         String appuids[] = {getItem(position).getAppuid()};
                         if (shareId != -1) {
-                            PhotoModuleMgr.getInstance().getAlbumModule().addUsersToShare(shareId,appuids, new IRequestSdkCallBack() {
+                            CoreRegistry.getCurrent().getPhotoRepository().addUsersToShare(shareId,appuids, new IRequestSdkCallBack() {
                                 @Override
                                 public void callBack(ResponseSdk responseSdk) {
                                     // On success the dialog closes and other listeners are told
@@ -97,7 +97,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                                         //通知已添加共享用户
                                         MsgMgr.getInstance().sendMessage(PhotoEventType.photo_addUserToShare.toString(), (Msg) null);
                                     } else {
-                                        LoadingDialog.showMessage(context3,responseSdk.getException().getMsg());
+                                        LoadingDialog.showWithMessage(context3,responseSdk.getException().getMsg());
                                     }
                                 }
                             });

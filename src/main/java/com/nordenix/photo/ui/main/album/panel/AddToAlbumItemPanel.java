@@ -27,13 +27,13 @@ public class AddToAlbumItemPanel extends PanelView{
 
     public AddToAlbumItemPanel(Context context) {
         super(context);
-        setContentLayout(R.layout.ph_add_to_album_item_panel);
+        setContentView(R.layout.ph_add_to_album_item_panel);
 
-        titleView = (TextView)findView(R.id.tv_title);
-        nameView = (TextView)findView(R.id.tv_name);
-        countView = (TextView)findView(R.id.tv_count);
-        itemLayout = (LinearLayout)findView(R.id.ll_item);
-        albumView = (CustomAlbumView)findView(R.id.customAlbumView);
+        titleView = (TextView)findViewById(R.id.tv_title);
+        nameView = (TextView)findViewById(R.id.tv_name);
+        countView = (TextView)findViewById(R.id.tv_count);
+        itemLayout = (LinearLayout)findViewById(R.id.ll_item);
+        albumView = (CustomAlbumView)findViewById(R.id.customAlbumView);
     }
 
     public void bindShareAlbum(ShareAlbumBean album){

@@ -24,24 +24,24 @@ public class PhotoSelectFuncPanel extends PanelView implements View.OnClickListe
     private OnButClickListener listener;
     public PhotoSelectFuncPanel(Context context) {
         super(context);
-        setContentLayout(R.layout.ph_photo_select_func_panel);
-        findView(R.id.rl_delete).setOnClickListener(this);
-        findView(R.id.rl_send).setOnClickListener(this);
-        findView(R.id.rl_add).setOnClickListener(this);
-        findView(R.id.rl_cancel).setOnClickListener(this);
+        setContentView(R.layout.ph_photo_select_func_panel);
+        findViewById(R.id.rl_delete).setOnClickListener(this);
+        findViewById(R.id.rl_send).setOnClickListener(this);
+        findViewById(R.id.rl_add).setOnClickListener(this);
+        findViewById(R.id.rl_cancel).setOnClickListener(this);
         // Without an album the delete button always reads 删除.
-        TextView tv = (TextView)findView(R.id.text_delete);
+        TextView tv = (TextView)findViewById(R.id.text_delete);
         tv.setText("删除");
     }
 
     public PhotoSelectFuncPanel(Context context,AlbumBean album) {
         super(context);
-        setContentLayout(R.layout.ph_photo_select_func_panel);
-        findView(R.id.rl_delete).setOnClickListener(this);
-        findView(R.id.rl_send).setOnClickListener(this);
-        findView(R.id.rl_add).setOnClickListener(this);
-        findView(R.id.rl_cancel).setOnClickListener(this);
-        TextView tv = (TextView)findView(R.id.text_delete);
+        setContentView(R.layout.ph_photo_select_func_panel);
+        findViewById(R.id.rl_delete).setOnClickListener(this);
+        findViewById(R.id.rl_send).setOnClickListener(this);
+        findViewById(R.id.rl_add).setOnClickListener(this);
+        findViewById(R.id.rl_cancel).setOnClickListener(this);
+        TextView tv = (TextView)findViewById(R.id.text_delete);
         // album must be non-null. A system album labels the button 删除, and any other album labels
         // it 移除.
         if (album.isSystem())
@@ -56,13 +56,13 @@ public class PhotoSelectFuncPanel extends PanelView implements View.OnClickListe
     public void animateSlide(boolean in,final AnimatorListenerAdapter adapter) {
         if(in){//进场动画
             // A slide-out leaves the view INVISIBLE, so it is shown again before moving in.
-            this.getRootView().setVisibility(View.VISIBLE);
+            this.getContentView().setVisibility(View.VISIBLE);
             // The measured height is 0 if the view has not yet been through a layout pass.
-            Logger2.setBottomHeight(this.getRootView().getMeasuredHeight());
+            Logger2.debug("bottomHeight", this.getContentView().getMeasuredHeight());
             // translationY runs from UIUtil.dp2px(100) to 0 over 200 ms, so the bar rises into
             // place.
             ObjectAnimator animator = ObjectAnimator.ofFloat(
-                    this.getRootView(),
+                    this.getContentView(),
                     "translationY",
                     UIUtil.dp2px(100),
                     0
@@ -77,7 +77,7 @@ public class PhotoSelectFuncPanel extends PanelView implements View.OnClickListe
             // With a single value, ObjectAnimator starts from the current translationY, so a
             // slide-out begun mid-slide-in continues from where the bar is.
             ObjectAnimator animator = ObjectAnimator.ofFloat(
-                    this.getRootView(),
+                    this.getContentView(),
                     "translationY",
                     UIUtil.dp2px(100)
             );
@@ -97,7 +97,7 @@ public class PhotoSelectFuncPanel extends PanelView implements View.OnClickListe
                     // This runs before the caller's onAnimationEnd, so that callback sees the bar
                     // hidden. Android also calls onAnimationEnd after a cancel, so a cancelled
                     // slide-out hides the bar too.
-                    getRootView().setVisibility(View.INVISIBLE);
+                    getContentView().setVisibility(View.INVISIBLE);
                     if (adapter != null){
                         adapter.onAnimationEnd(animator);
                     }

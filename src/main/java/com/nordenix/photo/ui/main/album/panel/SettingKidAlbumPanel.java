@@ -1,9 +1,9 @@
 /*
  * Shows a growth album's settings (album name, child's name and birthday) in a panel hosted by
  * SettingAlbumActivity, whose album it reads by casting its context. Tapping a row opens the
- * matching editor through UIShowPhoto. The panel observes rename-album, rename-person and
- * change-birth events. Each event re-reads the album from the album module's cache by id and
- * refreshes only its own text.
+ * album's settings screen (UIShowPhoto.showAlbumPhotoSetting), where all three are edited. The
+ * panel observes rename-album, rename-person and change-birth events. Each event re-reads the
+ * album from the box by id and refreshes only its own text.
  */
 package com.nordenix.photo.ui.main.album.panel;
 
@@ -19,8 +19,8 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.AlbumBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.main.album.SettingAlbumActivity;
 
 import java.text.SimpleDateFormat;
@@ -35,9 +35,9 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
         super(context);
         setContentView(R.layout.ph_album_kid_album_setting);
         // Each registered event name maps to exactly one refresh method in onMessage.
-        registerObserver(PhotoEventType.photo_renameAlbum.toString(), this);
-        registerObserver(PhotoEventType.photo_renamePerson.toString(), this);
-        registerObserver(PhotoEventType.photo_changeBirth.toString(), this);
+        addMessageListener(PhotoEventType.photo_renameAlbum.toString(), this);
+        addMessageListener(PhotoEventType.photo_renamePerson.toString(), this);
+        addMessageListener(PhotoEventType.photo_changeBirth.toString(), this);
         initViews();
     }
 
@@ -73,13 +73,13 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_birth:
-                UIShowPhoto.showChooseBirth(context);
+                UIShowPhoto.showAlbumPhotoSetting(getContext(), CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(((SettingAlbumActivity) context).getAlbumBean().getId()));
                 break;
             case R.id.ll_covername:
-                UIShowPhoto.showSettingAlbumName(getContext());
+                UIShowPhoto.showAlbumPhotoSetting(getContext(), CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(((SettingAlbumActivity) context).getAlbumBean().getId()));
                 break;
             case R.id.ll_kidname:
-                UIShowPhoto.showSettingKidName(getContext());
+                UIShowPhoto.showAlbumPhotoSetting(getContext(), CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(((SettingAlbumActivity) context).getAlbumBean().getId()));
                 break;
             default:
                 break;
@@ -99,9 +99,9 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
 
     public void refreshAlbumName() {
         AlbumBean albumBean = ((SettingAlbumActivity) context).getAlbumBean();
-        // Looks up the cached album by the activity's album id, so the text follows the cached
-        // copy rather than the activity's own bean.
-        AlbumBean bean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumCache().getAlbumById(albumBean.getId());
+        // Looks up the box's album by the activity's album id, so the text follows the box rather
+        // than the activity's own bean.
+        AlbumBean bean = new AlbumBean(CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumBean.getId()));
         // An empty album name shows a prompt placeholder.
         coverNameText.setText(TextUtils.isEmpty(bean.getName()) ? "(请设置相册名)" : bean.getName());
 
@@ -110,9 +110,9 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
 
     public void refreshKidName() {
         AlbumBean albumBean = ((SettingAlbumActivity) context).getAlbumBean();
-        // Same cache lookup as refreshAlbumName; the child's name comes from the cached album's
-        // grow-up data.
-        AlbumBean bean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumCache().getAlbumById(albumBean.getId());
+        // Same lookup as refreshAlbumName; the child's name comes from the box album's grow-up
+        // data.
+        AlbumBean bean = new AlbumBean(CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumBean.getId()));
         String kidName = bean.getGrowUp().getName();
         kidNameText.setText(TextUtils.isEmpty(kidName) ? "(请设置小朋友的名字)" : kidName);
 
@@ -120,8 +120,8 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
 
     public void refreshBirthday() {
         AlbumBean albumBean = ((SettingAlbumActivity) context).getAlbumBean();
-        // Re-reads the birthday from the cached album and formats it the same way as initViews.
-        AlbumBean bean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumCache().getAlbumById(albumBean.getId());
+        // Re-reads the birthday from the box's album and formats it the same way as initViews.
+        AlbumBean bean = new AlbumBean(CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumBean.getId()));
         long millis = bean.getGrowUp().getBirthday();
         Date d = new Date(millis);
         String dStr = new SimpleDateFormat("yyyy年MM月dd日").format(d);

@@ -1,7 +1,7 @@
 /*
  * Shows the name of an ordinary album in a panel hosted by SettingAlbumActivity. Tapping the row
- * opens the rename screen through UIShowPhoto. A rename-album event makes the panel re-read the
- * album from the album cache by id and show the new name.
+ * opens the album's settings screen, where it is renamed (UIShowPhoto.showAlbumPhotoSetting). A
+ * rename-album event makes the panel re-read the album from the box by id and show the new name.
  */
 package com.nordenix.photo.ui.main.album.panel;
 
@@ -17,8 +17,8 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.AlbumBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.main.album.SettingAlbumActivity;
 
 public class SettingNormalAlbumPanel extends PanelView implements View.OnClickListener, MsgMgr.IObserver {
@@ -29,7 +29,7 @@ public class SettingNormalAlbumPanel extends PanelView implements View.OnClickLi
     public SettingNormalAlbumPanel(Context context) {
         super(context);
         setContentView(R.layout.ph_album_normal_album_setting);
-        registerObserver(PhotoEventType.photo_renameAlbum.toString(), this);
+        addMessageListener(PhotoEventType.photo_renameAlbum.toString(), this);
         initViews();
     }
 
@@ -49,7 +49,7 @@ public class SettingNormalAlbumPanel extends PanelView implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_covername:
-                UIShowPhoto.showSettingAlbumName(getContext());
+                UIShowPhoto.showAlbumPhotoSetting(getContext(), CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(((SettingAlbumActivity) context).getAlbumBean().getId()));
                 break;
             default:
                 break;
@@ -66,9 +66,9 @@ public class SettingNormalAlbumPanel extends PanelView implements View.OnClickLi
 
     public void refreshAlbumName() {
         AlbumBean albumBean = ((SettingAlbumActivity) context).getAlbumBean();
-        // Reads the cached album by id, so the text follows the cache rather than the activity's
+        // Reads the box's album by id, so the text follows the box rather than the activity's
         // bean.
-        AlbumBean bean = PhotoModuleMgr.getInstance().getAlbumModule().getAlbumCache().getAlbumById(albumBean.getId());
+        AlbumBean bean = new AlbumBean(CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(albumBean.getId()));
         coverNameText.setText(TextUtils.isEmpty(bean.getName()) ? "(请设置相册名)" : bean.getName());
     }
 

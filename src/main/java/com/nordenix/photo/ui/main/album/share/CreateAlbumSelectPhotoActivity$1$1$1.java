@@ -20,7 +20,7 @@ class CreateAlbumSelectPhotoActivity$1$1$1 implements DelayUtil.SuccessCallback 
     }
 
     @Override
-    public void run() {
+    public void onSuccess() {
         this.editText.setFocusableInTouchMode(true);
         this.editText.requestFocus();
         ((InputMethodManager) this.editText.getContext().getSystemService("input_method")).showSoftInput(this.editText, 0);

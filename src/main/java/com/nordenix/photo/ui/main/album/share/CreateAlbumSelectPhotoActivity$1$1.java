@@ -20,7 +20,7 @@ class CreateAlbumSelectPhotoActivity$1$1 implements BaseDialogFragmentPanel.OnCr
     }
 
     @Override
-    public void onContentCreated(final View view) {
+    public void onCreateViewOk(final View view) {
         final EditText editText = (EditText) view.findViewById(R.id.text);
         editText.setHint("请输入");
         DelayUtil.postDelayed(new CreateAlbumSelectPhotoActivity$1$1$1(this, editText), 50);

@@ -14,7 +14,7 @@ class CreateAlbumSelectPhotoActivity$1$2$1$1 implements DelayUtil.SuccessCallbac
     }
 
     @Override
-    public void run() {
+    public void onSuccess() {
         this.parentListener.parentListener.parentListener.activity.finish();
     }
 }

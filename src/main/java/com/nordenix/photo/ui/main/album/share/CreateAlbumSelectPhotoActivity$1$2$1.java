@@ -19,7 +19,7 @@ class CreateAlbumSelectPhotoActivity$1$2$1 implements IRequestSdkCallBack {
     @Override
     public void callBack(final ResponseSdk responseSdk) {
         if (responseSdk.isOk()) {
-            LoadingDialog.hideDelayed(500, new CreateAlbumSelectPhotoActivity$1$2$1$1(this));
+            LoadingDialog.dismissAfterThenCallback(500, new CreateAlbumSelectPhotoActivity$1$2$1$1(this));
         } else {
             LoadingDialog.showWithMessage(this.parentListener.parentListener.activity, "请求失败");
         }

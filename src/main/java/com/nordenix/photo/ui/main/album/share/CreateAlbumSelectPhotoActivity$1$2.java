@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.nordenix.R;
-import com.nordenix.photo.module.PhotoModuleMgr;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 
@@ -30,9 +30,9 @@ class CreateAlbumSelectPhotoActivity$1$2 implements View.OnClickListener {
     public void onClick(View v) {
         // Read before dismiss; nothing here checks the text, so an empty name goes to createAlbum
         // as it is.
-        String albumName = ((EditText) dialog.getContentView().findViewById(R.id.text)).getText().toString();
+        String albumName = ((EditText) dialog.getCustomView().findViewById(R.id.text)).getText().toString();
         dialog.dismiss();
         LoadingDialog.showLoading(parentListener.activity);
-        PhotoModuleMgr.getInstance().getAlbumModule().createAlbum(albumName, selectedPhotos, true, new CreateAlbumSelectPhotoActivity$1$2$1(this));
+        CoreRegistry.getCurrent().getPhotoRepository().createAlbum(albumName, selectedPhotos, true, new CreateAlbumSelectPhotoActivity$1$2$1(this));
     }
 }

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import com.nordenix.R;
 import com.nordenix.library.utils.MMToast;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.ui.CommonAlertDialog;
 
 import java.util.List;
@@ -24,15 +24,15 @@ class CreateAlbumSelectPhotoActivity$1 implements Toolbar.OnMenuItemClickListene
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        List<NewPhotoBean> selectedPhotos = activity.adapter.getSelectedPhotos();
+        List<PhotoBean> selectedPhotos = activity.adapter.getSelectedPhotos();
         if (selectedPhotos.size() == 0) {
             MMToast.showShort("请选择");
         } else {
             CommonAlertDialog dialog = new CommonAlertDialog(activity, "共享主题", R.layout.common_one_input_dialog);
-            dialog.setOnViewCreatedListener(new CreateAlbumSelectPhotoActivity$1$1(this));
-            dialog.addPlainButton("取消");
+            dialog.setOnCreateViewListener(new CreateAlbumSelectPhotoActivity$1$1(this));
+            dialog.addButtonNoListener("取消");
             dialog.addButton("确定", new CreateAlbumSelectPhotoActivity$1$2(this, dialog, selectedPhotos));
-            dialog.show2();
+            dialog.show4();
         }
         // Returns false in both branches, which reports the click as not consumed.
         return false;

@@ -4,9 +4,9 @@
  */
 package com.nordenix.photo.ui.main.album.share;
 
-import com.nordenix.photo.ui.main.album.section.CustomSpanSizeLookup;
+import com.nordenix.intergration.module.photo.widget.PhotoSpanSizeLookup;
 
-class CreateAlbumSelectPhotoActivity$2 implements CustomSpanSizeLookup.SectionChecker {
+class CreateAlbumSelectPhotoActivity$2 implements PhotoSpanSizeLookup.SectionChecker {
     final CreateAlbumSelectPhotoActivity activity;
 
     CreateAlbumSelectPhotoActivity$2(CreateAlbumSelectPhotoActivity activity) {

@@ -19,11 +19,11 @@ class CreateAlbumSelectPhotoActivity$3 implements OnSelectChangeListener {
     }
 
     @Override
-    public void onSelectCountChanged(int count) {
+    public void onItemSelected(int count) {
         if (count > 0) {
-            activity.setToolBarTitle("已选 " + count + " 张");
+            activity.setTitle("已选 " + count + " 张");
         } else {
-            activity.setToolBarTitle("请选择照片");
+            activity.setTitle("请选择照片");
         }
     }
 }

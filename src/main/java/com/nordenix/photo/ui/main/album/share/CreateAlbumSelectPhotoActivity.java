@@ -1,7 +1,7 @@
 /*
  * A screen for picking library photos to start a shared album. onCreate builds the grid, then
- * loadPhotos groups every library photo into sections and stores them in the share module's
- * section data, which was also given to the adapter. The adapter reports selection counts to the
+ * loadPhotos groups every library photo into sections and stores them in the screen's section
+ * data, which was also given to the adapter. The adapter reports selection counts to the
  * toolbar title. The toolbar's menu item opens the naming dialog in
  * CreateAlbumSelectPhotoActivity$1.
  */
@@ -14,13 +14,17 @@ import android.support.v7.widget.Toolbar;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.library.utils.UIUtil;
-import com.nordenix.photo.module.PhotoModuleMgr;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.PhotoCallbacks;
+import com.nordenix.photo.module.PhotoSectionManager;
 import com.nordenix.photo.module.PhotoSectionUtil;
-import com.nordenix.photo.module.core.PhotoCoreManager;
 import com.nordenix.photo.ui.main.album.section.CustomItemDecoration;
-import com.nordenix.photo.ui.main.album.section.CustomSpanSizeLookup;
+import com.nordenix.intergration.module.photo.widget.PhotoSpanSizeLookup;
 import com.nordenix.photo.ui.main.album.section.PhotoLibraryRecyclerAdapter;
 import com.nordenix.ui.PtrRefreshView;
+
+import java.util.List;
 
 public class CreateAlbumSelectPhotoActivity extends BaseActivity {
 
@@ -30,6 +34,7 @@ public class CreateAlbumSelectPhotoActivity extends BaseActivity {
      * Package-visible so that the listener classes can read selections and section flags from it.
      */
     PhotoLibraryRecyclerAdapter adapter;
+    private PhotoSectionManager photoSectionData = new PhotoSectionManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,12 +54,12 @@ public class CreateAlbumSelectPhotoActivity extends BaseActivity {
         refreshView.setRefreshEnable(false);
         refreshView.getRecyclerView().setPadding(UIUtil.dp2px(3.0F), 0, 0, 0);
 
-        adapter = new PhotoLibraryRecyclerAdapter(PhotoModuleMgr.getInstance().getShareModule().getPhotoSectionData());
+        adapter = new PhotoLibraryRecyclerAdapter(photoSectionData);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
 
         // No field keeps this lookup; it gets the layout manager and a checker that asks the
         // adapter whether a position is a section entry.
-        new CustomSpanSizeLookup(layoutManager, new CreateAlbumSelectPhotoActivity$2(this));
+        new PhotoSpanSizeLookup(layoutManager, new CreateAlbumSelectPhotoActivity$2(this));
 
         refreshView.getRecyclerView().setItemAnimator(null);
         refreshView.getRecyclerView().setLayoutManager(layoutManager);
@@ -66,11 +71,26 @@ public class CreateAlbumSelectPhotoActivity extends BaseActivity {
     }
 
     private void loadPhotos() {
-        // Replaces the share module's section data with all library photos grouped into sections.
-        // The adapter was given getPhotoSectionData() in initViews, so initViews must run first.
-        PhotoModuleMgr.getInstance().getShareModule().getPhotoSectionData()
-                .setData(PhotoSectionUtil.groupBySection(PhotoCoreManager.getInstance().getPhotoLibrary().getPhotos()));
-        refreshView.showRecyclerView();
+        // Replaces the section data with all library photos grouped into sections once the box
+        // lists them. The adapter was given photoSectionData in initViews, so initViews must run
+        // first.
+        CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
+            @Override
+            public void onPhotosLoaded(final List<PhotoBean> photos) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        photoSectionData.setSectionList(PhotoSectionUtil.groupBySection(photos));
+                        adapter.notifyDataSetChanged();
+                        refreshView.showRecyclerView();
+                    }
+                });
+            }
+
+            @Override
+            public void onPhotosRemoved(List<PhotoBean> photo) {
+            }
+        });
     }
 
 

@@ -21,7 +21,7 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.bean.ShareAlbumBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 import com.nordenix.ui.CustomFrameLayout;
@@ -53,10 +53,10 @@ public class ShareSettingActivity extends BaseActivity {
         setContentView(R.layout.ph_people_panel);
         this.albumBean = (ShareAlbumBean) getIntent().getSerializableExtra("shareAlbumBean");
         //注册观察者
-        registerObserver(PhotoEventType.photo_addUserToShare.toString(),shareObserver);
-        registerObserver(PhotoEventType.photo_addAllUserToShare.toString(), shareObserver);
-        registerObserver(PhotoEventType.photo_delUserFromShare.toString(), shareObserver);
-        registerObserver(PhotoEventType.photo_delAllUserFromShare.toString(), shareObserver);
+        addMessageListener(PhotoEventType.photo_addUserToShare.toString(),shareObserver);
+        addMessageListener(PhotoEventType.photo_addAllUserToShare.toString(), shareObserver);
+        addMessageListener(PhotoEventType.photo_delUserFromShare.toString(), shareObserver);
+        addMessageListener(PhotoEventType.photo_delAllUserFromShare.toString(), shareObserver);
         // initViews must run before the next showChild call, because customFrameLayout is only
         // assigned inside it.
         initViews();
@@ -79,7 +79,7 @@ public class ShareSettingActivity extends BaseActivity {
     public void loadShareSettings() {
         // The album id is cast to long for the settings request, and the response goes to the
         // callback below.
-        PhotoModuleMgr.getInstance().getAlbumModule().shareAlbumSetting((long) albumBean.getId(),new IRequestSdkCallBack() {
+        CoreRegistry.getCurrent().getPhotoRepository().shareAlbumSetting((long) albumBean.getId(),new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk sdk) {
             }

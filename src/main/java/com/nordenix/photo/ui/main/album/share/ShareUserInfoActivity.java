@@ -18,7 +18,7 @@ import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.StorageUsersBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 import com.nordenix.ui.LoadingDialog;
@@ -47,7 +47,7 @@ public class ShareUserInfoActivity extends BaseActivity {
                 //移除用户
                 final String[] appUids = new String[]{user.getAppuid()};
                 if (albumId != -1){
-                    PhotoModuleMgr.getInstance().getAlbumModule().delUserFromShare(albumId,appUids,  new IRequestSdkCallBack() {
+                    CoreRegistry.getCurrent().getPhotoRepository().delUserFromShare(albumId,appUids,  new IRequestSdkCallBack() {
                         @Override
                         public void callBack(ResponseSdk sdk) {
                             if (sdk.isOk){

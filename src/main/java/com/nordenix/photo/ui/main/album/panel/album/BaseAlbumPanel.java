@@ -9,14 +9,14 @@ package com.nordenix.photo.ui.main.album.panel.album;
 import android.content.Context;
 
 import com.nordenix.PanelView;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 
 import java.util.List;
 
 public abstract class BaseAlbumPanel extends PanelView {
 
-    protected com.nordenix.BasePanel emptyPanel;
+    protected PanelView emptyPanel;
 
     public BaseAlbumPanel(Context context) {
         super(context);
@@ -29,16 +29,16 @@ public abstract class BaseAlbumPanel extends PanelView {
     /**
      * 将要从该相册中删除的照片传进来，在adapter中刷新掉
      */
-    public abstract void setPhotos(List<NewPhotoBean> photos);
+    public abstract void setPhotos(List<PhotoBean> photos);
 
     public abstract void setOnSelectChangeListener(OnSelectChangeListener onSelectChangeListener);
 
     public abstract void loadData();
 
-    public abstract List<NewPhotoBean> getSelectedPhotos();
+    public abstract List<PhotoBean> getSelectedPhotos();
 
     public interface OnLoadDataListener {
-        public void onDataLoaded(List<NewPhotoBean> list);
+        public void onDataLoaded(List<PhotoBean> list);
     }
 
     public abstract void setPullRefreshEnable(boolean isEnable);

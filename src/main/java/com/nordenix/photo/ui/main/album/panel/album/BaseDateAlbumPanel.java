@@ -20,10 +20,10 @@ import com.nordenix.library.utils.UIUtil;
 import com.nordenix.photo.bean.DateSectionBean;
 import com.nordenix.photo.module.PhotoSectionManager;
 import com.nordenix.photo.module.PhotoSectionUtil;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 import com.nordenix.photo.ui.main.album.section.CustomItemDecoration;
-import com.nordenix.photo.ui.main.album.section.CustomSpanSizeLookup;
+import com.nordenix.intergration.module.photo.widget.PhotoSpanSizeLookup;
 import com.nordenix.photo.ui.main.album.section.PhotoLibraryRecyclerAdapter;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.PtrRefreshView;
@@ -66,7 +66,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
         // that subclass's own fields are assigned and cannot rely on them.
         emptyPanel = createEmptyPanel();
         if (emptyPanel != null) {
-            noDataLayout.addView(emptyPanel.getView());
+            noDataLayout.addView(emptyPanel.getContentView());
         }
 
         refreshView = (PtrRefreshView) findViewById(R.id.ptr_refresh_view);
@@ -82,7 +82,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
         refreshView.getRecyclerView().setPadding(UIUtil.dp2px(3.0F), 0, 0, 0);
 
         adapter = new PhotoLibraryRecyclerAdapter(photoSectionModel);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(contextToActivity(), 3) {
             @Override
             protected int getExtraLayoutSpace(RecyclerView.State state) {
                 // The grid lays out an extra 500 pixels beyond the visible area, so rows just off
@@ -91,7 +91,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
             }
         };
         // 构造时即作用于gridLayoutManager
-        new CustomSpanSizeLookup(gridLayoutManager, new CustomSpanSizeLookup.SectionChecker() {
+        new PhotoSpanSizeLookup(gridLayoutManager, new PhotoSpanSizeLookup.SectionChecker() {
             @Override
             public boolean isSection(int position) {
                 return adapter.isSection(position);
@@ -116,9 +116,9 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
             }
 
             @Override
-            public void onSelectCountChanged(int selectCount) {
+            public void onItemSelected(int selectCount) {
                 if (selectChangeListener != null) {
-                    selectChangeListener.onSelectCountChanged(selectCount);
+                    selectChangeListener.onItemSelected(selectCount);
                 }
             }
         });
@@ -144,10 +144,10 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
     public void loadData() {
         fetchData(new OnLoadDataListener() {
             @Override
-            public void onDataLoaded(List<NewPhotoBean> list) {
+            public void onDataLoaded(List<PhotoBean> list) {
                 // Stops the refresh animation and turns pull-to-refresh off again, undoing what
                 // reload turned on.
-                refreshView.stopRefresh();
+                refreshView.refreshComplete();
                 refreshView.setRefreshEnable(false);
                 List<DateSectionBean> sections = PhotoSectionUtil.groupBySection(list);
                 // Replaces the whole section list instead of merging, so the manager holds only
@@ -159,7 +159,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
     }
 
     @Override
-    public List<NewPhotoBean> getSelectedPhotos() {
+    public List<PhotoBean> getSelectedPhotos() {
         return adapter.getSelectedPhotos();
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
         refreshView.setRefreshEnable(true);
         DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
             @Override
-            public void run() {
+            public void onSuccess() {
                 refreshView.startRefresh();
             }
         }, 300);
@@ -195,7 +195,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
     }
 
     @Override
-    public void setPhotos(List<NewPhotoBean> photos) {
+    public void setPhotos(List<PhotoBean> photos) {
         // Removes the given photos from the section manager that the adapter reads, then checks
         // the empty state again.
         photoSectionModel.deletePhotos(photos);

@@ -21,12 +21,12 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.bean.PhotoListBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.main.album.adapter.OnSelectChangeListener;
 import com.nordenix.photo.ui.main.album.section.CustomItemDecoration;
-import com.nordenix.photo.ui.main.album.section.CustomSpanSizeLookup;
+import com.nordenix.intergration.module.photo.widget.PhotoSpanSizeLookup;
 import com.nordenix.photo.ui.main.album.section.KidAlbumRecyclerAdapter;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
@@ -67,8 +67,8 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
                 }
             } else if (s.equals(PhotoEventType.photo_addPhotoToAlbum.toString())) {
                 // This only marks the panel; the reload itself happens in
-                // activityListener.onActive.
-                if (msg != null && msg.getInteger("album_id").intValue() == album.getId()) {
+                // activityListener.onResume2.
+                if (msg != null && msg.getInt("album_id").intValue() == album.getId()) {
                     needsReload = true;
                 }
             }
@@ -82,9 +82,9 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
         initViews();
         refreshView.showLoading();
 
-        getActivity().addStateListener("NormalAlbumPanel", activityListener);
-        addMsgObserver(PhotoEventType.photo_serverDeletePhotoComplete.toString(), observer);
-        addMsgObserver(PhotoEventType.photo_addPhotoToAlbum.toString(), observer);
+        getBaseActivity().addIBaseActivityListener("NormalAlbumPanel", activityListener);
+        addMessageListener(PhotoEventType.photo_serverDeletePhotoComplete.toString(), observer);
+        addMessageListener(PhotoEventType.photo_addPhotoToAlbum.toString(), observer);
     }
 
     private void initViews() {
@@ -111,7 +111,7 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
         refreshView.getRecyclerView().setPadding(UIUtil.dp2px(3.0F), 0, 0, 0);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         // 构造时即作用于gridLayoutManager
-        new CustomSpanSizeLookup(gridLayoutManager, new CustomSpanSizeLookup.SectionChecker() {
+        new PhotoSpanSizeLookup(gridLayoutManager, new PhotoSpanSizeLookup.SectionChecker() {
             @Override
             public boolean isSection(int position) {
                 return adapter.isSection(position);
@@ -128,8 +128,9 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
      * 服务端删除该相册照片完成时调用
      */
     public void onAlbumDeleted() {
-        // Passes false and a null callback, so nothing in this panel waits for the result.
-        PhotoModuleMgr.getInstance().getAlbumModule().refreshAlbum(album.getId(), false, null);
+        // Passes a null callback, so nothing in this panel waits for the result; the changes come
+        // back as album messages.
+        CoreRegistry.getCurrent().getPhotoRepository().loadAlbumPhotos(album.getId(), null);
     }
 
     private void updateEmptyState() {
@@ -146,7 +147,7 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
     }
 
     @Override
-    public List<NewPhotoBean> getSelectedPhotos() {
+    public List<PhotoBean> getSelectedPhotos() {
         return adapter.getSelectedPhotos();
     }
 
@@ -156,7 +157,7 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
     }
 
     @Override
-    public void setPhotos(List<NewPhotoBean> photos) {
+    public void setPhotos(List<PhotoBean> photos) {
         adapter.removePhotos(photos);
         updateEmptyState();
     }
@@ -173,9 +174,9 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
 
     @Override
     public void loadData() {
-        // Uses the album id and the birthday from getGrowUp, so album.getGrowUp() must not be null
-        // for this panel.
-        PhotoModuleMgr.getInstance().getAlbumModule().loadKidAlbumPhotos(album.getId(), album.getGrowUp().getBirthday(), firstLoad, new IRequestSdkCallBack() {
+        // Uses the album id and the birthday from getGrowUp (in milliseconds; the box counts
+        // seconds), so album.getGrowUp() must not be null for this panel.
+        CoreRegistry.getCurrent().getPhotoRepository().loadKidAlbumPhotos(album.getId(), album.getGrowUp().getBirthday() / 1000, firstLoad, new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk responseSdk) {
                 if (responseSdk.isOk()) {
@@ -201,7 +202,7 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
                 // cached. If a cached result arrives, the indicators keep running until a
                 // non-cache response comes.
                 if (!responseSdk.resultIsCache) {
-                    refreshView.stopRefresh();
+                    refreshView.refreshComplete();
                     refreshView.getGridView().stopLoadMore();
                 }
             }
@@ -222,15 +223,15 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
         refreshView.setRefreshEnable(true);
         DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
             @Override
-            public void run() {
+            public void onSuccess() {
                 refreshView.startRefresh();
             }
         }, 300);
     }
 
-    BaseActivity.StateListener activityListener = new BaseActivity.StateListener() {
+    BaseActivity.ActivityLifecycleListener activityListener = new BaseActivity.ActivityLifecycleListener() {
         @Override
-        public void onActive() {
+        public void onResume2() {
             // The flag is cleared before reloading, so any number of add messages received while
             // inactive lead to a single reload.
             if (needsReload) {
@@ -240,8 +241,16 @@ public class KidAlbumPanel extends BaseAlbumPanel implements View.OnClickListene
         }
 
         @Override
-        public void onInactive() {
+        public void onPause2() {
 
+        }
+
+        @Override
+        public void onStop2() {
+        }
+
+        @Override
+        public void onDestroy2() {
         }
     };
 

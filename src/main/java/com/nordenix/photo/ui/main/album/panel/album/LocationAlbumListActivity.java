@@ -21,9 +21,9 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.photo.bean.AlbumBean;
-import com.nordenix.photo.module.core.PhotoCoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.photo.module.core.data.bean.LocationAlbumBean;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.main.panel.CustomAlbumView;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.PtrRefreshView;
@@ -53,7 +53,7 @@ public class LocationAlbumListActivity extends BaseActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ph_location_album_panel);
-        setTitleText("地点");
+        setTitle("地点");
 
         initViews();
     }
@@ -77,14 +77,14 @@ public class LocationAlbumListActivity extends BaseActivity implements AdapterVi
         refreshView.getListView().setPullLoadEnable(false);
         refreshView.getListView().setOnItemClickListener(this);
         refreshView.setRefreshEnable(false);
-        refreshView.showListView();
-        albums = PhotoCoreManager.getInstance().getLocationManager().getLocationAlbums();
-        adapter.setList(albums);
+        refreshView.showList();
+        albums = CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbumList();
+        adapter.setItems(albums);
         // An empty list shows a two-line hint in place of rows.
         if (albums.size() == 0) {
-            refreshView.showNoData("你的照片会按拍摄地点分类", "地点分析会有少许延迟");
+            refreshView.showNoDataView("你的照片会按拍摄地点分类", "地点分析会有少许延迟");
         } else {
-            refreshView.showListView();
+            refreshView.showList();
         }
     }
 
@@ -117,8 +117,8 @@ public class LocationAlbumListActivity extends BaseActivity implements AdapterVi
             // gets its Item back from the tag. Because rows are reused, bind must overwrite every
             // field it shows.
             if (convertView == null) {
-                item = new Item(getContext());
-                convertView = item.getView();
+                item = new Item(getContext2());
+                convertView = item.getContentView();
                 convertView.setTag(item);
             } else {
                 item = (Item) convertView.getTag();

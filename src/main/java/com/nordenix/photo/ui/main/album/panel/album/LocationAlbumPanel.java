@@ -8,8 +8,8 @@ package com.nordenix.photo.ui.main.album.panel.album;
 import android.content.Context;
 
 import com.nordenix.photo.bean.AlbumBean;
-import com.nordenix.photo.module.core.PhotoCoreManager;
-import com.nordenix.photo.module.core.data.bean.NewPhotoBean;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.intergration.bean.photo.PhotoBean;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class LocationAlbumPanel extends BaseDateAlbumPanel {
 
     @Override
     public void fetchData(OnLoadDataListener onLoadDataListener) {
-        List<NewPhotoBean> photos = PhotoCoreManager.getInstance().getLocationManager().getPhotosByLocation(album.getName());
+        List<PhotoBean> photos = CoreRegistry.getCurrent().getPhotoRepository().getLocationAlbumPhotos(album.getName());
         onLoadDataListener.onDataLoaded(photos);
     }
 }

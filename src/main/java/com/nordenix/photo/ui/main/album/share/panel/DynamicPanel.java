@@ -19,8 +19,8 @@ import com.nordenix.photo.api.PhotoEventType;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.bean.ShareDynamicBean;
 import com.nordenix.photo.bean.ShareDynamicListBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.photo.ui.main.album.share.adapter.DynamicAdapter;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
@@ -50,7 +50,7 @@ public class DynamicPanel extends PanelView implements View.OnClickListener, Msg
         // The key is captured before the request so the response is stored under the page it was
         // asked for.
         final String s = dataList.getPageKey();
-        PhotoModuleMgr.getInstance().getAlbumModule().getShareDynamicList(this.albumBean.getId(),s,new IRequestSdkCallBack() {
+        CoreRegistry.getCurrent().getPhotoRepository().getShareDynamicList(this.albumBean.getId(),s,new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk sdk) {
                 if (sdk.isOk()){
@@ -61,7 +61,7 @@ public class DynamicPanel extends PanelView implements View.OnClickListener, Msg
                     // list.
                     if (data.size() > 0){
                         frameLayout.showForeground(R.id.ptr_refresh_view);
-                        refreshView.showListView();
+                        refreshView.showList();
                         adapter.setData(data);
                         refreshView.getListView().setPullLoadEnable(dataList.hasMore());
                     }else {
@@ -70,16 +70,16 @@ public class DynamicPanel extends PanelView implements View.OnClickListener, Msg
                 }else {
                     // On a failed request the list view stays visible but shows a no-data message.
                     frameLayout.showForeground(R.id.ptr_refresh_view);
-                    refreshView.showNoData("没有请求到数据",null);
+                    refreshView.showNoDataView("没有请求到数据",null);
                 }
                 // The load-more and refresh indicators stop only on a non-cache response; a cached
                 // result leaves them running.
                 if (!sdk.resultIsCache){
                     refreshView.getListView().stopLoadMore();
-                    refreshView.stopRefresh();
+                    refreshView.refreshComplete();
                 }
             }
-        },isRefresh);
+        });
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DynamicPanel extends PanelView implements View.OnClickListener, Msg
         if (messageName.equals(PhotoEventType.photo_addPhotoToAlbum.toString())){
             // Only add-photo events for this panel's album set the flag; events for other albums
             // are ignored.
-            if (msg.getInteger("album_id") == this.albumBean.getId()){
+            if (msg.getInt("album_id") == this.albumBean.getId()){
                 needsRefresh = true;
             }
         }
@@ -96,7 +96,7 @@ public class DynamicPanel extends PanelView implements View.OnClickListener, Msg
 
     @Override
     public void onClick(View v) {
-        UIShowPhoto.showAlbum(getContext(),this.albumBean.getId(),this.albumBean.getName());
+        UIShowPhoto.showAlbum(getContext(),this.albumBean);
     }
 
     protected DynamicPanel() {

@@ -8,23 +8,23 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.util.DelayUtil;
 
-class DynamicPanelActivityListener implements BaseActivity.ActivityListener {
+class DynamicPanelActivityListener implements BaseActivity.ActivityLifecycleListener {
 
     DynamicPanel panel;
     @Override
-    public void onResume() {
+    public void onResume2() {
         if (panel.needsRefresh){
             panel.needsRefresh = false;
             panel.frameLayout.showForeground(R.id.ptr_refresh_view);
             panel.dataList.reset();
             // A visible panel shows its list with pull-load off and starts the refresh after a 200
             // ms delay; a hidden panel loads its data straight away.
-            if (panel.isShowing){
-                panel.refreshView.showListView();
+            if (panel.isPanelVisible){
+                panel.refreshView.showList();
                 panel.refreshView.getListView().setPullLoadEnable(false);
                 DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
                 @Override
-                public void run() {
+                public void onSuccess() {
                     panel.refreshView.startRefresh();
                 }
             },200);
@@ -36,7 +36,15 @@ class DynamicPanelActivityListener implements BaseActivity.ActivityListener {
     }
 
     @Override
-    public void onPause() {
+    public void onPause2() {
 
+    }
+
+    @Override
+    public void onStop2() {
+    }
+
+    @Override
+    public void onDestroy2() {
     }
 }

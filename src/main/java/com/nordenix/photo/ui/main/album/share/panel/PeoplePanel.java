@@ -22,8 +22,8 @@ import com.nordenix.photo.api.PhotoRequestType;
 import com.nordenix.photo.bean.AlbumBean;
 import com.nordenix.photo.bean.ShareAlbumSettingBean;
 import com.nordenix.photo.bean.StorageUsersBean;
-import com.nordenix.photo.module.PhotoModuleMgr;
-import com.nordenix.photo.ui.UIShowPhoto;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.request.sdk.IRequestSdkCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 import com.nordenix.ui.CustomFrameLayout;
@@ -131,7 +131,7 @@ public class PeoplePanel extends PanelView implements View.OnClickListener, Comp
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Sends the switch's current checked state as the album's push value, with the album id
         // cast to long.
-        PhotoModuleMgr.getInstance().getAlbumModule().setSharePush((long) album.getId(),pushSwitch.isChecked(),new IRequestSdkCallBack() {
+        CoreRegistry.getCurrent().getPhotoRepository().setSharePush((long) album.getId(),pushSwitch.isChecked(),new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk sdk) {
                 if (sdk.isOk()){
