@@ -147,6 +147,12 @@ public final class BackendAccount {
             save(s);
             return new JSONObject().put("phone", user.optString("phone")).put("email", user.optString("email"));
         });
+        on("s/user/UpdateNickname", r -> {
+            JSONObject s = state();
+            user(s, session(r)).put("nickname", r.param("nickname"));
+            save(s);
+            return null;
+        });
         on("s/user/SetDirPwd", r -> {
             JSONObject s = state();
             user(s, session(r)).put("dirpwd", r.param("pwd"));
@@ -276,6 +282,25 @@ public final class BackendAccount {
         save(s);
     }
 
+    /** The account's level (0 plain; above 0 unlocks the app lock and a movie's files), as the operator sets it. */
+    public static void setLevel(String account, int level) throws Exception {
+        JSONObject s = state();
+        find(s, account).put("user_level", level);
+        save(s);
+    }
+
+    /** The code must be the one last sent to the user's phone or email (s/common/SendCode); it is used up. */
+    static void useCode(String uid, String code) throws Exception {
+        synchronized (BackendAccount.class) {
+            JSONObject s = state();
+            JSONObject user = s.getJSONObject("users").getJSONObject(uid);
+            String to = user.optString("phone").isEmpty() ? user.optString("email") : user.optString("phone");
+            checkCode(s, to, code, "common");
+            s.getJSONObject("codes").remove(to);
+            save(s);
+        }
+    }
+
     /** How many grants the app holds. */
     public static int grants(String appid) throws Exception {
         JSONObject grants = state().getJSONObject("grants");
@@ -360,7 +385,7 @@ public final class BackendAccount {
     private static JSONObject info(JSONObject s, JSONObject user, String sid) throws Exception {
         JSONObject myinfo = new JSONObject().put("phone", user.optString("phone")).put("email", user.optString("email"))
                 .put("nickname", user.optString("nickname")).put("set_name", user.optString("nickname").isEmpty() ? 0 : 1)
-                .put("user_level", 0).put("zone", user.optString("zone")).put("max_user_device", MAX_DEVICES)
+                .put("user_level", user.optInt("user_level")).put("zone", user.optString("zone")).put("max_user_device", MAX_DEVICES)
                 .put("applock", new JSONObject().put("has_dirpwd", user.has("dirpwd") ? 1 : 0));
         return new JSONObject().put("appuid", user.getString("uid")).put("sid", sid).put("is_invited", 0)
                 .put("myinfo", myinfo).put("clusters", user.getJSONArray("clusters"));

@@ -58,7 +58,24 @@ public final class BackendDevice {
         save(s);
     }
 
-    /** How many bind requests (a phone asking to be bound) the backend holds for the cluster. */
+    /**
+     * A phone asks for the cluster, as the box relays it: "join" (the account asks to become a
+     * member) or "bind" (a member's phone asks to be bound). The backend keeps the request and
+     * pushes it to the app (cluster/JoinRequest, cluster/BindRequest); its record id is returned.
+     */
+    public static int ask(String type, String clusterId, String account, String devid, String devName) throws Exception {
+        JSONObject s = state();
+        JSONObject c = s.getJSONObject("clusters").getJSONObject(clusterId);
+        int id = 1000 + s.getJSONObject("binds").length();
+        s.getJSONObject("binds").put(String.valueOf(id), new JSONObject().put("cluster_id", clusterId).put("type", type)
+                .put("uid", BackendAccount.account(account).getString("uid")).put("devid", devid));
+        save(s);
+        BoxDevice.push("join".equals(type) ? "cluster/JoinRequest" : "cluster/BindRequest", new JSONObject().put("cluster_name", c.getString("cluster_name"))
+                .put("cluster_model", c.getString("model")).put("dev_name", devName).put("dev_model", devName).put("join_record_id", id).put("type", "phone"));
+        return id;
+    }
+
+    /** How many bind or join requests (a phone asking to be bound, an account to join) the backend holds for the cluster. */
     public static int binds(String clusterId) throws Exception {
         JSONObject binds = state().getJSONObject("binds");
         int n = 0;
@@ -185,12 +202,15 @@ public final class BackendDevice {
         Backend.route("s/cluster/BindRequest", r -> {
             JSONObject s = state();
             JSONObject c = member(s, r.param("cluster_id"), r, MEMBER);
-            String id = "b" + (1000 + s.getJSONObject("binds").length());
-            s.getJSONObject("binds").put(id, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", uid(r))
+            String id = String.valueOf(1000 + s.getJSONObject("binds").length());
+            s.getJSONObject("binds").put(id, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("type", "bind").put("uid", uid(r))
                     .put("devid", cookie(r, "devid")).put("sendto", r.param("sendto")));
             save(s);
             return null;
         });
+        // the answer to a pushed request: state 1 grants it, 2 drops it (the app refuses a join with BindReply too)
+        Backend.route("s/cluster/JoinReply", r -> reply(r, "join"));
+        Backend.route("s/cluster/BindReply", r -> reply(r, "bind"));
         Backend.route("s/cluster/BindByBlueTooth", r -> {
             JSONObject s = state();
             JSONObject cert = r.json;
@@ -311,6 +331,46 @@ public final class BackendDevice {
             syncUser(r.param("uid"));
             return null;
         });
+        // the user deletes a box he holds (its cluster goes for every member) or leaves another's,
+        // with the code last sent to him
+        Backend.route("sc/cluster/DeleteMyCluster2", r -> {
+            String uid = uid(r);
+            BackendAccount.useCode(uid, r.param("code"));
+            JSONObject s = state();
+            JSONObject c = member(s, r, MEMBER);
+            JSONArray told = c.getJSONObject("members").names();
+            if (c.getJSONObject("members").getJSONObject(uid).getInt("role") == SUPER_ADMIN) {
+                s.getJSONObject("clusters").remove(c.getString("cluster_id"));
+                for (Iterator<String> it = s.getJSONObject("keys").keys(); it.hasNext(); ) {
+                    JSONObject k = s.getJSONObject("keys").getJSONObject(it.next());
+                    k.put("cluster_id", c.getString("cluster_id").equals(k.optString("cluster_id")) ? "" : k.optString("cluster_id"));
+                }
+                for (Iterator<String> it = s.getJSONObject("invites").keys(); it.hasNext(); ) {
+                    if (c.getString("cluster_id").equals(s.getJSONObject("invites").getJSONObject(it.next()).getString("cluster_id"))) {
+                        it.remove();
+                    }
+                }
+            } else {
+                c.getJSONObject("members").remove(uid);
+                told = new JSONArray().put(uid);
+            }
+            save(s);
+            for (int i = 0; i < told.length(); i++) {
+                syncUser(told.getString(i));
+            }
+            return null;
+        });
+        // the box's capacity: its space, and the disks that make it up
+        Backend.route("sc/cluster/Capacity2", r -> {
+            member(r, MEMBER);
+            JSONArray list = new JSONArray();
+            JSONArray disks = BoxDevice.disks();
+            for (int i = 0; i < disks.length(); i++) {
+                list.put(new JSONObject().put("name", disks.getJSONObject(i).getString("name") + " " + disks.getJSONObject(i).getString("cap")).put("valid_day", ""));
+            }
+            JSONObject space = superSpace();
+            return new JSONObject().put("free_capacity", space.getString("bal_msg")).put("super_space", space).put("buy_list", list);
+        });
         Backend.route("sca/cluster/UserCapacity", r -> {
             member(r, ADMIN);
             return new JSONObject().put("capacity", new JSONObject().put("total", BoxDevice.DISK_BYTES).put("used", 0));
@@ -333,8 +393,7 @@ public final class BackendDevice {
             String superDisk = BoxDevice.setting("super_disk");
             return new JSONObject().put("cluster_id", c.getString("cluster_id")).put("cluster_state", online(c.getString("storage_id")) ? 1 : 0)
                     .put("upgrade_storage", BoxDevice.setting("firmware").equals(BoxDevice.LATEST_FIRMWARE) ? 0 : 1)
-                    .put("super_space", new JSONObject().put("total", BoxDevice.DISK_BYTES).put("total_msg", "1TB").put("used", 0)
-                            .put("used_msg", "0B").put("balance", BoxDevice.DISK_BYTES).put("bal_msg", "1TB").put("used_ratio", 0))
+                    .put("super_space", superSpace())
                     .put("super_disk", new JSONObject().put("state", superDisk.isEmpty() ? 0 : 1).put("msg", superDisk.isEmpty() ? "off" : "on"))
                     .put("space_status", new JSONObject().put("status", 1).put("msg", "")).put("users", c.getJSONObject("members").length())
                     .put("sku_type", 1).put("has_disk", 1).put("disk_num", BoxDevice.disks().length()).put("cbc", 0);
@@ -466,6 +525,38 @@ public final class BackendDevice {
                 .put("code", activeId).put("nickname", nickname));
         s.getJSONObject("invites").put(activeId, new JSONObject().put("cluster_id", c.getString("cluster_id")).put("uid", uid)
                 .put("from", Backend.state("account").getJSONObject("users").getJSONObject(from).optString("nickname")));
+    }
+
+    /** The space of the box (one disk's worth, none used). */
+    private static JSONObject superSpace() throws Exception {
+        return new JSONObject().put("total", BoxDevice.DISK_BYTES).put("total_msg", "1TB").put("used", 0)
+                .put("used_msg", "0B").put("balance", BoxDevice.DISK_BYTES).put("bal_msg", "1TB").put("used_ratio", 0);
+    }
+
+    /**
+     * An answer to a request of ask() or s/cluster/BindRequest: a join is answered by an admin, a
+     * bind by an admin or the member who asked (from his other phone). Granted, a join makes the
+     * account a member and a bind binds the phone; either way the request is gone.
+     */
+    private static Object reply(Backend.Request r, String type) throws Exception {
+        JSONObject s = state();
+        JSONObject ask = s.getJSONObject("binds").optJSONObject(r.param("join_record_id"));
+        boolean grant = "1".equals(r.param("state"));
+        if (ask == null || grant && !type.equals(ask.optString("type"))) {
+            throw new Backend.Fail(3004, "no such request");
+        }
+        boolean own = "bind".equals(ask.optString("type")) && ask.getString("uid").equals(uid(r));
+        JSONObject c = member(s, ask.getString("cluster_id"), r, own ? MEMBER : ADMIN);
+        s.getJSONObject("binds").remove(r.param("join_record_id"));
+        if (grant && "join".equals(type)) {
+            c.getJSONObject("members").put(ask.getString("uid"), new JSONObject().put("role", MEMBER).put("state", 1));
+        }
+        if (grant) {
+            c.getJSONArray("bound").put(ask.getString("devid"));
+        }
+        save(s);
+        syncUser(ask.getString("uid"));
+        return null;
     }
 
     private static JSONObject backupInfo() throws Exception {

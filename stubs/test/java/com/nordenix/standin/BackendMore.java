@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the More part's HTTP hosts: the app's update check (app/CheckUpdate, and
- * app/Download for the package it names), and the film site's API that the setting
+ * Stand-in for the More part's HTTP hosts: the app's settings (common/Config), its update check
+ * (app/CheckUpdate, and app/Download for the package it names), and the film site's API that the setting
  * nordenix.doubanUrl points at this server (v2/movie/search?q=, v2/movie/subject/{id}). It keeps
  * the published releases in the state file "update" and the film catalogue in "douban"
  * (Backend.dataDir()): a film searched by name is found by that name.
@@ -36,6 +36,15 @@ public final class BackendMore {
                     .put("summary", newest.getString("summary")).put("is_force", newest.optInt("is_force"))
                     .put("size", newest.getString("apk").length() + "B")
                     .put("url", System.getProperty("nordenix.serviceUrl") + "app/Download?ver=" + newest.getInt("ver"));
+        });
+        // the app's settings (ConfigMgr reads them): those kept in the state file "config", and the
+        // new-user guide on this host while none is set
+        Backend.route("common/Config", r -> {
+            JSONObject config = Backend.state("config");
+            if (!config.has("primary_guide")) {
+                config.put("primary_guide", System.getProperty("nordenix.wwwUrl", "http://127.0.0.1:18080/") + "help/guide.html");
+            }
+            return config;
         });
         Backend.route("app/Download", r -> {
             JSONArray releases = releases();

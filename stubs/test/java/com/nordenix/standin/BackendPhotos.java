@@ -10,27 +10,14 @@ import java.util.Iterator;
  * the WeChat mini program, which can't be had here): sc/cluster/GetWUserByAlbum lists the viewers
  * of an album, sca/cluster/DelWUserAlbum takes one's access to it away (404 for an unknown
  * viewer). State: Backend.state("wechat") = {viewers: {uid: {nickname, avatar, albums: [aid...]}}};
- * addViewer is the mini program's side.
+ * addViewer is the mini program's side. Each change is told to the box (the album's wechatUsers).
  */
 public final class BackendPhotos {
     private BackendPhotos() {
     }
 
     public static void register() {
-        Backend.route("sc/cluster/GetWUserByAlbum", r -> {
-            long aid = Long.parseLong(r.param("tag_id"));
-            JSONObject viewers = state().getJSONObject("viewers");
-            JSONArray list = new JSONArray();
-            for (Iterator<String> it = viewers.keys(); it.hasNext(); ) {
-                String uid = it.next();
-                JSONObject v = viewers.getJSONObject(uid);
-                if (indexOf(v.getJSONArray("albums"), aid) >= 0) {
-                    list.put(new JSONObject().put("uid", Long.parseLong(uid)).put("nickname", v.optString("nickname"))
-                            .put("avatar", v.optString("avatar")).put("num", v.getJSONArray("albums").length()));
-                }
-            }
-            return new JSONObject().put("list", list);
-        });
+        Backend.route("sc/cluster/GetWUserByAlbum", r -> new JSONObject().put("list", viewersOf(Long.parseLong(r.param("tag_id")))));
         Backend.route("sca/cluster/DelWUserAlbum", r -> {
             JSONObject s = state();
             JSONObject v = s.getJSONObject("viewers").optJSONObject(r.param("uid"));
@@ -42,6 +29,7 @@ public final class BackendPhotos {
                 v.getJSONArray("albums").remove(i);
             }
             Backend.save("wechat", s);
+            tellBox(Long.parseLong(r.param("tag_id")));
             return new JSONObject();
         });
     }
@@ -58,6 +46,26 @@ public final class BackendPhotos {
             v.getJSONArray("albums").put(aid);
         }
         Backend.save("wechat", s);
+        tellBox(aid);
+    }
+
+    /** The album's viewers go to the box, where the album's wechatUsers show them. */
+    private static void tellBox(long aid) throws Exception {
+        BoxPhotos.setWechatUsers(aid, viewersOf(aid));
+    }
+
+    private static JSONArray viewersOf(long aid) throws Exception {
+        JSONObject viewers = state().getJSONObject("viewers");
+        JSONArray list = new JSONArray();
+        for (Iterator<String> it = viewers.keys(); it.hasNext(); ) {
+            String uid = it.next();
+            JSONObject v = viewers.getJSONObject(uid);
+            if (indexOf(v.getJSONArray("albums"), aid) >= 0) {
+                list.put(new JSONObject().put("uid", Long.parseLong(uid)).put("nickname", v.optString("nickname"))
+                        .put("avatar", v.optString("avatar")).put("num", v.getJSONArray("albums").length()));
+            }
+        }
+        return list;
     }
 
     private static JSONObject state() throws Exception {

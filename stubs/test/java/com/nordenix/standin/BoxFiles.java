@@ -466,14 +466,16 @@ public final class BoxFiles {
 
     /** Copies the file to the phone: into dir when it is a folder path, else into downloads(). */
     static AppModuleFileInfo download(String fid, String dir, IAppModuleFileTaskCallback callback) throws YHSdkException {
-        String path = need(fid);
-        File to = new File(dir != null && dir.startsWith("/") ? new File(dir) : downloads(), file(path).getName());
+        // a photo of the library is fetched from its file in the box like any file
+        AppModuleFileInfo info = BoxPhotos.fileInfo(fid);
+        File from = info != null ? new File(BoxPhotos.boxPath(fid)) : file(need(fid));
+        File to = new File(dir != null && dir.startsWith("/") ? new File(dir) : downloads(), info != null ? info.name : from.getName());
         try {
-            copyTree(file(path), to);
+            copyTree(from, to);
         } catch (IOException e) {
             throw new YHSdkException(500, e.toString());
         }
-        AppModuleFileInfo info = info(path);
+        info = info != null ? info : info(path(fid));
         info.local_path = to.getAbsolutePath();
         info.offline = 1;
         info.download_status = AppModuleCommonDefine.SINGLETASKSTATUS_DOWNLOADCOMPLETE;
@@ -506,8 +508,8 @@ public final class BoxFiles {
         for (int i = 0; tasks != null && i < tasks.length(); i++) {
             JSONObject task = tasks.optJSONObject(i);
             String path = path(task.optString("fid"));
-            if (path != null) {
-                AppModuleFileInfo info = info(path);
+            AppModuleFileInfo info = path != null ? info(path) : BoxPhotos.fileInfo(task.optString("fid"));
+            if (info != null) {
                 info.local_path = task.optString("local");
                 boolean up = kind.equals("upload");
                 info.upload_status = up ? AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADCOMPLETE : 0;

@@ -2,6 +2,7 @@ package com.nordenix.standin;
 
 import com.nordenix.library.appmodule.AppModuleAlbumInfo;
 import com.nordenix.library.appmodule.AppModuleCommonDefine;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.appmodule.AppModulePhotoInfo;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 import com.nordenix.library.sdk.YHSdkException;
@@ -225,6 +226,37 @@ public final class BoxPhotos {
         return null;
     }
 
+    /** A photo's file as the box's file calls hand it over (download, transfer list); null for another fid. */
+    static synchronized AppModuleFileInfo fileInfo(String fid) {
+        try {
+            JSONObject p = photoByFid(fid);
+            if (p == null) {
+                return null;
+            }
+            AppModuleFileInfo info = new AppModuleFileInfo();
+            info.fid = fid;
+            info.name = p.getString("name");
+            info.file_type = AppModuleCommonDefine.FILETYPE_FILE;
+            info.size = p.optLong("size");
+            info.mtime = info.ctime = info.operationTime = p.optLong("mtime");
+            int dot = info.name.lastIndexOf('.');
+            info.extend_name = dot <= 0 ? "" : info.name.substring(dot + 1);
+            info.parent = info.parent_name = info.tags = info.owner = info.cluster = info.local_path = info.error_msg = "";
+            info.appuid = p.optString("appuid");
+            return info;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static synchronized String boxPath(String fid) {
+        try {
+            return photoByFid(fid).optString("box_path");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Removes photos from the library and from every album. */
     public static synchronized void deletePhotos(long[] pids) throws JSONException {
         JSONObject s = state();
@@ -241,6 +273,17 @@ public final class BoxPhotos {
             }
         }
         save(s);
+    }
+
+    /** The WeChat users who view an album ({uid, nickname, avatar, num} each), as the backend tells the box. */
+    public static synchronized void setWechatUsers(long aid, JSONArray users) throws JSONException {
+        JSONObject s = state();
+        JSONObject a = s.getJSONObject("albums").optJSONObject(String.valueOf(aid));
+        if (a != null) {
+            a.put("wechatUsers", users.length() == 0 ? "" : users.toString());
+            touchAlbum(s, a);
+            save(s);
+        }
     }
 
     private static boolean removePid(JSONArray pids, long pid) throws JSONException {

@@ -335,6 +335,20 @@ public class ShadowAppModuleManager {
         BoxPhotos.deletePhotos(pids);
     }
 
+    /** "Delete source files": the photos leave the library and their files the box. */
+    @Implementation
+    protected void jniDeletePhotoFiles(AppModulePhotoInfo[] photos, IAppModuleProgressCallback callback) throws Exception {
+        callback.start();
+        AppModuleFileInfo[] deleted = new AppModuleFileInfo[photos.length];
+        for (int i = 0; i < photos.length; i++) {
+            deleted[i] = BoxPhotos.fileInfo(photos[i].fid);
+            BoxPhotos.deletePhotos(new long[]{photos[i].pid});
+            callback.notifyProgress(com.nordenix.library.appmodule.AppModuleCommonDefine.TASKSTATUS_RUNNING, photos[i].fid, i + 1, photos.length);
+        }
+        callback.notifyResult(deleted);
+        callback.complete();
+    }
+
     @Implementation
     protected void jniUploadPhoto(String localPath, String remotePath, String localMtime, String fileMd5, long fileSize, double latitude,
                                   double longitude, long pictureCreateTime, int width, int height, long cursorMediaType, int androidAlbumId) throws Exception {

@@ -70,6 +70,7 @@ public class MoreJobsTest {
         AppConfig.uid = UID;
         AppConfig.clusterId = "1";
         AppConfig.loggedIn = true;
+        AppConfig.appLockEnabled = false; // a level a sign-in of an earlier test gave
         // the start screens have set up the SDK and the signed-in user's box before the main screen opens
         SdkManager.getInstance(RuntimeEnvironment.getApplication());
         AppConfig.currentCluster = new ClusterInfo();
@@ -103,17 +104,23 @@ public class MoreJobsTest {
 
     // ---- job 8: safe box ----
 
-    @Test
-    public void safeBoxPasswordIsSetForTheSignedInUser() throws Exception {
-        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+    /** The user of account 13800000001 (uid UID, box "1") signs in on the login screen. */
+    public static void signIn() throws Exception {
         BackendAccount.addCluster("13800000001", "1", "home");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Activity login = open(LoginActivity.class, null);
         ((TextView) login.findViewById(R.id.et_account)).setText("13800000001");
         ((TextView) login.findViewById(R.id.et_password)).setText("secret123");
         AppConfig.loggedIn = false;
+        AppConfig.devId = ""; // the app keeps its device id in a static, which outlives a test; this test's backend doesn't know it
         login.findViewById(R.id.bt_login).performClick();
         await(() -> AppConfig.loggedIn);
+    }
+
+    @Test
+    public void safeBoxPasswordIsSetForTheSignedInUser() throws Exception {
+        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+        signIn();
         Activity main = moreTab();
         main.findViewById(R.id.part_safe_box).performClick();
         Activity setting = open(ActivityEncryptSetting.class, next(main));
@@ -140,7 +147,33 @@ public class MoreJobsTest {
         Activity helpScreen = open(ActivitySettingHelp.class, help);
         click(helpScreen, helpScreen.getString(R.string.setting_onlineHelp_officialWebsite));
         assertEquals(ActivityLoadWebsite.class.getName(), next(helpScreen).getComponent().getClassName());
+        click(helpScreen, helpScreen.getString(R.string.setting_onlineHelp_newUserHelp)); // the guide the backend's config names
+        assertEquals(System.getProperty("nordenix.wwwUrl") + "help/guide.html", next(helpScreen).getStringExtra("url"));
     }
+
+    @Test
+    public void nicknameIsChangedForTheSignedInUser() throws Exception {
+        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+        signIn();
+        Activity settings = settings();
+        View row = findText(settings.getWindow().getDecorView(), settings.getString(R.string.all_nickname));
+        while (row.findViewById(R.id.iv_click) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_click).performClick();
+        idleFor(300);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("Harbor Fox");
+        clickDialogButton(settings.getString(R.string.all_makesure));
+        await(() -> {
+            try {
+                return "Harbor Fox".equals(BackendAccount.account("13800000001").optString("nickname"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        await(() -> settings.getString(R.string.modified_successfully).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
 
     @Test
     public void versionRowOffersTheNewerRelease() throws Exception {

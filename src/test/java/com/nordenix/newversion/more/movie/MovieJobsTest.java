@@ -12,6 +12,7 @@ import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
 import com.nordenix.newversion.more.MoreJobsTest;
+import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.BoxMovies;
 
@@ -79,6 +80,24 @@ public class MovieJobsTest {
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         MovieDetailActivity screen = open(MovieDetailActivity.class, detail);
         assertEquals(SUMMARY, ((TextView) screen.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void aLevelOneUserSeesAFilmsFilesInItsDetailAndCanPlayOne() throws Exception {
+        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+        BackendAccount.setLevel("13800000001", 1);
+        MoreJobsTest.signIn();
+        BoxMovies.collect(UID, "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5, false,
+                new JSONArray().put(new JSONObject().put("id", "f1").put("name", "film.mp4").put("size", 3)));
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
+        RecyclerView grid = list.findViewById(R.id.rv_movie);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        click(list, "Interstellar");
+        Activity detail = open(MovieDetailActivity.class, next(list));
+        click(detail, "film.mp4"); // the detail's file row
+        await(() -> dialogText().contains(detail.getString(R.string.movie_play)));
     }
 
     @Test
