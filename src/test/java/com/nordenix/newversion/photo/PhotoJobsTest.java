@@ -331,6 +331,27 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void selectionMenuDownloadsThePhotosToThePhoneAndDeletesTheirFiles() throws Exception {
+        JSONObject a = photo("a.jpg", MAY_2020, "");
+        MainActivity main = main();
+        wall(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityOpenAlbumNormal all = next(main, ActivityOpenAlbumNormal.class);
+        photoList(all).setSelecting(true);
+        photoList(all).selectAll();
+        idle();
+        clickText(popup(), all.getString(R.string.download_to_phone));
+        File fetched = new File(AppConfig.appDataDir, a.getString("name"));
+        await(() -> fetched.length() == 3);
+        assertEquals(3, fetched.length());
+
+        clickText(popup(), all.getString(R.string.delete_source_files));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all.getString(R.string.all_confirm));
+        await(() -> BoxPhotos.photos().isEmpty());
+        assertTrue(BoxPhotos.photos().isEmpty());
+        assertTrue(!new File(a.getString("box_path")).exists());
+    }
+
+    @Test
     public void tappingAPhotoOpensTheViewerAtThatPhoto() throws Exception {
         photo("a.jpg", MAY_2020, "");
         photo("b.jpg", MAY_2020 + 60, "");
@@ -423,8 +444,13 @@ public class PhotoJobsTest {
         BackendPhotos.addViewer(7, "Lin", aid);
         MainActivity main = main();
 
-        UIShowPhoto.showAlbumWeChatUserActivity(main, album(aid));
-        WeChatUserActivity viewers = next(main, WeChatUserActivity.class);
+        wall(main).findViewHolderForAdapterPosition(2).itemView.performClick(); // no photos: the create tile, then Trip
+        ActivityAlbumPhotoNormal album = next(main, ActivityAlbumPhotoNormal.class);
+        View row = album.findViewById(R.id.id_photo_album_wechat_share); // the album's WeChat row, with its count
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertNotNull(findText(row, String.format(album.getString(R.string.all_have_shared_wechat_members), "1")));
+        row.findViewById(R.id.iv_wechat_head_arrow).performClick();
+        WeChatUserActivity viewers = next(album, WeChatUserActivity.class);
         await(() -> findText(laidOut(viewers.getWindow().getDecorView()), "Lin") != null);
 
         assertNotNull(findText(viewers.getWindow().getDecorView(), "Lin"));

@@ -158,6 +158,39 @@ public class DeviceJobsTest {
         assertEquals(home, AppConfig.clusterId);
     }
 
+    /** Job 3: in the box list's manage mode a box the user holds is deleted with the code sent to his phone. */
+    @Test
+    public void deleteOwnBoxWithTheSentCode() throws Exception {
+        String home = withBox();
+        com.nordenix.BaseActivity list = Robolectric.buildActivity(ActivityClusterList.class).setup().get();
+        list.getToolbar().getMenu().performIdentifierAction(R.id.button_1, 0); // manage
+        waitFor(() -> findText(list.getWindow().getDecorView(), list.getString(R.string.all_delete)) != null);
+        clickText(list.getWindow().getDecorView(), list.getString(R.string.all_delete));
+        clickDialogButton(list.getString(R.string.all_next));
+        clickDialogButton(list.getString(R.string.all_makesure));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_verification_code) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_verification_code)).setText(BackendAccount.lastCode("13800000001"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_verification_code_confirm).performClick();
+        waitFor(list::isFinishing);
+        assertEquals(null, BackendDevice.cluster(home));
+    }
+
+    /** Job 4: the box's capacity, from its management screen, lists the disks that make it up. */
+    @Test
+    public void capacityListsTheBoxDisks() throws Exception {
+        withBox();
+        Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
+        waitFor(() -> findText(manage.getWindow().getDecorView(), manage.getString(R.string.more_deviceManage_totalCapacity)) != null);
+        clickText(manage.getWindow().getDecorView(), manage.getString(R.string.more_deviceManage_totalCapacity));
+        Activity capacity = next(manage, com.nordenix.newversion.more.boxmgr.ActivityBoxCapacity.class);
+        View list = capacity.findViewById(R.id.v3_box_capacity_list);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return findText(list, "Disk 2 2TB") != null;
+        });
+    }
+
     /** Job 4: the box is renamed from its management screen. */
     @Test
     public void renameBox() throws Exception {
@@ -309,15 +342,23 @@ public class DeviceJobsTest {
         started(scan, SuperDiskInfoActivity.class);
     }
 
-    /** Job 12: the box pushes a join request to the app, which opens the screen that answers it. */
+    /** Job 12: a pushed join request opens the screen that answers it, and accepting makes the asker a member; a bind request refused there is dropped. */
     @Test
     public void joinRequestPushOpensAuthDeal() throws Exception {
-        withBox();
+        String home = withBox();
+        BackendAccount.addAccount("13800000002", "86", "pass1234", null);
         org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         Activity main = mainScreen.get();
-        assertTrue(BoxDevice.push("cluster/JoinRequest", new org.json.JSONObject().put("cluster_name", "M1").put("dev_name", "Tablet")
-                .put("join_record_id", 7).put("type", "join")));
-        started(main, AuthDealActivity.class);
+        BackendDevice.ask("join", home, "13800000002", "tablet-1", "Tablet");
+        Activity deal = next(main, AuthDealActivity.class);
+        deal.findViewById(R.id.bt_accept).performClick();
+        String uid = BackendAccount.account("13800000002").getString("uid");
+        waitFor(() -> BackendDevice.cluster(home).getJSONObject("members").has(uid));
+
+        BackendDevice.ask("bind", home, "13800000002", "tablet-2", "Tablet");
+        next(main, AuthDealActivity.class).findViewById(R.id.bt_refuse).performClick();
+        waitFor(() -> BackendDevice.binds(home) == 0);
+        assertEquals("[\"" + AppConfig.devId + "\",\"tablet-1\"]", BackendDevice.cluster(home).getJSONArray("bound").toString());
         mainScreen.pause().stop().destroy();
     }
 
