@@ -213,9 +213,16 @@ public class PtrRefreshView extends LinearLayout {
      * 显示List
      */
     public void showList() {
-        // Only the ListView is brought forward here; no method in this class brings the grid or
-        // recycler view forward.
+        // Only the ListView is brought forward here; showGridView brings the grid, and no method
+        // in this class brings the recycler view forward.
         customFrameLayout.showForeground(R.id.listview);
+    }
+
+    /**
+     * 显示Grid
+     */
+    public void showGridView() {
+        customFrameLayout.showForeground(R.id.gridview);
     }
 
     public void setRefreshEnable(boolean enable) {

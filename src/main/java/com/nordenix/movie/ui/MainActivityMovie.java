@@ -1,7 +1,7 @@
 /*
  * Shows a two-tab movie screen whose pages come from the inner pager adapter, with header views
  * for search, close and an account menu. Clicks go through the single onClick switch. The operate
- * view reads the bind status from MovieManager's movie service and either opens the account-init
+ * view reads the bind status from MovieManager's movie service and either opens the Thunder bind
  * screen or a one-item popup menu. Picking the unbind item leads through a confirmation dialog to
  * a server-timed unbindAccount request whose callback dismisses the loading dialog.
  */
@@ -21,13 +21,15 @@ import com.nordenix.AppConfig;
 import com.nordenix.ChainedApp;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
+import com.nordenix.intergration.module.movie.UIShowMovie;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.movie.async.MovieManager;
 import com.nordenix.movie.async.MovieState;
 import com.nordenix.movie.ui.fragment.DownloadListFragment;
-import com.nordenix.movie.ui.fragment.MyMovieFragment;
+import com.nordenix.newversion.more.movie.FragmentVideoList;
+import com.nordenix.newversion.more.movie.presenter.VideoListPresenter;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -76,7 +78,7 @@ public class MainActivityMovie extends BaseActivity implements View.OnClickListe
         // Views whose ids are not listed fall through the switch and do nothing.
         switch (view.getId()) {
             case R.id.ll_search:
-                UIShowMovie.showSearch(this);
+                UIShowMovie.showSearchFromInternetActivity(this);
                 break;
             case R.id.iv_close:
                 finish();
@@ -91,7 +93,7 @@ public class MainActivityMovie extends BaseActivity implements View.OnClickListe
         // NotInit sends the user to account setup instead of the menu; the status is read again
         // below, so a change between the two reads is possible but harmless.
         if (MovieManager.getInstance().getMovieService().getBindStatus() == MovieState.BindStatus.NotInit) {
-            UIShowMovie.showAccountInit(this);
+            UIShowMovie.checkThunderBind(this);
         } else {
             CustomMenuPopupWindow menuPopupWindow = new CustomMenuPopupWindow(this);
             // The popup always holds exactly one item: the bind label when the status is NotBind,
@@ -103,17 +105,17 @@ public class MainActivityMovie extends BaseActivity implements View.OnClickListe
             }
             menuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
                 @Override
-                public void onMenuItemClick(String item) {
+                public void onItemClick(String item) {
                     // Menu items are matched by their label text, so these strings must stay
                     // identical to the ones passed to addItem.
                     if ("绑定迅雷账号".equals(item)) {
-                        UIShowMovie.showBindAccount(MainActivityMovie.this);
+                        UIShowMovie.checkThunderBind(MainActivityMovie.this);
                     } else if ("解绑迅雷账号".equals(item)) {
                         CommonAlertDialog dialog = new CommonAlertDialog();
-                        // The confirmation shows the account nickname from the device info so the
+                        // The confirmation shows the account nickname from the movie app info so the
                         // user sees which account will be unbound.
-                        dialog.setTitle("解绑迅雷账号").setMessage(AppConfig.deviceInfo.getMovieAppInfoBean().getNickname());
-                        dialog.addPlainButton("取消");
+                        dialog.setTitle("解绑迅雷账号").setContent(AppConfig.appInfo.getMovieAppInfoBean().getNickname());
+                        dialog.addButtonNoListener("取消");
                         dialog.addButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -143,19 +145,19 @@ public class MainActivityMovie extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         });
-                        dialog.show2();
+                        dialog.show4();
                     }
                 }
             });
-            // The popup is anchored under the toolbar's button_1 view, not under the operate view
-            // that was tapped.
-            menuPopupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
+            // This screen has no toolbar, so the popup is anchored under the operate view.
+            menuPopupWindow.showAsDropDown(operateButton);
         }
     }
 
     /**
      * Keeps page titles and fragments in parallel arrays: index 0 pairs the first title with
-     * MyMovieFragment, index 1 the second with DownloadListFragment.
+     * the collection list (FragmentVideoList, ListType COLLECTION), index 1 the second with
+     * DownloadListFragment.
      */
     class ViewPagerAdapter extends FragmentPagerAdapter {
         String[] titles = {"我的电影", "下载列表"};
@@ -163,10 +165,13 @@ public class MainActivityMovie extends BaseActivity implements View.OnClickListe
          * The fragments are created once with the adapter and getItem hands back those same
          * instances each time.
          */
-        Fragment[] fragments = {new MyMovieFragment(), new DownloadListFragment()};
+        Fragment[] fragments = {new FragmentVideoList(), new DownloadListFragment()};
 
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
+            Bundle args = new Bundle();
+            args.putSerializable("ListType", VideoListPresenter.IVideoListView.VideoListType.COLLECTION);
+            fragments[0].setArguments(args);
         }
 
         @Override

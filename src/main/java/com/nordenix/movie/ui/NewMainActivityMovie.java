@@ -28,8 +28,13 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.PanelView;
 import com.nordenix.R;
-import com.nordenix.common.ui.PlayUtil;
+import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
+import com.nordenix.intergration.bean.movie.MovieBean;
+import com.nordenix.intergration.bean.movie.MovieListBean;
+import com.nordenix.intergration.module.movie.ActivityMovieAddition;
+import com.nordenix.intergration.module.movie.MovieDetailActivity;
+import com.nordenix.intergration.module.movie.UIShowMovie;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.sdk.request.ThumbnailType;
@@ -38,8 +43,7 @@ import com.nordenix.library.utils.UIUtil;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.movie.async.MovieManager;
 import com.nordenix.movie.async.MovieState;
-import com.nordenix.movie.bean.MovieBean;
-import com.nordenix.movie.bean.MovieListBean;
+import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.request.sdk.ISDKRequestCallback;
@@ -69,12 +73,12 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             if ("下载列表".equals(item.getTitle())) {
-                UIShowMovie.showDownloadList(NewMainActivityMovie.this);
+                UIShowMovie.showRemoteDownloadListActivity(NewMainActivityMovie.this);
             } else if ("操作".equals(item.getTitle())) {
                 // The operate item repeats the account flow: NotInit opens setup, otherwise a
                 // one-item popup offers bind when NotBind and unbind for any other status.
                 if (MovieManager.getInstance().getMovieService().getBindStatus() == MovieState.BindStatus.NotInit) {
-                    UIShowMovie.showAccountInit(NewMainActivityMovie.this);
+                    UIShowMovie.checkThunderBind(NewMainActivityMovie.this);
                 } else {
                     CustomMenuPopupWindow menuPopupWindow = new CustomMenuPopupWindow(NewMainActivityMovie.this);
                     if (MovieManager.getInstance().getMovieService().getBindStatus() == MovieState.BindStatus.NotBind) {
@@ -84,15 +88,15 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                     }
                     menuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
                         @Override
-                        public void onMenuItemClick(String item) {
+                        public void onItemClick(String item) {
                             if ("绑定迅雷账号".equals(item)) {
-                                UIShowMovie.showBindAccount(NewMainActivityMovie.this);
+                                UIShowMovie.checkThunderBind(NewMainActivityMovie.this);
                             } else if ("解绑迅雷账号".equals(item)) {
                                 CommonAlertDialog dialog = new CommonAlertDialog();
-                                // The confirmation text is the account nickname from the device
-                                // info.
-                                dialog.setTitle("解绑迅雷账号").setMessage(AppConfig.deviceInfo.getMovieAppInfoBean().getNickname());
-                                dialog.addPlainButton("取消");
+                                // The confirmation text is the account nickname from the movie
+                                // app info.
+                                dialog.setTitle("解绑迅雷账号").setContent(AppConfig.appInfo.getMovieAppInfoBean().getNickname());
+                                dialog.addButtonNoListener("取消");
                                 dialog.addButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -120,7 +124,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                                         }
                                     }
                                 });
-                                dialog.show2();
+                                dialog.show4();
                             }
                         }
                     });
@@ -137,12 +141,12 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mv_new_main_activity);
         // Empty title with a close icon as the navigation button.
-        initToolbar("", R.mipmap.ic_close_white_48dp);
+        initToolBar("", R.mipmap.ic_close_white_48dp);
         initViews();
         // The guide opens on every creation while the movie feature is enabled, not only the first
         // time.
-        if (AppConfig.movieEnabled) {
-            UIShowMovie.showGuide(this);
+        if (AppConfig.appInfo != null) {
+            UIShowMore.showVideoPlayDialog(this);
         }
         // Runs before any data arrives, so the first state shown depends on the adapter's count
         // for the null list it was built with.
@@ -178,7 +182,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item comes from the parent's adapter, cast to MovieBean, and is handed to
                 // the detail screen.
-                UIShowMovie.showMovieDetail(NewMainActivityMovie.this, (MovieBean) parent.getAdapter().getItem(position));
+                UIShowMovie.showMovieDetail(NewMainActivityMovie.this, (MovieBean) parent.getAdapter().getItem(position), MovieDetailActivity.FromType.FROM_NORMAL);
             }
         });
         refreshView.getGridView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -193,15 +197,15 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
     }
 
     private void initToolbarMenu() {
-        if (AppConfig.movieEnabled) {
-            addMenuItem(R.mipmap.ic_file_download_white_48dp, "下载列表", menuItemListener);
+        if (AppConfig.appInfo != null) {
+            addMenu(R.mipmap.ic_file_download_white_48dp, "下载列表", menuItemListener);
             // The operate item is added only when a user is signed in and is an admin; other users
             // see just the download list item.
-            if (AppConfig.currentUser != null && AppConfig.currentUser.isAdmin()) {
-                addMenuItem(R.mipmap.ic_more_horiz_white_48dp, "操作", menuItemListener);
+            if (AppConfig.currentCluster != null && AppConfig.currentCluster.isAdmin()) {
+                addMenu(R.mipmap.ic_more_horiz_white_48dp, "操作", menuItemListener);
             }
             // Menu items added above take effect only after this refresh.
-            toolbarHelper.refreshMenu();
+            toolbarMenuMgr.showMenu();
         }
     }
 
@@ -214,11 +218,11 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
             }
 
             public void handleMovies(MovieListBean movieListBean, boolean isEnd) {
-                movieAdapter.setList(movieListBean.getMovies());
+                movieAdapter.setItems(movieListBean.getMovieBeanList());
                 updateEmptyState();
                 // isEnd decides whether the pull indicator is stopped here.
                 if (!isEnd) {
-                    refreshView.stopRefresh();
+                    refreshView.refreshComplete();
                 }
             }
 
@@ -227,14 +231,14 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                 // The retry view appears only when nothing is shown yet, so a failed reload leaves
                 // already loaded movies visible; its button restarts the refresh view's refresh.
                 if (movieAdapter.getCount() == 0) {
-                    refreshView.showRetry(new View.OnClickListener() {
+                    refreshView.showRequestError("重试", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            refreshView.startRefresh();
+                            refreshView.getPtrFrameLayout().autoRefresh();
                         }
                     });
                 }
-                refreshView.stopRefresh();
+                refreshView.refreshComplete();
                 MMToast.showShort(ex.getMessage());
             }
         });
@@ -244,7 +248,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
      * 添加电影
      */
     final void showAddMovieDialog() {
-        PlayUtil.showInputDialog(this, "添加影片", "输入电影、影片的全称", new PlayUtil.InputCallback() {
+        DialogHelper.showInputDialog(this, "添加影片", "输入电影、影片的全称", new DialogHelper.InputCallback() {
             @Override
             public void onInput(String name) {
                 // TextUtils.isEmpty treats both null and an empty string as empty, so neither
@@ -252,7 +256,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(name)) {
                     MMToast.showShort("影片名不可为空");
                 } else {
-                    UIShowMovie.showAddMovie(NewMainActivityMovie.this, name);
+                    UIShowMovie.showMovieAdditionActivity(NewMainActivityMovie.this, ActivityMovieAddition.MovieFromType.FROM_NORMAL);
                 }
             }
         });
@@ -265,8 +269,8 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
     private void confirmDelete(final MovieBean bean) {
         CommonAlertDialog dialog = new CommonAlertDialog();
         dialog.setTitle("删除确认");
-        dialog.setMessage("该收藏将会被删除(不会删除关联的资源)");
-        dialog.addPlainButton("取消");
+        dialog.setContent("该收藏将会被删除(不会删除关联的资源)");
+        dialog.addButtonNoListener("取消");
         dialog.addButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +297,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                 });
             }
         });
-        dialog.show2();
+        dialog.show4();
     }
 
     /**
@@ -303,12 +307,12 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
      * triggers no reload.
      */
     private void removeMovie(long id) {
-        if (movieAdapter.getList() == null) {
+        if (movieAdapter.getItems() == null) {
             return;
         }
-        for (int i = 0; i < movieAdapter.getList().size(); i++) {
-            if (movieAdapter.getList().get(i).getId() == id) {
-                movieAdapter.getList().remove(i);
+        for (int i = 0; i < movieAdapter.getItems().size(); i++) {
+            if (movieAdapter.getItems().get(i).getId() == id) {
+                movieAdapter.getItems().remove(i);
                 // Checked before notifying so removing the last movie switches straight to the
                 // no-data message.
                 updateEmptyState();
@@ -326,7 +330,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
         if (movieAdapter.getCount() > 0) {
             refreshView.showGridView();
         } else {
-            refreshView.showNoData("还没有收藏电影", "点击右下角按钮添加电影");
+            refreshView.showNoDataView("还没有收藏电影", "点击右下角按钮添加电影");
         }
     }
 
@@ -349,7 +353,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
         // Only the search layout registers this listener; any other id is ignored.
         switch (view.getId()) {
             case R.id.ll_search:
-                UIShowMovie.showSearch(this);
+                UIShowMovie.showSearchFromInternetActivity(this);
                 break;
         }
     }
@@ -368,7 +372,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
             // A new panel is built only when no recycled view is offered; otherwise the panel
             // stored in the tag is rebound.
             if (convertView == null) {
-                itemPanel = new MyMovieItemPanel(getContext());
+                itemPanel = new MyMovieItemPanel(getContext2());
                 convertView = itemPanel.getContentView();
                 convertView.setTag(itemPanel);
             } else {
@@ -385,9 +389,9 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
 
             public MyMovieItemPanel(Context context) {
                 super(context);
-                setContentLayout(R.layout.mv_my_movie_item_panel);
-                coverView = (ImageView) findView(R.id.iv_cover);
-                nameView = (TextView) findView(R.id.tv_name);
+                setContentView(R.layout.mv_my_movie_item_panel);
+                coverView = (ImageView) findViewById(R.id.iv_cover);
+                nameView = (TextView) findViewById(R.id.tv_name);
             }
 
             /**
@@ -398,10 +402,9 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
             public void bindMovie(MovieBean bean) {
                 Logger2.debug(bean.getCover_url());
                 if (!TextUtils.isEmpty(bean.getCover_url())) {
-                    ImageLoader.loadUrl(coverView, bean.getCover_url());
+                    ImageLoader.load(coverView, bean.getCover_url());
                 } else {
-                    ImageLoader.loadThumbnail(coverView, bean.getCover(), ThumbnailType.THUMBNAIL_ORI, "manager.nordenix",
-                            AppConfig.deviceId, -1, true, true, null);
+                    ImageLoader.loadThumbnail(coverView, bean.getCover(), ThumbnailType.THUMBNAIL_ORI, -1, true, true, null);
                 }
                 nameView.setText(bean.getName());
             }
