@@ -213,13 +213,20 @@ public class PtrRefreshView extends LinearLayout {
      * 显示List
      */
     public void showList() {
-        // Only the ListView is brought forward here; showRecyclerView brings the recycler view
-        // forward, and no method brings the grid forward.
+        // Only the ListView is brought forward here; showRecyclerView and showGridView bring the
+        // recycler view and the grid forward.
         customFrameLayout.showForeground(R.id.listview);
     }
 
     public void showRecyclerView() {
         customFrameLayout.showForeground(R.id.recyclerView);
+    }
+
+    /**
+     * 显示Grid
+     */
+    public void showGridView() {
+        customFrameLayout.showForeground(R.id.gridview);
     }
 
     /**
