@@ -677,6 +677,14 @@ public class BluetoothMgr {
             return modelCode;
         }
 
+        /**
+         * The first flag of the name: the box is activated already, so it is offered for a Wi-Fi
+         * change and not for activation.
+         */
+        public boolean isActivated() {
+            return hasFlagOne;
+        }
+
         public ModelInfosBean.ModelBean getModel() {
             return model;
         }

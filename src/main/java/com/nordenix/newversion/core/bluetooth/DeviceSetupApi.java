@@ -54,6 +54,11 @@ public class DeviceSetupApi extends RequestHelper {
         requestAsync(ManagerApi.CheckKey2, params, null, callBack);
     }
 
+    /** The boxes on the phone's network that wait for activation (ActivateDeviceListBean). */
+    public void requestLanDevices(IRequestHttpCallBack callBack) {
+        requestAsync(ManagerApi.ActivateList, null, null, callBack);
+    }
+
     /**
      * The cluster id is sent as a cookie parameter; the storage id and serial number go in the
      * request body.

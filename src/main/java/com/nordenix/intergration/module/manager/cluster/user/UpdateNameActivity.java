@@ -72,7 +72,7 @@ public class UpdateNameActivity extends BaseActivity {
             return;
         }
         MyLog.info(cluster_id);
-        ModuleMgr.getClusterService().updateUserNickname(cluster_id, user.getUid(), nickname, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().updateUserNickname(cluster_id, user.getUid(), nickname, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
@@ -82,8 +82,8 @@ public class UpdateNameActivity extends BaseActivity {
                     // them unchanged.
                     bundle.putString("nickname", nickname);
                     Msg msg = new Msg();
-                    msg.setBundle(bundle);
-                    MsgMgr.getInstance().send(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
+                    msg.setPayload(bundle);
+                    MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                     // The screen closes only after the user confirms the success message, which
                     // comes after the broadcast.
                     LoadingDialog.showWithMessageThenCallback(UpdateNameActivity.this, "修改成功", new DelayUtil.SuccessCallback() {

@@ -11,8 +11,8 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.common.DeviceIconHelper;
-import com.nordenix.newversion.core.bluetooth.BluetoothController;
+import com.nordenix.manager.common.DeviceImageLoader;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ActivateDeviceAdapter extends BaseListAdapter<ActivateDeviceDecorat
      * carries a Bluetooth device.
      */
     public interface OnActivateButtonClickListener {
-        void onClick(BluetoothController.BluetoothDevice2 yhBluetoothDevice);
+        void onClick(BluetoothMgr.BtDeviceInfo yhBluetoothDevice);
 
         void onClick(ActivateDeviceBean decorate);
     }
@@ -50,7 +50,7 @@ public class ActivateDeviceAdapter extends BaseListAdapter<ActivateDeviceDecorat
         // Rows are recycled: a new holder is stored as the view's tag only when no convertView
         // exists, and reused otherwise.
         if(null == convertView){
-            holder = new ActivateDeviceViewHolder(getContext());
+            holder = new ActivateDeviceViewHolder(getContext2());
             convertView = holder.getContentView();
             convertView.setTag(holder);
         }else{
@@ -80,12 +80,12 @@ public class ActivateDeviceAdapter extends BaseListAdapter<ActivateDeviceDecorat
             // A Bluetooth device takes precedence; the LAN bean is read only when
             // yhBluetoothDevice is null, so at least one must be set.
             if (null != decorate.yhBluetoothDevice) {
-                final BluetoothController.BluetoothDevice2 bluetoothDevice = decorate.yhBluetoothDevice;
-                DeviceIconHelper.setIcon(storageIcon, bluetoothDevice.getInfo().getModel());
-                nameText.setText(bluetoothDevice.getInfo().getName());
+                final BluetoothMgr.BtDeviceInfo bluetoothDevice = decorate.yhBluetoothDevice;
+                DeviceImageLoader.setStorageImage(storageIcon, bluetoothDevice.getModel().getModel());
+                nameText.setText(bluetoothDevice.getModel().getName());
                 // Bluetooth rows show the device key, while LAN rows show the serial number with a
                 // LAN suffix.
-                activateText.setText("key：" + bluetoothDevice.getKey());
+                activateText.setText("key：" + bluetoothDevice.getModelCode());
                 rightButton.setText(rightButtonText);
                 rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -98,7 +98,7 @@ public class ActivateDeviceAdapter extends BaseListAdapter<ActivateDeviceDecorat
                 });
             } else {
                 final ActivateDeviceBean bean = decorate.activateDeviceBean;
-                DeviceIconHelper.setIcon(storageIcon, bean.getModel());
+                DeviceImageLoader.setStorageImage(storageIcon, bean.getModel());
                 nameText.setText(bean.getName());
                 activateText.setText("key：" + bean.getSn() + "（局域网）");
                 rightButton.setText(rightButtonText);

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.manager.storage_control.activate;
 
 import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
-import com.nordenix.newversion.core.bluetooth.BluetoothController;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 
 /**
  * Wraps one activation candidate from either Bluetooth or the LAN, keyed by sn.
@@ -9,10 +9,10 @@ import com.nordenix.newversion.core.bluetooth.BluetoothController;
 public class ActivateDeviceDecorate {
     public String sn;
     public ActivateDeviceBean activateDeviceBean;
-    public BluetoothController.BluetoothDevice2 yhBluetoothDevice;
+    public BluetoothMgr.BtDeviceInfo yhBluetoothDevice;
 
     public ActivateDeviceDecorate(String sn, ActivateDeviceBean activateDeviceBean,
-                                  BluetoothController.BluetoothDevice2 yhBluetoothDevice) {
+                                  BluetoothMgr.BtDeviceInfo yhBluetoothDevice) {
         this.sn = sn;
         this.activateDeviceBean = activateDeviceBean;
         this.yhBluetoothDevice = yhBluetoothDevice;
