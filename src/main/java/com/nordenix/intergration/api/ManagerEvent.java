@@ -34,6 +34,8 @@ public enum  ManagerEvent {
     mgr_dual_backup_change ,
     // 集群硬盘状态变更
     mgr_cluster_disk_change ,
+    // 集群存储设备列表更新
+    mgr_storage_list_change ,
 
     // 超级磁盘数据更新
     mgr_cluster_super_disk_change ,

@@ -133,6 +133,7 @@ public class StorageList extends JsonDataBean {
         private String ssid;
         private String bssid;
         private String model;
+        private String ser_num;
 
         @Override
         public void parseJson(String jsonString) {
@@ -181,6 +182,10 @@ public class StorageList extends JsonDataBean {
 
         public void setStorage_id(String storage_id) {
             this.storage_id = storage_id;
+        }
+
+        public void setSer_num(String ser_num) {
+            this.ser_num = ser_num;
         }
 
         public void setStatus(int status) {

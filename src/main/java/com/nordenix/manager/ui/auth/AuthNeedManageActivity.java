@@ -19,7 +19,7 @@ public class AuthNeedManageActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_auth_need_activity);
-        setActivityAnimations(R.anim.down_in, R.anim.no, R.anim.no, R.anim.down_out);
+        setInOutAnimation(R.anim.down_in, R.anim.no, R.anim.no, R.anim.down_out);
         clusterId = getIntent().getStringExtra("cluster_id");
         findViewById(R.id.tv_return).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,16 +40,16 @@ public class AuthNeedManageActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.bt_auth:
-                LoadingDialog.showAndRun(this, new DelayUtil.SuccessCallback() {
+                LoadingDialog.showLoadingThenCallback(this, new DelayUtil.SuccessCallback() {
                     @Override
-                    public void run() {
-                        ModuleMgr.getClusterRequests().applyForManageAuth(clusterId, new IRequestHttpCallBack() {
+                    public void onSuccess() {
+                        ModuleMgr.getClusterMgr().requestBindByAdmin(clusterId, new IRequestHttpCallBack() {
                             @Override
                             public void callBack(ResponseHttp res) {
                                 if(res.isOk()){
-                                    LoadingDialog.showMessageThen(AuthNeedManageActivity.this, "已申请", new DelayUtil.SuccessCallback() {
+                                    LoadingDialog.showWithMessageThenCallback(AuthNeedManageActivity.this, "已申请", new DelayUtil.SuccessCallback() {
                                         @Override
-                                        public void run() {
+                                        public void onSuccess() {
                                             AuthNeedManageActivity.this.finish();
                                         }
                                     });
@@ -70,6 +70,6 @@ public class AuthNeedManageActivity extends BaseActivity implements View.OnClick
     }
 
     private void openClusterManager() {
-        UIShowManager.q(this, clusterId);
+        UIShowManager.showClusterManager(this, clusterId);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.manager.account.BluetoothManager2;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.manager.ui.bluetooth.panel.AuthBtSearchPanel;
 
 public class BluetoothAuthActivity extends BaseActivity {
@@ -16,14 +16,14 @@ public class BluetoothAuthActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_auth_bt_activity);
-        initToolbar("蓝牙授权");
+        initToolBar("蓝牙授权");
         btPanel = new AuthBtSearchPanel(this);
         container = (LinearLayout) findViewById(R.id.ll_container);
-        container.addView(btPanel.getView());
+        container.addView(btPanel.getContentView());
     }
     @Override
     public void finish() {
         super.finish();
-        BluetoothManager2.getInstance().closeConnection();
+        BluetoothMgr.getInstance().closeConnection();
     }
 }

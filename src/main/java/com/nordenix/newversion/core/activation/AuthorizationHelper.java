@@ -3,9 +3,14 @@ package com.nordenix.newversion.core.activation;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.intergration.api.StorageApi;
+import com.nordenix.intergration.bean.manager.Cert;
+import com.nordenix.intergration.bean.manager.CertRequest;
+import com.nordenix.library.gson.YHGson;
 import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
+import com.nordenix.request.sdk.Sdk;
 
 /**
  * Authorizes a device in two hops: a Bluetooth exchange with the device, then a server call that
@@ -58,6 +63,53 @@ public class AuthorizationHelper {
                 } else {
                     callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
                 }
+            }
+        });
+    }
+
+    /**
+     * The same for a box found over Bluetooth: the link is opened and the box is asked for its
+     * bind certificate over it, with this phone's login certificate, before the server call.
+     */
+    public void authorize(BluetoothMgr.BtDeviceInfo device, final AuthCallback callback) {
+        BluetoothMgr.getInstance().connectBt(device.getDevice(), new BluetoothMgr.ConnectCallback() {
+            @Override
+            public void onConnected() {
+                CertRequest request;
+                try {
+                    request = new CertRequest(new YHGson().fromJson(Sdk.getApi().getLoginCert(), Cert.class));
+                } catch (Exception e) {
+                    callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
+                    return;
+                }
+                BluetoothMgr.getInstance().sendRequestAsync(StorageApi.getBindCertificate, request, null, new BluetoothMgr.ResultCallback() {
+                    @Override
+                    public void onResult(BluetoothMgr.BtResponse btResponse) {
+                        if (btResponse.isOk()) {
+                            ModuleMgr.getClusterMgr().bindByBluetooth(btResponse.getResJson(), new IRequestHttpCallBack() {
+                                @Override
+                                public void callBack(ResponseHttp http) {
+                                    if (http.isOk()) {
+                                        callback.onAuthResult(AuthStep.AUTH_SUCCESS, "");
+                                    } else {
+                                        callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
+                                    }
+                                }
+                            });
+                        } else {
+                            callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onConnectFailed() {
+                callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
+            }
+
+            @Override
+            public void onConnectBusy() {
             }
         });
     }

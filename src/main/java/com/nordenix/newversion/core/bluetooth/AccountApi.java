@@ -154,6 +154,32 @@ public class AccountApi extends RequestHelper {
         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(), (Msg) null);
     }
 
+    /**
+     * Turns the app lock on or off on the server (OnOffAppLock, the lock fields of UserInfo.AppLock);
+     * once the server accepts, the local state follows through updateLoginState.
+     */
+    public void setLock(final String pwd, final boolean isOpen, IRequestHttpCallBack callBack) {
+        RequestParamMap params = new RequestParamMap();
+        params.add("pwd", pwd);
+        params.add("pwdLock", isOpen ? 1 : 0);
+        requestAsync(ManagerApi.OnOffAppLock, params, new IRequestHttpCallBack() {
+            @Override
+            public void callBack(ResponseHttp response) {
+                if (response.isOk()) {
+                    updateLoginState(pwd, isOpen);
+                }
+            }
+        }, callBack);
+    }
+
+    /** Replaces the app-lock password on the server (ChangeAppLock); the caller keeps the local copy. */
+    public void changeLockPassword(String oldPwd, String newPwd, IRequestHttpCallBack callBack) {
+        RequestParamMap params = new RequestParamMap();
+        params.add("old_pwd", oldPwd);
+        params.add("pwd", newPwd);
+        requestAsync(ManagerApi.ChangeAppLock, params, null, callBack);
+    }
+
     public void checkPwd(String password, IRequestHttpCallBack callBack) {
         RequestParamMap params = new RequestParamMap();
         // Account passwords use the SHA-256 Base64 form, unlike directory passwords, which use the

@@ -409,6 +409,14 @@ public class ClusterManager extends RequestHelper {
         requestAsyncWithCookies(ManagerApi.GetCapacity, null, params, null, iRequestHttpCallBack);
     }
 
+    /**
+     * The cluster with its used capacity and run status (ClusterDetailInfo).
+     */
+    public void getClusterDetail(String clusterId, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap params = newStringParams("cluster_id", clusterId);
+        requestAsyncWithCookies(ManagerApi.GetClusterInfo, null, params, null, iRequestHttpCallBack);
+    }
+
     public void getUpgradeStatus(String clusterId, IRequestHttpCallBack requestHttpCallBack) {
         RequestParamMap headers = newStringParams("cluster_id", clusterId);
         RequestParamMap entity = newStringParams("ver", "v3.0");
@@ -486,6 +494,27 @@ public class ClusterManager extends RequestHelper {
                         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_change.toString(), msg);
                         fetchClusterList(null);
                     }
+                }
+            }
+        }, iRequestHttpCallBack);
+    }
+
+
+    /**
+     * Like updateClusterName for the note: on success mgr_cluster_change is sent with the cluster id
+     * and the list is fetched again, which brings the new note.
+     */
+    public void updateClusterNote(final String clusterId, String note, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap params = newStringParams("cluster_id", clusterId);
+        RequestParamMap cookies = newStringParams("note", note);
+        requestAsyncWithCookies(ManagerApi.UpdateClusterNote, cookies, params, new IRequestHttpCallBack() {
+            @Override
+            public void callBack(ResponseHttp response) {
+                if (response.isOk()) {
+                    Msg msg = new Msg();
+                    msg.setPayload(clusterId);
+                    MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_change.toString(), msg);
+                    fetchClusterList(null);
                 }
             }
         }, iRequestHttpCallBack);
@@ -580,6 +609,23 @@ public class ClusterManager extends RequestHelper {
     }
 
     /**
+     * The storages of one cluster and their totals (StorageList).
+     */
+    public void getStorageList(String clusterId, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap headers = newStringParams("cluster_id", clusterId);
+        requestAsyncWithCookies(ManagerApi.GetClusterStorageList, null, headers, null, iRequestHttpCallBack);
+    }
+
+    /**
+     * Takes one storage out of the cluster; the serial number confirms which box it is.
+     */
+    public void deleteStorage(String clusterId, String storageId, String serialNum, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap headers = newStringParams("cluster_id", clusterId);
+        RequestParamMap entity = newStringParams("storage_id", storageId).add("serial_num", serialNum);
+        requestAsyncWithCookies(ManagerApi.DeleteStorage, entity, headers, null, iRequestHttpCallBack);
+    }
+
+    /**
      * On success, mgr_cluster_userList_change is sent. The same happens after deleteActivateCode
      * and delWUser.
      */
@@ -630,6 +676,16 @@ public class ClusterManager extends RequestHelper {
         RequestParamMap entity = newStringParams("code", verifyCode);
         entity.add("uid", uid);
         requestAsyncWithCookies(ManagerApi.DeleteUser, entity, headers, null, iRequestHttpCallBack);
+    }
+
+    /**
+     * The name the cluster shows for one member; the member's own account nickname stays.
+     */
+    public void updateUserNickname(String clusterId, int uid, String nickname, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap headers = newStringParams("cluster_id", clusterId);
+        RequestParamMap entity = newStringParams("nickname", nickname);
+        entity.add("uid", uid);
+        requestAsyncWithCookies(ManagerApi.UpdateUserName, entity, headers, null, iRequestHttpCallBack);
     }
 
     /**

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.account.BluetoothManager2;
-import com.nordenix.manager.account.activate.AccountEvent;
-import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
+import com.nordenix.manager.common.DeviceImageLoader;
+import com.nordenix.newversion.core.activation.DeviceActivator;
 import com.nordenix.manager.ui.UIShowManager;
 import com.gc.materialdesign.views.ProgressBarIndeterminate;
 
@@ -44,27 +44,27 @@ public class ActivateResultActivity extends BaseActivity {
         setTitle("激活");
         initViews();
 
-        // With no current cluster, the reset is skipped and the manager keeps whatever state it
-        // already had.
-        if (ModuleMgr.getInstance().getCurrentCluster() != null) {
-            DeviceIconLoader.load(storageIcon, ModuleMgr.getInstance().getCurrentCluster().getCluster().getModel());
+        // With no box connected over Bluetooth, the restart is skipped and the activator keeps
+        // whatever state it already had.
+        if (ModuleMgr.getDeviceSetupApi().getListener() != null) {
+            DeviceImageLoader.setStorageImage(storageIcon, ModuleMgr.getDeviceSetupApi().getListener().getModel().getModel());
 
             // 重置Manager
-            ModuleMgr.getInstance().manager.reset();
+            ModuleMgr.getDeviceSetupApi().apiClient.startWifiActivation();
         }
 
-        // If both a cluster and a storage are current, this second load replaces the cluster icon
-        // with the storage model's icon.
-        if (ModuleMgr.getInstance().getCurrentStorage() != null) {
-            DeviceIconLoader.load(storageIcon, ModuleMgr.getInstance().getCurrentStorage().getModel());
+        // If both a Bluetooth box and a LAN storage are set, this second load replaces the first
+        // icon with the storage model's icon.
+        if (ModuleMgr.getDeviceSetupApi().getActivateDeviceBean() != null) {
+            DeviceImageLoader.setStorageImage(storageIcon, ModuleMgr.getDeviceSetupApi().getActivateDeviceBean().getModel());
 
             // Manager选取存储设备
-            ModuleMgr.getInstance().manager.selectStorage(ModuleMgr.getInstance().getCurrentStorage().getStorage_id());
+            ModuleMgr.getDeviceSetupApi().apiClient.activateWithStorageId(ModuleMgr.getDeviceSetupApi().getActivateDeviceBean().getStorage_id());
 
         }
 
         // 设置Manager事件监听
-        ModuleMgr.getInstance().manager.setListener(storageListener);
+        ModuleMgr.getDeviceSetupApi().apiClient.setListener(storageListener);
     }
 
 
@@ -72,9 +72,9 @@ public class ActivateResultActivity extends BaseActivity {
      * State changes may arrive off the main thread, so each one is posted to the UI thread before
      * any view is touched.
      */
-    private AccountEvent.Listener storageListener = new AccountEvent.Listener() {
+    private DeviceActivator.ActivationListener storageListener = new DeviceActivator.ActivationListener() {
         @Override
-        public void onStateChanged(final AccountEvent.State state) {
+        public void onStatusChanged(final DeviceActivator.ActivationStatus state) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -103,20 +103,21 @@ public class ActivateResultActivity extends BaseActivity {
                             } else if (state.butAction.equals("backSelectStoragePage")) {
                                 // The storage selection step is opened first, and then this screen
                                 // is closed so it is not left behind in the stack.
-                                backToStorageSelect();
+                                finishBefore();
 
                                 finish();
 
                             // 到主页
                             } else if (state.butAction.equals("goMain")) {
                                 // 关闭蓝牙连接
-                                BluetoothManager2.getInstance().closeConnection();
+                                BluetoothMgr.getInstance().closeConnection();
 
                                 // 去主页
                                 UIShowManager.startMainActivity(ActivateResultActivity.this);
 
                                 // 清空Session
-                                ModuleMgr.getSession().clear(null);
+                                ModuleMgr.getDeviceSetupApi().setListener(null);
+                                ModuleMgr.getDeviceSetupApi().setActivateDeviceBean(null);
 
                             }
 

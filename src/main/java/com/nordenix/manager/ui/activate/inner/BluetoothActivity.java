@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
-import com.nordenix.manager.account.BluetoothManager2;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.manager.ui.bluetooth.panel.ActBtSearchPanel;
 
 public class BluetoothActivity extends BaseActivity{
@@ -30,7 +30,7 @@ public class BluetoothActivity extends BaseActivity{
         // from the layout.
         searchPanel = new ActBtSearchPanel(this, ActBtSearchPanel.Type.ACTIVATE_INNER);
         panelContainer = (LinearLayout) findViewById(R.id.ll_container);
-        panelContainer.addView(searchPanel.getView());
+        panelContainer.addView(searchPanel.getContentView());
 
     }
 
@@ -57,7 +57,7 @@ public class BluetoothActivity extends BaseActivity{
     public void onDestroy() {
 
         // 停止搜索蓝牙列表
-        BluetoothManager2.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().stopDiscovery();
         // 重置蓝牙搜索状态
         searchPanel.resetSearch();
 

@@ -17,9 +17,9 @@ import com.nordenix.PanelView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.bean.WifiList;
+import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.manager.ui.UIShowManager;
-import com.nordenix.manager.ui.wifi.panel.ActivateWifiListPanel;
+import com.nordenix.intergration.module.manager.storage_control.panel.ActivateWifiListPanel;
 import com.nordenix.ui.CustomFrameLayout;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -38,8 +38,8 @@ public class WifiActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        initBase(getClass());
-        initBase(getClass());
+        setWillBeFinished(getClass());
+        setWillBeFinished(getClass());
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_activate_inner_wifi_activity);
@@ -50,10 +50,10 @@ public class WifiActivity extends BaseActivity {
 
         // The panel starts its search about 1000 ms after creation. Until then only the searching
         // view is visible.
-        runDelayed(new Runnable() {
+        delayTask(new Runnable() {
             @Override
             public void run() {
-                wifiListPanel.startSearch();
+                wifiListPanel.startUpdate();
             }
         }, 1000);
 
@@ -73,13 +73,13 @@ public class WifiActivity extends BaseActivity {
         });
 
         wifiListPanel = new ActivateWifiListPanel(this);
-        listContainer.addView(wifiListPanel.getView());
+        listContainer.addView(wifiListPanel.getContentView());
         // The panel sends plain string events. onItemClick carries the chosen WifiData and opens
         // the password screen. onUpdateComplete swaps the searching view for the list, and any
         // other event is ignored.
-        wifiListPanel.setListener(new PanelView.EventListener() {
+        wifiListPanel.setOnPanelEventListener(new PanelView.PanelEventListener() {
             @Override
-            public void onEvent(String event, Object data) {
+            public void OnEvent(String event, Object data) {
                 if ("onItemClick".equals(event)) {
                     WifiList.WifiData clickData = (WifiList.WifiData) data;
                     UIShowManager.startInnerWifiPsw(WifiActivity.this, clickData);
@@ -122,7 +122,7 @@ public class WifiActivity extends BaseActivity {
      */
     @Override
     public void finish() {
-        wifiListPanel.release();
+        wifiListPanel.stopAllTask();
         super.finish();
     }
 
@@ -140,14 +140,14 @@ public class WifiActivity extends BaseActivity {
             String password = data.getStringExtra("password");
 
             // Manager连接wifi
-            ModuleMgr.getInstance().manager.connectWifi(wifiData.getSsid(), wifiData.getBssid(), password);
+            ModuleMgr.getDeviceSetupApi().apiClient.connectWifi(wifiData.getSsid(), password, wifiData.getBssid());
 
             // The result screen is opened after connectWifi, so its listener reports the progress
             // of that connection.
             UIShowManager.startInnerActivateResult(this, wifiData);
 
             // 停止搜索
-            wifiListPanel.release();
+            wifiListPanel.stopAllTask();
 
         }
     }

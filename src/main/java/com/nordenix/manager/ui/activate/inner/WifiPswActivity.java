@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.manager.bean.WifiList;
-import com.nordenix.manager.ui.wifi.panel.WifiInputPwdPanel;
+import com.nordenix.intergration.bean.manager.WifiList;
+import com.nordenix.intergration.module.manager.storage_control.panel.WifiInputPwdPanel;
 
 public class WifiPswActivity extends BaseActivity {
 
@@ -27,9 +27,9 @@ public class WifiPswActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_activate_inner_wifi_psw_activity);
-        setTitle("输入Wifi密码", R.mipmap.ic_close_white_48dp);
+        initToolBar("输入Wifi密码", R.mipmap.ic_close_white_48dp);
         // Custom slide-down animations are used for opening and closing this screen.
-        setTransition(R.anim.down_in, R.anim.no, R.anim.no, R.anim.down_out);
+        setInOutAnimation(R.anim.down_in, R.anim.no, R.anim.no, R.anim.down_out);
         // 参数
         wifiData = (WifiList.WifiData) getIntent().getSerializableExtra("wifiData");
         panelContainer = (LinearLayout) findViewById(R.id.ll_container);
@@ -37,7 +37,7 @@ public class WifiPswActivity extends BaseActivity {
         // WifiData. WifiActivity reads these keys in onActivityResult.
         inputPanel = new WifiInputPwdPanel(this, wifiData, new WifiInputPwdPanel.OnButtonClickListener() {
             @Override
-            public void onConfirm(String password) {
+            public void onConfirmClick(String password) {
 
                 Intent intent = new Intent();
                 intent.putExtra("password", password);
@@ -48,8 +48,12 @@ public class WifiPswActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             }
+
+            @Override
+            public void onChangeClick() {
+            }
         });
-        panelContainer.addView(inputPanel.getView());
+        panelContainer.addView(inputPanel.getContentView());
     }
 
 }

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.BaseListAdapter;
-import com.nordenix.manager.account.BluetoothManager2;
-import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
+import com.nordenix.manager.common.DeviceImageLoader;
 
 import java.util.List;
 
-public class BluetoothAdapter extends BaseListAdapter<BluetoothManager2.BtDeviceInfo> {
+public class BluetoothAdapter extends BaseListAdapter<BluetoothMgr.BtDeviceInfo> {
     /**
      * May be null, in which case button clicks do nothing.
      */
@@ -31,7 +31,7 @@ public class BluetoothAdapter extends BaseListAdapter<BluetoothManager2.BtDevice
      */
     private String buttonText;
 
-    public BluetoothAdapter(Context context, List<BluetoothManager2.BtDeviceInfo> list, OnBluetoothButtonClickListener listener, String buttonText) {
+    public BluetoothAdapter(Context context, List<BluetoothMgr.BtDeviceInfo> list, OnBluetoothButtonClickListener listener, String buttonText) {
         super(context, list);
         this.listener = listener;
         this.buttonText = buttonText;
@@ -41,7 +41,7 @@ public class BluetoothAdapter extends BaseListAdapter<BluetoothManager2.BtDevice
     public View getView(int i, View view, ViewGroup viewGroup) {
         BluetoothDeviceItemPanel bluetoothDeviceItemPanel;
         if (view == null) {
-            bluetoothDeviceItemPanel = new BluetoothDeviceItemPanel(getContext());
+            bluetoothDeviceItemPanel = new BluetoothDeviceItemPanel(getContext2());
             view = bluetoothDeviceItemPanel.getContentView();
             // Keeps the panel with its view so a recycled row reuses the child views already
             // looked up instead of inflating the layout again.
@@ -69,10 +69,10 @@ public class BluetoothAdapter extends BaseListAdapter<BluetoothManager2.BtDevice
             actionButton = (Button) findViewById(R.id.bt_right);
         }
 
-        public void bind(final BluetoothManager2.BtDeviceInfo info) {
-            DeviceIconLoader.loadIcon(iconView, info.getDeviceInfo().getModel());
-            nameView.setText(info.getDeviceInfo().getName());
-            snView.setText("sn：" + info.getSn());
+        public void bind(final BluetoothMgr.BtDeviceInfo info) {
+            DeviceImageLoader.setStorageImage(iconView, info.getModel().getModel());
+            nameView.setText(info.getModel().getName());
+            snView.setText("sn：" + info.getModel().getSn());
             actionButton.setText(buttonText);
             // A fresh listener is set on every bind, so a recycled button reports the device it
             // now shows rather than the one it first displayed.
@@ -88,6 +88,6 @@ public class BluetoothAdapter extends BaseListAdapter<BluetoothManager2.BtDevice
     }
 
     public interface OnBluetoothButtonClickListener {
-        void onButtonClick(BluetoothManager2.BtDeviceInfo info);
+        void onButtonClick(BluetoothMgr.BtDeviceInfo info);
     }
 }

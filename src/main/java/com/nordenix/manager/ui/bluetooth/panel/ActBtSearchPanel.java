@@ -1,6 +1,6 @@
 /*
  * Drives device selection for activation by merging, by serial number, devices from a LAN lookup
- * through the activate API with those from a Bluetooth scan through BluetoothManager2. The owner
+ * through the activate API with those from a Bluetooth scan through BluetoothMgr. The owner
  * calls refreshState, which shows either the Bluetooth-off screen with its switch or the search.
  * Choosing a LAN device opens the activation result directly. Choosing a Bluetooth device connects
  * to it, reads the storage's network state over that link, then opens the result screen, the Wi-Fi
@@ -22,17 +22,18 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.intergration.api.StorageApi;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.utils.MMToast;
-import com.nordenix.manager.account.BluetoothManager2;
-import com.nordenix.manager.bean.ActivateDeviceBean;
-import com.nordenix.manager.bean.ActivateDeviceListBean;
-import com.nordenix.manager.bean.StorageState;
-import com.nordenix.manager.bean.WifiList;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
+import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
+import com.nordenix.intergration.bean.manager.ActivateDeviceListBean;
+import com.nordenix.intergration.bean.manager.StorageState;
+import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.manager.ui.UIShowManager;
-import com.nordenix.manager.ui.activate.ActivateDeviceAdapter;
-import com.nordenix.manager.ui.activate.ActivateDeviceDecorate;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivateDeviceAdapter;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivateDeviceDecorate;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -82,7 +83,7 @@ public class ActBtSearchPanel extends PanelView {
      * With Bluetooth on, each call restarts the search, which empties the current list.
      */
     public void refreshState() {
-        if (!BluetoothManager2.getInstance().isEnabled()) {//蓝牙关闭
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {//蓝牙关闭
             showBluetoothOff();
         } else {
 
@@ -91,15 +92,15 @@ public class ActBtSearchPanel extends PanelView {
     }
 
     public void stopSearch() {
-        BluetoothManager2.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().stopDiscovery();
     }
 
     /**
      * Unlike stopSearch, this also closes any connection made when a Bluetooth device was chosen.
      */
     public void resetSearch() {
-        BluetoothManager2.getInstance().stopDiscovery();
-        BluetoothManager2.getInstance().closeConnection();
+        BluetoothMgr.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().closeConnection();
     }
 
     private void initViews() {
@@ -120,12 +121,12 @@ public class ActBtSearchPanel extends PanelView {
                 // stateCallback reports the adapter change.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     switchButton.setEnabled(false);
-                    if (BluetoothManager2.getInstance().isEnabled()) {
+                    if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
                         switchButton.setChecked(false);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(false, stateCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(false, stateCallback);
                     } else {
                         switchButton.setChecked(true);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(true, stateCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(true, stateCallback);
                     }
                 }
                 return true;
@@ -136,12 +137,12 @@ public class ActBtSearchPanel extends PanelView {
         listView = (ListView) findViewById(R.id.lv_listview);
         adapter = new ActivateDeviceAdapter(getContext(), new ArrayList<ActivateDeviceDecorate>(), new ActivateDeviceAdapter.OnActivateButtonClickListener() {
             @Override
-            public void onBluetoothActivate(BluetoothManager2.BtDeviceInfo info) {
+            public void onClick(BluetoothMgr.BtDeviceInfo info) {
                 // This dialog stays up through the connection; it is dismissed on failure or after
                 // unregisterScan gets its response.
                 LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
-                ModuleMgr.getActivateApi().setBluetoothDevice(info);
-                BluetoothManager2.getInstance().connect(info.getDevice(), new BluetoothManager2.ConnectCallback() {
+                ModuleMgr.getDeviceSetupApi().setListener(info);
+                BluetoothMgr.getInstance().connectBt(info.getDevice(), new BluetoothMgr.ConnectCallback() {
                     @Override
                     public void onConnected() {
                         // Switches to the plain loading dialog while the storage state is fetched
@@ -151,23 +152,23 @@ public class ActBtSearchPanel extends PanelView {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onConnectFailed() {
                         LoadingDialog.dismiss();
                         MMToast.showShort("蓝牙连接失败，请重试");
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onConnectBusy() {
 
                     }
                 });
             }
 
             @Override
-            public void onNetworkActivate(ActivateDeviceBean info) {
+            public void onClick(ActivateDeviceBean info) {
                 // LAN devices need no Bluetooth link; the bean is stored on the activate API and
                 // the result screen opens at once.
-                ModuleMgr.getActivateApi().setActivateDevice(info);
+                ModuleMgr.getDeviceSetupApi().setActivateDeviceBean(info);
                 jumpToActivate();
             }
         }, "激活");
@@ -179,7 +180,7 @@ public class ActBtSearchPanel extends PanelView {
         frameLayout.showForeground(R.id.bluetooth_open);
         loadingView.setVisibility(View.GONE);
         titleView.setText("请打开蓝牙");
-        if (BluetoothManager2.getInstance().isEnabled()) {
+        if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
             switchButton.setCheckedImmediately(true);
         } else {
             switchButton.setCheckedImmediately(false);
@@ -195,8 +196,8 @@ public class ActBtSearchPanel extends PanelView {
         loadingView.setVisibility(View.VISIBLE);
         // Emptied at every search start, so rows from an earlier search do not carry over into the
         // merge below.
-        adapter.getList().clear();
-        ModuleMgr.getActivateApi().loadLanDevices(new IRequestHttpCallBack() {
+        adapter.getItems().clear();
+        ModuleMgr.getDeviceSetupApi().requestLanDevices(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
@@ -216,12 +217,12 @@ public class ActBtSearchPanel extends PanelView {
                             ActivateDeviceDecorate info = (ActivateDeviceDecorate) adapter.getItem(j);
                             if (info.sn.equals(activateDeviceBean.getSn())) {//包含并更新
                                 has = true;
-                                adapter.getList().set(j, new ActivateDeviceDecorate(activateDeviceBean.getSn(), activateDeviceBean, null));
+                                adapter.getItems().set(j, new ActivateDeviceDecorate(activateDeviceBean.getSn(), activateDeviceBean, null));
                                 break;
                             }
                         }
                         if (!has)
-                            adapter.getList().add(new ActivateDeviceDecorate(activateDeviceBean.getSn(), activateDeviceBean, null));
+                            adapter.getItems().add(new ActivateDeviceDecorate(activateDeviceBean.getSn(), activateDeviceBean, null));
                     }
                     // One notification after the whole response has been merged.
                     adapter.notifyDataSetChanged();
@@ -232,14 +233,14 @@ public class ActBtSearchPanel extends PanelView {
         });
         // These lines only log each permission's check result; the search continues whatever they
         // return.
-        Logger2.debug(ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.BLUETOOTH));
-        Logger2.debug(ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.BLUETOOTH_ADMIN));
-        Logger2.debug(ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.BLUETOOTH_PRIVILEGED));
-        Logger2.debug(ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.ACCESS_COARSE_LOCATION));
-        Logger2.debug(ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.ACCESS_FINE_LOCATION));
+        Logger2.debug(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH));
+        Logger2.debug(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_ADMIN));
+        Logger2.debug(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_PRIVILEGED));
+        Logger2.debug(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION));
+        Logger2.debug(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION));
         // The Bluetooth half of the search; the LAN request above completes on its own callback
         // independently.
-        BluetoothManager2.getInstance().setListener(scanCallback);
+        BluetoothMgr.getInstance().startScan(scanCallback);
     }
 
     /**
@@ -259,9 +260,9 @@ public class ActBtSearchPanel extends PanelView {
         // Asks the connected storage for its network state through BluetoothManager2's response
         // callback and routes on the answer. The loading dialog is dismissed after any response,
         // whether it succeeded or failed.
-        ModuleMgr.getActivateApi().loadStorageState(new BluetoothManager2.ResponseCallback() {
+        BluetoothMgr.getInstance().sendRequestAsync(StorageApi.storageState, null, null, new BluetoothMgr.ResultCallback() {
             @Override
-            public void onResponse(BluetoothManager2.BtResponse result) {
+            public void onResult(BluetoothMgr.BtResponse result) {
                 Logger2.debug("loadStorageState");
                 if (result.isOk()) {
                     StorageState state = (StorageState) result.getData();
@@ -302,14 +303,14 @@ public class ActBtSearchPanel extends PanelView {
             UIShowManager.startInnerWifiActivate(getContext());
         }
         // Discovery is stopped after opening the Wi-Fi screen; jumpToActivate leaves it running.
-        BluetoothManager2.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().stopDiscovery();
     }
 
     final void showNetworkError() {
         // The plain button has no handler of its own here; only the second button continues to
         // Wi-Fi setup.
         CommonAlertDialog dialog = new CommonAlertDialog(context, "存储无法上网", "检测到您的存储已插上网线，但无法上网。");
-        dialog.addPlainButton("取消");
+        dialog.addButtonNoListener("取消");
         dialog.addButton("使用WIFI上网", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,13 +320,13 @@ public class ActBtSearchPanel extends PanelView {
         dialog.show4();
     }
 
-    BluetoothManager2.ConnectionListener scanCallback = new BluetoothManager2.ConnectionListener() {
+    BluetoothMgr.DiscoveryListener scanCallback = new BluetoothMgr.DiscoveryListener() {
 
         @Override
-        public void onDeviceFound(BluetoothManager2.BtDeviceInfo info) {
+        public void onDeviceFound(BluetoothMgr.BtDeviceInfo info) {
             // Only devices that are not access-capable are listed here; the authorization panel
             // lists the opposite set.
-            if (!info.isAccessCapable()) {
+            if (!info.isActivated()) {
                 // The first Bluetooth device switches the panel from the search animation to the
                 // list.
                 if (adapter.getCount() == 0) {
@@ -334,13 +335,13 @@ public class ActBtSearchPanel extends PanelView {
                 boolean has = false;
                 for (int j = 0; j < adapter.getCount(); j++) {
                     ActivateDeviceDecorate info2 = (ActivateDeviceDecorate) adapter.getItem(j);
-                    if (info2.sn.equals(info.getSn())) {//包含并更新
+                    if (info2.sn.equals(info.getModel().getSn())) {//包含并更新
                         has = true;
                         // A row that already holds a LAN bean is left untouched, so a Bluetooth
                         // sighting never replaces network data. Only rows that came from Bluetooth
                         // alone are refreshed with the new info.
-                        if (!info2.hasDeviceBean()) {
-                            adapter.getList().set(j, new ActivateDeviceDecorate(info.getSn(), null, info));
+                        if (!info2.isNetDevice()) {
+                            adapter.getItems().set(j, new ActivateDeviceDecorate(info.getModel().getSn(), null, info));
                             adapter.notifyDataSetChanged();
                         }
                         break;
@@ -348,7 +349,7 @@ public class ActBtSearchPanel extends PanelView {
                 }
 
                 if (!has) {
-                    adapter.getList().add(new ActivateDeviceDecorate(info.getSn(), null, info));
+                    adapter.getItems().add(new ActivateDeviceDecorate(info.getModel().getSn(), null, info));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -359,15 +360,15 @@ public class ActBtSearchPanel extends PanelView {
             Logger2.debug("onFinished");
             // Repeats startSearch's setListener call when a round ends, without clearing the list
             // or changing the view.
-            BluetoothManager2.getInstance().setListener(scanCallback);
+            BluetoothMgr.getInstance().startScan(scanCallback);
         }
 
         @Override
-        public void onDiscoveryReset() {
+        public void onScanStopped() {
         }
     };
 
-    BluetoothManager2.StateListener stateCallback = new BluetoothManager2.StateListener() {
+    BluetoothMgr.StateListener stateCallback = new BluetoothMgr.StateListener() {
 
         @Override
         public void onAdapterStateChanged(boolean isEnabled) {

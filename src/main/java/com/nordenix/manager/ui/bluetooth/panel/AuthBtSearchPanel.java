@@ -1,6 +1,6 @@
 /*
  * Lists devices found by a Bluetooth scan that report access capability, and lets the user
- * authorize one through the auth API's AuthManager. It checks the adapter state once in its
+ * authorize one through ClusterManager's AuthorizationHelper. It checks the adapter state once in its
  * constructor, showing either the Bluetooth-off screen or the search, and it has no LAN source.
  * The switch turns Bluetooth on or off, and stateCallback restarts the search when Bluetooth comes
  * on. scanCallback merges found devices by serial number. A row's button starts authorization and
@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.account.BluetoothManager2;
-import com.nordenix.manager.account.auth.AuthManager;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
+import com.nordenix.newversion.core.activation.AuthorizationHelper;
 import com.nordenix.manager.ui.bluetooth.adapter.BluetoothAdapter;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.LoadingDialog;
@@ -44,7 +44,7 @@ public class AuthBtSearchPanel extends PanelView {
         initViews();
         // The adapter state is read only here; later changes arrive through stateCallback when the
         // switch is used.
-        if (!BluetoothManager2.getInstance().isEnabled()) {//蓝牙关闭
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {//蓝牙关闭
             showBluetoothOff();
         } else {
             startSearch();
@@ -68,12 +68,12 @@ public class AuthBtSearchPanel extends PanelView {
                 // disabled until stateCallback re-enables it.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     switchButton.setEnabled(false);
-                    if (BluetoothManager2.getInstance().isEnabled()) {
+                    if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
                         switchButton.setChecked(false);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(false, stateCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(false, stateCallback);
                     } else {
                         switchButton.setChecked(true);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(true, stateCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(true, stateCallback);
                     }
                 }
                 return true;
@@ -82,22 +82,22 @@ public class AuthBtSearchPanel extends PanelView {
 
         loadingView = (GifImageView) findViewById(R.id.gif_search_load);
         listView = (ListView) findViewById(R.id.lv_listview);
-        adapter = new BluetoothAdapter(getContext(), new ArrayList<BluetoothManager2.BtDeviceInfo>(), new BluetoothAdapter.OnBluetoothButtonClickListener() {
+        adapter = new BluetoothAdapter(getContext(), new ArrayList<BluetoothMgr.BtDeviceInfo>(), new BluetoothAdapter.OnBluetoothButtonClickListener() {
             @Override
-            public void onButtonClick(BluetoothManager2.BtDeviceInfo info) {
+            public void onButtonClick(BluetoothMgr.BtDeviceInfo info) {
                 // The dialog stays up until an AUTH_SUCCESS or ERROR result replaces its content
                 // with a message.
                 LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
-                ModuleMgr.getAuthApi().authManager.authorize(getContext(), info, new AuthManager.AuthListener() {
+                ModuleMgr.getClusterMgr().storageApi.authorize(info, new AuthorizationHelper.AuthCallback() {
                     @Override
-                    public void onResult(AuthManager.AuthResult authResult, String msg) {
+                    public void onAuthResult(AuthorizationHelper.AuthStep authResult, String msg) {
                         // Only success and error change the dialog; any other AuthResult leaves it
                         // showing as it is.
                         switch (authResult) {
                             case AUTH_SUCCESS:
                                 // Success shows the result's own desc text, while ERROR shows the
                                 // message passed with it.
-                                LoadingDialog.showMessage(getContext(), authResult.desc);
+                                LoadingDialog.showWithMessage(getContext(), authResult.desc);
                                 break;
                             case ERROR:
                                 LoadingDialog.showWithMessage(getContext(), msg);
@@ -116,7 +116,7 @@ public class AuthBtSearchPanel extends PanelView {
         frameLayout.showForeground(R.id.bluetooth_open);
         loadingView.setVisibility(View.GONE);
         titleView.setText("请打开蓝牙");
-        if (BluetoothManager2.getInstance().isEnabled()) {
+        if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
             switchButton.setCheckedImmediately(true);
         } else {
             switchButton.setCheckedImmediately(false);
@@ -132,7 +132,7 @@ public class AuthBtSearchPanel extends PanelView {
         loadingView.setVisibility(View.VISIBLE);
         // The list is not reset here, so rows from an earlier search stay and are updated by
         // serial number.
-        BluetoothManager2.getInstance().setListener(scanCallback);
+        BluetoothMgr.getInstance().startScan(scanCallback);
     }
 
     /**
@@ -144,30 +144,30 @@ public class AuthBtSearchPanel extends PanelView {
         loadingView.setVisibility(View.GONE);
     }
 
-    BluetoothManager2.ConnectionListener scanCallback = new BluetoothManager2.ConnectionListener() {
+    BluetoothMgr.DiscoveryListener scanCallback = new BluetoothMgr.DiscoveryListener() {
 
         @Override
-        public void onDeviceFound(BluetoothManager2.BtDeviceInfo info) {
+        public void onDeviceFound(BluetoothMgr.BtDeviceInfo info) {
             // Only access-capable devices are offered for authorization.
-            if (info.isAccessCapable()) {
+            if (info.isActivated()) {
                 if (adapter.getCount() == 0) {
                     showDeviceList();
                 }
                 boolean has = false;
                 for (int j = 0; j < adapter.getCount(); j++) {
-                    BluetoothManager2.BtDeviceInfo info2 = (BluetoothManager2.BtDeviceInfo) adapter.getItem(j);
+                    BluetoothMgr.BtDeviceInfo info2 = (BluetoothMgr.BtDeviceInfo) adapter.getItem(j);
                     // A device seen again replaces its row, so the button hands authorize the
                     // latest BtDeviceInfo for that sn. For example, sn A found twice leaves one
                     // row holding the second sighting.
-                    if (info.getSn().equals(info2.getSn())) {//包含并更新
+                    if (info.getModel().getSn().equals(info2.getModel().getSn())) {//包含并更新
                         has = true;
-                        adapter.getList().set(j, info);
+                        adapter.getItems().set(j, info);
                         break;
                     }
                 }
 
                 if (!has)
-                    adapter.getList().add(info);
+                    adapter.getItems().add(info);
                 // Notifies for every accepted device, whether it was added or replaced.
                 adapter.notifyDataSetChanged();
             }
@@ -177,15 +177,15 @@ public class AuthBtSearchPanel extends PanelView {
         public void onDiscoveryFinished() {
             // Repeats startSearch's setListener call when a round ends, leaving the list and view
             // unchanged.
-            BluetoothManager2.getInstance().setListener(scanCallback);
+            BluetoothMgr.getInstance().startScan(scanCallback);
         }
 
         @Override
-        public void onDiscoveryReset() {
+        public void onScanStopped() {
         }
     };
 
-    BluetoothManager2.StateListener stateCallback = new BluetoothManager2.StateListener() {
+    BluetoothMgr.StateListener stateCallback = new BluetoothMgr.StateListener() {
 
         @Override
         public void onAdapterStateChanged(boolean isEnabled) {

@@ -19,15 +19,16 @@ import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.lenovo.lsf.lenovoid.util.Logger2;
 import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.intergration.api.StorageApi;
 import com.nordenix.library.log.MMLog;
 import com.nordenix.library.utils.MMToast;
-import com.nordenix.manager.account.BluetoothManager2;
-import com.nordenix.manager.bean.ActivateDeviceBean;
-import com.nordenix.manager.bean.ActivateDeviceListBean;
-import com.nordenix.manager.bean.StorageState;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
+import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
+import com.nordenix.intergration.bean.manager.ActivateDeviceListBean;
+import com.nordenix.intergration.bean.manager.StorageState;
 import com.nordenix.manager.ui.UIShowManager;
-import com.nordenix.manager.ui.activate.ActivateDeviceAdapter;
-import com.nordenix.manager.ui.activate.ActivateDeviceDecorate;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivateDeviceAdapter;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivateDeviceDecorate;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -69,7 +70,7 @@ public class ExtendBtSearchPanel extends PanelView {
      * the list.
      */
     public void refreshState() {
-        if (!BluetoothManager2.getInstance().isEnabled()) {
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {
             showBluetoothOff();
         } else {
             showSearching();
@@ -80,19 +81,19 @@ public class ExtendBtSearchPanel extends PanelView {
      * Only touches BluetoothManager2; the list and the views are left as they are.
      */
     public void resetBluetooth() {
-        BluetoothManager2.getInstance().stopDiscovery();
-        BluetoothManager2.getInstance().closeConnection();
+        BluetoothMgr.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().closeConnection();
     }
 
     private void initViews() {
-        titleView = findViewById(R.id.tv_title);
-        listView = findViewById(R.id.lv_listview);
-        stateLayout = findViewById(R.id.custom_framelayout);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        stateLayout = (CustomFrameLayout) findViewById(R.id.custom_framelayout);
         // These ids are the children showChild can switch between, so each showX method must use
         // one of them.
         stateLayout.setList(new int[]{R.id.bluetooth_open, R.id.ll_search, R.id.ll_listview});
 
-        switchButton = findViewById(R.id.seekbar_bluetooth);
+        switchButton = (SwitchButton) findViewById(R.id.seekbar_bluetooth);
         // Takes over the switch: on release it disables the button, moves it to the opposite of
         // the real adapter state and asks BluetoothManager2 for that state. switchCallback
         // re-enables the button when the adapter answers. Returning true consumes every touch, so
@@ -102,30 +103,30 @@ public class ExtendBtSearchPanel extends PanelView {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     switchButton.setEnabled(false);
-                    if (BluetoothManager2.getInstance().isEnabled()) {
+                    if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
                         switchButton.setChecked(false);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(false, switchCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(false, switchCallback);
                     } else {
                         switchButton.setChecked(true);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(true, switchCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(true, switchCallback);
                     }
                 }
                 return true;
             }
         });
 
-        loadingView = findViewById(R.id.gif_search_load);
-        listView = findViewById(R.id.lv_listview);
+        loadingView = (GifImageView) findViewById(R.id.gif_search_load);
+        listView = (ListView) findViewById(R.id.lv_listview);
         adapter = new ActivateDeviceAdapter(getContext(), new ArrayList<ActivateDeviceDecorate>(),
                 new ActivateDeviceAdapter.OnActivateButtonClickListener() {
                     @Override
-                    public void onActivateRequested(final BluetoothManager2.BtDeviceInfo device) {
+                    public void onClick(final BluetoothMgr.BtDeviceInfo device) {
                         // The loading dialog stays up through the connect and the storage-state
                         // request. requestStorageState dismisses it when the box answers, and
                         // onFailed replaces it with a message.
                         LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
-                        ModuleMgr.getInstance().setCurrentBtDevice(device);
-                        BluetoothManager2.getInstance().connect(device.getDevice(), new BluetoothManager2.ConnectCallback() {
+                        ModuleMgr.getDeviceSetupApi().setListener(device);
+                        BluetoothMgr.getInstance().connectBt(device.getDevice(), new BluetoothMgr.ConnectCallback() {
                             @Override
                             public void onConnected() {
                                 LoadingDialog.showLoading(getContext());
@@ -133,19 +134,19 @@ public class ExtendBtSearchPanel extends PanelView {
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onConnectFailed() {
                                 LoadingDialog.showWithMessage(getContext(), "蓝牙连接失败，请重试");
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onConnectBusy() {
                             }
                         });
                     }
 
                     @Override
-                    public void onActivateResult(ActivateDeviceBean result) {
-                        ModuleMgr.getInstance().setCurrentDevice(result);
+                    public void onClick(ActivateDeviceBean result) {
+                        ModuleMgr.getDeviceSetupApi().setActivateDeviceBean(result);
                         openStorage();
                     }
                 }, "激活");
@@ -157,7 +158,7 @@ public class ExtendBtSearchPanel extends PanelView {
         loadingView.setVisibility(View.GONE);
         titleView.setText("请打开蓝牙");
         // The switch follows the live adapter state rather than being assumed off.
-        if (BluetoothManager2.getInstance().isEnabled()) {
+        if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
             switchButton.setCheckedImmediately(true);
         } else {
             switchButton.setCheckedImmediately(false);
@@ -170,8 +171,8 @@ public class ExtendBtSearchPanel extends PanelView {
         loadingView.setVisibility(View.VISIBLE);
         // Every search starts from an empty list, which lets the count-of-zero checks below switch
         // to the list view on the first find.
-        adapter.getList().clear();
-        ModuleMgr.getInstance().searchLanDevices(new IRequestHttpCallBack() {
+        adapter.getItems().clear();
+        ModuleMgr.getDeviceSetupApi().requestLanDevices(new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -187,14 +188,14 @@ public class ExtendBtSearchPanel extends PanelView {
                     // device.
                     for (ActivateDeviceBean item : bean.getList()) {
                         boolean contain = false;
-                        for (ActivateDeviceDecorate item2: adapter.getList()) {
+                        for (ActivateDeviceDecorate item2: adapter.getItems()) {
                             if (item2.sn.equals(item.getSn())) {
                                 contain = true;
                                 break;
                             }
                         }
                         if (!contain) {
-                            adapter.getList().add(new ActivateDeviceDecorate(item.getSn(), item, null));
+                            adapter.getItems().add(new ActivateDeviceDecorate(item.getSn(), item, null));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -205,7 +206,7 @@ public class ExtendBtSearchPanel extends PanelView {
         });
         // Set after the LAN request is sent, so the LAN reply and Bluetooth finds can arrive in
         // either order and feed the same list.
-        BluetoothManager2.getInstance().setListener(searchCallback);
+        BluetoothMgr.getInstance().startScan(searchCallback);
     }
 
     final void showDeviceList() {
@@ -218,9 +219,9 @@ public class ExtendBtSearchPanel extends PanelView {
         // Asks the connected box for its storage state. If net_state is "connected", it opens the
         // result screen. Otherwise ETHERNET shows the network-error dialog, and WIFI or any other
         // type opens Wi-Fi setup. Any response, ok or not, dismisses the loading dialog.
-        ModuleMgr.getInstance().requestStorageState(new BluetoothManager2.ResponseCallback() {
+        BluetoothMgr.getInstance().sendRequestAsync(StorageApi.storageState, null, null, new BluetoothMgr.ResultCallback() {
             @Override
-            public void onResponse(BluetoothManager2.BtResponse response) {
+            public void onResult(BluetoothMgr.BtResponse response) {
                 if (response.isOk()) {
                     StorageState state = (StorageState)response.getData();
                     if (state.net_state.equals("connected")) {
@@ -255,14 +256,14 @@ public class ExtendBtSearchPanel extends PanelView {
         UIShowManager.startClusterWifiExtend(getContext(), targetId);
         // Stopping discovery after launching Wi-Fi setup means no more finds reach this panel's
         // list meanwhile.
-        BluetoothManager2.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().stopDiscovery();
     }
 
     final void showNetworkErrorDialog() {
         // Cancel only closes the dialog; the other button goes on to Wi-Fi setup even though the
         // box is wired.
         CommonAlertDialog dlg = new CommonAlertDialog(context, "存储无法上网", "检测到您的存储已插上网线，但无法上网。");
-        dlg.addPlainButton("取消");
+        dlg.addButtonNoListener("取消");
         dlg.addButton("使用WIFI上网", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +277,7 @@ public class ExtendBtSearchPanel extends PanelView {
      * Answers the switch's request. Turning on starts a fresh search at once; in either case the
      * switch shows the reported state and is enabled again.
      */
-    BluetoothManager2.StateListener switchCallback = new BluetoothManager2.StateListener() {
+    BluetoothMgr.StateListener switchCallback = new BluetoothMgr.StateListener() {
         @Override
         public void onAdapterStateChanged(boolean enabled) {
             if (enabled) {
@@ -289,11 +290,11 @@ public class ExtendBtSearchPanel extends PanelView {
         }
     };
 
-    BluetoothManager2.ConnectionListener searchCallback = new BluetoothManager2.ConnectionListener() {
+    BluetoothMgr.DiscoveryListener searchCallback = new BluetoothMgr.DiscoveryListener() {
         @Override
-        public void onDeviceFound(BluetoothManager2.BtDeviceInfo newDevice) {
-            // Only devices whose isAccessCapable is false are listed here.
-            if (!newDevice.isAccessCapable()) {
+        public void onDeviceFound(BluetoothMgr.BtDeviceInfo newDevice) {
+            // Only devices whose isActivated is false are listed here.
+            if (!newDevice.isActivated()) {
                 if (adapter.getCount()== 0) {
                     showDeviceList();
                 }
@@ -302,22 +303,22 @@ public class ExtendBtSearchPanel extends PanelView {
                     // A row whose sn equals the Bluetooth device name is the same box. If that row
                     // has no result yet, it is replaced in place by a Bluetooth row. If it already
                     // hasResult, it is kept. Either way the find is not appended.
-                    if (item.sn.equals(newDevice.getDeviceName())) {
-                        if (!item.hasResult()) {
+                    if (item.sn.equals(newDevice.getModel().getSn())) {
+                        if (!item.isNetDevice()) {
                             // 结果未出，替换原位置的元素，为含有结果的元素
-                            adapter.getList().set(i, new ActivateDeviceDecorate(newDevice.getDeviceName(), null, newDevice));
+                            adapter.getItems().set(i, new ActivateDeviceDecorate(newDevice.getModel().getSn(), null, newDevice));
                             adapter.notifyDataSetChanged();
                         }
                         return;
                     }
                 }
-                adapter.getList().add(new ActivateDeviceDecorate(newDevice.getDeviceName(), null, newDevice));
+                adapter.getItems().add(new ActivateDeviceDecorate(newDevice.getModel().getSn(), null, newDevice));
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onDiscoveryReset() {
+        public void onScanStopped() {
         }
 
         @Override
@@ -325,7 +326,7 @@ public class ExtendBtSearchPanel extends PanelView {
             Logger2.log("onFinished");
             // Sets searchCallback again when a discovery round ends, so this panel stays the
             // listener.
-            BluetoothManager2.getInstance().setListener(searchCallback);
+            BluetoothMgr.getInstance().startScan(searchCallback);
         }
     };
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.account.BluetoothManager2;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.manager.ui.bluetooth.adapter.BluetoothAdapter;
 import com.nordenix.ui.CustomFrameLayout;
@@ -57,7 +57,7 @@ public class WifiBtSearchPanel extends PanelView {
      * list.
      */
     public void refreshState() {
-        if (!BluetoothManager2.getInstance().isEnabled()) {
+        if (!BluetoothMgr.getInstance().isBluetoothEnabled()) {
             showBluetoothOff();
         } else {
             showSearching();
@@ -65,19 +65,19 @@ public class WifiBtSearchPanel extends PanelView {
     }
 
     public void resetBluetooth() {
-        BluetoothManager2.getInstance().stopDiscovery();
-        BluetoothManager2.getInstance().closeConnection();
+        BluetoothMgr.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().closeConnection();
     }
 
     private void initViews() {
-        titleView = findViewById(R.id.tv_title);
-        listView = findViewById(R.id.lv_listview);
-        stateLayout = findViewById(R.id.custom_framelayout);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        stateLayout = (CustomFrameLayout) findViewById(R.id.custom_framelayout);
         // The list view itself is a switchable child, so showDeviceList shows lv_listview
         // directly.
         stateLayout.setList(new int[]{R.id.bluetooth_open, R.id.ll_search, R.id.lv_listview});
 
-        switchButton = findViewById(R.id.seekbar_bluetooth);
+        switchButton = (SwitchButton) findViewById(R.id.seekbar_bluetooth);
         // On release it disables the switch, moves it opposite to the real adapter state and asks
         // for that state. switchCallback re-enables it. Returning true keeps the button from
         // toggling on its own.
@@ -86,28 +86,28 @@ public class WifiBtSearchPanel extends PanelView {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     switchButton.setEnabled(false);
-                    if (BluetoothManager2.getInstance().isEnabled()) {
+                    if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
                         switchButton.setChecked(false);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(false, switchCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(false, switchCallback);
                     } else {
                         switchButton.setChecked(true);
-                        BluetoothManager2.getInstance().setBluetoothEnabled(true, switchCallback);
+                        BluetoothMgr.getInstance().setBluetoothEnabled(true, switchCallback);
                     }
                 }
                 return true;
             }
         });
 
-        loadingView = findViewById(R.id.gif_search_load);
-        listView = findViewById(R.id.lv_listview);
-        adapter = new BluetoothAdapter(getContext(), new ArrayList<BluetoothManager2.BtDeviceInfo>(), new BluetoothAdapter.OnBluetoothButtonClickListener() {
+        loadingView = (GifImageView) findViewById(R.id.gif_search_load);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        adapter = new BluetoothAdapter(getContext(), new ArrayList<BluetoothMgr.BtDeviceInfo>(), new BluetoothAdapter.OnBluetoothButtonClickListener() {
             @Override
-            public void onButtonClick(final BluetoothManager2.BtDeviceInfo device) {
+            public void onButtonClick(final BluetoothMgr.BtDeviceInfo device) {
                 // The dialog covers the connect. onConnected dismisses it before opening Wi-Fi
                 // setup, and onFailed replaces it with a message.
                 LoadingDialog.showWithLayout(getContext(), R.layout.mgr_bt_loading_dialog);
-                ModuleMgr.getInstance().setCurrentBtDevice(device);
-                BluetoothManager2.getInstance().connect(device.getDevice(), new BluetoothManager2.ConnectCallback() {
+                ModuleMgr.getDeviceSetupApi().setListener(device);
+                BluetoothMgr.getInstance().connectBt(device.getDevice(), new BluetoothMgr.ConnectCallback() {
                     @Override
                     public void onConnected() {
                         LoadingDialog.dismiss();
@@ -115,12 +115,12 @@ public class WifiBtSearchPanel extends PanelView {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onConnectFailed() {
                         LoadingDialog.showWithMessage(getContext(), "蓝牙连接失败，请重试");
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onConnectBusy() {
                     }
                 });
             }
@@ -132,7 +132,7 @@ public class WifiBtSearchPanel extends PanelView {
         stateLayout.showForeground(R.id.bluetooth_open);
         titleView.setText("请打开蓝牙");
         // The switch follows the live adapter state rather than being assumed off.
-        if (BluetoothManager2.getInstance().isEnabled()) {
+        if (BluetoothMgr.getInstance().isBluetoothEnabled()) {
             switchButton.setCheckedImmediately(true);
         } else {
             switchButton.setCheckedImmediately(false);
@@ -145,8 +145,8 @@ public class WifiBtSearchPanel extends PanelView {
         loadingView.setVisibility(View.VISIBLE);
         // Starting empty lets searchCallback's count-of-zero check switch to the list on the first
         // find.
-        adapter.getList().clear();
-        BluetoothManager2.getInstance().setListener(searchCallback);
+        adapter.getItems().clear();
+        BluetoothMgr.getInstance().startScan(searchCallback);
     }
 
     final void showDeviceList() {
@@ -159,7 +159,7 @@ public class WifiBtSearchPanel extends PanelView {
      * Turning on starts a search at once; in either case the switch shows the reported state and
      * is enabled again.
      */
-    BluetoothManager2.StateListener switchCallback = new BluetoothManager2.StateListener() {
+    BluetoothMgr.StateListener switchCallback = new BluetoothMgr.StateListener() {
         @Override
         public void onAdapterStateChanged(boolean enabled) {
             if (enabled) {
@@ -172,40 +172,40 @@ public class WifiBtSearchPanel extends PanelView {
         }
     };
 
-    BluetoothManager2.ConnectionListener searchCallback = new BluetoothManager2.ConnectionListener() {
+    BluetoothMgr.DiscoveryListener searchCallback = new BluetoothMgr.DiscoveryListener() {
         @Override
-        public void onDeviceFound(BluetoothManager2.BtDeviceInfo newDevice) {
+        public void onDeviceFound(BluetoothMgr.BtDeviceInfo newDevice) {
             // Only access-capable devices are shown. A device whose name is already listed
             // replaces the old entry at the same index, so each name appears once with its latest
             // info. For example, with list [X, Y] and a new X, index 0 is replaced and nothing is
             // appended.
-            if (newDevice.isAccessCapable()) {
+            if (newDevice.isActivated()) {
                 if (adapter.getCount()== 0) {
                     showDeviceList();
                 }
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    BluetoothManager2.BtDeviceInfo item = (BluetoothManager2.BtDeviceInfo) adapter.getItem(i);
-                    if (newDevice.getDeviceName().equals(item.getDeviceName())) {
-                        adapter.getList().set(i, newDevice);
+                    BluetoothMgr.BtDeviceInfo item = (BluetoothMgr.BtDeviceInfo) adapter.getItem(i);
+                    if (newDevice.getModel().getSn().equals(item.getModel().getSn())) {
+                        adapter.getItems().set(i, newDevice);
                         adapter.notifyDataSetChanged();
                         return;
                     }
                 }
 
-                adapter.getList().add(newDevice);
+                adapter.getItems().add(newDevice);
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onDiscoveryReset() {
+        public void onScanStopped() {
         }
 
         @Override
         public void onDiscoveryFinished() {
             // Sets searchCallback again when a discovery round ends, keeping this panel as the
             // listener.
-            BluetoothManager2.getInstance().setListener(searchCallback);
+            BluetoothMgr.getInstance().startScan(searchCallback);
         }
     };
 }

@@ -19,7 +19,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
-import com.nordenix.manager.bean.State;
+import com.nordenix.intergration.bean.manager.ClusterState;
 import com.nordenix.library.format.Formater;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -43,7 +43,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_admin_activity);
-        setTitleText("管理员功能");
+        initToolBar("管理员功能");
         readClusterId();
 
         bindViews();
@@ -98,7 +98,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
      * Maps a State response onto the views: run status chooses icon, colour and label, and sync
      * status chooses between an in-progress and an idle backup display.
      */
-    private void showState(State baseBean) {
+    private void showState(ClusterState baseBean) {
         if (baseBean.getRunStatus().isNormal()) {
             runStatusIcon.setImageResource(R.mipmap.mgr_storage_cluster_status_well);
             runStatusText.setTextColor(getResources().getColor(R.color.mgr_main_txt_color));
@@ -110,7 +110,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
         }
         runDescText.setText(baseBean.getRunStatus().getMsg());
 
-        State.SyncStatus syncStatus = baseBean.getSyncStatus();
+        ClusterState.SyncStatus syncStatus = baseBean.getSyncStatus();
         // Cloud is reported as remaining restore content and local as remaining backup content.
         // For example, cloud 0 and local 2048 skip the first branch and show only the backup text
         // with local's formatted size.
@@ -168,7 +168,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
             if (paused) {
                 return;
             }
-            ModuleMgr.getInstance().requestClusterState(clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().getClusterStatus(clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp response) {
                     // The response can arrive after onPause or finish, so it is dropped rather
@@ -177,7 +177,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
                     if (response.isOk()) {
-                        State baseBean = (State) response.getBaseBean();
+                        ClusterState baseBean = (ClusterState) response.getBaseBean();
                         showState(baseBean);
                     } else {
                         MMToast.showShort("请求失败");

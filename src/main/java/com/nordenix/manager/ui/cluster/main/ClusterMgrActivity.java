@@ -1,8 +1,8 @@
 /*
  * Lists the account's storage clusters and lets the user pick actions for each one or add a new
- * one. The list always comes from ModuleMgr's held cluster list. refreshList copies it into
+ * one. The list always comes from ClusterCache, over the list ClusterManager holds. refreshList copies it into
  * the adapter at start-up and whenever one of three manager events arrives. Pull-to-refresh only
- * starts requestClusterList, and its callBack merely stops the spinner, so new rows appear only
+ * starts fetchClusterList, and its callBack merely stops the spinner, so new rows appear only
  * through those events. Each row is a ClusterListItemPanel that is reused across positions and
  * rebound on every getView. bind therefore resets visibility, colours and click listeners each
  * time.
@@ -25,7 +25,8 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.bean.ClusterInfo;
-import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.manager.account.cache.ClusterCache;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -45,13 +46,13 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_fragment);
-        setTitleText("存储管理");
+        initToolBar("存储管理");
         initViews();
         // All three subscribed events are handled identically in onMessage, so adding another
         // event only needs a new observer line and a matching branch.
-        addMsgObserver(ManagerEvent.mgr_cluster_change.toString(), this);
-        addMsgObserver(ManagerEvent.mgr_cluster_list_change.toString(), this);
-        addMsgObserver(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_list_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_curr_use_cluster_change.toString(), this);
         refreshList();
     }
 
@@ -59,7 +60,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
         refreshView = (PtrRefreshView) this.findViewById(R.id.ptr_listview);
         // The adapter starts with the list held at creation time; later changes reach it only
         // through setList in refreshList.
-        adapter = new StorageManageAdapter(this, ModuleMgr.getInstance().getClusterList());
+        adapter = new StorageManageAdapter(this, ClusterCache.getClusterList());
         refreshView.getListView().setAdapter(adapter);
         // Only pull-down refresh is used; load-more at the list end is turned off.
         refreshView.getListView().setPullLoadEnable(false);
@@ -85,17 +86,17 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
     @Override
     public void onRefresh() {
         // Starts a network reload of the cluster list with this activity as the callback.
-        ModuleMgr.getInstance().requestClusterList(this);
+        ModuleMgr.getClusterMgr().fetchClusterList(this);
     }
 
     private void refreshList() {
-        List<ClusterInfo> list = ModuleMgr.getInstance().getClusterList();
+        List<ClusterInfo> list = ClusterCache.getClusterList();
         // An empty list shows the no-data view and leaves the adapter untouched, so it keeps its
         // previous rows.
         if (list.size() == 0) {
             refreshView.showNoDataView("", "你还没有存储");
         } else {
-            adapter.setList(list);
+            adapter.setItems(list);
             adapter.notifyDataSetChanged();
         }
     }
@@ -122,7 +123,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
             // A new panel is stored as the view's tag so recycled rows get their panel back
             // without looking up views again.
             if (convertView == null) {
-                panel = new ClusterListItemPanel(getContext());
+                panel = new ClusterListItemPanel(getContext2());
                 convertView = panel.getContentView();
                 convertView.setTag(panel);
             } else {
@@ -148,18 +149,18 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
 
         public ClusterListItemPanel(Context context) {
             super(context);
-            setContentLayout(R.layout.mgr_cluster_list_item_panel);
+            setContentView(R.layout.mgr_cluster_list_item_panel);
             initViews();
         }
 
         private void initViews() {
-            contentLayout = findView(R.id.cv_display);
-            noteText = findView(R.id.tv_note);
-            nameText = findView(R.id.tv_name);
+            contentLayout = (LinearLayout) findViewById(R.id.cv_display);
+            noteText = (TextView) findViewById(R.id.tv_note);
+            nameText = (TextView) findViewById(R.id.tv_name);
 
-            selectedIcon = findView(R.id.iv_selected);
-            clusterIcon = findView(R.id.iv_cluster);
-            addButton = findView(R.id.ll_add_but);
+            selectedIcon = (ImageView) findViewById(R.id.iv_selected);
+            clusterIcon = (ImageView) findViewById(R.id.iv_cluster);
+            addButton = (LinearLayout) findViewById(R.id.ll_add_but);
             // Hidden by default; bind shows it only for the last row.
             addButton.setVisibility(View.GONE);
             addButton.setOnClickListener(new View.OnClickListener() {
@@ -167,22 +168,22 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
                 public void onClick(View v) {
 
                     MenuChooserDialog dialog = new MenuChooserDialog(context);
-                    dialog.setMenuTitle("添加存储");
+                    dialog.setTitle("添加存储");
                     dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                         @Override
                         public void onItemSelected(MenuChooserDialog.MenuInfo info) {
                             // Choices are matched by their visible title, so these strings must
                             // stay identical to the addItem texts below.
-                            if (info.title.equals("激活新存储")) {
+                            if (info.name.equals("激活新存储")) {
                                 UIShowManager.showActivateStorage(ClusterMgrActivity.this);
-                            } else if (info.title.equals("扫码加入存储")) {
+                            } else if (info.name.equals("扫码加入存储")) {
                                 UIShowManager.showScanJoin((Context) ClusterMgrActivity.this);
                             }
                         }
                     });
                     dialog.addItem("激活新存储");
                     dialog.addItem("扫码加入存储");
-                    dialog.getScreenMetrics();
+                    dialog.showMenu();
                 }
             });
         }
@@ -192,13 +193,13 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
          * never acts on the cluster it showed before.
          */
         public void bind(final ClusterInfo info, boolean showAddButton) {
-            DeviceIconLoader.loadModelIcon(clusterIcon, info.getModel());
+            DeviceImageLoader.setStorageImage(clusterIcon, info.getModel());
             contentLayout.setVisibility(View.VISIBLE);
             nameText.setText(info.getCluster_name());
             noteText.setText(info.getNote());
-            // A row is marked current when its cluster id equals AppConfig.currentClusterId, and
+            // A row is marked current when its cluster id equals AppConfig.clusterId, and
             // that flag also hides the switch option.
-            final boolean isCurrenet = info.getCluster_id().equals(AppConfig.currentClusterId);
+            final boolean isCurrenet = info.getCluster_id().equals(AppConfig.clusterId);
             selectedIcon.setVisibility(isCurrenet ? View.VISIBLE : View.GONE);
 
             // Unbound clusters are drawn in grey, but their row still opens the menu if
@@ -218,17 +219,17 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
                     // nothing more here.
                     if (UIShowManager.checkClusterAvailable(getContext(), info)) {
                         MenuChooserDialog dialog = new MenuChooserDialog(context);
-                        dialog.setMenuTitle("操作");
+                        dialog.setTitle("操作");
                         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
                             @Override
                             public void onItemSelected(MenuChooserDialog.MenuInfo menu) {
-                                if (menu.title.equals("切换到当前存储")) {
-                                    ModuleMgr.getInstance().switchCluster(info);
-                                } else if (menu.title.equals("用户管理")) {
+                                if (menu.name.equals("切换到当前存储")) {
+                                    ModuleMgr.getClusterMgr().setCurrentCluster(ModuleMgr.getClusterMgr().findClusterById(info.getCluster_id()));
+                                } else if (menu.name.equals("用户管理")) {
                                     UIShowManager.showUserManage(getContext(), info.getCluster_id());
-                                } else if (menu.title.equals("设备管理")) {
+                                } else if (menu.name.equals("设备管理")) {
                                     UIShowManager.showDeviceManage(getContext(), info.getCluster_id());
-                                } else if (menu.title.equals("查看存储详情")) {
+                                } else if (menu.name.equals("查看存储详情")) {
                                     UIShowManager.showClusterDetail(getContext(), info.getCluster_id());
                                 }
                             }
@@ -244,7 +245,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
                             dialog.addItem("设备管理");
                         }
                         dialog.addItem("查看存储详情");
-                        dialog.getScreenMetrics();
+                        dialog.showMenu();
                     }
                 }
             });

@@ -1,6 +1,6 @@
 /*
  * Shows one cluster's details and lets the user delete it or leave it. The cluster comes from
- * ModuleMgr's cached ClusterInfo, looked up by the "cluster_id" extra. bindData runs first
+ * ClusterCache's ClusterInfo, looked up by the "cluster_id" extra. bindData runs first
  * with that cached info, then again when the asynchronous getClusterDetail reply fills detailInfo.
  * The toolbar menu chooses between delete and leave by isSuperAdmin. Either choice goes through a
  * confirm dialog and then a password dialog before deleteCluster is called, and the screen
@@ -24,7 +24,8 @@ import com.nordenix.manager.bean.ClusterDetailInfo;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.library.format.Formater;
-import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.manager.account.cache.ClusterCache;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -74,17 +75,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         initToolBar("存储");
         // Views must be found before bindData runs, because bindData writes to all of them.
         initViews();
-        addMenuItem(R.mipmap.ic_more_horiz_white_48dp, "操作", menuListener);
+        addMenu(R.mipmap.ic_more_horiz_white_48dp, "操作", menuListener);
         addMessageListener(ManagerEvent.mgr_cluster_change.toString(), this);
         addMessageListener(ManagerEvent.mgr_cluster_list_change.toString(), this);
 
         clusterId = getIntent().getStringExtra("cluster_id");
         // The cached cluster must be loaded before the first bindData, which dereferences it
         // without a null check.
-        cluster = ModuleMgr.getInstance().getClusterInfo(clusterId);
+        cluster = ClusterCache.getClusterInfo(clusterId);
         // First draw uses cached data only. The detail fields appear when detailCallBack fires.
         bindData();
-        ModuleMgr.getInstance().getClusterDetail(clusterId, detailCallBack);
+        ClusterCache.getClusterDetail(clusterId, detailCallBack);
     }
 
     private Toolbar.OnMenuItemClickListener menuListener = new Toolbar.OnMenuItemClickListener() {
@@ -94,7 +95,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             // lead to the same showPwdDialog and deleteCluster call.
             if (cluster.isSuperAdmin()) {
                 CommonSheetListDialog dialog = new CommonSheetListDialog("存储操作");
-                dialog.addItem("删除存储", -1, new CommonSheetListDialog.OnItemClickListener() {
+                dialog.addItem("删除存储", null, -1, new CommonSheetListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick2(String text, String obj) {
                         final CommonAlertDialog dialog = new CommonAlertDialog();
@@ -103,7 +104,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // admin gives 4 in the message.
                         int userNum = detailInfo.getUsers() + detailInfo.getAdmin_users();
                         dialog.setContent("删除存储将删除存储上的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据，" + userNum + "个用户");
-                        dialog.addPlainButton("取消");
+                        dialog.addButtonNoListener("取消");
                         dialog.addButton("确认删除", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -114,16 +115,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         dialog.show4();
                     }
                 });
-                dialog.show(DetailActivity.this);
+                dialog.showDialog(DetailActivity.this);
             } else {
                 CommonSheetListDialog dialog = new CommonSheetListDialog("存储操作");
-                dialog.addItem("退出存储", -1, new CommonSheetListDialog.OnItemClickListener() {
+                dialog.addItem("退出存储", null, -1, new CommonSheetListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick2(String text, String obj) {
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("确认");
                         dialog.setContent("退出存储将删除你在存储的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据。");
-                        dialog.addPlainButton("取消");
+                        dialog.addButtonNoListener("取消");
                         dialog.addButton("确认退出", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -134,7 +135,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         dialog.show4();
                     }
                 });
-                dialog.show(DetailActivity.this);
+                dialog.showDialog(DetailActivity.this);
             }
             // Returns false, so the menu click is not reported as consumed.
             return false;
@@ -148,20 +149,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         final InputPwdDialog dialog = new InputPwdDialog(this);
         dialog.setTitle("验证登录密码");
         dialog.setMessage("为保障你的数据安全，请填写你的登陆密码。");
-        dialog.addPlainButton("取消");
+        dialog.addButtonNoListener("取消");
         dialog.addButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(DetailActivity.this);
                 // The password is read from the dialog's text view at the moment of the click.
                 TextView contentView = (TextView) dialog.getContentView().findViewById(R.id.text);
-                ModuleMgr.getInstance().deleteCluster(clusterId, contentView.getText().toString(), new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().deleteCluster(clusterId, null, contentView.getText().toString(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {
-                            // On success, the detail callback held by ModuleMgr is cleared
+                            // On success, the detail callback held by ClusterCache is cleared
                             // before the screen closes.
-                            ModuleMgr.getInstance().setDetailCallBack(null);
+                            ClusterCache.setDetailCallBack(null);
                             finish();
                         } else {
                             ResponseException ex = http.getException();
@@ -173,7 +174,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 });
             }
         });
-        dialog.show2();
+        dialog.show4();
     }
 
     private void initViews() {
@@ -211,7 +212,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             meUseText.setText(Formater.formatBytes(detailInfo.getUsed()));
             stateText.setText(detailInfo.getRun_status_msg());
         }
-        DeviceIconLoader.loadDeviceIcon(storageImage, cluster.getModel());
+        DeviceImageLoader.setStorageImage(storageImage, cluster.getModel());
     }
 
 
@@ -219,7 +220,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         // Looks the cluster up again on each click rather than using the field, so the admin check
         // reflects the current cache.
-        ClusterInfo cluster = ModuleMgr.getInstance().getClusterInfo(clusterId);
+        ClusterInfo cluster = ClusterCache.getClusterInfo(clusterId);
         switch (v.getId()) {
             case R.id.ll_info:
                 // Admins open the editable info screen; other users go straight to the QR screen.
@@ -243,7 +244,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // A single-cluster change rebinds only when its data matches this clusterId. A list change
         // always rebinds.
         if (ManagerEvent.mgr_cluster_change.toString().equals(msgType)) {
-            if (clusterId.equals(msg.getData())) {
+            if (clusterId.equals(msg.getPayload())) {
                 bindData();
             }
         } else if (ManagerEvent.mgr_cluster_list_change.toString().equals(msgType)) {

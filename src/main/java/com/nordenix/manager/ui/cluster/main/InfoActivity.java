@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.manager.account.cache.ClusterCache;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.ui.UIShowManager;
@@ -54,7 +55,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void refreshInfo() {
-        ClusterInfo info = ModuleMgr.getInstance().getClusterInfo(clusterId);
+        ClusterInfo info = ClusterCache.getClusterInfo(clusterId);
         // TextUtils.isEmpty treats null and "" alike, so both show the placeholder.
         nameText.setText(TextUtils.isEmpty(info.getCluster_name()) ? "未设置" : info.getCluster_name());
         noteText.setText(TextUtils.isEmpty(info.getNote()) ? "未设置" : info.getNote());
@@ -79,7 +80,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
     public void onMessage(String msgType, Msg msg) {
         // Only mgr_cluster_change is registered, so no type check is made. Refreshes only when the
         // message data equals this clusterId.
-        if (clusterId.equals(msg.getData())) {
+        if (clusterId.equals(msg.getPayload())) {
             refreshInfo();
         }
     }

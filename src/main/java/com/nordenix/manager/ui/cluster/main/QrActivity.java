@@ -13,6 +13,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.image.ImageLoader;
+import com.nordenix.manager.account.cache.ClusterCache;
 import com.nordenix.manager.bean.ClusterInfo;
 
 public class QrActivity extends BaseActivity {
@@ -36,11 +37,11 @@ public class QrActivity extends BaseActivity {
         nameText = (TextView) findViewById(R.id.tv_name);
         noteText = (TextView) findViewById(R.id.tv_note);
         qrImage = (ImageView) findViewById(R.id.img_qr);
-        ClusterInfo clusterInfo = ModuleMgr.getInstance().getClusterInfo(clusterId);
+        ClusterInfo clusterInfo = ClusterCache.getClusterInfo(clusterId);
         nameText.setText(clusterInfo.getCluster_name());
         noteText.setText(clusterInfo.getNote());
         // The QR image is loaded from the cluster's getQr_url, with R.color.white passed to
         // ImageLoader.
-        ImageLoader.loadUrl(qrImage, clusterInfo.getQr_url(), R.color.white);
+        ImageLoader.load(qrImage, clusterInfo.getQr_url(), R.color.white);
     }
 }

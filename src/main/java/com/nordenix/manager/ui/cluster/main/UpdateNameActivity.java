@@ -16,6 +16,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
+import com.nordenix.manager.account.cache.ClusterCache;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -39,12 +40,12 @@ public class UpdateNameActivity extends BaseActivity {
         loadClusterId();
         nameEdit = (EditText) findViewById(R.id.edt);
 
-        ClusterInfo clusterInfo = ModuleMgr.getInstance().getClusterInfo(clusterId);
+        ClusterInfo clusterInfo = ClusterCache.getClusterInfo(clusterId);
         nameEdit.setText(clusterInfo.getCluster_name());
         // Selecting at an offset equal to the text length puts the cursor after the last
         // character. For example, "box" puts it at 3.
         nameEdit.setSelection(clusterInfo.getCluster_name().length());
-        addTextMenuItem("保存", new Toolbar.OnMenuItemClickListener() {
+        addMenu("保存", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 String name = nameEdit.getText().toString();
@@ -54,7 +55,7 @@ public class UpdateNameActivity extends BaseActivity {
                     MMToast.showShort("名称不能为空");
                 } else {
                     LoadingDialog.showLoading(UpdateNameActivity.this);
-                    ModuleMgr.getInstance().updateName(clusterId, name, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().updateClusterName(clusterId, name, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {

@@ -15,6 +15,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
+import com.nordenix.manager.account.cache.ClusterCache;
 import com.nordenix.manager.bean.ClusterInfo;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -38,17 +39,17 @@ public class UpdateNoteActivity extends BaseActivity {
         initToolBar("备注");
         loadClusterId();
         noteEdit = (EditText) findViewById(R.id.edt);
-        ClusterInfo clusterInfo = ModuleMgr.getInstance().getClusterInfo(clusterId);
+        ClusterInfo clusterInfo = ClusterCache.getClusterInfo(clusterId);
         noteEdit.setText(clusterInfo.getNote());
         // Places the cursor after the last character by selecting at the note's length.
         noteEdit.setSelection(clusterInfo.getNote().length());
-        addTextMenuItem("保存", new Toolbar.OnMenuItemClickListener() {
+        addMenu("保存", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Sent as typed, including an empty string, since nothing checks the content.
                 String noteContent = noteEdit.getText().toString();
                 LoadingDialog.showLoading(UpdateNoteActivity.this);
-                ModuleMgr.getInstance().updateNote(clusterId, noteContent, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().updateClusterNote(clusterId, noteContent, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp http) {
                         if (http.isOk()) {

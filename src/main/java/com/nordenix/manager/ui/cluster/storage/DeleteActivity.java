@@ -1,6 +1,6 @@
 /*
  * Gives a storage device two actions, restart and delete, using the cluster id and Storage passed
- * in the launching intent. Restart goes straight to ModuleMgr with a loading dialog and a
+ * in the launching intent. Restart goes straight to ClusterManager with a loading dialog and a
  * result message. Delete is handed to UIShowManager.showStorageDelete. The page listens for
  * mgr_cluster_list_change and closes when it arrives; DeleteConfirmActivity sends that message
  * after a successful delete.
@@ -15,7 +15,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.manager.bean.StorageList;
+import com.nordenix.intergration.bean.manager.StorageList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -38,14 +38,14 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        registerActivity(this.getClass());
+        setWillBeFinished(this.getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_delete_manage);
         initViews();
         // Listening here lets a later page close this one, such as DeleteConfirmActivity
         // broadcasting a cluster-list change after deleting.
         addMessageListener(ManagerEvent.mgr_cluster_list_change.toString(),this);
-        setToolbarTitle("存储操作");
+        initToolBar("存储操作");
     }
 
 
@@ -69,7 +69,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
                 LoadingDialog.showLoading(this);
                 // The loading dialog is dismissed in the callback on both outcomes, after the
                 // success or failure message has been shown.
-                ModuleMgr.getInstance().restartStorage(clusterId, storage.getStorage_id(), new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().restartStorage(clusterId, storage.getStorage_id(), new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp httpResponse) {
                         if (httpResponse.isOk()){

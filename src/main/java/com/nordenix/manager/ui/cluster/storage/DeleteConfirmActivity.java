@@ -17,11 +17,11 @@ import android.widget.Toast;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.account.cache.StorageCache;
+import com.nordenix.newversion.core.storage.SerialDao;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.manager.bean.GetSerialBean;
-import com.nordenix.manager.bean.SerialBean;
-import com.nordenix.manager.bean.StorageList;
+import com.nordenix.intergration.bean.manager.GetSerialBean;
+import com.nordenix.intergration.bean.manager.SerialBean;
+import com.nordenix.intergration.bean.manager.StorageList;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
@@ -41,7 +41,7 @@ public class DeleteConfirmActivity extends BaseActivity{
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_storage_delete_panel);
-        setToolbarTitle("删除存储");
+        initToolBar("删除存储");
         initViews();
         // clusterId is read after initViews. This order works because clusterId is only used once
         // the dialog's delete button runs.
@@ -74,15 +74,15 @@ public class DeleteConfirmActivity extends BaseActivity{
         CommonAlertDialog alertDialog = new CommonAlertDialog(this);
         alertDialog.setTitle("删除确认");
         alertDialog.setContent("删除存储不会导致文件丢失，文件将迁移到其他存储或云端。");
-        alertDialog.addPlainButton("取消");
+        alertDialog.addButtonNoListener("取消");
         alertDialog.addButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A cached serial lets the delete go out in a single request. A cache miss costs
                 // an extra getSerials round trip before deleting.
-                SerialBean serialBean = StorageCache.getSerial(storage.getStorage_id());
+                SerialBean serialBean = SerialDao.getSerial(storage.getStorage_id());
                 if(serialBean != null){
-                    ModuleMgr.getInstance().deleteStorage( clusterId, storage.getStorage_id(), serialBean.getSerial_num(), new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().deleteStorage( clusterId, storage.getStorage_id(), serialBean.getSerial_num(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp httpResponse) {
                             if(httpResponse.isOk()){
@@ -95,7 +95,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                                 // mgr_cluster_list_change, DeleteActivity among them, close along
                                 // with this page.
                                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_list_change.toString(), null);
-                                finishRelatedActivities();
+                                finishBefore();
                                 finish();
                                 Toast.makeText(DeleteConfirmActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                             }else {
@@ -110,7 +110,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                     LoadingDialog.showLoading(DeleteConfirmActivity.this);
                     // Asks for serials for a one-element list holding this storage's id, so only
                     // the first returned entry is used.
-                    ModuleMgr.getInstance().getSerials(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
+                    ModuleMgr.getClusterMgr().getSerialNum(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp httpResponse) {
                             if (httpResponse.isOk()){
@@ -122,7 +122,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                                     Toast.makeText(DeleteConfirmActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                                 }else {
                                     SerialBean serial = serialBean.getList().get(0);
-                                    ModuleMgr.getInstance().deleteStorage( clusterId, storage.getStorage_id(), serial.getSerial_num(), new IRequestHttpCallBack() {
+                                    ModuleMgr.getClusterMgr().deleteStorage( clusterId, storage.getStorage_id(), serial.getSerial_num(), new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp httpResponse) {
                                             if(httpResponse.isOk()){
@@ -130,7 +130,7 @@ public class DeleteConfirmActivity extends BaseActivity{
                                                 storage.setSer_num("");
                                                 LoadingDialog.dismiss();
                                                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_list_change.toString(), null);
-                                                finishRelatedActivities();
+                                                finishBefore();
                                                 finish();
                                                 Toast.makeText(DeleteConfirmActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                             }else {

@@ -1,8 +1,8 @@
 /*
  * Shows one storage device's capacity, version, name, connection status and formatted serial
  * number, and links to its Wi-Fi connection and operation pages. onCreate reads the intent, binds
- * the views, fills them from ModuleMgr's held storage list, and loads the serial from
- * StorageCache or the server. While the page is resumed, a Handler loop re-requests the cluster's
+ * the views, fills them from StorageCache's storage list, and loads the serial from
+ * SerialDao or the server. While the page is resumed, a Handler loop re-requests the cluster's
  * storage list every 3 seconds. The views themselves are refreshed only when a
  * mgr_storage_list_change message arrives. The paused flag, set in onPause, finish and onDestroy,
  * is what ends the loop.
@@ -21,10 +21,11 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.manager.account.cache.StorageCache;
+import com.nordenix.newversion.core.storage.SerialDao;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.manager.bean.GetSerialBean;
-import com.nordenix.manager.bean.SerialBean;
-import com.nordenix.manager.bean.StorageList;
+import com.nordenix.intergration.bean.manager.GetSerialBean;
+import com.nordenix.intergration.bean.manager.SerialBean;
+import com.nordenix.intergration.bean.manager.StorageList;
 import com.nordenix.library.format.Formater;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
@@ -69,7 +70,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             loadingView.setVisibility(View.VISIBLE);
-            ModuleMgr.getInstance().requestStorageList(clusterId, new IRequestHttpCallBack() {
+            StorageCache.loadStorageList(clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp httpResponse) {
                     // Returning here ends the chain, and nothing more is posted until startPolling
@@ -92,10 +93,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        registerActivity(this.getClass());
+        setWillBeFinished(this.getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_manage_info);
-        setToolbarTitle("设备详情");
+        initToolBar("设备详情");
         readIntent();
         bindViews();
         refreshInfo();
@@ -131,11 +132,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // The cache is checked before any request. On a miss the serial is fetched for this single
         // id and the first entry is shown; a toast appears if the list is empty or the request
         // fails.
-        SerialBean serialBean = StorageCache.getSerial(storageId);
+        SerialBean serialBean = SerialDao.getSerial(storageId);
         if (serialBean != null) {
             showSerial(serialBean.getSerial_num());
         } else {
-            ModuleMgr.getInstance().getSerials(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
+            ModuleMgr.getClusterMgr().getSerialNum(Arrays.asList(new String[]{storage.getStorage_id()}), clusterId, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp httpResponse) {
                     if (httpResponse.isOk()) {
@@ -175,10 +176,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
     private void refreshInfo() {
-        // Reads from the storage list ModuleMgr already holds rather than from the intent
+        // Reads from the storage list StorageCache already holds rather than from the intent
         // copy, so each call picks up the latest state. On no match, the views keep their previous
         // contents and storage is left as it was.
-        StorageList.Storage info = ModuleMgr.getInstance().getStorageList().getStorageById(storageId);
+        StorageList.Storage info = StorageCache.getStorageList().getStorageById(storageId);
         if (info == null) {
             MMToast.showShort("此存储不存在");
             return;

@@ -3,7 +3,7 @@
  * device count and total capacity. The cluster id comes from the "cluster_id" intent extra and
  * goes into every load, into the add-device flow and into the detail screen. Every onResume and
  * every pull calls loadStorageList, and its callback fills the header and the adapter or shows the
- * empty view. A mgr_storage_list_change message only refills the rows from the list ModuleMgr
+ * empty view. A mgr_storage_list_change message only refills the rows from the list StorageCache
  * already holds. readIntent must run before any load, because the callbacks and menu action read
  * clusterId.
  */
@@ -25,9 +25,10 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.manager.bean.StorageList;
+import com.nordenix.intergration.bean.manager.StorageList;
 import com.nordenix.library.format.Formater;
-import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.manager.account.cache.StorageCache;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -50,7 +51,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_manage_activity);
-        setTitleText("设备");
+        initToolBar("设备");
         // Runs before initViews and before the first onResume load, so clusterId is already set
         // when loadStorageList or the add action reads it.
         readIntent();
@@ -58,10 +59,10 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         // initViews ends with showListView, so this switches to the loading state until the first
         // load callback picks the list or the empty view.
         refreshView.showLoading();
-        addMessageObserver(ManagerEvent.mgr_storage_list_change.toString(),this);
+        addMessageListener(ManagerEvent.mgr_storage_list_change.toString(),this);
         // The toolbar add action starts the Bluetooth extend flow for this cluster, and the
         // listener returns false.
-        addMenuItem(R.mipmap.ic_add_white_48dp, "添加", new Toolbar.OnMenuItemClickListener() {
+        addMenu(R.mipmap.ic_add_white_48dp, "添加", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 UIShowManager.startClusterBluetoothExtend(ManageActivity.this,clusterId);
@@ -107,7 +108,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
      * in every case, so a pull gesture always stops spinning.
      */
     final void loadStorageList() {
-        ModuleMgr.getInstance().loadStorageList(clusterId, new IRequestHttpCallBack() {
+        StorageCache.loadStorageList(clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
@@ -116,7 +117,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
                         refreshView.showNoDataView("", "当前没有任何存储设备");
                     } else {
                         headerPanel.bind(list.getStorageInfo());
-                        adapter.setList(list.getList());
+                        adapter.setItems(list.getList());
                         refreshView.showList();
                     }
                 } else {
@@ -132,16 +133,16 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
     }
 
     /**
-     * Reacts only to mgr_storage_list_change and reads the list ModuleMgr already holds,
+     * Reacts only to mgr_storage_list_change and reads the list StorageCache already holds,
      * without a network request. It updates the rows but not the header, and it does nothing while
      * no list is held.
      */
     @Override
     public void onMessage(String alias, Msg msg) {
         if(ManagerEvent.mgr_storage_list_change.toString().equals(alias)){
-            StorageList list= ModuleMgr.getInstance().getStorageList();
+            StorageList list= StorageCache.getStorageList();
             if(list!=null){
-                adapter.setList(list.getList());
+                adapter.setItems(list.getList());
             }
         }
     }
@@ -154,8 +155,8 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         private TextView statusText;
         public ManageHeaderPanel(Context context) {
             super(context);
-            setLayout(R.layout.mgr_cluster_manage_head_panel);
-            statusText= (TextView) findView(R.id.tv_storage_status);
+            setContentView(R.layout.mgr_cluster_manage_head_panel);
+            statusText= (TextView) findViewById(R.id.tv_storage_status);
         }
 
         public void bind(StorageList.StorageInfo storageInfo){
@@ -182,7 +183,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         public View getView(int position, View convertView, ViewGroup parent) {
             ManageItemPanel panel;
             if (convertView == null) {
-                panel = new ManageItemPanel(this.getContext());
+                panel = new ManageItemPanel(this.getContext2());
                 convertView = panel.getContentView();
                 convertView.setTag(panel);
             } else {
@@ -201,12 +202,12 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         private LinearLayout container;
         public ManageItemPanel(Context context) {
             super(context);
-            setLayout(R.layout.mgr_cluster_manage_item);
-            capacityText= (TextView) findView(R.id.tv_capacity);
-            networkText= (TextView) findView(R.id.tv_network);
-            nameText= (TextView) findView(R.id.tv_name);
-            container= (LinearLayout) findView(R.id.ll_network);
-            iconView= (ImageView) findView(R.id.img_storage);
+            setContentView(R.layout.mgr_cluster_manage_item);
+            capacityText= (TextView) findViewById(R.id.tv_capacity);
+            networkText= (TextView) findViewById(R.id.tv_network);
+            nameText= (TextView) findViewById(R.id.tv_name);
+            container= (LinearLayout) findViewById(R.id.ll_network);
+            iconView= (ImageView) findViewById(R.id.img_storage);
         }
 
         /**
@@ -216,7 +217,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
          * by getSsid().
          */
         public void bind(final StorageList.Storage storage){
-            DeviceIconLoader.loadIcon(iconView, storage.getModel());
+            DeviceImageLoader.setStorageImage(iconView, storage.getModel());
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

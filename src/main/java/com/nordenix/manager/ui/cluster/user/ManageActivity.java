@@ -21,7 +21,7 @@ import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.manager.bean.UserList;
+import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -52,7 +52,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_user_manage_activity);
 
-        setToolbarTitle("用户管理");
+        initToolBar("用户管理");
 
         loadClusterId();
         initViews();
@@ -62,7 +62,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
 
         // Edits that other screens broadcast under this key, such as role, state or name changes,
         // cause a full reload of the list.
-        addMessageObserver(ManagerEvent.mgr_cluster_userInfo_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_userInfo_change.toString(), this);
     }
 
     @Override
@@ -104,15 +104,15 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
      * button shows the loading state and calls loadUsers again, as often as the user taps it.
      */
     public void loadUsers() {
-        ModuleMgr.getInstance().getUserList(clusterId, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().getClusterUserList(clusterId, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
                     UserList userList = (UserList) responseHttp.getBaseBean();
                     List<UserList.User> userLists = userList.getPageInfo().getDatas();
-                    userAdapter.setList(userLists);
+                    userAdapter.setItems(userLists);
                     userAdapter.notifyDataSetChanged();
-                    refreshView.getListView().onLoadComplete();
+                    refreshView.refreshComplete();
                     refreshView.showList();
                 } else {
                     refreshView.showNoDataView("数据加载失败", "");
@@ -152,7 +152,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
         public View getView(int position, View convertView, ViewGroup parent) {
             ItemPanel panel;
             if (convertView == null) {
-                panel = new ItemPanel(getContext());
+                panel = new ItemPanel(getContext2());
                 convertView = panel.getContentView();
                 convertView.setTag(panel);
             } else {

@@ -19,8 +19,9 @@ import com.nordenix.AppConfig;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.manager.account.cache.ClusterCache;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.manager.bean.UserList;
+import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -51,10 +52,10 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        registerActivityClass(getClass());
+        setWillBeFinished(getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_oprat_activity);
-        setToolbarTitle("操作");
+        initToolBar("操作");
 
     }
 
@@ -62,7 +63,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        addMessageObserver(ManagerEvent.mgr_cluster_userInfo_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_cluster_userInfo_change.toString(), this);
         // initViews, and through it loadUser, runs on every resume, so the views and listeners are
         // rebuilt each time from the intent's user. refreshName then sets the name from
         // getNickname, replacing the getUser_nickname text that loadUser wrote.
@@ -97,7 +98,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
         clusterId = getIntent().getStringExtra("cluster_id");
 
         // The current account cannot change its own role
-        if (user.getAppuid().equals(AppConfig.currentAppuid)) {
+        if (user.getAppuid().equals(AppConfig.uid)) {
             containerLayout.setVisibility(View.GONE);
         } else {
             // The switch is set without animation from the stored role before the code decides
@@ -106,7 +107,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
 
             // Only a super admin of this cluster sees and can use the admin switch. The cluster
             // info is looked up by clusterId, which is why the extra is read first.
-            if (ModuleMgr.getInstance().getClusterInfo(clusterId).isSuperAdmin()) {
+            if (ClusterCache.getClusterInfo(clusterId).isSuperAdmin()) {
                 superAdminLayout.setVisibility(View.VISIBLE);
                 // Returning true consumes every touch, so the switch never toggles itself. Only
                 // ACTION_UP acts, and it targets the opposite of user.isAdmin(). Example: if
@@ -160,7 +161,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
      * is enabled again on both success and failure.
      */
     private void updateAdmin(final boolean enable) {
-        ModuleMgr.getInstance().setUserAdmin(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().updateUserRole(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
 
@@ -180,7 +181,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
                     bundle.putInt("uid", user.getUid());
                     bundle.putInt("role", user.getRole());
                     Msg msg = new Msg();
-                    msg.setData(bundle);
+                    msg.setPayload(bundle);
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(OpratActivity.this, responseHttp.getException().getMsg());
@@ -195,7 +196,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
      * it broadcasts uid plus state, where state is read after setEnable.
      */
     private void updateEnabled(final boolean enable) {
-        ModuleMgr.getInstance().setUserEnable(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().updateUserState(clusterId, user.getUid(), enable, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
 
@@ -216,7 +217,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
                     bundle.putInt("uid", user.getUid());
                     bundle.putInt("state", user.getState());
                     Msg msg = new Msg();
-                    msg.setData(bundle);
+                    msg.setPayload(bundle);
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(OpratActivity.this, responseHttp.getException().getMsg());
@@ -249,7 +250,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onMessage(String key, Msg msg) {
         if (ManagerEvent.mgr_cluster_userInfo_change.toString().equals(key)) {
-            Bundle bundle = (Bundle) msg.getData();
+            Bundle bundle = (Bundle) msg.getPayload();
             int uid = bundle.getInt("uid");
             if (user.getUid() == uid) {
                 String nickname = bundle.getString("nickname");

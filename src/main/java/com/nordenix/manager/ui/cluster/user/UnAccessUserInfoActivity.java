@@ -1,7 +1,7 @@
 /*
  * Shows a member who has not yet joined a cluster, passed in the "user" and "cluster_id" extras,
  * and offers the action that fits their state. A pending invite (state 0) gets a toolbar item.
- * After confirmation, that item revokes the invite through ModuleMgr and closes the screen on
+ * After confirmation, that item revokes the invite through ClusterManager and closes the screen on
  * success. A rejected invite (state 2) gets a button that resends the invite to the phone or email
  * shown on screen. onCreate must call initViews before loadUser, because loadUser writes into the
  * views that initViews looks up.
@@ -20,7 +20,7 @@ import com.nordenix.ChainedApp;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.bean.UserList;
+import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.CommonAlertDialog;
@@ -41,7 +41,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_user_info_activity);
-        setToolbarTitle("接入信息");
+        initToolBar("接入信息");
 
         initViews();
         loadUser();
@@ -73,7 +73,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
             sendButton.setVisibility(View.GONE);
             statusText.setText("等待接入");
 
-            addToolbarMenu("撤销", new Toolbar.OnMenuItemClickListener() {
+            addMenu("撤销", new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     CommonAlertDialog dialog = new CommonAlertDialog(UnAccessUserInfoActivity.this, "确定撤销该接入消息吗？");
@@ -86,7 +86,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                             // task ends; failure shows the server's error text and keeps the
                             // screen open.
                             LoadingDialog.showLoading(UnAccessUserInfoActivity.this);
-                            ModuleMgr.getInstance().revokeInvite(user.getUid(), clusterId, new IRequestHttpCallBack() {
+                            ModuleMgr.getClusterMgr().deleteActivateCode(user.getUid(), clusterId, new IRequestHttpCallBack() {
                                 @Override
                                 public void callBack(ResponseHttp responseHttp) {
                                     if (responseHttp.isOk()) {
@@ -128,7 +128,7 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                 // values are read from the views, so they are exactly what loadUser displayed.
                 final String account = accountText.getText().toString();
                 String name = nameText.getText().toString();
-                ModuleMgr.getInstance().resendInvite(account, name, clusterId, new IRequestHttpCallBack() {
+                ModuleMgr.getClusterMgr().addSingleUser(account, name, clusterId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         LoadingDialog.dismiss();

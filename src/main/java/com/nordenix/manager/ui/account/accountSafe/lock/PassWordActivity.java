@@ -1,6 +1,6 @@
 /*
  * Turns the lock off. The typed entry is first checked against AccountManager2.getAppLockPwd. Only
- * on a match is ModuleMgr.setLock called with false, while a loading dialog is shown. A
+ * on a match is AccountApi.setLock called with false, while a loading dialog is shown. A
  * successful response shows a success dialog whose delayed task closes the screen. A failed one
  * shows a toast and leaves the user here to try again. The forget link hands off to
  * UIShowManager.showForgetLockPassword.
@@ -53,13 +53,13 @@ public class PassWordActivity extends BaseActivity {
                     LoadingDialog.showLoading(PassWordActivity.this);
                     // The entered password goes to the server with the false flag;
                     // RepeatPwdActivity makes the same call with true to enable the lock.
-                    ModuleMgr.getInstance().setLock(password, false, new IRequestHttpCallBack() {
+                    ModuleMgr.getUserMgr().setLock(password, false, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {
                                 LoadingDialog.showWithMessageThenCallback(PassWordActivity.this, "已解除密码", new DelayUtil.SuccessCallback() {
                                     @Override
-                                    public void run() {
+                                    public void onSuccess() {
                                         PassWordActivity.this.finish();
                                     }
                                 });

@@ -1,6 +1,6 @@
 /*
  * Confirms a replacement lock password. The entry must equal the "setnewpwd" extra from
- * NewPwdActivity. ModuleMgr.changeLockPassword is then called with the stored current
+ * NewPwdActivity. AccountApi.changeLockPassword is then called with the stored current
  * password and the new one. Success saves the new value in LockSettings and closes the flow's
  * screens; a failed request or a mismatch only shows a toast.
  */
@@ -49,7 +49,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
                 newPassword = intent.getStringExtra("setnewpwd");
                 if (password.equals(newPassword)) {
                     LoadingDialog.showLoading(RepeatNewPwdActivity.this);
-                    ModuleMgr.getInstance().changeLockPassword(currentPassword, newPassword, new IRequestHttpCallBack() {
+                    ModuleMgr.getUserMgr().changeLockPassword(currentPassword, newPassword, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {
@@ -58,7 +58,7 @@ public class RepeatNewPwdActivity extends BaseActivity {
                                 // OldPwdActivity and PassWordActivity keep comparing against the
                                 // previous password if the change fails.
                                 AccountManager2.setAppLockPwd(newPassword);
-                                // finishRegisteredActivities pairs with the registerActivity calls
+                                // finishBefore pairs with the setWillBeFinished calls
                                 // in the earlier screens, while finish closes this one, which
                                 // never registers itself.
                                 finishBefore();

@@ -1,6 +1,6 @@
 /*
  * Second step of turning the lock on. The entry must match the "setpwd" extra from SetPwdActivity,
- * after which ModuleMgr.setLock is called with true under a loading dialog. On success, a
+ * after which AccountApi.setLock is called with true under a loading dialog. On success, a
  * success dialog runs a delayed task that closes the registered screens and this one. A failed
  * request or a mismatch shows a toast and keeps the user here. Unlike RepeatNewPwdActivity,
  * nothing is written to LockSettings here.
@@ -44,13 +44,13 @@ public class RepeatPwdActivity extends BaseActivity {
             public void onPasswordComplete(final String password) {
                 if (setPassword.equals(password)) {
                     LoadingDialog.showLoading(RepeatPwdActivity.this);
-                    ModuleMgr.getInstance().setLock(password, true, new IRequestHttpCallBack() {
+                    ModuleMgr.getUserMgr().setLock(password, true, new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp response) {
                             if (response.isOk()) {
                                 LoadingDialog.showWithMessageThenCallback(RepeatPwdActivity.this, "设置密码成功", new DelayUtil.SuccessCallback() {
                                     @Override
-                                    public void run() {
+                                    public void onSuccess() {
                                         finishBefore();
                                         finish();
                                     }

@@ -11,20 +11,21 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nordenix.AccountSession;
+import com.nordenix.AccountManager2;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.library.utils.MMToast;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.manager.ui.UIShowManager;
-import com.nordenix.manager.ui.login.LoginUtil;
+import com.nordenix.intergration.module.manager.login.LoginUtil;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.request.http.IRequestHttpCallBack;
@@ -44,12 +45,12 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
     TextView forgetView;
     ImageView eyeIcon;
     /**
-     * Anonymous LoginUtil with an empty success hook; this screen uses it only for
-     * switchPasswordVisible in onClick.
+     * Anonymous LoginUtil with an empty format check; this screen uses it only for the eye toggle
+     * in onClick.
      */
     private LoginUtil loginUtil = new LoginUtil(this) {
         @Override
-        public void onLoginSuccess() {
+        public void checkInputFormatCorrect() {
 
         }
     };
@@ -60,7 +61,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mrg_account_lock_srloginyz);
         setBackView(R.id.iv_arrow_left);
-        setToolbarColor(R.color.white);
+        setToolbarBackgroundRes(R.color.white);
         initViews();
     }
 
@@ -103,7 +104,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
                     LoadingDialog.showLoading(SrLoginyzActivity.this);
                     // The text is read at click time, so whatever the field holds when the button
                     // is pressed is what gets verified.
-                    ModuleMgr.getInstance().verifyPassword(passwordEdit.getText().toString(), new IRequestHttpCallBack() {
+                    ModuleMgr.getUserMgr().checkPwd(passwordEdit.getText().toString(), new IRequestHttpCallBack() {
                         @Override
                         public void callBack(ResponseHttp http) {
                             if (http.isOk()) {
@@ -116,7 +117,7 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
                                 }else if (getIntent().getType().equals("closePwd")){
                                     // A correct password alone does not remove the lock; a second
                                     // request clears it on the server for the current account.
-                                    ModuleMgr.getInstance().setPasswordLock(AccountSession.getAccountId(), false, new IRequestHttpCallBack() {
+                                    ModuleMgr.getUserMgr().setLock(AccountManager2.getAppLockPwd(), false, new IRequestHttpCallBack() {
                                         @Override
                                         public void callBack(ResponseHttp http) {
                                             if (http.isOk()) {
@@ -125,8 +126,8 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
                                                 // broadcast change only after the server accepts the
                                                 // request, so observers of that event hear of it
                                                 // only once the lock is really off.
-                                                AccountSession.setLocked(false);
-                                                MsgMgr.getInstance().send(ManagerEvent.mgr_userInfo_change.toString(), (Msg) null);
+                                                AccountManager2.setAppLockOnOff(false);
+                                                MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_userInfo_change.toString(), (Msg) null);
 
                                                 hideSoftInput();
                                                 finish();
@@ -174,7 +175,12 @@ public class SrLoginyzActivity extends BaseActivity implements View.OnClickListe
             // A tap on either the eye icon or the layout around it toggles visibility the same
             // way.
             case R.id.iv_eye:
-                loginUtil.switchPasswordVisible(imgLayout, eyeIcon, passwordEdit);
+                loginUtil.toggle(imgLayout, eyeIcon, new EditText[]{passwordEdit});
         }
+    }
+
+    private void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
     }
 }

@@ -26,8 +26,8 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.BaseListAdapter;
 import com.nordenix.intergration.api.ManagerEvent;
 import com.nordenix.intergration.bean.manager.DevBindCluster;
-import com.nordenix.manager.bean.DevList;
-import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.intergration.bean.manager.DevList;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -61,8 +61,8 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         // from devs.
         loadIntentData();
         initViews();
-        setToolbarTitle("登陆设备");
-        addMenuItem("设备名", new Toolbar.OnMenuItemClickListener() {
+        initToolBar("登陆设备");
+        addMenu("设备名", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 UIShowManager.startInputDeviceName(LoginDeviceActivity.this, devs);
@@ -78,13 +78,13 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
     @Override
     protected void onResume() {
         super.onResume();
-        addMessageObserver(ManagerEvent.mgr_cluster_userInfo_change.toString(), LoginDeviceActivity.this);
+        addMessageListener(ManagerEvent.mgr_cluster_userInfo_change.toString(), LoginDeviceActivity.this);
     }
 
     private void initViews() {
         refreshView = (PtrRefreshView) findViewById(R.id.ptr_listview);
         headerPanel = new LoginManageHeaderPanel(this);
-        refreshView.getListView().addHeaderView(headerPanel.getRootView());
+        refreshView.getListView().addHeaderView(headerPanel.getContentView());
         // Starts with no list; the first successful loadBindClusters fills the adapter.
         adapter = new LoginMangeAdapter(this, null);
         refreshView.getListView().setAdapter(adapter);
@@ -101,20 +101,20 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         refreshView.showList();
         // onMessage acts only on mgr_cluster_userInfo_change, so this event reaches it but changes
         // nothing there.
-        addMessageObserver(ManagerEvent.mgr_login_devicelist_change.toString(), this);
+        addMessageListener(ManagerEvent.mgr_login_devicelist_change.toString(), this);
     }
 
     /**
      * 读取绑定的集群
      */
     final void loadBindClusters() {
-        ModuleMgr.getDeviceInstance().getBindClusters(devs.getDevid(), new IRequestHttpCallBack() {
+        ModuleMgr.getUserMgr().getDevBindCluster(devs.getDevid(), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
                     DevBindCluster baseBean = (DevBindCluster) http.getBaseBean();
                     // Replaces the adapter's contents with the clusters from the response.
-                    adapter.setList(baseBean.getClusters());
+                    adapter.setItems(baseBean.getClusters());
                     refreshView.showList();
                 } else {
                     // On failure the current list stays as it was and the error message is shown.
@@ -135,7 +135,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
         if (ManagerEvent.mgr_cluster_userInfo_change.toString().equals(name)) {
             // The message data is a Bundle with "devid" and "name". The new name is written into
             // devs, so a later tap on the toolbar item passes the updated name along.
-            Bundle bundle = (Bundle) msg.getData();
+            Bundle bundle = (Bundle) msg.getPayload();
             devId = bundle.getString("devid");
             Log.d("_test", "onMessage: " + devId);
             String name1 = bundle.getString("name");
@@ -164,8 +164,8 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
             // Rows are recycled: each new panel is stored in its row's tag and reused when the
             // list hands that row back.
             if (convertView == null) {
-                itemPanel = new ManageLoginItemPanel(getContext());
-                convertView = itemPanel.getRootView();
+                itemPanel = new ManageLoginItemPanel(getContext2());
+                convertView = itemPanel.getContentView();
                 convertView.setTag(itemPanel);
             } else {
                 itemPanel = (ManageLoginItemPanel) convertView.getTag();
@@ -184,11 +184,11 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
 
         public ManageLoginItemPanel(Context context) {
             super(context);
-            setLayout(R.layout.mgr_account_login_manage_item);
-            titleView = (TextView) findView(R.id.tv_title);
-            contentView = (TextView) findView(R.id.tv_content);
-            relieveView = (TextView) findView(R.id.tv_relieve);
-            storageIcon = (ImageView) findView(R.id.img_storage);
+            setContentView(R.layout.mgr_account_login_manage_item);
+            titleView = (TextView) findViewById(R.id.tv_title);
+            contentView = (TextView) findViewById(R.id.tv_content);
+            relieveView = (TextView) findViewById(R.id.tv_relieve);
+            storageIcon = (ImageView) findViewById(R.id.img_storage);
         }
 
         /**
@@ -196,7 +196,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
          */
         public void bindData(final DevBindCluster.Clusters devs) {
 
-            DeviceIconLoader.display(storageIcon, devs.getModel());
+            DeviceImageLoader.setStorageImage(storageIcon, devs.getModel());
 
             relieveView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,9 +229,9 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
 
         public LoginManageHeaderPanel(Context context) {
             super(context);
-            setLayout(R.layout.mgr_account_login_manage_head_panel);
+            setContentView(R.layout.mgr_account_login_manage_head_panel);
 
-            titleView = (TextView) findView(R.id.tv_manage);
+            titleView = (TextView) findViewById(R.id.tv_manage);
                 // devs must already be set when this runs, which is why onCreate calls
                 // loadIntentData before initViews.
                 titleView.setText("“" + devs.getDev_name() + "”可访问的存储");

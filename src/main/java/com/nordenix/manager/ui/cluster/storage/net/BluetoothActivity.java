@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.manager.account.BluetoothManager2;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.manager.ui.bluetooth.panel.WifiBtSearchPanel;
 
 public class BluetoothActivity extends BaseActivity {
@@ -24,7 +24,7 @@ public class BluetoothActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_storage_net_bluetooth_activity);
         clusterId = getIntent().getStringExtra("cluster_id");
-        setTitleText("选择蓝牙设备");
+        initToolBar("选择蓝牙设备");
         searchPanel = new WifiBtSearchPanel(this,clusterId);
         container = (LinearLayout) findViewById(R.id.ll_container);
         container.addView(searchPanel.getContentView());
@@ -40,7 +40,7 @@ public class BluetoothActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         //停止搜索
-        BluetoothManager2.getInstance().stopDiscovery();
+        BluetoothMgr.getInstance().stopDiscovery();
         super.onDestroy();
     }
 

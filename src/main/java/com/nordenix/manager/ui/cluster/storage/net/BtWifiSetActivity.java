@@ -1,8 +1,8 @@
 /*
  * Lets the user pick a WiFi network for a storage device and connect it. The panel loads the list
  * and raises a "connect" event with the chosen WifiData, and that opens the activate-result
- * screen. When that screen returns RESULT_OK with the network and a password, connectWifi is
- * called on the shared wifiConnector and the panel shows the connecting state. The listener
+ * screen. When that screen returns RESULT_OK with the network and a password, startConnect is
+ * called on ClusterManager's clusterApi and the panel shows the connecting state. The listener
  * registered in onCreate then reloads the storage list, shows a result dialog, and either marks
  * the network connected or resets the panel. The wifiData field ties each result to the request
  * that produced it.
@@ -17,15 +17,16 @@ import com.nordenix.BaseActivity;
 import com.nordenix.PanelView;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.manager.account.wifi.WifiConnectHelper;
-import com.nordenix.manager.bean.WifiList;
+import com.nordenix.intergration.bean.manager.WifiList;
+import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetListPanel;
+import com.nordenix.manager.account.cache.StorageCache;
 import com.nordenix.manager.ui.UIShowManager;
-import com.nordenix.manager.ui.wifi.panel.InnerWifiListPanel;
+import com.nordenix.newversion.core.activation.WifiConnectManager;
 import com.nordenix.ui.CommonAlertDialog;
 
-public class BtWifiSetActivity extends BaseActivity implements PanelView.EventListener{
+public class BtWifiSetActivity extends BaseActivity implements PanelView.PanelEventListener{
     String clusterId;
-    InnerWifiListPanel wifiListPanel;
+    WifiSetListPanel wifiListPanel;
     private LinearLayout container;
 
     /**
@@ -40,19 +41,19 @@ public class BtWifiSetActivity extends BaseActivity implements PanelView.EventLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_net_wifiset_activity);
         clusterId=getIntent().getStringExtra("cluster_id");
-        setTitleText("网络设置");
+        initToolBar("网络设置");
         initViews();
-        wifiListPanel.loadWifiList();
+        wifiListPanel.startUpdate();
         //监听WiFi连接结果
-        ModuleMgr.getInstance().wifiConnector.setConnectListener(new WifiConnectHelper.ConnectListener() {
+        ModuleMgr.getClusterMgr().clusterApi.setListener(new WifiConnectManager.StateCallback() {
             @Override
-            public void onResult(WifiConnectHelper.ConnectResult result, String ssid) {
+            public void onStateChanged(WifiConnectManager.WifiConnectState result, String ssid) {
                 // The storage list is reloaded with no callback whatever the result, so the cached
                 // list picks up the device's new network state.
-                ModuleMgr.getInstance().loadStorageList(clusterId,null);
+                StorageCache.loadStorageList(clusterId,null);
                 switch (result){
                     case WIFI_CONNECT_SUCCESS:
-                         wifiListPanel.showConnected(wifiData);
+                         wifiListPanel.showHeaderItemOk(wifiData);
                          showResultDialog("连接成功",ssid);
                         break;
                     case WIFI_AUTH_FAIL:
@@ -60,7 +61,7 @@ public class BtWifiSetActivity extends BaseActivity implements PanelView.EventLi
                         // In the failure cases the second argument is shown after the reason
                         // label, not as a network name.
                         showResultDialog("连接失败","原因：" + ssid);
-                        wifiListPanel.resetConnectState();
+                        wifiListPanel.showHeaderNone();
                         break;
                 }
             }
@@ -69,20 +70,20 @@ public class BtWifiSetActivity extends BaseActivity implements PanelView.EventLi
 
     private void initViews() {
         container = (LinearLayout) findViewById(R.id.ll_container);
-        wifiListPanel = new InnerWifiListPanel(this);
-        wifiListPanel.setEventListener(this);
+        wifiListPanel = new WifiSetListPanel(this);
+        wifiListPanel.setOnPanelEventListener(this);
         container.addView(wifiListPanel.getContentView());
     }
 
     @Override
     public void finish() {
         // The panel is released before the base finish runs.
-        wifiListPanel.release();
+        wifiListPanel.stopAllTask();
         super.finish();
     }
 
     @Override
-    public void onEvent(String alias, Object param1) {
+    public void OnEvent(String alias, Object param1) {
         if("connect".equals(alias)){
             UIShowManager.startActivateResult(this, (WifiList.WifiData) param1);
         }
@@ -97,15 +98,15 @@ public class BtWifiSetActivity extends BaseActivity implements PanelView.EventLi
             wifiData = (WifiList.WifiData)data.getSerializableExtra("wifiData");
             String password=data.getStringExtra("password");
             //连接网络
-            ModuleMgr.getInstance().wifiConnector.connectWifi("", "", wifiData.getSsid(), wifiData.getBssid(),password);
-            wifiListPanel.showConnecting(wifiData);
+            ModuleMgr.getClusterMgr().clusterApi.startConnect("", "", wifiData.getSsid(), wifiData.getBssid(),password);
+            wifiListPanel.showHeaderItemLoading(wifiData);
         }
     }
 
 
     private void showResultDialog(String title,String msg){
         CommonAlertDialog dialog=new CommonAlertDialog(this,title, msg);
-        dialog.addPlainButton("确定");
-        dialog.show(this);
+        dialog.addButtonNoListener("确定");
+        dialog.show4();
     }
 }

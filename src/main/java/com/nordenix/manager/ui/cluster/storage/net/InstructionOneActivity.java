@@ -1,7 +1,7 @@
 /*
  * Guidance screen for a storage device that is offline. It shows the Bluetooth tips picture for
  * the device's model. The storage is looked up by the "storage_id" extra in the list
- * ModuleMgr holds, so that list must already be loaded and must contain the id. The user can
+ * StorageCache holds, so that list must already be loaded and must contain the id. The user can
  * go to the second instruction screen, which gets only the storage id, or straight to the
  * Bluetooth screen, which gets both the cluster and storage ids.
  */
@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.manager.account.cache.StorageCache;
 import com.nordenix.common.bean.config.ModelsConfig;
-import com.nordenix.manager.bean.StorageList;
-import com.nordenix.manager.common.DeviceIconLoader;
+import com.nordenix.intergration.bean.manager.StorageList;
+import com.nordenix.manager.common.DeviceImageLoader;
 import com.nordenix.manager.ui.UIShowManager;
 
 public class InstructionOneActivity extends BaseActivity implements View.OnClickListener {
@@ -31,18 +31,18 @@ public class InstructionOneActivity extends BaseActivity implements View.OnClick
     private String clusterId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // registerActivity is called with this class before super.onCreate, the same as in the
+        // setWillBeFinished is called with this class before super.onCreate, the same as in the
         // sibling network screens.
-        registerActivity(this.getClass());
+        setWillBeFinished(this.getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_storage_net_instructionone_activity);
-        setTitleText("网络设置");
+        initToolBar("网络设置");
         this.readIntent();
         this.initViews();
         // Runs after initViews because iconView must already exist. Both getStorageList() and
         // getStorageById() results are dereferenced directly.
-        storage =ModuleMgr.getInstance().getStorageList().getStorageById(storageId);
-        DeviceIconLoader.loadPicture(iconView, storage.getModel(), ModelsConfig.Model.PicType.PIC_BLUETOOTH_TIPS);
+        storage =StorageCache.getStorageList().getStorageById(storageId);
+        DeviceImageLoader.setStorageImageByType(iconView, storage.getModel(), ModelsConfig.Model.PicType.PIC_BLUETOOTH_TIPS);
 
     }
 

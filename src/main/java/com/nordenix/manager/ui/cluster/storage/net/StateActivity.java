@@ -1,6 +1,6 @@
 /*
  * Shows the network state of one storage device and gives the entry point for changing it.
- * refreshState reads the list ModuleMgr holds, both in onCreate and on every
+ * refreshState reads the list StorageCache holds, both in onCreate and on every
  * mgr_storage_list_change message, and switches between the online and offline layouts and their
  * texts. Tapping the WiFi row goes to WiFi setup or to the offline instructions, depending on the
  * latest cached state.
@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
-import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.manager.account.cache.StorageCache;
 import com.nordenix.intergration.api.ManagerEvent;
-import com.nordenix.manager.bean.StorageList;
+import com.nordenix.intergration.bean.manager.StorageList;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -38,13 +38,13 @@ public class StateActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        registerActivity(this.getClass());
+        setWillBeFinished(this.getClass());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mgr_cluster_storage_net_state_activity);
         readIntent();
-        setTitleText("网络设置");
+        initToolBar("网络设置");
         this.initViews();
-        addMessageObserver(ManagerEvent.mgr_storage_list_change.toString(),this);
+        addMessageListener(ManagerEvent.mgr_storage_list_change.toString(),this);
         refreshState();
     }
 
@@ -54,7 +54,7 @@ public class StateActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void refreshState(){
-        storage= ModuleMgr.getInstance().getStorageList().getStorageById(storageId);
+        storage= StorageCache.getStorageList().getStorageById(storageId);
         // Four cases. Offline shows the offline layout and resets the WiFi name. Ethernet shows
         // the cable text and resets the WiFi name. WiFi shows the ssid in both texts. If the
         // device is online but neither Ethernet nor WiFi reports connected, both texts keep their
