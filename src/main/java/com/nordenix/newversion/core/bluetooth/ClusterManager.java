@@ -423,6 +423,14 @@ public class ClusterManager extends RequestHelper {
         requestAsyncWithCookies(ManagerApi.GetCapacity, null, params, null, iRequestHttpCallBack);
     }
 
+    /**
+     * The cluster with its used capacity and run status (ClusterDetailInfo).
+     */
+    public void getClusterDetail(String clusterId, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap params = newStringParams("cluster_id", clusterId);
+        requestAsyncWithCookies(ManagerApi.GetClusterInfo, null, params, null, iRequestHttpCallBack);
+    }
+
     public void getUpgradeStatus(String clusterId, IRequestHttpCallBack requestHttpCallBack) {
         RequestParamMap headers = newStringParams("cluster_id", clusterId);
         RequestParamMap entity = newStringParams("ver", "v3.0");
@@ -500,6 +508,27 @@ public class ClusterManager extends RequestHelper {
                         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_change.toString(), msg);
                         fetchClusterList(null);
                     }
+                }
+            }
+        }, iRequestHttpCallBack);
+    }
+
+
+    /**
+     * Like updateClusterName for the note: on success mgr_cluster_change is sent with the cluster id
+     * and the list is fetched again, which brings the new note.
+     */
+    public void updateClusterNote(final String clusterId, String note, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap params = newStringParams("cluster_id", clusterId);
+        RequestParamMap cookies = newStringParams("note", note);
+        requestAsyncWithCookies(ManagerApi.UpdateClusterNote, cookies, params, new IRequestHttpCallBack() {
+            @Override
+            public void callBack(ResponseHttp response) {
+                if (response.isOk()) {
+                    Msg msg = new Msg();
+                    msg.setPayload(clusterId);
+                    MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_change.toString(), msg);
+                    fetchClusterList(null);
                 }
             }
         }, iRequestHttpCallBack);
@@ -591,6 +620,23 @@ public class ClusterManager extends RequestHelper {
         RequestParamMap entity = new RequestParamMap();
         entity.add("storage_id", storageId);
         requestAsyncWithCookies(ManagerApi.Restart, entity, headers, null, iRequestHttpCallBack);
+    }
+
+    /**
+     * The storages of one cluster and their totals (StorageList).
+     */
+    public void getStorageList(String clusterId, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap headers = newStringParams("cluster_id", clusterId);
+        requestAsyncWithCookies(ManagerApi.GetClusterStorageList, null, headers, null, iRequestHttpCallBack);
+    }
+
+    /**
+     * Takes one storage out of the cluster; the serial number confirms which box it is.
+     */
+    public void deleteStorage(String clusterId, String storageId, String serialNum, IRequestHttpCallBack iRequestHttpCallBack) {
+        RequestParamMap headers = newStringParams("cluster_id", clusterId);
+        RequestParamMap entity = newStringParams("storage_id", storageId).add("serial_num", serialNum);
+        requestAsyncWithCookies(ManagerApi.DeleteStorage, entity, headers, null, iRequestHttpCallBack);
     }
 
     /**
