@@ -44,7 +44,12 @@ public class AuthorizationHelper {
      * failure message. The intermediate steps are never reported here.
      */
     public void authorize(String storageId, final AuthCallback callback) {
-        ModuleMgr.getDeviceSetupApi().getBindCertificate(storageId, new BluetoothMgr.ResultCallback() {
+        ModuleMgr.getDeviceSetupApi().getBindCertificate(storageId, bindOnServer(callback));
+    }
+
+    /** The box's bind certificate goes to the server, which reports the result to callback. */
+    private BluetoothMgr.ResultCallback bindOnServer(final AuthCallback callback) {
+        return new BluetoothMgr.ResultCallback() {
             @Override
             public void onResult(BluetoothMgr.BtResponse btResponse) {
                 if (btResponse.isOk()) {
@@ -64,7 +69,7 @@ public class AuthorizationHelper {
                     callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
                 }
             }
-        });
+        };
     }
 
     /**
@@ -82,25 +87,7 @@ public class AuthorizationHelper {
                     callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
                     return;
                 }
-                BluetoothMgr.getInstance().sendRequestAsync(StorageApi.getBindCertificate, request, null, new BluetoothMgr.ResultCallback() {
-                    @Override
-                    public void onResult(BluetoothMgr.BtResponse btResponse) {
-                        if (btResponse.isOk()) {
-                            ModuleMgr.getClusterMgr().bindByBluetooth(btResponse.getResJson(), new IRequestHttpCallBack() {
-                                @Override
-                                public void callBack(ResponseHttp http) {
-                                    if (http.isOk()) {
-                                        callback.onAuthResult(AuthStep.AUTH_SUCCESS, "");
-                                    } else {
-                                        callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
-                                    }
-                                }
-                            });
-                        } else {
-                            callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
-                        }
-                    }
-                });
+                BluetoothMgr.getInstance().sendRequestAsync(StorageApi.getBindCertificate, request, null, bindOnServer(callback));
             }
 
             @Override
