@@ -378,7 +378,7 @@ public final class AccountServerApi {
             if (array.length > 0) {
                 if (array[0].contains("46")) {
                     code = array[0];
-                } else if (array[1].contains("46")) {
+                } else if (array.length > 1 && array[1].contains("46")) {
                     code = array[1];
                 }
             } else if (imsi != null && imsi.length() > 5) {
