@@ -107,7 +107,7 @@ public final class HttpJsonParser {
 			 }catch(JSONException jsone) {
 			 	jsone.printStackTrace();
 
-				ret = null;
+				ret = "USS-C0200";
 							
 			 } 
 			  
