@@ -100,7 +100,7 @@ public final class NormalSingleUserAuth {
 
         String ac = getUserAccount(context);
 
-        if (ac != null) {
+        if (userId != null && ac != null) {
 
             SingletonHelper.init();
             SingletonHelper.start();
