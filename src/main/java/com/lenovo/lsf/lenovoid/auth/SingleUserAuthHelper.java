@@ -41,7 +41,21 @@ public final class SingleUserAuthHelper {
 	private static final Uri userDataUri = Uri
 			.parse("content://com.android.provider.pushsetting/userdata");
 	public static boolean logoutInProgress = false;
-	private static boolean renewing = false;
+	private static volatile boolean renewing = false;
+	private static final Object renewLock = new Object();
+
+	/**
+	 * Atomically claims the single renewal slot; returns false when a renewal is already running.
+	 */
+	private static boolean tryStartRenewal() {
+		synchronized (renewLock) {
+			if (renewing) {
+				return false;
+			}
+			renewing = true;
+			return true;
+		}
+	}
 	private static String cachedAccount = null;
 
 	/**
@@ -141,6 +155,7 @@ public final class SingleUserAuthHelper {
 		} else {
 			uki = "USS-C0202";
 		}
+		renewing = false;
 		return uki;
 	}
 
@@ -755,8 +770,7 @@ public final class SingleUserAuthHelper {
 		if (AccountStorage.getInstance(context) == null) {
 			AccountStore.getInstance().hasAccount(context, accountName);
 		}
-		if (!isTgtValid2(context, accountName) && !renewing) {
-			renewing = true;
+		if (!isTgtValid2(context, accountName) && tryStartRenewal()) {
 			renewTgtData(context, accountName);
 		}
 		String serviceAuthInfo = requestServiceTicket(context, callingLabel, accountName,
@@ -860,8 +874,7 @@ public final class SingleUserAuthHelper {
 					AccountStore.getInstance().readCredential(context,
 							accountName, realm, "authtokenTtl"));
 		} else {
-			if (!isTgtValid2(context, accountName) && !renewing) {
-				renewing = true;
+			if (!isTgtValid2(context, accountName) && tryStartRenewal()) {
 				renewTgtData(context, accountName);
 			}
 			serviceAuthInfo = requestServiceTicket(context, realm,
