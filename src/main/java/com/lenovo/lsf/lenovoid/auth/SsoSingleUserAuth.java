@@ -244,7 +244,8 @@ public final class SsoSingleUserAuth {
             info = getStData2(context, validateHeader, refresh);
             // getUserId can do a blocking network request, so this path must not run on the main
             // thread.
-            if (getUserId(context, info.getStData(), validateHeader) != null) {
+            String userId = getUserId(context, info.getStData(), validateHeader);
+            if (!TextUtils.isEmpty(userId) && !userId.regionMatches(true, 0, "USS", 0, 3)) {
                 SingletonHelper.getInstance();
                 SingletonHelper.notifyUserIdReady();
             }

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.lenovo.analytics.SingletonHelper;
 import com.lenovo.lsf.lenovoid.util.Logger2;
+import com.lenovo.lsf.lenovoid.util.SdkUtil;
 
 /**
  * Resolves the user id off the caller's thread once a token has been received. The id-ready
- * notification is sent only when a non-null value comes back, which may be an error code.
+ * notification is sent only when a user id comes back, not an empty value or an error code.
  */
 final class SyncStDataThread
   extends Thread
@@ -28,7 +29,7 @@ final class SyncStDataThread
   {
     try
     {
-      if (SsoSingleUserAuth.getUserId(this.context, this.stData, this.validateHeader) != null) {
+      if (!SdkUtil.isUssName(SsoSingleUserAuth.getUserId(this.context, this.stData, this.validateHeader))) {
         SingletonHelper.getInstance();
         SingletonHelper.notifyUserIdReady();
       }
