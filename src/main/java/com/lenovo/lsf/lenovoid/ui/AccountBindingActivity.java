@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -42,6 +43,8 @@ import com.lenovo.lsf.lenovoid.util.SettingsUtils;
 import com.lenovo.lsf.lenovoid.util.TelephonyUtils;
 import com.lenovo.lsf.lenovoid.util.ThemeConfig;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +107,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
     private Thread authThread;
     private Thread loginThread;
     private boolean passwordVisible = false;
+    private TextWatcher accountWatcher, passwordWatcher;
     private boolean inAnotherMode = false;
     private ProgressDialog progressDialog = null;
     String appPackageName, appSign;
@@ -438,9 +442,13 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
         accountEdit.setOnClickListener(new AccountClickListener(this));
         accountEdit.setOnFocusChangeListener(new AccountFocusListener(this));
-        accountEdit.addTextChangedListener(new AccountTextWatcher(this));
+        accountEdit.removeTextChangedListener(accountWatcher);
+        accountWatcher = new AccountTextWatcher(this);
+        accountEdit.addTextChangedListener(accountWatcher);
         passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
-        passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
+        passwordInput.removeTextChangedListener(passwordWatcher);
+        passwordWatcher = new PasswordTextWatcher(this);
+        passwordInput.addTextChangedListener(passwordWatcher);
 
         // Each theme color falls back to its default when the specific value is null. With no
         // theme config at all, the layout colors stay.
@@ -489,10 +497,19 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
      */
     private static Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            in = new URL(url).openStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }

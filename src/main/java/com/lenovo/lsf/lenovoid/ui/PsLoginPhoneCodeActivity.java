@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.view.Window;
@@ -57,6 +58,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 	EditText accountInput;
 	EditText verifyCodeInput;
 	EditText authCodeInput;
+	private TextWatcher accountWatcher, authCodeWatcher, verifyCodeWatcher;
 	TextView errorText;
 
 	Button clearAccountButton;
@@ -216,7 +218,9 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 
 		smsTimer = new ResendCountDownTimer(this.smsCodeButton, this.enableTimer, this);
 
-		accountInput.addTextChangedListener(new AccountTextWatcher2(this));
+		accountInput.removeTextChangedListener(accountWatcher);
+		accountWatcher = new AccountTextWatcher2(this);
+		accountInput.addTextChangedListener(accountWatcher);
 		// When a message key is passed in, the account comes from the caller and is locked. Focus
 		// and the keyboard then move straight to the image-code field.
 		if(msgKey != null) {
@@ -240,8 +244,12 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 		// Allows digits and a decimal point but no sign. This replaces the phone input type's key
 		// listener set above.
 		accountInput.setKeyListener(new DigitsKeyListener(false, true));
-		authCodeInput.addTextChangedListener(new AuthCodeTextWatcher(this));
-		verifyCodeInput.addTextChangedListener(new VerifyCodeTextWatcher(this));
+		authCodeInput.removeTextChangedListener(authCodeWatcher);
+		authCodeWatcher = new AuthCodeTextWatcher(this);
+		authCodeInput.addTextChangedListener(authCodeWatcher);
+		verifyCodeInput.removeTextChangedListener(verifyCodeWatcher);
+		verifyCodeWatcher = new VerifyCodeTextWatcher(this);
+		verifyCodeInput.addTextChangedListener(verifyCodeWatcher);
 		accountInput.setOnClickListener(new AccountClickListener2(this));
 		accountInput.setOnFocusChangeListener(new AccountFocusListener2(this));
 		authCodeInput.setOnFocusChangeListener(new AuthCodeFocusListener(this));

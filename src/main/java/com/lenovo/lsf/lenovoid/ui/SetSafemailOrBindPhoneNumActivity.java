@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -47,6 +48,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
     String tgtData;
     List suggestions;
     ArrayAdapter adapter;
+    private TextWatcher emailSuggestionWatcher;
     private LinearLayout associatePhoneLayout;
     private LinearLayout safemailLayout;
     private LinearLayout hasBoundLayout;
@@ -266,8 +268,8 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
     protected void onResume() {
         super.onResume();
         // Mailbox suggestions are only set up for phone accounts, which are the only ones shown
-        // the mailbox panel. This runs on every resume, so each resume adds another
-        // EmailSuggestionWatcher and replaces the adapter and focus listener.
+        // the mailbox panel. This runs on every resume, so each resume replaces the
+        // EmailSuggestionWatcher, the adapter and the focus listener.
         if (!currentAccount.contains("@")) {
             suggestions = new ArrayList();
             String[] codeArray = AccountStore.getInstance().listNewAccountNames(this);
@@ -282,7 +284,9 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity2
                 }
 
             }
-            emailInput.addTextChangedListener(new EmailSuggestionWatcher(this));
+            emailInput.removeTextChangedListener(emailSuggestionWatcher);
+            emailSuggestionWatcher = new EmailSuggestionWatcher(this);
+            emailInput.addTextChangedListener(emailSuggestionWatcher);
             adapter = new ArrayAdapter(this, ResourceUtil.getResourceId(this,
                     "layout", "com_lenovo_lsf_autocomplete_item"), suggestions);
 
