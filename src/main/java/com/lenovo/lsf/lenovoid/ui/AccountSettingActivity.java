@@ -156,11 +156,13 @@ public class AccountSettingActivity extends BaseActivity2 implements android.vie
                 }
             } else if (id == ResourceUtil.getResourceId(this, "id",
                     "qq_account_state")) {
-                // Unlike the Sina branch, an empty qqBindType is not checked, so BindThirdActivity
-                // can receive a null "bindType".
+                // As in the Sina branch, an empty qqBindType stops the click, so BindThirdActivity
+                // never receives a null "bindType".
                 if ((TextUtils.isEmpty(this.qqTid)) && (!this.accountLoaded) && (this.accountLoadTask == null)) {
                     this.accountLoadTask = new AccountLoadTask(this, (byte) 0);
                     this.accountLoadTask.execute(new Void[0]);
+                } else if (TextUtils.isEmpty(this.qqBindType)) {
+                    return;
                 } else {
                     Intent intent = new Intent(this,
                             BindThirdActivity.class);
