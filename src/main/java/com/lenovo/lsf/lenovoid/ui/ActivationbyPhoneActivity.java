@@ -206,10 +206,9 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
                     // A rationale is offered only when the system still allows asking again. A
                     // permanent denial shows nothing.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
-                        // The revoke tips are checked for SEND_SMS, although READ_SMS is the
-                        // permission requested. The fallback dialog is shown when no tip was
-                        // displayed.
-                        if (!SdkUtil.showRevokePermissionTips(this, Manifest.permission.SEND_SMS, readSmsRequestCode)) {
+                        // The revoke tips are checked for READ_SMS, the permission requested.
+                        // The fallback dialog is shown when no tip was displayed.
+                        if (!SdkUtil.showRevokePermissionTips(this, Manifest.permission.READ_SMS, readSmsRequestCode)) {
                             DialogUtil.buildDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
                         }
                     }
