@@ -198,6 +198,8 @@ public class BindThirdActivity extends BaseActivity2 {
 			Toast.makeText(this, URLDecoder.decode(params, "UTF-8"), Toast.LENGTH_SHORT).show();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		finish();
 	}
