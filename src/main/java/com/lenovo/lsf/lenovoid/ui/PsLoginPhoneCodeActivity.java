@@ -188,7 +188,9 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
         titleBack = (ImageView) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "common_title_back"));
         titleText.setOnClickListener(this);
         titleBack.setOnClickListener(this);
-		progressDialog = new ProgressDialog(this);
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+		}
 
 		accountInput = (EditText) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "at_account"));
 		verifyCodeInput = (EditText) findViewById(ResourceUtil.getLenovoResourceId(this, "id", "verifyCode"));
@@ -392,7 +394,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 		} else if (resId == ResourceUtil.getLenovoResourceId(this, "id", "tv_get_sms_authen_code")) {
 			hideError();
 			account = accountInput.getText().toString().trim();
-			verifyCode = verifyCodeInput.getText().toString();
+			verifyCode = verifyCodeInput.getText().toString().trim();
 			if (account.length() == 0) {
 				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_login_error5"));
 				accountInput.requestFocus();
@@ -412,15 +414,14 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 			}  else if (!"".equals(account) && !PasswordValidator.isValidPhoneNumber(account)) {
 				showError(ResourceUtil.getLenovoResourceId(this, "string", "lenovouser_phonenumber_format_error"));
 				accountInput.requestFocus();
-				// A phone-format failure here highlights the image-code field (2), not the account
-				// field.
-				this.highlightError(2);
+				// A phone-format failure here highlights the account field (1).
+				this.highlightError(1);
 			} else if (NetUtil.isAvailable(this)) {
 				SingletonHelper.begin();
 				SingletonHelper.end();
 				// Only one verify task runs at a time; clearVerifyTask resets the field once it
-				// ends. The values are read again and trimmed here, so the task gets the trimmed
-				// image code, while the length check above counted the untrimmed text.
+				// ends. The values are read again and trimmed here, matching the trimmed image
+				// code that the length check above counted.
 				if (verifyTask == null) {
 					String accountName = accountInput.getText().toString().trim();
 					String verifyCode = verifyCodeInput.getText().toString().trim();
