@@ -170,6 +170,9 @@ public class RealnameAuthActivity extends Activity implements OnClickListener {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
+		if (imageCodeDialog != null) {
+			imageCodeDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
