@@ -109,10 +109,11 @@ public class RegistByEmailActivity extends BaseActivity2 implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() does not return from onCreate, so the layout and listeners below are still set
-        // up before the activity closes.
+        // finish() does not return from onCreate, so onCreate returns right after it and the
+        // layout and listeners below are not set up for a closing activity.
         if (shouldFinish()) {
             finish();
+            return;
         }
 
         setContentView(getLayoutId("com_lenovo_lsf_activity_regist_by_email"));

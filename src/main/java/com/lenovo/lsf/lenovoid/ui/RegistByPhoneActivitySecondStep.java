@@ -94,6 +94,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity2 implements Vi
         super.onCreate(savedInstanceState);
         if (shouldFinish()) {
             finish();
+            return;
         }
         setContentView(getLayoutId("com_lenovo_lsf_activity_regist_by_phone_step2"));
         resendText = getString(ResourceUtil.getResourceId(this, "string",
