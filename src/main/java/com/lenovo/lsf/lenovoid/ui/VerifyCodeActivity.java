@@ -32,7 +32,7 @@ public class VerifyCodeActivity extends BaseActivity2{
         // SPAN_EXCLUSIVE_INCLUSIVE lets text inserted at a span's end take that span's color.
         style.setSpan(new ForegroundColorSpan(0xff191919), 0, begin.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         style.setSpan(new ForegroundColorSpan(0xff0B7CD9), begin.length(), content.length() - end.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(0xff191919), begin.length() + middle.length(), content.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(0xff191919), begin.length() + middle.length(), content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         titleLayout = (RelativeLayout) findViewById(getViewId("title_layout"));
 		
