@@ -7,10 +7,21 @@ import android.widget.TextView;
 
 public final class LoadingDialog2 {
     private static Dialog dialog = null;
+    private static Context dialogContext = null;
 
     public static void show(Context context, int message) {
-        if (dialog == null) {
+        if (dialog == null || dialogContext != context) {
+            if (dialog != null) {
+                try {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             dialog = new Dialog(context, ResourceUtil.getResourceId(context, "style", "CustomProgressDialog"));
+            dialogContext = context;
         }
         dialog.setContentView(ResourceUtil.getResourceId(context, "layout", "com_lenovo_lsf_loading_dialog"));
         Window window = dialog.getWindow();
@@ -31,6 +42,7 @@ public final class LoadingDialog2 {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
+                dialogContext = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
