@@ -44,9 +44,8 @@ public final class ResendCountDownTimer extends CountDownTimer {
         textView.setEnabled(false);
         // 设置颜色
         SpannableString r = new SpannableString(textView.getText().toString());
-        // Colors only the first two characters, which are the digits for 10 to 59 seconds; at 9 or
-        // fewer seconds the span also covers the first message character.
-        r.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, 2,
+        // Colors only the leading digits, which show the remaining seconds.
+        r.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, String.valueOf(millisUntilFinished / 1000).length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // 设置到textview上
         textView.setText(r);
