@@ -498,16 +498,24 @@ public final class SdkUtil {
 
     /**
      * Returns null on any failure, including a malformed URL or a network error. The stream is
-     * never closed here.
+     * closed before returning.
      */
     public static Bitmap downloadBitmap(String strURL) {
         Bitmap mBitmap = null;
+        InputStream is = null;
         try {
             URL url = new URL(strURL);
-            InputStream is = url.openStream();
+            is = url.openStream();
             mBitmap = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             return mBitmap;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return mBitmap;
     }
