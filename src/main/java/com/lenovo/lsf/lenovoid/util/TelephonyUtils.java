@@ -116,7 +116,8 @@ public final class TelephonyUtils {
                             if (!TextUtils.isEmpty((String) ReflectUtil.invokeInstance(multiSIM, "getSubscriberId", new Class[]{Integer.TYPE}, Integer.valueOf(0)))) {
                                 return true;
                             }
-                        } else if (cardState2 == 5) {
+                        }
+                        if (cardState2 == 5) {
                             String sub2 = (String) ReflectUtil.invokeInstance(multiSIM, "getSubscriberId", new Class[]{Integer.TYPE}, Integer.valueOf(1));
                             if (sub2 != null && !sub2.equals("")) {
                                 return true;
