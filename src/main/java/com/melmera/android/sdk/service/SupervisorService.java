@@ -94,9 +94,16 @@ public class SupervisorService extends Service {
                 Thread localThread = new Thread() {
                     @Override
                     public void run() {
-                        mInterface.loadLibrary(mInstance, true);
-                        mInterface.init(mInstance, ServiceConfig.APP_DATA_DIRECTORY, mConfigs);
-                        mRunning = true;
+                        try {
+                            mInterface.loadLibrary(mInstance, true);
+                            mInterface.init(mInstance, ServiceConfig.APP_DATA_DIRECTORY, mConfigs);
+                        } catch (UnsatisfiedLinkError err) {
+                            err.printStackTrace();
+                            mRunning = false;
+                        } catch (Exception err) {
+                            err.printStackTrace();
+                            mRunning = false;
+                        }
                     }
                 };
                 localThread.start();
