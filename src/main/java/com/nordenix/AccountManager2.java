@@ -92,12 +92,13 @@ public class AccountManager2 {
         out.putString("CLUSTER_ID", AppConfig.clusterId);
 
         MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_logout.toString(), out);
+        String oldUid = AppConfig.uid;
         onLogin("");
         AppConfig.sid = "";
         refreshLoginState();
-        // By now uid is already empty, so this clears the preferences named by the empty uid, not
-        // the previous user's.
-        PreferencesUtil.clearPreference(AppConfig.uid);
+        // By now uid is already empty, so the previous user's preferences are cleared through the
+        // uid saved before onLogin("").
+        PreferencesUtil.clearPreference(oldUid);
         PreferencesUtil.setStringValue("common", "last_login_appUid", "");
         if (AppConfig.isLenovoEdition()) {
             com.lenovo.lsf.lenovoid.b_2.c(ChainedApp.getAppContext());
