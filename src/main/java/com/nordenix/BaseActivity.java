@@ -166,13 +166,15 @@ public class BaseActivity extends AppCompatActivity {
      * 仅在4.4及以上版本生效
      */
     public void setStatusBarColor(int res) {
-        // Each call adds one more tint view to the decor view and never removes the previous one,
-        // so repeated calls stack views.
+        // Each call replaces the tint view added to the decor view by the previous call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            View statusView = createStatusView(res);
             // add statusView to the decor view
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+            if (statusView != null) {
+                decorView.removeView(statusView);
+            }
+            statusView = createStatusView(res);
             decorView.addView(statusView);
 
             ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
