@@ -40,9 +40,11 @@ public abstract class JsonDataBean {
     public JSONArray getJsonArray(String json) {
         JSONArray returnArray = null;
         try {
-            // Unlike getJsonObject there is no empty check; empty or null text fails to parse and
-            // falls back to an empty array.
-            returnArray = new JSONArray(json);
+            // As in getJsonObject, empty or null text is not parsed and falls back to an empty
+            // array.
+            if (!TextUtils.isEmpty(json)) {
+                returnArray = new JSONArray(json);
+            }
         } catch (JSONException e) {
             Logger2.error("", e);
         }

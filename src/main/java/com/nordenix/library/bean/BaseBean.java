@@ -41,6 +41,9 @@ public abstract class BaseBean {
     public JSONArray getJsonArray(String jsonString){
         JSONArray jsonArray = null;
         try {
+            if (TextUtils.isEmpty(jsonString)) {
+                return new JSONArray();
+            }
             jsonArray = new JSONArray(jsonString);
         } catch (JSONException e) {
             MMLog.printThrowable(e);
