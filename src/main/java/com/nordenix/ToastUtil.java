@@ -31,9 +31,6 @@ public class ToastUtil {
      * Returns at once; the text is shown later on the main thread, after any earlier posted calls.
      */
     public static void showWithDuration(final CharSequence text, final int duration) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -50,8 +47,6 @@ public class ToastUtil {
                         }
                     }
                 });
-            }
-        }).start();
     }
 
     /**

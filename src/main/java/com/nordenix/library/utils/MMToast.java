@@ -48,9 +48,6 @@ public class MMToast
      * it.
      */
     public static void showMessage(final CharSequence msg, final int len) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -65,8 +62,6 @@ public class MMToast
                         }
                     }
                 });
-            }
-        }).start();
 
     }
 
