@@ -40,8 +40,8 @@ public class CommonResponseParser implements IResponseParser {
                 // Every successful response refreshes the unread count, even when "unread" is
                 // absent, which gives an empty string.
                 ModuleMgr.getMessageMgr().setUnreadCount(unread);
-                // Throws if "res" is missing, since opt returns null.
-                response.setResult(jsonObject.opt("res").toString());
+                // An empty string is used if "res" is missing.
+                response.setResult(jsonObject.optString("res"));
             } else {//错误处理
                 response.setIsOk(false);
                 final int code = jsonObject.optInt("code");
