@@ -33,7 +33,7 @@ public class DeleteQuery extends QueryBuilder {
         }
         long rows = database.delete(table, whereClause, whereArgs);
         Logger2.debug("===========rowId=========== Delete" + rows);
-        return rows != -1;
+        return rows > 0;
     }
 
 }
