@@ -52,14 +52,12 @@ public class InsertQuery {
         _selectQuery.whereValues(insetValues);
         HashMap<String, String> query = _selectQuery.queryMap();
         if (query == null) {// 插入数据
-            insertRow(values);
+            return insertRow(values);
 
         } else {// 更新数据
             UpdateQuery _updateQuery = new UpdateQuery(database, table);
             _updateQuery.whereValues(insetValues);
-            _updateQuery.updateValues(values);
+            return _updateQuery.updateValues(values);
         }
-
-        return true;
     }
 }
