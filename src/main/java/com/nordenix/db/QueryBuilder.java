@@ -42,7 +42,7 @@ public class QueryBuilder {
                 item.append(" ");
             }
             item.append(condition.column);
-            item.append(" ").append(condition.operator).append(" ");
+            item.append(" ").append(condition.value == null && "=".equals(condition.operator) ? "is" : condition.operator).append(" ");
 
             if ("in".equals(condition.operator) || "not in".equals(condition.operator)) {
                 if (condition.value instanceof Object[]) {
@@ -60,6 +60,9 @@ public class QueryBuilder {
                     item.append(")");
                     sql.append(item);
                 }
+            } else if (condition.value == null) {
+                item.append("null");
+                sql.append(item);
             } else {
                 item.append("?");
                 sql.append(item);
