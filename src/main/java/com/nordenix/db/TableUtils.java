@@ -32,11 +32,16 @@ public class TableUtils {
                             fields = new String[]{fields[0].substring(1, fields[0].length() - 1)};
                             if (column.contains("INCREMENT")) {
                             }
+                        } else if (column.indexOf('(') < 0) {
+                            fields = new String[]{column.split(" ")[0]};
                         } else {
                             fields = column.substring(column.indexOf('(') + 1, column.indexOf(')'))
                                     .split(",");
                         }
                     }
+                }
+                if (fields == null) {
+                    fields = new String[]{};
                 }
                 schemaCache.put(table, fields);
             } else {
