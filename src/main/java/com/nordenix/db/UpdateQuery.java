@@ -18,7 +18,7 @@ public class UpdateQuery extends  QueryBuilder{
         }
 
         long rows = database.update(table,values,whereClause,whereArgs);
-        if(rows == -1){
+        if(rows <= 0){
             return false;
         }
         return true;
