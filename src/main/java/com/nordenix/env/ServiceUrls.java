@@ -10,6 +10,6 @@ package com.nordenix.env;
 public class ServiceUrls {
     public static boolean testMode = false;
     public static final String serviceUrl = System.getProperty("nordenix.serviceUrl", testMode ? "https://test.service.vendor.example/" : "https://service.vendor.example/");
-    public static final String wwwUrl = System.getProperty("nordenix.wwwUrl", testMode ? "http://test.www.vendor.example/" : "http://www.vendor.example/");
+    public static final String wwwUrl = System.getProperty("nordenix.wwwUrl", testMode ? "http://test.www.vendor.example/" : "https://www.vendor.example/");
 
 }
