@@ -114,7 +114,7 @@ public class FileThumbnailLoader {
         @Override
         public boolean equals(Object o) {
             ThumbnailParam t = (ThumbnailParam) o;
-            return fid.equals(t.fid) && localPath.equals(t.localPath);
+            return t != null && TextUtils.equals(fid, t.fid) && TextUtils.equals(localPath, t.localPath);
         }
     }
 
