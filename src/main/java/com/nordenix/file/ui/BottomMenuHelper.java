@@ -646,7 +646,7 @@ public class BottomMenuHelper {
                             @Override
                             public void onClick(View v) {
                                 List<FileBean> list = new ArrayList<FileBean>();
-                                list.add(list.get(0));
+                                list.add(beans.get(0));
                                 CoreRegistry.getCurrent().getFileManager().deleteFiles(list, null);
                             }
                         });
