@@ -281,7 +281,7 @@ public class MainActivityFile extends BaseActivity {
                 Intent intent = new Intent(MainActivityFile.this, ShareMemberListActivity.class);
                 startActivity(intent);
             } else if ("菜单".equals(item.getTitle())) {
-                if (fileFragment.getRootFile() != null) {
+                if (shareFragment.getRootFile() != null) {
                     TopMenuHelper.showSharedFileMenu(getToolbar(), MainActivityFile.this, shareFragment.getRootFile(), shareFragment.getSelectState(), shareFragment.getOrderState(), new TopMenuHelper.OnSelectAndOrderChangeListener() {
                         @Override
                         public void onSelectChanged(boolean isSelected) {
