@@ -60,6 +60,9 @@ public class WelcomePageFileActivity extends BaseActivity implements View.OnClic
                         PreferencesUtil.setBooleanValue(AppConfig.uid, "FILE_IS_USE", true);
                         WelcomePageFileActivity.this.finish();
                         UIShowFile.startMainActivity(WelcomePageFileActivity.this);
+                    } else {
+                        loadingView.setVisibility(View.GONE);
+                        goButton.setEnabled(true);
                     }
                 }
 
