@@ -179,7 +179,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
                 private void onRootDirLoaded(final FileBean bean, boolean fromCache) {
                     // A null root bean shows the same failure toast as a request error. An error
-                    // from the nested listFiles shows nothing and pushes no page.
+                    // from the nested listFiles shows the same toast and pushes no page.
                     if (bean != null) {
                         CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), FileOperator.listCallback(new ISDKRequestCallback<List<FileBean>>() {
                             @Override
@@ -196,7 +196,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
                             @Override
                             public void onError(Exception e) {
-
+                                MMToast.showShort("加载根目录失败");
                             }
                         }));
                     } else {
@@ -233,7 +233,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
                             @Override
                             public void onError(Exception e) {
-
+                                MMToast.showShort("加载根目录失败");
                             }
                         }));
                     } else {
@@ -319,7 +319,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
     public void onItemClick(FileDicView fileDicView, final FileBean bean) {
         // Only folder taps navigate; taps on files do nothing. An empty page is pushed and the
         // toolbar refreshed at once, so the folder name shows before its listing arrives. The
-        // listing is appended later with addFiles. An error leaves the page empty.
+        // listing is appended later with addFiles. An error leaves the page empty and shows a toast.
         if (bean.isDir()) {
             //添加新的文件目录
             final FileDicView childView = dicGroupView.addEmptyPage();
@@ -340,7 +340,7 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onError(Exception e) {
-
+                    MMToast.showShort("加载文件夹失败");
                 }
             }));
 
@@ -375,6 +375,10 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
             case R.id.tv_operate:
                 //粘贴或移动
 
+                if (dicGroupView.getCurrentPage() == null) {
+                    MMToast.showShort("加载根目录失败");
+                    break;
+                }
                 LoadingDialog.showLoading(ChooseTargetFileActivity.this);
 
                 // A loading dialog is shown first, and each outcome replaces it with the copy or
