@@ -84,8 +84,9 @@ public class VideoPlayerActivity extends BaseActivity {
             //让VideoView获取焦点
             videoView.requestFocus();
         } catch (Exception e) {
-            // Any failure in setup is only printed, and the activity stays open.
+            // Any failure in setup is printed, and the activity closes.
             e.printStackTrace();
+            finish();
         }
     }
 
