@@ -49,6 +49,7 @@ public class ClassificationFragment extends BaseFragment implements
         // Each of these events triggers a reload of whatever classification is currently shown.
         addMessageListener(FileEventType.file_create.toString(), this);
         addMessageListener(FileEventType.file_delete.toString(), this);
+        addMessageListener(FileEventType.file_update.toString(), this);
         addMessageListener(FileEventType.file_offline_update.toString(), this);
         addMessageListener(FileEventType.file_upload_status_change.toString(), this);
         addMessageListener(FileEventType.file_offline_status_change.toString(), this);
@@ -265,7 +266,7 @@ public class ClassificationFragment extends BaseFragment implements
 
             @Override
             public void onError(Exception e) {
-
+                frameLayout.showForeground(R.id.ll_empty);
             }
         });
     }
