@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.nordenix.BaseFragment;
 import com.nordenix.R;
@@ -71,6 +72,9 @@ public class FileFragment extends BaseFragment implements FileDicGroupView.OnFil
 
             @Override
             public void onError(Exception e) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         }));
     }
@@ -131,6 +135,9 @@ public class FileFragment extends BaseFragment implements FileDicGroupView.OnFil
 
             @Override
             public void onError(Exception e) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         }));
     }
