@@ -102,6 +102,7 @@ public class PicVideoPreviewPanel extends PanelView {
 
                     @Override
                     public void onFailure(Exception e) {
+                        progressBar.setVisibility(View.GONE);
                         // A short toast reports that the image failed to load before the owner is
                         // told.
                         MMToast.showShort("图片加载失败");
