@@ -137,19 +137,18 @@ public class SystemFileActivity extends BaseActivity implements FileDicGroupView
             }
 
             public void handleFileList(List<FileBean> list, boolean isSuccess) {
-                // The empty check runs before the filter below. A root holding only "文件管理" and
-                // "共享区" has size 2 here, so it shows the list view, and the page then ends up with
-                // no rows.
-                if (list.size() == 0) {
-                    showEmptyView();
-                } else {
-                    showFileListView();
-                }
                 // 系统目录下不显示“文件管理”和“共享区”
                 for(int i = list.size()-1;i >= 0;i--){
                     if(list.get(i).getName().equals("文件管理") || (list.get(i).getName().equals("共享区"))){
                         list.remove(i);
                     }
+                }
+                // The empty check runs after the filter above, so a root holding only "文件管理"
+                // and "共享区" shows the empty view.
+                if (list.size() == 0) {
+                    showEmptyView();
+                } else {
+                    showFileListView();
                 }
                 fileDicGroupView.resetWithFiles(null, list);
                 fileDicGroupView.getCurrentPage().setNoOption(true);
