@@ -6,11 +6,13 @@
  */
 package com.nordenix.file.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.nordenix.R;
@@ -21,6 +23,14 @@ public class FileImageView extends ImageView {
 
     protected FileImageView(){
         super(null);
+    }
+
+    public FileImageView(Context context){
+        super(context);
+    }
+
+    public FileImageView(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 
     @Override
