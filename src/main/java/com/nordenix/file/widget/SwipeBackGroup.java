@@ -289,8 +289,10 @@ public class SwipeBackGroup extends FrameLayout {
             int color = imag << 24 | (shadowColor & 0xffffff);
             // Clipping to the area left of the top page limits the fill to the uncovered strip
             // over the page below.
+            canvas.save();
             canvas.clipRect(0, 0, child.getLeft(), getHeight());
             canvas.drawColor(color);
+            canvas.restore();
         }
     }
 
