@@ -222,7 +222,7 @@ public class NormalFileView extends RelativeLayout {
                 } else if (!lhs.isDir() && rhs.isDir()) {
                     return 1;
                 } else {
-                    return lhs.getcTime() - rhs.getcTime() > 0 ? -1 : 1;
+                    return lhs.getcTime() > rhs.getcTime() ? -1 : (lhs.getcTime() < rhs.getcTime() ? 1 : 0);
                 }
             }
         });
@@ -599,6 +599,7 @@ public class NormalFileView extends RelativeLayout {
         ImageView checkView;
         private ImageView iconView;
         private ImageView offlineView;
+        private String boundFid;
 
         /**
          * One listener per panel, added under the bound file's fid while that file uploads. It
@@ -648,6 +649,10 @@ public class NormalFileView extends RelativeLayout {
             // Uploading files replace the size text with a bar on a 0 to 100 scale, seeded from
             // getUpload_progress. The panel's listener is added for this fid so later updates move
             // the bar.
+            if (boundFid != null && !boundFid.equals(file.getFid())) {
+                FileOperator.getInstance().removeOnProgressChangeListener(boundFid, progressListener);
+            }
+            boundFid = file.getFid();
             if (file.isUploading()) {
                 sizeView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -691,6 +696,7 @@ public class NormalFileView extends RelativeLayout {
         ImageView checkView;
         private ImageView iconView;
         private CustomRotateImage rotateIcon;
+        private String boundFid;
 
         /**
          * Writes the percent into the size text, so 42 becomes 42%. It is registered through the
@@ -734,6 +740,10 @@ public class NormalFileView extends RelativeLayout {
             }
             // Uploading and downloading both spin the sync icon and blank the text until the first
             // progress call fills it in.
+            if (boundFid != null && !boundFid.equals(file.getFid())) {
+                FileOperator.getInstance().removeOfflineProgressListener(boundFid, progressListener);
+            }
+            boundFid = file.getFid();
             if (file.isUploading()) {
                 rotateIcon.setVisibility(View.VISIBLE);
                 rotateIcon.setImageResource(R.mipmap.fl_offline_sync);
@@ -797,6 +807,7 @@ public class NormalFileView extends RelativeLayout {
         ImageView checkView;
         private ImageView iconView;
         private ImageView offlineView;
+        private String boundFid;
 
         private FileOperator.ProgressListener progressListener = new FileOperator.ProgressListener() {
             @Override
@@ -841,6 +852,10 @@ public class NormalFileView extends RelativeLayout {
             }
             // Upload handling matches the normal row: a bar seeded from getUpload_progress and a
             // listener added by fid.
+            if (boundFid != null && !boundFid.equals(file.getFid())) {
+                FileOperator.getInstance().removeOnProgressChangeListener(boundFid, progressListener);
+            }
+            boundFid = file.getFid();
             if (file.isUploading()) {
                 sizeView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
