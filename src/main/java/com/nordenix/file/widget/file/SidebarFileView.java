@@ -187,7 +187,7 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (selecting) {
+        if (!selecting) {
             if (null != itemClickListener) {
                 // The tap position is used directly as the adapter index, and the row wrapper is
                 // unwrapped so the listener gets the file bean itself.
