@@ -167,19 +167,21 @@ public class GroupedItemTopMenu extends PopupWindow {
         // The popup is shown first so that popLayout is laid out; its measured height is read in
         // the layout callback, because it is 0 before layout.
         showAsDropDown(anchor);
+        entered = false;
         ViewTreeObserver vto = popLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (entered == false) {
                     // The overlay and panel are put in their hidden state before animateIn, so the
-                    // panel does not first appear in its final place. The listener stays
-                    // registered, and entered keeps this branch from running again.
+                    // panel does not first appear in its final place. The listener removes itself
+                    // after this first pass.
                     ViewCompat.setAlpha(backButton, 0);
                     ViewCompat.setTranslationY(popLayout, -popLayout.getMeasuredHeight());
                     animateIn();
                 }
                 entered = true;
+                popLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
     }
