@@ -133,6 +133,7 @@ public class GroupedListAdapter extends BaseAdapter {
             holder.switchButton.setVisibility(View.VISIBLE);
             // The switch shows the bean's checked value, and toggling it does not write back to
             // the bean, so binding the row again restores the bean's value.
+            holder.switchButton.setOnCheckedChangeListener(null);
             holder.switchButton.setCheckedImmediately(item.isChecked());
             holder.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
