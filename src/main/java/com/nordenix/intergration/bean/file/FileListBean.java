@@ -57,11 +57,11 @@ public class FileListBean {
     }
 
     /**
-     * Rebuilds the upload set from scratch, but only adds to the download set and never clears it,
-     * so fids from an earlier list stay counted.
+     * Rebuilds the upload set and the download set from scratch.
      */
     private void initTaskFileSet() {
         taskFileSet.clear();
+        taskDownloadSet.clear();
         for (FileBean fileBean : fileBeanList) {
             if (fileBean.isUploadStatus()) {
                 taskFileSet.add(fileBean);
@@ -141,12 +141,13 @@ public class FileListBean {
     }
 
     /**
-     * Only removes entries; an entry that starts uploading after it was added is not put back into
-     * the set.
+     * Keeps the upload set in step with the status in both directions.
      */
     private void refreshUploadTaskSet(FileBean fileBean) {
         if (taskFileSet.contains(fileBean) && !fileBean.isUploadStatus()) {
             taskFileSet.remove(fileBean);
+        } else if (!taskFileSet.contains(fileBean) && fileBean.isUploadStatus()) {
+            taskFileSet.add(fileBean);
         }
     }
 
@@ -199,11 +200,11 @@ public class FileListBean {
      * return false.
      */
     private boolean update(FileBean fileBean) {
-        refreshDownloadTaskSet(fileBean);
         boolean change = false;
         if (!fileBean.getParentFid().equals(parentFileBean.getFid())) {//过滤parent_id
             change = false;
         } else {//有短cacheId和fid缓存
+            refreshDownloadTaskSet(fileBean);
             // When a temp entry receives its real fid it is re-keyed, so later lookups by temp_fid
             // miss it.
             if (fidMap.containsKey(fileBean.getTemp_fid())) {//若从temp匹配
@@ -260,8 +261,11 @@ public class FileListBean {
         } else if (fileBean.isDir() && dirNameMap.containsKey(fileBean.getName()) && !TextUtils.isEmpty(fileBean.getFid())) {//过滤已存在文件夹
             change = update(fileBean);
         } else {
-            if (fileBean.isDownloadStatus() || fileBean.isUploadStatus()) {
+            if (fileBean.isUploadStatus()) {
                 taskFileSet.add(fileBean);
+            }
+            if (fileBean.isDownloadStatus()) {
+                taskDownloadSet.add(fileBean.getFid());
             }
             fileBeanList.add(fileBean);
             if (fileBean.isDir()) {
@@ -319,11 +323,11 @@ public class FileListBean {
         for (int i = 0; i < fileBeanList.size(); i++) {
             if (fileBeanList.get(i).equals(fileBean)) {
                 FileBean deleteBean = fileBeanList.remove(i);
-                // Only the upload set is cleaned here; the fid stays in taskDownloadSet, so
-                // getOperableFileCount may go on subtracting it.
+                // Both task sets are cleaned here.
                 if (taskFileSet.contains(deleteBean)) {
                     taskFileSet.remove(deleteBean);
                 }
+                taskDownloadSet.remove(deleteBean.getFid());
                 fidMap.remove(deleteBean.getFid());
                 fidMap.remove(deleteBean.getTemp_fid());
                 if (deleteBean.isDir()) {
@@ -405,23 +409,24 @@ public class FileListBean {
     }
 
     /**
-     * Rebuilds the indexes from the new list but does not clear the old maps, so keys from a
-     * previous listing remain. Here temp_fid takes precedence over fid, which is the opposite of
-     * add. The head list adds to the counts, for example 3 directories plus 5 files listed, and 1
+     * Clears and rebuilds the indexes from the new list. As in add, a bean is keyed by its fid
+     * once it has one. The head list adds to the counts, for example 3 directories plus 5 files listed, and 1
      * directory in the head list, gives dirCount 4 and fileCount 5.
      */
     public void setFileBeanList(List<FileBean> fileBeanList) {
         this.fileCount = 0;
         this.dirCount = 0;
+        fidMap.clear();
+        dirNameMap.clear();
         for (FileBean fb : fileBeanList) {
             if (fb.isDir()) {
                 dirNameMap.put(fb.getName(), fb);
                 dirCount++;
             }
-            if (!TextUtils.isEmpty(fb.getTemp_fid())) {//有短cacheId
-                fidMap.put(fb.getTemp_fid(), fb);
-            } else {
+            if (!TextUtils.isEmpty(fb.getFid())) {
                 fidMap.put(fb.getFid(), fb);
+            } else {//有短cacheId
+                fidMap.put(fb.getTemp_fid(), fb);
             }
         }
         this.fileCount = fileBeanList.size() - dirCount;
@@ -452,10 +457,6 @@ public class FileListBean {
         return dirCount;
     }
 
-    /**
-     * An entry counted in both task sets is subtracted twice, so the result can go below the
-     * number of idle entries.
-     */
     public int getOperableFileCount() {
         return fileBeanList.size() - taskFileSet.size() - taskDownloadSet.size();
     }
