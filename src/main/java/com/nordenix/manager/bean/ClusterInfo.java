@@ -54,11 +54,11 @@ public class ClusterInfo extends ClusterSimpleInfo {
         admin_users = jsonObject.optInt("admin_users");
         role = jsonObject.optInt("role");
         bind = jsonObject.optInt("bind");
-        // storage_ids must be present as an array, since its length is read without a null check;
-        // each parse replaces the list with a new one.
+        // A missing storage_ids array gives an empty list; each parse replaces the list with a
+        // new one.
         JSONArray storageIdsArray = jsonObject.optJSONArray("storage_ids");
         storage_ids = new ArrayList<>();
-        for (int i = 0; i < storageIdsArray.length(); i++) {
+        for (int i = 0; storageIdsArray != null && i < storageIdsArray.length(); i++) {
             storage_ids.add(storageIdsArray.optString(i));
         }
     }

@@ -52,7 +52,7 @@ public class ClusterInfo extends JsonDataBean implements Serializable {
         // A fresh list is built on every parse, so parsing again replaces the previous ids instead
         // of appending to them.
         storage_ids = new ArrayList<>();
-        for (int i = 0; i < idsJson.length(); i++) {
+        for (int i = 0; idsJson != null && i < idsJson.length(); i++) {
             storage_ids.add(idsJson.optString(i));
         }
         super_space = new StorageCheckBean.SuperSpace();
