@@ -32,9 +32,9 @@ public class GetAlbumByWUserBean extends JsonDataBean {
         @Override
         public void parseJson(String jsonStr) {
             JSONObject json = getJsonObject(jsonStr);
-            // The id is read with optInt and widened to long, so values beyond the int range are
-            // not kept exactly.
-            tag_id = json.optInt("tag_id");
+            // The id is read with optLong, so values beyond the int range are
+            // kept exactly.
+            tag_id = json.optLong("tag_id");
             tag_name = json.optString("tag_name");
         }
 
