@@ -11,9 +11,10 @@ public class UserCapacity extends JsonDataBean {
     @Override
     public void parseJson(String s) {
         JSONObject object = getJsonObject(s);
-        // optJSONObject returns null when "capacity" is missing, and the next line then throws
-        // NullPointerException.
+        // optJSONObject returns null when "capacity" is missing; an empty object is used then,
+        // so both values default to zero.
         JSONObject capacityObject = object.optJSONObject("capacity");
+        if (capacityObject == null) capacityObject = new JSONObject();
         total = capacityObject.optLong("total");
         used = capacityObject.optLong("used");
     }
