@@ -31,7 +31,7 @@ public class WifiList extends JsonDataBean {
                 WifiData wifiData = new WifiData();
                 wifiData.parseFromStr(str);
                 list.add(wifiData);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -77,8 +77,8 @@ public class WifiList extends JsonDataBean {
             if (strs.length == 5) {
                 ssid = strs[0];
                 bssid = strs[1];
-                // A non-numeric part throws NumberFormatException, which the JSONException catch
-                // in WifiList does not handle.
+                // A non-numeric part throws NumberFormatException, which WifiList.parseJson
+                // catches before skipping the entry.
                 capabilities = Integer.valueOf(strs[2]);
                 frequency = strs[3];
                 level = Integer.valueOf(strs[4]);
@@ -98,9 +98,8 @@ public class WifiList extends JsonDataBean {
         }
 
         public boolean isSecurity() {
-            // Any non-zero capabilities counts as secured, including both NO_SECURITY (2) and
-            // SECURITY (1).
-            return capabilities != 0;
+            // Any non-zero capabilities other than NO_SECURITY (2) counts as secured.
+            return capabilities != 0 && capabilities != NO_SECURITY;
         }
 
         public String getFrequency() {
