@@ -80,9 +80,9 @@ public abstract class AbsSectionListBean {
                 getSectionList().get(i).increaseChildCount();
                 // Scans from just after this section's header for the first photo not newer than
                 // the new one, or for the next header, and inserts there.
-                for (int j = listIndex + 1; j < getAllList().size(); j++) {
-                    if ((getAllList().get(j) instanceof PhotoBean)) {
-                        if (((PhotoBean) getAllList().get(j)).getTakePhotoTm() > photoBean.getTakePhotoTm() && j != getAllList().size() - 1) {
+                for (int j = listIndex + 1; j <= getAllList().size(); j++) {
+                    if (j < getAllList().size() && (getAllList().get(j) instanceof PhotoBean)) {
+                        if (((PhotoBean) getAllList().get(j)).getTakePhotoTm() > photoBean.getTakePhotoTm()) {
                             continue;
                         }
                         getAllList().add(j, photoBean);
