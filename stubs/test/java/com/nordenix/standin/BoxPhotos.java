@@ -305,7 +305,8 @@ public final class BoxPhotos {
         s.put("nextAid", aid + 1);
         JSONObject a = new JSONObject().put("aid", aid).put("name", name).put("type", type).put("share", shared ? 1 : 0)
                 .put("appuid", uid).put("cluster", cluster).put("grow_up", growUp == null ? "" : growUp)
-                .put("pids", new JSONArray()).put("wechatUsers", "").put("ctime", System.currentTimeMillis() / 1000);
+                .put("pids", new JSONArray()).put("wechatUsers", "").put("ctime", System.currentTimeMillis() / 1000)
+                .put("share_data", shared ? shareData() : "");
         s.getJSONObject("albums").put(String.valueOf(aid), a);
         touchAlbum(s, a);
         a.put("created_ver", a.getLong("ver"));
@@ -318,11 +319,16 @@ public final class BoxPhotos {
 
     /** Shares an album with the family (told in the feed) or takes it back. */
     public static JSONObject shareAlbum(long aid, String uid, boolean on) throws JSONException {
-        JSONObject a = updateAlbum(aid, album -> album.put("share", on ? 1 : 0));
+        JSONObject a = updateAlbum(aid, album -> album.put("share", on ? 1 : 0).put("share_data", on ? shareData() : album.optString("share_data")));
         if (a != null && on) {
             BoxShare.shareAlbum(uid, uid, a);
         }
         return a;
+    }
+
+    /** What the box keeps of an album's last share: its time, in seconds. */
+    private static String shareData() throws JSONException {
+        return new JSONObject().put("last_share_tm", System.currentTimeMillis() / 1000).toString();
     }
 
     /** Albums shared with the family, the user's own and other members'. */
@@ -666,6 +672,7 @@ public final class BoxPhotos {
         info.appuid = a.optString("appuid");
         info.cluster = a.optString("cluster");
         info.grow_up = a.optString("grow_up");
+        info.share_data = a.optString("share_data");
         info.cover = a.optString("cover");
         info.photo_count = a.optLong("photo_count");
         info.time_range = a.optString("time_range");

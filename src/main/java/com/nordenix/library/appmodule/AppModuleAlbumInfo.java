@@ -15,6 +15,7 @@ public class AppModuleAlbumInfo {
     public int exist;
     public long ver;
     public String grow_up = "";
+    public String share_data = "";
     public String cover = "";
     public int deleted;
     public String time_range = "";

@@ -60,6 +60,7 @@ public class AlbumBean implements Serializable {
         this.exist = albumInfo.exist;
         this.ver = albumInfo.ver;
         this.grow_up = albumInfo.grow_up;
+        this.share_data = albumInfo.share_data;
         this.cover_fid = albumInfo.cover;
         this.deleted = albumInfo.deleted;
         this.time_range = albumInfo.time_range;
