@@ -1,5 +1,6 @@
 package com.nordenix.intergration.bean.photo;
 
+import android.text.TextUtils;
 import android.util.Pair;
 
 import com.nordenix.ChainedApp;
@@ -57,10 +58,10 @@ public class DateSectionBean extends AbsSectionBean {
                     if (index != 0) {
                         stringBuilder.append(ChainedApp.getAppContext().getResources().getString(R.string.all_and));
                     }
-                    // Only a city equal to the "other" string and different from the province is
+                    // Only a city not equal to the "other" string and different from the province is
                     // appended; the separator is added before the check, so skipped cities can
                     // still leave stray separators.
-                    if (ChainedApp.getAppContext().getResources().getString(R.string.all_other).equals(cityDesc) && !cityDesc.equals(provinceDesc)) {
+                    if (!ChainedApp.getAppContext().getResources().getString(R.string.all_other).equals(cityDesc) && !cityDesc.equals(provinceDesc)) {
                         stringBuilder.append(cityDesc);
                         index++;
                     }
@@ -96,8 +97,14 @@ public class DateSectionBean extends AbsSectionBean {
      * 添加照片
      */
     public void addPhotoBean(PhotoBean photoBean) {
-        // Only the child count changes here; the province and city counters are not touched on
-        // add.
+        // The province and city counters and the child count are incremented on add; a photo
+        // with no place (an empty name) is not counted.
+        if (!TextUtils.isEmpty(photoBean.getTakePhotoProvince())) {
+            mapValueAdd(provinceCounter, photoBean.getTakePhotoProvince());
+        }
+        if (!TextUtils.isEmpty(photoBean.getTakePhotoCity())) {
+            mapValueAdd(cityCounter, photoBean.getTakePhotoCity());
+        }
         childCount++;
     }
 
@@ -105,14 +112,14 @@ public class DateSectionBean extends AbsSectionBean {
      * 移除照片
      */
     public void removePhotoBean(PhotoBean photoBean) {
-        // Counters are decremented first, and an entry is removed only once its count drops below
-        // zero, so a count of zero stays in the map.
+        // Counters are decremented first, and an entry is removed once its count drops to zero or
+        // below.
         mapValueReduce(provinceCounter, photoBean.getTakePhotoProvince());
         mapValueReduce(cityCounter, photoBean.getTakePhotoCity());
-        if (provinceCounter.get(photoBean.getTakePhotoProvince()) != null && provinceCounter.get(photoBean.getTakePhotoProvince()).getCount() < 0) {
+        if (provinceCounter.get(photoBean.getTakePhotoProvince()) != null && provinceCounter.get(photoBean.getTakePhotoProvince()).getCount() <= 0) {
             provinceCounter.remove(photoBean.getTakePhotoProvince());
         }
-        if (cityCounter.get(photoBean.getTakePhotoCity()) != null && cityCounter.get(photoBean.getTakePhotoCity()).getCount() < 0) {
+        if (cityCounter.get(photoBean.getTakePhotoCity()) != null && cityCounter.get(photoBean.getTakePhotoCity()).getCount() <= 0) {
             cityCounter.remove(photoBean.getTakePhotoCity());
         }
         childCount--;
