@@ -40,7 +40,7 @@ public class DateSectionListBean extends AbsSectionListBean {
             allList.add(photoBean);
             photoMap.put(photoBean.getPid(), photoBean);
             photoMd5Map.put(photoBean.getMd5(), photoBean);
-            // Video and photo totals are counted only during init.
+            // Video and photo totals are counted here and when appending.
             if (photoBean.getType() == PhotoType.video) {
                 videoCount++;
             } else {
@@ -50,7 +50,7 @@ public class DateSectionListBean extends AbsSectionListBean {
     }
 
     /**
-     * Same grouping as init, continuing from the last section. Appended items do not update the
+     * Same grouping as init, continuing from the last section. Appended items also update the
      * video or photo counts.
      */
     public void appendPhotoList(List<PhotoBean> list) {
@@ -67,6 +67,11 @@ public class DateSectionListBean extends AbsSectionListBean {
             allList.add(photoBean);
             photoMap.put(photoBean.getPid(), photoBean);
             photoMd5Map.put(photoBean.getMd5(), photoBean);
+            if (photoBean.getType() == PhotoType.video) {
+                videoCount++;
+            } else {
+                photoCount++;
+            }
         }
     }
 }
