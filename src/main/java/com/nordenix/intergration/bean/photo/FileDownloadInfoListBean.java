@@ -59,8 +59,9 @@ public class FileDownloadInfoListBean {
         Logger2.log("downloadUpdateFileBean updateDownloadProgress " + fid + "    " + percents);
         if (fileBeanHashMap.containsKey(fid)) {
             fileBeanHashMap.get(fid).setDownload_progress(percents);
-            if (onChangeListener != null) {
-                onChangeListener.onUpdate(findFileBeanPosition(fileBeanHashMap.get(fid)));
+            int position = findFileBeanPosition(fileBeanHashMap.get(fid));
+            if (onChangeListener != null && position >= 0) {
+                onChangeListener.onUpdate(position);
             }
         }
     }
@@ -180,7 +181,7 @@ public class FileDownloadInfoListBean {
 
 
     /**
-     * Returns 0 when the fid is absent, which is indistinguishable from the first row.
+     * Returns -1 when the fid is absent.
      */
     private int findFileBeanPosition(FileBean fileBean) {
         for (int i = 0; i < fileDownloadInfoBeanList.size(); i++) {
@@ -189,7 +190,7 @@ public class FileDownloadInfoListBean {
 
             }
         }
-        return 0;
+        return -1;
     }
 
     public List<FileBean> getFileDownloadInfoBeanList() {

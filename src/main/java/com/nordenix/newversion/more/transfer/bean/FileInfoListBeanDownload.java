@@ -63,10 +63,11 @@ public class FileInfoListBeanDownload {
         // Updates for a fid never passed to init are ignored.
         if (fileBeanHashMap.containsKey(fid)) {
             fileBeanHashMap.get(fid).setDownload_progress(progress);
-            if (onChangeListener != null) {
+            int position = findFileBeanPosition(fileBeanHashMap.get(fid));
+            if (onChangeListener != null && position >= 0) {
                 // Progress changes only one row, so the list is not sorted and only that position
-                // is reported; findFileBeanPosition returns 0 when the fid is not in the list.
-                onChangeListener.onUpdate(findFileBeanPosition(fileBeanHashMap.get(fid)));
+                // is reported; findFileBeanPosition returns -1 when the fid is not in the list.
+                onChangeListener.onUpdate(position);
             }
         }
     }
@@ -210,7 +211,7 @@ public class FileInfoListBeanDownload {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     public boolean isEmpty() {
