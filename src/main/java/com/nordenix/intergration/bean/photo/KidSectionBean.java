@@ -155,9 +155,9 @@ public class KidSectionBean extends AbsSectionBean {
                         dayDiff = dayDiff + 30;
                         break;
                     default:
-                        // isLenient reports parsing leniency, not a leap year, so the default
-                        // Calendar takes 29.
-                        if (calendarNow.isLenient()) {
+                        // The borrowed February takes 29 days in a leap year of the current date.
+                        int nowYear = calendarNow.get(Calendar.YEAR);
+                        if ((nowYear % 4 == 0 && nowYear % 100 != 0) || nowYear % 400 == 0) {
                             dayDiff = dayDiff + 29;
                         } else {
                             dayDiff = dayDiff + 28;
