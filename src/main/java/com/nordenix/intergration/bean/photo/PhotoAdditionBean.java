@@ -23,10 +23,10 @@ public class PhotoAdditionBean {
     }
 
     /**
-     * Resets the section list and rescans it from index 0, but photoBeanMap is not cleared, so
-     * entries from an earlier list stay unless the same photo is found again and overwritten.
+     * Resets the section list and photoBeanMap, then rescans the list from index 0.
      */
     public void setPhotoBeanList(List<PhotoBean> allPhotoList) {
+        photoBeanMap.clear();
         dateSectionListBean = new DateSectionListBean();
         dateSectionListBean.init(allPhotoList);
         checkPhotoList(0);
