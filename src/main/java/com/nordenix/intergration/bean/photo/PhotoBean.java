@@ -564,6 +564,7 @@ public class PhotoBean implements Serializable {
      */
     public AppModulePhotoInfo convertToPhotoInfo() {
         AppModulePhotoInfo appModulePhotoInfo = new AppModulePhotoInfo();
+        appModulePhotoInfo.name = this.name;
         appModulePhotoInfo.pid = this.pid;
         appModulePhotoInfo.cluster = this.clusterId;
         appModulePhotoInfo.appuid = this.uid;
@@ -582,6 +583,7 @@ public class PhotoBean implements Serializable {
         appModulePhotoInfo.mtime = this.modificationTm;
         appModulePhotoInfo.sync_status = this.syncStatus;
         appModulePhotoInfo.aid = aid;
+        appModulePhotoInfo.thumb = this.remotethumb;
 
         return appModulePhotoInfo;
     }
@@ -627,12 +629,18 @@ public class PhotoBean implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        PhotoBean p = (PhotoBean) obj;
         if (obj == this) return true;
+        if (!(obj instanceof PhotoBean)) return false;
+        PhotoBean p = (PhotoBean) obj;
         if (pid > 0 && p.getPid() == pid) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return pid > 0 ? (int) (pid ^ (pid >>> 32)) : System.identityHashCode(this);
     }
 
     /**
