@@ -47,9 +47,9 @@ public class PathBean extends JsonDataBean implements Serializable {
         encrypt = jsonObject.optInt("encrypt");
         state = jsonObject.optInt("state");
         ver = jsonObject.optLong("ver");
-        // Read with optInt although the field is a long, so a category beyond int range would not
-        // come through whole.
-        category = jsonObject.optInt("category");
+        // Read with optLong to match the long field, so a category beyond int range comes through
+        // whole.
+        category = jsonObject.optLong("category");
         tags = jsonObject.optString("tags");
     }
 
