@@ -134,7 +134,7 @@ public class FileImageLoader {
                         // of this second request for the original image.
                         ImageLoader.loadThumbnail(imageView, param.fid, ThumbnailType.ORI_IMAGE, placeHolderId, false, animate, callback, needGray);
                     }
-                });
+                }, needGray);
             } else {
                 ImageLoader.loadThumbnail(imageView, param.fid, thumbnailType, placeHolderId, false, animate, callback, needGray);
             }
@@ -219,6 +219,7 @@ public class FileImageLoader {
                 return false;
             }
         });
+        requestBuilder.apply(requestOptions);
         requestBuilder.into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -245,13 +246,16 @@ public class FileImageLoader {
         }
 
         /**
-         * Two params are equal when both fid and local_path match; a null local_path or a
-         * non-param argument throws, and hashCode is not overridden.
+         * Two params are equal when both fid and local_path match; a non-param argument is
+         * never equal, and hashCode is not overridden.
          */
         @Override
         public boolean equals(Object obj) {
+            if (!(obj instanceof ReqFileImageParam)) {
+                return false;
+            }
             ReqFileImageParam param = (ReqFileImageParam) obj;
-            return this.fid.equals(param.fid) && this.local_path.equals(param.local_path);
+            return this.fid.equals(param.fid) && TextUtils.equals(this.local_path, param.local_path);
         }
     }
 }

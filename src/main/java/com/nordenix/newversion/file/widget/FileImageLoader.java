@@ -271,6 +271,7 @@ public class FileImageLoader {
                 return false;
             }
         });
+        request.apply(options);
         request.into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
