@@ -90,9 +90,17 @@ public class PhotoImageLoader {
                     });
 
                 } catch (YHSdkException e) {
-                    // SDK errors only get printed, and the view keeps whatever image it had
-                    // before.
+                    // SDK errors get printed, and the view falls back to the default image if it
+                    // still shows this tag.
                     e.printStackTrace();
+                    ChainedApp.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (tag.equals(imageView.getTag())) {
+                                imageView.setImageResource(R.mipmap.ph_photo_default_bg);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
