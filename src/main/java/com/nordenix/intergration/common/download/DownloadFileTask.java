@@ -33,6 +33,7 @@ public class DownloadFileTask extends Task {
      * pool's onTaskEndListener is still told how the task ended.
      */
     private boolean isStop;//是否停止
+    private boolean isReleased;
 
     public DownloadFileTask(ManagerDownloadFileParam param) {
         // The fid is passed to Task as the task's id.
@@ -107,6 +108,12 @@ public class DownloadFileTask extends Task {
             httpDownloadTask.syncStart();
         } catch (Exception e) {
             e.printStackTrace();
+            if (onTaskEndListener != null) {
+                onTaskEndListener.onTaskError(DownloadFileTask.this);
+            }
+            if (onDownloadListener != null && !isStop) {
+                onDownloadListener.onDownloadFail(DownloadFileTask.this, param);
+            }
         }
     }
 
@@ -128,6 +135,7 @@ public class DownloadFileTask extends Task {
                     }
                     // Wakes the worker thread parked in wait() below so downloadBySdk can return.
                     synchronized (DownloadFileTask.this) {
+                        isReleased = true;
                         DownloadFileTask.this.notify();
                         Logger2.debug("========下载成功========");
                     }
@@ -146,6 +154,7 @@ public class DownloadFileTask extends Task {
                         onDownloadListener.onDownloadFail(DownloadFileTask.this, param);
                     }
                     synchronized (DownloadFileTask.this) {
+                        isReleased = true;
                         DownloadFileTask.this.notify();
                     }
                 }
@@ -173,11 +182,13 @@ public class DownloadFileTask extends Task {
 
                 }
             });
-            // Parks the worker thread until a success, failure or stopTask notify. A notify sent
-            // before this wait begins is lost, and the thread then waits forever.
+            // Parks the worker thread until a success, failure or stopTask notify. A release sent
+            // before this wait begins is kept in isReleased, so the wait is then skipped.
             synchronized (this) {
                 try {
-                    wait();
+                    while (!isReleased) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -232,6 +243,7 @@ public class DownloadFileTask extends Task {
         } else {
             // Releases the worker thread first, then asks the SDK to stop the download.
             synchronized (this) {
+                isReleased = true;
                 DownloadFileTask.this.notify();
                 Logger2.debug("========停止任务========");
             }
