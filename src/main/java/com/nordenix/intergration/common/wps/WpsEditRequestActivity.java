@@ -66,11 +66,12 @@ public class WpsEditRequestActivity extends AppCompatActivity {
             modifyTimeBeforeEdit = file.lastModified();
             sizeBeforeEdit = file.length();
             SystemOpenUtilExtend.editDocumentWithWps(fileBean.getFid(), fileBean.getLocalPath());
-            // isEdit is set only after WPS was launched, so a missing file leaves the activity
-            // open with nothing to check.
+            // isEdit is set only after WPS was launched, so a missing file closes the activity
+            // with nothing to check.
             isEdit = true;
         } else {
             ToastUtil.show(getResources().getString(R.string.WpsEditRequestActivity_file_not_exist));
+            finish();
         }
     }
 
