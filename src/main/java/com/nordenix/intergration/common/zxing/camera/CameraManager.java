@@ -1,5 +1,6 @@
 package com.nordenix.intergration.common.zxing.camera;
 
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
 import com.google.zxing.BarcodeFormat;
@@ -10,6 +11,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -25,6 +27,7 @@ public class CameraManager {
     }
 
     private Camera camera;
+    private SurfaceTexture texture;
     private final MultiFormatReader reader = new MultiFormatReader();
 
     public CameraManager() {
@@ -43,6 +46,15 @@ public class CameraManager {
             camera = Camera.open();
         }
         if (camera != null) {
+            if (texture == null) {
+                texture = new SurfaceTexture(0);
+            }
+            try {
+                camera.setPreviewTexture(texture);
+            } catch (IOException e) {
+                close();
+                return;
+            }
             camera.setPreviewCallback(callback);
             camera.startPreview();
         }
@@ -54,6 +66,10 @@ public class CameraManager {
             camera.stopPreview();
             camera.release();
             camera = null;
+        }
+        if (texture != null) {
+            texture.release();
+            texture = null;
         }
     }
 
