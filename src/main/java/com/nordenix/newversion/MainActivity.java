@@ -347,6 +347,7 @@ public class MainActivity extends BaseActivity {
         if (processIntent == null || processIntent.getAction() == null) {
             return;
         }
+        ModuleMgr.getUploadRequestHolder().setIntent(null);
         List<LocalFileBean> localList = new ArrayList<>();
         if (processIntent.getAction().equals(Intent.ACTION_VIEW)) {
             Uri uri = processIntent.getData();
@@ -359,7 +360,7 @@ public class MainActivity extends BaseActivity {
         } else if (processIntent.getAction().equals(Intent.ACTION_SEND)) {
             final String text = processIntent.getStringExtra(Intent.EXTRA_TEXT);
             // Shared text is treated as links to save as web pages. This branch returns early, so
-            // the attached stream is ignored and the holder's Intent is not cleared here.
+            // the attached stream is ignored.
             if (!TextUtils.isEmpty(text)) {
                 final ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage(getResources().getString(R.string.photo_backup_topCustomView_wait) + "...");
@@ -447,8 +448,8 @@ public class MainActivity extends BaseActivity {
             }
         }
         UIShowFile.showFileOperationActivity(MainActivity.this, null, null, localList, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
-        // The request is cleared only after the upload screen opens, so a failed early return
-        // leaves it pending for a later onNewIntent.
+        // The request was cleared before the paths were read, so a failed early return does not
+        // leave it pending for a later onNewIntent.
         ModuleMgr.getUploadRequestHolder().setIntent(null);
     }
 

@@ -265,6 +265,7 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         if (intent == null) {
             return;
         }
+        ModuleMgr.getUploadRequestHolder().setIntent(null);
         List<LocalFileBean> list = new ArrayList<LocalFileBean>();
         // getAction is assumed non-null, or this throws. Actions other than the three below upload
         // an empty list.
@@ -298,8 +299,8 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
             }
         }
         UIShowFile.showFileOperationActivity(this, null, null, list, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
-        // The held intent is cleared only on success. Early returns leave it set, so a later
-        // onNewIntent tries it again.
+        // The held intent is cleared before the paths are read, so early returns do not leave it
+        // set for a later onNewIntent.
         ModuleMgr.getUploadRequestHolder().setIntent(null);
     }
 
