@@ -100,7 +100,8 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
     }
 
     /**
-     * With a cluster, the spinner stays up until a non-cached status reply arrives. With null,
+     * With a cluster, the spinner stays up until a non-cached status reply arrives or the request
+     * fails. With null,
      * both the spinner and the status are hidden.
      */
     public void requestClusterState(ClusterInfo clusterInfo) {
@@ -129,6 +130,7 @@ public class MainDrawerLayout extends AspectRatioLinearLayout implements View.On
 
                         }
                     } else {
+                        progressBar.setVisibility(GONE);
                         ToastUtil.show("请求失败");
                     }
                 }
