@@ -434,6 +434,9 @@ public class MainActivity extends BaseActivity {
             localList.add(new LocalFileBean("", new File(path)));
         } else if (processIntent.getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
             List<Uri> imageUris = processIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (imageUris == null) {
+                imageUris = new ArrayList<>();
+            }
             // Items whose path cannot be resolved are skipped. A toast appears only when none of
             // the items resolve.
             for (Uri uri : imageUris) {

@@ -288,7 +288,10 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
         } else if (intent.getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
             List<Uri> uriList = intent.getParcelableArrayListExtra(intent.EXTRA_STREAM);
             // If any URI cannot be resolved to a path, the whole batch stops and nothing is
-            // uploaded. A missing extra list would throw here.
+            // uploaded. A missing extra list counts as empty.
+            if (uriList == null) {
+                uriList = new ArrayList<>();
+            }
             for (Uri i : uriList) {
                 String path = FilePathUtils.getPath(this, i);
                 if (TextUtils.isEmpty(path)) {

@@ -279,6 +279,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
             Uri uri = backupIntent.getData();
             path = FilePathUtils.getPath(this, uri);
             if (TextUtils.isEmpty(path)) {
+                ModuleMgr.getUploadRequestHolder().setIntent(null);
                 ToastUtil.show("上传失败，文件路径获取失败");
                 return;
             }
@@ -290,6 +291,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                 Uri uri = backupIntent.getParcelableExtra(Intent.EXTRA_STREAM);
                 path = FilePathUtils.getPath(this, uri);
                 if (TextUtils.isEmpty(path)) {
+                    ModuleMgr.getUploadRequestHolder().setIntent(null);
                     ToastUtil.show("上传失败，文件路径获取失败");
                     return;
                 }
@@ -297,6 +299,9 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                 //处理多个文件分享
             } else if (backupIntent.getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
                 ArrayList<Uri> uriList = backupIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                if (uriList == null) {
+                    uriList = new ArrayList<>();
+                }
                 for (Uri uri : uriList) {
                     path = FilePathUtils.getPath(this, uri);
                     // In the multiple case unresolved Uris are skipped; upload fails only when
@@ -306,6 +311,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
                     }
                 }
                 if (localFileBeanList.isEmpty()) {
+                    ModuleMgr.getUploadRequestHolder().setIntent(null);
                     ToastUtil.show("上传失败，文件路径获取失败");
                     return;
                 }
@@ -313,7 +319,7 @@ public class PreMainActivity extends BaseActivity implements MsgMgr.IObserver {
         }
         UIShowFile
                 .showFileOperationActivity(this, null, null, localFileBeanList, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
-        // Cleared only after the upload screen is shown, so onNewIntent stops treating it as
+        // Cleared once handled, whether shown or failed, so onNewIntent stops treating it as
         // pending.
         ModuleMgr.getUploadRequestHolder().setIntent(null);
     }
