@@ -126,9 +126,9 @@ public class UIShowManager {
         // Start a fresh MainActivity only when no existing instance could be reused
         if (!ModuleMgr.getActivityMgr().returnToActivity((Activity) context, MainActivity.class, false, true, Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
             Intent intent = new Intent(context, MainActivity.class);
-            // setFlags replaces any flags on the intent, so this launch carries only CLEAR_TASK.
-            // Without NEW_TASK, this flag has no effect when launched from an Activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // setFlags replaces any flags on the intent, so this launch carries only NEW_TASK and
+            // CLEAR_TASK. CLEAR_TASK only takes effect when combined with NEW_TASK.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
         }
     }
@@ -162,8 +162,8 @@ public class UIShowManager {
             cls1 = Lenovo_WelcomeActivity.class;
         }
         Intent intent = new Intent(context, cls1);
-        // CLEAR_TASK is set alone. It only takes effect when combined with NEW_TASK.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK is set with NEW_TASK. It only takes effect when combined with NEW_TASK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
@@ -687,9 +687,9 @@ public class UIShowManager {
             intent.putExtra("serialNumber", no);
             context.startActivity(intent);
         } else {
-            // The scan screen receives AppConfig.clusterId, not the cluster_id argument. So the
-            // cluster shown there follows the app-wide setting.
-            showChangeWifiCodeScan(context, AppConfig.clusterId, storage_id, no);
+            // The scan screen receives the cluster_id argument, the same as the switch screen
+            // above.
+            showChangeWifiCodeScan(context, cluster_id, storage_id, no);
         }
     }
 
