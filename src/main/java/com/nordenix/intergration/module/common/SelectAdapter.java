@@ -44,6 +44,13 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
             result = true;
         }
         selectedMap.remove(position);
+        if (result) {
+            HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+            for (Integer key : selectedMap.keySet()) {
+                shifted.put(key > position ? key - 1 : key, selectedMap.get(key));
+            }
+            selectedMap = shifted;
+        }
         return result;
     }
 
@@ -51,7 +58,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      * 全选
      */
     public void selectAll() {
-        for (int index = 0; index < getList().size(); index++) {
+        for (int index = 0; index < getCount(); index++) {
             selectedMap.put(index, true);
         }
         notifyDataSetChanged();
@@ -61,7 +68,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      * 取消全部选定
      */
     public void invertAll() {
-        for (int index = 0; index < getList().size(); index++) {
+        for (int index = 0; index < getCount(); index++) {
             selectedMap.put(index, false);
         }
         notifyDataSetChanged();
@@ -81,7 +88,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      */
     public void setSingleSelect(int position, boolean select) {
         // Positions at or past the list size are ignored, but the view is still notified.
-        if (position < getList().size()) {
+        if (position < getCount()) {
             // All known positions are cleared first, so at most one stays selected.
             invertAll();
             selectedMap.put(position, select);
@@ -93,7 +100,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      * 多选选定
      */
     public void setMultiSelect(int position, boolean select) {
-        if (position < getList().size()) {
+        if (position < getCount()) {
             selectedMap.put(position, select);
         }
         notifyDataSetChanged();
@@ -115,7 +122,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      */
     public List<T> getSelectItem() {
         List<T> selectedList = new ArrayList<>();
-        for (int index = 0; index < getList().size(); index++) {
+        for (int index = 0; index < getCount(); index++) {
             // The result follows list order, not the order in which items were selected.
             if (selectedMap.containsKey(index) && selectedMap.get(index)) {
                 selectedList.add(getItem(index));

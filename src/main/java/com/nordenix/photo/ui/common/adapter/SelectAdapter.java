@@ -31,14 +31,14 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      * because the map is cleared.
      */
     public void selectAll() {
-        for (int i = 0; i < getData().size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             selectionMap.put(i, true);
         }
         notifyDataSetChanged();
     }
 
     public void deselectAll() {
-        for (int i = 0; i < getData().size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             selectionMap.put(i, false);
         }
         notifyDataSetChanged();
@@ -53,7 +53,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      * triggers a repaint.
      */
     public void setSelected(int item, boolean selected) {
-        if (item < getData().size()) {
+        if (item < getCount()) {
             deselectAll();
             selectionMap.put(item, selected);
         }
@@ -64,7 +64,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      * Changes one flag and leaves the others as they are, unlike setSelected.
      */
     public void updateSelected(int item, boolean selected) {
-        if (item < getData().size()) {
+        if (item < getCount()) {
             selectionMap.put(item, selected);
         }
         notifyDataSetChanged();
@@ -84,7 +84,7 @@ public abstract class SelectAdapter<T> extends BaseListAdapter<T> {
      */
     public List<T> getSelectedItems() {
         List<T> list = new ArrayList<T>();
-        for (int i = 0; i < getData().size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             if (selectionMap.containsKey(i) && selectionMap.get(i)) {
                 list.add(getItem(i));
             }
