@@ -228,12 +228,13 @@ public class ActivityDrawerHardDisk extends BaseActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
-                // Only the completion callback closes the loading dialog.
+                // The completion and error callbacks close the loading dialog.
                 LoadingDialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
+                LoadingDialog.dismiss();
                 ToastUtil.show("弹出硬盘失败，" + e.getMessage());
             }
 
