@@ -70,7 +70,7 @@ public class ActivitySambaPassSetting extends BaseActivity {
         final ImageView cleanView = (ImageView) findViewById(R.id.v2_samba_pass_clean);
         cleanView.setVisibility(password.equals("") ? View.GONE : View.VISIBLE);
         editText = (EditText) findViewById(R.id.v2_samba_setting_edit);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         editText.setText(password);
         editText.setSelection(password.length());
         editText.addTextChangedListener(new TextWatcher() {
