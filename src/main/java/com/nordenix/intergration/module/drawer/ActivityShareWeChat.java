@@ -101,7 +101,7 @@ public class ActivityShareWeChat extends BaseActivity {
     }
 
     private boolean isNotRootWeb() {
-        return webView != null && !webView.getUrl().equals(URL_ROOT);
+        return webView != null && !URL_ROOT.equals(webView.getUrl());
     }
 
     private static class WeChatShareBridge {

@@ -134,7 +134,7 @@ public class ActivityUpgradePower extends BaseActivity implements UpgradeContent
     }
 
     private boolean isNotWebRoot() {
-        return webView != null && !webView.getUrl().equals(URL_PRE);
+        return webView != null && !URL_PRE.equals(webView.getUrl());
     }
 
     @Override

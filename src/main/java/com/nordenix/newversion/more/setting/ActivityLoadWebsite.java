@@ -105,6 +105,6 @@ public class ActivityLoadWebsite extends BaseActivity {
     }
 
     private boolean isNotRootWeb() {
-        return (webView != null && !webView.getUrl().equals(UrlConfig.homeUrl));
+        return (webView != null && !UrlConfig.homeUrl.equals(webView.getUrl()));
     }
 }
