@@ -7,6 +7,7 @@ import java.util.List;
 
 public class BoxSettingConstruct {
     private List<BoxSettingListView.ItemData> parts;
+    private List<BoxSettingListView.ItemData> sourceParts;
     private BoxSettingListView.ItemData footerItemData;
     private BoxSettingListView.ItemData headerItemData;
     private int groupCellHeaderHeight;
@@ -15,12 +16,12 @@ public class BoxSettingConstruct {
     public BoxSettingConstruct(List<BoxSettingListView.ItemData> constructParts) {
         groupCellHeaderHeight = UIUtil.dp2px(20.0F);
         groupCellFooterHeight = 0;
-        parts = constructParts;
+        sourceParts = constructParts;
         modifyConstructParts();
     }
 
     public void setConstructParts(List<BoxSettingListView.ItemData> constructParts) {
-        parts = constructParts;
+        sourceParts = constructParts;
         modifyConstructParts();
     }
 
@@ -29,13 +30,13 @@ public class BoxSettingConstruct {
         if (getHeaderItemData() != null) {
             temp.add(getHeaderItemData());
         }
-        for (int i = 0; i < getParts().size(); i++) {
-            BoxSettingListView.ItemData itemData = getParts().get(i);
+        for (int i = 0; i < sourceParts.size(); i++) {
+            BoxSettingListView.ItemData itemData = sourceParts.get(i);
             itemData.topLine = true;
             if (i != 0) {
                 itemData.topLinePadding = UIUtil.dp2px(20.0F);
             }
-            if (i == getParts().size() - 1) {
+            if (i == sourceParts.size() - 1) {
                 itemData.bottomLine = true;
             }
             temp.add(itemData);
