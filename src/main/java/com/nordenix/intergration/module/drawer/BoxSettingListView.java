@@ -1,6 +1,7 @@
 package com.nordenix.intergration.module.drawer;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.Px;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -118,6 +119,7 @@ public class BoxSettingListView extends LinearLayout {
             private View topLine;
             private SwitchButton switchButton;
             private Button centerButton;
+            private ColorStateList defaultInfoColors;
 
 
             ItemViewHolder(View view) {
@@ -129,6 +131,7 @@ public class BoxSettingListView extends LinearLayout {
                 notesView = view.findViewById(R.id.tv_notes_title);
                 titleView = view.findViewById(R.id.tv_title);
                 infoView = view.findViewById(R.id.tv_info);
+                defaultInfoColors = infoView.getTextColors();
                 mainContainer = view.findViewById(R.id.ll_main_container);
                 clickView = view.findViewById(R.id.iv_click);
                 iconView = view.findViewById(R.id.iv_icon);
@@ -180,10 +183,11 @@ public class BoxSettingListView extends LinearLayout {
                         break;
                 }
                 infoView.setText(data.info);
-                // Zero means no info color was set, so the view keeps its current color, which may
-                // be one left from a recycled row.
+                // Zero means no info color was set, so the layout's default color is restored.
                 if (data.infoColorResId != 0) {
                     infoView.setTextColor(getResources().getColor(data.infoColorResId));
+                } else {
+                    infoView.setTextColor(defaultInfoColors);
                 }
 
                 // icon的点击
@@ -201,23 +205,23 @@ public class BoxSettingListView extends LinearLayout {
                     if (data.onClickListener != null) {
                         normalContainer.setOnClickListener(data.onClickListener);
                     } else {
-                        // setOnClickListener(null) leaves clickable as it was, so clickable is set
-                        // false by hand.
+                        // setOnClickListener(null) makes the view clickable again, so clickable is
+                        // set false after it.
                         normalContainer.setClickable(false);
                         normalContainer.setOnClickListener(null);
                         normalContainer.setClickable(false);
                     }
-                    centerTitleView.setClickable(false);
                     centerTitleView.setOnClickListener(null);
+                    centerTitleView.setClickable(false);
                 } else {
                     if (data.onClickListener != null) {
                         centerTitleView.setOnClickListener(data.onClickListener);
                     } else {
-                        centerTitleView.setClickable(false);
                         centerTitleView.setOnClickListener(null);
+                        centerTitleView.setClickable(false);
                     }
-                    normalContainer.setClickable(false);
                     normalContainer.setOnClickListener(null);
+                    normalContainer.setClickable(false);
                 }
 
                 // 上下划线
