@@ -119,6 +119,8 @@ public class ShareWeChatUtil {
             bitmap = Bitmap.createBitmap(360, 290, Bitmap.Config.ARGB_8888); //(宽,高)
         } else {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            return bitmap;
         }
         bitmap.eraseColor(Color.WHITE); //bitmap颜色
         int imageHeight = 200; //图片高度
@@ -470,6 +472,7 @@ public class ShareWeChatUtil {
                             ShareWeChatUtil shareWeChatUtil = new ShareWeChatUtil(ChainedApp.getCurrentActivity());
                             shareWeChatUtil.shareToMiniProgram(String.format(ChainedApp.getAppContext().getResources().getString(R.string.all_wechat_receive_title),
                                     album.getName()), " ", bitmap, path);
+                            subscriber.onCompleted();
                         }
                     }).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -612,13 +615,18 @@ public class ShareWeChatUtil {
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();// 获得图片的数据流
                         Bitmap bitmap = BitmapFactory.decodeStream(is);// 读取图像数据
+                        is.close();
+                        conn.disconnect();
                         subscriber.onNext(bitmap);
                     } else {
-                        LoadingDialog.dismiss();
+                        conn.disconnect();
+                        subscriber.onNext(null);
                     }
                 } catch (IOException e) {
                     Logger2.logException("微信分享获取图片失败：", e);
+                    subscriber.onNext(null);
                 }
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
