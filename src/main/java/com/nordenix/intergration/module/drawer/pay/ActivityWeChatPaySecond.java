@@ -122,6 +122,7 @@ public class ActivityWeChatPaySecond extends BaseActivity {
                     emitter.onNext(mArrayList);
                 } catch (IOException e) {
                     ToastUtil.show("Http 请求失败  " + e.getMessage());
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayMap<Integer, String>>() {
@@ -133,6 +134,7 @@ public class ActivityWeChatPaySecond extends BaseActivity {
             @Override
             public void call(Throwable e) {
                 ToastUtil.show("订单获取失败");
+                getPayDataFail();
             }
         });
     }
@@ -184,6 +186,9 @@ public class ActivityWeChatPaySecond extends BaseActivity {
 
     private void getPayDataFail() {
         showInfo("获取订单失败");
+        // No order came back, so the pay buttons stay unclickable.
+        buttonZ.setClickable(false);
+        button.setClickable(false);
     }
 
     /**
