@@ -27,6 +27,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
     private EditText inputPass, confirmPass, inputCheck;
     private boolean isHidden;
     private ImageView changePassIcon;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,14 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
         setContentView(R.layout.v2_activity_change_hidden_pass);
         account = getIntent().getStringExtra("Account");
         initChangePass();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initChangePass() {
@@ -55,7 +64,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
         inputCheck = (EditText) findViewById(R.id.v2_into_hidden_check);
         // Resend cooldown of 60 s with 1 s ticks; the label shows the whole seconds left, for
         // example 59000 ms shows "59秒后可重发".
-        final CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 resendText.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -139,8 +148,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
     }
 
     /**
-     * The loading dialog is dismissed only on failure; on success the activity finishes with it
-     * still shown.
+     * The loading dialog is dismissed once the server responds, on success or on failure.
      */
     private void checkNewPassword(String newPass, String verifyCode) {
         LoadingDialog.showLoadingInAppContext();
@@ -148,6 +156,7 @@ public class ActivityChangeEncryptPassword extends BaseActivity {
             @Override
             public void callBack(ResponseHttp response) {
                 if (response.isOk()) {
+                    LoadingDialog.dismiss();
                     ToastUtil.show("密码修改成功");
                     finish();
                 } else {

@@ -42,6 +42,12 @@ public class ActivityEncryptChange extends BaseActivity {
         initEncryptChange();
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 初始化隐藏文件夹二次密码修改
      */
@@ -196,13 +202,13 @@ public class ActivityEncryptChange extends BaseActivity {
      * 提交新密码
      */
     private void checkNewPassword(String password, String passCode) {
-        // On success the loading dialog is not dismissed here before finishing; only the failure
-        // path dismisses it.
+        // The loading dialog is dismissed once the server responds, on success or on failure.
         LoadingDialog.showLoadingInAppContext();
         ModuleMgr.getUserMgr().updateDirPwd(account, passCode, password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
+                    LoadingDialog.dismiss();
                     ToastUtil.show(getResources().getString(R.string.modified_successfully));
                     // The verification code is sent as typed, with no local length check.
                     ActivityEncryptChange.this.finish();
