@@ -530,6 +530,13 @@ public class ActivityFilePreview extends BaseActivity implements View.OnClickLis
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     ToastUtil.show(getResources().getString(R.string.download_failed) + ":" + e.getMessage());
+                    ChainedApp.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            openStatus = AppModuleCommonDefine.SINGLETASKSTATUS_TASKFAILED;
+                            refreshDownloadStatus();
+                        }
+                    });
                 }
             }
         });
