@@ -191,8 +191,8 @@ public class ActivityFileRecycle extends BaseActivity implements FileRecyclePres
 
             @Override
             public void onCancelMode() {
-                // Only the tab bars are hidden here. The list's select mode is not reset in this
-                // method.
+                // The list leaves select mode and the tab bars are hidden.
+                fileListView.setSelectMode(false);
                 hideFunctionTab();
             }
         });
