@@ -101,6 +101,7 @@ public class FilePhotoDisplayActivity extends BaseActivity {
         // Jumping without smooth scroll selects the start page directly. If the pager fires
         // onPageSelected here, isFirstSelect stops that call from scrolling the list screen.
         viewPager.setCurrentItem(position, false);
+        isFirstSelect = false;
         showPhotoInfo(position);
     }
 
@@ -124,10 +125,10 @@ public class FilePhotoDisplayActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(final int position) {
-                showPhotoInfo(position);
-                // Still holds the previous page here, because showPhotoInfo only updates
-                // this.position when position is within fileList.
+                // Still holds the previous page here, because showPhotoInfo has not yet updated
+                // this.position.
                 final FilePhotoDisplayItemPanel oldPanel = pagerAdapter.panels.get(FilePhotoDisplayActivity.this.position);
+                showPhotoInfo(position);
                 if (oldPanel != null) {
                     // The old page's zoom is reset after 300 ms, so it doesn't snap visibly while
                     // sliding out.
