@@ -221,6 +221,18 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         // fails this check and the normal load path runs.
         if (!file.exists() || file.length() != fileBean.getSize()) { //没有完整的原图缓存
             loadLocalPicFirst();
+        } else {
+            ImageLoader.load(piv, file.getAbsolutePath(), R.color.transparent, false, false, new ImageLoader.ImageLoadCallback() {
+                @Override
+                public void onSuccess(Drawable target) {
+                    onFirstLoadSuccess();
+                }
+
+                @Override
+                public void onFailure(Exception ex) {
+                    loadLocalPicFirst();
+                }
+            }, null);
         }
     }
 
@@ -231,8 +243,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
         if (getBaseActivity().isFinishing()) {
             return;
         }
-        // A local path that is set but points to a missing file loads nothing, and the spinner
-        // keeps running.
+        // A local path that is set but points to a missing file falls back to the cache load.
         if (!TextUtils.isEmpty(fileBean.getLocalPath())) {
             File localPic = new File(fileBean.getLocalPath());
             if (localPic.exists()) {
@@ -249,6 +260,8 @@ public class FilePhotoDisplayItemPanel extends PanelView {
                         loadCacheFirst();
                     }
                 }, null);
+            } else {
+                loadCacheFirst();
             }
         } else {
             loadCacheFirst();
