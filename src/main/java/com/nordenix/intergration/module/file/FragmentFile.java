@@ -583,7 +583,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
     }
 
     private void showGuideLayout() {
-        if (!ModuleMgr.getSettingManager().isGuideShown()) {
+        if (toolbarNavigationButton != null && !ModuleMgr.getSettingManager().isGuideShown()) {
             // The nested post calls wait until both views are laid out, so getLocationOnScreen and
             // getMeasuredWidth return real values.
             toolbarNavigationButton.post(new Runnable() {
