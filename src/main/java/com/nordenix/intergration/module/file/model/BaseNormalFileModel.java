@@ -101,8 +101,9 @@ public class BaseNormalFileModel extends BaseFileModel {
                         if ("encrypt".equals(cookies.getValue("LF"))) {
                             CoreRegistry.getCurrent().getFileManager().setSelectedFile(new com.nordenix.intergration.bean.file.FileBean(dirFileRequestBean.updateInfos.get(i)));
                             // Removing inside the ascending loop shifts the next item into index
-                            // i, which is then skipped.
+                            // i, so i steps back to visit it.
                             dirFileRequestBean.updateInfos.remove(i);
+                            i--;
                         }
                     }
 
