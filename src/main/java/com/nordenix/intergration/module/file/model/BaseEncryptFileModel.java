@@ -50,9 +50,7 @@ public class BaseEncryptFileModel extends BaseFileModel {
                         @Override
                         public void onInfosLoaded(AppModuleFileInfo[] fileInfos) {
                             DirFileRequestBean requestBean = new DirFileRequestBean();
-                            // Unlike the base model, a null fileInfos array is not guarded here
-                            // and would throw.
-                            requestBean.updateInfos = new ArrayList<AppModuleFileInfo>(Arrays.asList(fileInfos));
+                            requestBean.updateInfos = fileInfos != null ? new ArrayList<AppModuleFileInfo>(Arrays.asList(fileInfos)) : new ArrayList<AppModuleFileInfo>();
                             requestBean.parentFileBean = bean;
                             subscriber.onNext(requestBean);
                         }

@@ -56,7 +56,7 @@ public class BaseShareFileModel extends BaseFileModel {
                             // Info updates carry no file list, only updateInfos. The copy into an
                             // ArrayList gives downstream code a list it can resize.
                             DirFileRequestBean requestBean = new DirFileRequestBean();
-                            requestBean.updateInfos = new ArrayList<>(Arrays.asList(infos));
+                            requestBean.updateInfos = new ArrayList<>(Arrays.asList(infos == null ? new AppModuleFileInfo[0] : infos));
                             requestBean.parentFileBean = bean;
                             subscriber.onNext(requestBean);
 

@@ -61,7 +61,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                         public void onInfosLoaded(AppModuleFileInfo[] appModuleFileInfos) {
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.parentFileBean = parent;
-                            dirFileRequestBean.updateInfos = new ArrayList<>(Arrays.asList(appModuleFileInfos));
+                            dirFileRequestBean.updateInfos = new ArrayList<>(Arrays.asList(appModuleFileInfos == null ? new AppModuleFileInfo[0] : appModuleFileInfos));
                             emitter.onNext(dirFileRequestBean);
                         }
 

@@ -103,7 +103,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                             AbstractFilePresenter.BaseFileModel.DirFileRequestBean pageFiles = new AbstractFilePresenter.BaseFileModel.DirFileRequestBean();
                             // The array is copied into an ArrayList so the list can be changed
                             // later, which the fixed-size Arrays.asList view does not allow.
-                            List<AppModuleFileInfo> fileInfos = new ArrayList<>(Arrays.asList(appModuleFileInfos));
+                            List<AppModuleFileInfo> fileInfos = new ArrayList<>(Arrays.asList(appModuleFileInfos == null ? new AppModuleFileInfo[0] : appModuleFileInfos));
                             pageFiles.updateInfos = fileInfos;
                             pageFiles.parentFileBean = currentDir;
                             shareData.fileRequestBean = pageFiles;
