@@ -98,8 +98,10 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                             // Removing an item at i without stepping back skips the item that
                             // moves into slot i.
                             input.updateInfos.remove(i);
+                            i--;
                         } else if ("recyclebin".equals(cookies.getValue("LF"))) {
                             input.updateInfos.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -127,8 +129,10 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
                         if ("encrypt".equals(cookies.getValue("LF"))) {
                             CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(input.updateInfos.get(i)));
                             input.updateInfos.remove(i);
+                            i--;
                         } else if ("recyclebin".equals(cookies.getValue("LF"))) {
                             input.updateInfos.remove(i);
+                            i--;
                         }
                     }
                 }
