@@ -54,9 +54,10 @@ public class FileLibraryModel extends BaseNormalFileModel {
                         Cookies cookies = new Cookies(input.updateInfos.get(i).tags);
                         if ("encrypt".equals(cookies.getValue("LF"))) {
                             CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(input.updateInfos.get(i)));
-                            // Removing at i without adjusting the index skips the next item.
+                            // The index is stepped back after removing at i so the next item is checked.
                             // Unlike the custom model, the recycle bin is not removed here.
                             input.updateInfos.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -138,6 +139,7 @@ public class FileLibraryModel extends BaseNormalFileModel {
                             if ("encrypt".equals(new Cookies(appModuleFileInfos.get(i).tags).getValue("LF"))) {
                                 CoreRegistry.getCurrent().getFileManager().setSelectedFile(new FileBean(appModuleFileInfos.get(i)));
                                 appModuleFileInfos.remove(i);
+                                i--;
                             }
                         }
                     }
