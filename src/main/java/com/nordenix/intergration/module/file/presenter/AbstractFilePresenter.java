@@ -72,8 +72,8 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
             addFileList(dirListBean);
             getFileView().addDirAndLoading(fileBean);
             // The listing is fetched on a background scheduler and delivered on the observer
-            // scheduler, so the callbacks run later and the map may have changed by then. Errors
-            // are swallowed, which leaves the view in its loading state.
+            // scheduler, so the callbacks run later and the map may have changed by then. On an
+            // error the directory, if still on screen, leaves its loading state.
             getFileModel().getDirFiles(fileBean, fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
                 @Override
                 public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
@@ -99,6 +99,9 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    if (fileListBeanHashMap.containsKey(fileBean.getFid())) {
+                        getFileView().setFileListToDir(dirListBean);
+                    }
                 }
             });
         } else {
