@@ -67,6 +67,11 @@ public class FileCategoryPickerPresenter extends BasePresenter {
                         }
                         fileCategoryPickerView.setList(bean);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        fileCategoryPickerView.showEmpty();
+                    }
                 });
     }
 
@@ -92,9 +97,10 @@ public class FileCategoryPickerPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // On error only the dialog is closed; no message is shown and the screen
+                        // On error the dialog is closed, a failure message is shown and the screen
                         // stays open.
                         LoadingDialog.dismiss();
+                        ToastUtil.show("上传失败，请重试");
                     }
                 });
     }
