@@ -103,6 +103,7 @@ public class FileCustomPresenter extends AbstractFilePresenter {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            ToastUtil.show(throwable.getMessage());
                         }
                     });
         } else {
