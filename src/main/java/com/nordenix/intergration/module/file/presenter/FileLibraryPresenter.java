@@ -111,8 +111,8 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                             if (dirFileRequestBean.headerFileBeanList != null) {
                                 fileList.setHeadFileList(dirFileRequestBean.headerFileBeanList);
                             }
-                            Logger2.log("GetDirFiles -> FileLibraryPresenter  FileCount  " + fileList.getFileBeanList().size() + "  HeadFileCount  " + fileList.getHeadFileList().size());
                             fileList.setFileBeanList(dirFileRequestBean.fileBeanList);
+                            Logger2.log("GetDirFiles -> FileLibraryPresenter  FileCount  " + fileList.getFileBeanList().size() + "  HeadFileCount  " + fileList.getHeadFileList().size());
                             // The order matters: the view gets the dir first, then its contents,
                             // and only then is the list stored for later updates.
                             fileView.addDirAndLoading(fileList.getParentFileBean());
