@@ -302,13 +302,18 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                         // Type 2 is treated as failure: the user is told and, on confirmation, the
                         // screen is closed instead of updating progress.
                         if (type == 2) {
-                            new CommonAlertDialog(getContext(), operationName + getContext().getResources().getString(R.string.all_operationFailed) + "，" + message).addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            getContext().runOnUiThread(new Runnable() {
                                 @Override
-                                public void onClick(View v) {
-                                    getContext().finishBefore();
-                                    FileMsgSender.closeSelect();
+                                public void run() {
+                                    new CommonAlertDialog(getContext(), operationName + getContext().getResources().getString(R.string.all_operationFailed) + "，" + message).addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            getContext().finishBefore();
+                                            FileMsgSender.closeSelect();
+                                        }
+                                    }).show4();
                                 }
-                            }).show4();
+                            });
                         } else {
                             getContext().runOnUiThread(new Runnable() {
                                 @Override
@@ -327,18 +332,23 @@ public class FileOperationPresenter extends AbstractFilePresenter {
 
                     @Override
                     public void complete() {
-                        if(progressDialog.isVisible()) {
-                            progressDialog.dismissAllowingStateLoss();
-                        }
-
-                        CommonAlertDialog alertDialog = new CommonAlertDialog(getContext(), operationName + " " + getContext().getResources().getString(R.string.operated_successfully));
-                        alertDialog.addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                        getContext().runOnUiThread(new Runnable() {
                             @Override
-                            public void onClick(View v) {
-                                getContext().finishBefore();
-                                FileMsgSender.closeSelect();
+                            public void run() {
+                                if(progressDialog.isVisible()) {
+                                    progressDialog.dismissAllowingStateLoss();
+                                }
+
+                                CommonAlertDialog alertDialog = new CommonAlertDialog(getContext(), operationName + " " + getContext().getResources().getString(R.string.operated_successfully));
+                                alertDialog.addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        getContext().finishBefore();
+                                        FileMsgSender.closeSelect();
+                                    }
+                                }).show4();
                             }
-                        }).show4();
+                        });
                     }
 
 
@@ -553,6 +563,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
             @Override
             public void call(Throwable throwable) {
                 ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + throwable.getMessage());
+                dialog.dismiss();
             }
         });
 

@@ -309,6 +309,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     @Override
                     public void call(Throwable e) {
                         ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + e.getMessage());
+                        progressDialog.dismiss();
                     }
                 });
                 break;
@@ -341,13 +342,18 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                 // State 2 means the copy failed. The alert's confirm button
                                 // finishes the activity.
                                 if (state == 2) {
-                                    new CommonAlertDialog(getContext(), getContext().getResources().getString(R.string.file_copy_failedAttention) + "，" + s)
-                                            .addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-                                                    getContext().finish();
-                                                }
-                                            }).show4();
+                                    getContext().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new CommonAlertDialog(getContext(), getContext().getResources().getString(R.string.file_copy_failedAttention) + "，" + s)
+                                                    .addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View v) {
+                                                            getContext().finish();
+                                                        }
+                                                    }).show4();
+                                        }
+                                    });
                                 } else {
                                     // Progress arrives off the main thread. Percent is l*100/l2
                                     // computed in long arithmetic, for example l=512, l2=2048
@@ -356,7 +362,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                         @Override
                                         public void run() {
                                             copyDialog.setHint(Formater.formatBytes(l) + "/" + Formater.formatBytes((l2)));
-                                            copyDialog.setProgress(Math.round(l * 100 / l2));
+                                            if (l2 != 0) copyDialog.setProgress(Math.round(l * 100 / l2));
                                         }
                                     });
                                 }
@@ -364,18 +370,23 @@ public class FileOperationPresenter extends AbstractFilePresenter {
 
                             @Override
                             public void complete() {
-                                // The progress dialog may already be gone, for example after a
-                                // cancel, so it is dismissed only while visible.
-                                if (copyDialog.isVisible()) {
-                                    copyDialog.dismiss();
-                                }
-                                new CommonAlertDialog(getContext(), getContext().getResources().getString(R.string.file_copy_completeAttention))
-                                        .addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                getContext().finish();
-                                            }
-                                        }).show4();
+                                getContext().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The progress dialog may already be gone, for example after a
+                                        // cancel, so it is dismissed only while visible.
+                                        if (copyDialog.isVisible()) {
+                                            copyDialog.dismiss();
+                                        }
+                                        new CommonAlertDialog(getContext(), getContext().getResources().getString(R.string.file_copy_completeAttention))
+                                                .addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        getContext().finish();
+                                                    }
+                                                }).show4();
+                                    }
+                                });
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                             @Override
