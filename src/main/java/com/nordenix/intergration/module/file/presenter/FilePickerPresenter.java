@@ -143,8 +143,9 @@ public class FilePickerPresenter extends BasePresenter {
 
     private void reqFile(LocalFileBean file) {
         // At the root the model's root listing is used without passing the sorter, direction or
-        // hidden flag. currentLocalFileListBean is left as it was.
+        // hidden flag. currentLocalFileListBean is cleared.
         if (isRoot()) {
+            currentLocalFileListBean = null;
             filePickerModel.reqRootFileList().subscribe(new Action1<LocalFileListBean>() {
                 @Override
                 public void call(LocalFileListBean localFileListBean) {
@@ -164,7 +165,7 @@ public class FilePickerPresenter extends BasePresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            ToastUtil.show(throwable.getMessage());
                         }
                     });
         }
