@@ -101,6 +101,7 @@ public class FileShareLibraryPresenter extends AbstractFilePresenter {
             @Override
             public void call(Throwable throwable) {
                 Logger2.error("ShareFileRoot初始化失败 ", throwable);
+                fileView.showEmpty();
             }
         });
     }
