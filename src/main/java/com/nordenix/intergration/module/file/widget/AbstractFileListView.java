@@ -399,9 +399,8 @@ public abstract class AbstractFileListView extends RelativeLayout implements IFi
                         selectedFiles.add(file);
                     }
 
-                    // getParentFile() must be non-null here; setParentFile must run before
-                    // select-all.
-                    if (getParentFile().isLocalDiskDrive() && file.getName().equals("迅雷下载")) {
+                    // When no parent folder is set, this exclusion does not apply.
+                    if (getParentFile() != null && getParentFile().isLocalDiskDrive() && file.getName().equals("迅雷下载")) {
                         selectedFiles.remove(file);
                     }
                 }
