@@ -431,8 +431,8 @@ public abstract class AbstractFileListView extends RelativeLayout implements IFi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isInterceptKey = false;
-        // In select mode any key, not only Back, leaves select mode and is consumed.
-        if (isSelectMode) {
+        // In select mode Back leaves select mode and is consumed.
+        if (isSelectMode && keyCode == KeyEvent.KEYCODE_BACK) {
             setSelectMode(false);
             isInterceptKey = true;
         } else {

@@ -276,7 +276,7 @@ public abstract class AbstractFileListViewGroup extends RelativeLayout implement
             }
         }
         // With one folder or none left, back goes to the parent view instead of popping the root.
-        if (swipeBackGroup.getChildCount() == 0 || swipeBackGroup.getChildCount() == 1) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || swipeBackGroup.getChildCount() == 0 || swipeBackGroup.getChildCount() == 1) {
             return super.onKeyDown(keyCode, event);
         }
         swipeBackGroup.removeViewAt(swipeBackGroup.getChildCount() - 1);
