@@ -199,12 +199,19 @@ public class ActivityNewDeviceBind extends BaseActivity implements View.OnClickL
                                 }
                             });
                         } else {
+                            LoadingDialog.dismiss();
                             ToastUtil.show(getResources().getString(R.string.all_data_request_fail));
                         }
                     }
                 });
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
