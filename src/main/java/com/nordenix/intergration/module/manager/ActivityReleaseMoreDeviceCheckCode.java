@@ -72,6 +72,12 @@ public class ActivityReleaseMoreDeviceCheckCode extends BaseActivity {
         timeStart();
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         checkCodeTextView = (TextView) findViewById(R.id.tv_check_code_account);
         // The hint with the account appears only when an account was passed; otherwise the layout
