@@ -90,6 +90,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
         } else {
             adapter.setItems(clusterList);
             adapter.notifyDataSetChanged();
+            ptrRefreshListView.showList();
         }
     }
 
