@@ -215,7 +215,8 @@ public class ClusterUpgradeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Polling is stopped here; the counter timer is only cancelled when the upgrade completes.
+        // Polling and the counter timer are both stopped here.
         asyncTaskPolling.stop();
+        timer.cancel();
     }
 }
