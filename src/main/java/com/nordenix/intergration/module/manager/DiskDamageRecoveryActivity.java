@@ -56,8 +56,8 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
                 ModuleMgr.getClusterMgr().startRecovery(cluster_id, false, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
-                        // The loading dialog is only dismissed for success and the two handled
-                        // codes; any other failure leaves it as it is.
+                        // The loading dialog is dismissed for success and the two handled codes;
+                        // any other failure replaces it with the error text.
                         if (responseHttp.isOk()) {
                             LoadingDialog.dismiss();
                             showStartRecoveryDialog();
@@ -72,6 +72,8 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
                                 requestData();
                                 LoadingDialog.dismiss();
                                 showNoDiskDialog();
+                            } else {
+                                LoadingDialog.showMessage(responseHttp.getException().getMsg());
                             }
                         }
                     }
@@ -160,6 +162,7 @@ public class DiskDamageRecoveryActivity extends BaseActivity {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 if (responseHttp.isOk()) {
+                    LoadingDialog.dismiss();
                     showStartRecoveryDialog();
                 } else {
                     LoadingDialog.showMessage(responseHttp.getException().getMsg());
