@@ -41,6 +41,12 @@ public class FindPasswordForReceiveCodeActivity extends BaseActivity implements 
         initToolBar(getResources().getString(R.string.changePassword_identifyingCode_title));
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initData() {
         account = getIntent().getStringExtra("account");
         zone = getIntent().getStringExtra("zone");
@@ -61,9 +67,8 @@ public class FindPasswordForReceiveCodeActivity extends BaseActivity implements 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Both conditions can never hold together (empty text has length 0), so this
-                // branch never runs and the button is always enabled once text changes.
-                if (TextUtils.isEmpty(s.toString()) && s.length() > 6) {
+                // The button is disabled while the code is empty or longer than 6 characters.
+                if (TextUtils.isEmpty(s.toString()) || s.length() > 6) {
                     bt_complete.setEnabled(false);
                 } else {
                     bt_complete.setEnabled(true);
@@ -122,8 +127,8 @@ public class FindPasswordForReceiveCodeActivity extends BaseActivity implements 
         public void onFinish() {
             tv_time.setText(getResources().getString(R.string.changePassword_identifyingCode_bottomText_resend));
             tv_time.setTextColor(Color.parseColor("#658fe1"));
-            // The resend handler is attached only after the countdown ends and is never removed,
-            // so after a restart taps are still accepted while counting.
+            // The resend handler is attached only after the countdown ends and is removed when
+            // the countdown restarts.
             tv_time.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,6 +141,7 @@ public class FindPasswordForReceiveCodeActivity extends BaseActivity implements 
                                     @Override
                                     public void onSuccess() {
                                         tv_time.setTextColor(Color.parseColor("#cfcfcf"));
+                                        tv_time.setOnClickListener(null);
                                         // Restarts the same timer object, so the countdown runs
                                         // again from 60 seconds.
                                         timer.start();
