@@ -64,9 +64,8 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The condition can never be true, since empty text has length zero, so the button
-                // is always enabled here.
-                if (TextUtils.isEmpty(charSequence.toString()) && charSequence.length() > 6) {
+                // The button is disabled while the code is empty or longer than six characters.
+                if (TextUtils.isEmpty(charSequence.toString()) || charSequence.length() > 6) {
                     bt_sure.setEnabled(false);
                 } else {
                     bt_sure.setEnabled(true);
@@ -141,6 +140,7 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onSuccess() {
                                     tv_time.setTextColor(Color.parseColor("#cfcfcf"));
+                                    tv_time.setOnClickListener(null);
                                     timer.start();
                                 }
                             });
@@ -151,6 +151,12 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
                 });
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -173,8 +179,8 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
         public void onFinish() {
             tv_time.setText(getResources().getString(R.string.changePassword_identifyingCode_bottomText_resend));
             tv_time.setTextColor(Color.parseColor("#658fe1"));
-            // The resend click is only armed when the countdown ends; it stays attached for later
-            // cycles too.
+            // The resend click is only armed when the countdown ends; it is detached again when
+            // a new countdown starts.
             tv_time.setOnClickListener(EnterVertification.this);
         }
     };
