@@ -42,6 +42,12 @@ public class NewEmailBindActivity extends BaseActivity implements View.OnClickLi
         initToolBar(getResources().getString(R.string.setting_bind_title_email));
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         tv_recive = (TextView)findViewById(R.id.tv_recive);
         et_vertification = (EditText)findViewById(R.id.et_vertification);
@@ -73,6 +79,7 @@ public class NewEmailBindActivity extends BaseActivity implements View.OnClickLi
         });
         // The countdown starts as soon as the screen opens, so a code is taken to have been sent
         // already by the screen that started this one.
+        tv_time.setEnabled(false);
         timer.start();
     }
 
@@ -101,6 +108,7 @@ public class NewEmailBindActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void onSuccess() {
                                     tv_time.setTextColor(Color.parseColor("#cfcfcf"));
+                                    tv_time.setEnabled(false);
                                     timer.start();
                                 }
                             });
@@ -165,6 +173,7 @@ public class NewEmailBindActivity extends BaseActivity implements View.OnClickLi
             // to grey when a new countdown starts after a resend.
             tv_time.setText(getResources().getString(R.string.changePassword_identifyingCode_bottomText_resend));
             tv_time.setTextColor(Color.parseColor("#658fe1"));
+            tv_time.setEnabled(true);
             // The listener set in initView is never removed, so this call only sets the same
             // listener again.
             tv_time.setOnClickListener(NewEmailBindActivity.this);
