@@ -76,6 +76,13 @@ public class NewPhoneBindActivity extends BaseActivity implements View.OnClickLi
         // The countdown starts at once, so a code is taken to have been sent by the screen that
         // started this one.
         timer.start();
+        tv_time.setOnClickListener(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void initData() {
@@ -103,6 +110,7 @@ public class NewPhoneBindActivity extends BaseActivity implements View.OnClickLi
                                 public void onSuccess() {
                                     tv_time.setTextColor(Color.parseColor("#cfcfcf"));
                                     timer.start();//倒计时
+                                    tv_time.setOnClickListener(null);
                                 }
                             });
                         }else{
