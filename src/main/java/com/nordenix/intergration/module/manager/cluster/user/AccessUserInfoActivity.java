@@ -240,8 +240,8 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
     }
 
     /**
-     * Switches are updated only on success; on failure the switch keeps the optimistic value set
-     * in onTouch. It is enabled again in both cases.
+     * Switches are updated on success; on failure the switch returns to the stored state that
+     * onTouch replaced. It is enabled again in both cases.
      */
     private void requestAdmin(final boolean isAdmin) {
         ModuleMgr.getClusterMgr().updateUserRole(cluster_id, user.getUid(), isAdmin, new IRequestHttpCallBack() {
@@ -265,6 +265,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
+                    sw_admin.setCheckedImmediately(user.isAdmin());
                 }
                 sw_admin.setEnabled(true);
             }
@@ -291,6 +292,7 @@ public class AccessUserInfoActivity extends BaseActivity implements MsgMgr.IObse
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(AccessUserInfoActivity.this, http.getException().getMsg());
+                    sw_enable.setCheckedImmediately(user.isEnable());
                 }
                 sw_enable.setEnabled(true);
             }
