@@ -213,6 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final String accountText = et_account.getText().toString();
         final String passwordText = et_password.getText().toString();
         final String countryCode = changeCountryCodeTV.getText().toString();
+        final boolean phoneMode = isPhone;
         // checkAccount runs first and may show its own dialog; checkLoginInput is skipped when it
         // fails.
         if (checkAccount() && InputValidator.checkLoginInput(this, accountText, isPhone, passwordText)) {
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (http.isOk()) {
                         // Remember the mode that worked so the next launch opens in it, and mark
                         // that the first login has happened.
-                        if (isPhone) {
+                        if (phoneMode) {
                             PreferencesUtil.setBooleanValue("common", "is_phone_number_login", true);
                         } else {
                             PreferencesUtil.setBooleanValue("common", "is_phone_number_login", false);
