@@ -79,6 +79,14 @@ public class ActivityRegister extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void changeLoginStyle() {
         isPhone = !isPhone;
         setLoginStyle();
