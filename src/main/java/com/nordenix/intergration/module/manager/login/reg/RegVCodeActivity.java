@@ -161,4 +161,10 @@ public class RegVCodeActivity extends BaseActivity implements View.OnClickListen
         }
         return handle;
     }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }
