@@ -151,9 +151,10 @@ public class ActivateResultActivity extends BaseActivity {
                                             }
                                             LoadingDialog.dismiss();
                                         } else {
-                                            // On failure the loading dialog stays shown and
-                                            // isClickGoMain stays true, so the button cannot
-                                            // retry.
+                                            // On failure the loading dialog is dismissed and
+                                            // isClickGoMain is cleared, so the button can retry.
+                                            LoadingDialog.dismiss();
+                                            isClickGoMain = false;
                                             ToastUtil.show(response.getException().getMsg());
                                         }
                                     }
