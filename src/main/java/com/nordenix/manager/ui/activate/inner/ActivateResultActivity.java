@@ -67,6 +67,12 @@ public class ActivateResultActivity extends BaseActivity {
         ModuleMgr.getDeviceSetupApi().apiClient.setListener(storageListener);
     }
 
+    @Override
+    public void onDestroy() {
+        ModuleMgr.getDeviceSetupApi().apiClient.setListener(null);
+        super.onDestroy();
+    }
+
 
     /**
      * State changes may arrive off the main thread, so each one is posted to the UI thread before

@@ -90,6 +90,12 @@ public class ActivateResultActivity extends BaseActivity {
         ModuleMgr.getDeviceSetupApi().apiClient.setListener(onCallListener);
     }
 
+    @Override
+    public void onDestroy() {
+        ModuleMgr.getDeviceSetupApi().apiClient.setListener(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_content = (TextView) findViewById(R.id.tv_content);
