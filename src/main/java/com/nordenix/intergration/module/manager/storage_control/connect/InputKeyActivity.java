@@ -281,6 +281,8 @@ public class InputKeyActivity extends BaseActivity {
                         }
                     } else if (beanData.getErr_code() == 95004 || beanData.getErr_code() == 95005) {
                         InputKeyActivity.this.connect(key, beanData.getModel(), beanData.getErr_msg());
+                    } else {
+                        showRetryErrorDialog(key, beanData.getErr_msg());
                     }
                 } else {
                     // Transport or server failures are retried with checkKey, not with the key
