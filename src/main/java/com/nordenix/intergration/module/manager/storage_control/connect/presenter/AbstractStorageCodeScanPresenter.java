@@ -140,8 +140,8 @@ abstract public class AbstractStorageCodeScanPresenter extends BasePresenter {
                     return;
                 }
                 CheckKeyBean checkKeyBean = (CheckKeyBean) responseHttp.getBaseBean();
-                // Only codes 0, 95003, 95004 and 95005 are handled. Any other err_code does
-                // nothing, and scanning stays stopped.
+                // Codes 0, 95003, 95004 and 95005 are handled. Any other err_code shows an
+                // error dialog with the server's message.
                 if (checkKeyBean.getErr_code() == 0) {
                     //空闲，且未激活
                     onStorageOnlineAndNotActivate(keyWithoutSplit, checkKeyBean.getModel());
@@ -151,6 +151,8 @@ abstract public class AbstractStorageCodeScanPresenter extends BasePresenter {
                 } else if (checkKeyBean.getErr_code() == 95004 || checkKeyBean.getErr_code() == 95005) {
                     //存储不在线
                     onStorageNotOnline(keyWithoutSplit, checkKeyBean.getModel(), checkKeyBean.getErr_msg());
+                } else {
+                    codeScanView.showErrorDialog(checkKeyBean.getErr_msg());
                 }
             }
         });
