@@ -112,6 +112,9 @@ public class BluetoothConnectDialog {
                         @Override
                         public void onConnected() {
                             YHLog.d(TAG, "connectBle：" + btDeviceInfo.getDevice().getName() + " 连接成功");
+                            if (valueAnimator != null && !valueAnimator.isRunning()) {
+                                return;
+                            }
                             // The flag must be set before end(), because end() calls
                             // onAnimationEnd, which reads it to decide whether to report an error.
                             connectSuccess = true;
@@ -164,6 +167,9 @@ public class BluetoothConnectDialog {
                         @Override
                         public void onConnected() {
                             YHLog.d(TAG, "connectBt：" + btDeviceInfo.getDevice().getName() + " 连接成功");
+                            if (valueAnimator != null && !valueAnimator.isRunning()) {
+                                return;
+                            }
                             connectSuccess = true;
                             if (valueAnimator != null) {
                                 valueAnimator.end();
