@@ -307,9 +307,9 @@ public class InputKeyActivity extends BaseActivity {
                         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         // The phone's current Wi-Fi is offered as the default network only when
-                        // Wi-Fi is on and connection info exists; otherwise the user picks a
+                        // Wi-Fi is on and connected to a network; otherwise the user picks a
                         // network on the Bluetooth Wi-Fi screen.
-                        if (wifiManager.isWifiEnabled() && wifiInfo != null) {
+                        if (wifiManager.isWifiEnabled() && wifiInfo != null && wifiInfo.getNetworkId() != -1) {
                             WifiList.WifiData wifiData = new WifiList.WifiData();
                             wifiData.setSsid(wifiInfo.getSSID());
                             wifiData.setBssid(wifiInfo.getBSSID());

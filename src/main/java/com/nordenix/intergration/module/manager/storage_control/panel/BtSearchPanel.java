@@ -159,10 +159,10 @@ public class BtSearchPanel extends PanelView {
                             LoadingDialog.dismiss();
                             WifiManager wifiManager = (WifiManager) getBaseActivity().getSystemService(Context.WIFI_SERVICE);
                             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                            // With Wi-Fi off or no connection info, the user is sent to the full
+                            // With Wi-Fi off or no connected network, the user is sent to the full
                             // Wi-Fi picker. Otherwise the phone's current network is filled in,
                             // and only the password is asked for.
-                            if (!wifiManager.isWifiEnabled() || wifiInfo == null) {
+                            if (!wifiManager.isWifiEnabled() || wifiInfo == null || wifiInfo.getNetworkId() == -1) {
                                 UIShowManager.showWifiBtSet(getBaseActivity(), cluster_id);
                             } else {
                                 WifiList.WifiData data = new WifiList.WifiData();

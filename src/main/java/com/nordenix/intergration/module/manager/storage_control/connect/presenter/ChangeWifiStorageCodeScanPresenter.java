@@ -60,9 +60,9 @@ public class ChangeWifiStorageCodeScanPresenter extends AbstractStorageCodeScanP
                 public void onSuccess(BluetoothMgr.BtDeviceInfo deviceInfo) {
                     WifiManager wifiManager = ((WifiManager) getContext().getSystemService(Context.WIFI_SERVICE));
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                    // With Wi-Fi off or no connection info, the user picks a network. Otherwise
+                    // With Wi-Fi off or no connected network, the user picks a network. Otherwise
                     // the phone's current network is prefilled.
-                    if (!wifiManager.isWifiEnabled() || wifiInfo == null) {
+                    if (!wifiManager.isWifiEnabled() || wifiInfo == null || wifiInfo.getNetworkId() == -1) {
                         UIShowManager.showWifiBtSet(getContext(), clusterId);
                     } else {
                         WifiList.WifiData data = new WifiList.WifiData();
