@@ -742,7 +742,7 @@ public class ActivityDrawerBoxSetting extends BaseActivity {
     private void showWifiSet() {
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifi.getConnectionInfo();
-        if (wifi.isWifiEnabled() && wifiInfo != null) {
+        if (wifi.isWifiEnabled() && wifiInfo != null && wifiInfo.getNetworkId() != -1) {
             WifiList.WifiData wifiData = new WifiList.WifiData();
             wifiData.setSsid(wifiInfo.getSSID());
             wifiData.setBssid(wifiInfo.getBSSID());

@@ -521,7 +521,7 @@ public class ActivityBoxManage extends BaseActivity {
     private void showWifiSet() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        if (wifiManager.isWifiEnabled() && info != null) {
+        if (wifiManager.isWifiEnabled() && info != null && info.getNetworkId() != -1) {
             WifiList.WifiData wd = new WifiList.WifiData();
             wd.setSsid(info.getSSID());
             wd.setBssid(info.getBSSID());

@@ -64,7 +64,7 @@ public class WifiSetLanWelcomeActivity extends BaseActivity {
                                 // If the phone is on Wi-Fi, its current network is offered for
                                 // password entry; otherwise the user picks from the device's
                                 // network list.
-                                if (wifiManager.isWifiEnabled() && info != null) {
+                                if (wifiManager.isWifiEnabled() && info != null && info.getNetworkId() != -1) {
                                     WifiList.WifiData wifiData = new WifiList.WifiData();
                                     wifiData.setSsid(info.getSSID());
                                     wifiData.setBssid(info.getBSSID());
