@@ -106,7 +106,8 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
     private ConcurrentSkipListSet<String> urlSet = new ConcurrentSkipListSet<>();
     private boolean firstLoad = true;
     private int totalCount;
-    private int finishCount;
+    private volatile int finishCount;
+    private final Object finishLock = new Object();
     private CustomFrameLayout customFrameLayout;
 
     @Override
@@ -295,9 +296,11 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                                     // finishCount 1, which shows 25%.
                                     totalCount = downloadPageSubUrls.size()
                                             + (downloadInfoUrls.size() == 0 ? 0 : 1);
-                                    finishCount = 0;
-                                    if (downloadInfoUrls.size() != 0)   //获取信息成功
-                                        finishCount++;
+                                    synchronized (finishLock) {
+                                        finishCount = 0;
+                                        if (downloadInfoUrls.size() != 0)   //获取信息成功
+                                            finishCount++;
+                                    }
                                     if (downloadPageSubUrls.size() != 0) {
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -379,13 +382,14 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                 // to fill the body.
                 if (!isRedirected) {
                     isRedirected = true;
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // The Timer runs on its own thread, but WebView calls must run on the
                             // main thread.
-                            runOnUiThread(new JsInjectRunnable(url));
+                            runOnUiThread(new JsInjectRunnable(URLDecoder.decode(url)));
                         }
                     }, 1500);
 
@@ -510,6 +514,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
         private String searchUrl = "";
         private ConcurrentHashMap<String, Pair<WebView, AtomicInteger>> webViewMap = new ConcurrentHashMap<>();
         private ConcurrentHashMap<String, Object> lockMap = new ConcurrentHashMap<>();
+        private ConcurrentHashMap<String, String[]> htmlMap = new ConcurrentHashMap<>();
 
         public ChildUrlLoadTask(String searchUrl, @NonNull List<String> subUrlInfoList) {
             Logger2.tag(logTag).log("subUrlInfoList:" + subUrlInfoList.size());
@@ -518,6 +523,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
             for (String url : subUrlInfoList) {
                 // One monitor per url lets the worker wait for that url's bridge callback alone.
                 lockMap.put(url, new Object());
+                htmlMap.put(url, new String[]{""});
             }
             for (String url : subUrlInfoList) {
                 final WebView webView = new WebView(getApplicationContext());
@@ -537,10 +543,11 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                     @Override
                     public void onPageFinished(WebView view, final String url) {
                         super.onPageFinished(view, url);
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -570,14 +577,14 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
 
         @Override
         public void run() {
-            // The loop ends when the task is cancelled or finishCount reaches the number of
-            // sub-link views. finishCount may also include the main page's entry.
-            while (!cancelled && finishCount < webViewMap.size()) {
+            // The loop ends when the task is cancelled or finishCount reaches totalCount, which
+            // also counts the main page's entry when it has one.
+            while (!cancelled && finishCount < totalCount) {
                 for (final Map.Entry<String, Pair<WebView, AtomicInteger>> entry : webViewMap.entrySet()) {
                     if (cancelled || !isCurrentTask()) {
                         break;
                     }
-                    final String[] html = {""};
+                    final String[] html = htmlMap.get(entry.getKey());
                     final int count = entry.getValue().second.get();
                     Logger2.tag(logTag).log("while   " + entry.getKey() + "   " + count);
                     final Object lock = lockMap.get(entry.getKey());
@@ -628,7 +635,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                                 // A value of 4 is above every branch, so this url is skipped from
                                 // now on.
                                 entry.getValue().second.set(4);
-                                finishCount++;
+                                countFinished();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -643,7 +650,7 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
                             e.printStackTrace();
                         }
                     } else if (count == 3) {
-                        finishCount++;
+                        countFinished();
                         entry.getValue().second.incrementAndGet();
                     }
                     showProgress();
@@ -652,6 +659,14 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
             // Cancelling on exit tears down every hidden WebView, whether the loop ran out of work
             // or was cancelled.
             cancel();
+        }
+
+        private void countFinished() {
+            synchronized (finishLock) {
+                if (!cancelled && isCurrentTask()) {
+                    finishCount++;
+                }
+            }
         }
 
         public boolean isFinished() {
@@ -726,6 +741,9 @@ public class DownloadSourceSearchActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.ll_search:
                 edt_search.requestFocus();
+                break;
+            case R.id.tv_change_site:
+                showChooseSearchDialog();
                 break;
             case R.id.iv_back:
                 stopLoadChildUrlTask();
