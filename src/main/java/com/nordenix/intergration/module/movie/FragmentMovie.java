@@ -184,7 +184,7 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         new CommonAlertDialog()
-                                .setTitle("您已绑定账号：" + AppConfig.appInfo.getMovieAppInfoBean().getNickname() + (AppConfig.appInfo.getMovieAppInfoBean().isVip() ? "" : "\n（已享受加速）"))
+                                .setTitle("您已绑定账号：" + AppConfig.appInfo.getMovieAppInfoBean().getNickname() + (AppConfig.appInfo.getMovieAppInfoBean().isVip() ? "\n（已享受加速）" : ""))
                                 .addButtonNoListener("取消")
                                 .addButton("解绑", new View.OnClickListener() {
                                     @Override
