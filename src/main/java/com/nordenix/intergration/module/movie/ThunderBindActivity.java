@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -33,6 +34,7 @@ public class ThunderBindActivity extends BaseActivity {
 
     private WebView webView;
     private ProgressBarDeterminate progress_bar;
+    private Subscription stateSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +44,7 @@ public class ThunderBindActivity extends BaseActivity {
 
         initView();
         // 后台获取授权用的 state，再在主线程加载授权页
-        Observable.create(new Observable.OnSubscribe<String>() {
+        stateSubscription = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
@@ -151,6 +153,9 @@ public class ThunderBindActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (stateSubscription != null) {
+            stateSubscription.unsubscribe();
+        }
         webView.clearCache(true);
         webView.clearHistory();
         webView.destroy();
