@@ -248,10 +248,9 @@ public class DownloadListPresenter extends BasePresenter{
         currentTask = ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                // Because of the OR, the loop keeps running after stopTask clears the flag while
-                // the activity is alive; cancel(true) ending it depends on the interrupt hitting
-                // the sleep below.
-                while(refreshProgress || !getContext().isFinishing()){
+                // The loop ends once stopTask clears the flag, the thread is interrupted or the
+                // activity is finishing; cancel(true) also interrupts the sleep below.
+                while(refreshProgress && !Thread.currentThread().isInterrupted() && !getContext().isFinishing()){
                     List<DownloadTaskBean> taskList = downloadTaskDoubleListBean.getDownloadingTaskBeanList();
 
                     // With no downloading tasks there is nothing to poll, so the loop ends.
