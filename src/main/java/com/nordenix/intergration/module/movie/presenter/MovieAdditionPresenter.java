@@ -57,8 +57,9 @@ public class MovieAdditionPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // On failure only a toast is shown; no call here leaves the loading state.
+                        // On failure a toast is shown and the view leaves the loading state.
                         ToastUtil.show(throwable.getMessage());
+                        movieAdditionView.showEmpty();
                     }
                 });
 

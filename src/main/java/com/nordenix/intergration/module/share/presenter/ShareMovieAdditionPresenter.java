@@ -48,10 +48,10 @@ public class ShareMovieAdditionPresenter extends BasePresenter {
                 }
             }
         }, new Action1<Throwable>() {
-            // Errors are swallowed here, so on failure the view stays in its loading state.
+            // On failure the view leaves the loading state for the empty state.
             @Override
             public void call(Throwable throwable) {
-
+                shareMovieAdditionView.showEmpty();
             }
         });
     }
