@@ -84,8 +84,10 @@ public class MovieBindPresenter extends AbstractFilePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Listing errors are only printed, so the view stays in its loading state.
+                        // Listing errors are printed and shown to the user, and the loading state ends.
                         throwable.printStackTrace();
+                        movieBindView.showContent();
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
