@@ -174,8 +174,9 @@ public class MovieDetailPresenter extends BasePresenter{
                     @Override
                     public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
-                        // Only the view is updated; the held movieBean field still refers to the
-                        // old bean, because the parameter shadows the field.
+                        // The returned bean replaces the held one, so later actions act on the
+                        // updated relations.
+                        MovieDetailPresenter.this.movieBean = movieBean;
                         movieDetailView.showMovie(movieBean);
                     }
                 }, new Action1<Throwable>() {
