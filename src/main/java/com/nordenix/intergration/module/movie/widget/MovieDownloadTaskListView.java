@@ -162,9 +162,8 @@ public class MovieDownloadTaskListView extends LinearLayout {
 
 
     /**
-     * One adapter with a single view type: tabType decides which holder gets built and bound. If
-     * the tab changes, holders of the old type can still be in the recycler pool, and casting them
-     * will fail.
+     * One adapter whose view type follows tabType: tabType decides which holder gets built and
+     * bound. If the tab changes, holders of the old type are not reused for the new type.
      */
     private static class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<DownloadTaskBean> items;
@@ -273,6 +272,11 @@ public class MovieDownloadTaskListView extends LinearLayout {
                     return false;
                 }
             });
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return tabType.ordinal();
         }
 
         @Override
