@@ -174,9 +174,8 @@ public class ActivityAlbumChooseHeadPortrait extends BaseActivity implements Pho
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While a selection is active, the key leaves selection mode and is consumed. This applies
-        // to every key code, not only Back.
-        if (getListView() != null && getListView().getSelectStatus()) {
+        // While a selection is active, the back key leaves selection mode and is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && getListView() != null && getListView().getSelectStatus()) {
             getListView().setSelecting(false);
             return true;
         } else {

@@ -522,9 +522,9 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While selecting, any key leaves selection mode and is consumed. Keys pass to the default
-        // handling only outside selection.
-        if (childListView != null && childListView.getSelectStatus()) {
+        // While selecting, the back key leaves selection mode and is consumed. Other keys pass to
+        // the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && childListView != null && childListView.getSelectStatus()) {
             childListView.setSelecting(false);
             return true;
         } else {

@@ -624,7 +624,7 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first leaves multi-select mode and consumes the key; only when not selecting does
         // it reach the default handling.
-        if (getListView() != null && getListView().getSelectStatus()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getListView() != null && getListView().getSelectStatus()) {
             getListView().setSelecting(false);
             return true;
         }

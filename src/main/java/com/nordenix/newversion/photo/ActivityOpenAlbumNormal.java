@@ -299,7 +299,7 @@ public class ActivityOpenAlbumNormal extends BaseActivity implements PhotoOpenAl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         boolean isDone;
-        if(normalListView != null&&normalListView.getSelectStatus()) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && normalListView != null&&normalListView.getSelectStatus()) {
             normalListView.setSelecting(false);
             isDone = true;
         }else {

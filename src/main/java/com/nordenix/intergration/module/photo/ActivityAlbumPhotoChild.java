@@ -398,10 +398,9 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While multi-select is active, any key press, the back key included, leaves selection
-        // mode and is consumed, so the activity is not closed until selection has been exited
-        // first.
-        if (childListView != null && childListView.getSelectStatus()) {
+        // While multi-select is active, the back key leaves selection mode and is consumed, so
+        // the activity is not closed until selection has been exited first.
+        if (keyCode == KeyEvent.KEYCODE_BACK && childListView != null && childListView.getSelectStatus()) {
             childListView.setSelecting(false);
             return true;
         } else {

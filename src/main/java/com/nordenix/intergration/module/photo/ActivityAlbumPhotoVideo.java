@@ -199,9 +199,9 @@ public class ActivityAlbumPhotoVideo extends BaseActivity implements PhotoVideoA
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While selecting, any key, including back, leaves selection mode first and the key is
+        // While selecting, the back key leaves selection mode first and the key is
         // consumed. The null check covers keys that arrive before the list is bound.
-        if (normalPhotoList != null && normalPhotoList.getSelectStatus()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && normalPhotoList != null && normalPhotoList.getSelectStatus()) {
             normalPhotoList.setSelecting(false);
             return true;
         }
