@@ -98,9 +98,8 @@ public class ActivityAlbumSetting extends BaseActivity {
                                         CoreRegistry.getCurrent().getPhotoRepository().renameAlbum(albumBean, infoName.getText().toString());
                                         break;
                                     case GROW_UP:
-                                        // confirmChildInfo shows its own toast and returns on bad
-                                        // input without throwing, so the success path below still
-                                        // fires and the screen closes even when nothing was saved.
+                                        // confirmChildInfo throws on bad input, so the error path
+                                        // below shows the message and the screen stays open.
                                         confirmChildInfo();
                                         break;
                                     default:
@@ -110,6 +109,8 @@ public class ActivityAlbumSetting extends BaseActivity {
                                 subscriber.onCompleted();
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
+                                subscriber.onError(e);
+                            } catch (IllegalArgumentException e) {
                                 subscriber.onError(e);
                             }
                         }
@@ -150,17 +151,15 @@ public class ActivityAlbumSetting extends BaseActivity {
             // 1000000000000 ms becomes 1000000000 s.
             time = myBirth.getTime() / 1000;
         } catch (ParseException e) {
-            ToastUtil.show(getResources().getString(R.string.photo_album_birth_error));
             e.printStackTrace();
-            // Parsing runs before the empty checks, so an empty birth field, as left by the
-            // picker's cancel button, ends here with the birth-error toast and the
-            // birth.equals("") branch is never reached.
-            return;
+            // Parsing runs before the empty checks, so an empty birth field ends here with the
+            // birth-error message and the birth.equals("") branch is never reached.
+            throw new IllegalArgumentException(getResources().getString(R.string.photo_album_birth_error));
         }
         if (name.equals("")) {
-            ToastUtil.show(getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
+            throw new IllegalArgumentException(getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
         } else if (birth.equals("")) {
-            ToastUtil.show(getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
+            throw new IllegalArgumentException(getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
         } else {
             // The name is read again from the field rather than from the local copy; both hold the
             // same text since nothing changes it in between.
@@ -289,9 +288,7 @@ public class ActivityAlbumSetting extends BaseActivity {
         alertView.findViewById(R.id.v2_data_select_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel clears the birth field rather than keeping the old value, so saving
-                // afterwards hits the parse error in confirmChildInfo.
-                childBirth.setText(null);
+                // Cancel keeps the current birth value.
                 dialog.dismissSafely();
             }
         });
