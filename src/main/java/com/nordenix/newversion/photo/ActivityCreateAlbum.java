@@ -193,12 +193,14 @@ public class ActivityCreateAlbum extends BaseActivity {
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
+                boolean photosAdded = false;
                 switch (albumData.getAlbumType()) {
                     case CHILD_ALBUM:
                         AlbumBean childBean = null;
                         try {
                             childBean = CoreRegistry.getCurrent().getPhotoRepository().createGrowAlbumDetailed(albumData.isShareAlbum(), albumData.getChildAlbumData().getChildName(), albumData.getChildAlbumData().getChildBirth(), albumData.getChildAlbumData().getGender(), null);//创建亲子相册
                             CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(childBean.getAid(), photoBeans);//向相册中添加照片
+                            photosAdded = true;
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }
@@ -212,9 +214,12 @@ public class ActivityCreateAlbum extends BaseActivity {
                         });
                         // A non-null bean means the album was created. The success path closes the
                         // photo selection, opens the new album's photo screen and then finishes
-                        // this screen and the screens before it.
+                        // this screen and the screens before it. Completion is only reported when
+                        // the photos were added too.
                         if (childBean != null) {
-                            ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            if (photosAdded) {
+                                ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            }
                             PhotoMsgSender.closeSelect();
                             if (albumData.isShareAlbum) {
                                 UIShowPhoto.showChildAlbumPhotoActivity(ActivityCreateAlbum.this, childBean, ActivityAlbumPhotoChild.FromType.FROM_SHARE, true);
@@ -230,6 +235,7 @@ public class ActivityCreateAlbum extends BaseActivity {
                         try {
                             normalBean = CoreRegistry.getCurrent().getPhotoRepository().createAlbum(albumData.isShareAlbum(), albumData.getNormalAlbumData().getAlbumName());//创建相册
                             CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(normalBean.getAid(), photoBeans);//向相册中添加照片
+                            photosAdded = true;
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }
@@ -240,7 +246,9 @@ public class ActivityCreateAlbum extends BaseActivity {
                             }
                         });
                         if (normalBean != null) {
-                            ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            if (photosAdded) {
+                                ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            }
                             PhotoMsgSender.closeSelect();
                             if (albumData.isShareAlbum) {
                                 UIShowPhoto.showNormalAlbumPhotoActivity(ActivityCreateAlbum.this, normalBean, ActivityAlbumPhotoNormal.FromType.FROM_SHARE, true);

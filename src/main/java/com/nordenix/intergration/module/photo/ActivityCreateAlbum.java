@@ -417,6 +417,7 @@ public class ActivityCreateAlbum extends BaseActivity {
             @Override
             public void run() {
                 AlbumBean albumBean = null;
+                boolean photosAdded = false;
                 // The album is created first and then the photos are added to its aid; both calls
                 // use the same share flag captured in albumData.
                 switch (albumData.getAlbumType()) {
@@ -425,6 +426,7 @@ public class ActivityCreateAlbum extends BaseActivity {
                         try {
                             albumBean = CoreRegistry.getCurrent().getPhotoRepository().createAlbum(albumData.isShareAlbum(), albumData.getNormalAlbumData().getAlbumName());
                             CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(albumBean.getAid(), beanList);
+                            photosAdded = true;
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }
@@ -435,9 +437,12 @@ public class ActivityCreateAlbum extends BaseActivity {
                             }
                         });
                         // albumBean stays null when creation throws, so the screen stays open for
-                        // another try.
+                        // another try. An album that was created is opened; completion is only
+                        // reported when its photos were added too.
                         if (albumBean != null) {
-                            ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            if (photosAdded) {
+                                ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            }
                             PhotoMsgSender.closeSelect();
                             if (albumData.isShareAlbum) {
                                 UIShowPhoto.showNormalAlbumPhotoActivity(ActivityCreateAlbum.this, albumBean, ActivityAlbumPhotoNormal.FromType.FROM_SHARE);
@@ -457,6 +462,7 @@ public class ActivityCreateAlbum extends BaseActivity {
                         try {
                             albumBean = CoreRegistry.getCurrent().getPhotoRepository().createGrowAlbum(albumData.isShareAlbum(), albumData.getChildAlbumData().getChildName(), albumData.getChildAlbumData().getChildBirth());
                             CoreRegistry.getCurrent().getPhotoRepository().addPhotosToAlbum(albumBean.getAid(), beanList);
+                            photosAdded = true;
                         } catch (YHSdkException e) {
                             ToastUtil.show(getResources().getString(R.string.photo_add_album_fail) + e.getMessage());
                         }
@@ -467,7 +473,9 @@ public class ActivityCreateAlbum extends BaseActivity {
                             }
                         });
                         if (albumBean != null) {
-                            ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            if (photosAdded) {
+                                ToastUtil.show(getResources().getString(R.string.photo_add_album_completion));
+                            }
                             PhotoMsgSender.closeSelect();
                             if (albumData.isShareAlbum) {
                                 UIShowPhoto.showChildAlbumPhotoActivity(ActivityCreateAlbum.this, albumBean, ActivityAlbumPhotoChild.FromType.FROM_SHARE);
