@@ -46,6 +46,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
     private Button completeBtn;
     private List<PhotoBackupDirBean> backupDirList;
     private HashSet<Long> backupDirBeanSet;
+    private HashSet<Long> unknownStateDirSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,11 +89,11 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                 return l.getPhotoCount() > r.getPhotoCount() ? -1 : (l.getPhotoCount() == r.getPhotoCount() ? 0 : 1);
             }
         });
-        // Despite the guard on needLastList, this second sort runs over backupDirList, which no
-        // longer holds any special folder after removeAll.
+        // This second sort runs over needLastList, putting default backup folders first among the
+        // special folders.
         if (needLastList.size() > 0) {
             //在此处进行默认备份文件夹排序
-            Collections.sort(backupDirList, new Comparator() {
+            Collections.sort(needLastList, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
                     PhotoBackupDirBean l = (PhotoBackupDirBean) lhs;
@@ -100,11 +101,12 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                     return l.getPhotoBackupDirEnum().isDefaultBackup() && !r.getPhotoBackupDirEnum().isDefaultBackup() ? -1 : (!l.getPhotoBackupDirEnum().isDefaultBackup() && r.getPhotoBackupDirEnum().isDefaultBackup() ? 1 : 0);
                 }
             });
-            // Special folders are inserted at index 0 in their original order, ahead of the
+            // Special folders are inserted at index 0 in their sorted order, ahead of the
             // count-sorted folders.
             backupDirList.addAll(0, needLastList);
         }
         backupDirBeanSet = new HashSet<>();
+        unknownStateDirSet = new HashSet<>();
         // This null check comes after the list has already been iterated and sorted above, so a
         // null list would have failed earlier.
         if (backupDirList != null) {
@@ -116,6 +118,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                     isBackup = CoreRegistry.getCurrent().getPhotoRepository().isAlbumAutoBackup(dirBean.getId());
                 } catch (YHSdkException e) {
                     e.printStackTrace();
+                    unknownStateDirSet.add(dirBean.getId());
                 }
                 dirBean.setBackup(isBackup);
             }
@@ -138,10 +141,14 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                             return;
                         }
                         try {
-                            // Every folder is written, not just the toggled ones, so the service
-                            // ends up matching the switches exactly; backupLocalPhotos then commits
-                            // them.
+                            // Every folder with a known state is written, not just the toggled
+                            // ones, so the service ends up matching the switches; folders whose
+                            // state could not be read are written only if toggled. backupLocalPhotos
+                            // then commits them.
                             for (PhotoBackupDirBean dirBean : backupDirList) {
+                                if (unknownStateDirSet.contains(dirBean.getId()) && !backupDirBeanSet.contains(dirBean.getId())) {
+                                    continue;
+                                }
                                 if (dirBean.isBackup()) {
                                     CoreRegistry.getCurrent().getPhotoRepository().enableAlbumAutoBackup(dirBean.getId());
                                 } else {
@@ -284,7 +291,8 @@ public class ActivitySelectBackupFolder extends BaseActivity {
 
         private void toggleBackup(PhotoBackupDirBean bean) {
             // Tracks ids toggled an odd number of times; toggling twice removes the id again. The
-            // save path reads the beans, not this set.
+            // save path reads the beans, and this set only for folders whose state could not be
+            // read.
             if (backupDirBeanSet.contains(bean.getId())) {
                 backupDirBeanSet.remove(bean.getId());
             } else {
