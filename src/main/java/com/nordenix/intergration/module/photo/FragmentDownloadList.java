@@ -222,9 +222,10 @@ public class FragmentDownloadList extends BaseFragment implements FileDownloadLi
     @Override
     public void setDownloadListData(FileDownloadInfoListBean downloadListBean) {
         downloadingView.setFileBeanList(downloadListBean);
-        // Needs setTabDownloadTitle to have been called first, because the title listener is used
-        // here without a null check.
-        tabDownloadTitle.setTitleCount(downloadListBean.getFileDownloadInfoBeanList().size());
+        // The title count is updated only once setTabDownloadTitle has provided a listener.
+        if (null != tabDownloadTitle) {
+            tabDownloadTitle.setTitleCount(downloadListBean.getFileDownloadInfoBeanList().size());
+        }
     }
 
     @Override

@@ -255,9 +255,11 @@ public class FragmentUploadList extends BaseFragment implements PhotoUploadListP
     @Override
     public void setUploadListData(FileInfoListBeanUpload fileBackupInfoListBean) {
         uploadRecyclerView.setFileBeanList(fileBackupInfoListBean);
-        // setRefreshTabTitle must be called before the presenter first delivers data, or this line
-        // throws. The title count is the number of backup entries, for example 3 entries gives 3.
-        refreshTabTitle.refreshTitle(fileBackupInfoListBean.getBackupInfoBeanList().size());
+        // The title count is updated only once setRefreshTabTitle has provided a listener. The
+        // title count is the number of backup entries, for example 3 entries gives 3.
+        if (null != refreshTabTitle) {
+            refreshTabTitle.refreshTitle(fileBackupInfoListBean.getBackupInfoBeanList().size());
+        }
     }
 
     @Override
