@@ -102,7 +102,8 @@ public class FragmentPhoto extends BaseFragment {
     }
 
     private void initPhotoPhotoFragment() {
-        photoPhotoFragment = new FragmentPhotoPhoto();
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_photo_pager + ":0");
+        photoPhotoFragment = restored instanceof FragmentPhotoPhoto ? (FragmentPhotoPhoto) restored : new FragmentPhotoPhoto();
         photoPhotoFragment.setOnPhotoPhotoIsEmptyListener(new FragmentPhotoPhoto.PhotoEmptyListener() {
             @Override
             public void onEmptyStatusChange(boolean isEmpty) {
