@@ -403,9 +403,21 @@ public class PhotoDisplayItemPanel extends PanelView {
                                     if (mOnStatusChangeListener != null) {
                                         mOnStatusChangeListener.onImageLoadEnd();
                                     }
-                                    // No callback is passed, so the outcome of this last attempt
-                                    // does not change the spinner or notify the listener.
-                                    PhotoImageLoader.loadThumb(piv, photoBean.getReqPhotoParam(), ThumbnailType.THUMBNAIL_ORI, R.color.transparent, false, false, null);
+                                    // The callback hides the spinner once this last attempt ends.
+                                    PhotoImageLoader.loadThumb(piv, photoBean.getReqPhotoParam(), ThumbnailType.THUMBNAIL_ORI, R.color.transparent, false, false, new ImageLoader.ImageLoadCallback() {
+                                        @Override
+                                        public void onSuccess(Drawable drawable) {
+                                            progressBarCircularIndeterminate.setVisibility(View.GONE);
+                                            progressBarCircularIndeterminate.stopRotation();
+                                        }
+
+                                        @Override
+                                        public void onFailure(Exception e) {
+                                            Logger2.log("loadPic 原图获取失败 " + photoBean.getName() + "  " + piv.toString());
+                                            progressBarCircularIndeterminate.setVisibility(View.GONE);
+                                            progressBarCircularIndeterminate.stopRotation();
+                                        }
+                                    });
                                 }
                             });
                         }

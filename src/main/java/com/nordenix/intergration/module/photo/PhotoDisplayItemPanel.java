@@ -416,15 +416,28 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                 public void onFailure(Exception e) {
                                                     Logger2.log("loadPic 小图获取失败 " + photoBean.getName() + "  " + piv.toString());
                                                     // When the thumbnail fails, the spinner is shown and
-                                                    // THUMBNAIL_ORI is loaded with no callback. Nothing
-                                                    // here hides the spinner afterwards.
+                                                    // THUMBNAIL_ORI is loaded. Its callback hides the
+                                                    // spinner once the load ends.
                                                     progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                                     progressBarCircularIndeterminate.startRotation();
                                                     piv.getController().getSettings().setAnimationsDuration(200L);
                                                     if (mOnStatusChangeListener != null) {
                                                         mOnStatusChangeListener.onImageLoadEnd();
                                                     }
-                                                    PhotoImageLoader.loadThumb(piv, photoBean.getReqPhotoParam(), ThumbnailType.THUMBNAIL_ORI, R.color.transparent, false, false, null);
+                                                    PhotoImageLoader.loadThumb(piv, photoBean.getReqPhotoParam(), ThumbnailType.THUMBNAIL_ORI, R.color.transparent, false, false, new ImageLoader.ImageLoadCallback() {
+                                                        @Override
+                                                        public void onSuccess(Drawable drawable) {
+                                                            progressBarCircularIndeterminate.setVisibility(View.GONE);
+                                                            progressBarCircularIndeterminate.stopRotation();
+                                                        }
+
+                                                        @Override
+                                                        public void onFailure(Exception e) {
+                                                            Logger2.log("loadPic 原图获取失败 " + photoBean.getName() + "  " + piv.toString());
+                                                            progressBarCircularIndeterminate.setVisibility(View.GONE);
+                                                            progressBarCircularIndeterminate.stopRotation();
+                                                        }
+                                                    });
                                                 }
                                             });
                                 }
