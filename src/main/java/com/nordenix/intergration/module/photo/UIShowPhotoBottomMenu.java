@@ -353,9 +353,9 @@ public class UIShowPhotoBottomMenu {
         title.setText(String.format(activity.getResources().getString(R.string.delete_photo_tip), activity.getResources().getString(R.string.all_deviceName)));
         builder.addTitleView(titleView);
 
-        // Here the count is appended to the label before formatting. For 2 photos, the footer
-        // string receives the delete label followed by "2".
-        String deleteFromPhoto = String.format(activity.getResources().getString(R.string.file_tableFooter_title_onlyFile), BottomType.DELETE_FROM_STORAGE.textData + photos.size());
+        // The label combines the delete text with the count. For 2 photos, it is the delete label
+        // followed by the footer string filled with "2".
+        String deleteFromPhoto = BottomType.DELETE_FROM_STORAGE.textData + String.format(activity.getResources().getString(R.string.file_tableFooter_title_onlyFile), String.valueOf(photos.size()));
         addDialogMenu(builder, BottomType.DELETE_FROM_STORAGE, deleteFromPhoto);
         addDialogMenu(builder, BottomType.DELETE_FROM_LIBRARY);
         builder.setOnItemClickListener(new BottomSheetListDialogBuilder.OnItemClickListener() {
