@@ -27,8 +27,8 @@ public class VideoPlayerActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setInOutAnimation(R.anim.no, R.anim.no, R.anim.no, R.anim.no);
         setContentView(R.layout.ph_video_player_activity);
-        // The extra "photoBean" is required. If it is missing, the try block below fails and only
-        // the stack trace is printed.
+        // The extra "photoBean" is required. If it is missing, the try block below fails and the
+        // activity closes.
         photoBean = (PhotoBean) getIntent().getSerializableExtra("photoBean");
         progress = findViewById(R.id.progress);
 
@@ -76,6 +76,7 @@ public class VideoPlayerActivity extends BaseActivity {
             videoView.requestFocus();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }
