@@ -209,6 +209,10 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     @Override
                     public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
+                        if (!aBoolean) {
+                            ToastUtil.show(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_upload_state_uploadFailed) + "，" + getContext().getResources().getString(R.string.please_try_again));
+                            return;
+                        }
                         ToastUtil.show(getContext().getResources().getString(R.string.file_downloadToDevice_alert_success_title));
                         getContext().finishBefore();
                         getContext().finish();

@@ -22,6 +22,7 @@ public class PhotoUploadModel {
                 // Set on the first upload call that returns normally. If every photo fails, the
                 // jump to the directory is skipped.
                 boolean needRefresh = false;
+                boolean allUploaded = true;
                 for (PhotoBean photoBean : photos) {
                     try {
                         // If dimensions cannot be read, the upload goes ahead with whatever width
@@ -46,15 +47,15 @@ public class PhotoUploadModel {
                         }
                     } catch (YHSdkException e) {
                         e.printStackTrace();
+                        allUploaded = false;
                     }
                 }
                 // With an empty fid there is no directory to jump to, even when uploads succeeded.
                 if (needRefresh && !TextUtils.isEmpty(fileBean.getFid())) {
                     FileMsgSender.jumpToDir(fileBean);
                 }
-                // Always emits true, even when every upload failed. The subscriber cannot tell
-                // success from failure.
-                subscriber.onNext(true);
+                // Emits true only when every upload succeeded, false when any upload failed.
+                subscriber.onNext(allUploaded);
                 subscriber.onCompleted();
             }
         });

@@ -65,7 +65,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                     @Override
                     public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
-                        ToastUtil.show("已添加到任务队列");
+                        ToastUtil.show(aBoolean ? "已添加到任务队列" : "添加到任务队列失败");
                         // The screen closes once the photos are queued, not once they are
                         // uploaded.
                         getContext().finish();

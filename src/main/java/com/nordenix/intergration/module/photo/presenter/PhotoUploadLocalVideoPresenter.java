@@ -69,7 +69,7 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
                             @Override
                             public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
-                                ToastUtil.show("已添加到任务队列");
+                                ToastUtil.show(aBoolean ? "已添加到任务队列" : "添加到任务队列失败");
                                 getContext().finish();
                             }
                         });
