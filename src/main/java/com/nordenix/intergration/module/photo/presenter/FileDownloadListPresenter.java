@@ -86,7 +86,7 @@ public class FileDownloadListPresenter extends BasePresenter {
     @Override
     public void init() {
         // Shows loading first; the list view and its status switch over only when the data arrives
-        // on the main thread. A load error is only printed, so the loading view stays up.
+        // on the main thread. A load error switches to the empty list view and is shown as a toast.
         fileDownloadListView.showDownloadLoading();
         fileDownloadListModel.getData()
                 .subscribeOn(Schedulers.io())
@@ -105,6 +105,8 @@ public class FileDownloadListPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        fileDownloadListView.showDownloadList();
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
