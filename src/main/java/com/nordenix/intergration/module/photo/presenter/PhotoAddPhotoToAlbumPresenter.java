@@ -65,7 +65,8 @@ public class PhotoAddPhotoToAlbumPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable t) {
-                // On failure the loading state is left as it is; only the message is shown.
+                // On failure the loading state is replaced by the (empty) list and the message is shown.
+                photoAddPhotoToAlbumView.showList();
                 ToastUtil.show(t.getMessage());
             }
         });
