@@ -50,6 +50,7 @@ public class PhotoAdditionCreatePresenter extends BasePresenter {
             @Override
             public void call(Throwable t) {
                 ToastUtil.show(t.getMessage());
+                photoAdditionCreateView.showEmpty();
             }
         });
     }

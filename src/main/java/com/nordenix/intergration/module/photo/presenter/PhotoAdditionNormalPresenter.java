@@ -67,8 +67,10 @@ public class PhotoAdditionNormalPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable t) {
-                // A load failure is only printed; the view is left in its loading state.
+                // A load failure is reported and the screen is closed, since nothing can be added without the loaded state.
                 t.printStackTrace();
+                ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "：" + t.getMessage());
+                getContext().finish();
             }
         });
     }
