@@ -39,6 +39,7 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                 // applied by id with no such check.
                 if (albumListBean != null && albumBean.isInNormalList()) {
                     albumListBean.add(albumBean);
+                    photoAlbumListView.showList();
                 }
             }
         });
@@ -48,6 +49,9 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                 long albumId = msgMgr.getLong("albumId");
                 if (albumListBean != null) {
                     albumListBean.delete(albumId);
+                    if (albumListBean.isEmpty()) {
+                        photoAlbumListView.showEmpty();
+                    }
                 }
             }
         });
@@ -137,8 +141,8 @@ public class PhotoAlbumListPresenter extends BasePresenter {
                         // the instance on screen. Until this runs, album events are ignored.
                         PhotoAlbumListPresenter.this.albumListBean = albumListBean;
                         photoAlbumListView.setAlbumList(albumListBean);
-                        // Chooses between the empty view and the list view only on load; later add
-                        // or delete events do not re-run this check.
+                        // Chooses between the empty view and the list view on load; later add
+                        // or delete events switch the view when the list changes state.
                         if (albumListBean.isEmpty()) {
                             photoAlbumListView.showEmpty();
                         } else {
