@@ -2,8 +2,11 @@ package com.nordenix.common.manager;
 
 import com.nordenix.AccountManager2;
 import com.nordenix.AppConfig;
+import com.nordenix.common.requesthook.CommonResponseParser;
+import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.newversion.core.ClusterCore;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.request.BaseResponse;
 import com.nordenix.standin.Standins;
 
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -35,6 +39,25 @@ public class CoreRulesTest {
         ShadowLooper.idleMainLooper();
         assertNotSame(mine, CoreRegistry.getOrCreate("1", "c"));
         assertSame(other, CoreRegistry.getOrCreate("12", "c"));
+    }
+
+    @Test
+    public void logoutClearsTheLeavingUsersStoredSid() {
+        Standins.fresh();
+        AccountManager2.onLogin("7");
+        AccountManager2.setSid("s7");
+        AccountManager2.logout();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", PreferencesUtil.getStringValue("7", "sid", ""));
+    }
+
+    @Test
+    public void anOkAnswerWithoutResIsASuccessWithAnEmptyResult() {
+        BaseResponse response = new BaseResponse();
+        response.setResult("{\"status\":\"ok\"}");
+        new CommonResponseParser().parser(response, response.getResult());
+        assertTrue(response.isOk());
+        assertEquals("", response.getResult());
     }
 
     @Test
