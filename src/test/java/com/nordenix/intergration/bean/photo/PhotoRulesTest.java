@@ -2,6 +2,7 @@ package com.nordenix.intergration.bean.photo;
 
 import com.nordenix.AppConfig;
 import com.nordenix.library.appmodule.AppModuleManager;
+import com.nordenix.library.appmodule.AppModulePhotoInfo;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.Standins;
 
@@ -9,6 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +31,19 @@ public class PhotoRulesTest {
 
     private static AlbumBean album(long aid) {
         return new AlbumBean(new AppModuleManager().getAlbumById(aid));
+    }
+
+    private static final long MAY_2020 = 1589000000L;
+
+    private static PhotoBean photo(long pid, long taken, String province, String city) {
+        AppModulePhotoInfo info = new AppModulePhotoInfo();
+        info.pid = pid;
+        info.name = pid + ".jpg";
+        info.md5 = "md5-" + pid;
+        info.create_tm = taken;
+        info.province = province;
+        info.city = city;
+        return new PhotoBean(info);
     }
 
     @Test
@@ -51,5 +68,29 @@ public class PhotoRulesTest {
         assertEquals(AlbumBean.AlbumType.NORMAL, mine.getAlbumType());
         assertTrue(mine.isInShareList());
         assertTrue(mine.isInNormalList());
+    }
+
+    @Test
+    public void aPhotoOlderThanTheRestOfItsDayIsListedLastOnTheWall() {
+        PhotoBean first = photo(1, MAY_2020 + 30, "", "");
+        PhotoBean second = photo(2, MAY_2020 + 20, "", "");
+        DateSectionListBean wall = new DateSectionListBean();
+        wall.init(Arrays.asList(first, second));
+
+        PhotoBean older = photo(3, MAY_2020 + 10, "", "");
+        wall.add(Collections.singletonList(older));
+
+        assertEquals(Arrays.asList(wall.getSectionList().get(0), first, second, older), wall.getAllList());
+    }
+
+    @Test
+    public void aDaysHeaderNamesWhereItsPhotosWereTaken() {
+        DateSectionListBean wall = new DateSectionListBean();
+        wall.init(Arrays.asList(photo(1, MAY_2020, "Zhejiang", "Hangzhou"), photo(2, MAY_2020 - 86400, "", "")));
+
+        String located = wall.getSectionList().get(0).getName();
+        String unlocated = wall.getSectionList().get(1).getName();
+        assertTrue(located, located.endsWith("·Zhejiang Hangzhou"));
+        assertFalse(unlocated, unlocated.contains("·"));
     }
 }
