@@ -71,6 +71,7 @@ import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -426,6 +427,14 @@ public class FileJobsTest {
         target.findViewById(R.id.btn_operation).performClick();
         idle();
         assertEquals("doc", new String(Files.readAllBytes(new File(my, "report.doc").toPath())));
+    }
+
+    /** Job 5: a file handed in whose path can't be read fails once; it is not left pending for the main screen's later intents. */
+    @Test
+    public void unreadableFileSharedInIsNotLeftPending() {
+        ModuleMgr.getUploadRequestHolder().setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/file/1")));
+        main();
+        assertNull(ModuleMgr.getUploadRequestHolder().getIntent());
     }
 
     /** Job 5: the round button's "upload file" lists the phone's storage; the file picked in a folder goes into the box. */
