@@ -228,6 +228,19 @@ public class DeviceJobsTest {
         started(manage, BtWifiSetInstructionActivity.class);
     }
 
+    /** Job 5, the phone's Wi-Fi on but on no network: an online box gets the list of networks, not a password for an unknown one. */
+    @Test
+    public void changeBoxWifiWhenThePhoneIsOnNoNetwork() throws Exception {
+        withBox();
+        BoxDevice.joinNetwork("Cafe");
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(org.robolectric.shadows.ShadowWifiInfo.newInstance()); // network id -1
+        Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
+        clickText(manage.getWindow().getDecorView(), manage.getString(R.string.more_deviceManage_setWIFI));
+        started(manage, com.nordenix.intergration.module.manager.storage_control.wifi_set.NetWifiSetActivity.class);
+    }
+
     /** Job 6: a new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */
     @Test
     public void replaceDamagedBox() throws Exception {
