@@ -310,6 +310,25 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void kidAlbumSettingsKeepTheBirthdayWhenItsPickerIsCancelled() throws Exception {
+        long aid = BoxPhotos.createAlbum(UID, CLUSTER, "Mia", BoxPhotos.GROW_UP, BoxPhotos.growUp("Mia", MAY_2020, 2, ""), false).getLong("aid");
+        MainActivity main = main();
+        UIShowPhoto.showChildAlbumPhotoActivity(main, album(aid), ActivityAlbumPhotoChild.FromType.FROM_NORMAL, false);
+        ActivityAlbumPhotoChild kid = next(main, ActivityAlbumPhotoChild.class);
+        menu(kid, 1); // more
+        clickText(popup(), kid.getString(R.string.album_edit));
+        ActivityAlbumSetting settings = next(kid, ActivityAlbumSetting.class);
+        ((EditText) settings.findViewById(R.id.v2_album_setting_child_name)).setText("Mila");
+        settings.findViewById(R.id.v2_album_setting_child_birth).performClick(); // the date picker
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v2_data_select_cancel).performClick();
+        menu(settings, 0); // save
+
+        assertEquals(TimeUtil.formatDate(MAY_2020, "yyyy/MM/dd"), ((TextView) settings.findViewById(R.id.v2_album_setting_child_birth)).getText().toString());
+        assertEquals("Mila", new JSONObject(BoxPhotos.album(aid).getString("grow_up")).getString("name"));
+    }
+
+    @Test
     public void selectionMenuAddsThePickedPhotosToAnotherAlbum() throws Exception {
         long pid = photo("a.jpg", MAY_2020, "").getLong("pid");
         long home = BoxPhotos.createAlbum(UID, CLUSTER, "Home", BoxPhotos.NORMAL, "", false).getLong("aid");
