@@ -451,9 +451,6 @@ public class MainActivity extends BaseActivity {
             }
         }
         UIShowFile.showFileOperationActivity(MainActivity.this, null, null, localList, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
-        // The request was cleared before the paths were read, so a failed early return does not
-        // leave it pending for a later onNewIntent.
-        ModuleMgr.getUploadRequestHolder().setIntent(null);
     }
 
     @Override

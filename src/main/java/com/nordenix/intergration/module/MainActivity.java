@@ -302,9 +302,6 @@ public class MainActivity extends BaseActivity implements MsgMgr.IObserver {
             }
         }
         UIShowFile.showFileOperationActivity(this, null, null, list, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
-        // The held intent is cleared before the paths are read, so early returns do not leave it
-        // set for a later onNewIntent.
-        ModuleMgr.getUploadRequestHolder().setIntent(null);
     }
 
 
