@@ -117,11 +117,11 @@ public class PhotoAutoUploadPresenter extends BasePresenter {
                         }
                     }
                 }, new Action1<Throwable>() {
-                    // Load errors are swallowed; the list stays null and progress events are
-                    // ignored.
+                    // Load errors are shown as a toast; the list stays null and progress events
+                    // are ignored.
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.show(throwable.getMessage());
                     }
                 });
     }
