@@ -44,6 +44,7 @@ public class PhotoLocationAlbumListPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        view.showEmpty();
                     }
                 });
     }
