@@ -116,9 +116,10 @@ public class UploadPhotoPresenter extends BasePresenter {
                 photoUploadLocalPhotoView.showList();
             }
         }, new Action1<Throwable>() {
-            // Load errors are ignored here, so the view can stay in its loading state.
+            // A load error leaves the loading state for the empty state.
             @Override
             public void call(Throwable throwable) {
+                photoUploadLocalPhotoView.showEmpty();
             }
         });
     }
@@ -140,7 +141,7 @@ public class UploadPhotoPresenter extends BasePresenter {
         }
         photoUploadLocalPhotoView.setDestinationDir(destinationDir);
         photoUploadLocalPhotoView.showLoading();
-        // Errors are ignored here, so a failed load leaves the loading state on screen.
+        // A failed load leaves the loading state for the empty state.
         photoModel.getLocalDirPhoto(backupDirBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
@@ -151,6 +152,7 @@ public class UploadPhotoPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                photoUploadLocalPhotoView.showEmpty();
             }
         });
     }

@@ -56,8 +56,7 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
 
     public void upload(List<PhotoBean> photoBeanList) {
         LoadingDialog.showLoading(getContext());
-        // Only a success callback is set. On failure the loading dialog stays up and no toast is
-        // shown.
+        // On failure the loading dialog is dismissed and a toast is shown.
         photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -69,6 +68,12 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                         // The screen closes once the photos are queued, not once they are
                         // uploaded.
                         getContext().finish();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show("添加到任务队列失败");
                     }
                 });
     }
@@ -84,14 +89,15 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                     @Override
                     public void call(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalPhotoView.setPhotoListViewData(dateSectionListBean);
-                        // Only this path calls showList(). The first load in init() sets the data
-                        // but not showList().
+                        // Only this path calls showList() on success. The first load in init()
+                        // sets the data but not showList().
                         photoUploadLocalPhotoView.showList();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.show("加载照片失败");
+                        photoUploadLocalPhotoView.showList();
                     }
                 });
     }
@@ -122,7 +128,8 @@ public class PhotoUploadLocalPhotoPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.show("加载照片失败");
+                        photoUploadLocalPhotoView.showList();
                     }
                 });
     }
