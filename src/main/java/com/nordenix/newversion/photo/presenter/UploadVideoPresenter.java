@@ -53,14 +53,18 @@ public class UploadVideoPresenter extends BasePresenter {
         }
         uploadVideoView.setDestinationDir(targetDir);
         uploadVideoView.showLoading();
-        // Only a success callback is given, so a load error never reaches this presenter and the
-        // loading state stays shown.
+        // A load error leaves the loading state for the empty state.
         uploadVideoModel.getLocalVideo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
             public void call(DateSectionListBean dateSectionListBean) {
                 uploadVideoView.setPhotoListViewData(dateSectionListBean);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                uploadVideoView.showEmpty();
             }
         });
     }

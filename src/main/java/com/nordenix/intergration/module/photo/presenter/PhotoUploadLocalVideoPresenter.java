@@ -60,8 +60,7 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
                 // The loading dialog and the upload start only after the user confirms. Cancelling
                 // does nothing.
                 LoadingDialog.showLoading(getContext());
-                // Only a success callback is set, so a failed upload leaves the loading dialog
-                // showing.
+                // A failed upload dismisses the loading dialog and shows a toast.
                 photoUploadModel.uploadPhotoList(destinationDir, photoBeanList)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -71,6 +70,12 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
                                 LoadingDialog.dismiss();
                                 ToastUtil.show(aBoolean ? "已添加到任务队列" : "添加到任务队列失败");
                                 getContext().finish();
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                LoadingDialog.dismiss();
+                                ToastUtil.show("添加到任务队列失败");
                             }
                         });
             }
@@ -93,13 +98,17 @@ public class PhotoUploadLocalVideoPresenter extends BasePresenter {
         }
         photoUploadLocalVideoView.setDestinationDir(destinationDir);
         photoUploadLocalVideoView.showLoading();
-        // Only a success callback is set. There is no error callback here, unlike the photo
-        // presenter.
+        // A failed query leaves the loading state for the empty state.
         photoModel.getLocalVideo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DateSectionListBean>() {
                     @Override
                     public void call(DateSectionListBean dateSectionListBean) {
                         photoUploadLocalVideoView.setPhotoListViewData(dateSectionListBean);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        photoUploadLocalVideoView.showEmpty();
                     }
                 });
     }
