@@ -325,15 +325,14 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
 
 
     /**
-     * Rebinds only the rows on screen so the selection marks update without a full reset. A last
-     * visible position of 0 means nothing is laid out, or only the first row shows, and then
-     * nothing is refreshed.
+     * Rebinds only the rows on screen so the selection marks update without a full reset. When no
+     * position is visible, nothing is refreshed.
      */
     public void notifyThisScreen() {
         int firstVisibility = gridLayoutManager.findFirstVisibleItemPosition();
         int lastVisibility = gridLayoutManager.findLastVisibleItemPosition();
         Logger2.log("notifyThisScreen " + firstVisibility + "   " + lastVisibility);
-        if (lastVisibility != 0) {
+        if (firstVisibility != RecyclerView.NO_POSITION && lastVisibility != RecyclerView.NO_POSITION) {
             photoListAdapter.notifyItemRangeChanged(firstVisibility, (lastVisibility - firstVisibility + 1), null);
         }
     }

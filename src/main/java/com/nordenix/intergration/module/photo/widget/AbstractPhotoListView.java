@@ -248,7 +248,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
     public void selectAll() {
         photoListSelector.loadSelection();
         if (onSelectedChangeListener != null)
-            onSelectedChangeListener.onSelectNumChange(getSectionListBean().getAllList().size());
+            onSelectedChangeListener.onSelectNumChange(photoListSelector.getSelectedCount());
         notifyThisScreen();
     }
 
@@ -408,8 +408,8 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
         int first = gridLayoutManager.findFirstVisibleItemPosition();
         int last = gridLayoutManager.findLastVisibleItemPosition();
         Logger2.log("notifyThisScreen " + first + "   " + last);
-        // When the last visible position is 0, nothing is refreshed.
-        if (last != 0) {
+        // When no position is visible, nothing is refreshed.
+        if (first != RecyclerView.NO_POSITION && last != RecyclerView.NO_POSITION) {
             photoListAdapter.notifyItemRangeChanged(first, last - first + 1, null);
         }
     }
