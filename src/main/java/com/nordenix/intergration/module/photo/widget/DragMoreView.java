@@ -301,7 +301,7 @@ public class DragMoreView extends ScrollView {
         // is placed just below the bottom edge.
         mPhotoView.getLayoutParams().height = measuredHeight;
 
-        super.onMeasure(widthMeasureSpec, measuredHeight);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         mDetailContainer.setY(getHeight());
 
