@@ -185,6 +185,7 @@ public class FastScrollerRecyclerView extends RelativeLayout {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Release ends the drag, hides the date label and starts the delayed hide.
                 isDrag = false;

@@ -206,6 +206,7 @@ public class FastScrollerRecyclerView extends RelativeLayout {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Ends the drag and starts the delayed hide and clears the label.
                 isDrag = false;
