@@ -37,6 +37,7 @@ public class PhotoItemNormal extends ImageView {
     private RotateDrawable rotateBackupDrawable;
 
     private ValueAnimator valueAnimator;
+    private boolean resumeSpin = false;
 
     /**
      * 0 draws no backup icon, 1 the static cloud icon, 2 the rotating icon; set only through
@@ -131,6 +132,24 @@ public class PhotoItemNormal extends ImageView {
             });
         }
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeSpin) {
+            resumeSpin = false;
+            initAnimator();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null && valueAnimator.isStarted()) {
+            resumeSpin = true;
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -324,6 +343,7 @@ public class PhotoItemNormal extends ImageView {
      * Any running spin is stopped first, so only BACKUP_ING leaves the animator running.
      */
     public void setBackupRotate(BackupStatus backupStatus) {
+        resumeSpin = false;
         if (valueAnimator != null) {
             valueAnimator.cancel();
         }

@@ -36,6 +36,7 @@ public class PhotoItemNormal extends ImageView {
     private RotateDrawable rotateBackupDrawable;
     private Drawable shadowDraw, videoDrawable;
     private ValueAnimator valueAnimator;
+    private boolean resumeSpin = false;
 
 
     public PhotoItemNormal(Context context) {
@@ -110,6 +111,24 @@ public class PhotoItemNormal extends ImageView {
         }
         // The animator is built once and restarted on each call.
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeSpin) {
+            resumeSpin = false;
+            initAnimator();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null && valueAnimator.isStarted()) {
+            resumeSpin = true;
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -242,6 +261,7 @@ public class PhotoItemNormal extends ImageView {
 
     public void setBackupRotate(BackupStatus backupStatus) {
         // Any status change stops a running spin first.
+        resumeSpin = false;
         if (valueAnimator != null) {
             valueAnimator.cancel();
         }
