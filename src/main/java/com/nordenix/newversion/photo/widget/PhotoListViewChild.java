@@ -83,6 +83,7 @@ public class PhotoListViewChild extends AbstractPhotoListView {
             sectionClickFunction(sectionHolder, position);
         } else {
             sectionHolder.hideSectionSelect();
+            sectionHolder.itemView.setOnClickListener(null);
         }
     }
 

@@ -62,6 +62,7 @@ public class PhotoListViewNormal extends AbstractPhotoListView {
             sectionClickFunction(sectionHolder, position);
         } else {
             sectionHolder.hideSectionSelect();
+            sectionHolder.itemView.setOnClickListener(null);
         }
     }
 

@@ -67,6 +67,7 @@ public class PhotoListViewChild extends AbstractPhotoListView {
             sectionClickFunction(sectionHolder, sectionPosition);
         } else {
             sectionHolder.hideSectionSelect();
+            sectionHolder.itemView.setOnClickListener(null);
         }
     }
 

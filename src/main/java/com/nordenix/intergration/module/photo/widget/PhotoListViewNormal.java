@@ -66,6 +66,7 @@ public class PhotoListViewNormal extends AbstractPhotoListView {
             sectionClickFunction(sectionHolder, sectionPosition);
         } else {
             sectionHolder.hideSectionSelect();
+            sectionHolder.itemView.setOnClickListener(null);
         }
     }
 
