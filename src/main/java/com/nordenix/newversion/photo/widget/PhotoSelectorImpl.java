@@ -41,8 +41,9 @@ class PhotoSelectorImpl implements PhotoSelector{
     @Override
     public void setListBean(AbsSectionListBean listBean) {
         this.listBean = listBean;
-        // Only the photo set is cleared; section counts are kept for the new list.
+        // The photo set and the section counts are both cleared for the new list.
         selectedPhotos.clear();
+        sectionCounts.clear();
     }
 
     @Override
@@ -90,7 +91,9 @@ class PhotoSelectorImpl implements PhotoSelector{
     public void unselectPhoto(int position) {//和选中同样的归类
         if(listBean.getAllList().get(position) instanceof PhotoBean){
             PhotoBean photoBean = (PhotoBean) listBean.getAllList().get(position);
-            deselectPhoto(photoBean,position);
+            if (isPhotoSelected(photoBean)) {
+                deselectPhoto(photoBean,position);
+            }
         }
     }
 

@@ -41,8 +41,9 @@ class PhotoSelectionManager implements PhotoSelection {
     @Override
     public void setListBean(AbsSectionListBean listBean) {
         this.listBean = listBean;
-        // Only the photo set is cleared here; section counts carry over to the new list.
+        // The photo set and the section counts are both cleared for the new list.
         selectedPhotos.clear();
+        sectionCounts.clear();
     }
 
     @Override
@@ -90,7 +91,9 @@ class PhotoSelectionManager implements PhotoSelection {
     public void deselectPhoto(int position) {
         if (listBean.getAllList().get(position) instanceof PhotoBean) {
             PhotoBean photo = (PhotoBean) listBean.getAllList().get(position);
-            removePhoto(photo, position);
+            if (isPhotoSelected(photo)) {
+                removePhoto(photo, position);
+            }
         }
     }
 
