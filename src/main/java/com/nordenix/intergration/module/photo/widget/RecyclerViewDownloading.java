@@ -736,8 +736,11 @@ public class RecyclerViewDownloading extends LinearLayout {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping a row toggles its selection even outside select mode;
-                    // refreshSelectMode then drops beans that are not downloading.
+                    // Tapping a row toggles its selection only in select mode and only for
+                    // beans that are downloading.
+                    if (!isSelect || !bean.isDownloadStatus()) {
+                        return;
+                    }
                     if (selectSet.contains(bean)) {
                         selectSet.remove(bean);
                     } else {
@@ -769,7 +772,7 @@ public class RecyclerViewDownloading extends LinearLayout {
                         R.id.v2_upload_func_pause,
                         R.id.v2_upload_func_retry,
                         R.id.v2_upload_func_continue,
-                        R.id.v2_upload_photo_empty,
+                        R.id.v2_upload_func_empty,
                         R.id.v2_upload_func_check,
                         R.id.v2_upload_func_clean,
                 });

@@ -764,6 +764,10 @@ public class RecyclerViewDownload extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     if (isSelect) {
+                        // Only downloading rows can be selected.
+                        if (!file.isDownloadStatus()) {
+                            return;
+                        }
                         if (selectSet.contains(file)) {
                             selectSet.remove(file);
                         } else {
@@ -803,12 +807,10 @@ public class RecyclerViewDownload extends LinearLayout {
                 super(itemView);
                 titleText = (TextView) itemView.findViewById(R.id.v2_upload_function_title);
                 functionLayout = (CustomFrameLayout) itemView.findViewById(R.id.v2_upload_func_custom);
-                // This icon set differs from the pinned bar's. It uses the photo empty id, so
-                // showForeground on the download empty id in refreshEmptyButtons may match no
-                // child here.
+                // This icon set differs from the pinned bar's in order only.
                 functionLayout.setList(new int[]{
                         R.id.v2_upload_func_pause, R.id.v2_upload_func_retry,
-                        R.id.v2_upload_func_continue, R.id.v2_upload_photo_empty,
+                        R.id.v2_upload_func_continue, R.id.v2_upload_func_empty,
                         R.id.v2_upload_func_check, R.id.v2_upload_func_clean
                 });
                 // Binds the action buttons once per holder. Recycled holders keep these listeners.
