@@ -488,7 +488,7 @@ public class RecyclerViewUploading extends FrameLayout {
 
     /**
      * Rebinds only the visible rows, widened by 2 on each side, instead of the whole list. The
-     * null payload asks for a full rebind of those rows. endPosition == 0 means only the header,
+     * null payload asks for a full rebind of those rows. endPosition <= 0 means only the header,
      * or nothing, is laid out, so there is nothing to refresh.
      */
     private void refreshTaskList() {
@@ -498,14 +498,13 @@ public class RecyclerViewUploading extends FrameLayout {
         if (recyclerViewClickListener != null)
             recyclerViewClickListener.onSelectNum(selectSet.size());
 
-        if (endPosition == 0) {
+        if (endPosition <= 0) {
             return;
         }
         startPosition = startPosition > 2 ? startPosition - 2 : startPosition;
-        // The +2 is applied only while endPosition is below fileBeanList.size() + 1, which limits
-        // how far the range grows past the end.
-        endPosition = endPosition < fileBeanList.size() + 1 ? endPosition + 2 : endPosition;
-        uploadingAdapter.notifyItemRangeChanged(startPosition, endPosition - startPosition, null);
+        // The +2 is capped at the last adapter row, so the range never grows past the end.
+        endPosition = Math.min(endPosition + 2, uploadingAdapter.getItemCount() - 1);
+        uploadingAdapter.notifyItemRangeChanged(startPosition, endPosition - startPosition + 1, null);
     }
 
     /**
@@ -549,10 +548,10 @@ public class RecyclerViewUploading extends FrameLayout {
             public void onUpdate(int position) {
                 // Maps the position passed in by FileInfoListBeanUpload to an adapter row using
                 // fixed offsets of 2 or 3, chosen against completeItemIndex.
-                if (position > completeItemIndex) {
-                    uploadingAdapter.notifyItemChanged(position - 2);
+                if (position + 2 < completeItemIndex) {
+                    uploadingAdapter.notifyItemChanged(position + 2);
                 } else {
-                    uploadingAdapter.notifyItemChanged(position - 3);
+                    uploadingAdapter.notifyItemChanged(position + 3);
                 }
             }
         });
@@ -1146,7 +1145,7 @@ public class RecyclerViewUploading extends FrameLayout {
                         R.id.v2_upload_func_retry,
                         R.id.v2_upload_func_check,
                         R.id.v2_upload_func_continue,
-                        R.id.v2_upload_photo_empty,
+                        R.id.v2_upload_func_empty,
                         R.id.v2_upload_func_clean});
 
                 setFunctionItemClick(itemView);

@@ -1053,7 +1053,7 @@ public class RecyclerViewUpload extends FrameLayout {
                 funcLayout = (CustomFrameLayout) itemView.findViewById(R.id.v2_upload_func_custom);
                 // This id list differs from the pinned bar's list; a showForeground id has to be
                 // in it.
-                funcLayout.setList(new int[]{R.id.v2_upload_func_pause, R.id.v2_upload_func_retry, R.id.v2_upload_func_check, R.id.v2_upload_func_continue, R.id.v2_upload_photo_empty, R.id.v2_upload_func_clean});
+                funcLayout.setList(new int[]{R.id.v2_upload_func_pause, R.id.v2_upload_func_retry, R.id.v2_upload_func_check, R.id.v2_upload_func_continue, R.id.v2_upload_func_empty, R.id.v2_upload_func_clean});
                 setFunctionItemClick(itemView);
             }
 
