@@ -108,6 +108,7 @@ public class FileListViewShareAddition extends AbstractFileListView {
     public void clearSelected() {
         if (fileBeanHashSet != null)
             this.fileBeanHashSet.clear();
+        refreshListView();
 
         // The listener may never have been set, so it is checked before the zero count is
         // reported.
