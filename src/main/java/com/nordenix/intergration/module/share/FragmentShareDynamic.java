@@ -234,6 +234,10 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                 viewHolder = new VideoItemHolder(parent, R.layout.v2_share_video_item_layout, activity);
             }
 
+            if (viewHolder == null) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+            }
             return viewHolder;
         }
 
@@ -271,7 +275,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                 return TYPE_SECTION;
             } else if (dataList.get(position) instanceof ShareDynamicBean) {
                 ShareDynamicBean bean = (ShareDynamicBean) dataList.get(position);
-                switch (bean.getTypeEnum()) {
+                if (bean.getTypeEnum() != null) switch (bean.getTypeEnum()) {
                     case FILE:
                         return TYPE_FILE;
                     case PHOTO:
@@ -281,7 +285,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
                 }
             }
             // Any other bean type, or a null type enum, falls through to -1, for which
-            // onCreateViewHolder creates no holder and returns null.
+            // onCreateViewHolder creates an empty placeholder row.
             return -1;
         }
 

@@ -267,7 +267,7 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Items must be a ShareDynamicSectionBean, or a ShareDynamicBean of type PHOTO, FILE
-            // or MOVIE. Anything else maps to -1 and gets no holder.
+            // or MOVIE. Anything else maps to -1 and gets an empty placeholder row.
             switch (viewType) {
                 case TYPE_SECTION:
                     return new SectionHolder(parent, R.layout.v2_share_section_item_layout);
@@ -278,7 +278,8 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
                 case TYPE_VIDEO:
                     return new VideoHolder(parent, R.layout.v2_share_video_item_layout);
                 default:
-                    return null;
+                    return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                    };
             }
         }
 
@@ -316,7 +317,7 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
                 return TYPE_SECTION;
             } else if (items.get(position) instanceof ShareDynamicBean) {
                 ShareDynamicBean bean = (ShareDynamicBean) items.get(position);
-                switch (bean.getTypeEnum()) {
+                if (bean.getTypeEnum() != null) switch (bean.getTypeEnum()) {
                     case PHOTO:
                         return TYPE_PHOTO;
                     case FILE:
