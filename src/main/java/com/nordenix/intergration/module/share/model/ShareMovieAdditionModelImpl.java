@@ -38,18 +38,20 @@ public class ShareMovieAdditionModelImpl implements ShareMovieAdditionPresenter.
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
-                // Movies are shared one by one. A failure on one is only printed, and the loop
+                // Movies are shared one by one. A failure on one is printed and noted, and the loop
                 // goes on with the rest.
+                boolean allShared = true;
                 for (MovieBean movieBean : movieBeanList) {
                     try {
                         CoreRegistry.getCurrent().getMovieDownloadManager().shareMovie(movieBean);
                     } catch (YHSdkException e) {
                         e.printStackTrace();
+                        allShared = false;
                     }
                 }
-                // Always emits true, even if some or all shareMovie calls threw, so subscribers
-                // can't tell a partial failure from success.
-                emitter.onNext(true);
+                // Emits false if some or all shareMovie calls threw, so subscribers
+                // can tell a partial failure from success.
+                emitter.onNext(allShared);
                 emitter.onCompleted();
             }
         });

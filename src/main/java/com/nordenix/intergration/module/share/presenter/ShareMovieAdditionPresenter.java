@@ -64,9 +64,9 @@ public class ShareMovieAdditionPresenter extends BasePresenter {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // On success the toast is shown and the dialog hidden before finishing the
-                        // activity that owns this presenter.
-                        ToastUtil.show("共享成功");
+                        // The toast tells whether every movie was shared, and the dialog is hidden
+                        // before finishing the activity that owns this presenter.
+                        ToastUtil.show(aBoolean ? "共享成功" : "共享失败");
                         LoadingDialog.dismiss();
                         getContext().finish();
                     }
