@@ -19,6 +19,7 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -87,6 +88,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
+                fileView.showEmpty();
             }
         });
     }
@@ -109,6 +111,7 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> emitter) {
+                final AtomicBoolean failed = new AtomicBoolean();
                 try {
                     // The files are copied into the share directory, so sharing is a copy, not a
                     // move.
@@ -126,6 +129,12 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
 
                         @Override
                         public void notifyProgress(final int status, final String message, final long fileCount, final long totalCount) {
+                            // status 2 reports a failed operation. After this error the stream is
+                            // finished, so a later complete() call has no effect on the subscriber.
+                            if (status == 2) {
+                                failed.set(true);
+                                emitter.onError(new Exception(message));
+                            }
                             // Progress comes on the SDK's thread. Dialog updates are posted to the
                             // UI thread.
                             ChainedApp.postToMainThread(new Runnable() {
@@ -134,9 +143,6 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
                                     // status 2 reports a failed operation
                                     if (status == 2) {
                                         progressDialog.dismiss();
-                                        // After this error the stream is finished, so a later
-                                        // complete() call has no effect on the subscriber.
-                                        emitter.onError(new Exception(message));
                                     } else {
                                         // For example, 3 of 10 files shows as "共享中...   3/10".
                                         progressDialog.setMessage("共享中...   " + fileCount + "/" + totalCount);
@@ -148,6 +154,9 @@ public class ShareFileAdditionPresenter extends AbstractFilePresenter {
 
                         @Override
                         public void complete() {
+                            if (failed.get()) {
+                                return;
+                            }
                             emitter.onNext(true);
                             emitter.onCompleted();
                         }
