@@ -64,6 +64,7 @@ public class ShareSearchPresenter extends BasePresenter {
             @Override
             public void call(Throwable throwable) {
                 ToastUtil.show("搜索失败:" + throwable.getMessage());
+                shareSearchView.showEmpty();
             }
         });
     }
