@@ -15,7 +15,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
@@ -78,6 +80,8 @@ public class BleCentral {
 
     private Boolean lockFlag = false;
 
+    private volatile boolean closed = false;
+
     /**
      * 连接蓝牙外设，在其中阻塞并等待连接完成或超时
      */
@@ -113,8 +117,16 @@ public class BleCentral {
         if (bleCentralSocket != null) {
             return bleCentralSocket;
         } else {
+            closed = true;
+            bluetoothGatt.disconnect();
+            bluetoothGatt.close();
             throw new Exception("ble connect timeout");
         }
+    }
+
+    private boolean isLinkUp(BluetoothGatt gatt) {
+        BluetoothManager manager = (BluetoothManager) YHLibrary.getmContext().getSystemService(Context.BLUETOOTH_SERVICE);
+        return !closed && manager.getConnectionState(gatt.getDevice(), BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED;
     }
 
     private BluetoothGattCallback createBluetoothGattCallback() {
@@ -216,15 +228,18 @@ public class BleCentral {
                             writeCharacteristic);
 
                     //初始指令
-                    gatt.setCharacteristicNotification(readCharacteristic, true);
-                    // Notification delivery for the read characteristic is enabled on the local
-                    // side only; no descriptor is written to the peripheral. The value set here is
+                    setCharacteristicNotification(gatt.getDevice(), serviceUUID, readCharacteristic.getUuid(), true);
+                    // Notification delivery for the read characteristic is enabled locally and
+                    // on the peripheral's descriptor. The value set here is
                     // the first write, and its completion is the one that releases connect.
                     writeCharacteristic.setValue("1111111111111");
-                    // Retries once per second, with no limit, while the platform refuses the
+                    // Retries once per second, while the link is up and the platform refuses the
                     // write, for example while another GATT operation is pending. This blocks the
-                    // callback thread until the write is accepted.
+                    // callback thread until the write is accepted or the link is gone.
                     while (!bluetoothGatt.writeCharacteristic(writeCharacteristic)){
+                        if (!isLinkUp(gatt)) {
+                            break;
+                        }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
