@@ -142,6 +142,9 @@ public class BleCentralNew {
                 // A non-success status wakes connect. When this happens before discovery, no
                 // socket exists yet, so connect throws.
                 if (status != BluetoothGatt.GATT_SUCCESS) {
+                    if (bleCentralSocket != null) {
+                        bleCentralSocket.close();
+                    }
                     synchronized (lastLock) {
                         lastLock.notify();
                     }
@@ -196,7 +199,7 @@ public class BleCentralNew {
                             writeCharacteristic);
 
                     //初始指令
-                    gatt.setCharacteristicNotification(readCharacteristic, true);
+                    setCharacteristicNotification(gatt.getDevice(), serviceUUID, readCharacteristic.getUuid(), true);
                     // This first write's completion also reaches onWriteFinish through
                     // onCharacteristicWrite.
                     writeCharacteristic.setValue("1111111111111");
