@@ -159,6 +159,10 @@ public class BleCentralSocket implements IBleSocket {
 
             //开始发送
             boolean writeResult = false;
+            synchronized (writeSuccessLock) {
+                lastWriteCharacteristic = null;
+                lastSuccess = false;
+            }
             //尝试写入，若GATT忙碌，循环尝试，超时时间为6s
             int time = 20;
             // Up to 20 attempts 300 ms apart, about 6 s, while the platform refuses the write. A
@@ -183,11 +187,14 @@ public class BleCentralSocket implements IBleSocket {
             //等待反馈数据
             synchronized (writeSuccessLock) {
                 try {
-                    // Waits up to 10 s. A completion that arrived earlier still counts, because
-                    // the check reads the stored result rather than relying on the wake-up.
-                    writeSuccessLock.wait(10 * 1000);
+                    // Waits up to 10 s unless this block's completion has already been stored. The
+                    // check reads the stored result rather than relying on the wake-up.
+                    if (lastWriteCharacteristic == null) {
+                        writeSuccessLock.wait(10 * 1000);
+                    }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new IOException(e.getMessage());
                 }
 
                 // The block counts as sent only if the last completion succeeded and carried the
