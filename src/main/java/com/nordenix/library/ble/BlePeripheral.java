@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
 import android.bluetooth.BluetoothGattService;
@@ -74,10 +75,14 @@ public class BlePeripheral {
     public synchronized BlePeripheralSocket accept() {
         try {
             synchronized (acceptLock) {
-                acceptLock.wait();
+                while (socketQueue.isEmpty()) {
+                    acceptLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             MMLog.printThrowable(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
         BlePeripheralSocket socket = socketQueue.remove(0);
         return socket;
@@ -90,6 +95,7 @@ public class BlePeripheral {
     }
 
     public void close(){
+        stopAdvertise();
         bluetoothGattServer.close();
 
     }
@@ -100,7 +106,7 @@ public class BlePeripheral {
     }
 
     public void startAdvertiser() {
-        bluetoothLeAdvertiser.startAdvertising(getAdvertiseSettings(), createAdvertiseData(), advertiseCallback = new Callback());
+        bluetoothLeAdvertiser.startAdvertising(getAdvertiseSettings(), createAdvertiseData(), createScanResponse(), advertiseCallback = new Callback());
     }
 
     AdvertiseCallback advertiseCallback;
@@ -139,6 +145,13 @@ public class BlePeripheral {
             }
 
             @Override
+            public void onDescriptorWriteRequest(BluetoothDevice device, int requestId, BluetoothGattDescriptor descriptor, boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
+                if (responseNeeded) {
+                    bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
+                }
+            }
+
+            @Override
             public void onNotificationSent(BluetoothDevice device, int status) {
                 super.onNotificationSent(device, status);
             }
@@ -157,6 +170,8 @@ public class BlePeripheral {
                     synchronized (acceptLock) {
                         acceptLock.notify();
                     }
+                    // The first write is the central's opening write, not stream data: it is
+                    // answered but not queued, so the stream starts with the auth header.
                     bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
                 } else if (currentConnectDevice.equals(device)) {
                     BlePeripheralSocket socket = bleSocketMap.get(device.getAddress());
@@ -164,11 +179,6 @@ public class BlePeripheral {
                     log("收到客户端写入  \tcharacterUUID:" + characteristic.getUuid() + "\toffset:" + offset + "\tlength:" + value.length + "\tvalue:" + new String(value) + "\tmac:" + device.getAddress() +"\tsocket"+socket);
                 } else {
                     log(device.getAddress() + "请求连接，但是已有连接为" + currentConnectDevice.getAddress() + "、连接失败");
-                    BlePeripheralSocket socket = bleSocketMap.get(currentConnectDevice.getAddress());
-                    if(socket != null){
-                        socket.close();
-                    }
-                    currentConnectDevice = null;
                     bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, offset, value);
                 }
             }
@@ -190,7 +200,8 @@ public class BlePeripheral {
         }
 
         BluetoothGattCharacteristic readChar = new BluetoothGattCharacteristic(readUUID, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        writeChar = new BluetoothGattCharacteristic(writeUUID, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        writeChar = new BluetoothGattCharacteristic(writeUUID, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        writeChar.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
 
         service.addCharacteristic(readChar);
         service.addCharacteristic(writeChar);
@@ -220,7 +231,7 @@ public class BlePeripheral {
         for (BluetoothGattService service : bluetoothGattServer.getServices()) {
             dataBuilder.addServiceUuid(new ParcelUuid(service.getUuid()));
         }
-        dataBuilder.setIncludeDeviceName(true);
+        dataBuilder.setIncludeDeviceName(false);
         dataBuilder.setIncludeTxPowerLevel(false);
 
         return dataBuilder.build();
