@@ -2,8 +2,8 @@
  * Turns a pair of GATT characteristics into a byte stream. write queues outgoing bytes and flush
  * sends them in blocks of at most 20 bytes. Each block waits for the write-completion result that
  * the connection class delivers through onWriteFinish. Incoming notification bytes arrive through
- * onReadSuccess into a second queue, which read drains with a per-byte timeout. The stream objects
- * built in the constructor route back to these methods.
+ * onReadSuccess into a second queue, which read drains, waiting only for the first byte. The
+ * stream objects built in the constructor route back to these methods.
  */
 package com.nordenix.library.ble;
 
@@ -93,18 +93,21 @@ public class BleCentralSocket implements IBleSocket {
         int result = 0;
         synchronized (readBufferQueue) {
             int n = offset;
-            // Each byte waits up to 20 s, and a timeout ends the loop early with the count so far.
-            // For example, asking for 10 bytes when 4 are queued and no more follow returns 4
-            // after 20 s; with nothing queued it returns 0.
+            // Only the first byte waits, up to 20 s; after it only bytes already queued are taken.
+            // For example, asking for 10 bytes when 4 are queued returns 4 at once; with nothing
+            // queued it returns 0 after 20 s, or -1 once the socket is closed.
             while (n < offset + length) {
                 Byte ch = null;
                 try {
-                    ch = readBufferQueue.poll(20, TimeUnit.SECONDS);
+                    ch = result == 0 ? readBufferQueue.poll(20, TimeUnit.SECONDS) : readBufferQueue.poll();
                     if (ch != null) {
                         buffer[n] = ch;
                         n++;
                         result++;
                     } else {
+                        if (result == 0 && closed) {
+                            return -1;
+                        }
                         break;
                     }
                 } catch (InterruptedException e) {

@@ -57,11 +57,14 @@ public class BlePeripheralSocket implements IBleSocket {
             int count = 0;
             for (int i = offset; i < offset + length; i++) {
                 try {
-                    Byte aByte = readBufferQueue.poll(20, TimeUnit.SECONDS);
+                    Byte aByte = count == 0 ? readBufferQueue.poll(20, TimeUnit.SECONDS) : readBufferQueue.poll();
                     if (aByte != null) {
                         buff[i] = aByte;
                         count += 1;
                     } else {
+                        if (count == 0 && isDisconnection) {
+                            return -1;
+                        }
                         break;
                     }
                 } catch (InterruptedException e) {
