@@ -117,6 +117,7 @@ public class BlePeripheralServer {
     private class CheckAliveThread extends Thread {
         public void run() {
             while (isAliving) {
+                synchronized (streamList) {
                 for (Iterator<BtServerStream> iterator = streamList.iterator(); iterator.hasNext(); ) {
                     BtServerStream stream = iterator.next();
                     // an implausibly old last-read time is reset instead of timing the stream out
@@ -131,6 +132,7 @@ public class BlePeripheralServer {
                             YHLog.printThrowable(e);
                         }
                     }
+                }
                 }
 
                 try {
@@ -169,7 +171,9 @@ public class BlePeripheralServer {
                 btConnection.safeWrite(authResponse.getBytes());
                 if (handler != null) {
                     BtServerStream stream = new BtServerStream(btConnection);
-                    streamList.add(stream);
+                    synchronized (streamList) {
+                        streamList.add(stream);
+                    }
                     stream.setBtHandler(handler);
                 } else {
                     YHLog.d(TAG, "btHandler is null");
@@ -177,6 +181,11 @@ public class BlePeripheralServer {
                 }
             } catch (Exception e) {
                 YHLog.printThrowable(e);
+                try {
+                    btConnection.close();
+                } catch (Exception ce) {
+                    YHLog.printThrowable(ce);
+                }
             }
         }
     }
@@ -213,6 +222,7 @@ public class BlePeripheralServer {
                     blePeripheral.close();
                 }
                 isAliving = false;
+                isStarted = false;
             } catch (IOException e) {
                 YHLog.printThrowable(e);
             }
@@ -221,11 +231,16 @@ public class BlePeripheralServer {
 
     public void stop() throws IOException {
         isAliving = false;
-        for (Iterator<BtServerStream> iterator = streamList.iterator(); iterator.hasNext(); ) {
-            BtServerStream btServerStream = iterator.next();
-            btServerStream.close();
+        synchronized (streamList) {
+            for (Iterator<BtServerStream> iterator = streamList.iterator(); iterator.hasNext(); ) {
+                BtServerStream btServerStream = iterator.next();
+                btServerStream.close();
+            }
+            streamList.clear();
         }
-        streamList.clear();
+        if (bluetoothServerSocket != null) {
+            bluetoothServerSocket.close();
+        }
         if (blePeripheral != null) {
             blePeripheral.stopAdvertise();
             blePeripheral.close();
