@@ -58,8 +58,8 @@ public class BtClientStream {
         Log.d(TAG, "------------- client msgId:" + msgId + "  call: " + new String(content));
         btResult.setBtStatus(BtResult.BtStatus.BT_ERROR);
         resultMap.put(msgId, btResult);
-        writeRunnable.write(new SocketMessage(msgId, content.length, SocketConstant.MessageType.Call.value, content));
         synchronized (btResult.lock) {
+            writeRunnable.write(new SocketMessage(msgId, content.length, SocketConstant.MessageType.Call.value, content));
             btResult.lock.wait(TIME_OUT);
         }
 
@@ -79,14 +79,15 @@ public class BtClientStream {
         BtResult btResult = new BtResult();
         btResult.setBtStatus(BtResult.BtStatus.BT_ERROR);
         resultMap.put(msgId, btResult);
-        // 发送数据中，发送成功就会唤醒
-        writeRunnable.write(new SocketMessage(msgId, content.length, SocketConstant.MessageType.Send.value, content));
-        // 主线程等待
         synchronized (btResult.lock) {
+            // 发送数据中，发送成功就会唤醒
+            writeRunnable.write(new SocketMessage(msgId, content.length, SocketConstant.MessageType.Send.value, content));
+            // 主线程等待
             try {
                 btResult.lock.wait(TIME_OUT);
             } catch (InterruptedException e) {
                 MMLog.printThrowable(e);
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -176,8 +177,10 @@ public class BtClientStream {
                                 //如果不需要回执，写完消息就可以回调
                                 if (sendMessage.getSocketHeader().getType() == SocketConstant.MessageType.Send.value) {
                                     BtResult btResult = resultMap.remove(msgId);
-                                    synchronized (btResult.lock) {
-                                        btResult.lock.notify();
+                                    if (btResult != null) {
+                                        synchronized (btResult.lock) {
+                                            btResult.lock.notify();
+                                        }
                                     }
                                 }
                             }
@@ -262,7 +265,7 @@ public class BtClientStream {
                     onReceive(header, bodyBuf);
                 } catch (Exception e) {
                     MMLog.printThrowable(e);
-                    if (isRead) {
+                    if (isRead || !isWrite) {
                         isRead = false;
                         isWrite = false;
                         cancelAllRequest();
