@@ -59,10 +59,12 @@ public class BtNewServer {
 
     public void stop() throws IOException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         isAliving = false;
-        for (BtServerStream stream : streamList) {
-            stream.close();
+        synchronized (streamList) {
+            for (BtServerStream stream : streamList) {
+                stream.close();
+            }
+            streamList.clear();
         }
-        streamList.clear();
         if (bluetoothServerSocket != null) {
             bluetoothServerSocket.close();
         }
@@ -111,13 +113,20 @@ public class BtNewServer {
                 btConnection.safeWrite(new SocketMessage(btConnection.getMsgId(), retBuf.length, SocketConstant.MessageType.Send.value, retBuf).getBytes());
                 if (btHandler != null) {
                     BtServerStream btServerStream = new BtServerStream(btConnection);
-                    streamList.add(btServerStream);
+                    synchronized (streamList) {
+                        streamList.add(btServerStream);
+                    }
                     btServerStream.setBtHandler(btHandler);
                 } else {
                     btConnection.close();
                 }
             } catch (Exception e) {
                 MMLog.printThrowable(e);
+                try {
+                    btConnection.close();
+                } catch (Exception ce) {
+                    MMLog.printThrowable(ce);
+                }
             }
         }
     }
@@ -127,7 +136,7 @@ public class BtNewServer {
         @Override
         public void run() {
             while (isAliving) {
-                synchronized (this) {
+                synchronized (streamList) {
                     Iterator<BtServerStream> ite = streamList.iterator();
                     while (ite.hasNext()) {
                         BtServerStream stream = ite.next();
@@ -176,6 +185,7 @@ public class BtNewServer {
                 if (bluetoothServerSocket != null)
                     bluetoothServerSocket.close();
                 isAliving = false;
+                isStarted = false;
             } catch (IOException e) {
                 MMLog.printThrowable(e);
             }
