@@ -50,9 +50,9 @@ public class BtServer {
             YHLog.d(TAG, "此蓝牙服务器已经启动");
             return;
         }
-        isStarted = true;
         BtUtil.enableDiscoverability();
         this.bluetoothServerSocket = adapter.listenUsingInsecureRfcommWithServiceRecord(serverName, uuid);
+        isStarted = true;
         YHLog.d(TAG, "---------- start bluetoothServerSocket 开始监听 ----------");
 
         isAliving = true;
@@ -73,10 +73,10 @@ public class BtServer {
         if (isStarted) {
             throw new Exception("此蓝牙服务器已经启动");
         }
-        isStarted = true;
         BtUtil.enableDiscoverability();
         this.blePeripheral = new BlePeripheral(uuid);
         blePeripheral.start();
+        isStarted = true;
         MMToast.showShort("---------- start bleServerSocket 开始监听 ----------");
         YHLog.d(TAG, "---------- start bleServerSocket 开始监听 ----------");
 
@@ -89,12 +89,17 @@ public class BtServer {
 
     public void stop() throws IOException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         isAliving = false;
-        for (BtServerStream stream : streamList) {
-            stream.close();
+        synchronized (streamList) {
+            for (BtServerStream stream : streamList) {
+                stream.close();
+            }
+            streamList.clear();
         }
-        streamList.clear();
         if (bluetoothServerSocket != null) {
             bluetoothServerSocket.close();
+        }
+        if (blePeripheral != null) {
+            blePeripheral.close();
         }
         isStarted = false;
         BtUtil.disableDiscoverability();
@@ -141,13 +146,20 @@ public class BtServer {
                 btConnection.safeWrite(new SocketMessage(btConnection.getMsgId(), retBuf.length, SocketConstant.MessageType.Send.value, retBuf).getBytes());
                 if (btHandler != null) {
                     BtServerStream btServerStream = new BtServerStream(btConnection);
-                    streamList.add(btServerStream);
+                    synchronized (streamList) {
+                        streamList.add(btServerStream);
+                    }
                     btServerStream.setBtHandler(btHandler);
                 } else {
                     btConnection.close();
                 }
             } catch (Exception e) {
                 YHLog.printThrowable(e);
+                try {
+                    btConnection.close();
+                } catch (Exception ex) {
+                    YHLog.printThrowable(ex);
+                }
             }
         }
     }
@@ -219,6 +231,7 @@ public class BtServer {
                     blePeripheral.close();
                 }
                 isAliving = false;
+                isStarted = false;
             } catch (IOException e) {
                 YHLog.printThrowable(e);
             }
