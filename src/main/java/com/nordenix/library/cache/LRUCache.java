@@ -21,8 +21,8 @@ public class LRUCache<K, V> extends LinkedHashMap<K, V> {
 
 	@Override
 	protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-		// Checked after each insert. The eldest entry is dropped once size reaches cacheSize.
-		return size() >= cacheSize;
+		// Checked after each insert. The eldest entry is dropped once size exceeds cacheSize.
+		return size() > cacheSize;
 	}
 
 	@Override
@@ -44,9 +44,8 @@ public class LRUCache<K, V> extends LinkedHashMap<K, V> {
 		float r = 0;
 		long hitCnt = hit.get();
 		if (hitCnt != 0) {
-			// Both counters are long, so this division is integer division done before conversion
-			// to float.
-			r = hitCnt / miss.get();
+			// Hits divided by all lookups, computed in floating point.
+			r = (float) hitCnt / (hitCnt + miss.get());
 		}
 		return r;
 	}
