@@ -82,7 +82,7 @@ public class MMCache {
 
     public static byte[] getCache(String key) {
         getDB();
-        // The cursor is closed only when a row is found.
+        // The cursor is closed whether or not a row is found.
         Cursor cc = db.rawQuery("SELECT * FROM CACHE where KEY = ?", new String[]{String.valueOf(key)});
         byte[] value = null;
         if (cc.moveToFirst()) {
@@ -91,8 +91,8 @@ public class MMCache {
             } catch (Exception e) {
                 MMLog.printObjectFields(e);
             }
-            cc.close();
         }
+        cc.close();
         return value;
     }
 
