@@ -79,8 +79,9 @@ public abstract class BaseDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // On upgrade all rows are discarded; the table is only dropped here.
+        // On upgrade all rows are discarded; the table is dropped and created again.
         db.execSQL("DROP TABLE " + getTableName());
+        onCreate(db);
     }
 
     /*
