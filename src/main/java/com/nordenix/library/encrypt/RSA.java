@@ -55,6 +55,7 @@ public class RSA {
         try {
             key = loadPrivateKey(priKey);
         } catch (Exception e) {
+            MMLog.e(RSA.class.getSimpleName(),Log.getStackTraceString(e));
             return null;
         }
 
@@ -87,7 +88,7 @@ public class RSA {
         StringBuilder sb = new StringBuilder();
         String readLine;
         while ((readLine = br.readLine()) != null) {
-            if (readLine.charAt(0) == '-') {
+            if (readLine.isEmpty() || readLine.charAt(0) == '-') {
                 continue;
             } else {
                 sb.append(readLine);
