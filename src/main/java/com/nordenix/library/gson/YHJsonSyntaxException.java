@@ -25,8 +25,11 @@ public class YHJsonSyntaxException extends Exception {
     }
 
     public Throwable fillInStackTrace() {
-        // This is called from the superclass constructor while e is still null, so a
-        // NullPointerException comes out of that call on construction.
+        // This is called from the superclass constructor while e is still null, so that
+        // call fills in this wrapper's own stack trace.
+        if (e == null) {
+            return super.fillInStackTrace();
+        }
         return e.fillInStackTrace();
     }
 
