@@ -190,7 +190,7 @@ public class BaseHttpResult extends BaseBean {
 
         // If there is no bean for this id, or "res" is missing or literally "null", the whole JSON
         // is kept instead, and getJson then returns it.
-        if (baseBean == null || resStr == null || resStr.equals("null")) {
+        if (baseBean == null || resStr == null || !json.has("res") || resStr.equals("null")) {
             this.json = json;
         } else {
             baseBean.parseJson(resStr);
