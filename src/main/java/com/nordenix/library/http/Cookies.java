@@ -55,9 +55,9 @@ public class Cookies implements Cloneable {
             if (TextUtils.isEmpty(str))
                 continue;
 
-            String[] nv = str.split("=");
-            // A value containing "=", or an empty value such as "a=", does not give two parts and
-            // throws. Pairs added before the bad one stay stored.
+            String[] nv = str.split("=", 2);
+            // Only the first "=" splits, so a value may contain "=" or be empty; a piece without
+            // "=" throws. Pairs added before the bad one stay stored.
             if (nv.length == 2) {
                 addCookie(nv[0], nv[1]);
             } else {
