@@ -20,12 +20,16 @@ public class DataGet {
         get.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
         if (!TextUtils.isEmpty(cookie))
             get.setHeader("Cookie", cookie);
-        HttpResponse response = httpclient.execute(get);
-        int httpStatus = response.getStatusLine().getStatusCode();
-        // Any status other than 200, including other 2xx codes, throws.
-        if (httpStatus != 200)
-            throw new Exception("http response code is " + httpStatus);
-        result = EntityUtils.toString(response.getEntity());
+        try {
+            HttpResponse response = httpclient.execute(get);
+            int httpStatus = response.getStatusLine().getStatusCode();
+            // Any status other than 200, including other 2xx codes, throws.
+            if (httpStatus != 200)
+                throw new Exception("http response code is " + httpStatus);
+            result = EntityUtils.toString(response.getEntity());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         return result;
     }
