@@ -65,9 +65,10 @@ public class DataPost {
                 // one line.
                 result += line;
             }
-            // A successful request resets the unknown-host window. The buffer-space tick is never
-            // reset.
+            // A successful request resets the unknown-host window. The buffer-space tick is reset
+            // too.
             unknownhost_tick = 0;
+            reboot_tick = 0;
         } catch (SSLHandshakeException e2) {
             YHLog.e(DataPost.class.getSimpleName(), Log.getStackTraceString(e2));
             try {
