@@ -20,10 +20,12 @@ public class HtmlLoader {
 	public static String loadHtml(final Context context, final String url, final long waitTime) {
 		final Object lock = new Object();
 		final String[] html = {""};
+		final WebView[] webViewRef = {null};
 		MsgMgr.getInstance().postMsgToUI(new Runnable() {
 			@Override
 			public void run() {
 				final WebView webView = new WebView(context);
+				webViewRef[0] = webView;
 				webView.getSettings().setJavaScriptEnabled(true);
 				// The name "handler" must match window.handler in the script run from
 				// onPageFinished.
@@ -75,6 +77,16 @@ public class HtmlLoader {
 				e.printStackTrace();
 			}
 		}
+
+		MsgMgr.getInstance().postMsgToUI(new Runnable() {
+			@Override
+			public void run() {
+				if (webViewRef[0] != null) {
+					webViewRef[0].destroy();
+					webViewRef[0] = null;
+				}
+			}
+		});
 
 		return html[0];
 	}
