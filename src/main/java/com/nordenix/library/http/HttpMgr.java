@@ -147,6 +147,9 @@ public class HttpMgr {
 					}
 
 				}
+				if (null != logicCallBack) {
+					logicCallBack.onReqComplete(baseHttpResult);
+				}
 			}
 		}, uiCallBack);
 	}
