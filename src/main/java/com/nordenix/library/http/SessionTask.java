@@ -192,10 +192,15 @@ public abstract class SessionTask extends AsyncTask<Void, Void, Integer> {
         } catch (Exception e) {
             MMLog.d(LOG_TAG, "url: " + url);
             MMLog.printThrowable(e);
+            httpClient.getConnectionManager().shutdown();
             throw e;
         }
-        if (statusCode == 200) {
-            result = EntityUtils.toString(httpResponse.getEntity());
+        try {
+            if (statusCode == 200) {
+                result = EntityUtils.toString(httpResponse.getEntity());
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
