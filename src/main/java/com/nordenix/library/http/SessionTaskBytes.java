@@ -38,6 +38,7 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
     private Map<String, Object> paramsList;
     private Map<String, File> fileParamsList;
     private Exception mCurrentException;
+    private DefaultHttpClient httpClient;
     /**
      * 请求返回后的回调函数，成功/失败
      */
@@ -80,6 +81,7 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
                 ret = STATUS_FAIL;
             } else {
                 ret = myProcess(url, httpData, true);
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -119,7 +121,7 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
         HttpEntity result = null;
         HttpRequestBase httpRequest = null;
         HttpRequestBase httpPost;
-        DefaultHttpClient httpClient = new DefaultHttpClient();
+        httpClient = new DefaultHttpClient();
         MultipartEntity requestEntity = null;
         StringEntity stringEntity = null;
         // 20000 milliseconds, that is 20 seconds, for both the connect timeout and the socket
@@ -185,8 +187,11 @@ public abstract class SessionTaskBytes extends AsyncTask<Void, Void, Integer> {
             MMLog.printThrowable(e);
         }
         if (statusCode == 200) {
-            // The entity is returned unread, so process() is responsible for consuming it.
+            // The entity is returned unread, so process() is responsible for consuming it, and
+            // doInBackground shuts the client down after process().
             result = httpResponse.getEntity();
+        } else {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
