@@ -128,8 +128,10 @@ public class SessionTaskDownload extends AsyncTask<Void, Integer, Boolean> {
 
                     // Example: 4096 of 8192 bytes read gives 50. A fileLength of 0 throws
                     // ArithmeticException, which is caught below and fails the download.
-                    int percent = (int) (totalLength * 100 / fileLength);
-                    publishProgress(percent, fileLength);
+                    if (fileLength >= 0) {
+                        int percent = (int) (totalLength * 100 / fileLength);
+                        publishProgress(percent, fileLength);
+                    }
                 }
                 fileOutputStream.flush();
                 if (cache) {
@@ -141,14 +143,22 @@ public class SessionTaskDownload extends AsyncTask<Void, Integer, Boolean> {
                 return false;
             } finally {
                 try {
-                    // If inputStream.close throws, fileOutputStream is never closed. Both
-                    // exceptions are ignored.
-                    inputStream.close();
-                    fileOutputStream.close();
+                    // Each stream is closed on its own, and exceptions from closing are ignored.
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                 } catch (Exception e) {
                 }
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (Exception e) {
+                }
+                httpClient.getConnectionManager().shutdown();
             }
         } else {
+            httpClient.getConnectionManager().shutdown();
             return false;
         }
 
