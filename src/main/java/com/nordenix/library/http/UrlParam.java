@@ -60,10 +60,9 @@ public class UrlParam {
             for (Entry<String, Object> entry : allEntrys) {
                 Object key = entry.getKey();
                 Object value = entry.getValue();
-                // The key goes into a regex and the value into a replacement string, so special
-                // characters in either change the result. For example, a value containing "$" can
-                // throw.
-                url = url.replaceAll("\\{" + key.toString() + "\\}", value.toString());
+                // The key and the value are both used as literal text, so special characters in
+                // either do not change the result.
+                url = url.replace("{" + key.toString() + "}", value.toString());
             }
 
         }
