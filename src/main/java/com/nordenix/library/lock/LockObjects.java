@@ -8,7 +8,7 @@ public class LockObjects {
     ArrayList<Integer> arr = new ArrayList<>();
 
     public LockObjects(int n) {
-        for (int i = 0; i < n; i++) arr.add(i);
+        for (int i = 0; i < n; i++) arr.add(new Integer(i));
     }
 
     public Object get(String v) {
