@@ -38,6 +38,7 @@ public class MMLogMgr {
     private String logFile = "Log.dat";
     private boolean isDebug = false;
     private Logger logger = null;
+    private FileHandler fileHandler = null;
     private long maxLogDirSize = 10 * 1024 * 1024;
 
     public MMLogMgr() {
@@ -66,6 +67,7 @@ public class MMLogMgr {
                         this.logger = Logger.getLogger(MMLogMgr.class.getName());
                         this.logger.setLevel(Level.ALL);
                         this.logger.addHandler(filehandler);
+                        this.fileHandler = filehandler;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -74,6 +76,14 @@ public class MMLogMgr {
     }
 
     public void release() {
+        synchronized (this) {
+            if (this.logger != null && this.fileHandler != null) {
+                this.logger.removeHandler(this.fileHandler);
+                this.fileHandler.close();
+            }
+            this.fileHandler = null;
+            this.logger = null;
+        }
     }
 
     public void setDebug(boolean isDebug) {
