@@ -41,8 +41,8 @@ public class MyLog {
 		if (tag != null && !tag.equals("")) {
 			sb.append(tag);
 		}
-		// A null o throws NullPointerException here.
-		Log.println(logType.t, sb.toString(), o.toString());
+		// A null o is logged as "null".
+		Log.println(logType.t, sb.toString(), String.valueOf(o));
 	}
 
 }
