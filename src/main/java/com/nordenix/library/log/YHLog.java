@@ -74,6 +74,7 @@ public class YHLog {
         // needs. For example, logLength 25 MiB gives 25/10 + 1 = 3 files, and 0 gives 1.
         capacity = (int) (logLength / FILE_SIZE + 1);
         logger = Logger.getLogger(context == null ? "YHLog" : context.getPackageName());
+        logger.setUseParentHandlers(false);
         logger.setLevel(level);
         current = getCurrent();
         initLogger();
@@ -310,7 +311,7 @@ public class YHLog {
         logger.log(level, msg);
         // The size is an estimate: message characters plus the fixed width of the file prefix, not
         // the bytes written. Once it reaches FILE_SIZE, the logger rotates to the next file.
-        if (size.addAndGet(msg.length() + FileLogFormatter.FIX_FORMAT_COUNT) >= FILE_SIZE) {
+        if (logger.isLoggable(level) && size.addAndGet(msg.length() + FileLogFormatter.FIX_FORMAT_COUNT) >= FILE_SIZE) {
             resetLogger();
         }
     }
