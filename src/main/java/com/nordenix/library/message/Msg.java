@@ -50,10 +50,10 @@ public class Msg {
     }
 
     /**
-     * This unboxes, so a missing key throws NullPointerException instead of returning null.
+     * This returns the boxed value, so a missing key returns null.
      */
     public Integer getInt(String key) {
-        return ((Integer) map.get(key)).intValue();
+        return (Integer) map.get(key);
     }
 
     /**
