@@ -65,10 +65,9 @@ public class MsgMgr {
             public void run() {
                 Set<IObserver> observers = obsMap.get(msgType);
                 if (observers != null) {
-                    for (IObserver observer : observers) {
+                    for (IObserver observer : new LinkedHashSet<>(observers)) {
                         // An observer that calls detach or attach for this type from inside
-                        // onMessage changes the set being iterated, which throws
-                        // ConcurrentModificationException.
+                        // onMessage changes the live set, so delivery walks a copy of it.
                         observer.onMessage(msgType, msg);
                     }
                 }
