@@ -17,7 +17,7 @@ import com.nordenix.service.aidl.IServiceApp;
  */
 public class AIDLConnector {
     private ServiceConnection serviceConnection = null;
-    private IServiceApp serviceConnector = null;
+    private volatile IServiceApp serviceConnector = null;
 
     public AIDLConnector() {
         try {
@@ -28,6 +28,12 @@ public class AIDLConnector {
     }
 
     public synchronized void connect() {
+        if (serviceConnection != null) {
+            try {
+                YHLibrary.getmContext().unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+            }
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
