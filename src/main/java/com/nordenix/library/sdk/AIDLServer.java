@@ -164,8 +164,8 @@ public class AIDLServer extends IServiceApp.Stub {
                 long l = content.length;
                 if (query.gzip) {
                     content = gzipCompress(content);
-                    // gzipCompress returns null for empty content, so an empty handler result is
-                    // reported as a gzip failure.
+                    // gzipCompress returns null only for null content, which is reported as a
+                    // gzip failure.
                     if (content == null) {
                         ret = new Response(false, ExceptionCode.JSON_ANALYZE.getValue(), "json exception", "gzip fail", null).toJSON();
                         return ret;
@@ -193,8 +193,8 @@ public class AIDLServer extends IServiceApp.Stub {
 
     private static byte[] gzipCompress(byte[] content) throws IOException {
         byte[] result = null;
-        // Returns null for null or empty input, and callers must handle that case.
-        if (content == null || content.length == 0) {
+        // Returns null for null input, and callers must handle that case.
+        if (content == null) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
