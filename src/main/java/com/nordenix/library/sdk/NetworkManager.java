@@ -104,8 +104,8 @@ public class NetworkManager extends BroadcastReceiver {
 			state = info.getState();
 			MMLog.d("sdk debug", "NETWORK_STATE_CHANGED_ACTION:" + state);
 		}
-		// Every broadcast starts its own thread, so several update runs may overlap and write the
-		// fields concurrently.
+		// Every broadcast starts its own thread; update is synchronized, so the runs take turns
+		// instead of writing the fields concurrently.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -133,7 +133,7 @@ public class NetworkManager extends BroadcastReceiver {
 		}
 	}
 	
-	public void update(){
+	public synchronized void update(){
 		if (NetUtil.isAvailable()) {
 			type = NetUtil.networkType();
 			switch (type) {
