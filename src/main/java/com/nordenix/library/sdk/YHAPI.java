@@ -936,9 +936,9 @@ public class YHAPI implements IYHAPI {
      * @param cpDir 目标目录
      */
     public void copyFiles(String[] files, String cpDir, int destOpt, IProgressCallback callback) {
-        // The arguments are passed by position: cpDir lands in the srcCluster slot, and
+        // The arguments are passed by position, in the same slots as the longer overloads, and
         // canUseCache is always 1.
-        jniCopyFiles(files, "", "", cpDir, "", "", destOpt, 1, callback);
+        jniCopyFiles(files, "", "", "", "", cpDir, destOpt, 1, callback);
     }
 
     public void copyFiles(String[] files, String srcGID, String srcCluster, String srcAppID, String destAppID, String cpDir, int destOpt, boolean canUseCache, IProgressCallback callback) {
