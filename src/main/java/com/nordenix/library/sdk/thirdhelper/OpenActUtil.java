@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Helpers that start activities of another app from any context, which is why every start adds
- * FLAG_ACTIVITY_NEW_TASK.
+ * Helpers that start activities of another app from any context, which is why every start from a
+ * plain Context adds FLAG_ACTIVITY_NEW_TASK.
  */
 public class OpenActUtil {
     /**
@@ -29,10 +29,10 @@ public class OpenActUtil {
         PackageManager pkManager = context.getPackageManager();
 
         try {
-            // If the package is not installed, pInfo stays null and the next use of it throws
-            // NullPointerException.
+            // If the package is not installed, there is nothing to open.
             pInfo = pkManager.getPackageInfo(pkg, 0);
         } catch (PackageManager.NameNotFoundException e) {
+            return;
         }
 
         intent = new Intent(Intent.ACTION_MAIN, null);
@@ -45,9 +45,8 @@ public class OpenActUtil {
 
         Iterator<ResolveInfo> it = apps.iterator();
 
-        // next() throws NoSuchElementException when the package has no launcher activity; the null
-        // check below does not cover that case.
-        ResolveInfo ri = it.next();
+        // When the package has no launcher activity, ri is null and nothing is opened.
+        ResolveInfo ri = it.hasNext() ? it.next() : null;
 
         if (ri != null) {
 
@@ -100,7 +99,6 @@ public class OpenActUtil {
         ComponentName cn = new ComponentName(pkg, curClass);
         intent.putExtras(bundle);
         intent.setComponent(cn);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 is fixed, so onActivityResult cannot tell separate calls of this method
         // apart.
         context.startActivityForResult(intent, 1);
