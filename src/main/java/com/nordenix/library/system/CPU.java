@@ -75,9 +75,9 @@ public class CPU {
 		if (totalCpu == 0) {
 			value = 0;
 		} else {
-			// Integer division before the float conversion drops the fraction; for example, busy
-			// 37 out of 200 gives 18, not 18.5.
-			value = (totalCpu - idleCpu) * 100 / totalCpu;
+			// Float division keeps the fraction; for example, busy
+			// 37 out of 200 gives 18.5.
+			value = (totalCpu - idleCpu) * 100f / totalCpu;
 			// The baseline advances only when time has passed, so a zero interval keeps the old
 			// sample.
 			this.idleCpu = idleCpuTime;

@@ -31,9 +31,8 @@ public class PackageCPU {
         if (newTotal == total) {
             result = 0.0f;
         } else {
-            // Long integer division, so the percentage is truncated before the float assignment;
-            // e.g. 37 ticks of 200 gives 18, not 18.5.
-            result = (newPkgTotal - pkgTotal) * 100L / (newTotal - total);
+            // Float division keeps the fraction; e.g. 37 ticks of 200 gives 18.5.
+            result = (newPkgTotal - pkgTotal) * 100f / (newTotal - total);
             total = newTotal;
             pkgTotal = newPkgTotal;
         }
