@@ -74,7 +74,7 @@ public class DMesg {
         while (true) {
             String s = "";
             File file;
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             long length = 0;
             try {
                 file = new File(dir + "/" + index + "/" + "dmesg");
@@ -92,35 +92,40 @@ public class DMesg {
                     BufferedReader buffer = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     boolean ok = false;
                     String last = null;
-                    s = buffer.readLine();
-                    while (s != null) {
-                        String next = s;
-                        // Until the first line newer than msec appears, older lines are skipped;
-                        // once one is found, every later line is written.
-                        if (!ok) {
-                            int i = s.indexOf('[');
-                            int j = s.indexOf(']');
-                            if (i < 0 || j < 0) {
-                                next = "[UNKNOWN_TIME] " + s;
-                            } else if (Double.parseDouble(s.substring(i + 1, j)) > msec) {
-                                ok = true;
-                            } else {
-                                // already written in an earlier round
-                                next = null;
-                            }
-                        }
-                        if (next != null) {
-                            try {
-                                fos.write((format.format(new Date()) + "\t" + next + "\n").getBytes());
-                            } catch (Exception e) {
-                                // Keeps the failing line so the catch below can log it.
-                                s = next;
-                                throw e;
-                            }
-                            length += next.length();
-                        }
-                        last = s;
+                    try {
                         s = buffer.readLine();
+                        while (s != null) {
+                            String next = s;
+                            // Until the first line newer than msec appears, older lines are skipped;
+                            // once one is found, every later line is written.
+                            if (!ok) {
+                                int i = s.indexOf('[');
+                                int j = s.indexOf(']');
+                                if (i < 0 || j < 0) {
+                                    next = "[UNKNOWN_TIME] " + s;
+                                } else if (Double.parseDouble(s.substring(i + 1, j)) > msec) {
+                                    ok = true;
+                                } else {
+                                    // already written in an earlier round
+                                    next = null;
+                                }
+                            }
+                            if (next != null) {
+                                try {
+                                    fos.write((format.format(new Date()) + "\t" + next + "\n").getBytes());
+                                } catch (Exception e) {
+                                    // Keeps the failing line so the catch below can log it.
+                                    s = next;
+                                    throw e;
+                                }
+                                length += next.length();
+                            }
+                            last = s;
+                            s = buffer.readLine();
+                        }
+                    } finally {
+                        process.destroy();
+                        buffer.close();
                     }
                     // remember the time of the last line read
                     if (last != null) {
@@ -134,6 +139,13 @@ public class DMesg {
                 }
             } catch (Exception e) {
                 YHLog.e(DMesg.class.getSimpleName(), "s=" + s + "," + Log.getStackTraceString(e));
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e2) {
+                        YHLog.e(DMesg.class.getSimpleName(), Log.getStackTraceString(e2));
+                    }
+                }
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e1) {
