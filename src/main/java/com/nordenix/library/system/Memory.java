@@ -35,6 +35,7 @@ public class Memory {
 		MemoryInfo memoryInfo = new MemoryInfo();
 		// Only the first four lines are read; lines 2 to 4 are summed as available memory, so this
 		// depends on the kernel's line order.
+		try {
 		for (int i = 0; i < 4; i++) {
 			line = in.readLine();
 			if (line != null) {
@@ -50,6 +51,10 @@ public class Memory {
 					memoryInfo.Available += Long.parseLong(strs[1]);
 				}
 			}
+		}
+		} finally {
+			in.close();
+			p.getOutputStream().close();
 		}
 		// shell 程序执行的结果
 		int shellResult = p.waitFor();
