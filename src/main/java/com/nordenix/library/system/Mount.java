@@ -91,9 +91,9 @@ public class Mount {
         ArrayList<MountInfo> infos = new ArrayList<>();
 
         for (MountInfo info : mount_infos) {
-            // Only paths containing "usb_stg" qualify, yet all() keeps only paths starting with
-            // "/mnt/usb_storage/USB" or "/storage/USB", so this needs a path that has both.
-            if (info.path.contains("usb_stg")) { // a little tricky.
+            // Paths starting with "/mnt/usb_storage/USB" or "/storage/USB" qualify, the same
+            // prefixes that all() keeps.
+            if (info.path.startsWith("/mnt/usb_storage/USB") || info.path.startsWith("/storage/USB")) { // a little tricky.
                 infos.add(info);
             }
         }
