@@ -58,8 +58,12 @@ public class PackageCPU {
                     new InputStreamReader(new FileInputStream(path)),
                     1000
             );
-            String cpuInfo = reader.readLine();
-            reader.close();
+            String cpuInfo;
+            try {
+                cpuInfo = reader.readLine();
+            } finally {
+                reader.close();
+            }
 
             String[] cpuInfos = cpuInfo.split(" ");
             // Only indices 13 to 16 are summed; lower slots stay zero. Splitting on single spaces
