@@ -142,7 +142,12 @@ public class Packages {
     public static void startActivity(String packageName, String prefix) {
        YHLog.d(Packages.class.getSimpleName(), "start package " + packageName);
         Context context = YHLibrary.getmContext();
-        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            YHLog.e(Packages.class.getSimpleName(), "no launch intent for package " + packageName);
+            return;
+        }
+        context.startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -291,6 +296,7 @@ public class Packages {
         InputStream in = ps_process.getInputStream();
         InputStreamReader ir = new InputStreamReader(in);
         BufferedReader br = new BufferedReader(ir);
+        try {
 
         HashMap<String, Integer> psNew = new HashMap<>();
         String line;
@@ -318,6 +324,10 @@ public class Packages {
         int cres = ps_process.waitFor();
         if (cres != 0) {
             throw new Exception("execute ps error. return value = " + ps_process.exitValue());
+        }
+        } finally {
+            br.close();
+            ps_process.destroy();
         }
     }
 }
