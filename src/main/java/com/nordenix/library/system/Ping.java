@@ -99,6 +99,9 @@ public class Ping {
                                 }
                             } catch (Exception e) {
                                YHLog.e(Ping.class.getSimpleName(), Log.getStackTraceString(e));
+                                synchronized (history) {
+                                    twoTuple.first = 0L;
+                                }
                             }
                             synchronized (history) {
                                 twoTuple.second.clear();
@@ -126,7 +129,7 @@ public class Ping {
                             break;
                         }
                     }
-                    latency = tmpNum / n;
+                    latency = tmpNum / Math.min(n, avgNum - 1);
                 }
             }//end sync
         }
