@@ -19,6 +19,7 @@ import com.nordenix.library.utils.ShellUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
@@ -198,8 +199,14 @@ public class Sys {
 		for (String url : TIME_URLS) {
 			URL urld = new URL(url);
 			URLConnection uc = urld.openConnection();
-			uc.connect();
-			long ld = uc.getDate();
+			long ld;
+			try {
+				uc.connect();
+				ld = uc.getDate();
+			} finally {
+				if (uc instanceof HttpURLConnection)
+					((HttpURLConnection) uc).disconnect();
+			}
 			Date date = new Date(ld);
 			YHLog.d(Sys.class.getSimpleName(), "internet time " + url + ": " + date.getTime() + " ld:" + ld);
 			// A missing Date header gives 0, which falls below MIN_TIME and is skipped.
