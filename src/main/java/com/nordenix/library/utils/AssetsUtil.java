@@ -2,6 +2,7 @@ package com.nordenix.library.utils;
 
 import com.nordenix.library.YHLibrary;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,12 +10,13 @@ import java.io.OutputStream;
 
 public class AssetsUtil {
     /**
-     * Overwrites the destination. Failures are only printed, so the caller cannot detect a partial
-     * copy.
+     * Overwrites the destination. Failures are printed and the partly written destination file is
+     * removed, so no partial copy is left behind.
      */
     public static void copyAssetsToPath(String sAssetsPathName, String sDestFullFileName) {
         OutputStream mOutput = null;
         InputStream mInput = null;
+        boolean mFailed = false;
         try {
             mOutput = new FileOutputStream(sDestFullFileName);
             mInput = YHLibrary.getmContext().getAssets().open(sAssetsPathName);
@@ -27,6 +29,7 @@ public class AssetsUtil {
             }
             mOutput.flush();
         } catch (IOException e) {
+            mFailed = true;
             e.printStackTrace();
         } finally {
             if (mInput != null) {
@@ -42,6 +45,9 @@ public class AssetsUtil {
                     mOutput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (mFailed) {
+                    new File(sDestFullFileName).delete();
                 }
             }
         }
