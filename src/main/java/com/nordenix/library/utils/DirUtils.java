@@ -120,7 +120,7 @@ public class DirUtils {
             case DT_APP:
                 ApplicationInfo appInfo = YHLibrary.getmContext()
                         .getApplicationInfo();
-                dirPath = appInfo.sourceDir + appInfo.dataDir;
+                dirPath = appInfo.dataDir;
                 break;
             case DT_SD_EXT_APP:
                 // Falls back to the SD root when no external card is found, so the app directory
