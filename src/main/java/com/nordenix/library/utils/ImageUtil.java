@@ -133,7 +133,7 @@ public class ImageUtil {
      */
     public static int[] getDimensionByExif(String path) {
         // Stays {0,0} on an IOException. A missing tag is passed to parseInt, which throws
-        // NumberFormatException, and that is not caught.
+        // NumberFormatException; that is caught and the sides not yet read stay 0.
         int[] dimension = new int[2];
 
         try {
@@ -143,6 +143,8 @@ public class ImageUtil {
             dimension[0] = Integer.parseInt(imageWidth);
             dimension[1] = Integer.parseInt(imageLength);
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
