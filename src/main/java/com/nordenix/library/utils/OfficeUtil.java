@@ -29,8 +29,8 @@ public class OfficeUtil {
 		String temp_path = DirUtils.getDir(DirUtils.DirType.DT_SD_EXT_APP_Img) + UUID.randomUUID().toString();
 
 		try {
-			if (TextUtils.isEmpty(temp_path)) {
-				DirUtils.createNewFile(temp_path);
+			if (!TextUtils.isEmpty(temp_path)) {
+				DirUtils.mkDir(temp_path);
 			}
 			String index_html = temp_path + File.separator + "index.html";
 			handleOffice(src_path, index_html);
