@@ -5,6 +5,7 @@ import android.util.Log;
 import com.nordenix.library.log.MMLog;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,10 +22,12 @@ public class Prop {
      */
     public static String find(String prop) {
         String result = null;
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
-            BufferedReader reader = new BufferedReader(isr);
+            reader = new BufferedReader(isr);
             HashMap<String, String> map = new HashMap<String, String>();
             String str = null;
             while ((str = reader.readLine()) != null) {
@@ -44,6 +47,8 @@ public class Prop {
             }
         } catch (Exception e) {
             MMLog.e(TAG, Log.getStackTraceString(e));
+        } finally {
+            release(reader, process);
         }
         return result;
     }
@@ -54,10 +59,12 @@ public class Prop {
      */
     public static ArrayList<String> findAll(String prop) {
         ArrayList<String> results = new ArrayList<>();
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
-            BufferedReader reader = new BufferedReader(isr);
+            reader = new BufferedReader(isr);
             HashMap<String, String> map = new HashMap<String, String>();
             String str = null;
             while ((str = reader.readLine()) != null) {
@@ -74,7 +81,21 @@ public class Prop {
             }
         } catch (Exception e) {
             MMLog.e(TAG, Log.getStackTraceString(e));
+        } finally {
+            release(reader, process);
         }
         return results;
+    }
+
+    private static void release(BufferedReader reader, Process process) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (process != null) {
+            process.destroy();
+        }
     }
 }
