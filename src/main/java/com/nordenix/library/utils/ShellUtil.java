@@ -59,15 +59,15 @@ public class ShellUtil {
         }
         ArrayList<String> result = new ArrayList<String>();
         try {
-            // Output is read only after the process exits, and on failure stderr becomes the
-            // exception message, one line per "\n".
-            if (proc.waitFor() == 0) {
-                bufferedReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-                String line;
-                while (null != (line = bufferedReader.readLine())) {
-                    result.add(line);
-                }
-            } else {
+            // Output is read to its end before the exit code is checked, and on failure stderr
+            // becomes the exception message, one line per "\n".
+            bufferedReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+            String outLine;
+            while (null != (outLine = bufferedReader.readLine())) {
+                result.add(outLine);
+            }
+            if (proc.waitFor() != 0) {
+                bufferedReader.close();
                 bufferedReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
                 String line;
                 StringBuilder builder = new StringBuilder();
@@ -126,14 +126,13 @@ public class ShellUtil {
             // The trailing exit ends the shell, so the waitFor below can return.
             os.writeBytes("exit\n");
             os.flush();
-            if (p.waitFor() == 0) {
-                dr = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                String line = "";
-                while (null != (line = dr.readLine())) {
-                    MMLog.d("exec_result", line);
-                    execResullt.add(line);
-                }
-            } else {
+            dr = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            String outLine = "";
+            while (null != (outLine = dr.readLine())) {
+                MMLog.d("exec_result", outLine);
+                execResullt.add(outLine);
+            }
+            if (p.waitFor() != 0) {
                 er = new BufferedReader(new InputStreamReader(p.getErrorStream()));
                 StringBuilder strBuilder = new StringBuilder();
                 String line = "";
