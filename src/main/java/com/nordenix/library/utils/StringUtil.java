@@ -56,7 +56,7 @@ public class StringUtil {
 
         String[] result = new String[2];
         result[0] = str.substring(0, pos);
-        result[1] = str.substring(pos + 1);
+        result[1] = str.substring(pos + flag.length());
         return result;
     }
 
