@@ -22,17 +22,16 @@ public class TimeUtil {
      */
     public static String milliToSimpleTime(long time) {
         String t = "";
-        long distance = System.currentTimeMillis() - time;
-        // Buckets by elapsed milliseconds, not by calendar day: 23 hours ago reads "今天" even if it
-        // was yesterday's date, and a future time (negative distance) also falls here.
-        if (distance < TimeUtil.DAY) {
+        long now = System.currentTimeMillis();
+        // Buckets by calendar day in the default time zone; a future time also falls here.
+        if (time >= getTodayStart(now).getTimeInMillis()) {
             SimpleDateFormat format = new SimpleDateFormat("今天 HH:mm");
             try {
                 t = format.format(new Date(time));
             } catch (Exception ex) {
                 MMLog.printThrowable(ex);
             }
-        } else if (distance < TimeUtil.DAY * 2) {
+        } else if (time >= getYesterdayStart(now).getTimeInMillis()) {
             SimpleDateFormat format = new SimpleDateFormat("昨天 HH:mm");
             try {
                 t = format.format(new Date(time));
@@ -348,8 +347,8 @@ public class TimeUtil {
     }
 
     public static String formatVideoTm(int second) {
-        // Hours are not wrapped into days. Zero parts are dropped, so 3605 prints "1 : 5" and 60
-        // prints "1 : ", which is ambiguous with minutes:seconds.
+        // Hours are not wrapped into days. Leading zero parts are dropped and later ones kept, so
+        // 3605 prints "1 : 0 : 5" and 60 prints "1 : 0".
         int hour = (second) / (60 * 60);
         int minute = (second - hour * 60 * 60) / 60;
         int secondd = second - hour * 60 * 60 - minute * 60;
@@ -357,10 +356,10 @@ public class TimeUtil {
         if (hour != 0) {
             sbf.append(hour + " : ");
         }
-        if (minute != 0) {
+        if (minute != 0 || sbf.length() > 0) {
             sbf.append(minute + " : ");
         }
-        if (secondd != 0) {
+        if (secondd != 0 || sbf.length() > 0) {
             sbf.append("" + secondd);
         }
         return sbf.toString();
@@ -379,11 +378,11 @@ public class TimeUtil {
         else return calendar;
         calendar = Calendar.getInstance();
         try {
-            // On a parse error the Calendar is still returned, holding the current time rather
-            // than null.
+            // On a parse error null is returned.
             calendar.setTime(new SimpleDateFormat(format).parse(dateStr));
         } catch (ParseException e) {
             e.printStackTrace();
+            calendar = null;
         }
         return calendar;
     }
