@@ -82,8 +82,9 @@ public class ZipUtil {
                     }
                 }//end of if
             }//end of while
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (inZip != null) {
                 inZip.close();
@@ -94,13 +95,21 @@ public class ZipUtil {
     public static void ZipFile(String folderString, String zipPathString) throws IOException {
         Log.v("XZip", "ZipFolder(String, String)");
         ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipPathString));
-        File file = new File(folderString);
-        // Entry names are relative to the source's parent, so the source's own name becomes the
-        // first path segment. Zipping "/a/b/photos" produces entries such as "photos/…".
-        ZipFiles(file.getParent() + File.separator, file.getName(), outZip);
-        // finish writes the archive's closing directory before the stream is closed.
-        outZip.finish();
-        outZip.close();
+        boolean done = false;
+        try {
+            File file = new File(folderString);
+            // Entry names are relative to the source's parent, so the source's own name becomes the
+            // first path segment. Zipping "/a/b/photos" produces entries such as "photos/…".
+            ZipFiles(file.getParent() + File.separator, file.getName(), outZip);
+            // finish writes the archive's closing directory before the stream is closed.
+            outZip.finish();
+            done = true;
+        } finally {
+            outZip.close();
+            if (!done) {
+                new File(zipPathString).delete();
+            }
+        }
     }
 
     /**
@@ -137,6 +146,9 @@ public class ZipUtil {
             }
         } else {
             String fileList[] = file.list();
+            if (fileList == null) {
+                throw new IOException("Cannot list " + file.getAbsolutePath());
+            }
             //若文件夹为空，则只需在目的地zip文件中写入一个目录进入点
             if (fileList.length <= 0) {
                 ZipEntry zipEntry = new ZipEntry(fileName + File.separator);
