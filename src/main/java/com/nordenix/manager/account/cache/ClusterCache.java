@@ -42,7 +42,7 @@ public class ClusterCache {
      * Hands ClusterManager.getClusterDetail's answer to callBack with a manager.bean
      * ClusterDetailInfo as its bean.
      */
-    public static void getClusterDetail(String clusterId, IRequestHttpCallBack callBack) {
+    public static void getClusterDetail(String clusterId, final IRequestHttpCallBack callBack) {
         detailCallBack = callBack;
         ModuleMgr.getClusterMgr().getClusterDetail(clusterId, new IRequestHttpCallBack() {
             @Override
@@ -52,7 +52,7 @@ public class ClusterCache {
                     detailInfo.parseJson(response.getResult());
                     response.setBaseBean(detailInfo);
                 }
-                if (detailCallBack != null) {
+                if (detailCallBack != null && detailCallBack == callBack) {
                     detailCallBack.callBack(response);
                 }
             }
