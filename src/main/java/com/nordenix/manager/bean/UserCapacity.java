@@ -21,8 +21,8 @@ public class UserCapacity extends JsonDataBean {
         JSONObject json = getJsonObject(jsonStr);
         // optJSONObject returns null when "capacity" is absent or is not an object.
         JSONObject capacity = json.optJSONObject("capacity");
-        total = capacity.optLong("total");
-        used = capacity.optLong("used");
+        total = capacity == null ? 0 : capacity.optLong("total");
+        used = capacity == null ? 0 : capacity.optLong("used");
 
     }
 
