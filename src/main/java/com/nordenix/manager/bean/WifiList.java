@@ -1,8 +1,9 @@
 /*
  * Parses a Wi-Fi scan list in which each element of the "list" array is a pipe-separated string.
  * parseJson walks the array, builds a WifiData for each item with parseFromStr and appends it to
- * the list. WifiData also has a parseJson for an object with single-letter keys, which the list
- * parser does not call. Constants name signal levels 1 to 5 and two security values.
+ * the list when the item had five fields. WifiData also has a parseJson for an object with
+ * single-letter keys, which the list parser does not call. Constants name signal levels 1 to 5 and
+ * two security values.
  */
 package com.nordenix.manager.bean;
 
@@ -34,7 +35,9 @@ public class WifiList extends JsonDataBean {
                 String item = array.getString(i);
                 WifiData data = new WifiData();
                 data.parseFromStr(item);
-                list.add(data);
+                if (data.getSsid() != null) {
+                    list.add(data);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -30,7 +30,9 @@ public class WifiList extends JsonDataBean {
                 String str = array.getString(i);
                 WifiData wifiData = new WifiData();
                 wifiData.parseFromStr(str);
-                list.add(wifiData);
+                if (wifiData.getSsid() != null) {
+                    list.add(wifiData);
+                }
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
