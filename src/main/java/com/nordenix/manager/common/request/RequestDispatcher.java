@@ -29,7 +29,7 @@ public class RequestDispatcher {
         request.setDevId(devId);
         request.setPackageName(packageName);
         request.setClassName(transaction);
-        request.setTransaction(clusterId);
+        request.setTransaction(transaction);
         request.setTdbcId(tdbcId);
 
         Bundle launchExtra = new Bundle();
