@@ -37,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test screen for Bluetooth: runs BLE or classic servers, scans for BLE devices and connects to a
@@ -187,9 +188,9 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
                         e.printStackTrace();
                         ToastUtil.show(e.getMessage());
                     }
+                    connections.remove(connection);
                 }
-                // Streams are cleared but connections stays filled, so pressing again closes the
-                // same connections again.
+                // Handled connections leave the list, so pressing again does not close them twice.
                 clientStreams.clear();
                 break;
         }
@@ -204,8 +205,10 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
 
-        // The scan is never stopped here, so it runs until the adapter or activity ends it.
-        scanner.startScan(new ScanCallback() {
+        // Any earlier scan is stopped first; the current one is stopped when the activity is
+        // destroyed.
+        stopBleScan();
+        scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 Log.d("_test", "callbackType:" + callbackType + "\n onScanResult:" + result.toString());
@@ -234,21 +237,43 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
             public void onScanFailed(int errorCode) {
                 super.onScanFailed(errorCode);
             }
-        });
+        };
+        bleScanner = scanner;
+        scanner.startScan(scanCallback);
+    }
+
+    private BluetoothLeScanner bleScanner;
+    private ScanCallback scanCallback;
+
+    @Override
+    protected void onDestroy() {
+        stopBleScan();
+        super.onDestroy();
+    }
+
+    @TargetApi(21)
+    private void stopBleScan() {
+        if (bleScanner != null && scanCallback != null) {
+            try {
+                bleScanner.stopScan(scanCallback);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+        scanCallback = null;
     }
 
     /**
-     * Filled from worker threads and read from the UI thread without locking.
+     * Filled from worker threads and read from the UI thread; copy-on-write lists keep both safe.
      */
-    List<BtClientStream> clientStreams = new ArrayList<>();
-    List<BtConnection> connections = new ArrayList<>();
+    List<BtClientStream> clientStreams = new CopyOnWriteArrayList<>();
+    List<BtConnection> connections = new CopyOnWriteArrayList<>();
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         final BluetoothDevice device = adapter.getItem(position);
         final BtConnection connection = new BtConnection();
-        // BLE devices connect on a pool thread; classic devices connect directly on the calling UI
-        // thread.
+        // BLE and classic devices both connect on a pool thread.
         if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
             ThreadPool.create(new Runnable() {
                 @Override
@@ -297,6 +322,11 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
                         connections.add(connection);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            connection.close();
+                        } catch (Exception closeError) {
+                            closeError.printStackTrace();
+                        }
                     }
                 }
             });
@@ -304,21 +334,32 @@ public class BleActivity extends AppCompatActivity implements View.OnClickListen
         } else {
             // The unused connection created above is replaced by this one for classic devices.
             final BtConnection classicConnection = new BtConnection();
-            try {
-                classicConnection.connect(device.getAddress(), BtUtil.BT_UUID);
-                classicConnection.auth("客户端请求认证".getBytes(), new BtConnection.IOnAuthComplete() {
-                    @Override
-                    public boolean auth(BtResult result) {
-                        if(result.getMsg() != null){
-                            Log.d(tag, "-------- client auth result: " + new String(result.getMsg()));
+            ThreadPool.create(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        classicConnection.connect(device.getAddress(), BtUtil.BT_UUID);
+                        classicConnection.auth("客户端请求认证".getBytes(), new BtConnection.IOnAuthComplete() {
+                            @Override
+                            public boolean auth(BtResult result) {
+                                if(result.getMsg() != null){
+                                    Log.d(tag, "-------- client auth result: " + new String(result.getMsg()));
+                                }
+                                clientStreams.add(new BtClientStream(classicConnection));
+                                return true;
+                            }
+                        });
+                        connections.add(classicConnection);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        try {
+                            classicConnection.close();
+                        } catch (Exception closeError) {
+                            closeError.printStackTrace();
                         }
-                        clientStreams.add(new BtClientStream(classicConnection));
-                        return true;
                     }
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                }
+            });
         }
     }
 
