@@ -163,6 +163,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
             }
         } else if (responseHttp.getId() == ManagerApi.Auth) {//请求认证
             if (responseHttp.isOk()) {
+                auth = (Auth) responseHttp.getBaseBean();
                 LoadingDialog.showWithMessageThenCallback(context, context.getResources().getString(R.string.authorization_result_succeed), new DelayUtil.SuccessCallback() {
                     @Override
                     public void onSuccess() {
@@ -301,7 +302,11 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         public void onClick(View v) {
             AuthAccessClusterPanel panel = (AuthAccessClusterPanel) v.getTag();
             LoadingDialog.showLoading(AuthAccessAlertDialog.this.context);
-            authorizeApp(panel.getClusterId());
+            if (TextUtils.isEmpty(requestDispatcher.getClassName())) {///二维码扫描，直接授权应用
+                authorizeApp(panel.getClusterId());
+            } else {
+                authorizeCluster(panel.getClusterId());
+            }
         }
     }
 
