@@ -208,7 +208,7 @@ public final class BackendDevice {
             save(s);
             return null;
         });
-        // the answer to a pushed request: state 1 grants it, 2 drops it (the app refuses a join with BindReply too)
+        // the answer to a pushed request: state 1 grants it, 2 drops it (a refusal is taken on either route)
         Backend.route("s/cluster/JoinReply", r -> reply(r, "join"));
         Backend.route("s/cluster/BindReply", r -> reply(r, "bind"));
         Backend.route("s/cluster/BindByBlueTooth", r -> {

@@ -77,7 +77,11 @@ public class AuthDealActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.bt_refuse:
 
-                ModuleMgr.getUserMgr().bindReply(data.join_record_id, false,null);
+                if (data.reqType.equals("join")) {
+                    ModuleMgr.getUserMgr().joinReplay(data.join_record_id, false, null);
+                } else {
+                    ModuleMgr.getUserMgr().bindReply(data.join_record_id, false,null);
+                }
                 finish();
                 break;
         }
