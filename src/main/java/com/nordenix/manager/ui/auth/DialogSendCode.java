@@ -2,6 +2,7 @@ package com.nordenix.manager.ui.auth;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputType;
@@ -30,6 +31,7 @@ public class DialogSendCode {
     private TextView errorText;
     private SendCodeFindDirPwdBean sendCodeBean;
     private AlertDialog dialog;
+    private CountDownTimer countDownTimer;
     private static final DialogSendCode instance = new DialogSendCode();
 
     private DialogSendCode() {
@@ -165,12 +167,24 @@ public class DialogSendCode {
             }
         });
         timer.start();
+        countDownTimer = timer;
+        // Closing the dialog any way, back key included, stops the countdown.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                timer.cancel();
+            }
+        });
         dialog.show();
     }
 
     public void dismissDialog() {
         if (dialog != null)
             dialog.dismiss();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     /**
