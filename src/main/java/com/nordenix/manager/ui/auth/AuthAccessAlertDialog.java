@@ -110,7 +110,6 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
             clusterPanel.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoadingDialog.showLoading(context);
                     if(TextUtils.isEmpty(requestDispatcher.getClassName())){///二维码扫描，直接授权应用
                         authorizeApp(clusterPanel.getClusterId());
                     }else{
@@ -250,6 +249,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         List<String> list = new ArrayList<String>();
         list.add(clusterId);
         if (!TextUtils.isEmpty(requestDispatcher.getAppId()) && !TextUtils.isEmpty(requestDispatcher.getDevId())) {
+            LoadingDialog.showLoading(context);
             ModuleMgr.getAuthMgr().auth(requestDispatcher.getAppId(), requestDispatcher.getDevId(), 2, list, this);
         }
     }
@@ -260,7 +260,8 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
     public void authorizeApp(String clusterId) {
         List<String> list = new ArrayList<String>();
         list.add(clusterId);
-        if (!TextUtils.isEmpty(app.getId())) {
+        if (!TextUtils.isEmpty(requestDispatcher.getTdbcId())) {
+            LoadingDialog.showLoading(context);
             ModuleMgr.getAuthMgr().qrAuth(requestDispatcher.getTdbcId(), list, this);
         }
     }
@@ -301,7 +302,6 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         @Override
         public void onClick(View v) {
             AuthAccessClusterPanel panel = (AuthAccessClusterPanel) v.getTag();
-            LoadingDialog.showLoading(AuthAccessAlertDialog.this.context);
             if (TextUtils.isEmpty(requestDispatcher.getClassName())) {///二维码扫描，直接授权应用
                 authorizeApp(panel.getClusterId());
             } else {

@@ -115,8 +115,8 @@ public class LoginRequestManageActivity extends BaseActivity implements IRequest
 
     public void authorize() {
         collectSelectedClusters();
-        LoadingDialog.showLoading(this);
         if (!TextUtils.isEmpty(authHelper.getAppId()) && !TextUtils.isEmpty(authHelper.getDevId())) {
+            LoadingDialog.showLoading(this);
             ModuleMgr.getAuthMgr().auth(authHelper.getAppId(), authHelper.getDevId(), 1, selectedId, this);
         }
 
@@ -127,8 +127,8 @@ public class LoginRequestManageActivity extends BaseActivity implements IRequest
      */
     public void authorizeByQr() {
         collectSelectedClusters();
-        LoadingDialog.showLoading(this);
-        if (!TextUtils.isEmpty(currentApp.getId())) {
+        if (!TextUtils.isEmpty(authHelper.getTdbcId())) {
+            LoadingDialog.showLoading(this);
             ModuleMgr.getAuthMgr().qrAuth(authHelper.getTdbcId(), selectedId, this);
         }
     }
@@ -144,6 +144,8 @@ public class LoginRequestManageActivity extends BaseActivity implements IRequest
     }
 
     private void createChPanels() {
+        chPanels.clear();
+        this.chPanel.removeAllViews();
         int i = 0;
         for (AuthInfo.Cluster c : clusters) {
             AuthRequestChPanel chPanel = new AuthRequestChPanel(c, this);
@@ -208,6 +210,7 @@ public class LoginRequestManageActivity extends BaseActivity implements IRequest
                     });
                     dialog.show4();
                 } else {
+                    clusters.clear();
                     for (AuthInfo.Cluster cluster : auth.getClusterData()) {
                         clusters.add(cluster);
                     }
