@@ -150,7 +150,7 @@ public class AuthBtSearchPanel extends PanelView {
         public void onDeviceFound(BluetoothMgr.BtDeviceInfo info) {
             // Only access-capable devices are offered for authorization.
             if (info.isActivated()) {
-                if (adapter.getCount() == 0) {
+                if (loadingView.getVisibility() == View.VISIBLE) {
                     showDeviceList();
                 }
                 boolean has = false;
