@@ -67,6 +67,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         paused = false;
         // Restarts polling at once on every resume; the loop stopped itself while paused was true.
+        handler.removeCallbacks(refreshTask);
         handler.post(refreshTask);
         super.onResume();
     }
@@ -187,6 +188,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
                     // ms.
                     if (!response.isResultIsCache()) {
                         runLoadGif.setVisibility(View.INVISIBLE);
+                        handler.removeCallbacks(refreshTask);
                         handler.postDelayed(refreshTask, 5000);
                     }
                 }
