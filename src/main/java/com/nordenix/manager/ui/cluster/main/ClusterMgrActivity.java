@@ -91,13 +91,13 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
 
     private void refreshList() {
         List<ClusterInfo> list = ClusterCache.getClusterList();
-        // An empty list shows the no-data view and leaves the adapter untouched, so it keeps its
-        // previous rows.
+        // An empty list shows the no-data view; the adapter always receives the current list.
+        adapter.setItems(list);
+        adapter.notifyDataSetChanged();
         if (list.size() == 0) {
             refreshView.showNoDataView("", "你还没有存储");
         } else {
-            adapter.setItems(list);
-            adapter.notifyDataSetChanged();
+            refreshView.showList();
         }
     }
 
