@@ -63,6 +63,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private IRequestHttpCallBack detailCallBack = new IRequestHttpCallBack() {
         @Override
         public void callBack(ResponseHttp http) {
+            if (!http.isOk()) {
+                return;
+            }
             detailInfo = (ClusterDetailInfo) http.getBaseBean();
             bindData();
         }
@@ -91,6 +94,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private Toolbar.OnMenuItemClickListener menuListener = new Toolbar.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
+            if (detailInfo == null) {
+                return false;
+            }
             // Super admins get a delete item, everyone else a leave item. Both confirm buttons
             // lead to the same showPwdDialog and deleteCluster call.
             if (cluster.isSuperAdmin()) {
