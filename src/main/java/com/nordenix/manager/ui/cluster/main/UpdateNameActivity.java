@@ -44,7 +44,7 @@ public class UpdateNameActivity extends BaseActivity {
         nameEdit.setText(clusterInfo.getCluster_name());
         // Selecting at an offset equal to the text length puts the cursor after the last
         // character. For example, "box" puts it at 3.
-        nameEdit.setSelection(clusterInfo.getCluster_name().length());
+        nameEdit.setSelection(nameEdit.getText().length());
         addMenu("保存", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -64,6 +64,7 @@ public class UpdateNameActivity extends BaseActivity {
                             } else {
                                 // On failure a toast is shown and the screen stays open with the
                                 // typed name kept.
+                                LoadingDialog.dismiss();
                                 MMToast.showShort("请求失败");
                             }
                         }
