@@ -42,7 +42,7 @@ public class UpdateNoteActivity extends BaseActivity {
         ClusterInfo clusterInfo = ClusterCache.getClusterInfo(clusterId);
         noteEdit.setText(clusterInfo.getNote());
         // Places the cursor after the last character by selecting at the note's length.
-        noteEdit.setSelection(clusterInfo.getNote().length());
+        noteEdit.setSelection(noteEdit.getText().length());
         addMenu("保存", new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -56,8 +56,9 @@ public class UpdateNoteActivity extends BaseActivity {
                             LoadingDialog.dismiss();
                             finish();
                         } else {
-                            // On failure only a toast is shown, and the screen stays open for
-                            // another try.
+                            // On failure the loading dialog closes and a toast is shown, and the
+                            // screen stays open for another try.
+                            LoadingDialog.dismiss();
                             MMToast.showShort("请求失败");
                         }
                     }
