@@ -84,6 +84,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     if (httpResponse.isOk()) {
                         loadingView.setVisibility(View.INVISIBLE);
                     }
+                    handler.removeCallbacks(refreshTask);
                     handler.postDelayed(refreshTask, 3000);
                 }
             });
@@ -221,13 +222,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     private void startPolling() {
         paused = false;
+        handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 3000);
     }
 
     private void stopPolling() {
-        // Only the flag is flipped. A task that is already posted still runs, sees paused and
-        // returns without sending a request.
+        // The flag is flipped and any posted task is removed. A response already in flight sees
+        // paused and returns without re-arming.
         paused = true;
+        handler.removeCallbacks(refreshTask);
     }
 
     @Override
