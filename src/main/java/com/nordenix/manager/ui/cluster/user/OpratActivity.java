@@ -185,6 +185,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(OpratActivity.this, responseHttp.getException().getMsg());
+                    adminSwitch.setCheckedImmediately(user.isAdmin());
                 }
                 adminSwitch.setEnabled(true);
             }
@@ -221,6 +222,7 @@ public class OpratActivity extends BaseActivity implements View.OnClickListener,
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
                     LoadingDialog.showWithMessage(OpratActivity.this, responseHttp.getException().getMsg());
+                    enableSwitch.setCheckedImmediately(user.isEnable());
                 }
                 enableSwitch.setEnabled(true);
             }
