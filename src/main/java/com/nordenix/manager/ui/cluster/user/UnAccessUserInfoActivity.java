@@ -132,9 +132,12 @@ public class UnAccessUserInfoActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         LoadingDialog.dismiss();
-                        // The dialog is built on ChainedApp.getAppContext() rather than this
-                        // activity.
-                        CommonAlertDialog dialog = new CommonAlertDialog(ChainedApp.getAppContext(), "添加成功");
+                        if (!responseHttp.isOk()) {
+                            LoadingDialog.showWithMessage(UnAccessUserInfoActivity.this, responseHttp.getException().getMsg());
+                            return;
+                        }
+                        // The dialog is built on this activity.
+                        CommonAlertDialog dialog = new CommonAlertDialog(UnAccessUserInfoActivity.this, "添加成功");
                         dialog.setContent("使用 " + account + " 账号登录或注册即可加入存储");
                         dialog.addButtonNoListener("知道了");
                         dialog.show4();
