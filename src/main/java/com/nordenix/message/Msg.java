@@ -32,7 +32,7 @@ public class Msg {
     }
 
     public Integer getInt(String key) {
-        return ((Integer) values.get(key)).intValue();
+        return (Integer) values.get(key);
     }
 
     public Long getLong(String key) {
