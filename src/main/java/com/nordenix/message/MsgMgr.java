@@ -61,7 +61,7 @@ public class MsgMgr {
             public void run() {
                 Set<IObserver> set = observers.get(what);
                 if (set != null) {
-                    for (IObserver o : set) {
+                    for (IObserver o : new LinkedHashSet<>(set)) {
                         o.onMessage(what, msg);
                     }
                 }
