@@ -23,6 +23,7 @@ public final class ObserverControl {
 			for(IObserver ob : obs){
 				MsgMgr.getInstance().removeObserver(ob);
 			}
+			obs.clear();
 		}
 	}
 	

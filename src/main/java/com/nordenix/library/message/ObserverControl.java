@@ -19,13 +19,14 @@ public final class ObserverControl {
     }
 
     /**
-     * The local set is not cleared, so calling detachAll again repeats the removals harmlessly.
+     * The local set is cleared afterwards, so detached observers are not kept.
      */
     public void detachAll(){
         if(observers == null) return;
         for (MsgMgr.IObserver observer : observers){
             MsgMgr.getInstance().detach(observer);
         }
+        observers.clear();
     }
 
 }
