@@ -141,6 +141,7 @@ public class MainActivityMovie extends BaseActivity implements View.OnClickListe
                                     // request from being sent and is shown to the user as a short
                                     // toast.
                                     e.printStackTrace();
+                                    LoadingDialog.showMessage("解绑失败");
                                     MMToast.showShort(e.getMessage());
                                 }
                             }
