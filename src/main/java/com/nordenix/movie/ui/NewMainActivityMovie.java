@@ -118,9 +118,9 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                                             });
                                         } catch (YHSdkException e) {
                                             // If the server time cannot be read, no unbind request
-                                            // is sent and the error text is toasted.
+                                            // is sent and the error text replaces the loading dialog.
                                             e.printStackTrace();
-                                            MMToast.showShort(e.getMessage());
+                                            LoadingDialog.showMessage(e.getMessage());
                                         }
                                     }
                                 });
@@ -287,6 +287,8 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                         if (aBoolean) {
                             LoadingDialog.showMessage("删除成功");
                             removeMovie(bean.getId());
+                        } else {
+                            LoadingDialog.showMessage("删除失败");
                         }
                     }
 
