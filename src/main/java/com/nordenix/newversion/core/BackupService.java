@@ -60,9 +60,8 @@ public class BackupService extends Service {
                     .setSmallIcon(R.mipmap.ic_launcher);
             Notification notification = builder.build();
             notification.flags |= Notification.FLAG_NO_CLEAR;
-            // This plain assignment replaces every flag set before it, including FLAG_NO_CLEAR
-            // from the previous line.
-            notification.flags = Notification.FLAG_SHOW_LIGHTS;
+            // This adds to the flags set before it, keeping FLAG_NO_CLEAR from the previous line.
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
             // From API 26 a notification needs its channel to exist, so channel "1" is created
@@ -93,7 +92,7 @@ public class BackupService extends Service {
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
         // Only one lock is made per service instance, so repeated starts do not acquire it again.
         if (wakeLock == null) {
-            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getSimpleName());
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getSimpleName());
             wakeLock.acquire();
         }
     }
