@@ -163,7 +163,7 @@ public class FileManager implements FileCallbacks {
                     int dirCount = 0;
                     if (file.exists()) {
                         File[] files = file.listFiles();
-                        for (File file1 : files) {
+                        for (File file1 : files != null ? files : new File[0]) {
                             if (file1.isDirectory()) {
                                 dirCount++;
                             } else {
@@ -1207,7 +1207,7 @@ public class FileManager implements FileCallbacks {
                     ChainedApp.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateUploadProgress(object.fid, object.upload_progress);
+                            updateUploadStatus(object.fid, object.upload_status, object.error_msg);
                             if (callback != null) {
                                 callback.onPathChanged(newFid);
                             }
@@ -1374,7 +1374,7 @@ public class FileManager implements FileCallbacks {
     }
 
     public void cancelUpload(FileBean bean) {
-        appModuleManager.cancelFileUpload(bean.getFid());
+        appModuleManager.cancelFileUpload(TextUtils.isEmpty(bean.getFid()) ? bean.getTemp_fid() : bean.getFid());
         FileMsgSender.deleteFile(bean);
     }
 
