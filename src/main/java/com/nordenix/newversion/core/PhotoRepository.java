@@ -858,6 +858,7 @@ public class PhotoRepository implements PhotoCallbacks {
      */
     public synchronized void backupIfChanged() {
         syncing = true;
+        try {
         boolean backupOpen = false;
         try {
             backupOpen = isAutoBackupOn();
@@ -872,7 +873,9 @@ public class PhotoRepository implements PhotoCallbacks {
                 e.printStackTrace();
             }
         }
-        syncing = false;
+        } finally {
+            syncing = false;
+        }
     }
 
     public AlbumBean getAlbumById(long aid) {
@@ -1065,7 +1068,7 @@ public class PhotoRepository implements PhotoCallbacks {
     public AlbumBean renameAlbum(AlbumBean srcAlbum, String newName) {
         AlbumBean albumBean = new AlbumBean(appModule.renameAlbum(srcAlbum.getAid(), newName));
         PhotoMsgSender.updateAlbum(albumBean);
-        return srcAlbum;
+        return albumBean;
     }
 
     public AlbumBean updateGrowAlbum(long aid, String newName, long birthday) {
