@@ -97,6 +97,7 @@ public class AuthorizationHelper {
 
             @Override
             public void onConnectBusy() {
+                callback.onAuthResult(AuthStep.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.manager_authorization_failed));
             }
         });
     }
