@@ -418,7 +418,7 @@ public class DeviceActivator {
                 CheckNeedUpdateBean checkNeedUpdateBean = (CheckNeedUpdateBean) http.getBaseBean();
                 // 升级完成
                 if (checkNeedUpdateBean.getNeed_upgrade() == 0) {
-                    break;
+                    return true;
                 }
             }
             //显示升级中。。。
@@ -426,7 +426,8 @@ public class DeviceActivator {
             showStatus(ActivationStatus.UPGRADE);
         }
 
-        return true;
+        showStatus(ActivationStatus.UPGRADE_ERROR);
+        return false;
     }
 
     // 检查设备是否能上网。返回是否能继续下一步
@@ -515,7 +516,7 @@ public class DeviceActivator {
                 JSONObject objRes = jsObj.optJSONObject("res");
                 // Anything other than success == 1, including a missing field, falls through to
                 // ERROR below.
-                if (objRes.optInt("success") == 1) {
+                if (objRes != null && objRes.optInt("success") == 1) {
                     return true;
                 }
             } catch (JSONException e) {

@@ -243,9 +243,7 @@ public class WifiConnectManager {
             try {
                 JSONObject connectJson = new JSONObject(jsonStrConnect);
                 JSONObject resObj = connectJson.optJSONObject("res");
-                // If "res" is missing, resObj is null here and the call throws a
-                // NullPointerException rather than a JSONException.
-                if (resObj.optInt("success") == 1) {
+                if (resObj != null && resObj.optInt("success") == 1) {
                     return true;
                 }
             } catch (JSONException e) {
