@@ -122,13 +122,23 @@ public class BluetoothMgr {
         futures.clear();
     }
 
+    /**
+     * Checks and sets connecting under the lock, so only one of two quick calls passes. Returns
+     * whether a connection was already under way.
+     */
+    private synchronized boolean connectingAlready(BluetoothDevice device) {
+        boolean busy = this.connecting;
+        if (!busy) {
+            this.connecting = device != null;
+        }
+        return busy;
+    }
+
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void connectBle(final BluetoothDevice device, final ConnectCallback callback) {
         // The attempt counter is reset even when the call is rejected as busy.
         this.connectAttempts = 0;
-        // connecting is set only inside the worker thread, so two calls made in quick succession
-        // can both pass this check.
-        if (this.connecting) {
+        if (connectingAlready(device)) {
             if (callback != null) {
                 callback.onConnectBusy();
             }
@@ -212,7 +222,7 @@ public class BluetoothMgr {
 
     public void connectBt(final BluetoothDevice device, final ConnectCallback callback) {
         this.connectAttempts = 0;
-        if (this.connecting) {
+        if (connectingAlready(device)) {
             if (callback != null) {
                 callback.onConnectBusy();
             }
@@ -548,10 +558,10 @@ public class BluetoothMgr {
                         if (responseHttp.isOk()) {
                             ModelInfosBean modelInfosBean = (ModelInfosBean) responseHttp.getBaseBean();
                             Logger2.log(info.device.getName() + " reqModelInfos success");
-                            // An empty list is only logged. The get(0) below still runs, and it
-                            // throws on an empty list.
+                            // An empty list is logged and the device is not reported.
                             if (modelInfosBean.getList().size() == 0) {
                                 YHLog.d(getClass().getSimpleName(), "btDeviceReqResult:" + info.device.getName() + "    modelInfosBean:" + modelInfosBean.getList().size());
+                                return;
                             } else {
                                 YHLog.d(getClass().getSimpleName(), "btDeviceReqResult:" + info.device.getName() + "    modelInfosBean:" + modelInfosBean.getList().size() + "     " + modelInfosBean.getList().get(0).toString());
                             }
