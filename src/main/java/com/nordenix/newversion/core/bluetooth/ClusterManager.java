@@ -91,9 +91,6 @@ public class ClusterManager extends RequestHelper {
 
             Logger2.log("setCurrUseClusterInfo");
 
-            // The user list for the new cluster is requested before the switch is recorded. Its
-            // callback replaces the shared user maps whenever it arrives.
-            getClusterUserList(curr.getCluster_id(), null);
             // A switch counts as a change unless the id is the same and the cached ClusterInfo is
             // missing or equal to the new one. For example, passing a fresh object for the current
             // id with a renamed cluster still counts as changed if equals reports a difference.
@@ -110,10 +107,11 @@ public class ClusterManager extends RequestHelper {
             String old = AppConfig.clusterId;
             ClusterInfo oldClusterInfo = AppConfig.currentCluster;
 
-            // AppConfig must be updated before getAppInfo runs. That callback only accepts a
-            // response whose cluster id equals AppConfig.clusterId.
+            // AppConfig must be updated before getClusterUserList and getAppInfo run. Those
+            // callbacks only accept a response whose cluster id equals AppConfig.clusterId.
             AppConfig.clusterId = curr.getCluster_id();
             AppConfig.currentCluster = curr;
+            getClusterUserList(AppConfig.clusterId, null);
             getAppInfo(AppConfig.clusterId, null);
             checkStorage(AppConfig.clusterId, null);
 
@@ -455,6 +453,9 @@ public class ClusterManager extends RequestHelper {
         requestAsyncWithCookies(ManagerApi.GetSerialNum, cookies, params, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
+                if (!response.isOk()) {
+                    return;
+                }
                 GetSerialBean bean = (GetSerialBean) response.getBaseBean();
                 List<SerialBean> serialBeanList = bean.getList();
 
@@ -574,7 +575,7 @@ public class ClusterManager extends RequestHelper {
         requestAsyncWithCookies(ManagerApi.GetClusterUserList, entity, headers, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp response) {
-                if (response.isOk()) {
+                if (response.isOk() && clusterId.equals(AppConfig.clusterId)) {
                     // New maps are built off to the side and swapped in whole. A concurrent reader
                     // therefore never sees a half-filled map.
                     HashMap<String, UserList.User> userHashMap = new HashMap<>();
