@@ -550,8 +550,8 @@ public class LoginMgr extends RequestHelper{
                     // Here a ver greater than 0 means an update is available; 0 or less means the
                     // app is up to date.
                     if (checkUpdateBean.getVer() > 0) {
-                        // The dialog is dismissed only on this branch; a failed response leaves a
-                        // non-silent loading dialog showing.
+                        // The dialog is dismissed on this branch; a failed response also
+                        // dismisses a non-silent loading dialog.
                         LoadingDialog.dismiss();
                         if (!silent){
                             // A manual check always shows the dialog, without force and without an
@@ -577,6 +577,8 @@ public class LoginMgr extends RequestHelper{
                             LoadingDialog.showMessage(ChainedApp.getAppContext().getResources().getString(R.string.login_latest_ver));
                         }
                     }
+                } else if (!silent) {
+                    LoadingDialog.dismiss();
                 }
             }
         });
