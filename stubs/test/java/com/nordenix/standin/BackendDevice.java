@@ -271,7 +271,7 @@ public final class BackendDevice {
                 JSONObject invite = s.getJSONObject("invites").getJSONObject(activeId);
                 if (invite.getString("uid").equals(uid)) {
                     JSONObject c = s.getJSONObject("clusters").getJSONObject(invite.getString("cluster_id"));
-                    undos.put(new JSONObject().put("Url", "user/HandleActiveCode").put("Body", new JSONObject().put("active_id", activeId)
+                    undos.put(new JSONObject().put("Url", "cluster/HandleActive").put("Body", new JSONObject().put("active_id", activeId)
                             .put("cluster_name", c.getString("cluster_name")).put("nickname", invite.getString("from")).toString()));
                 }
             }

@@ -77,10 +77,10 @@ public class UndoManager extends RequestHelper {
 
         // The head stays in the list while it is shown; it is only dropped by removeUndo once the
         // user acts.
-        handleUndo(undoList.get(0));
-        // If handleUndo returns without showing a dialog (unknown url or bad body), busy still
-        // becomes true and nothing clears it, so the queue stops here.
         busy = true;
+        // If handleUndo cannot show a dialog (unknown url or bad body), it drops the item through
+        // removeUndo, which clears busy and moves on.
+        handleUndo(undoList.get(0));
     }
 
     /**
@@ -174,8 +174,11 @@ public class UndoManager extends RequestHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Logger2.log("undo 解析失败");
+                removeUndo(undo);
             }
 
+        } else {
+            removeUndo(undo);
         }
 
     }
@@ -188,8 +191,8 @@ public class UndoManager extends RequestHelper {
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
+                ResponseHttp http = requestSync(ManagerApi.UndoList, null);
                 synchronized (UndoManager.instance) {
-                    ResponseHttp http = requestSync(ManagerApi.UndoList, null);
                     if (http.isOk()) {
                         UndoListBean listBean = (UndoListBean) http.getBaseBean();
                         for (UndoListBean.Undo undo : listBean.getUndos()) {
