@@ -132,6 +132,7 @@ public class ActivityFilePicker extends BaseActivity implements FilePickPresente
                         return false;
                     }
                 };
+                clearMenu();
                 addMenu(R.mipmap.ic_more_vert_white_48dp, getResources().getString(R.string.all_menu_title), menuItemClickListener);
                 break;
             case MUSIC:
@@ -415,6 +416,9 @@ public class ActivityFilePicker extends BaseActivity implements FilePickPresente
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
+        }
         if (customMenuPopupWindow != null && customMenuPopupWindow.isShowing()) {
             customMenuPopupWindow.dismiss();
         }
