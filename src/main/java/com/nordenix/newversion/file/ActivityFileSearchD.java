@@ -100,11 +100,12 @@ public class ActivityFileSearchD extends BaseActivity implements FileSearchNPres
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // This compares a key code with an IME action constant, so it only fires for a key
-                // whose code happens to equal that value. The editor-action listener above handles
-                // the search action.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
-                    requestSearchValue(editText);
+                // A hardware Enter key runs the search once, on its key-up; the editor-action
+                // listener above handles the search action.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        requestSearchValue(editText);
+                    }
                     return true;
 
                 }

@@ -110,10 +110,11 @@ public class ActivityFileSearchN extends BaseActivity implements FileSearchNPres
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // This compares a key code with an IME action constant, so it only matches a key
-                // whose code equals IME_ACTION_SEARCH.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    requestSearchValue(editText);
+                // A hardware Enter key runs the search once, on its key-up.
+                if (i == KeyEvent.KEYCODE_ENTER) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        requestSearchValue(editText);
+                    }
                     return true;
                 }
                 return false;
