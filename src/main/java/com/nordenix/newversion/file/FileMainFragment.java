@@ -100,7 +100,7 @@ public class FileMainFragment extends BaseFragment {
                     StorageCheckBean storageCheckBean = (StorageCheckBean) response.getBaseBean();
                     if (storageCheckBean.shouldUpgradeStorage()) {
                         UIShowManager.showClusterUpdateActivity(ChainedApp.getCurrentActivity());
-                    } else if ((AppConfig.currentCluster.isM1() || AppConfig.currentCluster.isL1()) &&
+                    } else if (AppConfig.currentCluster != null && (AppConfig.currentCluster.isM1() || AppConfig.currentCluster.isL1()) &&
                             AppConfig.isMainEdition() &&
                             storageCheckBean.getSku_type() == 2 && storageCheckBean.getSuperDisk().getState() == 0 &&
                             AppConfig.currentCluster != null &&
@@ -237,7 +237,7 @@ public class FileMainFragment extends BaseFragment {
         fragmentList.add(fileMarkFragment);
         fragmentList.add(fileLatelyFragment);
 
-        FileMainPagerAdapter fileMainPagerAdapter = new FileMainPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        FileMainPagerAdapter fileMainPagerAdapter = new FileMainPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(fileMainPagerAdapter);
         // A limit of 10 exceeds the three pages, so every page stays created and its select mode
         // and state survive tab switches.

@@ -126,6 +126,12 @@ public class FileJobsTest {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
+            // The files tab's pages sit in its own child manager.
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
         }
         throw new AssertionError("no " + type.getSimpleName());
     }

@@ -367,8 +367,11 @@ public class ShareJobsTest {
     private static ListView sendSheetOf(MainActivity main, String... names) {
         FileMainAllCustomFragment all = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FileMainAllCustomFragment) {
-                all = (FileMainAllCustomFragment) f;
+            // The files tab's pages sit in its own child manager.
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof FileMainAllCustomFragment) {
+                    all = (FileMainAllCustomFragment) child;
+                }
             }
         }
         RecyclerView rows = ((View) all.getPresentFileListView()).findViewById(R.id.abs_file_list_view);
