@@ -245,7 +245,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
      */
     public void requestPic() {
         if(!getBaseActivity().isFinishing()) {
-            File file = new File(AppConfig.originalPicDir + "/" + fileBean.getFid());
+            File file = new File(AppConfig.originalPicDir + "/" + fileBean.getFid().replace(":", "").replace("/", ""));
             // The length must equal the bean's size, so a partly written download is ignored and
             // the next source is tried.
             if (file.exists() && file.length() == fileBean.getSize()) {
@@ -456,6 +456,10 @@ public class FilePhotoDisplayItemPanel extends PanelView {
     public void release() {
         // This clears requests Glide tracks for the view itself and then empties it.
         Glide.with(piv.getContext()).clear(piv);
+        if (target != null) {
+            Glide.with(piv.getContext()).clear(target);
+            target = null;
+        }
         piv.setImageDrawable(null);
         // The task is null until downloadOriginalPicture has run.
         if (downloadFileTask != null) {

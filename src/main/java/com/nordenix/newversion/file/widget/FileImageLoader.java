@@ -201,8 +201,9 @@ public class FileImageLoader {
     }
 
     public static void loadOriginal(final ImageView imageView, final ReqFileImageParam param, int placeHolderId, boolean crossFade, final ImageLoader.ImageLoadCallback callback) {
-        // The cached original lives under originalPicDir, named by fid.
-        File file = new File(AppConfig.originalPicDir + "/" + param.fid);
+        // The cached original lives under originalPicDir, named by fid with ':' and '/' stripped,
+        // as the download saves it.
+        File file = new File(AppConfig.originalPicDir + "/" + param.fid.replace(":", "").replace("/", ""));
         // A size mismatch counts as missing. This rejects a partly written file, for example a 1.2
         // MB download whose param.size is 3 MB.
         if (!file.exists() || file.length() != param.size) {
