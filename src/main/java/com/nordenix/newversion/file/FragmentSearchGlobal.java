@@ -65,9 +65,11 @@ public class FragmentSearchGlobal extends BaseFragment implements ActivityFileSe
 
     @Override
     public void showListView(FileListBean listBean, String key) {
-        fileListViewSearch.setKeyText(key);
-        fileListViewSearch.setFileListData(listBean);
-        // Before the view is created, the call only updates the list data and does not switch the
+        if (fileListViewSearch != null) {
+            fileListViewSearch.setKeyText(key);
+            fileListViewSearch.setFileListData(listBean);
+        }
+        // Before the view is created, the call neither updates the list data nor switches the
         // visible state.
         if (customFrameLayout != null) {
             customFrameLayout.showForeground(R.id.fragment_search_global_content);
