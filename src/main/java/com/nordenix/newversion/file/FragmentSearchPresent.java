@@ -62,8 +62,10 @@ public class FragmentSearchPresent extends BaseFragment implements ActivityFileS
 
     @Override
     public void showListView(FileListBean listBean, String key) {
-        fileListViewSearch.setKeyText(key);
-        fileListViewSearch.setFileListData(listBean);
+        if (fileListViewSearch != null) {
+            fileListViewSearch.setKeyText(key);
+            fileListViewSearch.setFileListData(listBean);
+        }
         // The null check stops a call made before the view exists from crashing while switching
         // state.
         if (customFrameLayout != null) {
