@@ -227,7 +227,7 @@ public class UIShowFile {
         final PopupWindow popupWindow = new PopupWindow(contentView, ow, oh + btmbarheight, true);
         popupWindow.setAnimationStyle(R.style.Popupwindow_Translucent);
         popupWindow.setClippingEnabled(false);
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         final ImageView redBack = (ImageView) contentView.findViewById(R.id.iv_red_back);
@@ -357,6 +357,7 @@ public class UIShowFile {
                     }, new Action1<Throwable>() {
                         @Override public void call(Throwable throwable) {
 
+                            ToastUtil.show(context.getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                         }
                     });
                 }
@@ -991,6 +992,9 @@ public class UIShowFile {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 ToastUtil.show(context.getResources().getString(R.string.move_failed) + "，" + throwable.getMessage());
             }
         });
@@ -1017,6 +1021,8 @@ public class UIShowFile {
                 // can write and read the same flag and task id.
                 final boolean[] finish = new boolean[1];
                 final long[] taskId = new long[1];
+                final boolean[] idSet = new boolean[1];
+                final boolean[] cancelRequested = new boolean[1];
                 deleteDialog.setCanceledOnTouchOutside(false);
                 deleteDialog.setMessage(context.getResources().getString(R.string.deleteing_withThreePoint));
                 deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
@@ -1102,6 +1108,13 @@ public class UIShowFile {
                                     }
                                 });
                             }
+                            synchronized (taskId) {
+                                idSet[0] = true;
+                                if (cancelRequested[0]) {
+                                    CoreRegistry.getCurrent().getFileManager().cancelTask(taskId[0]);
+                                    ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
+                                }
+                            }
 
                         } catch (YHSdkException e) {
                             e.printStackTrace();
@@ -1131,12 +1144,19 @@ public class UIShowFile {
                     }
                 });
                 // Dismissing the progress dialog while finish[0] is still false is taken as a user
-                // cancel, and the running task is cancelled by the id stored in taskId[0]. This
-                // covers the Cancel button, which only dismisses.
+                // cancel, and the running task is cancelled by the id stored in taskId[0], or, if
+                // the delete call has not returned it yet, as soon as it does. This covers the
+                // Cancel button, which only dismisses.
                 deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (!finish[0]) {
+                            synchronized (taskId) {
+                                if (!idSet[0]) {
+                                    cancelRequested[0] = true;
+                                    return;
+                                }
+                            }
                             try {
                                 CoreRegistry.getCurrent().getFileManager().cancelTask(taskId[0]);
                                 ToastUtil.show(context.getResources().getString(R.string.operated_successfully));

@@ -1171,6 +1171,9 @@ public class FileMenuPartCustom {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 ToastUtil.show(context.getResources().getString(R.string.move_failed) + "，" + throwable.getMessage());
             }
         });
@@ -1265,6 +1268,8 @@ public class FileMenuPartCustom {
                 // taskIds keeps the task id for cancelling, and finished stops the dismiss
                 // listener from cancelling a task that has already ended.
                 final long[] taskIds = new long[1];
+                final boolean[] idSet = new boolean[1];
+                final boolean[] cancelRequested = new boolean[1];
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setMessage(context.getResources().getString(R.string.deleteing_withThreePoint));
                 progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
@@ -1358,6 +1363,13 @@ public class FileMenuPartCustom {
                                     }
                                 });
                             }
+                            synchronized (taskIds) {
+                                idSet[0] = true;
+                                if (cancelRequested[0]) {
+                                    CoreRegistry.getCurrent().getFileManager().cancelTask(taskIds[0]);
+                                    ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
+                                }
+                            }
                         } catch (YHSdkException e) {
                             e.printStackTrace();
                             subscriber.onError(e);
@@ -1388,8 +1400,15 @@ public class FileMenuPartCustom {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (!finished[0]) {
+                            // Until the SDK call has returned the id, the cancel is left for the
+                            // worker to make once it has.
+                            synchronized (taskIds) {
+                                if (!idSet[0]) {
+                                    cancelRequested[0] = true;
+                                    return;
+                                }
+                            }
                             try {
-                                // taskIds[0] stays 0 if the SDK call has not returned yet.
                                 CoreRegistry.getCurrent().getFileManager().cancelTask(taskIds[0]);
                                 ToastUtil.show(context.getResources().getString(R.string.operated_successfully));
                             } catch (YHSdkException e) {
