@@ -60,7 +60,7 @@ public class ExceptFileListFilter extends BaseFilter {
                         }
                     }
                 }
-                return null;
+                return appModuleFileInfos;
             }
         };
     }
