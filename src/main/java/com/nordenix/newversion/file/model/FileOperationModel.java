@@ -164,6 +164,7 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
                     requestBean.fileBeanList = mList;
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(requestBean);
