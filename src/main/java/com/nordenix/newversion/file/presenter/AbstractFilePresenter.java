@@ -275,10 +275,12 @@ public abstract class AbstractFilePresenter extends BasePresenter {
                     // directory is what gets patched; it is null if the directory was left before
                     // the result arrived.
                     FileListBean fileListBean = fileListBeanMap.get(dirBean.getFid());
-                    fileListBean.updateByFileOperation(dirFileRequestBean.updateInfoList, fileSorter);
+                    if (fileListBean != null) {
+                        fileListBean.updateByFileOperation(dirFileRequestBean.updateInfoList, fileSorter);
+                    }
                     // An empty patched list is not pushed to the view, though showList below still
                     // runs.
-                    if (!fileListBean.isEmpty()) {
+                    if (fileListBean != null && !fileListBean.isEmpty()) {
                         getFileView().setFileListBeanToDir(fileListBean);
                         setSupportLoading(fileListBean);
                     }
