@@ -197,7 +197,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter{
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                Logger2.error("refresh syncFiles failed: " + throwable.toString());
             }
         });
 
