@@ -77,6 +77,7 @@ public class FilePickPresenter extends BasePresenter {
             public void call(LocalFileListBean localFileListBean) {
                 // A null result or an empty list both show the empty view without passing anything
                 // to setFileList.
+                currentLocalFileListBean = localFileListBean;
                 if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
                     filePickerView.showEmpty();
                     return;
@@ -99,6 +100,7 @@ public class FilePickPresenter extends BasePresenter {
             public void call(LocalFileListBean localFileListBean) {
                 // Unlike the other handlers, the list is passed to the view before the empty
                 // check, and a null result here would throw.
+                currentLocalFileListBean = localFileListBean;
                 filePickerView.setFileList(localFileListBean);
                 if (localFileListBean.getLocalFileBeanList().isEmpty()) {
                     filePickerView.showEmpty();
@@ -126,6 +128,7 @@ public class FilePickPresenter extends BasePresenter {
             filePickerModel.reqRootFileList().subscribe(new Action1<LocalFileListBean>() {
                 @Override
                 public void call(LocalFileListBean localFileListBean) {
+                    currentLocalFileListBean = localFileListBean;
                     if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
                         filePickerView.showEmpty();
                         return;
@@ -139,13 +142,13 @@ public class FilePickPresenter extends BasePresenter {
             filePickerModel.reqFileList(parent, fileSorter, isDesc, isShowHiddenFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocalFileListBean>() {
                 @Override
                 public void call(LocalFileListBean localFileListBean) {
+                    // Every directory listing, empty or not, is kept here so refreshList re-sorts
+                    // the folder on screen.
+                    currentLocalFileListBean = localFileListBean;
                     if (localFileListBean == null || localFileListBean.getLocalFileBeanList().size() == 0) {
                         filePickerView.showEmpty();
                         return;
                     }
-                    // Only non-empty directory listings are kept here, so after entering an empty
-                    // folder refreshList re-sorts the previous folder's files.
-                    currentLocalFileListBean = localFileListBean;
                     filePickerView.setFileList(localFileListBean);
                     filePickerView.showList();
                 }
@@ -211,9 +214,8 @@ public class FilePickPresenter extends BasePresenter {
 
     /**
      * Re-sorts the last kept listing in memory rather than re-reading the directory. A copy of the
-     * list goes into the new bean so the stored one is left untouched. Before any non-empty
-     * directory listing has been kept, currentLocalFileListBean is null and the error handler
-     * shows the empty view.
+     * list goes into the new bean so the stored one is left untouched. While no listing has been
+     * kept, currentLocalFileListBean is null and the error handler shows the empty view.
      */
     private void refreshList() {
         filePickerView.showLoading();
