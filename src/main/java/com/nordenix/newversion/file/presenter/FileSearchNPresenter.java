@@ -155,8 +155,12 @@ public class FileSearchNPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Failures show the request-failed message in place of the results, and also show
-                // a toast and log the throwable's message.
+                // Failures for the current key show the request-failed message in place of the
+                // results, and also show a toast and log the throwable's message; a failure for an
+                // older key is dropped like its reply.
+                if (!value.equals(keyValue)) {
+                    return;
+                }
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -189,6 +193,7 @@ public class FileSearchNPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (!value.equals(keyValue)) return;
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -220,6 +225,7 @@ public class FileSearchNPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (!value.equals(keyValue)) return;
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
@@ -247,6 +253,7 @@ public class FileSearchNPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (!value.equals(keyValue)) return;
                 fileSearchNView.showInfoEmpty(getContext().getResources().getString(R.string.all_request_fail));
                 ToastUtil.show(throwable.getMessage());
                 Logger2.error(throwable.getMessage());
