@@ -67,6 +67,7 @@ public class FileSearchPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable e) {
                         Logger2.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
+                        fileSearchView.showViewEmpty();
                     }
                 });
     }
@@ -92,6 +93,7 @@ public class FileSearchPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable e) {
                         Logger2.e("FileSearchPresenter ->  errorInfo ："+e.getMessage());
+                        fileSearchView.showViewEmpty();
                     }
                 });
     }
