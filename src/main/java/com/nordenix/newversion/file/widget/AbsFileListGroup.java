@@ -192,6 +192,7 @@ public abstract class AbsFileListGroup extends LinearLayout implements IFileList
     @Override
     public void clearFileListView() {
         this.swipeBackGroup.removeAllViews();
+        refreshPresentViewIndex();
     }
 
     @Override
