@@ -141,6 +141,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
                     });
             // Grid mode alone uses the spacing decoration; it is removed again when switching back
             // to the list.
+            recyclerView.removeItemDecoration(myDecoration);
             recyclerView.addItemDecoration(myDecoration);
         }
         else {
@@ -232,6 +233,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
     public void stopLoadMore() {
         if (fileViewAdapter != null) {
             fileViewAdapter.stopLoading();
+            fileViewAdapter.resetLoadMore();
         }
     }
 
