@@ -171,6 +171,9 @@ public class FileListDateViewNormal extends AbsFileListView {
                     if (selectChangeListener != null) {
                         selectChangeListener.onSelectCountChange(selectFileSet.size());
                     }
+                    if (selectFileSet.size() == 0) {
+                        setSelectMode(false);
+                    }
                 } else {
                     // The mode is switched on before the file is added, so the count listener sees
                     // the mode already active.

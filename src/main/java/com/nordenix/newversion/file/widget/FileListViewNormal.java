@@ -149,9 +149,8 @@ public class FileListViewNormal extends AbsFileListView {
 
     /**
      * A long click outside select mode turns it on and selects this bean, so the count becomes 1.
-     * Inside select mode it only toggles, and unlike a click it does not leave select mode when
-     * the count reaches 0. Returning true consumes the event, so no plain click follows the long
-     * press.
+     * Inside select mode it toggles, and like a click it leaves select mode when the count reaches
+     * 0. Returning true consumes the event, so no plain click follows the long press.
      */
     private OnLongClickListener getItemViewLongClickListener(final CheckableHolder holder, final FileBean bean) {
         return new OnLongClickListener() {
@@ -166,6 +165,9 @@ public class FileListViewNormal extends AbsFileListView {
                     holder.updateCheckState(bean);
                     if (selectChangeListener != null) {
                         selectChangeListener.onSelectCountChange(selectFileSet.size());
+                    }
+                    if (selectFileSet.size() == 0) {
+                        setSelectMode(false);
                     }
                 } else {
                     setSelectMode(true);
