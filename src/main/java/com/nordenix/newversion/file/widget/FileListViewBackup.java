@@ -90,6 +90,7 @@ public class FileListViewBackup extends AbsFileListView {
         private TextView ownerText;
 
         private Button backupButton;
+        private FileBean boundFile;
 
         BackupListViewHolder(View itemView) {
             super(itemView);
@@ -108,6 +109,7 @@ public class FileListViewBackup extends AbsFileListView {
         }
 
         private void bindContent(final FileBean file) {
+            boundFile = file;
             videoImage.setVisibility(View.GONE);
             if (file.isLocalDiskDrive()) {
                 fileImage.setVisibility(View.VISIBLE);
@@ -138,10 +140,11 @@ public class FileListViewBackup extends AbsFileListView {
                         UIShowFile.showStorageBackupRequest(getContext(), file, new UIShowFile.BackupRequestCallback() {
                             @Override
                             public void onSuccess() {
-                                // This changes the button of the holder that was bound at click
-                                // time, which may be showing another file by then.
-                                backupButton.setEnabled(false);
+                                // The button is changed only if the holder still shows this file.
                                 backupedFileSet.add(file);
+                                if (file.equals(boundFile)) {
+                                    backupButton.setEnabled(false);
+                                }
                             }
                         });
                     }
