@@ -99,6 +99,7 @@ public class FileListViewDiskRoot extends AbsFileListView {
         private View clickArea;
         private View superSignView;
         private Button backupButton;
+        private FileBean boundBean;
 
         DiskRootViewHolder(View itemView) {
             super(itemView);
@@ -110,6 +111,7 @@ public class FileListViewDiskRoot extends AbsFileListView {
         }
 
         void bind(final FileBean bean) {
+            boundBean = bean;
             titleView.setText(bean.getName());
             superSignView.setVisibility(bean.isSuperDisk() ? VISIBLE : GONE);
             // Shows available and total size as two formatted sizes inside the
@@ -136,10 +138,11 @@ public class FileListViewDiskRoot extends AbsFileListView {
                                     @Override
                                     public void onSuccess() {
                                         // Runs only on a successful request. It disables the
-                                        // button captured at bind time, which may by now show
-                                        // another disk if the row was recycled.
+                                        // button only if the row still shows this disk.
                                         backupedFileSet.add(bean);
-                                        backupButton.setEnabled(false);
+                                        if (bean.equals(boundBean)) {
+                                            backupButton.setEnabled(false);
+                                        }
                                     }
                                 });
                             }
