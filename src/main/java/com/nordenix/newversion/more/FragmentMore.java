@@ -350,9 +350,9 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
             boxFiled.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads AppConfig.currentCluster at click time with no null check, unlike
-                    // confirmFragmentShow, which allows null.
-                    boolean isAdmin = AppConfig.currentCluster.isAdmin() || AppConfig.currentCluster.isSuperAdmin();
+                    // Reads AppConfig.currentCluster at click time. As in confirmFragmentShow, a
+                    // null cluster counts as non-admin.
+                    boolean isAdmin = AppConfig.currentCluster != null && (AppConfig.currentCluster.isAdmin() || AppConfig.currentCluster.isSuperAdmin());
                     if (!isAdmin) {
                         new CommonAlertDialog(getBaseActivity(), "设备的使用空间已满，请通知设备管理员。")
                                 .addButtonNoListener("知道了").show4();
@@ -373,7 +373,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                                 // This reads the bean captured when the hint was built, not the
                                 // latest check. If the disk was activated after that, this branch
                                 // still offers activation until the next refresh.
-                                if(storageCheckBean.getSuperDisk().getState() == 0 ){
+                                if(storageCheckBean.getSuperDisk() == null || storageCheckBean.getSuperDisk().getState() == 0 ){
                                     UIShowMore.showActivateSuperDiskActivity(getBaseActivity(), false);
                                 } else {
                                     new CommonAlertDialog(getBaseActivity(), "超级硬盘已经开启，不需要再次开启。").addButtonNoListener("确定").show4();
@@ -436,11 +436,11 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
 
     /**
      * Passing null shows "获取中" until a check result arrives. loadMoreValue calls it this way
-     * before the request returns. clusterInfo is dereferenced without a null check here.
+     * before the request returns. A null clusterInfo counts as non-admin.
      */
     private void loadManagerInfo(StorageCheckBean storageCheckBean) {
         ClusterInfo clusterInfo = AppConfig.currentCluster;
-        boolean isAdmin = clusterInfo.isSuperAdmin() || clusterInfo.isAdmin();
+        boolean isAdmin = clusterInfo != null && (clusterInfo.isSuperAdmin() || clusterInfo.isAdmin());
         manageTitle.setText(isAdmin ? "成员管理" : "设备成员");
         // The leading "" forces string concatenation, so the users value is shown followed by "人".
         manageInfo.setText("" + (storageCheckBean != null ? storageCheckBean.getUsers() + "人" : "获取中"));
@@ -468,7 +468,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshDiskLayout() {
-        boolean isAdmin = AppConfig.currentCluster.isSuperAdmin() || AppConfig.currentCluster.isAdmin();
+        boolean isAdmin = AppConfig.currentCluster != null && (AppConfig.currentCluster.isSuperAdmin() || AppConfig.currentCluster.isAdmin());
         diskLayout.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
     }
 
@@ -493,10 +493,13 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (storageCheckBean != null) {
-            // Re-applies the last successful check without a new request. It also runs
-            // showSuperDiskInstruct again, so the upgrade screen can open on every resume while
-            // shouldUpgradeStorage stays true.
-            refreshView();
+            // Re-applies the last successful check without a new request. The upgrade screen is
+            // only opened by a fresh check, not on resume.
+            loadBoxStatus(storageCheckBean);
+            loadBoxInfo(storageCheckBean);
+            loadDiskStatus(storageCheckBean);
+            loadManagerInfo(storageCheckBean);
+            loadMemoryInfo(storageCheckBean);
         }
     }
 
