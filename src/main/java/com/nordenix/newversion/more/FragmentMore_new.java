@@ -91,6 +91,7 @@ public class FragmentMore_new extends BaseFragment {
     private MoreToolPartAdapter toolPartAdapter;
 
     private boolean viewCreated = false;
+    private boolean upgradeScreenShown = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -201,10 +202,14 @@ public class FragmentMore_new extends BaseFragment {
         if (storageCheckBean != null) {
             superSpace = storageCheckBean.getSuperSpace();
         } else {
-            // With no bean, this falls back to the cluster's own super-space info. It requires
-            // AppConfig.currentCluster to be non-null, although the name line above tolerates
-            // null.
-            superSpace = AppConfig.currentCluster.getSuper_space();
+            // With no bean, this falls back to the cluster's own super-space info, when a cluster
+            // is set. Like the name line above, a missing cluster shows empty values.
+            if (currentCluster == null) {
+                boxInfo.setText("");
+                boxPercent.setProgress(0);
+                return;
+            }
+            superSpace = currentCluster.getSuper_space();
         }
         boxInfo.setText(String.format(getResourcesStrings(R.string.more_superDisk_spaceTip)
                 , superSpace.getUsed_msg(), superSpace.getTotal_msg(), String.valueOf(superSpace.getUsed_ratio())));
@@ -691,9 +696,10 @@ public class FragmentMore_new extends BaseFragment {
     }
 
     private void showSuperDiskInstruct() {
-        // This runs on every refresh. Each successful check that asks for an upgrade opens the
-        // update screen from the current activity again.
-        if (storageCheckBean != null && storageCheckBean.shouldUpgradeStorage()) {
+        // This runs on every refresh, but only the first check that asks for an upgrade opens the
+        // update screen from the current activity.
+        if (!upgradeScreenShown && storageCheckBean != null && storageCheckBean.shouldUpgradeStorage()) {
+            upgradeScreenShown = true;
             UIShowManager.showClusterUpdateActivity(ChainedApp.getCurrentActivity());
         }
     }
