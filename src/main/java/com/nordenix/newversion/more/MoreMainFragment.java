@@ -70,6 +70,11 @@ public class MoreMainFragment extends BaseFragment {
      * reloads do not touch a stopped view.
      */
     private boolean viewCreated = false;
+    /**
+     * Set once the update screen has been opened, so later refreshes do not open it again while
+     * the storage still needs upgrading.
+     */
+    private boolean upgradePromptShown = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -542,15 +547,21 @@ public class MoreMainFragment extends BaseFragment {
     }
 
     /**
-     * Whenever a fresh bean says the storage needs upgrading, the update screen opens on the
-     * current activity. Because refreshView calls this, it can open on every refresh.
+     * When a fresh bean says the storage needs upgrading, the update screen opens on the
+     * current activity. Although refreshView calls this, it opens only once until a fresh bean
+     * says no upgrade is needed.
      */
     private void showSuperDiskInstruct() {
         if (storageCheckBean == null) {
             return;
         }
         if (storageCheckBean.shouldUpgradeStorage()) {
-            UIShowManager.showClusterUpdateActivity(ChainedApp.getCurrentActivity());
+            if (!upgradePromptShown) {
+                upgradePromptShown = true;
+                UIShowManager.showClusterUpdateActivity(ChainedApp.getCurrentActivity());
+            }
+        } else {
+            upgradePromptShown = false;
         }
     }
 
