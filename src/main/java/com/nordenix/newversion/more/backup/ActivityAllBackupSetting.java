@@ -161,8 +161,8 @@ public class ActivityAllBackupSetting extends BaseActivity implements AllBackupS
         }
 
         /**
-         * Until this is called, backupDirListBean is null. getItemCount and getItemViewType read
-         * it without a check.
+         * Until this is called, backupDirListBean is null and getItemCount reports no rows, so
+         * getItemViewType and the index helpers are not reached.
          */
         public void setBackupListBean(final BackupDirListBean backupDirListBean){
             this.backupDirListBean = backupDirListBean;
@@ -265,6 +265,9 @@ public class ActivityAllBackupSetting extends BaseActivity implements AllBackupS
          */
         @Override
         public int getItemCount() {
+            if (backupDirListBean == null) {
+                return 0;
+            }
             int ItemCount = PhotoBackupItemSize;
             ItemCount += backupDirListBean.getAppBackupList().size() > 0 ? backupDirListBean.getAppBackupList().size() + 1 : 0;
             ItemCount++;

@@ -112,8 +112,8 @@ public class ActivityAppBackupHelp extends BaseActivity implements AllBackupSett
         }
 
         /**
-         * backupDirListBean stays null until this is called, and getItemCount reads it without a
-         * check.
+         * backupDirListBean stays null until this is called, and getItemCount reports no rows until
+         * then.
          */
         public void setBackupListBean(final BackupDirListBean backupDirListBean){
             this.backupDirListBean = backupDirListBean;
@@ -129,7 +129,7 @@ public class ActivityAppBackupHelp extends BaseActivity implements AllBackupSett
 
         @Override
         public int getItemCount() {
-            return backupDirListBean.getAppBackupList().size();
+            return backupDirListBean == null ? 0 : backupDirListBean.getAppBackupList().size();
         }
 
 
