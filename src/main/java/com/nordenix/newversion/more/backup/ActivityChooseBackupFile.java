@@ -182,6 +182,6 @@ public class ActivityChooseBackupFile extends BaseActivity implements FilePickPr
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		// Back first climbs one folder through the presenter; only at the root, or before the
 		// presenter exists, does the key fall through to the default handling.
-		return (this.chooseBackupPresenter != null && this.chooseBackupPresenter.back()) || super.onKeyDown(keyCode, event);
+		return (keyCode == KeyEvent.KEYCODE_BACK && this.chooseBackupPresenter != null && this.chooseBackupPresenter.back()) || super.onKeyDown(keyCode, event);
 	}
 }
