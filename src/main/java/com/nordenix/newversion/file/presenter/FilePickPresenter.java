@@ -113,6 +113,9 @@ public class FilePickPresenter extends BasePresenter {
 
 
     public void visitDir(LocalFileBean dir) {
+        if (parentFiles.isEmpty()) {
+            return;
+        }
         parentFiles.add(dir);
         filePickerView.addFileToGuider(dir);
         reqFile(dir);

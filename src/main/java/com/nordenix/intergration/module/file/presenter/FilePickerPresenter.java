@@ -47,7 +47,7 @@ public class FilePickerPresenter extends BasePresenter {
     @Override
     public void init() {
         // The root entry and the root listing are two separate requests. parentFiles stays empty
-        // until the first one delivers, so back and showHidden do nothing before that.
+        // until the first one delivers, so back, showHidden and visitDir do nothing before that.
         filePickerModel.getRootFile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -130,6 +130,9 @@ public class FilePickerPresenter extends BasePresenter {
     }
 
     public void visitDir(LocalFileBean file) {
+        if (parentFiles.isEmpty()) {
+            return;
+        }
         parentFiles.add(file);
         filePickerView.addFileToGuider(file);
         reqFile(file);

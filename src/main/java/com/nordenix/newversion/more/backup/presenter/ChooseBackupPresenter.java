@@ -72,6 +72,9 @@ public class ChooseBackupPresenter extends BasePresenter {
 
 
 	public void visitDir(LocalFileBean localFileBean) {
+		if (this.parentFiles.isEmpty()) {
+			return;
+		}
 		// The folder goes onto the path before reqFile, so isRoot sees the new depth.
 		this.parentFiles.add(localFileBean);
 		filePickerView.addFileToGuider(localFileBean);
