@@ -88,6 +88,18 @@ public class ActivityNewOpenUrl extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            if (webView.getParent() != null) {
+                ((android.view.ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
     private void initShareActivity() {
         initToolBar(title);
         if (menusList != null && menusList.size() > 0) {
@@ -216,7 +228,7 @@ public class ActivityNewOpenUrl extends BaseActivity {
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_wx_share_parent);
         layout.addView(webView);

@@ -141,6 +141,18 @@ public class ActivityImportDeviceWeb extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            if (webView.getParent() != null) {
+                ((android.view.ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
     private void initShareActivity() {
         initToolBar(title);
         if (menusList != null && menusList.size() > 0) {
@@ -261,9 +273,9 @@ public class ActivityImportDeviceWeb extends BaseActivity {
                 }
             }
         });
-        // 解决加载 http 和 https 页面问题( https 页面里不能加载 http 的内容和连接 )
+        // 解决加载 http 和 https 页面问题( https 页面里可加载 http 的图片等内容，不运行 http 脚本 )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         LinearLayout rootView = (LinearLayout) findViewById(R.id.ll_wx_share_parent);
         rootView.addView(webView);
