@@ -224,7 +224,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
 
     /**
      * The status label is changed by the caller before this request returns, so on failure the
-     * label can disagree with user's role.
+     * label is set back from user's role.
      */
     private void requestAdmin(final boolean enable) {
         ModuleMgr.getClusterMgr().updateUserRole(cluster_id, user.getUid(), enable, new IRequestHttpCallBack() {
@@ -243,6 +243,7 @@ public class ActivityUserInfo extends BaseActivity implements MsgMgr.IObserver {
                     msg.setPayload(bundle);
                     MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_cluster_userInfo_change.toString(), msg);
                 } else {
+                    tv_status.setText(getResources().getString(user.isAdmin() ? R.string.more_deviceMember_member_manager : R.string.more_deviceMember_member_member));
                     LoadingDialog.showWithMessage(ActivityUserInfo.this, responseHttp.getException().getMsg());
                 }
             }
