@@ -248,10 +248,11 @@ public class ActivityUserManage extends BaseActivity {
                 }
             }
             // This is inserted at index 1 and then temp2 is inserted at index 1 as well, which
-            // places active users ahead of pending and refused ones, all after index 0. addAll(1,
-            // ...) throws if userItems is empty at this point.
-            userItems.addAll(1, temp);
-            userItems.addAll(1, temp2);
+            // places active users ahead of pending and refused ones, all after index 0. If
+            // userItems is empty at this point, both are inserted at index 0 instead.
+            int insertAt = Math.min(1, userItems.size());
+            userItems.addAll(insertAt, temp);
+            userItems.addAll(insertAt, temp2);
             // The list is adopted by reference, not copied. getCount and the footer visibility
             // depend on whether it is empty.
             wechatUsers = wdata;
@@ -344,6 +345,7 @@ public class ActivityUserManage extends BaseActivity {
                     powerText.setText(getResources().getString(R.string.more_deviceMember_memberDescription_waitAccepting));
                     break;
                 default:
+                    powerText.setText("");
                     break;
             }
         }
