@@ -86,14 +86,15 @@ public class ActivityWeChatUserInfo extends BaseActivity {
                             public void onClick(View v) {
                                 try {
                                     // The album is looked up by tag id when the row is clicked,
-                                    // not when the list is built. A YHSdkException is only logged
-                                    // and nothing opens.
+                                    // not when the list is built. A YHSdkException is logged, a
+                                    // failure toast is shown and nothing opens.
                                     AlbumBean albumBean = CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(wechatAlbum.getTag_id());
                                     // Both branches of this condition give FROM_SHARE, so the
                                     // source type never depends on isInNormalList.
                                     UIShowPhoto.showNormalAlbumPhotoActivity(ActivityWeChatUserInfo.this, albumBean, albumBean.isInNormalList() ? ActivityAlbumPhotoNormal.FromType.FROM_SHARE : ActivityAlbumPhotoNormal.FromType.FROM_SHARE, false);
                                 } catch (YHSdkException e) {
                                     e.printStackTrace();
+                                    ToastUtil.show(getResources().getString(R.string.all_operationFailed));
                                 }
                             }
                         });
