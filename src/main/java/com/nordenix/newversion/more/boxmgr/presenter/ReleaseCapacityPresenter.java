@@ -74,10 +74,13 @@ public class ReleaseCapacityPresenter extends BasePresenter {
     }
 
     /**
-     * mainFileListBean must already have been loaded. Removal uses removeAll, which relies on
+     * Does nothing until mainFileListBean has been loaded. Removal uses removeAll, which relies on
      * FileBean equality.
      */
     private void delete(List<FileBean> fileBeans) {
+        if (mainFileListBean == null) {
+            return;
+        }
         List<FileBean> fileListBeanLayer = mainFileListBean.getFileBeanList();
         fileListBeanLayer.removeAll(fileBeans);
         mainFileListBean.setFileBeanList(fileListBeanLayer);
@@ -215,9 +218,10 @@ public class ReleaseCapacityPresenter extends BasePresenter {
                         }
                     });
                 } catch (YHSdkException e) {
-                    // A YHSdkException thrown here is only printed. The stream never emits, so the
-                    // progress dialog stays open.
+                    // A YHSdkException thrown here is printed and passed on as an error, so the
+                    // progress dialog closes.
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         };
