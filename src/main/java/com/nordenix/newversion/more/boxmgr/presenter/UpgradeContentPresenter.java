@@ -193,7 +193,8 @@ public class UpgradeContentPresenter extends BasePresenter {
     }
 
     //---- 支付逻辑 ----
-    private boolean requestContinue;
+    private volatile boolean requestContinue;
+    private Timer requestTimer;
     /**
      * Starts a polling window of 60000 ms. The first query goes out at once; the timer only clears
      * requestContinue, so a query already in flight still finishes and its result is handled.
@@ -204,12 +205,18 @@ public class UpgradeContentPresenter extends BasePresenter {
         // once.
         requestContinue = true;
         requestResult(0L);
-        // Each call makes a new Timer thread. An earlier timer can still clear the flag and cut
-        // short a later window.
-        new Timer().schedule(new TimerTask() {
+        // A new window cancels the timer of the previous one, and each timer ends its own thread
+        // once it has run.
+        if (requestTimer != null) {
+            requestTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        requestTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 requestContinue = false;
+                timer.cancel();
             }
         },60000);
     }
@@ -313,7 +320,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                         checkPayMessage(resultStatus);
                         break;
                     case 2:
-                        ToastUtil.show(msg.toString());
+                        ToastUtil.show(String.valueOf(msg.obj));
                         break;
 
                 }
@@ -335,8 +342,8 @@ public class UpgradeContentPresenter extends BasePresenter {
     }
 
     /**
-     * Codes 6001, 6002 and 4000 each show a toast; any other code goes straight to one result
-     * query with no polling window and without the loading dialog.
+     * Codes 6001, 6002 and 4000 each show a toast; any other code starts a result polling window
+     * with the loading dialog.
      */
     private void checkPayMessage(String resultStatus) {
         switch (resultStatus) {
@@ -350,7 +357,7 @@ public class UpgradeContentPresenter extends BasePresenter {
                 ToastUtil.show(getContext().getResources().getString(R.string.buySpace_result_failed));
                 break;
             default:
-                requestResult(0);
+                requestPayResult();
                 break;
         }
     }
