@@ -48,7 +48,8 @@ class DefaultPayExecutor implements IPayExecutor {
 
     private String payInfo;
     private long amount;
-    private boolean polling;
+    private volatile boolean polling;
+    private Timer pollingTimer;
 
     /**
      * Observers are registered only here, and finishPay removes them all, so an instance receives
@@ -100,10 +101,9 @@ class DefaultPayExecutor implements IPayExecutor {
                     payResults.put(PayType.WE_CHAT, responseHttp.getResult());
                     availablePayTypes.add(PayType.WE_CHAT);
                 } else {
-                    // onError does not stop this method, so the next order is still requested and
-                    // onNext is still called; only the first terminal event reaches the
-                    // subscriber.
-                    subscriber.onError(new Throwable(responseHttp.getResult()));
+                    // A failed order only leaves its pay type out; the other one is still
+                    // offered. With both failed, showPayOrderDialog2 ends the pay with state 0.
+                    Logger2.log("requestPayOrder: " + responseHttp.getResult());
                 }
 
                 responseHttp = ModuleMgr.getLoginMgr().requestPayOrder(productId, 2);
@@ -111,7 +111,7 @@ class DefaultPayExecutor implements IPayExecutor {
                     payResults.put(PayType.ALI, responseHttp.getResult());
                     availablePayTypes.add(PayType.ALI);
                 } else {
-                    subscriber.onError(new Throwable(responseHttp.getResult()));
+                    Logger2.log("requestPayOrder: " + responseHttp.getResult());
                 }
 
                 subscriber.onNext(true);
@@ -236,7 +236,7 @@ class DefaultPayExecutor implements IPayExecutor {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // An error here does not dismiss the loading dialog.
+                LoadingDialog.dismiss();
                 finishPay(4, throwable.getMessage());
             }
         });
@@ -256,7 +256,7 @@ class DefaultPayExecutor implements IPayExecutor {
                         handleAliResultStatus(resultStatus);
                         break;
                     case 2:
-                        ToastUtil.show(msg.toString());
+                        ToastUtil.show(String.valueOf(msg.obj));
                         break;
                 }
             }
@@ -277,6 +277,7 @@ class DefaultPayExecutor implements IPayExecutor {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                LoadingDialog.dismiss();
                 finishPay(4, throwable.getMessage());
             }
         });
@@ -311,13 +312,18 @@ class DefaultPayExecutor implements IPayExecutor {
         LoadingDialog.showLoadingInAppContext();
         polling = true;
         queryPayResult(0);
-        // The timer only clears the flag. It does not stop a query already in flight, and a new
-        // Timer thread is made on every call.
-        Timer timer = new Timer();
+        // The timer only clears the flag. It does not stop a query already in flight. A new window
+        // cancels the timer of the previous one, and each timer ends its own thread once it has run.
+        if (pollingTimer != null) {
+            pollingTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        pollingTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 polling = false;
+                timer.cancel();
             }
         }, 1000 * 60);
     }
