@@ -203,7 +203,7 @@ public class ActivityMovieAddTask extends BaseActivity {
                 }
             }).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Pair<Integer, String>>() {
                 @Override
-                public void call(Pair<Integer, String> pair) {
+                public void call(final Pair<Integer, String> pair) {
                     switch (pair.first) {
                         case 1:
                             LoadingDialog.dismiss();
@@ -234,13 +234,13 @@ public class ActivityMovieAddTask extends BaseActivity {
                                     // write the same file.
                                     File file = new File(CoreRegistry.getCurrent().getCacheDir() + "/1.torrent");
                                     try {
-                                        // Uses the raw input url, not httpUrl, so an input without
-                                        // a scheme fails here.
-                                        URL url1 = new URL(url);
+                                        // Uses httpUrl, which carries a scheme even when the input
+                                        // has none.
+                                        URL url1 = new URL(pair.second);
                                         HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
                                         connection.setRequestProperty("referer", url);
                                         connection.setDoInput(true);
-                                        connection.setDoOutput(true);
+                                        connection.setDoOutput(false);
                                         inputStream = connection.getInputStream();
                                         fos = new FileOutputStream(file);
                                         byte[] buff = new byte[1024];

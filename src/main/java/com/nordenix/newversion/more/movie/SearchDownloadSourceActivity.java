@@ -713,7 +713,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                                 conn.setRequestProperty("referer", finalUrl);
                                 conn.setDoInput(true);// 设置是否从httpUrlConnection读入,默认为true
-                                conn.setDoOutput(true);// 设置是否向httpUrlConnection输出
+                                conn.setDoOutput(false);// 设置是否向httpUrlConnection输出
                                 is = conn.getInputStream();// 获得返回的输入流
                                 fos = new FileOutputStream(file);
                                 byte[] buffer = new byte[1024];
