@@ -72,6 +72,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
     private HashSet<Long> selectTaskSet;
     private TextView zeroTextView;
     private Button addTaskBtn;
+    private PopupWindow tipsPopupWindow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +130,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
         }
         View view = LayoutInflater.from(this).inflate(R.layout.activity_movie_download_tips, null, false);
         final PopupWindow popupWindow = new PopupWindow(view, -1, -1);
+        tipsPopupWindow = popupWindow;
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(false);
@@ -290,6 +292,10 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
         super.onDestroy();
         // The presenter is torn down after the activity's own onDestroy.
         downloadListPresenter.onDestroy();
+        if (tipsPopupWindow != null && tipsPopupWindow.isShowing()) {
+            tipsPopupWindow.setOnDismissListener(null);
+            tipsPopupWindow.dismiss();
+        }
     }
 
     private void cancelAllSelect() {
@@ -758,6 +764,9 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                         // open panel. The app's own package is passed in the
                                         // localApp list.
                                         FileBean openFile = CoreRegistry.getCurrent().getFileManager().getFileByFid(task.getFiles().get(0).getId());
+                                        if (openFile == null) {
+                                            return;
+                                        }
                                         ManagerDownloadFileParam openFileParam = new ManagerDownloadFileParam();
                                         openFileParam.setAppUid(openFile.getAppUid());
                                         openFileParam.setAppId(openFile.getAppId());
