@@ -32,4 +32,10 @@ public class TimeUtilTest {
         assertEquals(day.first + TimeUtil.DAY - 1, (long) day.second);
         assertEquals(day.first - TimeUtil.DAY, TimeUtil.getYesterdayStart(c.getTimeInMillis()).getTimeInMillis());
     }
+
+    @Test
+    public void aTimeJustBeforeMidnightReadsYesterday() {
+        long lastMinuteOfYesterday = TimeUtil.getTodayStart(System.currentTimeMillis()).getTimeInMillis() - TimeUtil.MIN;
+        assertEquals("昨天 23:59", TimeUtil.milliToSimpleTime(lastMinuteOfYesterday));
+    }
 }
