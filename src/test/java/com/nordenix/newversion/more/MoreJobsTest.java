@@ -385,4 +385,15 @@ public class MoreJobsTest {
             throw new IllegalStateException(e);
         }
     }
+
+    @Test
+    public void aPastedDeviceCodeFillsEveryBox() {
+        Activity code = open(com.nordenix.newversion.more.setting.ActivityImportDeviceCode.class, null);
+        ((TextView) code.findViewById(R.id.edit_input_code)).setText("428913");
+        StringBuilder shown = new StringBuilder();
+        for (int box : new int[]{R.id.tv_number_1, R.id.tv_number_2, R.id.tv_number_3, R.id.tv_number_4, R.id.tv_number_5, R.id.tv_number_6}) {
+            shown.append(((TextView) code.findViewById(box)).getText());
+        }
+        assertEquals("428913", shown.toString());
+    }
 }
