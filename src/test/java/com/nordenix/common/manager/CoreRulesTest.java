@@ -77,4 +77,24 @@ public class CoreRulesTest {
         assertFalse(config.isUnsupportedUrl("thunder://QUFodHRw"));
         assertTrue(config.isDirectDownloadUrl("thunder://QUFodHRw"));
     }
+
+    /** An observer that stops listening when its message arrives leaves the next one to hear it. */
+    @Test
+    public void anObserverLeavingOnItsMessageLeavesTheNextOneToHearIt() {
+        final java.util.List<String> heard = new java.util.ArrayList<>();
+        com.nordenix.message.MsgMgr msgs = com.nordenix.message.MsgMgr.getInstance();
+        msgs.addObserver("core_rules_once", new com.nordenix.message.MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String what, com.nordenix.message.Msg msg) {
+                heard.add("first");
+                com.nordenix.message.MsgMgr.getInstance().removeObserver(this);
+            }
+        });
+        com.nordenix.message.MsgMgr.IObserver second = (what, msg) -> heard.add("second");
+        msgs.addObserver("core_rules_once", second);
+        msgs.sendMessage("core_rules_once");
+        ShadowLooper.idleMainLooper();
+        msgs.removeObserver(second);
+        assertEquals("[first, second]", heard.toString());
+    }
 }
