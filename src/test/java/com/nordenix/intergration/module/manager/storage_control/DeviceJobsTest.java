@@ -474,4 +474,30 @@ public class DeviceJobsTest {
         }
         fail("timed out");
     }
+
+    /** Job 10: the upgrade screen, left without upgrading, is not opened again when the main screen comes back. */
+    @Test
+    public void upgradeScreenLeftWithoutUpgradingIsNotReopenedOnReturn() throws Exception {
+        withBox();
+        BoxDevice.set("firmware", "0.9.0");
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        started(mainScreen.get(), ClusterUpgradeActivity.class);
+        upgradesStarted(mainScreen.get()); // the first checks' other answers
+        mainScreen.pause().stop(); // the upgrade screen is in front; the user goes back from it
+        mainScreen.restart().resume();
+        assertEquals(0, upgradesStarted(mainScreen.get()));
+    }
+
+    /** How often the upgrade screen was started in the next 3 seconds. */
+    private static int upgradesStarted(Activity from) throws Exception {
+        int count = 0;
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                count += next.getComponent() != null && ClusterUpgradeActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+            Thread.sleep(50);
+        }
+        return count;
+    }
 }
