@@ -240,4 +240,22 @@ public class MovieJobsTest {
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(url, player.getStringExtra("localPath"));
     }
+
+    @Test
+    public void aFinishedDownloadWhoseFileWasDeletedCanBeTappedWithoutACrash() throws Exception {
+        BackendMore.publish(1, "1.0", "", false, "meeting notes");
+        BoxMovies.sdk("film", "downs/Create", new JSONObject().put("url", System.getProperty("nordenix.serviceUrl") + "app/Download?ver=1")
+                .put("name", "notes.txt"));
+        // the user has since deleted the downloaded file from the box
+        org.junit.Assert.assertTrue(new java.io.File(com.nordenix.standin.Box.root(), "files/download/notes.txt").delete());
+        Activity main = MoreJobsTest.moreTab();
+        main.findViewById(R.id.ll_cloud_download).performClick();
+        Activity list = open(ActivityMovieDownloadList.class, next(main));
+        RecyclerView tasks = list.findViewById(R.id.rv_task_list);
+        await(() -> tasks.getAdapter().getItemCount() > 2);
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 1080, 1920);
+        click(list, "notes.txt");
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
+    }
 }
