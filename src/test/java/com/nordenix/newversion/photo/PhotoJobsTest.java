@@ -474,4 +474,24 @@ public class PhotoJobsTest {
 
         assertNotNull(findText(viewers.getWindow().getDecorView(), "Lin"));
     }
+
+    @Test
+    public void aDaysHeaderTappedAfterSelectionEndsSelectsNothing() throws Exception {
+        photo("a.jpg", MAY_2020, "");
+        photo("b.jpg", MAY_2020 + 60, "");
+        MainActivity main = main();
+        wall(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityOpenAlbumNormal all = next(main, ActivityOpenAlbumNormal.class);
+        AbstractPhotoListView photos = photoList(all);
+        RecyclerView grid = laidOut(MoreJobsTest.find(photos, RecyclerView.class));
+        photos.setSelecting(true);
+        idle();
+        photos.setSelecting(false); // the selection ends
+        idle();
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick(); // the day's header
+        idle();
+
+        assertEquals(0, photos.getSelectList().size());
+    }
 }
