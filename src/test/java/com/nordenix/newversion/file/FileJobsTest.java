@@ -599,4 +599,22 @@ public class FileJobsTest {
         String tasks = BoxMovies.sdk("film", "downs/DownList", new JSONObject().put("tp", 1));
         assertTrue(tasks, tasks.contains("\"name\":\"film.mkv\""));
     }
+
+    /** Job 5: in the file picker, sorting a folder with nothing in it keeps it empty; the folder seen before does not come back. */
+    @Test
+    public void pickerSortKeepsEmptyFolderEmpty() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Notes").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Blank").mkdirs();
+        MainActivity main = main();
+        sheet(main, R.string.file_upload_uploadFile);
+        ActivityFilePicker picker = next(main, ActivityFilePicker.class);
+        View screen = picker.getWindow().getDecorView();
+        press(laidOut(screen), "内部存储");
+        press(laidOut(screen), "Blank");
+        picker.getToolbar().getMenu().performIdentifierAction(R.id.button_1, 0);
+        press(popup(), string(picker, R.string.ActivityFilePicker_choose_sort));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("the empty folder is not shown empty", R.id.v3_file_pick_empty, ((CustomFrameLayout) picker.findViewById(R.id.v3_file_pick_custom)).getCurForgroundId());
+    }
 }
