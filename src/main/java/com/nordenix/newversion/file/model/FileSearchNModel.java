@@ -37,8 +37,8 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
     }
 
     private Observable<FileListBean> searchEncryptGlobal(final String value) {
-        // getEncryptRootFile is read when the Observable is built, not when it is subscribed, and
-        // it is used without a null check.
+        // The encrypt root (getSelectedFile) is read when the Observable is built, not when it is
+        // subscribed, and it is used without a null check.
         return searchDirValue(value, CoreRegistry.getCurrent().getFileManager().getSelectedFile().getFid());
     }
 

@@ -218,8 +218,8 @@ public class ActivityVideoAddition extends BaseActivity implements VideoAddition
 
             private void bindMovie(MovieBean movie) {
                 ImageLoader.loadCached(imageIV, movie.getCover_url(), R.mipmap.ph_photo_default_bg);
-                // Rating times 10, rounded, then divided by 100 gives one hundredth of the rating:
-                // 8.7 becomes 87, then 0.87.
+                // The rating is held in tenths; times 10, rounded, then divided by 100 gives it
+                // to one decimal: 87 becomes 870, then 8.7.
                 gradeTV.setText(String.format(context.getResources().getString(R.string.more_movie_search_result_mark_byDouBan), String.valueOf(Math.round(movie.getRating() * 10) / (100.00))));
                 directorTV.setText(context.getResources().getString(R.string.more_movie_search_result_director) + "：" + movie.getDirectors());
                 actorTV.setText(context.getResources().getString(R.string.more_movie_search_result_actor) + "：" + movie.getActors());

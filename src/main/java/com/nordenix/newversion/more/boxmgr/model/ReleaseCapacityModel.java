@@ -25,7 +25,7 @@ public class ReleaseCapacityModel implements ReleaseCapacityPresenter.IReleaseCa
             @Override
             public void call(Subscriber<? super FileListBean> subscriber) {
                 try {
-                    // The id is the page flag of the last page ("" for the first); pages hold 100.
+                    // The id is the next page's flag ("" for the first); pages hold 100.
                     int page = TextUtils.isEmpty(id) ? 1 : Integer.parseInt(id);
                     subscriber.onNext(CoreRegistry.getCurrent().getFileManager().listReleasableFiles("", page, 100));
                     subscriber.onCompleted();
