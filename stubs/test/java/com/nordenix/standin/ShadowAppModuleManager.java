@@ -606,7 +606,7 @@ public class ShadowAppModuleManager {
             infos[i].id = String.valueOf(subject.getInt("id"));
             infos[i].name = subject.getString("title");
             infos[i].images = subject.getJSONObject("images").getString("large");
-            infos[i].rating = (int) Math.round(subject.getJSONObject("rating").getDouble("average"));
+            infos[i].rating = (int) Math.round(subject.getJSONObject("rating").getDouble("average") * 10);
             infos[i].stars = Integer.parseInt(subject.getJSONObject("rating").getString("stars"));
             infos[i].year = subject.getString("year");
             infos[i].actors = BackendMore.joined(subject.getJSONArray("casts"));
