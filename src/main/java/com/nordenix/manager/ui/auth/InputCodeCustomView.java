@@ -90,67 +90,22 @@ public class InputCodeCustomView extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Each branch writes every character typed so far and clears every box after it, so
-                // deleting one character blanks the box that held it. Boxes before it are rewritten
-                // from the current text on each call.
-                if (codeInput.getText().toString().length() == 0) {
-                    codeDigit1.setText("");
-                    codeDigit2.setText("");
-                    codeDigit3.setText("");
-                    codeDigit4.setText("");
-                    codeDigit5.setText("");
-                    codeDigit6.setText("");
-                } else if (codeInput.getText().toString().length() == 1) {
-                    codeDigit1.setText(codeInput.getText().toString());
-                    codeDigit2.setText("");
-                    codeDigit3.setText("");
-                    codeDigit4.setText("");
-                    codeDigit5.setText("");
-                    codeDigit6.setText("");
-                } else if (codeInput.getText().toString().length() == 2) {
-                    codeDigit1.setText(codeInput.getText().toString().substring(0, 1));
-                    codeDigit2.setText(codeInput.getText().toString().substring(1, 2));
-                    codeDigit3.setText("");
-                    codeDigit4.setText("");
-                    codeDigit5.setText("");
-                    codeDigit6.setText("");
-                } else if (codeInput.getText().toString().length() == 3) {
-                    codeDigit1.setText(codeInput.getText().toString().substring(0, 1));
-                    codeDigit2.setText(codeInput.getText().toString().substring(1, 2));
-                    codeDigit3.setText(codeInput.getText().toString().substring(2, 3));
-                    codeDigit4.setText("");
-                    codeDigit5.setText("");
-                    codeDigit6.setText("");
-                } else if (codeInput.getText().toString().length() == 4) {
-                    codeDigit1.setText(codeInput.getText().toString().substring(0, 1));
-                    codeDigit2.setText(codeInput.getText().toString().substring(1, 2));
-                    codeDigit3.setText(codeInput.getText().toString().substring(2, 3));
-                    codeDigit4.setText(codeInput.getText().toString().substring(3, 4));
-                    codeDigit5.setText("");
-                    codeDigit6.setText("");
-                } else if (codeInput.getText().toString().length() == 5) {
-                    codeDigit1.setText(codeInput.getText().toString().substring(0, 1));
-                    codeDigit2.setText(codeInput.getText().toString().substring(1, 2));
-                    codeDigit3.setText(codeInput.getText().toString().substring(2, 3));
-                    codeDigit4.setText(codeInput.getText().toString().substring(3, 4));
-                    codeDigit5.setText(codeInput.getText().toString().substring(4, 5));
-                    codeDigit6.setText("");
-                } else if (codeInput.getText().toString().length() == 6) {
-                    codeDigit1.setText(codeInput.getText().toString().substring(0, 1));
-                    codeDigit2.setText(codeInput.getText().toString().substring(1, 2));
-                    codeDigit3.setText(codeInput.getText().toString().substring(2, 3));
-                    codeDigit4.setText(codeInput.getText().toString().substring(3, 4));
-                    codeDigit5.setText(codeInput.getText().toString().substring(4, 5));
-                    codeDigit6.setText(codeInput.getText().toString().substring(5, 6));
-                    if (callBack != null) {
-                        callBack.onCodeCompleted(codeInput.getText().toString());
-                    }
-                } else if (codeInput.getText().toString().length() > 6) {
+                String code = codeInput.getText().toString();
+                if (code.length() > 6) {
                     // 大于6，则需要截取
-                    CharSequence code = editable.subSequence(0, 6);
-                    codeInput.setText(code);
+                    codeInput.setText(editable.subSequence(0, 6));
                     // The cursor is put back at the end after the text is replaced.
                     codeInput.setSelection(6);
+                    return;
+                }
+                // Each box shows its character of the text typed so far and every box after it is
+                // cleared, so deleting one character blanks the box that held it.
+                TextView[] digits = {codeDigit1, codeDigit2, codeDigit3, codeDigit4, codeDigit5, codeDigit6};
+                for (int i = 0; i < digits.length; i++) {
+                    digits[i].setText(i < code.length() ? code.substring(i, i + 1) : "");
+                }
+                if (code.length() == 6 && callBack != null) {
+                    callBack.onCodeCompleted(code);
                 }
             }
         });
