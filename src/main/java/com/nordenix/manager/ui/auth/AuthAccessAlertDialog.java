@@ -110,11 +110,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
             clusterPanel.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(TextUtils.isEmpty(requestDispatcher.getClassName())){///二维码扫描，直接授权应用
-                        authorizeApp(clusterPanel.getClusterId());
-                    }else{
-                        authorizeCluster(clusterPanel.getClusterId());
-                    }
+                    authorize(clusterPanel.getClusterId());
             }
             });
             panelClusters.addView(clusterPanel.getContentView());
@@ -255,6 +251,18 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
     }
 
     /**
+     * A picked cluster is authorized for the app when the request came from a scanned QR code (no
+     * class name), else for the cluster.
+     */
+    private void authorize(String clusterId) {
+        if (TextUtils.isEmpty(requestDispatcher.getClassName())) {///二维码扫描，直接授权应用
+            authorizeApp(clusterId);
+        } else {
+            authorizeCluster(clusterId);
+        }
+    }
+
+    /**
      * 向app请求认证
      */
     public void authorizeApp(String clusterId) {
@@ -302,11 +310,7 @@ public class AuthAccessAlertDialog extends BaseDialogFragmentPanel implements Vi
         @Override
         public void onClick(View v) {
             AuthAccessClusterPanel panel = (AuthAccessClusterPanel) v.getTag();
-            if (TextUtils.isEmpty(requestDispatcher.getClassName())) {///二维码扫描，直接授权应用
-                authorizeApp(panel.getClusterId());
-            } else {
-                authorizeCluster(panel.getClusterId());
-            }
+            authorize(panel.getClusterId());
         }
     }
 
