@@ -31,7 +31,6 @@ public class DialogSendCode {
     private TextView errorText;
     private SendCodeFindDirPwdBean sendCodeBean;
     private AlertDialog dialog;
-    private CountDownTimer countDownTimer;
     private static final DialogSendCode instance = new DialogSendCode();
 
     private DialogSendCode() {
@@ -167,8 +166,8 @@ public class DialogSendCode {
             }
         });
         timer.start();
-        countDownTimer = timer;
-        // Closing the dialog any way, back key included, stops the countdown.
+        // Closing the dialog any way, dismissDialog and the back key included, stops the
+        // countdown.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -181,10 +180,6 @@ public class DialogSendCode {
     public void dismissDialog() {
         if (dialog != null)
             dialog.dismiss();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
     }
 
     /**
