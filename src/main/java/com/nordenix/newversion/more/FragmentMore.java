@@ -291,6 +291,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
                 if (responseHttp.isOk() && !responseHttp.isResultIsCache()) {
                     storageCheckBean = (StorageCheckBean) responseHttp.getBaseBean();
                     refreshView();
+                    showSuperDiskInstruct(storageCheckBean);
                 } else {
                     boxStatus.setText("");
                 }
@@ -304,7 +305,6 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         loadDiskStatus(storageCheckBean);
         loadManagerInfo(storageCheckBean);
         loadMemoryInfo(storageCheckBean);
-        showSuperDiskInstruct(storageCheckBean);
     }
 
     private void loadBoxStatus(final StorageCheckBean storageCheckBean) {
@@ -495,11 +495,7 @@ public class FragmentMore extends BaseFragment implements View.OnClickListener {
         if (storageCheckBean != null) {
             // Re-applies the last successful check without a new request. The upgrade screen is
             // only opened by a fresh check, not on resume.
-            loadBoxStatus(storageCheckBean);
-            loadBoxInfo(storageCheckBean);
-            loadDiskStatus(storageCheckBean);
-            loadManagerInfo(storageCheckBean);
-            loadMemoryInfo(storageCheckBean);
+            refreshView();
         }
     }
 
