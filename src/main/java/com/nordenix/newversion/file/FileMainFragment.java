@@ -103,7 +103,6 @@ public class FileMainFragment extends BaseFragment {
                     } else if (AppConfig.currentCluster != null && (AppConfig.currentCluster.isM1() || AppConfig.currentCluster.isL1()) &&
                             AppConfig.isMainEdition() &&
                             storageCheckBean.getSku_type() == 2 && storageCheckBean.getSuperDisk().getState() == 0 &&
-                            AppConfig.currentCluster != null &&
                             (AppConfig.currentCluster.isAdmin() || AppConfig.currentCluster.isSuperAdmin()) &&
                             storageCheckBean.getSuperSpace().getTotal() < (long) 5 * 1024 * 1024 * 1024 &&
                             !PreferencesUtil.getBooleanValue(AppConfig.uid, "super_disk_instructed", false)) {

@@ -104,7 +104,7 @@ public class FragmentFile extends BaseFragment implements FileLibraryPresenter.F
                         // in long arithmetic, since it would overflow an int. The preference flag
                         // is stored per uid, so each account is offered this independently.
                         if (AppConfig.currentCluster != null && (AppConfig.currentCluster.isM1() || AppConfig.currentCluster.isL1()) && AppConfig.isMainEdition() && storageCheckBean.getSku_type() == 2
-                                && storageCheckBean.getSuperDisk().getState() == 0 && AppConfig.currentCluster != null
+                                && storageCheckBean.getSuperDisk().getState() == 0
                                 && (AppConfig.currentCluster.isAdmin() || AppConfig.currentCluster.isSuperAdmin()) && (storageCheckBean.getSuperSpace().getTotal()) < (5L * 1024 * 1024 * 1024)
                                 && !PreferencesUtil.getBooleanValue(AppConfig.uid, "super_disk_instructed", false)) {
                             //超级磁盘建议激活
