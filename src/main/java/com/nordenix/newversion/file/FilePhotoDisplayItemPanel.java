@@ -245,7 +245,7 @@ public class FilePhotoDisplayItemPanel extends PanelView {
      */
     public void requestPic() {
         if(!getBaseActivity().isFinishing()) {
-            File file = new File(AppConfig.originalPicDir + "/" + fileBean.getFid().replace(":", "").replace("/", ""));
+            File file = FileImageLoader.originalFile(fileBean.getFid());
             // The length must equal the bean's size, so a partly written download is ignored and
             // the next source is tried.
             if (file.exists() && file.length() == fileBean.getSize()) {

@@ -200,10 +200,16 @@ public class FileImageLoader {
         }
     }
 
+    /**
+     * The downloaded original of a file lives under originalPicDir, named by fid with ':' and '/'
+     * stripped, as the download saves it.
+     */
+    public static File originalFile(String fid) {
+        return new File(AppConfig.originalPicDir + "/" + fid.replace(":", "").replace("/", ""));
+    }
+
     public static void loadOriginal(final ImageView imageView, final ReqFileImageParam param, int placeHolderId, boolean crossFade, final ImageLoader.ImageLoadCallback callback) {
-        // The cached original lives under originalPicDir, named by fid with ':' and '/' stripped,
-        // as the download saves it.
-        File file = new File(AppConfig.originalPicDir + "/" + param.fid.replace(":", "").replace("/", ""));
+        File file = originalFile(param.fid);
         // A size mismatch counts as missing. This rejects a partly written file, for example a 1.2
         // MB download whose param.size is 3 MB.
         if (!file.exists() || file.length() != param.size) {
