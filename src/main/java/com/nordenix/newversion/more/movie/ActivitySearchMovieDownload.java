@@ -189,6 +189,7 @@ public class ActivitySearchMovieDownload extends BaseActivity {
                     // opens for it.
                     if(urlList.isEmpty()) subscriber.onNext(1);
                     else{
+                        Exception failure=null;
                         for(int i=0;i<urlList.size();i++){
                             String url=urlList.get(i);
                             try{
@@ -203,16 +204,15 @@ public class ActivitySearchMovieDownload extends BaseActivity {
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
-                                // A failing URL calls onError, but the loop goes on and later
-                                // onNext(2) and onCompleted are still called; the subscriber stops
-                                // listening after onError, so only the first error message is
-                                // shown.
-                                subscriber.onError(e);
+                                // A failing URL is kept and the loop goes on; the error is
+                                // reported only if no URL became a task.
+                                failure=e;
                             }
                         }
                         // Code 2: every URL was tried; urlNumber holds how many became tasks, for
                         // example 3 of 5 resolvable URLs shows 3.
-                        subscriber.onNext(2);
+                        if(urlNumber==0&&failure!=null) subscriber.onError(failure);
+                        else subscriber.onNext(2);
                     }
 
                 }catch (YHSdkException e){

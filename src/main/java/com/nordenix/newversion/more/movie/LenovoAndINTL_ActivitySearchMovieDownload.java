@@ -328,6 +328,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                 try {
                     List<String> links = CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadableUrls(link);
                     if (!links.isEmpty()) {
+                        Exception failure = null;
 
                         for (int i = 0; i < links.size(); i++) {
                             String link = links.get(i);
@@ -345,13 +346,16 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // A failure on one link reports an error but the loop goes on to
-                                // the remaining links, and onNext and onCompleted are still called
-                                // afterwards.
-                                subscriber.onError(e);
+                                // A failure on one link is kept and the loop goes on to the
+                                // remaining links; the error is reported only if no link was added.
+                                failure = e;
                             }
                         }
-                        subscriber.onNext(1);
+                        if (urlNumber == 0 && failure != null) {
+                            subscriber.onError(failure);
+                        } else {
+                            subscriber.onNext(1);
+                        }
                     } else {
                         // An input that parses to no links is reported as invalid through the
                         // error callback.
@@ -417,7 +421,6 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                 if (!resolveBean.getList().isEmpty()) {
                                     UrlResolveBean urlResolveBean = resolveBean.getList().get(0);
 
-                                    CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
                                     CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(link, urlResolveBean.getName(), urlResolveBean.getName(), 0L);
                                     remainSuccessNumber += 1;
                                 }
