@@ -109,7 +109,9 @@ public class MovieListActivity extends BaseActivity implements MovieListPresente
         // Called with 0 so the uncovered entry is hidden on the empty screen.
         refreshUncoveredMovie(0);
         ((TextView) findViewById(R.id.v3_common_empty_info))
-                .setText(getResources().getString(R.string.share_movie_add_noData));
+                .setText(type == MovieListPresenter.Type.NORMAL ?
+                        getResources().getString(R.string.more_movie_tip_noMovie) :
+                        getResources().getString(R.string.share_movie_add_noData));
         customFrameLayout.showForeground(R.id.common_empty);
     }
 
@@ -144,8 +146,8 @@ public class MovieListActivity extends BaseActivity implements MovieListPresente
         private int spanCount;
 
         /**
-         * Set by the first column and read by the cell after it, so this only works when items are
-         * laid out in position order.
+         * Set by the first column and cleared by the others; offsets are chosen from the position
+         * alone, so items may be laid out in any order.
          */
         private boolean pairPending = false;
 
@@ -180,7 +182,7 @@ public class MovieListActivity extends BaseActivity implements MovieListPresente
                     pairPending = false;
                     outRect.right = 0;
                     outRect.left = delta;
-                } else if (pairPending) {
+                } else if (position % spanCount == 1) {
                     pairPending = false;
                     // The cell right after the first column takes spacing - delta on its left, so
                     // together with the first column's right offset of delta the gap between them
