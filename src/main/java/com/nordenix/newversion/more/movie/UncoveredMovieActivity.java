@@ -79,7 +79,9 @@ public class UncoveredMovieActivity extends BaseActivity {
                                 iterator.remove();
                                 // uncoveredList is the same list object the adapter was given
                                 // through MovieListBean.init, so removing from it changes the rows
-                                // shown. That is why only a notify call is needed here.
+                                // shown. That is why a notify call, plus clearing the now shifted
+                                // selection, is needed here.
+                                adapter.selected.clear();
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -126,13 +128,13 @@ public class UncoveredMovieActivity extends BaseActivity {
                             public void call(Boolean aBoolean) {
                                 //成功
                                 LoadingDialog.dismiss();
-                                // The loading dialog is dismissed only on success. The error path
-                                // shows a toast but leaves the dialog open.
+                                // The loading dialog is dismissed here and in the error path.
                                 finish();
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                LoadingDialog.dismiss();
                                 ToastUtil.show(throwable.getMessage());
                             }
                         });
@@ -173,16 +175,16 @@ public class UncoveredMovieActivity extends BaseActivity {
             public void call(Subscriber<? super MovieListBean> subscriber) {
                 try {
                     List<MovieBean> list = CoreRegistry.getCurrent().getMovieDownloadManager().getUserMovies();
-                    // This field is assigned on the io thread but read on the main thread by the
-                    // delete listener.
-                    uncoveredList = new ArrayList<>();
+                    // The list is built locally here; the field read by the delete listener is
+                    // assigned on the main thread once the list is complete.
+                    List<MovieBean> uncovered = new ArrayList<>();
                     for (MovieBean movieBean : list) {
                         if (!movieBean.hasCover() && !movieBean.getFiles().isEmpty()) {
-                            uncoveredList.add(movieBean);
+                            uncovered.add(movieBean);
                         }
                     }
                     MovieListBean listBean = new MovieListBean();
-                    listBean.init(uncoveredList);
+                    listBean.init(uncovered);
                     subscriber.onNext(listBean);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -194,6 +196,7 @@ public class UncoveredMovieActivity extends BaseActivity {
             @Override
             public void call(final MovieListBean listBean) {
                 //成功
+                uncoveredList = listBean.getMovieBeanList();
                 adapter.setMovies(listBean.getMovieBeanList());
                 checkEmpty(listBean);
                 // The listener is attached only after the first display, so no MovieListBean
@@ -228,7 +231,7 @@ public class UncoveredMovieActivity extends BaseActivity {
         private List<MovieBean> movies = new ArrayList<>();
         /**
          * Positions are kept in the order they were tapped because of LinkedHashSet, so fidList
-         * keeps the order the user chose. The set is never cleared when the list reloads.
+         * keeps the order the user chose. The set is cleared whenever the rows change.
          */
         private HashSet<Integer> selected = new LinkedHashSet<>();
 
@@ -286,9 +289,11 @@ public class UncoveredMovieActivity extends BaseActivity {
         }
 
         public void setMovies(List<MovieBean> movies) {
-            // Only the reference is stored; the caller's list is shared, not copied, and no change
-            // notification is sent.
+            // Only the reference is stored; the caller's list is shared, not copied. The selection
+            // is cleared because its positions refer to the old rows.
             this.movies = movies;
+            selected.clear();
+            notifyDataSetChanged();
         }
     }
 
