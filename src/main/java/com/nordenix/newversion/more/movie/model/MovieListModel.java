@@ -34,9 +34,9 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
                         movieList = CoreRegistry.getCurrent().getMovieDownloadManager().getSharedMovies();
                     }
                 } catch (Exception e) {
-                    // After onError execution continues, so onCompleted below is still called on
-                    // the same subscriber.
+                    // After onError execution stops, so no further events reach the subscriber.
                     subscriber.onError(e);
+                    return;
                 }
                 // A null list emits nothing but still completes.
                 if (movieList != null) {
@@ -56,7 +56,7 @@ public class MovieListModel implements MovieListPresenter.IMovieListModel {
                     movieProcessBean.unCoveredMovieList.init(unCovered);
                     subscriber.onNext(movieProcessBean);
                 }
-                // Reached on both the success and the error path.
+                // Reached only on the success path.
                 subscriber.onCompleted();
             }
         });
