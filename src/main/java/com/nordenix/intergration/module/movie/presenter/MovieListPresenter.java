@@ -57,8 +57,12 @@ public class MovieListPresenter extends BasePresenter {
             @Override
             public void onMessage(String s, Msg msg) {
                 MovieBean movieBean = (MovieBean) msg.getObject("movieBean");
-                if (movieListBean != null && movieBean.isInNormalList()) {
-                    movieListBean.update(movieBean);
+                if (movieListBean != null) {
+                    if (movieBean.isInNormalList()) {
+                        movieListBean.update(movieBean);
+                    } else {
+                        movieListBean.delete(movieBean.getId());
+                    }
                 }
             }
         });

@@ -43,8 +43,8 @@ public class MovieListPresenter extends BasePresenter {
          */
         public MovieListBean coveredMovieList = new MovieListBean();//已刮削影片
         /**
-         * Movies without a cover go here; add messages fill it, but delete and update messages
-         * never touch it.
+         * Movies without a cover go here; add messages fill it and delete messages remove from
+         * it, but update messages never touch it.
          */
         public MovieListBean unCoveredMovieList = new MovieListBean();//未刮削影片
     }
@@ -87,9 +87,10 @@ public class MovieListPresenter extends BasePresenter {
             public void onMessage(String s, Msg msg) {
                 long id = msg.getLong("id");
                 if (movieProcessBean != null) {
-                    // Only the covered list is searched, so a deleted movie that was still
-                    // uncovered stays shown.
+                    // Both lists are searched, so a deleted movie is removed whether or not it
+                    // has a cover.
                     movieProcessBean.coveredMovieList.delete(id);
+                    movieProcessBean.unCoveredMovieList.delete(id);
                 }
                 refreshShow();
 
@@ -100,7 +101,7 @@ public class MovieListPresenter extends BasePresenter {
             public void onMessage(String s, Msg msg) {
                 MovieBean movieBean = (MovieBean) msg.getObject("movieBean");
                 // In a SHARE list an update that clears the share flag removes the movie; in a
-                // NORMAL list an update that clears the normal flag leaves it in place.
+                // NORMAL list an update that clears the normal flag removes it likewise.
                 if (movieProcessBean != null && listType == Type.SHARE) {
                     if (movieBean.isInShareList()) {
                         movieProcessBean.coveredMovieList.update(movieBean);
@@ -108,8 +109,12 @@ public class MovieListPresenter extends BasePresenter {
                         movieProcessBean.coveredMovieList.delete(movieBean.getId());
                     }
                 }
-                if (movieProcessBean != null && movieBean.isInNormalList() && listType == Type.NORMAL) {
-                    movieProcessBean.coveredMovieList.update(movieBean);
+                if (movieProcessBean != null && listType == Type.NORMAL) {
+                    if (movieBean.isInNormalList()) {
+                        movieProcessBean.coveredMovieList.update(movieBean);
+                    } else {
+                        movieProcessBean.coveredMovieList.delete(movieBean.getId());
+                    }
                 }
                 refreshShow();
             }
