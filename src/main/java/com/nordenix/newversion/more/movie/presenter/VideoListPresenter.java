@@ -76,7 +76,7 @@ public class VideoListPresenter extends BasePresenter {
             public void onMessage(String action, Msg msg) {
                 MovieBean movieBean = (MovieBean) msg.getObject("movieBean");
                 // For HOME, an update that removes the movie from the share list deletes it here;
-                // for COLLECTION, a movie that leaves the normal list is kept.
+                // for COLLECTION, a movie that leaves the normal list is deleted here.
                 if (mainMovieListBean != null && videoListType.equals(IVideoListView.VideoListType.HOME)) {
                     if (movieBean.isInShareList()) {
                         Logger2.tag(hashCode() + "").log("VideoListPresenter -> message -> movie_update_u" + "  list_type：" + String.valueOf(videoListType));
@@ -86,9 +86,13 @@ public class VideoListPresenter extends BasePresenter {
                         mainMovieListBean.delete(movieBean.getId());
                     }
                 }
-                if (mainMovieListBean != null && videoListType.equals(IVideoListView.VideoListType.COLLECTION) && movieBean.isInNormalList()) {
-                    Logger2.tag(hashCode() + "").log("VideoListPresenter -> message -> movie_update" + "  list_type：" + String.valueOf(videoListType));
-                    mainMovieListBean.update(movieBean);
+                if (mainMovieListBean != null && videoListType.equals(IVideoListView.VideoListType.COLLECTION)) {
+                    if (movieBean.isInNormalList()) {
+                        Logger2.tag(hashCode() + "").log("VideoListPresenter -> message -> movie_update" + "  list_type：" + String.valueOf(videoListType));
+                        mainMovieListBean.update(movieBean);
+                    } else {
+                        mainMovieListBean.delete(movieBean.getId());
+                    }
                 }
                 refreshMovieListShow();
             }
