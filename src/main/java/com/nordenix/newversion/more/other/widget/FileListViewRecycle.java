@@ -173,7 +173,7 @@ public class FileListViewRecycle extends RelativeLayout implements IFileRecycleL
         this.supportPage = support;
         // Only the stored state changes; the footer is redrawn on the next refresh or rebind.
         if (recycleViewAdapter != null) {
-            recycleViewAdapter.setLoadingType(support ? LoadingType.LOADING : LoadingType.DISMISS);
+            recycleViewAdapter.setLoadingType(support && (recycleListBean == null || recycleListBean.hasNext()) ? LoadingType.LOADING : LoadingType.DISMISS);
         }
     }
 
@@ -216,7 +216,7 @@ public class FileListViewRecycle extends RelativeLayout implements IFileRecycleL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back leaves select mode instead of passing the key on.
-        if (isSelecting) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isSelecting) {
             setSelectMode(false);
             return true;
         }
