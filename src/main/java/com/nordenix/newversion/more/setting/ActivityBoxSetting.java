@@ -55,8 +55,8 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
 
     private BoxSettingListView boxSettingListView;
     /**
-     * -1 means the cache size has not been computed yet. reqCacheSize fills it in from a worker
-     * thread, and a clear resets it to 0.
+     * -1 means the cache size has not been computed yet. reqCacheSize fills it in on the UI thread
+     * once its worker returns, and a clear resets it to 0.
      */
     private long cacheSize = -1L;
 
@@ -340,9 +340,12 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // A tap before the size request has returned reads the size here.
+                        if (cacheSize < 0L) {
+                            cacheSize = CoreRegistry.getCurrent().getLogManager().getCacheSize();
+                        }
                         final CommonAlertDialog dialog = new CommonAlertDialog(ActivityBoxSetting.this);
-                        // The title uses the cacheSize current when the dialog opens. If the size
-                        // request has not returned yet, this formats -1.
+                        // The title uses the cacheSize current when the dialog opens.
                         dialog.setTitle(String.format(ActivityBoxSetting.this.getResources().getString(R.string.setting_clearCache_topRightButton_alert_title), Formater.formatBytes(cacheSize)));
                         dialog.addButtonNoListener(ActivityBoxSetting.this.getResources().getString(R.string.all_cancel));
                         dialog.addButton(ActivityBoxSetting.this.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
@@ -503,10 +506,11 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
      */
     private void showSendProgressDialog(final String filePath) {
         // taskId is a one-element array so that the worker thread can store the id and the dialog
-        // listeners can read it. It stays 0 until uploadFile returns, so cancelling before then
-        // passes 0 to cancelUpload.
+        // listeners can read it. It stays 0 until uploadFile returns, and a dismiss before then
+        // leaves the stop and the delete to the worker thread.
         final ProgressDialog progressDialog = new ProgressDialog(this);
         final long[] taskId = new long[1];
+        final boolean[] cancelled = new boolean[1];
         progressDialog.setMessage(String.format(getResources().getString(R.string.setting_sendLogFile_sending_prompt_progress), "0"));
         // Cancel dismisses the dialog, so the dismiss listener also runs. That means cancelUpload
         // can be called twice for the same task.
@@ -514,18 +518,27 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    CoreRegistry.getCurrent().getLogManager().stopUploadTask(taskId[0]);
+                    if (taskId[0] != 0) {
+                        CoreRegistry.getCurrent().getLogManager().stopUploadTask(taskId[0]);
+                    }
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                 }
             }
         });
         // Every dismiss path, including success and failure, cancels the task and deletes the
-        // file. After a finished upload this cancels an already-completed task, and the file may
+        // file, here or, if the id is not known yet, on the worker thread once it is. After a
+        // finished upload this cancels an already-completed task, and the file may
         // already be gone. deleteFile returns false in that case and does not throw.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                synchronized (taskId) {
+                    cancelled[0] = true;
+                    if (taskId[0] == 0) {
+                        return;
+                    }
+                }
                 try {
                     CoreRegistry.getCurrent().getLogManager().stopUploadTask(taskId[0]);
                 } catch (NotInitYHApiException e) {
@@ -541,7 +554,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 try {
                     // notifyProgress can arrive on any thread, so each update is posted to the UI
                     // thread before it touches the dialog.
-                    taskId[0] = CoreRegistry.getCurrent().getLogManager().uploadLogFile2(filePath, new IProgressCallback() {
+                    final long id = CoreRegistry.getCurrent().getLogManager().uploadLogFile2(filePath, new IProgressCallback() {
                         @Override
                         public void notifyProgress(final int percent, final int status, final int err_code, final String err_msg, final int speed, final String fid) {
                             ActivityBoxSetting.this.runOnUiThread(new Runnable() {
@@ -566,10 +579,31 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                             });
                         }
                     });
+                    boolean stop;
+                    synchronized (taskId) {
+                        taskId[0] = id;
+                        stop = cancelled[0];
+                    }
+                    if (stop) {
+                        try {
+                            CoreRegistry.getCurrent().getLogManager().stopUploadTask(id);
+                        } catch (NotInitYHApiException e) {
+                            e.printStackTrace();
+                        }
+                        deleteFile(filePath);
+                    }
                 } catch (NotInitYHApiException | YHSdkException e) {
-                    // If the SDK is not initialised or uploadFile throws, the exception is only
-                    // printed. The progress dialog stays open until the user cancels it.
+                    // If the SDK is not initialised or uploadFile throws, the file is deleted,
+                    // the progress dialog is closed and the failure dialog offers a retry.
                     e.printStackTrace();
+                    ActivityBoxSetting.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            deleteFile(filePath);
+                            showSendLogFailDialog();
+                            progressDialog.dismiss();
+                        }
+                    });
                 }
             }
         }).start();
@@ -594,17 +628,20 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
     }
 
     /**
-     * The cache size is read on a worker thread. The write to cacheSize is then read on the UI
-     * thread with no synchronisation.
+     * The cache size is read on a worker thread and stored in cacheSize on the UI thread, unless a
+     * tap on clear cache has already read it or a clear has reset it.
      */
     private void reqCacheSize() {
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                cacheSize = CoreRegistry.getCurrent().getLogManager().getCacheSize();
+                final long size = CoreRegistry.getCurrent().getLogManager().getCacheSize();
                 ActivityBoxSetting.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (cacheSize < 0L) {
+                            cacheSize = size;
+                        }
                         initData();
                     }
                 });
