@@ -41,6 +41,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
     private View headerView;
     private View footerView;
     private ClusterListAdapter adapter;
+    private boolean isManageMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
     }
 
     private void showClusterList() {
-        showClusterList(false);
+        showClusterList(isManageMode);
     }
 
     /**
@@ -66,6 +67,7 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
      * returns.
      */
     private void showClusterList(boolean isManager) {
+        isManageMode = isManager;
         List<ClusterInfo> clusterList = ModuleMgr.getClusterMgr().getClusters();
         if (clusterList.size() == 0) {
             ptrRefreshListView.showNoDataView("", getResources().getString(R.string.more_doubleBackup_tip_noData));
@@ -105,9 +107,8 @@ public class ActivityClusterList extends BaseActivity implements MsgMgr.IObserve
                 return false;
             }
         });
-        // Every message still calls the no-argument showClusterList, which redraws in normal mode.
-        // An event arriving here therefore drops the rows out of manage mode while the menu still
-        // shows Cancel.
+        // Every message calls the no-argument showClusterList, which redraws in the current mode,
+        // so an event arriving here keeps the rows in manage mode while the menu shows Cancel.
         ptrRefreshListView.setRefreshEnable(false);
         showClusterList(true);
     }
