@@ -267,6 +267,12 @@ public class SuperDiskGuideActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    public void onDestroy() {
+        cancelLoading();
+        super.onDestroy();
+    }
+
     /**
      * Stops and hides both step images so the next attempt starts from a blank state.
      */
@@ -321,6 +327,7 @@ public class SuperDiskGuideActivity extends BaseActivity implements View.OnClick
         btn.setEnabled(false);
         btn.setText(getResources().getString(R.string.more_superDisk_activate_button_testing));
         //获取设备列表
+        activeSuperDiskBean = null;
         playLoading(0);
         ModuleMgr.getClusterMgr().getDiskList(AppConfig.clusterId, new IRequestHttpCallBack() {
             @Override
