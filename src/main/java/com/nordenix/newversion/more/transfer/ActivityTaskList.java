@@ -65,7 +65,17 @@ public class ActivityTaskList extends BaseActivity {
         fragmentList = new ArrayList<>();
         fragmentList.add(getFragmentDownload());
         fragmentList.add(getFragmentUpload());
-        TaskPagerAdapter adapter = new TaskPagerAdapter(getSupportFragmentManager(), fragmentList);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Page fragments restored with the saved state are removed, so the adapter attaches the
+        // fragments in fragmentList, which carry the bars and the tab count listeners.
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (restored != null) {
+                fragmentManager.beginTransaction().remove(restored).commit();
+            }
+        }
+        fragmentManager.executePendingTransactions();
+        TaskPagerAdapter adapter = new TaskPagerAdapter(fragmentManager, fragmentList);
         viewPager.setAdapter(adapter);
         // A limit of 2 with only two pages keeps both fragments alive, so the switch logic can
         // always call into the page that is not showing.
