@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -41,6 +42,8 @@ public class DownloadListPresenter extends BasePresenter{
     private volatile boolean refreshProgress;
     private DownloadTaskDoubleListBean downloadTaskDoubleListBean;
     private volatile Future currentTask;
+    private Subscription listSubscription;
+    private volatile int pollGeneration;
 
     public DownloadListPresenter(BaseActivity context,DownloadListView downloadListView){
         super(context);
@@ -212,7 +215,7 @@ public class DownloadListPresenter extends BasePresenter{
      */
     public void refreshList(){
         stopTask();
-        downloadListModel.reqDownloadList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        listSubscription = downloadListModel.reqDownloadList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<DownloadTaskDoubleListBean>() {
                     @Override
                     public void call(DownloadTaskDoubleListBean bean) {
@@ -244,13 +247,14 @@ public class DownloadListPresenter extends BasePresenter{
             return;
         }
         refreshProgress = true;
+        final int generation = ++pollGeneration;
 
         currentTask = ThreadPool.create(new Runnable() {
             @Override
             public void run() {
                 // The loop ends once stopTask clears the flag, the thread is interrupted or the
                 // activity is finishing; cancel(true) also interrupts the sleep below.
-                while(refreshProgress && !Thread.currentThread().isInterrupted() && !getContext().isFinishing()){
+                while(refreshProgress && generation == pollGeneration && !Thread.currentThread().isInterrupted() && !getContext().isFinishing()){
                     List<DownloadTaskBean> taskList = downloadTaskDoubleListBean.getDownloadingTaskBeanList();
 
                     // With no downloading tasks there is nothing to poll, so the loop ends.
@@ -265,6 +269,9 @@ public class DownloadListPresenter extends BasePresenter{
                     }
                     try{
                         List<DownloadTaskProgressBean> downloadTaskProgressBean = downloadListModel.reqDownloadProgress(taskIdList);
+                        if(generation != pollGeneration){
+                            break;
+                        }
                         // When updateByProgress returns false, the local list no longer matches
                         // the tasks, for example after a task finishes. The full list is reloaded
                         // and this loop exits; the reload starts a fresh one.
@@ -296,6 +303,9 @@ public class DownloadListPresenter extends BasePresenter{
      */
     public void stopTask(){
         refreshProgress = false;
+        if(listSubscription != null){
+            listSubscription.unsubscribe();
+        }
         if(currentTask != null){
             currentTask.cancel(true);
         }

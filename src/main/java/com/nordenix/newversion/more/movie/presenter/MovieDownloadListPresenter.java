@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -40,6 +41,8 @@ public class MovieDownloadListPresenter extends BasePresenter {
     private volatile Future currentTask;
     private volatile boolean refreshProgress;
     private DownloadTaskDoubleListBean downloadTaskDoubleListBean;
+    private Subscription listSubscription;
+    private volatile int pollGeneration;
 
     public MovieDownloadListPresenter(BaseActivity context, DownloadListView listView) {
         super(context);
@@ -156,11 +159,12 @@ public class MovieDownloadListPresenter extends BasePresenter {
             return;
         }
         refreshProgress = true;
+        final int generation = ++pollGeneration;
         currentTask = ThreadPool.create(new Runnable() {
             @Override
             public void run() {
                 while(true) {
-                    if (!refreshProgress) {
+                    if (!refreshProgress || generation != pollGeneration) {
                         break;
                     }
                     if (getContext().isFinishing()) {
@@ -179,6 +183,9 @@ public class MovieDownloadListPresenter extends BasePresenter {
                     }
                     try {
                         List<DownloadTaskProgressBean> downloadTaskProgressBeanList = downloadListModel.reqDownloadProgress(taskIdList);
+                        if (generation != pollGeneration) {
+                            break;
+                        }
                         // A false result from updateByProgress makes the loop reload the whole
                         // list and exit, and refreshList starts a new loop.
                         if (downloadTaskDoubleListBean != null && !downloadTaskDoubleListBean.updateByProgress(downloadTaskProgressBeanList)) {
@@ -207,6 +214,9 @@ public class MovieDownloadListPresenter extends BasePresenter {
      */
     public void stopTask() {
         refreshProgress = false;
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
         if (currentTask != null) {
             currentTask.cancel(true);
         }
@@ -223,7 +233,7 @@ public class MovieDownloadListPresenter extends BasePresenter {
     public void refreshList() {
         // 首先停止已有的任务
         stopTask();
-        downloadListModel.reqDownloadList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DownloadTaskDoubleListBean>() {
+        listSubscription = downloadListModel.reqDownloadList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DownloadTaskDoubleListBean>() {
             @Override
             public void call(DownloadTaskDoubleListBean downloadTaskDoubleListBean) {
                 MovieDownloadListPresenter.this.downloadTaskDoubleListBean = downloadTaskDoubleListBean;

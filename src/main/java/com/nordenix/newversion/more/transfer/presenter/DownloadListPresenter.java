@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -37,6 +38,8 @@ public class DownloadListPresenter extends BasePresenter {
     private volatile boolean refreshProgress;
     private DownloadTaskDoubleListBean downloadTaskDoubleListBean;
     private volatile Future currentTask;
+    private Subscription listSubscription;
+    private volatile int pollGeneration;
 
     public DownloadListPresenter(BaseActivity activity, DownloadListView downloadListView) {
         super(activity);
@@ -157,7 +160,7 @@ public class DownloadListPresenter extends BasePresenter {
      */
     public void refreshList() {
         stopTask();
-        downloadListModel.reqDownloadList()
+        listSubscription = downloadListModel.reqDownloadList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DownloadTaskDoubleListBean>() {
@@ -184,10 +187,11 @@ public class DownloadListPresenter extends BasePresenter {
         // refresh starts a fresh thread.
         if (!refreshProgress) {
             refreshProgress = true;
+            final int generation = ++pollGeneration;
             currentTask = ThreadPool.create(new Runnable() {
                 @Override
                 public void run() {
-                    while (refreshProgress) {
+                    while (refreshProgress && generation == pollGeneration) {
                         List<DownloadTaskBean> downloadingList = downloadTaskDoubleListBean.getDownloadingTaskBeanList();
                         // An empty downloading list ends the loop without clearing the flag.
                         // Further refreshProgress calls then start nothing until stopTask runs.
@@ -200,6 +204,9 @@ public class DownloadListPresenter extends BasePresenter {
                         }
                         try {
                             List<DownloadTaskProgressBean> downloadTaskProgressBeans = downloadListModel.reqDownloadProgress(taskIds);
+                            if (generation != pollGeneration) {
+                                break;
+                            }
                             if (downloadTaskDoubleListBean != null) {
                                 // A false result from updateByProgress ends polling. The flag
                                 // stays true here as well, so only stopTask re-enables polling.
@@ -230,6 +237,9 @@ public class DownloadListPresenter extends BasePresenter {
      */
     public void stopTask() {
         refreshProgress = false;
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
         if (currentTask != null) {
             currentTask.cancel(true);
         }
