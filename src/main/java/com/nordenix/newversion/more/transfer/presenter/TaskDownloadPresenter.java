@@ -152,9 +152,10 @@ public class TaskDownloadPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // On a load error the view stays in its loading state; nothing is shown to the
-                // user.
+                // On a load error the loading state is left and the user is told the load failed.
                 throwable.printStackTrace();
+                fileDownloadListView.showDownloadList();
+                ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
             }
         });
     }
@@ -334,9 +335,10 @@ public class TaskDownloadPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                // A failed delete only closes the dialog; no message is shown and the task stays
-                // in the list.
+                // A failed delete closes the dialog and shows the error; the task stays in the
+                // list.
                 LoadingDialog.dismiss();
+                ToastUtil.show(e.getMessage());
             }
         });
     }
