@@ -37,7 +37,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
     public interface PhotoUploadListView {
         /**
          * Values starting with UPLOAD_ are for the manual list and values starting with AUTO_ are
-         * for the auto-backup panel. refreshManual never produces UPLOAD_COMPLETE.
+         * for the auto-backup panel.
          */
         public enum UploadListStatus {
             UPLOAD_READY,//下面的没有在上传，也不是上传暂停
@@ -411,8 +411,7 @@ public class PhotoUploadListPresenter extends BasePresenter {
     }
 
     private void refreshManual(FileManager.UploadState manualPhotoUploadState) {
-        // States that are not listed, including UploadComplete and the Auto* states, show as
-        // UPLOAD_READY.
+        // States that are not listed, the Auto* states, show as UPLOAD_READY.
         PhotoUploadListView.UploadListStatus uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_READY;
 
         switch (manualPhotoUploadState) {
@@ -430,6 +429,9 @@ public class PhotoUploadListPresenter extends BasePresenter {
                 break;
             case ManualUploadError:
                 uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_FAILED;
+                break;
+            case UploadComplete:
+                uploadListStatus = PhotoUploadListView.UploadListStatus.UPLOAD_COMPLETE;
                 break;
         }
         photoUploadListView.setUploadListStatus(uploadListStatus);

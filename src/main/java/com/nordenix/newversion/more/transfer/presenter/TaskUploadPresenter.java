@@ -490,9 +490,8 @@ public class TaskUploadPresenter extends BasePresenter {
     }
 
     /**
-     * Maps the core manual-upload state to a view status. UploadComplete and the auto-only states
-     * have no case here, so they show as UPLOAD_READY. A null state throws NullPointerException at
-     * the switch.
+     * Maps the core manual-upload state to a view status. The auto-only states have no case here,
+     * so they show as UPLOAD_READY. A null state throws NullPointerException at the switch.
      */
     private void refreshManual(FileManager.UploadState manualUploadState) {
         ITaskUploadView.UploadListStatus mus = ITaskUploadView.UploadListStatus.UPLOAD_READY;
@@ -511,6 +510,9 @@ public class TaskUploadPresenter extends BasePresenter {
                 break;
             case ManualUploadError:
                 mus = ITaskUploadView.UploadListStatus.UPLOAD_FAILED;
+                break;
+            case UploadComplete:
+                mus = ITaskUploadView.UploadListStatus.UPLOAD_COMPLETE;
                 break;
         }
         taskUploadView.setUploadListStatus(mus);
