@@ -499,15 +499,14 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                 // photo arrives here after the dialog's confirm button starts that screen.
                 ActivityAlbumChooseHeadPortrait.setHeaderCallbackListener(new ActivityAlbumChooseHeadPortrait.HeaderCallbackListener() {
                     @Override
-                    public void setHeadPortrait(PhotoBean photoBean) {
+                    public void setHeadPortrait(final PhotoBean photoBean) {
                         // A null photo means nothing was picked; the avatar stays unchanged and no
                         // request is sent.
                         if (photoBean == null) {
                             return;
                         }
-                        // The avatar is written into the local bean first, because the update call
-                        // below reads every grow-up field from it.
-                        albumBean.getGrowUp().setAvatar(photoBean.getFid());
+                        // The avatar is written into the local bean only after the update call
+                        // below succeeds; the call reads the other grow-up fields from it.
                         LoadingDialog.showLoadingInAppContext();
                         // 后台线程提交成长相册信息，主线程回调
                         Observable.create(new Observable.OnSubscribe<AlbumBean>() {
@@ -516,7 +515,7 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                             public void call(Subscriber<? super AlbumBean> subscriber) {
                                 try {
                                     subscriber.onNext(CoreRegistry.getCurrent().getPhotoRepository().updateGrowAlbumDetailed(albumBean.getAid(), albumBean.getGrowUp().getName(), albumBean.getGrowUp().getBirthday(),
-                                            albumBean.getGrowUp().getGender(), albumBean.getGrowUp().getAvatar()));
+                                            albumBean.getGrowUp().getGender(), photoBean.getFid()));
                                     subscriber.onCompleted();
                                 } catch (YHSdkException e) {
                                     e.printStackTrace();
@@ -526,6 +525,7 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlbumBean>() {
                             @Override
                             public void call(AlbumBean albumBean) {
+                                ActivityAlbumPhotoNormal.this.albumBean.getGrowUp().setAvatar(photoBean.getFid());
                                 ToastUtil.show(getResources().getString(R.string.modified_successfully));
                                 LoadingDialog.dismiss();
                                 informationCustom.setData(albumBean);
