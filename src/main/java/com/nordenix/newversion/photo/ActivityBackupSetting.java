@@ -77,6 +77,7 @@ public class ActivityBackupSetting extends BaseActivity {
             this.findViewById(R.id.v3_specific_backup_item).setVisibility(this.autoSwitchButton.isChecked() ? View.VISIBLE : View.GONE);
         } catch (YHSdkException e) {
             e.printStackTrace();
+            ToastUtil.show(e.getMessage());
         }
     }
 
@@ -88,7 +89,11 @@ public class ActivityBackupSetting extends BaseActivity {
         this.findViewById(R.id.photo_backup_phone_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleAuto();
+                if (!autoSwitchButton.isChecked()) {
+                    UIShowPhoto.showSelectBackupDirectory(ActivityBackupSetting.this);
+                } else {
+                    toggleAuto();
+                }
             }
         });
         this.autoSwitchButton.setOnTouchListener(new View.OnTouchListener() {
