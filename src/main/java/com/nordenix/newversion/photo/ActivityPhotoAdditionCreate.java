@@ -30,7 +30,7 @@ public class ActivityPhotoAdditionCreate extends BaseActivity implements PhotoAd
         setContentView(R.layout.v3_activity_photo_addition_create);
         // Registers ActivityCreateAlbum so that it is finished together with this screen. The
         // exact behaviour belongs to BaseActivity.
-        setWillBeFinished(com.nordenix.intergration.module.photo.ActivityCreateAlbum.class);
+        setWillBeFinished(ActivityCreateAlbum.class);
         albumData = (ActivityCreateAlbum.CreateAlbumData) getIntent().getSerializableExtra("AlbumData");
         initPhotoAdditionCreate();
     }
