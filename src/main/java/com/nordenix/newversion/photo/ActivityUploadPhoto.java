@@ -269,9 +269,10 @@ public class ActivityUploadPhoto extends BaseActivity implements UploadPhotoPres
 
             public void bindDir(final PhotoBackupDirBean dirBean) {
                 if (!TextUtils.isEmpty(dirBean.getCoverPath())) {
-                    // When there is no cover path nothing is loaded, so a recycled row can keep
-                    // the cover image of an earlier folder.
+                    // When there is no cover path the placeholder colour is shown instead.
                     ImageLoader.load(cover, dirBean.getCoverPath(), R.color.gray);
+                } else {
+                    cover.setImageResource(R.color.gray);
                 }
                 name.setText(dirBean.getName());
                 photoCount.setText(String.format(getResources().getString(R.string.photo_photosAddToAlbum_tableView_photosAmount), String.valueOf(dirBean.getPhotoCount())));

@@ -305,6 +305,8 @@ public class ActivityUploadPhoto extends BaseActivity implements PhotoUploadLoca
             public void bind(final PhotoBackupDirBean bean) {
                 if (!TextUtils.isEmpty(bean.getCoverPath())) {
                     ImageLoader.load(coverView, bean.getCoverPath(), R.color.gray);
+                } else {
+                    coverView.setImageResource(R.color.gray);
                 }
                 nameView.setText(bean.getName());
                 countView.setText(bean.getPhotoCount() + "张");
