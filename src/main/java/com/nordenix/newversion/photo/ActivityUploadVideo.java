@@ -137,7 +137,7 @@ public class ActivityUploadVideo extends BaseActivity implements UploadVideoPres
                     ToastUtil.show(getResources().getString(R.string.photo_operationMenu_title_default));
                 } else {
                     // Share takes priority over encrypted, and anything else is a plain upload.
-                    // targetDir comes only from the intent and is never reassigned by
+                    // targetDir starts from the intent and is updated by
                     // setDestinationDir.
                     FileOperationPresenter.OperationRootType rootType =
                             (targetDir.isShare() ? FileOperationPresenter.OperationRootType.SHARE :
@@ -181,6 +181,7 @@ public class ActivityUploadVideo extends BaseActivity implements UploadVideoPres
 
     @Override
     public void setDestinationDir(FileBean fileBean) {
+        targetDir = fileBean;
         bottomBar.setTargetText(getResources().getString(R.string.file_upload_choosePosition_uploadFile_topText)
                 + "：" + (fileBean.isEncryptRoot() ? getResources().getString(R.string.photo_uploadFolder_safeArea) : fileBean.getName()));
     }
