@@ -388,8 +388,8 @@ public class FragmentPhoto extends BaseFragment implements PhotoLibraryPresenter
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The presenter syncs photos every time the page becomes visible to the user. It can be
         // called before onCreateView has built the presenter, and in that case the field is still
-        // null.
-        if (isVisibleToUser) {
+        // null and the sync is skipped.
+        if (isVisibleToUser && photoLibraryPresenter != null) {
             photoLibraryPresenter.sycPhotos();
         }
         // The sync runs before the super call. Visible being false does nothing here apart from
