@@ -112,6 +112,11 @@ public class PhotoMainFragment extends BaseFragment implements PhotoAlbumLibrary
                     uploadProgress.setVisibility(View.GONE);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // The state could not be read, so the banner and progress bar are left as they are.
+            }
         });
     }
 
