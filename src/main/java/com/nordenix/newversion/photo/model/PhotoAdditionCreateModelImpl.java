@@ -29,6 +29,7 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                             // object, refilled from the latest list.
                             sectionListBean.init(list);
                             callback.onNext(sectionListBean);
+                            callback.onCompleted();
                         }
 
                         @Override
@@ -43,7 +44,6 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                             });
                         }
                     });
-                    callback.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     callback.onError(e);

@@ -25,8 +25,6 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
                 try {
                     AlbumBean albumBean = CoreRegistry.getCurrent().getPhotoRepository().getAlbumById(aid);
                     final KidSectionListBean sectionListBean = new KidSectionListBean(albumBean.getGrowUp().getBirthday());
-                    // Callbacks may arrive after onCompleted below; onError from onPhotoError can
-                    // then follow completion.
                     CoreRegistry.getCurrent().getPhotoRepository().loadAlbumPhotos(aid, new PhotoCallbacks.PhotoBrowserCallback() {
                         @Override
                         public void onPhotosFetched(List<PhotoBean> photos) {
@@ -57,7 +55,6 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
                             callback.onError(new Exception(message));
                         }
                     });
-                    callback.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     callback.onError(e);

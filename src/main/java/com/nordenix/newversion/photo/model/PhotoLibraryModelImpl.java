@@ -89,6 +89,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                         public void onPhotosLoaded(List<PhotoBean> list) {
                             sectionListBean.init(list);
                             callback.onNext(sectionListBean);
+                            callback.onCompleted();
                         }
 
                         @Override
@@ -101,7 +102,6 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                             });
                         }
                     });
-                    callback.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     callback.onError(e);
@@ -174,6 +174,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                         public void onPhotosLoaded(List<PhotoBean> list) {
                             sectionListBean.init(list);
                             callback.onNext(sectionListBean);
+                            callback.onCompleted();
                         }
 
                         @Override
@@ -186,7 +187,6 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                             });
                         }
                     });
-                    callback.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     callback.onError(e);
@@ -207,6 +207,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                         public void onPhotosLoaded(List<PhotoBean> list) {
                             sectionListBean.init(list);
                             callback.onNext(sectionListBean);
+                            callback.onCompleted();
                         }
 
                         @Override
@@ -219,7 +220,6 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                             });
                         }
                     });
-                    callback.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     callback.onError(e);
@@ -285,7 +285,6 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                             callback.onError(new Exception(message));
                         }
                     });
-                    callback.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     callback.onError(e);

@@ -27,8 +27,6 @@ public class PhotoNormalAlbumModelImpl extends BaseMyAlbumModel implements Photo
 
     @Override
     public Observable<DateSectionListBean> reqDataFromAlbum(final long albumId) {
-        // onCompleted is sent as soon as loadAlbumPhotos returns, so events from callbacks that
-        // fire later reach an already completed subscriber.
         return Observable.create(new Observable.OnSubscribe<DateSectionListBean>() {
             @Override
             public void call(final Subscriber<? super DateSectionListBean> subscriber) {
@@ -71,7 +69,6 @@ public class PhotoNormalAlbumModelImpl extends BaseMyAlbumModel implements Photo
                             subscriber.onError(new Exception(message));
                         }
                     });
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -119,7 +116,6 @@ public class PhotoNormalAlbumModelImpl extends BaseMyAlbumModel implements Photo
                             subscriber.onError(new Exception(message));
                         }
                     });
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

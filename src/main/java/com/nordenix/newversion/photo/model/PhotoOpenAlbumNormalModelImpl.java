@@ -74,6 +74,7 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
                             // emits the same instance again.
                             bean.init(photos);
                             subscriber.onNext(bean);
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -89,9 +90,6 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
 
                         }
                     });
-                    // Completion follows straight after loadUserBackupPhotos returns, so later onNext
-                    // calls may land after onCompleted.
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -113,6 +111,7 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
                         public void onPhotosLoaded(List<PhotoBean> photos) {
                             bean.init(photos);
                             subscriber.onNext(bean);
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -125,7 +124,6 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
                             });
                         }
                     });
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -147,6 +145,7 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
                         public void onPhotosLoaded(List<PhotoBean> photos) {
                             bean.init(photos);
                             subscriber.onNext(bean);
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -159,7 +158,6 @@ public class PhotoOpenAlbumNormalModelImpl implements PhotoOpenAlbumNormalPresen
                             });
                         }
                     });
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

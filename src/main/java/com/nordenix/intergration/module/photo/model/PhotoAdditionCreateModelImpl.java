@@ -22,9 +22,6 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
             public void call(final Subscriber<? super DateSectionListBean> subscriber) {
                 try {
                     final DateSectionListBean sectionList = new DateSectionListBean();
-                    // onCompleted below is called as soon as loadUserBackupPhotos returns. Whether
-                    // onNext comes before it depends on the core calling onPhotosLoaded
-                    // synchronously.
                     CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> photoBeanList) {
@@ -33,6 +30,7 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                             // photos.
                             sectionList.init(photoBeanList);
                             subscriber.onNext(sectionList);
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -47,7 +45,6 @@ public class PhotoAdditionCreateModelImpl implements PhotoAdditionCreatePresente
                             });
                         }
                     });
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

@@ -35,6 +35,7 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                             // arrive later on the main thread and change the same bean.
                             bean.setPhotoBeanList(photoBeanList);
                             subscriber.onNext(bean);
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -47,7 +48,6 @@ public class PhotoAdditionNormalModelImpl implements PhotoAdditionNormalPresente
                             });
                         }
                     });
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

@@ -59,16 +59,10 @@ public class PhotoKidAlbumModelImpl extends BaseMyAlbumModel implements PhotoAlb
 
                         @Override
                         public void onPhotoError(String errno) {
-                            // The error code becomes a plain Exception message. If it arrives
-                            // after onCompleted below has run, the error may be dropped, depending
-                            // on how Observable handles events after completion.
+                            // The error code becomes a plain Exception message.
                             subscriber.onError(new Exception(errno));
                         }
                     });
-
-                    // Completes once loadAlbumPhotos returns, so events delivered later by the callback
-                    // may come after completion.
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

@@ -59,8 +59,6 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
             public void call(final Subscriber<? super DateSectionListBean> emitter) {
                 try {
                     final DateSectionListBean bean = new DateSectionListBean();
-                    // loadUserBackupPhotos takes a callback. onCompleted below is called once it
-                    // returns, so any onPhotosLoaded that arrives later comes after completion.
                     CoreRegistry.getCurrent().getPhotoRepository().loadUserBackupPhotos(new PhotoCallbacks.PhotoListCallback() {
                         @Override
                         public void onPhotosLoaded(List<PhotoBean> result) {
@@ -68,6 +66,7 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                             // load re-initialises the bean the subscriber already holds.
                             bean.init(result);
                             emitter.onNext(bean);
+                            emitter.onCompleted();
                         }
 
                         @Override
@@ -82,7 +81,6 @@ public class PhotoLibraryModelImpl implements PhotoLibraryPresenter.PhotoLibrary
                             });
                         }
                     });
-                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);

@@ -52,7 +52,6 @@ public class PhotoNormalAlbumModelImpl extends BaseMyAlbumModel implements Photo
                             subscriber.onError(new Exception(errno));
                         }
                     });
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

@@ -31,6 +31,7 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                             // this same bean in place.
                             dateSectionListBean.init(list);
                             emitter.onNext(dateSectionListBean);
+                            emitter.onCompleted();
                         }
 
                         @Override
@@ -45,9 +46,6 @@ public class SharePhotoAdditionModelImpl implements SharePhotoAdditionPresenter.
                             });
                         }
                     });
-                    // Completes right after loadUserBackupPhotos returns, which may be before onPhotosLoaded
-                    // runs. An emit after completion would then be lost.
-                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);
