@@ -48,8 +48,8 @@ public class PhotoUploadModel {
                 if (isJump && !TextUtils.isEmpty(fileBean.getFid())) {
                     FileMsgSender.jumpToDir(fileBean);
                 }
-                // true is emitted even when every upload failed.
-                subscriber.onNext((true));
+                // true is emitted only when at least one upload succeeded.
+                subscriber.onNext((isJump));
                 subscriber.onCompleted();
             }
         });
