@@ -247,7 +247,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
 
             if (assortmentType.equals("year")) {
                 // assortmentValue must parse as an integer here, as it does in init.
-                result = new Date(photoBean.getTakePhotoTm()).getYear() == Integer.valueOf(assortmentValue);
+                result = new Date(photoBean.getTakePhotoTm() * 1000).getYear() + 1900 == Integer.valueOf(assortmentValue);
 
             } else if (assortmentType.equals("location")) {
                 // takePhotoCity is dereferenced, so photos reaching this branch must have a
