@@ -125,17 +125,17 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
             public void onChange() {
                 if (photoListStatusListener != null) {
                     photoListStatusListener.showPhotoList(listBean.isEmpty());
-                    AbstractPhotoListView.this.updateAll();
                 }
+                AbstractPhotoListView.this.updateAll();
             }
 
             @Override
             public void onDelete(int position, PhotoBean photoBean) {
                 if (photoListStatusListener != null) {
                     photoListStatusListener.showPhotoList(listBean.isEmpty());
-                    // On delete only the visible range is rebound, not the whole list.
-                    AbstractPhotoListView.this.delete(position);
                 }
+                // On delete only the visible range is rebound, not the whole list.
+                AbstractPhotoListView.this.delete(position);
             }
         });
         sectionListBean = listBean;
@@ -204,7 +204,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
     @Override
     public int scrollToPhoto(PhotoBean photo) {
         int photoPosition = sectionListBean.findPhotoPosition(photo);
-        if (photoPosition >= 0 && getSectionListBean().getPhotoBeanList().size() > photoPosition + 1) {
+        if (photoPosition >= 0 && getSectionListBean().getAllList().size() > photoPosition) {
             gridLayoutManager.scrollToPosition(photoPosition);
         } else {
             photoPosition = 0;
