@@ -187,7 +187,7 @@ public class FastScrollerRecyclerView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Release ends the drag, hides the date label and starts the delayed hide.
+                // Release or cancel ends the drag, hides the date label and starts the delayed hide.
                 isDrag = false;
                 showHandle(false);
                 desc.setVisibility(INVISIBLE);
