@@ -91,6 +91,9 @@ public class PhotoListViewChild extends AbstractPhotoListView {
         sectionHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isSelecting) {
+                    return;
+                }
                 photoListSelector.toggleSection(position);
                 if(PhotoListViewChild.this.onSelectedChangeListener != null){
                     PhotoListViewChild.this.onSelectedChangeListener.onSelectNumChange(photoListSelector.getSelectedPhotos().size());

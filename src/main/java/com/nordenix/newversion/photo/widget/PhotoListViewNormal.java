@@ -70,6 +70,9 @@ public class PhotoListViewNormal extends AbstractPhotoListView {
         sectionHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isSelecting) {
+                    return;
+                }
                 photoListSelector.toggleSection(position);
                 if(PhotoListViewNormal.this.onSelectedChangeListener != null){
                     PhotoListViewNormal.this.onSelectedChangeListener.onSelectNumChange(photoListSelector.getSelectedPhotos().size());
