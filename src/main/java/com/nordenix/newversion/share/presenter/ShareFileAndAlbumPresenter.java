@@ -136,9 +136,8 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                     FileBean firstFile = jumpList.get(0);
                     if (firstFile.isShare()) {
                         UIShowFile.showDirDisplayActivity(ShareFileAndAlbumPresenter.this.getContext(), FileDirPresenter.IFileDirView.DirectoryType.SHARE, true, jumpList.get(1));
-                        // With entries A,B,C,D this opens B and sends B,C; the last entry is left
-                        // out because the end index is exclusive.
-                        FileMsgSender.jumpByCrumbs(jumpList.subList(1, jumpList.size() - 1));
+                        // With entries A,B,C,D this opens B and sends B,C,D.
+                        FileMsgSender.jumpByCrumbs(jumpList.subList(1, jumpList.size()));
                     }
                 }
             }
