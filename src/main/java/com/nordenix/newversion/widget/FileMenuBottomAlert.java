@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomSheetBehavior;
@@ -92,6 +93,12 @@ public class FileMenuBottomAlert {
             // The back key does not cancel the sheet, but a touch outside it does.
             bottomSheetDialog.setCancelable(false);
             bottomSheetDialog.setCanceledOnTouchOutside(true);
+            bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    isShow = false;
+                }
+            });
 
             // The behavior comes from the parent that the dialog sets up around dialogView, so
             // this must come after setContentView.
@@ -131,11 +138,11 @@ public class FileMenuBottomAlert {
             popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
             contentView.requestLayout();
-            // measure(0, 0) gives an UNSPECIFIED measure, but getHeight still returns the last
-            // laid-out height, which is 0 on the first show.
+            // measure(0, 0) gives an UNSPECIFIED measure, so the measured height is known even
+            // before the first layout pass.
             contentView.measure(0, 0);
-            contentView.setTranslationY(contentView.getHeight());
-            ValueAnimator animator = ValueAnimator.ofFloat(contentView.getHeight(), 0);
+            contentView.setTranslationY(contentView.getMeasuredHeight());
+            ValueAnimator animator = ValueAnimator.ofFloat(contentView.getMeasuredHeight(), 0);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
