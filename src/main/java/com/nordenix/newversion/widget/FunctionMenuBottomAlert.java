@@ -1,6 +1,7 @@
 package com.nordenix.newversion.widget;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -75,6 +76,12 @@ public class FunctionMenuBottomAlert {
             bottomSheetDialog.setContentView(view);
             bottomSheetDialog.setCancelable(false);
             bottomSheetDialog.setCanceledOnTouchOutside(true);
+            bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    closePopupWindow();
+                }
+            });
             // The sheet's parent view only exists after setContentView, so this call must come
             // after it.
             BottomSheetBehavior mBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -129,9 +136,9 @@ public class FunctionMenuBottomAlert {
                 dataList.clear();
                 dataList.addAll(list);
 
-                // Adds one blank row of 5 for every full row lost. Going from 12 to 7 items adds
-                // (2 - 1) * 5 = 5 placeholders, so the list holds 12 again.
-                for (int j = 0; j < (tempList.size() / 5) - (list.size() / 5); j++) {
+                // Adds one blank row of 5 for every displayed row lost (rows rounded up). Going
+                // from 12 to 7 items adds (3 - 2) * 5 = 5 placeholders, so the list holds 12 again.
+                for (int j = 0; j < ((tempList.size() + 4) / 5) - ((list.size() + 4) / 5); j++) {
                     for (int i = 0; i < 5; i++) {
                         // Empty title plus null listener is exactly what bindData treats as a
                         // placeholder and makes INVISIBLE, so the cell still takes up space.
@@ -205,19 +212,19 @@ public class FunctionMenuBottomAlert {
     }
 
     public void closePopupWindow() {
-        // Only the popup mode adjusts moveView back. Sheet mode never shifts it.
+        // Both modes adjust moveView back.
         if (isShow) {
             isShow = false;
             if (isMultiSelect) {
                 popupWindow.dismiss();
-                if (moveView != null) {
-                    if (isMoveMargins)
-                        setMargins(moveView, 0, 0, 0, 0);
-                    else
-                        moveView.setPadding(0, 0, 0, 0);
-                }
             } else
                 bottomSheetDialog.dismiss();
+            if (moveView != null) {
+                if (isMoveMargins)
+                    setMargins(moveView, 0, 0, 0, 0);
+                else
+                    moveView.setPadding(0, 0, 0, 0);
+            }
 
         }
     }
