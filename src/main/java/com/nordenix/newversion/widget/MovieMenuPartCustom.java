@@ -179,8 +179,8 @@ public class MovieMenuPartCustom {
                             public void call(Subscriber<? super Boolean> emitter) {
                                 try {
                                     // Every selected task id is deleted. File ids are collected
-                                    // only from completed tasks that have files, and empty ids are
-                                    // skipped.
+                                    // only from completed tasks that have files, and null or empty
+                                    // ids are skipped.
                                     List<Long> taskIds = new ArrayList<>();
                                     List<String> fileIds = new ArrayList<>();
 
@@ -188,7 +188,7 @@ public class MovieMenuPartCustom {
                                         taskIds.add(taskBean.getId());
                                         if (taskBean.getFiles().size() > 0 && taskBean.isCompleted()) {
                                             for (DownloadFileBean fileBean : taskBean.getFiles()) {
-                                                if (!fileBean.getId().isEmpty()) {
+                                                if (fileBean.getId() != null && !fileBean.getId().isEmpty()) {
                                                     fileIds.add(fileBean.getId());
                                                 }
 
