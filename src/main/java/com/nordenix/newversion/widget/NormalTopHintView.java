@@ -70,6 +70,7 @@ public class NormalTopHintView extends LinearLayout {
         if (rightIconUrl == 0) {
             rightIcon.setVisibility(GONE);
         } else {
+            rightInfo.setVisibility(GONE);
             rightIcon.setVisibility(VISIBLE);
             rightIcon.setImageResource(rightIconUrl);
         }
@@ -88,8 +89,8 @@ public class NormalTopHintView extends LinearLayout {
     }
 
     /**
-     * Replaces the right icon with the info text. showHintView never hides rightInfo again, so
-     * after this is called that text stays visible until the caller hides it.
+     * Replaces the right icon with the info text. showHintView hides rightInfo again when it
+     * shows a right icon.
      */
     public void showHintViewInfo(String mainText, String info, int leftIconUrl) {
 
