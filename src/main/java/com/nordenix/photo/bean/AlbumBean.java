@@ -370,7 +370,23 @@ public class AlbumBean extends JsonDataBean implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AlbumBean)) {
+            return false;
+        }
         AlbumBean albumBean = (AlbumBean) o;
         return id == albumBean.id && type == albumBean.type && name.equals(albumBean.name) && note.equals(albumBean.note) && num == albumBean.num && covers.equals(albumBean.covers);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + type;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (note != null ? note.hashCode() : 0);
+        result = 31 * result + num;
+        return result;
     }
 }
