@@ -73,15 +73,15 @@ public class DateSectionBean {
     }
 
     /**
-     * Decrements both counters first, then drops a key only once its counter has gone below zero.
+     * Decrements both counters first, then drops a key once its counter has reached zero.
      */
     public void removePhotoBean(PhotoBean photoBean) {
         mapValueReduce(provinceCounter, photoBean.getTakePhotoProvince());
         mapValueReduce(cityCounter, photoBean.getTakePhotoCity());
-        if (provinceCounter.get(photoBean.getTakePhotoProvince()) != null && provinceCounter.get(photoBean.getTakePhotoProvince()).getValue() < 0) {
+        if (provinceCounter.get(photoBean.getTakePhotoProvince()) != null && provinceCounter.get(photoBean.getTakePhotoProvince()).getValue() <= 0) {
             provinceCounter.remove(photoBean.getTakePhotoProvince());
         }
-        if (cityCounter.get(photoBean.getTakePhotoCity()) != null && cityCounter.get(photoBean.getTakePhotoCity()).getValue() < 0) {
+        if (cityCounter.get(photoBean.getTakePhotoCity()) != null && cityCounter.get(photoBean.getTakePhotoCity()).getValue() <= 0) {
             cityCounter.remove(photoBean.getTakePhotoCity());
         }
         // Removes only the first photo that photoEqual matches, then stops.
