@@ -26,6 +26,7 @@ public class LocalPicBean extends JsonDataBean implements InsertQuery.Insertable
         this.tm = tm;
         this.lat = lat;
         this.lng = lng;
+        this.duration = duration;
         this.md5 = md5;
     }
 
