@@ -46,9 +46,8 @@ public class PhotoBean extends JsonDataBean implements Serializable {
         province = jsonObject.optString("province");
         city = jsonObject.optString("city");
         address = jsonObject.optString("address");
-        // optInt yields 0 when "type" is absent, which replaces the PHOTO default and makes both
-        // isPhoto and isVideo return false.
-        type = jsonObject.optInt("type");
+        // When "type" is absent the item keeps the PHOTO default.
+        type = jsonObject.optInt("type", PHOTO);
         uid = jsonObject.optString("u");
         collection = jsonObject.optInt("c");
         videoDuration = jsonObject.optLong("dt");
@@ -147,10 +146,25 @@ public class PhotoBean extends JsonDataBean implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof PhotoBean)) {
+            return false;
+        }
         PhotoBean photoBean = (PhotoBean) o;
         return id == photoBean.id
                 && path.equals(photoBean.path)
                 && lpath.equals(photoBean.lpath)
                 && uid.equals(photoBean.uid);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        result = 31 * result + (lpath != null ? lpath.hashCode() : 0);
+        result = 31 * result + (uid != null ? uid.hashCode() : 0);
+        return result;
     }
 }
