@@ -27,6 +27,9 @@ public class PhotoListBean extends JsonDataBean {
         JSONObject j = getJsonObject(json);
         total = j.optInt("total");
         JSONArray jsonArray = j.optJSONArray("photo_ids");
+        if (jsonArray == null) {
+            jsonArray = new JSONArray();
+        }
         // The array is sized to the JSON array, so ids keep the server's order one-to-one.
         photo_ids = new Long[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
