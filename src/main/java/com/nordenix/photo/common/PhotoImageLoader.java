@@ -69,10 +69,22 @@ public class PhotoImageLoader {
 
         @Override
         public boolean equals(Object o) {
+            if (!(o instanceof ReqPhotoParam)) {
+                return false;
+            }
             ReqPhotoParam newPhotoParam = (ReqPhotoParam) o;
-            // All four fields must match: path, localPath and appUid by String.equals and id by
+            // All four fields must match: path, localPath and appUid by TextUtils.equals and id by
             // value.
-            return path.equals(newPhotoParam.path) && localPath.equals(newPhotoParam.localPath) && id == newPhotoParam.id &&appUid.equals(newPhotoParam.appUid);
+            return TextUtils.equals(path, newPhotoParam.path) && TextUtils.equals(localPath, newPhotoParam.localPath) && id == newPhotoParam.id && TextUtils.equals(appUid, newPhotoParam.appUid);
+        }
+
+        @Override
+        public int hashCode() {
+            int result = path != null ? path.hashCode() : 0;
+            result = 31 * result + (localPath != null ? localPath.hashCode() : 0);
+            result = 31 * result + (int) (id ^ (id >>> 32));
+            result = 31 * result + (appUid != null ? appUid.hashCode() : 0);
+            return result;
         }
 
         @Override
