@@ -106,8 +106,8 @@ public class PhotoSectionManager  {
      */
     private synchronized void addPhoto(PhotoBean photoBean) {
         // Photos with neither a storage id nor a local path are ignored, as are ids already
-        // indexed. A known local path arriving with a new storage id only drops the path entry,
-        // and the photo is not inserted again.
+        // indexed. A known local path arriving with a new storage id moves its entry from the path
+        // map to the id map, and the photo is not inserted again.
         Logger2.debug(tag + "addPhoto" + photoBean.toString());
         //如果已经有照片了，则跳过。
         if ((photoBean.getPid() == 0 && TextUtils.isEmpty(photoBean.getLocalPath())) ||
@@ -116,8 +116,7 @@ public class PhotoSectionManager  {
             return;
         } else if (photoByPath.containsKey(photoBean.getLocalPath())) {
             if ( photoBean.getPid() != 0) {
-                photoByPath.remove(photoBean.getLocalPath());
-                photoById.get(photoBean.getPid());
+                photoById.put(photoBean.getPid(), photoByPath.remove(photoBean.getLocalPath()));
                 //TODO 如果同时也在本地列表中，是否需要修改为不显示？
             }
             return;
