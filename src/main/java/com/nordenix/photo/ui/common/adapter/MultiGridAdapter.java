@@ -12,14 +12,15 @@ import android.widget.BaseAdapter;
 import com.nordenix.photo.bean.BasePhotosBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class MultiGridAdapter<T extends BasePhotosBean> extends BaseAdapter {
 
     private List<T> items;
-    private List<PhotoBean> photos;
+    private List<PhotoBean> photos = new ArrayList<>();
     private Context context;
-    private List<PhotoGridAdapter> adapters;
+    private List<PhotoGridAdapter> adapters = new ArrayList<>();
     private int showMoreCount;
     private PhotoGridAdapter.Mode mode;
 
