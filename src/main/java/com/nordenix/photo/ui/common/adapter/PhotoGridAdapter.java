@@ -119,8 +119,8 @@ public class PhotoGridAdapter extends SelectAdapter<PhotoBean> {
                 @Override
                 public boolean onLongClick(View v) {
                     // Selects the pressed cell before switching mode, so the repaint triggered by
-                    // setMode already shows it marked. Returning false leaves the long press
-                    // unconsumed by this listener.
+                    // setMode already shows it marked. Returning true after the switch consumes
+                    // the long press so no click follows it.
                     if (mode != Mode.selectMulti) {
                         updateSelected(position, true);
                         setMode(Mode.selectMulti);
@@ -128,6 +128,7 @@ public class PhotoGridAdapter extends SelectAdapter<PhotoBean> {
                             selectChangeListener.onSelectModeChanged(true);
                             selectChangeListener.onItemSelected(1);
                         }
+                        return true;
                     }
                     return false;
                 }
