@@ -104,6 +104,7 @@ public class PhotoDisplayItemPanel  extends PanelView {
 
             @Override
             public void onFailure(Exception e) {
+                progressBar.setVisibility(View.GONE);
                 MMToast.showShort("图片加载失败");
             }
         });
