@@ -64,8 +64,9 @@ public class CollectUsbDriveActivity extends BaseActivity {
      * Loop flags for the two worker threads. Each start method sets its flag to true and its loop
      * clears it, which ends the loop after one more sleep.
      */
-    boolean scanning = true;
+    volatile boolean scanning = true;
     boolean copying = true;
+    private volatile int scanRound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,17 +180,21 @@ public class CollectUsbDriveActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a ThreadPool thread because getUsbPathList blocks. View changes for states 2 and 3
-     * are posted with runOnMainThread. The flag is set before the thread starts so the loop runs
+     * Runs on a ThreadPool thread because getUsbPathList blocks. View changes for states 2, 3 and
+     * 4 are posted with runOnMainThread. The flag is set before the thread starts so the loop runs
      * at least once.
      */
     public void startScanPolling() {
-        scanning = true;
+        final int round;
+        synchronized (this) {
+            scanning = true;
+            round = ++scanRound;
+        }
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
                 // poll every second while the scan state stays 2
-                while (scanning) {
+                while (scanning && round == scanRound) {
                     final UsbPathListBean baseBean = (UsbPathListBean) CoreRegistry.getCurrent().getPhotoRepository().getUsbPathList(taskId).getBaseBean();
                     Logger2.debug("=========递归============getUsbPathList:" + baseBean.getState() + "===" + baseBean.getPath().size());
                     if (baseBean.getState() == 2) {
@@ -222,11 +227,16 @@ public class CollectUsbDriveActivity extends BaseActivity {
                     } else if (baseBean.getState() == 4) {
                         // State 4 dismisses loading and shows a one-button alert, and the check
                         // below then ends the loop.
-                        LoadingDialog.dismiss();
-                        CommonAlertDialog dialog1 = new CommonAlertDialog();
-                        dialog1.setTitle("扫描失败");
-                        dialog1.addButtonNoListener("确定");
-                        dialog1.show4();
+                        ChainedApp.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingDialog.dismiss();
+                                CommonAlertDialog dialog1 = new CommonAlertDialog();
+                                dialog1.setTitle("扫描失败");
+                                dialog1.addButtonNoListener("确定");
+                                dialog1.show4();
+                            }
+                        });
                     } else if (baseBean.getState() == 0) {
                         // State 0 also shows a one-button alert and ends polling; the loop is
                         // started again only by a new message or a tap on tv_btn.
@@ -240,10 +250,14 @@ public class CollectUsbDriveActivity extends BaseActivity {
                     }
                     // Only state 2 keeps polling. Every other value, including ones not handled
                     // above, stops the loop after this sleep.
-                    if (baseBean.getState() == 2) {
-                        scanning = true;
-                    } else {
-                        scanning = false;
+                    synchronized (CollectUsbDriveActivity.this) {
+                        if (round == scanRound) {
+                            if (baseBean.getState() == 2) {
+                                scanning = true;
+                            } else {
+                                scanning = false;
+                            }
+                        }
                     }
                     try {
                         // Sets the one-second pace. An interrupt is only printed, and the loop
@@ -271,6 +285,16 @@ public class CollectUsbDriveActivity extends BaseActivity {
             public void run() {
                 while (copying) {
                     JSONObject result = CoreRegistry.getCurrent().getPhotoRepository().getAddProgress(taskId).getResultToJson();
+                    if (result == null) {
+                        copying = false;
+                        ChainedApp.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                            }
+                        });
+                        break;
+                    }
                     final int total = result.optInt("total");
                     final int addNum = result.optInt("add_num");
                     // is_end only goes into the log line; the loop ends by comparing add_num with
