@@ -166,6 +166,8 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.PanelE
                 // Opens the photo picker for adding photos into this album, identified by its id
                 // and name.
                 UIShowPhoto.showAddFromPhotoList(AlbumPhotoActivity.this, albumBean.getId(), albumBean.getName());
+            } else if (item.getTitle().toString().equals("多选")) {
+                albumPanel.setSelectMode(true);
             } else if (item.getTitle().toString().equals("取消多选")) {
                 albumPanel.setSelectMode(false);
                 setSelectPanelVisible(false);
@@ -284,7 +286,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.PanelE
      */
     public void setSelectPanelVisible(boolean visible) {
         if (visible) {
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(UIUtil.dp2px(-80.0F), 0);
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(-80.0F, 0);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -297,7 +299,7 @@ public class AlbumPhotoActivity extends BaseActivity implements PanelView.PanelE
             valueAnimator.start();
         } else {
             // Hiding runs the same 200 ms margin animation toward the negative offset.
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(UIUtil.dp2px(-80.0F));
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(-80.0F);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
