@@ -62,6 +62,8 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
             panel = (AddPeopleItemPanel) convertView.getTag();
         }
 
+        panel.getContentView().setOnClickListener(null);
+        panel.getContentView().setClickable(false);
         if (!inSelectMode) {
             // Selection here stands for a user already added. A selected row therefore opens user
             // info, while an unselected one offers the add button.
@@ -79,7 +81,9 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                 panel.findViewById(R.id.bt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LoadingDialog.showLoading(context3);
+                        if (shareId != -1) {
+                            LoadingDialog.showLoading(context3);
+                        }
                         // The row is marked selected and redrawn at once, without waiting for the
                         // request's answer.
                         updateSelected(position,true);
@@ -98,6 +102,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                                         MsgMgr.getInstance().sendMessage(PhotoEventType.photo_addUserToShare.toString(), (Msg) null);
                                     } else {
                                         LoadingDialog.showWithMessage(context3,responseSdk.getException().getMsg());
+                                        updateSelected(position,false);
                                     }
                                 }
                             });
