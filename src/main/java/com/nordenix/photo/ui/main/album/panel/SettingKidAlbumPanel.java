@@ -66,7 +66,7 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
         long millis = album.getGrowUp().getBirthday();
         Date d = new Date(millis);
         String dStr = new SimpleDateFormat("yyyy年MM月dd日").format(d);
-        birthText.setText(TextUtils.isEmpty(dStr) ? "(请设置小朋友的生日)" : dStr);
+        birthText.setText(millis == 0 ? "(请设置小朋友的生日)" : dStr);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
         long millis = bean.getGrowUp().getBirthday();
         Date d = new Date(millis);
         String dStr = new SimpleDateFormat("yyyy年MM月dd日").format(d);
-        birthText.setText(TextUtils.isEmpty(dStr) ? "(请设置小朋友的生日)" : dStr);
+        birthText.setText(millis == 0 ? "(请设置小朋友的生日)" : dStr);
 
     }
 }
