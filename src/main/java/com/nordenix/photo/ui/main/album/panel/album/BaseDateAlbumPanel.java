@@ -98,7 +98,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
             }
         });
 
-        // A null item animator turns off item animations, so the full-range change notifications
+        // A null item animator turns off item animations, so the data set change notifications
         // in refreshUi redraw without animating.
         refreshView.getRecyclerView().setItemAnimator(null);
         refreshView.getRecyclerView().setLayoutManager(gridLayoutManager);
@@ -208,7 +208,7 @@ public abstract class BaseDateAlbumPanel extends BaseAlbumPanel {
     }
 
     private void refreshUi() {
-        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+        adapter.notifyDataSetChanged();
         // With no photos, the empty view is shown only if an empty panel was created. Otherwise
         // the grid container stays visible with nothing in it.
         if (photoSectionModel.getPhotos().size() == 0) {
