@@ -36,8 +36,8 @@ public class RecyclerViewFastScroller extends RelativeLayout {
      */
     RecyclerView recyclerView;
     /**
-     * True from a touch-down inside the bubble until the next ACTION_UP; while it is set, the
-     * scroll listener neither moves the bubble nor calls animateBubble(false) on idle.
+     * True from a touch-down inside the bubble until the next ACTION_UP or ACTION_CANCEL; while it
+     * is set, the scroll listener neither moves the bubble nor calls animateBubble(false) on idle.
      */
     boolean dragging = false;
     /**
@@ -137,7 +137,8 @@ public class RecyclerViewFastScroller extends RelativeLayout {
                 bubbleView.getGlobalVisibleRect(viewRect);
                 // Compares raw screen coordinates with the bubble's on-screen rectangle. A touch
                 // outside it returns false, so the rest of that gesture is not delivered here.
-                if (viewRect.contains(Math.round(event.getRawX()), Math.round(event.getRawY()))) {
+                if (bubbleView.getVisibility() == View.VISIBLE
+                        && viewRect.contains(Math.round(event.getRawX()), Math.round(event.getRawY()))) {
                     dragging = true;
                     if (animatorSet != null) {
                         animatorSet.cancel();
@@ -155,6 +156,7 @@ public class RecyclerViewFastScroller extends RelativeLayout {
                 setRecyclerViewPosition(event.getY());
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clearing dragging lets later scroll callbacks move the bubble again before it
                 // slides back out.
                 dragging = false;
