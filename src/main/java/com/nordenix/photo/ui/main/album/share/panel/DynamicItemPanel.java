@@ -32,8 +32,8 @@ public class DynamicItemPanel extends PanelView{
     }
 
     public void bind(ShareDynamicBean shareDynamicBean,PhotoGridAdapter adapter) {
-        timeText.setText(shareDynamicBean.getMsg());
-        msgText.setText(TimeUtil.milliToSimpleTime(shareDynamicBean.getTm()));
+        msgText.setText(shareDynamicBean.getMsg());
+        timeText.setText(TimeUtil.milliToSimpleTime(shareDynamicBean.getTm()));
         // The grid uses the caller's adapter as given; this panel neither builds nor keeps it
         // beyond the grid.
         gridView.setAdapter(adapter);
