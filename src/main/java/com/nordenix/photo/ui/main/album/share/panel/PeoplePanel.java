@@ -131,11 +131,16 @@ public class PeoplePanel extends PanelView implements View.OnClickListener, Comp
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Sends the switch's current checked state as the album's push value, with the album id
         // cast to long.
-        CoreRegistry.getCurrent().getPhotoRepository().setSharePush((long) album.getId(),pushSwitch.isChecked(),new IRequestSdkCallBack() {
+        final boolean push = pushSwitch.isChecked();
+        CoreRegistry.getCurrent().getPhotoRepository().setSharePush((long) album.getId(),push,new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk sdk) {
                 if (sdk.isOk()){
 
+                } else {
+                    pushSwitch.setOnCheckedChangeListener(null);
+                    pushSwitch.setCheckedImmediately(!push);
+                    pushSwitch.setOnCheckedChangeListener(PeoplePanel.this);
                 }
             }
         });
