@@ -31,6 +31,7 @@ public class ThreadPool {
             futureTask.get(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             futureTask.cancel(true);
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             futureTask.cancel(true);
