@@ -2,8 +2,10 @@ package com.nordenix.request.http;
 
 import com.nordenix.request.ThreadPool;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -79,8 +81,8 @@ public class HttpDownload {
                         }
                     }
                 }
-                // Streams are closed only on success; a failure mid-copy leaves them to the
-                // finally block, which only disconnects.
+                // Streams are closed here on success; a failure mid-copy leaves them to the
+                // finally block, which closes them and disconnects.
                 os.close();
                 is.close();
                 if (httpDownloadListener != null) {
@@ -93,6 +95,8 @@ public class HttpDownload {
                     httpDownloadListener.onDownloadFail(e);
                 }
             } finally {
+                closeQuietly(os);
+                closeQuietly(is);
                 if (con != null) {
                     con.disconnect();
                 }
@@ -145,6 +149,8 @@ public class HttpDownload {
                             httpDownloadListener.onDownloadFail(e);
                         }
                     } finally {
+                        closeQuietly(os);
+                        closeQuietly(is);
                         if (con != null) {
                             con.disconnect();
                         }
@@ -170,6 +176,16 @@ public class HttpDownload {
 
         public void setHttpDownloadListener(HttpDownloadListener httpDownloadListener) {
             this.httpDownloadListener = httpDownloadListener;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
