@@ -63,6 +63,7 @@ public class HttpGet {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             return "";
         }
     }
