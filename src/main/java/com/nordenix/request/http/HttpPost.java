@@ -41,6 +41,7 @@ public class HttpPost {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             return "";
         }
     }
