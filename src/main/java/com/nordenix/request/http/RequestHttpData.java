@@ -8,6 +8,8 @@ import com.nordenix.request.param.IRequestParam;
 import com.nordenix.request.param.RequestParamArray;
 import com.nordenix.request.param.RequestParamMap;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -231,7 +233,7 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
     }
 
     /**
-     * Only GET requests with map params get a query string, without URL encoding; array params are
+     * Only GET requests with map params get a query string, with UTF-8 URL encoding; array params are
      * ignored here.
      */
     public String getGetUrl() {
@@ -248,11 +250,19 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
                 } else {
                     getUrl.append("&");
                 }
-                getUrl.append(key).append("=").append(value);
+                getUrl.append(encodeQueryPart(key)).append("=").append(encodeQueryPart(value));
                 i++;
             }
         }
         return getUrl.toString();
+    }
+
+    private static String encodeQueryPart(Object part) {
+        try {
+            return URLEncoder.encode(String.valueOf(part), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(part);
+        }
     }
 
 
