@@ -13,32 +13,32 @@ public class RequestParamArray extends ArrayList<Object> implements IRequestPara
     }
 
     public RequestParamArray add(String col, String data) {
-        add(col, data);
+        super.add(data);
         return this;
     }
 
     public RequestParamArray add(String col, int data) {
-        add(col, data);
+        super.add(data);
         return this;
     }
 
     public RequestParamArray add(String col, boolean data) {
-        add(col, data);
+        super.add(data);
         return this;
     }
 
     public RequestParamArray add(String col, double data) {
-        add(col, data);
+        super.add(data);
         return this;
     }
 
     public RequestParamArray add(String col, long data) {
-        add(col, data);
+        super.add(data);
         return this;
     }
 
     public RequestParamArray add(String col, Object data) {
-        add(col, data);
+        super.add(data);
         return this;
     }
 
