@@ -30,7 +30,10 @@ public class RequestHttp {
         if (requestHttpData.getRequestMode() == BaseRequestData.RequestMode.async) {
             async();
         } else if (requestHttpData.getRequestMode() == BaseRequestData.RequestMode.sync) {
-            sync();
+            ResponseHttp syncResult = sync();
+            if (syncResult != null) {
+                requestHttpData.callBack(syncResult);
+            }
         }
     }
 

@@ -22,7 +22,10 @@ public class RequestSdk {
         if (requestSdkData.getRequestMode() == BaseRequestData.RequestMode.async) {
             async();
         } else if (requestSdkData.getRequestMode() == BaseRequestData.RequestMode.sync) {
-            sync();
+            ResponseSdk syncResult = sync();
+            if (syncResult != null) {
+                requestSdkData.callBack(syncResult);
+            }
         }
     }
 
