@@ -72,12 +72,13 @@ public class Sdk {
     }
 
     /**
-     * The API is closed but the field is not cleared, so getApi still returns the closed handle
+     * The API is closed and the field is cleared, so getApi reports not initialized
      * afterwards.
      */
     public synchronized void release() {
         if (yhapi != null) {
             yhapi.close();
+            yhapi = null;
             Logger2.info("Sdk release closeAPI 成功");
         }
     }
