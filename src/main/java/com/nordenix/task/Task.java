@@ -30,6 +30,14 @@ public abstract class Task {
     @Override
     public boolean equals(Object o) {
         // Equality uses only taskId, so TaskPool treats two tasks with the same id as duplicates.
+        if (!(o instanceof Task)) {
+            return false;
+        }
         return this.taskId.equals(((Task) o).taskId);
+    }
+
+    @Override
+    public int hashCode() {
+        return taskId == null ? 0 : taskId.hashCode();
     }
 }
