@@ -219,10 +219,12 @@ public class TaskPool {
         finishedProgress += 100 * getFailedTasks().size();
 
         int runningProgress = 0;
-        ListIterator<? extends Task> it = getRunningTasks().listIterator();
-        while (it.hasNext()) {
-            final Task task = it.next();
-            runningProgress += task.getCurrTaskProgress();
+        synchronized (runningTasks) {
+            ListIterator<? extends Task> it = runningTasks.listIterator();
+            while (it.hasNext()) {
+                final Task task = it.next();
+                runningProgress += task.getCurrTaskProgress();
+            }
         }
 
         int curProgress = finishedProgress + runningProgress;
@@ -268,7 +270,7 @@ public class TaskPool {
     }
 
     private synchronized void stopRunningTasks() {
-        for (Task task : runningTasks) {
+        for (Task task : new ArrayList<Task>(runningTasks)) {
             task.stop();
         }
     }
