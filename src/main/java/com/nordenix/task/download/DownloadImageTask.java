@@ -48,15 +48,17 @@ public class DownloadImageTask extends Task {
      * the main thread.
      */
     public void downloadImage() {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             String srcUrl = Sdk.getApi().getDownloadUrl(param.getRemotePath(), false, 0L);
             Logger2.log("========开始下载====2====" + param.getRemotePath() + "====" + param.getSaveDir() + "===" + param.getFileName());
             URL url = new URL(srcUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             // decodeStream returns null when the bytes are not an image; that null still goes out
             // as a success.
             Bitmap btm = BitmapFactory.decodeStream(is);
@@ -77,6 +79,17 @@ public class DownloadImageTask extends Task {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // Any exception, including a failed URL lookup from the SDK, ends up here as one failure.
