@@ -8,8 +8,10 @@ import com.nordenix.task.OnTaskEndListener;
 import com.nordenix.task.Task;
 import com.nordenix.task.TaskPool;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,6 +42,8 @@ public class DownloadTask extends Task {
     }
 
     private void downloadFile() {
+        InputStream is = null;
+        OutputStream output = null;
         try {
             String srcUrl = Sdk.getApi().getDownloadUrl(fileParam.getRemotePath(), false, 0L);
             Logger2.log("========开始下载========" + fileParam.getRemotePath() + "====" + fileParam.getSaveDir() + "===" + fileParam.getFileName());
@@ -54,10 +58,10 @@ public class DownloadTask extends Task {
             // getContentLength is -1 when the server sends no length, which makes progress
             // negative so it is never reported.
             int fullFileSize = connection.getContentLength();
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             byte[] buffer = new byte[4096];
 
-            OutputStream output = new FileOutputStream(filePath);
+            output = new FileOutputStream(filePath);
 
             int step = 0;
             int totalBytes = 0;
@@ -92,7 +96,7 @@ public class DownloadTask extends Task {
                 }
             }
 
-            // The streams are closed only on success; an exception skips these calls.
+            // The streams are closed here on success; the failure path closes them in the catch.
             output.close();
             is.close();
 
@@ -110,11 +114,23 @@ public class DownloadTask extends Task {
 
         } catch (Exception e) {
             Logger2.log("========下载失败========" + e.toString());
+            closeQuietly(output);
+            closeQuietly(is);
             endListener.onTaskError(this);
             if (downloadListener != null) {
                 downloadListener.onDownloadFailed(this, fileParam);
             }
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
