@@ -48,6 +48,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
         heightWeight = ta.getInteger(R.styleable.AspectRatio_heightWeight, 1);
         widthOffset = ta.getInteger(R.styleable.AspectRatio_widthOffset, 0);
         heightOffset = ta.getInteger(R.styleable.AspectRatio_heightOffset, 0);
+        ta.recycle();
         widthWeight = widthWeight < 1 ? 1 : widthWeight;
         heightWeight = heightWeight < 1 ? 1 : heightWeight;
     }
