@@ -93,9 +93,12 @@ public class BottomSheetListDialogBuilder {
             tvTitle.setText(title);
         }
         LinearLayout ll_title_container = (LinearLayout) rootView.findViewById(R.id.ll_title_container);
-        // A title view already attached to another parent can't be added again. Calling create()
-        // twice with the same titleViews therefore fails.
-        for (View v : titleViews) ll_title_container.addView(v);
+        // A title view already attached to another parent is detached from it first, so calling
+        // create() again moves the title views into the new dialog.
+        for (View v : titleViews) {
+            if (v.getParent() instanceof ViewGroup) ((ViewGroup) v.getParent()).removeView(v);
+            ll_title_container.addView(v);
+        }
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         MyAdapter adapter = new MyAdapter();
@@ -150,11 +153,12 @@ public class BottomSheetListDialogBuilder {
          */
         void bind(Item item) {
             this.text.setText(item.text);
-            // Only the visibility change to GONE is applied here. A recycled holder that hid its
-            // icon stays hidden for a later item that has an icon.
+            // Visibility is set on every bind, so a recycled holder that hid its icon shows it
+            // again for a later item that has an icon.
             if (item.iconRes == -1) {
                 icon.setVisibility(View.GONE);
             } else {
+                icon.setVisibility(View.VISIBLE);
                 icon.setImageResource(item.iconRes);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
