@@ -1,5 +1,7 @@
 package com.nordenix.ui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -47,5 +49,13 @@ public class BottomSheetListView extends ListView {
 
     protected BottomSheetListView() {
         super(null);
+    }
+
+    public BottomSheetListView(Context context) {
+        super(context);
+    }
+
+    public BottomSheetListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
