@@ -58,6 +58,9 @@ public class CenterTextView extends AppCompatTextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
+        if (layout.getPaint().getColor() != getCurrentTextColor() || layout.getPaint().getTextSize() != getTextSize()) {
+            updateLayout();
+        }
         layout.draw(canvas);
     }
 }
