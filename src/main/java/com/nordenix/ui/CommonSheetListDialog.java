@@ -128,11 +128,11 @@ public class CommonSheetListDialog extends BaseDialogFragmentPanel implements Ad
         void bind(Item item) {
             // The row shows value, not text. Both are passed to the listener.
             this.text.setText(item.value);
-            // Visibility is set only when hiding. A recycled row that hid its icon stays hidden
-            // for a later item that has one.
+            // Visibility is set on every bind, so a recycled row shows or hides its icon per item.
             if (item.iconRes == -1) {
                 icon.setVisibility(View.GONE);
             } else {
+                icon.setVisibility(View.VISIBLE);
                 icon.setImageResource(item.iconRes);
             }
         }
