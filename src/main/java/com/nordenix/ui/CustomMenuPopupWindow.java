@@ -50,12 +50,13 @@ public class CustomMenuPopupWindow extends PopupWindow implements View.OnClickLi
     }
 
     /**
-     * Runs on every showAsDropDown, so showing the same instance twice adds each item view again
-     * to the layout.
+     * Runs on every showAsDropDown; each item view is detached from the layout before being added
+     * again.
      */
     private void bindItemViews() {
         contentLayout = (LinearLayout) getContentView().findViewById(R.id.content);
         for (CustomMenuItem item : this.items) {
+            contentLayout.removeView(item.getContentView());
             contentLayout.addView(item.getContentView());
             item.getContentView().setOnClickListener(this);
         }
