@@ -63,9 +63,9 @@ public class FragmentToolbarMenuMgr {
         toolbarMenuItems.add(menu.findItem(R.id.button_2));
         toolbarMenuItems.add(menu.findItem(R.id.button_3));
         toolbarMenuItems.add(menu.findItem(R.id.button_4));
-        // With more than four entries, only the first two show as icon buttons; button 3 is hidden
-        // and entries from index 2 on go into the overflow as text items. For 6 entries: 2 icons
-        // plus 4 overflow items, with button 4 left as inflated.
+        // With more than four entries, only the first two show as icon buttons; buttons 3 and 4 are
+        // hidden and entries from index 2 on go into the overflow as text items. For 6 entries:
+        // 2 icons plus 4 overflow items.
         if (menuDataList.size() > toolbarMenuItems.size()) {
             for (int i=0; i<menuDataList.size(); i++) {
                 MenuData data = menuDataList.get(i);
@@ -75,6 +75,7 @@ public class FragmentToolbarMenuMgr {
                     menuItem.setTitle(data.title);
                 } else if (i == 2) {
                     toolbarMenuItems.get(i).setVisible(false);
+                    toolbarMenuItems.get(3).setVisible(false);
                     menu.add(data.title);
                 } else {
                     menu.add(data.title);
