@@ -14,7 +14,7 @@ public class LineGridView extends GridView {
 
     private int lineColor;
     private int lineWidth;
-    private Paint linePaint;
+    private Paint linePaint = new Paint();
 
     /**
      * 设置GrideView的高度
