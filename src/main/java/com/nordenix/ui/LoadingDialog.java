@@ -25,12 +25,14 @@ public class LoadingDialog {
     private static View dialogView;
     private static int defaultLayout = R.layout.common_loading_dialog;
     private static int currentLayout;
+    private static int showCount;
 
     private static View showInternal(final Context context, String message, int layout) {
-        // A dialog built on an earlier context is dropped so it is not shown on a window it does
-        // not belong to.
-        if (context != LoadingDialog.context) {
-            dialog = null;
+        showCount++;
+        // A dialog built on an earlier context or another layout is dismissed and dropped so it is
+        // not shown on a window it does not belong to.
+        if (context != LoadingDialog.context || layout != currentLayout) {
+            dismiss();
         }
         LoadingDialog.context = context;
         try {
@@ -46,7 +48,7 @@ public class LoadingDialog {
                     progressView = dialogView.findViewById(R.id.progress_loading);
                 }
             } else {
-                // An existing dialog is shown again; the layout argument is ignored in that case.
+                // An existing dialog with the same layout is shown again.
                 dialog.show();
             }
 
@@ -130,21 +132,26 @@ public class LoadingDialog {
     }
 
     public static void dismissAfter(int delay) {
-        // The delayed dismiss closes whatever dialog is current then, even one shown after this
-        // call.
+        // The delayed dismiss is skipped if another dialog was shown after this call.
+        final int shown = showCount;
         DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
             @Override
             public void onSuccess() {
-                dismiss();
+                if (shown == showCount) {
+                    dismiss();
+                }
             }
         }, delay);
     }
 
     public static void dismissAfterThenCallback(int delay, final DelayUtil.SuccessCallback callback) {
+        final int shown = showCount;
         DelayUtil.postDelayed(new DelayUtil.SuccessCallback() {
             @Override
             public void onSuccess() {
-                dismiss();
+                if (shown == showCount) {
+                    dismiss();
+                }
                 if (callback != null) {
                     callback.onSuccess();
                 }
