@@ -16,17 +16,17 @@ public class MaxHeightFrameLayout extends FrameLayout {
         int heightSpecSize =  MeasureSpec.getSize(heightMeasureSpec);
 
         // Any height above maxHeight is capped to maxHeight in every mode; the mode itself is
-        // kept.
+        // kept, except UNSPECIFIED, which becomes AT_MOST.
         if (heightSpecMode == MeasureSpec.EXACTLY && heightSpecSize <= maxHeight) {
         } else if (heightSpecMode == MeasureSpec.EXACTLY) {
             heightSpecSize = (int) maxHeight;
         }
 
-        // An UNSPECIFIED spec usually carries size 0, which passes through unchanged, so no cap
-        // applies then.
-        if (heightSpecMode == MeasureSpec.UNSPECIFIED && heightSpecSize <= maxHeight) {
-        } else if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
+        // An UNSPECIFIED spec ignores its size, so it is turned into AT_MOST maxHeight for the
+        // cap to apply.
+        if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
             heightSpecSize = (int) maxHeight;
+            heightSpecMode = MeasureSpec.AT_MOST;
         }
 
         if (heightSpecMode == MeasureSpec.AT_MOST && heightSpecSize <= maxHeight) {
