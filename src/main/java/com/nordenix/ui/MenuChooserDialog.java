@@ -31,15 +31,14 @@ public class MenuChooserDialog extends BaseDialogFragmentPanel implements BaseDi
     private String title;
     private OnSelectItemListener selectListener;
     /**
-     * Only set by the Context constructor; showMenu casts it to FragmentActivity, so a plain
-     * Context fails there.
+     * Set by the Context constructor, or from the content view when left null; showMenu casts it
+     * to FragmentActivity, so a plain Context fails there.
      */
     private Context context;
     private ListAdapter adapter;
 
     /**
-     * Empty constructor leaves context null, so the adapter and item views would get a null
-     * context.
+     * Empty constructor leaves context null; onCreateViewOk then takes it from the content view.
      */
     public MenuChooserDialog() {
     }
@@ -79,6 +78,9 @@ public class MenuChooserDialog extends BaseDialogFragmentPanel implements BaseDi
         this.listView.setDividerHeight(0);
         // The adapter holds the same list, so items added before this call appear; later ones need
         // a refresh.
+        if (this.context == null) {
+            this.context = contentView.getContext();
+        }
         this.adapter = new ListAdapter(context, menuInfos);
         this.listView.setAdapter(adapter);
 
