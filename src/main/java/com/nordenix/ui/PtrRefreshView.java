@@ -118,9 +118,9 @@ public class PtrRefreshView extends LinearLayout {
      */
     public void showRequestError(String text, OnClickListener listener) {
         customFrameLayout.showForeground(R.id.common_request_error);
-        // Looked up from this view, so this finds the first tv_btn in the tree, which may not be
-        // the one inside the error view just shown.
-        TextView reErrorBtn = (TextView) findViewById(R.id.tv_btn);
+        // Looked up inside the error view just shown, so the tv_btn of another state view is not
+        // picked.
+        TextView reErrorBtn = (TextView) findViewById(R.id.common_request_error).findViewById(R.id.tv_btn);
         if (!TextUtils.isEmpty(text)) {
             reErrorBtn.setVisibility(VISIBLE);
             reErrorBtn.setOnClickListener(listener);
@@ -136,7 +136,7 @@ public class PtrRefreshView extends LinearLayout {
      */
     public void showNetError(String text, OnClickListener listener) {
         customFrameLayout.showForeground(R.id.common_net_error);
-        TextView netErrorBtn = (TextView) findViewById(R.id.tv_btn);
+        TextView netErrorBtn = (TextView) findViewById(R.id.common_net_error).findViewById(R.id.tv_btn);
         if (!TextUtils.isEmpty(text)) {
             netErrorBtn.setVisibility(VISIBLE);
             netErrorBtn.setOnClickListener(listener);
