@@ -80,10 +80,10 @@ public class PullLoadGridView extends GridViewWithHeaderAndFooter implements IPu
         // While loading is true, further calls do nothing, until stopLoadMore ends the load.
         if (!loading && pullLoadEnabled) {
             footer.setState(2);
+            loading = true;
             if (pullLoadListener != null) {
                 pullLoadListener.onPullLoad();
             }
-            loading = true;
         }
     }
 

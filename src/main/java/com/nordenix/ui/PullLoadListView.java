@@ -104,10 +104,10 @@ public class PullLoadListView extends ListView implements IPullLoad {
         // Once a load starts, later calls are ignored until stopLoadMore ends it.
         if (!loading && pullLoadEnabled) {
             footer.setState(2);
+            loading = true;
             if (pullLoadListener != null) {
                 pullLoadListener.onPullLoad();
             }
-            loading = true;
         }
     }
 
@@ -155,7 +155,7 @@ public class PullLoadListView extends ListView implements IPullLoad {
                 // Example: with 2 headers, list position 5 is reported as 3. Clicks on headers,
                 // where the result is negative, are dropped.
                 int realPos = position - getHeaderViewsCount();
-                if (realPos >= 0) {
+                if (realPos >= 0 && realPos < getCount() - getHeaderViewsCount() - getFooterViewsCount()) {
                     itemClickListener.onItemClick(parent, view, realPos, id);
                 }
             }
@@ -165,7 +165,7 @@ public class PullLoadListView extends ListView implements IPullLoad {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             if (itemLongClickListener != null) {
                 int realPos = position - getHeaderViewsCount();
-                if (realPos >= 0) {
+                if (realPos >= 0 && realPos < getCount() - getHeaderViewsCount() - getFooterViewsCount()) {
                     itemLongClickListener.onItemLongClick(parent, view, realPos, id);
                 }
             }
