@@ -17,6 +17,7 @@ import java.util.List;
 public class GridViewWithHeaderAndFooter extends GridView {
     private final List<View> footers = new ArrayList<>();
     private ListAdapter inner;
+    private FooterAdapter wrapper;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -29,7 +30,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
     public void addFooterView(View v) {
         footers.add(v);
         if (inner != null) {
-            super.setAdapter(new FooterAdapter(inner));
+            releaseWrapper();
+            wrapper = new FooterAdapter(inner);
+            super.setAdapter(wrapper);
         }
     }
 
@@ -40,15 +43,25 @@ public class GridViewWithHeaderAndFooter extends GridView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         inner = adapter;
-        super.setAdapter(adapter == null ? null : new FooterAdapter(adapter));
+        releaseWrapper();
+        wrapper = adapter == null ? null : new FooterAdapter(adapter);
+        super.setAdapter(wrapper);
+    }
+
+    private void releaseWrapper() {
+        if (wrapper != null) {
+            wrapper.release();
+            wrapper = null;
+        }
     }
 
     private class FooterAdapter extends android.widget.BaseAdapter {
         private final ListAdapter adapter;
+        private final DataSetObserver observer;
 
         FooterAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -58,7 +71,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            adapter.registerDataSetObserver(observer);
+        }
+
+        void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         @Override
