@@ -96,7 +96,7 @@ public class LoopView extends View {
         float line = paint.getTextSize() * 1.6f;
         float x = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         for (int offset = -1; offset <= 1; offset++) {
-            int index = selected + offset;
+            int index = loop && !items.isEmpty() ? (selected + offset + items.size()) % items.size() : selected + offset;
             if (index >= 0 && index < items.size()) {
                 paint.setAlpha(offset == 0 ? 255 : 110);
                 canvas.drawText(items.get(index), x, getHeight() / 2f + offset * line, paint);
