@@ -27,7 +27,7 @@ public class FileExtUtil {
             return "";
         }
         int dot = path.lastIndexOf('.');
-        return dot < 0 ? "" : path.substring(dot + 1);
+        return dot <= path.lastIndexOf(File.separatorChar) ? "" : path.substring(dot + 1);
     }
 
     public static String getExtension(String path) {
