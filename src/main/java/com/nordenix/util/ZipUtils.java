@@ -49,7 +49,7 @@ public class ZipUtils {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(target, entry.getName()).getCanonicalFile();
-                if (!file.getPath().startsWith(target.getPath())) {
+                if (!file.toPath().startsWith(target.toPath())) {
                     continue;
                 }
                 if (entry.isDirectory()) {
