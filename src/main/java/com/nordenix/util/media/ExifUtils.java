@@ -22,7 +22,11 @@ public class ExifUtils {
     /** The EXIF taking time in milliseconds; 0 when the file has none. */
     public static long getTakeTimeFromExif(String path) {
         try {
-            String time = new ExifInterface(path).getAttribute(ExifInterface.TAG_DATETIME);
+            ExifInterface exif = new ExifInterface(path);
+            String time = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+            if (time == null) {
+                time = exif.getAttribute(ExifInterface.TAG_DATETIME);
+            }
             return time == null ? 0 : new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(time).getTime();
         } catch (Exception e) {
             return 0;
