@@ -14,7 +14,7 @@ public class VideoSqlUtil {
      * the key for the next update.
      */
     public static int getVideoStartTime(Context context, String videoUrl) {
-        synchronized (videoUrl.intern()) {
+        synchronized (VideoSqlUtil.class) {
             SharedPreferences sp = context.getSharedPreferences(VIDEO_NAME, Context.MODE_PRIVATE);
             timeKey = videoUrl;
             return sp.contains(videoUrl) ? sp.getInt(videoUrl, 0) : 0 ;
@@ -25,7 +25,7 @@ public class VideoSqlUtil {
      * Saves under the URL from the latest getVideoStartTime call, so that call must come first.
      */
     public static boolean updateVideoStartTime(Context context, int currposition) {
-        synchronized ((timeKey+ currposition).intern()){
+        synchronized (VideoSqlUtil.class){
             return context.getSharedPreferences(VIDEO_NAME, Context.MODE_PRIVATE).edit().putInt(timeKey, currposition).commit();
         }
     }
