@@ -421,6 +421,7 @@ public class SystemOpenUtilExtend extends OpenAppHelper {
                                 showSuccess = true;
                         } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.show("无法使用WPS打开文件");
                         }
                 }
                 return showSuccess;
