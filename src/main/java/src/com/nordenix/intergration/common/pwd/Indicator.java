@@ -25,6 +25,7 @@ public class Indicator extends LinearLayout {
      */
     public void setPasswordLength(int passwordLength) {
         removeAllViews();
+        number = 0;
         dots = new Dot[passwordLength];
         for (int i = 0; i < passwordLength; ++i) {
             Dot dot = new Dot(getContext());
