@@ -30,6 +30,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             @Override
             public void call(final Subscriber<? super ShareFileAndAlbumPresenter.FileAndAlbumData> subscriber) {
                 try {
+                    final boolean[] failed = new boolean[1];
                     final FileBean currentDir = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
                     // The directory loaded is the one current when the Observable is subscribed,
                     // and each callback records that same bean as the parent.
@@ -114,16 +115,18 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                         public void onError(String message) {
                             // A load error ends the stream with an Exception that carries only the
                             // message text.
+                            failed[0] = true;
                             subscriber.onError(new Exception(message));
                         }
                     });
-
+                    // onCompleted is called once loadDir returns, unless an error was reported.
+                    if (!failed[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
-                // onCompleted is called once loadDir returns, even after an error was reported.
-                subscriber.onCompleted();
             }
         });
     }
@@ -134,6 +137,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             @Override
             public void call(final Subscriber<? super List<AppModuleFileInfo>> subscriber) {
                 try {
+                    final boolean[] warned = new boolean[1];
                     CoreRegistry.getCurrent().getFileManager().syncDirFiles(fid, new FileCallbacks.FileInfoCallback() {
                         @Override
                         public void onFileInfoLoaded(AppModuleFileInfo[] infos) {
@@ -143,12 +147,14 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                         @Override
                         public void onWarning(String message) {
+                            warned[0] = true;
                             subscriber.onError(new Exception(message));
                         }
                     });
-                    // Completion follows loadDirInfos returning, whether or not a warning was
-                    // signalled.
-                    subscriber.onCompleted();
+                    // Completion follows loadDirInfos returning, unless a warning was signalled.
+                    if (!warned[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
                     e.printStackTrace();
