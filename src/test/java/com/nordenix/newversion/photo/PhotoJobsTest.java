@@ -55,6 +55,7 @@ import static com.nordenix.newversion.file.FileJobsTest.main;
 import static com.nordenix.newversion.file.FileJobsTest.next;
 import static com.nordenix.newversion.more.MoreJobsTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -437,6 +438,17 @@ public class PhotoJobsTest {
         UIShowMore.showAutoUploadActivity(main); // the progress list shows all three, each backed up once
         ActivityAutoUploadList progress = next(main, ActivityAutoUploadList.class);
         assertEquals(3, ((RecyclerView) progress.findViewById(R.id.v2_auto_main_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAutoBackupRowAsksForTheFoldersBeforeBackingUp() throws Exception {
+        MainActivity main = main();
+        UIShowMore.showBackupSettingActivity(main);
+        ActivityBackupSetting settings = next(main, ActivityBackupSetting.class);
+        settings.findViewById(R.id.photo_backup_phone_layout).performClick(); // the row, as the switch
+        idle();
+        next(settings, ActivitySelectBackupFolder.class);
+        assertFalse(BoxPhotos.switchOn("auto"));
     }
 
     @Test
