@@ -423,7 +423,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                         }
                     } else {
                         // With no thumbnail, the listener is notified and the spinner started
-                        // before the full-size load, so the spinner runs until that load succeeds.
+                        // before the full-size load, so the spinner runs until that load finishes.
                         Logger2.log("loadPic 没有缩略图 " + photoBean.getName() + "  " + piv.toString());
                         progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                         progressBarCircularIndeterminate.startRotation();
@@ -448,6 +448,8 @@ public class PhotoDisplayItemPanel extends PanelView {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Logger2.log("loadPic 原图获取失败 " + photoBean.getName() + "  " + piv.toString());
+                                    progressBarCircularIndeterminate.setVisibility(View.GONE);
+                                    progressBarCircularIndeterminate.stopRotation();
                                 }
                             });
                         }

@@ -444,7 +444,7 @@ public class PhotoDisplayItemPanel extends PanelView {
                             } else {
                                 Logger2.log("loadPic 没有缩略图 " + photoBean.getName() + "  " + piv.toString());
                                 // With no thumbnail, the spinner runs until THUMBNAIL_ORI
-                                // succeeds. On failure it is only logged and the spinner stays.
+                                // finishes, whether it succeeds or fails.
                                 progressBarCircularIndeterminate.setVisibility(View.VISIBLE);
                                 progressBarCircularIndeterminate.startRotation();
                                 piv.getController().getSettings().setAnimationsDuration(200L);
@@ -470,6 +470,8 @@ public class PhotoDisplayItemPanel extends PanelView {
                                                 @Override
                                                 public void onFailure(Exception e) {
                                                     Logger2.log("loadPic 原图获取失败 " + photoBean.getName() + "  " + piv.toString());
+                                                    progressBarCircularIndeterminate.setVisibility(View.GONE);
+                                                    progressBarCircularIndeterminate.stopRotation();
                                                 }
                                             });
                                 }
