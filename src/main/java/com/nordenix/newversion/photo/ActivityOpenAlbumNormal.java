@@ -292,7 +292,7 @@ public class ActivityOpenAlbumNormal extends BaseActivity implements PhotoOpenAl
     }
 
     /**
-     * While selection mode is on, any key leaves selection mode and the event is consumed.
+     * While selection mode is on, the back key leaves selection mode and the event is consumed.
      * Otherwise the default handling applies.
      */
     @Override
