@@ -704,6 +704,7 @@ public class UIShowMore {
                                                           public void notifyProgress(int state, String taskId, final long acc, final long total) {
                                                               // 状态 2 表示出错
                                                               if (state == 2) {
+                                                                  done[0] = true;
                                                                   subscriber.onError(new Exception(taskId));
                                                               } else {
                                                                   ChainedApp.postToMainThread(new Runnable() {
@@ -803,6 +804,7 @@ public class UIShowMore {
                                                           public void notifyProgress(int state, String taskId, final long acc, final long total) {
                                                               // 状态 2 表示出错
                                                               if (state == 2) {
+                                                                  done[0] = true;
                                                                   subscriber.onError(new Exception(taskId));
                                                               } else {
                                                                   ChainedApp.postToMainThread(new Runnable() {

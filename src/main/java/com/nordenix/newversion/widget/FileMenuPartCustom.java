@@ -1493,6 +1493,7 @@ public class FileMenuPartCustom {
                                 @Override
                                 public void notifyProgress(final int status, final String message, final long current, final long total) {
                                     if (status == 2) {
+                                        finished[0] = true;
                                         subscriber.onError(new Exception(message));
                                     } else {
                                         ChainedApp.postToMainThread(new Runnable() {
@@ -1590,6 +1591,7 @@ public class FileMenuPartCustom {
                                 @Override
                                 public void notifyProgress(final int status, final String message, final long current, final long total) {
                                     if (status == 2) {
+                                        finished[0] = true;
                                         subscriber.onError(new Exception(message));
                                     } else {
                                         ChainedApp.postToMainThread(new Runnable() {
