@@ -2,6 +2,7 @@ package com.nordenix.newversion.more.movie;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -57,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import okhttp3.Request;
 import okhttp3.OkHttpClient;
@@ -231,7 +233,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                     if (tempUrl.contains("m.btsj5.com/subject/")) {
                         highlightBTSJSubjectJS();
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
@@ -254,7 +256,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                     if (!TextUtils.equals(baiduUrl, tempUrl) && !TextUtils.equals(LOCAL_HTML_LOLDYTT, tempUrl)) {
                         findViewById(R.id.view_cover).setVisibility(View.INVISIBLE);
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
@@ -279,7 +281,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
     private String parseAssetsJs(String fileName) {
         StringBuilder jsStr = new StringBuilder();
         AssetManager assetManager;
-        BufferedReader bf;
+        BufferedReader bf = null;
         try {
             assetManager = getAssets();
             bf = new BufferedReader(new InputStreamReader(
@@ -291,6 +293,14 @@ public class SearchDownloadSourceActivity extends BaseActivity {
             }
         } catch (IOException e) {
             Logger2.logError(TAG, "", e);
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    Logger2.logError(TAG, "", e);
+                }
+            }
         }
         return jsStr.toString();
     }
@@ -312,7 +322,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
     }
 
     private void requestDoubanContent() {
-        final String doubanHost4Search = DOUBAN_HOST + "?q=" + mSearchKey;
+        final String doubanHost4Search = DOUBAN_HOST + "?q=" + Uri.encode(mSearchKey);
 
         new Thread() {
             @Override
@@ -668,12 +678,17 @@ public class SearchDownloadSourceActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void downloadResourceAt(int index) {
-            if (index < highSpeedDownloadResource.size()) {
-                // 下载
-                showDownloadDialog(highSpeedDownloadResource.get(index).getName(), highSpeedDownloadResource.get(index).getUrl());
-                Log.d(TAG, "downloadResourceAt: " + highSpeedDownloadResource.get(index).getName());
-            }
+        public void downloadResourceAt(final int index) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (index < highSpeedDownloadResource.size()) {
+                        // 下载
+                        showDownloadDialog(highSpeedDownloadResource.get(index).getName(), highSpeedDownloadResource.get(index).getUrl());
+                        Log.d(TAG, "downloadResourceAt: " + highSpeedDownloadResource.get(index).getName());
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -707,7 +722,7 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                         public void call(Subscriber<? super Boolean> emitter) {
                             InputStream is = null;
                             FileOutputStream fos = null;
-                            File file = new File(CoreRegistry.getCurrent().getCacheDir() + "/1.torrent");
+                            File file = new File(CoreRegistry.getCurrent().getCacheDir() + "/" + UUID.randomUUID() + ".torrent");
                             try {
                                 URL url = new URL(downloadUrl);
                                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
