@@ -113,6 +113,13 @@ public class MovieJobsTest {
     }
 
     @Test
+    public void anEmptyLibraryShowsTheNoMovieTip() {
+        Activity list = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
+        await(() -> list.findViewById(R.id.common_empty).isShown());
+        assertEquals(list.getString(R.string.more_movie_tip_noMovie), ((TextView) list.findViewById(R.id.v3_common_empty_info)).getText().toString());
+    }
+
+    @Test
     public void aFamilyMembersSharedFilmIsCollectedFromItsDetail() throws Exception {
         BoxMovies.collect("20000", "1", "Interstellar", "http://127.0.0.1/poster.jpg", SUMMARY, "", "", "2014", 9, 5,
                 true, new JSONArray());
