@@ -28,8 +28,8 @@ public class MovieDownloadListModelImpl implements MovieDownloadListPresenter.Do
             public void call(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
                 try {
                     DownloadTaskDoubleListBean doubleListBean = new DownloadTaskDoubleListBean();
-                    // Both lists are fetched with an empty order string and 100 as the start
-                    // value, the same argument appendDownloadedList passes as start.
+                    // Both lists are fetched from the first page (an empty start id) with 100 as
+                    // the page size.
                     doubleListBean.init(CoreRegistry.getCurrent().getMovieDownloadManager().getDownloadingTasks("", 100), CoreRegistry.getCurrent().getMovieDownloadManager().getCompletedTasks("", 100));
                     subscriber.onNext(doubleListBean);
                     subscriber.onCompleted();
