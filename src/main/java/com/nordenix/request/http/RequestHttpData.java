@@ -1,5 +1,7 @@
 package com.nordenix.request.http;
 
+import android.net.Uri;
+
 import com.nordenix.ChainedApp;
 import com.nordenix.JsonDataBean;
 import com.nordenix.request.BaseRequestData;
@@ -8,8 +10,6 @@ import com.nordenix.request.param.IRequestParam;
 import com.nordenix.request.param.RequestParamArray;
 import com.nordenix.request.param.RequestParamMap;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -233,7 +233,7 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
     }
 
     /**
-     * Only GET requests with map params get a query string, with UTF-8 URL encoding; array params are
+     * Only GET requests with map params get a query string, with URL encoding; array params are
      * ignored here.
      */
     public String getGetUrl() {
@@ -250,19 +250,11 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
                 } else {
                     getUrl.append("&");
                 }
-                getUrl.append(encodeQueryPart(key)).append("=").append(encodeQueryPart(value));
+                getUrl.append(Uri.encode(String.valueOf(key))).append("=").append(Uri.encode(String.valueOf(value)));
                 i++;
             }
         }
         return getUrl.toString();
-    }
-
-    private static String encodeQueryPart(Object part) {
-        try {
-            return URLEncoder.encode(String.valueOf(part), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(part);
-        }
     }
 
 
