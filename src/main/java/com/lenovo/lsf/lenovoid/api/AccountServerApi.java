@@ -338,7 +338,7 @@ public final class AccountServerApi {
     private static String getOperatorCode(Context context, String imsi) {
         // The SIM operator from TelephonyManager takes priority over the imsi prefix. See
         // parseOperatorCode.
-        String operator = parseOperatorCode(imsi, ((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+        String operator = parseOperatorCode(imsi, ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
         if (operator != null) {
             operator = operator.trim();
         }
@@ -411,7 +411,7 @@ public final class AccountServerApi {
             imsi = null;
         }
         String simoperator = getOperatorCode(context, imsi);
-        String networkoperator = parseOperatorCode(imsi, ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator());
+        String networkoperator = parseOperatorCode(imsi, ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator());
         // If the network operator string gives nothing, the SIM-side lookup, including the
         // multi-SIM fallback, supplies the value instead.
         if (TextUtils.isEmpty(networkoperator)) {

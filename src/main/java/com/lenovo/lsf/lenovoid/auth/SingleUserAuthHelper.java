@@ -681,7 +681,7 @@ public final class SingleUserAuthHelper {
 		if (SdkUtil.isRunningInUserApp(context)) {
 			if (needNotify) {
 				((NotificationManager) context.getSystemService(
-						"notification")).cancel(12345678);
+						Context.NOTIFICATION_SERVICE)).cancel(12345678);
 				Intent localIntent = new Intent();
 				String packageName = context.getPackageName();
 				if (packageName != null)

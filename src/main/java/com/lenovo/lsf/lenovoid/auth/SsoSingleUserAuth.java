@@ -196,7 +196,7 @@ public final class SsoSingleUserAuth {
             // failed result.
             Intent launch = (Intent) data.getParcelable(AccountManager.KEY_INTENT);
             if (launch != null) {
-                launch.addFlags(268435456);
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UserAuthManager.getInstance();
                 UserAuthManager.startIntent(context, launch);
             } else {

@@ -20,7 +20,7 @@ public final class UserDataStore {
     private static boolean clearPreferences(Context context, String packageName) {
         boolean isSucess = true;
         try {
-            SharedPreferences pf = context.getSharedPreferences(packageName, 0);
+            SharedPreferences pf = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pf.edit();
             Map<String, ?> all = pf.getAll();
             if (!(all == null || all.isEmpty())) {
@@ -39,7 +39,7 @@ public final class UserDataStore {
     public static boolean putUserData(Context context, String packageName, String accountName, String key, Account account) {
         boolean isSucess = false;
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences("userdata", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
             // A null account or account name falls back to the two-part key; getUserData uses the
             // same rule.
             if (account == null || account.name == null) {
@@ -58,7 +58,7 @@ public final class UserDataStore {
     public static boolean removeUserData(Context context, String packageName, String accountName, Account account) {
         boolean isSucess = false;
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences("userdata", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
             // Unlike put/get, an account with a null name builds a key ending "#null", which
             // differs from the key that was written.
             if (account != null) {
@@ -77,7 +77,7 @@ public final class UserDataStore {
     public static String getUserData(Context context, String packageName, String accountName, Account account) {
         String userData = null;
         try {
-            SharedPreferences pf = context.getSharedPreferences("userdata", 0);
+            SharedPreferences pf = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
             String key;
             if (account == null || account.name == null) {
                 key = packageName + "#" + accountName;
@@ -99,7 +99,7 @@ public final class UserDataStore {
         try {
             // Clears the file first, so only one user id entry is kept at a time.
             clearPreferences(context, "userid");
-            SharedPreferences.Editor editor = context.getSharedPreferences("userid", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("userid", Context.MODE_PRIVATE).edit();
             if (account == null || account.name == null) {
                 editor.putString(packageName + "#" + accountName, key);
             } else {
@@ -121,7 +121,7 @@ public final class UserDataStore {
         boolean isSuccess = false;
         try {
             if (tag.indexOf("st") >= 0) {
-                SharedPreferences.Editor editor = context.getSharedPreferences("StNameCache", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("StNameCache", Context.MODE_PRIVATE).edit();
                 String key = uiSource + "#" + tag;
                 editor.putString(key, key);
                 editor.commit();

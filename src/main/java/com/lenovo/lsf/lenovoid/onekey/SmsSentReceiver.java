@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.onekey;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,8 +35,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
         int resultCode = getResultCode();
         Logger2.logDebug("Onekey", "send msg to SmsService retCode = " + resultCode);
         if ("SMS_SEND_ACTION".equals(intent.getAction())) {
-            // -1 is Activity.RESULT_OK
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 Logger2.logDebug("Onekey",
                         "send msg to SmsService failed(error is !" + resultCode + ")");
 

@@ -19,11 +19,10 @@ public final class MessageUtils {
     }
 
     public static void showToast(Context ctx, String err) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(ctx, ResourceUtil.getLenovoResourceId(ctx, "string", err), 1).show();
+        Toast.makeText(ctx, ResourceUtil.getLenovoResourceId(ctx, "string", err), Toast.LENGTH_LONG).show();
     }
 
     public static void showToast(Context ctx, int err) {
-        Toast.makeText(ctx, err, 1).show();
+        Toast.makeText(ctx, err, Toast.LENGTH_LONG).show();
     }
 }

@@ -29,7 +29,7 @@ public final class SettingsUtils {
             themeConfig = config;
         } else {
             try {
-                String string = context.getSharedPreferences("idsdk_config", 0).getString("lenovoid:config", "");
+                String string = context.getSharedPreferences("idsdk_config", Context.MODE_PRIVATE).getString("lenovoid:config", "");
                 if (TextUtils.isEmpty(string)) {
                     // Fall back to the bundled raw configuration
                     InputStream openRawResource = context.getResources().openRawResource(ResourceUtil.getResourceId(context, "raw", "lenovo_model_setting"));

@@ -60,7 +60,7 @@ public final class TelephonyUtils {
     }
 
     public static String getSubscriberId(Context context, int simid) {
-        TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String subscriberId = null;
         try {
             subscriberId = (String) invokeIntMethod(manager, "getSubscriberId", simid);
@@ -89,8 +89,7 @@ public final class TelephonyUtils {
 
     public static boolean isSimReady(Context context) {
         boolean result;
-        // 5 is the "SIM ready" state
-        if (((TelephonyManager) context.getSystemService("phone")).getSimState() != 5) {
+        if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() != TelephonyManager.SIM_STATE_READY) {
             String sub0 = getSubscriberId(context, 0);
             String sub1 = getSubscriberId(context, 1);
             if (TextUtils.isEmpty(sub0) && TextUtils.isEmpty(sub1)) {
