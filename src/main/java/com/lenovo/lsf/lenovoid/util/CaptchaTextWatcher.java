@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.util;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Hides any error message and restores the normal input background as soon as the user edits the
@@ -21,8 +22,8 @@ final class CaptchaTextWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable s) {
-        // 4 is View.INVISIBLE, which keeps the error row's space so the layout does not shift.
-        this.owner.errorText.setVisibility(4);
+        // View.INVISIBLE keeps the error row's space so the layout does not shift.
+        this.owner.errorText.setVisibility(View.INVISIBLE);
         this.owner.captchaInput.setBackgroundResource(ResourceUtil.getLenovoResourceId(this.owner.context, "drawable", "edite_background_focus"));
     }
 }

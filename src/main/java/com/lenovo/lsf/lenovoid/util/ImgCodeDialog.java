@@ -75,7 +75,7 @@ public final class ImgCodeDialog implements View.OnClickListener {
         if (captchaState == 140) {
             refreshCaptcha();
             this.errorText.setText(ResourceUtil.getLenovoResourceId(this.context, "string", "lenovouser_register_error5"));
-            this.errorText.setVisibility(0);
+            this.errorText.setVisibility(View.VISIBLE);
             this.captchaInput.requestFocus();
             this.captchaInput.setBackgroundResource(ResourceUtil.getLenovoResourceId(this.context, "drawable", "edite_background_error"));
         }
@@ -125,12 +125,12 @@ public final class ImgCodeDialog implements View.OnClickListener {
                 this.captchaText = this.captchaInput.getText().toString().trim();
                 if (this.captchaText.equals("")) {
                     this.errorText.setText(ResourceUtil.getLenovoResourceId(this.context, "string", "string_captcha_is_empty"));
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                     this.captchaInput.requestFocus();
                     this.captchaInput.setBackgroundResource(ResourceUtil.getLenovoResourceId(this.context, "drawable", "edite_background_error"));
                 } else if (this.captchaText.length() != 5) {
                     this.errorText.setText(ResourceUtil.getLenovoResourceId(this.context, "string", "string_captcha_pattern_is_wrong"));
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                     this.captchaInput.requestFocus();
                     this.captchaInput.setBackgroundResource(ResourceUtil.getLenovoResourceId(this.context, "drawable", "edite_background_error"));
                 } else {

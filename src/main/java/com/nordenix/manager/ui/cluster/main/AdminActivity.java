@@ -163,9 +163,9 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            // 0 is View.VISIBLE; the loading image is shown before the paused check, so it appears
+            // The loading image is shown before the paused check, so it appears
             // even on a run that then returns early.
-            runLoadGif.setVisibility(0);
+            runLoadGif.setVisibility(View.VISIBLE);
             if (paused) {
                 return;
             }

@@ -169,9 +169,9 @@ public class FileListViewCheckDisk extends LinearLayout{
                 infoText.setText(String.format(context.getResources().getString(R.string.progress_availableAndTotal),
                         Formater.formatBytes(disk.getDiskAvailableSize()),
                         Formater.formatBytes(disk.getDiskTotalSize())));
-                // 8 is View.GONE. setChecked runs before bind, so the function view always ends up
+                // setChecked runs before bind, so the function view always ends up
                 // hidden.
-                funView.setVisibility(8);
+                funView.setVisibility(View.GONE);
                 superSignView.setVisibility(disk.isSuperDisk() ? VISIBLE: View.INVISIBLE);
             }
             void setChecked(boolean isChecked){

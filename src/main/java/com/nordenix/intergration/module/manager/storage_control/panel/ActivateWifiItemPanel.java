@@ -41,10 +41,10 @@ public class ActivateWifiItemPanel extends PanelView {
     }
 
     public void setData(WifiList.WifiData data) {
-        // Open networks hide the icon with 4, which is View.INVISIBLE, so the row keeps its width
-        // and names stay aligned.
+        // Open networks hide the icon with View.INVISIBLE, so the row keeps its width and names
+        // stay aligned.
         if (!data.isSecurity()) {
-            iv_gift_img.setVisibility(4);
+            iv_gift_img.setVisibility(View.INVISIBLE);
         } else {
             iv_gift_img.setVisibility(View.VISIBLE);
             iv_gift_img.setImageResource(R.mipmap.mgr_common_lock);

@@ -5,6 +5,7 @@
  */
 package com.nordenix.photo.ui.main.album.share;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -23,6 +24,6 @@ class CreateAlbumSelectPhotoActivity$1$1$1 implements DelayUtil.SuccessCallback 
     public void onSuccess() {
         this.editText.setFocusableInTouchMode(true);
         this.editText.requestFocus();
-        ((InputMethodManager) this.editText.getContext().getSystemService("input_method")).showSoftInput(this.editText, 0);
+        ((InputMethodManager) this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
     }
 }
