@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,9 +62,8 @@ public class PtrRefreshView extends LinearLayout {
     private void initHeader() {
         MaterialHeader header = new MaterialHeader(getContext());
         header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header spans the full width and
-        // takes its own height.
-        PtrFrameLayout.LayoutParams layoutParams = new PtrFrameLayout.LayoutParams(-1, -2);
+        // The header spans the full width and takes its own height.
+        PtrFrameLayout.LayoutParams layoutParams = new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(layoutParams);
         header.setPadding(0, UIUtil.dp2px(15.0F), 0, UIUtil.dp2px(10.0F));
         header.setPtrFrameLayout(ptrFrameLayout);

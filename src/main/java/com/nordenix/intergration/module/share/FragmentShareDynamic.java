@@ -92,7 +92,7 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
     private void initDefaultHeader() {
         MaterialHeader ptrDefaultHeader = new MaterialHeader(getContext());
         ptrDefaultHeader.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        ptrDefaultHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        ptrDefaultHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ptrDefaultHeader.setPadding(0, UIUtil.dp2px(15.0F), 0, UIUtil.dp2px(10.0F));
         ptrDefaultHeader.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {

@@ -87,7 +87,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
          */
         MaterialHeader header = new MaterialHeader(getContext());
         header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        PtrFrameLayout.LayoutParams lp = new PtrFrameLayout.LayoutParams(-1, -2);
+        PtrFrameLayout.LayoutParams lp = new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(lp);
         header.setPadding(0, UIUtil.dp2px(15f), 0, UIUtil.dp2px(10f));
         refreshPtrLayout = (PtrFrameLayout) findViewById(R.id.refresh_layout);

@@ -129,7 +129,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.activity_movie_download_tips, null, false);
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tipsPopupWindow = popupWindow;
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setTouchable(true);
