@@ -52,8 +52,8 @@ public class ActivityDiskTransportList extends BaseActivity{
         tv_finish_title = (TextView) findViewById(R.id.tv_finish_title);
         RecyclerView rv_task_list = (RecyclerView) findViewById(R.id.rv_task_list);
         rv_task_list.setHasFixedSize(true);
-        // Up to 50 recycled views of type 0, the plain item rows, are kept in the pool.
-        rv_task_list.getRecycledViewPool().setMaxRecycledViews(0, 50);
+        // Up to 50 recycled views of the plain item rows are kept in the pool.
+        rv_task_list.getRecycledViewPool().setMaxRecycledViews(DiskTransportTaskAdapter.TYPE_ITEM, 50);
         rv_task_list.setDrawingCacheEnabled(true);
         rv_task_list.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);

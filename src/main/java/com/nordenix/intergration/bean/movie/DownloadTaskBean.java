@@ -88,33 +88,24 @@ public class DownloadTaskBean extends JsonDataBean {
         return down_state;
     }
 
-    /**
-     * 2 is DownloadState.SUSPEND.
-     */
     public void setTaskPause() {
-        this.down_state = 2;
+        this.down_state = DownloadState.SUSPEND;
     }
 
-    /**
-     * 1 is DownloadState.RUNNING.
-     */
     public void setTaskStart() {
-        this.down_state = 1;
+        this.down_state = DownloadState.RUNNING;
     }
 
-    /**
-     * These checks compare against the raw codes SUSPEND (2), FAIL (4) and SUCCESS (3).
-     */
     public boolean isPause() {
-        return down_state == 2;
+        return down_state == DownloadState.SUSPEND;
     }
 
     public boolean isFailed() {
-        return down_state == 4;
+        return down_state == DownloadState.FAIL;
     }
 
     public boolean isCompleted() {
-        return down_state == 3;
+        return down_state == DownloadState.SUCCESS;
     }
 
     public int getProgress() {

@@ -116,7 +116,7 @@ public class ShareWeChatUtil {
     public static Bitmap drawableToWechatBitmap(Drawable drawable) {
         Bitmap bitmap;
         if (drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-            bitmap = Bitmap.createBitmap(360, 290, Bitmap.Config.ARGB_8888); //(宽,高)
+            bitmap = Bitmap.createBitmap(SHARE_IMAGE_WIDTH, SHARE_IMAGE_HEIGHT, Bitmap.Config.ARGB_8888); //(宽,高)
         } else {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
@@ -126,7 +126,7 @@ public class ShareWeChatUtil {
         int imageHeight = 200; //图片高度
         int imageWidth = drawable.getIntrinsicWidth() * imageHeight / drawable.getIntrinsicHeight(); //宽依照比例调节
         Canvas canvas = new Canvas(bitmap);
-        canvas.translate((360 - imageWidth) / 2, 45); //中心相对
+        canvas.translate((SHARE_IMAGE_WIDTH - imageWidth) / 2, 45); //中心相对
         Rect rect = new Rect(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()); //初始图片大小
         Rect rect2 = new Rect(0, 0, imageWidth, imageHeight); //计算后的图片大小
         Drawable canvasDrawable = new BitmapDrawable(bitmap);

@@ -109,10 +109,10 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.abs_file_list_view);
-        // Pool limits by view type: body rows (0) may hold many recycled holders, head rows (-1)
-        // only a few.
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 100);
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(-1, 10);
+        // Pool limits by view type: body rows may hold many recycled holders, head rows only a
+        // few.
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(ItemType.BODY, 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(ItemType.HEAD, 10);
         // No item animator, so the frequent notifyDataSetChanged calls redraw rows without
         // animation.
         recyclerView.setItemAnimator(null);

@@ -29,6 +29,7 @@ import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.api.FileEvent;
 import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.movie.DownloadState;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.intergration.common.FileMsgSender;
@@ -652,17 +653,17 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                     String currentSizeString = Formater.formatBytes(currentSize);
                     infoText.setText(currentSizeString + "/" + totalSize);
                     switch (task.getDown_state()) {
-                        case 0:
+                        case DownloadState.WAITING:
                             stateText.setText(ChainedApp.getAppContext().getResources().getString(R.string.download_waiting));
                             break;
-                        case 1:
+                        case DownloadState.RUNNING:
                             String speedString = Formater.formatBytes(task.getSpeed()) + "/s";
                             stateText.setText(speedString);
                             break;
-                        case 2:
+                        case DownloadState.SUSPEND:
                             stateText.setText(ChainedApp.getAppContext().getResources().getString(R.string.paused));
                             break;
-                        case 4:
+                        case DownloadState.FAIL:
                             stateText.setText(ChainedApp.getAppContext().getResources().getString(R.string.download_failed) + task.getMsg());
                             break;
                         default:

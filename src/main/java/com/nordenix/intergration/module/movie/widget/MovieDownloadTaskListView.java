@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nordenix.ChainedApp;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.movie.DownloadFileBean;
+import com.nordenix.intergration.bean.movie.DownloadState;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.newversion.file.widget.FileImageLoader;
@@ -250,9 +251,9 @@ public class MovieDownloadTaskListView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (downloadClickListener != null) {
-                        // Down state 1 counts as active, so a tap pauses it. Every other state,
+                        // A running download is active, so a tap pauses it. Every other state,
                         // including waiting, paused and failed, asks to continue.
-                        if (downloadTaskBean.getDown_state() == 1) {
+                        if (downloadTaskBean.getDown_state() == DownloadState.RUNNING) {
                             //正在下载
                             downloadClickListener.onDownloadItemPause(downloadTaskBean);
                         } else {
@@ -336,7 +337,7 @@ public class MovieDownloadTaskListView extends LinearLayout {
                 // Down states seen here: 0 waiting, 1 downloading with speed shown, 2 paused, and
                 // 4 failed in red with the bean's message. Any other value shows the size only.
                 switch (bean.getDown_state()) {
-                    case 1:
+                    case DownloadState.RUNNING:
                         info.setText(fileSize + "，" + String.format(ChainedApp.getAppContext()
                                         .getResources().getString(R.string.more_remoteDownload_downloadingStatus_processing),
                                 progress + ""));
@@ -345,15 +346,15 @@ public class MovieDownloadTaskListView extends LinearLayout {
                         speedView.setText(speed);
                         speedView.setVisibility(VISIBLE);
                         break;
-                    case 0:
+                    case DownloadState.WAITING:
                         info.setText(fileSize + "，" + ChainedApp.getAppContext()
                                 .getResources().getString(R.string.download_waiting));
                         break;
-                    case 2:
+                    case DownloadState.SUSPEND:
                         info.setText(fileSize + "，" + ChainedApp.getAppContext()
                                 .getResources().getString(R.string.paused));
                         break;
-                    case 4:
+                    case DownloadState.FAIL:
                         info.setTextColor(0xFFFF0000);
                         info.setText(ChainedApp.getAppContext()
                                 .getResources().getString(R.string.download_failed) + bean.getMsg());

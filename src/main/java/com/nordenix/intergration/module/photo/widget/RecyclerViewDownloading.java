@@ -224,8 +224,8 @@ public class RecyclerViewDownloading extends LinearLayout {
     private void initRecyclerViewBasic() {
         mainRecyclerView = (RecyclerView) findViewById(R.id.v2_upload_activity_recycler);
         mainRecyclerView.setHasFixedSize(true);
-        // Item rows use view type 2, ITEM_TYPE, so up to 50 of them are kept in the pool.
-        mainRecyclerView.getRecycledViewPool().setMaxRecycledViews(2, 50);
+        // Up to 50 item rows are kept in the pool.
+        mainRecyclerView.getRecycledViewPool().setMaxRecycledViews(DownloadingAdapter.ITEM_TYPE, 50);
         mainRecyclerView.setDrawingCacheEnabled(true);
         mainRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         mainRecyclerView.setAdapter(uploadingAdapter);
