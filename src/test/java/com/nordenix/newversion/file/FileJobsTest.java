@@ -240,7 +240,7 @@ public class FileJobsTest {
         press(input.getView(), string(main, R.string.all_makesure));
     }
 
-    /** Job 1: Files → All lists the personal space; a folder opens in ActivityFileDirDisplay with its files. */
+    /** Files → All lists the personal space; a folder opens in ActivityFileDirDisplay with its files. */
     @Test
     public void browseFolders() throws Exception {
         MainActivity main = main();
@@ -251,7 +251,7 @@ public class FileJobsTest {
         assertEquals("[a.txt]", names(docs.getPresentFileListView()).toString());
     }
 
-    /** Job 5: the round button makes a folder; a name with a character the box refuses is stopped with an alert. */
+    /** The round button makes a folder; a name with a character the box refuses is stopped with an alert. */
     @Test
     public void createFolderRefusesInvalidName() throws Exception {
         MainActivity main = main();
@@ -265,7 +265,7 @@ public class FileJobsTest {
         assertFalse(new File(my, "a:b").exists());
     }
 
-    /** Job 2: long-press selects a folder, the menu marks it, and Files → Marked lists it. */
+    /** Long-press selects a folder, the menu marks it, and Files → Marked lists it. */
     @Test
     public void markFromMultiSelectMenu() throws Exception {
         MainActivity main = main();
@@ -274,7 +274,7 @@ public class FileJobsTest {
         assertEquals("[Docs]", names(fragment(main, FileMainMarkCustomFragment.class).getPresentFileListView()).toString());
     }
 
-    /** Job 3: Files → Recently lists what changed last, newest first. */
+    /** Files → Recently lists what changed last, newest first. */
     @Test
     public void latestFiles() throws Exception {
         new File(my, "Docs/a.txt").setLastModified(System.currentTimeMillis() - 86400000L);
@@ -283,7 +283,7 @@ public class FileJobsTest {
         assertEquals("[b.txt, a.txt]", names(fragment(main, FileMainLatelyCustomFragment.class).getFileListDateGroupNormal().getPresentFileListView()).toString());
     }
 
-    /** Job 4: the toolbar's search finds a file by name; an unknown name shows "nothing found". */
+    /** The toolbar's search finds a file by name; an unknown name shows "nothing found". */
     @Test
     public void searchFromToolbar() throws Exception {
         MainActivity main = main();
@@ -307,7 +307,7 @@ public class FileJobsTest {
         return next(main, ActivityFileDirDisplay.class);
     }
 
-    /** Job 9: rename and delete from the multi-select menu; a name with a refused character changes nothing. */
+    /** Rename and delete from the multi-select menu; a name with a refused character changes nothing. */
     @Test
     public void renameAndDeleteFromMenu() throws Exception {
         MainActivity main = main();
@@ -329,7 +329,7 @@ public class FileJobsTest {
         assertEquals("[]", Arrays.toString(new File(my, "Docs").list()));
     }
 
-    /** Job 10: "move" opens the target folder screen; the folder chosen there receives the file. */
+    /** "move" opens the target folder screen; the folder chosen there receives the file. */
     @Test
     public void moveToTargetFolder() throws Exception {
         new File(my, "Archive").mkdirs();
@@ -344,7 +344,7 @@ public class FileJobsTest {
         assertFalse(new File(my, "Docs/a.txt").exists());
     }
 
-    /** Jobs 9 and 11: "download" copies the file to the phone and records the task; More → transfer list opens. */
+    /** "download" copies the file to the phone and records the task; More → transfer list opens. */
     @Test
     public void downloadShowsInTransferList() throws Exception {
         MainActivity main = main();
@@ -360,7 +360,7 @@ public class FileJobsTest {
         assertNotNull("a.txt not listed", findText(laidOut(transfers.findViewById(R.id.v3_task_download_list)), "a.txt"));
     }
 
-    /** Job 12: More → data import opens the box's USB disks; a disk file is backed up into the personal space. */
+    /** More → data import opens the box's USB disks; a disk file is backed up into the personal space. */
     @Test
     public void importFromUsbDisk() throws Exception {
         File disk = new File(Box.root(), "disks/USB1");
@@ -378,7 +378,7 @@ public class FileJobsTest {
         assertEquals("jpg", new String(Files.readAllBytes(new File(my, "USB backup/pic.jpg").toPath())));
     }
 
-    /** Job 13: a deleted file waits in More → recycle bin, and restoring puts it back. */
+    /** A deleted file waits in More → recycle bin, and restoring puts it back. */
     @Test
     public void recycleBinRestores() throws Exception {
         MainActivity main = main();
@@ -398,7 +398,7 @@ public class FileJobsTest {
         assertTrue(new File(my, "Docs/a.txt").exists());
     }
 
-    /** Job 7: a picture in a folder opens in ActivityFilePhotoDisplay, paging over the folder's pictures. */
+    /** A picture in a folder opens in ActivityFilePhotoDisplay, paging over the folder's pictures. */
     @Test
     public void viewPicture() throws Exception {
         Files.write(new File(my, "Docs/pic.jpg").toPath(), new byte[]{1, 2, 3});
@@ -410,7 +410,7 @@ public class FileJobsTest {
         assertEquals("[pic.jpg]", names(ActivityFilePhotoDisplay.fileList).toString());
     }
 
-    /** Job 6: a document opens in ActivityFilePreview, which fetches it to the phone. */
+    /** A document opens in ActivityFilePreview, which fetches it to the phone. */
     @Test
     public void previewDocument() throws Exception {
         Files.write(new File(my, "Docs/report.doc").toPath(), "doc".getBytes());
@@ -424,7 +424,7 @@ public class FileJobsTest {
         assertNotNull(findText(laidOut(preview.getWindow().getDecorView()), "report.doc"));
     }
 
-    /** Job 5: a phone file handed in by another app goes through the target folder screen into the box. */
+    /** A phone file handed in by another app goes through the target folder screen into the box. */
     @Test
     public void uploadFileSharedIn() throws Exception {
         ModuleMgr.getUploadRequestHolder().setIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(phone, "report.doc"))));
@@ -435,7 +435,7 @@ public class FileJobsTest {
         assertEquals("doc", new String(Files.readAllBytes(new File(my, "report.doc").toPath())));
     }
 
-    /** Job 5: a file handed in whose path can't be read fails once; it is not left pending for the main screen's later intents. */
+    /** A file handed in whose path can't be read fails once; it is not left pending for the main screen's later intents. */
     @Test
     public void unreadableFileSharedInIsNotLeftPending() {
         ModuleMgr.getUploadRequestHolder().setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/file/1")));
@@ -443,7 +443,7 @@ public class FileJobsTest {
         assertNull(ModuleMgr.getUploadRequestHolder().getIntent());
     }
 
-    /** Job 5: the round button's "upload file" lists the phone's storage; the file picked in a folder goes into the box. */
+    /** The round button's "upload file" lists the phone's storage; the file picked in a folder goes into the box. */
     @Test
     public void uploadFromFilePicker() throws Exception {
         File notes = new File(Environment.getExternalStorageDirectory(), "Notes/notes.txt");
@@ -461,7 +461,7 @@ public class FileJobsTest {
         assertEquals("n", new String(Files.readAllBytes(new File(my, "notes.txt").toPath())));
     }
 
-    /** Job 8: a video plays: on mobile data the user confirms, then picks the app's player, which gets the box's address of the file. */
+    /** A video plays: on mobile data the user confirms, then picks the app's player, which gets the box's address of the file. */
     @Test
     public void playVideo() throws Exception {
         Files.write(new File(my, "Docs/movie.mp4").toPath(), new byte[]{0, 0, 0, 24});
@@ -483,7 +483,7 @@ public class FileJobsTest {
         assertEquals("[0, 0, 0, 24]", Arrays.toString(Files.readAllBytes(fetched.toPath())));
     }
 
-    /** Job 9: a copy lands in the target folder, the original stays; a copy kept on the phone is removed; a shared file is saved to my files. */
+    /** A copy lands in the target folder, the original stays; a copy kept on the phone is removed; a shared file is saved to my files. */
     @Test
     public void copyKeepOnPhoneAndSaveFromShare() throws Exception {
         new File(my, "Archive").mkdirs();
@@ -520,7 +520,7 @@ public class FileJobsTest {
         assertTrue(new File(trip, "plan.txt").exists());
     }
 
-    /** Job 9: a file moves into the safe area; from More → safe box, the files selected there move out into a chosen folder. */
+    /** A file moves into the safe area; from More → safe box, the files selected there move out into a chosen folder. */
     @Test
     public void safeAreaInAndOut() throws Exception {
         new File(my, ".safe").mkdirs();
@@ -552,7 +552,7 @@ public class FileJobsTest {
         return next(docs, ActivityFilePreview.class);
     }
 
-    /** Job 6: with no WPS a document offers its install page, and "open with" hands the fetched file to the
+    /** With no WPS a document offers its install page, and "open with" hands the fetched file to the
      *  app picked; a .torrent, once fetched, is read by the box and added as a remote download. */
     @Test
     public void documentOpenWithAndTorrent() throws Exception {
@@ -600,7 +600,7 @@ public class FileJobsTest {
         assertTrue(tasks, tasks.contains("\"name\":\"film.mkv\""));
     }
 
-    /** Job 5: in the file picker, sorting a folder with nothing in it keeps it empty; the folder seen before does not come back. */
+    /** In the file picker, sorting a folder with nothing in it keeps it empty; the folder seen before does not come back. */
     @Test
     public void pickerSortKeepsEmptyFolderEmpty() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Notes").mkdirs();

@@ -77,7 +77,7 @@ public class MoreJobsTest {
         AppConfig.currentCluster.parseJson("{\"cluster_id\":\"1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[]}");
     }
 
-    // ---- job 1: the More tab ----
+    // ---- the More tab ----
 
     @Test
     public void moreTabOpensItsEntries() {
@@ -90,7 +90,7 @@ public class MoreJobsTest {
         assertEquals(ActivityAuxiliaryFunction.class.getName(), next(main).getComponent().getClassName());
     }
 
-    // ---- job 10: web pages from More ----
+    // ---- web pages from More ----
 
     @Test
     public void cbcPointsOpenTheirPageForThisUserAndBox() {
@@ -102,7 +102,7 @@ public class MoreJobsTest {
         assertTrue(url, url.startsWith(System.getProperty("nordenix.cbcUrl") + "app?") && url.contains("appuid=" + UID) && url.contains("cluster_id=1"));
     }
 
-    // ---- job 8: safe box ----
+    // ---- safe box ----
 
     /** The user of account 13800000001 (uid UID, box "1") signs in on the login screen. */
     public static void signIn() throws Exception {
@@ -136,7 +136,7 @@ public class MoreJobsTest {
         });
     }
 
-    // ---- job 5-7: settings, help, update check, log upload ----
+    // ---- settings, help, update check, log upload ----
 
     @Test
     public void helpRowOpensHelpAndTheWebsite() {
@@ -224,7 +224,7 @@ public class MoreJobsTest {
         });
     }
 
-    // ---- job 9: auxiliary functions ----
+    // ---- auxiliary functions ----
 
     @Test
     public void auxiliaryOpensReadClipboard() {

@@ -62,7 +62,7 @@ public class MovieJobsTest {
         MoreJobsTest.closeAll();
     }
 
-    // ---- job 2: the movie library and its detail ----
+    // ---- the movie library and its detail ----
 
     @Test
     public void libraryShowsCollectedFilmsAndOpensTheirDetail() throws Exception {
@@ -171,7 +171,7 @@ public class MovieJobsTest {
         await(() -> add.findViewById(R.id.v3_video_addition_empty).isShown());
     }
 
-    // ---- job 3: cloud download ----
+    // ---- cloud download ----
 
     @Test
     public void aLinkBecomesABoxDownloadThatTheListShows() throws Exception {
@@ -235,7 +235,7 @@ public class MovieJobsTest {
         return open(ActivityMovieAddTask.class, next(list));
     }
 
-    // ---- job 4: play a video in the app's player ----
+    // ---- play a video in the app's player ----
 
     @Test
     public void playerChooserOpensTheInAppPlayer() {

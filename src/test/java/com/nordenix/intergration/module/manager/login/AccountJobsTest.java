@@ -91,7 +91,7 @@ public class AccountJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    // ---- job 1: welcome ----
+    // ---- welcome ----
 
     @Test
     public void welcomeOpensLoginAndRegister() {
@@ -102,7 +102,7 @@ public class AccountJobsTest {
         assertEquals(ActivityRegister.class.getName(), next(welcome).getComponent().getClassName());
     }
 
-    // ---- job 2: log in ----
+    // ---- log in ----
 
     @Test
     public void loginOnNewDeviceTakesTheSmsCodeThenOpensActivation() throws Exception {
@@ -174,7 +174,7 @@ public class AccountJobsTest {
         assertEquals("c1", AppConfig.clusterId);
     }
 
-    // ---- job 3: register ----
+    // ---- register ----
 
     @Test
     public void registerByPhoneWithTheSentCode() throws Exception {
@@ -202,7 +202,7 @@ public class AccountJobsTest {
         assertNull(BackendAccount.account(PHONE));
     }
 
-    // ---- job 4: find password ----
+    // ---- find password ----
 
     @Test
     public void findPasswordByPhoneSetsTheNewPassword() throws Exception {
@@ -228,7 +228,7 @@ public class AccountJobsTest {
         await(() -> sha("another456").equals(BackendAccount.account(PHONE).optString("pwd")));
     }
 
-    // ---- job 5: app lock ----
+    // ---- app lock ----
 
     @Test
     public void appLockIsSetTwiceThenUnlocksOnlyWithIt() throws Exception {
@@ -258,7 +258,7 @@ public class AccountJobsTest {
         main.pause().stop().destroy(); // its tabs' message observers go with it
     }
 
-    // ---- job 6: bind a phone ----
+    // ---- bind a phone ----
 
     @Test
     public void bindPhoneWithTheSentCode() throws Exception {
@@ -275,7 +275,7 @@ public class AccountJobsTest {
         await(() -> PHONE.equals(BackendAccount.account("me@example.com").optString("phone")));
     }
 
-    // ---- job 7: login devices ----
+    // ---- login devices ----
 
     @Test
     public void releaseAnotherLoginDevice() throws Exception {
@@ -296,7 +296,7 @@ public class AccountJobsTest {
         await(() -> devices() == 1);
     }
 
-    // ---- job 8: authorise another app ----
+    // ---- authorise another app ----
 
     @Test
     public void anotherAppIsAuthorisedForTheChosenStorage() throws Exception {
@@ -325,7 +325,7 @@ public class AccountJobsTest {
         assertEquals("852", ((SortModel) shadowOf(picker).getResultIntent().getSerializableExtra("model")).number);
     }
 
-    // ---- job 9: log out ----
+    // ---- log out ----
 
     @Test
     public void logoutReturnsToWelcomeAndEndsTheSession() throws Exception {

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device jobs (issue 5), each from the screen the user reaches it by, against the stand-ins. */
+/** The device jobs, each from the screen the user reaches it by, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1600dp")
 public class DeviceJobsTest {
@@ -85,7 +85,7 @@ public class DeviceJobsTest {
         BoxDevice.powerOn("M1", "st-001", "Home", "secret12", "Cafe", "");
     }
 
-    /** Job 1: a new box that is on no network is found over Bluetooth, joins the Wi-Fi and is activated. */
+    /** A new box that is on no network is found over Bluetooth, joins the Wi-Fi and is activated. */
     @Test
     public void activateNewBoxOverBluetooth() throws Exception {
         Activity boot = Robolectric.buildActivity(StorageBootActivate.class).setup().get();
@@ -105,7 +105,7 @@ public class DeviceJobsTest {
         started(result, MainActivity.class);
     }
 
-    /** Job 1, error branch: a short key the backend does not know shows its message and goes no further. */
+    /** A short key the backend does not know shows its message and goes no further. */
     @Test
     public void wrongProductKeyIsRefused() throws Exception {
         InputKeyActivity input = Robolectric.buildActivity(InputKeyActivity.class).setup().get();
@@ -115,7 +115,7 @@ public class DeviceJobsTest {
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 
-    /** Job 1, the key of a box already activated: the backend's message, and no way on to the network steps. */
+    /** The key of a box already activated: the backend's message, and no way on to the network steps. */
     @Test
     public void keyOfAnActivatedBoxIsRefused() throws Exception {
         withBox();
@@ -126,7 +126,7 @@ public class DeviceJobsTest {
         assertEquals(null, shadowOf(input).getNextStartedActivity());
     }
 
-    /** Job 2: another user's invitation, accepted from the device-choice screen, makes the box this user's. */
+    /** Another user's invitation, accepted from the device-choice screen, makes the box this user's. */
     @Test
     public void joinAnotherUsersBox() throws Exception {
         BackendAccount.addAccount("13800000002", "86", "pass1234", null);
@@ -142,7 +142,7 @@ public class DeviceJobsTest {
         assertEquals(clusterId, AppConfig.clusterId);
     }
 
-    /** Job 3: a bound box is switched to at once; on a box this phone is not bound to, the user asks his other phones. */
+    /** A bound box is switched to at once; on a box this phone is not bound to, the user asks his other phones. */
     @Test
     public void chooseClusterOrAskForAuthorisation() throws Exception {
         String home = withBox();
@@ -158,7 +158,7 @@ public class DeviceJobsTest {
         assertEquals(home, AppConfig.clusterId);
     }
 
-    /** Job 3: in the box list's manage mode a box the user holds is deleted with the code sent to his phone. */
+    /** In the box list's manage mode a box the user holds is deleted with the code sent to his phone. */
     @Test
     public void deleteOwnBoxWithTheSentCode() throws Exception {
         String home = withBox();
@@ -175,7 +175,7 @@ public class DeviceJobsTest {
         assertEquals(null, BackendDevice.cluster(home));
     }
 
-    /** Job 4: the box's capacity, from its management screen, lists the disks that make it up. */
+    /** The box's capacity, from its management screen, lists the disks that make it up. */
     @Test
     public void capacityListsTheBoxDisks() throws Exception {
         withBox();
@@ -191,7 +191,7 @@ public class DeviceJobsTest {
         });
     }
 
-    /** Job 4: the box is renamed from its management screen. */
+    /** The box is renamed from its management screen. */
     @Test
     public void renameBox() throws Exception {
         String clusterId = withBox();
@@ -207,7 +207,7 @@ public class DeviceJobsTest {
         waitFor(() -> "Attic".equals(BackendDevice.cluster(clusterId).getString("cluster_name")));
     }
 
-    /** Job 5: an online box is moved to the network the phone is on; an offline one sends the user to the Bluetooth way. */
+    /** An online box is moved to the network the phone is on; an offline one sends the user to the Bluetooth way. */
     @Test
     public void changeBoxWifi() throws Exception {
         withBox();
@@ -228,7 +228,7 @@ public class DeviceJobsTest {
         started(manage, BtWifiSetInstructionActivity.class);
     }
 
-    /** Job 5, the phone's Wi-Fi on but on no network: an online box gets the list of networks, not a password for an unknown one. */
+    /** The phone's Wi-Fi on but on no network: an online box gets the list of networks, not a password for an unknown one. */
     @Test
     public void changeBoxWifiWhenThePhoneIsOnNoNetwork() throws Exception {
         withBox();
@@ -241,7 +241,7 @@ public class DeviceJobsTest {
         started(manage, com.nordenix.intergration.module.manager.storage_control.wifi_set.NetWifiSetActivity.class);
     }
 
-    /** Job 6: a new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */
+    /** A new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */
     @Test
     public void replaceDamagedBox() throws Exception {
         String clusterId = withBox();
@@ -262,7 +262,7 @@ public class DeviceJobsTest {
         assertEquals("st-009", BackendDevice.cluster(clusterId).getString("storage_id"));
     }
 
-    /** Job 6, a member who is no admin: the admin alert, and the replacement goes no further. */
+    /** A member who is no admin: the admin alert, and the replacement goes no further. */
     @Test
     public void memberCannotReplaceBox() throws Exception {
         Intent intent = new Intent().putExtra("cluster_id", withBox()).putExtra("isAdmin", false);
@@ -272,7 +272,7 @@ public class DeviceJobsTest {
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     }
 
-    /** Job 7: a member is invited by phone number. */
+    /** A member is invited by phone number. */
     @Test
     public void inviteMember() throws Exception {
         String clusterId = withBox();
@@ -298,7 +298,7 @@ public class DeviceJobsTest {
         waitFor(() -> BackendDevice.cluster(clusterId).getJSONObject("members").has(uid));
     }
 
-    /** Job 8: double backup is switched on. */
+    /** Double backup is switched on. */
     @Test
     public void switchOnDoubleBackup() throws Exception {
         withBox();
@@ -309,7 +309,7 @@ public class DeviceJobsTest {
         waitFor(() -> "1".equals(BoxDevice.setting("dual_backup")));
     }
 
-    /** Job 9: the super disk is activated on the disk the user picks. */
+    /** The super disk is activated on the disk the user picks. */
     @Test
     public void activateSuperDisk() throws Exception {
         withBox();
@@ -321,7 +321,7 @@ public class DeviceJobsTest {
         waitFor(() -> "d2".equals(BoxDevice.setting("super_disk")));
     }
 
-    /** Job 10: on a box with old firmware the main screen opens the upgrade screen, which says so when the box reports it done. */
+    /** On a box with old firmware the main screen opens the upgrade screen, which says so when the box reports it done. */
     @Test
     public void upgradeFirmware() throws Exception {
         withBox();
@@ -336,7 +336,7 @@ public class DeviceJobsTest {
         clickDialogButton(upgrade.getString(R.string.clusterUpgrade_upgrate_alert_success));
     }
 
-    /** Job 11: the camera sees a command code of the backend; the command opens the super disk page. */
+    /** The camera sees a command code of the backend; the command opens the super disk page. */
     @Test
     public void qrCommandOpensSuperDisk() throws Exception {
         String clusterId = withBox();
@@ -355,7 +355,7 @@ public class DeviceJobsTest {
         started(scan, SuperDiskInfoActivity.class);
     }
 
-    /** Job 12: a pushed join request opens the screen that answers it, and accepting makes the asker a member; a bind request refused there is dropped. */
+    /** A pushed join request opens the screen that answers it, and accepting makes the asker a member; a bind request refused there is dropped. */
     @Test
     public void joinRequestPushOpensAuthDeal() throws Exception {
         String home = withBox();
@@ -475,7 +475,7 @@ public class DeviceJobsTest {
         fail("timed out");
     }
 
-    /** Job 10: the upgrade screen, left without upgrading, is not opened again when the main screen comes back. */
+    /** The upgrade screen, left without upgrading, is not opened again when the main screen comes back. */
     @Test
     public void upgradeScreenLeftWithoutUpgradingIsNotReopenedOnReturn() throws Exception {
         withBox();
