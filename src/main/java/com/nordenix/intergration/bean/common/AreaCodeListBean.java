@@ -22,7 +22,7 @@ public class AreaCodeListBean extends JsonDataBean {
         JSONArray jsonArray = getJsonArray(jsonObject.optString("data"));
         // Unchecked cast; each element is assumed to be parsed by getBaseDataList into an
         // AreaCodeBean.
-        data = (List<AreaCodeBean>) getBaseDataList(jsonArray, AreaCodeBean.class);
+        data = getBaseDataList(jsonArray, AreaCodeBean.class);
     }
 
     public List<AreaCodeBean> getData() {

@@ -17,7 +17,7 @@ public class ActivateDeviceListBean extends JsonDataBean {
     public void parseJson(String json) {
         JSONObject object = getJsonObject(json);
         // The cast is unchecked; element type follows the class passed to getBaseDataList.
-        list = (List<ActivateDeviceBean>) getBaseDataList(getJsonArray(object.optString("list")), ActivateDeviceBean.class);
+        list = getBaseDataList(getJsonArray(object.optString("list")), ActivateDeviceBean.class);
     }
 
     public List<ActivateDeviceBean> getList() {

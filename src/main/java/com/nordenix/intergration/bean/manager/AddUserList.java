@@ -16,7 +16,7 @@ public class AddUserList extends JsonDataBean {
     public void parseJson(String json) {
         JSONObject object = getJsonObject(json);
         // The list is read from the "users" key, not "list".
-        list = (List<AddUser>) getBaseDataList(getJsonArray(object.optString("users")), AddUser.class);
+        list = getBaseDataList(getJsonArray(object.optString("users")), AddUser.class);
     }
 
     public List<AddUser> getList() {

@@ -62,7 +62,7 @@ public class AppInfoBean extends JsonDataBean {
 
             // Must stay set before findHtmlSearchCfgByDomain is called, which iterates this list
             // without a null check.
-            htmlSearchCfgList = (List<HtmlSearchCfg>) getBaseDataList(getJsonArray(object.optString("html_search_cfg")), HtmlSearchCfg.class);
+            htmlSearchCfgList = getBaseDataList(getJsonArray(object.optString("html_search_cfg")), HtmlSearchCfg.class);
 
             // optJSONArray returns null when the key is absent or not an array; the list then
             // stays empty rather than null.

@@ -20,7 +20,7 @@ public class CapacityBean extends JsonDataBean {
         freecapacity = object.optString("free_capacity");
         superSpace = new SuperSpace();
         superSpace.parseJson(object.optString("super_space"));
-        list = (List<BuyList>) getBaseDataList(getJsonArray(object.optString("buy_list")), BuyList.class);
+        list = getBaseDataList(getJsonArray(object.optString("buy_list")), BuyList.class);
     }
 
     public String getFreecapacity() {

@@ -18,7 +18,7 @@ public class ClusterList extends JsonDataBean {
         JSONObject json = getJsonObject(jsonStr);
         // The array is read back from its string form before it is converted into beans.
         JSONArray clusterListJson = getJsonArray(json.optString("clusters"));
-        clusterList = (List<ClusterInfo>) getBaseDataList(clusterListJson, ClusterInfo.class);
+        clusterList = getBaseDataList(clusterListJson, ClusterInfo.class);
     }
 
     public List<ClusterInfo> getClusterList() {

@@ -15,7 +15,7 @@ public class DevBindCluster extends JsonDataBean {
     @Override
     public void parseJson(String jsonStr) {
         JSONObject json = getJsonObject(jsonStr);
-        clusters = (List<Clusters>) getBaseDataList(getJsonArray(json.optString("clusters")), Clusters.class);
+        clusters = getBaseDataList(getJsonArray(json.optString("clusters")), Clusters.class);
     }
 
     public List<Clusters> getClusters() {

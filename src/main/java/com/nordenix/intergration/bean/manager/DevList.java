@@ -19,7 +19,7 @@ public class DevList extends JsonDataBean {
     public void parseJson(String jsonStr) {
         JSONObject json = getJsonObject(jsonStr);
         JSONArray devsJson = getJsonArray(json.optString("devs"));
-        this.list = (List<Devs>) getBaseDataList(devsJson, Devs.class);
+        this.list = getBaseDataList(devsJson, Devs.class);
     }
 
     public List<Devs> getList() {

@@ -18,7 +18,7 @@ public class DiskListBean extends JsonDataBean{
     public void parseJson(String jsonStr) {
         JSONObject root = getJsonObject(jsonStr);
         JSONArray listJson = getJsonArray(root.optString("list"));
-        list = (List<DiskBean>) getBaseDataList(listJson, DiskBean.class);
+        list = getBaseDataList(listJson, DiskBean.class);
     }
 
     public List<DiskBean> getList() {

@@ -18,7 +18,7 @@ public class DiskOnlineLogListBean extends JsonDataBean {
     public void parseJson(String jsonStr) {
         JSONObject root = this.getJsonObject(jsonStr);
         JSONArray listJson = this.getJsonArray(root.optString("list"));
-        list = (List<DiskOnlineLog>) this.getBaseDataList(listJson, DiskOnlineLog.class);
+        list = this.getBaseDataList(listJson, DiskOnlineLog.class);
     }
 
     public List<DiskOnlineLog> getList() {

@@ -18,7 +18,7 @@ public class GetAlbumByWUserBean extends JsonDataBean {
     public void parseJson(String jsonStr) {
         JSONObject root = this.getJsonObject(jsonStr);
         JSONArray listJson = this.getJsonArray(root.optString("list"));
-        list = (List<WeChatAlbumBean>) this.getBaseDataList(listJson, WeChatAlbumBean.class);
+        list = this.getBaseDataList(listJson, WeChatAlbumBean.class);
     }
 
     public List<WeChatAlbumBean> getList() {

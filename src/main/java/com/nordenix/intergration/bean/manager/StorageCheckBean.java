@@ -140,7 +140,7 @@ public class StorageCheckBean extends JsonDataBean {
             title = jsonObject.optString("title");
             tips = jsonObject.optString("tips");
             // Each element of "buts" is parsed as a ButBean.
-            buts = (List<ButBean>) getBaseDataList(getJsonArray(jsonObject.optString("buts")), ButBean.class);
+            buts = getBaseDataList(getJsonArray(jsonObject.optString("buts")), ButBean.class);
         }
 
         public String getTitle() {

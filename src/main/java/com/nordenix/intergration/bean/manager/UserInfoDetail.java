@@ -38,7 +38,7 @@ public class UserInfoDetail extends JsonDataBean {
         userInfo.parseJson(object.optString("myinfo"));
         // "clusters" is read as a string and re-parsed into an array before mapping each entry to
         // ClusterInfo.
-        clusterInfoList = (List<ClusterInfo>) getBaseDataList(getJsonArray(object.optString("clusters")), ClusterInfo.class);
+        clusterInfoList = getBaseDataList(getJsonArray(object.optString("clusters")), ClusterInfo.class);
     }
 
     public List<ClusterInfo> getClusterInfoList() {

@@ -20,7 +20,7 @@ public class UserList extends JsonDataBean {
         JSONObject object = getJsonObject(s);
         // The "users" value is handed to getPageInfo as a string, which maps its entries to User.
         pageInfo = getPageInfo(object.optString("users"), User.class);
-        weChatUserList = (List<WeChatUser>) getBaseDataList(getJsonArray(object.optString("wechat_users")), WeChatUser.class);
+        weChatUserList = getBaseDataList(getJsonArray(object.optString("wechat_users")), WeChatUser.class);
     }
 
     public PageInfo<User> getPageInfo() {
@@ -233,7 +233,7 @@ public class UserList extends JsonDataBean {
         public void parseJson(String s) {
             // The returned object is discarded; the input itself is parsed as a JSON array.
             getJsonObject(s);
-            wechatUsers = (List<WeChatUser>) getBaseDataList(getJsonArray(s), WeChatUser.class);
+            wechatUsers = getBaseDataList(getJsonArray(s), WeChatUser.class);
         }
 
         public List<WeChatUser> getWechatUsers() {
