@@ -20,7 +20,7 @@ public class SourceListBean extends JsonDataBean {
         this.src_owner = jsonObject.optString("src_owner");
         // The paths value is read as text, made into an array by getJsonArray, and each element
         // becomes a SourcePathBean through getBaseDataList.
-        this.paths = (List<SourcePathBean>) this.getBaseDataList(this.getJsonArray(jsonObject.optString("paths")), SourcePathBean.class);
+        this.paths = this.getBaseDataList(this.getJsonArray(jsonObject.optString("paths")), SourcePathBean.class);
     }
 
     public String getSrc_owner() {

@@ -30,7 +30,7 @@ public class UrlResolveBean extends JsonDataBean {
         this.has_down = jsonObject.optInt("has_down");
         // As in SourceListBean, files is read as text, made into an array, and each element is
         // mapped to a DownloadFileBean.
-        this.files = (List<DownloadFileBean>) this.getBaseDataList(this.getJsonArray(jsonObject.optString("files")), DownloadFileBean.class);
+        this.files = this.getBaseDataList(this.getJsonArray(jsonObject.optString("files")), DownloadFileBean.class);
 
     }
 

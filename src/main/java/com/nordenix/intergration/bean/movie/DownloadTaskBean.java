@@ -42,7 +42,7 @@ public class DownloadTaskBean extends JsonDataBean {
         this.msg = jsonObject.optString("msg");
         // Reads the "files" array with optJSONArray, so an absent key passes null on to
         // getBaseDataList.
-        files = (List<DownloadFileBean>) getBaseDataList(jsonObject.optJSONArray("files"), DownloadFileBean.class);
+        files = getBaseDataList(jsonObject.optJSONArray("files"), DownloadFileBean.class);
     }
 
     /**

@@ -18,7 +18,7 @@ public class DownloadTaskProgressListBean extends JsonDataBean {
     public void parseJson(String json) {
         JSONObject jsonObject = getJsonObject(json);
         // "infos" is read as a string and turned back into an array before the items are parsed.
-        this.downloadTaskProgressBeanList = (List<DownloadTaskProgressBean>) getBaseDataList(getJsonArray(jsonObject.optString("infos")), DownloadTaskProgressBean.class);
+        this.downloadTaskProgressBeanList = getBaseDataList(getJsonArray(jsonObject.optString("infos")), DownloadTaskProgressBean.class);
     }
 
     public List<DownloadTaskProgressBean> getDownloadTaskProgressBeanList() {

@@ -18,7 +18,7 @@ public class GetUrlResolveBean extends JsonDataBean {
     public void parseJson(String json) {
         JSONObject jsonObject = getJsonObject(json);
         // "list" is read as a string and turned into an array of resolve results.
-        list = (List<UrlResolveBean>) getBaseDataList(getJsonArray(jsonObject.optString("list")), UrlResolveBean.class);
+        list = getBaseDataList(getJsonArray(jsonObject.optString("list")), UrlResolveBean.class);
     }
 
     public List<UrlResolveBean> getList() {

@@ -76,7 +76,7 @@ public class MovieBean extends JsonDataBean implements Serializable {
         this.exist = filmInfo.exist;
         this.ver = filmInfo.ver;
         if (!TextUtils.isEmpty(filmInfo.files)) {
-            this.files = (List<DownloadFileBean>) getBaseDataList(getJsonArray(filmInfo.files), DownloadFileBean.class);
+            this.files = getBaseDataList(getJsonArray(filmInfo.files), DownloadFileBean.class);
         }
         this.deleted = filmInfo.deleted;
         this.update_type = filmInfo.update_type;

@@ -35,7 +35,7 @@ public class UrlResolveBean extends JsonDataBean {
         this.on_cloud = jsonObject.optInt("on_cloud");
         this.uploaded = jsonObject.optInt("uploaded");
         // "files" is read as a string and turned into an array of simple file entries.
-        this.files = (List<SimpleFileBean>) getBaseDataList(getJsonArray(jsonObject.optString("files")), SimpleFileBean.class);
+        this.files = getBaseDataList(getJsonArray(jsonObject.optString("files")), SimpleFileBean.class);
     }
 
     public String getUrl() {

@@ -18,7 +18,7 @@ public class DirPathListBean extends JsonDataBean {
         // DirPathBean per element.
         JSONArray jsonArray=getJsonArray(jsonObject.optString("paths"));
         // Replaces the empty default list, so callers must fetch the list again after each parse.
-        pathBeanList=(List<DirPathBean>) getBaseDataList(jsonArray,DirPathBean.class);
+        pathBeanList=getBaseDataList(jsonArray,DirPathBean.class);
     }
 
     public List<DirPathBean> getPathBeanList() {

@@ -101,7 +101,7 @@ public class ShareDynamicBean extends JsonDataBean implements Serializable {
             // null before iterating.
             if (!jsonObject.isNull("dir_path")) {
                 JSONArray jsonArray = getJsonArray(jsonObject.optString("dir_path"));
-                dir_path = (List<DirPathBean>) getBaseDataList(jsonArray, DirPathBean.class);
+                dir_path = getBaseDataList(jsonArray, DirPathBean.class);
             }
             path = new PathBean();
             path.parseJson(jsonObject.optString("path"));
