@@ -29,7 +29,7 @@ public class PageInfo<T extends JsonDataBean> extends JsonDataBean {
         start = jsonObject.optString("start");
         ps = jsonObject.optInt("ps");
         JSONArray jsonArray = jsonObject.optJSONArray("list");
-        List<T> realDatas = (List<T>) getBaseDataList(jsonArray, cls);
+        List<T> realDatas = getBaseDataList(jsonArray, cls);
         // The cast assumes getBaseDataList returns an ArrayList.
         datas = (ArrayList<T>) realDatas;
     }

@@ -21,10 +21,10 @@ public class AppRootListBean extends JsonDataBean {
         // otherwise they come from {"res":{"apps":[...]}}.
         if (jo.optString("res").equals("")) {
             JSONArray array = getJsonArray(jo.optString("apps"));
-            list = (List<AppRootBean>) getBaseDataList(array, AppRootBean.class);
+            list = getBaseDataList(array, AppRootBean.class);
         } else {
             JSONArray array = getJsonArray(jo.optJSONObject("res").optString("apps"));
-            list = (List<AppRootBean>) getBaseDataList(array, AppRootBean.class);
+            list = getBaseDataList(array, AppRootBean.class);
         }
 
     }

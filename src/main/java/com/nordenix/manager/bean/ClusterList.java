@@ -19,7 +19,7 @@ public class ClusterList extends JsonDataBean {
         // The array is taken as a string with optString and re-parsed by getJsonArray, instead of
         // being read with optJSONArray.
         JSONArray jsonArray = getJsonArray(jsonObject.optString("clusters"));
-        clusterList = (List<ClusterInfo>) getBaseDataList(jsonArray, ClusterInfo.class);
+        clusterList = getBaseDataList(jsonArray, ClusterInfo.class);
     }
 
     public List<ClusterInfo> getClusterList() {

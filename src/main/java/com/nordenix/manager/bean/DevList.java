@@ -24,7 +24,7 @@ public class DevList extends JsonDataBean {
         // The array is read as a string and re-parsed by getJsonArray; every parse replaces the
         // whole list.
         JSONArray jsonArray = getJsonArray(jsonObject.optString("devs"));
-        list = (List<Devs>) getBaseDataList(jsonArray, Devs.class);
+        list = getBaseDataList(jsonArray, Devs.class);
     }
 
     public List<Devs> getList() {

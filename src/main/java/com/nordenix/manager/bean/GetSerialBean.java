@@ -19,7 +19,7 @@ public class GetSerialBean extends JsonDataBean {
     public void parseJson(String jsonStr) {
         JSONObject jsonObject = getJsonObject(jsonStr);
         JSONArray jsonArray = getJsonArray(jsonObject.optString("serial"));
-        list = (List<SerialBean>) getBaseDataList(jsonArray, SerialBean.class);
+        list = getBaseDataList(jsonArray, SerialBean.class);
     }
 
     public List<SerialBean> getList() {

@@ -22,7 +22,7 @@ public class ModelInfosBean extends JsonDataBean {
         JSONArray jsonArray = getJsonArray(jsonObject.optString("models"));
         // The cast to List<ModelBean> is unchecked, so the element type depends on the class
         // passed to the helper.
-        list = (List<ModelBean>) getBaseDataList(jsonArray, ModelBean.class);
+        list = getBaseDataList(jsonArray, ModelBean.class);
     }
 
     public List<ModelBean> getList() {

@@ -27,8 +27,8 @@ public class AlbumListBean extends JsonDataBean {
         JSONObject jsonObject = getJsonObject(jsonString);
         // Both lists are replaced on every parse, so a second parseJson call drops the albums from
         // the first.
-        albums = (List<AlbumBean>) getBaseDataList(jsonObject.optJSONArray("albums"), AlbumBean.class);
-        locations = (List<AlbumBean>) getBaseDataList(jsonObject.optJSONArray("locations"), AlbumBean.class);
+        albums = getBaseDataList(jsonObject.optJSONArray("albums"), AlbumBean.class);
+        locations = getBaseDataList(jsonObject.optJSONArray("locations"), AlbumBean.class);
         total = jsonObject.optInt("total");
         no_upload_num = jsonObject.optInt("no_upload_num");
         auto_collect = jsonObject.optInt("auto_collect");

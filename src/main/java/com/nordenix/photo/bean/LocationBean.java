@@ -19,7 +19,7 @@ public class LocationBean extends JsonDataBean{
         JSONObject jsonObject = getJsonObject(jsonString);
         // Reads "list" as a string and converts it with getJsonArray, rather than using
         // optJSONArray as the other beans here do.
-        list = (List<AlbumBean>) getBaseDataList(getJsonArray(jsonObject.optString("list"))
+        list = getBaseDataList(getJsonArray(jsonObject.optString("list"))
                 ,AlbumBean.class);
         // hasNext is kept as the raw int; missing keys give 0.
         hasNext = jsonObject.optInt("hasNext");

@@ -17,7 +17,7 @@ public class ShareAlbumListBean extends JsonDataBean {
 	@Override
 	public void parseJson(String json) {
 		JSONObject j = getJsonObject(json);
-		albums = (List<ShareAlbumBean>) getBaseDataList(j.optJSONArray("albums"), ShareAlbumBean.class);
+		albums = getBaseDataList(j.optJSONArray("albums"), ShareAlbumBean.class);
 
 	}
 

@@ -24,8 +24,8 @@ public class UserAlbumsBean extends JsonDataBean {
     public void parseJson(String json) {
         JSONObject j = getJsonObject(json);
 
-        albums = (List<AlbumBean>) getBaseDataList(getJsonArray(j.optString("albums")), AlbumBean.class);
-        share_albums = (List<AlbumBean>) getBaseDataList(getJsonArray(j.optString("share_albums")), AlbumBean.class);
+        albums = getBaseDataList(getJsonArray(j.optString("albums")), AlbumBean.class);
+        share_albums = getBaseDataList(getJsonArray(j.optString("share_albums")), AlbumBean.class);
     }
 
     public List<AlbumBean> getAlbums() {

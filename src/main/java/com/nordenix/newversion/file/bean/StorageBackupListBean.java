@@ -23,7 +23,7 @@ public class StorageBackupListBean extends JsonDataBean {
         JSONObject jsonObject = getJsonObject(body);
         this.total = jsonObject.optInt("total");
         JSONArray jsonArray = getJsonArray(jsonObject.optString("list"));
-        list = (List<StorageBackupBean>) getBaseDataList(jsonArray, StorageBackupBean.class);
+        list = getBaseDataList(jsonArray, StorageBackupBean.class);
     }
 
     public int getTotal() {
