@@ -664,7 +664,7 @@ public class FileManager implements FileCallbacks {
         appModuleManager.syncDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
             public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
-                handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
+                handleResult(fileInfos, errMsg);
             }
 
             public void handleResult(AppModuleFileInfo[] fileInfos, String errMsg) {
@@ -722,7 +722,7 @@ public class FileManager implements FileCallbacks {
         appModuleManager.getDirFiles(dirId, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
             public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
-                handleResult((AppModuleFileInfo[]) fileInfos, errMsg);
+                handleResult(fileInfos, errMsg);
             }
 
             public void handleResult(AppModuleFileInfo[] fileInfos, String errMsg) {
@@ -803,7 +803,7 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.moveToRecyclebin(fids, new IAppModuleProgressCallback<String>() {
             @Override
             public void notifyResult(String[] infos) {
-                handleResult((String[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(String[] infos) {
@@ -848,7 +848,7 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.clearRecyclebin(dirId, new IAppModuleProgressCallback<String>() {
             @Override
             public void notifyResult(String[] infos) {
-                handleResult((String[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(String[] infos) {
@@ -890,7 +890,7 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.deleteTrash(fids, new IAppModuleProgressCallback<String>() {
             @Override
             public void notifyResult(String[] infos) {
-                handleResult((String[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(String[] infos) {
@@ -937,7 +937,7 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.RecoverTrash(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
             public void notifyResult(AppModuleFileInfo[] infos) {
-                handleResult((AppModuleFileInfo[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(AppModuleFileInfo[] infos) {
@@ -1566,7 +1566,7 @@ public class FileManager implements FileCallbacks {
             appModuleManager.moveFiles(fids, targetFid, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                 @Override
                 public void notifyResult(AppModuleFileInfo[] infos) {
-                    handleResult((AppModuleFileInfo[]) infos);
+                    handleResult(infos);
                 }
 
                 public void handleResult(AppModuleFileInfo[] infos) {
@@ -1632,7 +1632,7 @@ public class FileManager implements FileCallbacks {
         long taskId = appModuleManager.deleteFiles(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
             public void notifyResult(AppModuleFileInfo[] infos) {
-                handleResult((AppModuleFileInfo[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(AppModuleFileInfo[] infos) {
@@ -1676,7 +1676,7 @@ public class FileManager implements FileCallbacks {
         appModuleManager.shareFiles(fids, linkFid, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
             public void notifyResult(AppModuleFileInfo[] infos) {
-                handleResult((AppModuleFileInfo[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(AppModuleFileInfo[] infos) {
@@ -1765,7 +1765,7 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.releaseFiles(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
             public void notifyResult(AppModuleFileInfo[] infos) {
-                handleResult((AppModuleFileInfo[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(AppModuleFileInfo[] infos) {
@@ -1816,7 +1816,7 @@ public class FileManager implements FileCallbacks {
         return appModuleManager.searchDiskFiles(shortPath, keyWord, limit, dir_first, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
             public void notifyResult(AppModuleFileInfo[] infos) {
-                handleResult((AppModuleFileInfo[]) infos);
+                handleResult(infos);
             }
 
             public void handleResult(AppModuleFileInfo[] infos) {
@@ -1866,7 +1866,7 @@ public class FileManager implements FileCallbacks {
     private IAppModuleSyncCallback<AppModuleFileInfo> localChangeCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
         public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
-            handleSyncResult((AppModuleFileInfo[]) fileInfos, errMsg);
+            handleSyncResult(fileInfos, errMsg);
 
         }
 
@@ -1893,7 +1893,7 @@ public class FileManager implements FileCallbacks {
     private IAppModuleSyncCallback<AppModuleFileInfo> markSyncCallback = new IAppModuleSyncCallback<AppModuleFileInfo>() {
         @Override
         public void indicateSyncResult(AppModuleFileInfo[] fileInfos, String errMsg) {
-            handleMarkResult((AppModuleFileInfo[]) fileInfos, errMsg);
+            handleMarkResult(fileInfos, errMsg);
         }
 
         // Mark sync only sends mark and unmark messages; updated and moved entries are ignored.

@@ -369,7 +369,7 @@ public class MovieDownloadManager {
         List<String> mList = AppConfig.appInfo.getMovieAppInfoBean().getSearchCfgList();
 
         // Uses the first search config list, while getDownloadableUrls uses the second one.
-        return new ArrayList<>(Arrays.asList(appModuleManager.parseDownloadUrl(url, (String[]) mList.toArray(new String[mList.size()]))));
+        return new ArrayList<>(Arrays.asList(appModuleManager.parseDownloadUrl(url, mList.toArray(new String[mList.size()]))));
     }
 
     /**

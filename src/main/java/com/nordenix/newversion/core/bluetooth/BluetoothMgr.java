@@ -565,7 +565,7 @@ public class BluetoothMgr {
                             } else {
                                 YHLog.d(getClass().getSimpleName(), "btDeviceReqResult:" + info.device.getName() + "    modelInfosBean:" + modelInfosBean.getList().size() + "     " + modelInfosBean.getList().get(0).toString());
                             }
-                            info.setModel((ModelInfosBean.ModelBean) modelInfosBean.getList().get(0));
+                            info.setModel(modelInfosBean.getList().get(0));
                             ChainedApp.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
