@@ -224,7 +224,7 @@ public class ClusterListActivity extends BaseActivity implements MsgMgr.IObserve
             }
 
             boolean isLast = i == this.getCount() - 1;
-            panel.bindCluster((ClusterInfo) getItem(i), isLast);
+            panel.bindCluster(getItem(i), isLast);
             return view;
         }
     }

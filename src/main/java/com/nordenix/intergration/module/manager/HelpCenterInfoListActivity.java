@@ -120,7 +120,7 @@ public class HelpCenterInfoListActivity extends BaseActivity {
                 holder = (HelpItemHolder) convertView.getTag();
             }
 
-            holder.titleView.setText(((HelpListBean.HelpBean) getItem(position)).getTitle());
+            holder.titleView.setText(getItem(position).getTitle());
             // A new listener is attached on every bind, so a recycled row always acts on its
             // current position.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -128,9 +128,9 @@ public class HelpCenterInfoListActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The item is read again when the click happens, not when the row is bound.
                     // getButBean() must be non-null for every listed entry.
-                    doWithCmd(((HelpListBean.HelpBean) getItem(position)).getTitle(),
-                            ((HelpListBean.HelpBean) getItem(position)).getButBean().getCmd(),
-                            ((HelpListBean.HelpBean) getItem(position)).getButBean().getData());
+                    doWithCmd(getItem(position).getTitle(),
+                            getItem(position).getButBean().getCmd(),
+                            getItem(position).getButBean().getData());
                 }
             });
 

@@ -319,7 +319,7 @@ public class MovieDownloadTaskListView extends LinearLayout {
                             -1, true, false);
                 } else {
                     FileImageLoader.ReqFileImageParam imageParam =
-                            new FileImageLoader.ReqFileImageParam(((DownloadFileBean) bean.getFiles().get(0)).getId(),
+                            new FileImageLoader.ReqFileImageParam(bean.getFiles().get(0).getId(),
                                     "", bean.getName(), "", false, bean.getSize());
                     FileImageLoader.loadThumb200ByExtend(image, imageParam,
                             -1, true, false);
@@ -394,7 +394,7 @@ public class MovieDownloadTaskListView extends LinearLayout {
                             -1, true, false);
                 } else {
                     FileImageLoader.ReqFileImageParam imageParam =
-                            new FileImageLoader.ReqFileImageParam(((DownloadFileBean) bean.getFiles().get(0)).getId(),
+                            new FileImageLoader.ReqFileImageParam(bean.getFiles().get(0).getId(),
                                     "", bean.getName(), "", false, bean.getSize());
                     FileImageLoader.loadThumb200ByExtend(image, imageParam,
                             -1, true, false);

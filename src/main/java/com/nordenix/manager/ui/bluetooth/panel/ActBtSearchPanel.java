@@ -214,7 +214,7 @@ public class ActBtSearchPanel extends PanelView {
                     for (ActivateDeviceBean activateDeviceBean : bean.getList()) {
                         boolean has = false;
                         for (int j = 0; j < adapter.getCount(); j++) {
-                            ActivateDeviceDecorate info = (ActivateDeviceDecorate) adapter.getItem(j);
+                            ActivateDeviceDecorate info = adapter.getItem(j);
                             if (info.sn.equals(activateDeviceBean.getSn())) {//包含并更新
                                 has = true;
                                 adapter.getItems().set(j, new ActivateDeviceDecorate(activateDeviceBean.getSn(), activateDeviceBean, null));
@@ -334,7 +334,7 @@ public class ActBtSearchPanel extends PanelView {
                 }
                 boolean has = false;
                 for (int j = 0; j < adapter.getCount(); j++) {
-                    ActivateDeviceDecorate info2 = (ActivateDeviceDecorate) adapter.getItem(j);
+                    ActivateDeviceDecorate info2 = adapter.getItem(j);
                     if (info2.sn.equals(info.getModel().getSn())) {//包含并更新
                         has = true;
                         // A row that already holds a LAN bean is left untouched, so a Bluetooth

@@ -155,7 +155,7 @@ public class AuthBtSearchPanel extends PanelView {
                 }
                 boolean has = false;
                 for (int j = 0; j < adapter.getCount(); j++) {
-                    BluetoothMgr.BtDeviceInfo info2 = (BluetoothMgr.BtDeviceInfo) adapter.getItem(j);
+                    BluetoothMgr.BtDeviceInfo info2 = adapter.getItem(j);
                     // A device seen again replaces its row, so the button hands authorize the
                     // latest BtDeviceInfo for that sn. For example, sn A found twice leaves one
                     // row holding the second sighting.

@@ -299,7 +299,7 @@ public class ExtendBtSearchPanel extends PanelView {
                     showDeviceList();
                 }
                 for (int i = 0; i < adapter.getCount(); i ++) {
-                    ActivateDeviceDecorate item = (ActivateDeviceDecorate)adapter.getItem(i);
+                    ActivateDeviceDecorate item = adapter.getItem(i);
                     // A row whose sn equals the Bluetooth device name is the same box. If that row
                     // has no result yet, it is replaced in place by a Bluetooth row. If it already
                     // hasResult, it is kept. Either way the find is not appended.

@@ -184,7 +184,7 @@ public class WifiBtSearchPanel extends PanelView {
                     showDeviceList();
                 }
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    BluetoothMgr.BtDeviceInfo item = (BluetoothMgr.BtDeviceInfo) adapter.getItem(i);
+                    BluetoothMgr.BtDeviceInfo item = adapter.getItem(i);
                     if (newDevice.getModel().getSn().equals(item.getModel().getSn())) {
                         adapter.getItems().set(i, newDevice);
                         adapter.notifyDataSetChanged();

@@ -158,7 +158,7 @@ public class ManageActivity extends BaseActivity implements MsgMgr.IObserver {
             } else {
                 panel = (ItemPanel) convertView.getTag();
             }
-            panel.bindUser((UserList.User) getItem(position));
+            panel.bindUser(getItem(position));
             return convertView;
         }
     }

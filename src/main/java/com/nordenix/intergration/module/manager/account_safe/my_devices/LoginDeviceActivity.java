@@ -153,7 +153,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
             } else {
                 holder = (ClusterViewHolder) convertView.getTag();
             }
-            holder.bind((DevBindCluster.Clusters) getItem(position));
+            holder.bind(getItem(position));
             return convertView;
         }
     }

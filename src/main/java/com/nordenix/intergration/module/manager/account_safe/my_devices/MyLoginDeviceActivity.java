@@ -130,7 +130,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
             } else {
                 holder = (DeviceItemHolder) convertView.getTag();
             }
-            holder.bind((DevList.Devs) getItem(position));
+            holder.bind(getItem(position));
             return convertView;
         }
     }

@@ -287,7 +287,7 @@ public class BtSearchPanel extends PanelView {
             }
             int i = 0;
             for (; i < adapter.getCount(); i++) {
-                ActivateDeviceDecorate btDevice2 = (ActivateDeviceDecorate) adapter.getItem(i);
+                ActivateDeviceDecorate btDevice2 = adapter.getItem(i);
                 // Devices are matched by serial number, so one box seen over both Bluetooth and
                 // LAN shows as one row. A LAN entry wins: a Bluetooth sighting never replaces it,
                 // but it does refresh an earlier Bluetooth entry.
@@ -394,7 +394,7 @@ public class BtSearchPanel extends PanelView {
                         for (ActivateDeviceBean netDevice : listBean.getList()) {
                             isExist = false;
                             for (int i = 0; i < adapter.getCount(); i++) {
-                                ActivateDeviceDecorate decorate = (ActivateDeviceDecorate) adapter.getItem(i);
+                                ActivateDeviceDecorate decorate = adapter.getItem(i);
                                 // A LAN result always replaces a row with the same serial number,
                                 // even one found over Bluetooth. This makes network activation the
                                 // preferred path for a device seen both ways.

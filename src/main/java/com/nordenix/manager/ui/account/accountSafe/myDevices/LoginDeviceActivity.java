@@ -170,7 +170,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
             } else {
                 itemPanel = (ManageLoginItemPanel) convertView.getTag();
             }
-            itemPanel.bindData((DevBindCluster.Clusters) this.getItem(position));
+            itemPanel.bindData(this.getItem(position));
             return convertView;
         }
     }
