@@ -108,7 +108,7 @@ public class SystemOpenAppChooser extends BaseDialogFragmentPanel implements Bas
             } else {
                 itemView = (AppItemView) convertView.getTag();
             }
-            itemView.bind((OpenAppHelper.OpenAppInfo) getItem(position));
+            itemView.bind(getItem(position));
             return convertView;
         }
     }

@@ -100,7 +100,7 @@ public class SystemShareAppChooser extends BaseDialogFragmentPanel implements Ba
             } else {
                 holder = (AppItemHolder) convertView.getTag();
             }
-            holder.bind((ShareUtils.ShareAppInfo) getItem(position));
+            holder.bind(getItem(position));
             return convertView;
         }
     }

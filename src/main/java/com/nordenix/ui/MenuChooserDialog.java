@@ -117,7 +117,7 @@ public class MenuChooserDialog extends BaseDialogFragmentPanel implements BaseDi
             } else {
                 item = (Item) convertView.getTag();
             }
-            item.bind((MenuInfo) this.getItem(position));
+            item.bind(this.getItem(position));
             return convertView;
         }
 

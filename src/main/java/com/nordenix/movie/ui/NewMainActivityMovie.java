@@ -380,7 +380,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
             } else {
                 itemPanel = (MyMovieItemPanel) convertView.getTag();
             }
-            MovieBean bean = (MovieBean) getItem(position);
+            MovieBean bean = getItem(position);
             itemPanel.bindMovie(bean);
             return convertView;
         }

@@ -208,7 +208,7 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
                         FileMsgSender.setViewShowType(IFileListView.FileViewType.LIST_IMAGE);
                         break;
                 }
-                ((ListMenuPopupWindow.MenuListHolder) listMenuPopupWindow.getHolderArrayMap().get(holderIndex)).setSelectIndex(menuId);
+                listMenuPopupWindow.getHolderArrayMap().get(holderIndex).setSelectIndex(menuId);
                 listMenuPopupWindow.dismiss();
             }
         }).showAsDropDown(getToolbar().findViewById(R.id.button_1));

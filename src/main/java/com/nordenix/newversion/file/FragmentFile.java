@@ -346,7 +346,7 @@ public class FragmentFile extends BaseFragment implements FileLibraryPresenter.F
                 }
                 // Marks the tapped id in the holder it came from, using the same id space as the
                 // setSelectIndex calls above. The holder ids are 0 and 1.
-                ListMenuPopupWindow.MenuListHolder menuListHolder = (ListMenuPopupWindow.MenuListHolder) listMenuPopupWindow.getHolderArrayMap().get(holderId);
+                ListMenuPopupWindow.MenuListHolder menuListHolder = listMenuPopupWindow.getHolderArrayMap().get(holderId);
                 menuListHolder.setSelectIndex(menuId);
                 listMenuPopupWindow.dismiss();
             }

@@ -191,7 +191,7 @@ public class SidebarFileView extends RelativeLayout implements AdapterView.OnIte
             if (null != itemClickListener) {
                 // The tap position is used directly as the adapter index, and the row wrapper is
                 // unwrapped so the listener gets the file bean itself.
-                FileSectionItemBean item = (FileSectionItemBean) adapter.getItem(position);
+                FileSectionItemBean item = adapter.getItem(position);
                 itemClickListener.onFileClick(item.file);
             }
         } else {

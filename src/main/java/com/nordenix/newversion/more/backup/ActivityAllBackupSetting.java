@@ -188,9 +188,9 @@ public class ActivityAllBackupSetting extends BaseActivity implements AllBackupS
                 if(type == BackupItemType.BACKUP_CELL_PHOTO.getType() ){
                     ((BackupHolder)holder).setItemPhotoBackup();
                 }else if(type == BackupItemType.BACKUP_CELL_APP.getType() ){
-                    ((BackupHolder)holder).setItemData((BackupDirBean) backupDirListBean.getAppBackupList().get(getAppBackupIndex(position)), BackupItemType.BACKUP_CELL_APP);
+                    ((BackupHolder)holder).setItemData(backupDirListBean.getAppBackupList().get(getAppBackupIndex(position)), BackupItemType.BACKUP_CELL_APP);
                 }else if(type == BackupItemType.BACKUP_CELL_DIR.getType()){
-                    ((BackupHolder)holder).setItemData((BackupDirBean) backupDirListBean.getDirBackupList().get(getDirBackupIndex(position)), BackupItemType.BACKUP_CELL_DIR);
+                    ((BackupHolder)holder).setItemData(backupDirListBean.getDirBackupList().get(getDirBackupIndex(position)), BackupItemType.BACKUP_CELL_DIR);
                 }
             }
         }

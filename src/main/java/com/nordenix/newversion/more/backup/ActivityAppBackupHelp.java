@@ -123,7 +123,7 @@ public class ActivityAppBackupHelp extends BaseActivity implements AllBackupSett
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof BackupHolder){
-                ((BackupHolder)holder).setItemData((BackupDirBean) backupDirListBean.getAppBackupList().get(position));
+                ((BackupHolder)holder).setItemData(backupDirListBean.getAppBackupList().get(position));
             }
         }
 

@@ -149,9 +149,9 @@ public class ActivityShowBackupDir extends BaseActivity {
                 imageView = (ImageView) itemView.findViewById(R.id.v3_release_item_image);
                 titleView = (TextView) itemView.findViewById(R.id.v3_release_item_title);
                 topFunView = itemView.findViewById(R.id.v3_backup_dir_top_fun);
-                ((View) itemView.findViewById(R.id.v3_release_item_video)).setVisibility(View.GONE);
-                ((View) itemView.findViewById(R.id.v3_release_item_check)).setVisibility(View.GONE);
-                ((View) itemView.findViewById(R.id.v3_release_item_info)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.v3_release_item_video).setVisibility(View.GONE);
+                itemView.findViewById(R.id.v3_release_item_check).setVisibility(View.GONE);
+                itemView.findViewById(R.id.v3_release_item_info).setVisibility(View.GONE);
             }
 
             void bind(String name, boolean isFirst) {

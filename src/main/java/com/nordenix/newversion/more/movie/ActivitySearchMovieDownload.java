@@ -198,7 +198,7 @@ public class ActivitySearchMovieDownload extends BaseActivity {
                                 // becomes both title arguments of addTask with 0L as the last
                                 // argument.
                                 if(!urlResolveBean.getList().isEmpty()){
-                                    UrlResolveBean resolveBean=(UrlResolveBean) urlResolveBean.getList().get(0);
+                                    UrlResolveBean resolveBean=urlResolveBean.getList().get(0);
                                     CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(url, resolveBean.getName(), resolveBean.getName(), 0L);
                                     urlNumber++;//统计正常解析得到的URL数量
                                 }

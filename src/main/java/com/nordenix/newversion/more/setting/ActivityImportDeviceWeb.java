@@ -193,7 +193,7 @@ public class ActivityImportDeviceWeb extends BaseActivity {
                 }
             }
         });
-        listMenuPopupWindow.showAsDropDown(((View) getToolbar().findViewById(R.id.button_1)));
+        listMenuPopupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
     }
 
     private void initWebView() {

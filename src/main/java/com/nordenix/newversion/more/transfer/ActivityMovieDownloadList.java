@@ -197,7 +197,7 @@ public class ActivityMovieDownloadList extends BaseActivity implements DownloadL
                 // Play opens the first file only, and an empty file list makes the choice do
                 // nothing.
                 if ("播放".equals(info.name) && !task.getFiles().isEmpty()) {
-                    DownloadFileBean downloadFileBean = (DownloadFileBean) task.getFiles().get(0);
+                    DownloadFileBean downloadFileBean = task.getFiles().get(0);
                     DialogHelper.playVideoByFid(ActivityMovieDownloadList.this, downloadFileBean.getId(), "",downloadFileBean.getName(), downloadFileBean.getSize(), true);
                 } else if ("删除记录".equals(info.name)) {
                     downloadListPresenter.deleteDownloadTask(task);

@@ -124,7 +124,7 @@ public class LocationAlbumListActivity extends BaseActivity implements AdapterVi
                 item = (Item) convertView.getTag();
             }
 
-            LocationAlbumBean locationAlbumBean = (LocationAlbumBean) getItem(position);
+            LocationAlbumBean locationAlbumBean = getItem(position);
             item.bind(locationAlbumBean);
             return convertView;
         }
