@@ -40,7 +40,7 @@ public class Msg {
     }
 
     public Object getObject(String key) {
-        return (Object) values.get(key);
+        return values.get(key);
     }
 
     public Object getPayload() {

@@ -73,7 +73,7 @@ public abstract class SerializedProcessor<Param,Result> {
             if (tuple.third != null) {
                 throw tuple.third;
             } else {
-                return (Result)tuple.second;
+                return tuple.second;
             }
         } catch (Throwable t) {
             throw rethrow(t);

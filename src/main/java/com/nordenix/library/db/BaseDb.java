@@ -67,7 +67,7 @@ public abstract class BaseDb extends SQLiteOpenHelper {
                 sql.append(",");
             count += 1;
             String key = iterator.next();
-            FieldType value = (FieldType) getField_map().get(key);
+            FieldType value = getField_map().get(key);
             sql.append(key + " ");
             sql.append(value);
 

@@ -216,7 +216,7 @@ public class Sys {
 			boolean processed = false;
 			Iterator<Map.Entry<Long, Integer>> iterator = ch.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<Long, Integer> entry = (Map.Entry<Long, Integer>) iterator.next();
+				Map.Entry<Long, Integer> entry = iterator.next();
 				// Each time joins the first existing group whose key is within 10 s of it. The key
 				// stays the first time seen for that group.
 				if (Math.abs(entry.getKey() - date.getTime()) < 10000) {

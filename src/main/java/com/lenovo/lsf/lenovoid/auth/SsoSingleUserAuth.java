@@ -180,11 +180,11 @@ public final class SsoSingleUserAuth {
             // blocking call waits at most 120 seconds, and the pre-14 overload is kept for older
             // platforms.
             if (context instanceof Activity) {
-                data = (Bundle) AccountManager.get(context).getAuthToken(account, validateHeader, bd, (Activity) context, null, null).getResult();
+                data = AccountManager.get(context).getAuthToken(account, validateHeader, bd, (Activity) context, null, null).getResult();
             } else if (Build.VERSION.SDK_INT < 14) {
-                data = (Bundle) AccountManager.get(context).getAuthToken(account, validateHeader, bd, null, null, null).getResult(120, TimeUnit.SECONDS);
+                data = AccountManager.get(context).getAuthToken(account, validateHeader, bd, null, null, null).getResult(120, TimeUnit.SECONDS);
             } else {
-                data = (Bundle) AccountManager.get(context).getAuthToken(account, validateHeader, bd, false, null, null).getResult(120, TimeUnit.SECONDS);
+                data = AccountManager.get(context).getAuthToken(account, validateHeader, bd, false, null, null).getResult(120, TimeUnit.SECONDS);
             }
             if (data == null) {
                 Logger2.logDebug("SSOSingleUserAuth", "getAuthToken result == null");
