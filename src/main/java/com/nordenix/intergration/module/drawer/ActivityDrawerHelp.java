@@ -1,6 +1,5 @@
 package com.nordenix.intergration.module.drawer;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -75,7 +74,7 @@ public class ActivityDrawerHelp extends BaseActivity {
                     public void onClick(View view) {
                         // Opens an external support page in the in-app web view instead of a local
                         // list.
-                        DialogHelper.startCommonWeb((Context) ActivityDrawerHelp.this, "寻求帮助", "http://www.support-center.example/support/help");
+                        DialogHelper.startCommonWeb(ActivityDrawerHelp.this, "寻求帮助", "http://www.support-center.example/support/help");
                     }
                 }).createItemData());
         return list;

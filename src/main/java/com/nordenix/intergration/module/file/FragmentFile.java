@@ -1,6 +1,5 @@
 package com.nordenix.intergration.module.file;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewCompat;
@@ -324,7 +323,7 @@ public class FragmentFile extends BaseFragment implements AbstractFilePresenter.
             topHintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.startCommonWeb((Context) getActivity(), "迁移说明", "http://www.vaultly.example/explain/move");
+                    DialogHelper.startCommonWeb(getActivity(), "迁移说明", "http://www.vaultly.example/explain/move");
                 }
             });
         } else {

@@ -95,7 +95,7 @@ public class HelpCenterInfoListActivity extends BaseActivity {
         } else if (cmd.equals("open_web")) {
             try {
                 String url = new JSONObject(data).optString("url");
-                DialogHelper.startCommonWeb((Context) this, title, url);
+                DialogHelper.startCommonWeb(this, title, url);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

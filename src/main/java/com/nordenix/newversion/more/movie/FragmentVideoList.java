@@ -1,6 +1,5 @@
 package com.nordenix.newversion.more.movie;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +74,7 @@ public class FragmentVideoList extends BaseFragment implements VideoListPresente
             findViewById(R.id.v3_movie_hint_click_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.startCommonWeb((Context) getBaseActivity(), "", ModuleMgr.getConfigMgr().tvConfig.getDownloadTVGuide());
+                    DialogHelper.startCommonWeb(getBaseActivity(), "", ModuleMgr.getConfigMgr().tvConfig.getDownloadTVGuide());
                 }
             });
             findViewById(R.id.v3_movie_hint_click_icon).setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package com.nordenix.newversion.more.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -66,7 +65,7 @@ public class ActivityFunctionalIntroduction extends BaseActivity {
                         builder.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogHelper.startCommonWeb((Context) ActivityFunctionalIntroduction.this, guideBean.getTitle(), guideBean.getUrl());
+                                DialogHelper.startCommonWeb(ActivityFunctionalIntroduction.this, guideBean.getTitle(), guideBean.getUrl());
                             }
                         });
 

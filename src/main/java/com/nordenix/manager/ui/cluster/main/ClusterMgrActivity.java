@@ -177,7 +177,7 @@ public class ClusterMgrActivity extends BaseActivity implements MsgMgr.IObserver
                             if (info.name.equals("激活新存储")) {
                                 UIShowManager.showActivateStorage(ClusterMgrActivity.this);
                             } else if (info.name.equals("扫码加入存储")) {
-                                UIShowManager.showScanJoin((Context) ClusterMgrActivity.this);
+                                UIShowManager.showScanJoin(ClusterMgrActivity.this);
                             }
                         }
                     });
