@@ -84,8 +84,7 @@ public class BlePeripheral {
             Thread.currentThread().interrupt();
             return null;
         }
-        BlePeripheralSocket socket = socketQueue.remove(0);
-        return socket;
+        return socketQueue.remove(0);
     }
 
     public void start() throws InterruptedException, TimeoutException {

@@ -167,8 +167,7 @@ public class RSA {
 
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            byte[] bytes = cipher.doFinal(src);
-            return bytes;
+            return cipher.doFinal(src);
         } catch (Exception e) {
             MMLog.e(RSA.class.getSimpleName(),Log.getStackTraceString(e));
             return null;

@@ -26,8 +26,7 @@ public class DataFilePost {
         // The file part is skipped when data is empty or null, and then only the parameters are
         // sent.
         if (data != null && data.length > 0) {
-            byte[] bytes = data;
-            builder.addFormDataPart(key, fileName, RequestBody.create(MediaType.parse("application/x-bittorrent"), bytes)); //添加文件数据，body创建的请求体
+            builder.addFormDataPart(key, fileName, RequestBody.create(MediaType.parse("application/x-bittorrent"), data)); //添加文件数据，body创建的请求体
         }
         if (paramsMap != null) {
             for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {//遍历map

@@ -146,8 +146,7 @@ public class AIDLServer extends IServiceApp.Stub {
 
         // The handler is injected after deserialization because it is not part of the JSON.
         baseModel.handler = handler;
-        Object obj = baseModel.call();
-        return obj;
+        return baseModel.call();
     }
 
     //处理请求

@@ -109,9 +109,7 @@ public class TimeUtil {
         sList.set(year, Month, day, hour, minute, second);
         Date mDate = sList.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
-        String t = format.format(mDate);
-
-        return t;
+        return format.format(mDate);
     }
 
     /**
@@ -287,9 +285,7 @@ public class TimeUtil {
         sList.set(year, Month - 1, day);
         Date mDate = sList.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String t = format.format(mDate);
-
-        return t;
+        return format.format(mDate);
     }
 
     /**

@@ -195,8 +195,7 @@ public class InputValidator {
         } else {
             Pattern p = Pattern.compile("^((1[0-9])|(1[^4,\\D])|(1[^4,\\D])|(1[0-9]))\\d{9}$");
             Matcher matcher = p.matcher(str);
-            boolean flag = matcher.matches();
-            return flag;
+            return matcher.matches();
         }
     }
 

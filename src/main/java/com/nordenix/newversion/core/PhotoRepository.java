@@ -581,8 +581,7 @@ public class PhotoRepository implements PhotoCallbacks {
     }
 
     public String getMorePhotoBackupTitle() {
-        String title = ChainedApp.getAppContext().getResources().getString(R.string.v3_more_photo_backup) + PhoneInfoUtil.getDeviceName();
-        return title;
+        return ChainedApp.getAppContext().getResources().getString(R.string.v3_more_photo_backup) + PhoneInfoUtil.getDeviceName();
     }
 
     public long getUserPhotoTotal(PhotoFilterType photoFilterType) {

@@ -21,7 +21,6 @@ public abstract class ServerTask extends AsyncTask {
     protected Object doInBackground(Object... params) {
         // Assumes the task was executed with at least one String, otherwise this line throws.
         String[] data = {(String) params[0]};
-        String res = String.valueOf(AccountServerApi.getVerifyCodeOrLink(context, data[0]));
-        return res;
+        return String.valueOf(AccountServerApi.getVerifyCodeOrLink(context, data[0]));
     }
 }

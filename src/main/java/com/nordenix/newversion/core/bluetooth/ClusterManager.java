@@ -714,8 +714,7 @@ public class ClusterManager extends RequestHelper {
         entity.add("ssid", ssid);
         entity.add("bssid", bssid);
         entity.add("password", password);
-        ResponseHttp responseHttp = requestSyncWithCookies(ManagerApi.SetConnectWifi, entity, headers);
-        return responseHttp;
+        return requestSyncWithCookies(ManagerApi.SetConnectWifi, entity, headers);
     }
 
 

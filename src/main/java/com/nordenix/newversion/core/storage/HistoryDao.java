@@ -46,8 +46,7 @@ public class HistoryDao {
         query.limit(limit);
         query.select("tm");
         query.select("value");
-        List<HistoryRecord> result = (List<HistoryRecord>) query.queryList(HistoryRecord.class);
-        return result;
+        return (List<HistoryRecord>) query.queryList(HistoryRecord.class);
     }
 
 

@@ -28,7 +28,6 @@ public class SerialDao {
     public static SerialBean getSerial(String storageId) {
         SelectQuery query = SerialNumDatabase.getInstance().query("SER_NUM");
         query.whereEquals("storage_id", storageId);
-        SerialBean result = (SerialBean) query.queryOne(SerialBean.class);
-        return result;
+        return (SerialBean) query.queryOne(SerialBean.class);
     }
 }
