@@ -469,8 +469,7 @@ public class UIShowMore {
     }
 
     public static void showSobotChat(Context context, ClusterInfo.ClusterModel model) {
-        String model_name = model.name;
-        showSobotChat(context, model_name);
+        showSobotChat(context, model.name);
     }
 
     public static void showSobotChat(Context context, String remark) {

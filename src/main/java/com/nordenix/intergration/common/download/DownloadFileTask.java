@@ -168,8 +168,7 @@ public class DownloadFileTask extends Task {
                         public void run() {
                             Logger2.debug("====下载进度====" + i);
                             if (onDownloadListener != null && !isStop) {
-                                int progress = i;
-                                final int count = progress;
+                                final int count = i;
                                 ChainedApp.postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
