@@ -179,8 +179,7 @@ public class BaseFragment extends Fragment implements View.OnKeyListener {
     }
 
     public BaseActivity getBaseActivity() {
-        BaseActivity baseActivity = (BaseActivity) getActivity();
-        return baseActivity;
+        return (BaseActivity) getActivity();
     }
 
     public void addMenu(int menuRes, String menuTitle, Toolbar.OnMenuItemClickListener listener) {

@@ -46,8 +46,7 @@ public class PhotoListBean extends JsonDataBean {
     }
 
     public PageInfo getPageInfo() {
-        PageInfo<PhotoBean> pageInfo = new PageInfo(PhotoBean.class);
-        return pageInfo;
+        return new PageInfo(PhotoBean.class);
     }
 
 }

@@ -453,8 +453,7 @@ public class FileBean extends JsonDataBean implements Serializable, Cloneable {
      * Returns a new AppModuleFileInfo with no fields copied from this bean.
      */
     public AppModuleFileInfo convertToFileInfo() {
-        AppModuleFileInfo fileBean = new AppModuleFileInfo();
-        return fileBean;
+        return new AppModuleFileInfo();
     }
 
 

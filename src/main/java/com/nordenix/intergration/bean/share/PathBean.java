@@ -125,7 +125,7 @@ public class PathBean extends JsonDataBean implements Serializable {
     }
 
     public FileImageLoader.ReqFileImageParam getReqFileImageParam() {
-        FileImageLoader.ReqFileImageParam reqFileImageParam = new FileImageLoader.ReqFileImageParam(
+        return new FileImageLoader.ReqFileImageParam(
                 id,
                 md5,
                 name,
@@ -133,8 +133,6 @@ public class PathBean extends JsonDataBean implements Serializable {
                 isDir(),
                 size
         );
-
-        return reqFileImageParam;
     }
 
     public FileBean convertToFileBean(){

@@ -114,8 +114,7 @@ public class ActivityUserManage extends BaseActivity {
     }
 
     private View generateHeadView() {
-        View view = View.inflate(this, R.layout.v3_user_list_head_view, null);
-        return view;
+        return View.inflate(this, R.layout.v3_user_list_head_view, null);
     }
 
     private View generateFootView() {

@@ -67,8 +67,7 @@ class PhotoSelectorImpl implements PhotoSelector{
         while(listBean.getAllList().get(position) instanceof PhotoBean){
             position--;
         }
-        AbsSectionBean sectionBean = (AbsSectionBean) listBean.getAllList().get(position);
-        return sectionBean;
+        return (AbsSectionBean) listBean.getAllList().get(position);
     }
 
     private void addSectionCount(AbsSectionBean sectionBean,int delta){

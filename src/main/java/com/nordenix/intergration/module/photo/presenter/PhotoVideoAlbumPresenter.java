@@ -76,7 +76,6 @@ public class PhotoVideoAlbumPresenter extends BasePresenter {
     public List<PhotoBean> getAllPhotoList() {
         // This assumes init() has finished loading. Called earlier, dateSectionListBean is still
         // null.
-        List<PhotoBean> list = dateSectionListBean.getPhotoBeanList();
-        return list;
+        return dateSectionListBean.getPhotoBeanList();
     }
 }

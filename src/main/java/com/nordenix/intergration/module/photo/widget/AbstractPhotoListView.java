@@ -269,8 +269,7 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
 
     @Override
     public View findPositionView(int pos) {
-        View positionView = gridLayoutManager.findViewByPosition(pos);
-        return positionView;
+        return gridLayoutManager.findViewByPosition(pos);
     }
 
     @Override

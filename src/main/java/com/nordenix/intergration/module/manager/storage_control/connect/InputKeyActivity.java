@@ -123,8 +123,7 @@ public class InputKeyActivity extends BaseActivity {
         // Requires a key of at least 8 characters, or substring throws. Only the first 8 are shown
         // and the rest is masked with a fixed pattern, so "ABCD1234XYZ..." displays as "ABCD -
         // 1234 - **** - **** - ****" whatever the real key length.
-        String keyDisplay = key.substring(0, 4) + " - " + key.substring(4, 8) + " - **** - **** - ****";
-        return keyDisplay;
+        return key.substring(0, 4) + " - " + key.substring(4, 8) + " - **** - **** - ****";
     }
 
 

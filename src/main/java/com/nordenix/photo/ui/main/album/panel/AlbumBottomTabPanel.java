@@ -60,8 +60,7 @@ public class AlbumBottomTabPanel extends PanelView{
             // attachToRoot is false because the RecyclerView attaches item views itself.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ph_album_bottom_item_panel, viewGroup, false);
             // The holder gets the adapter's context, not the parent's, and reads colors from it.
-            MyViewHolder holder = new  MyViewHolder(context,view);
-            return holder;
+            return new MyViewHolder(context,view);
         }
 
         public void bindItemView(MyViewHolder holder, final int position) {
