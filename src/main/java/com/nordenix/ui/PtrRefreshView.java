@@ -249,4 +249,15 @@ public class PtrRefreshView extends LinearLayout {
         void onRefresh();
     }
 
+    /**
+     * Runnable that brings its owner's loading page to the front when run.
+     */
+    static class ShowLoadingRunnable implements Runnable {
+        PtrRefreshView owner;
+
+        public void run() {
+            this.owner.customFrameLayout.showForeground(R.id.common_loading);
+        }
+    }
+
 }
