@@ -1,6 +1,6 @@
 /*
  * A vertical fast-scroll bubble laid over a RecyclerView: it follows list scrolling, and dragging
- * it scrolls the list. The scroll listener in RecyclerViewFastScroller$1 passes a scroll fraction
+ * it scrolls the list. The nested ScrollListener passes a scroll fraction
  * to setPositionByScroll and calls animateBubble to slide the bubble in or out. onTouchEvent moves
  * the bubble to the finger and maps that position to an adapter index. The shared dragging flag
  * keeps scroll callbacks from fighting a drag, and viewHeight from onSizeChanged is the track
@@ -21,7 +21,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.nordenix.R;
+import com.nordenix.util.media.RecyclerScrollUtils;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -47,7 +49,7 @@ public class RecyclerViewFastScroller extends RelativeLayout {
     private AnimatorSet animatorSet = null;
     // 拖动条
     private View bubbleView;
-    private final RecyclerView.OnScrollListener scrollListener = new RecyclerViewFastScroller$1(this);
+    private final RecyclerView.OnScrollListener scrollListener = new ScrollListener(this);
 
     public RecyclerViewFastScroller(Context context) {
         super(context);
@@ -181,11 +183,11 @@ public class RecyclerViewFastScroller extends RelativeLayout {
             float offset = 0f;
             animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(bubbleView, "translationX", offset)});
             animatorSet.setDuration(300L);
-            animatorSet.addListener(new RecyclerViewFastScroller$2(this));
+            animatorSet.addListener(new ShowAnimatorListener(this));
             animatorSet.start();
         } else {
             animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(bubbleView, "translationX", bubbleView.getMeasuredWidth())});
-            animatorSet.addListener(new RecyclerViewFastScroller$3(this));
+            animatorSet.addListener(new HideAnimatorListener(this));
             animatorSet.setStartDelay(1000L);
             animatorSet.setDuration(300L);
             animatorSet.start();
@@ -204,5 +206,69 @@ public class RecyclerViewFastScroller extends RelativeLayout {
         viewHeight = h;
     }
 
+    /**
+     * Links list scrolling to the scroller. A user drag on a list of more than 200 items brings the
+     * bubble in. Going idle sends it out unless the bubble itself is being dragged, and every scroll
+     * moves the bubble to the list's scroll fraction.
+     */
+    static class ScrollListener extends RecyclerView.OnScrollListener {
+        final RecyclerViewFastScroller scroller;
 
+        ScrollListener(RecyclerViewFastScroller scroller) {
+            this.scroller = scroller;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                // Lists of 200 items or fewer never call animateBubble(true), so the bubble stays
+                // hidden on short lists.
+                if (recyclerView.getAdapter().getItemCount() > 200) {
+                    scroller.animateBubble(true);
+                }
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE && !this.scroller.dragging) {
+                scroller.animateBubble(false);
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (!this.scroller.dragging) {
+                float offset = RecyclerScrollUtils.getScrollPercent(this.scroller.recyclerView);
+                this.scroller.setPositionByScroll(offset);
+            }
+        }
+    }
+
+    /**
+     * Animator listener that holds a reference to the scroller; its onAnimationStart callback has an empty body, so
+     * it adds no behavior to the show animation it is attached to.
+     */
+    static class ShowAnimatorListener extends AnimatorListenerAdapter {
+        final RecyclerViewFastScroller scroller;
+
+        ShowAnimatorListener(RecyclerViewFastScroller recyclerViewFastScroller) {
+            this.scroller = recyclerViewFastScroller;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+        }
+    }
+
+    /**
+     * Animator listener that holds a reference to the scroller; its onAnimationStart callback has an empty body, so
+     * it adds no behavior to the hide animation it is attached to.
+     */
+    static class HideAnimatorListener extends AnimatorListenerAdapter {
+        final RecyclerViewFastScroller scroller;
+
+        HideAnimatorListener(RecyclerViewFastScroller recyclerViewFastScroller) {
+            this.scroller = recyclerViewFastScroller;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+        }
+    }
 }
