@@ -346,19 +346,19 @@ public final class AccountServerApi {
         if (TextUtils.isEmpty(operator) && operator == null) {
             // Multi-SIM support is looked up through reflection. When the class or method is
             // missing, the operator code stays null.
-            Object obj = ReflectUtil.invokeStatic("android.provider.MultiSIMUtils", "getDefault", new Class[]{Context.class}, new Object[]{context});
-            if (obj == null) {
+            Object multiSimUtils = ReflectUtil.invokeStatic("android.provider.MultiSIMUtils", "getDefault", new Class[]{Context.class}, new Object[]{context});
+            if (multiSimUtils == null) {
                 operator = null;
             } else {
-                String smgr_0 = (String) ReflectUtil.invokeInstance(obj, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(0)});
+                String subscriberId0 = (String) ReflectUtil.invokeInstance(multiSimUtils, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(0)});
                 // The first multi-SIM subscriber id longer than five characters supplies the code
                 // as its first five characters. Slot 0 is checked before slot 1.
-                if (smgr_0 != null && smgr_0.length() > 5) {
-                    return smgr_0.substring(0, 5);
+                if (subscriberId0 != null && subscriberId0.length() > 5) {
+                    return subscriberId0.substring(0, 5);
                 }
-                String smgr_1 = (String) ReflectUtil.invokeInstance(obj, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(1)});
-                if (smgr_1 != null && smgr_1.length() > 5) {
-                    return smgr_1.substring(0, 5);
+                String subscriberId1 = (String) ReflectUtil.invokeInstance(multiSimUtils, "getSubscriberId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(1)});
+                if (subscriberId1 != null && subscriberId1.length() > 5) {
+                    return subscriberId1.substring(0, 5);
                 }
             }
         }

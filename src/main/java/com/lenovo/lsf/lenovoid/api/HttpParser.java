@@ -360,17 +360,17 @@ public final class HttpParser {
 				if (next == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
-				String str = parser.getName();
+				String name = parser.getName();
 				if (next == XmlPullParser.START_TAG) {
-					if (str.equalsIgnoreCase("k")) {
+					if (name.equalsIgnoreCase("k")) {
 						code = parser.nextText();
-					} else if (str.equalsIgnoreCase("ttl")) {
+					} else if (name.equalsIgnoreCase("ttl")) {
 						invalidTime = parser.nextText();
-					} else if (str.equalsIgnoreCase("from")) {
+					} else if (name.equalsIgnoreCase("from")) {
 						from.add(parser.nextText());
-					} else if (str.equalsIgnoreCase("to")) {
+					} else if (name.equalsIgnoreCase("to")) {
 						to.add(parser.nextText());
-					} else if (str.equalsIgnoreCase("body")) {
+					} else if (name.equalsIgnoreCase("body")) {
 						bodyText = parser.nextText();
 					}
 				}

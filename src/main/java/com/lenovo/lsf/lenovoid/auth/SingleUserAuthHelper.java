@@ -75,7 +75,7 @@ public final class SingleUserAuthHelper {
 	private static String renewTgtData(Context context, String accountName) {
 
 		String[] accountList = AccountStore.getInstance().listAccounts(context);
-		String uki = "";
+		String result = "";
 				
 		if (accountList != null) {
 			if (accountList.length != 0) {
@@ -98,7 +98,7 @@ public final class SingleUserAuthHelper {
 						if (protalParas[0] == null || protalParas[1] == null
 								|| protalParas[2] == null) {
 							// Same timestamp base that isTgtValid2 reads back as "TgtDatatime".
-							uki = "USS-C0200";
+							result = "USS-C0200";
 						} else {
 							AccountStore.getInstance().storeCredentialForAccount(context, "TgtData",
 									protalParas[0], accountName);
@@ -112,26 +112,26 @@ public final class SingleUserAuthHelper {
 							// When running in the user app, the same values are mirrored onto the
 							// system account so that both stores agree.
 							if (SdkUtil.isRunningInUserApp(context)) {
-								Account accountName2 = AccountUtils.findAccountByName(
+								Account systemAccount = AccountUtils.findAccountByName(
 										context, accountName);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
-										"Userid", protalParas[2], accountName2);
+										"Userid", protalParas[2], systemAccount);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
-										"UserName", accountName, accountName2);
+										"UserName", accountName, systemAccount);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
-										"IsLogon", "1", accountName2);
+										"IsLogon", "1", systemAccount);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
-										"TgtData", protalParas[0], accountName2);
+										"TgtData", protalParas[0], systemAccount);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
-										"TgtDatattl", protalParas[1], accountName2);
+										"TgtDatattl", protalParas[1], systemAccount);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
 										"TgtDatatime",
-										String.valueOf(currentTimeSeconds()), accountName2);
+										String.valueOf(currentTimeSeconds()), systemAccount);
 								AccountStore.getInstance().writeAccountValue(context, "LenovoUser",
 										"LoginTime",
-										String.valueOf(System.currentTimeMillis()), accountName2);
+										String.valueOf(System.currentTimeMillis()), systemAccount);
 							}
-							uki = protalParas[0];
+							result = protalParas[0];
 						}
 					} else {
 						// USS-0120 from the server ends the local session; the check on
@@ -144,19 +144,19 @@ public final class SingleUserAuthHelper {
 								logout(context, accountName, false);
 							}
 						}
-						uki = renewTgtResult;
+						result = renewTgtResult;
 					}
 				} else {
-					uki = "USS-C0202";
+					result = "USS-C0202";
 				}
 			} else {
-				uki = "USS-C0202";
+				result = "USS-C0202";
 			}
 		} else {
-			uki = "USS-C0202";
+			result = "USS-C0202";
 		}
 		renewing = false;
-		return uki;
+		return result;
 	}
 
 	/**
@@ -682,24 +682,24 @@ public final class SingleUserAuthHelper {
 			if (needNotify) {
 				((NotificationManager) context.getSystemService(
 						Context.NOTIFICATION_SERVICE)).cancel(12345678);
-				Intent localIntent = new Intent();
+				Intent closeIntent = new Intent();
 				String packageName = context.getPackageName();
 				if (packageName != null)
-					localIntent.setPackage(packageName);
-				localIntent.setAction("CLOSE_SDK_ALL_ACTIVITIES");
+					closeIntent.setPackage(packageName);
+				closeIntent.setAction("CLOSE_SDK_ALL_ACTIVITIES");
 				LocalBroadcastManager.getInstance(context).sendBroadcast(
-						localIntent);
+						closeIntent);
 			}
 		} else {
 			Logger2.logDebug("NormalSingleUserAuthHelper", " logout broadcast");
-			Intent localIntent = new Intent(
+			Intent statusIntent = new Intent(
 					"android.intent.action.user.LENOVOUSER_STATUS");
 			// Always true in this branch, so the broadcast is always limited to this package.
 			if (!SdkUtil.isRunningInUserApp(context))
-				localIntent.setPackage(context.getPackageName());
+				statusIntent.setPackage(context.getPackageName());
 			// Status "1" means logged out; "2" means logged in.
-			localIntent.putExtra("status", "1");
-			context.sendBroadcast(localIntent);
+			statusIntent.putExtra("status", "1");
+			context.sendBroadcast(statusIntent);
 		}
 
 		return 0;

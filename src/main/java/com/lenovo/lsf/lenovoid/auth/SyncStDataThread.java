@@ -35,9 +35,9 @@ final class SyncStDataThread
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger2.logDebug("SSOSingleUserAuth", localException.toString());
+      Logger2.logDebug("SSOSingleUserAuth", e.toString());
     }
   }
 }

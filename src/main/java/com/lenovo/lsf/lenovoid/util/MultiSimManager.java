@@ -22,21 +22,21 @@ public final class MultiSimManager {
     }
 
     public final String getDeviceId() {
-        Object obj = invokeSimMethod("getDeviceId");
-        if (obj != null) {
-            return (String) obj;
+        Object deviceId = invokeSimMethod("getDeviceId");
+        if (deviceId != null) {
+            return (String) deviceId;
         }
         return null;
     }
 
     private Object invokeSimMethod(String methodName) {
-        Object obj = null;
+        Object result = null;
         if (this.telephony != null) {
             try {
-                obj = ReflectUtil.invokeInstance(this.telephony, methodName, new Class[]{Integer.TYPE}, Integer.valueOf(0));
+                result = ReflectUtil.invokeInstance(this.telephony, methodName, new Class[]{Integer.TYPE}, Integer.valueOf(0));
             } catch (Exception e) {
             }
         }
-        return obj;
+        return result;
     }
 }

@@ -24,8 +24,8 @@ public final class OneKeyInfo {
         return this.password;
     }
 
-    public final void setPassword(String paramString) {
-        this.password = paramString;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
     public final void setQueryMessage(String queryMessage) {

@@ -585,15 +585,15 @@ public final class SdkUtil {
      * Reads the cached sign-in type stored for the user; 0 if none is stored.
      */
     public static int getSignInType(Context context, String userName) {
-        int flag = 0;
+        int signInType = 0;
         AccountStore accountStore = AccountStore.getInstance();
         String type = accountStore.readCachedValue(context,
                 "Signintype", userName);
         if (type != null) {
             // A stored value that is not a number throws NumberFormatException to the caller.
-            flag = Integer.valueOf(type).intValue();
+            signInType = Integer.valueOf(type).intValue();
         }
-        return flag;
+        return signInType;
     }
 
     /**

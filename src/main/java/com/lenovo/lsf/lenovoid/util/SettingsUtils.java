@@ -109,30 +109,30 @@ public final class SettingsUtils {
         }
     }
 
-    public static void setImageBackground(ImageView view, Context context, String r, String color_mask) {
+    public static void setImageBackground(ImageView view, Context context, String type, String color_mask) {
         try {
-            if (ResourceUtil.getResourceId(context, r, color_mask) != 0) {
-                view.setBackgroundResource(ResourceUtil.getResourceId(context, r, color_mask));
+            if (ResourceUtil.getResourceId(context, type, color_mask) != 0) {
+                view.setBackgroundResource(ResourceUtil.getResourceId(context, type, color_mask));
             } else {
-                view.setBackgroundResource(ResourceUtil.getResourceId(context, r, "com_lenovo_lsf_onekey_pic2"));
+                view.setBackgroundResource(ResourceUtil.getResourceId(context, type, "com_lenovo_lsf_onekey_pic2"));
             }
         } catch (Exception e) {
             Logger2.logError("LenovoSetingUtils", "error: your picture  was wrong!!!");
-            view.setBackgroundResource(ResourceUtil.getResourceId(context, r, "com_lenovo_lsf_onekey_pic2"));
+            view.setBackgroundResource(ResourceUtil.getResourceId(context, type, "com_lenovo_lsf_onekey_pic2"));
             e.printStackTrace();
         }
     }
 
-    public static void setButtonBackground(Button view, Context context, String r, String color_mask) {
+    public static void setButtonBackground(Button view, Context context, String type, String color_mask) {
         try {
-            if (ResourceUtil.getResourceId(context, r, color_mask) != 0) {
-                view.setBackgroundResource(ResourceUtil.getResourceId(context, r, color_mask));
+            if (ResourceUtil.getResourceId(context, type, color_mask) != 0) {
+                view.setBackgroundResource(ResourceUtil.getResourceId(context, type, color_mask));
             } else {
-                view.setBackgroundResource(ResourceUtil.getResourceId(context, r, "com_lenovo_lsf_btn_inter_onekey_selector_up"));
+                view.setBackgroundResource(ResourceUtil.getResourceId(context, type, "com_lenovo_lsf_btn_inter_onekey_selector_up"));
             }
         } catch (Exception e) {
             Logger2.logError("LenovoSetingUtils", "error: your picture  was wrong!!!");
-            view.setBackgroundResource(ResourceUtil.getResourceId(context, r, "com_lenovo_lsf_btn_inter_onekey_selector_up"));
+            view.setBackgroundResource(ResourceUtil.getResourceId(context, type, "com_lenovo_lsf_btn_inter_onekey_selector_up"));
             e.printStackTrace();
         }
     }

@@ -52,9 +52,9 @@ public final class TelephonyUtils {
                 Method sendTextMessage = smsMgrClass.getMethod("sendTextMessage", new Class[]{String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Integer.TYPE});
                 PendingIntent pi = PendingIntent.getBroadcast(context, 1, new Intent("SMS_SEND_ACTION").setPackage(context.getPackageName()), 0);
                 sendTextMessage.invoke(smsManager, new Object[]{mobile, null, mess, pi, null, Integer.valueOf(1)});
-            } catch (Exception localException) {
-                localException.printStackTrace();
-                Logger2.logDebug("SMSUtility", localException.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger2.logDebug("SMSUtility", e.toString());
             }
         }
     }
