@@ -143,9 +143,9 @@ final class OneKeyPollTask extends AsyncTask {
                                         "step2#time#success:" + (System.currentTimeMillis() - startTime));
                                 new PlaceholderStub();
 
-                                Message message2 = this.owner.handler.obtainMessage();
-                                message2.what = 2007;
-                                this.owner.handler.sendMessage(message2);
+                                Message message = this.owner.handler.obtainMessage();
+                                message.what = 2007;
+                                this.owner.handler.sendMessage(message);
                                 startLogin(split);
                                 return;
                             // Statuses 1 and 2 log in without a notification text.

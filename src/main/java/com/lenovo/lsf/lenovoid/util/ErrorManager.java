@@ -103,45 +103,45 @@ public final class ErrorManager {
      * stores the message and code, then returns the message.
      */
     public final synchronized String getErrorMessage(Context ctx, String code) {
-        String errorMessage2;
+        String message;
         Resources resources = ctx.getResources();
         if (code.equalsIgnoreCase("-1")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error1"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error1"));
         } else if (code.equalsIgnoreCase("101")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error4"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error4"));
         } else if (code.equalsIgnoreCase("100") || code.equalsIgnoreCase("103")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error3"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error3"));
         } else if (code.equalsIgnoreCase("105")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error5"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error5"));
         } else if (code.equalsIgnoreCase("111")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error6"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error6"));
         } else if (code.equalsIgnoreCase("135")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error3"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error3"));
         } else if (code.equalsIgnoreCase("151")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error7"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error7"));
         } else if (code.equalsIgnoreCase("200")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error8"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error8"));
         } else if (code.equalsIgnoreCase("202")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error2"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error2"));
         } else if (code.equalsIgnoreCase("204")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error10"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error10"));
         } else if (code.equalsIgnoreCase("999")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_text20"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_text20"));
         } else if (code.equalsIgnoreCase("120")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "tgt_error"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "tgt_error"));
         } else if (code.equalsIgnoreCase("121")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "lenovouser_login_error13"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "lenovouser_login_error13"));
         } else if (code.equalsIgnoreCase("195")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error9"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error9"));
         } else if (code.equalsIgnoreCase("903")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "avatartoo_often"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "avatartoo_often"));
         } else if (code.equalsIgnoreCase("1002")) {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "alias_used"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "alias_used"));
         } else {
-            errorMessage2 = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error8"));
+            message = resources.getString(ResourceUtil.getLenovoResourceId(ctx, "string", "psauthen_error8"));
         }
-        this.errorMessage = errorMessage2;
+        this.errorMessage = message;
         this.errorCode = code;
-        return errorMessage2;
+        return message;
     }
 }

@@ -148,11 +148,11 @@ public final class SettingsUtils {
             }
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 21) {
-                Window window2 = activity.getWindow();
-                window2.addFlags(Integer.MIN_VALUE);
-                window2.setStatusBarColor(Color.parseColor("#2196F3"));
-                window2.setTitleColor(Color.parseColor("#2196F3"));
-                window2.setNavigationBarColor(Color.parseColor("#2196F3"));
+                Window window = activity.getWindow();
+                window.addFlags(Integer.MIN_VALUE);
+                window.setStatusBarColor(Color.parseColor("#2196F3"));
+                window.setTitleColor(Color.parseColor("#2196F3"));
+                window.setNavigationBarColor(Color.parseColor("#2196F3"));
             }
         }
     }

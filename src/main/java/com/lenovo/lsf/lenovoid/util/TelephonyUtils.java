@@ -96,17 +96,17 @@ public final class TelephonyUtils {
                 Object multiSIM = ReflectUtil.invokeStatic("android.provider.MultiSIMUtils", "getDefault", new Class[]{Context.class}, context);
                 if (multiSIM != null) {
                     try {
-                        Object is1 = ReflectUtil.invokeInstance(multiSIM, "getSimState", new Class[]{Integer.TYPE}, Integer.valueOf(0));
+                        Object simState1 = ReflectUtil.invokeInstance(multiSIM, "getSimState", new Class[]{Integer.TYPE}, Integer.valueOf(0));
                         int cardState1;
-                        if (is1 != null) {
-                            cardState1 = (Integer) is1;
+                        if (simState1 != null) {
+                            cardState1 = (Integer) simState1;
                         } else {
                             cardState1 = -1;
                         }
-                        Object is2 = ReflectUtil.invokeInstance(multiSIM, "getSimState", new Class[]{Integer.TYPE}, Integer.valueOf(1));
+                        Object simState2 = ReflectUtil.invokeInstance(multiSIM, "getSimState", new Class[]{Integer.TYPE}, Integer.valueOf(1));
                         int cardState2;
-                        if (is2 != null) {
-                            cardState2 = (Integer) is2;
+                        if (simState2 != null) {
+                            cardState2 = (Integer) simState2;
                         } else {
                             cardState2 = -1;
                         }
