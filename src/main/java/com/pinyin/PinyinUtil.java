@@ -19,9 +19,9 @@ public class PinyinUtil {
         FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
-    public static String toPinyin(Context context, String str) {
+    public static String toPinyin(Context context, String text) {
         StringBuilder out = new StringBuilder();
-        for (char c : str.toCharArray()) {
+        for (char c : text.toCharArray()) {
             String[] spells = null;
             try {
                 spells = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);

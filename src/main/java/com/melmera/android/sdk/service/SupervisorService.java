@@ -91,7 +91,7 @@ public class SupervisorService extends Service {
             mRunning = true;
             try {
                 // Load and initialise the native core off the main thread
-                Thread localThread = new Thread() {
+                Thread loaderThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -106,7 +106,7 @@ public class SupervisorService extends Service {
                         }
                     }
                 };
-                localThread.start();
+                loaderThread.start();
             } catch (UnsatisfiedLinkError err) {
                 err.printStackTrace();
             } catch (Exception err) {
