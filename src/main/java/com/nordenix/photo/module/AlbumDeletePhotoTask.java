@@ -16,8 +16,8 @@ class AlbumDeletePhotoTask implements Runnable {
     final DeletePhotosBatchCallback owner;
     final ArrayList photoBeans;
 
-    AlbumDeletePhotoTask(DeletePhotosBatchCallback par, ArrayList parentBeans) {
-        this.owner = par;
+    AlbumDeletePhotoTask(DeletePhotosBatchCallback owner, ArrayList parentBeans) {
+        this.owner = owner;
         this.photoBeans = parentBeans;
     }
 

@@ -6,8 +6,8 @@ import com.nordenix.util.BatchExecutor;
 class AlbumRemoveBatchTask implements Runnable {
     final AlbumRemoveTask task;
 
-    AlbumRemoveBatchTask(AlbumRemoveTask par) {
-        this.task = par;
+    AlbumRemoveBatchTask(AlbumRemoveTask task) {
+        this.task = task;
     }
 
     @Override

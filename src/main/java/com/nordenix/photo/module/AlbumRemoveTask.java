@@ -21,8 +21,8 @@ public class AlbumRemoveTask implements View.OnClickListener {
     final List<PhotoBean> photos;
     final OnDeletePhotoListener listener;
 
-    public AlbumRemoveTask(PhotoRepository par, AlbumBean album, List<PhotoBean> photos, OnDeletePhotoListener listener) {
-        this.module = par;
+    public AlbumRemoveTask(PhotoRepository module, AlbumBean album, List<PhotoBean> photos, OnDeletePhotoListener listener) {
+        this.module = module;
         this.album = album;
         this.photos = photos;
         this.listener = listener;

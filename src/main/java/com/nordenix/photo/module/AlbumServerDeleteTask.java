@@ -16,8 +16,8 @@ class AlbumServerDeleteTask implements Runnable {
     final DeletePhotosBatchCallback owner;
     final ResponseSdk response;
 
-    AlbumServerDeleteTask(DeletePhotosBatchCallback par, ResponseSdk parentReturn) {
-        this.owner = par;
+    AlbumServerDeleteTask(DeletePhotosBatchCallback owner, ResponseSdk parentReturn) {
+        this.owner = owner;
         this.response = parentReturn;
     }
 

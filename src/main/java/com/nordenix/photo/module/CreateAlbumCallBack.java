@@ -15,8 +15,8 @@ import com.nordenix.request.sdk.ResponseSdk;
 class CreateAlbumCallBack implements IRequestSdkCallBack {
     final PhotoRepository module;
 
-    CreateAlbumCallBack(PhotoRepository par) {
-        this.module = par;
+    CreateAlbumCallBack(PhotoRepository module) {
+        this.module = module;
     }
 
     @Override

@@ -19,8 +19,8 @@ class CreateAlbumOrShareCallBack implements IRequestSdkCallBack {
      */
     final boolean isShare;
 
-    CreateAlbumOrShareCallBack(PhotoRepository par, boolean parentIsShare) {
-        this.module = par;
+    CreateAlbumOrShareCallBack(PhotoRepository module, boolean parentIsShare) {
+        this.module = module;
         this.isShare = parentIsShare;
     }
 

@@ -15,8 +15,8 @@ import com.nordenix.request.sdk.ResponseSdk;
 class CreateAlbumResultCallBack implements IRequestSdkCallBack {
     final PhotoRepository module;
 
-    CreateAlbumResultCallBack(PhotoRepository par) {
-        this.module = par;
+    CreateAlbumResultCallBack(PhotoRepository module) {
+        this.module = module;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 class DeleteBatchCallback implements com.nordenix.util.BatchExecutor.BatchCallback {
     final DeleteBatchTask parent;
 
-    DeleteBatchCallback(DeleteBatchTask par) {
-        this.parent = par;
+    DeleteBatchCallback(DeleteBatchTask parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.nordenix.ChainedApp;
 class DeleteBatchTask implements Runnable {
     final DeleteClickListener clickHandler;
 
-    DeleteBatchTask(DeleteClickListener par) {
-        this.clickHandler = par;
+    DeleteBatchTask(DeleteClickListener clickHandler) {
+        this.clickHandler = clickHandler;
     }
 
     // 每批50张分批删除

@@ -21,8 +21,8 @@ public class DeleteClickListener implements View.OnClickListener {
     final List photos;
     final OnDeletePhotoListener listener;
 
-    public DeleteClickListener(PhotoRepository par, List parentPhotos, OnDeletePhotoListener parentListener) {
-        this.module = par;
+    public DeleteClickListener(PhotoRepository module, List parentPhotos, OnDeletePhotoListener parentListener) {
+        this.module = module;
         this.photos = parentPhotos;
         this.listener = parentListener;
     }

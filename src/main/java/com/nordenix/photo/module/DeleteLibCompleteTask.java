@@ -14,8 +14,8 @@ import com.nordenix.ui.LoadingDialog;
 class DeleteLibCompleteTask implements Runnable {
     final DeleteBatchTask parent;
 
-    DeleteLibCompleteTask(DeleteBatchTask par) {
-        this.parent = par;
+    DeleteLibCompleteTask(DeleteBatchTask parent) {
+        this.parent = parent;
     }
 
     @Override

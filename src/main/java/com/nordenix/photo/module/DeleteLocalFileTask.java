@@ -19,8 +19,8 @@ class DeleteLocalFileTask implements Runnable {
     final DeleteBatchCallback parent;
     final ArrayList photos;
 
-    DeleteLocalFileTask(DeleteBatchCallback par, ArrayList parentPhotos) {
-        this.parent = par;
+    DeleteLocalFileTask(DeleteBatchCallback parent, ArrayList parentPhotos) {
+        this.parent = parent;
         this.photos = parentPhotos;
     }
 

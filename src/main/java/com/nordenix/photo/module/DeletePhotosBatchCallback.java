@@ -15,8 +15,8 @@ import java.util.ArrayList;
 class DeletePhotosBatchCallback implements BatchExecutor.BatchCallback {
     final AlbumRemoveBatchTask parent;
 
-    DeletePhotosBatchCallback(AlbumRemoveBatchTask par) {
-        this.parent = par;
+    DeletePhotosBatchCallback(AlbumRemoveBatchTask parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -12,8 +12,8 @@ class DeleteSdkResultTask implements Runnable {
     final DeleteBatchCallback parent;
     final ResponseSdk response;
 
-    DeleteSdkResultTask(DeleteBatchCallback par, ResponseSdk parentReturn) {
-        this.parent = par;
+    DeleteSdkResultTask(DeleteBatchCallback parent, ResponseSdk parentReturn) {
+        this.parent = parent;
         this.response = parentReturn;
     }
 

@@ -9,8 +9,8 @@ import com.nordenix.request.sdk.ResponseSdk;
 class NoopCallBack implements IRequestSdkCallBack {
     final PhotoRequestModule module;
 
-    NoopCallBack(PhotoRequestModule par) {
-        this.module = par;
+    NoopCallBack(PhotoRequestModule module) {
+        this.module = module;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.nordenix.message.MsgMgr;
 class PhotoListObserver implements MsgMgr.IObserver {
     final PhotoListModule module;
 
-    PhotoListObserver(PhotoListModule par) {
-        this.module = par;
+    PhotoListObserver(PhotoListModule module) {
+        this.module = module;
     }
 
     @Override

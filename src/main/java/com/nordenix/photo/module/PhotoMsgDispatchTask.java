@@ -17,10 +17,10 @@ class PhotoMsgDispatchTask implements Runnable {
     final String action;
     final Msg msg;
 
-    PhotoMsgDispatchTask(PhotoListObserver par, String par2, Msg data) {
-        this.observer = par;
-        this.action = par2;
-        this.msg = data;
+    PhotoMsgDispatchTask(PhotoListObserver observer, String action, Msg msg) {
+        this.observer = observer;
+        this.action = action;
+        this.msg = msg;
     }
 
     @Override

@@ -23,9 +23,9 @@ class RenameAlbumCallBack implements IRequestSdkCallBack {
     final PhotoRepository module;
     final int albumId;
 
-    RenameAlbumCallBack(PhotoRepository par, int albumId2) {
-        this.module = par;
-        this.albumId = albumId2;
+    RenameAlbumCallBack(PhotoRepository module, int albumId) {
+        this.module = module;
+        this.albumId = albumId;
     }
 
     @Override
