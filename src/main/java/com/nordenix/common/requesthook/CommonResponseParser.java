@@ -27,8 +27,8 @@ public class CommonResponseParser implements IResponseParser {
         // An empty or null body counts as a timeout and gets the fixed code 10001.
         if (TextUtils.isEmpty(result)) {
             response.setIsOk(false);
-            String str = ChainedApp.getAppContext().getResources().getString(R.string.all_request_timeOut);
-            response.setException(new ResponseException(10001, str));
+            String timeoutMessage = ChainedApp.getAppContext().getResources().getString(R.string.all_request_timeOut);
+            response.setException(new ResponseException(10001, timeoutMessage));
         } else {
             // The body is also kept whole in the response body, since result is replaced below
             // with only the "res" part.

@@ -72,12 +72,12 @@ public class BtNewBothServer {
 
     public boolean setServerName(String serverName) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        boolean b = false;
+        boolean renamed = false;
         if (adapter == null) {
             return false;
         }
-        b = adapter.setName(serverName);
-        if (b) {
+        renamed = adapter.setName(serverName);
+        if (renamed) {
             if (btServer != null) {
                 btServer.setServerName(serverName);
             }
@@ -85,7 +85,7 @@ public class BtNewBothServer {
                 bleServer.setServerName(serverName);
             }
         }
-        return b;
+        return renamed;
     }
 
     public void setBtHandlerFactory(IBtHandlerFactory groupHandleFactory) {

@@ -41,13 +41,13 @@ public class LRUCache<K, V> extends LinkedHashMap<K, V> {
 	}
 
 	public float getHitRate() {
-		float r = 0;
+		float hitRate = 0;
 		long hitCnt = hit.get();
 		if (hitCnt != 0) {
 			// Hits divided by all lookups, computed in floating point.
-			r = (float) hitCnt / (hitCnt + miss.get());
+			hitRate = (float) hitCnt / (hitCnt + miss.get());
 		}
-		return r;
+		return hitRate;
 	}
 
 	@Override

@@ -51,11 +51,11 @@ public class Cookies implements Cloneable {
         // so "a=1; b=2" stores the key " b".
         String[] ss = s.split(";");
 
-        for (String str : ss) {
-            if (TextUtils.isEmpty(str))
+        for (String pair : ss) {
+            if (TextUtils.isEmpty(pair))
                 continue;
 
-            String[] nv = str.split("=", 2);
+            String[] nv = pair.split("=", 2);
             // Only the first "=" splits, so a value may contain "=" or be empty; a piece without
             // "=" throws. Pairs added before the bad one stay stored.
             if (nv.length == 2) {

@@ -11,9 +11,9 @@ public class LockObjects {
         for (int i = 0; i < n; i++) arr.add(new Integer(i));
     }
 
-    public Object get(String v) {
+    public Object get(String key) {
         // The hash picks one of n shared Integer objects, so equal strings always get the same
         // object to lock on; n must be positive or the modulo throws.
-        return arr.get(Math.abs(MD5.encodeInt(v)) % arr.size());
+        return arr.get(Math.abs(MD5.encodeInt(key)) % arr.size());
     }
 }

@@ -160,7 +160,7 @@ public class AIDLServer extends IServiceApp.Stub {
                 byte[] content = handler.onCall(getInnerQuery(input));
                 Result response = new Result();
 
-                long l = content.length;
+                long originalLength = content.length;
                 if (query.gzip) {
                     content = gzipCompress(content);
                     // gzipCompress returns null only for null content, which is reported as a
@@ -169,14 +169,14 @@ public class AIDLServer extends IServiceApp.Stub {
                         ret = new Response(false, ExceptionCode.JSON_ANALYZE.getValue(), "json exception", "gzip fail", null).toJSON();
                         return ret;
                     }
-                    System.out.println("-=gzip-ok-1--" + query.gzip + "-size:-" + l + "-after-size-" + content.length);
+                    System.out.println("-=gzip-ok-1--" + query.gzip + "-size:-" + originalLength + "-after-size-" + content.length);
                 }
 
                 response.response = Base64.encode(content);
                 ret = new Response(true, ExceptionCode.NOERR.getValue(), "", "", response).toJSON();
             } else {
-                Object o = handleSyscall(query);
-                ret = new Response(true, ExceptionCode.NOERR.getValue(), "", "", o).toJSON();
+                Object syscallResult = handleSyscall(query);
+                ret = new Response(true, ExceptionCode.NOERR.getValue(), "", "", syscallResult).toJSON();
             }
         } catch (JSONException e) {
             ret = new Response(false, ExceptionCode.JSON_ANALYZE.getValue(), "json exception", e.getMessage(), null).toJSON();

@@ -309,7 +309,7 @@ public class SdkManager {
 
     private native String jniGetQRCodeState(String qrId);
 
-    private native String jniGetDevId(String imei, int type, String osType, String v, String model, String bundary, String manufacturer);
+    private native String jniGetDevId(String imei, int type, String osType, String osVersion, String model, String brand, String manufacturer);
 
     private native String jniGetClusterId();
 

@@ -174,13 +174,13 @@ public class Packages {
     public static void installThrowException(String appPath, String packageName) throws Exception {
         String[] res = ShellUtil.execForResult("pm", new String[]{"install", "-r", "-i", packageName, "--user", "0", appPath});
         String errMsg = "pm install -r " + appPath;
-        for (String str : res) {
+        for (String line : res) {
             // The lowercase "uccess" matches both "Success" and "success"; the first matching line
             // ends the method, and if none matches, the collected output is thrown.
-            if (str.toLowerCase().contains("uccess")) {
+            if (line.toLowerCase().contains("uccess")) {
                 return;
             } else {
-                errMsg += "\n" + str;
+                errMsg += "\n" + line;
             }
         }
         throw new Exception(errMsg);
@@ -194,8 +194,8 @@ public class Packages {
     public static boolean uninstall(String packageName) {
         try {
             String[] res = ShellUtil.execForResult("pm", new String[]{"uninstall", packageName});
-            for (String str : res) {
-                if (str.toLowerCase().contains("success")) {
+            for (String line : res) {
+                if (line.toLowerCase().contains("success")) {
                     return true;
                 }
             }
@@ -259,10 +259,10 @@ public class Packages {
      */
     private Integer[] findPids(String pkg) {
         ArrayList<Integer> result = new ArrayList<>();
-        for (Map.Entry<String, Integer> i : ps.entrySet()) {
+        for (Map.Entry<String, Integer> entry : ps.entrySet()) {
             // Prefix match, so "com.app" also picks up processes such as "com.app:remote".
-            if (i.getKey().startsWith(pkg)) {
-                result.add(i.getValue());
+            if (entry.getKey().startsWith(pkg)) {
+                result.add(entry.getValue());
             }
         }
 

@@ -15,31 +15,31 @@ public class Temperature {
      * digit.
      */
     public static int get(int cid) {
-        String str = null;
+        String reading = null;
         int idx = 0;
-        int tr = -1;
+        int temperature = -1;
         try {
             if (cid == 0) {
-                str = FileUtil.fileRead("/sys/devices/11150000.tsadc/temp0_input");
+                reading = FileUtil.fileRead("/sys/devices/11150000.tsadc/temp0_input");
             } else {
-                str = FileUtil.fileRead("/sys/devices/virtual/thermal/thermal_zone0/temp");
-                if (str.length() > 2)
-                    str = str.substring(0, 2);
+                reading = FileUtil.fileRead("/sys/devices/virtual/thermal/thermal_zone0/temp");
+                if (reading.length() > 2)
+                    reading = reading.substring(0, 2);
             }
             // Stops at the first non-digit so trailing newlines or units are dropped before
             // parsing.
-            for (idx = 0; idx < str.length(); idx++) {
-                if (str.charAt(idx) > '9')
+            for (idx = 0; idx < reading.length(); idx++) {
+                if (reading.charAt(idx) > '9')
                     break;
-                if (str.charAt(idx) < '0')
+                if (reading.charAt(idx) < '0')
                     break;
             }
 
-            tr = Integer.parseInt(str.substring(0, idx));
+            temperature = Integer.parseInt(reading.substring(0, idx));
 
         } catch (Exception e) {
             YHLog.e(Temperature.class.getSimpleName(), Log.getStackTraceString(e));
         }
-        return tr;
+        return temperature;
     }
 }

@@ -1202,16 +1202,16 @@ public class FileUtil {
         if (TextUtils.isEmpty(charsetName)) {
             throw new FileNotFoundException("charsetName is empty");
         }
-        String str = null;
+        String content = null;
         byte[] bytes = fileRead(new File(filename));
         if (bytes != null) {
             try {
-                str = new String(bytes, charsetName);
+                content = new String(bytes, charsetName);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return content;
     }
 
 

@@ -236,12 +236,12 @@ public class NetUtil {
      */
     public static String byte2hex(byte[] bytes) {
         StringBuffer buffer = new StringBuffer(bytes.length);
-        String str;
+        String hex;
         for (int i = 0, l = bytes.length; i < l; i++) {
-            str = Integer.toHexString(bytes[i] & 0xFF);
+            hex = Integer.toHexString(bytes[i] & 0xFF);
             if (i != 0) buffer.append(":");
-            if (str.length() == 1) buffer.append("0");
-            buffer.append(str);
+            if (hex.length() == 1) buffer.append("0");
+            buffer.append(hex);
         }
         return String.valueOf(buffer);
     }
@@ -412,8 +412,8 @@ public class NetUtil {
         return results;
     }
 
-    private static String intToIpString(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    private static String intToIpString(int ip) {
+        return (ip & 0xFF) + "." + (0xFF & ip >> 8) + "." + (0xFF & ip >> 16) + "." + (0xFF & ip >> 24);
     }
 
     /**

@@ -29,10 +29,10 @@ public class Prop {
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
             reader = new BufferedReader(isr);
             HashMap<String, String> map = new HashMap<String, String>();
-            String str = null;
-            while ((str = reader.readLine()) != null) {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
                 Pattern p = Pattern.compile("\\[(.*)\\]: \\[(.*)\\]");
-                Matcher m = p.matcher(str);
+                Matcher m = p.matcher(line);
 
                 if (m.find() && m.group(1).matches(prop)) {
                     result = m.group(2);
@@ -66,10 +66,10 @@ public class Prop {
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
             reader = new BufferedReader(isr);
             HashMap<String, String> map = new HashMap<String, String>();
-            String str = null;
-            while ((str = reader.readLine()) != null) {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
                 Pattern p = Pattern.compile("\\[(.*)\\]: \\[(.*)\\]");
-                Matcher m = p.matcher(str);
+                Matcher m = p.matcher(line);
 
                 if (m.find() && m.group(1).matches(prop)) {
                     results.add(m.group(2));

@@ -26,16 +26,16 @@ public class StringUtil {
             int len = rawData.length;
             // Each byte produces exactly two characters, so the output length is always twice the
             // input length.
-            char str[] = new char[len * 2];
+            char hexChars[] = new char[len * 2];
             for (int i = 0; i < len; i++) {
                 b = rawData[i];
                 // The unsigned shift plus the 0x0f mask keeps negative bytes in range. For byte
                 // -1, (b >>> 4) & 0x0f is 15, giving 'f', and the low nibble also gives 'f', so
                 // the output is "ff".
-                str[j++] = sHexDigits[(b >>> 4) & 0x0f];
-                str[j++] = sHexDigits[b & 0x0f];
+                hexChars[j++] = sHexDigits[(b >>> 4) & 0x0f];
+                hexChars[j++] = sHexDigits[b & 0x0f];
             }
-            reValue = new String(str);
+            reValue = new String(hexChars);
 
         }
         return reValue;
