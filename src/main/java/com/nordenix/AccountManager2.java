@@ -48,10 +48,10 @@ public class AccountManager2 {
      * Switches the active user and persists it as the last login; the push alias follows the
      * recomputed login state, so an empty uid clears it.
      */
-    public synchronized static void onLogin(String uid2) {
-        AppConfig.uid = uid2;
-        PreferencesUtil.setStringValue("common", "last_login_appUid", uid2);
-        PreferencesUtil.setStringValue(uid2, "appuid", uid2);
+    public synchronized static void onLogin(String uid) {
+        AppConfig.uid = uid;
+        PreferencesUtil.setStringValue("common", "last_login_appUid", uid);
+        PreferencesUtil.setStringValue(uid, "appuid", uid);
         refreshLoginState();
         if (AppConfig.loggedIn) {
             MiPushMessageReceiver.setAlias();
@@ -64,9 +64,9 @@ public class AccountManager2 {
      * Any of devId, uid or sid changing must recompute loggedIn, which is why each setter ends
      * with refreshLoginState.
      */
-    public synchronized static void setDevId(String devId2) {
-        AppConfig.devId = devId2;
-        PreferencesUtil.setStringValue("common", "devid", devId2);
+    public synchronized static void setDevId(String devId) {
+        AppConfig.devId = devId;
+        PreferencesUtil.setStringValue("common", "devid", devId);
         refreshLoginState();
     }
 

@@ -470,8 +470,8 @@ public class BaseActivity extends AppCompatActivity {
      * Registers this activity in the shared list so a later finishBefore call can close it; the
      * argument marks where that walk stops.
      */
-    public void setWillBeFinished(final Class finishList2) {
-        if (finishList2 != null) {
+    public void setWillBeFinished(final Class stopAtClass) {
+        if (stopAtClass != null) {
             onFinishEvent = new FinishEvent() {
                 @Override
                 public boolean onFinish(Class finishClass) {
@@ -480,7 +480,7 @@ public class BaseActivity extends AppCompatActivity {
                     onFinishEvent = null; //释放自己
                     finish();
                     // True tells finishBefore to stop at this entry after it has been finished.
-                    return finishClass == finishList2;
+                    return finishClass == stopAtClass;
                 }
             };
             finishList.add(onFinishEvent);

@@ -16,11 +16,11 @@ public class CustomScrollViewPager extends ViewPager {
     private boolean canScroll;
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning false both here and in onTouchEvent blocks swipes while still letting child
         // views get touches.
         if (canScroll) {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         } else {
             return false;
         }

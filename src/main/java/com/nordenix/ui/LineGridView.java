@@ -33,8 +33,8 @@ public class LineGridView extends GridView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        View localView1 = getChildAt(0);
-        if (localView1 == null) {
+        View firstChild = getChildAt(0);
+        if (firstChild == null) {
             return;
         }
         // getNumColumns can return -1 on old versions, which would make the divisions below

@@ -23,8 +23,8 @@ public class AppRootBean extends JsonDataBean implements InsertQuery.Insertable 
     private String owner_app_uid;
 
     @Override
-    public void parseJson(String str) {
-        JSONObject jo = getJsonObject(str);
+    public void parseJson(String json) {
+        JSONObject jo = getJsonObject(json);
         // Keys differ from field names: "appid" feeds app_id and "appuid" feeds owner_app_uid,
         // never app_uid.
         this.app_id = jo.optString("appid");

@@ -15,8 +15,8 @@ public class AppRootListBean extends JsonDataBean {
     private List<AppRootBean> list;
 
     @Override
-    public void parseJson(String str) {
-        JSONObject jo = getJsonObject(str);
+    public void parseJson(String json) {
+        JSONObject jo = getJsonObject(json);
         // A missing "res" reads as "", so apps come from the top level, as in {"apps":[...]};
         // otherwise they come from {"res":{"apps":[...]}}.
         if (jo.optString("res").equals("")) {

@@ -13,8 +13,8 @@ public class ClusterDetailInfo extends ClusterInfo {
     private int run_status;
 
     @Override
-    public void parseJson(String str) {
-        JSONObject jsonObject = getJsonObject(str);
+    public void parseJson(String json) {
+        JSONObject jsonObject = getJsonObject(json);
         JSONObject clusterObj = jsonObject.optJSONObject("cluster");
         JSONObject capacityObj = jsonObject.optJSONObject("capacity");
         JSONObject run_status_obj = jsonObject.optJSONObject("run_status");

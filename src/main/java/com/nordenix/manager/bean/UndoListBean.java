@@ -47,8 +47,8 @@ public class UndoListBean extends JsonDataBean {
 
         @Override
         public boolean equals(Object obj) {
-            Undo obj2 = (Undo) obj;
-            return url.equals(obj2.url) && body.equals(obj2.body);
+            Undo other = (Undo) obj;
+            return url.equals(other.url) && body.equals(other.body);
         }
     }
 }

@@ -177,8 +177,8 @@ public class PhotoItem extends AspectRatioLinearLayout {
         ((TextView) findViewById(R.id.more_num_txt)).setText(count + "+");
     }
 
-    public void setSelect(boolean s) {
-        this.selected = s;
+    public void setSelect(boolean selected) {
+        this.selected = selected;
         // When unselected, the check image becomes a transparent colour resource instead of being
         // hidden, and only the mask is made invisible.
         selectImage.setImageResource(this.selected ? R.mipmap.ph_check : R.color.transparent);

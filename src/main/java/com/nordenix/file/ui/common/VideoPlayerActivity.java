@@ -49,8 +49,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 uri = Uri.parse(fidDownloadUrl);
             }
             //使用MediaController控件，可以实现播放，暂停等功能
-            MediaController localMediaController = new MediaController(this);
-            videoView.setMediaController(localMediaController);
+            MediaController mediaController = new MediaController(this);
+            videoView.setMediaController(mediaController);
             // Listeners are set before setVideoURI so the prepare and completion callbacks are in
             // place before loading begins.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -23,11 +23,11 @@ public class RequestBase {
         this.className = this.requestJson.optString("classname");
     }
 
-    public JSONObject parseJson(String str) {
+    public JSONObject parseJson(String json) {
         JSONObject jsonObject = null;
         try {
-            if (!TextUtils.isEmpty(str)) {
-                jsonObject = new JSONObject(str);
+            if (!TextUtils.isEmpty(json)) {
+                jsonObject = new JSONObject(json);
             }
         } catch (JSONException e) {
             MMLog.printThrowable(e);

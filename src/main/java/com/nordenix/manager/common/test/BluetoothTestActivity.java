@@ -100,7 +100,7 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
      */
     private BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             Log.d(getClass().getSimpleName(), "onReceive ");
             String action = intent.getAction();
             // 扫描到设备
@@ -273,10 +273,10 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Tapping a device copies its MAC address into the connect box. Empty addresses are
         // ignored.
-        if (!TextUtils.isEmpty(foundDevices.get(i).getAddress()))
-            macEdit.setText(foundDevices.get(i).getAddress());
+        if (!TextUtils.isEmpty(foundDevices.get(position).getAddress()))
+            macEdit.setText(foundDevices.get(position).getAddress());
     }
 }

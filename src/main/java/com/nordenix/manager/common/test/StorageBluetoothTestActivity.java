@@ -129,7 +129,7 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
 
     private BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // 扫描到设备
             if (action.equals(BluetoothDevice.ACTION_FOUND)) {

@@ -211,12 +211,12 @@ public class ChooseCountryCodeActivity extends BaseActivity {
     /**
      * 获取汉字的拼音首字母
      */
-    private String getPinyinInitial(String str) {
-        Log.d("pinyin", "pinyin:" + str);
+    private String getPinyinInitial(String name) {
+        Log.d("pinyin", "pinyin:" + name);
         // "#" is the fallback group for null names and for initials that are not A-Z.
         String sortString = "#";
-        if (str != null) {
-            String inital = PinyinUtil.toPinyin(ChooseCountryCodeActivity.this, str);
+        if (name != null) {
+            String inital = PinyinUtil.toPinyin(ChooseCountryCodeActivity.this, name);
             Log.d("pinyin", "pin:" + inital);
             if (!TextUtils.isEmpty(inital)) {
                 String pinyin = inital.substring(0, 1).toUpperCase(Locale.CHINESE);
@@ -232,15 +232,15 @@ public class ChooseCountryCodeActivity extends BaseActivity {
     /**
      * 获取首字母
      */
-    private String getSimpleInitial(String str) {
+    private String getSimpleInitial(String name) {
         // Blank names get null, not "#", unlike getPinyinInitial.
-        if (str == null || "".equals(str.trim())) {
+        if (name == null || "".equals(name.trim())) {
             return null;
         }
         String sortString = "#";
         // Only the first character after trimming is used; "åland" would give "Å", fail the A-Z
         // test and fall into "#".
-        String pinyin = str.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
+        String pinyin = name.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
         if (pinyin.matches("[A-Z]")) {
             sortString = pinyin.toUpperCase(Locale.CHINESE);
         }

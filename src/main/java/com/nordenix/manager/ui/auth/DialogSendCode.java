@@ -115,8 +115,8 @@ public class DialogSendCode {
         // 设置验证码重发倒计时
         final CountDownTimer timer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
-                String time = String.valueOf(l / 1000) + "s";
+            public void onTick(long millisUntilFinished) {
+                String time = String.valueOf(millisUntilFinished / 1000) + "s";
                 timeText.setText(time);
                 // A tick can land under one second before the end, showing "0s", so resending is
                 // enabled then rather than waiting for onFinish.

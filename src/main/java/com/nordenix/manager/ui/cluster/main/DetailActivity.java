@@ -103,7 +103,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 CommonSheetListDialog dialog = new CommonSheetListDialog("存储操作");
                 dialog.addItem("删除存储", null, -1, new CommonSheetListDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick2(String text, String obj) {
+                    public void onItemClick2(String text, String value) {
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("确认");
                         // Counts regular and admin users together. For example, 3 users plus 1
@@ -126,7 +126,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 CommonSheetListDialog dialog = new CommonSheetListDialog("存储操作");
                 dialog.addItem("退出存储", null, -1, new CommonSheetListDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick2(String text, String obj) {
+                    public void onItemClick2(String text, String value) {
                         final CommonAlertDialog dialog = new CommonAlertDialog();
                         dialog.setTitle("确认");
                         dialog.setContent("退出存储将删除你在存储的所有数据，且不可恢复，共" + Formater.formatBytes(detailInfo.getUsed()) + "数据。");

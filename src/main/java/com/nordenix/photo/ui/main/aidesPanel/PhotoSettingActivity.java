@@ -34,10 +34,10 @@ public class PhotoSettingActivity extends BaseActivity {
         autoUploadSwitch.setCheckedImmediately(isAutoUpload);
         autoUploadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Sets the repository's switch (stored and applied) first, then broadcasts
                 // photo_AutoUploadStateChange so listeners read the updated state.
-                CoreRegistry.getCurrent().getPhotoRepository().setAutoBackupSwitch(b);
+                CoreRegistry.getCurrent().getPhotoRepository().setAutoBackupSwitch(isChecked);
                 MsgMgr.getInstance().sendMessage(PhotoEventType.photo_AutoUploadStateChange.toString());
             }
         });

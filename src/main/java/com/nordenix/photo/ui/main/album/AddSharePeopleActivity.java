@@ -124,9 +124,9 @@ public class AddSharePeopleActivity extends CreateAlbumBaseActivity implements I
             selectAllSwitch = (SwitchButton) findViewById(R.id.sv_addall);
             selectAllSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton button, boolean b) {
+                public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                     // Toggling the switch applies to every row in the adapter at once.
-                    if(b){
+                    if(isChecked){
                         adapter.selectAll();
                     }else{
                         adapter.deselectAll();

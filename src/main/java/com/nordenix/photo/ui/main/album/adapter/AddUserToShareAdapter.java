@@ -31,7 +31,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
      * Static, so all instances share it, and the context of the last adapter constructed is the
      * one LoadingDialog receives.
      */
-    static Context context3;
+    static Context lastContext;
     /**
      * With -1 no request is sent, and the add button only marks the row locally and redraws.
      */
@@ -42,7 +42,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
     public AddUserToShareAdapter(Context context, List<StorageUsersBean.User> data,int shareId) {
 
         super(context, data);
-        this.context3 = context;
+        this.lastContext = context;
         this.shareId = shareId;
     }
 
@@ -82,7 +82,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                     @Override
                     public void onClick(View view) {
                         if (shareId != -1) {
-                            LoadingDialog.showLoading(context3);
+                            LoadingDialog.showLoading(lastContext);
                         }
                         // The row is marked selected and redrawn at once, without waiting for the
                         // request's answer.
@@ -101,7 +101,7 @@ public class AddUserToShareAdapter extends SelectAdapter<StorageUsersBean.User>{
                                         //通知已添加共享用户
                                         MsgMgr.getInstance().sendMessage(PhotoEventType.photo_addUserToShare.toString(), (Msg) null);
                                     } else {
-                                        LoadingDialog.showWithMessage(context3,responseSdk.getException().getMsg());
+                                        LoadingDialog.showWithMessage(lastContext,responseSdk.getException().getMsg());
                                         updateSelected(position,false);
                                     }
                                 }

@@ -87,12 +87,12 @@ public class SettingKidAlbumPanel extends PanelView implements View.OnClickListe
     }
 
     @Override
-    public void onMessage(String str, Msg msg) {
-        if (str.equals(PhotoEventType.photo_renameAlbum.toString())) {
+    public void onMessage(String msgType, Msg msg) {
+        if (msgType.equals(PhotoEventType.photo_renameAlbum.toString())) {
             refreshAlbumName();
-        } else if (str.equals(PhotoEventType.photo_renamePerson.toString())) {
+        } else if (msgType.equals(PhotoEventType.photo_renamePerson.toString())) {
             refreshKidName();
-        } else if (str.equals(PhotoEventType.photo_changeBirth.toString())) {
+        } else if (msgType.equals(PhotoEventType.photo_changeBirth.toString())) {
             refreshBirthday();
         }
     }

@@ -57,9 +57,9 @@ public class SettingNormalAlbumPanel extends PanelView implements View.OnClickLi
     }
 
     @Override
-    public void onMessage(String str, Msg msg) {
+    public void onMessage(String msgType, Msg msg) {
         // Only the rename-album event is registered, so this is the one name handled.
-        if (str.equals(PhotoEventType.photo_renameAlbum.toString())) {
+        if (msgType.equals(PhotoEventType.photo_renameAlbum.toString())) {
             refreshAlbumName();
         }
     }

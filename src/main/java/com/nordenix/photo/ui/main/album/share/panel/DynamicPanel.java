@@ -49,13 +49,13 @@ public class DynamicPanel extends PanelView implements View.OnClickListener, Msg
     public void loadData(boolean isRefresh) {
         // The key is captured before the request so the response is stored under the page it was
         // asked for.
-        final String s = dataList.getPageKey();
-        CoreRegistry.getCurrent().getPhotoRepository().getShareDynamicList(this.albumBean.getId(),s,new IRequestSdkCallBack() {
+        final String pageKey = dataList.getPageKey();
+        CoreRegistry.getCurrent().getPhotoRepository().getShareDynamicList(this.albumBean.getId(),pageKey,new IRequestSdkCallBack() {
             @Override
             public void callBack(ResponseSdk sdk) {
                 if (sdk.isOk()){
                     ShareDynamicListBean shareDynamicListBean = (ShareDynamicListBean) sdk.getBaseBean();
-                    dataList.addPage(s,shareDynamicListBean.getPageInfo());
+                    dataList.addPage(pageKey,shareDynamicListBean.getPageInfo());
                     ArrayList<ShareDynamicBean> data = dataList.getList();
                     // If the merged list is still empty, the no-data child is shown instead of the
                     // list.
