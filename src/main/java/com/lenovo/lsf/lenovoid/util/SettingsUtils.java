@@ -29,51 +29,51 @@ public final class SettingsUtils {
             themeConfig = config;
         } else {
             try {
-                String string = context.getSharedPreferences("idsdk_config", Context.MODE_PRIVATE).getString("lenovoid:config", "");
-                if (TextUtils.isEmpty(string)) {
+                String configText = context.getSharedPreferences("idsdk_config", Context.MODE_PRIVATE).getString("lenovoid:config", "");
+                if (TextUtils.isEmpty(configText)) {
                     // Fall back to the bundled raw configuration
-                    InputStream openRawResource = context.getResources().openRawResource(ResourceUtil.getResourceId(context, "raw", "lenovo_model_setting"));
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource));
+                    InputStream rawStream = context.getResources().openRawResource(ResourceUtil.getResourceId(context, "raw", "lenovo_model_setting"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(rawStream));
                     while (true) {
                         String readLine = bufferedReader.readLine();
                         if (readLine == null) {
                             break;
                         }
-                        string = string + readLine;
+                        configText = configText + readLine;
                     }
                     bufferedReader.close();
-                    openRawResource.close();
-                    Logger2.logWarn("LenovoSetingUtils", "json:" + string);
-                    if (TextUtils.isEmpty(string)) {
+                    rawStream.close();
+                    Logger2.logWarn("LenovoSetingUtils", "json:" + configText);
+                    if (TextUtils.isEmpty(configText)) {
                         themeConfig = null;
                         return themeConfig;
                     }
                 }
-                JSONObject jSONObject = new JSONObject(string);
+                JSONObject configJson = new JSONObject(configText);
                 config.primaryColor = "#2196F3";
-                config.loginStyle = jSONObject.optBoolean("login_style", true);
-                config.loginCooPhone = jSONObject.optBoolean("login_coo_phone", true);
-                config.loginCooMail = jSONObject.optBoolean("login_coo_mail", true);
-                config.loginCooSina = jSONObject.optBoolean("login_coo_sina", true);
-                config.loginCooQq = jSONObject.optBoolean("login_coo_qq", true);
-                config.loginCooGoogle = jSONObject.optBoolean("login_coo_google", false);
-                config.loginCooFacebook = jSONObject.optBoolean("login_coo_facebook", false);
-                config.loginCooMsgOneKey = jSONObject.optBoolean("login_coo_msgonekey", true);
-                config.actionBarColor = jSONObject.optString("actionbar_color", "null").equals("null") ? null : (String) jSONObject.get("actionbar_color");
-                config.loginPageLogo = jSONObject.optString("loginPage_logo", "null").equals("null") ? null : (String) jSONObject.get("loginPage_logo");
-                config.textColor = jSONObject.optString("text_color", "null").equals("null") ? null : (String) jSONObject.get("text_color");
-                config.buttonDrawable = jSONObject.optString("button_drawable", "null").equals("null") ? null : (String) jSONObject.get("button_drawable");
-                config.loginPageBgColor = jSONObject.optString("loginPage_bg_color", "null").equals("null") ? null : (String) jSONObject.get("loginPage_bg_color");
-                config.hideFirstPageBackImg = jSONObject.optBoolean("hide_firstpage_backimg", false);
-                config.isContactApk = jSONObject.optBoolean("is_contact_apk", true);
-                config.saveTokenIntoDb = jSONObject.optBoolean("savetoken_intoDB", true);
-                config.showUki = jSONObject.optBoolean("show_uki", true);
+                config.loginStyle = configJson.optBoolean("login_style", true);
+                config.loginCooPhone = configJson.optBoolean("login_coo_phone", true);
+                config.loginCooMail = configJson.optBoolean("login_coo_mail", true);
+                config.loginCooSina = configJson.optBoolean("login_coo_sina", true);
+                config.loginCooQq = configJson.optBoolean("login_coo_qq", true);
+                config.loginCooGoogle = configJson.optBoolean("login_coo_google", false);
+                config.loginCooFacebook = configJson.optBoolean("login_coo_facebook", false);
+                config.loginCooMsgOneKey = configJson.optBoolean("login_coo_msgonekey", true);
+                config.actionBarColor = configJson.optString("actionbar_color", "null").equals("null") ? null : (String) configJson.get("actionbar_color");
+                config.loginPageLogo = configJson.optString("loginPage_logo", "null").equals("null") ? null : (String) configJson.get("loginPage_logo");
+                config.textColor = configJson.optString("text_color", "null").equals("null") ? null : (String) configJson.get("text_color");
+                config.buttonDrawable = configJson.optString("button_drawable", "null").equals("null") ? null : (String) configJson.get("button_drawable");
+                config.loginPageBgColor = configJson.optString("loginPage_bg_color", "null").equals("null") ? null : (String) configJson.get("loginPage_bg_color");
+                config.hideFirstPageBackImg = configJson.optBoolean("hide_firstpage_backimg", false);
+                config.isContactApk = configJson.optBoolean("is_contact_apk", true);
+                config.saveTokenIntoDb = configJson.optBoolean("savetoken_intoDB", true);
+                config.showUki = configJson.optBoolean("show_uki", true);
                 try {
-                    JSONArray optJSONArray = jSONObject.optJSONArray("serialNumber");
+                    JSONArray serialArray = configJson.optJSONArray("serialNumber");
                     int i = 0;
-                    while (i < optJSONArray.length()) {
-                        Logger2.logError("LenovoSetingUtils", optJSONArray.getString(i));
-                        config.serialNumbers.add(optJSONArray.getString(i));
+                    while (i < serialArray.length()) {
+                        Logger2.logError("LenovoSetingUtils", serialArray.getString(i));
+                        config.serialNumbers.add(serialArray.getString(i));
                         i++;
                     }
                 } catch (Exception e) {
