@@ -53,8 +53,8 @@ public class WelcomePageFileActivity extends BaseActivity implements View.OnClic
                     handleResult((Boolean) value, isCache);
                 }
 
-                public void handleResult(Boolean bool, boolean isCache) {
-                    if (bool) {
+                public void handleResult(Boolean success, boolean isCache) {
+                    if (success) {
                         // The flag is saved before navigating, so openHome already sees it on any
                         // later call.
                         PreferencesUtil.setBooleanValue(AppConfig.uid, "FILE_IS_USE", true);

@@ -391,12 +391,12 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 if (operateType == 1) {
                    CoreRegistry.getCurrent().getFileManager().copyFiles(fileBeans, dicNewFileBean.getFid(), FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                        @Override
-                       public void onComplete(Boolean bool, boolean fromCache) {
-                           onCopyDone(bool, fromCache);
+                       public void onComplete(Boolean success, boolean fromCache) {
+                           onCopyDone(success, fromCache);
                        }
 
-                       private void onCopyDone(Boolean bool, boolean fromCache) {
-                           showCopyResult(bool.booleanValue());
+                       private void onCopyDone(Boolean success, boolean fromCache) {
+                           showCopyResult(success.booleanValue());
 
                        }
 
@@ -410,12 +410,12 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                     // Share copy (mode 3) reports through showCopyResult, the same as mode 1.
                     CoreRegistry.getCurrent().getFileManager().copyFiles(fileBeans, dicNewFileBean.getFid(), FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                         @Override
-                        public void onComplete(Boolean bool, boolean fromCache) {
-                            onCopyDone(bool, fromCache);
+                        public void onComplete(Boolean success, boolean fromCache) {
+                            onCopyDone(success, fromCache);
                         }
 
-                        private void onCopyDone(Boolean bool, boolean fromCache) {
-                            showCopyResult(bool.booleanValue());
+                        private void onCopyDone(Boolean success, boolean fromCache) {
+                            showCopyResult(success.booleanValue());
 
                         }
 
@@ -428,12 +428,12 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                     // Share move (mode 4) reports through showMoveResult, the same as mode 2.
                     CoreRegistry.getCurrent().getFileManager().moveFiles(fileBeans, dicNewFileBean.getFid(), true, FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                         @Override
-                        public void onComplete(Boolean bool, boolean fromCache) {
-                            onMoveDone(bool, fromCache);
+                        public void onComplete(Boolean success, boolean fromCache) {
+                            onMoveDone(success, fromCache);
                         }
 
-                        private void onMoveDone(Boolean bool, boolean fromCache) {
-                            showMoveResult(bool.booleanValue());
+                        private void onMoveDone(Boolean success, boolean fromCache) {
+                            showMoveResult(success.booleanValue());
 
 
                         }
@@ -446,12 +446,12 @@ public class ChooseTargetFileActivity extends BaseActivity implements View.OnCli
                 }else if(operateType==2){
                     CoreRegistry.getCurrent().getFileManager().moveFiles(fileBeans, dicNewFileBean.getFid(), true, FileOperator.resultCallback(new ISDKRequestCallback<Boolean>() {
                         @Override
-                        public void onComplete(Boolean bool, boolean fromCache) {
-                            onMoveDone(bool, fromCache);
+                        public void onComplete(Boolean success, boolean fromCache) {
+                            onMoveDone(success, fromCache);
                         }
 
-                        private void onMoveDone(Boolean bool, boolean fromCache) {
-                            showMoveResult(bool.booleanValue());
+                        private void onMoveDone(Boolean success, boolean fromCache) {
+                            showMoveResult(success.booleanValue());
 
 
                         }
