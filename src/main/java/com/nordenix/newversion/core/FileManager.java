@@ -108,7 +108,7 @@ public class FileManager implements FileCallbacks {
         Logger2.info("==== query start ====");
         Cursor cursor = cr.query(uri, projection, selection, null, sortOrder);
         Logger2.info("==== query end ====");
-        long time1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Logger2.info("==== read start ====");
         if (cursor != null) {
             int i = 0;
@@ -133,7 +133,7 @@ public class FileManager implements FileCallbacks {
                 }
             }
             Logger2.info("==== read end ====");
-            Logger2.info("\n耗时：" + (System.currentTimeMillis() - time1) + "ms");
+            Logger2.info("\n耗时：" + (System.currentTimeMillis() - startTime) + "ms");
             Logger2.info("\ncount:" + i);
             Logger2.info("\ntotalSize:" + Formater.formatBytes(totalSize));
             cursor.close();
@@ -163,8 +163,8 @@ public class FileManager implements FileCallbacks {
                     int dirCount = 0;
                     if (file.exists()) {
                         File[] files = file.listFiles();
-                        for (File file1 : files != null ? files : new File[0]) {
-                            if (file1.isDirectory()) {
+                        for (File child : files != null ? files : new File[0]) {
+                            if (child.isDirectory()) {
                                 dirCount++;
                             } else {
                                 fileCount++;
@@ -180,7 +180,7 @@ public class FileManager implements FileCallbacks {
         return dirBeans;
     }
 
-    public String getThumbnailPath2(String rootPath, String lpath, int type) {
+    public String createThumbnail(String rootPath, String lpath, int type) {
         // The name is the Base64 of the source path plus "_" and the type, so each source/type
         // pair always maps to the same file, which is overwritten on each call.
         String targetStr = rootPath + "/" + Base64Utils.encode(lpath.getBytes()) + "_" + type;
@@ -405,8 +405,8 @@ public class FileManager implements FileCallbacks {
             }
 
             @Override
-            public String getThumbnailPath(String something, String dirPath, int type) {
-                return getThumbnailPath2(something, dirPath, type);
+            public String getThumbnailPath(String rootPath, String dirPath, int type) {
+                return createThumbnail(rootPath, dirPath, type);
             }
         });
         appModuleManager.registerPhotoAutoBackupCallback(new IAppModuleFileTaskCallback() {
@@ -519,8 +519,8 @@ public class FileManager implements FileCallbacks {
             }
 
             @Override
-            public String getThumbnailPath(String something, String dirPath, int type) {
-                return getThumbnailPath2(something, dirPath, type);
+            public String getThumbnailPath(String rootPath, String dirPath, int type) {
+                return createThumbnail(rootPath, dirPath, type);
             }
         });
         appModuleManager.registerFileDownloadCallback(new IAppModuleFileTaskCallback() {
@@ -601,8 +601,8 @@ public class FileManager implements FileCallbacks {
             }
 
             @Override
-            public String getThumbnailPath(String something, String dirPath, int type) {
-                return getThumbnailPath2(something, dirPath, type);
+            public String getThumbnailPath(String rootPath, String dirPath, int type) {
+                return createThumbnail(rootPath, dirPath, type);
             }
         });
     }
@@ -1267,8 +1267,8 @@ public class FileManager implements FileCallbacks {
             }
 
             @Override
-            public String getThumbnailPath(String something, String dirPath, int type) {
-                return getThumbnailPath2(something, dirPath, type);
+            public String getThumbnailPath(String rootPath, String dirPath, int type) {
+                return createThumbnail(rootPath, dirPath, type);
             }
         });
     }
@@ -1367,8 +1367,8 @@ public class FileManager implements FileCallbacks {
             }
 
             @Override
-            public String getThumbnailPath(String something, String dirPath, int type) {
-                return getThumbnailPath2(something, dirPath, type);
+            public String getThumbnailPath(String rootPath, String dirPath, int type) {
+                return createThumbnail(rootPath, dirPath, type);
             }
         });
     }
@@ -1503,8 +1503,8 @@ public class FileManager implements FileCallbacks {
             }
 
             @Override
-            public String getThumbnailPath(String something, String dirPath, int type) {
-                return getThumbnailPath2(something, dirPath, type);
+            public String getThumbnailPath(String rootPath, String dirPath, int type) {
+                return createThumbnail(rootPath, dirPath, type);
             }
         }, fileName, laseModified, fileSize);
     }

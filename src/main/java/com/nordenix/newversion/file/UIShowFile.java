@@ -327,23 +327,23 @@ public class UIShowFile {
     static void showCreateDirDialog(final Context context, final FileBean fileBean) {
         DialogHelper.showInputDialog(context, context.getResources().getString(R.string.all_CreateNewFolder), context.getResources().getString(R.string.setting_forgetAppLock_input), new DialogHelper.InputCallback() {
             @Override
-            public void onInput(final String string) {
-                if (TextUtils.isEmpty(string)) {
+            public void onInput(final String dirName) {
+                if (TextUtils.isEmpty(dirName)) {
                     ToastUtil.show(context.getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
                     return;
                 }
                 // The directory is only created when isIllegalName returns false. An empty name is
                 // rejected first with its own toast.
-                if (!InputValidator.hasInvalidFileChar(context, string)) {
+                if (!InputValidator.hasInvalidFileChar(context, dirName)) {
                     Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override public void call(Subscriber<? super Boolean> subscriber) {
 
                             try {
-                                FileBean fileBean1 = CoreRegistry.getCurrent().getFileManager().createDir(fileBean, string);
+                                FileBean newDir = CoreRegistry.getCurrent().getFileManager().createDir(fileBean, dirName);
                                 // The parent is scrolled into view first, then the new directory
                                 // is opened.
                                 FileMsgSender.scrollToDirVisible(fileBean.getFid());
-                                FileMsgSender.openDir(fileBean1);
+                                FileMsgSender.openDir(newDir);
                                 subscriber.onCompleted();
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
@@ -1628,13 +1628,13 @@ public class UIShowFile {
     }
 
     private static void loadPhotoAndLaunchWeChat(final Context context, final List<FileBean> beans, final int index, final int defaultImg, final boolean isVideo) {
-        int size = 360;
-        int size2 = 290;
+        int width = 360;
+        int height = 290;
         // A single item that is not a video is loaded at original size (-1, -1) and sent as a
         // picture. Otherwise a 360x290 thumbnail is used as the card image.
         if (beans.size() == 1 && !isVideo) {
-            size = -1;
-            size2 = -1;
+            width = -1;
+            height = -1;
         }
         ImageLoader.ImageLoadCallback imageLoadCallback = new ImageLoader.ImageLoadCallback() {
             @Override
@@ -1663,7 +1663,7 @@ public class UIShowFile {
         };
         FileBean fileBean = beans.get(index);
         ThumbnailType quality = ThumbnailType.THUMBNAIL_ORI;
-        ImageLoader.loadThumbnail(context, fileBean.getFid(), fileBean.getMd5(), quality, size, size2, imageLoadCallback, new CenterCrop());
+        ImageLoader.loadThumbnail(context, fileBean.getFid(), fileBean.getMd5(), quality, width, height, imageLoadCallback, new CenterCrop());
     }
 
     public interface BackupRequestCallback {

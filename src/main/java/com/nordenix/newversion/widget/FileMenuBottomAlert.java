@@ -232,7 +232,7 @@ public class FileMenuBottomAlert {
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
                 // A copy is passed because tempList is cleared and reused.
-                adapter.setParts2(new ArrayList<>(tempList));
+                adapter.setParts(new ArrayList<>(tempList));
 
                 viewList.add(recyclerView);
                 tempList.clear();
@@ -245,7 +245,7 @@ public class FileMenuBottomAlert {
             PartAdapter adapter = new PartAdapter();
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
-            adapter.setParts2(new ArrayList<>(tempList));
+            adapter.setParts(new ArrayList<>(tempList));
 
             viewList.add(recyclerView);
             tempList.clear();
@@ -260,7 +260,7 @@ public class FileMenuBottomAlert {
     private class PartAdapter extends RecyclerView.Adapter {
         private List<FileMenuPartData> parts = new ArrayList<>();
 
-        void setParts2(List<FileMenuPartData> parts) {
+        void setParts(List<FileMenuPartData> parts) {
             this.parts = parts;
             notifyDataSetChanged();
         }

@@ -320,17 +320,17 @@ public class FileMenuPartCustom {
     }
 
     /**
-     * Returns true when list1 differs from the current selection in size, or in the fid at any
+     * Returns true when newItems differs from the current selection in size, or in the fid at any
      * position. It compares order as well as members, so the same files in a different order count
      * as a change.
      */
-    private boolean isCanRefresh(List<FileBean> list1) {
-        if (operationItems.size() == list1.size()) {
-            for (int i = 0; i < list1.size(); i++) {
-                FileBean fileBean1 = operationItems.get(i);
-                FileBean fileBean2 = list1.get(i);
+    private boolean isCanRefresh(List<FileBean> newItems) {
+        if (operationItems.size() == newItems.size()) {
+            for (int i = 0; i < newItems.size(); i++) {
+                FileBean oldItem = operationItems.get(i);
+                FileBean newItem = newItems.get(i);
                 // Calls equals on operationItems' fid, which assumes fids are not null.
-                if (!fileBean1.getFid().equals(fileBean2.getFid())) {
+                if (!oldItem.getFid().equals(newItem.getFid())) {
                     return true;
                 }
             }

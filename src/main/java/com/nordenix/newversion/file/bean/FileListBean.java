@@ -485,8 +485,8 @@ public class FileListBean {
         if (TextUtils.isEmpty(infoBean.getFid()) && TextUtils.isEmpty(infoBean.getTemp_fid()))
             //if fid and temp_id are null, return the method
             return false;
-        for (FileBean fileBean1 : fileBeanList) {
-            if (infoBean.equals(fileBean1))
+        for (FileBean existing : fileBeanList) {
+            if (infoBean.equals(existing))
                 return false;
         }
         if (infoBean.isUploadStatus()) {

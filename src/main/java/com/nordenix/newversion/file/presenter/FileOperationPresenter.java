@@ -84,11 +84,11 @@ public class FileOperationPresenter extends AbstractFilePresenter {
 
     public interface IFileOperationModel {
 
-        Observable<Boolean> move(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
+        Observable<Boolean> move(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback callback);
 
-        Observable<Long> copy(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
+        Observable<Long> copy(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback callback);
 
-        Observable<Boolean> share(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback func1);
+        Observable<Boolean> share(List<FileBean> fileBeanList, FileBean presentDir, IAppModuleProgressCallback callback);
     }
 
     public interface FileOperationView extends BaseFileView {

@@ -89,15 +89,15 @@ public class FileInfoLoader {
     /**
      * description:如果以数字开头,只取第一个空格前的日期部分
      *
-     * @param str 格式化后的时间
+     * @param formattedTime 格式化后的时间
      * @return String
      */
-    private static String getShareFileInfo(String str) {
+    private static String getShareFileInfo(String formattedTime) {
         // An empty string throws here, because charAt(0) needs at least one character.
-        if (Character.isDigit(str.charAt(0))) {
-            return str.split(" ")[0];
+        if (Character.isDigit(formattedTime.charAt(0))) {
+            return formattedTime.split(" ")[0];
         }
-        return str;
+        return formattedTime;
     }
 
 

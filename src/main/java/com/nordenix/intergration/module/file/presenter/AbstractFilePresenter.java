@@ -165,8 +165,8 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
         } else if (event.equals(FileEvent.file_update.toString())) {
             String parentFid = msg.getString("parentFid");
             List<FileBean> fileBeanList = (List<FileBean>) msg.getObject("fileBeanList");
-            for (FileBean fileBean1 : fileBeanList) {
-                Logger2.debug("FileOperationMsg-" + FileEvent.file_update.toString() + " " + fileBean1.toSimpleString());
+            for (FileBean fileBean : fileBeanList) {
+                Logger2.debug("FileOperationMsg-" + FileEvent.file_update.toString() + " " + fileBean.toSimpleString());
             }
             if (!TextUtils.isEmpty(parentFid)) {
                 if (fileListBeanHashMap.containsKey(parentFid)) {
@@ -183,8 +183,8 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
         } else if (event.equals(FileEvent.file_delete.toString())) {
             String parentFid = msg.getString("parentFid");
             List<FileBean> fileBeanList = (List<FileBean>) msg.getObject("fileBeanList");
-            for (FileBean fileBean1 : fileBeanList) {
-                Logger2.debug("FileOperationMsg-" + FileEvent.file_delete.toString() + " " + fileBean1.toSimpleString());
+            for (FileBean fileBean : fileBeanList) {
+                Logger2.debug("FileOperationMsg-" + FileEvent.file_delete.toString() + " " + fileBean.toSimpleString());
             }
             if (!TextUtils.isEmpty(parentFid)) {
                 if (fileListBeanHashMap.containsKey(parentFid)) {
@@ -215,8 +215,8 @@ public abstract class AbstractFilePresenter extends BasePresenter implements Msg
             }
         } else if (event.equals(FileEvent.file_move.toString())) {
             List<FileBean> fileBeanList = (List<FileBean>) msg.getObject("fileBeanList");
-            for (FileBean fileBean1 : fileBeanList) {
-                Logger2.debug("FileOperationMsg-" + FileEvent.file_move.toString() + " " + fileBean1.toSimpleString());
+            for (FileBean fileBean : fileBeanList) {
+                Logger2.debug("FileOperationMsg-" + FileEvent.file_move.toString() + " " + fileBean.toSimpleString());
             }
             for (FileBean fileBean : fileBeanList) {
                 // A moved file is added to the list whose key equals its new parent fid and

@@ -61,7 +61,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
 
         void setDefaultTitle(String title);
 
-        void setOperationButtonText(String string);
+        void setOperationButtonText(String text);
 
     }
 
@@ -260,7 +260,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                     }
 
                     @Override
-                    public void notifyProgress(int state, final String s, final long l, final long l2) {
+                    public void notifyProgress(int state, final String message, final long current, final long total) {
                         // Progress callbacks are posted to the main thread before they touch the
                         // dialog or show a toast.
                         ChainedApp.postToMainThread(new Runnable() {
@@ -269,17 +269,17 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                 //失败，取消
                                 if (state == 2) {
                                     progressDialog.dismiss();
-                                    ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + s);
+                                    ToastUtil.show(getContext().getResources().getString(R.string.move_failed) + "，" + message);
                                 } else {
                                     String attention;
                                     if (operationType == OperationType.MOVE_FROM_ENCRYPT) {
-                                        // When moving out of the encrypted area, l and l2 are
+                                        // When moving out of the encrypted area, current and total are
                                         // formatted as byte sizes, for example "1.5 MB/3 MB". For
                                         // a plain move the raw numbers are shown, for example
                                         // "3/10".
-                                        attention = getContext().getResources().getString(R.string.file_moveOutofSafeArea_operationAttention) + "\n" + Formater.formatBytes(l) + "/" + Formater.formatBytes(l2);
+                                        attention = getContext().getResources().getString(R.string.file_moveOutofSafeArea_operationAttention) + "\n" + Formater.formatBytes(current) + "/" + Formater.formatBytes(total);
                                     } else {
-                                        attention = getContext().getResources().getString(R.string.file_move_operationAttention) + "   " + l + "/" + l2;
+                                        attention = getContext().getResources().getString(R.string.file_move_operationAttention) + "   " + current + "/" + total;
                                     }
                                     progressDialog.setMessage(attention);
                                 }
@@ -342,14 +342,14 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                             }
 
                             @Override
-                            public void notifyProgress(final int state, final String s, final long l, final long l2) {
+                            public void notifyProgress(final int state, final String message, final long current, final long total) {
                                 // State 2 means the copy failed. The alert's confirm button
                                 // finishes the activity.
                                 if (state == 2) {
                                     getContext().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new CommonAlertDialog(getContext(), getContext().getResources().getString(R.string.file_copy_failedAttention) + "，" + s)
+                                            new CommonAlertDialog(getContext(), getContext().getResources().getString(R.string.file_copy_failedAttention) + "，" + message)
                                                     .addButton(getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -359,14 +359,14 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                         }
                                     });
                                 } else {
-                                    // Progress arrives off the main thread. Percent is l*100/l2
-                                    // computed in long arithmetic, for example l=512, l2=2048
+                                    // Progress arrives off the main thread. Percent is current*100/total
+                                    // computed in long arithmetic, for example current=512, total=2048
                                     // gives 25.
                                     getContext().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            copyDialog.setHint(Formater.formatBytes(l) + "/" + Formater.formatBytes((l2)));
-                                            if (l2 != 0) copyDialog.setProgress(Math.round(l * 100 / l2));
+                                            copyDialog.setHint(Formater.formatBytes(current) + "/" + Formater.formatBytes((total)));
+                                            if (total != 0) copyDialog.setProgress(Math.round(current * 100 / total));
                                         }
                                     });
                                 }
@@ -470,7 +470,7 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                         }
 
                         @Override
-                        public void notifyProgress(final int state, final String s, final long l, final long l2) {
+                        public void notifyProgress(final int state, final String message, final long current, final long total) {
                             // Callbacks are moved to the main thread before the dialog is touched.
                             // State 2 turns into an onError carrying the SDK message.
                             ChainedApp.postToMainThread(new Runnable() {
@@ -478,11 +478,11 @@ public class FileOperationPresenter extends AbstractFilePresenter {
                                 public void run() {
                                     if (state == 2) {
                                         progressDialog.dismiss();
-                                        subscriber.onError(new Exception(s));
+                                        subscriber.onError(new Exception(message));
                                     } else {
-                                        // Progress shows the raw counts l/l2 after the base
+                                        // Progress shows the raw counts current/total after the base
                                         // message, for example "3/10".
-                                        progressDialog.setMessage(getContext().getResources().getString(R.string.file_share_operationAttention) + "   " + l + "/" + l2);
+                                        progressDialog.setMessage(getContext().getResources().getString(R.string.file_share_operationAttention) + "   " + current + "/" + total);
                                     }
                                 }
                             });

@@ -257,19 +257,19 @@ public class FileRecycleListPresenter extends BasePresenter {
                                         }
 
                                         @Override
-                                        public void notifyProgress(int i, final String s, final long l, final long l1) {
+                                        public void notifyProgress(int state, final String message, final long current, final long total) {
                                             // state 2 reports a failure with its message
-                                            if (i == 2) {
-                                                subscriber.onError(new Exception(s));
+                                            if (state == 2) {
+                                                subscriber.onError(new Exception(message));
                                             } else {
                                                 // Progress callbacks arrive off the main thread, so
-                                                // the dialog text is updated via the main thread; l
-                                                // and l1 fill the two placeholders of the progress
+                                                // the dialog text is updated via the main thread; current
+                                                // and total fill the two placeholders of the progress
                                                 // string.
                                                 ChainedApp.postToMainThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        dialog.setMessage(String.format(getContext().getResources().getString(R.string.deleting_progress), String.valueOf(l), String.valueOf(l1)));
+                                                        dialog.setMessage(String.format(getContext().getResources().getString(R.string.deleting_progress), String.valueOf(current), String.valueOf(total)));
                                                     }
                                                 });
                                             }
