@@ -140,13 +140,13 @@ public class ActivitySearchMovieDownload extends BaseActivity {
         //设置输入框变化列表事件监听
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(TextUtils.isEmpty(charSequence)){
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(TextUtils.isEmpty(s)){
                     editDeleteIV.setVisibility(View.INVISIBLE);
                 }
                 else{

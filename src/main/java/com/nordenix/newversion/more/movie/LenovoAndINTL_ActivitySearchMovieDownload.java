@@ -229,12 +229,12 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
 
         linkEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (TextUtils.isEmpty(linkEdit.getText().toString())) {
                     addMovieButton.setEnabled(false);

@@ -74,15 +74,15 @@ public class SrLoginyzActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Six characters is the minimum length that enables sending; below that the button is
         // disabled again.
-        if (charSequence.length() >= 6) {
+        if (s.length() >= 6) {
             bt_send.setEnabled(true);
             // A fresh listener is installed on every qualifying keystroke, replacing the previous
             // one, so only one request fires per click.

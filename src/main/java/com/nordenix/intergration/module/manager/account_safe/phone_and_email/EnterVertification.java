@@ -59,13 +59,13 @@ public class EnterVertification extends BaseActivity implements View.OnClickList
 
         et_vertification.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The button is disabled while the code is empty or longer than six characters.
-                if (TextUtils.isEmpty(charSequence.toString()) || charSequence.length() > 6) {
+                if (TextUtils.isEmpty(s.toString()) || s.length() > 6) {
                     bt_sure.setEnabled(false);
                 } else {
                     bt_sure.setEnabled(true);
