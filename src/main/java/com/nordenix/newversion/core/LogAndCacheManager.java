@@ -115,7 +115,7 @@ public class LogAndCacheManager {
         return null;
     }
 
-    public long uploadLogFile2(String path, IProgressCallback callback) throws NotInitYHApiException {
+    public long uploadLogFile(String path, IProgressCallback callback) throws NotInitYHApiException {
         return ModuleMgr.getInstance().getYHApi().uploadLogFile(path, callback);
     }
 
@@ -134,7 +134,7 @@ public class LogAndCacheManager {
         return result;
     }
 
-    public DiskListResult getDisks2() throws YHSdkException, NotInitYHApiException {
+    public DiskListResult getDisks() throws YHSdkException, NotInitYHApiException {
         return ModuleMgr.getInstance().getYHApi().getDisks(1);
     }
 

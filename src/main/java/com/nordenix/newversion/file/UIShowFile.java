@@ -1370,7 +1370,7 @@ public class UIShowFile {
                             @Override
                             public void call(Subscriber<? super DiskListResult> subscriber) {
                                 try {
-                                    subscriber.onNext(CoreRegistry.getCurrent().getLogManager().getDisks2());
+                                    subscriber.onNext(CoreRegistry.getCurrent().getLogManager().getDisks());
                                 } catch (NotInitYHApiException | YHSdkException e) {
                                     e.printStackTrace();
                                     subscriber.onError(e);

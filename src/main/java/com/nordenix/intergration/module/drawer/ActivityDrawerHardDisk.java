@@ -64,7 +64,7 @@ public class ActivityDrawerHardDisk extends BaseActivity {
             @Override
             public void call(Subscriber<? super DiskListResult> emitter) {
                 try {
-                    emitter.onNext(CoreRegistry.getCurrent().getLogManager().getDisks2());
+                    emitter.onNext(CoreRegistry.getCurrent().getLogManager().getDisks());
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                     // An SDK failure is passed to the error callback, which shows a toast; the

@@ -554,7 +554,7 @@ public class ActivityBoxSetting extends BaseActivity implements MsgMgr.IObserver
                 try {
                     // notifyProgress can arrive on any thread, so each update is posted to the UI
                     // thread before it touches the dialog.
-                    final long id = CoreRegistry.getCurrent().getLogManager().uploadLogFile2(filePath, new IProgressCallback() {
+                    final long id = CoreRegistry.getCurrent().getLogManager().uploadLogFile(filePath, new IProgressCallback() {
                         @Override
                         public void notifyProgress(final int percent, final int status, final int err_code, final String err_msg, final int speed, final String fid) {
                             ActivityBoxSetting.this.runOnUiThread(new Runnable() {

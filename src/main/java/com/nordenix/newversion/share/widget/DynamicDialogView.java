@@ -239,7 +239,7 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
         // The adapter always exists once a constructor has run. The listener is forwarded so file
         // rows can pass it to their menu.
         if (dynamicAdapter != null) {
-            dynamicAdapter.setOnFunViewClickListener2(this.onFunViewClickListener);
+            dynamicAdapter.setOnFunViewClickListener(this.onFunViewClickListener);
         }
     }
 
@@ -254,7 +254,7 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
 
         private OnFunViewClickListener clickListener;
 
-        void setOnFunViewClickListener2(OnFunViewClickListener onFunViewClickListener) {
+        void setOnFunViewClickListener(OnFunViewClickListener onFunViewClickListener) {
             this.clickListener = onFunViewClickListener;
         }
 
@@ -542,13 +542,13 @@ public class DynamicDialogView extends LinearLayout implements DynamicOperation.
                 }
                 titleView.setText(dynamicBean.getFiles().getPath().getName());
 
-                String str = "";
+                String dirTrail = "";
                 // Builds the folder trail, e.g. folders A and B give " > A > B" after the "all
                 // files" label.
                 for (DirPathBean dirPathBean : dynamicBean.getFiles().getDir_path()) {
-                    str += (" > " + dirPathBean.getName());
+                    dirTrail += (" > " + dirPathBean.getName());
                 }
-                infoView.setText(dynamicBean.getUser().getNickname() + " > " + context.getResources().getString(R.string.all_file) + str);
+                infoView.setText(dynamicBean.getUser().getNickname() + " > " + context.getResources().getString(R.string.all_file) + dirTrail);
 
                 // Kept so that a successful delete can remove this entry from the bean.
                 this.listBean = shareDynamicListBean;

@@ -69,15 +69,15 @@ public class MovieListView extends LinearLayout {
     }
 
     public void setSelectedMode(boolean isSelectedMode) {
-        movieListAdapter.setSelectedMode2(isSelectedMode);
+        movieListAdapter.setSelectedMode(isSelectedMode);
     }
 
     public void setDetailMode(boolean isDetailMode) {
-        movieListAdapter.setDetailMode2(isDetailMode);
+        movieListAdapter.setDetailMode(isDetailMode);
     }
 
     public void setShareStatusShow(boolean shareStatusShow){
-        movieListAdapter.setShareStatusShow2(shareStatusShow);
+        movieListAdapter.setShareStatusShow(shareStatusShow);
     }
 
     /**
@@ -89,11 +89,11 @@ public class MovieListView extends LinearLayout {
     }
 
     public void setOnSelectedChangeListener(OnSelectedChangeListener selectedChangeListener) {
-        movieListAdapter.setOnSelectedChangeListener2(selectedChangeListener);
+        movieListAdapter.setOnSelectedChangeListener(selectedChangeListener);
     }
 
     public void setOnMovieItemClickListener(OnMovieItemClickListener movieItemClickListener) {
-        movieListAdapter.setOnMovieItemClickListener2(movieItemClickListener);
+        movieListAdapter.setOnMovieItemClickListener(movieItemClickListener);
     }
 
     private static class MovieListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -117,12 +117,12 @@ public class MovieListView extends LinearLayout {
             notifyDataSetChanged();
         }
 
-        void setDetailMode2(boolean isDetailMode) {
+        void setDetailMode(boolean isDetailMode) {
             this.detailMode = isDetailMode;
             notifyDataSetChanged();
         }
 
-        void setSelectedMode2(boolean isSelectedMode) {
+        void setSelectedMode(boolean isSelectedMode) {
             this.selectedMode = isSelectedMode;
             notifyDataSetChanged();
         }
@@ -136,15 +136,15 @@ public class MovieListView extends LinearLayout {
             searchKeyword = keyword;
         }
 
-        void setShareStatusShow2(boolean shareStatusShow) {
+        void setShareStatusShow(boolean shareStatusShow) {
             this.shareStatusShow = shareStatusShow;
         }
 
-        void setOnSelectedChangeListener2(OnSelectedChangeListener selectedChangeListener) {
+        void setOnSelectedChangeListener(OnSelectedChangeListener selectedChangeListener) {
             this.selectedChangeListener = selectedChangeListener;
         }
 
-        void setOnMovieItemClickListener2(OnMovieItemClickListener movieItemClickListener) {
+        void setOnMovieItemClickListener(OnMovieItemClickListener movieItemClickListener) {
             this.movieItemClickListener = movieItemClickListener;
         }
 
