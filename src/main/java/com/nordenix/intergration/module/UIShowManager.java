@@ -148,20 +148,20 @@ public class UIShowManager {
     }
 
     public static void showWelcome(Context context) {
-        Class cls1 = WelcomeActivity.class;
+        Class welcomeClass = WelcomeActivity.class;
         // The welcome screen class depends on the edition flag checked at call time.
         if (AppConfig.isLenovoEdition()) {
-            cls1 = Lenovo_WelcomeActivity.class;
+            welcomeClass = Lenovo_WelcomeActivity.class;
         }
-        context.startActivity(new Intent(context, cls1));
+        context.startActivity(new Intent(context, welcomeClass));
     }
 
     public static void showWelcomeAndClearTask(Context context) {
-        Class cls1 = WelcomeActivity.class;
+        Class welcomeClass = WelcomeActivity.class;
         if (AppConfig.isLenovoEdition()) {
-            cls1 = Lenovo_WelcomeActivity.class;
+            welcomeClass = Lenovo_WelcomeActivity.class;
         }
-        Intent intent = new Intent(context, cls1);
+        Intent intent = new Intent(context, welcomeClass);
         // CLEAR_TASK is set with NEW_TASK. It only takes effect when combined with NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

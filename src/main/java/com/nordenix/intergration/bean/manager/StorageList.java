@@ -148,10 +148,10 @@ public class StorageList extends JsonDataBean {
             run_time = jsonObject.optInt("run_time");
             // "wifi" is optional; when it is absent or not an object, ssid and bssid keep their
             // previous values, which are null on a fresh instance.
-            JSONObject jsonObject1 = jsonObject.optJSONObject("wifi");
-            if (jsonObject1 != null) {
-                ssid = jsonObject1.optString("ssid");
-                bssid = jsonObject1.optString("bssid");
+            JSONObject wifiJson = jsonObject.optJSONObject("wifi");
+            if (wifiJson != null) {
+                ssid = wifiJson.optString("ssid");
+                bssid = wifiJson.optString("bssid");
             }
             model = jsonObject.optString("model");
         }

@@ -27,9 +27,9 @@ public class WifiList extends JsonDataBean {
         for (int i = 0; i < array.length(); i++) {
             try {
                 // A bad entry is logged and skipped; the rest of the list still loads.
-                String str = array.getString(i);
+                String entry = array.getString(i);
                 WifiData wifiData = new WifiData();
-                wifiData.parseFromStr(str);
+                wifiData.parseFromStr(entry);
                 if (wifiData.getSsid() != null) {
                     list.add(wifiData);
                 }
@@ -73,17 +73,17 @@ public class WifiList extends JsonDataBean {
             level = object.optInt("l");
         }
 
-        public void parseFromStr(String str) {
+        public void parseFromStr(String entry) {
             // Any other field count leaves every field at its default.
-            String[] strs = str.split("\\|");
-            if (strs.length == 5) {
-                ssid = strs[0];
-                bssid = strs[1];
+            String[] parts = entry.split("\\|");
+            if (parts.length == 5) {
+                ssid = parts[0];
+                bssid = parts[1];
                 // A non-numeric part throws NumberFormatException, which WifiList.parseJson
                 // catches before skipping the entry.
-                capabilities = Integer.valueOf(strs[2]);
-                frequency = strs[3];
-                level = Integer.valueOf(strs[4]);
+                capabilities = Integer.valueOf(parts[2]);
+                frequency = parts[3];
+                level = Integer.valueOf(parts[4]);
             }
         }
 

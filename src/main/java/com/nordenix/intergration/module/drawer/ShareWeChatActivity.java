@@ -107,8 +107,8 @@ public class ShareWeChatActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void shareToWeChat(String str) {
-            new ShareWeChatDialog(context, str).showShareDialog();
+        public void shareToWeChat(String params) {
+            new ShareWeChatDialog(context, params).showShareDialog();
         }
     }
 }

@@ -64,10 +64,10 @@ public class ShareWeChatDialog extends BaseDialogFragmentPanel implements BaseDi
      * Returns an empty object on empty or malformed input instead of throwing, so optString can
      * always be called.
      */
-    private JSONObject getJsonObject(String str) {
+    private JSONObject getJsonObject(String json) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                return new JSONObject(str);
+            if (!TextUtils.isEmpty(json)) {
+                return new JSONObject(json);
             }
         } catch (JSONException e) {
             Logger2.error(getClass().getSimpleName() + " getJsonObject error", e);

@@ -264,9 +264,9 @@ public class WifiConnectManager {
         public int state;
 
         public void parseResponse(String jsonStr) throws JSONException {
-            JSONObject jsonObject2 = new JSONObject(jsonStr);
-            JSONObject jsonObject3 = jsonObject2.optJSONObject("res");
-            this.state = jsonObject3.optInt("state");
+            JSONObject response = new JSONObject(jsonStr);
+            JSONObject res = response.optJSONObject("res");
+            this.state = res.optInt("state");
         }
     }
 

@@ -403,15 +403,15 @@ public class BluetoothMgr {
     /**
      * Blocks the calling thread until the device answers. The lock lets only one request use the
      * shared stream at a time, so replies cannot interleave. With no open stream, or on any
-     * failure, the result has ok=false and error=false. A null obj is sent as an empty map, so the
+     * failure, the result has ok=false and error=false. A null params is sent as an empty map, so the
      * request always carries a parameter object.
      */
-    public BtResponse sendRequest(StorageApi api, Object obj) {
+    public BtResponse sendRequest(StorageApi api, Object params) {
         BtResponse response = new BtResponse();
         synchronized (lock) {
             if (null != btClientStream) {
                 try {
-                    Request req = new Request(api.getUri(), obj == null ? new HashMap<String, Object>() : obj);
+                    Request req = new Request(api.getUri(), params == null ? new HashMap<String, Object>() : params);
                     YHGson g = new YHGson();
                     String json = g.toJson(req);
                     BtResult res = btClientStream.call(json.getBytes());
@@ -433,11 +433,11 @@ public class BluetoothMgr {
      * mainCallback is then posted to the main thread with the same response. The future is kept so
      * that closeConnection can cancel it.
      */
-    public void sendRequestAsync(final StorageApi api, final Object obj, final ResultCallback callback, final ResultCallback mainCallback) {
+    public void sendRequestAsync(final StorageApi api, final Object params, final ResultCallback callback, final ResultCallback mainCallback) {
         Future f = ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                final BtResponse response = sendRequest(api, obj);
+                final BtResponse response = sendRequest(api, params);
                 if (null != callback) {
                     callback.onResult(response);
                 }

@@ -100,12 +100,12 @@ public class UndoManager extends RequestHelper {
     private synchronized void handleUndo(final UndoListBean.Undo undo) {
         if (undo.url.equals("cluster/HandleActive")) {
             try {
-                JSONObject obj = new JSONObject(undo.body);
-                final String activeId = obj.optString("active_id");
-                final String clusterId = obj.optString("cluster_id");
-                String clusterModel = obj.optString("cluster_model");
-                String clusterName = obj.optString("cluster_name");
-                final String nickname = obj.optString("nickname");
+                JSONObject body = new JSONObject(undo.body);
+                final String activeId = body.optString("active_id");
+                final String clusterId = body.optString("cluster_id");
+                String clusterModel = body.optString("cluster_model");
+                String clusterName = body.optString("cluster_name");
+                final String nickname = body.optString("nickname");
 
                 final CommonAlertDialog dialog = new CommonAlertDialog(ChainedApp.getCurrentActivity());
                 dialog.setTitle(String.format(ChainedApp.getAppContext().getResources().getString(R.string.undo_exec_alert_title), nickname, clusterName));

@@ -73,7 +73,7 @@ public class ActivityWifiSetPsw extends BaseActivity {
         // having been started before any state arrives.
         ModuleMgr.getClusterMgr().clusterApi.setListener(new WifiConnectManager.StateCallback() {
             @Override
-            public void onStateChanged(WifiConnectManager.WifiConnectState wifiConnectState, final String s) {
+            public void onStateChanged(WifiConnectManager.WifiConnectState wifiConnectState, final String desc) {
                 switch (wifiConnectState) {
                     case WIFI_CONNECT_SUCCESS:
                         runOnUiThread(new Runnable() {
@@ -103,7 +103,7 @@ public class ActivityWifiSetPsw extends BaseActivity {
                                 // On failure the dialog shows the text supplied by the connect
                                 // manager. Confirming only dismisses it, so the user can try
                                 // another password.
-                                new CommonAlertDialog(ActivityWifiSetPsw.this, s).addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                                new CommonAlertDialog(ActivityWifiSetPsw.this, desc).addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 

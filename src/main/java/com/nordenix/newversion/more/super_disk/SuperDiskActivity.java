@@ -184,8 +184,8 @@ public class SuperDiskActivity extends BaseActivity {
 
         CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
-                dialog.setMessage("" + l / 1000+ "");
+            public void onTick(long millisUntilFinished) {
+                dialog.setMessage("" + millisUntilFinished / 1000+ "");
             }
 
             @Override

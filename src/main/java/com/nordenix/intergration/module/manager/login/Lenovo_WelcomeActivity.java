@@ -108,7 +108,7 @@ public class Lenovo_WelcomeActivity extends BaseActivity {
                         dialog.addButton(getResources().getString(R.string.all_cancel),
                                 new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         b_2.c(Lenovo_WelcomeActivity.this);
 
                                     }
@@ -116,7 +116,7 @@ public class Lenovo_WelcomeActivity extends BaseActivity {
                         dialog.addButton(getResources().getString(R.string.all_doit),
                                 new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         LoadingDialog.showLoading(Lenovo_WelcomeActivity.this);
                                         // The uid comes from the SDK; an empty one aborts with a
                                         // generic failure and sends no request.

@@ -122,8 +122,8 @@ public class FindPwdActivity extends BaseActivity implements TextWatcher, View.O
         } else {
             et_content.setHint(getResources().getString(R.string.setting_label_email));
         }
-        String str = this.isPhone ? getResources().getString(R.string.retrieve_byEmail) : getResources().getString(R.string.retrieve_byPhone);
-        this.changeFindPwdTV.setText(str);
+        String changeFindPwdText = this.isPhone ? getResources().getString(R.string.retrieve_byEmail) : getResources().getString(R.string.retrieve_byPhone);
+        this.changeFindPwdTV.setText(changeFindPwdText);
 
     }
 

@@ -162,7 +162,7 @@ public class MyLoginDeviceActivity extends BaseActivity implements MsgMgr.IObser
                         CommonSheetListDialog dialog = new CommonSheetListDialog("设备操作");
                         dialog.addItem("解除授权", "", -1, new CommonSheetListDialog.OnItemClickListener() {
                             @Override
-                            public void onItemClick2(String title, String str2) {
+                            public void onItemClick2(String title, String value) {
 
                                 CommonAlertDialog d = new CommonAlertDialog();
                                 d.setTitle("解除确认");

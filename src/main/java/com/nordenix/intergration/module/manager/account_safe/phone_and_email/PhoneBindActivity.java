@@ -45,10 +45,10 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         // The result from the country picker is used only when it is RESULT_OK; the data must then
         // hold a SortModel under "model".
         if (resultCode == Activity.RESULT_OK) {
-            final SortModel s = (SortModel) data.getSerializableExtra("model");
+            final SortModel country = (SortModel) data.getSerializableExtra("model");
             // The label shows the name, two tabs, then "+" and the number, and this whole text is
             // sent later as the zone.
-            changeCountryCodeTV.setText(s.name + "\t\t+" + s.number);
+            changeCountryCodeTV.setText(country.name + "\t\t+" + country.number);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -87,11 +87,11 @@ public class ClusterAddUserActivity extends BaseActivity implements View.OnClick
      * email is rejected.
      */
     private boolean check() {
-        String str = et_account.getText().toString();
-        if (TextUtils.isEmpty(str)) {
+        String account = et_account.getText().toString();
+        if (TextUtils.isEmpty(account)) {
             return false;
         }
-        return InputValidator.isPhoneNumber(str) || InputValidator.isEmail(str);
+        return InputValidator.isPhoneNumber(account) || InputValidator.isEmail(account);
     }
 
     /**
@@ -104,15 +104,15 @@ public class ClusterAddUserActivity extends BaseActivity implements View.OnClick
             return;
         }
         boolean isPhone = true;
-        final String str = et_account.getText().toString();
+        final String account = et_account.getText().toString();
         String userAble = "";
         // Email is tested first, so input matching both patterns is treated as an email. Otherwise
         // it passed check() and counts as a phone number.
-        if (InputValidator.isEmail(str)) {
+        if (InputValidator.isEmail(account)) {
             isPhone = false;
-            userAble = String.format(getResources().getString(R.string.more_deviceMember_inviteUsers_alert_message_email), str);
+            userAble = String.format(getResources().getString(R.string.more_deviceMember_inviteUsers_alert_message_email), account);
         } else {
-            userAble = String.format(getResources().getString(R.string.more_deviceMember_inviteUsers_alert_message_phone), str);
+            userAble = String.format(getResources().getString(R.string.more_deviceMember_inviteUsers_alert_message_phone), account);
         }
         // The dialog is built on ChainedApp.getCurrentActivity(), not this, so it lands on
         // whatever activity is in front.
@@ -125,16 +125,16 @@ public class ClusterAddUserActivity extends BaseActivity implements View.OnClick
         dialog.addButton(getResources().getString(R.string.more_mailList_invitation), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendReq(str, finalIsPhone);
+                sendReq(account, finalIsPhone);
             }
         });
         dialog.show4();
     }
 
-    private void sendReq(final String str, final boolean isPhone) {
+    private void sendReq(final String account, final boolean isPhone) {
         LoadingDialog.showLoading(this);
         // The typed account is passed as both the account and the name arguments.
-        ModuleMgr.getClusterMgr().addSingleUser(str, str, cluster_id, new IRequestHttpCallBack() {
+        ModuleMgr.getClusterMgr().addSingleUser(account, account, cluster_id, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
                 // The loading dialog is dismissed before either result is shown.

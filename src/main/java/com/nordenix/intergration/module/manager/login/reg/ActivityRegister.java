@@ -379,8 +379,8 @@ public class ActivityRegister extends BaseActivity {
         // without "msg" yields an empty string instead.
         String msg = getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_result_unknownError);
         try {
-            JSONObject obj = new JSONObject(errorMsg);
-            msg = obj.optString("msg");
+            JSONObject errorJson = new JSONObject(errorMsg);
+            msg = errorJson.optString("msg");
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }

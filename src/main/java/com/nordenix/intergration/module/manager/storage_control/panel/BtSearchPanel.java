@@ -287,12 +287,12 @@ public class BtSearchPanel extends PanelView {
             }
             int i = 0;
             for (; i < adapter.getCount(); i++) {
-                ActivateDeviceDecorate btDevice2 = adapter.getItem(i);
+                ActivateDeviceDecorate listedDevice = adapter.getItem(i);
                 // Devices are matched by serial number, so one box seen over both Bluetooth and
                 // LAN shows as one row. A LAN entry wins: a Bluetooth sighting never replaces it,
                 // but it does refresh an earlier Bluetooth entry.
-                if (btDevice2.sn.equals(btDevice.getModel().getSn())) {
-                    if (btDevice2.isNetDevice()) {
+                if (listedDevice.sn.equals(btDevice.getModel().getSn())) {
+                    if (listedDevice.isNetDevice()) {
                         return;
                     }
                     adapter.getItems().set(i, new ActivateDeviceDecorate(btDevice.getModel().getSn(), null, btDevice));
@@ -362,8 +362,8 @@ public class BtSearchPanel extends PanelView {
         // timer runs out. Scanning itself is not stopped here.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                tv_tick_text.setText("请等待 " + l / 1000);
+            public void onTick(long millisUntilFinished) {
+                tv_tick_text.setText("请等待 " + millisUntilFinished / 1000);
             }
 
             @Override

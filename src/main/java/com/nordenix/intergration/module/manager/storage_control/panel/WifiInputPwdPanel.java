@@ -46,8 +46,8 @@ public class WifiInputPwdPanel extends PanelView {
     /**
      * wifi_ssid is the full WifiData, not just the SSID; its name and level fill the header.
      */
-    public WifiInputPwdPanel(Context context1, WifiList.WifiData wifi_ssid, OnButtonClickListener onButtonClick) {
-        super(context1);
+    public WifiInputPwdPanel(Context context, WifiList.WifiData wifi_ssid, OnButtonClickListener onButtonClick) {
+        super(context);
         this.onButtonClick = onButtonClick;
         this.wifiData = wifi_ssid;
         setContentView(R.layout.mgr_wifi_enter_panel);

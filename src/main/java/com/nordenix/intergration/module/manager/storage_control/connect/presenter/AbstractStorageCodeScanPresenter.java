@@ -35,40 +35,40 @@ abstract public class AbstractStorageCodeScanPresenter extends BasePresenter {
     /**
      * 扫描存储秘钥
      */
-    public void setCode(String str) {
+    public void setCode(String code) {
         // Scanning is stopped before the text is checked, so one scan starts only one request.
         // Each failure path has to restart scanning or show a dialog itself.
         codeScanView.stopScan();
-        if (isKey(str)) {
+        if (isKey(code)) {
             //小端秘钥
-            checkKey(str);
-        } else if (isMac(str)) {
+            checkKey(code);
+        } else if (isMac(code)) {
             //检查mac
-            requestKeyByMac(str);
+            requestKeyByMac(code);
         } else {
             codeScanView.showKeyInvalidDialog();
         }
     }
 
 
-    private boolean isKey(String str) {
+    private boolean isKey(String code) {
         // A key is exactly 24 characters and splits into 5 parts on "-". Null or any other shape
         // falls through to the MAC check.
-        return str != null && str.length() == 24 && str.split("-").length == 5;
+        return code != null && code.length() == 24 && code.split("-").length == 5;
     }
 
-    private boolean isMac(String str) {
+    private boolean isMac(String code) {
         // Only the length is checked, so any 12-character string that is not a key is sent as a
         // MAC.
-        return str != null && str.length() == 12;
+        return code != null && code.length() == 12;
     }
 
     /**
      * A key returned by the server must be 12 characters. Unlike a scanned key, it is not expected
      * to contain "-".
      */
-    private boolean isSmallKeyFromServer(String str){
-        return str != null && str.length() == 12;
+    private boolean isSmallKeyFromServer(String key){
+        return key != null && key.length() == 12;
     }
 
     /**
