@@ -172,20 +172,20 @@ public class UIShowMore {
 
     //显示联想挖矿页面
     public static void showLenovoDigTreasuresActivity(Context context) {
-        boolean b = openByTheAppPackageName("com.lenovo.blockchain",context.getResources().getString(R.string.is_open_lenovo_wallet));
-        if (!b) {
+        boolean dialogShown = openByTheAppPackageName("com.lenovo.blockchain",context.getResources().getString(R.string.is_open_lenovo_wallet));
+        if (!dialogShown) {
             Intent intent;
             intent = new Intent(context, LenovoDigTreasuresActivity.class);
             context.startActivity(intent);
         }
     }
 
-    public static boolean openByTheAppPackageName(String appPackageName,String string){
+    public static boolean openByTheAppPackageName(String appPackageName,String message){
         boolean isStartActivity = false;
         try {
             Intent gameIntent = ChainedApp.getCurrentActivity().getPackageManager().getLaunchIntentForPackage(appPackageName);
             if (gameIntent != null) {
-                new CommonAlertDialog(ChainedApp.getCurrentActivity(), string)
+                new CommonAlertDialog(ChainedApp.getCurrentActivity(), message)
                         .addButtonNoListener(ChainedApp.getCurrentActivity().getResources().getString(R.string.all_cancel))
                         .addButton(ChainedApp.getCurrentActivity().getResources().getString(R.string.all_doit), new View.OnClickListener() {
                             @Override
@@ -557,9 +557,9 @@ public class UIShowMore {
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
-            public void call(String s) {
+            public void call(String keyword) {
                 LoadingDialog.dismiss();
-                showSearchMovieCoverActivity(context, s, movie.getId());
+                showSearchMovieCoverActivity(context, keyword, movie.getId());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -653,19 +653,19 @@ public class UIShowMore {
     }
 
     private static String getRecycleFileLocation(String originalPath) {
-        String string = originalPath;
+        String location = originalPath;
         if (originalPath.contains(":")) {
-            String[] s = originalPath.split(":");
-            if (s.length >= 3) {
-                if (s[0].equals("2")) {
-                    String[] s1 = s[1].split("/");
-                    string = "" + s1[s1.length - 1] + "/" + s[2].substring(1);
+            String[] parts = originalPath.split(":");
+            if (parts.length >= 3) {
+                if (parts[0].equals("2")) {
+                    String[] dirParts = parts[1].split("/");
+                    location = "" + dirParts[dirParts.length - 1] + "/" + parts[2].substring(1);
                 } else {
-                    string = "" + s[2];
+                    location = "" + parts[2];
                 }
             }
         }
-        return string;
+        return location;
     }
 
 

@@ -212,9 +212,9 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
         window.showAsDropDown(getToolbar().findViewById(R.id.button_1));
         window.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onItemClick(String string) {
+            public void onItemClick(String menuText) {
                 // Items are matched by their display text, the same way as the toolbar menu.
-                if (string.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum))) {
+                if (menuText.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum))) {
                     CommonAlertDialog dialog = new CommonAlertDialog();
                     dialog.setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum_alert)).
                             addButtonNoListener(getResources().getString(R.string.all_cancel)).
@@ -224,12 +224,12 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
                                     albumKidPresenter.shareAlbum();
                                 }
                             }).show4();
-                } else if (string.equals(getResources().getString(R.string.share_cancel))) {
+                } else if (menuText.equals(getResources().getString(R.string.share_cancel))) {
                     // false here, in contrast to the shared-album delete path, which passes true.
                     albumKidPresenter.cancelShareAlbum(false);
-                } else if (string.equals(getResources().getString(R.string.album_edit))) {
+                } else if (menuText.equals(getResources().getString(R.string.album_edit))) {
                     UIShowPhoto.showAlbumSettingActivity(ActivityAlbumPhotoChild.this, albumBean);
-                } else if (string.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
+                } else if (menuText.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
                     CommonAlertDialog dialog = new CommonAlertDialog();
                     dialog.setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum_alert)).
                             addButtonNoListener(getResources().getString(R.string.all_cancel)).
@@ -255,10 +255,10 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
         window.showAsDropDown(getToolbar().findViewById(R.id.button_1));
         window.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onItemClick(String string) {
-                if (string.equals(getResources().getString(R.string.album_edit))) {
+            public void onItemClick(String menuText) {
+                if (menuText.equals(getResources().getString(R.string.album_edit))) {
                     UIShowPhoto.showAlbumSettingActivity(ActivityAlbumPhotoChild.this, albumBean);
-                } else if (string.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
+                } else if (menuText.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
                     new CommonAlertDialog().setTitle(getResources().getString(R.string.share_album_photoShow_itemMenu_delete_alertTitle)).
                             addButtonNoListener(getResources().getString(R.string.all_cancel)).
                             addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {

@@ -160,17 +160,17 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
             public void onClick(View v) {
                 DialogHelper.showInputDialog(ActivityAlbumPhotoSetting.this, getResources().getString(R.string.more_deviceManage_deviceName_changeName), getResources().getString(R.string.setting_forgetAppLock_input), new DialogHelper.InputCallback() {
                     @Override
-                    public void onInput(String s) {
+                    public void onInput(String name) {
                         // Empty input is rejected with a toast. The label and the bean are left
                         // unchanged, and the save button stays as it was.
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(name)) {
                             ToastUtil.show(getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
                         } else {
-                            albumNameTV.setText(s);
+                            albumNameTV.setText(name);
                             setRightMenuEnabled(true);
                             // The bean is updated only for non-empty input. The save path reads
                             // the name from the label set above.
-                            albumBean.setName(s);
+                            albumBean.setName(name);
                         }
                     }
                 });
@@ -183,15 +183,15 @@ public class ActivityAlbumPhotoSetting extends BaseActivity {
             public void onClick(View v) {
                 DialogHelper.showInputDialog(ActivityAlbumPhotoSetting.this, getResources().getString(R.string.more_deviceManage_deviceName_changeName), getResources().getString(R.string.setting_forgetAppLock_input), new DialogHelper.InputCallback() {
                     @Override
-                    public void onInput(String s) {
-                        if (TextUtils.isEmpty(s)) {
+                    public void onInput(String name) {
+                        if (TextUtils.isEmpty(name)) {
                             ToastUtil.show(getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
                         } else {
-                            albumNicknameTV.setText(s);
+                            albumNicknameTV.setText(name);
                             setRightMenuEnabled(true);
                             // This writes the grow-up name into the bean, but saving a grow-up
                             // album sends the nickname label's text.
-                            albumBean.getGrowUp().setName(s);
+                            albumBean.getGrowUp().setName(name);
                         }
                     }
                 });

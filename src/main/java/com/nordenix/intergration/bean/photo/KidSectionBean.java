@@ -216,8 +216,8 @@ public class KidSectionBean extends AbsSectionBean {
         public IntRange2 range;
         public DescGenerator descGenerator;
 
-        public Config(int r1, int r2, String desc) {
-            this.range = new IntRange2(r1, r2);
+        public Config(int left, int right, String desc) {
+            this.range = new IntRange2(left, right);
             this.descGenerator = new DescGenerator() {
                 @Override
                 public String describe(Age age, int dayDiff) {
@@ -226,8 +226,8 @@ public class KidSectionBean extends AbsSectionBean {
             };
         }
 
-        public Config(int r1, int r2, DescGenerator descGenerator) {
-            this.range = new IntRange2(r1, r2);
+        public Config(int left, int right, DescGenerator descGenerator) {
+            this.range = new IntRange2(left, right);
             this.descGenerator = descGenerator;
         }
 

@@ -142,21 +142,21 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                 FilePhotoDisplayItemPanel item = pagerAdapter.panels.get(position);
                 if (item != null) {
                     iv_anim = item.getPiv();
-                    // Progress v runs from 0 (at the source thumbnail) to 1 (full screen), and b
+                    // progress runs from 0 (at the source thumbnail) to 1 (full screen), and isLeaving
                     // is true while leaving. Reaching 1 on entry shows the bars. Reaching 0 on
                     // exit resets the image state and finishes. In between, the backdrop alpha
-                    // follows v, e.g. v = 0.5 gives alpha 128.
+                    // follows progress, e.g. progress = 0.5 gives alpha 128.
                     iv_anim.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                         @Override
-                        public void onPositionUpdate(float v, boolean b) {
-                            if (v == 1 && !b) {
+                        public void onPositionUpdate(float progress, boolean isLeaving) {
+                            if (progress == 1 && !isLeaving) {
                                 showBar();
-                            } else if (v == 0 && b) {
+                            } else if (progress == 0 && isLeaving) {
                                 iv_anim.getController().getSettings().disableBounds();
                                 iv_anim.getPositionAnimator().setState(0, false, false);
                                 finish();
                             } else {
-                                rl_container.setBackgroundColor(Color.argb(Math.round(255 * v), 0, 0, 0));
+                                rl_container.setBackgroundColor(Color.argb(Math.round(255 * progress), 0, 0, 0));
                                 hideBar(false);
                             }
                         }
@@ -302,15 +302,15 @@ public class FilePhotoDisplayActivity extends BaseActivity {
                 iv_anim = itemPanel.getPiv();
                 iv_anim.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                     @Override
-                    public void onPositionUpdate(float v, boolean b) {
-                        if (v == 1 && !b) {
+                    public void onPositionUpdate(float progress, boolean isLeaving) {
+                        if (progress == 1 && !isLeaving) {
                             showBar();
-                        } else if (v == 0 && b) {
+                        } else if (progress == 0 && isLeaving) {
                             iv_anim.getController().getSettings().disableBounds();
                             iv_anim.getPositionAnimator().setState(0, false, false);
                             finish();
                         } else {
-                            rl_container.setBackgroundColor(Color.argb(Math.round(255 * v), 0, 0, 0));
+                            rl_container.setBackgroundColor(Color.argb(Math.round(255 * progress), 0, 0, 0));
                             hideBar(false);
                         }
                     }

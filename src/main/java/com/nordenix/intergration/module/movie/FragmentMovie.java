@@ -48,13 +48,13 @@ public class FragmentMovie extends BaseFragment implements MovieListPresenter.Mo
         commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
         addMessageListener(ManagerEvent.mgr_appInfo_change.toString(), new MsgMgr.IObserver() {
             @Override
-            public void onMessage(String str, Msg msg) {
+            public void onMessage(String what, Msg msg) {
                 FragmentMovie.this.refreshMenu();
             }
         });
         addMessageListener(PhotoEvent.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
-            public void onMessage(String str, Msg msg) {
+            public void onMessage(String what, Msg msg) {
                 FragmentMovie.this.commonBadgeToolbarLayout.setBadgeNum(CoreRegistry.getCurrent().getFileManager().getTransferCount());
             }
         });

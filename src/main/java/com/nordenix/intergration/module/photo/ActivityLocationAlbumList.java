@@ -51,10 +51,10 @@ public class ActivityLocationAlbumList extends BaseActivity implements PhotoLoca
         locationList.setAdapter(locationAdapter);
         locationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item index comes from the adapter. A click can only reach an existing row,
                 // so getItem is not null here.
-                AlbumBean album = (AlbumBean) locationAdapter.getItem(i);
+                AlbumBean album = (AlbumBean) locationAdapter.getItem(position);
                 UIShowPhoto.showLocationAlbumPhotoActivity(ActivityLocationAlbumList.this, album.getName());
             }
         });

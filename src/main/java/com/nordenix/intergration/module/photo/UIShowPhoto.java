@@ -172,12 +172,12 @@ public class UIShowPhoto {
                                 }
 
                                 @Override
-                                public void notifyProgress(int i, String s, final long current, final long total) {
+                                public void notifyProgress(int state, String message, final long current, final long total) {
                                     // Progress code 2 means failure (see the original note). The
-                                    // message s becomes the error that the error handler shows as
+                                    // message becomes the error that the error handler shows as
                                     // a toast.
-                                    if (i == 2) {//失败
-                                        subscriber.onError(new Exception(s));
+                                    if (state == 2) {//失败
+                                        subscriber.onError(new Exception(message));
                                     } else {
                                         // Text updates are posted to the main thread because the
                                         // dialog may only be touched there.

@@ -97,10 +97,10 @@ public class FragmentShareDynamic extends BaseFragment implements ShareDynamicPr
         ptrDefaultHeader.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                 // The pull check uses whichever child customFrameLayout currently shows, not a
                 // fixed view, so pull-to-refresh also works while an empty view is on screen.
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, customFrameLayout.getCurForgroundView(), view1);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, customFrameLayout.getCurForgroundView(), header);
             }
 
             @Override

@@ -183,13 +183,13 @@ public class ActivityCBCIntegral extends BaseActivity {
                 } else if (CbcUrlType.cmdName.equals("scan")) {
                     UIShowManager.showCaptureActivity(ActivityCBCIntegral.this, new QRCodeScanActivity.QRCodeScanCallback() {
                         @Override
-                        public void onResult(String str) {
+                        public void onResult(String scanResult) {
                             JSONObject object = new JSONObject();
                             try {
                                 object.put("cmd", "scan");
-                                JSONObject p = new JSONObject();
-                                p.put("code", str);
-                                object.put("params", p);
+                                JSONObject params = new JSONObject();
+                                params.put("code", scanResult);
+                                object.put("params", params);
                                 // 以转义后的字符串字面量传给网页, 防止扫码内容注入脚本
                                 webView.loadUrl("javascript:result(" + JSONObject.quote(object.toString()) + ")");
                             } catch (JSONException e) {

@@ -216,8 +216,8 @@ public class ActivityUserManage extends BaseActivity {
          * end.
          */
         public void setData(List<UserList.User> data, List<UserList.WeChatUser> wdata) {
-            List temp = new ArrayList();
-            List temp2 = new ArrayList();
+            List inactiveUsers = new ArrayList();
+            List activeUsers = new ArrayList();
             userItems.clear();
             for (UserList.User user : data) {
                 // 状态 0: 等待接受, 1: 已激活, 2: 已拒绝
@@ -229,29 +229,29 @@ public class ActivityUserManage extends BaseActivity {
                             // Admins are inserted at the front of the active group and plain
                             // members are appended, so admins come first. Admins among themselves
                             // end up in reverse order.
-                            temp2.add(0, user);
+                            activeUsers.add(0, user);
                         } else {
-                            temp2.add(user);
+                            activeUsers.add(user);
                         }
                         break;
                     case 2:
-                        temp.add(user);
+                        inactiveUsers.add(user);
                         break;
                     case 0:
                         // Pending users are inserted at the front of the inactive group, so they
                         // appear before refused users.
-                        temp.add(0, user);
+                        inactiveUsers.add(0, user);
                         break;
                     default:
                         userItems.add(user);
                 }
             }
-            // This is inserted at index 1 and then temp2 is inserted at index 1 as well, which
+            // inactiveUsers is inserted at index 1 and then activeUsers is inserted at index 1 as well, which
             // places active users ahead of pending and refused ones, all after index 0. If
             // userItems is empty at this point, both are inserted at index 0 instead.
             int insertAt = Math.min(1, userItems.size());
-            userItems.addAll(insertAt, temp);
-            userItems.addAll(insertAt, temp2);
+            userItems.addAll(insertAt, inactiveUsers);
+            userItems.addAll(insertAt, activeUsers);
             // The list is adopted by reference, not copied. getCount and the footer visibility
             // depend on whether it is empty.
             wechatUsers = wdata;

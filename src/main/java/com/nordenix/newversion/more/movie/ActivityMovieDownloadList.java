@@ -762,8 +762,8 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                 } else {
                                     try {
                                         // Files that are not video are opened through the system
-                                        // open panel. The app's own package is passed in the
-                                        // localApp list.
+                                        // open panel. The app's own package is passed in
+                                        // excludePackages, so it is left out of the panel.
                                         FileBean openFile = CoreRegistry.getCurrent().getFileManager().getFileByFid(task.getFiles().get(0).getId());
                                         if (openFile == null) {
                                             return;
@@ -777,9 +777,9 @@ public class ActivityMovieDownloadList extends BaseActivity implements MovieDown
                                         openFileParam.setFid(openFile.getFid());
                                         openFileParam.setName(openFile.getName());
                                         openFileParam.setSize(openFile.getSize());
-                                        List<String> localApp = new ArrayList<>();
-                                        localApp.add(ChainedApp.getAppContext().getPackageName());
-                                        SystemOpenUtilExtend.showOpenPanel(ActivityMovieDownloadList.this, openFileParam, localApp);
+                                        List<String> excludePackages = new ArrayList<>();
+                                        excludePackages.add(ChainedApp.getAppContext().getPackageName());
+                                        SystemOpenUtilExtend.showOpenPanel(ActivityMovieDownloadList.this, openFileParam, excludePackages);
                                     } catch (YHSdkException e) {
                                         ToastUtil.show(e.getMessage());
                                     }

@@ -268,11 +268,11 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
         long createTime = 0;
         // Anything that is not a section is cast to PhotoBean, so the bean list must hold only
         // these two types.
-        Object obj = sectionListBean.getAllList().get(position);
-        if (obj instanceof AbsSectionBean) {
-            createTime = ((AbsSectionBean) obj).getDate();
+        Object item = sectionListBean.getAllList().get(position);
+        if (item instanceof AbsSectionBean) {
+            createTime = ((AbsSectionBean) item).getDate();
         } else {
-            createTime = ((PhotoBean) obj).getTakePhotoTm();
+            createTime = ((PhotoBean) item).getTakePhotoTm();
         }
         return TimeUtil.formatDate(createTime, "yyyy/MM");
     }

@@ -56,8 +56,8 @@ class PhotoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int getSpanGroupIndex(int i, int i2) {
-        return super.getSpanGroupIndex(i, i2);
+    public int getSpanGroupIndex(int adapterPosition, int spanCount) {
+        return super.getSpanGroupIndex(adapterPosition, spanCount);
     }
 
     @Override

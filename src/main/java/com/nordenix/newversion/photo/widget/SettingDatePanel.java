@@ -65,57 +65,57 @@ public class SettingDatePanel extends PanelView {
      * remembered month, otherwise the month wheel's own selection.
      */
     private void setDays(int i) {
-        int days = lv_mouth.getSelectedItem() + 1;
+        int month = lv_mouth.getSelectedItem() + 1;
         if (i == 0) {
-            days = currentMonth;
+            month = currentMonth;
         }
         // When a year change shrinks the month list, the remembered month is capped at its size;
         // e.g. currentMonth 11 with only 5 months offered becomes 5.
-        if (days >= lv_mouth.getItems().size()) {
-            days = lv_mouth.getItems().size();
+        if (month >= lv_mouth.getItems().size()) {
+            month = lv_mouth.getItems().size();
         }
-        if (days == 4 || days == 6 || days == 9 || days == 11) {
+        if (month == 4 || month == 6 || month == 9 || month == 11) {
             day.clear();
-            int iii = 30;
+            int dayCount = 30;
             // In the current year and month, days stop at today, so no future date can be picked.
-            if (lv_year.getSelectedItem() + startYear == curYear && days == curMonth) {
-                iii = curDay;
+            if (lv_year.getSelectedItem() + startYear == curYear && month == curMonth) {
+                dayCount = curDay;
             }
-            for (int j = 1; j <= iii; j++) {
+            for (int j = 1; j <= dayCount; j++) {
                 day.add(j + dayStr);
             }
         }
         // February takes 28 or 29 days depending on the selected year; the two leap checks are
         // exclusive, so exactly one list is built.
-        if (days == 2) {
+        if (month == 2) {
             if (!isLeapYear(lv_year.getSelectedItem() + startYear)) {
                 day.clear();
-                int iii = 28;
-                if (lv_year.getSelectedItem() + startYear == curYear && days == curMonth) {
-                    iii = curDay;
+                int dayCount = 28;
+                if (lv_year.getSelectedItem() + startYear == curYear && month == curMonth) {
+                    dayCount = curDay;
                 }
-                for (int j = 1; j <= iii; j++) {
+                for (int j = 1; j <= dayCount; j++) {
                     day.add(j + dayStr);
                 }
             }
             if (isLeapYear(lv_year.getSelectedItem() + startYear)) {
                 day.clear();
-                int iii = 29;
-                if (lv_year.getSelectedItem() + startYear == curYear && days == curMonth) {
-                    iii = curDay;
+                int dayCount = 29;
+                if (lv_year.getSelectedItem() + startYear == curYear && month == curMonth) {
+                    dayCount = curDay;
                 }
-                for (int j = 1; j <= iii; j++) {
+                for (int j = 1; j <= dayCount; j++) {
                     day.add(j + dayStr);
                 }
             }
         }
-        if (days == 1 || days == 3 || days == 5 || days == 7 || days == 8 || days == 10 || days == 12) {
+        if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
             day.clear();
-            int iii = 31;
-            if (lv_year.getSelectedItem() + startYear == curYear && days == curMonth) {
-                iii = curDay;
+            int dayCount = 31;
+            if (lv_year.getSelectedItem() + startYear == curYear && month == curMonth) {
+                dayCount = curDay;
             }
-            for (int j = 1; j <= iii; j++) {
+            for (int j = 1; j <= dayCount; j++) {
                 day.add(j + dayStr);
             }
         }
@@ -159,13 +159,13 @@ public class SettingDatePanel extends PanelView {
                 // month rather than the wheel's selection.
                 setDays(0);
                 lv_day.setItems(day);
-                int iii = currentDay;
+                int cappedDay = currentDay;
                 if (currentDay >= lv_day.getItems().size()) {
-                    iii = lv_day.getItems().size();
+                    cappedDay = lv_day.getItems().size();
                 }
-                int jjj = currentMonth;
+                int cappedMonth = currentMonth;
                 if (currentMonth >= lv_mouth.getItems().size()) {
-                    jjj = lv_mouth.getItems().size();
+                    cappedMonth = lv_mouth.getItems().size();
                 }
                 // currentYear is refreshed only after month and day lists are rebuilt; setDays
                 // reads the year wheel directly, not this field.
@@ -192,13 +192,13 @@ public class SettingDatePanel extends PanelView {
             public void onItemSelected(int index) {
                 setDays(1);
                 lv_day.setItems(day);
-                int iii = currentDay;
+                int cappedDay = currentDay;
                 if (currentDay >= lv_day.getItems().size()) {
-                    iii = lv_day.getItems().size();
+                    cappedDay = lv_day.getItems().size();
                 }
                 // Text shows year, month and the remembered day capped to the new month's length;
                 // e.g. day 31 when switching to a 30-day month shows 30.
-                time = "" + (startYear + lv_year.getSelectedItem()) + yearStr + ((lv_mouth.getSelectedItem() + 1)) + monthStr + iii + dayStr;
+                time = "" + (startYear + lv_year.getSelectedItem()) + yearStr + ((lv_mouth.getSelectedItem() + 1)) + monthStr + cappedDay + dayStr;
                 if (tv_birth != null) {
                     tv_birth.setText(time);
                     tv_birth.setTextColor(Color.parseColor("#000000"));
@@ -215,32 +215,32 @@ public class SettingDatePanel extends PanelView {
         // wheel selection can be read yet.
         if (initMonth + 1 == 4 || initMonth + 1 == 6 || initMonth + 1 == 9 || initMonth + 1 == 11) {
             day.clear();
-            int i = 30;
+            int dayCount = 30;
             if (startYear + initYear == curYear && initMonth + 1 == curMonth) {
-                i = curDay;
+                dayCount = curDay;
             }
-            for (int j = 1; j <= i; j++) {
+            for (int j = 1; j <= dayCount; j++) {
                 day.add(j + dayStr);
             }
         }
         if (initMonth + 1 == 2) {
             if (!isLeapYear(startYear + initYear)) {
                 day.clear();
-                int iii = 28;
+                int dayCount = 28;
                 if (startYear + initYear == curYear && initMonth + 1 == curMonth) {
-                    iii = curDay;
+                    dayCount = curDay;
                 }
-                for (int j = 1; j <= iii; j++) {
+                for (int j = 1; j <= dayCount; j++) {
                     day.add(j + dayStr);
                 }
             }
             if (isLeapYear(+startYear + initYear)) {
                 day.clear();
-                int iii = 29;
+                int dayCount = 29;
                 if (startYear + initYear == curYear && initMonth + 1 == curMonth) {
-                    iii = curDay;
+                    dayCount = curDay;
                 }
-                for (int j = 1; j <= iii; j++) {
+                for (int j = 1; j <= dayCount; j++) {
                     day.add(j + dayStr);
                 }
             }
@@ -248,11 +248,11 @@ public class SettingDatePanel extends PanelView {
         }
         if (initMonth + 1 == 1 || initMonth + 1 == 3 || initMonth + 1 == 5 || initMonth + 1 == 7 || initMonth + 1 == 8 || initMonth + 1 == 10 || initMonth + 1 == 12) {
             day.clear();
-            int iii = 31;
+            int dayCount = 31;
             if (startYear + initYear == curYear && initMonth + 1 == curMonth) {
-                iii = curDay;
+                dayCount = curDay;
             }
-            for (int j = 1; j <= iii; j++) {
+            for (int j = 1; j <= dayCount; j++) {
                 day.add(j + dayStr);
             }
         }

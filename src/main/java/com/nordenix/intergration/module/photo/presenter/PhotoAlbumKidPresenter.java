@@ -42,21 +42,21 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
         addMessageListener(PhotoEvent.photo_UpdateAlbum.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String key, Msg msg) {
-                AlbumBean b = (AlbumBean) msg.getObject("albumBean");
-                if (b == null || b.getAid() != PhotoAlbumKidPresenter.this.albumBean.getAid()) {
+                AlbumBean updatedAlbum = (AlbumBean) msg.getObject("albumBean");
+                if (updatedAlbum == null || updatedAlbum.getAid() != PhotoAlbumKidPresenter.this.albumBean.getAid()) {
                     return;
                 }
                 // A birthday change reloads the whole list, since the sections depend on it; other
                 // changes only swap the album bean. This reads getGrowUp() of the current bean
                 // without a null check.
-                if (b.getGrowUp() != null && b.getGrowUp().getBirthday() != PhotoAlbumKidPresenter.this.albumBean.getGrowUp().getBirthday()) {
-                    PhotoAlbumKidPresenter.this.albumBean = b;
+                if (updatedAlbum.getGrowUp() != null && updatedAlbum.getGrowUp().getBirthday() != PhotoAlbumKidPresenter.this.albumBean.getGrowUp().getBirthday()) {
+                    PhotoAlbumKidPresenter.this.albumBean = updatedAlbum;
                     //生日修改了
                     PhotoAlbumKidPresenter.this.init();
                 } else {
-                    PhotoAlbumKidPresenter.this.albumBean = b;
+                    PhotoAlbumKidPresenter.this.albumBean = updatedAlbum;
                 }
-                photoKidAlbumView.setAlbum(b);
+                photoKidAlbumView.setAlbum(updatedAlbum);
             }
         });
         addMessageListener(PhotoEvent.photo_AddPhotoToAlbum.toString(), new MsgMgr.IObserver() {

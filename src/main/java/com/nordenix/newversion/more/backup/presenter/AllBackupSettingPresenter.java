@@ -77,7 +77,7 @@ public class AllBackupSettingPresenter extends BasePresenter {
 	}
 
 	public interface BackupSettingView extends CommonContentView {
-		void showErrorEmpty(String str);
+		void showErrorEmpty(String msg);
 
 		void setListData(BackupDirListBean dirListBean);
 	}

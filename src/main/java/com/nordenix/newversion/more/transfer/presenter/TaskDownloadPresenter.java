@@ -58,7 +58,7 @@ public class TaskDownloadPresenter extends BasePresenter {
 
         Observable<Boolean> retryFailTasks();
 
-        Observable<Boolean> deleteCompleteDownloadTask(String str);
+        Observable<Boolean> deleteCompleteDownloadTask(String fid);
 
         Observable<Boolean> clearCompletedDownloadTasks();
     }
