@@ -185,10 +185,10 @@ public class PhotoRepository implements PhotoCallbacks {
         Collections.sort(result, new Comparator<LocalPicBean>() {
             @Override
             public int compare(LocalPicBean before, LocalPicBean after) {
-                long l = after.getId() - before.getId();
-                if (l > 0) {
+                long diff = after.getId() - before.getId();
+                if (diff > 0) {
                     return 1;
-                } else if (l < 0) {
+                } else if (diff < 0) {
                     return -1;
                 } else {
                     return 0;
@@ -228,10 +228,10 @@ public class PhotoRepository implements PhotoCallbacks {
         Collections.sort(all, new Comparator<LocalPicBean>() {
             @Override
             public int compare(LocalPicBean before, LocalPicBean after) {
-                long l = after.getTm() - before.getTm();
-                if (l > 0) {
+                long diff = after.getTm() - before.getTm();
+                if (diff > 0) {
                     return 1;
-                } else if (l < 0) {
+                } else if (diff < 0) {
                     return -1;
                 } else {
                     return 0;

@@ -26,14 +26,14 @@ public enum FileSorter {
         public int compare(FileBean o1, FileBean o2) {
             // The comparison uses the sign of the difference instead of casting the long to int,
             // which could overflow. For example, a difference of 4294967296 would cast to 0.
-            long l = o1.getmTime() - o2.getmTime();
-            int i = 0;
-            if (l > 0) {    //大于
-                i = 1;
-            } else if (l < 0) {
-                i = -1;
+            long diff = o1.getmTime() - o2.getmTime();
+            int result = 0;
+            if (diff > 0) {    //大于
+                result = 1;
+            } else if (diff < 0) {
+                result = -1;
             }
-            return i;
+            return result;
         }
     }),
     SIZE("大小", true, new Comparator<FileBean>() {
@@ -44,14 +44,14 @@ public enum FileSorter {
             if (o1.isDir()) {
                 return o2.getName().compareTo(o1.getName());
             }
-            long l = o1.getSize() - o2.getSize();
-            int i = 0;
-            if (l > 0) {    //大于
-                i = 1;
-            } else if (l < 0) {
-                i = -1;
+            long diff = o1.getSize() - o2.getSize();
+            int result = 0;
+            if (diff > 0) {    //大于
+                result = 1;
+            } else if (diff < 0) {
+                result = -1;
             }
-            return i;
+            return result;
         }
     }),
     /**
@@ -60,27 +60,27 @@ public enum FileSorter {
     OPERATION_TIME("操作时间", false, new Comparator<FileBean>() {
         @Override
         public int compare(FileBean o1, FileBean o2) {
-            long l = o1.getOperationTime() - o2.getOperationTime();
-            int i = 0;
-            if (l > 0) {    //大于
-                i = 1;
-            } else if (l < 0) {
-                i = -1;
+            long diff = o1.getOperationTime() - o2.getOperationTime();
+            int result = 0;
+            if (diff > 0) {    //大于
+                result = 1;
+            } else if (diff < 0) {
+                result = -1;
             }
-            return i;
+            return result;
         }
     }),
     MARK_TIME("标记时间", true, new Comparator<FileBean>() {
         @Override
         public int compare(FileBean o1, FileBean o2) {
-            long l = o1.getMarkTime() - o2.getMarkTime();
-            int i = 0;
-            if (l > 0) {    //大于
-                i = 1;
-            } else if (l < 0) {
-                i = -1;
+            long diff = o1.getMarkTime() - o2.getMarkTime();
+            int result = 0;
+            if (diff > 0) {    //大于
+                result = 1;
+            } else if (diff < 0) {
+                result = -1;
             }
-            return i;
+            return result;
         }
     });
 

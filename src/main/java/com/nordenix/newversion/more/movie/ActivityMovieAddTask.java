@@ -236,8 +236,8 @@ public class ActivityMovieAddTask extends BaseActivity {
                                     try {
                                         // Uses httpUrl, which carries a scheme even when the input
                                         // has none.
-                                        URL url1 = new URL(pair.second);
-                                        HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                                        URL torrentUrl = new URL(pair.second);
+                                        HttpURLConnection connection = (HttpURLConnection) torrentUrl.openConnection();
                                         connection.setRequestProperty("referer", url);
                                         connection.setDoInput(true);
                                         connection.setDoOutput(false);

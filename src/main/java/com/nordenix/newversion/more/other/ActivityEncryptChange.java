@@ -182,17 +182,17 @@ public class ActivityEncryptChange extends BaseActivity {
      * 检测密码是否相同
      */
     private String passwordIsOk() {
-        String password2 = confirmPass.getText().toString();
-        String password1 = inputPass.getText().toString();
+        String confirmation = confirmPass.getText().toString();
+        String password = inputPass.getText().toString();
         String result = null;
         // Length is checked before equality, so a short mismatched pair reports only the length
         // error.
-        if (password1.length() < 6) {
+        if (password.length() < 6) {
             ToastUtil.show(getResources().getString(R.string.all_passwordPlaceholder));
-        } else if (!password2.equals(password1)) {
+        } else if (!confirmation.equals(password)) {
             ToastUtil.show(getResources().getString(R.string.more_safeArea_setPassword_inputAlert_passwordNotSame));
         } else {
-            result = password1;
+            result = password;
 
         }
         return result;

@@ -87,14 +87,14 @@ public class ActivityEncryptSetting extends BaseActivity {
         findViewById(R.id.v3_encrypt_setting_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String password2 = confirmPassword.getText().toString();
-                String password1 = newPassword.getText().toString();
+                String confirmation = confirmPassword.getText().toString();
+                String password = newPassword.getText().toString();
                 // Requires at least 6 characters and two equal entries before the first password
                 // is submitted.
-                if (password1.length() < 6) {
+                if (password.length() < 6) {
                     ToastUtil.show(getResources().getString(R.string.all_passwordPlaceholder));
-                } else if (password2.equals(password1)) {
-                    setHiddenDirPwd(password1);
+                } else if (confirmation.equals(password)) {
+                    setHiddenDirPwd(password);
                 } else {
                     ToastUtil.show(getResources().getString(R.string.more_safeArea_setPassword_inputAlert_passwordNotSame));
                 }

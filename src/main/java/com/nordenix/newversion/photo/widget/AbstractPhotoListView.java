@@ -223,15 +223,15 @@ public abstract class AbstractPhotoListView extends RelativeLayout implements Fa
     }
 
     @Override
-    public void setSelecting(boolean b) {
-        if (sectionListBean == null || (sectionListBean.isEmpty() && b)) {
+    public void setSelecting(boolean selecting) {
+        if (sectionListBean == null || (sectionListBean.isEmpty() && selecting)) {
             return;
         }
         if (onSelectedChangeListener != null) {
-            onSelectedChangeListener.onSelectStatusChange(b);
+            onSelectedChangeListener.onSelectStatusChange(selecting);
             onSelectedChangeListener.onSelectNumChange(0);
         }
-        isSelecting = b;
+        isSelecting = selecting;
         if (!isSelecting) {
             photoListSelector.clearSelection();
         }

@@ -516,12 +516,12 @@ public abstract class AbstractFileListView extends RelativeLayout implements IFi
     public interface FileItem {
         View getContentView();
 
-        void showCheck(boolean b);
+        void showCheck(boolean show);
 
-        void setCheck(boolean b);
+        void setCheck(boolean checked);
 
         void setData(FileBean data);
 
-        void showLoading(boolean b);
+        void showLoading(boolean show);
     }
 }

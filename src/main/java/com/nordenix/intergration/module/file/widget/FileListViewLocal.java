@@ -92,23 +92,23 @@ public class FileListViewLocal extends AbstractFileListView {
         }
 
         @Override
-        public void showLoading(boolean b) {
+        public void showLoading(boolean show) {
 
         }
 
         @Override
-        public void showCheck(boolean b) {
-            checkView.setVisibility(b ? View.VISIBLE : View.GONE);
+        public void showCheck(boolean show) {
+            checkView.setVisibility(show ? View.VISIBLE : View.GONE);
             checkView.setImageResource(R.mipmap.ic_check_box);
 
-            moveButton.setVisibility(b ? View.GONE : View.VISIBLE);
+            moveButton.setVisibility(show ? View.GONE : View.VISIBLE);
 
-            funView.setVisibility(b ? View.VISIBLE : View.GONE);
+            funView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public void setCheck(boolean b) {
-            checkView.setImageResource(b ? R.mipmap.ic_check_ok : R.mipmap.ic_check_box);
+        public void setCheck(boolean checked) {
+            checkView.setImageResource(checked ? R.mipmap.ic_check_ok : R.mipmap.ic_check_box);
         }
 
         @Override

@@ -70,17 +70,17 @@ public class FileListViewMovie extends AbstractFileListView {
         }
 
         @Override
-        public void showLoading(boolean b) {
+        public void showLoading(boolean show) {
 
         }
 
         @Override
-        public void showCheck(boolean b) {
+        public void showCheck(boolean show) {
 
         }
 
         @Override
-        public void setCheck(boolean b) {
+        public void setCheck(boolean checked) {
 
         }
 

@@ -104,26 +104,26 @@ public class FileListViewNormal extends AbstractFileListView {
         }
 
         @Override
-        public void showLoading(boolean b) {
+        public void showLoading(boolean show) {
         }
 
         /**
          * Check mode hides the option area and the spinner; the box always starts unchecked.
          */
         @Override
-        public void showCheck(boolean b) {
-            checkImage.setVisibility(b ? View.VISIBLE : View.GONE);
+        public void showCheck(boolean show) {
+            checkImage.setVisibility(show ? View.VISIBLE : View.GONE);
             checkImage.setImageResource(R.mipmap.ic_check_box);
-            checkLayout.setVisibility(b ? View.GONE : View.VISIBLE);
-            itemFunView.setVisibility(b ? View.VISIBLE : View.GONE);
-            if (b) {
+            checkLayout.setVisibility(show ? View.GONE : View.VISIBLE);
+            itemFunView.setVisibility(show ? View.VISIBLE : View.GONE);
+            if (show) {
                 progressBar.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void setCheck(boolean b) {
-            checkImage.setImageResource(b ? R.mipmap.ic_check_ok : R.mipmap.ic_check_box);
+        public void setCheck(boolean checked) {
+            checkImage.setImageResource(checked ? R.mipmap.ic_check_ok : R.mipmap.ic_check_box);
         }
 
         @Override

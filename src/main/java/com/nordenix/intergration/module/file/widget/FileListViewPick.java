@@ -277,11 +277,11 @@ public class FileListViewPick extends RelativeLayout {
                                 // All were selected before this removal, so the select-all state
                                 // must now turn off. For example, with a list of 5 and 5 selected,
                                 // removing one reports false and a count of 4.
-                                boolean t = fileSet.size() == localFileListBean.getLocalFileBeanList().size();//检查取消之前选中全部列表 1
+                                boolean wasAllSelected = fileSet.size() == localFileListBean.getLocalFileBeanList().size();//检查取消之前选中全部列表 1
                                 fileSet.remove(bean);
                                 folderIcon.setImageResource(R.mipmap.ic_check_box);
                                 //反选
-                                if (onSelectChangeListener != null && t) {
+                                if (onSelectChangeListener != null && wasAllSelected) {
                                     onSelectChangeListener.onSelectAllStatusChange(false);
                                 }
                                 if (onSelectChangeListener != null) {
@@ -293,11 +293,11 @@ public class FileListViewPick extends RelativeLayout {
                                 // If exactly one was missing before this add, the list is now
                                 // fully selected. For example, with a list of 5 and 4 selected,
                                 // this add reports true and a count of 5.
-                                boolean t = fileSet.size() == localFileListBean.getLocalFileBeanList().size() - 1;//检查添加之前是否还有一个选中  2
+                                boolean completesSelection = fileSet.size() == localFileListBean.getLocalFileBeanList().size() - 1;//检查添加之前是否还有一个选中  2
                                 fileSet.add(bean);
                                 folderIcon.setImageResource(R.mipmap.ic_check_ok);
                                 //全选
-                                if (onSelectChangeListener != null && t) {//1 2 设置panel 显示正确的 全选的ｉｃｏｎ
+                                if (onSelectChangeListener != null && completesSelection) {//1 2 设置panel 显示正确的 全选的ｉｃｏｎ
                                     onSelectChangeListener.onSelectAllStatusChange(true);
                                 }
                                 if (onSelectChangeListener != null) {
@@ -320,22 +320,22 @@ public class FileListViewPick extends RelativeLayout {
                             }
                         } else {
                             if (fileSet.contains(bean)) {
-                                boolean t = fileSet.size() == localFileListBean.getLocalFileBeanList().size();//检查取消之前选中全部列表 1
+                                boolean wasAllSelected = fileSet.size() == localFileListBean.getLocalFileBeanList().size();//检查取消之前选中全部列表 1
                                 fileSet.remove(bean);
                                 folderIcon.setImageResource(R.mipmap.ic_check_box);
                                 //反选
-                                if (onSelectChangeListener != null && t) {
+                                if (onSelectChangeListener != null && wasAllSelected) {
                                     onSelectChangeListener.onSelectAllStatusChange(false);
                                 }
                                 if (onSelectChangeListener != null) {
                                     onSelectChangeListener.onSelectCountChange(fileSet.size());
                                 }
                             } else {
-                                boolean t = fileSet.size() == localFileListBean.getLocalFileBeanList().size() - 1;//检查添加之前是否还有一个选中  2
+                                boolean completesSelection = fileSet.size() == localFileListBean.getLocalFileBeanList().size() - 1;//检查添加之前是否还有一个选中  2
                                 fileSet.add(bean);
                                 folderIcon.setImageResource(R.mipmap.ic_check_ok);
                                 //全选
-                                if (onSelectChangeListener != null && t) {//1 2 设置panel 显示正确的 全选的ｉｃｏｎ
+                                if (onSelectChangeListener != null && completesSelection) {//1 2 设置panel 显示正确的 全选的ｉｃｏｎ
                                     onSelectChangeListener.onSelectAllStatusChange(true);
                                 }
                                 if (onSelectChangeListener != null) {

@@ -233,8 +233,8 @@ public class FunctionBottomTab extends RelativeLayout implements View.OnClickLis
         setFunViewVisibility(false);
     }
 
-    public void setFunViewVisibility(boolean b) {
-        funView.setVisibility(b ? VISIBLE : GONE);
+    public void setFunViewVisibility(boolean visible) {
+        funView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setFileBottomClickListener(OnFileBottomClickListener fileBottomClickListener) {
