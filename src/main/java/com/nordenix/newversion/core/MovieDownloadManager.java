@@ -123,8 +123,8 @@ public class MovieDownloadManager {
         return appFilmsToMovies.call(filmInfos);
     }
 
-    public List<MovieBean> searchMovies(String m) {
-        FilmSearchInfo[] filmSearchInfos = appModuleManager.searchFilmFromWeb(m);
+    public List<MovieBean> searchMovies(String keyword) {
+        FilmSearchInfo[] filmSearchInfos = appModuleManager.searchFilmFromWeb(keyword);
         return searchFilmsToMovies.call(filmSearchInfos);
     }
 

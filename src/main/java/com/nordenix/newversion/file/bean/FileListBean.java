@@ -209,13 +209,13 @@ public class FileListBean {
      * Sorts once after the whole batch, and only if at least one entry was updated or added.
      */
     public void update(List<FileBean> fileBeanList, FileSorter sorter, boolean checkParent) {
-        boolean sortList = false;
+        boolean needSort = false;
         for (FileBean fileBean : fileBeanList) {
             if (this.update(fileBean, checkParent, true)) {
-                sortList = true;
+                needSort = true;
             }
         }
-        if (sortList)
+        if (needSort)
             this.sort(sorter);
     }
 

@@ -268,14 +268,14 @@ public class DownloadListPresenter extends BasePresenter{
                         taskIdList.add(taskList.get(i).getId());
                     }
                     try{
-                        List<DownloadTaskProgressBean> downloadTaskProgressBean = downloadListModel.reqDownloadProgress(taskIdList);
+                        List<DownloadTaskProgressBean> progressBeans = downloadListModel.reqDownloadProgress(taskIdList);
                         if(generation != pollGeneration){
                             break;
                         }
                         // When updateByProgress returns false, the local list no longer matches
                         // the tasks, for example after a task finishes. The full list is reloaded
                         // and this loop exits; the reload starts a fresh one.
-                        if((downloadTaskDoubleListBean != null) && !downloadTaskDoubleListBean.updateByProgress(downloadTaskProgressBean)){
+                        if((downloadTaskDoubleListBean != null) && !downloadTaskDoubleListBean.updateByProgress(progressBeans)){
                             Logger2.log("movieDownloadList updateByProgress break");
                             refreshList();
                             return;

@@ -104,9 +104,9 @@ public class StorageDamageWifiSearchActivity extends BaseActivity {
      * The chosen network is saved before the activate screen opens, and panel tasks stop so
      * scanning doesn't go on behind it.
      */
-    private void setWifiAndFinish(final WifiList.WifiData d, String pwd) {
-        ModuleMgr.getDeviceSetupApi().apiClient.connectWifi(d.getSsid(), pwd, d.getBssid());
-        UIShowManager.showStorageChangeActivate(this, cluster_id, serNum, d);
+    private void setWifiAndFinish(final WifiList.WifiData wifi, String pwd) {
+        ModuleMgr.getDeviceSetupApi().apiClient.connectWifi(wifi.getSsid(), pwd, wifi.getBssid());
+        UIShowManager.showStorageChangeActivate(this, cluster_id, serNum, wifi);
         wifiListPanel.stopAllTask();
     }
 
