@@ -335,11 +335,11 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                 try {
                     okhttp3.Response response = doubanCall.execute();
                     ResponseBody body = response.body();
-                    String string = body.string();
+                    String json = body.string();
                     // json 数组第一个元素
-                    if (!TextUtils.isEmpty(string)) {
+                    if (!TextUtils.isEmpty(json)) {
                         try {
-                            JSONObject result = new JSONObject(string);
+                            JSONObject result = new JSONObject(json);
                             JSONArray array = result.getJSONArray("subjects");
                             JSONObject object = new JSONObject(array.get(0).toString());
                             int subjectsId = object.getInt("id");
@@ -372,10 +372,10 @@ public class SearchDownloadSourceActivity extends BaseActivity {
                 try {
                     okhttp3.Response response = doubanCall.execute();
                     ResponseBody body = response.body();
-                    String string = body.string();
-                    if (!TextUtils.isEmpty(string)) {
+                    String json = body.string();
+                    if (!TextUtils.isEmpty(json)) {
                         try {
-                            JSONObject object = new JSONObject(string);
+                            JSONObject object = new JSONObject(json);
                             movieDetail.setDoubanId(object.getInt("id"));
                             movieDetail.setTitle(object.getString("title"));
                             movieDetail.setSummary(object.getString("summary"));
