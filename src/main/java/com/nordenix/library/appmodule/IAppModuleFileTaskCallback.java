@@ -16,5 +16,5 @@ public interface IAppModuleFileTaskCallback<T> {
 
     String getDeviceName();
 
-    String getThumbnailPath(String something, String dirPath, int type);
+    String getThumbnailPath(String rootPath, String dirPath, int type);
 }
