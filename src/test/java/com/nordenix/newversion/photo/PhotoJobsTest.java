@@ -19,6 +19,7 @@ import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
 import com.nordenix.intergration.module.photo.ActivityAlbumSetting;
 import com.nordenix.intergration.module.photo.ActivityAutoUploadList;
+import com.nordenix.intergration.module.photo.ActivityTransferList;
 import com.nordenix.intergration.module.photo.ActivityPhotoAdditionNormal;
 import com.nordenix.intergration.module.photo.widget.PhotoListViewAddition;
 import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
@@ -37,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -505,5 +507,15 @@ public class PhotoJobsTest {
         idle();
 
         assertEquals(0, photos.getSelectList().size());
+    }
+
+    @Test
+    public void theTransferListsTabsShowTheirTaskCounts() throws Exception {
+        ActivityTransferList transfers = Robolectric.buildActivity(ActivityTransferList.class).setup().get();
+        android.support.design.widget.TabLayout tabs = transfers.findViewById(R.id.v2_transfer_tab_layout);
+        await(() -> "上传（0）".contentEquals(tabs.getTabAt(0).getText()) && "下载（0）".contentEquals(tabs.getTabAt(1).getText()));
+
+        assertEquals("上传（0）", tabs.getTabAt(0).getText().toString());
+        assertEquals("下载（0）", tabs.getTabAt(1).getText().toString());
     }
 }

@@ -79,8 +79,7 @@ public class ActivityTransferList extends BaseActivity {
         fragmentUploadList.setRefreshTabTitle(new FragmentUploadList.TabTitleRefresher() {
             @Override
             public void refreshTitle(int size) {
-                // A title change updates only the adapter's list. The tab text refreshes whenever
-                // the TabLayout next reads the page titles.
+                // The adapter notifies its observers, so the TabLayout reads the new titles.
                 pagerAdapter.refreshUploadTitle(size);
             }
         });
@@ -185,11 +184,13 @@ public class ActivityTransferList extends BaseActivity {
             // title becomes "上传（3）".
             titles.remove(0);
             titles.add(0, "上传（" + count + "）");
+            notifyDataSetChanged();
         }
 
         void refreshDownloadTitle(int count) {
             titles.remove(1);
             titles.add(1, "下载（" + count + "）");
+            notifyDataSetChanged();
         }
 
         @Override
