@@ -1,16 +1,20 @@
 package com.nordenix.newversion.more.movie;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nordenix.AppConfig;
+import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.ui.DialogHelper;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
+import com.nordenix.intergration.module.movie.presenter.MovieBindPresenter;
 import com.nordenix.newversion.more.MoreJobsTest;
 import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendMore;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
 import java.util.List;
@@ -217,6 +222,17 @@ public class MovieJobsTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aFailedSourceBindingTakesItsLoadingDialogDown() {
+        Activity host = open(MovieListActivity.class, new Intent().putExtra("type", com.nordenix.newversion.more.movie.presenter.MovieListPresenter.Type.NORMAL));
+        FileBean file = new FileBean();
+        file.setFid("film.mp4");
+        // no film 99 on the box, so the binding fails
+        new MovieBindPresenter((BaseActivity) host, null, 99).bindMovie(file);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
     }
 
     /** The add-film screen, from the library's add button. */

@@ -93,7 +93,7 @@ public class MovieBindPresenter extends AbstractFilePresenter {
     }
 
     public void bindMovie(FileBean fileBean) {
-        // The dialog is shown here and is not dismissed in either callback below.
+        // The dialog is shown here; a failure dismisses it, a success closes the screen it is on.
         LoadingDialog.showLoading(getContext());
         movieBindModel.bindMovie(movieId, fileBean)
                 .subscribeOn(Schedulers.io())
@@ -109,6 +109,7 @@ public class MovieBindPresenter extends AbstractFilePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }
                 });
