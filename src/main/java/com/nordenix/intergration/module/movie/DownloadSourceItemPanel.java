@@ -142,9 +142,9 @@ public class DownloadSourceItemPanel extends PanelView {
                         @Override
                         public void call(Subscriber<? super Boolean> subscriber) {
                             try {
-                                // Uses downloadInfoUrl, not a url from the bean; any exception
-                                // goes to the error callback below.
-                                CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(downloadInfoUrl, urlResolveBean.getName(), keyword, movie_id);
+                                // Uses downloadInfoUrl, or the bean's url when the panel was
+                                // built without one; any exception goes to the error callback below.
+                                CoreRegistry.getCurrent().getMovieDownloadManager().createDownloadTask(downloadInfoUrl != null ? downloadInfoUrl : urlResolveBean.getUrl(), urlResolveBean.getName(), keyword, movie_id);
                                 subscriber.onNext(true);
                                 subscriber.onCompleted();
                             } catch (Exception e) {
