@@ -35,6 +35,7 @@ import com.nordenix.newversion.more.boxmgr.ActivityWifiSetPsw;
 import com.nordenix.newversion.more.setting.ActivityClusterList;
 import com.nordenix.newversion.more.super_disk.SuperDiskGuideActivity;
 import com.nordenix.newversion.more.super_disk.SuperDiskInfoActivity;
+import com.nordenix.newversion.core.bluetooth.BluetoothMgr;
 import com.nordenix.standin.Box;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateResultActivity;
@@ -103,6 +104,19 @@ public class DeviceJobsTest {
         assertEquals("st-001", BackendDevice.cluster(clusterId).getString("storage_id"));
         result.findViewById(R.id.tv_btn).performClick();
         started(result, MainActivity.class);
+    }
+
+    /** The box's networks are first asked for while the Bluetooth link is down; once it is up, a later round lists them. */
+    @Test
+    public void wifiListIsAskedForAgainAfterAFailedRound() throws Exception {
+        BluetoothMgr.getInstance().closeConnection();
+        ActivateWifiActivity wifi = Robolectric.buildActivity(ActivateWifiActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the first round, on no link
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle(); // its failed answer
+        BluetoothMgr.getInstance().connectBle(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("0C:00:00:00:00:01"), null);
+        final ListView list = wifi.findViewById(R.id.lv_wifi);
+        waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     /** A short key the backend does not know shows its message and goes no further. */

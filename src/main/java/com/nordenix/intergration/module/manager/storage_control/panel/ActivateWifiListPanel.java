@@ -42,8 +42,8 @@ public class ActivateWifiListPanel extends BaseWifiListPanel {
         ModuleMgr.getDeviceSetupApi().getWifiList(new BluetoothMgr.ResultCallback() {
             @Override
             public void onResult(BluetoothMgr.BtResponse response) {
-                // On failure neither "onUpdateComplete" nor updateTaskComplete() runs, so no next
-                // poll is scheduled and polling stays idle until startUpdate() is called again.
+                // On failure "onUpdateComplete" is not raised, but updateTaskComplete() still
+                // schedules the next poll, so the list keeps refreshing.
                 if (response.isOk()) {
                     WifiList data = (WifiList) response.getData();
                     adapter.setList(data.getList());
@@ -54,6 +54,7 @@ public class ActivateWifiListPanel extends BaseWifiListPanel {
                     Logger2.info("reqWifiListComplete");
                 } else {
                     Logger2.info("reqWifiListError ");
+                    updateTaskComplete();
                 }
             }
         });
