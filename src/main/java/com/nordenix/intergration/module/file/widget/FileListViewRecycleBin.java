@@ -89,8 +89,8 @@ public class FileListViewRecycleBin extends AbstractFileListView {
 
         private void bindSizeInfo(FileBean bean) {
             String fileSize = Formater.formatBytes(bean.getSize());
-            // Only the size is filled in; no day count comes before the suffix.
-            infoView.setText(fileSize + "，剩余天");
+            // The size, then the days left before the box deletes the item.
+            infoView.setText(fileSize + "，剩余" + bean.getLeftTm() + "天");
         }
     }
 
