@@ -30,9 +30,10 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
             @Override
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
-
-                    // onCompleted runs right after requestDirFiles returns, so values reach the
-                    // subscriber only if the callbacks fire before that point.
+                    final boolean[] failed = new boolean[1];
+                    // onCompleted runs right after requestDirFiles returns, unless an error was
+                    // reported, so values reach the subscriber only if the callbacks fire before
+                    // that point.
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(parent.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
@@ -76,13 +77,16 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
 
                         @Override
                         public void onError(String msg) {
-                            // The message is wrapped in a plain Exception, and the onCompleted
-                            // call that follows is ignored once onError has terminated the stream.
+                            // The message is wrapped in a plain Exception, and no onCompleted
+                            // follows it.
+                            failed[0] = true;
                             subscriber.onError(new Exception(msg));
                         }
                     });
                     Logger2.log("GetDirFiles -> AbstractFileModel  方法调用结束");
-                    subscriber.onCompleted();
+                    if (!failed[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

@@ -34,6 +34,7 @@ class BaseNormalFileModel2 extends AbstractFileModel {
                 try {
                     // The root bean is captured once and used as the parent of every emitted bean.
                     final FileBean bean = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
+                    final boolean[] failed = new boolean[1];
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
@@ -65,16 +66,18 @@ class BaseNormalFileModel2 extends AbstractFileModel {
 
                         @Override
                         public void onError(String msg) {
+                            failed[0] = true;
                             subscriber.onError(new Exception(msg));
                         }
                     });
+                    // Completion follows the call's return, unless an error was reported.
+                    if (!failed[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
-                // onCompleted sits outside the try, so it also runs after onError; the stream has
-                // already ended by then, and the call is ignored.
-                subscriber.onCompleted();
             }
         }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override

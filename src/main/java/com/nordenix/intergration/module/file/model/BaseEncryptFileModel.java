@@ -26,8 +26,10 @@ public class BaseEncryptFileModel extends BaseFileModel {
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
                     final com.nordenix.intergration.bean.file.FileBean bean = CoreRegistry.getCurrent().getFileManager().getSelectedFile();
+                    final boolean[] failed = new boolean[1];
                     // getDirFiles reports through callbacks; onCompleted below follows directly
-                    // after it returns, so any callback that fires later arrives after completion.
+                    // after it returns unless an error was reported, so any callback that fires
+                    // later arrives after completion.
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
@@ -57,10 +59,13 @@ public class BaseEncryptFileModel extends BaseFileModel {
 
                         @Override
                         public void onError(String errorInfo) {
+                            failed[0] = true;
                             subscriber.onError(new Exception(errorInfo));
                         }
                     });
-                    subscriber.onCompleted();
+                    if (!failed[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

@@ -28,6 +28,7 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
             @Override
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 try {
+                    final boolean[] failed = new boolean[1];
                     // Each request bean carries either fileBeanList or updateInfos, never both, so
                     // consumers must check which one is set.
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(fileBean.getFid(), new FileCallbacks.FileBrowserCallback() {
@@ -67,12 +68,16 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
                         @Override
                         public void onError(String errorInfo) {
                             Logger2.log("GetDirFiles -> error    " + errorInfo);
+                            failed[0] = true;
                             subscriber.onError(new Exception(errorInfo));
                         }
                     });
-                    // Completion is sent as soon as getDirFiles returns; an error reported through
-                    // the callback after this point comes after completion.
-                    subscriber.onCompleted();
+                    // Completion is sent as soon as getDirFiles returns, unless an error was
+                    // reported; an error reported through the callback after this point comes
+                    // after completion.
+                    if (!failed[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     Logger2.log("GetDirFiles -> exception    ", e);
                     e.printStackTrace();

@@ -30,8 +30,9 @@ public class BaseNormalFileModel extends BaseFileModel {
             public void call(final Subscriber<? super DirFileRequestBean> subscriber) {
                 com.nordenix.intergration.bean.file.FileBean rootFile = null;
                 try {
-                    // If getMyRootBean throws, the error is sent and onCompleted still follows it.
+                    // If getMyRootBean throws, only the error is sent.
                     rootFile = CoreRegistry.getCurrent().getFileManager().getMyRootBean();
+                    final boolean[] failed = new boolean[1];
                     final com.nordenix.intergration.bean.file.FileBean bean = rootFile;
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
@@ -64,16 +65,18 @@ public class BaseNormalFileModel extends BaseFileModel {
 
                         @Override
                         public void onError(String errorInfo) {
+                            failed[0] = true;
                             subscriber.onError(new Exception(errorInfo));
                         }
                     });
+                    // Completion follows the call's return, unless an error was reported.
+                    if (!failed[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
-                // Here completion also runs after the catch, so on the error path it comes after
-                // onError.
-                subscriber.onCompleted();
             }
         }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             @Override

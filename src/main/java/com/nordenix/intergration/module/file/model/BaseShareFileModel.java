@@ -31,6 +31,7 @@ public class BaseShareFileModel extends BaseFileModel {
                     // Every emitted bean gets this root as its parent, so the presenter can match
                     // results to the directory it asked for.
                     final FileBean bean = CoreRegistry.getCurrent().getFileManager().getShareRootBean();
+                    final boolean[] failed = new boolean[1];
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.FileBrowserCallback() {
                         @Override
                         public void onCancel() {
@@ -64,15 +65,19 @@ public class BaseShareFileModel extends BaseFileModel {
 
                         @Override
                         public void onError(String error) {
+                            failed[0] = true;
                             subscriber.onError(new Exception(error));
                         }
                     });
+                    // onCompleted is reached once getDirFiles returns, unless an error was
+                    // reported.
+                    if (!failed[0]) {
+                        subscriber.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
-                // onCompleted is reached once getDirFiles returns or the lookup has failed.
-                subscriber.onCompleted();
             }
         });
     }

@@ -36,6 +36,7 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
             @Override
             public void call(final Subscriber<? super DirFileRequestBean> emitter) {
                 try {
+                    final boolean[] failed = new boolean[1];
                     // The callback can fire more than once: as empty, as a file list, as update
                     // infos, or as an error. Each call emits a new bean.
                     CoreRegistry.getCurrent().getFileManager().getDirFiles(parent.getFid(), new FileCallbacks.FileBrowserCallback() {
@@ -67,16 +68,19 @@ public class FileCustomModelImpl extends BaseFileModel implements FileCustomPres
 
                         @Override
                         public void onError(String s) {
+                            failed[0] = true;
                             emitter.onError(new Exception(s));
                         }
                     });
+                    // Completion is sent after the call returns, unless an error was emitted.
+                    // So callbacks that arrive later, off this thread, fall after completion.
+                    if (!failed[0]) {
+                        emitter.onCompleted();
+                    }
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);
                 }
-                // Completion is sent after the callback returns, even when an error was emitted.
-                // So callbacks that arrive later, off this thread, fall after completion.
-                emitter.onCompleted();
             }
         }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             // Hides the encrypt root and the recycle bin from the listing
