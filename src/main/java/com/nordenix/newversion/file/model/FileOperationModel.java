@@ -338,8 +338,9 @@ public class FileOperationModel extends BaseNormalFileModel2 implements FileOper
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    // isEncryptChild on the target decides how the module moves the files into it.
-                    CoreRegistry.getCurrent().getFileManager().moveFiles(files, fileBean.getFid(), fileBean.isEncryptChild(), path);
+                    // The target being the encrypt root or inside it decides how the module moves
+                    // the files into it.
+                    CoreRegistry.getCurrent().getFileManager().moveFiles(files, fileBean.getFid(), fileBean.isEncryptRoot() || fileBean.isEncryptChild(), path);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {

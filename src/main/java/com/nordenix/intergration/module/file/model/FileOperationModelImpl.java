@@ -40,8 +40,8 @@ public class FileOperationModelImpl implements FileOperationPresenter.IFileOpera
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    // The flag depends only on the target directory's encrypt-child state.
-                    CoreRegistry.getCurrent().getFileManager().moveFiles(fileBeans, targetDir.getFid(), targetDir.isEncryptChild()||targetDir.isEncryptChild(), callback);
+                    // The flag is set when the target directory is the encrypt root or inside it.
+                    CoreRegistry.getCurrent().getFileManager().moveFiles(fileBeans, targetDir.getFid(), targetDir.isEncryptRoot()||targetDir.isEncryptChild(), callback);
                     // true is emitted only when moveFiles returns without throwing. An exception
                     // turns into onError instead.
                     subscriber.onNext(true);
