@@ -150,7 +150,12 @@ public class DialogHelper {
             public void run() {
                 try {
                     final String downloadUrl = Sdk.getApi().getFidDownloadUrl(fid, false, 0L);
-                    playVideoWithNetworkCheck(activity, fileName, downloadUrl, fileSize, playByAria2c);
+                    ChainedApp.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            playVideoWithNetworkCheck(activity, fileName, downloadUrl, fileSize, playByAria2c);
+                        }
+                    });
                 } catch (NotInitYHApiException e) {
                     e.printStackTrace();
                     ToastUtil.show(activity.getResources().getString(R.string.video_play_fail_api_deinit));
