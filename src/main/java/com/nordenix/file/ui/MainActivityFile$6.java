@@ -29,7 +29,7 @@ class MainActivityFile$6 implements CustomMenuPopupWindow.OnMenuItemClickListene
         } else if (title.equals("offlineFile")) {
             CoreRegistry.getCurrent().getFileApi().offlineFile();
         } else if (title.equals("cancelOfflineFile")) {
-            CoreRegistry.getCurrent().getFileApi().cancelUploadFile();
+            CoreRegistry.getCurrent().getFileApi().cancelOfflineFile();
         }
     }
 }
