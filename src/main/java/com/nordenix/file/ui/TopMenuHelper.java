@@ -178,9 +178,10 @@ public class TopMenuHelper {
     }
 
     /**
-     * Appends upload, create folder and exactly one of select or unselect, chosen by isSelect. For
-     * example, isSelect true gives uploadFile, createFile, unSelect in that order. Callers pass
-     * primitives that are boxed, so the unboxing in the test never meets null.
+     * Appends upload, create folder, exactly one of select or unselect, chosen by isSelect, and the
+     * sort order not in use, chosen by isOrderByDate. For example, isSelect true and isOrderByDate
+     * true give uploadFile, createFile, unSelect, sortByDir in that order. Callers pass primitives
+     * that are boxed, so the unboxing in the tests never meets null.
      */
     private static void addCommonItems(List<PopBean> list, Boolean isSelect, Boolean isOrderByDate) {
         list.add(new PopBean(GroupedItemEnum.uploadFile, true));
@@ -189,6 +190,11 @@ public class TopMenuHelper {
             list.add(new PopBean(GroupedItemEnum.unSelect, false));
         } else {
             list.add(new PopBean(GroupedItemEnum.select, false));
+        }
+        if (isOrderByDate) {
+            list.add(new PopBean(GroupedItemEnum.sortByDir, false));
+        } else {
+            list.add(new PopBean(GroupedItemEnum.sortByDate, false));
         }
     }
 
