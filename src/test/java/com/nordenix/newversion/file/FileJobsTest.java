@@ -27,8 +27,10 @@ import com.nordenix.library.format.Formater;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.file.ui.common.VideoPlayerActivity;
 import com.nordenix.intergration.module.file.ActivityFilePreview;
+import com.nordenix.intergration.module.file.ActivitySettingHiddenPass;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.more.MoreJobsTest;
 import com.nordenix.newversion.more.MoreMainFragment;
 import com.nordenix.newversion.more.other.ActivityFileRecycle;
 import com.nordenix.newversion.more.other.ActivityFileRecycleList;
@@ -36,6 +38,7 @@ import com.nordenix.newversion.more.transfer.ActivityTaskList;
 import com.nordenix.newversion.share.FragmentShare;
 import com.nordenix.open.SystemOpenAppChooser;
 import com.nordenix.newversion.file.widget.IFileListView;
+import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendFiles;
 import com.nordenix.standin.Box;
 import com.nordenix.standin.BoxMovies;
@@ -544,6 +547,24 @@ public class FileJobsTest {
         idle();
         assertTrue(new File(my, "Docs/a.txt").exists() && new File(my, "Docs/b.txt").exists());
         assertEquals("[]", Arrays.toString(new File(my, ".safe").list()));
+    }
+
+    /** The hidden space's password is set from its setting screen, which closes with its loading dialog. */
+    @Test
+    public void hiddenSpacePasswordClosesItsLoadingDialog() throws Exception {
+        BackendAccount.addAccount("13800000001", "86", "secret123", null);
+        MoreJobsTest.signIn();
+        Activity setting = Robolectric.buildActivity(ActivitySettingHiddenPass.class).setup().get();
+        ((TextView) setting.findViewById(R.id.v2_setting_hidden_edit)).setText("safe123");
+        ((TextView) setting.findViewById(R.id.v2_setting_hidden_re_input)).setText("safe123");
+        setting.findViewById(R.id.v2_into_hidden_setting_click).performClick();
+        for (int i = 0; i < 50 && !setting.isFinishing(); i++) {
+            Thread.sleep(50); // the password goes to the server on a pool thread
+            idle();
+        }
+        assertTrue(setting.isFinishing());
+        assertFalse(BackendAccount.account("13800000001").optString("dirpwd").isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens a file of Docs in the preview screen. */

@@ -107,6 +107,7 @@ public class ActivitySettingHiddenPass extends BaseActivity {
         ModuleMgr.getUserMgr().setDirPwd(pwd, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
+                LoadingDialog.dismiss();
                 // The screen closes after the request whether it succeeds or fails; on failure the
                 // server message is shown first.
                 if(responseHttp.isOk()){
