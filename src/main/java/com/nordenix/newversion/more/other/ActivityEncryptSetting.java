@@ -119,12 +119,12 @@ public class ActivityEncryptSetting extends BaseActivity {
      * 新密码的提交
      */
     private void setHiddenDirPwd(String password) {
-        // The loading dialog is never dismissed here; the activity finishes after the reply either
-        // way.
+        // The loading dialog is dismissed on the reply; the activity finishes after it either way.
         LoadingDialog.showLoadingInAppContext();
         ModuleMgr.getUserMgr().setDirPwd(password, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
+                LoadingDialog.dismiss();
                 if (responseHttp.isOk()) {
                     ToastUtil.show(getResources().getString(R.string.set_successfully));
                 } else {
