@@ -1,7 +1,6 @@
 package com.nordenix.update;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class UpdateDialogHelper {
         this.context = context;
         this.versionCode = versionCode;
         this.downloadUrl = downloadUrl;
-        savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+        savePath = context.getFilesDir().getAbsolutePath() + File.separator;
         dialog = new CommonAlertDialog(context, context.getResources().getString(R.string.all_update), R.layout.common_update_dialog);
         dialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
             @Override

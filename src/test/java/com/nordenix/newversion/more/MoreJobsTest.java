@@ -187,6 +187,22 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void installingTheUpdateHandsOverThePackageKeptInTheAppsOwnFolder() throws Exception {
+        BackendMore.publish(Integer.MAX_VALUE, "9.9", "faster uploads", false, "package");
+        Activity settings = settings();
+        click(settings, settings.getString(R.string.all_app_ver));
+        clickDialogButton(settings.getString(R.string.all_immediate_installation));
+        clickDialogButton(settings.getString(R.string.all_makesure)); // on the mobile network
+        Intent install = next(settings);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(settings.getFilesDir(), "yh_storage_v" + Integer.MAX_VALUE + ".apk");
+        assertEquals("package", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
+        assertEquals("content", install.getData().getScheme()); // read through the grant, not from shared storage
+        assertEquals(apk.getName(), install.getData().getLastPathSegment());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void versionRowSaysLatestWhenNoRelease() {
         Activity settings = settings();
         click(settings, settings.getString(R.string.all_app_ver));
