@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nordenix.AppConfig;
@@ -101,6 +102,12 @@ public class MoreJobsTest {
         assertEquals(ActivityNewOpenUrl.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith(System.getProperty("nordenix.cbcUrl") + "app?") && url.contains("appuid=" + UID) && url.contains("cluster_id=1"));
+        // a link to the site's own pages stays in the screen, a link to another site opens in the browser
+        Activity screen = open(ActivityNewOpenUrl.class, page);
+        String own = System.getProperty("nordenix.cbcUrl") + "app/rules";
+        assertEquals(own, follow(screen, own));
+        assertEquals(own, follow(screen, "http://elsewhere.example/"));
+        assertEquals("http://elsewhere.example/", next(screen).getDataString());
     }
 
     // ---- safe box ----
@@ -377,6 +384,13 @@ public class MoreJobsTest {
             }
         }
         return null;
+    }
+
+    /** The user taps a link on a web screen's page; returns the page the screen then shows. */
+    static String follow(Activity screen, String link) {
+        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     public static void idleFor(long millis) {
