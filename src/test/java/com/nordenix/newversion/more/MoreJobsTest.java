@@ -268,6 +268,10 @@ public class MoreJobsTest {
         Intent page = next(devices);
         assertEquals(ActivityImportDeviceWeb.class.getName(), page.getComponent().getClassName());
         assertEquals(System.getProperty("nordenix.wwwUrl") + "app/auth?type=tv&channel=official", page.getStringExtra("url"));
+        // a link on the sign-in page to another site opens in the browser, not in this screen
+        Activity screen = open(ActivityImportDeviceWeb.class, page);
+        assertEquals(page.getStringExtra("url"), follow(screen, "http://elsewhere.example/"));
+        assertEquals("http://elsewhere.example/", next(screen).getDataString());
     }
 
     @After

@@ -2,8 +2,11 @@ package com.nordenix.newversion.more.setting;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -202,7 +205,15 @@ public class ActivityImportDeviceWeb extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isOwnHost(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -279,6 +290,12 @@ public class ActivityImportDeviceWeb extends BaseActivity {
         }
         LinearLayout rootView = (LinearLayout) findViewById(R.id.ll_wx_share_parent);
         rootView.addView(webView);
+    }
+
+    /** Whether a link stays on the site this screen loads; links elsewhere go to the browser. */
+    private boolean isOwnHost(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
