@@ -1,7 +1,10 @@
 package com.nordenix.intergration.module.drawer;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,7 +47,15 @@ public class ShareWeChatActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isInviteHost(url)) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    ShareWeChatActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -62,6 +73,12 @@ public class ShareWeChatActivity extends BaseActivity {
 
         LinearLayout webLayout = (LinearLayout) findViewById(R.id.ll_wx_share_parent);
         webLayout.addView(webView);
+    }
+
+    private static boolean isInviteHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(URL_PRE).getHost())
+                || host.equalsIgnoreCase(Uri.parse(URL_ROOT).getHost()));
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
