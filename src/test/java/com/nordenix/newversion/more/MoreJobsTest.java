@@ -16,6 +16,7 @@ import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.intergration.module.manager.login.LoginActivity;
 import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.newversion.more.boxmgr.ActivityCBCIntegral;
 import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
 import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
@@ -108,6 +109,19 @@ public class MoreJobsTest {
         assertEquals(own, follow(screen, own));
         assertEquals(own, follow(screen, "http://elsewhere.example/"));
         assertEquals("http://elsewhere.example/", next(screen).getDataString());
+    }
+
+    @Test
+    public void cbcPageKeepsItsOwnLinksAndSendsOtherSitesToTheBrowser() {
+        ActivityCBCIntegral.CbcUrlType.setUrlType(ActivityCBCIntegral.CbcUrlType.URLTYPE.CBC_HOME_PAGE);
+        for (Activity page : new Activity[]{open(ActivityCBCIntegral.class, null)}) {
+            WebView web = find(page.getWindow().getDecorView(), WebView.class);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, System.getProperty("nordenix.cbcUrl") + "app/withdraw");
+            assertEquals(System.getProperty("nordenix.cbcUrl") + "app/withdraw", shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://help.other.example/faq");
+            assertEquals(System.getProperty("nordenix.cbcUrl") + "app/withdraw", shadowOf(web).getLastLoadedUrl());
+            assertEquals(Intent.ACTION_VIEW, next(page).getAction());
+        }
     }
 
     // ---- safe box ----
