@@ -189,6 +189,10 @@ public class ActivityCBCIntegral extends BaseActivity {
             public void parseJson(String json) {
                 CbcUrlType.cmdName = getJsonObject(json).optString("cmd");
                 JSONObject params = getJsonObject(getJsonObject(json).optString("params"));
+                // 只打开本站的页面: 打开时会带上用户和会话参数
+                if (!CbcUrlType.cmdName.equals("scan") && !isOwnHost(params.optString("url"))) {
+                    return;
+                }
                 if (CbcUrlType.cmdName.equals("cbc_url")) {
                     CbcUrlType.url = params.optString("url");
                     if (params.optInt("state") == 1) {
