@@ -17,6 +17,7 @@ import com.nordenix.intergration.module.manager.login.LoginActivity;
 import com.nordenix.intergration.module.manager.login.WelcomeActivity;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.boxmgr.ActivityCBCIntegral;
+import com.nordenix.newversion.more.boxmgr.ActivityCBCScanCodeBind;
 import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
 import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
@@ -114,7 +115,7 @@ public class MoreJobsTest {
     @Test
     public void cbcPageKeepsItsOwnLinksAndSendsOtherSitesToTheBrowser() {
         ActivityCBCIntegral.CbcUrlType.setUrlType(ActivityCBCIntegral.CbcUrlType.URLTYPE.CBC_HOME_PAGE);
-        for (Activity page : new Activity[]{open(ActivityCBCIntegral.class, null)}) {
+        for (Activity page : new Activity[]{open(ActivityCBCIntegral.class, null), open(ActivityCBCScanCodeBind.class, null)}) {
             WebView web = find(page.getWindow().getDecorView(), WebView.class);
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, System.getProperty("nordenix.cbcUrl") + "app/withdraw");
             assertEquals(System.getProperty("nordenix.cbcUrl") + "app/withdraw", shadowOf(web).getLastLoadedUrl());

@@ -1,7 +1,10 @@
 package com.nordenix.newversion.more.boxmgr;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,7 +62,15 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isOwnHost(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -76,6 +87,12 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
         });
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_wx_share_parent);
         linearLayout.addView(webView);
+    }
+
+    /** Whether a link stays on the site this screen loads; links elsewhere go to the browser. */
+    private static boolean isOwnHost(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(HOME_PAGE).getHost());
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
