@@ -157,7 +157,7 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
                 JSONObject params = getJsonObject(getJsonObject(json).optString("params"));
                 if (cmd.equals("scan")) {
                     UIShowManager.showCaptureActivity(ActivityCBCScanCodeBind.this);
-                } else if (cmd.equals("cbc_bind")) {
+                } else if (cmd.equals("cbc_bind") && isOwnHost(params.optString("url"))) {
                     url = params.optString("url") + URL_MAIN;
                     webView.loadUrl(url);
                     DialogHelper.startCommonWeb(ActivityCBCScanCodeBind.this, "", url);
