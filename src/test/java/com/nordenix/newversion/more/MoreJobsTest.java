@@ -125,6 +125,18 @@ public class MoreJobsTest {
         }
     }
 
+    @Test
+    public void cbcPagesAreForTheBoxChosenNow() {
+        ActivityCBCIntegral.CbcUrlType.setUrlType(ActivityCBCIntegral.CbcUrlType.URLTYPE.CBC_HOME_PAGE);
+        open(ActivityCBCIntegral.class, null);
+        open(ActivityCBCScanCodeBind.class, null);
+        AppConfig.clusterId = "2"; // the user switches to another box
+        for (Activity page : new Activity[]{open(ActivityCBCIntegral.class, null), open(ActivityCBCScanCodeBind.class, null)}) {
+            String url = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            assertTrue(url, url.contains("cluster_id=2"));
+        }
+    }
+
     // ---- safe box ----
 
     /** The user of account 13800000001 (uid UID, box "1") signs in on the login screen. */

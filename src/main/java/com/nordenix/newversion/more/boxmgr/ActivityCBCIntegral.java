@@ -152,7 +152,7 @@ public class ActivityCBCIntegral extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         JSHook JSHook = new JSHook(this);
         webView.addJavascriptInterface(JSHook, "webkit");
-        webView.loadUrl(url + CbcUrlType.URL_MAIN);
+        webView.loadUrl(url + CbcUrlType.urlMain());
     }
 
     @Override
@@ -235,8 +235,11 @@ public class ActivityCBCIntegral extends BaseActivity {
 
 
     public static class CbcUrlType {
-        public final static String URL_MAIN = "?appid=manager.nordenix&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + ""
-                + "&sid=" + AppConfig.sid + "&cluster_id=" + AppConfig.clusterId;
+        //当前用户和盒子的参数, 每次打开时取
+        public static String urlMain() {
+            return "?appid=manager.nordenix&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + ""
+                    + "&sid=" + AppConfig.sid + "&cluster_id=" + AppConfig.clusterId;
+        }
         //Url
         public static String url = "";
         //是否绑定

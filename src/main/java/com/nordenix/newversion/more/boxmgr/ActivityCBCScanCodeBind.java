@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ActivityCBCScanCodeBind extends BaseActivity {
     private WebView webView;
     private static final String HOME_PAGE = EnvConfig.cbcUrl + "app/bind";
-    private static final String URL_MAIN = "?appid=manager.nordenix&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + ""
+    private final String URL_MAIN = "?appid=manager.nordenix&appuid=" + AppConfig.uid + "&devid=" + AppConfig.devId + ""
             + "&sid=" + AppConfig.sid + "&cluster_id=" + AppConfig.clusterId;
 
     @Override
