@@ -159,7 +159,13 @@ public class ActivityCBCScanCodeBind extends BaseActivity {
                     UIShowManager.showCaptureActivity(ActivityCBCScanCodeBind.this);
                 } else if (cmd.equals("cbc_bind") && isOwnHost(params.optString("url"))) {
                     url = params.optString("url") + URL_MAIN;
-                    webView.loadUrl(url);
+                    // 网页的调用在 JavaBridge 线程上, WebView 只能在界面线程上操作
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.loadUrl(url);
+                        }
+                    });
                     DialogHelper.startCommonWeb(ActivityCBCScanCodeBind.this, "", url);
                 }
 
