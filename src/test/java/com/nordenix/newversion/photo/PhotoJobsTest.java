@@ -3,6 +3,7 @@ package com.nordenix.newversion.photo;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.more.UIShowMore;
 import com.nordenix.newversion.photo.widget.AbstractPhotoListView;
 import com.nordenix.newversion.MainActivity;
+import com.nordenix.photo.ui.main.album.panel.AlbumBottomTabPanel;
 import com.nordenix.standin.BackendPhotos;
 import com.nordenix.standin.BoxPhotos;
 import com.nordenix.standin.Standins;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.plugins.RxJavaHooks;
@@ -189,6 +193,27 @@ public class PhotoJobsTest {
         assertEquals("Trip", ((TextView) wall.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_album_name)).getText().toString());
         RecyclerView smart = wall.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_album_list);
         assertEquals(2, smart.getAdapter().getItemCount()); // time and location
+    }
+
+    @Test
+    public void anAlbumTabStripShowsItsAlbumsAndReportsTheTappedTab() throws Exception {
+        com.nordenix.photo.bean.AlbumBean trip = new com.nordenix.photo.bean.AlbumBean(), videos = new com.nordenix.photo.bean.AlbumBean();
+        trip.setType(com.nordenix.photo.bean.AlbumBean.NORMAL);
+        trip.setName("Trip");
+        videos.setType(com.nordenix.photo.bean.AlbumBean.VIDEO);
+        AlbumBottomTabPanel panel = new AlbumBottomTabPanel() {};
+        List<Object> events = new ArrayList<>();
+        panel.setOnPanelEventListener((event, tab) -> events.add(event + tab));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new LinearLayoutManager(activity));
+        strip.setAdapter(panel.new BottomRecycleAdapter(activity, Arrays.asList(trip, videos)));
+        activity.setContentView(strip);
+        laidOut(strip);
+
+        assertEquals("Trip", ((TextView) strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // the video tab
+        assertEquals(Arrays.asList("changeTab1"), events);
     }
 
     @Test

@@ -31,9 +31,9 @@ public class AlbumBottomTabPanel extends PanelView{
     }
 
     /**
-     * Inner, non-static class, so each adapter needs an AlbumBottomTabPanel instance. albums,
-     * context and owner must be non-null before rows are created or bound, because getItemCount,
-     * onCreateItemView and the click handler use them.
+     * Inner, non-static class, so each adapter needs an AlbumBottomTabPanel instance, which is the
+     * owner its tab clicks go through. getItemCount, onCreateItemView and the click handler use
+     * the albums, context and owner that the constructor sets.
      */
     public class BottomRecycleAdapter extends RecyclerView.Adapter{
 
@@ -45,6 +45,12 @@ public class AlbumBottomTabPanel extends PanelView{
          */
         public int selectedIndex;
         AlbumBottomTabPanel owner;
+
+        public BottomRecycleAdapter(Context context, List<AlbumBean> albums) {
+            this.context = context;
+            this.albums = albums;
+            owner = AlbumBottomTabPanel.this;
+        }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
