@@ -37,6 +37,8 @@ import com.nordenix.newversion.more.other.ActivityFileRecycleList;
 import com.nordenix.newversion.more.transfer.ActivityTaskList;
 import com.nordenix.newversion.share.FragmentShare;
 import com.nordenix.open.SystemOpenAppChooser;
+import com.nordenix.newversion.file.bean.FileListBean;
+import com.nordenix.newversion.file.widget.FileSorter;
 import com.nordenix.newversion.file.widget.IFileListView;
 import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendFiles;
@@ -411,6 +413,18 @@ public class FileJobsTest {
         ActivityFilePhotoDisplay photo = next(docs, ActivityFilePhotoDisplay.class);
         assertEquals("pic.jpg", photo.getToolbar().getTitle().toString());
         assertEquals("[pic.jpg]", names(ActivityFilePhotoDisplay.fileList).toString());
+    }
+
+    /** A further page of a folder's listing adds each of its pictures once to those the viewer pages over. */
+    @Test
+    public void nextPageOfAFolderAddsEachPictureOnce() throws Exception {
+        Files.write(new File(my, "Docs/pic.jpg").toPath(), new byte[]{1, 2, 3});
+        FileListBean shown = docs(main()).getPresentFileListView().getFileListBean();
+        FileListBean paged = new FileListBean();
+        paged.setParentFileBean(shown.getParentFileBean());
+        paged.append(shown.getFileBeanList(), FileSorter.NAME);
+        paged.append(shown.getFileBeanList(), FileSorter.NAME); // the same page again: its entries are there already
+        assertEquals("[pic.jpg]", names(paged.getMediaFileList()).toString());
     }
 
     /** A document opens in ActivityFilePreview, which fetches it to the phone. */

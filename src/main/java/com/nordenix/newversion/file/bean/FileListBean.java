@@ -512,14 +512,11 @@ public class FileListBean {
     }
 
     /**
-     * mediaList is appended here before add, and add appends media again. A media bean can
-     * therefore appear twice in mediaList, and even a duplicate that add rejects gets appended.
+     * Each bean goes through add, which also puts photos and videos into mediaList and refuses
+     * duplicates.
      */
     public void append(List<FileBean> fileBeanList, FileSorter sorter, boolean checkParent) {
         for (FileBean fileBean : fileBeanList) {
-            if (fileBean.isPhoto() || fileBean.isVideo()) {
-                mediaList.add(fileBean);
-            }
             add(fileBean, checkParent);
         }
         this.sort(sorter);
