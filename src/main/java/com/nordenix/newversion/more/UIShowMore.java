@@ -693,7 +693,7 @@ public class UIShowMore {
                                               @Override
                                               public void call(final Subscriber<? super Boolean> subscriber) {
                                                   try {
-                                                      CoreRegistry.getCurrent().getFileManager().deleteTrash(list, new IAppModuleProgressCallback<String>() {
+                                                      taskId[0] = CoreRegistry.getCurrent().getFileManager().deleteTrash(list, new IAppModuleProgressCallback<String>() {
                                                           @Override
                                                           public void start() {
 
