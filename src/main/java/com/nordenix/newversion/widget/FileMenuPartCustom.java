@@ -1471,8 +1471,8 @@ public class FileMenuPartCustom {
             @Override
             public void onClick(View v) {
                 // In this dialog, finished is set by the SDK callbacks rather than by the
-                // subscriber, and taskIds is never assigned. A cancel on dismiss therefore passes
-                // task id 0.
+                // subscriber. The delete task id is stored, so a dismiss before completion cancels
+                // the real task.
                 final ProgressDialog dialog = new ProgressDialog(context);
                 final long[] taskIds = new long[1];
                 final boolean[] finished = new boolean[1];
@@ -1484,7 +1484,7 @@ public class FileMenuPartCustom {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         try {
-                            CoreRegistry.getCurrent().getFileManager().deleteTrash(fileBeanList, new IAppModuleProgressCallback<String>() {
+                            taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteTrash(fileBeanList, new IAppModuleProgressCallback<String>() {
                                 @Override
                                 public void start() {
 
