@@ -28,6 +28,9 @@ import com.nordenix.newversion.more.setting.ActivityImportDeviceWeb;
 import com.nordenix.newversion.more.setting.ActivityLoadWebsite;
 import com.nordenix.newversion.more.setting.ActivityReadClipboard;
 import com.nordenix.newversion.more.setting.ActivitySettingHelp;
+import com.nordenix.newversion.more.super_disk.SuperDiskActivity;
+import com.nordenix.newversion.more.super_disk.SuperDiskCashbackPlanActivity;
+import com.nordenix.newversion.more.super_disk.SuperDiskGetCashActivity;
 import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.BackendMore;
 import com.nordenix.standin.Box;
@@ -132,6 +135,22 @@ public class MoreJobsTest {
         open(ActivityCBCScanCodeBind.class, null);
         AppConfig.clusterId = "2"; // the user switches to another box
         for (Activity page : new Activity[]{open(ActivityCBCIntegral.class, null), open(ActivityCBCScanCodeBind.class, null)}) {
+            String url = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            assertTrue(url, url.contains("cluster_id=2"));
+        }
+    }
+
+    @Test
+    public void superDiskPagesAreForTheBoxChosenNow() {
+        open(SuperDiskActivity.class, null);
+        open(SuperDiskCashbackPlanActivity.class, null);
+        open(SuperDiskGetCashActivity.class, null);
+        AppConfig.clusterId = "2"; // the user switches to another box
+        Activity disk = open(SuperDiskActivity.class, null);
+        disk.findViewById(R.id.v3_super_disk_check_data).performClick();
+        String check = next(disk).getStringExtra("url");
+        assertTrue(check, check.contains("cluster_id=2"));
+        for (Activity page : new Activity[]{open(SuperDiskCashbackPlanActivity.class, null), open(SuperDiskGetCashActivity.class, null)}) {
             String url = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
             assertTrue(url, url.contains("cluster_id=2"));
         }

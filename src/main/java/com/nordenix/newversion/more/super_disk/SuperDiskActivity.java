@@ -36,7 +36,7 @@ public class SuperDiskActivity extends BaseActivity {
     private static final String CHECK_URL_PRE = EnvConfig.walletUrl + "app/DiskOnline";
 
     //客户端自行拼接该链接
-    private static final String URL_MAIN = ""+
+    private final String URL_MAIN = ""+
             "?appid=manager.nordenix&appuid=" + AppConfig.uid +
             "&devid=" + AppConfig.devId +
             "" + "&sid=" + AppConfig.sid +

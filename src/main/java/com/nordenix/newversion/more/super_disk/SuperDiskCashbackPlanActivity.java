@@ -29,11 +29,14 @@ import org.json.JSONObject;
 public class SuperDiskCashbackPlanActivity extends BaseActivity {
 
     private static final String PLAN_URL_PRE = EnvConfig.walletUrl + "app/cashBack";
-    private static final String URL_MAIN = "?appid=manager.nordenix" +
-            "&appuid=" + AppConfig.uid +
-            "&devid=" + AppConfig.devId +
-            "&sid=" + AppConfig.sid +
-            "&cluster_id=" + AppConfig.clusterId;
+    //当前用户和盒子的参数, 每次用时取
+    private static String urlMain() {
+        return "?appid=manager.nordenix" +
+                "&appuid=" + AppConfig.uid +
+                "&devid=" + AppConfig.devId +
+                "&sid=" + AppConfig.sid +
+                "&cluster_id=" + AppConfig.clusterId;
+    }
     private WebView webView;
 
     @Override
@@ -88,7 +91,7 @@ public class SuperDiskCashbackPlanActivity extends BaseActivity {
     private void loadWebUrl(){
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JSHook(this), "webkit");
-        webView.loadUrl(PLAN_URL_PRE + URL_MAIN);
+        webView.loadUrl(PLAN_URL_PRE + urlMain());
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -159,7 +162,7 @@ public class SuperDiskCashbackPlanActivity extends BaseActivity {
             public void parseJson(String json) {
                 JSONObject jsonObject = getJsonObject(getJsonObject(json)
                         .optString("params"));
-                url = jsonObject.optString("url") + URL_MAIN;
+                url = jsonObject.optString("url") + urlMain();
                 type = jsonObject.optInt("type");
             }
         }

@@ -34,10 +34,13 @@ public class SuperDiskGetCashActivity extends BaseActivity {
     private static final String GET_CASH_PRE = EnvConfig.walletUrl + "app/withDrawMoney";
     private static final String CASH_LIST_PRE = EnvConfig.walletUrl + "app/withDrawList";
 
-    private static final String URL_MAIN = AppConfig.uid +
-            "&devid=" + AppConfig.devId +
-            "&sid=" + AppConfig.sid +
-            "&cluster_id=" + AppConfig.clusterId;
+    //当前用户和盒子的参数, 每次用时取
+    private static String urlMain() {
+        return AppConfig.uid +
+                "&devid=" + AppConfig.devId +
+                "&sid=" + AppConfig.sid +
+                "&cluster_id=" + AppConfig.clusterId;
+    }
 
     private WebView webView;
 
@@ -87,7 +90,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
     private void loadWebUrl(){
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JSHook(this), "webkit");
-        webView.loadUrl(GET_CASH_PRE + URL_MAIN);
+        webView.loadUrl(GET_CASH_PRE + urlMain());
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -136,7 +139,7 @@ public class SuperDiskGetCashActivity extends BaseActivity {
                             if (responseHttp.isOk()){
                                 //success
                                 ToastUtil.show("");
-                                DialogHelper.startCommonWeb(context, "", CASH_LIST_PRE + URL_MAIN);
+                                DialogHelper.startCommonWeb(context, "", CASH_LIST_PRE + urlMain());
                                 MsgMgr.getInstance().sendMessage(ManagerEvent.mgr_pay_complete.toString());
                                 ((Activity)context).finish();
                             } else {
