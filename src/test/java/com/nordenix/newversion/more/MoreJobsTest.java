@@ -156,6 +156,13 @@ public class MoreJobsTest {
         }
     }
 
+    @Test
+    public void withdrawalPageIsForTheSignedInUser() {
+        Activity cash = open(SuperDiskGetCashActivity.class, null);
+        String url = shadowOf(find(cash.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("nordenix.walletUrl") + "app/withDrawMoney?appid=manager.nordenix&appuid=" + UID + "&"));
+    }
+
     // ---- safe box ----
 
     /** The user of account 13800000001 (uid UID, box "1") signs in on the login screen. */

@@ -36,7 +36,8 @@ public class SuperDiskGetCashActivity extends BaseActivity {
 
     //当前用户和盒子的参数, 每次用时取
     private static String urlMain() {
-        return AppConfig.uid +
+        return "?appid=manager.nordenix" +
+                "&appuid=" + AppConfig.uid +
                 "&devid=" + AppConfig.devId +
                 "&sid=" + AppConfig.sid +
                 "&cluster_id=" + AppConfig.clusterId;
