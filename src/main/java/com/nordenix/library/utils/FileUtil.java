@@ -88,9 +88,9 @@ public class FileUtil {
         if (TextUtils.isEmpty(filePath)) {
             return "";
         }
-        String fileNameWithoutSuffix = "";
+        String fileNameWithoutSuffix = filePath;
         int i = filePath.lastIndexOf(".");
-        // With no dot the result is "", not the input. Example: "readme" returns "".
+        // With no dot the input is returned whole. Example: "readme" returns "readme".
         if (i != -1) {
             fileNameWithoutSuffix = filePath.substring(0, i);
         }

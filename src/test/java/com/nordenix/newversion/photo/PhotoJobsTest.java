@@ -468,6 +468,19 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void autoBackupOfAPhotoNamedWithoutADotKeepsItsName() throws Exception {
+        PhoneGallery.install();
+        PhoneGallery.add("images", "Camera", "IMG_0001", MAY_2020 * 1000);
+        MainActivity main = main();
+        UIShowMore.showBackupSettingActivity(main);
+        ActivityBackupSetting settings = next(main, ActivityBackupSetting.class);
+        settings.findViewById(R.id.photo_backup_directory_layout).performClick();
+        next(settings, ActivitySelectBackupFolder.class).findViewById(R.id.v3_select_backup_folder_complete).performClick();
+        idle();
+        assertEquals("IMG_0001", BoxPhotos.backups().get(0).getString("name"));
+    }
+
+    @Test
     public void theAutoBackupRowAsksForTheFoldersBeforeBackingUp() throws Exception {
         MainActivity main = main();
         UIShowMore.showBackupSettingActivity(main);
