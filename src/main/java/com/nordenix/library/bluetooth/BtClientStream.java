@@ -72,7 +72,7 @@ public class BtClientStream {
      * 同步调用
      * 此方法会在发送成功后返回
      *
-     * @throws java.util.concurrent.TimeoutException 超时未拿到返回结果，抛出此异常
+     * @throws java.util.concurrent.TimeoutException 超时或连接断开而未发送成功，抛出此异常
      */
     public void send(byte[] content) throws TimeoutException {
         long msgId = getMsgId();
@@ -92,8 +92,8 @@ public class BtClientStream {
         }
 
         // 主线程会等待指定时间或发送成功就会唤醒
-        if (resultMap.containsKey(msgId)) {
-            // resultMap里存在对应的msgId，说明没有收到请求的返回结果，抛出超时异常
+        if (btResult.getBtStatus() != BtResult.BtStatus.BT_OK) {
+            // 写线程没有标记发送成功（超时，或连接断开时请求被取消），抛出超时异常
             BtResult btr = resultMap.remove(msgId);
             if (btr != null) {
                 // 释放阻塞
@@ -103,7 +103,7 @@ public class BtClientStream {
             }
             throw new TimeoutException();
         } else {
-            // resultMap里不存在时说明请求已经被成功响应，正常返回
+            // 写线程已标记发送成功，正常返回
             return;
         }
     }
@@ -179,6 +179,7 @@ public class BtClientStream {
                                     BtResult btResult = resultMap.remove(msgId);
                                     if (btResult != null) {
                                         synchronized (btResult.lock) {
+                                            btResult.setBtStatus(BtResult.BtStatus.BT_OK);
                                             btResult.lock.notify();
                                         }
                                     }
