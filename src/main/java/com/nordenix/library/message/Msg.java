@@ -56,10 +56,7 @@ public class Msg {
         return (Integer) map.get(key);
     }
 
-    /**
-     * The key is a long and gets boxed to Long, so it never matches the String keys stored by add.
-     */
-    public Long getLong(long key) {
+    public Long getLong(String key) {
         return (Long) map.get(key);
     }
 
