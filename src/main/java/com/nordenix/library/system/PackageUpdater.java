@@ -40,9 +40,9 @@ public class PackageUpdater {
             }
         } else {
             try {
-                // This queries the hosting app's own package, not the package named by app.
+                // The version is that of the package named by app.
                 PackageInfo packageInfo = YHLibrary.getmContext().getPackageManager()
-                        .getPackageInfo(YHLibrary.getmContext().getPackageName(), 0);
+                        .getPackageInfo(app, 0);
                 ver = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                YHLog.e(getClass().getSimpleName(), Log.getStackTraceString(e));
