@@ -15,6 +15,7 @@ public class RequestDispatcher {
     private String appId = "";
     private String devId = "";
     private String packageName = "";
+    private String className = "";
     private String transaction = "";
     private String tdbcId = "";
     private String clusterId = "";
@@ -28,7 +29,7 @@ public class RequestDispatcher {
         request.setAppId(appId);
         request.setDevId(devId);
         request.setPackageName(packageName);
-        request.setClassName(transaction);
+        request.setClassName(className);
         request.setTransaction(transaction);
         request.setTdbcId(tdbcId);
 
