@@ -18,6 +18,7 @@ import com.nordenix.AccountManager2;
 import com.nordenix.AppConfig;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.intergration.bean.manager.DevList;
 import com.nordenix.intergration.module.AppLockActivity;
 import com.nordenix.intergration.module.manager.ActivityNewDeviceBind;
 import com.nordenix.intergration.module.manager.ActivityReleaseMoreDeviceCheckCode;
@@ -38,6 +39,7 @@ import com.nordenix.newversion.more.setting.ActivityDeviceInfo;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.setting.ActivityDeviceManage;
 import com.nordenix.request.http.ResponseHttp;
+import com.nordenix.standin.Backend;
 import com.nordenix.standin.BackendAccount;
 import com.nordenix.standin.Standins;
 
@@ -294,6 +296,24 @@ public class AccountJobsTest {
         device.findViewById(R.id.v3_device_info_release).performClick();
         clickDialogButton(device.getString(R.string.all_makesure));
         await(() -> devices() == 1);
+    }
+
+    @Test
+    public void releaseButtonOfALoginDevicesStorageReloadsAndClosesTheLoading() throws Exception {
+        BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
+        BackendAccount.addCluster(PHONE, "c1", "home");
+        signIn();
+        Backend.route("s/user/DevBindCluster", r -> new JSONObject().put("clusters", BackendAccount.account(PHONE).getJSONArray("clusters")));
+        DevList.Devs tablet = new DevList.Devs();
+        tablet.parseJson(new JSONObject().put("devid", "old-tablet").put("dev_name", "tablet").toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.nordenix.manager.ui.account.accountSafe.myDevices.LoginDeviceActivity.class).putExtra("data", tablet);
+        Activity screen = Robolectric.buildActivity(com.nordenix.manager.ui.account.accountSafe.myDevices.LoginDeviceActivity.class, intent).setup().get();
+        ListView list = ((com.nordenix.ui.PtrRefreshView) screen.findViewById(R.id.ptr_listview)).getListView();
+        await(() -> list.getAdapter().getCount() == 3); // the header, "home" and the load-more footer
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_relieve).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(() -> !loading.isShowing());
     }
 
     // ---- authorise another app ----

@@ -94,6 +94,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
             @Override
             public void callBack(ResponseHttp res) {
                 if (res.isOk()) {
+                    LoadingDialog.dismiss();
                     DevBindCluster bindClusters = (DevBindCluster) res.getBaseBean();
                     adapter.setItems(bindClusters.getClusters());
                 } else {

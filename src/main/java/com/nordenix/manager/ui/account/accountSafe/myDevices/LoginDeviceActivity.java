@@ -112,6 +112,7 @@ public class LoginDeviceActivity extends BaseActivity implements MsgMgr.IObserve
             @Override
             public void callBack(ResponseHttp http) {
                 if (http.isOk()) {
+                    LoadingDialog.dismiss();
                     DevBindCluster baseBean = (DevBindCluster) http.getBaseBean();
                     // Replaces the adapter's contents with the clusters from the response.
                     adapter.setItems(baseBean.getClusters());
