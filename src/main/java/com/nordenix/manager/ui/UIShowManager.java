@@ -202,12 +202,12 @@ public class UIShowManager {
         context.startActivity(new Intent(context, DeleteConfirmActivity.class).putExtra("cluster_id", clusterId).putExtra("storage", storage));
     }
 
-    public static void showWifiConnection(Context context, String storageId) {
-        context.startActivity(new Intent(context, StateActivity.class).putExtra("storage_id", storageId));
+    public static void showWifiConnection(Context context, String clusterId, String storageId) {
+        context.startActivity(new Intent(context, StateActivity.class).putExtra("cluster_id", clusterId).putExtra("storage_id", storageId));
     }
 
-    public static void startInstructionOne(Context context, String storageId) {
-        context.startActivity(new Intent(context, InstructionOneActivity.class).putExtra("storage_id", storageId));
+    public static void startInstructionOne(Context context, String clusterId, String storageId) {
+        context.startActivity(new Intent(context, InstructionOneActivity.class).putExtra("cluster_id", clusterId).putExtra("storage_id", storageId));
     }
 
     public static void startInstructionTwo(Context context, String storageId) {

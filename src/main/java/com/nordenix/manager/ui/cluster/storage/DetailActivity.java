@@ -263,7 +263,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_wifi_connection:
                 // Both targets receive the storage field, which refreshInfo may have replaced with
                 // the entry from the latest list.
-                UIShowManager.showWifiConnection(this, storage.getStorage_id());
+                UIShowManager.showWifiConnection(this, clusterId, storage.getStorage_id());
                 break;
             case R.id.ll_operator:
                 UIShowManager.showStorageOperation(this, clusterId, storage);

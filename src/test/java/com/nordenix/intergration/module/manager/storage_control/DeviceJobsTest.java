@@ -43,6 +43,7 @@ import com.nordenix.intergration.module.manager.storage_control.activate.Activat
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateWifiPswActivity;
 import com.nordenix.intergration.module.manager.storage_control.activate.StorageBootActivate;
 import com.nordenix.intergration.module.manager.storage_control.connect.InputKeyActivity;
+import com.nordenix.manager.account.cache.StorageCache;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.standin.Backend;
 import com.nordenix.standin.BackendAccount;
@@ -253,6 +254,25 @@ public class DeviceJobsTest {
         Activity manage = Robolectric.buildActivity(ActivityBoxManage.class).setup().get();
         clickText(manage.getWindow().getDecorView(), manage.getString(R.string.more_deviceManage_setWIFI));
         started(manage, com.nordenix.intergration.module.manager.storage_control.wifi_set.NetWifiSetActivity.class);
+    }
+
+    /** An offline box's Wi-Fi row, through the instructions, opens the Bluetooth way for the box's own cluster. */
+    @Test
+    public void offlineBoxWifiRowLeadsToBluetoothForItsCluster() throws Exception {
+        String clusterId = BackendDevice.addCluster("13800000001", "M1", "st-001", AppConfig.devId); // the box is on no network
+        Backend.route("sca/cluster/StorageList", r -> new org.json.JSONObject().put("storages", new org.json.JSONArray().put(new org.json.JSONObject()
+                .put("storage_id", BoxDevice.storageId()).put("status", BoxDevice.online() ? 1 : 0).put("model", "M1"))));
+        AtomicReference<ResponseHttp> loaded = new AtomicReference<>();
+        StorageCache.loadStorageList(clusterId, loaded::set);
+        waitFor(() -> loaded.get() != null);
+        Intent intent = new Intent().putExtra("cluster_id", clusterId).putExtra("storage", StorageCache.getStorageList().getStorageById("st-001"));
+        Activity detail = Robolectric.buildActivity(com.nordenix.manager.ui.cluster.storage.DetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.ll_wifi_connection).performClick();
+        Activity state = next(detail, com.nordenix.manager.ui.cluster.storage.net.StateActivity.class);
+        state.findViewById(R.id.ll_set_wifi).performClick();
+        Activity instruction = next(state, com.nordenix.manager.ui.cluster.storage.net.InstructionOneActivity.class);
+        instruction.findViewById(R.id.ll_set_bluetooth).performClick();
+        assertEquals(clusterId, started(instruction, com.nordenix.manager.ui.cluster.storage.net.BluetoothActivity.class).getStringExtra("cluster_id"));
     }
 
     /** A new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */

@@ -91,12 +91,12 @@ public class StateActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_set_wifi:
-                // An online device goes straight to WiFi setup with the cluster id. An offline
-                // device goes to the first instruction screen, and only the storage id is passed.
+                // An online device goes straight to WiFi setup, an offline device to the first
+                // instruction screen; both get the cluster and storage ids.
                 if(storage.isConnectNormal()){
                     UIShowManager.startClusterStorageWifiSet(this,clusterId,storage.getStorage_id());
                 }else {
-                    UIShowManager.startInstructionOne(this,storage.getStorage_id());
+                    UIShowManager.startInstructionOne(this,clusterId,storage.getStorage_id());
                 }
                 break;
         }
