@@ -35,8 +35,8 @@ public class WifiConnectManager {
         ERROR(ChainedApp.getAppContext().getResources().getString(R.string.more_setWIFI_connect_error_abnormal));
 
         /**
-         * This field is mutable and shared by every user of the enum; the timeout paths overwrite
-         * ERROR's text, and it stays that way for the rest of the process.
+         * This field is mutable and shared by every user of the enum; the timeout paths pass their
+         * own text with ERROR and leave ERROR's text as it is.
          */
         public String desc;
 
@@ -132,8 +132,7 @@ public class WifiConnectManager {
                 e.printStackTrace();
             }
         }
-        WifiConnectState.ERROR.desc = ChainedApp.getAppContext().getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_error_timeout);
-        notifyState(WifiConnectState.ERROR);
+        postState(WifiConnectState.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_error_timeout));
     }
 
     /**
@@ -227,8 +226,7 @@ public class WifiConnectManager {
         }
         // This is reached only after 20 polls with no final state, or after a cancel. A cancel
         // therefore reports the timeout ERROR as well.
-        WifiConnectState.ERROR.desc = ChainedApp.getAppContext().getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_error_timeout);
-        notifyState(WifiConnectState.ERROR);
+        postState(WifiConnectState.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_error_timeout));
         return isConnected;
     }
 

@@ -243,6 +243,26 @@ public class DeviceJobsTest {
         started(manage, BtWifiSetInstructionActivity.class);
     }
 
+    /** A box change of Wi-Fi that timed out, then one over Bluetooth that fails: the second says it failed, not that it timed out. */
+    @Test
+    public void boxWifiFailureAfterATimeoutIsNotShownAsATimeout() throws Exception {
+        withBox();
+        Box.save("device", Box.state("device").put("ssid", "")); // the box is off the network, so the backend can't reach it
+        WifiList.WifiData phoneWifi = new WifiList.WifiData();
+        phoneWifi.setSsid("Home");
+        phoneWifi.setBssid("02:00:00:00:00:01");
+        Activity net = Robolectric.buildActivity(ActivityWifiSetPsw.class, new Intent().putExtra("wifiSetType", WifiSetType.NET).putExtra("wifiData", phoneWifi)).setup().get();
+        ((EditText) net.findViewById(R.id.et_password)).setText("secret12");
+        net.findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), net.getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_error_timeout)) != null); // 20 polls, 40 s
+
+        BluetoothMgr.getInstance().closeConnection();
+        Activity bt = Robolectric.buildActivity(ActivityWifiSetPsw.class, new Intent().putExtra("wifiSetType", WifiSetType.BT).putExtra("wifiData", phoneWifi)).setup().get();
+        ((EditText) bt.findViewById(R.id.et_password)).setText("secret12");
+        bt.findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bt.getString(R.string.more_setWIFI_connect_error_abnormal)) != null);
+    }
+
     /** The phone's Wi-Fi on but on no network: an online box gets the list of networks, not a password for an unknown one. */
     @Test
     public void changeBoxWifiWhenThePhoneIsOnNoNetwork() throws Exception {
