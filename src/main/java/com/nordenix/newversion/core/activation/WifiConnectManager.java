@@ -132,6 +132,9 @@ public class WifiConnectManager {
                 e.printStackTrace();
             }
         }
+        if (cancelled) {
+            return;
+        }
         postState(WifiConnectState.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_error_timeout));
     }
 
@@ -225,7 +228,10 @@ public class WifiConnectManager {
             }
         }
         // This is reached only after 20 polls with no final state, or after a cancel. A cancel
-        // therefore reports the timeout ERROR as well.
+        // reports nothing, so the screen that cancelled hears no more of it.
+        if (cancelled) {
+            return isConnected;
+        }
         postState(WifiConnectState.ERROR, ChainedApp.getAppContext().getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_error_timeout));
         return isConnected;
     }

@@ -263,6 +263,25 @@ public class DeviceJobsTest {
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bt.getString(R.string.more_setWIFI_connect_error_abnormal)) != null);
     }
 
+    /** The phone is turned while the box's Wi-Fi is being changed: the screen, made anew, stays open for another try. */
+    @Test
+    public void phoneTurnedWhileBoxWifiIsChanging() throws Exception {
+        withBox();
+        Box.save("device", Box.state("device").put("ssid", "")); // no answer yet from the box
+        WifiList.WifiData phoneWifi = new WifiList.WifiData();
+        phoneWifi.setSsid("Home");
+        org.robolectric.android.controller.ActivityController<ActivityWifiSetPsw> psw = Robolectric.buildActivity(ActivityWifiSetPsw.class,
+                new Intent().putExtra("wifiSetType", WifiSetType.NET).putExtra("wifiData", phoneWifi)).setup();
+        ((EditText) psw.get().findViewById(R.id.et_password)).setText("secret12");
+        psw.get().findViewById(R.id.bt_sure).performClick();
+        psw.recreate();
+        for (int i = 0; i < 50; i++) { // the cancelled connect's last poll, 2 s on
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(psw.get().findViewById(R.id.bt_sure).isShown());
+    }
+
     /** The phone's Wi-Fi on but on no network: an online box gets the list of networks, not a password for an unknown one. */
     @Test
     public void changeBoxWifiWhenThePhoneIsOnNoNetwork() throws Exception {
