@@ -72,6 +72,14 @@ public class NetworkReceiver extends BroadcastReceiver {
         void onNetworkChanged(NetworkType currentNetworkState);
     }
 
+    public void addListener(NetworkChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(NetworkChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public static boolean isWifiConnected() {
         return NetUtil.isWifiConnected();
     }
