@@ -19,6 +19,8 @@ import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.boxmgr.ActivityCBCIntegral;
 import com.nordenix.newversion.more.boxmgr.ActivityCBCScanCodeBind;
 import com.nordenix.newversion.more.boxmgr.ActivityNewOpenUrl;
+import com.nordenix.newversion.more.boxmgr.ActivityUpgradePower;
+import com.nordenix.newversion.more.boxmgr.presenter.UpgradeContentPresenter;
 import com.nordenix.newversion.more.movie.MovieListActivity;
 import com.nordenix.newversion.more.other.ActivityAuxiliaryFunction;
 import com.nordenix.newversion.more.other.ActivityEncryptSetting;
@@ -161,6 +163,19 @@ public class MoreJobsTest {
         Activity cash = open(SuperDiskGetCashActivity.class, null);
         String url = shadowOf(find(cash.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("nordenix.walletUrl") + "app/withDrawMoney?appid=manager.nordenix&appuid=" + UID + "&"));
+    }
+
+    @Test
+    public void turningTheScreenWhileThePayTypesShowClosesTheChoice() {
+        ActivityController<ActivityUpgradePower> controller = Robolectric.buildActivity(ActivityUpgradePower.class).setup();
+        opened.add(controller);
+        // the backend offers WeChat pay for the storage the page asks to buy
+        controller.get().showOrderDialog(java.util.Collections.singletonList(UpgradeContentPresenter.IUpgradeContentModel.PayType.WE_CHAT));
+        idleFor(300);
+        assertTrue(dialogText().contains(controller.get().getString(R.string.common_systemAlertTopView_payType)));
+        controller.recreate();
+        idleFor(300);
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     // ---- safe box ----

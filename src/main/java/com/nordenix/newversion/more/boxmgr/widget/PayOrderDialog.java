@@ -40,6 +40,21 @@ public class PayOrderDialog extends BaseDialogFragmentPanel implements BaseDialo
         this.price = price;
     }
 
+    /**
+     * Used when Android re-creates the shown dialog, e.g. after the screen turns. The list, price
+     * and listener are not kept, so such a dialog closes itself in onCreate.
+     */
+    public PayOrderDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +68,7 @@ public class PayOrderDialog extends BaseDialogFragmentPanel implements BaseDialo
     public void onCreateViewOk(View view) {
         settWindowAnimations(-1);
         setGravity(Gravity.CENTER);
-        ((TextView) findViewById(R.id.tv_title)).setText(context.getResources().getString(R.string.common_systemAlertTopView_payType));
+        ((TextView) findViewById(R.id.tv_title)).setText(getContext().getResources().getString(R.string.common_systemAlertTopView_payType));
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(new PayTypeAdapter());
         listView.setDividerHeight(0);
