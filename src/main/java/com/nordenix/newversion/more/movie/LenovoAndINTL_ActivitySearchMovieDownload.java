@@ -425,7 +425,7 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                     remainSuccessNumber += 1;
                                 }
                                 if (isLast) {
-                                    String info = String.format(getResources().getString(R.string.more_remoteDownload_addTask_success), String.valueOf(urlNumber));
+                                    String info = String.format(getResources().getString(R.string.more_remoteDownload_addTask_success), String.valueOf(remainSuccessNumber));
                                     if (remainFailedNumber > 0) {
                                         info += "，" + String.format(getResources().getString(R.string.FragmentFile_upload_remainAmount_fail), String.valueOf(remainFailedNumber));
                                     }
@@ -439,10 +439,10 @@ public class LenovoAndINTL_ActivitySearchMovieDownload extends BaseActivity {
                                 if (isLast) {
                                     String info = e.getMessage();
                                     if (remainSuccessNumber > 0) {
-                                        info = String.format(getResources().getString(R.string.more_remoteDownload_addTask_success), String.valueOf(urlNumber)) + info;
+                                        info = String.format(getResources().getString(R.string.more_remoteDownload_addTask_success), String.valueOf(remainSuccessNumber)) + info;
                                         info += "，" + String.format(getResources().getString(R.string.FragmentFile_upload_remainAmount_fail), String.valueOf(remainFailedNumber));
                                     }
-                                    LoadingDialog.showWithMessage(LenovoAndINTL_ActivitySearchMovieDownload.this, e.getMessage());
+                                    LoadingDialog.showWithMessage(LenovoAndINTL_ActivitySearchMovieDownload.this, info);
                                 }
                             }
                         }
