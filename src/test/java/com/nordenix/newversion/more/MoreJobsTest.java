@@ -500,5 +500,7 @@ public class MoreJobsTest {
             shown.append(((TextView) code.findViewById(box)).getText());
         }
         assertEquals("428913", shown.toString());
+        // the code is sent as soon as it is whole: its answer is let in before the next test
+        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
     }
 }
