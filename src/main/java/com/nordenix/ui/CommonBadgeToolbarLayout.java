@@ -1,6 +1,8 @@
 package com.nordenix.ui;
 
+import android.content.Context;
 import android.support.design.widget.AppBarLayout;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -30,7 +32,10 @@ public class CommonBadgeToolbarLayout extends AppBarLayout {
         this.badgeView.setText(""+badgeNum);
     }
 
-    protected CommonBadgeToolbarLayout() {
-        super(null);
+    public CommonBadgeToolbarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        badgeView = new TextView(context);
+        addView(badgeView);
+        updateBadge();
     }
 }
