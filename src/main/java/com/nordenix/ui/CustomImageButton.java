@@ -21,15 +21,15 @@ public class CustomImageButton extends AppCompatImageView {
     public boolean selected;
 
     /**
-     * Enabled shows disabledRes unless it is -1, and disabled shows normalRes.
+     * Enabled shows normalRes, and disabled shows disabledRes unless it is -1.
      */
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            this.setImageResource(disabledRes == -1 ? normalRes : disabledRes);
-        } else {
             this.setImageResource(normalRes);
+        } else {
+            this.setImageResource(disabledRes == -1 ? normalRes : disabledRes);
         }
     }
 
