@@ -1,7 +1,12 @@
 package com.nordenix.ui;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+
+import com.nordenix.framework.R;
 
 /**
  *
@@ -64,7 +69,14 @@ public class CustomImageButton extends AppCompatImageView {
         }
     }
 
-    protected CustomImageButton() {
-        super(null);
+    public CustomImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomImageButton);
+        normalRes = ta.getResourceId(R.styleable.CustomImageButton_normal, 0);
+        pressedRes = ta.getResourceId(R.styleable.CustomImageButton_pressed, -1);
+        disabledRes = ta.getResourceId(R.styleable.CustomImageButton_disabled, -1);
+        selectedRes = ta.getResourceId(R.styleable.CustomImageButton_selected, -1);
+        ta.recycle();
+        this.setImageResource(normalRes);
     }
 }
