@@ -33,6 +33,15 @@ public class FileImageView extends ImageView {
         super(context, attrs);
     }
 
+    /**
+     * A duration turns the video overlay on with that text; null turns it off.
+     */
+    public void setDuration(String duration) {
+        this.duration = duration;
+        this.showOverlay = duration != null;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
