@@ -283,19 +283,17 @@ public class PreviewActivity extends BaseActivity implements PreviewPanelListene
     }
 
     /**
-     * Does nothing for VIDEO. Every other type is handed to the open panel with the bean's app uid,
-     * app id, local path, fid and name.
+     * Every type, videos included, is handed to the open panel with the bean's app uid, app id,
+     * local path, fid and name.
      */
     final void openInApp() {
-        if (classification != FileClassification.VIDEO) {
-            ManagerDownloadFileParam params = new ManagerDownloadFileParam();
-            params.setAppUid(fileBean.getAppUid());
-            params.setAppId(fileBean.getAppId());
-            params.setSuccessFilePath(fileBean.getLocalPath());
-            params.setFid(fileBean.getFid());
-            params.setName(fileBean.getName());
-            SystemOpenUtilExtend.showOpenPanel(PreviewActivity.this, params, new ArrayList<String>());
-        }
+        ManagerDownloadFileParam params = new ManagerDownloadFileParam();
+        params.setAppUid(fileBean.getAppUid());
+        params.setAppId(fileBean.getAppId());
+        params.setSuccessFilePath(fileBean.getLocalPath());
+        params.setFid(fileBean.getFid());
+        params.setName(fileBean.getName());
+        SystemOpenUtilExtend.showOpenPanel(PreviewActivity.this, params, new ArrayList<String>());
     }
 
     /**
