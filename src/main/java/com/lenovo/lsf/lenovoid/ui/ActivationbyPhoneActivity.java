@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -182,9 +183,9 @@ public class ActivationbyPhoneActivity extends Activity implements android.view.
 
             if (pass) {
                 this.code = this.codeInput.getText().toString();
-                // At most one verification runs per instance. Nothing shown here resets
-                // verifyTask.
-                if (this.verifyTask == null) {
+                // At most one verification runs at a time. Once it has finished, a new tap sends
+                // the code again.
+                if (this.verifyTask == null || this.verifyTask.getStatus() == AsyncTask.Status.FINISHED) {
                     this.verifyTask = new VerifyCodeTask4(this, (byte) 0);
                     this.verifyTask.execute(new String[] { this.account, this.code });
                 }
