@@ -44,18 +44,19 @@ public class UploadStatePanel extends PanelView implements MsgMgr.IObserver {
     /**
      * Registration uses photoCoreCallback and autoUploadListener, which are field initializers and
      * so are already assigned when this constructor body runs, even though they are declared
-     * further down.
+     * further down. The host screen holds the registrations and removes them when it is
+     * destroyed.
      */
     public UploadStatePanel(Context context) {
         super(context);
         setContentView(R.layout.ph_upload_state_panel);
         initViews();
 
-        MsgMgr.getInstance().addObserver(PhotoEvent.photo_BackupSwitchChange.toString(), autoUploadListener);
-        MsgMgr.getInstance().addObserver(PhotoEvent.photo_AutoBackupStatusChange.toString(), photoCoreCallback);
-        MsgMgr.getInstance().addObserver(PhotoEvent.photo_AutoUploadProgressChange.toString(), photoCoreCallback);
+        addMessageListener(PhotoEvent.photo_BackupSwitchChange.toString(), autoUploadListener);
+        addMessageListener(PhotoEvent.photo_AutoBackupStatusChange.toString(), photoCoreCallback);
+        addMessageListener(PhotoEvent.photo_AutoUploadProgressChange.toString(), photoCoreCallback);
 
-        MsgMgr.getInstance().addObserver(PhotoEventType.photo_AutoUploadStateChange.toString(), this);
+        addMessageListener(PhotoEventType.photo_AutoUploadStateChange.toString(), this);
     }
 
     /**
