@@ -7,6 +7,7 @@ import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
+import com.nordenix.ToastUtil;
 import com.nordenix.intergration.api.MovieEvent;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
@@ -99,10 +100,11 @@ public class MovieListPresenter extends BasePresenter {
                         movieListView.setMovieListData(listBean);
                     }
                 }, new Action1<Throwable>() {
-                    // A failed list load is swallowed and the view stays in its loading state.
+                    // On failure a toast is shown and the view leaves the loading state.
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.show(throwable.getMessage());
+                        movieListView.showEmpty();
                     }
                 });
     }
