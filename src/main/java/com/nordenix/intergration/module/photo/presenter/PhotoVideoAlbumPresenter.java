@@ -2,6 +2,7 @@ package com.nordenix.intergration.module.photo.presenter;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
+import com.nordenix.ToastUtil;
 import com.nordenix.intergration.api.PhotoEvent;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -68,7 +69,8 @@ public class PhotoVideoAlbumPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        ToastUtil.show(throwable.getMessage());
+                        photoVideoAlbumView.showEmpty();
                     }
                 });
     }
