@@ -260,13 +260,20 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.call_btn:
-                try {
-                    // call blocks until the reply arrives, and it runs on the UI thread.
-                    BtResult callResult = clientStream.call(inputEdit.getText().toString().getBytes());
-                    logMessage("------ callResult:" + ByteUtil.toString(callResult.getMsg()));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // call blocks until the reply arrives, so it runs on a pool thread. The input is
+                // read here on the UI thread.
+                final byte[] callContent = inputEdit.getText().toString().getBytes();
+                ThreadPool.create(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            BtResult callResult = clientStream.call(callContent);
+                            logMessage("------ callResult:" + ByteUtil.toString(callResult.getMsg()));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
                 break;
 
         }
