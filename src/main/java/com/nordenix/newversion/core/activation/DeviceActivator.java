@@ -51,7 +51,7 @@ public class DeviceActivator {
 
         public void parseState(String ret) throws JSONException {
             JSONObject json = new JSONObject(ret);
-            JSONObject objRes = json.optJSONObject("res");
+            JSONObject objRes = json.getJSONObject("res");
             state = objRes.optInt("state");
         }
     }

@@ -269,7 +269,7 @@ public class WifiConnectManager {
 
         public void parseResponse(String jsonStr) throws JSONException {
             JSONObject response = new JSONObject(jsonStr);
-            JSONObject res = response.optJSONObject("res");
+            JSONObject res = response.getJSONObject("res");
             this.state = res.optInt("state");
         }
     }
