@@ -510,6 +510,32 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void photosTakenOutOfAnotherAlbumStayInAnOpenKidAlbum() throws Exception {
+        long mia = BoxPhotos.createAlbum(UID, CLUSTER, "Mia", BoxPhotos.GROW_UP, BoxPhotos.growUp("Mia", MAY_2020, 2, ""), false).getLong("aid");
+        long home = BoxPhotos.createAlbum(UID, CLUSTER, "Home", BoxPhotos.NORMAL, "", false).getLong("aid");
+        long pid = photo("a.jpg", MAY_2020, "").getLong("pid");
+        BoxPhotos.addToAlbum(mia, new long[]{pid});
+        BoxPhotos.addToAlbum(home, new long[]{pid});
+        MainActivity main = main();
+        UIShowPhoto.showChildAlbumPhotoActivity(main, album(mia), ActivityAlbumPhotoChild.FromType.FROM_NORMAL, false);
+        ActivityAlbumPhotoChild kid = next(main, ActivityAlbumPhotoChild.class);
+        wall(main).findViewHolderForAdapterPosition(4).itemView.performClick(); // Mia, as the wall opens it
+        ActivityAlbumPhotoNormal kidFromWall = next(main, ActivityAlbumPhotoNormal.class);
+
+        wall(main).findViewHolderForAdapterPosition(3).itemView.performClick(); // Home, the newest
+        ActivityAlbumPhotoNormal album = next(main, ActivityAlbumPhotoNormal.class);
+        photoList(album).setSelecting(true);
+        photoList(album).selectAll();
+        idle();
+        clickText(popup(), album.getString(R.string.remove_from_album));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), album.getString(R.string.all_confirm));
+
+        assertTrue(BoxPhotos.albumPhotos(home).isEmpty());
+        assertPhotos(kid, 1);
+        assertPhotos(kidFromWall, 1);
+    }
+
+    @Test
     public void anAlbumsWeChatViewersAreListed() throws Exception {
         long aid = BoxPhotos.createAlbum(UID, CLUSTER, "Trip", BoxPhotos.NORMAL, "", true).getLong("aid");
         BackendPhotos.addViewer(7, "Lin", aid);

@@ -65,9 +65,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             @Override
             public void onMessage(String type, Msg msg) {
                 List<PhotoBean> addPhotoList = (List<PhotoBean>) msg.getObject("photoBeanList");
-                // Added or deleted photos are applied to the loaded list in place; messages that
-                // arrive before the first load finishes are dropped.
-                if (kidSectionListBean != null) {
+                // Photos added to or deleted from this album are applied to the loaded list in
+                // place; messages that arrive before the first load finishes are dropped.
+                if (msg.getLong("albumId") == albumBean.getAid() && kidSectionListBean != null) {
                     kidSectionListBean.add(addPhotoList);
                 }
             }
@@ -93,7 +93,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             @Override
             public void onMessage(String type, final Msg msg) {
                 List<PhotoBean> deletePhotoList = (List<PhotoBean>) msg.getObject("photoBeanList");
-                if (kidSectionListBean != null) {
+                if (msg.getLong("albumId") == albumBean.getAid() && kidSectionListBean != null) {
                     kidSectionListBean.delete(deletePhotoList);
                 }
             }

@@ -83,10 +83,10 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             public void onMessage(String key, Msg msg) {
                 Logger2.error(key);
                 List<PhotoBean> photoBeanList = (List<PhotoBean>) msg.getObject("photoBeanList");
-                // For GROW_UP albums, added photos are applied without checking "albumId". Other
-                // album types apply them only when albumId matches this album.
+                // Added photos are applied only when "albumId" matches this album, to the list of
+                // its type.
                 if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
-                    if (kidSectionListBean != null) {
+                    if (msg.getLong("albumId") == albumBean.getAid() && kidSectionListBean != null) {
                         kidSectionListBean.add(photoBeanList);
                     }
                 } else {
@@ -120,10 +120,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                 Logger2.error(key);
                 long albumId = msg.getLong("albumId");
                 List<PhotoBean> photoBeanList = (List<PhotoBean>) msg.getObject("photoBeanList");
-                // As with adding photos, GROW_UP albums skip the albumId check and others require
-                // a match.
+                // As with adding photos, albumId has to match this album.
                 if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
-                    if (kidSectionListBean != null) {
+                    if (albumId == albumBean.getAid() && kidSectionListBean != null) {
                         kidSectionListBean.delete(photoBeanList);
                     }
                 } else {

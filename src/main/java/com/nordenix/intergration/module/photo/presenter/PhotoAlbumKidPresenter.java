@@ -63,9 +63,9 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             @Override
             public void onMessage(String key, Msg msg) {
                 List<PhotoBean> list = (List<PhotoBean>) msg.getObject("photoBeanList");
-                // Messages that come before the first load finishes are dropped; the next load
-                // returns the current list anyway.
-                if (PhotoAlbumKidPresenter.this.kidSectionListBean != null)
+                // Only photos added to this album count. Messages that come before the first load
+                // finishes are dropped; the next load returns the current list anyway.
+                if (msg.getLong("albumId") == PhotoAlbumKidPresenter.this.albumBean.getAid() && PhotoAlbumKidPresenter.this.kidSectionListBean != null)
                     PhotoAlbumKidPresenter.this.kidSectionListBean.add(list);
             }
         });
@@ -90,7 +90,7 @@ public class PhotoAlbumKidPresenter extends BasePresenter {
             @Override
             public void onMessage(String key, Msg msg) {
                 List<PhotoBean> list = (List<PhotoBean>) msg.getObject("photoBeanList");
-                if (PhotoAlbumKidPresenter.this.kidSectionListBean != null)
+                if (msg.getLong("albumId") == PhotoAlbumKidPresenter.this.albumBean.getAid() && PhotoAlbumKidPresenter.this.kidSectionListBean != null)
                     PhotoAlbumKidPresenter.this.kidSectionListBean.delete(list);
             }
         });
