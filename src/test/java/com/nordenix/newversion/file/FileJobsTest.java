@@ -635,6 +635,17 @@ public class FileJobsTest {
         assertTrue(tasks, tasks.contains("\"name\":\"film.mkv\""));
     }
 
+    /** A folder page told to remove a file it shows no longer lists it. */
+    @Test
+    public void folderPageRemovesAFile() {
+        com.nordenix.file.widget.file.FileDicView page = new com.nordenix.file.widget.file.FileDicView(Robolectric.buildActivity(Activity.class).setup().get());
+        FileBean a = FileBean.createDir("u1", "c1", "a", "root", "A"), b = FileBean.createDir("u1", "c1", "b", "root", "B");
+        page.resetWithFiles(FileBean.createDir("u1", "c1", "root", "", "Root"), new ArrayList<>(Arrays.asList(a, b)));
+        page.removeFile(a);
+        assertNull(page.findFileByFid("a"));
+        assertEquals(1, page.getDataSize());
+    }
+
     /** In the file picker, sorting a folder with nothing in it keeps it empty; the folder seen before does not come back. */
     @Test
     public void pickerSortKeepsEmptyFolderEmpty() throws Exception {

@@ -97,9 +97,9 @@ public class FileDicView extends RelativeLayout {
 
     public void removeFile(FileBean fileBean) {
         if (normalMode) {
-            normalView.updateFile(fileBean);
+            normalView.removeFile(fileBean.getFid());
         } else {
-            sidebarView.updateFile(fileBean);
+            sidebarView.removeFile(fileBean);
         }
     }
 
