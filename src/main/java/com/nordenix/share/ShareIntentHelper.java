@@ -51,7 +51,7 @@ public class ShareIntentHelper {
 
     private static Intent createSingleShareIntent(String shareFile) {
         String shareMimeType = getMimeType(shareFile);
-        Uri shareUri = Uri.fromFile(new File(shareFile));
+        Uri shareUri = ShareUtils.getShareUri(new File(shareFile));
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

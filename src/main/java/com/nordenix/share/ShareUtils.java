@@ -9,9 +9,11 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import com.nordenix.ChainedApp;
 import com.nordenix.framework.R;
 import com.nordenix.util.AppVersionUtil;
 
@@ -121,12 +123,22 @@ public class ShareUtils {
     private static Intent getShareIntent(String filePath) {
         String mimeType = getMimeTypeByFilePath(filePath);
         File f = new File(filePath);
-        Uri fileUrl = Uri.fromFile(f);
+        Uri fileUrl = getShareUri(f);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUrl);
         shareIntent.setType(mimeType);
         return shareIntent;
+    }
+
+
+    /**
+     * Another app may not be handed a file URI, so a file on the phone's storage goes out as a
+     * content URI of the app's FileProvider; starting the send intent grants the receiver read access.
+     */
+    protected static Uri getShareUri(File file) {
+        Context context = ChainedApp.getAppContext();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
 

@@ -3,6 +3,9 @@ package com.nordenix.newversion.more;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +52,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -316,6 +321,24 @@ public class MoreJobsTest {
             File[] logs = new File(Box.root(), "logs").listFiles();
             return logs != null && logs.length == 1 && logs[0].getName().endsWith("errorLog.zip");
         });
+    }
+
+    @Test
+    public void sendLogFileTheOtherWayHandsTheArchiveToAnotherApp() throws Exception {
+        // as on Android 7 and later: a file URI handed to another app throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        // the FileProvider keeps the storage folders of the first test's phone; this test's archive is on its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        try {
+            Activity settings = settings();
+            click(settings, settings.getString(R.string.setting_label_sendLogFile));
+            clickDialogButton(settings.getString(R.string.send));
+            clickDialogButton(settings.getString(R.string.setting_sendLogFile_alert_otherWay));
+            Uri archive = next(settings).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+            assertTrue(settings.getContentResolver().openInputStream(archive).read() >= 0);
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 
     // ---- auxiliary functions ----

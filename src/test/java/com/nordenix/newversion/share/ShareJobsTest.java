@@ -56,6 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -331,7 +332,7 @@ public class ShareJobsTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(mail, sent.getComponent());
         Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("plan", new String(Files.readAllBytes(new File(file.getPath()).toPath())));
+        assertEquals("plan", new Scanner(main.getContentResolver().openInputStream(file)).next());
     }
 
     @Test

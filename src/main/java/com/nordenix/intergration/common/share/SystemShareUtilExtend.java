@@ -82,7 +82,9 @@ public class SystemShareUtilExtend extends ShareUtils {
             // Params with an empty name are dropped from both the suffix list and the download and
             // local lists, so they are never shared.
             if (!TextUtils.isEmpty(param.getName())) {
-                suffixNameArr.add(param.getName());
+                // Named as a file of the share folder: the list's intent already holds content
+                // URIs, which the FileProvider gives only for paths on the phone's storage.
+                suffixNameArr.add(AppConfig.shareDir + param.getName());
                 // Missing files are queued for download into AppConfig.shareDir. Existing ones go
                 // straight into the local path list.
                 if (!param.isExistsLocalPathAndFile()) {
@@ -282,7 +284,7 @@ public class SystemShareUtilExtend extends ShareUtils {
         // other action gets every path as a Uri list. The list must not be empty, since get(0)
         // would throw.
         if (shareIntent.getAction().equals(Intent.ACTION_SEND)) {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((new File(uriPathArr.get(0)))));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, getShareUri(new File(uriPathArr.get(0))));
         } else {
             ArrayList<Uri> uris = new ArrayList<>();
             for (String imagePath : uriPathArr) {
