@@ -40,7 +40,7 @@ public class ShareIntentHelper {
         String shareMimeType = resolveCommonMimeType(shareFileList);
         ArrayList<Uri> shareUriList = new ArrayList<>();
         for (String shareFile : shareFileList) {
-            shareUriList.add(Uri.fromFile(new File(shareFile)));
+            shareUriList.add(ShareUtils.getShareUri(new File(shareFile)));
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);

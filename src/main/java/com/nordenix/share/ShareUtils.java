@@ -108,8 +108,8 @@ public class ShareUtils {
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         for (String filePath : fileList) {
             File f = new File(filePath);
-            // File URIs are built straight from the paths, with no content provider in between.
-            Uri fileUrl = Uri.fromFile(f);
+            // Each path goes out as a content URI of the app's FileProvider, not as a file URI.
+            Uri fileUrl = getShareUri(f);
             imageUris.add(fileUrl);
         }
         Intent shareIntent = new Intent();

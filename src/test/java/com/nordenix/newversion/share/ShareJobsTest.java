@@ -415,7 +415,7 @@ public class ShareJobsTest {
         assertEquals(mail, sent.getComponent());
         List<String> contents = new ArrayList<>();
         for (Uri file : sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
-            contents.add(new String(Files.readAllBytes(new File(file.getPath()).toPath())));
+            contents.add(new Scanner(main.getContentResolver().openInputStream(file)).next());
         }
         Collections.sort(contents);
         assertEquals("[a, b]", contents.toString());

@@ -288,7 +288,7 @@ public class SystemShareUtilExtend extends ShareUtils {
         } else {
             ArrayList<Uri> uris = new ArrayList<>();
             for (String imagePath : uriPathArr) {
-                uris.add(Uri.fromFile(new File(imagePath)));
+                uris.add(getShareUri(new File(imagePath)));
             }
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
