@@ -11,15 +11,16 @@ import java.io.File;
  */
 public class UploadTask extends Task {
     private UploadTaskParam uploadParam;
-    private UploadSpeed uploadSpeed;
+    private UploadSpeed uploadSpeed = new UploadSpeed();
 
     private TaskPool taskPool;
     private OnTaskEndListener endListener;
 
     private OnUploadListener uploadListener;
 
-    protected UploadTask() {
+    protected UploadTask(UploadTaskParam uploadParam) {
         super(null);
+        this.uploadParam = uploadParam;
     }
 
     @Override
