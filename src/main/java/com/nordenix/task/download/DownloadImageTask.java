@@ -26,8 +26,9 @@ public class DownloadImageTask extends Task {
     private OnTaskEndListener endListener;
     private OnDownloadListener downloadListener;
 
-    protected DownloadImageTask() {
+    protected DownloadImageTask(DownloadFileParam param) {
         super(null);
+        this.param = param;
     }
 
     /**

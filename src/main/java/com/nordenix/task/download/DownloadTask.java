@@ -28,8 +28,9 @@ public class DownloadTask extends Task {
     private OnTaskEndListener endListener;
     private HttpURLConnection connection;
 
-    protected DownloadTask() {
+    protected DownloadTask(DownloadFileParam fileParam) {
         super(null);
+        this.fileParam = fileParam;
     }
 
     private void startDownload() {
