@@ -108,6 +108,10 @@ public class DownloadImageTask extends Task {
         downloadInBackground();
     }
 
+    public void setOnDownloadListener(OnDownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
+    }
+
     public interface OnDownloadListener {
         void onDownloadSuccess(DownloadImageTask task, DownloadFileParam param, Bitmap bitmap);
 

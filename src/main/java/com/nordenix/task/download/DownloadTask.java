@@ -155,6 +155,10 @@ public class DownloadTask extends Task {
         startDownload();
     }
 
+    public void setOnDownloadListener(OnDownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
+    }
+
     public interface OnDownloadListener {
         void onProgressChanged(int progress, int loaded, int total);
 
