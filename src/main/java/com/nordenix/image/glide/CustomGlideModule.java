@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
@@ -21,7 +22,7 @@ public class CustomGlideModule implements GlideModule {
 
 	@Override
 	public void applyOptions(Context context, GlideBuilder builder) {
-		MemorySizeCalculator msc = new MemorySizeCalculator(context);
+		MemorySizeCalculator msc = new MemorySizeCalculator.Builder(context).build();
 		int defaultMemoryCacheSize = msc.getMemoryCacheSize();
 		int defaultBitmapPoolSize = msc.getBitmapPoolSize();
 		Logger2.d("defaultMemoryCacheSize " + defaultMemoryCacheSize);
@@ -34,9 +35,9 @@ public class CustomGlideModule implements GlideModule {
 	}
 
 	@Override
-	public void registerComponents(Context context, Glide glide) {
+	public void registerComponents(Context context, Glide glide, Registry registry) {
 		// Lets Glide load an ImageModel as an InputStream through ImageStreamFactory.
-		glide.register(ImageModel.class, InputStream.class, new ImageStreamFactory.Factory());
+		registry.append(ImageModel.class, InputStream.class, new ImageStreamFactory.Factory());
 	}
 
 }
