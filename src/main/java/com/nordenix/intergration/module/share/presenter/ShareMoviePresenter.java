@@ -7,6 +7,7 @@ import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
+import com.nordenix.ToastUtil;
 import com.nordenix.intergration.api.MovieEvent;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.movie.MovieListBean;
@@ -92,11 +93,12 @@ public class ShareMoviePresenter extends BasePresenter {
                 shareMovieView.setMovieListData(movieListBean);
             }
         }, new Action1<Throwable>() {
-            // Load errors are ignored, and the stored list stays null, so all later messages are
-            // skipped.
+            // On failure a toast is shown and the view leaves the loading state; the stored list
+            // stays null, so all later messages are skipped.
             @Override
             public void call(Throwable throwable) {
-
+                ToastUtil.show(throwable.getMessage());
+                shareMovieView.showEmpty();
             }
         });
     }
