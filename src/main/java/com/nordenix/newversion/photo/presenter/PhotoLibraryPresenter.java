@@ -313,6 +313,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
+                        photoLibraryView.showEmpty();
                         inited = true;
                     }
                 });
@@ -335,6 +336,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         ToastUtil.show(throwable.getMessage());
+                        photoLibraryView.showEmpty();
                         inited = true;
                     }
                 });
@@ -358,6 +360,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         ToastUtil.show(throwable.getMessage());
+                        photoLibraryView.showEmpty();
                         inited = true;
                     }
                 });
@@ -380,6 +383,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
+                        photoLibraryView.showEmpty();
                     }
                 });
     }

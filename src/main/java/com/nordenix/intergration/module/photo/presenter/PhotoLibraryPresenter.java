@@ -156,8 +156,8 @@ public class PhotoLibraryPresenter extends BasePresenter {
         }
 
         Logger2.debug("PhotoLibrary开始获取照片");
-        // Loading is shown here, but neither callback below hides it, so the view must leave the
-        // loading state by itself when data is set.
+        // Loading is shown here; on success the view leaves the loading state by itself when data
+        // is set, and the failure callback switches it to the empty page.
         photoLibraryView.showLoading();
         photoLibraryModel.reqData()
                 .subscribeOn(Schedulers.io())
@@ -175,6 +175,7 @@ public class PhotoLibraryPresenter extends BasePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
+                        photoLibraryView.showEmpty();
                         // inited is set only on failure here and is read nowhere in this class.
                         inited = true;
                     }
