@@ -33,8 +33,8 @@ public class Memory {
 		String line = null;
 		String[] strs = null;
 		MemoryInfo memoryInfo = new MemoryInfo();
-		// Only the first four lines are read; lines 2 to 4 are summed as available memory, so this
-		// depends on the kernel's line order.
+		// Only the first four lines are read; lines 2 to 4 (free, buffers, cached) are summed as
+		// available memory, unless the kernel gives MemAvailable among them, which is taken alone.
 		try {
 		for (int i = 0; i < 4; i++) {
 			line = in.readLine();
@@ -48,7 +48,11 @@ public class Memory {
 				case 2:
 				case 3:
 				default:
-					memoryInfo.Available += Long.parseLong(strs[1]);
+					if (strs[0].equals("MemAvailable:")) {
+						memoryInfo.Available = Long.parseLong(strs[1]);
+						i = 4;
+					} else
+						memoryInfo.Available += Long.parseLong(strs[1]);
 				}
 			}
 		}
