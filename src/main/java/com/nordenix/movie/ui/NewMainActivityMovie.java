@@ -256,7 +256,7 @@ public class NewMainActivityMovie extends BaseActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(name)) {
                     MMToast.showShort("影片名不可为空");
                 } else {
-                    UIShowMovie.showMovieAdditionActivity(NewMainActivityMovie.this, ActivityMovieAddition.MovieFromType.FROM_NORMAL);
+                    UIShowMovie.showMovieAdditionActivity(NewMainActivityMovie.this, ActivityMovieAddition.MovieFromType.FROM_NORMAL, name);
                 }
             }
         });

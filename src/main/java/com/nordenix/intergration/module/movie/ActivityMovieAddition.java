@@ -3,6 +3,7 @@ package com.nordenix.intergration.module.movie;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +43,11 @@ public class ActivityMovieAddition extends BaseActivity implements MovieAddition
         // presenter, but search runs only after user input.
         movieAdditionPresenter = new MovieAdditionPresenter(this, this);
         bindPresenter(movieAdditionPresenter);
+        // A name entered before this screen (the movie list's add dialog) is searched right away.
+        if (getIntent().hasExtra("MovieName")) {
+            editText.setText(getIntent().getStringExtra("MovieName"));
+            editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
     }
 
     private void initMovieAddition() {

@@ -72,6 +72,10 @@ public class UIShowMovie {
         context.startActivity(new Intent(context, ActivityMovieAddition.class).putExtra("FromType", fromType));
     }
 
+    public static void showMovieAdditionActivity(Context context, ActivityMovieAddition.MovieFromType fromType, String name) {
+        context.startActivity(new Intent(context, ActivityMovieAddition.class).putExtra("FromType", fromType).putExtra("MovieName", name));
+    }
+
     public static void showSearchFromInternetActivity(Context context) {
         context.startActivity(new Intent(context, ActivityFromInternet.class));
     }

@@ -176,6 +176,18 @@ public class MovieJobsTest {
         await(() -> add.findViewById(R.id.v3_video_addition_empty).isShown());
     }
 
+    @Test
+    public void aNameTypedInTheOldLibrarysAddDialogIsSearchedOnTheAddScreen() {
+        Activity library = open(com.nordenix.movie.ui.NewMainActivityMovie.class, null);
+        library.findViewById(R.id.fab_add).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("Interstellar");
+        clickDialogButton(library.getString(R.string.all_makesure));
+        Activity add = open(com.nordenix.intergration.module.movie.ActivityMovieAddition.class, next(library));
+        RecyclerView results = add.findViewById(R.id.v2_movie_list_view);
+        await(() -> results.getAdapter().getItemCount() == 1);
+    }
+
     // ---- cloud download ----
 
     @Test
