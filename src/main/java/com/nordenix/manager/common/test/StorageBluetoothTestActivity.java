@@ -64,6 +64,8 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
 
     private ClassicConnectWorker classicWorker = new ClassicConnectWorker();
     private BleConnectWorker bleWorker = new BleConnectWorker();
+    /** Cleared in onDestroy; each worker then stops before its next poll. */
+    private volatile boolean workersRunning = true;
 
 
     @Override
@@ -101,7 +103,7 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
         bleConnected = new ConcurrentSkipListSet<>();
         classicRetryTimes = new ConcurrentHashMap<>();
         bleRetryTimes = new ConcurrentHashMap<>();
-        // The workers loop forever and are never stopped, so they outlive this activity.
+        // The workers loop until onDestroy clears workersRunning.
         new Thread(classicWorker).start();
         new Thread(bleWorker).start();
     }
@@ -306,7 +308,7 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
         @Override
         public void run() {
             BluetoothDevice device;
-            while (true) {
+            while (workersRunning) {
                 // Polls the queue every 3 seconds, and handles at most one device per cycle.
                 device = bleQueue.poll();
                 if (device != null) {
@@ -333,7 +335,7 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
         @Override
         public void run() {
             BluetoothDevice device;
-            while (true) {
+            while (workersRunning) {
                 device = classicQueue.poll();
                 if (device != null) {
                     BtConnection connection = new BtConnection();
@@ -353,6 +355,12 @@ public class StorageBluetoothTestActivity extends BaseActivity implements View.O
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        workersRunning = false;
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View view) {
