@@ -47,6 +47,11 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
     private BluetoothAdapter bluetoothAdapter;
     private BtClientStream clientStream;
     BtConnection btConnection;
+    /**
+     * Made on the first server press and reused by later ones (start does nothing while it runs);
+     * stopped in onDestroy.
+     */
+    private BtServer btServer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +153,9 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
                 try {
                     // The server answers every auth request with a fixed reply and a handler that
                     // logs sends. Calls always get back the bytes of "RCall".
-                    BtServer btServer = new BtServer("yhtx_btsvr", BtUtil.BT_UUID);
+                    if (btServer == null) {
+                        btServer = new BtServer("yhtx_btsvr", BtUtil.BT_UUID);
+                    }
                     btServer.setBtHandlerFactory(new IBtHandlerFactory() {
                         @Override
                         public AuthResult createBtHandler(byte[] auth) {
@@ -277,6 +284,18 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
                 break;
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (btServer != null) {
+            try {
+                btServer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
