@@ -208,10 +208,18 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn3:
                 // Connect and auth block, so they run on a pool thread. The address is read from
-                // the edit box on that thread.
+                // the edit box on that thread. An earlier connection is closed before it is
+                // replaced.
                 ThreadPool.create(new Runnable() {
                     @Override
                     public void run() {
+                        if (btConnection != null) {
+                            try {
+                                btConnection.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                         btConnection = new BtConnection();
                         final String address = macEdit.getText().toString();
                         ToastUtil.show("开始连接:" + address);
@@ -291,6 +299,13 @@ public class BluetoothTestActivity extends BaseActivity implements View.OnClickL
         if (btServer != null) {
             try {
                 btServer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (btConnection != null) {
+            try {
+                btConnection.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
