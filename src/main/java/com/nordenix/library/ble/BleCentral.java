@@ -168,12 +168,13 @@ public class BleCentral {
                 Log.d(TAG, "onConnectionStateChange: " + address + "\t" + status + "\t"
                         + newState);
 
-                // Any non-success status is reported and ends handling here, without closing the
-                // handle and without waking connect.
+                // Any non-success status is reported and closes the handle, which releases the
+                // GATT client and ends autoConnect; handling ends here without waking connect.
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     if (callback != null) {
                         callback.failed(status);
                     }
+                    gatt.close();
                     return;
                 }
 
