@@ -24,6 +24,7 @@ public class BluetoothAuthActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        BluetoothMgr.getInstance().stopDiscovery();
         BluetoothMgr.getInstance().closeConnection();
     }
 }

@@ -314,6 +314,14 @@ public class DeviceJobsTest {
         assertEquals(clusterId, started(instruction, com.nordenix.manager.ui.cluster.storage.net.BluetoothActivity.class).getStringExtra("cluster_id"));
     }
 
+    /** Bluetooth authorization, left while it searches: the phone's search ends with it. */
+    @Test
+    public void leavingBluetoothAuthorizationEndsTheSearch() {
+        Activity auth = Robolectric.buildActivity(com.nordenix.manager.ui.auth.BluetoothAuthActivity.class).setup().get();
+        ((com.nordenix.BaseActivity) auth).back();
+        assertTrue(shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
     /** A new box, found over Bluetooth and put on a network, takes the damaged box's place in its cluster. */
     @Test
     public void replaceDamagedBox() throws Exception {
