@@ -295,13 +295,15 @@ public class WifiConnectManager {
         final String description = TextUtils.isEmpty(desc) ? state.desc : desc;
         String debugDesc = "_WIFI" + state;
         MyLog.info(debugDesc);
-        // The listener is checked here on the caller's thread, but it is read again on the main
-        // thread when the Runnable runs.
+        // The listener is checked here on the caller's thread, and again on the main thread when
+        // the Runnable runs, so a screen that cleared it on leaving hears nothing.
         if (listener != null) {
             MsgMgr.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onStateChanged(state, description);
+                    if (listener != null) {
+                        listener.onStateChanged(state, description);
+                    }
 
                 }
             });

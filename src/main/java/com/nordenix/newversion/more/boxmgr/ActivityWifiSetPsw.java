@@ -133,7 +133,9 @@ public class ActivityWifiSetPsw extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling on destroy stops an in-flight connect from calling back into a dead activity.
+        // Cancelling and dropping the listener on destroy stop an in-flight connect from calling
+        // back into a dead activity.
         ModuleMgr.getClusterMgr().clusterApi.cancel();
+        ModuleMgr.getClusterMgr().clusterApi.setListener(null);
     }
 }

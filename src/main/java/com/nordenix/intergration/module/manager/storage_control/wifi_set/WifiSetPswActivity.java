@@ -127,8 +127,10 @@ public class WifiSetPswActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels any connection still running once the screen goes away.
+        // Cancels any connection still running once the screen goes away, and drops the listener
+        // so an answer already under way reaches no dead screen.
         ModuleMgr.getClusterMgr().clusterApi.cancel();
+        ModuleMgr.getClusterMgr().clusterApi.setListener(null);
     }
 
 }

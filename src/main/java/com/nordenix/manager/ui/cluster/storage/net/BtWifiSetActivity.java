@@ -77,8 +77,9 @@ public class BtWifiSetActivity extends BaseActivity implements PanelView.PanelEv
 
     @Override
     public void finish() {
-        // The panel is released before the base finish runs.
+        // The panel and the connect listener are released before the base finish runs.
         wifiListPanel.stopAllTask();
+        ModuleMgr.getClusterMgr().clusterApi.setListener(null);
         super.finish();
     }
 
