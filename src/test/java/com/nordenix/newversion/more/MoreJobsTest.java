@@ -163,6 +163,30 @@ public class MoreJobsTest {
         }
     }
 
+    /** The user leaves the super disk page while it counts down the disk's reconnection: the page gone, a minute later nothing asks after the disk. */
+    @Test
+    public void leavingTheSuperDiskReconnectionEndsItsCountdown() {
+        AppConfig.currentCluster.parseJson("{\"cluster_id\":\"1\",\"model\":\"L1\",\"role\":1,\"bind\":1,\"storage_ids\":[\"st-001\"]}");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.nordenix.standin.Backend.route("sc/cluster/SuperDiskInfo2", r -> { // the super disk is unplugged
+            asked.incrementAndGet();
+            return new org.json.JSONObject().put("status", new org.json.JSONObject().put("state", 2));
+        });
+        try {
+            ActivityController<SuperDiskActivity> disk = Robolectric.buildActivity(SuperDiskActivity.class).setup();
+            await(() -> disk.get().findViewById(R.id.v3_super_disk_no_disk).isShown());
+            disk.get().findViewById(R.id.v3_super_disk_no_disk_button).performClick();
+            clickDialogButton("尝试重连硬盘");
+            int before = asked.get();
+            disk.pause().stop().destroy();
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            idleFor(1000);
+            assertEquals(before, asked.get());
+        } finally {
+            com.nordenix.standin.BackendDevice.register();
+        }
+    }
+
     @Test
     public void withdrawalPageIsForTheSignedInUser() {
         Activity cash = open(SuperDiskGetCashActivity.class, null);

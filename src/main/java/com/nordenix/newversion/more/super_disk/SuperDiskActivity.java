@@ -48,12 +48,22 @@ public class SuperDiskActivity extends BaseActivity {
     private CustomFrameLayout customFrameLayoutMain;
     //超级盘各状态的页面
     private CustomFrameLayout customFrameLayoutContent;
+    //重连倒计时
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_activity_super_disk);
         initSuperDisk();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void initSuperDisk() {
@@ -182,7 +192,7 @@ public class SuperDiskActivity extends BaseActivity {
 
         ModuleMgr.getClusterMgr().restartStorage(AppConfig.clusterId, AppConfig.currentCluster.getStorage_ids().get(0), null);
 
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 dialog.setMessage("" + millisUntilFinished / 1000+ "");
