@@ -126,8 +126,8 @@ public class CommonSheetListDialog extends BaseDialogFragmentPanel implements Ad
         public ImageView icon;
 
         void bind(Item item) {
-            // The row shows value, not text. Both are passed to the listener.
-            this.text.setText(item.value);
+            // The row shows text. Both text and value are passed to the listener.
+            this.text.setText(item.text);
             // Visibility is set on every bind, so a recycled row shows or hides its icon per item.
             if (item.iconRes == -1) {
                 icon.setVisibility(View.GONE);

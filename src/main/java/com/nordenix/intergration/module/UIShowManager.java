@@ -210,22 +210,22 @@ public class UIShowManager {
                                 LoadingDialog.dismiss();
                                 CommonSheetListDialog dialog = new CommonSheetListDialog("选择授权方式");
                                 if (baseBean.canMySelf()) {
-                                    dialog.addItem("self", "通过自己的其他设备授权", R.mipmap.ic_smartphone_black_48dp, onItemClickListener);
+                                    dialog.addItem("通过自己的其他设备授权", "self", R.mipmap.ic_smartphone_black_48dp, onItemClickListener);
                                 }
                                 // Both the other-admin and admin items use the label "admin", so
                                 // the listener handles them with the same request. Only the
                                 // visible text differs.
                                 if (baseBean.canOtherAdmin()) {
-                                    dialog.addItem("admin", "通过其他管理员授权", R.mipmap.ic_account_box_black_48dp, onItemClickListener);
+                                    dialog.addItem("通过其他管理员授权", "admin", R.mipmap.ic_account_box_black_48dp, onItemClickListener);
                                 }
                                 if (baseBean.canAdmin()) {
-                                    dialog.addItem("admin", "通过管理员授权", R.mipmap.ic_account_box_black_48dp, onItemClickListener);
+                                    dialog.addItem("通过管理员授权", "admin", R.mipmap.ic_account_box_black_48dp, onItemClickListener);
                                 }
                                 if (baseBean.canWlan()) {
-                                    dialog.addItem("wlan", "通过局域网授权", R.mipmap.ic_wifi_grey_48dp, onItemClickListener);
+                                    dialog.addItem("通过局域网授权", "wlan", R.mipmap.ic_wifi_grey_48dp, onItemClickListener);
                                 }
                                 if (baseBean.canBluetooth()) {
-                                    dialog.addItem("bluetooth", "通过蓝牙授权", R.mipmap.ic_bluetooth_black_48dp, onItemClickListener);
+                                    dialog.addItem("通过蓝牙授权", "bluetooth", R.mipmap.ic_bluetooth_black_48dp, onItemClickListener);
                                 }
                                 // The sheet is shown on whatever activity is current when the
                                 // response arrives, not on ctx. That activity must be a
@@ -244,13 +244,13 @@ public class UIShowManager {
         }
 
         /**
-         * Dispatches on the label given in addItem: "self", "admin", "wlan" or "bluetooth". The
-         * identifier argument is not used. Labels are compared with equals on label, so label must
-         * not be null.
+         * Dispatches on the label given in addItem as the item's value: "self", "admin", "wlan" or
+         * "bluetooth". The shown text is not used. Labels are compared with equals on label, so
+         * label must not be null.
          */
         private CommonSheetListDialog.OnItemClickListener onItemClickListener = new CommonSheetListDialog.OnItemClickListener() {
             @Override
-            public void onItemClick2(String label, String identifier) {
+            public void onItemClick2(String text, String label) {
                 if (label.equals("self")) {
                     LoadingDialog.showLoading(context);
                     ModuleMgr.getClusterMgr().requestBindBySelf(cluster_id, new IRequestHttpCallBack() {

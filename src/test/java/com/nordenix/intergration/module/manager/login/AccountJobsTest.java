@@ -299,6 +299,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anotherLoginDevicesSheetNamesItsAction() throws Exception {
+        BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
+        signIn();
+        BackendAccount.addDevice(PHONE, "old-tablet", "tablet");
+        Activity screen = Robolectric.buildActivity(com.nordenix.intergration.module.manager.account_safe.my_devices.MyLoginDeviceActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_view);
+        await(() -> list.getAdapter().getCount() == 4); // the header, this phone, the tablet and the footer
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof DevList.Devs && "old-tablet".equals(((DevList.Devs) list.getAdapter().getItem(i)).getDevid())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.ll_item).performClick();
+            }
+        }
+        await(() -> dialogText().contains("设备操作"));
+        assertTrue(dialogText(), dialogText().contains("解除授权"));
+    }
+
+    @Test
     public void releaseButtonOfALoginDevicesStorageReloadsAndClosesTheLoading() throws Exception {
         BackendAccount.addAccount(PHONE, "86", PASSWORD, null);
         BackendAccount.addCluster(PHONE, "c1", "home");
