@@ -18,6 +18,7 @@ import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.intergration.module.manager.login.LoginActivity;
 import com.nordenix.intergration.module.manager.login.WelcomeActivity;
+import com.nordenix.intergration.module.drawer.ActivityShareWeChat;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.more.boxmgr.ActivityCBCIntegral;
 import com.nordenix.newversion.more.boxmgr.ActivityCBCScanCodeBind;
@@ -202,6 +203,22 @@ public class MoreJobsTest {
         controller.get().showOrderDialog(java.util.Collections.singletonList(UpgradeContentPresenter.IUpgradeContentModel.PayType.WE_CHAT));
         idleFor(300);
         assertTrue(dialogText().contains(controller.get().getString(R.string.common_systemAlertTopView_payType)));
+        controller.recreate();
+        idleFor(300);
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheInviteSharePanelShowsClosesThePanel() throws Exception {
+        ActivityController<ActivityShareWeChat> controller = Robolectric.buildActivity(ActivityShareWeChat.class).setup();
+        opened.add(controller);
+        // the invite page asks the app to share its link
+        Object bridge = shadowOf(find(controller.get().getWindow().getDecorView(), WebView.class)).getJavascriptInterface("webkit");
+        java.lang.reflect.Method share = bridge.getClass().getMethod("shareToWeChat", String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, "{\"params\":\"{\\\"title\\\":\\\"Join me\\\",\\\"url\\\":\\\"http://invite.example/1\\\"}\"}");
+        idleFor(300);
+        assertTrue(dialogText().contains("朋友圈"));
         controller.recreate();
         idleFor(300);
         assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());

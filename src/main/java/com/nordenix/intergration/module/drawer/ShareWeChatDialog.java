@@ -48,6 +48,21 @@ public class ShareWeChatDialog extends BaseDialogFragmentPanel implements BaseDi
     }
 
     /**
+     * Used when Android re-creates the shown panel, e.g. after the screen turns. The share data
+     * and context are not kept, so such a panel closes itself in onCreate.
+     */
+    public ShareWeChatDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    /**
      * params holds JSON whose "params" field is itself a JSON string; missing or bad values become
      * empty strings through optString.
      */
