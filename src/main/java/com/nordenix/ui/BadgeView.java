@@ -1,7 +1,9 @@
 package com.nordenix.ui;
 
+import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +99,7 @@ public class BadgeView extends TextView {
         return super.dispatchTouchEvent(event);
     }
 
-    protected BadgeView() {
-        super(null);
+    public BadgeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
