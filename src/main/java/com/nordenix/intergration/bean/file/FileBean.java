@@ -1081,12 +1081,15 @@ public class FileBean extends JsonDataBean implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
         if (object == null) {
             return false;
         }
         if (object instanceof FileBean) {
             FileBean obj = (FileBean) object;
-            // A bean with neither id is equal to nothing, not even itself.
+            // A bean with neither id is equal to nothing but itself.
             if (TextUtils.isEmpty(this.temp_fid) && TextUtils.isEmpty(this.fid)) {
                 return false;
             }
